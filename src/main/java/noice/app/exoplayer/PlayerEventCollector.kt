@@ -1,0 +1,35 @@
+package noice.app.exoplayer
+
+import kotlinx.coroutines.flow.FlowCollector
+import noice.app.model.ExoNotificationData
+
+class PlayerEventCollector(
+    private val activity: BasePlayerActivity
+) : FlowCollector<BasePlayerViewModel.Event> {
+    /**
+     * Events are handled one at a time, in the order collected.
+     */
+    override suspend fun emit(value: BasePlayerViewModel.Event) {
+        handleEvent(value)
+    }
+
+    private fun handleEvent(event: BasePlayerViewModel.Event) {
+        when (event) {
+            BasePlayerViewModel.Event.ShowIdle -> activity.refreshPlayerState()
+            is BasePlayerViewModel.Event.ShowLoginDialog -> {
+                activity.showLoginDialog(loginDialogData = event.loginDialogData)
+            }
+            BasePlayerViewModel.Event.Dismiss -> {
+                // Rebinds the mini view to the current data at the last known position.
+                activity.miniView.bindMedia(activity.notificationData, activity.latestPosition)
+            }
+            is BasePlayerViewModel.Event.ResetMediaData -> {
+                // Events for another item are dropped; two null ids still count as a match.
+                if (event.notificationData?.uniqueId == activity.notificationData?.uniqueId) {
+                    activity.notificationData = event.notificationData
+                    activity.onStreamReady()
+                }
+            }
+        }
+    }
+}

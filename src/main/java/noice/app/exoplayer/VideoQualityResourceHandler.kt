@@ -1,0 +1,41 @@
+package noice.app.exoplayer
+
+import noice.app.model.generics.BaseModel
+import noice.app.modules.media.model.VideoQuality
+import noice.app.rest.Resource
+import unnamed.PlayerData
+import unnamed.ResourceStatus
+
+/**
+ * Adds a loaded quality list to PlayerData.recentItems, marking items whose resolution matches
+ * quality.
+ */
+class VideoQualityResourceHandler(val quality: VideoQuality?) : Function1<Resource<*>?, Unit> {
+    override operator fun invoke(p1: Resource<*>?): Unit {
+        when {
+            // LOADING, other statuses and a null resource all do nothing.
+            p1?.status === ResourceStatus.LOADING -> Unit
+            p1?.status === ResourceStatus.SUCCESS -> {
+                (p1.data as BaseModel<List<VideoQuality>>?)?.data?.let {
+                    // A null or empty list adds nothing.
+                    if (it.isNotEmpty()) {
+                        val selectedQuality =
+                            (p1.data as BaseModel<List<VideoQuality>>?)?.data?.firstOrNull { item ->
+                                item.resolution == quality?.resolution
+                            }
+                        // With a match, default is set true only on matches; otherwise items are
+                        // added with default untouched.
+                        if (selectedQuality != null) {
+                            (p1.data as BaseModel<List<VideoQuality>>?)?.data?.forEach {
+                                it.default = it.resolution == quality?.resolution
+                                PlayerData.recentItems.add(it)
+                            }
+                        } else (p1.data as BaseModel<List<VideoQuality>>?)?.data?.run {
+                            PlayerData.recentItems.addAll(this)
+                        }
+                    }
+                }
+            }
+        }
+    }
+}

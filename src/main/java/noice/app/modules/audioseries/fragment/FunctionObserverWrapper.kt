@@ -1,0 +1,30 @@
+package noice.app.modules.audioseries.fragment
+
+import unnamed.FunctionAdapter
+import unnamed.Observer
+
+class FunctionObserverWrapper(private val function: (Any?) -> Unit) : Observer<Any?>,
+    FunctionAdapter {
+    override fun onChanged(o: Any?) {
+        function.invoke(o)
+    }
+
+    override val functionDelegate: Function<*>
+        get() = function
+
+    /**
+     * Any observer adapter wrapping the same function counts as equal, even a different wrapper
+     * instance.
+     */
+    override fun equals(other: Any?): Boolean {
+        if (other !is Observer<*> || other !is FunctionAdapter) return false
+        return functionDelegate == other.functionDelegate
+    }
+
+    /**
+     * Hashing the wrapped function keeps this consistent with equals.
+     */
+    override fun hashCode(): Int {
+        return functionDelegate.hashCode()
+    }
+}

@@ -1,0 +1,16 @@
+package noice.app.modules.audioseries.fragment
+
+import androidx.fragment.app.Fragment
+import androidx.lifecycle.HasDefaultViewModelProviderFactory
+import androidx.lifecycle.ViewModelProvider
+import unnamed.ViewModelOwnerLazy
+import unnamed.ViewModelStoreOwner
+
+class ViewModelFactoryProvider(private val fragment: Fragment, private val ownerLazy: Lazy<ViewModelStoreOwner>) : () -> ViewModelProvider.Factory {
+    override fun invoke(): ViewModelProvider.Factory {
+        // Prefers the owner's default factory; owners without one fall back to the fragment's own
+        // default factory.
+        return (ViewModelOwnerLazy.getOwner(ownerLazy) as? HasDefaultViewModelProviderFactory)?.defaultViewModelProviderFactory
+            ?: fragment.defaultViewModelProviderFactory
+    }
+}

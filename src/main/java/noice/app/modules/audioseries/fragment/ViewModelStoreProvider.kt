@@ -1,0 +1,13 @@
+package noice.app.modules.audioseries.fragment
+
+import unnamed.ViewModelOwnerLazy
+import unnamed.ViewModelStore
+import unnamed.ViewModelStoreOwner
+
+class ViewModelStoreProvider(private val ownerLazy: Lazy<ViewModelStoreOwner>) : Function0<ViewModelStore> {
+    override fun invoke(): ViewModelStore {
+        // The lazy owner is only resolved once the store is first requested.
+        return ViewModelOwnerLazy.getOwner(ownerLazy)
+            .viewModelStore
+    }
+}

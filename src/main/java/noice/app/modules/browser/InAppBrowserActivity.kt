@@ -1,0 +1,621 @@
+package noice.app.modules.browser
+
+import android.annotation.SuppressLint
+import android.content.Context
+import android.content.Intent
+import android.net.Uri
+import android.os.Bundle
+import android.os.Handler
+import android.os.Looper
+import android.webkit.URLUtil
+import android.webkit.WebSettings
+import androidx.activity.OnBackPressedCallback
+import androidx.activity.result.contract.ActivityResultContracts
+import androidx.activity.viewModels
+import androidx.appcompat.app.AlertDialog
+import androidx.databinding.DataBindingUtil
+import androidx.databinding.Observable
+import androidx.lifecycle.lifecycleScope
+import com.android.billingclient.api.BillingClient.BillingResponseCode
+import com.android.billingclient.api.ProductDetails
+import com.google.gson.Gson
+import unnamed.JsonObject
+import com.google.gson.reflect.TypeToken
+import dagger.hilt.android.AndroidEntryPoint
+import javax.inject.Inject
+import kotlinx.coroutines.flow.onEach
+import kotlinx.coroutines.launch
+import noice.app.R
+import noice.app.model.generics.BaseModel
+import noice.app.modules.browser.clients.AppWebViewClient
+import noice.app.modules.browser.viewmodel.AppBrowserViewModel
+import noice.app.modules.coins.activity.CoinTopUpActivity
+import noice.app.modules.coins.client.BillingClientLifecycle
+import noice.app.modules.coins.model.CoinPackage
+import noice.app.modules.coins.model.CoinValidationResponse
+import noice.app.modules.coins.model.PurchaseResponse
+import noice.app.modules.coins.model.UserSubscription
+import noice.app.modules.live.event.LiveTrigger
+import noice.app.modules.podcast.fragment.SubscriptionSuccessPage
+import noice.app.modules.subscription.activity.PackageDetailActivity
+import noice.app.rest.Resource
+import noice.app.utils.ExperimentUtils
+import noice.app.utils.FlowObserver
+import noice.app.utils.PrefUtils
+import org.json.JSONArray
+import org.json.JSONObject
+import unnamed.ActivityInAppBrowserBinding
+import unnamed.AnalyticsEvents
+import unnamed.AnalyticsLogger
+import unnamed.AnalyticsTracker
+import unnamed.AppSnackbar
+import unnamed.AppWebChromeClient
+import unnamed.AttributeCollector
+import unnamed.CommonUtils
+import unnamed.ConfirmationDialog
+import unnamed.DialogCallback
+import unnamed.Hilt_InAppBrowserActivity
+import unnamed.JsBridge
+import unnamed.JsEvent
+import unnamed.LoginDialog
+import unnamed.ObservableFlag
+import unnamed.PaymentMethod
+import unnamed.ResourceStatus
+import unnamed.SubscriptionEvents
+import unnamed.SubscriptionState
+import unnamed.SubscriptionTransactionSheet
+import unnamed.TransactionDetailSheet
+import unnamed.WebEvent
+import unnamed.isTrue
+import unnamed.putParam
+
+@AndroidEntryPoint
+class InAppBrowserActivity : Hilt_InAppBrowserActivity(), JsBridge.Listener {
+    private lateinit var binding: ActivityInAppBrowserBinding
+    private val viewModel: AppBrowserViewModel by viewModels()
+
+    @Inject
+    lateinit var billingClientLifecycle: BillingClientLifecycle
+    private var loadingDialog: ConfirmationDialog? = null
+
+    private val webChromeClient = AppWebChromeClient(this)
+
+    private val reloadLauncher = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { result ->
+        if (result.resultCode == RESULT_OK) {
+            reloadWebView()
+        }
+    }
+
+    private val refreshLauncher = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { result ->
+        if (result.resultCode == RESULT_OK) {
+            SubscriptionTransactionSheet.show(
+                supportFragmentManager,
+                viewModel.sku.toString()
+            )
+        }
+    }
+
+    companion object {
+        fun start(ctx: Context, url: String, browserTitle: String, pageHeader: String? = null) {
+            val i = Intent(ctx, InAppBrowserActivity::class.java)
+            i.putExtra("URL", url)
+            i.putExtra("BROWSER_TITLE", browserTitle)
+            i.putExtra("PAGE_HEADER", pageHeader)
+            ctx.startActivity(i)
+        }
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        binding = DataBindingUtil.setContentView(this, R.layout.activity_in_app_browser)
+        binding.errorView.showDefaultError()
+
+        // Initialize the ViewModel with intent parameters
+        viewModel.handleIntent(intent)
+
+        initUi()
+
+        onBackPressedDispatcher.addCallback(object : OnBackPressedCallback(true) {
+            override fun handleOnBackPressed() {
+                if (viewModel.isSubscriptionEnabled()) {
+                    LiveTrigger.sendRefreshEvent()
+                }
+                remove()
+                onBackPressedDispatcher.onBackPressed()
+            }
+        })
+
+        loadUrl()
+    }
+
+    override fun onDestroy() {
+        binding.webView.destroy()
+        loadingDialog?.dismiss()
+        super.onDestroy()
+    }
+
+    override fun onClose(message: String) {
+        LiveTrigger.sendRefreshEvent()
+        finish()
+    }
+
+    override fun onResult(event: String?, data: String?) {
+        if (event == JsEvent.BUY_SUBSCRIPTION_IAP.event) {
+            val jsonObject = Gson().fromJson(data, JsonObject::class.java)
+            if (jsonObject.has("sku")) {
+                val sku = jsonObject.get("sku").asString
+                val name =
+                    jsonObject.get("packageName").asString
+
+                viewModel.subscribe(sku, name);
+            }
+        } else if (event == JsEvent.BUY_SUBSCRIPTION.event) {
+            val jsonObject = Gson().fromJson(data, JsonObject::class.java)
+            showPurchaseDialog(jsonObject)
+        } else if (event == JsEvent.BUY_SUBSCRIPTION_VOUCHER.event) {
+            SubscriptionState.markChanged()
+            var userSubscription: UserSubscription? = null
+            if (!data.isNullOrEmpty()) {
+                try {
+                    userSubscription = Gson().fromJson(
+                        data,
+                        object : TypeToken<UserSubscription>() {}.type
+                    )
+                } catch (e: Exception) {
+                    e.printStackTrace()
+                }
+            }
+            userSubscription?.let {
+                SubscriptionSuccessPage.start(
+                    this,
+                    it,
+                    PaymentMethod.VOUCHER
+                )
+            }
+            finish()
+        } else if (event == JsEvent.TOP_UP.event) {
+            CoinTopUpActivity.start(this, "In_App_Browser", reloadLauncher)
+        } else if (event == JsEvent.TRANSACTION_DETAILS.event) {
+            val jsonObject = Gson().fromJson(data, JsonObject::class.java)
+            val ledgerId = jsonObject.get("ledgerId").asString
+            val transactionType =
+                jsonObject.get("transactionType").asString
+
+            if (CommonUtils.getSubscriptionTransactionTypes().contains(transactionType)) {
+                SubscriptionTransactionSheet.show(supportFragmentManager, ledgerId)
+            } else {
+                TransactionDetailSheet.show(supportFragmentManager, ledgerId)
+            }
+        } else if (event == JsEvent.LOGIN.event) {
+            val loginDialogData =
+                ExperimentUtils.getLoginDialogData("")
+
+            LoginDialog.show(
+                supportFragmentManager,
+                source = "In_App_Browser",
+                dialogData = loginDialogData
+            )
+        } else if (event == JsEvent.ACTIVE_SUBSCRIPTION_CLICK.event) {
+            var userSubscription: UserSubscription? = null
+            if (!data.isNullOrEmpty()) {
+                try {
+                    userSubscription = Gson().fromJson(
+                        data,
+                        object : TypeToken<UserSubscription>() {}.type
+                    )
+                } catch (e: Exception) {
+                    e.printStackTrace()
+                }
+            }
+
+            userSubscription?.let { PackageDetailActivity.start(this, it, reloadLauncher) }
+        } else if (event == JsEvent.FETCH_PRODCUTS_FROM_STORE.event) {
+            val jsonObject = Gson().fromJson(data, JsonObject::class.java)
+            val products = jsonObject.get("productIDs").asJsonArray
+            val typesArray = jsonObject.get("type")
+            val typeString = typesArray?.asString
+            val type = if (!typeString.isNullOrEmpty()) jsonObject.get("type").asString else "subs"
+
+            // Collect product IDs
+            val productIds = ArrayList<String>()
+            for (element in products) {
+                productIds.add(element.asString)
+            }
+
+            if (productIds.isEmpty()) return
+
+            // Launch coroutine for product details
+            lifecycleScope.launch {
+                billingClientLifecycle.observePackages(
+                    productIds,
+                    type
+                ).collect { result ->
+                    val productsMap = JSONObject()
+                    result.productDetailsList?.forEach { product ->
+                        productsMap.put(
+                            product.productId,
+                            productDetailsToJson(product)
+                        )
+                    }
+                    if (productsMap.length() != 0) {
+                        dispatchProductsEvent(productsMap)
+                    }
+                }
+            }
+        }
+    }
+
+    private fun productDetailsToJson(productDetails: ProductDetails): JSONObject {
+        return try {
+            val details = JSONObject()
+            val oldFormat = JSONArray()
+            details.put("productId", productDetails.productId)
+            details.put("type", productDetails.productType)
+            details.put("title", productDetails.title)
+            details.put("name", productDetails.name)
+            val offers = productDetails.subscriptionOfferDetails
+            val offerDetails = offers?.get(0)?.pricingPhases?.pricingPhaseList
+            offerDetails?.forEach { price ->
+                val subscription = JSONObject()
+                subscription.put("priceAmountMicros", price.priceAmountMicros)
+                subscription.put("priceCurrencyCode", price.priceCurrencyCode)
+                subscription.put("formattedPrice", price.formattedPrice)
+                subscription.put("billingPeriod", price.billingPeriod)
+                oldFormat.put(subscription)
+            }
+            details.put("subscriptionOfferDetails", oldFormat)
+            details
+        } catch (exception: Exception) {
+            // Return empty JSON object as fallback
+            JSONObject()
+        }
+    }
+
+    private fun dispatchProductsEvent(productsMap: JSONObject) {
+        val event = JsEvent.FETCH_PRODCUTS_FROM_STORE.event
+
+        val eventObject = "{eventName: '$event', data: $productsMap}"
+
+        val jsEvent = "(function() { " +
+                "window.dispatchEvent(new CustomEvent('appNativeEvent', { " +
+                "detail: $eventObject " +
+                "} )); " +
+                "})();"
+
+        binding.webView.evaluateJavascript(jsEvent, null)
+    }
+
+
+    private fun purchaseSubscription(b: JsonObject) {
+
+        viewModel.createPurchase(b)
+            .observe(this) { listResource ->
+                if (listResource?.status === ResourceStatus.LOADING) {
+                    return@observe
+                }
+
+                loadingDialog?.dismiss()
+                loadingDialog = null
+
+                if (listResource?.status === ResourceStatus.SUCCESS) {
+                    val purchaseResponse = (listResource.data as BaseModel<*>?)?.data as PurchaseResponse?
+                    if (purchaseResponse?.subscriptionPackage != null) {
+                        SubscriptionState.markChanged()
+                        val packageDetails = ((listResource.data as BaseModel<*>).data as PurchaseResponse?)?.sku
+
+                        viewModel.sku = packageDetails
+
+                        reloadWebView()
+
+                        SubscriptionEvents.purchased().send(
+                            ((listResource.data as BaseModel<*>).data as PurchaseResponse?)?.subscriptionPackage
+                        )
+                        SubscriptionSuccessPage.start(
+                            this,
+                            UserSubscription(viewModel.sku.toString()),
+                            PaymentMethod.COIN,
+                            b.get("entityTitle").asString,
+                            refreshLauncher
+                        )
+                        return@observe
+                    }
+                }
+
+                AppSnackbar.Builder()
+                    .setParentView(binding.root)
+                    .setText(listResource?.message ?: getString(R.string.something_is_wrong))
+                    .show()
+            }
+    }
+
+    private fun showPurchaseDialog(b: JsonObject) {
+        val dialog = viewModel.buildSubscriptionDialog(b).setListener(object : DialogCallback<Boolean> {
+            override fun onAction(data: Boolean, id: Int) {
+                // 88 is the purchase dialog's confirm action
+                if (id == 88) {
+                    purchaseSubscription(b)
+                }
+            }
+        })
+
+        loadingDialog = dialog.show(supportFragmentManager)
+    }
+
+    private fun initUi() {
+        configureWebView()
+        initBilling()
+
+        binding.toolbar.setToolbarTitle(viewModel.getBrowserTitle())
+        binding.toolbar.setBackClick { onBackPressedDispatcher.onBackPressed() }
+
+        binding.errorView.setOnReturnClick {
+            binding.errorView.showDefaultError()
+            loadUrl()
+        }
+
+        viewModel.getSubscriptionEnabled().addOnPropertyChangedCallback(
+            object : Observable.OnPropertyChangedCallback() {
+                override fun onPropertyChanged(sender: Observable?, propertyId: Int) {
+                    Handler(Looper.getMainLooper()).post {
+                        if (sender is ObservableFlag && sender.get().isTrue()) {
+                            binding.errorView.showDefaultError()
+                        } else {
+                            binding.errorView.hide()
+                        }
+                    }
+                }
+            }
+        )
+
+    }
+
+    private fun handleWebEvent(eventId: WebEvent, data: Any?) {
+        when (eventId) {
+            WebEvent.REDIRECT_TO_MARKET -> openExternalUrl(data.toString())
+            WebEvent.VOUCHER_REDEEMED -> viewModel.setSubscriptionEnabled(true)
+            WebEvent.PAGE_LOAD_FINISHED -> Handler(Looper.getMainLooper()).postDelayed(this::hideErrorView, 1500)
+            WebEvent.ON_LOAD_ERROR -> binding.errorView.handleError(
+                data.toString(),
+                source = "In_App_Browser",
+                url = data.toString()
+            )
+            WebEvent.IN_APP_REDIRECTION -> {
+                if (viewModel.isInAppRedirectionEnabled()) {
+                    val url = Uri.parse(data.toString())
+                    val sub1 = url?.getQueryParameter("deep_link_sub1")
+                    if (sub1 == "link") {
+                        val deepLinkValue = url.getQueryParameter("deep_link_value")
+                        if (!deepLinkValue.isNullOrEmpty()) {
+                            viewModel.setUrl(deepLinkValue)
+                            loadUrl()
+                        } else {
+                            openExternalUrl(data.toString())
+                        }
+                    } else {
+                        destroyWebView()
+                        val json = JSONObject()
+                        url.queryParameterNames.forEach { param ->
+                            json.put(param, url.getQueryParameter(param))
+                        }
+                        CommonUtils.handleDeepLink(json)
+                    }
+                } else {
+                    openExternalUrl(data.toString())
+                }
+            }
+            else -> {}
+        }
+    }
+
+    private fun initBilling() {
+        billingClientLifecycle.initialize("")
+        observeBillingState()
+    }
+
+    private fun loadUrl() {
+        if (!PrefUtils.getAccessToken().isNullOrEmpty()) {
+            binding.webView.loadUrl(viewModel.getUrl(), viewModel.getHeaders())
+        }
+    }
+
+    private fun reloadWebView() {
+        binding.errorView.showDefaultError()
+        binding.webView.reload()
+    }
+
+
+    private fun observeBillingState() {
+        billingClientLifecycle.getEventFlow()
+            ?.onEach { event ->
+                when (event) {
+                    is BillingClientLifecycle.BillingEvent.ProductsEvent -> {
+                       viewModel.processProducts(event.products, this@InAppBrowserActivity)
+                    }
+
+                    is BillingClientLifecycle.BillingEvent.PurchaseEvent -> handlePurchaseResult(
+                        event
+                    )
+
+                    is BillingClientLifecycle.BillingEvent.ResourceEvent -> processCoinValidation(
+                        event.resource
+                    )
+
+                }
+            }
+            ?.let {
+                FlowObserver(this@InAppBrowserActivity, it) {  }
+            }
+
+    }
+
+    private fun handlePurchaseResult(event: BillingClientLifecycle.BillingEvent.PurchaseEvent) {
+        when (event.billingResult.responseCode) {
+            BillingResponseCode.OK -> {
+                if (!event.isEmpty) binding.errorView.showDefaultError() else binding.errorView.hide()
+            }
+
+            BillingResponseCode.USER_CANCELED -> {
+                CommonUtils.showToast(
+                    this,
+                    getString(R.string.transaction_cancelled)
+                )
+                binding.errorView.hide()
+            }
+
+            else -> binding.errorView.hide()
+        }
+    }
+
+    private fun processCoinValidation(result: Resource<*>) {
+        if (result.status == ResourceStatus.SUCCESS) {
+            SubscriptionEvents.purchased().send(
+                (result.data as CoinValidationResponse?)
+                    ?.subscriptionPackage
+            )
+
+            // Log the unlock purchase event
+            val packageName =
+                (viewModel.getSelectedPackage().get() as CoinPackage?)?.packageName ?: ""
+            val packageId =
+                (viewModel.getSelectedPackage().get() as CoinPackage?)?.packageId ?: ""
+            logUnlockEvent(packageName ,packageId)
+
+            val userSubscription = UserSubscription(
+                (result.data as CoinValidationResponse?)
+                    ?.subscriptionId.toString()
+            )
+
+            userSubscription.packageId =
+                (result.data as CoinValidationResponse?)
+                    ?.subscriptionPackage
+                    ?.packageId
+
+            userSubscription.description =
+                (result.data as CoinValidationResponse?)
+                    ?.subscriptionPackage
+                    ?.description
+
+            userSubscription.validity =
+                (result.data as CoinValidationResponse?)
+                    ?.subscriptionPackage
+                    ?.validity
+
+            userSubscription.packageName = (viewModel.getSelectedPackage()
+                .get() as CoinPackage?)?.packageName
+
+            userSubscription.autoRenew =
+                (result.data as CoinValidationResponse?)
+                    ?.subscriptionPackage
+                    ?.autoRenew
+
+            userSubscription.duration =
+                (result.data as CoinValidationResponse?)
+                    ?.subscriptionPackage
+                    ?.duration
+
+            userSubscription.imageUrl =
+                (result.data as CoinValidationResponse?)
+                    ?.subscriptionPackage
+                    ?.imageUrl
+
+            userSubscription.label =
+                (result.data as CoinValidationResponse?)
+                    ?.subscriptionPackage
+                    ?.label
+
+            SubscriptionSuccessPage.start(
+                this,
+                userSubscription,
+                PaymentMethod.IAP_ANDROID,
+                (viewModel.getSelectedPackage()
+                    .get() as CoinPackage?)?.packageName,
+                null
+            )
+
+            finish()
+        } else if (!result.message.isNullOrEmpty()) {
+            CommonUtils.showToast(this, result.message.toString())
+        }
+        binding.errorView.hide()
+    }
+
+    private fun destroyWebView() {
+        binding.webView.destroy()
+        finish()
+    }
+    @SuppressLint("SetJavaScriptEnabled")
+    private fun configureWebView() {
+        binding.webView.apply {
+            settings.apply {
+                javaScriptEnabled = true
+                allowContentAccess = true
+                domStorageEnabled = true
+                cacheMode = WebSettings.LOAD_DEFAULT
+                databaseEnabled = true
+                loadWithOverviewMode = true
+                defaultTextEncodingName = "utf-8"
+            }
+            this.webChromeClient = this@InAppBrowserActivity.webChromeClient
+            this.webViewClient = AppWebViewClient(this@InAppBrowserActivity) { eventId, data ->
+                handleWebEvent(eventId, data)
+            }
+            this.addJavascriptInterface(JsBridge(this@InAppBrowserActivity), "JSBridge")
+
+            setDownloadListener { url, _, contentDisposition, mimeType, _ ->
+                downloadDialog(url, contentDisposition, mimeType)
+            }
+        }
+    }
+
+    private fun openExternalUrl(url: String) {
+        destroyWebView()
+        startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(url)))
+    }
+
+    private fun hideErrorView() {
+        binding.errorView.hide()
+    }
+
+    private fun logUnlockEvent(packageName: String, packageId: String) {
+        val firebaseBundle = Bundle()
+        putParam(firebaseBundle, "monetizationType", "subscription")
+        putParam(firebaseBundle, "packageName", packageName)
+        putParam(firebaseBundle, "packageId", packageId)
+        putParam(firebaseBundle, "type", "manual")
+        putParam(firebaseBundle, "paymentMethod", "iap")
+        putParam(firebaseBundle, "paymentProvider", "google")
+        AnalyticsLogger.logEvent("unlock_content_confirmed", firebaseBundle)
+
+        AnalyticsTracker.logPurchase(
+            "iap", packageName, packageId, "0"
+        )
+
+        val builder = AttributeCollector()
+        AnalyticsEvents.putProperty(builder, "monetization type", "subscription")
+        AnalyticsEvents.putProperty(builder, "package name", packageName)
+        AnalyticsEvents.putProperty(builder, "package id", packageId)
+        AnalyticsEvents.putProperty(builder, "type", "manual")
+        AnalyticsEvents.putProperty(builder, "payment method", "iap")
+        AnalyticsEvents.putProperty(builder, "payment provider", "google")
+        AnalyticsEvents.trackEventWithProperties(this, "unlock content confirmed", builder)
+    }
+
+    private fun downloadDialog(url: String, contentDisposition: String, mimetype: String) {
+        val fileName = URLUtil.guessFileName(url, contentDisposition, mimetype)
+
+        val builder = AlertDialog.Builder(this)
+        builder.setTitle("Download")
+        builder.setMessage("Do you want to save $fileName")
+        builder.setPositiveButton(
+            "Yes"
+        ) { _, _ ->
+            viewModel.downloadFile(
+                url,
+                mimetype,
+                fileName
+            )
+        }
+        builder.setNegativeButton("Cancel") { dialog, _ -> dialog.cancel() }
+            .show()
+    }
+}

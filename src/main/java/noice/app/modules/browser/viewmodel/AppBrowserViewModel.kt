@@ -1,0 +1,97 @@
+package noice.app.modules.browser.viewmodel
+
+import android.app.Application
+import android.app.DownloadManager
+import android.content.Context
+import android.content.Intent
+import android.net.Uri
+import android.os.Environment
+import androidx.lifecycle.LiveData
+import noice.app.R
+import noice.app.modules.coins.client.BillingClientLifecycle
+import noice.app.modules.coins.model.CoinPackage
+import noice.app.modules.coins.model.PurchaseRequest
+import noice.app.modules.coins.repository.CoinsRepository
+import noice.app.modules.coins.viewmodel.CoinTopUpViewModel
+import noice.app.utils.ExperimentUtils
+import noice.app.utils.PrefUtils
+import unnamed.AppBottomSheet
+import unnamed.IY0
+import unnamed.ifNotEmpty
+
+class AppBrowserViewModel(
+        application: Application, private val coinsRepository: CoinsRepository,
+        private val billingClientLifecycle: BillingClientLifecycle
+) : CoinTopUpViewModel(application, coinsRepository, billingClientLifecycle) {
+    var isNoiceIdLink: Boolean = false
+        private set
+    var url = ""
+    var browserTitle = ""
+        private set
+    private var pageHeader: String? = null
+    var flag: Boolean = false
+    var storedValue: String? = null
+    val headers = hashMapOf<String, String>()
+
+    fun handleIntent(intent: Intent) {
+        url = intent.getStringExtra("URL") ?: ""
+        isNoiceIdLink = Uri.parse(url).host == "noiceid.onelink.me"
+        browserTitle = intent.getStringExtra("BROWSER_TITLE") ?: ""
+        pageHeader = intent.getStringExtra("PAGE_HEADER")
+
+        ifNotEmpty(PrefUtils.authorization) { headers["authorization"] = it.split(" ")[1] }
+        ifNotEmpty(PrefUtils.refreshToken) { headers["refreshToken"] = it }
+        ifNotEmpty(pageHeader) { headers["page"] = it }
+        headers["enable-iap"] = (PrefUtils.appCdnConfig?.enableSubscription == true && ExperimentUtils.getExperiment("noice-lite-experiment", "b").value == "b").toString()
+        headers["data-version"] = "22"
+    }
+
+    fun createPurchase(obj: IY0): LiveData<*> {
+        val requestObj = PurchaseRequest(
+                obj.w("entityId").l(),
+                obj.w("userId").l(),
+                obj.w("entityTitle").l(),
+                obj.w("entityType").l(),
+                obj.w("entitySubType").l(),
+        )
+        return coinsRepository.createPurchase(requestObj)
+    }
+
+    fun buildSubscriptionDialog(obj: IY0): AppBottomSheet.Builder {
+        val validity = obj.w("validity").d()
+        val msg = if (validity < 365) {
+            "$validity hari"
+        } else if (validity == 365) {
+            "1 tahun"
+        } else {
+            "1 tahun, ${validity - 365} hari"
+        }
+
+        val message = app.getString(R.string.sub_confirmation_desc, msg)
+        val title = app.getString(R.string.start_subscription_question_mark, obj.w("entityTitle").l())
+        return AppBottomSheet.Builder()
+                .setCancelable(true)
+                .setTitle(title)
+                .setDescription(message)
+                .setPositiveBtnText(app.getString(R.string.yes))
+                .setTextColor(R.color.white)
+                .setCenterAlign(true)
+    }
+
+
+    fun subscribe(sku: String, packageName: String) {
+        setPackages(listOf(CoinPackage().copy(name = sku, description = packageName)))
+        this.purchaseType = "subs"
+    }
+
+    fun downloadFile(fileUrl: String, mimetype: String, filename: String) {
+        val request = DownloadManager.Request(Uri.parse(fileUrl))
+        request.setAllowedNetworkTypes(DownloadManager.Request.NETWORK_MOBILE or DownloadManager.Request.NETWORK_WIFI)
+        request.setMimeType(mimetype)
+        request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED)
+        request.setDestinationInExternalFilesDir(app, Environment.DIRECTORY_DOWNLOADS, filename)
+        request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, filename)
+        val downloadManager = app.getSystemService(Context.DOWNLOAD_SERVICE) as DownloadManager
+        downloadManager.enqueue(request)
+    }
+}

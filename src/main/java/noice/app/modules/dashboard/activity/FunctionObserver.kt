@@ -1,0 +1,26 @@
+package noice.app.modules.dashboard.activity
+
+import unnamed.ChangeObserver
+import unnamed.FunctionHolder
+
+internal class FunctionObserver(private val function: (Any?) -> Unit) :
+    ChangeObserver<Any?>,
+    FunctionHolder {
+
+    override val functionDelegate: Function<*> get() = function
+
+    override fun onChanged(value: Any?) {
+        function.invoke(value)
+    }
+
+    /**
+     * Equality and hash follow the wrapped function, so two wrappers around the same function
+     * compare equal.
+     */
+    override fun equals(other: Any?): Boolean =
+        other is ChangeObserver<*> &&
+            other is FunctionHolder &&
+            functionDelegate == other.functionDelegate
+
+    override fun hashCode(): Int = functionDelegate.hashCode()
+}

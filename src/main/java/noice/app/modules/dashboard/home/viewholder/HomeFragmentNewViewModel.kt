@@ -1,0 +1,33 @@
+package noice.app.modules.dashboard.home.viewholder
+
+import androidx.lifecycle.LiveData
+import noice.app.modules.dashboard.repository.DashboardApiRepository
+import noice.app.modules.media.model.MediaAction
+import noice.app.modules.profile.repository.NotificationApiRepository
+import unnamed.BaseViewModel
+
+class HomeFragmentNewViewModel(private val dashboardApiRepository: DashboardApiRepository) : BaseViewModel() {
+
+    /**
+     * Built here instead of being passed in like dashboardApiRepository.
+     */
+    private val notificationRepository = NotificationApiRepository()
+
+    /**
+     * Untyped LiveData; the caller casts values to the repository's result type.
+     */
+    fun loadHomeContent(map: HashMap<String, String>, type: String, isRefreshing: Boolean): LiveData<*> {
+        return dashboardApiRepository.getHomeSegment(map, type, isRefreshing)
+    }
+
+    /**
+     * cachingConstant may be null and is passed to the repository unchanged.
+     */
+    fun loadNotifications(map: HashMap<String, String>, cachingConstant: String?): LiveData<*> {
+        return notificationRepository.getNotifications(map, cachingConstant)
+    }
+
+    fun submitMediaAction(mediaAction: MediaAction) = dashboardApiRepository.submitMediaAction(mediaAction)
+
+    fun loadDashboardData() = dashboardApiRepository.getDashboard()
+}

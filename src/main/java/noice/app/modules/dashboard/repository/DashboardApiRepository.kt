@@ -1,0 +1,375 @@
+package noice.app.modules.dashboard.repository
+
+import androidx.lifecycle.LiveData
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.flow.Flow
+import noice.app.BaseApplication
+import noice.app.R
+import noice.app.model.generics.BaseModel
+import noice.app.modules.dashboard.model.HomeBanner
+import noice.app.modules.dashboard.model.HomeModel
+import noice.app.modules.dashboard.model.HomePageName
+import noice.app.modules.dashboard.model.PageFilters
+import noice.app.modules.dashboard.model.QuickFilters
+import noice.app.modules.media.model.MediaAction
+import noice.app.modules.media.model.PlaylistContentRequest
+import noice.app.modules.onboarding.models.ShareRequest
+import noice.app.rest.ApiError
+import noice.app.rest.GsonHolder
+import noice.app.rest.Resource
+import noice.app.rest.apiinterfaces.CDNConfigApiInterface
+import noice.app.rest.apiinterfaces.CatalogApiInterface
+import noice.app.rest.apiinterfaces.PlayListApiInterface
+import noice.app.utils.PrefUtils
+import unnamed.ApiCall
+import unnamed.ApiCallback
+import unnamed.ApiRepository
+import unnamed.DateHelper
+import unnamed.xr1
+import java.util.Locale
+
+/**
+ * Wraps the playlist, catalog and config endpoints. Each request method returns a fresh result
+ * holder that gets exactly one posted Resource: success with the payload's data, an API error with
+ * its message, or the default message with the wrapped throwable.
+ */
+class DashboardApiRepository(
+    private val playListApiInterface: PlayListApiInterface,
+    private val catalogApiInterface: CatalogApiInterface,
+    private var configApiInterface: CDNConfigApiInterface
+) : GsonHolder() {
+    /**
+     * Holds only the latest submitMediaAction request, so a new submission can cancel the one
+     * still running.
+     */
+    private var job: Job? = null
+
+    fun getPageName(pageValue: String): LiveData<Resource<HomePageName>> {
+        return networkBoundResource(
+            networkCall = { catalogApiInterface.getPageName(PrefUtils.getAccessToken(), pageValue) }
+        )
+    }
+
+    fun getHomeBanner(target: String, type: String): LiveData<Resource<List<HomeBanner>?>> {
+        return networkBoundResource(
+            cacheKey = type,
+            networkCall = { catalogApiInterface.getHomeBanner(PrefUtils.getAccessToken(), target) }
+        )
+    }
+
+    fun getLihatSemuaHome(
+        id: String,
+        pageNo: Int,
+        perPage: Int,
+        isCache: Boolean
+    ): LiveData<Resource<BaseModel<ArrayList<HomeModel>?>>> {
+        return networkBoundResource(
+            page = pageNo,
+            cacheKey = "lihat_semua_$id",
+            isCache = isCache,
+            networkCall = {
+                catalogApiInterface.getLihatSemuaHome(PrefUtils.getAccessToken(), id, pageNo, perPage)
+            }
+        )
+    }
+
+    fun getPlaylists(): ApiCall {
+        // Always asks for the first page of 20 playlists; there is no way to request later pages.
+        val bodyParam: HashMap<String, String> = HashMap()
+        bodyParam["page"] = "1"
+        bodyParam["limit"] = "20"
+        val jr = ApiCall()
+        BaseApplication.doServerCall(
+            {
+                playListApiInterface.getPlaylists(PrefUtils.getAccessToken(), bodyParam)
+            },
+            object : ApiCallback<BaseModel<*>> {
+                override fun onSuccess(data: BaseModel<*>, isCached: Boolean) {
+                    jr.postValue(Resource.success(data.data, isCached))
+                }
+
+                override fun onApiError(apiError: ApiError) {
+                    jr.postValue(Resource.errorWithMessage<Any>(apiError.message))
+                }
+
+                override fun onError(e: Throwable) {
+                    jr.postValue(Resource.errorWithMessage<Any>(Resource.defaultErrorMessage(), Exception(e)))
+                }
+            }
+        )
+        return jr
+    }
+
+    fun getCatalog(): ApiCall {
+        val jr = ApiCall()
+        BaseApplication.doServerCall(
+            {
+                catalogApiInterface.getLiveRadio(PrefUtils.getAccessToken())
+            },
+            object : ApiCallback<BaseModel<*>> {
+                override fun onSuccess(data: BaseModel<*>, isCached: Boolean) {
+                    jr.postValue(Resource.success(data.data, isCached))
+                }
+
+                override fun onApiError(apiError: ApiError) {
+                    jr.postValue(Resource.errorWithMessage<Any>(apiError.message))
+                }
+
+                override fun onError(e: Throwable) {
+                    jr.postValue(Resource.errorWithMessage<Any>(Resource.defaultErrorMessage(), Exception(e)))
+                }
+            }
+        )
+        return jr
+    }
+
+    /**
+     * The map is passed straight through to ApiRepository; this method adds no token or paging of
+     * its own.
+     */
+    fun fetchData(map: HashMap<String, String>): ApiCall {
+        val jr = ApiCall()
+        BaseApplication.doServerCall(
+            {
+                ApiRepository.fetchData(map)
+            },
+            object : ApiCallback<BaseModel<*>> {
+                override fun onSuccess(data: BaseModel<*>, isCached: Boolean) {
+                    jr.postValue(Resource.success(data.data, isCached))
+                }
+
+                override fun onApiError(apiError: ApiError) {
+                    jr.postValue(Resource.errorWithMessage<Any>(apiError.message))
+                }
+
+                override fun onError(e: Throwable) {
+                    jr.postValue(Resource.errorWithMessage<Any>(Resource.defaultErrorMessage(), Exception(e)))
+                }
+            }
+        )
+        return jr
+    }
+
+    fun fetchList(map: HashMap<String, String>): ApiCall {
+        val jr = ApiCall()
+        BaseApplication.doServerCall(
+            {
+                ApiRepository.fetchList(map)
+            },
+            object : ApiCallback<BaseModel<*>> {
+                override fun onSuccess(data: BaseModel<*>, isCached: Boolean) {
+                    jr.postValue(Resource.success(data.data, isCached))
+                }
+
+                override fun onApiError(apiError: ApiError) {
+                    jr.postValue(Resource.errorWithMessage<Any>(apiError.message))
+                }
+
+                override fun onError(e: Throwable) {
+                    jr.postValue(Resource.errorWithMessage<Any>(Resource.defaultErrorMessage(), Exception(e)))
+                }
+            }
+        )
+        return jr
+    }
+
+    /**
+     * profileImage may be null, which sends the playlist fields without an image.
+     */
+    fun createPlaylist(profileImage: xr1.c?, map: HashMap<String, String>): ApiCall {
+        val jr = ApiCall()
+        BaseApplication.doServerCall(
+            {
+                playListApiInterface.createPlayList(PrefUtils.getAccessToken(), profileImage, map)
+            },
+            object : ApiCallback<BaseModel<*>> {
+                override fun onSuccess(data: BaseModel<*>, isCached: Boolean) {
+                    jr.postValue(Resource.success(data.data, isCached))
+                }
+
+                override fun onApiError(apiError: ApiError) {
+                    jr.postValue(Resource.errorWithMessage<Any>(apiError.message))
+                }
+
+                override fun onError(e: Throwable) {
+                    jr.postValue(Resource.errorWithMessage<Any>(Resource.defaultErrorMessage(), Exception(e)))
+                }
+            }
+        )
+        return jr
+    }
+
+    /**
+     * Same as createPlaylist, but targets the playlist with the given id.
+     */
+    fun editPlaylist(
+        profileImage: xr1.c?,
+        map: HashMap<String, String>,
+        id: String
+    ): ApiCall {
+        val jr = ApiCall()
+        BaseApplication.doServerCall(
+            {
+                playListApiInterface.editPlayList(PrefUtils.getAccessToken(), profileImage, map, id)
+            },
+            object : ApiCallback<BaseModel<*>> {
+                override fun onSuccess(data: BaseModel<*>, isCached: Boolean) {
+                    jr.postValue(Resource.success(data.data, isCached))
+                }
+
+                override fun onApiError(apiError: ApiError) {
+                    jr.postValue(Resource.errorWithMessage<Any>(apiError.message))
+                }
+
+                override fun onError(e: Throwable) {
+                    jr.postValue(Resource.errorWithMessage<Any>(Resource.defaultErrorMessage(), Exception(e)))
+                }
+            }
+        )
+        return jr
+    }
+
+    fun getQuickFilters(): LiveData<Resource<List<QuickFilters>?>> =
+        networkBoundResource(
+            networkCall = { configApiInterface.getQuickFilters() }
+        )
+
+    /**
+     * Emits as a Flow instead of LiveData, and skips the cache unless the caller asks for it.
+     */
+    fun getPageFilters(page: String, isCache: Boolean = false): Flow<Resource<List<PageFilters>?>> {
+        return networkBoundFlowResource(
+            cacheKey = "page_filter_$page",
+            isCache = isCache,
+            networkCall = { catalogApiInterface.getPageFilters(PrefUtils.getAccessToken(), page) }
+        )
+    }
+
+    fun getHomeSegment(
+        map: HashMap<String, String>,
+        type: String,
+        isCache: Boolean,
+    ): LiveData<Resource<BaseModel<ArrayList<HomeModel>?>>> {
+        // Uses the "offset" entry as the page number. A missing entry gives null, and a
+        // non-numeric one throws NumberFormatException before any request is made.
+        return networkBoundResource(
+            page = map["offset"]?.toInt(),
+            cacheKey = type,
+            isCache = isCache,
+            networkCall = { catalogApiInterface.getHomeSegment(PrefUtils.getAccessToken(), map) }
+        )
+    }
+
+    fun submitMediaAction(mediaAction: MediaAction): ApiCall {
+        val id = ApiCall()
+        // Cancels the previous media action before starting this one, so rapid repeats leave only
+        // the last request running. The earlier holder may never receive a result.
+        job?.cancel()
+        job = BaseApplication.doServerCall(
+            {
+                ApiRepository.submitMediaAction(mediaAction)
+            },
+            object : ApiCallback<BaseModel<*>> {
+                override fun onSuccess(data: BaseModel<*>, isCached: Boolean) {
+                    id.postValue(Resource.success(data.data, isCached))
+                }
+
+                override fun onApiError(apiError: ApiError) {
+                    id.postValue(Resource.errorWithMessage<Any>(apiError.message))
+                }
+
+                override fun onError(e: Throwable) {
+                    id.postValue(Resource.errorWithMessage<Any>(Resource.defaultErrorMessage(), Exception(e)))
+                }
+            }
+        )
+        return id
+    }
+
+    fun addContentToPlaylist(request: PlaylistContentRequest, playlistId: String): ApiCall {
+        val apiCall = ApiCall()
+        BaseApplication.doServerCall(
+            {
+                playListApiInterface.addContentInPlayList(PrefUtils.getAccessToken(), request, playlistId)
+            },
+            object : ApiCallback<BaseModel<*>> {
+                override fun onSuccess(data: BaseModel<*>, isCached: Boolean) {
+                    apiCall.postValue(Resource.success(data.data, isCached))
+                }
+
+                override fun onApiError(apiError: ApiError) {
+                    // 605: the content is already in this playlist
+                    val message = if (apiError.code == 605) {
+                        BaseApplication.getTag()
+                            .getString(R.string.song_already_exist_in_this_playlist)
+                    } else {
+                        apiError.message
+                    }
+                    apiCall.postValue(Resource.errorWithMessage<Any>(message))
+                }
+
+                override fun onError(e: Throwable) {
+                    apiCall.postValue(Resource.errorWithMessage<Any>(Resource.defaultErrorMessage(), Exception(e)))
+                }
+            }
+        )
+        return apiCall
+    }
+
+    fun getDashboard(): ApiCall {
+        val id = ApiCall()
+        BaseApplication.doServerCall(
+            {
+                ApiRepository.getDashboard()
+            },
+            object : ApiCallback<BaseModel<*>> {
+                override fun onSuccess(data: BaseModel<*>, isCached: Boolean) {
+                    id.postValue(Resource.success(data.data, isCached))
+                }
+
+                override fun onApiError(apiError: ApiError) {
+                    id.postValue(Resource.errorWithMessage<Any>(apiError.message))
+                }
+
+                override fun onError(e: Throwable) {
+                    id.postValue(Resource.errorWithMessage<Any>(Resource.defaultErrorMessage(), Exception(e)))
+                }
+            }
+        )
+        return id
+    }
+
+    fun shareContent(
+        mediaAction: ShareRequest,
+        convertDate: Boolean,
+        actionDate: String?
+    ): ApiCall {
+        val apiCall = ApiCall()
+        // The request is changed in place before sending. endTime is rewritten only when
+        // conversion is asked for and a non-empty date is given; otherwise the caller's value is
+        // sent as is.
+        if (convertDate && !actionDate.isNullOrEmpty()) {
+            mediaAction.endTime =
+                DateHelper.convertUtcTimeToLocal(actionDate).uppercase(Locale.ROOT)
+        }
+        BaseApplication.doServerCall(
+            {
+                ApiRepository.shareMedia(mediaAction)
+            },
+            object : ApiCallback<BaseModel<*>> {
+                override fun onSuccess(data: BaseModel<*>, isCached: Boolean) {
+                    apiCall.postValue(Resource.success(data.data, isCached))
+                }
+
+                override fun onApiError(apiError: ApiError) {
+                    apiCall.postValue(Resource.errorWithMessage<Any>(apiError.message))
+                }
+
+                override fun onError(e: Throwable) {
+                    apiCall.postValue(Resource.errorWithMessage<Any>(Resource.defaultErrorMessage(), Exception(e)))
+                }
+            }
+        )
+        return apiCall
+    }
+}

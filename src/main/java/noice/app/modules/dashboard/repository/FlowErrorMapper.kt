@@ -1,0 +1,26 @@
+package noice.app.modules.dashboard.repository
+
+import kotlinx.coroutines.flow.FlowCollector
+import noice.app.rest.ApiError
+import noice.app.rest.Resource
+
+// Emits an error Resource for a failure caught in the flow.
+suspend fun <T>  FlowCollector<Resource<T>>.FlowErrorMapper(cause: Throwable) {
+  // Status code falls back to 0 without a parsed body; a null message becomes the text "null".
+  when (cause) {
+    is ApiError -> this.emit(
+      Resource.errorWithStatusCode(
+        cause.message,
+        cause,
+        cause.errorService?.httpBodyParsed?.statusCode ?: 0
+      )
+    )
+    is Error -> this.emit(
+      Resource.errorWithMessage(
+        cause.message.toString(),
+        Exception(cause.message.toString())
+      )
+    )
+    else -> this.emit(Resource.errorWithMessage(cause.message.toString(), cause as Exception))
+  }
+}

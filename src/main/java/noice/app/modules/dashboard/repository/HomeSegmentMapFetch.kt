@@ -1,0 +1,67 @@
+package noice.app.modules.dashboard.repository
+
+import android.os.Bundle
+import java.util.HashMap
+import noice.app.BaseApplication
+import noice.app.R
+import noice.app.rest.ApiError
+import noice.app.rest.GsonHolder
+import noice.app.rest.Resource
+import noice.app.room.LocalCacheData
+import noice.app.utils.CacheUtils
+import unnamed.AnalyticsLogger
+import unnamed.AuthRepository
+
+/**
+ * Returns success, or null when a success has no body or a failure has no error body. Other
+ * failures throw ApiError.
+ */
+suspend fun homeSegmentMapFetch(
+    cacheKey: String?,
+    effectiveLimit: Int,
+    gsonHolder: GsonHolder,
+    isLoading: Boolean,
+    params: HashMap<String, Any?>?,
+): Resource<Any?>? {
+    val apiResponse = AuthRepository.instance.fetchHomeSegment(params)
+
+    val message = apiResponse.message()
+    val result = apiResponse.body()
+    if (apiResponse.isSuccessful && result != null) {
+        if (!cacheKey.isNullOrEmpty() && effectiveLimit == 1) {
+            CacheUtils.instance.putDataToCache(
+                LocalCacheData(
+                    cacheKey,
+                    gsonHolder.gson.toJson(result)
+                )
+            )
+        }
+
+        // isLoading is passed through as the cache flag.
+        return Resource.successWithCacheFlag(
+            result,
+            message,
+            isLoading,
+        )
+    }
+
+    val errorBody = apiResponse.errorBody()
+    // Reached with a body-less success or a failure; only failures carrying an error body throw.
+    if (apiResponse.isSuccessful || errorBody == null) return null
+    var message2 = message
+    val errorId = errorBody.string()
+
+    if (apiResponse.code() == 500) {
+        message2 = BaseApplication.appContext.resources?.getString(R.string.general_error) ?: ""
+    }
+    val params = Bundle().apply {
+        putString("api_request", apiResponse.raw().request.toString())
+        putString("api_error_message", message2)
+        putString("api_error_code", apiResponse.code().toString())
+        putString("api_error_body", errorBody.toString())
+    }
+    AnalyticsLogger.logEvent("api_error", params)
+
+    throw ApiError(message2, apiResponse.code(), errorId)
+
+}

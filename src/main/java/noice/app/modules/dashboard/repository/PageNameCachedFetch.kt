@@ -1,0 +1,72 @@
+package noice.app.modules.dashboard.repository
+
+import android.os.Bundle
+import noice.app.BaseApplication
+import noice.app.R
+import noice.app.rest.ApiError
+import noice.app.rest.GsonHolder
+import noice.app.rest.Resource
+import noice.app.room.LocalCacheData
+import noice.app.utils.CacheUtils
+import unnamed.AnalyticsLogger
+import unnamed.AuthRepository
+
+/**
+ * Returns the body on success. An unsuccessful response with an error body is logged and thrown as
+ * ApiError. Any other case returns null.
+ */
+internal suspend fun pageNameCachedFetch(
+    pageName: String?,
+    safePage: Int,
+    gsonHolder: GsonHolder,
+    fromCache: Boolean,
+    extra: String?
+): Resource<*>? {
+    val response = AuthRepository.instance.fetchPageName(extra)
+    var responseMessage: String? = response.message().toString()
+
+    val responseData = response.body()
+    if (response.isSuccessful && responseData != null) {
+        // Only page 1 is cached, keyed by pageName, so later pages never overwrite it.
+        if (!pageName.isNullOrEmpty() && safePage == 1) {
+            CacheUtils.instance.putDataToCache(
+                LocalCacheData("$pageName", gsonHolder.gson.toJson(responseData))
+            )
+        }
+
+        return Resource.successWithCacheFlag(
+            data = responseData,
+            message = responseMessage,
+            fromCache = fromCache
+        )
+    } else if (!response.isSuccessful &&
+        response.errorBody() != null
+    ) {
+
+        val errorString = response.errorBody()?.string()
+
+        // A 500 swaps the server message for the localized general error, in both the analytics
+        // event and the thrown ApiError.
+        if (response.code() == 500)
+            responseMessage =
+                BaseApplication.getTag().resources?.getString(R.string.general_error) ?: ""
+
+
+        val errorResponseBundle = Bundle().apply {
+            putString("api_request", response.raw().request.toString())
+            putString("api_error_message", responseMessage)
+            putString("api_error_code", response.code().toString())
+            putString("api_error_body", response.errorBody().toString())
+        }
+
+        AnalyticsLogger.logEvent("api_error", errorResponseBundle)
+
+        throw ApiError(
+            errorMessage = responseMessage ?: "",
+            errorCode = response.code(),
+            data = errorString
+        )
+    }
+
+    return null
+}

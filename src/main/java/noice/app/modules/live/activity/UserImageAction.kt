@@ -1,0 +1,10 @@
+package noice.app.modules.live.activity
+
+import noice.app.utils.PrefUtils
+
+class UserImageAction(private val activity: EditRoomActivity) : () -> Unit {
+    override fun invoke() {
+        // resetUrl gets null when no current user is stored.
+        activity.getUploadViewModel().resetUrl(url = PrefUtils.getCurrentUser()?.originalImage)
+    }
+}

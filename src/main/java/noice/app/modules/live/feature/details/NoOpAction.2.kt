@@ -1,0 +1,9 @@
+package noice.app.modules.live.feature.details
+
+/** Does nothing. */
+internal object NoOpAction : Function0<Unit> {
+    /**
+     * Stateless singleton that has no effect when invoked.
+     */
+    override fun invoke() {}
+}

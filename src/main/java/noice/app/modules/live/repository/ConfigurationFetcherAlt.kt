@@ -1,0 +1,63 @@
+package noice.app.modules.live.repository
+
+import android.os.Bundle
+import noice.app.BaseApplication
+import noice.app.R
+import noice.app.model.generics.BaseModel
+import noice.app.rest.ApiError
+import noice.app.rest.GsonHolder
+import noice.app.rest.Resource
+import noice.app.room.LocalCacheData
+import noice.app.utils.CacheUtils
+import unnamed.AnalyticsLogger
+import unnamed.AuthRepository
+
+class ConfigurationFetcherAlt(
+    private val cacheKey: String?,
+    private val page: Int,
+    private val gsonHolder: GsonHolder,
+    private val isData: Boolean,
+    private val token: String?
+) {
+    /**
+     * Returns success on a 2xx with a body and throws ApiError on failure with an error body.
+     * Otherwise it returns null.
+     */
+    suspend operator fun invoke(): Resource<Any>? {
+        val response = AuthRepository.fetchConfiguration(token)
+        val message: String = response.message().toString()
+        val data: BaseModel<Any>? = response.body()
+        if (response.isSuccessful && data != null) {
+            // Only page 1 with a non-empty key writes to the cache, overwriting by key.
+            if (!cacheKey.isNullOrEmpty() && page == 1) {
+                val localCacheData = LocalCacheData(
+                        cacheKey = cacheKey,
+                        data = this.gsonHolder.gson.toJson(data)
+                )
+                CacheUtils.instance.putDataToCache(localCacheData)
+            }
+            return Resource.successWithCacheFlag(
+                    data = data,
+                    message = message,
+                    isCacheData = isData
+            )
+        } else if (!response.isSuccessful && response.errorBody() != null) {
+            // Read once here and passed to ApiError, since the stream cannot be read again.
+            val responseString = response.errorBody()?.string()
+            var message1 = message
+            // On HTTP 500 the server message gives way to the generic localized text, or empty if
+            // resources are missing.
+            if (response.code() == 500) {
+                message1 = BaseApplication.instance.resources?.getString(R.string.general_error) ?: ""
+            }
+            val bundle = Bundle()
+            bundle.putString("api_request", response.raw().request().toString())
+            bundle.putString("api_error_message", message1)
+            bundle.putString("api_error_code", response.code().toString())
+            bundle.putString("api_error_body", response.errorBody().toString())
+            AnalyticsLogger.logEvent("api_error", bundle)
+            throw ApiError(message1, response.code(), responseString)
+        }
+        return null
+    }
+}

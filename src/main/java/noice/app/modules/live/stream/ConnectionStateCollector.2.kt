@@ -1,0 +1,19 @@
+package noice.app.modules.live.stream
+
+import kotlinx.coroutines.flow.FlowCollector
+import noice.app.modules.live.stream.common.Action
+import noice.app.utils.pubnub.PubNubController
+
+class ConnectionStateCollector(private val streamManager: LiveStreamManager) :
+    FlowCollector<PubNubController.ConnectionEvent> {
+
+    /**
+     * Only a reconnect triggers work here. Speaker presence is then fetched again, since presence
+     * changes made while disconnected were not received.
+     */
+    override suspend fun emit(state: PubNubController.ConnectionEvent) {
+        if (state is PubNubController.ConnectionEvent.Reconnected) {
+            streamManager.onAction(Action.HereNowSpeakers(true))
+        }
+    }
+}

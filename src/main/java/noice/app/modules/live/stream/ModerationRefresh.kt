@@ -1,0 +1,10 @@
+package noice.app.modules.live.stream
+
+import kotlin.jvm.functions.Function0
+
+class ModerationRefresh(private val manager: LiveStreamManager) : Function0<Unit> {
+    override fun invoke() {
+        // Passes true; SilentModerationRefresh makes the same call with false.
+        refreshSpeakers(manager, true)
+    }
+}

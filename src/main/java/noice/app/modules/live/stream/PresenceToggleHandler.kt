@@ -1,0 +1,15 @@
+package noice.app.modules.live.stream
+
+class PresenceToggleHandler(private val streamManager: LiveStreamManager) :
+    (Boolean) -> Unit {
+
+    override fun invoke(isPresent: Boolean) {
+        // Presence is written to both the view observable and the state flow so they agree.
+        streamManager.viewState.presenceObservable.set(isPresent)
+        val streamVM = streamManager
+
+        LiveStreamManager.setState(
+            streamVM, streamVM.stateFlow.value.copy(isPresent = isPresent)
+        )
+    }
+}

@@ -1,0 +1,12 @@
+package noice.app.modules.live.stream
+
+import kotlin.jvm.functions.Function0
+import unnamed.WalletManager
+
+class ReceiverWalletRefresh(private val manager: LiveStreamManager) : Function0<Unit> {
+    override fun invoke() {
+        // Only gift receivers refetch the wallet. Others return without a call.
+        if (!manager.stateFlow.value.isGiftReceiver) return
+        WalletManager.fetchWallet()
+    }
+}

@@ -1,0 +1,13 @@
+package noice.app.modules.live.stream.core.repository
+
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.FlowCollector
+
+/**
+ * Each collection wraps the upstream collector, so only messages for channelName get through.
+ */
+inline fun Flow<*>.channelFilter(channelName: String) = object : Flow<Any?> {
+    override suspend fun collect(collector: FlowCollector<Any?>) {
+        this@channelFilter.collect(ChannelFilterCollector(collector, channelName))
+    }
+}

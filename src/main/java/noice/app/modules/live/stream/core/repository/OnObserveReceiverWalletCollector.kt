@@ -1,0 +1,47 @@
+package noice.app.modules.live.stream.core.repository
+
+import com.google.gson.Gson
+import com.pubnub.api.models.consumer.pubsub.PNMessageResult
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.flow.FlowCollector
+import noice.app.modules.coins.model.Wallet
+import noice.app.utils.pubnub.SafePubNubBase
+
+internal class OnObserveReceiverWalletCollector(
+    private val pubNubBase: SafePubNubBase,
+    private val channel: String,
+    private val scope: CoroutineScope,
+    private val callback: (Boolean, Any?) -> Unit
+) : FlowCollector<Any?> {
+
+    override suspend fun emit(value: Any?) {
+        // Values that are not PNMessageResult, and messages without a payload, are dropped
+        // silently.
+        val result = value as? PNMessageResult ?: return
+        val msg = result.message ?: return
+
+        // An empty or unparseable payload gives null, so nothing is stored and no callback runs.
+        val wallet = if (msg.toString().isNotEmpty()) {
+            try {
+                Gson().fromJson<Wallet>(
+                    msg.toString(),
+                    OnObserveReceiverWalletToken().type
+                )
+            } catch (e: Exception) {
+                e.printStackTrace()
+                null
+            }
+        } else null
+
+        wallet?.let {
+            // The raw JSON is stored, not the parsed object, and only after it parses.
+            pubNubBase.stateCache.store(
+                channel = channel,
+                objectValue = msg.toString(),
+                coroutineScope = scope.toString()
+            )
+            // The first callback argument is always true.
+            callback(true, it)
+        }
+    }
+}

@@ -1,0 +1,24 @@
+package noice.app.modules.live.stream.core.repository
+
+import com.google.gson.Gson
+import noice.app.modules.live.model.LiveRoom
+
+class RoomUsersCollector(
+    private val userIds: ArrayList<String>,
+    private val repository: SpeakerRepository,
+    private val room: LiveRoom,
+    private val flag: Boolean,
+    private val callback: (ArrayList<String>) -> Unit
+) {
+    suspend operator fun invoke() {
+        // An empty id list returns before any request is made, so the callback is never invoked.
+        if (userIds.isEmpty()) return
+        val query = hashMapOf<String, String>()
+        // All ids go in one JSON array string under "userIds", e.g. ["a","b"].
+        query["userIds"] = Gson().toJson(userIds).toString()
+        val roomId = room.id ?: ""
+        repository.getUserList(query, roomId).collect(
+            SpeakerResourceCollector(flag, repository, callback, room)
+        )
+    }
+}

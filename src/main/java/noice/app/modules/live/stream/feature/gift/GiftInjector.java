@@ -1,0 +1,17 @@
+package noice.app.modules.live.stream.feature.gift;
+
+import noice.app.modules.live.stream.LiveStreamManager;
+
+/**
+ * Each method assigns one field of the bottom sheet directly, with no null check.
+ */
+public abstract class GiftInjector {
+
+  public static void injectStreamManager(GiftBottomSheet giftBottomSheet, LiveStreamManager manager) {
+    giftBottomSheet.liveStreamManager = manager;
+  }
+
+  public static void injectViewModelFactory(GiftBottomSheet giftBottomSheet, GiftViewModel.AssistedFactory factory) {
+    giftBottomSheet.viewModelFactory = factory;
+  }
+}

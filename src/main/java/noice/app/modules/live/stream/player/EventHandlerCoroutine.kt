@@ -1,0 +1,85 @@
+package noice.app.modules.live.stream.player
+
+import noice.app.R
+import noice.app.modules.live.stream.common.StreamState
+import unnamed.AppUtils
+import unnamed.LiveChatOptionDialog
+import unnamed.LiveRoomHelper
+import unnamed.ReactionIconMapper
+import unnamed.showDialogIfNotAdded
+
+/**
+ * Routes one sheet event to a view model call or a UI action. Events not listed below are ignored.
+ */
+class EventHandlerCoroutine(
+    private val event: LiveStreamSheet.Event,
+    private val sheet: LiveStreamSheet
+) {
+    fun handle() {
+        // These three are compared with ==; the remaining cases are matched by type and read their
+        // fields.
+        if (event == LiveStreamSheet.Event.Dismissed) {
+            sheet.viewModel.postChatEvent(LiveStreamViewModel.ChatEvent.Dismissed)
+        } else if (event == LiveStreamSheet.Event.Cleared) {
+            sheet.viewModel.postChatEvent(LiveStreamViewModel.ChatEvent.Cleared)
+        } else if (event == LiveStreamSheet.Event.Hidden) {
+            sheet.viewModel.postChatEvent(LiveStreamViewModel.ChatEvent.Hidden)
+        } else if (event is LiveStreamSheet.Event.ShowSnackBar) {
+            AppUtils.showMessageSnackbar(sheet.binding, event.message)
+        } else if (event is LiveStreamSheet.Event.ChatItemParticipantClick) {
+            val helper = LiveRoomHelper
+            // Room and role come from the current state when the event is handled, not when it was
+            // created.
+            val participant = helper.findOrCreateParticipant(sheet.controller.state.value.room, event.message)
+            helper.showParticipantOptionDialog(
+                sheet.childFragmentManager,
+                sheet.controller.state.value.room,
+                sheet.controller.state.value.role,
+                participant,
+                sheet.binding.root.rootView
+            )
+        } else if (event is LiveStreamSheet.Event.ChatItemTextClick) {
+            // Uses the dialog class name as the tag, so an already added dialog is not shown
+            // twice.
+            showDialogIfNotAdded(
+                LiveChatOptionDialog.newInstance(
+                    sheet.controller.state.value.room,
+                    event.message,
+                    sheet.controller.state.value.role,
+                    { mentions, list, mentionText ->
+                        sheet.viewModel.onEvent(
+                            LiveStreamEvent.ReplyChat(
+                                StreamState.ChatInputTextField(
+                                    mentionText,
+                                    list,
+                                    mentions
+                                )
+                            )
+                        )
+                    },
+                    {
+                        // Without a context the snackbar still shows, with an empty message.
+                        AppUtils.showSnackbar(
+                            sheet.binding.root.rootView,
+                            sheet.context?.getString(
+                                R.string.comment_deleted_of,
+                                event.message?.userName
+                            ) ?: ""
+                        )
+                    }
+                ),
+                sheet.childFragmentManager,
+                LiveChatOptionDialog::class.java.name
+            )
+        } else if (event is LiveStreamSheet.Event.ShowOnScreenReaction) {
+            // The reaction type is mapped to an icon and converted with toInt before it is shown.
+            sheet.bindingRegular.liveReactionView.showReaction(
+                ReactionIconMapper.heartIconMapper(event.reaction.reactionType).toInt(),
+                event.isSelf
+            )
+        } else if (event is LiveStreamSheet.Event.ShowGiftAnimations) {
+            // The whole gift message goes to the gift player in one call.
+            sheet.playerGifts.showAnimations(event.giftMessage)
+        }
+    }
+}

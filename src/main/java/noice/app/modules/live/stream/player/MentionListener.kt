@@ -1,0 +1,46 @@
+package noice.app.modules.live.stream.player
+
+import java.util.ArrayList
+import java.util.HashMap
+import kotlin.jvm.internal.Ref
+import noice.app.modules.live.stream.common.Action
+import noice.app.modules.live.stream.common.StreamState
+import unnamed.SelectionListener
+
+class MentionListener(
+    private val handled: Ref.BooleanRef,
+    private val sheet: LiveStreamSheet
+) : SelectionListener<String> {
+
+    override fun onMentionSubmitted(
+        data: String,
+        searchLength: Int,
+        mentionList: HashMap<String, String>,
+        mentionableList: ArrayList<MentionableType>
+    ) {
+        // Both branches save the same text, mentions and mentionables as one chat input snapshot.
+        val saveInput = {
+            val chatInputTextField = StreamState.ChatInputTextField(
+                data,
+                mentionList,
+                mentionableList
+            )
+            sheet.controller.dispatch(Action.ChatInputTempSave(chatInputTextField))
+        }
+        // Once 189 has been handled, later 186 updates no longer save the input
+        when (searchLength) {
+            186 -> {
+                if (!handled.element) saveInput()
+            }
+            189 -> {
+                // Set before saving so later 186 calls sharing this flag stop overwriting the
+                // saved input.
+                handled.element = true
+                saveInput()
+                // The input is saved before the field is cleared. Other searchLength values do
+                // nothing.
+                sheet.controller.dispatch(Action.ClearChatInput)
+            }
+        }
+    }
+}

@@ -1,0 +1,57 @@
+package noice.app.modules.onboarding.repository
+
+import android.os.Bundle
+
+import noice.app.BaseApplication
+import noice.app.R
+import noice.app.rest.ApiError
+import noice.app.rest.GsonHolder
+import noice.app.rest.Resource
+import noice.app.room.LocalCacheData
+import noice.app.utils.CacheUtils
+
+import unnamed.AnalyticsLogger
+import unnamed.AuthRepository
+
+/**
+ * Returns success when e() is true with data. Throws ApiError when e() is false and d() is
+ * present. Otherwise returns null.
+ */
+internal suspend fun subscriptionSyncFlow(
+    cacheKey: String?,
+    page: Int,
+    gsonHolder: GsonHolder,
+    wasCacheAvailable: Boolean,
+    requestArg: String
+): Resource<Any?>? {
+
+  val resp = AuthRepository.optSubscriptionOnNewHeadUnit(requestArg)
+  var message = resp.f().toString()
+  val data = resp.a()
+  if (resp.e() && data != null) {
+    // Only page 1 is cached, matching reads, which use the cache only for page 1.
+    if (!cacheKey.isNullOrEmpty() && page == 1) {
+      CacheUtils.putDataToCache(LocalCacheData(cacheKey.toString(), gsonHolder.getGson().toJson(data)))
+    }
+    return Resource.successWithCacheFlag(data, message, wasCacheAvailable)
+  }
+
+  if (!resp.e() && resp.d() != null) {
+    val errorBody = resp.d()?.string()
+    // A 500 replaces the message with the localized general error, or empty.
+    if (resp.b() == 500) {
+      message = BaseApplication.getContext().getResources()?.getString(R.string.general_error) ?: ""
+    }
+    val params = Bundle().apply {
+      putString("api_request", resp.g().n0().toString())
+      putString("api_error_message", message)
+      putString("api_error_code", resp.b().toString())
+      // Logs d().toString(), not the errorBody text.
+      putString("api_error_body", resp.d().toString())
+    }
+    AnalyticsLogger.logEvent("api_error", params)
+    throw ApiError(message, resp.b(), errorBody)
+  }
+
+  return null
+}

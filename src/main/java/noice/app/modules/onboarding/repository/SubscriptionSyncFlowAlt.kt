@@ -1,0 +1,58 @@
+package noice.app.modules.onboarding.repository
+
+import android.os.Bundle
+
+import noice.app.BaseApplication
+import noice.app.R
+import noice.app.rest.ApiError
+import noice.app.rest.GsonHolder
+import noice.app.rest.Resource
+import noice.app.room.LocalCacheData
+import noice.app.utils.CacheUtils
+
+import unnamed.AnalyticsLogger
+import unnamed.AuthRepository
+
+/**
+ * Success needs e() true and non-null data. ApiError is thrown when e() is false and d() is
+ * present. Every other case yields null.
+ */
+internal suspend fun subscriptionSyncFlowAlt(
+    cacheKey: String?,
+    page: Int,
+    gsonHolder: GsonHolder,
+    wasCacheAvailable: Boolean,
+    requestArg: String
+): Resource<Any>? {
+
+  val  res =  AuthRepository.optSubscriptionOnNewHeadUnit(requestArg)
+  var message = res.f().toString()
+  val  data = res.a()
+  if (res.e() && data != null) {
+    // Caching is limited to page 1, the only page whose cache gets read.
+    if (!cacheKey.isNullOrEmpty() && page == 1) {
+      val toJson = gsonHolder.getGson().toJson(data)
+      CacheUtils.putDataToCache(LocalCacheData(cacheKey.toString(), toJson))
+    }
+    return Resource.successWithCacheFlag(data, message, wasCacheAvailable)
+  }
+
+  if (!res.e() && res.d() != null) {
+    val errorBody = res.d()?.string()
+    // On 500 the message becomes the localized general error, empty without resources.
+    if (res.b() == 500) {
+      message = BaseApplication.getContext().getResources()?.getString(R.string.general_error) ?: ""
+    }
+    val params = Bundle().apply {
+      putString("api_request", res.g().n0().toString())
+      putString("api_error_message", message)
+      putString("api_error_code", res.b().toString())
+      // Records d().toString(), not the errorBody string.
+      putString("api_error_body", res.d().toString())
+    }
+    AnalyticsLogger.logEvent("api_error", params)
+    throw ApiError(message, res.b(), errorBody)
+  }
+
+  return null
+}

@@ -1,0 +1,63 @@
+package noice.app.modules.onboarding.repository
+
+import android.os.Bundle
+import kotlinx.coroutines.CoroutineScope
+import noice.app.BaseApplication
+import noice.app.R
+import noice.app.rest.ApiError
+import noice.app.rest.Resource
+import noice.app.rest.GsonHolder
+import noice.app.room.LocalCacheData
+import noice.app.utils.CacheUtils
+import unnamed.AuthRepository
+import unnamed.AnalyticsLogger
+
+/**
+ * Returns success for a successful response with a body. Throws ApiError for a failure with an
+ * error body. Returns null otherwise, such as a successful empty body.
+ */
+suspend inline fun CoroutineScope.validateLoginQrFlow(
+    fromCache: String?, page: Int, gsonBuilder: GsonHolder, isFromCache: Boolean,request:String
+): Resource<Any?>? {
+    val response = AuthRepository.instance.getLoginQr(request)
+
+    response.body()?.let {
+        if (response.isSuccessful) {
+            //Save to the cache
+            if (!fromCache.isNullOrEmpty() && page == 1) {
+                CacheUtils.instance.putDataToCache(
+                    LocalCacheData(fromCache, gsonBuilder.gson.toJson(it))
+                )
+            }
+
+            return Resource.success(
+                data = it,
+                fromCache = isFromCache,
+                message = response.message()
+            )
+        }
+    }
+
+    var errorMessage = response.message().toString()
+
+    if (!response.isSuccessful && response.errorBody() != null) {
+        var errorBody: String? = null
+        // The error body is read into a string once, before it is logged and thrown.
+        errorBody = response.errorBody()?.string()
+        // A 500 shows the generic localized message, or empty if resources are unavailable.
+        if (response.code() == 500) {
+            errorMessage = BaseApplication.getTag().resources?.getString(R.string.general_error) ?: ""
+        }
+
+        AnalyticsLogger.INSTANCE.logEvent("api_error", Bundle().apply {
+            putString("api_request", response.raw().request.toString())
+            putString("api_error_message", errorMessage)
+            putString("api_error_code", response.code().toString())
+            putString("api_error_body", response.errorBody().toString())
+        })
+
+        throw ApiError(errorMessage, response.code(), errorBody)
+    }
+
+    return null
+}

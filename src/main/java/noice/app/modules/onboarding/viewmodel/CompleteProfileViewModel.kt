@@ -1,0 +1,64 @@
+package noice.app.modules.onboarding.viewmodel
+
+import androidx.lifecycle.LiveData
+import java.util.Date
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.flow.MutableSharedFlow
+import kotlinx.coroutines.flow.collectLatest
+import kotlinx.coroutines.launch
+import noice.app.modules.onboarding.models.CompleteProfileRequest
+import noice.app.modules.onboarding.repository.OnBoardingApiRepository
+import unnamed.C71
+import unnamed.D71
+import unnamed.DateHelper
+import unnamed.NY2
+
+/**
+ * Scope, events and birthDate/name are view-model state; the request is built from birthDate and
+ * name at call time, so set both before buildRequest.
+ */
+class CompleteProfileViewModel(private val repository: OnBoardingApiRepository) : NY2() {
+
+    /**
+     * With no replay, an event emitted while nothing collects is dropped.
+     */
+    private val events = MutableSharedFlow<String>()
+
+    /**
+     * emit suspends until collectors take the event, so emitEvent launches here and callers never
+     * wait.
+     */
+    private val scope = CoroutineScope(Dispatchers.IO)
+
+    var birthDate: Date? = null
+
+    var name: String = ""
+
+    companion object {
+        const val MAX_LENGTH = 8
+    }
+
+
+    fun completeProfile(completeProfileRequest: CompleteProfileRequest): LiveData<*> =
+        repository.updateOnBoardingDetails(completeProfileRequest)
+
+    fun buildRequest(): CompleteProfileRequest {
+        // Pattern yyyy-MM-dd, e.g. 5 March 2001 becomes 2001-03-05.
+        val formattedDate = DateHelper.formatDate(this.birthDate, "yyyy-MM-dd")
+        return CompleteProfileRequest(formattedDate, this.name, true)
+    }
+
+    fun emitEvent(event: String) {
+        scope.launch { events.emit(event) }
+    }
+
+    fun collectEvents(lifecycleOwner: C71, action: suspend (String) -> Unit) {
+        D71.a(lifecycleOwner).launch {
+            // collectLatest cancels an action still running when the next event arrives.
+            events.collectLatest(action)
+        }
+    }
+
+    fun checkName(name: String) = repository.validateUserName(name)
+}

@@ -1,0 +1,45 @@
+package noice.app.modules.podcast.fragment
+
+import android.net.Uri
+import android.os.Bundle
+import noice.app.views.ReadMoreTextView
+import unnamed.AnalyticsLogger
+import unnamed.putAnalyticsParam
+
+class LinkClickListener(
+    private val url: String,
+    private val fragment: ChannelPodcastFragment,
+) : ReadMoreTextView.Listener {
+
+    override fun onLinkClicked(uri: Uri?) {
+        val uriStr = uri?.toString()
+        // Null or empty links are not logged.
+        if (uriStr.isNullOrEmpty()) return
+        val bundle = Bundle().apply {
+            putAnalyticsParam("source", "Channel_Podcast_Page")
+            // Catalog fields come from the fragment's current channel and may be null.
+            putAnalyticsParam("catalogId", fragment.channel?.id)
+            putAnalyticsParam("catalogTitle", fragment.channel?.title)
+            putAnalyticsParam("entitySubType", fragment.channel?.type)
+            putAnalyticsParam("linkDetail", uriStr)
+        }
+        AnalyticsLogger.logEvent("description_link_clicked", bundle)
+    }
+
+    override fun onSeeMoreToggled(isExpanded: Boolean) {
+        // Only expanding is logged; collapsing sends nothing.
+        if (isExpanded) {
+            // Only an http or https prefix on url gives "yes"; a link later in the text gives
+            // "no".
+            val containsUrl = if (url.startsWith("https://") || url.startsWith("http://")) "yes" else "no"
+            val bundle = android.os.Bundle().apply {
+                putAnalyticsParam("source", "Channel_Podcast_Page")
+                putAnalyticsParam("catalogId", fragment.channel?.id)
+                putAnalyticsParam("catalogTitle", fragment.channel?.title)
+                putAnalyticsParam("entitySubType", fragment.channel?.type)
+                putAnalyticsParam("containsURL", containsUrl)
+            }
+            AnalyticsLogger.logEvent("expand_catalog_description", bundle)
+        }
+    }
+}

@@ -1,0 +1,50 @@
+package noice.app.modules.podcast.repository
+
+import kotlinx.coroutines.flow.FlowCollector
+
+import noice.app.model.generics.ErrorService
+import noice.app.rest.ApiError
+import noice.app.rest.Resource
+
+/**
+ * Turns a failure caught in a flow into an error resource and emits it.
+ */
+class ErrorEmitter {
+
+    /**
+     * Each branch emits exactly one error resource to the collector, so a caught failure always
+     * ends the flow with one error.
+     */
+    suspend operator fun invoke(
+        collector: FlowCollector<Resource<Any>>,
+        throwable: Throwable
+    ) {
+        return when (throwable) {
+            is ApiError -> {
+                val error = Resource.errorWithCode(
+                    message = throwable.message,
+                    error = throwable,
+                    errorCode = throwable.errorService?.httpBodyParsed?.statusCode ?: 0
+                )
+                collector.emit(error)
+            }
+
+            is Error -> {
+                val error = Resource.errorWithMessage(
+                    message = throwable.message.toString(),
+                    error = Exception(throwable.message.toString())
+                )
+                collector.emit(error)
+            }
+
+            else -> {
+                val error = Resource.errorWithMessage(
+                    message = throwable.message.toString(),
+                    error = throwable as Exception
+                )
+                collector.emit(error)
+            }
+        }
+    }
+
+}

@@ -1,0 +1,63 @@
+package noice.app.modules.podcast.repository
+
+import android.os.Bundle
+import noice.app.BaseApplication
+import noice.app.R
+import noice.app.rest.ApiError
+import noice.app.rest.GsonHolder
+import noice.app.rest.Resource
+import noice.app.room.LocalCacheData
+import noice.app.utils.CacheUtils
+import unnamed.AnalyticsLogger
+import unnamed.AuthRepository
+
+/**
+ * Fetches video qualities for the endpoint. fromCache is only passed through to the success
+ * resource.
+ */
+class VideoQualitiesApiCall(private val cacheKey: String?,
+                            private val mode: Int,
+                            private val gsonHolder: GsonHolder,
+                            private val fromCache: Boolean,
+                            private val endpoint: String) {
+
+    suspend operator fun invoke(): Resource<Any>? {
+        val response = AuthRepository.instance.fetchVideoQualities(endpoint)
+        var message: String = response.message().toString()
+        val data = response.body()
+
+        // On success, the body is cached only when the key is non-empty and mode is 1.
+        return if (response.isSuccessful && data != null) {
+
+            if (!cacheKey.isNullOrEmpty() && mode == 1) {
+                CacheUtils.instance.putDataToCache(LocalCacheData(cacheKey, gsonHolder.getGson().toJson(data)))
+            }
+
+            Resource.successWithCacheFlag(data, message, fromCache)
+        } else if (response.isSuccessful && data == null) {
+            // A success with an empty body returns null, as does a failure without an error body.
+            null
+        } else if (!response.isSuccessful && response.errorBody() != null) {
+
+            val errorMsg = response.errorBody()?.string()
+            // For a 500 the message becomes the generic error string, or empty when resources are
+            // unavailable.
+            if (response.code() == 500) {
+                message = BaseApplication.getTag().resources?.getString(R.string.general_error) ?: ""
+            }
+
+            val bundle = Bundle()
+            bundle.putString("api_request", response.raw().request.url.toString())
+            bundle.putString("api_error_message", message)
+            bundle.putString("api_error_code", response.code().toString())
+            bundle.putString("api_error_body", response.errorBody().toString())
+            AnalyticsLogger.instance.logEvent("api_error", bundle)
+
+            // Thrown only after logging the api_error event.
+            throw ApiError(message, response.code(), errorMsg)
+
+        }else{
+            null
+        }
+    }
+}

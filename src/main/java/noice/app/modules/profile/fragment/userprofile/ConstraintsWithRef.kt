@@ -1,0 +1,42 @@
+package noice.app.modules.profile.fragment.userprofile
+
+import unnamed.NQ
+import unnamed.OQ
+import unnamed.fJ0
+import unnamed.kV2
+
+class ConstraintsWithRef(
+    private val reference: OQ
+) : Function1<NQ, Unit> {
+    /**
+     * Unlike ProfileConstraints, the first link targets reference.a() rather than c.j().e(); the
+     * other two are the same.
+     */
+    override fun invoke(c: NQ) {
+        // Mask 6 keeps the default margins
+        fJ0.a.a(
+            c.l(),
+            reference.a(),
+            0.0f,
+            0.0f,
+            6,
+            null
+        )
+        kV2.a.a(
+            c.k(),
+            c.j().d(),
+            0.0f,
+            0.0f,
+            6,
+            null
+        )
+        kV2.a.a(
+            c.h(),
+            c.j().b(),
+            0.0f,
+            0.0f,
+            6,
+            null
+        )
+    }
+}

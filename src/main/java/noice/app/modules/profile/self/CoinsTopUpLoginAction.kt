@@ -1,0 +1,15 @@
+package noice.app.modules.profile.self
+
+import unnamed.ProfileSelfUiState
+
+/**
+ * Top bar action built without remember. The login feature key is "CoinsTopUp".
+ */
+internal class CoinsTopUpLoginAction(
+    private val onEvent: (ProfileSelfEvent) -> Unit,
+    private val state: ProfileSelfUiState,
+) : () -> Unit {
+    override fun invoke() {
+        state.actionOrLogin(onEvent, "CoinsTopUp", CoinsTopUpEventEmitter(onEvent))
+    }
+}

@@ -1,0 +1,16 @@
+package noice.app.modules.profile.self
+
+import noice.app.model.user.User
+import noice.app.modules.podcast.model.Content
+
+/**
+ * Sealed, so a when over these events can be exhaustive without an else.
+ */
+sealed interface ProfileEventBus {
+    data class EpisodePlayClick(val content: Content) : ProfileEventBus
+    object BackClick : ProfileEventBus
+    data class ProfileEdited(val user: User?) : ProfileEventBus
+    object ShareClick : ProfileEventBus
+    object RefreshClick: ProfileEventBus
+    object SettingsClick: ProfileEventBus
+}

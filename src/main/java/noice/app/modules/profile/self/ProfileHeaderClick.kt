@@ -1,0 +1,12 @@
+package noice.app.modules.profile.self
+
+/**
+ * Kept across recompositions by remember(onEvent) in ProfileSelfScreen.
+ */
+internal class ProfileHeaderClick(
+    private val onEvent: (ProfileSelfEvent) -> Unit,
+) : () -> Unit {
+    override fun invoke() {
+        onEvent(ProfileSelfEvent.HelpAction)
+    }
+}

@@ -1,0 +1,48 @@
+package noice.app.modules.profile.viewmodel
+
+import androidx.lifecycle.LiveData
+import noice.app.modules.dashboard.repository.DashboardApiRepository
+import noice.app.modules.media.model.MediaAction
+import noice.app.modules.onboarding.repository.OnBoardingApiRepository
+import noice.app.modules.profile.repository.ProfileRepository
+import unnamed.BaseViewModel
+
+class ProfileViewModel(
+    private val onBoardingRepository: OnBoardingApiRepository,
+    private val repository: ProfileRepository,
+    private val dashBoardRepository: DashboardApiRepository
+) : BaseViewModel() {
+
+    /**
+     * Passes the caller's map and refresh flag straight to the repository and returns its LiveData
+     * unchanged.
+     */
+    fun loadUserById(
+        userId: String,
+        map: HashMap<String, String>,
+        refresh: Boolean
+    ): LiveData<*> {
+        return repository.getProfileData(userId, map, refresh)
+    }
+
+    /**
+     * A caller-supplied map replaces the whole default, so keep the aggregations and
+     * includeEntities keys when they are still wanted.
+     */
+    fun loadUserByName(
+        userName: String,
+        map: HashMap<String, String> = hashMapOf(
+            "aggregations" to "listeningTime|followers|followees",
+            "includeEntities" to "[\"userActions\",\"user\",\"live\""
+        ),
+        cachingConstant: String?
+    ): LiveData<*> {
+        return repository.getUserDetailsByUserName(userName, map, cachingConstant)
+    }
+
+    fun loadByKey(key: String, cachingConstant: String?): LiveData<*> {
+        return repository.getUserPreference(key, cachingConstant)
+    }
+
+    fun sendMediaAction(mediaAction: MediaAction) = dashBoardRepository.submitMediaAction(mediaAction)
+}

@@ -1,0 +1,9 @@
+package noice.app.modules.search.model
+
+/**
+ * Both fields are nullable, so either may be sent as null.
+ */
+data class SearchEventRequest(
+  val entityId: String?,
+  val entityType: String?
+)

@@ -1,0 +1,128 @@
+package noice.app.rest
+
+import noice.app.BaseApplication
+import noice.app.R
+import unnamed.ResourceStatus
+
+/**
+ *
+ * Resource
+ *
+ * Resource class represents a `loading`, `success` or `error` result.
+ * It will contain the data in case of `success`.
+ *
+ */
+
+
+class Resource<T : Any?>(
+        val status: ResourceStatus,
+        val data: T?,
+        val message: String?,
+        val wasCacheAvailable: Boolean? = false,
+        val statusCodes: Int = 0,
+        val exception: Exception? = null) {
+
+    constructor(status: ResourceStatus, data: T?) : this(status, data, null)
+
+    /**
+     * The message falls back to the exception's message, and is null if both are null.
+     */
+    constructor(status: ResourceStatus, message: String?, e: Exception?, statusCodes: Int) :
+            this(status, null, message ?: e?.message, statusCodes = statusCodes, exception = e)
+
+    companion object {
+        // These strings are read once, when the companion is first used, so the application
+        // context must be ready by then.
+        private var defaultErrorMessage =
+            BaseApplication.getBaseAppContext().getString(R.string.general_error)
+        private var connectionErrorMessage =
+            BaseApplication.getBaseAppContext().getString(R.string.this_action_requires_internet)
+
+        fun getDefaultMessage(): String {
+            return defaultErrorMessage
+        }
+
+        fun getConnectionError(): String = connectionErrorMessage
+
+        fun <T : Any?> fromException(e: Exception): Resource<T> {
+            // statusCodes is 0 and the message comes from the exception.
+            return Resource(ResourceStatus.ERROR, null, e, 0)
+        }
+
+        fun <T : Any?> errorWithMessage(
+            msg: String,
+            e: Exception? = null,
+            statusCodes: Int = 0
+        ): Resource<T> {
+            return Resource(ResourceStatus.ERROR, msg, e, statusCodes)
+        }
+
+        fun <T : Any?> loading(data: T?): Resource<T> {
+            return Resource(
+                ResourceStatus.LOADING,
+                data
+            )
+        }
+
+        // Unlike successWithCacheFlag, this never carries a message.
+        fun <T : Any?> success(data: T?, isCache: Boolean = false): Resource<T> {
+            return Resource(
+                ResourceStatus.SUCCESS,
+                data,
+                null,
+                isCache,
+                0,
+                null
+            )
+        }
+
+        fun <T : Any?> successWithCacheFlag(data: T?, message: String?, isCache: Boolean): Resource<T> {
+            return Resource(
+                ResourceStatus.SUCCESS,
+                data,
+                message,
+                isCache,
+                0,
+                null
+            )
+        }
+    }
+
+    /**
+     * Lets callers write `val (status) = resource`.
+     */
+    operator fun component1(): ResourceStatus = status
+
+    override fun equals(other: Any?): Boolean {
+        if (this === other) return true
+        if (other !is Resource<*>) return false
+
+        if (status != other.status) return false
+        if (data != other.data) return false
+        if (message != other.message) return false
+        if (wasCacheAvailable != other.wasCacheAvailable) return false
+        if (statusCodes != other.statusCodes) return false
+        // Exception does not override equals, so two errors match only when they hold the same
+        // exception instance.
+        if (exception != other.exception) return false
+
+        return true
+    }
+
+    /**
+     * Uses the same fields as equals, so equal resources hash alike.
+     */
+    override fun hashCode(): Int {
+        var result = status.hashCode()
+        result = 31 * result + (data?.hashCode() ?: 0)
+        result = 31 * result + (message?.hashCode() ?: 0)
+        result = 31 * result + (wasCacheAvailable?.hashCode() ?: 0)
+        result = 31 * result + statusCodes
+        result = 31 * result + (exception?.hashCode() ?: 0)
+        return result
+    }
+
+    override fun toString(): String {
+        return "Resource(status=$status, data=$data, message=$message, wasCacheAvailable=$wasCacheAvailable, statusCodes=$statusCodes, exception=$exception)"
+    }
+}

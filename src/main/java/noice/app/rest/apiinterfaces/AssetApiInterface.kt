@@ -1,0 +1,18 @@
+package noice.app.rest.apiinterfaces
+
+import noice.app.model.generics.BaseModel
+import noice.app.modules.coins.model.CoinPackage
+import unnamed.ApiResponse
+import unnamed.GET
+import unnamed.Header
+
+interface AssetApiInterface {
+	/**
+	 * The locale goes in the localization header, not the query.
+	 */
+	@GET("coin-package")
+	suspend fun getCoinPackages(
+		@Header("Authorization") axAccessToken: String?,
+		@Header("localization") locale: String
+	): ApiResponse<BaseModel<List<CoinPackage>>>
+}

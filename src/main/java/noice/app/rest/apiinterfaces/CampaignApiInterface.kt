@@ -1,0 +1,16 @@
+package noice.app.rest.apiinterfaces
+
+import noice.app.model.generics.BaseModel
+import noice.app.modules.live.model.campaign.Campaign
+import unnamed.ApiResponse
+import unnamed.GET
+import unnamed.Header
+import unnamed.Path
+
+interface CampaignApiInterface {
+    /**
+     * Lists campaigns for the participant given by receiverId, wrapped in BaseModel.
+     */
+    @GET("participants/{receiverId}/campaigns")
+    suspend fun getCampaigns(@Header("Authorization") axAccessToken: String?, @Path("receiverId") receiverId: String): ApiResponse<BaseModel<List<Campaign>>>
+}

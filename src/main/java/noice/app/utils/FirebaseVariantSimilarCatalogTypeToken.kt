@@ -1,0 +1,9 @@
+package noice.app.utils
+
+import com.google.gson.reflect.TypeToken
+import noice.app.model.appconfig.FirebaseVariant
+
+/**
+ * Same FirebaseVariant type as the other variant tokens here.
+ */
+class FirebaseVariantSimilarCatalogTypeToken : TypeToken<FirebaseVariant>()

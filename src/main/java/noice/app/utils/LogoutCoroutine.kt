@@ -1,0 +1,9 @@
+package noice.app.utils
+
+import noice.app.BaseApplication
+
+/**
+ * Suspends until the user API logout call returns; the token is passed unchanged.
+ */
+suspend fun logout(token: String) =
+        (BaseApplication.getServiceLocator().getUserApiInterface().logout(token))

@@ -1,0 +1,145 @@
+package noice.app.workmanager
+
+import android.content.Context
+import androidx.work.ListenableWorker
+import androidx.work.WorkerParameters
+import com.google.common.util.concurrent.ListenableFuture
+import noice.app.BaseApplication
+import noice.app.enums.Priority
+import noice.app.model.generics.BaseModel
+import noice.app.modules.media.model.Queue
+import noice.app.modules.media.model.QueueItem
+import noice.app.modules.media.model.QueueObject
+import noice.app.rest.ApiError
+import noice.app.rest.Resource
+import noice.app.utils.PrefUtils
+import unnamed.ApiObserver
+import unnamed.Dl0
+import unnamed.IC1
+import unnamed.Jr1
+import unnamed.QueueManager
+import unnamed.QueueRepository
+import unnamed.e43
+import unnamed.ew
+import unnamed.zC1
+
+/**
+ * This implementation is to to sync the queue.
+ */
+class UpdateQueueWorker(context: Context, workerParams: WorkerParameters) : ListenableWorker(context, workerParams) {
+
+    override fun startWork(): ListenableFuture<Result> =
+        ew.a { completer ->
+            updateQueue(completer)
+        }
+
+    private fun updateQueue(completer: ew.a<Result>) {
+        val queue = QueueManager.queueList
+        if (queue.isEmpty()) {
+            // nothing to sync; finish the work so it does not stay pending
+            completer.c(Result.success())
+            return
+        }
+        // Takes the first PLAYING item. If there is none, currentIndex wraps a null id.
+        val playingItem = queue.find { it.priority == Priority.PLAYING.type }
+        // Radio items are identified by catalogId, all other items by id.
+        val currentIndex = if (playingItem != null && playingItem.isRadio())
+            QueueItem(playingItem.catalogId)
+        else
+            QueueItem(playingItem?.id)
+        // Manual and automatic items keep their original queue order.
+        val userSelectedQueue = queue
+            .filter { it.priority == Priority.MANUAL.type }
+            .map { QueueItem(it.id) }
+        val continuePlayingQueue = queue
+            .filter { it.priority == Priority.AUTOMATIC.type }
+            .map { QueueItem(it.id) }
+
+        // The queue is never empty here because of the early return, so the saved playback
+        // position is always sent.
+        val elapsedTimeString = if (queue.size > 0)
+            PrefUtils.instance.getPlaybackPosition().toString()
+        else
+            ""
+
+        // With no playing item the subtype defaults to "podcast". A playing item with no subtype
+        // sends "".
+        val entitySubType = if (playingItem != null) (playingItem.entitySubType
+            ?: "") else "podcast"
+
+        val queueData: Queue
+        // Logged-in users are keyed by their profile id, and others by the stored user id. Both
+        // fall back to "".
+        if (PrefUtils.instance.isLoggedIn()) {
+            // pageSource always comes from the first queue item, not the playing one. queue[0]
+            // cannot fail because the queue is non-empty.
+            queueData = Queue(
+                PrefUtils.instance.getUser()?.id ?: "",
+                QueueObject(
+                    entitySubType,
+                    elapsedTimeString,
+                    queue[0].pageSource ?: "",
+                    currentIndex,
+                    userSelectedQueue,
+                    continuePlayingQueue
+                )
+            )
+        } else {
+            queueData = Queue(
+                PrefUtils.instance.getUserId() ?: "",
+                QueueObject(
+                    entitySubType,
+                    elapsedTimeString,
+                    queue[0].pageSource ?: "",
+                    currentIndex,
+                    userSelectedQueue,
+                    continuePlayingQueue
+                )
+            )
+        }
+        val queueResponse = Jr1<Any>()
+        BaseApplication.callApi(
+            repository = {
+                QueueRepository.instance.updateQueue(queueData)
+            },
+            observer = QueueCallback(queueResponse, completer)
+        )
+    }
+
+    private class QueueCallback(
+        private val jr: Jr1<Any>,
+        private val callback: ew.a<Result>
+    ) : ApiObserver<BaseModel> {
+        override fun onSuccess(response: BaseModel, isCache: Boolean) = handleSuccess(response, isCache)
+
+        override fun onApiError(error: ApiError) {
+            jr.o(Resource.errorWithMessage(error.message))
+            callback.c(Result.failure())
+        }
+
+        override fun onError(error: Throwable) {
+            jr.o(Resource.errorWithMessage(Resource.getDefaultMessage(), Exception(error)))
+            callback.c(Result.failure())
+        }
+
+        private fun handleSuccess(response: BaseModel, isCache: Boolean) {
+            // The response data and cache flag are recorded before the work is completed as a
+            // success.
+            jr.o(Resource.success(response.data, isCache))
+            callback.c(Result.success())
+        }
+    }
+
+    companion object {
+        private val TAG = UpdateQueueWorker::class.java.simpleName
+        fun enqueueWork(): IC1 {
+            val worker = e43.f(BaseApplication.getApplicationContext()).a(
+                TAG,
+                Dl0.KEEP,
+                zC1.d(UpdateQueueWorker::class.java)
+            ).a()
+
+            return worker
+        }
+    }
+}

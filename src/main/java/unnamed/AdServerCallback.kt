@@ -1,0 +1,17 @@
+package unnamed
+
+import noice.app.model.AdEventCustom
+
+class AdServerCallback: AdServerListener {
+    override fun onSuccess(adServerResponse: AdServerResponse) {
+        // Sends the event only if playback is paused when the response arrives.
+        if (PlaybackState.isPaused()) {
+            AdEventCustom(123).send()
+        }
+    }
+
+    /**
+     * Failures are ignored and send nothing.
+     */
+    override fun onFailure(adServerResponse: AdServerResponse) {}
+}

@@ -1,0 +1,58 @@
+package unnamed
+
+import android.content.Context
+import android.os.Bundle
+import java.util.Currency
+
+object AnalyticsTracker {
+
+    /**
+     * This is lateinit, so logging anything before init throws
+     * UninitializedPropertyAccessException.
+     */
+    private lateinit var analyticsLogger: AnalyticsLogger
+
+    fun init(context: Context) {
+        // The SDK is enabled and initialized before a logger is created from it.
+        AnalyticsSdk.setEnabled(true)
+        AnalyticsSdk.initialize()
+        analyticsLogger = AnalyticsLogger.newLogger(context)
+    }
+
+    fun buildParams(contentType: String, catalogName: String, contentId: String): Bundle {
+        val params = Bundle()
+        // Currency is fixed to IDR, matching the currency logPurchase reports.
+        params.putString("fb_currency", "IDR")
+        params.putString("fb_content_type", contentType)
+        params.putString("fb_product_category", catalogName)
+        params.putString("fb_content_id", contentId)
+        return params
+    }
+
+    fun logContentView(contentId: String, catalogTitle: String) {
+        // A content view carries no currency or content type, so it builds its own bundle instead
+        // of calling buildParams.
+        val params = Bundle()
+        params.putString("fb_content_id", contentId)
+        params.putString("fb_product_category", catalogTitle)
+        analyticsLogger.logEvent("fb_mobile_content_view", params)
+    }
+
+    fun logAddToCart(type: String, catalogTitle: String, contentId: String, price: String) {
+        val params = buildParams(type, catalogTitle, contentId)
+        val priceDouble: Double? = StringUtils.toDoubleOrNull(price)
+        // An unparsable price is logged as 0.0; the event is not skipped.
+        analyticsLogger.logEventWithValue("fb_mobile_add_to_cart", priceDouble ?: 0.0, params)
+    }
+
+    fun logInitiatedCheckout(type: String, catalogTitle: String, contentId: String, price: String) {
+        val params = buildParams(type, catalogTitle, contentId)
+        val priceDouble: Double? = StringUtils.toDoubleOrNull(price)
+        analyticsLogger.logEventWithValue("fb_mobile_initiated_checkout", priceDouble ?: 0.0, params)
+    }
+
+    fun logPurchase(type: String, catalogTitle: String, contentId: String, price: String) {
+        val params = buildParams(type, catalogTitle, contentId)
+        analyticsLogger.logPurchase(StringUtils.parseAmount(price), Currency.getInstance("IDR"), params)
+    }
+}

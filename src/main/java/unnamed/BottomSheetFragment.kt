@@ -1,0 +1,58 @@
+package unnamed
+
+import android.content.Context
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import androidx.fragment.app.k
+import androidx.fragment.app.r
+import com.google.android.material.bottomsheet.b
+import noice.app.R
+
+class BottomSheetFragment : b() {
+
+    private lateinit var binding: SheetBinding2
+
+    override fun onAttach(context: Context) {
+        super.onAttach(context)
+        // lateinit: reading it before onAttach throws.
+        this.fragmentContext = context
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // Set in onCreate so the theme applies before the dialog is built.
+        setStyle(STYLE_NORMAL, R.style.AppBottomSheetDialogTheme)
+    }
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
+        // Inflates with the fragment's own layoutInflater, not the inflater parameter.
+        binding = SheetBinding2.inflate(layoutInflater, container, false)
+        return binding.root
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        bindClickListeners()
+    }
+
+    private fun bindClickListeners() {
+        // Allowing state loss keeps a tap after state is saved from throwing.
+        binding.closeButton.setOnClickListener { dismissAllowingStateLoss() }
+        binding.actionButton.setOnClickListener { dismissAllowingStateLoss() }
+    }
+
+    companion object {
+        fun newInstance(): BottomSheetFragment = BottomSheetFragment()
+    }
+
+    // Adds the sheet under the class name, ignoring the given tag
+    override fun show(manager: k, tag: String?) {
+        val transaction: r = manager.p()
+        transaction.e(this, BottomSheetFragment::class.java.simpleName)
+        transaction.j()
+    }
+
+    private lateinit var fragmentContext: Context
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+public interface ContentInfoConsumer2 {
+    void accept(Object request);
+}

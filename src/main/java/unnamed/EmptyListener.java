@@ -1,0 +1,6 @@
+package unnamed;
+
+/**
+ * Declares no members of its own beyond Listener.
+ */
+public final class EmptyListener implements Listener {}

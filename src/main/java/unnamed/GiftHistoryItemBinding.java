@@ -1,0 +1,254 @@
+package unnamed;
+
+import android.util.SparseIntArray;
+import android.view.View;
+
+import androidx.appcompat.widget.AppCompatImageView;
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.databinding.ViewDataBinding;
+
+import com.google.android.material.imageview.ShapeableImageView;
+import com.google.android.material.textview.MaterialTextView;
+
+import noice.app.R;
+import noice.app.model.user.User;
+import noice.app.modules.live.model.gift.Config;
+import noice.app.modules.live.model.gift.Gift;
+import noice.app.modules.live.model.gift.history.GiftHistory;
+import noice.app.modules.live.model.gift.history.viewstate.GiftHistoryItemViewState;
+
+public class GiftHistoryItemBinding extends BindingBase {
+    public static final ViewDataBinding.IncludedLayouts sIncludes = null;
+    /**
+     * Maps the view with this id to binding slot 8, which the constructor casts to
+     * AppCompatImageView.
+     */
+    public static final SparseIntArray sViewsWithIds;
+    static {
+        sViewsWithIds = new SparseIntArray();
+        GiftHistoryItemBinding.sViewsWithIds.put(R.id.appCompatImageView2, 8);
+    }
+
+    // Bit 1: view state replaced, bit 2: its property 28 changed, bit 4: full rebind.
+    public long dirtyFlags;
+    public final ConstraintLayout rootLayout;
+
+    public GiftHistoryItemBinding(final BindingComponent bindingComponent, final View root) {
+        // 9 is the number of mapped view slots; the next constructor reads indexes 0 to 8.
+        this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 9, sIncludes, sViewsWithIds));
+    }
+
+    public GiftHistoryItemBinding(final BindingComponent bindingComponent, final View view, final Object[] array) {
+        // Each cast must match the view type at that array index, or construction fails with
+        // ClassCastException.
+        super(bindingComponent, view, 1, (AppCompatImageView) array[8], (AppCompatImageView)array[5], (ShapeableImageView)array[1], (AppCompatImageView)array[3], (MaterialTextView)array[7], (MaterialTextView)array[4], (MaterialTextView)array[6], (MaterialTextView)array[2]);
+        // -1 marks every bit dirty until invalidateAll below narrows the flags to 4.
+        this.dirtyFlags = -1L;
+        this.giftImage.setTag((Object)null);
+        this.userAvatar.setTag((Object)null);
+        this.verifiedBadge.setTag((Object)null);
+        this.rootLayout = (ConstraintLayout)array[0];
+        this.rootLayout.setTag((Object)null);
+        this.priceText.setTag((Object)null);
+        this.sentText.setTag((Object)null);
+        this.quantityText.setTag((Object)null);
+        this.userNameText.setTag((Object)null);
+
+        this.setRootTag(view);
+        this.invalidateAll();
+    }
+
+    /**
+     * Property id 0 means the whole state object changed (bit 1) and 28 means that property
+     * changed (bit 2). Other ids are ignored and return false.
+     */
+    public final boolean onChangeState(final GiftHistoryItemViewState giftHistoryItemViewState, final int int1) {
+        if (int1 == 0) {
+            synchronized (this) {
+                dirtyFlags |= 0x1;
+                return true;
+            }
+        }
+        if (int1 == 28) {
+            synchronized (this) {
+                dirtyFlags |= 0x2;
+                return true;
+            }
+        }
+        return false;
+    }
+
+    @Override
+    public void executeBindings() {
+        long dirtyFlags;
+        // Flags are read and cleared under the lock, so a change arriving during binding marks a
+        // new pass instead of being lost.
+        synchronized (this) {
+            dirtyFlags = this.dirtyFlags;
+            this.dirtyFlags = 0L;
+        }
+        final GiftHistoryItemViewState obj = viewState;
+        // Bits 1, 2 and 4 each trigger a full recompute of every value below.
+        long n = dirtyFlags & 0x7L;
+        String userName;
+        String smallImage;
+        String quantityLabel;
+        String sentLabel;
+        int verifiedVisibility;
+        int quantityVisibility;
+        String imageUrl;
+        String priceLabel;
+        // A null anywhere along viewState, item, sender or gift yields null values rather than an
+        // exception.
+        if (n != 0x0L) {
+            GiftHistory giftHistory;
+            if (obj != null) {
+                giftHistory = obj.getItem();
+            }
+            else {
+                giftHistory = null;
+            }
+            User sender;
+            Gift gift;
+            String quantity;
+            if (giftHistory != null) {
+                sender = giftHistory.getSender();
+                gift = giftHistory.getGift();
+                quantity = giftHistory.getQuantity();
+            }
+            else {
+                quantity = null;
+                sender = null;
+                gift = null;
+            }
+            Boolean verified;
+            if (sender != null) {
+                verified = sender.isVerified;
+                userName = sender.getUserName();
+                smallImage = sender.getSmallImage();
+            }
+            else {
+                smallImage = null;
+                verified = null;
+                userName = null;
+            }
+            String giftName;
+            Integer priceCoins;
+            Config config;
+            if (gift != null) {
+                giftName = gift.getName();
+                priceCoins = gift.getPriceInCoins();
+                config = gift.getConfig();
+            }
+            else {
+                config = null;
+                giftName = null;
+                priceCoins = null;
+            }
+            // Concatenation turns a null quantity into "xnull". The label is hidden when
+            // TextFormatter.hasValue(quantity) is false.
+            quantityLabel = "x" + quantity;
+            final boolean hasQuantity = TextFormatter.hasValue(quantity);
+            if (n != 0x0L) {
+                dirtyFlags |= hasQuantity ? 0x10L : 0x8L;
+            }
+            // safeUnbox turns a null verified flag into false, so the badge stays hidden.
+            final boolean isVerified = ViewDataBinding.safeUnbox(verified);
+            sentLabel = this.sentText.getResources().getString(R.string.sent_pre_text_string, giftName);
+            // 8 is View.GONE and 0 is View.VISIBLE.
+            verifiedVisibility = 8;
+            quantityVisibility = hasQuantity ? 0 : 8;
+            if ((dirtyFlags & 0x7L) != 0x0L) {
+                dirtyFlags |= isVerified ? 0x40L : 0x20L;
+            }
+            final String priceCoinsText = priceCoins != null ? priceCoins.toString() : null;
+            Config.Image image;
+            if (config != null) {
+                image = config.getImage();
+            }
+            else {
+                image = null;
+            }
+            if (isVerified) {
+                verifiedVisibility = 0;
+            }
+            final String totalPrice = TextFormatter.multiplyPrice(priceCoinsText, quantity);
+            imageUrl = image != null ? image.getListUrl() : null;
+            priceLabel = TextFormatter.formatPrice(totalPrice);
+        }
+        else {
+            // These are placeholders only; with no dirty bits the view updates below are skipped.
+            quantityVisibility = 0;
+            quantityLabel = null;
+            priceLabel = null;
+            sentLabel = null;
+            imageUrl = null;
+            smallImage = null;
+            userName = null;
+            verifiedVisibility = 0;
+        }
+        // Views are touched only when a relevant bit was set. A pass with nothing dirty leaves
+        // them unchanged.
+        if ((dirtyFlags & 0x7L) != 0x0L) {
+            final AppCompatImageView e = this.giftImage;
+            // Each image gets its own default drawable; the flag passed is false for the gift
+            // image and true for the avatar.
+            ViewExtensions.loadImage(e, imageUrl, false, ContextHelper.getDrawable(e.getContext(), R.drawable.ic_thumb_default));
+            final ShapeableImageView f3 = this.userAvatar;
+            ViewExtensions.loadImage(f3, smallImage, true, ContextHelper.getDrawable(f3.getContext(), R.drawable.ic_user_profile));
+            this.verifiedBadge.setVisibility(verifiedVisibility);
+            BindingAdapters.setText(this.priceText, priceLabel);
+            BindingAdapters.setText(this.sentText, sentLabel);
+            BindingAdapters.setText(this.quantityText, quantityLabel);
+            this.quantityText.setVisibility(quantityVisibility);
+            BindingAdapters.setText(this.userNameText, userName);
+        }
+    }
+
+    @Override
+    public boolean hasPendingBindings() {
+        synchronized (this) {
+            return this.dirtyFlags != 0L;
+        }
+    }
+
+    @Override
+    public void invalidateAll() {
+        synchronized (this) {
+            // Assigns rather than ORs, replacing any pending bits with the full-rebind bit.
+            this.dirtyFlags = 4L;
+        }
+        this.requestRebind();
+    }
+
+    @Override
+    public boolean onFieldChange(final int n, final Object o, final int n2) {
+        // Only field 0, the view state registration, is observed.
+        if (n != 0) {
+            return false;
+        }
+        return this.onChangeState((GiftHistoryItemViewState)o, n2);
+    }
+
+    public void setState(final GiftHistoryItemViewState obj) {
+        // Registering the state as field 0 routes its property changes to onFieldChange and
+        // replaces any earlier registration.
+        this.updateRegistration(0, obj);
+        viewState = obj;
+        synchronized (this) {
+            dirtyFlags |= 0x1L;
+        }
+        // 28 is also the only variable id that setVariable accepts.
+        this.notifyPropertyChanged(28);
+        super.requestRebind();
+    }
+
+    @Override
+    public boolean setVariable(final int n, final Object o) {
+        if (28 == n) {
+            this.setState((GiftHistoryItemViewState) o);
+            return true;
+        }
+        return false;
+    }
+}

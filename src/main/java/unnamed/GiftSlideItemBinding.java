@@ -1,0 +1,175 @@
+package unnamed;
+
+import android.content.Context;
+import android.util.SparseIntArray;
+import android.view.View;
+
+import androidx.appcompat.widget.AppCompatImageView;
+import androidx.constraintlayout.widget.Barrier;
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.databinding.ViewDataBinding;
+
+import com.google.android.material.textview.MaterialTextView;
+
+import noice.app.R;
+import noice.app.modules.live.model.gift.slide.GiftSlide;
+
+/**
+ * Binds one GiftSlide (variable id 28) to the gift row views. Any change rebinds every view
+ * together.
+ */
+public class GiftSlideItemBinding extends DataBindingBase {
+
+    public static final ViewDataBinding.IncludedLayouts sIncludes = null;
+    public static final SparseIntArray sViewsWithIds = new SparseIntArray();
+    public final ConstraintLayout rootLayout;
+
+    public long mDirtyFlags;
+
+    public GiftSlideItemBinding(WX bindingComponent, View root) {
+        // mapBindings collects 8 views. Their array indices must match the casts in the other
+        // constructor, with the barrier at 7.
+        this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 8, sIncludes, sViewsWithIds));
+    }
+
+    public GiftSlideItemBinding(WX bindingComponent, View root, Object[] objArr) {
+        super(bindingComponent, root, 0, (Barrier) objArr[7], (AppCompatImageView) objArr[5], (AppCompatImageView) objArr[1], (MaterialTextView) objArr[4], (MaterialTextView) objArr[2], (MaterialTextView) objArr[6], (AppCompatImageView) objArr[3]);
+
+        // Starts with every bit set. invalidateAll then narrows this to 2, the full-rebind bit.
+        this.mDirtyFlags = -1;
+
+        this.contributionImageView.setTag(null);
+        this.userImageView.setTag(null);
+
+        this.rootLayout = (ConstraintLayout) objArr[0];
+        this.rootLayout.setTag(null);
+
+        this.contributually.setTag(null);
+        this.dateText.setTag(null);
+        this.amount.setTag(null);
+        this.verifiedImageView.setTag(null);
+        setRootTag(root);
+        invalidateAll();
+    }
+
+    @Override
+    public void invalidateAll() {
+        synchronized (this) {
+            // Bit 2 is inside executeBindings' mask 3, so a full rebind runs even before any slide
+            // is set.
+            this.mDirtyFlags = 2;
+        }
+        requestRebind();
+    }
+
+    @Override
+    public boolean hasPendingBindings() {
+        synchronized (this) {
+            return this.mDirtyFlags != 0;
+        }
+    }
+
+    public void setGiftSlide(GiftSlide viewModel) {
+        this.giftSlide = viewModel;
+        synchronized (this) {
+            // Bit 1 marks a new slide. Mask 3 covers this bit and the invalidate bit.
+            this.mDirtyFlags |= 1;
+        }
+        notifyPropertyChanged(28);
+        super.requestRebind();
+    }
+
+    @Override
+    public boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
+    }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        if (28 == variableId) {
+            setGiftSlide((GiftSlide) variable);
+            return true;
+        }
+        return false;
+    }
+
+    @Override
+    public void executeBindings() {
+        long dirtyFlags;
+        synchronized (this) {
+            dirtyFlags = this.mDirtyFlags;
+            this.mDirtyFlags = 0;
+        }
+
+        GiftSlide slide = this.giftSlide;
+        String verifiedUser = null;
+        String userName = null;
+        String url = null;
+        String gitQua = null;
+        String userPic = null;
+        String gitName = null;
+        boolean isNumeric = false;
+        String quantityText = null;
+        Boolean isVerifiedUser = null;
+
+        int contributionMsgVisibility = 0;
+
+        int verifiedVisibility = 0;
+
+        // Only bits 1 and 2 start work. Bits 4 to 32 below record which branches were taken and
+        // are not read afterwards.
+        if ((dirtyFlags & 3) != 0) {
+
+            if (slide != null) {
+                isVerifiedUser = slide.getVerifiedUser();
+                userName = slide.getUserName();
+                gitQua = slide.getQuantity();
+                gitName = slide.getGiftName();
+                userPic = slide.getUserPic();
+                url = slide.getUrl();
+            }
+
+            // A null Boolean unboxes to false, so a missing flag hides the verified badge.
+            boolean isVerified = ViewDataBinding.safeUnbox(isVerifiedUser);
+
+            quantityText = "x".concat(gitQua);
+
+            isNumeric = TextFormatter.isNumeric(gitQua);
+
+            verifiedUser = contributually.getResources().getString(R.string.sent_pre_text_string, gitName);
+
+            if ((dirtyFlags & 3) != 0) {
+                dirtyFlags |= isVerified ? 8 : 4;
+            }
+
+            if ((dirtyFlags & 3) != 0) {
+                dirtyFlags |= isNumeric ? 32 : 16;
+            }
+
+            // 0 is View.VISIBLE and 8 is View.GONE.
+            verifiedVisibility = (isVerified) ? 0 : 8;
+            // The quantity text shows only when the quantity passes the numeric check.
+            contributionMsgVisibility = isNumeric ? 0 : 8;
+        }
+
+        if ((dirtyFlags & 3) != 0) {
+            Context ctx = contributionImageView.getContext();
+
+            ViewExtensions.loadImage(contributionImageView, url, false, Ud.b(ctx, R.drawable.ic_gift_thumb));
+            ctx = userImageView.getContext();
+            ViewExtensions.loadImage(userImageView, userPic, true, Ud.b(ctx, R.drawable.ic_user_profile));
+
+            fE2.d(contributually, verifiedUser);
+            fE2.d(dateText, userName);
+            fE2.d(amount, quantityText);
+
+            amount.setVisibility(contributionMsgVisibility);
+            verifiedImageView.setVisibility(verifiedVisibility);
+        }
+    }
+
+    static {
+        // The barrier is the only view registered by id, at slot 7 of the mapped array.
+        sViewsWithIds.put(R.id.barrier, 7);
+    }
+}

@@ -1,0 +1,6 @@
+package unnamed
+
+fun convert(image: ImageSpec): ImageCanvas {
+    // All conversion happens in createImageCanvas.
+    return createImageCanvas(image)
+}

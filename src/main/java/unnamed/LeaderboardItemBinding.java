@@ -1,0 +1,297 @@
+package unnamed;
+
+import android.util.SparseIntArray;
+import android.view.View;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.databinding.ViewDataBinding;
+
+import com.google.android.material.imageview.ShapeableImageView;
+import com.google.android.material.textview.MaterialTextView;
+
+import noice.app.modules.live.model.leaderboard.LeaderBoardItemViewState;
+import noice.app.modules.live.stream.feature.leaderboard.LeaderboardViewModel;
+
+public class LeaderboardItemBinding extends LeaderboardItemBindingBase implements ClickCallback.ClickListener {
+
+    @Nullable
+    public static final ViewDataBinding.IncludedLayouts sIncludes = null;
+    @Nullable
+    public static final SparseIntArray sViewsWithIds = null;
+    public long mDirtyFlags;
+    @NonNull
+    public final androidx.constraintlayout.widget.ConstraintLayout rootLayout;
+    public final View.OnClickListener mCallback;
+
+    public LeaderboardItemBinding(BindingComponent bindingComponent, View view) {
+        this(bindingComponent, view, ViewDataBinding.mapBindings(bindingComponent, view, 6, sIncludes, sViewsWithIds));
+    }
+
+    public final boolean updateDirtyFlag(LeaderBoardItemViewState leaderBoardItemViewState, int fieldId) {
+        if (fieldId == 0) {
+            synchronized (this) {
+                this.mDirtyFlags |= 1;
+            }
+            return true;
+        }
+        if (fieldId == 45) {
+            synchronized (this) {
+                this.mDirtyFlags |= 4;
+            }
+            return true;
+        } else if (fieldId == 37) {
+            synchronized (this) {
+                this.mDirtyFlags |= 8;
+            }
+            return true;
+        } else if (fieldId == 36) {
+            synchronized (this) {
+                this.mDirtyFlags |= 16;
+            }
+            return true;
+        } else if (fieldId == 58) {
+            synchronized (this) {
+                this.mDirtyFlags |= 32;
+            }
+            return true;
+        } else if (fieldId != 8) {
+            return false;
+        } else {
+            synchronized (this) {
+                this.mDirtyFlags |= 64;
+            }
+            return true;
+        }
+    }
+
+    public void setState(@Nullable LeaderBoardItemViewState noiceLeaderboardItemViewState) {
+        updateRegistration(0, noiceLeaderboardItemViewState);
+        this.state = noiceLeaderboardItemViewState;
+        synchronized (this) {
+            this.mDirtyFlags |= 1;
+        }
+        notifyPropertyChanged(28);
+        super.r0();
+    }
+
+    @Override
+    public void F() {
+        long dirtyFlags;
+        synchronized (this) {
+            dirtyFlags = this.mDirtyFlags;
+            this.mDirtyFlags = 0;
+        }
+        LeaderBoardItemViewState noiceLeaderboardItemViewState = this.state;
+        int showPlus = 0;
+        Integer rank;
+        boolean self;
+        String userName;
+        String profilePic;
+        String coinsText;
+        int selfVisibility;
+        if ((253 & dirtyFlags) != 0) {
+            if ((dirtyFlags & 137) != 0 && noiceLeaderboardItemViewState != null) {
+                rank = noiceLeaderboardItemViewState.getRank();
+            } else {
+                rank = null;
+            }
+            if ((dirtyFlags & 161) != 0 && noiceLeaderboardItemViewState != null) {
+                userName = noiceLeaderboardItemViewState.getUserName();
+            } else {
+                userName = null;
+            }
+            if ((dirtyFlags & 145) != 0 && noiceLeaderboardItemViewState != null) {
+                profilePic = noiceLeaderboardItemViewState.getProfilePic();
+            } else {
+                profilePic = null;
+            }
+            if ((dirtyFlags & 193) != 0) {
+                Long coins;
+                if (noiceLeaderboardItemViewState != null) {
+                    coins = noiceLeaderboardItemViewState.getCoins();
+                } else {
+                    coins = null;
+                }
+                String coinsString = coins != null ? coins.toString() : null;
+                coinsText = LocaleDefaults.formatCoins(coinsString);
+            } else {
+                coinsText = null;
+            }
+            if ((141 & dirtyFlags) != 0) {
+                if (noiceLeaderboardItemViewState != null) {
+                    self = noiceLeaderboardItemViewState.getSelf();
+                } else {
+                    self = false;
+                }
+                if ((dirtyFlags & 133) != 0) {
+                    long visibilityFlag;
+                    if (self) {
+                        visibilityFlag = 512;
+                    } else {
+                        visibilityFlag = 256;
+                    }
+                    dirtyFlags |= visibilityFlag;
+                }
+                if ((dirtyFlags & 141) != 0) {
+                    if (self) {
+                        dirtyFlags |= 2048;
+                    } else {
+                        dirtyFlags |= 1024;
+                    }
+                }
+                if ((dirtyFlags & 133) == 0) {
+                    selfVisibility = 0;
+                } else if (self) {
+                    selfVisibility = 0;
+                } else {
+                    selfVisibility = 8;
+                }
+            } else {
+                self = false;
+                selfVisibility = 0;
+            }
+        } else {
+            self = false;
+            selfVisibility = 0;
+            rank = null;
+            profilePic = null;
+            coinsText = null;
+            userName = null;
+        }
+        int rankOverLimit;
+        if ((dirtyFlags & 2048) != 0) {
+            if (noiceLeaderboardItemViewState != null) {
+                rank = noiceLeaderboardItemViewState.getRank();
+            }
+            rankOverLimit = ViewDataBinding.safeUnbox(rank) > 99 ? 1 : 0;
+        } else {
+            rankOverLimit = 0;
+        }
+        long selfFlags = dirtyFlags & 141;
+        if (selfFlags != 0) {
+            if (self) {
+                showPlus = rankOverLimit;
+            }
+            if (selfFlags != 0) {
+                if (showPlus != 0) {
+                    dirtyFlags |= 8192;
+                } else {
+                    dirtyFlags |= 4096;
+                }
+            }
+        }
+        String rankString;
+        String rankWithPlus;
+        if ((12288 & dirtyFlags) != 0) {
+            if (noiceLeaderboardItemViewState != null) {
+                rank = noiceLeaderboardItemViewState.getRank();
+            }
+            if (rank != null) {
+                rankString = rank.toString();
+            } else {
+                rankString = null;
+            }
+            rankWithPlus = (dirtyFlags & 8192) != 0 ? rankString + "+" : null;
+        } else {
+            rankString = null;
+            rankWithPlus = null;
+        }
+        long rankFlags = dirtyFlags & 141;
+        String rankText = rankFlags != 0 ? LocaleDefaults.formatRank(showPlus != 0 ? rankWithPlus : rankString) : null;
+        if ((dirtyFlags & 145) != 0) {
+            ViewExtensions.loadImage(this.profileImage, profilePic, true, ContextHelper.getDrawable(this.profileImage.getContext(), noice.app.R.drawable.ic_user_profile));
+        }
+        if ((dirtyFlags & 128) != 0) {
+            this.rootLayout.setOnClickListener(this.mCallback);
+            BindingAdapters.setText(this.selfLabelView, " " + this.selfLabelView.getResources().getString(noice.app.R.string.self_label));
+        }
+        if (rankFlags != 0) {
+            BindingAdapters.setText(this.rankView, rankText);
+        }
+        if ((dirtyFlags & 137) != 0) {
+            ViewExtensions.setRankBadge(this.rankView, rank);
+        }
+        if ((dirtyFlags & 193) != 0) {
+            BindingAdapters.setText(this.coinsView, coinsText);
+        }
+        if ((dirtyFlags & 133) != 0) {
+            this.selfLabelView.setVisibility(selfVisibility);
+        }
+        if ((dirtyFlags & 161) != 0) {
+            BindingAdapters.setText(this.userNameView, userName);
+        }
+    }
+
+    public void setViewModel(@Nullable LeaderboardViewModel noiceOnboardViewModel) {
+        this.viewModel = noiceOnboardViewModel;
+        synchronized (this) {
+            this.mDirtyFlags |= 2;
+        }
+        notifyPropertyChanged(60);
+        super.r0();
+    }
+
+    @Override
+    public final void onClick(int sourceId, View view) {
+        LeaderBoardItemViewState noiceLeaderboardItemViewState = this.state;
+        LeaderboardViewModel noiceOnboardViewModel = this.viewModel;
+        if (noiceOnboardViewModel != null && noiceLeaderboardItemViewState != null) {
+            noiceOnboardViewModel.navigateToProfile(noiceLeaderboardItemViewState.getUserId(), "GiftLeaderBoard");
+        }
+    }
+
+    @Override
+    public boolean h0() {
+        synchronized (this) {
+            if (this.mDirtyFlags != 0) {
+                return true;
+            }
+            return false;
+        }
+    }
+
+    @Override
+    public void j0() {
+        synchronized (this) {
+            this.mDirtyFlags = 128;
+        }
+        r0();
+    }
+
+    @Override
+    public boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        if (localFieldId != 0) {
+            return false;
+        }
+        return updateDirtyFlag((LeaderBoardItemViewState) object, fieldId);
+    }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        if (28 == variableId) {
+            setState((LeaderBoardItemViewState) variable);
+        } else if (60 != variableId) {
+            return false;
+        } else {
+            setViewModel((LeaderboardViewModel) variable);
+        }
+        return true;
+    }
+
+    public LeaderboardItemBinding(BindingComponent bindingComponent, View view, Object[] bindings) {
+        super(bindingComponent, view, 1, (ShapeableImageView) bindings[2], (MaterialTextView) bindings[1], (MaterialTextView) bindings[5], (MaterialTextView) bindings[4], (MaterialTextView) bindings[3]);
+        this.mDirtyFlags = -1;
+        this.profileImage.setTag(null);
+        this.rootLayout = (androidx.constraintlayout.widget.ConstraintLayout) bindings[0];
+        this.rootLayout.setTag(null);
+        this.rankView.setTag(null);
+        this.coinsView.setTag(null);
+        this.selfLabelView.setTag(null);
+        this.userNameView.setTag(null);
+        setRootTag(view);
+        this.mCallback = new ClickCallback(this, 1);
+        j0();
+    }
+}

@@ -1,0 +1,276 @@
+package unnamed
+
+import android.content.Intent
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import androidx.fragment.app.viewModels
+import androidx.lifecycle.lifecycleScope
+import kotlinx.coroutines.launch
+import noice.app.R
+import noice.app.modules.chat.report.ReportActivity
+import noice.app.modules.live.activity.PinChatActivity
+import noice.app.modules.live.model.LiveRoom
+import noice.app.modules.live.model.message.LiveMessage
+import noice.app.modules.live.viewmodel.LiveChatOptionViewModel
+
+class LiveChatOptionSheet(
+    private val room: LiveRoom?,
+    private val message: LiveMessage?,
+    private val clientRole: String,
+    private val onReplyUser : (HashMap<String, String>, ArrayList<String>, String) ->Unit,
+    private val onCommentDeleted: () -> Unit
+
+) : BaseBottomSheetFragment2() {
+
+    /**
+     * Must be assigned before the view model is first touched. Its first use is in onCreateView,
+     * and reading it unset throws UninitializedPropertyAccessException.
+     */
+    lateinit var viewModelFactory: LiveChatOptionViewModel.Factory
+    /**
+     * Created lazily on first access from the factory and the message, then kept for this
+     * fragment's lifetime.
+     */
+    private val viewModel by viewModels<LiveChatOptionViewModel> {
+        LiveChatOptionViewModel.create(
+            factory = viewModelFactory,
+            message = message
+        )
+    }
+    private var binding: LiveChatOptionBinding? = null
+
+    companion object {
+        fun newInstance(
+            room: LiveRoom?,
+            message: LiveMessage?,
+            clientRole: String,
+            onReplyUser: (HashMap<String, String>, ArrayList<String>, String) ->Unit,
+            onCommentDeleted: () -> Unit
+
+        ): LiveChatOptionSheet {
+            return LiveChatOptionSheet(
+                room = room,
+                message = message,
+                clientRole = clientRole,
+                onReplyUser =  onReplyUser,
+                onCommentDeleted = onCommentDeleted
+
+            )
+        }
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // Must be called in onCreate, before the dialog is built, for the theme to apply.
+        setStyle(STYLE_NORMAL, R.style.AppBottomSheetDialogTheme)
+    }
+
+    override fun onCreateView(
+        inflater: LayoutInflater,
+        container: ViewGroup?,
+        savedInstanceState: Bundle?,
+    ): View? {
+
+        binding = LiveChatOptionBinding.inflate(
+            inflater,
+            container,
+            false
+        )
+        // Overwrites the type on the passed-in message object itself, so the caller's instance
+        // reads "pinned" afterwards. When the room has no pinned chat, the existing type is kept.
+        message?.type = if(viewModel.hasPinnedChat(room = room)) "pinned" else message?.type
+        binding?.let {
+            it.message = message
+            it.isPinned = viewModel.hasPinnedChat(room = room)
+            it.clientRole = clientRole
+            it.listener = object : ReadMoreTextView2.Listener {
+                override fun onMentionClicked(mention: String?) {
+                    // Tapping a mention closes the sheet; the mention value is not used here.
+                    dismissAllowingStateLoss()
+                }
+
+                override fun onExpand() {
+                    // Expanding the text scrolls its container back to the top.
+                    binding?.chatItem?.chatContent?.scrollTo(0, 0)
+                }
+
+                override fun onCollapse() {
+                }
+            }
+        }
+        return binding?.root
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+
+        bindClickListeners()
+        collectEvents()
+    }
+
+    private fun bindClickListeners() {
+        binding?.chatItem?.chatContent?.setOnLongClickListener { handleLongClick(it) }
+        binding?.chatItem?.deleteRow?.setOnClickListener { onDeleteClick(it) }
+        binding?.pinRow?.optionLayout?.setOnClickListener { onPinToggleClick(it) }
+        binding?.moderatorRow?.optionLayout?.setOnClickListener { onModeratorClick(it) }
+        binding?.hideRow?.optionLayout?.setOnClickListener { onHideClick(it) }
+        binding?.reportRow?.optionLayout?.setOnClickListener { onReportClick(it) }
+    }
+
+    /**
+     * Returning true consumes the long press, so no further long-click handling runs on the chat
+     * content.
+     */
+    private fun handleLongClick(it: View): Boolean {
+        viewModel.load()
+        return true
+    }
+
+    private fun onDeleteClick(it: View) {
+        context?.let { ctx ->
+            val deleteTitle1 = getString(R.string.delete_comment_username, message?.userName)
+            val deleteTitle = getString(R.string.delete_comment_of_user,message?.userName)
+
+
+            val cancelLabel = getString(R.string.batal)
+            val confirmLabel = getString(R.string.yes_delete)
+
+            DialogUtils.showConfirmDialog(
+                context = ctx,
+                title = deleteTitle1,
+                message = deleteTitle,
+                customView = null,
+                leftLabel = cancelLabel,
+                rightLabel = confirmLabel,
+                icon = null,
+                backgroundDrawable = null,
+                onConfirm = {
+                    viewModel.deleteComment(room?.id ?: "")
+                }
+            )
+        }
+    }
+
+    private fun onPinToggleClick(it: View) {
+        // Order matters. A pin on this message is checked first, then a pin on another message.
+        // Only when neither exists is this message pinned directly.
+        when {
+            viewModel.hasPinnedChat(room) -> {
+              viewModel.cancel()
+            }
+            viewModel.hasOtherPinnedChat(room, false) -> {
+              viewModel.clear()
+            }
+            else -> viewModel.pinComment(room)
+        }
+    }
+
+    private fun onModeratorClick(it: View) {
+        viewModel.removePinComment(room = room)
+    }
+
+    private fun onHideClick(it: View) {
+       viewModel.replyToUser()
+    }
+
+    private fun onReportClick(view: View) {
+
+           viewModel.dismiss()
+
+    }
+
+
+    /**
+     * Collection runs in the fragment's lifecycleScope, so it stops when the fragment is
+     * destroyed.
+     */
+    private fun collectEvents() =
+        lifecycleScope.launch {
+         viewModel.eventFlow.collect {
+
+                 if (it == LiveChatOptionViewModel.Event.Dismiss){
+                     // Opens a report on the message author as a "user" entity; the userId may be
+                     // null when the message is.
+                     val intent = Intent(requireContext(),ReportActivity::class.java)
+                     intent.putExtra("ENTITY_ID",message?.userId)
+                     intent.putExtra("ENTITY_TYPE","user")
+                     startActivity(intent)
+                     dismissAllowingStateLoss()
+                 }
+
+                 else if (it == LiveChatOptionViewModel.Event.Refresh) {
+                     // A null chat text copies an empty string. The snackbar is shown only from
+                     // the copy callback.
+                     ShareHelper.copyToClipboard(
+                         ctx = requireContext(),
+                         text = message?.chatText ?: "") {
+                         Utils.showSnackbar(binding?.root?.rootView, getString(R.string.message_text_copied))
+                     }
+                 }
+                 else if (it is LiveChatOptionViewModel.Event.DeleteComment){
+                     // The deletion callback fires only on success, but the sheet closes on either
+                     // outcome.
+                     if (it.success) {
+                         onCommentDeleted()
+                     }
+                     dismissAllowingStateLoss()
+                 }
+                 else if (it is LiveChatOptionViewModel.Event.AddPinComment){
+                     dismissAllowingStateLoss()
+                 }
+                 else if (it is LiveChatOptionViewModel.Event.RemovePinComment){
+                     dismissAllowingStateLoss()
+                 }
+
+                 else if (it is LiveChatOptionViewModel.Event.ReplyToUser) {
+
+                     onReplyUser(it.mentions, it.mentionList, it.mentionText)
+                     dismissAllowingStateLoss()
+
+
+                 }
+                 else if (it == LiveChatOptionViewModel.Event.Cancel) {
+                     PinChatActivity.Launcher.start(requireContext(),room,clientRole)
+                     dismissAllowingStateLoss()
+                }
+                 else if (it == LiveChatOptionViewModel.Event.Clear){
+                     val title = getString(R.string.update_pin_chat)
+                     val description = getString(R.string.update_pin_description)
+                     val noLabel = getString(R.string.tidak)
+                     val yesLabel = getString(R.string.Iyaap)
+
+                     // Asks before an existing pin on another message is replaced.
+                     DialogUtils.showChoiceDialog(
+
+                         context = requireContext(),
+                         title = title,
+                         message = description,
+                         button1 = noLabel,
+                         button2 = yesLabel,
+
+
+
+                         listener = object : SelectionListener<Boolean> {
+                             override fun onItemSelected(item: Boolean) {
+                                 viewModel.replacePinComment(room = room)
+                             }
+                         }
+                     )
+                }
+                 else if (it is LiveChatOptionViewModel.Event.ReplacePinComment){
+                     dismissAllowingStateLoss()
+                 }
+                 else if (it is LiveChatOptionViewModel.Event.Loading){
+                     // The progress indicator is shown or hidden to match the loading flag of each
+                     // event.
+                     binding?.progressIndicator?.setVisibleOrGone(it.loading)
+                 }
+
+         }
+
+        }
+
+
+}

@@ -1,0 +1,22 @@
+package unnamed
+
+import noice.app.services.observer.InterceptorStatTrace
+
+class NetworkStatInterceptor(private val type: InterceptorType) : Interceptor {
+    override fun intercept(chain: Interceptor.Chain): Response {
+
+        val request: Request = chain.request()
+
+        // A missing body counts as 0. OkHttp reports -1 for a body of unknown length.
+        val totalRequestSize = (request.body()?.contentLength() ?: 0L).toLong()
+
+        val response: Response = chain.proceed(request)
+        val totalResponseSize = (response.body()?.contentLength() ?: 0L)
+        NetworkStatObserver.addTrace(
+            type, InterceptorStatTrace( request.url().toString(),type,totalRequestSize,totalResponseSize)
+        )
+        return response
+
+    }
+
+}

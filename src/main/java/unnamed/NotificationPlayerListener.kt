@@ -1,0 +1,187 @@
+package unnamed
+
+import com.google.android.exoplayer2.PlaybackException
+import com.google.android.exoplayer2.p
+import com.google.android.exoplayer2.v
+import noice.app.BaseApplication
+import noice.app.exoplayer.ExoplayerUtils
+import noice.app.model.ExoNotificationData
+
+/**
+ * Keeps the last shown notification data so repeated callbacks for the same item do not rebuild
+ * the notification.
+ */
+abstract class NotificationPlayerListener : v.d {
+
+    var notificationData: ExoNotificationData? = null
+
+    // Starts out idle (1)
+    private var playbackState = 1
+
+    // ----- Media item & playback state management -----
+    override fun T0(mediaItem: p?, reason: Int) {
+        super.T0(mediaItem, reason)
+
+        // A null media item gives the string "null" here, not a null id.
+        PlaybackState.playbackId = mediaItem?.a.toString()
+        // Looks up by media item first, then by id. If neither finds data, it returns with
+        // playbackId already updated but notificationData unchanged.
+        val newNotificationData =
+            ListenerRegistry.getNotificationData(mediaItem)
+                ?: ListenerRegistry.getNotificationDataById(PlaybackState.playbackId) ?: return
+
+        // Offline when the stored video URL matches this item's value as a string.
+        PlaybackState.isOffline = newNotificationData.videoUrl == mediaItem?.b?.a.toString()
+
+        // The same uniqueId as the current data means no notification update.
+        if (newNotificationData.uniqueId == notificationData?.uniqueId) return
+        // The previous data is passed along so the hook can replace the earlier notification.
+        val oldNotificationItem = notificationData
+        notificationData = newNotificationData
+
+        // 1: automatic transition, 2: seek transition
+        val notificationId = when (reason) {
+            1, 2 -> {
+            NOTIFICATION_ID_MEDIA
+        }
+            else -> {
+                NOTIFICATION_ID_GENERAL
+            }
+        }
+        updateNotification(newNotificationData, oldNotificationItem, notificationId)
+    }
+
+    override fun a1(playWhenReady: Boolean, reason: Int) {
+        super.a1(playWhenReady, reason)
+        PlaybackState.isActive = playWhenReady
+
+        // 3: ready
+        if (playbackState == 3) {
+            if (playWhenReady) handlePlaybackResumed() else handlePlaybackPaused()
+        }
+
+        // isVisible is set from the shuffle flag in s1. While it is true, the notification always
+        // shows as not playing.
+        if (!PlaybackState.isVisible) {
+            updateNotificationPlaying(playWhenReady)
+        } else {
+            updateNotificationPlaying(false)
+        }
+        updatePlaybackState(playWhenReady, reason)
+    }
+
+    override fun U(playbackState: Int) {
+        super.U(playbackState)
+        // Cached so a1 can check for the ready state.
+        this.playbackState = playbackState
+        // 4: ended
+        if (playbackState == 4) {
+            handlePlaybackEnded()
+        }
+    }
+
+    override fun z0(error: PlaybackException) {
+        super.z0(error)
+        // Errors are not shown while the network is unavailable.
+        if (!NetworkUtils.isNetworkAvailable(BaseApplication.tag)) return
+        showPlaybackError(error)
+    }
+
+    // ----- Shuffle & seeking -----
+    override fun s1(shuffleModeEnabled: Boolean) {
+        super.s1(shuffleModeEnabled)
+        PlaybackState.isVisible = shuffleModeEnabled
+
+        updateShuffleMode(shuffleModeEnabled)
+
+        // Shown as playing only when playback is active and shuffle is off.
+        if (PlaybackState.isActive) {
+            updateNotificationPlaying(!shuffleModeEnabled)
+        } else {
+            updateNotificationPlaying(false)
+        }
+    }
+
+    override fun B(oldPosition: v.e, newPosition: v.e, reason: Int) {
+        super.B(oldPosition, newPosition, reason)
+
+        // Skipped while isPaused is true. A missing duration is reported as 0.
+        fun notifySeekIfPaused(reason: String) {
+            if (PlaybackState.isPaused) return
+
+            val current = oldPosition.h
+            val duration = notificationData?.exoplayerContentDuration ?: 0L
+            notificationData?.timeElapsed = current
+            notifySeek(notificationData, current, duration, reason)
+        }
+
+        // 0: automatic transition, 4: removal, 1: seek
+        when (reason) {
+            0, 4 -> {
+                val newNotificationData = ListenerRegistry.getNotificationData(newPosition.d)
+                // Reports the elapsed time of the outgoing item only when the unique id actually
+                // changes.
+                if (!PlaybackState.isPaused && notificationData?.uniqueId != newNotificationData?.uniqueId) {
+                    val current = oldPosition.h
+                    val duration = ExoplayerUtils.getContentDuration(notificationData)
+                    notificationData?.timeElapsed = current
+                    notifySeek(notificationData, current, duration, "REASON_OTHERS")
+                }
+            }
+
+            1 -> {
+                val oldId = oldPosition.d?.let { MediaItemMapper.getMediaUniqueId(it) }
+                val newId = newPosition.d?.let { MediaItemMapper.getMediaUniqueId(it) }
+                // Two missing items give equal null ids and take the in-item seek branch.
+                if (oldId != newId) {
+                    notifySeekIfPaused("REASON_NOTIFICATION_NEXT_CLICK")
+                } else {
+                    val oldPos = oldPosition.h
+                    val newPos = newPosition.h
+                    // For example, 10000 to 4000 is backward with delta 6000. Equal positions
+                    // count as backward with delta 0.
+                    if (newPos > oldPos) {
+                        handleSeekDirection(isForward = true, delta = (newPos - oldPos))
+                    } else {
+                        handleSeekDirection(isForward = false, delta = (oldPos - newPos))
+                    }
+                }
+            }
+        }
+    }
+
+    // ----- Abstract hooks -----
+    abstract fun updateNotification(
+        notificationData: ExoNotificationData?,
+        oldNotificationData: ExoNotificationData?,
+        notificationId: Int,
+    )
+
+    abstract fun updatePlaybackState(playWhenReady: Boolean, playbackState: Int)
+
+    abstract fun updateNotificationPlaying(playing: Boolean)
+
+    abstract fun updateShuffleMode(enabled: Boolean)
+
+    abstract fun notifySeek(
+        notificationData: ExoNotificationData?,
+        startFrom: Long,
+        duration: Long,
+        reason: String,
+    )
+
+    abstract fun handlePlaybackPaused()
+
+    abstract fun handlePlaybackResumed()
+
+    abstract fun handlePlaybackEnded()
+
+    abstract fun handleSeekDirection(isForward: Boolean, delta: Long)
+
+    abstract fun showPlaybackError(error: PlaybackException)
+
+    companion object {
+        private const val NOTIFICATION_ID_MEDIA = 9898
+        private const val NOTIFICATION_ID_GENERAL = 9899
+    }
+}

@@ -1,0 +1,109 @@
+package unnamed
+
+import noice.app.BaseApplication
+import noice.app.modules.live.stream.common.StreamState
+import noice.app.utils.pubnub.PubNubController
+
+/**
+ * Every entry point ends in logMessage, logDetailed or logStreamState, all empty, so calls only
+ * evaluate their arguments and output nothing.
+ */
+object PubNubLogger {
+
+    // Created on first access.
+    private val configLazy = lazy {
+        Config(BaseApplication.tag, true, CacheTtl.Period.ONE_WEEK)
+    }
+
+    fun logReconnected() = logMessage("Re-Connected")
+    fun logDisconnected() = logMessage("Dis-Connected")
+    fun logInitialized() = logMessage("Initialized")
+    fun logDestroyed() = logMessage("Destroyed")
+
+    /**
+     * A null activeSubs is interpolated as the text "null".
+     */
+    fun logInstantDestroy(channel: String, activeSubs: Int?) = logMessage("Instant Destroy: \n(ActiveSubs: $activeSubs)\nUnsubscribing Channel = $channel")
+
+    fun logMessage(message: String?) {
+        // No-op.
+    }
+
+    fun logGetPresence(channel: String?, details: String?) =
+        logDetailed("Get Presence: \nchannel = $channel", details)
+
+    fun logHereNow(channel: String?, details: String?) =
+        logDetailed("HereNow: \nchannel = $channel", details)
+
+    /**
+     * Pushed, HistoryMeta and ObservedMeta pass isEnable = false; logDetailed never reads the
+     * flag.
+     */
+    fun logPushed(channel: String, details: String?) =
+        logDetailed("Pushed: \nchannel = $channel", details, false)
+
+    fun logSetPresence(channel: String?, details: String?) =
+        logDetailed("Set Presence: \nchannel = $channel", details)
+
+    fun logHistory(channel: String?, details: String?) =
+        logDetailed("History: \nchannel = $channel", details)
+
+    fun logHistoryMeta(channel: String?, details: String?) =
+        logDetailed("HistoryMeta: \nchannel = $channel", details, false)
+
+    fun logStreamState(state: StreamState) {
+        // No-op.
+    }
+
+    fun logPresence(channel: String?, details: String?, onScope: String?) =
+        logDetailed("Presence: \nonScope = $onScope \nchannel = $channel", details)
+
+    fun logObserved(channel: String, details: String?, onScope: String?) =
+        logDetailed("Observed: \nonScope = $onScope \nchannel = $channel", details)
+
+    fun logObservedMeta(channel: String, details: String?, onScope: String?) =
+        logDetailed(
+            "ObservedMeta: \nonScope = $onScope \nchannel = $channel",
+            details,
+            false
+        )
+
+    fun logReconnectionFetch(channel: String, details: String?, startTimeToken: String?, endTimeToken: String?) =
+        logDetailed("Message Reconnection Fetch : \nstartTimeToken = $startTimeToken \nendTimeToken = $endTimeToken \nchannel = $channel", details)
+
+    fun logOldFetch(channel: String, details: String?) =
+        logDetailed("Message OldFetch : \nchannel = $channel", details)
+
+    fun logMessageObserved(channel: String, details: String?, timeToken: String, scopeId: String) =
+        logDetailed("Message Observed: \nonScope + $scopeId : \nTimeToken = $timeToken \nchannel = $channel\n", details)
+
+    fun logMessageActionObserved(channel: String, details: String?, scopeId: String) =
+        logDetailed("Message Action Observed: \nonScope + ${scopeId}  \nchannel = $channel", details)
+
+    fun logSubscribed(channel: String?, withPresence: Boolean = false, timeToken: Long? = null) {
+        // The combined case must stay first; otherwise a call with both presence and a time token
+        // would match a single-flag branch.
+        val action = when {
+            withPresence && timeToken != null -> "Subscribed + WithPresence + TimeToken = $timeToken"
+            withPresence -> "Subscribed + WithPresence"
+            timeToken != null -> "Subscribed + TimeToken = $timeToken"
+            else -> "Subscribed"
+        }
+        // activeSubscriptionCount() still runs on each call, because arguments are evaluated
+        // before the empty logDetailed is entered.
+        logDetailed(
+            "$action: \nchannel = $channel",
+            "(ActiveSubs: ${PubNubController.activeSubscriptionCount()})"
+        )
+    }
+
+    fun logUnsubscribed(channel: String?, throwable: Throwable? = null) =
+        logDetailed(
+            "UnSubscribed: \nchannel = $channel",
+            "(ActiveSubs: ${PubNubController.activeSubscriptionCount()})\nThrowable = $throwable"
+        )
+
+    fun logDetailed(message: String?, details: String? = null, isEnable: Boolean = true) {
+        // No-op.
+    }
+}

@@ -1,0 +1,143 @@
+package unnamed
+
+import android.content.Context
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import androidx.appcompat.app.AppCompatActivity
+import androidx.fragment.app.FragmentManager
+import androidx.fragment.app.viewModels
+import noice.app.R
+import noice.app.enums.UserAction
+import noice.app.modules.dashboard.viewmodel.DashboardViewModel
+import noice.app.modules.media.model.MediaAction
+import noice.app.utils.PrefUtils
+
+class ReviewDialog : pF0() {
+    private val viewModel: DashboardViewModel by viewModels()
+
+    private lateinit var binding: RatingBinding
+
+    private lateinit var ctx: Context;
+    private lateinit var reviewManager: P82
+
+    override fun onAttach(context: Context) {
+        super.onAttach(context)
+        // Kept for the review manager and the review flow, which needs this context to be an
+        // AppCompatActivity.
+        ctx = context;
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+
+        setStyle(STYLE_NORMAL, R.style.AppBottomSheetDialogTheme)
+    }
+
+    override fun onCreateView(
+        inflater: LayoutInflater, container: ViewGroup?,
+        savedInstanceState: Bundle?
+    ): View {
+        binding = RatingBinding.inflate(inflater, container, false)
+        return binding.root
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        // Intentionally does not save any state.
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+
+        App.firebaseAnalytics.logEvent("rating_prompt_shown", Bundle())
+
+        bindClickListeners();
+    }
+
+    override fun show(manager: FragmentManager, tag: String?) {
+        val fragmentTransaction = manager.p()
+
+        fragmentTransaction.add(this, tag).j()
+    }
+
+    private fun bindClickListeners() {
+        binding.laterButton.setOnClickListener { onLaterClicked(it) }
+        binding.rateButton.setOnClickListener { onRateClicked(it) }
+    }
+
+    private fun onLaterClicked(view: View) = with(PrefUtils) {
+        prefs.setRatingShown(true)
+        App.firebaseAnalytics.logEvent("rating_later_clicked", Bundle())
+
+        dismiss()
+    }
+
+    private fun onRateClicked(view: View) {
+        // Built once on the first rate click and reused on later clicks.
+        if (!::reviewManager.isInitialized) {
+            reviewManager = Q82.a(ctx)
+        }
+        App.firebaseAnalytics.logEvent("rating_give_clicked", Bundle())
+        val request = reviewManager.a()
+
+        request.b { onReviewTaskComplete(it) }
+    }
+
+    private fun onReviewTaskComplete(task: vA2<O82>) = with(PrefUtils) {
+        if (task.t()) {
+            val reviewInfo = task.p()
+            // Throws ClassCastException if the dialog is attached to anything other than an
+            // AppCompatActivity.
+            val flow = reviewManager.b(ctx as AppCompatActivity, reviewInfo)
+
+            flow.b { onReviewFlowFinished(it) }
+        } else {
+            // When the review request fails, the prompt is still marked as shown and the store
+            // page is opened instead.
+            prefs.setRatingShown(true)
+
+            ShareHelper.openPlayStore(
+                ctx,
+                ctx.packageName + "&reviewId=0"
+            )
+        }
+    }
+
+    private fun onReviewFlowFinished(task: vA2<*>) = with(PrefUtils) {
+        // Marked as shown whether or not the flow succeeded.
+        prefs.setRatingShown(true)
+
+        if (task.t()) {
+            App.firebaseAnalytics.logEvent("rating_given", Bundle())
+
+            sendReviewAction()
+        } else if (!isDetached || !isRemoving || isAdded) {
+            dismiss()
+        }
+
+    }
+
+    fun sendReviewAction() = with (PrefUtils){
+        // Skipped once the fragment is detached, being removed or not added.
+        if (!isDetached && !isRemoving && isAdded) {
+            // With no stored user, both ids become the string "null".
+            viewModel.performMediaAction(
+                MediaAction(
+                    UserAction.REVIEW.action,
+                    null,
+                    prefs.getUser()?.id.toString(),
+                    "app",
+                    prefs.getUser()?.id.toString(),
+                    "app",
+                    null
+                )
+            )
+            if ((!isDetached || !isRemoving) && (isAdded && isVisible)) {
+                // Allows dismissal even after the host has saved its state, where dismiss() would
+                // throw.
+                dismissAllowingStateLoss()
+            }
+        }
+    }
+}

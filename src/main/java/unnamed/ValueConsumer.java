@@ -1,0 +1,6 @@
+package unnamed;
+
+public interface ValueConsumer
+{
+    void accept(final int p0, final Object p1);
+}
