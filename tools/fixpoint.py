@@ -45,6 +45,8 @@ def main():
     for round_no in range(1, 60):
         out = subprocess.run(['mvn', '-B', '-o', '-pl', 'app', 'compile'], cwd=ROOT,
                              capture_output=True, text=True).stdout
+        with open(os.path.join(ROOT, 'app', 'target', 'fixpoint-%d.log' % round_no), 'w') as log:
+            log.write(out)
         failed = set()
         for line in out.splitlines():
             m = ERR.match(line)

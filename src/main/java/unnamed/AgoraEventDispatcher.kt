@@ -15,7 +15,7 @@ class AgoraEventDispatcher {
     private val handlers = ConcurrentHashMap<EventHandler, Int>()
     val eventHandler: IRtcEngineEventHandler = object: IRtcEngineEventHandler() {
         override fun onAudioRouteChanged(routing: Int) {
-            handlers.keys.forEach { it.onEvent(18, routing) }
+            handlers.keys.forEach { it.onExtraCallback(18, routing) }
         }
 
         override fun onAudioVolumeIndication(speakers: Array<out AudioVolumeInfo>?, totalVolume: Int) {
@@ -26,7 +26,7 @@ class AgoraEventDispatcher {
             handlers.keys.forEach {
                 // Spreading a one-element array passes the whole speakers array as a single
                 // argument.
-                it.onEvent(8, *arrayOf(speakers))
+                it.onExtraCallback(8, *arrayOf(speakers))
             }
         }
 
@@ -41,17 +41,17 @@ class AgoraEventDispatcher {
         }
 
         override fun onConnectionLost() {
-            handlers.keys.forEach { it.onEvent(20, 3) }
+            handlers.keys.forEach { it.onExtraCallback(20, 3) }
         }
 
         override fun onConnectionStateChanged(state: Int, reason: Int) {
             super.onConnectionStateChanged(state, reason)
-            handlers.keys.forEach { it.onEvent(14, state) }
+            handlers.keys.forEach { it.onExtraCallback(14, state) }
         }
 
         override fun onError(err: Int) {
             // Handlers get the engine's text description together with the code.
-            handlers.keys.forEach { it.onEvent(9, err, RtcEngine.getErrorDescription(err)) }
+            handlers.keys.forEach { it.onExtraCallback(9, err, RtcEngine.getErrorDescription(err)) }
         }
 
         override fun onJoinChannelSuccess(channel: String, uid: Int, elapsed: Int) {
@@ -68,7 +68,7 @@ class AgoraEventDispatcher {
 
         override fun onLocalAudioStateChanged(state: Int, error: Int) {
             super.onLocalAudioStateChanged(state, error)
-            handlers.keys.forEach { it.onEvent(19, state, error) }
+            handlers.keys.forEach { it.onExtraCallback(19, state, error) }
         }
 
         override fun onRejoinChannelSuccess(channel: String, uid: Int, elapsed: Int) {
@@ -123,7 +123,7 @@ class AgoraEventDispatcher {
             super.onVideoStopped()
         }
 
-        override fun onWarning(warn: Int) {
+        fun onWarning(warn: Int) {
         }
     }
 

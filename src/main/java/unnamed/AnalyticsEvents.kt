@@ -94,6 +94,8 @@ object AnalyticsEvents {
         addAttribute("app version name", "3.43.2")
     }
 
+    fun putProperty(aq: AttributeCollector, key: String, value: Any?) = aq.putProperty(key, value)
+
     // Skips null, empty strings and empty lists; non-empty lists are stored as JSON.
     fun AttributeCollector.putProperty(key: String, value: Any?) = apply {
         if (value == null || (value is String && value.isEmpty())) return@apply

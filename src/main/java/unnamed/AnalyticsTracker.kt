@@ -40,19 +40,19 @@ object AnalyticsTracker {
 
     fun logAddToCart(type: String, catalogTitle: String, contentId: String, price: String) {
         val params = buildParams(type, catalogTitle, contentId)
-        val priceDouble: Double? = StringUtils.toDoubleOrNull(price)
+        val priceDouble: Double? = price.toDoubleOrNull()
         // An unparsable price is logged as 0.0; the event is not skipped.
         analyticsLogger.logEventWithValue("fb_mobile_add_to_cart", priceDouble ?: 0.0, params)
     }
 
     fun logInitiatedCheckout(type: String, catalogTitle: String, contentId: String, price: String) {
         val params = buildParams(type, catalogTitle, contentId)
-        val priceDouble: Double? = StringUtils.toDoubleOrNull(price)
+        val priceDouble: Double? = price.toDoubleOrNull()
         analyticsLogger.logEventWithValue("fb_mobile_initiated_checkout", priceDouble ?: 0.0, params)
     }
 
     fun logPurchase(type: String, catalogTitle: String, contentId: String, price: String) {
         val params = buildParams(type, catalogTitle, contentId)
-        analyticsLogger.logPurchase(StringUtils.parseAmount(price), Currency.getInstance("IDR"), params)
+        analyticsLogger.logPurchase(price.toBigDecimal(), Currency.getInstance("IDR"), params)
     }
 }

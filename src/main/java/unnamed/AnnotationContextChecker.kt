@@ -36,7 +36,7 @@ class AnnotationContextChecker
     override fun KotlinTypeMarker.annotationsOf(): Iterable<AnnotationCarrier> = (this as ResolvedType).annotations
 
     // A null owner has no own annotations and yields an empty list.
-    override fun getOwnAnnotations(): Iterable<AnnotationCarrier> = owner?.getAnnotations() ?: CollectionUtils.emptyList()
+    override fun getOwnAnnotations(): Iterable<AnnotationCarrier> = owner?.getAnnotations() ?: emptyList()
 
 
     override val containerVisibility: AnnotationVisibility

@@ -1,5 +1,6 @@
 package unnamed
 
+import androidx.core.content.ContextCompat
 import android.content.Context
 import android.graphics.Color
 import android.graphics.drawable.ColorDrawable
@@ -109,7 +110,7 @@ internal class AppBottomSheet : DialogFragment() {
         binding.altNegativeButton.text = negativeButtonText
         // Only the legacy negative button takes the custom color; the alternate one keeps its
         // layout color.
-        binding.negativeButton.setTextColor(ColorResolver.getColor(ctx, negativeButtonColor))
+        binding.negativeButton.setTextColor(ContextCompat.getColor(ctx, negativeButtonColor))
     }
 
     /**

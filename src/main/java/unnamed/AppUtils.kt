@@ -1,5 +1,7 @@
 package unnamed
 
+import androidx.viewbinding.ViewBinding
+
 import android.app.Activity
 import android.app.ActivityManager
 import android.app.Dialog
@@ -86,8 +88,14 @@ import noice.app.modules.radio.model.CatalogContact
 import noice.app.utils.PrefUtils
 
 import org.json.JSONObject
+import org.greenrobot.eventbus.EventBus
+import androidx.core.content.ContextCompat
+import com.google.android.gms.common.GoogleApiAvailability
 
 object AppUtils {
+
+    /** The object itself, for callers written as `AppUtils.instance.x()`. */
+    val instance: AppUtils get() = this
 
     private var enabled = true
 
@@ -137,6 +145,25 @@ object AppUtils {
         return hashBytes.joinToString("") { "%02x".format(it) }
     }
 
+    /** The guest-token JWT; callers name it createJwtToken. */
+    fun createJwtToken(): String = generateGuestToken()
+
+    /** Opens the mail app on a message to the support address of the CDN config. */
+    fun sendEmail(context: Context, body: String, subject: String) {
+        val address = PrefUtils.getAppCdnConfig()?.supportSocialChannels?.email ?: ""
+        val intent = Intent(Intent.ACTION_SENDTO, Uri.parse("mailto:")).apply {
+            putExtra(Intent.EXTRA_EMAIL, arrayOf(address))
+            putExtra(Intent.EXTRA_SUBJECT, subject)
+            putExtra(Intent.EXTRA_TEXT, body)
+            addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+        }
+        try {
+            context.startActivity(intent)
+        } catch (e: android.content.ActivityNotFoundException) {
+            e.printStackTrace()
+        }
+    }
+
     fun generateGuestToken(): String {
         val algorithm = SignatureAlgorithm.HS256
         // encodeToByteArray() uses UTF-8. A null guest key makes SecretKeySpec throw
@@ -163,10 +190,10 @@ object AppUtils {
     fun showSnackbarAtTop(view: View?, str: String, topMargin: Int = R.dimen.dp38): Unit? {
         return view?.let { v ->
             val snackbar = Snackbar.make(v, str, Snackbar.LENGTH_LONG)
-            snackbar.setTextColor(QS.c(snackbar.context, R.color.white))
+            snackbar.setTextColor(ContextCompat.getColor(snackbar.context, R.color.white))
             val snackbarLayout = snackbar.view
 
-            snackbarLayout.setBackgroundColor(QS.c(snackbar.context, R.color.home_search))
+            snackbarLayout.setBackgroundColor(ContextCompat.getColor(snackbar.context, R.color.home_search))
 
             // Null when the snackbar view's params are not margin params. In that case the message
             // shows without the top margin.
@@ -313,7 +340,7 @@ object AppUtils {
         val installMillis = if (PrefUtils.isLoggedIn()) {
             val currentDate = Date(System.currentTimeMillis()).time
 
-            val createdAtMillis = Date(DateHelper.parseIsoToMillis(PrefUtils.getUser()?.createdAt)).time
+            val createdAtMillis = Date(DateFormatter.parseIsoToMillis(PrefUtils.getUser()?.createdAt)).time
             (currentDate - createdAtMillis)
         } else {
             val currentDate = Date(System.currentTimeMillis()).time
@@ -377,13 +404,13 @@ object AppUtils {
 
         if (retryAction != null) {
             snackbar.setAction(snackbar.context.getString(R.string.retry)) { retryAction.run() }
-            snackbar.setActionTextColor(QS.c(snackbar.context, R.color.dull_yellow))
+            snackbar.setActionTextColor(ContextCompat.getColor(snackbar.context, R.color.dull_yellow))
         }
 
-        snackbar.setTextColor(QS.c(snackbar.context, R.color.white))
+        snackbar.setTextColor(ContextCompat.getColor(snackbar.context, R.color.white))
 
         val snackbarView = snackbar.view
-        snackbarView.setBackgroundColor(QS.c(snackbar.context, R.color.home_search))
+        snackbarView.setBackgroundColor(ContextCompat.getColor(snackbar.context, R.color.home_search))
 
         // This cast holds only when Snackbar.make found a CoordinatorLayout above view. Any other
         // parent throws ClassCastException.
@@ -400,13 +427,13 @@ object AppUtils {
 
         if (retryAction != null) {
             snackbar.setAction(snackbar.context.getString(R.string.retry)) { retryAction.run() }
-            snackbar.setActionTextColor(QS.c(snackbar.context, R.color.dull_yellow))
+            snackbar.setActionTextColor(ContextCompat.getColor(snackbar.context, R.color.dull_yellow))
         }
 
-        snackbar.setTextColor(QS.c(snackbar.context, R.color.white))
+        snackbar.setTextColor(ContextCompat.getColor(snackbar.context, R.color.white))
 
         val snackbarView = snackbar.view
-        snackbarView.setBackgroundColor(QS.c(snackbar.context, R.color.home_search))
+        snackbarView.setBackgroundColor(ContextCompat.getColor(snackbar.context, R.color.home_search))
 
         val params = marginParamsGetter.invoke(snackbarView)
         if(params!=null){
@@ -420,9 +447,9 @@ object AppUtils {
         dialog?.window?.decorView?.let { root ->
             val snackbar = Snackbar.make(root, message.orEmpty(), Snackbar.LENGTH_SHORT)
 
-            snackbar.setTextColor(QS.c(snackbar.context, R.color.white))
+            snackbar.setTextColor(ContextCompat.getColor(snackbar.context, R.color.white))
             snackbar.view.apply {
-                setBackgroundColor(QS.c(snackbar.context, R.color.home_search))
+                setBackgroundColor(ContextCompat.getColor(snackbar.context, R.color.home_search))
             }
 
             snackbar.setAnchorView(anchor)
@@ -597,13 +624,13 @@ object AppUtils {
 
             if (retryAction != null) {
                 snackbar.setAction(snackbar.context.getString(R.string.retry)) { retryAction.run() }
-                snackbar.setActionTextColor(QS.c(snackbar.context, R.color.dull_yellow))
+                snackbar.setActionTextColor(ContextCompat.getColor(snackbar.context, R.color.dull_yellow))
             }
 
-            snackbar.setTextColor(QS.c(snackbar.context, R.color.white))
+            snackbar.setTextColor(ContextCompat.getColor(snackbar.context, R.color.white))
 
             val snackbarView = snackbar.view
-            snackbarView.setBackgroundColor(QS.c(snackbar.context, R.color.home_search))
+            snackbarView.setBackgroundColor(ContextCompat.getColor(snackbar.context, R.color.home_search))
 
             // The parent here is the android.R.id.content frame, so the snackbar view carries
             // FrameLayout params.
@@ -624,18 +651,18 @@ object AppUtils {
      * @param str         message to show
      * @param retryAction optional retry action
      */
-    fun showSnackbarInActivityBinding(binding: BindingContract, str: String, retryAction: Runnable? = null) {
+    fun showSnackbarInActivityBinding(binding: ViewBinding, str: String, retryAction: Runnable? = null) {
         val snackbar = Snackbar.make(binding.root.rootView, str, Snackbar.LENGTH_LONG)
 
         if (retryAction != null) {
             snackbar.setAction(snackbar.context.getString(R.string.retry)) { retryAction.run() }
-            snackbar.setActionTextColor(QS.c(snackbar.context, R.color.dull_yellow))
+            snackbar.setActionTextColor(ContextCompat.getColor(snackbar.context, R.color.dull_yellow))
         }
 
-        snackbar.setTextColor(QS.c(snackbar.context, R.color.white))
+        snackbar.setTextColor(ContextCompat.getColor(snackbar.context, R.color.white))
 
         val snackbarView = snackbar.view
-        snackbarView.setBackgroundColor(QS.c(snackbar.context, R.color.home_search))
+        snackbarView.setBackgroundColor(ContextCompat.getColor(snackbar.context, R.color.home_search))
 
         // The cast assumes the root view is a FrameLayout. Another root type throws
         // ClassCastException.
@@ -657,20 +684,20 @@ object AppUtils {
      * @param str         message to show
      * @param retryAction optional retry action
      */
-    fun showErrorBinding(binding: BindingContract,str: String, retryAction: Runnable? = null) {
+    fun showErrorBinding(binding: ViewBinding,str: String, retryAction: Runnable? = null) {
         val activity = binding.root.rootView
         val snackbar = Snackbar.make(activity, str, Snackbar.LENGTH_LONG)
 
 
         if (retryAction != null) {
             snackbar.setAction(snackbar.context.getString(R.string.retry)) { retryAction.run() }
-            snackbar.setActionTextColor(QS.c(snackbar.context, R.color.dull_yellow))
+            snackbar.setActionTextColor(ContextCompat.getColor(snackbar.context, R.color.dull_yellow))
         }
 
-        snackbar.setTextColor(QS.c(snackbar.context, R.color.red))
+        snackbar.setTextColor(ContextCompat.getColor(snackbar.context, R.color.red))
 
         val snackbarView = snackbar.view
-        snackbarView.setBackgroundColor(QS.c(snackbar.context, R.color.home_search))
+        snackbarView.setBackgroundColor(ContextCompat.getColor(snackbar.context, R.color.home_search))
 
         val params = snackbarView.layoutParams as FrameLayout.LayoutParams
 
@@ -716,7 +743,7 @@ object AppUtils {
         // Written only once. Later calls return the stored value even if the package's first
         // install time changes.
         if (existing.isNullOrEmpty()) {
-            PrefUtils.setInstallDate(DateHelper.formatIsoFromMillis(firstInstallTime))
+            PrefUtils.setInstallDate(DateFormatter.formatIsoFromMillis(firstInstallTime))
         }
         return PrefUtils.getInstallDate() ?: ""
     }
@@ -784,7 +811,7 @@ object AppUtils {
             // Three leading spaces; the span covers only the first one, and the other two separate
             // the icon from the text.
             val ssb1 = SpannableString("   ${text ?: ""}")
-            val d: Drawable? = QS.e(context, drawableRes)
+            val d: Drawable? = ContextCompat.getDrawable(context, drawableRes)
             d?.let {
                 DrawableHelper.setBounds(it, 0, 0, it.intrinsicWidth, it.intrinsicHeight)
             }
@@ -833,7 +860,7 @@ object AppUtils {
             }
 
             if (!isCreatedAtEmpty) {
-                val parsed = DateHelper.parseIsoToMillis(
+                val parsed = DateFormatter.parseIsoToMillis(
                     PrefUtils.getUser()?.createdAt
                 )
                 val createdAtMillis = Date(parsed).time
@@ -993,13 +1020,13 @@ object AppUtils {
     }
 
     fun checkPlayServices(activity: Activity) {
-        val googleAPI = wC0.o()
-        val result = googleAPI.g(activity)
+        val googleAPI = GoogleApiAvailability.getInstance()
+        val result = googleAPI.isGooglePlayServicesAvailable(activity)
         // A result of 0 means usable. Otherwise a dialog is shown when googleAPI.j accepts the
         // code, and a toast when it does not.
         if (result != 0) {
-            if (googleAPI.j(result)) {
-                googleAPI.l(activity, result, 989)?.show()
+            if (googleAPI.isUserResolvableError(result)) {
+                googleAPI.getErrorDialog(activity, result, 989)?.show()
             } else {
                 Toast.makeText(activity, "Google play services not in usable state", Toast.LENGTH_SHORT).show()
             }
@@ -1007,8 +1034,8 @@ object AppUtils {
     }
 
     fun isPlayServicesAvailable(context: Context): Boolean {
-        val googleAPI = wC0.o()
-        val result = googleAPI.g(context)
+        val googleAPI = GoogleApiAvailability.getInstance()
+        val result = googleAPI.isGooglePlayServicesAvailable(context)
         return result == 0
     }
 
@@ -1216,7 +1243,7 @@ object AppUtils {
                     bundle
                 )
 
-                ck0.c().l(EventMessage("", 193))
+                EventBus.getDefault().post(EventMessage("", 193))
             }
         } catch (e: Exception) {
         }
@@ -1322,12 +1349,12 @@ object AppUtils {
         }
     }
 
-    fun loadCardsIntoSegment(
+    fun loadSegmentContent(
         ctx: Context,
         category: String,
         position: Int,
-        segmentList: ArrayList<HomeSegment?>,
-        adapter: HomeSegmentAdapter?
+        segmentList: ArrayList<out HomeSegment?>,
+        adapter: SegmentAdapter?
     ) {
         // -1 means the segment has no position, so there is nothing to update.
         if (position == -1) {
@@ -1391,9 +1418,9 @@ object AppUtils {
     }
 
     fun TextInputLayout.setDisabledStyle() {
-        setBoxBackgroundColor(QS.c(context, R.color.disabled_field))
+        setBoxBackgroundColor(ContextCompat.getColor(context, R.color.disabled_field))
         setHintTextAppearance(R.style.TextInputHintDisabled)
-        editText?.setTextColor(QS.c(context, R.color.disabled_field_text))
+        editText?.setTextColor(ContextCompat.getColor(context, R.color.disabled_field_text))
         editText?.isEnabled = false
     }
 
@@ -1506,7 +1533,7 @@ object AppUtils {
         existingRoom: LiveRoom?,
         roomData: LiveRoom?,
         ctx: Context,
-        binding: BindingContract
+        binding: ViewBinding
     ) {
         var count = 0
 

@@ -1,5 +1,9 @@
 package unnamed;
 
+import androidx.viewbinding.ViewBindings;
+
+import androidx.viewbinding.ViewBinding;
+
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -32,7 +36,7 @@ import noice.app.views.RootTitleRecycler;
  * Holds every view of fragment_audio_book_detail; instances from bind() have all fields non-null,
  * because bind() throws rather than pass on a missing view.
  */
-public final class AudioBookDetailBinding implements BindingContract {
+public final class AudioBookDetailBinding implements ViewBinding {
   public final CoordinatorLayout rootView;
 
   public final AppBarLayout appBar;
@@ -183,218 +187,218 @@ public final class AudioBookDetailBinding implements BindingContract {
       id = R.id.appBar;
       // Each cast assumes the view under this id has the declared type; a view of another type
       // passes the null check and fails here with ClassCastException.
-      AppBarLayout appBar = (AppBarLayout) ViewBinds.findView(rootView, id);
+      AppBarLayout appBar = (AppBarLayout) ViewBindings.findChildViewById(rootView, id);
       if (appBar == null) {
         break missingId;
       }
 
       id = R.id.collapsingToolbar;
-      CollapsingToolbarLayout collapsingToolbar = (CollapsingToolbarLayout) ViewBinds.findView(rootView, id);
+      CollapsingToolbarLayout collapsingToolbar = (CollapsingToolbarLayout) ViewBindings.findChildViewById(rootView, id);
       if (collapsingToolbar == null) {
         break missingId;
       }
 
       id = R.id.donateView;
-      DonateView donateView = (DonateView) ViewBinds.findView(rootView, id);
+      DonateView donateView = (DonateView) ViewBindings.findChildViewById(rootView, id);
       if (donateView == null) {
         break missingId;
       }
 
       id = R.id.durationCountLayout;
-      ConstraintLayout durationCountLayout = (ConstraintLayout) ViewBinds.findView(rootView, id);
+      ConstraintLayout durationCountLayout = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
       if (durationCountLayout == null) {
         break missingId;
       }
 
       id = R.id.errorView;
-      ErrorView errorView = (ErrorView) ViewBinds.findView(rootView, id);
+      ErrorView errorView = (ErrorView) ViewBindings.findChildViewById(rootView, id);
       if (errorView == null) {
         break missingId;
       }
 
       id = R.id.frameAdView;
-      FrameLayout frameAdView = (FrameLayout) ViewBinds.findView(rootView, id);
+      FrameLayout frameAdView = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
       if (frameAdView == null) {
         break missingId;
       }
 
       id = R.id.headerLayout;
-      ConstraintLayout headerLayout = (ConstraintLayout) ViewBinds.findView(rootView, id);
+      ConstraintLayout headerLayout = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
       if (headerLayout == null) {
         break missingId;
       }
 
       id = R.id.headerText;
-      TextView headerText = (TextView) ViewBinds.findView(rootView, id);
+      TextView headerText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (headerText == null) {
         break missingId;
       }
 
       id = R.id.headingChapterLayout;
-      LinearLayout headingChapterLayout = (LinearLayout) ViewBinds.findView(rootView, id);
+      LinearLayout headingChapterLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (headingChapterLayout == null) {
         break missingId;
       }
 
       id = R.id.imgCard;
-      CardView imgCard = (CardView) ViewBinds.findView(rootView, id);
+      CardView imgCard = (CardView) ViewBindings.findChildViewById(rootView, id);
       if (imgCard == null) {
         break missingId;
       }
 
       id = R.id.imgCover;
-      ImageView imgCover = (ImageView) ViewBinds.findView(rootView, id);
+      ImageView imgCover = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (imgCover == null) {
         break missingId;
       }
 
       id = R.id.imgFollow;
-      AppCompatImageView imgFollow = (AppCompatImageView) ViewBinds.findView(rootView, id);
+      AppCompatImageView imgFollow = (AppCompatImageView) ViewBindings.findChildViewById(rootView, id);
       if (imgFollow == null) {
         break missingId;
       }
 
       id = R.id.imgPodcast;
-      ImageView imgPodcast = (ImageView) ViewBinds.findView(rootView, id);
+      ImageView imgPodcast = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (imgPodcast == null) {
         break missingId;
       }
 
       id = R.id.imgShare;
-      AppCompatImageView imgShare = (AppCompatImageView) ViewBinds.findView(rootView, id);
+      AppCompatImageView imgShare = (AppCompatImageView) ViewBindings.findChildViewById(rootView, id);
       if (imgShare == null) {
         break missingId;
       }
 
       id = R.id.layoutFollow;
-      ConstraintLayout layoutFollow = (ConstraintLayout) ViewBinds.findView(rootView, id);
+      ConstraintLayout layoutFollow = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
       if (layoutFollow == null) {
         break missingId;
       }
 
       id = R.id.mediaButton;
-      PlayerMediaButton mediaButton = (PlayerMediaButton) ViewBinds.findView(rootView, id);
+      PlayerMediaButton mediaButton = (PlayerMediaButton) ViewBindings.findChildViewById(rootView, id);
       if (mediaButton == null) {
         break missingId;
       }
 
       id = R.id.nestedScrollDefault;
-      NestedScrollView nestedScrollDefault = (NestedScrollView) ViewBinds.findView(rootView, id);
+      NestedScrollView nestedScrollDefault = (NestedScrollView) ViewBindings.findChildViewById(rootView, id);
       if (nestedScrollDefault == null) {
         break missingId;
       }
 
       id = R.id.noiceOriginal;
-      ImageView noiceOriginal = (ImageView) ViewBinds.findView(rootView, id);
+      ImageView noiceOriginal = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (noiceOriginal == null) {
         break missingId;
       }
 
       id = R.id.origExc;
-      TextView origExc = (TextView) ViewBinds.findView(rootView, id);
+      TextView origExc = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (origExc == null) {
         break missingId;
       }
 
       id = R.id.rvArtist;
-      RootTitleRecycler rvArtist = (RootTitleRecycler) ViewBinds.findView(rootView, id);
+      RootTitleRecycler rvArtist = (RootTitleRecycler) ViewBindings.findChildViewById(rootView, id);
       if (rvArtist == null) {
         break missingId;
       }
 
       id = R.id.rvEpisode;
-      RecyclerView rvEpisode = (RecyclerView) ViewBinds.findView(rootView, id);
+      RecyclerView rvEpisode = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
       if (rvEpisode == null) {
         break missingId;
       }
 
       id = R.id.rvGenre;
-      RecyclerView rvGenre = (RecyclerView) ViewBinds.findView(rootView, id);
+      RecyclerView rvGenre = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
       if (rvGenre == null) {
         break missingId;
       }
 
       id = R.id.tabLayout;
-      TabLayout tabLayout = (TabLayout) ViewBinds.findView(rootView, id);
+      TabLayout tabLayout = (TabLayout) ViewBindings.findChildViewById(rootView, id);
       if (tabLayout == null) {
         break missingId;
       }
 
       id = R.id.tabLayoutLine;
       // No cast here: any View type is accepted for tabLayoutLine, and likewise for view13 below.
-      View tabLayoutLine = ViewBinds.findView(rootView, id);
+      View tabLayoutLine = ViewBindings.findChildViewById(rootView, id);
       if (tabLayoutLine == null) {
         break missingId;
       }
 
       id = R.id.toolbar;
-      Toolbar toolbar = (Toolbar) ViewBinds.findView(rootView, id);
+      Toolbar toolbar = (Toolbar) ViewBindings.findChildViewById(rootView, id);
       if (toolbar == null) {
         break missingId;
       }
 
       id = R.id.txtCount;
-      TextView txtCount = (TextView) ViewBinds.findView(rootView, id);
+      TextView txtCount = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (txtCount == null) {
         break missingId;
       }
 
       id = R.id.txtCountUnit;
-      TextView txtCountUnit = (TextView) ViewBinds.findView(rootView, id);
+      TextView txtCountUnit = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (txtCountUnit == null) {
         break missingId;
       }
 
       id = R.id.txtEpisodDesc;
-      ReadMoreTextView txtEpisodDesc = (ReadMoreTextView) ViewBinds.findView(rootView, id);
+      ReadMoreTextView txtEpisodDesc = (ReadMoreTextView) ViewBindings.findChildViewById(rootView, id);
       if (txtEpisodDesc == null) {
         break missingId;
       }
 
       id = R.id.txtEpsCount;
-      TextView txtEpsCount = (TextView) ViewBinds.findView(rootView, id);
+      TextView txtEpsCount = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (txtEpsCount == null) {
         break missingId;
       }
 
       id = R.id.txtEpsUnit;
-      TextView txtEpsUnit = (TextView) ViewBinds.findView(rootView, id);
+      TextView txtEpsUnit = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (txtEpsUnit == null) {
         break missingId;
       }
 
       id = R.id.txtFollow;
-      TextView txtFollow = (TextView) ViewBinds.findView(rootView, id);
+      TextView txtFollow = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (txtFollow == null) {
         break missingId;
       }
 
       id = R.id.txtLihatSemua;
-      TextView txtLihatSemua = (TextView) ViewBinds.findView(rootView, id);
+      TextView txtLihatSemua = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (txtLihatSemua == null) {
         break missingId;
       }
 
       id = R.id.txtTitle;
-      TextView txtTitle = (TextView) ViewBinds.findView(rootView, id);
+      TextView txtTitle = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (txtTitle == null) {
         break missingId;
       }
 
       id = R.id.txtToolbarTitle;
-      TextView txtToolbarTitle = (TextView) ViewBinds.findView(rootView, id);
+      TextView txtToolbarTitle = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (txtToolbarTitle == null) {
         break missingId;
       }
 
       id = R.id.view13;
-      View view13 = ViewBinds.findView(rootView, id);
+      View view13 = ViewBindings.findChildViewById(rootView, id);
       if (view13 == null) {
         break missingId;
       }
 
       id = R.id.viewPager;
-      ViewPager2 viewPager = (ViewPager2) ViewBinds.findView(rootView, id);
+      ViewPager2 viewPager = (ViewPager2) ViewBindings.findChildViewById(rootView, id);
       if (viewPager == null) {
         break missingId;
       }

@@ -22,6 +22,7 @@ import noice.app.modules.dashboard.viewmodel.DashboardViewModel
 import noice.app.rest.Resource
 import noice.app.utils.CacheUtils
 import noice.app.utils.PrefUtils
+import org.greenrobot.eventbus.EventBus
 
 class AudioSeriesFragment2 : BaseFragment3(), LoadMoreAdapter.OnLoadMoreListener, SwipeRefreshLayout.OnRefreshListener {
 
@@ -265,7 +266,7 @@ class AudioSeriesFragment2 : BaseFragment3(), LoadMoreAdapter.OnLoadMoreListener
     }
 
     override fun onDestroyView() {
-        adapter.stopAudio()
+        adapter.release()
         super.onDestroyView()
     }
 

@@ -18,9 +18,10 @@ import noice.app.modules.onboarding.models.GuestTokenRequest
 import noice.app.modules.onboarding.models.LoginResponse
 import noice.app.modules.onboarding.models.RefreshToken
 import noice.app.utils.PrefUtils
-import unnamed.Interceptor
+import okhttp3.Interceptor
 import okhttp3.Request
-import unnamed.Response
+import okhttp3.Response
+import retrofit2.Response as ApiResponse
 import org.json.JSONException
 import org.json.JSONObject
 import org.json.JSONTokener
@@ -162,7 +163,7 @@ class AuthInterceptor : Interceptor {
                 if (networkTimestamp != null) dateFormat.parse(networkTimestamp).time else System.currentTimeMillis()
             val systemTime = System.currentTimeMillis()
             val timeDiff = systemTime - networkTime
-            PlaybackState.setElapsedMs(timeDiff * -1)
+            PlaybackState.elapsedMs = timeDiff * -1
         } catch (e: ParseException) {
             Log.d(TAG + " date parse " + " -", e.message.toString())
         } catch (e: java.lang.Exception) {
@@ -221,7 +222,7 @@ class AuthInterceptor : Interceptor {
         // intercept is synchronous, so the suspend token call is awaited by blocking this thread.
         val newToken = runBlocking {
             val apiResp = requestToken(reType)
-            return@runBlocking apiResp.data?.data?.accessToken
+            return@runBlocking apiResp.body()?.data?.accessToken
         }
         if (!newToken.isNullOrEmpty()) {
             PrefUtils.setAccessToken(newToken)
@@ -286,7 +287,7 @@ class AuthInterceptor : Interceptor {
 
             if (type == "guest") {
                 val guestTokenRequest = GuestTokenRequest(
-                    AppUtils.createJwtToken(),
+                    AppUtils.generateGuestToken(),
                     "abcd",
                     PrefUtils.getDeviceToken(),
                     AppUtils.getStoredAppKey(),

@@ -12,13 +12,13 @@ import androidx.compose.ui.Modifier
 /**
  * Activity that creates its view model and shows [renderContent] inside the app theme.
  */
-abstract class BaseComponentActivity : AppCompatActivity() {
+abstract class BaseComponentActivity<VM : BaseViewModel> : AppCompatActivity() {
 
     /**
      * This is set in onCreate before setContent. Reading it earlier throws
      * UninitializedPropertyAccessException.
      */
-    lateinit var viewModel: BaseViewModel
+    lateinit var viewModel: VM
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -29,7 +29,7 @@ abstract class BaseComponentActivity : AppCompatActivity() {
             AppTheme {
                 Surface(
                     Modifier.fillMaxSize(),
-                    color = MaterialTheme.colorScheme.c()
+                    color = MaterialTheme.colorScheme.background
                 ) {
                     renderContent()
                 }
@@ -40,5 +40,5 @@ abstract class BaseComponentActivity : AppCompatActivity() {
     @Composable
     abstract fun renderContent()
 
-    abstract fun createViewModel(): BaseViewModel
+    abstract fun createViewModel(): VM
 }

@@ -1,10 +1,10 @@
 package unnamed;
 
-import com.android.billingclient.api.c;
+import com.android.billingclient.api.BillingResult;
 
 import java.util.List;
 
 public interface BillingListResponseListener {
-    void onResponse(c billingResult,
+    void onResponse(BillingResult billingResult,
                     List skuDetailsList);
 }

@@ -3,7 +3,7 @@ package unnamed
 import android.content.Context
 import android.text.format.DateUtils
 import androidx.appcompat.view.PKeys
-import com.google.android.exoplayer2.j
+import com.google.android.exoplayer2.ExoPlayer
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -47,7 +47,7 @@ object BitmovinAnalyticsTracker {
 
     fun trackPlayback(
         context: Context,
-        player: j,
+        player: ExoPlayer,
         data: ExoNotificationData?,
     ) {
         // The previous plugin is detached on every call, including calls that attach no new one.

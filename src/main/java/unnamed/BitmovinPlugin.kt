@@ -1,7 +1,7 @@
 package unnamed
 
 import android.content.Context
-import com.google.android.exoplayer2.j
+import com.google.android.exoplayer2.ExoPlayer
 
 class BitmovinPlugin internal constructor(
     bitmovinAnalyticsConfig: AnalyticsConfig,
@@ -12,9 +12,9 @@ class BitmovinPlugin internal constructor(
      * Any player that is not a j throws ClassCastException here.
      */
     override fun createAnalytics(player: Any, analytics: AnalyticsManager): PlayerAdapter =
-        buildAnalytics(player as j, analytics)
+        buildAnalytics(player as ExoPlayer, analytics)
 
-    fun buildAnalytics(player: j, analytics: AnalyticsManager): PlayerAdapter {
+    fun buildAnalytics(player: ExoPlayer, analytics: AnalyticsManager): PlayerAdapter {
         val deviceInformationProvider = ExoPlayerListener(analytics, player)
         val deviceSettings2 = DeviceUtil
         val deviceInformation = DeviceInformation(

@@ -19,7 +19,7 @@ import noice.app.views.PlayerMediaButton
  * Playback request that crosses process boundaries as a Parcel. Field order here must match
  * writeToParcel exactly.
  */
-class BottomSheet(
+class PlaybackQueue(
     override val canSkipPrevious: Boolean,
     override val canSkipNext: Boolean,
     override var startIndex: Int,
@@ -32,8 +32,8 @@ class BottomSheet(
     override val playWhenReady: Boolean,
     override val reason: String?
 ) : PlayRequest {
-    class BottomSheetCreator : Parcelable.Creator<BottomSheet> {
-        override fun createFromParcel(parcel: Parcel): BottomSheet {
+    class BottomSheetCreator : Parcelable.Creator<PlaybackQueue> {
+        override fun createFromParcel(parcel: Parcel): PlaybackQueue {
             // Fields are read back in the exact order writeToParcel writes them. Booleans travel
             // as ints, so any nonzero value reads as true.
             val canSkipPrevious = parcel.readInt() != 0
@@ -57,7 +57,7 @@ class BottomSheet(
             val pendingState = PlayRequest.PlaybackState.valueOf(parcel.readString()!!)
             val playWhenReady = parcel.readInt() != 0
             val reason = parcel.readString()
-            return BottomSheet(
+            return PlaybackQueue(
                 canSkipPrevious,
                 canSkipNext,
                 startIndex,
@@ -72,14 +72,14 @@ class BottomSheet(
             )
         }
 
-        override fun newArray(size: Int): Array<BottomSheet?> {
+        override fun newArray(size: Int): Array<PlaybackQueue?> {
             return arrayOfNulls(size)
         }
     }
 
     companion object {
         @JvmField
-        val CREATOR: Parcelable.Creator<BottomSheet> = BottomSheetCreator()
+        val CREATOR: Parcelable.Creator<PlaybackQueue> = BottomSheetCreator()
     }
 
     /**
@@ -113,7 +113,7 @@ class BottomSheet(
      * Each set call returns the builder so calls can be chained. The play methods then build the
      * request and notify listeners.
      */
-    class BottomSheetBuilder {
+    class PlaybackQueueBuilder {
         private var canSkipPrevious: Boolean = false
         private var canSkipNext: Boolean = false
         private var startIndex: Int = -1
@@ -132,65 +132,65 @@ class BottomSheet(
         private var playbackState: PlayRequest.PlaybackState = PlayRequest.PlaybackState.NONE
 
 
-        fun setCanSkipPrevious(canSkipPrevious: Boolean): BottomSheetBuilder {
+        fun setCanSkipPrevious(canSkipPrevious: Boolean): PlaybackQueueBuilder {
             this.canSkipPrevious = canSkipPrevious
             return this
         }
 
 
-        fun setCanSkipNext(canSkipNext: Boolean): BottomSheetBuilder {
+        fun setCanSkipNext(canSkipNext: Boolean): PlaybackQueueBuilder {
             this.canSkipNext = canSkipNext
             return this
         }
 
 
-        fun setStartIndex(startIndex: Int): BottomSheetBuilder {
+        fun setStartIndex(startIndex: Int): PlaybackQueueBuilder {
             this.startIndex = startIndex
             return this
         }
 
 
-        fun setContents(contents: MutableList<Content>): BottomSheetBuilder {
+        fun setContents(contents: MutableList<Content>): PlaybackQueueBuilder {
             this.contents = contents
             return this
         }
 
-        fun setHomeContents(homeContents: MutableList<HomeContent>): BottomSheetBuilder {
+        fun setHomeContents(homeContents: MutableList<HomeContent>): PlaybackQueueBuilder {
             this.homeContents = homeContents
             return this
         }
 
-        fun setExtraData(extraData: ExtraData?): BottomSheetBuilder {
+        fun setExtraData(extraData: ExtraData?): PlaybackQueueBuilder {
             this.extraData = extraData
             return this
         }
 
-        fun setLiveRoom(liveRoom: LiveRoom?): BottomSheetBuilder {
+        fun setLiveRoom(liveRoom: LiveRoom?): PlaybackQueueBuilder {
             this.liveRoom = liveRoom
             return this
         }
 
-        fun setChannel(channel: Channel?): BottomSheetBuilder {
+        fun setChannel(channel: Channel?): PlaybackQueueBuilder {
             this.channel = channel
             return this
         }
 
-        fun setMediaButton(mediaButton: MediaButton?): BottomSheetBuilder {
+        fun setMediaButton(mediaButton: MediaButton?): PlaybackQueueBuilder {
             this.mediaButton = mediaButton
             return this
         }
 
-        fun setPlayerButton(playerButton: PlayerMediaButton?): BottomSheetBuilder {
+        fun setPlayerButton(playerButton: PlayerMediaButton?): PlaybackQueueBuilder {
             this.playerButton = playerButton
             return this
         }
 
-        fun setPlayWhenReady(playWhenReady: Boolean): BottomSheetBuilder {
+        fun setPlayWhenReady(playWhenReady: Boolean): PlaybackQueueBuilder {
             this.playWhenReady = playWhenReady
             return this
         }
 
-        fun setPageSource(pageSource: String?): BottomSheetBuilder {
+        fun setPageSource(pageSource: String?): PlaybackQueueBuilder {
             this.pageSource = pageSource
             return this
         }
@@ -241,7 +241,7 @@ class BottomSheet(
          * Returns the builder for chaining. The value is handed to AppUtils and not kept in the
          * builder.
          */
-        fun trackSource(s: String?): BottomSheetBuilder {
+        fun trackSource(s: String?): PlaybackQueueBuilder {
             AppUtils.saveTrimmedValue(s)
             return this
         }
@@ -255,7 +255,7 @@ class BottomSheet(
             }
         }
 
-        fun build(priority: Priority, reason: String?): BottomSheet? {
+        fun build(priority: Priority, reason: String?): PlaybackQueue? {
 
             val notifyContents = mutableListOf<ExoNotificationData>()
 
@@ -266,10 +266,10 @@ class BottomSheet(
                     // Mutates the caller's items, but only when an item has no catalog yet.
                     // Existing catalogs are left alone.
                     if (channel != null && it.catalog == null) {
-                        it.catalog = this@BottomSheetBuilder.channel
+                        it.catalog = this@PlaybackQueueBuilder.channel
                     }
                     MediaItemMapper.contentToNotificationData(
-                        it, priority.type, "content", pageSource.toString(), this@BottomSheetBuilder.extraData
+                        it, priority.type, "content", pageSource.toString(), this@PlaybackQueueBuilder.extraData
                     )?.let { exo ->
                         exo.startType = priority.type
                         notifyContents.add(exo)
@@ -278,10 +278,10 @@ class BottomSheet(
             } else if (homeContents.isNotEmpty()) {
                 homeContents.forEach {
                     if (channel != null && it.catalog == null) {
-                        it.catalog = this@BottomSheetBuilder.channel
+                        it.catalog = this@PlaybackQueueBuilder.channel
                     }
                     MediaItemMapper.homeContentToNotificationData(
-                        it, Priority.AUTOMATIC.type, this@BottomSheetBuilder.pageSource, this@BottomSheetBuilder.extraData
+                        it, Priority.AUTOMATIC.type, this@PlaybackQueueBuilder.pageSource, this@PlaybackQueueBuilder.extraData
                     )?.let { exo ->
                         exo.startType = Priority.AUTOMATIC.type
                         notifyContents.add(exo)
@@ -290,7 +290,7 @@ class BottomSheet(
             } else if (liveRoom != null) {
                 liveRoom?.let {room ->
                     MediaItemMapper.liveRoomToNotificationData(
-                        room, Priority.AUTOMATIC.type, "content", this@BottomSheetBuilder.pageSource.toString(), this@BottomSheetBuilder.extraData
+                        room, Priority.AUTOMATIC.type, "content", this@PlaybackQueueBuilder.pageSource.toString(), this@PlaybackQueueBuilder.extraData
                     )?.let { exo ->
                         exo.startType = Priority.MANUAL.type
                         notifyContents.add(exo)
@@ -304,7 +304,7 @@ class BottomSheet(
                 return null
             }
 
-            return BottomSheet(
+            return PlaybackQueue(
                 canSkipPrevious = canSkipPrevious,
                 canSkipNext = canSkipNext,
                 startIndex = computeStartIndex(),

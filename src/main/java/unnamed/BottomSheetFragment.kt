@@ -5,12 +5,12 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import androidx.fragment.app.k
-import androidx.fragment.app.r
-import com.google.android.material.bottomsheet.b
+import androidx.fragment.app.FragmentManager
+import androidx.fragment.app.FragmentTransaction
+import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 import noice.app.R
 
-class BottomSheetFragment : b() {
+class BottomSheetFragment : BottomSheetDialogFragment() {
 
     private lateinit var binding: SheetBinding2
 
@@ -48,10 +48,10 @@ class BottomSheetFragment : b() {
     }
 
     // Adds the sheet under the class name, ignoring the given tag
-    override fun show(manager: k, tag: String?) {
-        val transaction: r = manager.p()
-        transaction.e(this, BottomSheetFragment::class.java.simpleName)
-        transaction.j()
+    override fun show(manager: FragmentManager, tag: String?) {
+        val transaction: FragmentTransaction = manager.beginTransaction()
+        transaction.add(this, BottomSheetFragment::class.java.simpleName)
+        transaction.commit()
     }
 
     private lateinit var fragmentContext: Context

@@ -1,10 +1,18 @@
 package unnamed;
 
+import com.google.android.exoplayer2.LoadControl;
+import com.google.android.exoplayer2.Renderer;
+import com.google.android.exoplayer2.Timeline;
+import com.google.android.exoplayer2.source.MediaPeriodId;
+import com.google.android.exoplayer2.source.TrackGroupArray;
+import com.google.android.exoplayer2.trackselection.ExoTrackSelection;
+import com.google.android.exoplayer2.upstream.DefaultAllocator;
+
 /**
  * Load policy with a hysteresis band: it always loads below minBuffer, never loads above
  * maxBuffer, and in between only continues a run that is already under way.
  */
-public final class BufferingLoadControl implements LoadPolicy {
+public final class BufferingLoadControl implements LoadControl {
 
     // Durations are held in microseconds.
     public long bufferForPlayback = 2500000;
@@ -12,16 +20,16 @@ public final class BufferingLoadControl implements LoadPolicy {
     public long maxBuffer = 30000000;
     public long minBuffer = 15000000;
     public int targetBufferSize;
-    public final BufferAllocator allocator;
+    public final DefaultAllocator allocator;
     public boolean buffering;
 
     public BufferingLoadControl() {
-        BufferAllocator newAllocator = new BufferAllocator(true, 65536);
+        DefaultAllocator newAllocator = new DefaultAllocator(true, 65536);
         this.allocator = newAllocator;
     }
 
     @Override
-    public final void onTracksSelected(MediaTimeline timeline, PeriodId periodId, TrackRenderer[] renderers, TrackGroups trackGroups, TrackChoice[] selections) {
+    public final void onTracksSelected(Timeline timeline, MediaPeriodId periodId, Renderer[] renderers, TrackGroupArray trackGroups, ExoTrackSelection[] selections) {
         this.targetBufferSize = 0;
         // Only the first two renderers are taken into account.
         for (int i = 0; i < 2; i++) {
@@ -32,11 +40,11 @@ public final class BufferingLoadControl implements LoadPolicy {
                 this.targetBufferSize += renderers[i].getTrackType() != 1 ? 131072000 : 13107200;
             }
         }
-        this.allocator.setTargetSize(this.targetBufferSize);
+        this.allocator.setTargetBufferSize(this.targetBufferSize);
     }
 
     @Override
-    public final boolean shouldStartPlayback(MediaTimeline timeline, PeriodId periodId, long bufferedDurationUs, float playbackSpeed, boolean rebuffering, long offsetUs) {
+    public final boolean shouldStartPlayback(Timeline timeline, MediaPeriodId periodId, long bufferedDurationUs, float playbackSpeed, boolean rebuffering, long offsetUs) {
         long required = rebuffering ? this.bufferForPlaybackAfterRebuffer : this.bufferForPlayback;
         // A requirement of zero or less lets playback start with nothing buffered.
         return required <= 0 || bufferedDurationUs >= required;
@@ -53,7 +61,7 @@ public final class BufferingLoadControl implements LoadPolicy {
             level = 1;
         }
         boolean continueLoading = true;
-        int allocated = this.allocator.getAllocatedBytes();
+        int allocated = this.allocator.getTotalBytesAllocated();
         int target = this.targetBufferSize;
         // Between the two bounds, loading goes on only if the previous call also loaded and the
         // allocated bytes are still below the target.
@@ -116,7 +124,7 @@ public final class BufferingLoadControl implements LoadPolicy {
     }
 
     @Override
-    public final BufferAllocator getAllocator() {
+    public final DefaultAllocator getAllocator() {
         return this.allocator;
     }
 }

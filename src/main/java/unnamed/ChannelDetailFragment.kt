@@ -208,7 +208,7 @@ class ChannelDetailFragment : BaseFragment9(), AppBarLayout.OnOffsetChangedListe
                 if (channel != null && ua != null) {
                     ma = ua.firstOrNull {
                         it.action.equals(
-                            UserAction.FOLLOW.getAction(),
+                            UserAction.FOLLOW.action,
                             ignoreCase = true
                         )
                     }
@@ -511,7 +511,7 @@ class ChannelDetailFragment : BaseFragment9(), AppBarLayout.OnOffsetChangedListe
         // A logged-in user is identified by user id, anyone else by the saved source.
         val action: MediaAction = if (PrefUtils.isLoggedIn()) {
             MediaAction(
-                UserAction.FOLLOW.getAction(),
+                UserAction.FOLLOW.action,
                 value,
                 channelId,
                 "catalog",
@@ -520,7 +520,7 @@ class ChannelDetailFragment : BaseFragment9(), AppBarLayout.OnOffsetChangedListe
             )
         } else {
             MediaAction(
-                UserAction.FOLLOW.getAction(), value, channelId, "catalog",
+                UserAction.FOLLOW.action, value, channelId, "catalog",
                 PrefUtils.getSavedSource(),
                 channel?.type
             )
@@ -788,7 +788,7 @@ class ChannelDetailFragment : BaseFragment9(), AppBarLayout.OnOffsetChangedListe
         if (channel != null && ua != null) {
             ma = ua.firstOrNull {
                 it.action.equals(
-                    UserAction.FOLLOW.getAction(),
+                    UserAction.FOLLOW.action,
                     ignoreCase = true
                 )
             }
@@ -940,7 +940,7 @@ class ChannelDetailFragment : BaseFragment9(), AppBarLayout.OnOffsetChangedListe
         if (ua != null) {
             val ma = ua.firstOrNull {
                 it.action.equals(
-                    UserAction.FOLLOW.getAction(),
+                    UserAction.FOLLOW.action,
                     ignoreCase = true
                 )
             }

@@ -87,7 +87,7 @@ class ChannelInfoSheet : BottomSheetDialogFragment() {
         // image.
         if(channel?.imageMeta?.size300?.isNotEmpty() == true) {
             ImageLoader.loadImage(binding.channelImage, channel?.imageMeta?.size300,
-            fullImageUrl = channel?.imageMeta?.size500)
+            fallbackUrl = channel?.imageMeta?.size500)
         }
 
         // An empty title leaves both the title and the author text as laid out.
@@ -111,8 +111,8 @@ class ChannelInfoSheet : BottomSheetDialogFragment() {
             val bottomSheet =
                     sheet.findViewById<View>(R.id.design_bottom_sheet) as FrameLayout
             BottomSheetBehavior.from(bottomSheet).apply {
-                A0(false)
-                W(ExpandCallback(this))
+                setHideable(false)
+                addBottomSheetCallback(ExpandCallback(this))
             }
         }
     }
@@ -135,13 +135,13 @@ class ChannelInfoSheet : BottomSheetDialogFragment() {
         }
 
 
-        behavior.A0(false)
+        behavior.setHideable(false)
         bottomSheet.layoutParams = layoutParams
-        behavior.H0(BottomSheetBehavior.STATE_EXPANDED)
-        behavior.A0(false)
+        behavior.setState(BottomSheetBehavior.STATE_EXPANDED)
+        behavior.setHideable(false)
 
 
-        behavior.D0(windowHeight)
+        behavior.setPeekHeight(windowHeight)
 
 
         // Asks the parent to lay out again so the new height takes effect.
@@ -184,7 +184,7 @@ class ChannelInfoSheet : BottomSheetDialogFragment() {
     private class ExpandCallback(private val behavior: BottomSheetBehavior<*>) : BottomSheetBehavior.BottomSheetCallback() {
         override fun onSlide(bottomSheet: View, slideOffset: Float) {
             // Prevent dragging
-            behavior.H0(BottomSheetBehavior.STATE_EXPANDED)
+            behavior.setState(BottomSheetBehavior.STATE_EXPANDED)
 
         }
 

@@ -372,7 +372,7 @@ class ChannelPodcastFragment2: BaseFragment(), LoadMoreListener {
             episodeAdapter?.dataList = dataSet
         }
         val leftRightPadding = ctx.resources.getDimensionPixelSize(R.dimen.dp1)
-        binding.rvEpisode.addItemDecoration(ItemSpacingDecoration((leftRightPadding)))
+        binding.rvEpisode.addItemDecoration(SpacingItemDecoration((leftRightPadding)))
         binding.rvEpisode.adapter = episodeAdapter
     }
 
@@ -557,7 +557,7 @@ class ChannelPodcastFragment2: BaseFragment(), LoadMoreListener {
         quickFilterAdapter =  QuickFilterAdapter(ctx, quickFilterList, source, quickFilterCallback = ::onQuickFilterClick)
         binding.rvQuickFilter.adapter = quickFilterAdapter
         val leftRightPadding = ctx.resources.getDimensionPixelSize(R.dimen.dp16)
-        binding.rvQuickFilter.addItemDecoration(ItemSpacingDecoration((leftRightPadding)))
+        binding.rvQuickFilter.addItemDecoration(SpacingItemDecoration((leftRightPadding)))
     }
 
     lateinit var episodeDownloadHelper: EpisodeViewDownloadHelper

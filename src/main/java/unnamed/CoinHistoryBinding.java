@@ -1,5 +1,9 @@
 package unnamed;
 
+import androidx.viewbinding.ViewBindings;
+
+import androidx.viewbinding.ViewBinding;
+
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -21,7 +25,7 @@ import noice.app.views.ToolbarView;
  * View binding for the fragment_coin_history layout. It holds one reference per required child
  * view, and its root is a LinearLayout.
  */
-public final class CoinHistoryBinding implements BindingContract {
+public final class CoinHistoryBinding implements ViewBinding {
   public final RecyclerView coinHistoryRecycler;
 
   public final LottieAnimationView coinImg;
@@ -113,98 +117,98 @@ public final class CoinHistoryBinding implements BindingContract {
     int id;
     missingId: {
       id = R.id.coinHistoryRecycler;
-      RecyclerView coinHistoryRecycler = (RecyclerView) ViewBinds.findChildViewById(rootView, id);
+      RecyclerView coinHistoryRecycler = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
       if (coinHistoryRecycler == null) {
         // Any later lookups are skipped, so the error names only the first missing view.
         break missingId;
       }
 
       id = R.id.coinImg;
-      LottieAnimationView coinImg = (LottieAnimationView) ViewBinds.findChildViewById(rootView, id);
+      LottieAnimationView coinImg = (LottieAnimationView) ViewBindings.findChildViewById(rootView, id);
       if (coinImg == null) {
         break missingId;
       }
 
       id = R.id.coinImgForToolTip;
-      ImageView coinImgForToolTip = (ImageView) ViewBinds.findChildViewById(rootView, id);
+      ImageView coinImgForToolTip = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (coinImgForToolTip == null) {
         break missingId;
       }
 
       id = R.id.coins;
-      TextView coins = (TextView) ViewBinds.findChildViewById(rootView, id);
+      TextView coins = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (coins == null) {
         break missingId;
       }
 
       id = R.id.coinsHeaderLayout;
-      ConstraintLayout coinsHeaderLayout = (ConstraintLayout) ViewBinds.findChildViewById(rootView, id);
+      ConstraintLayout coinsHeaderLayout = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
       if (coinsHeaderLayout == null) {
         break missingId;
       }
 
       id = R.id.emptyView;
-      LinearLayout emptyView = (LinearLayout) ViewBinds.findChildViewById(rootView, id);
+      LinearLayout emptyView = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (emptyView == null) {
         break missingId;
       }
 
       id = R.id.emptyViewText;
-      TextView emptyViewText = (TextView) ViewBinds.findChildViewById(rootView, id);
+      TextView emptyViewText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (emptyViewText == null) {
         break missingId;
       }
 
       id = R.id.errorView;
-      ErrorView errorView = (ErrorView) ViewBinds.findChildViewById(rootView, id);
+      ErrorView errorView = (ErrorView) ViewBindings.findChildViewById(rootView, id);
       if (errorView == null) {
         break missingId;
       }
 
       id = R.id.headerLayout;
-      ConstraintLayout headerLayout = (ConstraintLayout) ViewBinds.findChildViewById(rootView, id);
+      ConstraintLayout headerLayout = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
       if (headerLayout == null) {
         break missingId;
       }
 
       id = R.id.historyTitle;
-      TextView historyTitle = (TextView) ViewBinds.findChildViewById(rootView, id);
+      TextView historyTitle = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (historyTitle == null) {
         break missingId;
       }
 
       id = R.id.noOfCoinTitle;
-      TextView noOfCoinTitle = (TextView) ViewBinds.findChildViewById(rootView, id);
+      TextView noOfCoinTitle = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (noOfCoinTitle == null) {
         break missingId;
       }
 
       id = R.id.onBoardingLayout;
-      LinearLayout onBoardingLayout = (LinearLayout) ViewBinds.findChildViewById(rootView, id);
+      LinearLayout onBoardingLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (onBoardingLayout == null) {
         break missingId;
       }
 
       id = R.id.pullToRefresh;
-      SwipeRefreshLayout pullToRefresh = (SwipeRefreshLayout) ViewBinds.findChildViewById(rootView, id);
+      SwipeRefreshLayout pullToRefresh = (SwipeRefreshLayout) ViewBindings.findChildViewById(rootView, id);
       if (pullToRefresh == null) {
         break missingId;
       }
 
       id = R.id.toolbar;
-      ToolbarView toolbar = (ToolbarView) ViewBinds.findChildViewById(rootView, id);
+      ToolbarView toolbar = (ToolbarView) ViewBindings.findChildViewById(rootView, id);
       if (toolbar == null) {
         break missingId;
       }
 
       id = R.id.topUpBtn;
-      TextView topUpBtn = (TextView) ViewBinds.findChildViewById(rootView, id);
+      TextView topUpBtn = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (topUpBtn == null) {
         break missingId;
       }
 
       id = R.id.topUpBtnEmptyView;
-      TextView topUpBtnEmptyView = (TextView) ViewBinds.findChildViewById(rootView, id);
+      TextView topUpBtnEmptyView = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (topUpBtnEmptyView == null) {
         break missingId;
       }

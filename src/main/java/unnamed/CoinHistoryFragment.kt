@@ -180,7 +180,7 @@ class CoinHistoryFragment : BaseFragment(), LoadMoreAdapter.OnLoadMoreListener,
             )
         )
 
-        val result = viewModel.coinHistory("coin_wallet_history", params, binding.pullToRefresh.l())
+        val result = viewModel.getHistory("coin_wallet_history", params, binding.pullToRefresh.isRefreshing)
 
         result.observe(viewLifecycleOwner) { historyResources ->
             val history = historyResources?.data as? BaseModel<*>

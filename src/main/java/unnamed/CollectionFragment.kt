@@ -11,6 +11,7 @@ import androidx.recyclerview.widget.RecyclerView
 import noice.app.R
 import noice.app.modules.dashboard.collection.viewmodel.CollectionViewModel
 import noice.app.modules.indexpages.model.OpenIndexEvent
+import org.greenrobot.eventbus.EventBus
 
 class CollectionFragment : BaseFragment(), LoadMoreAdapter.OnLoadMoreListener {
 
@@ -128,8 +129,8 @@ class CollectionFragment : BaseFragment(), LoadMoreAdapter.OnLoadMoreListener {
     }
 
     private fun openSearch() {
-        ck0.c()
-            .l(OpenIndexEvent("OPEN_SEARCH_PAGE", null, "AudioBook_Page"))
+        EventBus.getDefault()
+            .post(OpenIndexEvent("OPEN_SEARCH_PAGE", null, "AudioBook_Page"))
     }
 
     private fun onRetryClick() {

@@ -9,6 +9,7 @@ import noice.app.R
 import noice.app.model.ExtraData
 import noice.app.modules.indexpages.model.OpenIndexEvent
 import noice.app.modules.podcast.model.Content
+import org.greenrobot.eventbus.EventBus
 
 class ContentItemView(context: Context) : FrameLayout(context) {
 

@@ -49,7 +49,7 @@ class ContentSegmentView(context: Context, var screenName: String?, var sectionN
         if (content.imageMeta?.size300.isNullOrEmpty()){
             content.imageMeta?.size300 = content.catalog?.imageMeta?.size300
         }
-        ImageLoader.loadImage(viewHolder.coverImage, content.imageMeta?.size300, placeholder = R.drawable.ic_thumb_square, imageUrl = ImageLoader.getImageUrl(content))
+        ImageLoader.loadImage(viewHolder.coverImage, content.imageMeta?.size300, placeholder = R.drawable.ic_thumb_square, fallbackUrl = ImageLoader.getImageUrl(content))
         AppUtils.setTextWithIcon(viewHolder.titleView, content.title, content.showVideo, R.drawable.ic_video_filled)
         viewHolder.subTitleView.text = content.subTitle
         viewHolder.container.setOnClickListener { openContent(content, this, previousScreen, it) }

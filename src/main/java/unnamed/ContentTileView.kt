@@ -12,6 +12,7 @@ import noice.app.model.ExtraData
 import noice.app.modules.dashboard.model.HomeContent
 import noice.app.modules.dashboard.model.Route
 import noice.app.modules.indexpages.model.OpenIndexEvent
+import org.greenrobot.eventbus.EventBus
 
 /**
  * Tile view that serves as its own RecyclerView item; viewHolder wraps this same view.

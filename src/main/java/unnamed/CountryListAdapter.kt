@@ -1,5 +1,6 @@
 package unnamed
 
+import androidx.core.content.ContextCompat
 import android.view.LayoutInflater
 import android.view.ViewGroup
 import android.widget.Filter
@@ -22,7 +23,7 @@ class CountryListAdapter(
             // The background is set to null for non-default rows so a recycled holder drops an
             // earlier highlight.
             binding.countryContainer.background =
-                if (item.default == true) ColorResolver.getDrawable(
+                if (item.default == true) ContextCompat.getDrawable(
                     binding.root.context,
                     R.drawable.background_black700_radius_4dp
                 ) else null

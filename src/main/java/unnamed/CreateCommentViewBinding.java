@@ -1,5 +1,9 @@
 package unnamed;
 
+import androidx.viewbinding.ViewBindings;
+
+import androidx.viewbinding.ViewBinding;
+
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -13,7 +17,7 @@ import androidx.appcompat.widget.AppCompatImageView;
 
 import noice.app.R;
 
-public final class CreateCommentViewBinding implements BindingContract {
+public final class CreateCommentViewBinding implements ViewBinding {
     @NonNull
     public final LinearLayout rootView;
     @NonNull
@@ -42,16 +46,16 @@ public final class CreateCommentViewBinding implements BindingContract {
     @NonNull
     public static CreateCommentViewBinding bind(@NonNull View view) {
         int id = R.id.commentEditText;
-        EditText editText = (EditText) ViewBinds.findChildViewById(view, R.id.commentEditText);
+        EditText editText = (EditText) ViewBindings.findChildViewById(view, R.id.commentEditText);
         if (editText != null) {
             id = R.id.submit;
-            ImageView imageView = (ImageView) ViewBinds.findChildViewById(view, R.id.submit);
+            ImageView imageView = (ImageView) ViewBindings.findChildViewById(view, R.id.submit);
             if (imageView != null) {
                 id = R.id.textLayout;
-                LinearLayout linearLayout = (LinearLayout) ViewBinds.findChildViewById(view, R.id.textLayout);
+                LinearLayout linearLayout = (LinearLayout) ViewBindings.findChildViewById(view, R.id.textLayout);
                 if (linearLayout != null) {
                     id = R.id.userProfileImage;
-                    AppCompatImageView appCompatImageView = (AppCompatImageView) ViewBinds.findChildViewById(view, R.id.userProfileImage);
+                    AppCompatImageView appCompatImageView = (AppCompatImageView) ViewBindings.findChildViewById(view, R.id.userProfileImage);
                     if (appCompatImageView != null) {
                         return new CreateCommentViewBinding((LinearLayout) view, editText, imageView, linearLayout, appCompatImageView);
                     }

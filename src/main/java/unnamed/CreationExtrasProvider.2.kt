@@ -20,7 +20,7 @@ public class CreationExtrasProvider(
                 return extras
             }
         }
-        val owner: ViewModelStoreOwner = by0.a(lazy)
+        val owner: ViewModelStoreOwner = (lazy.value as ViewModelStoreOwner)
         extras = if (owner is HasDefaultViewModelProviderFactory) owner.defaultViewModelCreationExtras else null
         // An owner without default extras gets CreationExtras.Empty, so this never returns null.
         return extras ?: CreationExtras.Empty

@@ -11,6 +11,7 @@ import androidx.recyclerview.widget.RecyclerView
 import noice.app.R
 import noice.app.model.user.User
 import noice.app.modules.indexpages.model.OpenIndexEvent
+import org.greenrobot.eventbus.EventBus
 
 class CreatorView(context: Context, private val callback: SelectionListener?) : FrameLayout(context) {
 
@@ -63,7 +64,7 @@ class CreatorView(context: Context, private val callback: SelectionListener?) : 
                 putString("hostName", artist.userName ?: "")
                 putString("entitySubtype", "user")
             })
-            EventBus.instance().post(OpenIndexEvent("OPEN_USER_PAGE", artist.id, sourcePage))
+            EventBus.getDefault().post(OpenIndexEvent("OPEN_USER_PAGE", artist.id, sourcePage))
 
         }
 

@@ -36,11 +36,12 @@ object CryptoUtils {
         digest.update(input, 0, input.size)
         val md5Bytes = ByteArray(digest.digestSize)
         digest.doFinal(md5Bytes, 0)
-        return String(Hex.encode(md5Bytes), TextCharsets.DEFAULT)
+        return String(Hex.encode(md5Bytes), Charsets.UTF_8)
     }
 
     // Base64 of the bit string held at index 1 of an ASN.1 sequence.
-    fun extractBitStringBase64(bs: ByteArray): String? {
+    fun extractBitStringBase64(bs: ByteArray?): String? {
+        if (bs == null) return null
         val sequence = ASN1Sequence.getInstance(bs)
         // Fewer than two elements gives null.
         return if (sequence.size() > 1) {
@@ -57,7 +58,7 @@ object CryptoUtils {
         // Without a secret key the result is an empty string, not ciphertext.
         if (keys == null || keys.secretKey == null) return ""
         val json = Gson().toJson(request)
-        val bytes = json.toByteArray(TextCharsets.DEFAULT)
+        val bytes = json.toByteArray(Charsets.UTF_8)
         // AES_256 needs a 32-byte key, and CBC a 16-byte iv. The iv is not part of the output, so
         // the receiver must already hold it.
         val cipher = Cipher.getInstance("AES_256/CBC/PKCS5Padding")

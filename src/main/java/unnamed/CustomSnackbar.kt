@@ -1,5 +1,6 @@
 package unnamed
 
+import androidx.core.content.ContextCompat
 import android.view.Gravity
 import android.view.View
 import android.widget.FrameLayout
@@ -86,14 +87,14 @@ class CustomSnackbar private constructor(
             duration
         ).apply {
             u0(
-                ColorResolver.getColor(
+                ContextCompat.getColor(
                     context,
                     textColor
                 )
             )
 
             r0(
-                ColorResolver.getColor(
+                ContextCompat.getColor(
                     context,
                     backgroundColor
                 )
@@ -103,7 +104,7 @@ class CustomSnackbar private constructor(
             // the snackbar has no action.
             if (!actionText.isNullOrEmpty()) {
                 q0(
-                    ColorResolver.getColor(
+                    ContextCompat.getColor(
                         context,
                         actionTextColor
                     )
@@ -135,6 +136,6 @@ class CustomSnackbar private constructor(
         // The params are assigned back so the view picks up the changed gravity.
         snackView.layoutParams = params
 
-        snackbar.Y()
+        snackbar.show()
     }
 }

@@ -159,6 +159,22 @@ import noice.app.rest.apiinterfaces.UserApiInterface;
 import noice.app.services.NoiceFirebaseMessagingService;
 import noice.app.utils.filter.FilterViewModel;
 import noice.app.views.MiniPlayerView;
+import javax.inject.Provider;
+import dagger.internal.DoubleCheck;
+import dagger.internal.SingleCheck;
+import dagger.internal.Preconditions;
+import dagger.hilt.android.internal.modules.ApplicationContextModule;
+import dagger.hilt.android.internal.modules.ApplicationContextModule_ProvideApplicationFactory;
+import dagger.hilt.android.internal.modules.ApplicationContextModule_ProvideContextFactory;
+import dagger.hilt.android.ViewModelLifecycle;
+import dagger.hilt.android.internal.managers.SavedStateHandleHolder;
+import dagger.hilt.android.ActivityRetainedLifecycle;
+import dagger.hilt.android.internal.managers.ActivityRetainedComponentManager_LifecycleModule_ProvideActivityRetainedLifecycleFactory;
+import androidx.lifecycle.SavedStateHandle;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories_InternalFactoryFactory_Factory;
+import dagger.internal.LazyClassKeyMap;
+import com.google.common.collect.Maps;
 
 /**
  * Entry point of the dependency graph. builder() returns a new AppComponentBuilder, and every
@@ -176,15 +192,15 @@ public abstract class DaggerAppComponent {
    * the module for the providers that read it through Vf.a and Uf.a.
    */
   public static final class AppComponentBuilder {
-    public Tf appModule;
+    public ApplicationContextModule appModule;
 
-    public AppComponentBuilder setAppModule(Tf appModule) {
-      this.appModule = JN1.b(appModule);
+    public AppComponentBuilder setAppModule(ApplicationContextModule appModule) {
+      this.appModule = Preconditions.checkNotNull(appModule);
       return this;
     }
 
     public AppSingletonComponent build() {
-      JN1.a(appModule, Tf.class);
+      Preconditions.checkBuilderRequirement(appModule, ApplicationContextModule.class);
       return new AppComponentImpl(appModule);
     }
 
@@ -198,43 +214,43 @@ public abstract class DaggerAppComponent {
    * and use cases are built anew by the create methods on every call.
    */
   public static final class AppComponentImpl extends AppSingletonComponent {
-    public pS1 searchApiProvider;
+    public Provider searchApiProvider;
 
-    public pS1 userApiProvider;
+    public Provider userApiProvider;
 
-    public pS1 accountingApiProvider;
+    public Provider accountingApiProvider;
 
-    public pS1 cdnConfigApiProvider;
+    public Provider cdnConfigApiProvider;
 
-    public pS1 catalogApiProvider;
+    public Provider catalogApiProvider;
 
-    public pS1 assetApiProvider;
+    public Provider assetApiProvider;
 
-    public pS1 configurationApiProvider;
+    public Provider configurationApiProvider;
 
-    public pS1 billingClientLifecycleProvider;
+    public Provider billingClientLifecycleProvider;
 
-    public pS1 liveApiProvider;
+    public Provider liveApiProvider;
 
-    public pS1 invertedParticipantUseCasesProvider;
+    public Provider invertedParticipantUseCasesProvider;
 
-    public pS1 liveStreamManagerProvider;
+    public Provider liveStreamManagerProvider;
 
-    public pS1 playListApiProvider;
+    public Provider playListApiProvider;
 
-    public pS1 liveStreamAssistantProvider;
+    public Provider liveStreamAssistantProvider;
 
-    public pS1 aggregatedApiProvider;
+    public Provider aggregatedApiProvider;
 
-    public pS1 profileSelfStoreProvider;
+    public Provider profileSelfStoreProvider;
 
-    public pS1 adsApiProvider;
+    public Provider adsApiProvider;
 
-    public pS1 communityApiProvider;
+    public Provider communityApiProvider;
 
-    public pS1 subscriptionApiProvider;
+    public Provider subscriptionApiProvider;
 
-    public pS1 profileUseCaseProvider;
+    public Provider profileUseCaseProvider;
 
     /**
      * This is a field initializer, and Java runs those before the constructor body. So the field
@@ -243,7 +259,7 @@ public abstract class DaggerAppComponent {
      */
     public final AppComponentImpl appComponentImpl = this;
 
-    public final Tf appModule;
+    public final ApplicationContextModule appModule;
 
     /**
      * Builds a new repository on every call. The same three-argument construction is repeated in
@@ -322,7 +338,7 @@ public abstract class DaggerAppComponent {
     }
 
     @Override
-    public Ei2 serviceComponentBuilder() {
+    public ServiceComponentBuilder serviceComponentBuilder() {
       return new ServiceComponentBuilder(appComponentImpl);
     }
 
@@ -346,27 +362,27 @@ public abstract class DaggerAppComponent {
      * returns the wrong object, and the error shows up as a ClassCastException at the reader's
      * cast, not here. Every provider field stays null until this method assigns it.
      */
-    public final void initialize(Tf appModule) {
-      this.searchApiProvider = Rb0.a(new SwitchingProvider(appComponentImpl, 0));
-      this.userApiProvider = Rb0.a(new SwitchingProvider(appComponentImpl, 1));
-      this.accountingApiProvider = Rb0.a(new SwitchingProvider(appComponentImpl, 2));
-      this.cdnConfigApiProvider = Rb0.a(new SwitchingProvider(appComponentImpl, 3));
-      this.catalogApiProvider = Rb0.a(new SwitchingProvider(appComponentImpl, 4));
-      this.assetApiProvider = Rb0.a(new SwitchingProvider(appComponentImpl, 5));
-      this.configurationApiProvider = Rb0.a(new SwitchingProvider(appComponentImpl, 6));
-      this.billingClientLifecycleProvider = Rb0.a(new SwitchingProvider(appComponentImpl, 7));
+    public final void initialize(ApplicationContextModule appModule) {
+      this.searchApiProvider = DoubleCheck.provider(new SwitchingProvider(appComponentImpl, 0));
+      this.userApiProvider = DoubleCheck.provider(new SwitchingProvider(appComponentImpl, 1));
+      this.accountingApiProvider = DoubleCheck.provider(new SwitchingProvider(appComponentImpl, 2));
+      this.cdnConfigApiProvider = DoubleCheck.provider(new SwitchingProvider(appComponentImpl, 3));
+      this.catalogApiProvider = DoubleCheck.provider(new SwitchingProvider(appComponentImpl, 4));
+      this.assetApiProvider = DoubleCheck.provider(new SwitchingProvider(appComponentImpl, 5));
+      this.configurationApiProvider = DoubleCheck.provider(new SwitchingProvider(appComponentImpl, 6));
+      this.billingClientLifecycleProvider = DoubleCheck.provider(new SwitchingProvider(appComponentImpl, 7));
       // The live stream manager (8) depends on providers 9 and 10, so those are created first.
-      this.liveApiProvider = Rb0.a(new SwitchingProvider(appComponentImpl, 9));
-      this.invertedParticipantUseCasesProvider = Rb0.a(new SwitchingProvider(appComponentImpl, 10));
-      this.liveStreamManagerProvider = Rb0.a(new SwitchingProvider(appComponentImpl, 8));
-      this.playListApiProvider = Rb0.a(new SwitchingProvider(appComponentImpl, 11));
-      this.liveStreamAssistantProvider = Rb0.a(new SwitchingProvider(appComponentImpl, 12));
-      this.aggregatedApiProvider = Rb0.a(new SwitchingProvider(appComponentImpl, 13));
-      this.profileSelfStoreProvider = Rb0.a(new SwitchingProvider(appComponentImpl, 14));
-      this.adsApiProvider = Rb0.a(new SwitchingProvider(appComponentImpl, 15));
-      this.communityApiProvider = Rb0.a(new SwitchingProvider(appComponentImpl, 16));
-      this.subscriptionApiProvider = Rb0.a(new SwitchingProvider(appComponentImpl, 17));
-      this.profileUseCaseProvider = Rb0.a(new SwitchingProvider(appComponentImpl, 18));
+      this.liveApiProvider = DoubleCheck.provider(new SwitchingProvider(appComponentImpl, 9));
+      this.invertedParticipantUseCasesProvider = DoubleCheck.provider(new SwitchingProvider(appComponentImpl, 10));
+      this.liveStreamManagerProvider = DoubleCheck.provider(new SwitchingProvider(appComponentImpl, 8));
+      this.playListApiProvider = DoubleCheck.provider(new SwitchingProvider(appComponentImpl, 11));
+      this.liveStreamAssistantProvider = DoubleCheck.provider(new SwitchingProvider(appComponentImpl, 12));
+      this.aggregatedApiProvider = DoubleCheck.provider(new SwitchingProvider(appComponentImpl, 13));
+      this.profileSelfStoreProvider = DoubleCheck.provider(new SwitchingProvider(appComponentImpl, 14));
+      this.adsApiProvider = DoubleCheck.provider(new SwitchingProvider(appComponentImpl, 15));
+      this.communityApiProvider = DoubleCheck.provider(new SwitchingProvider(appComponentImpl, 16));
+      this.subscriptionApiProvider = DoubleCheck.provider(new SwitchingProvider(appComponentImpl, 17));
+      this.profileUseCaseProvider = DoubleCheck.provider(new SwitchingProvider(appComponentImpl, 18));
     }
 
     @Override
@@ -408,6 +424,14 @@ public abstract class DaggerAppComponent {
       return (AccountingApiInterface) accountingApiProvider.get();
     }
 
+    /**
+     * The profile store of provider 14, for ServiceLocator.getStore (BaseApplication.refreshStore).
+     */
+    @Override
+    public ProfileSelfStore getStore() {
+      return (ProfileSelfStore) profileSelfStoreProvider.get();
+    }
+
     public final SpeakerRepository createSpeakerRepository() {
       return new SpeakerRepository((LiveRoomAnalytics) liveApiProvider.get());
     }
@@ -439,7 +463,7 @@ public abstract class DaggerAppComponent {
     }
 
     @Override
-    public V3 retainedComponentBuilder() {
+    public ActivityRetainedComponentBuilder retainedComponentBuilder() {
       return new ActivityRetainedComponentBuilder(appComponentImpl);
     }
 
@@ -447,7 +471,7 @@ public abstract class DaggerAppComponent {
      * appModule is final and set once here. Providers read it later through
      * componentImpl.appModule rather than keeping a copy.
      */
-    public AppComponentImpl(Tf appModule) {
+    public AppComponentImpl(ApplicationContextModule appModule) {
       this.appModule = appModule;
       initialize(appModule);
     }
@@ -457,7 +481,7 @@ public abstract class DaggerAppComponent {
      * the objects it needs, so values such as componentImpl.liveApiProvider are read when get()
      * runs, after initialize has filled them.
      */
-    public static final class SwitchingProvider implements pS1 {
+    public static final class SwitchingProvider implements Provider {
       public final AppComponentImpl componentImpl;
 
       public final int id;
@@ -491,7 +515,7 @@ public abstract class DaggerAppComponent {
           // The billing client gets its own CoinsRepository from coinsRepository(), separate from
           // the ones each coin view model builds. It reads the module through Vf.a on
           // componentImpl.appModule, which the constructor stores before initialize runs.
-          case 7: return BillingClientLifecycleFactory.provide(Vf.a(componentImpl.appModule), componentImpl.coinsRepository());
+          case 7: return BillingClientLifecycleFactory.provide(ApplicationContextModule_ProvideContextFactory.provideContext(componentImpl.appModule), componentImpl.coinsRepository());
 
           // The speaker, moderation, gift and chat repositories, plus new MetaRepository and
           // ReactionRepository objects, are built here for this manager alone. The participant use
@@ -528,7 +552,7 @@ public abstract class DaggerAppComponent {
           // so one run of this case builds seven separate ProfileRepository objects. It also
           // builds one DashboardApiRepository, one OnBoardingApiRepository and one
           // LiveApiRepository.
-          case 18: return ProfileUseCaseFactory.provide(componentImpl.createProfileInfoUseCase(), componentImpl.createProfileFollowUseCase(), componentImpl.createProfileContentUseCase(), componentImpl.createProfileActivityUseCase(), componentImpl.createProfilePlaylistUseCase(), componentImpl.createProfileBadgeUseCase(), componentImpl.createProfileStatsUseCase(), componentImpl.createProfileLikesUseCase(), componentImpl.createProfileAccountUseCase(), componentImpl.createProfileLiveUseCase());
+          case 18: return ProfileUseCaseFactory.INSTANCE.provideProfileUseCase(componentImpl.createProfileInfoUseCase(), componentImpl.createProfileFollowUseCase(), componentImpl.createProfileContentUseCase(), componentImpl.createProfileActivityUseCase(), componentImpl.createProfilePlaylistUseCase(), componentImpl.createProfileBadgeUseCase(), componentImpl.createProfileStatsUseCase(), componentImpl.createProfileLikesUseCase(), componentImpl.createProfileAccountUseCase(), componentImpl.createProfileLiveUseCase());
 
           default: throw new AssertionError(id);
         }
@@ -583,34 +607,34 @@ public abstract class DaggerAppComponent {
    * receive this component along with componentImpl.
    */
   public static final class ActivityRetainedComponentImpl extends AppActivityRetainedComponent {
-    public pS1 retainedLifecycleProvider;
+    public Provider retainedLifecycleProvider;
 
     public final ActivityRetainedComponentImpl activityRetainedComponentImpl = this;
 
     public final AppComponentImpl componentImpl;
 
     @Override
-    public O2 activityComponentBuilder() {
+    public ActivityComponentBuilder activityComponentBuilder() {
       return new ActivityComponentBuilder(componentImpl, activityRetainedComponentImpl);
     }
 
     @Override
-    public Y3 retainedLifecycle() {
-      return (Y3) retainedLifecycleProvider.get();
+    public ActivityRetainedLifecycle retainedLifecycle() {
+      return (ActivityRetainedLifecycle) retainedLifecycleProvider.get();
     }
 
-    public final void initialize(ie2 holder) {
+    public final void initialize(SavedStateHandleHolder holder) {
       // retainedLifecycle() reads this field. The constructor assigns componentImpl before calling
       // this method, so the provider captures a non-null component.
-      this.retainedLifecycleProvider = Rb0.a(new SwitchingProvider(componentImpl, activityRetainedComponentImpl, 0));
+      this.retainedLifecycleProvider = DoubleCheck.provider(new SwitchingProvider(componentImpl, activityRetainedComponentImpl, 0));
     }
 
-    public ActivityRetainedComponentImpl(AppComponentImpl componentImpl, ie2 holder) {
+    public ActivityRetainedComponentImpl(AppComponentImpl componentImpl, SavedStateHandleHolder holder) {
       this.componentImpl = componentImpl;
       initialize(holder);
     }
 
-    public static final class SwitchingProvider implements pS1 {
+    public static final class SwitchingProvider implements Provider {
       public final AppComponentImpl componentImpl;
 
       public final ActivityRetainedComponentImpl activityRetainedComponentImpl;
@@ -627,7 +651,7 @@ public abstract class DaggerAppComponent {
       @Override
       public Object get() {
         switch (id) {
-          case 0: return X3.a();
+          case 0: return ActivityRetainedComponentManager_LifecycleModule_ProvideActivityRetainedLifecycleFactory.provideActivityRetainedLifecycle();
           default: throw new AssertionError(id);
         }
       }
@@ -641,79 +665,79 @@ public abstract class DaggerAppComponent {
    * call.
    */
   public static final class ViewModelComponentImpl extends AppViewModelComponent {
-    public pS1 liveStreamSavedStateViewModelProvider;
+    public Provider liveStreamSavedStateViewModelProvider;
 
-    public pS1 liveViewModelProvider;
+    public Provider liveViewModelProvider;
 
-    public pS1 mobileLoginViewModelProvider;
+    public Provider mobileLoginViewModelProvider;
 
-    public pS1 newOnBoardingViewModelProvider;
+    public Provider newOnBoardingViewModelProvider;
 
-    public pS1 onBoardingViewModelProvider;
+    public Provider onBoardingViewModelProvider;
 
-    public pS1 profileViewModelProvider;
+    public Provider profileViewModelProvider;
 
-    public pS1 purchaseEntityViewModelProvider;
+    public Provider purchaseEntityViewModelProvider;
 
-    public pS1 qrLoginViewModelProvider;
+    public Provider qrLoginViewModelProvider;
 
-    public pS1 searchViewModelProvider;
+    public Provider searchViewModelProvider;
 
-    public pS1 speakerRequestViewModelProvider;
+    public Provider speakerRequestViewModelProvider;
 
-    public pS1 subscriptionCancelViewModelProvider;
+    public Provider subscriptionCancelViewModelProvider;
 
-    public pS1 transactionDetailsViewModelProvider;
+    public Provider transactionDetailsViewModelProvider;
 
-    public pS1 uploadViewModelProvider;
+    public Provider uploadViewModelProvider;
 
-    public pS1 userProfileViewModelProvider;
+    public Provider userProfileViewModelProvider;
 
-    public pS1 vipSubscriptionViewModelProvider;
+    public Provider vipSubscriptionViewModelProvider;
 
-    public pS1 allParticipantsViewModelProvider;
+    public Provider allParticipantsViewModelProvider;
 
-    public pS1 appBrowserViewModelProvider;
+    public Provider appBrowserViewModelProvider;
 
-    public pS1 basePlayerViewModelProvider;
+    public Provider basePlayerViewModelProvider;
 
-    public pS1 campaignInfoViewModelProvider;
+    public Provider campaignInfoViewModelProvider;
 
-    public pS1 channelPodcastViewModelProvider;
+    public Provider channelPodcastViewModelProvider;
 
-    public pS1 coinHistoryViewModelProvider;
+    public Provider coinHistoryViewModelProvider;
 
-    public pS1 coinTopUpViewModelProvider;
+    public Provider coinTopUpViewModelProvider;
 
-    public pS1 collectionViewModelProvider;
+    public Provider collectionViewModelProvider;
 
-    public pS1 completeProfileViewModelProvider;
+    public Provider completeProfileViewModelProvider;
 
-    public pS1 createRoomPlusViewModelProvider;
+    public Provider createRoomPlusViewModelProvider;
 
-    public pS1 dashboardViewModelProvider;
+    public Provider dashboardViewModelProvider;
 
-    public pS1 deleteAccountViewModelProvider;
+    public Provider deleteAccountViewModelProvider;
 
-    public pS1 episodeListViewModelProvider;
+    public Provider episodeListViewModelProvider;
 
-    public pS1 filterViewModelProvider;
+    public Provider filterViewModelProvider;
 
-    public pS1 filtersBottomSheetDialogViewModelProvider;
+    public Provider filtersBottomSheetDialogViewModelProvider;
 
-    public pS1 followViewModelProvider;
+    public Provider followViewModelProvider;
 
-    public pS1 giftPagerViewModelProvider;
+    public Provider giftPagerViewModelProvider;
 
-    public pS1 giftSharedViewModelProvider;
+    public Provider giftSharedViewModelProvider;
 
-    public pS1 homeFragmentNewViewModelProvider;
+    public Provider homeFragmentNewViewModelProvider;
 
-    public pS1 homeFragmentViewModelProvider;
+    public Provider homeFragmentViewModelProvider;
 
-    public pS1 indexPageViewModelProvider;
+    public Provider indexPageViewModelProvider;
 
-    public pS1 liveBlockListViewModelProvider;
+    public Provider liveBlockListViewModelProvider;
 
     public final ViewModelComponentImpl viewModelComponentImpl = this;
 
@@ -724,7 +748,7 @@ public abstract class DaggerAppComponent {
     /**
      * Read only by case 22. It is the value the builder received through a(...).
      */
-    public final androidx.lifecycle.p savedStateHandle;
+    public final SavedStateHandle savedStateHandle;
 
     private DashboardApiRepository createDashboardApiRepository() {
       return new DashboardApiRepository((PlayListApiInterface) componentImpl.playListApiProvider.get(),
@@ -783,7 +807,7 @@ public abstract class DaggerAppComponent {
           .put("noice.app.modules.coins.viewmodel.TransactionDetailsViewModel", transactionDetailsViewModelProvider)
           .put("noice.app.modules.live.viewmodel.UploadViewModel", uploadViewModelProvider)
           .put("noice.app.modules.profile.fragment.userprofile.UserProfileViewModel", userProfileViewModelProvider)
-          .put("noice.app.modules.coins.viewmodel.VipSubscriptionViewModel", vipSubscriptionViewModelProvider).a();
+          .put("noice.app.modules.coins.viewmodel.VipSubscriptionViewModel", vipSubscriptionViewModelProvider).build();
     }
 
     /**
@@ -821,7 +845,7 @@ public abstract class DaggerAppComponent {
      * calling this method, or every provider keeps null. Ids 0 to 36 must stay in step with the
      * cases in SwitchingProvider.get().
      */
-    public final void initialize(androidx.lifecycle.p savedStateHandleParam, TY2 lifecycleParam) {
+    public final void initialize(SavedStateHandle savedStateHandleParam, ViewModelLifecycle lifecycleParam) {
       this.allParticipantsViewModelProvider = new SwitchingProvider(componentImpl, retainedComponent, viewModelComponentImpl, 0);
       this.appBrowserViewModelProvider = new SwitchingProvider(componentImpl, retainedComponent, viewModelComponentImpl, 1);
       this.basePlayerViewModelProvider = new SwitchingProvider(componentImpl, retainedComponent, viewModelComponentImpl, 2);
@@ -881,7 +905,7 @@ public abstract class DaggerAppComponent {
     }
 
     public ViewModelComponentImpl(AppComponentImpl componentImpl, ActivityRetainedComponentImpl retainedComponent,
-        androidx.lifecycle.p savedStateHandle, TY2 lifecycle) {
+        SavedStateHandle savedStateHandle, ViewModelLifecycle lifecycle) {
       this.componentImpl = componentImpl;
       this.retainedComponent = retainedComponent;
       this.savedStateHandle = savedStateHandle;
@@ -891,7 +915,7 @@ public abstract class DaggerAppComponent {
     /**
      * Builds each view model and its repositories anew and caches nothing.
      */
-    public static final class SwitchingProvider implements pS1 {
+    public static final class SwitchingProvider implements Provider {
       public final AppComponentImpl componentImpl;
 
       public final ActivityRetainedComponentImpl retainedComponent;
@@ -918,7 +942,7 @@ public abstract class DaggerAppComponent {
 
           // Reads the module through Uf.a and the billing client from app provider 7, but gets its
           // own CoinsRepository.
-          case 1: return new AppBrowserViewModel(Uf.a(componentImpl.appModule), componentImpl.coinsRepository(), (BillingClientLifecycle) componentImpl.billingClientLifecycleProvider.get());
+          case 1: return new AppBrowserViewModel(ApplicationContextModule_ProvideApplicationFactory.provideApplication(componentImpl.appModule), componentImpl.coinsRepository(), (BillingClientLifecycle) componentImpl.billingClientLifecycleProvider.get());
 
           // A new ChannelPodcastApiRepository is built here rather than taken from
           // componentImpl.channelPodcastApi(). Both paths yield a new instance.
@@ -928,9 +952,9 @@ public abstract class DaggerAppComponent {
 
           case 4: return new ChannelPodcastViewModel(viewModelComponentImpl.createDashboardApiRepository(), viewModelComponentImpl.createAdsRepository());
 
-          case 5: return new CoinHistoryViewModel(Uf.a(componentImpl.appModule), componentImpl.coinsRepository());
+          case 5: return new CoinHistoryViewModel(ApplicationContextModule_ProvideApplicationFactory.provideApplication(componentImpl.appModule), componentImpl.coinsRepository());
 
-          case 6: return new CoinTopUpViewModel(Uf.a(componentImpl.appModule), componentImpl.coinsRepository(), (BillingClientLifecycle) componentImpl.billingClientLifecycleProvider.get());
+          case 6: return new CoinTopUpViewModel(ApplicationContextModule_ProvideApplicationFactory.provideApplication(componentImpl.appModule), componentImpl.coinsRepository(), (BillingClientLifecycle) componentImpl.billingClientLifecycleProvider.get());
 
           case 7: return new CollectionViewModel(viewModelComponentImpl.createDashboardApiRepository());
 
@@ -981,7 +1005,7 @@ public abstract class DaggerAppComponent {
 
           case 27: return new ProfileViewModel(componentImpl.onBoardingApi(), viewModelComponentImpl.createProfileRepository(), viewModelComponentImpl.createDashboardApiRepository());
 
-          case 28: return new PurchaseEntityViewModel(Uf.a(componentImpl.appModule), componentImpl.coinsRepository());
+          case 28: return new PurchaseEntityViewModel(ApplicationContextModule_ProvideApplicationFactory.provideApplication(componentImpl.appModule), componentImpl.coinsRepository());
 
           case 29: return new QrLoginViewModel(componentImpl.onBoardingApi(), viewModelComponentImpl.createProfileRepository(), new QrCodeReader());
 
@@ -991,7 +1015,7 @@ public abstract class DaggerAppComponent {
 
           case 32: return new SubscriptionCancelViewModel(viewModelComponentImpl.createNoiceSubscriptionRepository());
 
-          case 33: return new TransactionDetailsViewModel(Uf.a(componentImpl.appModule), componentImpl.coinsRepository());
+          case 33: return new TransactionDetailsViewModel(ApplicationContextModule_ProvideApplicationFactory.provideApplication(componentImpl.appModule), componentImpl.coinsRepository());
 
           case 34: return new UploadViewModel(new LiveApiRepository());
 
@@ -1001,7 +1025,7 @@ public abstract class DaggerAppComponent {
 
           // Takes four dependencies: the module through Uf.a, its own CoinsRepository, the
           // coins-package SubscriptionRepository and the billing client from app provider 7.
-          case 36: return new VipSubscriptionViewModel(Uf.a(componentImpl.appModule), componentImpl.coinsRepository(), viewModelComponentImpl.createSubscriptionRepository(), (BillingClientLifecycle) componentImpl.billingClientLifecycleProvider.get());
+          case 36: return new VipSubscriptionViewModel(ApplicationContextModule_ProvideApplicationFactory.provideApplication(componentImpl.appModule), componentImpl.coinsRepository(), viewModelComponentImpl.createSubscriptionRepository(), (BillingClientLifecycle) componentImpl.billingClientLifecycleProvider.get());
 
           default: throw new AssertionError(id);
         }
@@ -1015,7 +1039,7 @@ public abstract class DaggerAppComponent {
    * directly.
    */
   public static final class ActivityComponentImpl extends AppActivityComponent {
-    public pS1 liveSettingsFactoryProvider;
+    public Provider liveSettingsFactoryProvider;
 
     public final ActivityComponentImpl activityComponentImpl = this;
 
@@ -1037,7 +1061,7 @@ public abstract class DaggerAppComponent {
     }
 
     @Override
-    public nw0 fragmentComponentBuilder() {
+    public FragmentComponentBuilder fragmentComponentBuilder() {
       return new FragmentComponentBuilder(componentImpl, retainedComponent, activityComponentImpl);
     }
 
@@ -1074,7 +1098,7 @@ public abstract class DaggerAppComponent {
      * and captures componentImpl and retainedComponent, which the constructor assigns first.
      */
     public final void initialize(Activity activity) {
-      this.liveSettingsFactoryProvider = ym2.a(new SwitchingProvider(componentImpl, retainedComponent, activityComponentImpl, 0));
+      this.liveSettingsFactoryProvider = SingleCheck.provider(new SwitchingProvider(componentImpl, retainedComponent, activityComponentImpl, 0));
     }
 
     public final CoinTopUpActivity injectCoinTopUpActivityMembers(CoinTopUpActivity instance) {
@@ -1113,8 +1137,8 @@ public abstract class DaggerAppComponent {
      * retained components, together with the 37 keys from getViewModelKeys.
      */
     @Override
-    public O50.c viewModelFactories() {
-      return P50.a(getViewModelKeys(), new ViewModelComponentBuilder(componentImpl, retainedComponent));
+    public DefaultViewModelFactories.InternalFactoryFactory viewModelFactories() {
+      return DefaultViewModelFactories_InternalFactoryFactory_Factory.newInstance(LazyClassKeyMap.of(Maps.asMap(getViewModelKeys(), key -> true)), new ViewModelComponentBuilder(componentImpl, retainedComponent));
     }
 
     @Override
@@ -1169,7 +1193,7 @@ public abstract class DaggerAppComponent {
     }
 
     @Override
-    public zW2 viewComponentBuilder() {
+    public ViewComponentBuilder viewComponentBuilder() {
       return new ViewComponentBuilder(componentImpl, retainedComponent, activityComponentImpl);
     }
 
@@ -1229,7 +1253,7 @@ public abstract class DaggerAppComponent {
       initialize(activity);
     }
 
-    public static final class SwitchingProvider implements pS1 {
+    public static final class SwitchingProvider implements Provider {
       public final AppComponentImpl componentImpl;
 
       public final ActivityRetainedComponentImpl retainedComponent;
@@ -1316,23 +1340,23 @@ public abstract class DaggerAppComponent {
    * Each create() builds a new view model and new repositories.
    */
   public static final class FragmentComponentImpl extends AppFragmentComponent {
-    public pS1 liveChatOptionFactoryProvider;
+    public Provider liveChatOptionFactoryProvider;
 
-    public pS1 roomParticipantFactoryProvider;
+    public Provider roomParticipantFactoryProvider;
 
-    public pS1 applicationViewModelFactoryProvider;
+    public Provider applicationViewModelFactoryProvider;
 
-    public pS1 roomDetailsFactoryProvider;
+    public Provider roomDetailsFactoryProvider;
 
-    public pS1 giftFactoryProvider;
+    public Provider giftFactoryProvider;
 
-    public pS1 giftHistoryFactoryProvider;
+    public Provider giftHistoryFactoryProvider;
 
-    public pS1 leaderboardFactoryProvider;
+    public Provider leaderboardFactoryProvider;
 
-    public pS1 liveStreamFactoryProvider;
+    public Provider liveStreamFactoryProvider;
 
-    public pS1 profileSelfFactoryProvider;
+    public Provider profileSelfFactoryProvider;
 
     public final FragmentComponentImpl fragmentComponentImpl = this;
 
@@ -1392,7 +1416,7 @@ public abstract class DaggerAppComponent {
     }
 
     @Override
-    public XZ2 viewWithFragmentComponentBuilder() {
+    public ViewWithFragmentComponentBuilder viewWithFragmentComponentBuilder() {
       return new ViewWithFragmentComponentBuilder(componentImpl, retainedComponent, activityComponent, fragmentComponentImpl);
     }
 
@@ -1542,7 +1566,7 @@ public abstract class DaggerAppComponent {
     }
 
     @Override
-    public O50.c viewModelFactories() {
+    public DefaultViewModelFactories.InternalFactoryFactory viewModelFactories() {
       // Fragments use their activity's view model factories and key set rather than building their
       // own.
       return activityComponent.viewModelFactories();
@@ -1559,15 +1583,15 @@ public abstract class DaggerAppComponent {
      * calling this, or the factories capture null.
      */
     public final void initialize(Fragment fragment) {
-      this.liveChatOptionFactoryProvider = ym2.a(new SwitchingProvider(componentImpl, retainedComponent, activityComponent, fragmentComponentImpl, 0));
-      this.roomParticipantFactoryProvider = ym2.a(new SwitchingProvider(componentImpl, retainedComponent, activityComponent, fragmentComponentImpl, 1));
-      this.applicationViewModelFactoryProvider = ym2.a(new SwitchingProvider(componentImpl, retainedComponent, activityComponent, fragmentComponentImpl, 2));
-      this.roomDetailsFactoryProvider = ym2.a(new SwitchingProvider(componentImpl, retainedComponent, activityComponent, fragmentComponentImpl, 3));
-      this.giftFactoryProvider = ym2.a(new SwitchingProvider(componentImpl, retainedComponent, activityComponent, fragmentComponentImpl, 4));
-      this.giftHistoryFactoryProvider = ym2.a(new SwitchingProvider(componentImpl, retainedComponent, activityComponent, fragmentComponentImpl, 5));
-      this.leaderboardFactoryProvider = ym2.a(new SwitchingProvider(componentImpl, retainedComponent, activityComponent, fragmentComponentImpl, 6));
-      this.liveStreamFactoryProvider = ym2.a(new SwitchingProvider(componentImpl, retainedComponent, activityComponent, fragmentComponentImpl, 7));
-      this.profileSelfFactoryProvider = ym2.a(new SwitchingProvider(componentImpl, retainedComponent, activityComponent, fragmentComponentImpl, 8));
+      this.liveChatOptionFactoryProvider = SingleCheck.provider(new SwitchingProvider(componentImpl, retainedComponent, activityComponent, fragmentComponentImpl, 0));
+      this.roomParticipantFactoryProvider = SingleCheck.provider(new SwitchingProvider(componentImpl, retainedComponent, activityComponent, fragmentComponentImpl, 1));
+      this.applicationViewModelFactoryProvider = SingleCheck.provider(new SwitchingProvider(componentImpl, retainedComponent, activityComponent, fragmentComponentImpl, 2));
+      this.roomDetailsFactoryProvider = SingleCheck.provider(new SwitchingProvider(componentImpl, retainedComponent, activityComponent, fragmentComponentImpl, 3));
+      this.giftFactoryProvider = SingleCheck.provider(new SwitchingProvider(componentImpl, retainedComponent, activityComponent, fragmentComponentImpl, 4));
+      this.giftHistoryFactoryProvider = SingleCheck.provider(new SwitchingProvider(componentImpl, retainedComponent, activityComponent, fragmentComponentImpl, 5));
+      this.leaderboardFactoryProvider = SingleCheck.provider(new SwitchingProvider(componentImpl, retainedComponent, activityComponent, fragmentComponentImpl, 6));
+      this.liveStreamFactoryProvider = SingleCheck.provider(new SwitchingProvider(componentImpl, retainedComponent, activityComponent, fragmentComponentImpl, 7));
+      this.profileSelfFactoryProvider = SingleCheck.provider(new SwitchingProvider(componentImpl, retainedComponent, activityComponent, fragmentComponentImpl, 8));
     }
 
     @Override
@@ -1695,7 +1719,7 @@ public abstract class DaggerAppComponent {
     }
 
     public final RoomParticipantDialog injectRoomParticipantDialogMembers(RoomParticipantDialog instance) {
-      RoomParticipantDialogInjector.injectViewModelFactory(instance, (LiveParticipantOptionViewModel.AssistedFactory) roomParticipantFactoryProvider.get());
+      RoomParticipantDialogInjector.injectViewModelFactory(instance, (LiveParticipantOptionViewModel.Factory) roomParticipantFactoryProvider.get());
       return instance;
     }
 
@@ -1714,8 +1738,8 @@ public abstract class DaggerAppComponent {
      */
     public final LiveStreamSheet injectLiveStreamSheetMembers(LiveStreamSheet instance) {
       LiveStreamSheetInjector.injectStreamManager(instance, (LiveStreamManager) componentImpl.liveStreamManagerProvider.get());
-      LiveStreamSheetInjector.injectController(instance, createLiveStreamController());
-      LiveStreamSheetInjector.injectGiftSlideOverlay(instance, new GiftSlideOverlay());
+      LiveStreamSheetInjector.injectChatScroller(instance, createLiveStreamController());
+      LiveStreamSheetInjector.injectGiftOverlay(instance, new GiftSlideOverlay());
       LiveStreamSheetInjector.injectAssistant(instance, (LiveStreamAssistant) componentImpl.liveStreamAssistantProvider.get());
       LiveStreamSheetInjector.injectViewModelFactory(instance, (LiveStreamViewModel.AssistedFactory) liveStreamFactoryProvider.get());
       return instance;
@@ -1730,7 +1754,7 @@ public abstract class DaggerAppComponent {
       injectRoomParticipantDialogMembers(dialog);
     }
 
-    public final LiveStreamController injectLiveStreamControllerMembers(LiveStreamController instance) {
+    public final LiveChatScroller injectLiveStreamControllerMembers(LiveChatScroller instance) {
       LiveStreamControllerInjector.injectStreamManager(instance, (LiveStreamManager) componentImpl.liveStreamManagerProvider.get());
       return instance;
     }
@@ -1824,7 +1848,7 @@ public abstract class DaggerAppComponent {
      * The controller returned by LiveStreamControllerFactory.create() is given its stream manager
      * before this method returns it. No caller sees a controller without one.
      */
-    public final LiveStreamController createLiveStreamController() {
+    public final LiveChatScroller createLiveStreamController() {
       return injectLiveStreamControllerMembers(LiveStreamControllerFactory.create());
     }
 
@@ -1914,7 +1938,7 @@ public abstract class DaggerAppComponent {
       initialize(fragment);
     }
 
-    public static final class SwitchingProvider implements pS1 {
+    public static final class SwitchingProvider implements Provider {
       public final AppComponentImpl componentImpl;
 
       public final ActivityRetainedComponentImpl retainedComponent;
@@ -1947,7 +1971,7 @@ public abstract class DaggerAppComponent {
             }
           };
 
-          case 1: return new LiveParticipantOptionViewModel.AssistedFactory() {
+          case 1: return new LiveParticipantOptionViewModel.Factory() {
             @Override
             public LiveParticipantOptionViewModel create(RoomParticipant participant) {
               // Takes the DashboardApiRepository from this fragment component and the
@@ -2048,7 +2072,7 @@ public abstract class DaggerAppComponent {
     }
   }
 
-  public static final class ServiceComponentBuilder implements Ei2 {
+  public static final class ServiceComponentBuilder implements dagger.hilt.android.internal.builders.ServiceComponentBuilder {
     public Service service;
 
     public final AppComponentImpl componentImpl;
@@ -2058,13 +2082,13 @@ public abstract class DaggerAppComponent {
      */
     @Override
     public AppServiceComponent build() {
-      JN1.a(service, Service.class);
+      Preconditions.checkBuilderRequirement(service, Service.class);
       return new ServiceComponentImpl(componentImpl, service);
     }
 
     @Override
-    public ServiceComponentBuilder a(Service service) {
-      this.service = JN1.b(service);
+    public ServiceComponentBuilder service(Service service) {
+      this.service = Preconditions.checkNotNull(service);
       return this;
     }
 
@@ -2073,10 +2097,10 @@ public abstract class DaggerAppComponent {
     }
   }
 
-  public static final class ViewModelComponentBuilder implements PY2 {
-    public androidx.lifecycle.p savedStateOwner;
+  public static final class ViewModelComponentBuilder implements dagger.hilt.android.internal.builders.ViewModelComponentBuilder {
+    public SavedStateHandle savedStateOwner;
 
-    public TY2 owner;
+    public ViewModelLifecycle owner;
 
     public final AppComponentImpl componentImpl;
 
@@ -2087,20 +2111,20 @@ public abstract class DaggerAppComponent {
      */
     @Override
     public AppViewModelComponent build() {
-      JN1.a(savedStateOwner, androidx.lifecycle.p.class);
-      JN1.a(owner, TY2.class);
+      Preconditions.checkBuilderRequirement(savedStateOwner, SavedStateHandle.class);
+      Preconditions.checkBuilderRequirement(owner, ViewModelLifecycle.class);
       return new ViewModelComponentImpl(componentImpl, retainedComponent, savedStateOwner, owner);
     }
 
     @Override
-    public ViewModelComponentBuilder a(androidx.lifecycle.p savedStateOwner) {
-      this.savedStateOwner = JN1.b(savedStateOwner);
+    public ViewModelComponentBuilder savedStateHandle(SavedStateHandle savedStateOwner) {
+      this.savedStateOwner = Preconditions.checkNotNull(savedStateOwner);
       return this;
     }
 
     @Override
-    public ViewModelComponentBuilder b(TY2 owner) {
-      this.owner = JN1.b(owner);
+    public ViewModelComponentBuilder viewModelLifecycle(ViewModelLifecycle owner) {
+      this.owner = Preconditions.checkNotNull(owner);
       return this;
     }
 
@@ -2111,7 +2135,7 @@ public abstract class DaggerAppComponent {
     }
   }
 
-  public static final class ViewComponentBuilder implements zW2 {
+  public static final class ViewComponentBuilder implements dagger.hilt.android.internal.builders.ViewComponentBuilder {
     public View view;
 
     public final AppComponentImpl componentImpl;
@@ -2122,13 +2146,13 @@ public abstract class DaggerAppComponent {
 
     @Override
     public AppViewComponent build() {
-      JN1.a(view, View.class);
+      Preconditions.checkBuilderRequirement(view, View.class);
       return new ViewItemComponentImpl(componentImpl, retainedComponent, activityComponent, view);
     }
 
     @Override
     public ViewComponentBuilder view(View view) {
-      this.view = JN1.b(view);
+      this.view = Preconditions.checkNotNull(view);
       return this;
     }
 
@@ -2140,7 +2164,7 @@ public abstract class DaggerAppComponent {
     }
   }
 
-  public static final class ViewWithFragmentComponentBuilder implements XZ2 {
+  public static final class ViewWithFragmentComponentBuilder implements dagger.hilt.android.internal.builders.ViewWithFragmentComponentBuilder {
     public View view;
 
     public final AppComponentImpl componentImpl;
@@ -2153,13 +2177,13 @@ public abstract class DaggerAppComponent {
 
     @Override
     public AppViewWithFragmentComponent build() {
-      JN1.a(view, View.class);
+      Preconditions.checkBuilderRequirement(view, View.class);
       return new ViewWithFragmentComponentImpl(componentImpl, retainedComponent, activityComponent, fragmentComponent, view);
     }
 
     @Override
     public ViewWithFragmentComponentBuilder view(View view) {
-      this.view = JN1.b(view);
+      this.view = Preconditions.checkNotNull(view);
       return this;
     }
 
@@ -2173,7 +2197,7 @@ public abstract class DaggerAppComponent {
     }
   }
 
-  public static final class FragmentComponentBuilder implements nw0 {
+  public static final class FragmentComponentBuilder implements dagger.hilt.android.internal.builders.FragmentComponentBuilder {
     public Fragment fragment;
 
     public final AppComponentImpl componentImpl;
@@ -2188,13 +2212,13 @@ public abstract class DaggerAppComponent {
      */
     @Override
     public AppFragmentComponent build() {
-      JN1.a(fragment, Fragment.class);
+      Preconditions.checkBuilderRequirement(fragment, Fragment.class);
       return new FragmentComponentImpl(componentImpl, retainedComponent, activityComponent, fragment);
     }
 
     @Override
-    public FragmentComponentBuilder a(Fragment fragment) {
-      this.fragment = JN1.b(fragment);
+    public FragmentComponentBuilder fragment(Fragment fragment) {
+      this.fragment = Preconditions.checkNotNull(fragment);
       return this;
     }
 
@@ -2206,7 +2230,7 @@ public abstract class DaggerAppComponent {
     }
   }
 
-  public static final class ActivityComponentBuilder implements O2 {
+  public static final class ActivityComponentBuilder implements dagger.hilt.android.internal.builders.ActivityComponentBuilder {
     public Activity activity;
 
     public final AppComponentImpl componentImpl;
@@ -2214,8 +2238,8 @@ public abstract class DaggerAppComponent {
     public final ActivityRetainedComponentImpl retainedComponent;
 
     @Override
-    public ActivityComponentBuilder a(Activity activity) {
-      this.activity = JN1.b(activity);
+    public ActivityComponentBuilder activity(Activity activity) {
+      this.activity = Preconditions.checkNotNull(activity);
       return this;
     }
 
@@ -2225,7 +2249,7 @@ public abstract class DaggerAppComponent {
      */
     @Override
     public AppActivityComponent build() {
-      JN1.a(activity, Activity.class);
+      Preconditions.checkBuilderRequirement(activity, Activity.class);
       return new ActivityComponentImpl(componentImpl, retainedComponent, activity);
     }
 
@@ -2236,8 +2260,8 @@ public abstract class DaggerAppComponent {
     }
   }
 
-  public static final class ActivityRetainedComponentBuilder implements V3 {
-    public ie2 holder;
+  public static final class ActivityRetainedComponentBuilder implements dagger.hilt.android.internal.builders.ActivityRetainedComponentBuilder {
+    public SavedStateHandleHolder holder;
 
     public final AppComponentImpl componentImpl;
 
@@ -2247,13 +2271,13 @@ public abstract class DaggerAppComponent {
      */
     @Override
     public AppActivityRetainedComponent build() {
-      JN1.a(holder, ie2.class);
+      Preconditions.checkBuilderRequirement(holder, SavedStateHandleHolder.class);
       return new ActivityRetainedComponentImpl(componentImpl, holder);
     }
 
     @Override
-    public ActivityRetainedComponentBuilder a(ie2 holder) {
-      this.holder = JN1.b(holder);
+    public ActivityRetainedComponentBuilder savedStateHandleHolder(SavedStateHandleHolder holder) {
+      this.holder = Preconditions.checkNotNull(holder);
       return this;
     }
 

@@ -163,7 +163,7 @@ class DownloadFragment : BaseFragment(), BaseSegmentAdapter.LoadMoreListener {
             it?.showLoader = false
             val index = contents.indexOf(it)
             if (index != -1) {
-                adapter.r(index)
+                adapter.notifyItemChanged(index)
             }
         }
 
@@ -187,7 +187,7 @@ class DownloadFragment : BaseFragment(), BaseSegmentAdapter.LoadMoreListener {
             }
             val index = contents.indexOf(it)
             if (index != -1) {
-                adapter.r(index)
+                adapter.notifyItemChanged(index)
             }
         }
     }
@@ -226,7 +226,7 @@ class DownloadFragment : BaseFragment(), BaseSegmentAdapter.LoadMoreListener {
         adapter.setEndless(false)
         binding.downloadRecycler.adapter = adapter
         binding.downloadRecycler.addItemDecoration(
-            ItemSpacingDecoration(
+            SpacingItemDecoration(
                 ctx.resources.getDimensionPixelSize(
                     R.dimen.dp1
                 )
@@ -285,7 +285,7 @@ class DownloadFragment : BaseFragment(), BaseSegmentAdapter.LoadMoreListener {
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onEvent(event: EventMessage) {
         if (event.eventCode == 111) {
-            adapter.q()
+            adapter.notifyDataSetChanged()
             // A non-Content payload makes this cast throw.
             val data = event.data as Content
 
@@ -296,14 +296,14 @@ class DownloadFragment : BaseFragment(), BaseSegmentAdapter.LoadMoreListener {
             val index = contents.indexOf(content)
             if (index != -1) {
                 contents.removeAt(index)
-                adapter.z(index)
+                adapter.notifyItemRemoved(index)
                 if (contents.isEmpty()) binding.emptyView.visibility = View.VISIBLE
             }
         } else if (event.eventCode == 141) {
             val content = event.data as Content
             // New items go to the top, and the adapter is told about position 0 to match.
             contents.add(0, content)
-            adapter.s(0)
+            adapter.notifyItemInserted(0)
         }
     }
 

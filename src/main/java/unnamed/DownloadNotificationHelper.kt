@@ -1,5 +1,7 @@
 package unnamed
 
+import com.google.android.exoplayer2.offline.Download
+import androidx.core.content.ContextCompat
 import android.app.Notification
 import android.app.PendingIntent
 import android.content.Context
@@ -23,7 +25,7 @@ class DownloadNotificationHelper(context: Context, channelId: String) {
 
     fun buildPlayNotification(context: Context, icon: Int?, notificationData: DownloadNotificationData?, notificationId: Int): Notification {
         val intent = ExoplayerUtils.createPendingIntent("noice.app.PLAY_DOWNLOAD", true, notificationData?.contentId, notificationId)
-        val buttons = CollectionUtils.arrayListOf(DownloadAction(context.getString(R.string.play), intent))
+        val buttons = arrayListOf(DownloadAction(context.getString(R.string.play), intent))
         return buildNotification(
             context,
             icon,
@@ -36,7 +38,7 @@ class DownloadNotificationHelper(context: Context, channelId: String) {
 
     fun buildRetryNotification(context: Context, icon: Int, notificationData: DownloadNotificationData?, notificationId: Int): Notification {
         val intent = ExoplayerUtils.createPendingIntent("noice.app.RETRY_DOWNLOAD", true, notificationData?.contentId, notificationId)
-        val buttons = CollectionUtils.arrayListOf(DownloadAction(context.getString(R.string.retry_ind), intent))
+        val buttons = arrayListOf(DownloadAction(context.getString(R.string.retry_ind), intent))
         return buildNotification(
             context,
             icon,
@@ -82,7 +84,7 @@ class DownloadNotificationHelper(context: Context, channelId: String) {
         } else {
             builder.setSmallIcon(R.drawable.ic_noice_logo_notification)
         }
-        builder.setColor(ColorResolver.getColor(context, R.color.dull_yellow))
+        builder.setColor(ContextCompat.getColor(context, R.color.dull_yellow))
         builder.setContentTitle(title)
         builder.setContentIntent(pendingIntent)
         // A null content sets a null style, which clears a big-text style left from an earlier
@@ -98,7 +100,7 @@ class DownloadNotificationHelper(context: Context, channelId: String) {
         return notification
     }
 
-    fun buildProgressNotification(context: Context, icon: Int?, notificationData: DownloadNotificationData?, downloads: List<DownloadItem>): Notification {
+    fun buildProgressNotification(context: Context, icon: Int?, notificationData: DownloadNotificationData?, downloads: List<Download>): Notification {
         var totalPercentage =0.0f
         var downloadTaskStillRunning = false
         var allPercentagesUnknown = true
@@ -139,7 +141,7 @@ class DownloadNotificationHelper(context: Context, channelId: String) {
             indeterminateProgress = true
         }
         val intent = ExoplayerUtils.createPendingIntent("noice.app.CANCEL_DOWNLOAD", true, notificationData?.contentId)
-        val buttons = CollectionUtils.arrayListOf(DownloadAction(context.getString(R.string.cancel_ind).uppercase(), intent))
+        val buttons = arrayListOf(DownloadAction(context.getString(R.string.cancel_ind).uppercase(), intent))
         val pendingIntent = ExoplayerUtils.createPendingIntent("OPEN_CONTENT_PAGE", false, notificationData?.contentId)
         // Falls back to the generic "downloading" text when there is no catalog title.
         val title = notificationData?.catalogTitle ?: context.getString(R.string.downloading)

@@ -158,10 +158,7 @@ class EpisodeListAdapter(
                     }
                 }
                 val list =
-                    CollectionUtils.sortedWith(
-                        adapter.dataSet,
-                        ContentNumberComparator()
-                    )
+                    adapter.dataSet.sortedWith(ContentNumberComparator())
                 // Queue the clicked episode and every episode numbered after it
                 val filteredList = list.filter { item ->
                     val itemNumber = (item as Content?)?.contentNumber ?: 0
@@ -172,12 +169,10 @@ class EpisodeListAdapter(
                     itemNumber >= contentNumber
                 }
                 val finalList: List<Any?> =
-                    CollectionUtils.toList(
-                        AppUtils.filterQueueList(
+                    AppUtils.filterQueueList(
                             view.context,
                             filteredList
-                        )
-                    )
+                        ).toList()
                 // Stop if filtering left nothing to play.
                 if (finalList.isEmpty()) return
                 val builder = PlaybackQueueBuilder()
@@ -215,7 +210,7 @@ class EpisodeListAdapter(
                 // skipped.
                 val cont = adapter.dataSet[position] as Content?
                 cont?.isPlaying = true
-                adapter.r(position)
+                adapter.notifyItemChanged(position)
             }
         }
 
@@ -223,7 +218,7 @@ class EpisodeListAdapter(
             // Queues just this one item; a null item throws.
             val content = adapter.dataSet[position]!! as Content
             PlaybackQueueBuilder().setContents(
-                CollectionUtils.listOf(
+                listOf(
                     content
                 )
             ).setPageSource(adapter.pageSource).playManual(holder.itemView.context)

@@ -116,7 +116,7 @@ class EpisodeListAdapter2(
             // sheet.
             if (!PrefUtils.isLoggedIn()) {
                 val data = ExperimentUtils.getLoginDialogData(adapter.loginTag)
-                view.context?.getPlayerHost()?.showLoginDialog(data = data)
+                view.context?.getPlayerHost()?.showLoginDialog(loginDialogData = data)
             } else {
                 view.context.findAppCompatActivity()?.supportFragmentManager?.let {
                     Navigator.createContentSheet(
@@ -158,11 +158,11 @@ class EpisodeListAdapter2(
                     val player = getPlayerHost()
 
                     if (player?.isPlaying == true) {
-                        val playerFragment = BottomSheet.BottomSheetBuilder()
+                        val playerFragment = PlaybackQueue.PlaybackQueueBuilder()
                         playerFragment.playOrPause(this, false)
                         return@onEpisodeClick
                     } else if (PlaybackState.playingFromWhere == adapter.pageType) {
-                        val playerFragment = BottomSheet.BottomSheetBuilder()
+                        val playerFragment = PlaybackQueue.PlaybackQueueBuilder()
                         playerFragment.playOrPause(this, true)
                         return@onEpisodeClick
                     }
@@ -182,12 +182,12 @@ class EpisodeListAdapter2(
                     }.filterNotNull().let { filterQueueList(it) }.toMutableList()
                 }
                 if (adapter.pageType == "PLAY_LIST_PAGE") {
-                    val list = BottomSheet.BottomSheetBuilder()
+                    val list = PlaybackQueue.PlaybackQueueBuilder()
                     list.setContents(contentList).setChannel(adapter.channel)
                         .setPageSource("playlist").trackSource(adapter.channel?.title.toString())
                         .setExtraData(adapter.extraData).playMedia(this)
                 } else {
-                    val list = BottomSheet.BottomSheetBuilder()
+                    val list = PlaybackQueue.PlaybackQueueBuilder()
                     list.setContents(contentList)
                         .setChannel(adapter.channel)
                         .setPageSource("episode_page")
@@ -229,10 +229,10 @@ class EpisodeListAdapter2(
                     return
                 }
                 if (adapter.pageType=="Playlist"){
-                    BottomSheet.BottomSheetBuilder().setContents(listOf(content)).setPageSource("playlist").playManual(unwrappedContext)
+                    PlaybackQueue.PlaybackQueueBuilder().setContents(listOf(content)).setPageSource("playlist").playManual(unwrappedContext)
 
                 }else{
-                    BottomSheet.BottomSheetBuilder().setContents(listOf(content)).setPageSource("episode_page").playManual(unwrappedContext)
+                    PlaybackQueue.PlaybackQueueBuilder().setContents(listOf(content)).setPageSource("episode_page").playManual(unwrappedContext)
 
                 }
 

@@ -6,6 +6,7 @@ import noice.app.model.eventbus.EventMessage
 import noice.app.modules.media.model.Community
 import noice.app.modules.media.model.MediaAction
 import noice.app.rest.Resource
+import org.greenrobot.eventbus.EventBus
 
 class FollowResourceHandler(
     private val channelDetail: ChannelDetailFragment,
@@ -30,7 +31,7 @@ class FollowResourceHandler(
         val actionCount = actionValue.actionValue ?: 0.0
         channelDetail.followValue = actionCount
         channelDetail.ignorePlayerEvent = true
-        ck0.c().l(EventMessage(mediaAction, 130))
+        EventBus.getDefault().post(EventMessage(mediaAction, 130))
         channelDetail.updateFollowState()
         // The channel's actions are filled in only when it has none; an existing list is left
         // untouched.

@@ -1,5 +1,6 @@
 package unnamed
 
+import androidx.core.content.ContextCompat
 import android.Manifest
 import android.content.Context
 import android.content.pm.PackageManager
@@ -159,7 +160,7 @@ class ForYouFragment : BaseFragment(), LoadMoreAdapter.OnLoadMoreListener, Swipe
 
     fun sendNotificationStatus() {
         val isPermissionGranted =
-            ColorResolver.checkSelfPermission(ctx, Manifest.permission.POST_NOTIFICATIONS) == PackageManager.PERMISSION_GRANTED
+            ContextCompat.checkSelfPermission(ctx, Manifest.permission.POST_NOTIFICATIONS) == PackageManager.PERMISSION_GRANTED
         val isNotificationEnabled = if (isPermissionGranted) "on" else "off"
         AnalyticsEvents.setUserProperty(ctx, "notification OS", isNotificationEnabled)
     }

@@ -13,6 +13,7 @@ import noice.app.model.ExtraData
 import noice.app.modules.indexpages.model.OpenIndexEvent
 import noice.app.modules.indexpages.viewmodel.IndexPageViewModel
 import noice.app.modules.onboarding.models.Genre
+import org.greenrobot.eventbus.EventBus
 
 class GenreFragment : BaseFragment(), LoadMoreAdapter.OnLoadMoreListener {
 
@@ -118,7 +119,7 @@ class GenreFragment : BaseFragment(), LoadMoreAdapter.OnLoadMoreListener {
         adapter = GenreAdapter(binding.podCastRecycler, items, this, extraData)
         binding.podCastRecycler.adapter = adapter
         val horizontalSpacing = resources.getDimensionPixelSize(R.dimen.dp16)
-        binding.podCastRecycler.addItemDecoration(ItemSpacingDecoration(horizontalSpacing))
+        binding.podCastRecycler.addItemDecoration(SpacingItemDecoration(horizontalSpacing))
     }
 
     private fun retry() {
@@ -138,7 +139,7 @@ class GenreFragment : BaseFragment(), LoadMoreAdapter.OnLoadMoreListener {
     private fun onSearchClick() {
         val eventParams = "genre"
         AnalyticsLogger.logSourceEvent("", "search_bar_clicked", eventParams)
-        ck0.c().l(OpenIndexEvent("OPEN_SEARCH_PAGE", source = "Genre_Page"))
+        EventBus.getDefault().post(OpenIndexEvent("OPEN_SEARCH_PAGE", source = "Genre_Page"))
     }
 
     private fun loadGenre() {
@@ -181,8 +182,8 @@ class GenreFragment : BaseFragment(), LoadMoreAdapter.OnLoadMoreListener {
         ImageLoader.loadImage(
             binding.headerImage,
             genre?.smallImage,
-            placeholderRes = R.drawable.background_transparent,
-            fullImageUrl = genre?.image,
+            placeholder = R.drawable.background_transparent,
+            fallbackUrl = genre?.image,
             crossFade = true
         )
         binding.collapsingToolbar.title = genre?.name

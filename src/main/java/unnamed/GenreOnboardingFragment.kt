@@ -1,5 +1,6 @@
 package unnamed
 
+import noice.app.modules.onboarding.adapter.GenreAdapter
 import android.content.Context
 import android.os.Bundle
 import android.view.LayoutInflater
@@ -73,7 +74,7 @@ class GenreOnboardingFragment : BaseFragment() {
                 items.addAll(genres.filterIsInstance<Genre>())
 
                 adapter.notifyDataSetChanged()
-                AppUtils.instance.showMessage(binding, getString(R.string.successfully_changed_the_genre))
+                AppUtils.showSnackbarInActivityBinding(binding, getString(R.string.successfully_changed_the_genre))
 
             }
         }
@@ -125,7 +126,7 @@ class GenreOnboardingFragment : BaseFragment() {
 
     private fun observeGenres() {
         val data = viewModel
-            .useCases().getUserPreferences()
+            .useCases().getUserPreferences
             .fetch("genre", "my_genre_" + PrefUtils.instance.getUser()?.id)
 
         // Tied to viewLifecycleOwner, so updates stop once the view is destroyed.
@@ -158,8 +159,8 @@ class GenreOnboardingFragment : BaseFragment() {
                     // yet.
                     if (items.isEmpty()) {
                         binding.errorView.handleError(
-                            resource?.message, tag = "onboarding",
-                            message = resource?.message
+                            resource?.message, type = "onboarding",
+                            errorName = resource?.message
                         )
                         binding.progressBar.visibility = View.GONE
                     }else{

@@ -1,5 +1,6 @@
 package unnamed
 
+import noice.app.modules.onboarding.adapter.GenreAdapter
 import android.content.Context
 import android.os.Bundle
 import android.view.LayoutInflater
@@ -71,7 +72,7 @@ class GenreSelectionFragment : Fragment() {
     }
 
     private fun loadGenres() {
-        binding.errorView.showLoading()
+        binding.errorView.showCustomLayout()
         viewModel.fetchGenres("weight").observe(viewLifecycleOwner) { result ->
             binding.errorView.hide()
             // Any non-success status falls to the error branch below. A success with no data is
@@ -93,7 +94,7 @@ class GenreSelectionFragment : Fragment() {
                     binding.errorView.handleError(result.message)
                 }
             } else {
-                binding.errorView.handleError(result.message, screenName = "onboarding", errorMessage = result.message)
+                binding.errorView.handleError(result?.message, type = "onboarding", errorName = result?.message)
             }
         }
     }
@@ -121,9 +122,9 @@ class GenreSelectionFragment : Fragment() {
         binding.continueButton.setOnClickListener {
             // Zero, one or two selections only show how many more are needed. Three or more save.
             when (selectedGenres.size) {
-                0 -> AppUtils.showMessage(binding, getString(R.string.choose_the_topic_you_want_to_listen_to_first))
-                1 -> AppUtils.showMessage(binding, getString(R.string.choose_two_more_topic))
-                2 -> AppUtils.showMessage(binding, getString(R.string.choose_one_more_topic))
+                0 -> AppUtils.showSnackbarInActivityBinding(binding, getString(R.string.choose_the_topic_you_want_to_listen_to_first))
+                1 -> AppUtils.showSnackbarInActivityBinding(binding, getString(R.string.choose_two_more_topic))
+                2 -> AppUtils.showSnackbarInActivityBinding(binding, getString(R.string.choose_one_more_topic))
                 else -> saveGenrePreferences()
             }
         }
@@ -131,9 +132,9 @@ class GenreSelectionFragment : Fragment() {
 
     private fun setupRecyclerView() {
         val layoutManager = SafeFlexboxLayoutManager(ctx)
-        layoutManager.O2(1)
-        layoutManager.N2(0)
-        layoutManager.P2(0)
+        layoutManager.flexWrap = 1
+        layoutManager.flexDirection = 0
+        layoutManager.justifyContent = 0
         binding.recyclerView.layoutManager = layoutManager
 
         adapter = GenreAdapter(genres, 1)
@@ -141,7 +142,7 @@ class GenreSelectionFragment : Fragment() {
     }
 
     fun saveGenrePreferences() {
-        binding.errorView.showLoading()
+        binding.errorView.showCustomLayout()
         // A null id is sent as an empty string, so the list keeps one entry per selected genre.
         val selectedIds = selectedGenres.map { it.id ?: "" }
         viewModel.saveUserPreferences(UserPreferenceRequest("genre", selectedIds)).observe(viewLifecycleOwner) { result ->

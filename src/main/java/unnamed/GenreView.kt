@@ -1,5 +1,6 @@
 package unnamed
 
+import androidx.core.content.ContextCompat
 import android.content.Context
 import android.view.View
 import android.widget.FrameLayout
@@ -84,13 +85,13 @@ class GenreView(context: Context, private val source: String) :
         // Both branches set colour and background, so a recycled pill never keeps the previous
         // selection style.
         if (data.isSelected) {
-            viewHolder.nameView.setTextColor(ColorResolver.getColor(ctx, R.color.black))
+            viewHolder.nameView.setTextColor(ContextCompat.getColor(ctx, R.color.black))
             viewHolder.nameView.background =
-                ColorResolver.getDrawable(ctx, R.drawable.background_white_22dp)
+                ContextCompat.getDrawable(ctx, R.drawable.background_white_22dp)
         } else {
-            viewHolder.nameView.setTextColor(ColorResolver.getColor(ctx, R.color.white70))
+            viewHolder.nameView.setTextColor(ContextCompat.getColor(ctx, R.color.white70))
             viewHolder.nameView.background =
-                ColorResolver.getDrawable(ctx, R.drawable.background_blackish_grey_22dp)
+                ContextCompat.getDrawable(ctx, R.drawable.background_blackish_grey_22dp)
         }
     }
 }

@@ -1,6 +1,8 @@
 package unnamed
 
-import androidx.lifecycle.u
+import androidx.lifecycle.ViewModelProvider
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.viewModelScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.flow.MutableSharedFlow
@@ -15,7 +17,7 @@ import noice.app.rest.Resource
 class GiftHistoryViewModel(
     private val repository: GiftHistoryRepository,
     private val streamState: StreamState,
-) : NY2() {
+) : ViewModel() {
 
 
     interface AssistedFactory {
@@ -26,10 +28,10 @@ class GiftHistoryViewModel(
         fun provideFactory(
             assistedFactory: AssistedFactory,
             state: StreamState,
-        ): u.b {
-            return object : u.b {
+        ): ViewModelProvider.Factory {
+            return object : ViewModelProvider.Factory {
                 @Suppress("UNCHECKED_CAST")
-                override fun <T : NY2> a(modelClass: Class<T>): T {
+                override fun <T : ViewModel> create(modelClass: Class<T>): T {
                     // Ignores modelClass, so every request yields a GiftHistoryViewModel bound to
                     // the given state.
                     return assistedFactory.create(state) as T
@@ -52,7 +54,7 @@ class GiftHistoryViewModel(
         id: String,
         map: HashMap<String, Any?>,
         isLoadMore: Boolean
-    ) = SY2.a(this).launch(Dispatchers.IO) {
+    ) = viewModelScope.launch(Dispatchers.IO) {
         repository.getGiftHistory(id, map)
             .collect(
                 ResourceCollector(
@@ -65,7 +67,7 @@ class GiftHistoryViewModel(
      * Emitting in its own coroutine keeps the repository collection from waiting on event
      * collectors.
      */
-    private fun sendLoadMore(event: LoadMoreEvent) = SY2.a(this).launch {
+    private fun sendLoadMore(event: LoadMoreEvent) = viewModelScope.launch {
         events.emit(event)
     }
 

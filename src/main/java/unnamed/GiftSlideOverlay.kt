@@ -147,7 +147,7 @@ class GiftSlideOverlay {
             // Load failures are ignored
             lottie.setFailureListener {}
             lottie.setAnimationFromUrl(slide.url)
-            lottie.w()
+            lottie.playAnimation()
             delay(delayTime)
             lottie.clearAnimation()
             lottieContainer.setVisibleOrGone(false)

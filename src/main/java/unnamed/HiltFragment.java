@@ -9,13 +9,18 @@ import android.view.LayoutInflater;
 import androidx.fragment.app.Fragment;
 import androidx.lifecycle.ViewModelProvider;
 
+import dagger.hilt.android.flags.FragmentGetContextFix;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
 import dagger.hilt.android.internal.managers.FragmentComponentManager;
+import dagger.hilt.internal.GeneratedComponentManager;
+import dagger.hilt.internal.Preconditions;
+import dagger.hilt.internal.UnsafeCasts;
 
 /**
  * Base for a Hilt-injected fragment. It keeps one component context and injects members only once
  * per instance.
  */
-public abstract class HiltFragment extends Fragment implements ComponentHolder {
+public abstract class HiltFragment extends Fragment implements GeneratedComponentManager<Object> {
   public ContextWrapper componentContext;
   public boolean contextReady;
   /**
@@ -40,7 +45,7 @@ public abstract class HiltFragment extends Fragment implements ComponentHolder {
     ContextWrapper wrapper = componentContext;
     // componentContext is kept across attaches, so attaching again to a different activity is
     // rejected here.
-    Checks.checkState(wrapper == null || FragmentComponentManager.findActivity(wrapper) == activity,
+    Preconditions.checkState(wrapper == null || FragmentComponentManager.findActivity(wrapper) == activity,
       "onAttach called multiple times with different Context! "
         + "Hilt Fragments should not be retained.");
     ensureContext();
@@ -59,7 +64,7 @@ public abstract class HiltFragment extends Fragment implements ComponentHolder {
       componentContext = FragmentComponentManager.createContextWrapper(super.getContext(), this);
       // contextReady is computed only with the wrapper; it decides whether getContext may return
       // the wrapper after detach.
-      contextReady = GetContextFix.isDisabled(super.getContext());
+      contextReady = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
     }
   }
 
@@ -67,8 +72,8 @@ public abstract class HiltFragment extends Fragment implements ComponentHolder {
     if (!injected) {
       // Set before injecting, so a repeated or re-entrant call does not inject twice.
       injected = true;
-      InjectionTargetFragmentInjector injector = (InjectionTargetFragmentInjector) generatedComponent();
-      InjectionTargetFragment fragment = (InjectionTargetFragment) Casts.unsafeCast(this);
+      EpisodeListFragmentInjector injector = (EpisodeListFragmentInjector) generatedComponent();
+      EpisodeListFragment fragment = (EpisodeListFragment) UnsafeCasts.unsafeCast(this);
       injector.inject(fragment);
     }
   }
@@ -92,7 +97,7 @@ public abstract class HiltFragment extends Fragment implements ComponentHolder {
 
   @Override
   public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-    return ViewModelFactories.forFragment(this, super.getDefaultViewModelProviderFactory());
+    return DefaultViewModelFactories.getFragmentFactory(this, super.getDefaultViewModelProviderFactory());
   }
 
   // Lazily creates the component manager using double-checked locking.

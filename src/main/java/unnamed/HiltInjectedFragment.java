@@ -9,13 +9,18 @@ import android.view.LayoutInflater;
 import androidx.fragment.app.Fragment;
 import androidx.lifecycle.ViewModelProvider;
 
+import dagger.hilt.android.flags.FragmentGetContextFix;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
 import dagger.hilt.android.internal.managers.FragmentComponentManager;
+import dagger.hilt.internal.GeneratedComponentManager;
+import dagger.hilt.internal.Preconditions;
+import dagger.hilt.internal.UnsafeCasts;
 
 /**
  * Same lifecycle as HiltFragment, but injects a ViewAllEpisodesFragment through
  * ViewAllEpisodesFragmentInjector.
  */
-public abstract class HiltInjectedFragment extends Fragment implements ComponentHolder {
+public abstract class HiltInjectedFragment extends Fragment implements GeneratedComponentManager<Object> {
   public ContextWrapper componentContext;
   public boolean contextReady;
   /**
@@ -39,7 +44,7 @@ public abstract class HiltInjectedFragment extends Fragment implements Component
     super.onAttach(activity);
     ContextWrapper wrapper = componentContext;
     // The wrapper survives detach, so reattaching to another activity fails here.
-    Checks.checkState(wrapper == null || FragmentComponentManager.findActivity(wrapper) == activity,
+    Preconditions.checkState(wrapper == null || FragmentComponentManager.findActivity(wrapper) == activity,
       "onAttach called multiple times with different Context! "
         + "Hilt Fragments should not be retained.");
     ensureContext();
@@ -57,7 +62,7 @@ public abstract class HiltInjectedFragment extends Fragment implements Component
     if (componentContext == null) {
       componentContext = FragmentComponentManager.createContextWrapper(super.getContext(), this);
       // Evaluated once, together with the wrapper.
-      contextReady = GetContextFix.isDisabled(super.getContext());
+      contextReady = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
     }
   }
 
@@ -66,7 +71,7 @@ public abstract class HiltInjectedFragment extends Fragment implements Component
       // Flag set first so later or nested calls skip injection.
       injected = true;
       ViewAllEpisodesFragmentInjector injector = (ViewAllEpisodesFragmentInjector) generatedComponent();
-      injector.inject((ViewAllEpisodesFragment) Casts.unsafeCast(this));
+      injector.inject((ViewAllEpisodesFragment) UnsafeCasts.unsafeCast(this));
     }
   }
 
@@ -88,7 +93,7 @@ public abstract class HiltInjectedFragment extends Fragment implements Component
 
   @Override
   public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-    return ViewModelFactories.forFragment(this, super.getDefaultViewModelProviderFactory());
+    return DefaultViewModelFactories.getFragmentFactory(this, super.getDefaultViewModelProviderFactory());
   }
 
   // Lazily creates the component manager using double-checked locking.

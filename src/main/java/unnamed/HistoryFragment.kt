@@ -14,6 +14,7 @@ import noice.app.modules.dashboard.collection.viewmodel.CollectionViewModel
 import noice.app.modules.indexpages.model.OpenIndexEvent
 import noice.app.modules.podcast.model.Content
 import noice.app.player.models.PlayerEvent
+import org.greenrobot.eventbus.EventBus
 
 class HistoryFragment : BaseFragment1(),
     LoadMoreAdapter.OnLoadMoreListener {
@@ -152,7 +153,7 @@ class HistoryFragment : BaseFragment1(),
 
     private fun onContentClick(content: Content) {
         content.id?.let {
-            ck0.c().l(
+            EventBus.getDefault().post(
                 OpenIndexEvent(
                     "OPEN_CONTENT_PAGE",
                     it, "Collection_History"

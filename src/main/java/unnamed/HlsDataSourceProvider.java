@@ -5,9 +5,9 @@ package unnamed;
  */
 public interface HlsDataSourceProvider {
 
-  com.google.android.exoplayer2.upstream.g.a getFactory();
+  com.google.android.exoplayer2.upstream.ParsingLoadable.Parser<com.google.android.exoplayer2.source.hls.playlist.HlsPlaylist> getFactory();
 
-  com.google.android.exoplayer2.upstream.g.a createFactory(
-      com.google.android.exoplayer2.source.hls.playlist.c multivariantPlaylist,
-      com.google.android.exoplayer2.source.hls.playlist.b playlist);
+  com.google.android.exoplayer2.upstream.ParsingLoadable.Parser<com.google.android.exoplayer2.source.hls.playlist.HlsPlaylist> createFactory(
+      com.google.android.exoplayer2.source.hls.playlist.HlsMultivariantPlaylist multivariantPlaylist,
+      com.google.android.exoplayer2.source.hls.playlist.HlsMediaPlaylist playlist);
 }

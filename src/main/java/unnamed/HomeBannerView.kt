@@ -12,6 +12,7 @@ import noice.app.model.ExtraData
 import noice.app.modules.browser.InAppBrowserActivity
 import noice.app.modules.dashboard.model.HomeContent
 import noice.app.modules.indexpages.model.OpenIndexEvent
+import org.greenrobot.eventbus.EventBus
 
 /**
  * Banner image for a home content item that opens the item's link when clicked.
@@ -42,7 +43,7 @@ class HomeBannerView : FrameLayout {
         if (cachedItem != null) {
             CardDispatcher.removeCard(context, cachedItem)
         }
-        ImageLoader.loadInto(
+        ImageLoader.loadImage(
             binding.bannerImage,
             homeContent.getImageMeta()?.getSize300() ?: "",
             placeholder = R.drawable.ic_banner_default,
@@ -78,7 +79,7 @@ class HomeBannerView : FrameLayout {
             // deeplink event and returns before type is checked.
             if (url.contains("open.app.example", true)) {
                 val uri = Uri.parse(url)
-                ck0.c().l(
+                EventBus.getDefault().post(
                     OpenIndexEvent(
                         "OPEN_NATIVE_DEEPLINK",
                         Intent().setData(uri),

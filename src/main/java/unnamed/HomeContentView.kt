@@ -12,6 +12,7 @@ import noice.app.model.ExtraData
 import noice.app.modules.browser.InAppBrowserActivity
 import noice.app.modules.dashboard.model.HomeContent
 import noice.app.modules.indexpages.model.OpenIndexEvent
+import org.greenrobot.eventbus.EventBus
 
 /**
  * Banner card for one HomeContent. The click action depends on entitySubType, and any other
@@ -62,7 +63,7 @@ class HomeContentView(
             binding.bannerImage,
             homeContent.imageMeta?.size300.orEmpty(),
             placeholder = R.drawable.ic_banner_theme,
-            fallback = ImageLoader.getImageUrl(homeContent)
+            fallbackUrl = ImageLoader.getImageUrl(homeContent)
         )
 
         // The listener is replaced on every bind, so a recycled view acts on its latest content.

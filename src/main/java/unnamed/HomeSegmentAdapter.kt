@@ -589,7 +589,7 @@ class HomeSegmentAdapter(
                 // gives the banner view, while zero or one gives a single image banner.
                 if (dataList.size > 1) {
                     val homeBannerView: HomeBannerView = HomeBannerView(parent.context)
-                    homeBannerView.setExtraData(extraData)
+                    homeBannerView.extraData = extraData
                     return homeBannerView.viewHolder
                 } else {
                     val moEngageCardsView: ImageBannerView = ImageBannerView(parent.context)

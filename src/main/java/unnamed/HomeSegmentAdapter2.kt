@@ -18,6 +18,7 @@ import noice.app.modules.live.event.LiveTrigger
 import noice.app.modules.live.event.LiveTrigger.Event
 import noice.app.modules.podcast.model.Content
 import noice.app.views.LiveSegment
+import org.greenrobot.eventbus.EventBus
 
 /**
  * Renders one home segment whose layout and click handling depend on segmentType; load-more paging
@@ -56,7 +57,7 @@ class HomeSegmentAdapter2(
     private fun onEpisodeBaruClick(position: Int, view: View) {
         // Posts an OpenIndexEvent carrying the item id, so the click is not handled in this
         // adapter.
-        ck0.c().l(
+        EventBus.getDefault().post(
             OpenIndexEvent(
                 "OPEN_CONTENT_PAGE",
                 (dataSet[position] as HomeContent).id.toString(),
@@ -147,7 +148,7 @@ class HomeSegmentAdapter2(
         // row.
         when (segmentType) {
             "episode_baru" -> {
-                episodeBaruSegment.setViewHolder(holder as ContentViewHolder)
+                episodeBaruSegment.viewHolder = holder as ContentViewHolder
                 episodeBaruSegment.setData(dataSet[position] as HomeContent)
                 episodeBaruSegment.viewHolder.playButton.setOnClickListener { view ->
                     onEpisodeBaruClick(
@@ -158,7 +159,7 @@ class HomeSegmentAdapter2(
             }
 
             "recently_played" -> {
-                recentlyPlayedView.setViewHolder(holder as RecentPlaysViewHolder)
+                recentlyPlayedView.viewHolder = holder as RecentPlaysViewHolder
                 recentlyPlayedView.setData(dataSet[position] as HomeContent)
                 recentlyPlayedView.viewHolder.actionButton.setOnClickListener { view ->
                     onRecentPlayedClick(
@@ -169,37 +170,37 @@ class HomeSegmentAdapter2(
             }
 
             "default" -> {
-                defaultSegmentView.setViewHolder(holder as SegmentViewHolder)
+                defaultSegmentView.viewHolder = holder as SegmentViewHolder
                 defaultSegmentView.bind((dataSet[position] as HomeContent), "lihat_semua")
             }
 
             "content_horizontal" -> {
-                contentHorizontalSegment.setViewHolder(holder as ContentHorizontalSegment.ViewHolder)
+                contentHorizontalSegment.viewHolder = holder as ContentHorizontalSegment.ViewHolder
                 contentHorizontalSegment.setData(dataSet[position] as HomeContent)
             }
 
             "artist" -> {
-                artistSegmentView.setViewHolder(holder as ArtistSegmentView.ViewHolder)
+                artistSegmentView.viewHolder = holder as ArtistSegmentView.ViewHolder
                 artistSegmentView.setData(dataSet[position] as HomeContent)
             }
 
             "livestream" -> {
-                liveSegment.setViewHolder(holder as LiveSegment.ViewHolder)
+                liveSegment.viewHolder = holder as LiveSegment.ViewHolder
                 liveSegment.bind(dataSet[position] as HomeContent, "lihat_semua", listener)
             }
 
             "radio" -> {
-                radioSegmentView.setViewHolder(holder as RadioViewHolder)
+                radioSegmentView.viewHolder = holder as RadioViewHolder
                 radioSegmentView.setData(dataSet[position] as HomeContent)
             }
 
             "radioPodcast" -> {
-                radioPodcast.setViewHolder(holder as ContentHorizontalSegment.ViewHolder)
+                radioPodcast.viewHolder = holder as ContentHorizontalSegment.ViewHolder
                 radioPodcast.setData(dataSet[position] as Content)
             }
 
             "audiobook" -> {
-                defaultSegmentView.setViewHolder(holder as SegmentViewHolder)
+                defaultSegmentView.viewHolder = holder as SegmentViewHolder
                 defaultSegmentView.bind((dataSet[position] as HomeContent), "lihat_semua")
             }
         }

@@ -1,5 +1,6 @@
 package unnamed
 
+import androidx.core.content.ContextCompat
 import android.content.Context
 import android.view.View
 import android.view.ViewGroup
@@ -23,6 +24,7 @@ import noice.app.modules.dashboard.model.InnerRecyclerConfig
 import noice.app.modules.indexpages.model.LihatSemuaEvent
 import noice.app.modules.indexpages.model.OpenIndexEvent
 import noice.app.modules.live.event.LiveTrigger
+import org.greenrobot.eventbus.EventBus
 
 class HomeSegmentView(context: Context, previousScreen: String, listener: NotificationPermissionHelper?) : FrameLayout(context){
 
@@ -41,7 +43,7 @@ class HomeSegmentView(context: Context, previousScreen: String, listener: Notifi
 
     private fun setViewDrawable(backgroundRes: Int?){
         backgroundRes?.let {
-            viewHolder.rootTitleLayout.background = ColorResolver.resolveBackground(ctx, it)
+            viewHolder.rootTitleLayout.background = ContextCompat.getDrawable(ctx, it)
         }?: run {
             viewHolder.rootTitleLayout.background = null
         }
@@ -174,7 +176,7 @@ class HomeSegmentView(context: Context, previousScreen: String, listener: Notifi
                 return
             }
             val id = config.id
-            ck0.c().l(
+            EventBus.getDefault().post(
                 OpenIndexEvent(
                     "OPEN_CLIPS_SCREEN",
                     Pair(id, "")
@@ -188,10 +190,10 @@ class HomeSegmentView(context: Context, previousScreen: String, listener: Notifi
         ) {
             LiveTrigger.openViewAll("OPEN_LIVE_LIHAT_SEMUA", "Home", ExtraData(config.id, config.title,segmentIndex))
         } else if (config.viewOptions?.viewType == "genre") {
-            ck0.c()
-                .l(OpenIndexEvent("MY_GENRE_PAGE", "", "Home"))
+            EventBus.getDefault()
+                .post(OpenIndexEvent("MY_GENRE_PAGE", "", "Home"))
         } else if (config.viewOptions?.viewType == "top_ranking_podcast") {
-            ck0.c().l(OpenIndexEvent(
+            EventBus.getDefault().post(OpenIndexEvent(
                 "OPEN_TOP_RANKING",
                 config.id,
                 extraData = ExtraData(config.id, config.title, segmentIndex, screenName = "Top Ranking",
@@ -211,7 +213,7 @@ class HomeSegmentView(context: Context, previousScreen: String, listener: Notifi
                 "OPEN_LIHAT_SEMUA", lsAction,
                 "Home"+"_$previousScreen",
                 extraData = ExtraData(config.id, config.title,segmentIndex))
-            ck0.c().l(oiEvent)
+            EventBus.getDefault().post(oiEvent)
         }
     }
 
@@ -299,7 +301,7 @@ class HomeSegmentView(context: Context, previousScreen: String, listener: Notifi
         viewHolder.titleText.text = title
         viewHolder.descText.text = desc
         // A null image is passed as an empty string here but as null for imageUrl.
-        ImageLoader.loadImage(this, viewHolder.headerImage, image?: "",imageUrl = image)
+        ImageLoader.loadUrlIntoView(this, viewHolder.headerImage, image?: "",placeHolderUrl = image)
     }
 
     fun setHeadingVisibility(visibility: Int, isByl: Boolean = false){

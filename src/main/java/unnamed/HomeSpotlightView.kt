@@ -1,5 +1,6 @@
 package unnamed
 
+import androidx.core.content.ContextCompat
 import android.content.Context
 import android.graphics.Color
 import android.graphics.drawable.Drawable
@@ -46,7 +47,7 @@ class HomeSpotlightView(context: Context) : FrameLayout(context) {
         init {
             // Tinted black once per holder and reused on every pause bind. The !! throws if the
             // drawable cannot be loaded.
-            pauseIcon = ColorResolver.getDrawable(ctx, R.drawable.exo_notification_pause)!!.let {
+            pauseIcon = ContextCompat.getDrawable(ctx, R.drawable.exo_notification_pause)!!.let {
                 val icon = DrawableCompat.wrap(it)
                 DrawableCompat.setTint(icon, Color.BLACK)
                 icon
@@ -136,12 +137,12 @@ class HomeSpotlightView(context: Context) : FrameLayout(context) {
             // Only an actionValue of exactly 1.0 counts as saved. A missing meta, action or value
             // falls back to 0.0.
             if (value == 1.0) {
-                saveLabel.setTextColor(ColorResolver.getColor(ctx, R.color.white))
+                saveLabel.setTextColor(ContextCompat.getColor(ctx, R.color.white))
                 saveLabel.isSelected = true
                 saveIcon.setImageResource(R.drawable.ic_heart_selected)
                 saveLabel.text = ctx.getString(R.string.saved)
             } else {
-                saveLabel.setTextColor(ColorResolver.getColor(ctx, R.color.white))
+                saveLabel.setTextColor(ContextCompat.getColor(ctx, R.color.white))
                 saveLabel.isSelected = false
                 saveIcon.setImageResource(R.drawable.ic_heart_white)
                 saveLabel.text = ctx.getString(R.string.save)

@@ -1,5 +1,6 @@
 package unnamed
 
+import androidx.core.content.ContextCompat
 import android.content.Context
 import android.os.Bundle
 import android.text.TextUtils
@@ -29,6 +30,7 @@ import noice.app.modules.search.model.SearchEventRequest
 import noice.app.modules.search.model.SearchResult
 import noice.app.views.EqualizerView
 import noice.app.views.SquareCardView
+import org.greenrobot.eventbus.EventBus
 
 class HorizontalSegmentView : FrameLayout {
 
@@ -94,7 +96,7 @@ class HorizontalSegmentView : FrameLayout {
             // The search click is recorded before the user page is opened, so the keyboard is
             // already hidden when it opens.
             view.postSearchClick(user.id, content.entityType)
-            ck0.c().l(OpenIndexEvent("OPEN_USER_PAGE", user.id, "Search_Page"))
+            EventBus.getDefault().post(OpenIndexEvent("OPEN_USER_PAGE", user.id, "Search_Page"))
         }
     }
 
@@ -109,7 +111,7 @@ class HorizontalSegmentView : FrameLayout {
         )
 
         view.postSearchClick(playlist.id, content.entityType)
-        ck0.c().l(OpenIndexEvent("OPEN_PLAY_LIST_PAGE", playlist.id, "Search_Page"))
+        EventBus.getDefault().post(OpenIndexEvent("OPEN_PLAY_LIST_PAGE", playlist.id, "Search_Page"))
     }
 
     fun onCatalogClick(content: SearchResult, catalog: Channel, view: HorizontalSegmentView, v: View?) {
@@ -126,16 +128,16 @@ class HorizontalSegmentView : FrameLayout {
         // Unknown or null catalog types open the generic catalog page.
         when (catalog.type) {
             "audioseries" -> {
-                ck0.c().l(OpenIndexEvent("OPEN_AUDIO_SERIES_PAGE", catalog.id, "Search_Page"))
+                EventBus.getDefault().post(OpenIndexEvent("OPEN_AUDIO_SERIES_PAGE", catalog.id, "Search_Page"))
             }
             "audiobook" -> {
-                ck0.c().l(OpenIndexEvent("OPEN_AUDIO_BOOK_PAGE", catalog.id, "Search_Page"))
+                EventBus.getDefault().post(OpenIndexEvent("OPEN_AUDIO_BOOK_PAGE", catalog.id, "Search_Page"))
             }
             "radio" -> {
-                ck0.c().l(OpenIndexEvent("OPEN_RADIO_PAGE", catalog.id, "Search_Page"))
+                EventBus.getDefault().post(OpenIndexEvent("OPEN_RADIO_PAGE", catalog.id, "Search_Page"))
             }
             else -> {
-                ck0.c().l(OpenIndexEvent("OPEN_CATALOG_PAGE", catalog.id, "Search_Page"))
+                EventBus.getDefault().post(OpenIndexEvent("OPEN_CATALOG_PAGE", catalog.id, "Search_Page"))
             }
         }
     }
@@ -153,7 +155,7 @@ class HorizontalSegmentView : FrameLayout {
         // catalog page with the podcast collection as source.
         when (channel.type) {
             "audioseries" -> {
-                ck0.c().l(
+                EventBus.getDefault().post(
                     OpenIndexEvent(
                         "OPEN_AUDIO_SERIES_PAGE",
                         channel.id,
@@ -162,7 +164,7 @@ class HorizontalSegmentView : FrameLayout {
                 )
             }
             "audiobook" -> {
-                ck0.c().l(
+                EventBus.getDefault().post(
                     OpenIndexEvent(
                         "OPEN_AUDIO_BOOK_PAGE",
                         channel.id,
@@ -171,7 +173,7 @@ class HorizontalSegmentView : FrameLayout {
                 )
             }
             else -> {
-                ck0.c().l(
+                EventBus.getDefault().post(
                     OpenIndexEvent(
                         "OPEN_CATALOG_PAGE",
                         channel.id,
@@ -185,7 +187,7 @@ class HorizontalSegmentView : FrameLayout {
     fun onSearchResultClick(content: SearchResult, v: View?) {
         // The cross sends only the result id with event code 113. No analytics event is logged for
         // it.
-        ck0.c().l(EventMessage(content.id, 113))
+        EventBus.getDefault().post(EventMessage(content.id, 113))
     }
 
     fun onGenreClick(content: SearchResult, genre: Genre, view: HorizontalSegmentView, v: View?) {
@@ -200,7 +202,7 @@ class HorizontalSegmentView : FrameLayout {
 
         view.postSearchClick(genre.id, content.entityType)
         // The genre page receives the whole Genre object, not just its id.
-        ck0.c().l(OpenIndexEvent("OPEN_GENRE_PAGE", genre, "Search_Page"))
+        EventBus.getDefault().post(OpenIndexEvent("OPEN_GENRE_PAGE", genre, "Search_Page"))
     }
 
     fun onEpisodeClick(content: SearchResult, view: HorizontalSegmentView, episode: Content, v: View?) {
@@ -221,7 +223,7 @@ class HorizontalSegmentView : FrameLayout {
 
         view.postSearchClick(content.content?.id, content.entityType)
         // The page opens by the id of content.content. When that is null, the id passed is null.
-        ck0.c().l(OpenIndexEvent("OPEN_CONTENT_PAGE", content.content?.id, "Search_Page"))
+        EventBus.getDefault().post(OpenIndexEvent("OPEN_CONTENT_PAGE", content.content?.id, "Search_Page"))
     }
 
     fun bindSearchResult(
@@ -231,7 +233,7 @@ class HorizontalSegmentView : FrameLayout {
         selectionListener: SelectionListener? = null
     ) {
         // The colour is reset on every bind because the same view is reused for every entity type.
-        viewHolder.titleView.setTextColor(ColorResolver.getColor(ctx, R.color.white80))
+        viewHolder.titleView.setTextColor(ContextCompat.getColor(ctx, R.color.white80))
         viewHolder.crossImage.setOnClickListener {
             onSearchResultClick(content, it)
         }
@@ -322,9 +324,9 @@ class HorizontalSegmentView : FrameLayout {
                     // exclusive, original or special. Only the special check uses the ignore-case
                     // variant.
                     if (catalog.type != "livestream" &&
-                        (StringUtils.contains(catalog.source, "exclusive") ||
-                                StringUtils.contains(catalog.source, "original") ||
-                                StringUtils.containsIgnoreCase(catalog.source, "special", true))
+                        (catalog.source?.contains("exclusive") == true ||
+                                catalog.source?.contains("original") == true ||
+                                catalog.source?.contains("special", true) == true)
                     ) {
                         viewHolder.originExcView.text =
                             content.content?.catalog?.source?.uppercase()
@@ -387,13 +389,10 @@ class HorizontalSegmentView : FrameLayout {
                     viewHolder.titleView.text = episode.title
 
                     if (episode.catalog?.type != "livestream" &&
-                        (StringUtils.contains(episode.catalog?.source, "exclusive") ||
-                                StringUtils.contains(episode.catalog?.source, "original") ||
-                                StringUtils.containsIgnoreCase(
-                                    episode.catalog?.source,
-                                    "special",
-                                    true
-                                ))
+                        (episode.catalog?.source?.contains("exclusive") == true ||
+                                episode.catalog?.source?.contains("original") == true ||
+                                episode.catalog?.source?.contains("special",
+                                    true) == true)
                     ) {
                         viewHolder.originExcView.text = episode.catalog?.source?.uppercase()
                         viewHolder.originExcView.visibility = View.VISIBLE
@@ -408,7 +407,7 @@ class HorizontalSegmentView : FrameLayout {
                         "podcast" -> {
                             subTitleText =
                                 "Episode ${Typography.middleDot} ${
-                                    DateHelper.formatDurationSeconds(
+                                    DateFormatter.formatDurationSeconds(
                                         episode.duration
                                     )
                                 } ${Typography.middleDot} ${episode.catalogTitle}"
@@ -416,7 +415,7 @@ class HorizontalSegmentView : FrameLayout {
                         "audiobook" -> {
                             subTitleText =
                                 "Chapter ${Typography.middleDot} ${
-                                    DateHelper.formatDurationSeconds(
+                                    DateFormatter.formatDurationSeconds(
                                         episode.duration
                                     )
                                 } ${Typography.middleDot} ${episode.catalogTitle}"
@@ -424,7 +423,7 @@ class HorizontalSegmentView : FrameLayout {
                         "audioseries" -> {
                             subTitleText =
                                 "Episode ${Typography.middleDot} ${
-                                    DateHelper.formatDurationSeconds(
+                                    DateFormatter.formatDurationSeconds(
                                         episode.duration
                                     )
                                 } ${Typography.middleDot} ${episode.catalogTitle}"
@@ -674,7 +673,7 @@ class HorizontalSegmentView : FrameLayout {
         // searchType is 2, the mode that also shows the cross button. searchType stays -1 until
         // setForSearch runs.
         if (viewHolder.searchType != 2) {
-            ck0.c().l(EventMessage(SearchEventRequest(id, type), 114))
+            EventBus.getDefault().post(EventMessage(SearchEventRequest(id, type), 114))
         }
     }
 
@@ -696,7 +695,7 @@ class HorizontalSegmentView : FrameLayout {
 
         // Only an item whose id is found in the current playback id takes the live state. Any
         // other item keeps the isPlaying value it already had.
-        if (StringUtils.containsIgnoreCase(PlaybackState.playbackId, content.id, true)) {
+        if (PlaybackState.playbackId.contains(content.id, true)) {
             content.isPlaying = PlaybackState.isActive
         }
         if (content.isPlaying) {
@@ -733,9 +732,9 @@ class HorizontalSegmentView : FrameLayout {
         }
 
         if (channel.type != "livestream" &&
-            (StringUtils.contains(channel.source, "exclusive") ||
-                    StringUtils.contains(channel.source, "original") ||
-                    StringUtils.containsIgnoreCase(channel.source, "special", true))
+            (channel.source?.contains("exclusive") == true ||
+                    channel.source?.contains("original") == true ||
+                    channel.source?.contains("special", true) == true)
         ) {
             viewHolder.originExcView.text = channel.source?.uppercase()
             viewHolder.originExcView.visibility = View.VISIBLE

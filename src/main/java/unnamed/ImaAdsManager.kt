@@ -11,7 +11,7 @@ import com.google.ads.interactivemedia.v3.api.ImaSdkFactory
 import com.google.ads.interactivemedia.v3.api.ImaSdkSettings
 import com.google.ads.interactivemedia.v3.api.player.AdMediaInfo
 import com.google.ads.interactivemedia.v3.api.player.VideoProgressUpdate
-import com.google.android.exoplayer2.v
+import com.google.android.exoplayer2.Player
 import java.lang.ref.WeakReference
 import java.util.HashMap
 import noice.app.BaseApplication
@@ -42,7 +42,7 @@ class ImaAdsManager(
     private var serverResponse: AdResult? = null
     private var skipErrorHandling: Boolean = false
     private var contentAdConfig: AdConfig? = null
-    private var exoPlayer: v? = null
+    private var exoPlayer: Player? = null
     private val listenCounts = HashMap<Pair<String, String>, Int>()
     private var currentEvent: AdEventCustom = AdEventCustom()
     private var startedAdId: String = ""
@@ -127,7 +127,7 @@ class ImaAdsManager(
         this.adsManagerListener = adsManagerListener
     }
 
-    fun attachPlayer(exoPlayer: v) {
+    fun attachPlayer(exoPlayer: Player) {
         this.exoPlayer = exoPlayer
         adsLoader.setPlayer(exoPlayer)
     }
@@ -183,7 +183,7 @@ class ImaAdsManager(
 
     }
 
-    fun switchPlayer(exoPlayer: v) {
+    fun switchPlayer(exoPlayer: Player) {
         // Order matters: the old loader is released before the new one is built, and the player is
         // attached only to the new loader.
         resetState(false)
@@ -428,6 +428,7 @@ class ImaAdsManager(
                         PlaybackState.playingState,
                         isAdPlaying = true
                     )
+                    AdManager.setAdPlaying(true)
 
                     currentEvent.send()
                 }
@@ -444,6 +445,7 @@ class ImaAdsManager(
                         PlaybackState.playingState,
                         isAdPlaying = false
                     )
+                    AdManager.setAdPlaying(false)
 
                     adRendered = false
                     currentEvent.send()
@@ -560,11 +562,11 @@ class ImaAdsManager(
      * A null ad or content type counts as audio.
      */
     fun getMediaType(): String =
-        if (currentEvent.ad?.contentType?.let { StringUtils.contains(it, "video") } == true
+        if (currentEvent.ad?.contentType?.let { it.contains("video") } == true
         ) "video"
         else "audio"
 
-    fun attachPlayerAndReset(exoPlayer: v) {
+    fun attachPlayerAndReset(exoPlayer: Player) {
         switchPlayer(exoPlayer)
         AdEventCustom(124).send()
     }
@@ -611,7 +613,7 @@ class ImaAdsManager(
             }
 
         adsLoader = adsLoaderWithCompanion
-            .setCompanionAdSlots(CollectionUtils.listOf(companionAdSlot, miniplayerCompanionAdSlot))
+            .setCompanionAdSlots(listOf(companionAdSlot, miniplayerCompanionAdSlot))
             .setAdPreloadTimeoutMs(10000L)
             .setVastLoadTimeoutMs(10000)
             .setMediaLoadTimeoutMs(10000)
@@ -633,6 +635,7 @@ class ImaAdsManager(
             PlaybackState.playingState,
             isAdPlaying = false
         )
+        AdManager.setAdPlaying(false)
         endTimeMs = System.currentTimeMillis()
         cancelStuckTimer()
         AdEventCustom(

@@ -24,6 +24,7 @@ import androidx.lifecycle.liveData
 import androidx.lifecycle.lifecycleScope
 import androidx.palette.graphics.Palette
 import com.bumptech.glide.Glide
+import com.google.android.exoplayer2.ui.PlayerNotificationManager
 import com.bumptech.glide.RequestBuilder
 import com.bumptech.glide.integration.compose.ExperimentalGlideComposeApi
 import com.bumptech.glide.integration.compose.GlideImage
@@ -97,6 +98,22 @@ object ImageLoader {
     }
 
 
+    /**
+     * The app's usual image load: [url] into [imageView], with [placeholder] while loading and for
+     * a null url, and [fallbackUrl] (or the placeholder) when the url fails.
+     */
+    fun loadImage(
+        imageView: ImageView?,
+        url: String?,
+        isCircleImage: Boolean = false,
+        placeholder: Int = R.drawable.ic_thumb_default,
+        fallbackUrl: String? = null,
+        crossFade: Boolean = true
+    ) = loadUrl(imageView, url, isCircleImage, placeholder, fallbackUrl, crossFade)
+
+    /** The placeholder drawn for a playlist, a content or a catalog without an image. */
+    fun getPlaceholder(item: Any?): Int = R.drawable.ic_thumb_default
+
     fun loadUri(
         imageView: ImageView?,
         uri: Uri?,
@@ -146,7 +163,7 @@ object ImageLoader {
                     ): Boolean {
                         e?.rootCauses?.let { causes ->
                             if (causes.isNotEmpty()) {
-                                AppUtils.logUrlParts(
+                                AppUtils.logChunkedEvent(
                                     "image_failure",
                                     url,
                                     causes.toString(),
@@ -202,7 +219,7 @@ object ImageLoader {
                      ): Boolean {
                          e?.rootCauses?.let { causes ->
                              if (causes.isNotEmpty()) {
-                                 AppUtils.logUrlParts(
+                                 AppUtils.logChunkedEvent(
                                      "image_failure",
                                      url,
                                      causes.toString(),
@@ -231,7 +248,7 @@ object ImageLoader {
     fun loadUrlWithListener(view: View, imageView: ImageView?, url: String?,
                                  circleCrop: Boolean = false,
                                  placeholderResourceId: Int = R.drawable.ic_thumb_default,
-                                 placeHolderUrl: String?, commonListener: ResultCallback4) {
+                                 placeHolderUrl: String?, commonListener: ResultCallback4<Boolean>) {
         if (imageView == null) return
         try {
             Glide.with(view)
@@ -253,7 +270,7 @@ object ImageLoader {
                         commonListener.onResult(true)
                         e?.rootCauses?.let { causes ->
                             if (causes.isNotEmpty()) {
-                                AppUtils.logUrlParts(
+                                AppUtils.logChunkedEvent(
                                     "image_failure",
                                     url,
                                     causes.toString(),
@@ -402,7 +419,7 @@ object ImageLoader {
                 ): Boolean {
                     e?.rootCauses?.let { causes ->
                         if (causes.isNotEmpty()) {
-                            AppUtils.logUrlParts(
+                            AppUtils.logChunkedEvent(
                                 "image_failure",
                                 url,
                                 causes.toString(),
@@ -443,7 +460,7 @@ object ImageLoader {
     fun loadBitmap(
         context: Context,
         url: String?,
-        callback: BitmapCallbacks.OnBitmapLoaded?
+        callback: PlayerNotificationManager.BitmapCallback?
     ): ApiCall {
         val result = ApiCall()
         Glide.with(context)
@@ -455,7 +472,7 @@ object ImageLoader {
                     transition: com.bumptech.glide.request.transition.Transition<in Bitmap?>?
                 ) {
                     // The callback runs before the ApiCall value is set.
-                    callback?.onBitmapLoaded(resource)
+                    callback?.onBitmap(resource)
                     result.apply { setValue(resource) }
                 }
 
@@ -494,7 +511,7 @@ object ImageLoader {
 
     fun loadThumbnailWithFallback(
         context: Context, url: String?, originalUrl: String?,
-        callback: BitmapCallbacks.OnBitmapLoaded?
+        callback: PlayerNotificationManager.BitmapCallback?
     ) {
         Glide.with(context)
             .asBitmap()
@@ -511,7 +528,7 @@ object ImageLoader {
                     resource: Bitmap,
                     transition: com.bumptech.glide.request.transition.Transition<in Bitmap?>?
                 ) {
-                    callback?.onBitmapLoaded(resource)
+                    callback?.onBitmap(resource)
                 }
 
                 override fun onLoadCleared(placeholder: Drawable?) {

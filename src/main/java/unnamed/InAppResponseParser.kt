@@ -61,11 +61,11 @@ class InAppResponseParser(private val sdkInstance: SdkInstance) {
     fun campaignsFromResponse(responseJson: JSONObject): List<InAppMessage> {
         try {
             if (responseJson.has("campaigns").not()) {
-                return CollectionUtils.emptyList()
+                return emptyList()
             }
             val campaigns = responseJson.getJSONArray("campaigns")
             if (campaigns.length() == 0) {
-                return CollectionUtils.emptyList()
+                return emptyList()
             }
             logArray(tag, campaigns)
             val campaignList = ArrayList<InAppMessage>()
@@ -85,7 +85,7 @@ class InAppResponseParser(private val sdkInstance: SdkInstance) {
             // list rather than an exception.
             sdkInstance.logger.log(1, ex) { "$tag campaignsFromResponse() : " }
         }
-        return CollectionUtils.emptyList()
+        return emptyList()
     }
 
     fun jsonFromResponse(response: NetworkResponse): ResponseResult {

@@ -3,7 +3,7 @@ package unnamed;
 import java.util.List;
 
 public interface LazyStringList extends List {
-    void addByteString(com.google.protobuf.g element);
+    void addByteString(com.google.protobuf.ByteString element);
 
     Object getRaw(int index);
 

@@ -209,9 +209,9 @@ class LikedContentFragment : BaseFragment11(), LoadMoreAdapter.OnLoadMoreListene
             )
         binding.likedContentRecycler.adapter = adapter
 
-        // Adds 16dp of spacing through ItemSpacingDecoration.
+        // Adds 16dp of spacing through SpacingItemDecoration.
         with(ctx.resources.getDimensionPixelSize(R.dimen.dp16)) {
-            binding.likedContentRecycler.addItemDecoration(ItemSpacingDecoration(this))
+            binding.likedContentRecycler.addItemDecoration(SpacingItemDecoration(this))
         }
 
         binding.homeButton.setOnClickListener {

@@ -16,6 +16,7 @@ import noice.app.model.eventbus.EventMessage
 import noice.app.modules.podcast.model.Channel
 import noice.app.player.models.PlayerEvent
 import noice.app.utils.PrefUtils
+import org.greenrobot.eventbus.EventBus
 
 /**
  * Holds the play queue in order: the playing item at index 0, then manual items, then automatic
@@ -178,7 +179,7 @@ object ListenerRegistry2 {
         if (queue.size > 50) {
             val overflow = queue.subList(50, queue.size - 1)
             removeItems(overflow)
-            ck0.c().l(EventMessage(null, 196))
+            EventBus.getDefault().post(EventMessage(null, 196))
         }
         // only one item may be marked as playing
         val playing = queue.filter { it.priority == Priority.PLAYING.type }
@@ -447,7 +448,7 @@ object ListenerRegistry2 {
     }
 
     fun notifyCleared() {
-        ck0.c().l(EventMessage(null, 121))
+        EventBus.getDefault().post(EventMessage(null, 121))
         BaseApplication.onQueueCleared()
     }
 

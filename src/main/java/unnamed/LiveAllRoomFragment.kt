@@ -203,7 +203,7 @@ class LiveAllRoomFragment : BaseFragment(), LoadMoreAdapter.OnLoadMoreListener,
                     binding.podcastRecycler,
                     segments,
                     this,
-                    screenName = "LiveLihatSemua",
+                    source = "LiveLihatSemua",
                     permissionHelper = permissionHelper
                 )
         } else {
@@ -222,13 +222,13 @@ class LiveAllRoomFragment : BaseFragment(), LoadMoreAdapter.OnLoadMoreListener,
                 // directions. A dy of 0 leaves it unchanged.
                 when {
                     dy > 0 -> {
-                        if (binding.createRoomButton.A()) {
-                            binding.createRoomButton.G()
+                        if (binding.createRoomButton.isExtended) {
+                            binding.createRoomButton.shrink()
                         }
                     }
                     dy < 0 -> {
-                        if (!binding.createRoomButton.A()) {
-                            binding.createRoomButton.y()
+                        if (!binding.createRoomButton.isExtended) {
+                            binding.createRoomButton.extend()
                         }
                     }
                 }

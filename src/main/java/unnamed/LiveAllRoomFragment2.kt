@@ -294,9 +294,9 @@ class LiveAllRoomFragment2 : BaseFragment(), LoadMoreAdapter.OnLoadMoreListener,
         binding.podcastRecycler.addOnScrollListener(object : RecyclerView.OnScrollListener() {
             override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
                 if (dy > 0) {
-                    if (binding.createRoomButton.A()) binding.createRoomButton.G()
+                    if (binding.createRoomButton.isExtended) binding.createRoomButton.shrink()
                 } else if (dy < 0) {
-                    if (!binding.createRoomButton.A()) binding.createRoomButton.y()
+                    if (!binding.createRoomButton.isExtended) binding.createRoomButton.extend()
                 }
             }
         })

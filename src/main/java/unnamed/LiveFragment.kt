@@ -262,10 +262,10 @@ class LiveFragment : BaseFragment3(), LoadMoreAdapter.OnLoadMoreListener,
             // RecyclerView.
             !::adapter.isInitialized ->
                 adapter = SegmentAdapter(
-                    recycler = binding.audioBookRecycler,
+                    recyclerView = binding.audioBookRecycler,
                     segments = this.segments,
-                    itemClickListener =this,
-                    viewType = "Live"
+                    loadMoreListener =this,
+                    source = "Live"
                 )
             else -> {
                 adapter.setupRecyclerView(binding.audioBookRecycler)
@@ -330,11 +330,11 @@ class LiveFragment : BaseFragment3(), LoadMoreAdapter.OnLoadMoreListener,
                 // adapter's current order.
                 val position = segments.indexOf(it)
                 AppUtils.loadSegmentContent(
-                    context = ctx,
-                    tabname = it.viewOptions?.moengageCategories?.get(0) ?: "",
-                    position = position,
-                    segmentList = segments,
-                    adapter = adapter
+                    ctx,
+                    it.viewOptions?.moengageCategories?.get(0) ?: "",
+                    position,
+                    segments,
+                    adapter
                 )
             }
         }

@@ -208,7 +208,7 @@ class LiveHomeFragment : BaseFragment(), LoadMoreAdapter.OnLoadMoreListener, Swi
         // instead of building another one.
         if (::adapter.isInitialized.not()) {
             adapter = SegmentAdapter(
-                recyclerView = binding.liveRecycler, items = segments,
+                recyclerView = binding.liveRecycler, segments = segments,
                 loadMoreListener = this,
                 source = "LiveHome"
             )

@@ -373,7 +373,7 @@ class LiveRoomAnalytics {
             BundleUtils.put(bundle2, "searchTerm", it.searchTerm ?: "")
             // appState is added only when extraData is present, so joins without extraData carry
             // no appState key.
-            BundleUtils.put(bundle2, "appState", if (BasePlayerActivity.isInBackground()) "background" else "foreground")
+            BundleUtils.put(bundle2, "appState", if (BasePlayerActivity.isPlayerActive()) "background" else "foreground")
         }
         AnalyticsLogger.logEvent("live_room_joined", bundle2)
 

@@ -1,5 +1,6 @@
 package unnamed
 
+import androidx.core.content.ContextCompat
 import android.content.Context
 import android.view.Gravity
 import android.view.View
@@ -37,6 +38,9 @@ import noice.app.utils.pubnub.PubNubController
 import unnamed.AppUtils.unwrapContextBase
 
 object LiveRoomHelper {
+
+    /** Re-arms the live room's one-time vibration when the app comes back to the front. */
+    fun vibrate() = PrefUtils.setVibrated(false)
 
     /**
      * Counts error retries in refreshPubNubToken. It is only ever incremented, never reset.
@@ -314,7 +318,7 @@ object LiveRoomHelper {
                     layout = viewShare,
                     description = context.getString(R.string.tooltip_title_live_share),
                     contentPosition = ContentPosition.TOP,
-                    background = ColorResolver.resolveColor(context, android.R.color.transparent),
+                    background = ContextCompat.getColor(context, android.R.color.transparent),
                     endText = context.getString(if (isGiftEnable || isEmotionEnable) R.string.selanjutnya else R.string.done),
                     gravity = Gravity.BOTTOM or Gravity.END
                 )
@@ -332,7 +336,7 @@ object LiveRoomHelper {
                             }
                         ),
                         contentPosition = ContentPosition.TOP,
-                        background = ColorResolver.resolveColor(
+                        background = ContextCompat.getColor(
                             context,
                             android.R.color.transparent
                         ),
@@ -347,7 +351,7 @@ object LiveRoomHelper {
                         layout = viewGift,
                         description = context.getString(if (clientRole == "host") R.string.tooltip_title_live_gift_host else R.string.tooltip_title_live_gift),
                         contentPosition = ContentPosition.TOP,
-                        background = ColorResolver.resolveColor(
+                        background = ContextCompat.getColor(
                             context,
                             android.R.color.transparent
                         ),
@@ -363,7 +367,7 @@ object LiveRoomHelper {
                         layout = viewHeart,
                         description = context.getString(if (clientRole == "host") R.string.tooltip_title_live_emotion_host else R.string.tooltip_title_live_emotion),
                         contentPosition = ContentPosition.TOP,
-                        background = ColorResolver.resolveColor(
+                        background = ContextCompat.getColor(
                             context,
                             android.R.color.transparent
                         ),
@@ -424,7 +428,7 @@ object LiveRoomHelper {
         }, object : ApiCallback<BaseModel> {
             override fun onTokenReceived(data: BaseModel, isTokenExpired: Boolean) {
                 PrefUtils.setPubNubToken(data.data as PubNubToken?)
-                PubNubController.getPubNub()?.setToken(PrefUtils.getPubNubToken()?.accessToken)
+                PubNubController.pubNub?.setToken(PrefUtils.getPubNubToken()?.accessToken)
                 onComplete?.invoke()
             }
 
@@ -449,6 +453,12 @@ object LiveRoomHelper {
      * 1,000 ms becomes 10,000,000.
      */
     fun getTimeToken() = getServerTimeMillis() * 10000
+
+    /** The current PubNub timetoken (server time in 100 ns units). */
+    fun currentTimetoken(): Long = getTimeToken()
+
+    /** A fresh id for the local user's Agora stream: a random positive 31-bit uid. */
+    fun newAgoraId(): Long = (1L..Int.MAX_VALUE.toLong()).random()
 
 
     fun getServerTimeMillis(): Long {

@@ -54,12 +54,12 @@ fun stopLiveStreamService(activity: AppCompatActivity?, conn: ServiceConnection?
     }
 }
 
-fun participantsOf(list: ArrayList<RoomParticipant>?): ParticipantList =
-    toParticipantList(list ?: arrayListOf())
+fun ArrayList<RoomParticipant>?.participantsOf(): ParticipantList<RoomParticipant> =
+    (this ?: arrayListOf()).toParticipantList()
 
 
 fun Context.findActivity(): AppCompatActivity? {
-    val baseContext = AppUtils.unwrapContextBase(this)
+    val baseContext = Utils.unwrapContextBase(this)
     return baseContext as? AppCompatActivity
 }
 
@@ -110,7 +110,7 @@ fun LiveMessage.getMessageText(context: Context): String {
 }
 
 fun RecyclerView?.firstVisiblePosition(): Int {
-    return (this?.layoutManager as LinearLayoutManager).e2()
+    return (this?.layoutManager as LinearLayoutManager).findFirstVisibleItemPosition()
 }
 
 fun Context.fragmentManagerOf(): FragmentManager? = findActivity()?.supportFragmentManager
@@ -142,7 +142,7 @@ fun isPending(request: String?) = request == "pending"
 fun isReject(request: String?) = request == "reject"
 
 infix fun LiveStreamManager.hasStatus(status: LiveStreamManager.StreamStatus) =
-    managerStatus == status
+    getManagerStatus() == status
 
 fun PNFetchMessageItem.isDeletedByHost() =
     actions?.get("updated")?.containsKey("Komentar dihapus host").isTrue()
@@ -153,7 +153,7 @@ fun LiveRoom?.isPaidRoom() = this?.subtype == "vip" ||
 
 
 fun RecyclerView?.lastVisiblePosition(): Int {
-    return (this?.layoutManager as LinearLayoutManager).j2()
+    return (this?.layoutManager as LinearLayoutManager).findLastVisibleItemPosition()
 }
 
 fun LiveRoom?.matchesModeration(moderate: Moderate) =
@@ -179,7 +179,7 @@ fun LiveRoom?.getRoomRole(): String {
     }?.type ?: "listener"
 }
 
-fun ParticipantList.getParticipantRoleLabel(message: LiveMessage?): String? {
+fun ParticipantList<RoomParticipant>.getParticipantRoleLabel(message: LiveMessage?): String? {
     val context = BaseApplication.getContext()
     // The role in the participant list wins. Otherwise only a message marked "host" counts as
     // host. Only hosts and speakers get a label.
@@ -199,7 +199,7 @@ fun ViewPager.setupCleanRegularPager(
 ) {
     val listOf = arrayListOf(viewClean, viewRegular)
     adapter = PagerListAdapter(this, listOf) {
-        val motionEvent = obtainCenterTouchEvent(viewClean)
+        val motionEvent = viewClean.obtainCenterTouchEvent()
         viewClean.dispatchTouchEvent(motionEvent)
         motionEvent.recycle()
     }
@@ -243,7 +243,7 @@ inline fun startAndBindStream(
             // started while the app is in the foreground. Its block cannot suspend, hence the
             // inner launch below.
             withResumed {
-                val intent = LiveStreamService.newIntent(this@run, room)
+                val intent = LiveStreamService.createStartIntent(this@run, room)
                 // From API 26 a service started in the background has to be started with
                 // startForegroundService, which obliges it to call startForeground shortly after.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
@@ -252,7 +252,7 @@ inline fun startAndBindStream(
                     startService(intent)
                 }
                 launch {
-                    suspendCoroutine { cont ->
+                    suspendCoroutine<Pair<IBinder, ServiceConnection>> { cont ->
                         val connection = object : ServiceConnection {
                             override fun onServiceConnected(name: ComponentName, service: IBinder) {
                                 // Resumes the waiting coroutine with the binder paired with this

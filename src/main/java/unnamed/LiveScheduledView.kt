@@ -96,7 +96,7 @@ class LiveScheduledView(
         )
 
         // Format date
-        val formattedDate = DateHelper.formatDateWithTodayLabel(
+        val formattedDate = DateFormatter.formatDateWithTodayLabel(
             liveRoom.scheduledTime,
             "yyyy-MM-dd'T'HH:mm:ss.SSS'Z'",
             "dd MM , HH:mm",
@@ -162,7 +162,7 @@ class LiveScheduledView(
             // 1. Gate: if not logged in, show login dialog
             if (!PrefUtils.isLoggedIn()) {
                 val loginData = ExperimentUtils.getLoginDialogData("login-on-live-reminder")
-                ContextUtils.getBaseActivity(ctx)?.showLoginDialog(loginData = loginData)
+                ContextUtils.getBaseActivity(ctx)?.showLoginDialog(loginDialogData = loginData)
                 return@setOnClickListener
             }
 

@@ -263,7 +263,7 @@ public class LiveStreamPlayerBinding extends LiveStreamPlayerBindingBase impleme
         boolean actionVisible;
         StreamViewState streamViewState;
         boolean unseenChatsVisible;
-        PlaceholderValues placeholder;
+        VideoState placeholder;
         ObservableFlag speakerVisibleFlag;
         boolean loading;
         PinChat pinChat;
@@ -430,7 +430,7 @@ public class LiveStreamPlayerBinding extends LiveStreamPlayerBindingBase impleme
                     }
                     updateRegistration(26, value);
                     if (value != null) {
-                        placeholder = (PlaceholderValues) value.get();
+                        placeholder = (VideoState) value.get();
                     } else {
                         placeholder = null;
                     }

@@ -21,7 +21,7 @@ import androidx.fragment.app.FragmentManager
 import androidx.fragment.app.viewModels
 import com.appsflyer.AppsFlyerLib
 import com.facebook.AccessToken
-import unnamed.CallbackManager
+import com.facebook.CallbackManager
 import com.facebook.FacebookCallback
 import com.facebook.FacebookException
 import com.facebook.GraphRequest
@@ -252,7 +252,7 @@ class LoginDialogFragment : BottomSheetDialogFragment() {
                         )
                     }
                     dismissAllowingStateLoss()
-                    (AppUtils.unwrapContextBase(ctx) as? BaseActivity)?.dispatchLoginEvent()
+                    (AppUtils.unwrapContextBase(ctx) as? BaseActivity)?.notifyLoginChanged()
                     isDataFetched = true
                 }
             }
@@ -513,7 +513,7 @@ class LoginDialogFragment : BottomSheetDialogFragment() {
         if (!loginHandled) {
             loginHandled = false
             val activity = AppUtils.unwrapContextBase(ctx) as? BaseActivity
-            activity?.dispatchLoginEvent()
+            activity?.notifyLoginChanged()
         }
         if (!isDetached || !isRemoving || isAdded) {
             dismissAllowingStateLoss()

@@ -486,7 +486,7 @@ object MediaItemMapper {
         // unchanged.
         if (isDownloaded) {
             val adConfig = findAdConfig(data.entitySubType.toString())
-            val appState = if (BasePlayerActivity.isInBackground) {
+            val appState = if (BasePlayerActivity.isPlayerActive()) {
                 "background"
             } else {
                 "foreground"

@@ -1,7 +1,10 @@
 package unnamed;
 
 import com.google.android.exoplayer2.Format;
+import com.google.android.exoplayer2.audio.MpegAudioUtil;
 import com.google.android.exoplayer2.decoder.DecoderInputBuffer;
+import com.google.android.exoplayer2.util.Assertions;
+import com.google.android.exoplayer2.util.Log;
 
 import java.nio.ByteBuffer;
 
@@ -32,18 +35,18 @@ public final class Mp3TimestampTracker
         if (this.hasInvalidFrame) {
             return decoderInputBuffer.timeUs;
         }
-        final ByteBuffer byteBuffer = (ByteBuffer)Checks.checkNotNull(decoderInputBuffer.data);
+        final ByteBuffer byteBuffer = (ByteBuffer)Assertions.checkNotNull(decoderInputBuffer.data);
         // The frame header is the first four bytes, big-endian.
         int n = 0;
         for (int i = 0; i < 4; ++i) {
             n = (n << 8 | (byteBuffer.get(i) & 0xFF));
         }
-        final int frameSampleCount = MpegAudioHeaders.getFrameSampleCount(n);
+        final int frameSampleCount = MpegAudioUtil.parseMpegAudioFrameSampleCount(n);
         if (frameSampleCount == -1) {
             this.hasInvalidFrame = true;
             this.sampleCount = 0L;
             this.baseTimeUs = decoderInputBuffer.timeUs;
-            Logs.warn("C2Mp3TimestampTracker", "MPEG audio header is invalid.");
+            Log.w("C2Mp3TimestampTracker", "MPEG audio header is invalid.");
             return decoderInputBuffer.timeUs;
         }
         final long sampleTimeUs = this.computeTimeUs(format.sampleRate);

@@ -100,7 +100,7 @@ internal object NativeAdManager {
                 // as an empty string.
                 if (PrefUtils.isLoggedIn()){
                     addCustomTargeting("user_id", PrefUtils.getUser()?.id ?: "")
-                    addCustomTargeting("age", DateHelper.ageFromYear(PrefUtils.getUser()?.dob).toString())
+                    addCustomTargeting("age", DateFormatter.ageFromYear(PrefUtils.getUser()?.dob).toString())
                     addCustomTargeting("gender", PrefUtils.getUser()?.gender ?: "")
                 }
                 // Each optional key is added only when the value is non-null and non-empty.

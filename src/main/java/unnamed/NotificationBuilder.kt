@@ -11,6 +11,7 @@ import com.moengage.pushbase.internal.MoEPushWorker
 import com.moengage.pushbase.internal.model.TextContent
 import org.json.JSONArray
 import org.json.JSONObject
+import androidx.core.text.HtmlCompat
 
 /**
  * Builds the notification for one push payload. The text is parsed once, at construction, so later
@@ -190,19 +191,19 @@ class NotificationBuilder(
         return if (notificationPayload.b().j() || notificationPayload.b().c()) {
             // 63 is the compact HTML parsing mode
             val title =
-                BJ0.a(
+                HtmlCompat.fromHtml(
                     notificationPayload.i()
                         .c(), 63
                 )
             val message =
-                BJ0.a(
+                HtmlCompat.fromHtml(
                     notificationPayload.i().a()
                         , 63
                 )
             var summary: CharSequence = ""
             // A null or blank summary stays an empty string and is not parsed.
             if (!notificationPayload.i().b().isNullOrBlank()) {
-                summary = BJ0.a(
+                summary = HtmlCompat.fromHtml(
                     notificationPayload.i()
                         .b()
                         , 63

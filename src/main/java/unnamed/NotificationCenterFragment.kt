@@ -91,7 +91,7 @@ class NotificationCenterFragment : Fragment(), LoadMoreAdapter.OnLoadMoreListene
         super.onViewCreated(view, savedInstanceState)
         trackScreenOpened()
         setupRecycler()
-        binding.errorView.showLoading()
+        binding.errorView.showCustomLayout()
         loadNotifications()
     }
 
@@ -113,7 +113,7 @@ class NotificationCenterFragment : Fragment(), LoadMoreAdapter.OnLoadMoreListene
     }
 
     private fun onErrorReturnClicked() {
-        binding.errorView.showLoading()
+        binding.errorView.showCustomLayout()
         loadNotifications()
     }
 
@@ -160,8 +160,8 @@ class NotificationCenterFragment : Fragment(), LoadMoreAdapter.OnLoadMoreListene
             binding.loadingView.visibility = GONE
             binding.errorView.handleError(
                 message,
-                screenName = "Notification_Page",
-                errorMessage = message
+                type = "Notification_Page",
+                errorName = message
             )
         } else {
             hideLoadingState()
@@ -169,7 +169,7 @@ class NotificationCenterFragment : Fragment(), LoadMoreAdapter.OnLoadMoreListene
     }
 
     fun deleteSelected() {
-        binding.errorView.showLoading()
+        binding.errorView.showCustomLayout()
         // The ids are kept so the success callback removes exactly what was sent, whatever the
         // selection is by then.
         val idList = arrayListOf<String>()

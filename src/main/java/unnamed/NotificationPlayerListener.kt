@@ -1,8 +1,8 @@
 package unnamed
 
 import com.google.android.exoplayer2.PlaybackException
-import com.google.android.exoplayer2.p
-import com.google.android.exoplayer2.v
+import com.google.android.exoplayer2.MediaItem
+import com.google.android.exoplayer2.Player
 import noice.app.BaseApplication
 import noice.app.exoplayer.ExoplayerUtils
 import noice.app.model.ExoNotificationData
@@ -11,7 +11,7 @@ import noice.app.model.ExoNotificationData
  * Keeps the last shown notification data so repeated callbacks for the same item do not rebuild
  * the notification.
  */
-abstract class NotificationPlayerListener : v.d {
+abstract class NotificationPlayerListener  : Player.Listener {
 
     var notificationData: ExoNotificationData? = null
 
@@ -19,7 +19,7 @@ abstract class NotificationPlayerListener : v.d {
     private var playbackState = 1
 
     // ----- Media item & playback state management -----
-    override fun T0(mediaItem: p?, reason: Int) {
+    override fun onMediaItemTransition(mediaItem: MediaItem?, reason: Int) {
         super.T0(mediaItem, reason)
 
         // A null media item gives the string "null" here, not a null id.
@@ -51,7 +51,7 @@ abstract class NotificationPlayerListener : v.d {
         updateNotification(newNotificationData, oldNotificationItem, notificationId)
     }
 
-    override fun a1(playWhenReady: Boolean, reason: Int) {
+    override fun onPlayWhenReadyChanged(playWhenReady: Boolean, reason: Int) {
         super.a1(playWhenReady, reason)
         PlaybackState.isActive = playWhenReady
 
@@ -70,7 +70,7 @@ abstract class NotificationPlayerListener : v.d {
         updatePlaybackState(playWhenReady, reason)
     }
 
-    override fun U(playbackState: Int) {
+    override fun onPlaybackStateChanged(playbackState: Int) {
         super.U(playbackState)
         // Cached so a1 can check for the ready state.
         this.playbackState = playbackState
@@ -80,7 +80,7 @@ abstract class NotificationPlayerListener : v.d {
         }
     }
 
-    override fun z0(error: PlaybackException) {
+    override fun onPlayerError(error: PlaybackException) {
         super.z0(error)
         // Errors are not shown while the network is unavailable.
         if (!NetworkUtils.isNetworkAvailable(BaseApplication.tag)) return
@@ -88,7 +88,7 @@ abstract class NotificationPlayerListener : v.d {
     }
 
     // ----- Shuffle & seeking -----
-    override fun s1(shuffleModeEnabled: Boolean) {
+    override fun onShuffleModeEnabledChanged(shuffleModeEnabled: Boolean) {
         super.s1(shuffleModeEnabled)
         PlaybackState.isVisible = shuffleModeEnabled
 
@@ -102,7 +102,7 @@ abstract class NotificationPlayerListener : v.d {
         }
     }
 
-    override fun B(oldPosition: v.e, newPosition: v.e, reason: Int) {
+    override fun onPositionDiscontinuity(oldPosition: Player.PositionInfo, newPosition: Player.PositionInfo, reason: Int) {
         super.B(oldPosition, newPosition, reason)
 
         // Skipped while isPaused is true. A missing duration is reported as 0.

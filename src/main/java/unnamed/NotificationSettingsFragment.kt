@@ -83,16 +83,16 @@ class NotificationSettingsFragment : Fragment() {
                     } ?: run {
                         binding.errorView.handleError(
                             notificationType.message,
-                            screenName = "Notification_Settings",
-                            stackTrace = notificationType.message
+                            type = "Notification_Settings",
+                            errorName = notificationType.message
                         )
                     }
                 }
 
                 else -> binding.errorView.handleError(
                     notificationType?.message,
-                    screenName = "Notification_Settings",
-                    stackTrace = notificationType?.message
+                    type = "Notification_Settings",
+                    errorName = notificationType?.message
                 )
             }
         }

@@ -1,5 +1,6 @@
 package unnamed
 
+import androidx.core.content.ContextCompat
 import android.content.Context
 import android.graphics.Color
 import android.os.Bundle
@@ -23,6 +24,8 @@ import noice.app.modules.indexpages.model.OpenIndexEvent
 import noice.app.modules.live.event.LiveTrigger
 import noice.app.modules.notification.model.NoiceNotification
 import noice.app.modules.onboarding.models.Genre
+import org.greenrobot.eventbus.EventBus
+import androidx.core.text.HtmlCompat
 
 class NotificationView(context: Context) : FrameLayout(context) {
     /**
@@ -55,22 +58,18 @@ class NotificationView(context: Context) : FrameLayout(context) {
         if (descriptionView != null && !TextUtils.isEmpty(fullTitle)) {
             val title = fullTitle!!.split(" ").toTypedArray()
 
-            var updatedText = fullTitle
+            var updatedText = fullTitle!!
 
             for (word in title) {
-                if (Ku2.J(word, "@", false, 2, null)) {
-                    updatedText = Ku2.F(
-                        updatedText,
+                if (word.startsWith("@")) {
+                    updatedText = updatedText.replace(
                         word,
-                        "<font color='#FAD810'>$word</font>",
-                        false,
-                        4,
-                        null
+                        "<font color='#FAD810'>$word</font>"
                     )
                 }
             }
 
-            descriptionView.text = BJ0.a(updatedText, 0)
+            descriptionView.text = HtmlCompat.fromHtml(updatedText, 0)
         }
 
         // This runs even when the first pass was skipped. It applies the same color and a click
@@ -91,12 +90,12 @@ class NotificationView(context: Context) : FrameLayout(context) {
     class MentionClickListener : MentionMatcher.MentionCallback {
         override fun onMentionClick(user: String?) {
             val userName = if (user != null) {
-                Ku2.j1(user, 1)
+                user.drop(1)
             } else null
 
             // The page is opened by user name through an event, and "Comment" is sent as the
             // source.
-            ck0.c().l(OpenIndexEvent("OPEN_USER_PAGE_WITH_USER_NAME", userName, "Comment"))
+            EventBus.getDefault().post(OpenIndexEvent("OPEN_USER_PAGE_WITH_USER_NAME", userName, "Comment"))
         }
     }
 
@@ -166,20 +165,20 @@ class NotificationView(context: Context) : FrameLayout(context) {
         // read.
         if (data.isRead == false) {
             viewHolder.notificationLayout.setBackgroundColor(
-                ColorResolver.getColor(
+                ContextCompat.getColor(
                     ctx,
                     R.color.home_search
                 )
             )
-            viewHolder.imageView.setBackgroundColor(ColorResolver.getColor(ctx, R.color.home_search))
+            viewHolder.imageView.setBackgroundColor(ContextCompat.getColor(ctx, R.color.home_search))
         } else {
             viewHolder.notificationLayout.setBackgroundColor(
-                ColorResolver.getColor(
+                ContextCompat.getColor(
                     ctx,
                     R.color.black700
                 )
             )
-            viewHolder.imageView.setBackgroundColor(ColorResolver.getColor(ctx, R.color.black700))
+            viewHolder.imageView.setBackgroundColor(ContextCompat.getColor(ctx, R.color.black700))
         }
 
         // The listener is set again on every bind so a reused view always toggles the notification
@@ -189,14 +188,14 @@ class NotificationView(context: Context) : FrameLayout(context) {
         val createdAtDate = data.createdAt
 
         if (!createdAtDate.isNullOrEmpty()) {
-            val date = DateHelper.formatDayMonthYear(createdAtDate)
+            val date = DateFormatter.formatDayMonthYear(createdAtDate)
 
             // The time is shown in Asia/Jakarta, which has no daylight saving and matches the
             // "WIB" suffix below. The input pattern expects UTC with milliseconds and a literal Z,
             // so "…T03:15:00.000Z" is shown as "10:15".
             val timeZone: TimeZone = TimeZone.getTimeZone("Asia/Jakarta")
 
-            val formattedTime = DateHelper.reformatDateInZone(
+            val formattedTime = DateFormatter.reformatDateInZone(
                 createdAtDate,
                 "yyyy-MM-dd'T'HH:mm:ss.SSS'Z'",
                 "HH:mm",
@@ -204,7 +203,7 @@ class NotificationView(context: Context) : FrameLayout(context) {
             )
 
             // Produces "<date> • <HH:mm> WIB". The date part comes from
-            // DateHelper.formatDayMonthYear, not from the Jakarta conversion above.
+            // DateFormatter.formatDayMonthYear, not from the Jakarta conversion above.
             val dateLabel = "$date \u2022 $formattedTime WIB"
 
             viewHolder.notificationTimeView.text = dateLabel
@@ -241,7 +240,7 @@ class NotificationView(context: Context) : FrameLayout(context) {
             // next bind.
             data.isSelected = !data.isSelected
 
-            ck0.c().l(EventMessage(data.notificationId, 146))
+            EventBus.getDefault().post(EventMessage(data.notificationId, 146))
         }
 
         fun onNotificationClick(
@@ -252,7 +251,7 @@ class NotificationView(context: Context) : FrameLayout(context) {
             // Dispatch is by entityType. Any type not listed falls through to the generic
             // OPEN_PAGE event with (entityId, entityType, entitySubType).
             if (data.data?.entityType == "content") {
-                ck0.c().l(
+                EventBus.getDefault().post(
                     OpenIndexEvent(
                         "OPEN_CONTENT_PAGE",
                         data.data?.entityId,
@@ -268,7 +267,7 @@ class NotificationView(context: Context) : FrameLayout(context) {
             } else if (data.data?.entityType == "catalog") {
                 when (data.data?.entitySubType) {
                     "radio" -> {
-                        ck0.c().l(
+                        EventBus.getDefault().post(
                             OpenIndexEvent(
                                 "OPEN_RADIO_PAGE",
                                 data.data?.entityId,
@@ -279,7 +278,7 @@ class NotificationView(context: Context) : FrameLayout(context) {
                     }
 
                     "audiobook" -> {
-                        ck0.c().l(
+                        EventBus.getDefault().post(
                             OpenIndexEvent(
                                 "OPEN_AUDIO_BOOK_PAGE",
                                 data.data?.entityId,
@@ -290,7 +289,7 @@ class NotificationView(context: Context) : FrameLayout(context) {
                     }
 
                     "audioseries" -> {
-                        ck0.c().l(
+                        EventBus.getDefault().post(
                             OpenIndexEvent(
                                 "OPEN_AUDIO_SERIES_PAGE",
                                 data.data?.entityId,
@@ -301,7 +300,7 @@ class NotificationView(context: Context) : FrameLayout(context) {
                     }
 
                     else -> {
-                        ck0.c().l(
+                        EventBus.getDefault().post(
                             OpenIndexEvent(
                                 "OPEN_CATALOG_PAGE",
                                 data.data?.entityId,
@@ -312,7 +311,7 @@ class NotificationView(context: Context) : FrameLayout(context) {
                     }
                 }
             } else if (data.data?.entityType == "user") {
-                ck0.c().l(
+                EventBus.getDefault().post(
                     OpenIndexEvent(
                         "OPEN_USER_PAGE",
                         data.data?.entityId,
@@ -328,7 +327,7 @@ class NotificationView(context: Context) : FrameLayout(context) {
                     extraData = notificationView.extraData
                 )
             } else if (data.data?.entityType == "playlist") {
-                ck0.c().l(
+                EventBus.getDefault().post(
                     OpenIndexEvent(
                         "OPEN_PLAY_LIST_PAGE",
                         data.data?.entityId,
@@ -344,7 +343,7 @@ class NotificationView(context: Context) : FrameLayout(context) {
                     ""
                 )
             } else if (data.data?.entityType == "genre") {
-                ck0.c().l(
+                EventBus.getDefault().post(
                     OpenIndexEvent(
                         "OPEN_GENRE_PAGE",
                         Genre(data.data?.entityId ?: ""),
@@ -355,7 +354,7 @@ class NotificationView(context: Context) : FrameLayout(context) {
                 // A post whose subtype is neither "comment" nor "reply" opens nothing, but the
                 // analytics event below is still logged.
                 if (data.data?.entitySubType == "comment") {
-                    ck0.c().l(
+                    EventBus.getDefault().post(
                         OpenIndexEvent(
                             "OPEN_POST_COMMENT",
                             Pair(
@@ -365,7 +364,7 @@ class NotificationView(context: Context) : FrameLayout(context) {
                         )
                     )
                 } else if (data.data?.entitySubType == "reply") {
-                    ck0.c().l(
+                    EventBus.getDefault().post(
                         OpenIndexEvent(
                             "OPEN_POST_REPLY",
                             data.data?.parentId,
@@ -374,7 +373,7 @@ class NotificationView(context: Context) : FrameLayout(context) {
                     )
                 }
             } else if (data.data?.entityType == "segment") {
-                ck0.c().l(
+                EventBus.getDefault().post(
                     OpenIndexEvent(
                         "OPEN_LIHAT_SEMUA",
                         LihatSemuaEvent(
@@ -392,7 +391,7 @@ class NotificationView(context: Context) : FrameLayout(context) {
                     "radio",
                     "podcast",
                     "audiobook",
-                    "audioseries" -> ck0.c().l(
+                    "audioseries" -> EventBus.getDefault().post(
                         OpenIndexEvent(
                             "OPEN_VERTICALS_SCREEN",
                             data.data?.entityType,
@@ -400,7 +399,7 @@ class NotificationView(context: Context) : FrameLayout(context) {
                         )
                     )
 
-                    "topranking" -> ck0.c().l(
+                    "topranking" -> EventBus.getDefault().post(
                         OpenIndexEvent(
                             "OPEN_TOP_RANKING",
                             data.data?.entitySubType,
@@ -408,7 +407,7 @@ class NotificationView(context: Context) : FrameLayout(context) {
                         )
                     )
 
-                    "trendingepisode" -> ck0.c().l(
+                    "trendingepisode" -> EventBus.getDefault().post(
                         OpenIndexEvent(
                             "OPEN_TRENDING_EPISODE",
                             extraData = notificationView.extraData
@@ -419,7 +418,7 @@ class NotificationView(context: Context) : FrameLayout(context) {
                         extraData = notificationView.extraData
                     )
 
-                    else -> ck0.c().l(
+                    else -> EventBus.getDefault().post(
                         OpenIndexEvent(
                             "OPEN_PAGE",
                             Triple(
@@ -431,7 +430,7 @@ class NotificationView(context: Context) : FrameLayout(context) {
                     )
                 }
             } else {
-                ck0.c().l(
+                EventBus.getDefault().post(
                     OpenIndexEvent(
                         "OPEN_PAGE",
                         Triple(

@@ -11,6 +11,7 @@ import noice.app.R
 import noice.app.modules.onboarding.models.Genre
 import noice.app.modules.onboarding.models.OnBoardingSuccessData
 import noice.app.modules.onboarding.viewmodel.NewOnBoardingViewModel
+import org.greenrobot.eventbus.EventBus
 
 class OnboardingSuccessFragment : Fragment() {
 
@@ -38,7 +39,7 @@ class OnboardingSuccessFragment : Fragment() {
     }
 
     override fun onDestroyView() {
-        ck0.c().r(this)
+        EventBus.getDefault().unregister(this)
         super.onDestroyView()
     }
 
@@ -65,7 +66,7 @@ class OnboardingSuccessFragment : Fragment() {
         binding.subtitle.text = getString(R.string.find_enter_success_subtitle)
         bindPills()
         trackSelection()
-        BaseApplication.appDatabase.logEvent("motivation_selected", "genre")
+        BaseApplication.getTracker().setUserProperty("motivation_selected", "genre")
     }
 
     private fun storeGenres(successData: OnBoardingSuccessData) {

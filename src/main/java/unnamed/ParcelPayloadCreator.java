@@ -3,17 +3,18 @@ package unnamed;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import com.google.android.gms.common.internal.MethodInvocation;
 import com.google.android.gms.common.internal.safeparcel.SafeParcelReader;
 
 public final class ParcelPayloadCreator implements Parcelable.Creator {
     @Override
     public final Object[] newArray(int size) {
-        return new ParcelPayload[size];
+        return new MethodInvocation[size];
     }
 
     @Override
     public final Object createFromParcel(Parcel parcel) {
-        int end = SafeParcelReader.B(parcel);
+        int end = SafeParcelReader.validateObjectHeader(parcel);
         long fourth = 0;
         long fifth = 0;
         String sixth = null;
@@ -24,41 +25,41 @@ public final class ParcelPayloadCreator implements Parcelable.Creator {
         int ninth = -1;
         int eighth = 0;
         while (parcel.dataPosition() < end) {
-            int header = SafeParcelReader.t(parcel);
-            switch (SafeParcelReader.m(header)) {
+            int header = SafeParcelReader.readHeader(parcel);
+            switch (SafeParcelReader.getFieldId(header)) {
                 case 1:
-                    first = SafeParcelReader.v(parcel, header);
+                    first = SafeParcelReader.readInt(parcel, header);
                     break;
                 case 2:
-                    second = SafeParcelReader.v(parcel, header);
+                    second = SafeParcelReader.readInt(parcel, header);
                     break;
                 case 3:
-                    third = SafeParcelReader.v(parcel, header);
+                    third = SafeParcelReader.readInt(parcel, header);
                     break;
                 case 4:
-                    fourth = SafeParcelReader.x(parcel, header);
+                    fourth = SafeParcelReader.readLong(parcel, header);
                     break;
                 case 5:
-                    fifth = SafeParcelReader.x(parcel, header);
+                    fifth = SafeParcelReader.readLong(parcel, header);
                     break;
                 case 6:
-                    sixth = SafeParcelReader.g(parcel, header);
+                    sixth = SafeParcelReader.createString(parcel, header);
                     break;
                 case 7:
-                    seventh = SafeParcelReader.g(parcel, header);
+                    seventh = SafeParcelReader.createString(parcel, header);
                     break;
                 case 8:
-                    eighth = SafeParcelReader.v(parcel, header);
+                    eighth = SafeParcelReader.readInt(parcel, header);
                     break;
                 case 9:
-                    ninth = SafeParcelReader.v(parcel, header);
+                    ninth = SafeParcelReader.readInt(parcel, header);
                     break;
                 default:
-                    SafeParcelReader.A(parcel, header);
+                    SafeParcelReader.skipUnknownField(parcel, header);
                     break;
             }
         }
-        SafeParcelReader.l(parcel, end);
-        return new ParcelPayload(first, second, third, fourth, fifth, sixth, seventh, eighth, ninth);
+        SafeParcelReader.ensureAtEnd(parcel, end);
+        return new MethodInvocation(first, second, third, fourth, fifth, sixth, seventh, eighth, ninth);
     }
 }

@@ -37,7 +37,7 @@ class ParcelableString : Parcelable {
 
         fun build(): ParcelableString = ParcelableString(this)
 
-        fun Parcel.readFrom(): Builder = merge(readParcelable(ParcelableString::class.java.classLoader))
+        fun readFrom(parcel: Parcel): Builder = merge(parcel.readParcelable(ParcelableString::class.java.classLoader))
     }
 
     companion object {

@@ -1,5 +1,7 @@
 package unnamed
 
+import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.PlayerConstants.PlaybackRate
+
 /**
  * Converts [PlaybackRate] to a [Float] representing the speed.
  */

@@ -86,7 +86,7 @@ object PlaybackState {
         active = false
         paused = false
         playbackId = ""
-        dispatchValue(playingState, false)
+        playingState.dispatchValue(false)
         // queue and history become null rather than empty, so readers must handle null;
         // pendingItems stays a map and is only cleared.
         queue = null

@@ -6,7 +6,7 @@ import android.os.Looper
 import android.util.Log
 import com.appsflyer.AppsFlyerLib
 import com.google.android.exoplayer2.PlaybackException
-import unnamed.Task
+import com.google.android.gms.tasks.Task
 import com.google.firebase.firestore.FieldValue
 import com.google.firebase.firestore.FirebaseFirestore
 import com.google.firebase.firestore.SetOptions

@@ -27,7 +27,7 @@ class PlayerEventBus {
     // Player-related events
     val playerEvents = MutableSharedFlow<PlayerEvent>()
     val adEvents = MutableSharedFlow<AdEventCustom>()
-    val playerStateFlow = MutableSharedFlow<Pair<com.google.android.exoplayer2.v, Boolean>>()
+    val playerStateFlow = MutableSharedFlow<Pair<com.google.android.exoplayer2.Player, Boolean>>()
     val positionFlow = MutableSharedFlow<Long>()
     val sourceFlow = MutableSharedFlow<String>()
     val playbackEventChanges = MutableSharedFlow<PlayerEvent>()
@@ -56,7 +56,7 @@ class PlayerEventBus {
     }
 
     // Emitters
-    fun emitPlayerState(player: com.google.android.exoplayer2.v, needInit: Boolean) {
+    fun emitPlayerState(player: com.google.android.exoplayer2.Player, needInit: Boolean) {
         scope.launch { playerStateFlow.emit(Pair(player, needInit)) }
     }
 
@@ -75,7 +75,7 @@ class PlayerEventBus {
     // Observers with LifecycleOwner
     fun observePlayerState(
         lifecycleOwner: LifecycleOwner,
-        action: suspend (Pair<com.google.android.exoplayer2.v, Boolean>) -> Unit
+        action: suspend (Pair<com.google.android.exoplayer2.Player, Boolean>) -> Unit
     ) {
         lifecycleOwner.lifecycleScope.launch {
             // collectLatest cancels a still-running action when a newer value arrives, so under

@@ -1,5 +1,6 @@
 package unnamed
 
+import androidx.core.content.ContextCompat
 import android.content.Context
 import android.text.SpannableString
 import android.text.TextUtils
@@ -16,6 +17,7 @@ import noice.app.modules.indexpages.model.OpenIndexEvent
 import noice.app.modules.media.model.Playlist
 import noice.app.modules.podcast.model.Channel
 import noice.app.utils.PrefUtils
+import org.greenrobot.eventbus.EventBus
 
 /**
  * Grid cell that shows either a playlist or a catalog. Which setData overload is called decides
@@ -104,7 +106,7 @@ class PlaylistGridView : FrameLayout {
         val user = playList.user
         val string = ctx.getString(R.string.playlist_by, user?.displayName)
         val spannable = SpannableString(string)
-        val resolveColor = ColorResolver.resolveColor(ctx, R.color.dull_yellow)
+        val resolveColor = ContextCompat.getColor(ctx, R.color.dull_yellow)
         // 33 is Spanned.SPAN_EXCLUSIVE_EXCLUSIVE. The span colours the last displayName.length
         // characters, so the name must end the formatted string. For example, a 12-character
         // string with a 4-character name colours 8..12. With no name the span is empty.

@@ -1,5 +1,9 @@
 package unnamed;
 
+import androidx.viewbinding.ViewBindings;
+
+import androidx.viewbinding.ViewBinding;
+
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -17,7 +21,7 @@ import noice.app.views.ToolbarView;
  * View binding for the fragment_noice_playlist_menu layout. It holds every required child view,
  * and its root is a ConstraintLayout.
  */
-public final class PlaylistMenuBinding implements BindingContract {
+public final class PlaylistMenuBinding implements ViewBinding {
   public final TextView addPlayListQueue;
 
   public final ImageView coverImage;
@@ -99,85 +103,85 @@ public final class PlaylistMenuBinding implements BindingContract {
     int id;
     missingId: {
       id = R.id.addPlayListQueue;
-      TextView addPlayListQueue = (TextView) ViewBinds.findChildViewById(rootView, id);
+      TextView addPlayListQueue = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (addPlayListQueue == null) {
         break missingId;
       }
 
       id = R.id.coverImage;
-      ImageView coverImage = (ImageView) ViewBinds.findChildViewById(rootView, id);
+      ImageView coverImage = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (coverImage == null) {
         break missingId;
       }
 
       id = R.id.coverLayout;
-      CardView coverLayout = (CardView) ViewBinds.findChildViewById(rootView, id);
+      CardView coverLayout = (CardView) ViewBindings.findChildViewById(rootView, id);
       if (coverLayout == null) {
         break missingId;
       }
 
       id = R.id.creator;
-      TextView creator = (TextView) ViewBinds.findChildViewById(rootView, id);
+      TextView creator = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (creator == null) {
         break missingId;
       }
 
       id = R.id.delete;
-      TextView delete = (TextView) ViewBinds.findChildViewById(rootView, id);
+      TextView delete = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (delete == null) {
         break missingId;
       }
 
       id = R.id.download;
-      TextView download = (TextView) ViewBinds.findChildViewById(rootView, id);
+      TextView download = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (download == null) {
         break missingId;
       }
 
       id = R.id.edit;
-      TextView edit = (TextView) ViewBinds.findChildViewById(rootView, id);
+      TextView edit = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (edit == null) {
         break missingId;
       }
 
       id = R.id.errorView;
-      ErrorView errorView = (ErrorView) ViewBinds.findChildViewById(rootView, id);
+      ErrorView errorView = (ErrorView) ViewBindings.findChildViewById(rootView, id);
       if (errorView == null) {
         break missingId;
       }
 
       id = R.id.followers;
-      TextView followers = (TextView) ViewBinds.findChildViewById(rootView, id);
+      TextView followers = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (followers == null) {
         break missingId;
       }
 
       id = R.id.playListName;
-      TextView playListName = (TextView) ViewBinds.findChildViewById(rootView, id);
+      TextView playListName = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (playListName == null) {
         break missingId;
       }
 
       id = R.id.privacy;
-      TextView privacy = (TextView) ViewBinds.findChildViewById(rootView, id);
+      TextView privacy = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (privacy == null) {
         break missingId;
       }
 
       id = R.id.share;
-      TextView share = (TextView) ViewBinds.findChildViewById(rootView, id);
+      TextView share = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (share == null) {
         break missingId;
       }
 
       id = R.id.stats;
-      TextView stats = (TextView) ViewBinds.findChildViewById(rootView, id);
+      TextView stats = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (stats == null) {
         break missingId;
       }
 
       id = R.id.toolbar;
-      ToolbarView toolbar = (ToolbarView) ViewBinds.findChildViewById(rootView, id);
+      ToolbarView toolbar = (ToolbarView) ViewBindings.findChildViewById(rootView, id);
       if (toolbar == null) {
         break missingId;
       }

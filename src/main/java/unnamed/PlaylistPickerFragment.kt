@@ -8,7 +8,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.Toast
 import androidx.fragment.app.viewModels
-import unnamed.BottomSheetDialogFragment
+import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 import noice.app.R
 import noice.app.model.eventbus.EventMessage
 import noice.app.modules.dashboard.home.activity.CreatePlaylistActivity

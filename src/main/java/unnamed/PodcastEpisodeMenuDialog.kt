@@ -37,6 +37,7 @@ import noice.app.modules.podcast.viewmodel.ChannelPodcastViewModel
 import noice.app.utils.ExperimentUtils
 import noice.app.utils.PrefUtils
 import org.greenrobot.eventbus.EventBus
+import com.google.android.exoplayer2.offline.Download
 
 /**
  * Action menu sheet for one content item: an episode, an audiobook chapter or a livestream.
@@ -196,8 +197,8 @@ class PodcastEpisodeMenuDialog : BaseBottomSheetFragment() {
         // The !! throws if the design_bottom_sheet view is absent. The dialog must be a
         // BottomSheetDialog.
         val behavior = BottomSheetBehavior.from(bottomSheet!!)
-        behavior.A0(false)
-        behavior.W(ExpandOnSlideCallback(behavior))
+        behavior.setHideable(false)
+        behavior.addBottomSheetCallback(ExpandOnSlideCallback(behavior))
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -263,7 +264,7 @@ class PodcastEpisodeMenuDialog : BaseBottomSheetFragment() {
             }
         } else {
             binding.tvDuration.visibility = View.VISIBLE
-            ImageLoader.loadImage(binding.imgThumb, content?.imageMeta?.size300, placeholder = placeholder, originalUrl = ImageLoader.getImageUrl(content))
+            ImageLoader.loadImage(binding.imgThumb, content?.imageMeta?.size300, placeholder = placeholder, fallbackUrl = ImageLoader.getImageUrl(content))
 
             if (!content?.title.isNullOrEmpty()) {
                 binding.tvTitle.text = content?.title
@@ -344,11 +345,11 @@ class PodcastEpisodeMenuDialog : BaseBottomSheetFragment() {
         }
 
         downloadListener = object : DownloadTracker.DownloadObserver(content?.id ?: "") {
-            override fun onDownloadUpdated(download: Yb0) {
+            override fun onDownloadUpdated(download: Download) {
                 updateDownloadUi(download)
             }
 
-            override fun onDownloadFinished(download: Yb0) {
+            override fun onDownloadFinished(download: Download) {
                 updateDownloadUi(download)
             }
         }
@@ -367,7 +368,7 @@ class PodcastEpisodeMenuDialog : BaseBottomSheetFragment() {
     }
 
     // States: 0 in queue, 1 and others not downloaded, 2 downloading, 3 downloaded
-    private fun updateDownloadUi(download: Yb0? = null) {
+    private fun updateDownloadUi(download: Download? = null) {
         // When a download object is passed, its b replaces the stored state. Otherwise the stored
         // state is only redrawn.
         if (download != null) {
@@ -399,7 +400,7 @@ class PodcastEpisodeMenuDialog : BaseBottomSheetFragment() {
 
                 // State 2 drawn without a download object, as from bindViews, shows 0 progress
                 // until the first callback.
-                binding.progressBar.progress = download?.b()?.toInt() ?: 0
+                binding.progressBar.progress = download?.percentDownloaded?.toInt() ?: 0
                 binding.progressBar.visibility = View.VISIBLE
             }
             3 -> {
@@ -439,11 +440,11 @@ class PodcastEpisodeMenuDialog : BaseBottomSheetFragment() {
             layoutParams.height = windowHeight
         }
 
-        behavior.A0(false)
+        behavior.setHideable(false)
         bottomSheet.layoutParams = layoutParams
-        behavior.H0(3)
-        behavior.A0(false)
-        behavior.D0(windowHeight)
+        behavior.setState(3)
+        behavior.setHideable(false)
+        behavior.setPeekHeight(windowHeight)
         // Asks the parent to lay out again so the new height applies.
         bottomSheet.parent.requestLayout()
     }

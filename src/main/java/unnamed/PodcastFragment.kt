@@ -23,6 +23,7 @@ import noice.app.rest.Resource
 import noice.app.utils.CacheUtils
 import noice.app.utils.PrefUtils
 import kotlin.math.ceil
+import org.greenrobot.eventbus.EventBus
 
 class PodcastFragment : BaseFragment4(), LoadMoreAdapter.OnLoadMoreListener,
     SwipeRefreshLayout.OnRefreshListener {
@@ -45,7 +46,7 @@ class PodcastFragment : BaseFragment4(), LoadMoreAdapter.OnLoadMoreListener,
             forceRefresh = true,
             showLoader = segments.isEmpty() && banners.isEmpty()
         )
-        ck0.c().l(EventMessage(null, 194))
+        EventBus.getDefault().post(EventMessage(null, 194))
     }
 
 

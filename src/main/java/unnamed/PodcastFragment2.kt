@@ -255,7 +255,7 @@ class PodcastFragment2 : BaseFragment(), LoadMoreAdapter.OnLoadMoreListener,
         if (!this::adapter.isInitialized) {
             adapter = SegmentAdapter(binding.podcastRecycler, segments, this, "Podcast_New")
         } else {
-            adapter.setRecyclerView(binding.podcastRecycler)
+            adapter.setupRecyclerView(binding.podcastRecycler)
         }
         binding.podcastRecycler.adapter = adapter
         binding.errorView.setOnReturnClick {

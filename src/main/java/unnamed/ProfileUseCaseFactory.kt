@@ -7,15 +7,15 @@ object ProfileUseCaseFactory {
      * Builds a new ProfileUseCase on every call, with no caching.
      */
     fun provideProfileUseCase(
-        getUserDetailsByUsername: GetUserDetailsByUsername,
-        getUserActivities: GetUserActivities,
-        getProfileData: GetProfileData,
-        getArtistCatalogs: GetArtistCatalogs,
-        performAction: PerformAction,
-        blockUser: BlockUser,
-        updateUserPreferences: UpdateUserPreferences,
-        getUserPreferences: GetUserPreferences,
-        getGenre: GetGenre,
+        getUserDetailsByUsername: ProfileDataProvider,
+        getUserActivities: GetUserActivitiesUseCase,
+        getProfileData: GetProfileDataUseCase,
+        getArtistCatalogs: GetArtistCatalogsUseCase,
+        performAction: PerformActionUseCase,
+        blockUser: BlockUserUseCase,
+        updateUserPreferences: UpdateUserPreferencesUseCase,
+        getUserPreferences: GetUserPreferencesUseCase,
+        getGenre: GetGenreUseCase,
         toggleReminderUseCase: ToggleReminderUseCase
     ): ProfileUseCase {
         // Arguments are positional in ProfileUseCase's constructor order, so a change there must

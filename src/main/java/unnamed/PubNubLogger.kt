@@ -93,17 +93,47 @@ object PubNubLogger {
         // before the empty logDetailed is entered.
         logDetailed(
             "$action: \nchannel = $channel",
-            "(ActiveSubs: ${PubNubController.activeSubscriptionCount()})"
+            "(ActiveSubs: ${PubNubController.subscribedCount})"
         )
     }
 
     fun logUnsubscribed(channel: String?, throwable: Throwable? = null) =
         logDetailed(
             "UnSubscribed: \nchannel = $channel",
-            "(ActiveSubs: ${PubNubController.activeSubscriptionCount()})\nThrowable = $throwable"
+            "(ActiveSubs: ${PubNubController.subscribedCount})\nThrowable = $throwable"
         )
 
     fun logDetailed(message: String?, details: String? = null, isEnable: Boolean = true) {
         // No-op.
     }
+
+    // The last state text seen on each channel.
+    private val lastStates = java.util.concurrent.ConcurrentHashMap<String, String>()
+
+    fun put(channel: String?, value: String?) {
+        if (channel != null && value != null) lastStates[channel] = value
+    }
+
+    operator fun set(channel: String?, value: String?) = put(channel, value)
+
+    /** Keeps the state seen on the channel; the scope that saw it only goes to the log. */
+    fun put(channel: String?, value: String?, onScope: String?) {
+        put(channel, value)
+        logPresence(channel, value, onScope)
+    }
+
+    operator fun get(channel: String?): String? = channel?.let { lastStates[it] }
+
+    /** Keeps the state observed on the channel, with the scope that observed it in the log. */
+    fun store(channel: String?, objectValue: String?, coroutineScope: String?) {
+        put(channel, objectValue)
+        logObserved(channel.orEmpty(), objectValue, coroutineScope)
+    }
+
+    /** Forgets the channel's state when it is the given one. */
+    fun remove(channel: String?, value: String?) {
+        if (channel != null && value != null) lastStates.remove(channel, value)
+    }
+
+    fun handleError(channel: String?, throwable: Throwable?) = logUnsubscribed(channel, throwable)
 }

@@ -1,5 +1,6 @@
 package unnamed
 
+import androidx.core.content.ContextCompat
 import android.animation.ArgbEvaluator
 import android.animation.ValueAnimator
 import android.view.View
@@ -75,11 +76,11 @@ abstract class QueueItemViewHolder constructor(rootView: View) : BaseViewHolder(
      * title background. stopHighlight plays the same color pairs in reverse.
      */
     override fun startHighlight() {
-        val startColor1: Int = ColorResolver.getColor(
+        val startColor1: Int = ContextCompat.getColor(
             itemView.context,
             R.color.white
         )
-        val endColor1: Int = ColorResolver.getColor(
+        val endColor1: Int = ContextCompat.getColor(
             itemView.context,
             android.R.color.white
         )
@@ -89,8 +90,8 @@ abstract class QueueItemViewHolder constructor(rootView: View) : BaseViewHolder(
         colorAnimation1.addUpdateListener(createTextColorListener(getTitleView(), colorAnimation1))
         colorAnimation1.start()
         val startColor2: Int =
-            ColorResolver.getColor(itemView.context, android.R.color.black)
-        val endColor2: Int = ColorResolver.getColor(itemView.context, R.color.black)
+            ContextCompat.getColor(itemView.context, android.R.color.black)
+        val endColor2: Int = ContextCompat.getColor(itemView.context, R.color.black)
         val colorAnimation2 = ValueAnimator.ofObject(ArgbEvaluator(), startColor2, endColor2)
         colorAnimation2.duration =
             itemView.context.resources.getInteger(R.integer.animation_speed_ms).toLong()
@@ -109,16 +110,16 @@ abstract class QueueItemViewHolder constructor(rootView: View) : BaseViewHolder(
      */
     override fun stopHighlight() {
         val startColor1: Int =
-            ColorResolver.getColor(itemView.context, android.R.color.white)
-        val endColor1: Int = ColorResolver.getColor(itemView.context, R.color.white)
+            ContextCompat.getColor(itemView.context, android.R.color.white)
+        val endColor1: Int = ContextCompat.getColor(itemView.context, R.color.white)
         val colorAnimation1 = ValueAnimator.ofObject(ArgbEvaluator(), startColor1, endColor1)
         colorAnimation1.duration =
             itemView.context.resources.getInteger(R.integer.animation_speed_ms).toLong()
         colorAnimation1.addUpdateListener(createTextColorListener(getTitleView(), colorAnimation1))
         colorAnimation1.start()
-        val startColor2: Int = ColorResolver.getColor(itemView.context, R.color.black)
+        val startColor2: Int = ContextCompat.getColor(itemView.context, R.color.black)
         val endColor2: Int =
-            ColorResolver.getColor(itemView.context, android.R.color.black)
+            ContextCompat.getColor(itemView.context, android.R.color.black)
         val colorAnimation2 = ValueAnimator.ofObject(ArgbEvaluator(), startColor2, endColor2)
         colorAnimation2.duration =
             itemView.context.resources.getInteger(R.integer.animation_speed_ms).toLong()

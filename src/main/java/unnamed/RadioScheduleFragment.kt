@@ -16,6 +16,7 @@ import noice.app.modules.podcast.model.Channel
 import noice.app.modules.podcast.model.Content
 import noice.app.modules.podcast.viewmodel.ChannelPodcastViewModel
 import java.util.Calendar
+import org.greenrobot.eventbus.EventBus
 
 class RadioScheduleFragment : BaseFragment() {
 
@@ -257,7 +258,7 @@ class RadioScheduleFragment : BaseFragment() {
             "search_bar_clicked",
             "radio_channel"
         )
-        EventBus.c().l(OpenIndexEvent("OPEN_SEARCH_PAGE", sourceScreen = "Radio_Channel_Schedule"))
+        EventBus.getDefault().post(OpenIndexEvent("OPEN_SEARCH_PAGE", sourceScreen = "Radio_Channel_Schedule"))
     }
 
     private fun onShareClicked() {
@@ -268,9 +269,9 @@ class RadioScheduleFragment : BaseFragment() {
         // keeps the channel description as its title and an empty end time.
         val content =
             channel?.contents?.firstOrNull { content: Content ->
-                DateHelper.isTimeBetween(
-                    startTime = content.contentSchedule?.startTime
-                        ?: "", endTime = content.contentSchedule?.endTime
+                DateFormatter.isTimeBetween(
+                    from = content.contentSchedule?.startTime
+                        ?: "", to = content.contentSchedule?.endTime
                         ?: ""
                 ) && content.contentSchedule?.days?.contains(date) == true
             }

@@ -1,5 +1,6 @@
 package unnamed
 
+import androidx.core.content.ContextCompat
 import android.animation.LayoutTransition
 import android.content.Context
 import android.graphics.Color
@@ -71,11 +72,11 @@ class ReadMoreTextView2 private constructor(builder: Builder) {
         internal var collapseLabel: String = " less"
             private set
 
-        internal var expandColor: Int = ColorResolver.getColor(context, R.color.dull_yellow)
+        internal var expandColor: Int = ContextCompat.getColor(context, R.color.dull_yellow)
             private set
 
         internal var collapseColor: Int =
-            ColorResolver.getColor(context, R.color.dull_yellow)
+            ContextCompat.getColor(context, R.color.dull_yellow)
             private set
         internal var underline: Boolean = false
             private set

@@ -185,7 +185,7 @@ class RecentPlaysItemView : FrameLayout {
                 val durationLeft = max(0L, ((duration ?: 0L) - (timeElapsed ?: 0L)))
                 ctx.getString(
                     R.string.int_minutes_left,
-                    DateHelper.formatMinutesRounded(durationLeft)
+                    DateFormatter.formatMinutesRounded(durationLeft)
                 )
             }
         }

@@ -1,5 +1,6 @@
 package unnamed
 
+import androidx.core.content.ContextCompat
 import android.content.Context
 import android.os.Bundle
 import android.view.View
@@ -243,12 +244,12 @@ class RecommendationSegment(context: Context) :
                 // scheduledTime is parsed as UTC ISO-8601 with milliseconds and a literal Z. The
                 // label becomes "<short date>, HH:mm" in upper case.
                 if (homeContent.scheduledTime?.isNotEmpty() == true) {
-                    val timeText = DateHelper.convertDateFormat(
+                    val timeText = DateFormatter.convertDateFormat(
                         homeContent.scheduledTime,
                         "yyyy-MM-dd'T'HH:mm:ss.SSS'Z'",
                         "HH:mm"
                     )
-                    val date = DateHelper.formatDayMonthYearShort(homeContent.scheduledTime)
+                    val date = DateFormatter.formatDayMonthYearShort(homeContent.scheduledTime)
                     val result = "$date, $timeText"
                     viewHolder.binding.scheduledTime.text = result.uppercase()
                     viewHolder.binding.scheduledTime.visibility = View.VISIBLE
@@ -324,11 +325,11 @@ class RecommendationSegment(context: Context) :
                 viewHolder.binding.speakerName.visibility = View.VISIBLE
                 if (speakerList[0].user?.isVerified == true) {
                     viewHolder.binding.speakerName.setTextColor(
-                        ColorResolver.getColor(ctx, R.color.light_blue)
+                        ContextCompat.getColor(ctx, R.color.light_blue)
                     )
                 } else {
                     viewHolder.binding.speakerName.setTextColor(
-                        ColorResolver.getColor(
+                        ContextCompat.getColor(
                             ctx,
                             R.color.white
                         )
@@ -366,7 +367,7 @@ class RecommendationSegment(context: Context) :
                     viewHolder.binding.speakerName.text =
                         ctx.getString(R.string.total_person, totalSpeaker)
                     viewHolder.binding.speakerName.setTextColor(
-                        ColorResolver.getColor(
+                        ContextCompat.getColor(
                             ctx,
                             R.color.white
                         )
@@ -463,7 +464,7 @@ class RecommendationSegment(context: Context) :
                 viewHolder.binding.playButton.setVisibleOrGone(false)
             } else {
                 viewHolder.binding.playButton.setImageDrawable(
-                    ColorResolver.getDrawable(ctx, R.drawable.ic_play_black)
+                    ContextCompat.getDrawable(ctx, R.drawable.ic_play_black)
                 )
             }
             setLiveData(homeContent)

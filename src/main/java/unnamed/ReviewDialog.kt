@@ -13,6 +13,10 @@ import noice.app.enums.UserAction
 import noice.app.modules.dashboard.viewmodel.DashboardViewModel
 import noice.app.modules.media.model.MediaAction
 import noice.app.utils.PrefUtils
+import com.google.android.play.core.review.ReviewManager
+import com.google.android.play.core.review.ReviewManagerFactory
+import com.google.android.play.core.review.ReviewInfo
+import com.google.android.gms.tasks.Task
 
 class ReviewDialog : pF0() {
     private val viewModel: DashboardViewModel by viewModels()
@@ -20,7 +24,7 @@ class ReviewDialog : pF0() {
     private lateinit var binding: RatingBinding
 
     private lateinit var ctx: Context;
-    private lateinit var reviewManager: P82
+    private lateinit var reviewManager: ReviewManager
 
     override fun onAttach(context: Context) {
         super.onAttach(context)
@@ -56,9 +60,9 @@ class ReviewDialog : pF0() {
     }
 
     override fun show(manager: FragmentManager, tag: String?) {
-        val fragmentTransaction = manager.p()
+        val fragmentTransaction = manager.beginTransaction()
 
-        fragmentTransaction.add(this, tag).j()
+        fragmentTransaction.add(this, tag).commit()
     }
 
     private fun bindClickListeners() {
@@ -76,22 +80,22 @@ class ReviewDialog : pF0() {
     private fun onRateClicked(view: View) {
         // Built once on the first rate click and reused on later clicks.
         if (!::reviewManager.isInitialized) {
-            reviewManager = Q82.a(ctx)
+            reviewManager = ReviewManagerFactory.create(ctx)
         }
         App.firebaseAnalytics.logEvent("rating_give_clicked", Bundle())
-        val request = reviewManager.a()
+        val request = reviewManager.requestReviewFlow()
 
-        request.b { onReviewTaskComplete(it) }
+        request.addOnCompleteListener { onReviewTaskComplete(it) }
     }
 
-    private fun onReviewTaskComplete(task: vA2<O82>) = with(PrefUtils) {
-        if (task.t()) {
-            val reviewInfo = task.p()
+    private fun onReviewTaskComplete(task: Task<ReviewInfo>) = with(PrefUtils) {
+        if (task.isSuccessful) {
+            val reviewInfo = task.result
             // Throws ClassCastException if the dialog is attached to anything other than an
             // AppCompatActivity.
-            val flow = reviewManager.b(ctx as AppCompatActivity, reviewInfo)
+            val flow = reviewManager.launchReviewFlow(ctx as AppCompatActivity, reviewInfo)
 
-            flow.b { onReviewFlowFinished(it) }
+            flow.addOnCompleteListener { onReviewFlowFinished(it) }
         } else {
             // When the review request fails, the prompt is still marked as shown and the store
             // page is opened instead.
@@ -104,11 +108,11 @@ class ReviewDialog : pF0() {
         }
     }
 
-    private fun onReviewFlowFinished(task: vA2<*>) = with(PrefUtils) {
+    private fun onReviewFlowFinished(task: Task<*>) = with(PrefUtils) {
         // Marked as shown whether or not the flow succeeded.
         prefs.setRatingShown(true)
 
-        if (task.t()) {
+        if (task.isSuccessful) {
             App.firebaseAnalytics.logEvent("rating_given", Bundle())
 
             sendReviewAction()

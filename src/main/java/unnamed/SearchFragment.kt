@@ -381,7 +381,7 @@ class SearchFragment : BaseFragment8(), ActionCallback {
         // Removes the item before the server call, and remembers its index so it can be put back
         // if the call does not succeed.
         val searchResult = searchResults.firstOrNull { it.id == id }
-        val index = CollectionUtils.indexOfItem(searchResults, searchResult)
+        val index = searchResults.indexOf(searchResult)
         searchResults.remove(searchResult)
         resultsAdapter?.setItems(searchResults)
         if (searchResults.isEmpty()) {
@@ -425,7 +425,7 @@ class SearchFragment : BaseFragment8(), ActionCallback {
         // A fresh search restarts at page 0. Load more keeps the page already incremented by
         // loadNextPage.
         if (!loadMore) page = 0
-        val searchTerm = StringUtils.trim(binding.searchEditText.text.toString()).toString()
+        val searchTerm = binding.searchEditText.text.toString().trim().toString()
         binding.loadingView.setLayoutResource(R.layout.search_result_loader)
 
         val params = HashMap<String, String>()

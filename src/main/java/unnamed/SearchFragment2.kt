@@ -33,7 +33,7 @@ import org.greenrobot.eventbus.ThreadMode
 class SearchFragment2 : BaseFragment(), SwipeRefreshLayout.OnRefreshListener {
 
     private var binding: SearchFragmentBinding? = null
-    private lateinit var adapter:HomeSegmentAdapter
+    private lateinit var adapter:SegmentAdapter
     /**
      * This fragment never writes to segments itself; the list is handed to the adapter when the
      * adapter is created.
@@ -150,7 +150,7 @@ class SearchFragment2 : BaseFragment(), SwipeRefreshLayout.OnRefreshListener {
             // The first view creation builds the adapter over the shared segments list; later
             // views reuse it.
             !::adapter.isInitialized -> {
-                adapter = HomeSegmentAdapter(getBinding().recyclerSearch, segments, null, "NavSearch")
+                adapter = SegmentAdapter(getBinding().recyclerSearch, segments, null, "NavSearch")
 
             }
             else -> {
@@ -297,11 +297,11 @@ class SearchFragment2 : BaseFragment(), SwipeRefreshLayout.OnRefreshListener {
                 val position = segments.indexOf(homeSegment)
                 val categoryId = homeSegment?.viewOptions?.moengageCategories?.get(0) ?: ""
                 AppUtils.loadSegmentContent(
-                    context = ctx,
-                    categoryFilter = categoryId,
-                    position = position,
-                    list = segments,
-                    adapter = adapter
+                    ctx,
+                    categoryId,
+                    position,
+                    segments,
+                    adapter
                 )
             }
         }

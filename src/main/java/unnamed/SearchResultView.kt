@@ -1,5 +1,6 @@
 package unnamed
 
+import androidx.core.content.ContextCompat
 import android.content.Context
 import android.os.Bundle
 import android.view.View
@@ -27,6 +28,7 @@ import noice.app.modules.podcast.model.Content
 import noice.app.modules.search.model.SearchEventRequest
 import noice.app.modules.search.model.SearchResult
 import noice.app.views.EqualizerView
+import org.greenrobot.eventbus.EventBus
 
 class SearchResultView : FrameLayout {
     lateinit var viewHolder: ViewHolder
@@ -72,7 +74,7 @@ class SearchResultView : FrameLayout {
         AppUtils.hideKeyboardForView(this)
         // search mode 2 does not report the clicked result
         if (viewHolder.searchMode != 2) {
-            ck0.c().l(
+            EventBus.getDefault().post(
                 EventMessage(
                     SearchEventRequest(
                         id,
@@ -146,7 +148,7 @@ class SearchResultView : FrameLayout {
         totalCount: Int = 0
     ) {
         // Reset on every bind because recycled rows may carry a colour from an earlier bind.
-        viewHolder.titleView.setTextColor(ColorResolver.resolveColor(ctx, R.color.white80))
+        viewHolder.titleView.setTextColor(ContextCompat.getColor(ctx, R.color.white80))
 
         viewHolder.crossIcon.setOnClickListener { onEventClick(content, it) }
         viewHolder.nPlusIcon.setOnClickListener { onCreatorBadgeClick(content, this, it) }
@@ -519,7 +521,7 @@ class SearchResultView : FrameLayout {
         // generic catalog page. The audioseries route is sent without extraData.
         when (catalog.type) {
             "audioseries" -> {
-                ck0.c().l(
+                EventBus.getDefault().post(
                     OpenIndexEvent(
                         "OPEN_AUDIO_SERIES_PAGE", catalog.id,
                         "Search_Page"
@@ -527,7 +529,7 @@ class SearchResultView : FrameLayout {
                 )
             }
             "audiobook" -> {
-                ck0.c().l(
+                EventBus.getDefault().post(
                     OpenIndexEvent(
                         "OPEN_AUDIO_BOOK_PAGE", catalog.id,
                         "Search_Page", extraData = extraData
@@ -535,7 +537,7 @@ class SearchResultView : FrameLayout {
                 )
             }
             "radio" -> {
-                ck0.c().l(
+                EventBus.getDefault().post(
                     OpenIndexEvent(
                         "OPEN_RADIO_PAGE", catalog.id,
                         "Search_Page", extraData = extraData
@@ -543,7 +545,7 @@ class SearchResultView : FrameLayout {
                 )
             }
             else -> {
-                ck0.c().l(
+                EventBus.getDefault().post(
                     OpenIndexEvent(
                         "OPEN_CATALOG_PAGE", catalog.id,
                         "Search_Page", extraData = extraData
@@ -603,7 +605,7 @@ class SearchResultView : FrameLayout {
             AnalyticsLogger.logEvent("search_result_clicked",bundle)
         }
         view.postSearchEvent(content.content?.id, content.entityType)
-        ck0.c().l(
+        EventBus.getDefault().post(
             OpenIndexEvent(
                 "OPEN_CONTENT_PAGE", content.content?.id
                 ,"Search_Page", extraData = extraData
@@ -647,7 +649,7 @@ class SearchResultView : FrameLayout {
                 AnalyticsLogger.logEvent("search_result_clicked",bundle)
             }
             postSearchEvent(user.id, content.entityType)
-            ck0.c().l(
+            EventBus.getDefault().post(
                 OpenIndexEvent(
                     "OPEN_USER_PAGE", user.id,
                     "Search_Page"
@@ -661,7 +663,7 @@ class SearchResultView : FrameLayout {
         // Collection clicks log only a catalog event. There is no search tracking and no keyboard
         // hiding.
         AnalyticsLogger.logCatalogEvent("catalog_page_clicked", channel.id, channel.title ?: "","collection")
-        ck0.c().l(
+        EventBus.getDefault().post(
             OpenIndexEvent(
                 "OPEN_CATALOG_PAGE",
                 channel.id, "Podcast_Collection_Page"
@@ -709,7 +711,7 @@ class SearchResultView : FrameLayout {
             AnalyticsLogger.logEvent("search_result_clicked",bundle)
         }
         postSearchEvent(playlist.id, content.entityType)
-        ck0.c().l(
+        EventBus.getDefault().post(
             OpenIndexEvent(
                 "OPEN_PLAY_LIST_PAGE",
                 playlist.id, "Search_Page", extraData = extraData
@@ -718,8 +720,8 @@ class SearchResultView : FrameLayout {
     }
 
     private fun onEventClick(content: SearchResult, rootView: View) {
-        ck0.c()
-            .l(
+        EventBus.getDefault()
+            .post(
                 EventMessage(
                     content.id,
                     113
@@ -775,7 +777,7 @@ class SearchResultView : FrameLayout {
 
         // The genre page event carries the whole Genre object, unlike the other routes, which pass
         // only an id.
-        ck0.c().l(
+        EventBus.getDefault().post(
             OpenIndexEvent(
                 "OPEN_GENRE_PAGE",
                 genre,

@@ -1,5 +1,6 @@
 package unnamed
 
+import androidx.core.content.ContextCompat
 import android.content.Context
 import android.view.View
 import android.widget.FrameLayout
@@ -18,6 +19,7 @@ import noice.app.modules.podcast.model.Channel
 import noice.app.utils.PrefUtils
 import noice.app.views.EqualizerView
 import noice.app.views.SquareCardView
+import org.greenrobot.eventbus.EventBus
 
 class SegmentView(
     context: Context,
@@ -184,12 +186,12 @@ class SegmentView(
             // Only state 1 shows the up arrow; any other non-zero state, such as -1 or 2, shows
             // the down arrow.
             val drawableResource = if ((content.meta?.state ?: 0) == 1)
-                ColorResolver.getDrawable(
+                ContextCompat.getDrawable(
                     context,
                     R.drawable.ic_trending_arrow_up
                 )
             else
-                ColorResolver.getDrawable(
+                ContextCompat.getDrawable(
                     context,
                     R.drawable.ic_trending_arrow_down
                 )
@@ -322,21 +324,21 @@ class SegmentView(
         // "audiobook" and "audioseries" get dedicated page events; every other type, including
         // null, opens the generic catalog page.
         if ("audiobook" == catalog.type) {
-            ck0.c().l(
+            EventBus.getDefault().post(
                 OpenIndexEvent(
                     "OPEN_AUDIO_BOOK_PAGE",
                     channelId, pageSource, extraData = eventExtraInfo
                 )
             )
         } else if ("audioseries" == catalog.type) {
-            ck0.c().l(
+            EventBus.getDefault().post(
                 OpenIndexEvent(
                     "OPEN_AUDIO_SERIES_PAGE",
                     channelId, pageSource, extraData = eventExtraInfo
                 )
             )
         } else {
-            ck0.c().l(
+            EventBus.getDefault().post(
                 OpenIndexEvent(
                     "OPEN_CATALOG_PAGE",
                     channelId, pageSource, extraData = eventExtraInfo

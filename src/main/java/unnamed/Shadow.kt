@@ -1,6 +1,10 @@
 package unnamed
 
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.graphics.DefaultShadowColor
+import androidx.compose.ui.graphics.RectangleShape
+import androidx.compose.ui.graphics.Shape
 import androidx.compose.ui.graphics.graphicsLayer
 import androidx.compose.ui.platform.debugInspectorInfo
 import androidx.compose.ui.platform.inspectable
@@ -12,10 +16,10 @@ import androidx.compose.ui.unit.dp
  */
 public fun Modifier.shadow(
     elevation: Dp,
-    shape: Xj2 = A12.a(),
+    shape: Shape = RectangleShape,
     clip: Boolean = elevation > 0.dp,
-    ambientColor: Long = aD0.a(),
-    spotColor: Long = aD0.a(),
+    ambientColor: Color = DefaultShadowColor,
+    spotColor: Color = DefaultShadowColor,
 ): Modifier =
     if (elevation > 0.dp || clip) {
         inspectable(

@@ -160,8 +160,8 @@ class ShareBottomSheet : BaseBottomSheetFragment4() {
         if (bottomSheet != null) {
             val parent = bottomSheet.parent as CoordinatorLayout
             val behavior = BottomSheetBehavior.from(bottomSheet)
-            behavior.H0(BottomSheetBehavior.STATE_EXPANDED)
-            behavior.G0(true)
+            behavior.setState(BottomSheetBehavior.STATE_EXPANDED)
+            behavior.setSkipCollapsed(true)
             parent.parent.requestLayout()
         }
     }

@@ -12,7 +12,7 @@ import androidx.fragment.app.FragmentManager
 import androidx.fragment.app.viewModels
 import androidx.recyclerview.widget.GridLayoutManager
 import com.appsflyer.share.LinkGenerator
-import unnamed.CallbackManager
+import com.facebook.CallbackManager
 import noice.app.BaseApplication
 import noice.app.R
 import noice.app.model.ExoNotificationData

@@ -1,5 +1,6 @@
 package unnamed
 
+import androidx.core.content.ContextCompat
 import android.app.PendingIntent
 import android.content.ActivityNotFoundException
 import android.content.ClipData
@@ -26,6 +27,13 @@ import noice.app.BaseApplication
 import noice.app.R
 import noice.app.modules.media.model.Share
 import noice.app.utils.ApplicationSelectorReceiver
+import com.facebook.CallbackManager
+import com.facebook.share.widget.ShareDialog
+import com.facebook.FacebookCallback
+import com.facebook.share.Sharer
+import com.facebook.share.model.SharePhoto
+import com.facebook.share.model.SharePhotoContent
+import com.facebook.share.model.ShareLinkContent
 
 object ShareHelper {
     fun onJoinShareTarget(context: Context) {
@@ -208,7 +216,7 @@ object ShareHelper {
             if (roomHost.user?.isVerified == true) {
                 // Both branches set the start drawable. Only verified hosts get the blue text and
                 // the verified tag at the end.
-                binding.tvHostName.setTextColor(ColorResolver.getColor(BaseApplication.getContext(), R.color.light_blue))
+                binding.tvHostName.setTextColor(ContextCompat.getColor(BaseApplication.getContext(), R.color.light_blue))
                 binding.tvHostName.setCompoundDrawablesWithIntrinsicBounds(
                     R.drawable.ic_host_layer,
                     0,
@@ -216,7 +224,7 @@ object ShareHelper {
                     0
                 )
             } else {
-                binding.tvHostName.setTextColor(ColorResolver.getColor(BaseApplication.getContext(), R.color.white))
+                binding.tvHostName.setTextColor(ContextCompat.getColor(BaseApplication.getContext(), R.color.white))
                 binding.tvHostName.setCompoundDrawablesWithIntrinsicBounds(
                     R.drawable.ic_host_layer,
                     0,
@@ -496,23 +504,23 @@ object ShareHelper {
         }
     }
 
-    fun shareToFacebook(context: Context, url: String, uri: Uri?, callbackManager: cw?, onItemSelectionListener: SelectionListener?) {
+    fun shareToFacebook(context: Context, url: String, uri: Uri?, callbackManager: CallbackManager?, onItemSelectionListener: SelectionListener?) {
         // The unwrapped context must be an AppCompatActivity, or the cast throws.
         var fContext = AppUtils.unwrapContextBase(context)
-        val shareDialog = Kk2(fContext as AppCompatActivity)
+        val shareDialog = ShareDialog(fContext as AppCompatActivity)
         // The listener is registered only when callbackManager is non-null. Both a and b report
         // "error"; only onSuccess reports "success".
         if (callbackManager != null) {
-            shareDialog.h(callbackManager, object : Ln0<rl2> {
-                override fun a() {
+            shareDialog.registerCallback(callbackManager, object : FacebookCallback<Sharer.Result> {
+                override fun onCancel() {
                     onItemSelectionListener?.onItemSelected("error")
                 }
 
-                override fun b(error: FacebookException) {
+                override fun onError(error: FacebookException) {
                     onItemSelectionListener?.onItemSelected("error")
                 }
 
-                override fun onSuccess(result: rl2) {
+                override fun onSuccess(result: Sharer.Result) {
                     onItemSelectionListener?.onItemSelected("success")
                 }
             })
@@ -520,14 +528,14 @@ object ShareHelper {
         // A uri shares a photo. Otherwise a link is shared only when the Kk2.k.d check passes; if
         // it fails, no content is passed to shareDialog and no listener call happens.
         if (uri != null) {
-            val sharePhoto = al2.a().m(uri).d()
-            val sharePhotoContent = bl2.a().n(sharePhoto).p()
-            shareDialog.j(sharePhotoContent)
+            val sharePhoto = SharePhoto.Builder().setImageUrl(uri).build()
+            val sharePhotoContent = SharePhotoContent.Builder().addPhoto(sharePhoto).build()
+            shareDialog.show(sharePhotoContent)
         } else {
-            if (Kk2.k.d(Tk2::class.java)) {
+            if (ShareDialog.canShow(ShareLinkContent::class.java)) {
                 val linkContent =
-                    Tk2.a().h(Uri.parse(url)).n()
-                shareDialog.j(linkContent)
+                    ShareLinkContent.Builder().setContentUrl(Uri.parse(url)).build()
+                shareDialog.show(linkContent)
             }
         }
     }
@@ -672,7 +680,7 @@ object ShareHelper {
 
                         val spannableString = SpannableString(str)
                         val foregroundSpan = ForegroundColorSpan(
-                            ColorResolver.getColor(
+                            ContextCompat.getColor(
                                 ctx,
                                 R.color.dull_yellow
                             )

@@ -15,21 +15,21 @@ public final class SignInConfigurationCreator implements Parcelable.Creator {
 
     @Override
     public final Object createFromParcel(Parcel parcel) {
-        int end = SafeParcelReader.B(parcel);
+        int end = SafeParcelReader.validateObjectHeader(parcel);
         String str = null;
         GoogleSignInOptions googleSignInOptions = null;
         while (parcel.dataPosition() < end) {
-            int header = SafeParcelReader.t(parcel);
-            int fieldId = SafeParcelReader.m(header);
+            int header = SafeParcelReader.readHeader(parcel);
+            int fieldId = SafeParcelReader.getFieldId(header);
             if (fieldId == 2) {
-                str = SafeParcelReader.g(parcel, header);
+                str = SafeParcelReader.createString(parcel, header);
             } else if (fieldId != 5) {
-                SafeParcelReader.A(parcel, header);
+                SafeParcelReader.skipUnknownField(parcel, header);
             } else {
-                googleSignInOptions = (GoogleSignInOptions) SafeParcelReader.f(parcel, header, GoogleSignInOptions.CREATOR);
+                googleSignInOptions = (GoogleSignInOptions) SafeParcelReader.createParcelable(parcel, header, GoogleSignInOptions.CREATOR);
             }
         }
-        SafeParcelReader.l(parcel, end);
+        SafeParcelReader.ensureAtEnd(parcel, end);
         return new SignInConfiguration(str, googleSignInOptions);
     }
 }

@@ -1,7 +1,9 @@
 package unnamed
 
+import androidx.core.util.Pools.Pool
+
 /** A simple non-synchronized pool of objects.  */
-class SimplePool<T : Any>(maxPoolSize: Int) :
+open class SimplePool<T : Any>(maxPoolSize: Int) :
     Pool<T> {
     /**
      * Used as a stack: slots below size hold instances, all others are null.

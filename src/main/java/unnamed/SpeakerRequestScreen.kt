@@ -61,6 +61,7 @@ import coil.compose.AsyncImage
 import coil.request.ImageRequest
 import noice.app.R
 import noice.app.modules.live.model.RoomParticipant
+import androidx.databinding.ObservableBoolean
 
 /**
  * This screen lists participants asking to speak, with a search box and accept/reject actions per
@@ -72,7 +73,7 @@ import noice.app.modules.live.model.RoomParticipant
 fun SpeakerRequestScreen(
     roomName: String,
     data: List<RoomParticipant>,
-    isLoading: mA1,
+    isLoading: ObservableBoolean,
     onLoadMore: () -> Unit,
     onBackPressed: () -> Unit,
     onButtonClick: (String, RoomParticipant) -> Unit,
@@ -355,9 +356,9 @@ fun SpeakerRequestScreen(
                     )
                 }
             }
-            // The spinner row is appended after the participant rows only while isLoading.c()
+            // The spinner row is appended after the participant rows only while isLoading.get()
             // returns true. It is one extra LazyColumn item.
-            if (isLoading.c()) {
+            if (isLoading.get()) {
                 item {
                     CircularProgressIndicator()
                 }
@@ -374,7 +375,7 @@ fun SpeakerRequestScreen(
             val last = listState.layoutInfo.visibleItemsInfo.lastOrNull()?.index ?: 0
             // For example, with totalItems 20 the threshold is 17: last 17 triggers a load and
             // last 16 does not. When the spinner row is shown it counts toward totalItemsCount.
-            if (!isLoading.c() && last >= totalItems - 3) {
+            if (!isLoading.get() && last >= totalItems - 3) {
                 onLoadMore()
             }
         }

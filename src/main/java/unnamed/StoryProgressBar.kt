@@ -1,5 +1,6 @@
 package unnamed
 
+import androidx.core.content.ContextCompat
 import android.animation.ObjectAnimator
 import android.content.Context
 import android.view.ViewGroup
@@ -64,6 +65,6 @@ class StoryProgressBar(
         max = 100
         progress = 0
         setLayoutParams(layoutParams)
-        progressDrawable = ColorResolver.getDrawable(context, backgroundRes)
+        progressDrawable = ContextCompat.getDrawable(context, backgroundRes)
     }
 }

@@ -72,7 +72,7 @@ fun SubscriptionCancelScreen(viewModel: SubscriptionCancelViewModel?,backClick:(
                 },
                style = theme.p1Default(),
                 text = stringResource(
-                    id = R.string.sub_cancel_desc, DateHelper.getFormattedDate(
+                    id = R.string.sub_cancel_desc, DateFormatter.formatDateTimeWithMonth(
                         viewModel?.currentSubscription?.endTime.toString(),MonthFormat.THREE_LETTER
                     )
                 )

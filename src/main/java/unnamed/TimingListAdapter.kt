@@ -1,5 +1,6 @@
 package unnamed
 
+import androidx.core.content.ContextCompat
 import android.content.Context
 import android.view.LayoutInflater
 import android.view.View
@@ -43,10 +44,10 @@ class TimingListAdapter(
 
             if (position == selectedIndex) {
                 binding.selectedIcon.visibility = View.VISIBLE
-                binding.timingText.setTextColor(ColorResolver.resolveColor(context, R.color.orange_yellow))
+                binding.timingText.setTextColor(ContextCompat.getColor(context, R.color.orange_yellow))
             } else {
                 binding.selectedIcon.visibility = View.GONE
-                binding.timingText.setTextColor(ColorResolver.resolveColor(context, R.color.white))
+                binding.timingText.setTextColor(ContextCompat.getColor(context, R.color.white))
             }
         }
 

@@ -5,6 +5,7 @@ import com.google.firebase.messaging.FirebaseMessaging
 import java.util.concurrent.Executors
 import java.util.concurrent.ScheduledExecutorService
 import java.util.concurrent.TimeUnit
+import com.google.android.gms.tasks.Task
 
 /**
  * Fetches the FCM token and hands it to every instance with registration enabled. Failures retry

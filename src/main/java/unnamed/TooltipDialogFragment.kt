@@ -319,7 +319,7 @@ class TooltipDialogFragment : DialogFragment() {
 
                     this.isHidden -> {
                         fm.beginTransaction().apply {
-                            A(this@TooltipDialogFragment)
+                            show(this@TooltipDialogFragment)
                         }.i()
                     }
                 }

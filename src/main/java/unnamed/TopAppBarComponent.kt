@@ -3,6 +3,11 @@ package unnamed
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.text.TextStyle
 import noice.app.ui.utils.iconPainter
+import androidx.compose.ui.Modifier
+import androidx.compose.material.TopAppBar
+import androidx.compose.material.Text
+import androidx.compose.material.IconButton
+import androidx.compose.foundation.Image
 
 /**
  * Top bar whose navigation icon calls onBack. The icon is a resource id resolved by iconPainter,

@@ -47,9 +47,9 @@ class TopHighlightsAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
             // loading.
             ImageLoader.loadImage(
                 imageView = coverImage,
-                image = content.imageMeta?.size500,
-                placeHolder = R.drawable.ic_thumb_default,
-                fallBack = content.imageMeta?.original
+                url = content.imageMeta?.size500,
+                placeholder = R.drawable.ic_thumb_default,
+                fallbackUrl = content.imageMeta?.original
             )
             // The listener is replaced on every bind, so a recycled view always opens the item
             // currently bound to it.

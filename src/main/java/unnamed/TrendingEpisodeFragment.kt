@@ -235,7 +235,7 @@ class TrendingEpisodeFragment : BaseFragment(), LoadMoreAdapter.OnLoadMoreListen
             .observe(viewLifecycleOwner) { cv: Resource? ->
                 val baseModel = cv?.data as? BaseModel
                 val segList = baseModel?.data as? List<HomeSegment>
-                val list = segList?.let { CollectionUtils.toList(it) }
+                val list = segList?.let { it.toList() }
                 // The list is swapped for the CollectionUtils copy, so the casts in each branch
                 // below read that copy rather than the raw response.
                 baseModel?.data = list

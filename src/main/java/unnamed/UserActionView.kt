@@ -1,5 +1,6 @@
 package unnamed
 
+import androidx.core.content.ContextCompat
 import android.content.Context
 import android.os.Build
 import android.os.Bundle
@@ -101,7 +102,7 @@ class UserActionView : FrameLayout {
         }
         ImageLoader.loadUrl(viewHolder.profileImage, userActionModel.user?.smallImage,
             isCropCenter = true, placeholderResId = R.drawable.ic_user_profile, highResImageUrl = userActionModel.user?.originalImage)
-        viewHolder.activityTime.text = DateHelper.timeAgoFromIso(userActionModel.createdAt)
+        viewHolder.activityTime.text = DateFormatter.timeAgoFromIso(userActionModel.createdAt)
         // Any action other than LIKE is labelled as a follow.
         viewHolder.activity.text = if (userActionModel.action == UserAction.LIKE.action) ctx.getString(
             R.string.like_colon
@@ -329,7 +330,7 @@ class UserActionView : FrameLayout {
                 )?.actionValue ?: 0.0
             ) else 0.0
         if (actionValue == 1.0) {
-            viewHolder.followButton.setTextColor(ColorResolver.getColor(ctx, R.color.white50))
+            viewHolder.followButton.setTextColor(ContextCompat.getColor(ctx, R.color.white50))
             viewHolder.followButton.isSelected = true
             if (userActionModel.entitySubType.equals("radio")) {
                 viewHolder.followButton.text = ctx.getString(R.string.favorited)
@@ -357,7 +358,7 @@ class UserActionView : FrameLayout {
                 )
             }
         } else {
-            viewHolder.followButton.setTextColor(ColorResolver.getColor(ctx, R.color.white))
+            viewHolder.followButton.setTextColor(ContextCompat.getColor(ctx, R.color.white))
             viewHolder.followButton.isSelected = false
             if (userActionModel.entitySubType.equals("radio")) {
                 viewHolder.followButton.text = ctx.getString(R.string.favorite)

@@ -30,6 +30,7 @@ import noice.app.views.UserPostView
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
+import com.google.android.exoplayer2.offline.Download
 
 class UserActivityAdapter(
     private val userActivities: ArrayList<UserActivity>,
@@ -286,13 +287,13 @@ class UserActivityAdapter(
         // row, register nothing more.
         if (downloadObserver != null) return
         downloadObserver = object : DownloadTracker.DownloadObserver("OBSERVE_ALL") {
-            override fun onDownloadUpdated(download: Yb0) {
+            override fun onDownloadUpdated(download: Download) {
                 // Updates and completion go through the same path, so the final state is written
                 // like any progress step.
                 updateDownloadProgress(download)
             }
 
-            override fun onDownloadFinished(download: Yb0) {
+            override fun onDownloadFinished(download: Download) {
                 updateDownloadProgress(download)
             }
         }
@@ -402,7 +403,7 @@ class UserActivityAdapter(
         }
     }
 
-    private fun updateDownloadProgress(download: Yb0) {
+    private fun updateDownloadProgress(download: Download) {
         // The list scan and notifyItemChanged run on the main dispatcher, whatever thread the
         // tracker callback used.
         CoroutineScope(Dispatchers.Main).launch {
@@ -418,7 +419,7 @@ class UserActivityAdapter(
                     (userActivities[contentIndex].data as? UserPostModel)?.getEntity()?.downloadState =
                         download.b
                     (userActivities[contentIndex].data as? UserPostModel)?.getEntity()?.downloadProgress =
-                        download.b().toInt()
+                        download.percentDownloaded.toInt()
                     notifyItemChanged(contentIndex)
                 }
             }

@@ -92,7 +92,7 @@ class UserBanDialog() : BottomSheetDialogFragment() {
                // The uplift time is parsed as UTC with a literal Z and shown as "dd MM yyyy" after
                // the localized prefix.
                text = "${getString(R.string.sampai)} ${
-                   DateHelper.convertDateFormat(
+                   DateFormatter.convertDateFormat(
                        timestamp,
                        "yyyy-MM-dd'T'HH:mm:ss.SSS'Z'",
                        "dd MM yyyy"

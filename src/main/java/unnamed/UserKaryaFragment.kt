@@ -18,6 +18,7 @@ import noice.app.modules.indexpages.model.OpenIndexEvent
 import noice.app.modules.podcast.model.Channel
 import noice.app.modules.profile.fragment.userprofile.UserProfileViewModel
 import noice.app.utils.PrefUtils
+import org.greenrobot.eventbus.EventBus
 
 class UserKaryaFragment : BaseFragment2() {
 
@@ -98,7 +99,7 @@ class UserKaryaFragment : BaseFragment2() {
                                 "radio" -> OpenIndexEvent("OPEN_RADIO_PAGE", channel.id, "Artist_Page", extraData = extraData)
                                 else -> OpenIndexEvent("OPEN_CATALOG_PAGE", channel.id, "Artist_Page", extraData = extraData)
                             }
-                            ck0.c().l(openIndexEvent)
+                            EventBus.getDefault().post(openIndexEvent)
                         },
                         onFollowButtonClick = {
                             loadChannels()
@@ -157,7 +158,7 @@ class UserKaryaFragment : BaseFragment2() {
                 "limit" to "10",
                 "includeEntities" to "[\"user\"]"
             )
-            viewModel.repository.api.getChannels(user?.id ?: "", params).observe(viewLifecycleOwner) { response ->
+            viewModel.useCases().getArtistCatalogs.getChannels(user?.id ?: "", params).observe(viewLifecycleOwner) { response ->
                 if (response?.status == ResourceStatus.SUCCESS) {
                     loading.value = false
                     loadingMore.value = false

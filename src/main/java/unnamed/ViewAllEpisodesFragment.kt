@@ -1,5 +1,6 @@
 package unnamed
 
+import androidx.core.content.ContextCompat
 import android.content.Context
 import android.os.Bundle
 import android.view.LayoutInflater
@@ -146,13 +147,13 @@ class ViewAllEpisodesFragment : HiltInjectedFragment() {
             )
             popupWindow.elevation = 8f
             popupWindow.setBackgroundDrawable(
-                ColorResolver.getDrawable(mContext, R.drawable.background_shadow)
+                ContextCompat.getDrawable(mContext, R.drawable.background_shadow)
             )
 
             filterView.setPopup(popupWindow)
             popupWindow.animationStyle = android.R.style.Animation_Dialog
             popupWindow.setBackgroundDrawable(
-                ColorResolver.getDrawable(mContext, R.drawable.transparent)
+                ContextCompat.getDrawable(mContext, R.drawable.transparent)
             )
             popupWindow.isOutsideTouchable = false
             // The x offset depends on the layout's right edge in pixels. For example, a right edge

@@ -1,5 +1,9 @@
+@file:JvmName("ViewExtensions")
+
 package unnamed
 
+import androidx.core.content.ContextCompat
+import android.graphics.Typeface
 import android.graphics.drawable.Drawable
 import android.text.SpannableString
 import android.text.Spanned
@@ -17,6 +21,7 @@ import com.faltenreich.skeletonlayout.SkeletonLayout
 import com.google.android.material.button.MaterialButton
 import com.google.android.material.imageview.ShapeableImageView
 import com.google.android.material.textview.MaterialTextView
+import noice.app.modules.podcast.model.MentionUser
 import noice.app.R
 import noice.app.modules.browser.InAppBrowserActivity
 
@@ -164,7 +169,7 @@ fun TextView.enableLinks(isLinkable: Boolean) {
     Linkify.addLinks(this, Linkify.ALL)
     autoLinkMask = Linkify.ALL
     setLinksClickable(true)
-    setLinkTextColor(ColorResolver.resolve(context, R.color.dull_yellow_dark))
+    setLinkTextColor(ContextCompat.getColor(context, R.color.dull_yellow_dark))
 }
 
 fun View.setViewEnabledAlpha(isEnabled: Boolean) {
@@ -195,7 +200,7 @@ fun TextView.setTextWithInAppLinks(text: String?, removeLinks: Boolean) {
                     }
 
                     override fun updateDrawState(rippleTextPaint: RippleTextPaint) {
-                        rippleTextPaint.setLinkColor(ColorResolver.resolve(context, R.color.dull_yellow))
+                        rippleTextPaint.setLinkColor(ContextCompat.getColor(context, R.color.dull_yellow))
                     }
                 },
                 getSpanStart(e),
@@ -228,7 +233,7 @@ fun MaterialButton.bindLoadingButton(text: String?, isLoading: Boolean, defaultI
             val indicatorSpec =
                 IndicatorOptions(context, null, 0, R.style.Widget_MaterialComponents_CircularProgressIndicator).apply {
                     indicatorColor =
-                        intArrayOf(ColorResolver.resolve(context, loaderColor ?: R.color.black90))
+                        intArrayOf(ContextCompat.getColor(context, loaderColor ?: R.color.black90))
                     labelTextSize = context.resources.getDimensionPixelSize(R.dimen.dp20)
                     this@apply.labelStrokeWith = context.resources.getDimensionPixelSize(R.dimen.dp2)
                 }
@@ -259,4 +264,26 @@ fun MaterialButton.bindLoadingButton(text: String?, isLoading: Boolean, defaultI
 
 fun View.setVisible(shouldShow: Boolean) {
     setVisibleOrGone(shouldShow)
+}
+
+/** Links in the text become clickable ([enableLinks]). */
+fun TextView.setClickableLinks(isLinkable: Boolean) = enableLinks(isLinkable)
+
+/** A pinned chat message is shown in bold. */
+fun TextView.setPinnedStyle(isPinned: Boolean) {
+    typeface = Typeface.create(typeface, if (isPinned) Typeface.BOLD else Typeface.NORMAL)
+}
+
+/**
+ * Shows a chat message with its @mentions highlighted and tappable; a tap goes to [listener].
+ * A null message clears the text.
+ */
+fun TextView.setMentionText(text: String?, mentions: Map<String, MentionUser>?, listener: ReadMoreTextView2.Listener?) {
+    if (text == null) {
+        this.text = null
+        return
+    }
+    val builder = ReadMoreTextView2.Builder(context)
+    listener?.let { builder.setListener(it) }
+    builder.build().setTextWithMentions(this, text, mentions ?: emptyMap())
 }

@@ -11,7 +11,7 @@ public class ViewModelFactoryProvider(
     private val lazy: Lazy<*>,
 ) : Lambda<ViewModelProvider.Factory>(0), Function0<ViewModelProvider.Factory> {
     override public fun invoke(): ViewModelProvider.Factory {
-        val owner: ViewModelStoreOwner = by0.a(lazy)
+        val owner: ViewModelStoreOwner = (lazy.value as ViewModelStoreOwner)
         // The owner's default factory is preferred; if the owner has none, the fragment's default
         // factory is used, so the result is never null.
         val defaultViewModelProviderFactory: ViewModelProvider.Factory =

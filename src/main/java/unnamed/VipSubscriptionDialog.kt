@@ -1,5 +1,6 @@
 package unnamed
 
+import androidx.core.content.ContextCompat
 import android.app.Activity
 import android.content.Context
 import android.content.Intent
@@ -110,7 +111,7 @@ class VipSubscriptionPackageNoiceFragment : BaseBottomSheetDialogFragment() {
             val dialog = newInstance(content, source, isUserClick)
             val transaction = fragmentManager.beginTransaction()
             transaction.add(dialog, VipSubscriptionPackageNoiceFragment::class.java.simpleName)
-            transaction.j()
+            transaction.commit()
             return dialog
         }
     }
@@ -411,7 +412,7 @@ class VipSubscriptionPackageNoiceFragment : BaseBottomSheetDialogFragment() {
                 EventTracker.setUserAttribute(ctx, "revenue", result.data?.data?.wallet?.revenue ?: 0)
             }
             trackUnlockFinished(result)
-            val isLite = vipViewModel.selectedPackage?.isLite == true
+            val isLite = vipViewModel.selectedSubscriptionPackage?.isLite == true
 
             if (result?.status == ResourceStatus.SUCCESS) {
                 // Subscription packages need subscriptionPackage in the response. The episode
@@ -427,7 +428,7 @@ class VipSubscriptionPackageNoiceFragment : BaseBottomSheetDialogFragment() {
                         SubscriptionSuccessPage.start(
                             ctx,
                             UserSubscription(result.data?.data?.subscriptionId.toString()),
-                            PaymentSource.COIN,
+                            PurchaseMethod.COIN,
                             price?.label,
                         )
                         // This is the subscription success path. It dismisses allowing state loss,
@@ -778,8 +779,8 @@ class VipSubscriptionPackageNoiceFragment : BaseBottomSheetDialogFragment() {
         if (it.status == ResourceStatus.SUCCESS) {
             // A lite package with content present goes through observePurchase with the validation
             // resource; everything else is finalized directly.
-            if (vipViewModel.selectedPackage != null &&
-                vipViewModel.selectedPackage!!.isLite &&
+            if (vipViewModel.selectedSubscriptionPackage != null &&
+                vipViewModel.selectedSubscriptionPackage!!.isLite &&
                 content != null
             ) {
                 observePurchase(vipViewModel.viewState.selectedPrice.get(), it)
@@ -802,7 +803,7 @@ class VipSubscriptionPackageNoiceFragment : BaseBottomSheetDialogFragment() {
         if (bottomSheet != null) {
             val behavior = BottomSheetBehavior.from(bottomSheet)
             // The call is given the sheet's current measured height.
-            behavior.D0(bottomSheet.height)
+            behavior.setPeekHeight(bottomSheet.height)
         }
     }
 
@@ -836,7 +837,7 @@ class VipSubscriptionPackageNoiceFragment : BaseBottomSheetDialogFragment() {
         SubscriptionSuccessPage.start(
             ctx,
             activeToUpdate,
-            PaymentSource.IAP_ANDROID,
+            PurchaseMethod.IAP_ANDROID,
             price?.label,
             null,
         )
@@ -884,7 +885,7 @@ class VipSubscriptionPackageNoiceFragment : BaseBottomSheetDialogFragment() {
         )
         termsSpan.setSpan(
             ForegroundColorSpan(
-                ColorResolver.getColor(
+                ContextCompat.getColor(
                     ctx,
                     R.color.white_300,
                 ),
@@ -909,7 +910,7 @@ class VipSubscriptionPackageNoiceFragment : BaseBottomSheetDialogFragment() {
         )
         termsSpan.setSpan(
             ForegroundColorSpan(
-                ColorResolver.getColor(
+                ContextCompat.getColor(
                     ctx,
                     R.color.white_300,
                 ),
@@ -932,7 +933,7 @@ class VipSubscriptionPackageNoiceFragment : BaseBottomSheetDialogFragment() {
         )
         termsSpan.setSpan(
             ForegroundColorSpan(
-                ColorResolver.getColor(
+                ContextCompat.getColor(
                     ctx,
                     R.color.white_300,
                 ),

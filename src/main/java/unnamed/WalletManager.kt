@@ -86,7 +86,7 @@ object WalletManager {
 
         walletLiveData.observe(
             lifecycleOwner,
-            observer
+            Observer { (it as? Wallet)?.let(observer::onChanged) }
         )
     }
 
@@ -99,7 +99,7 @@ object WalletManager {
         return scope.launch {
             walletLiveData.asFlow()
                 .collectLatest { wallet ->
-                    wallet?.let(onWallet)
+                    (wallet as? Wallet)?.let(onWallet)
                 }
         }
     }
@@ -115,11 +115,11 @@ object WalletManager {
         walletJob = AppUtils.launchOnMain(
             {
                 val api = BaseApplication.serviceLocatorLazy
-                    .accountingApi
+                    .accountingApi()
 
                 // A missing body or data gives null, which the handler ignores.
                 api.getWallet(
-                    PrefUtils.getUserId()
+                    PrefUtils.getAccessToken()
                 ).body()?.data
 
             },

@@ -8,7 +8,7 @@ object WalletResourceHandler {
     /**
      * Only successful responses carrying data replace the wallet; failures keep it.
      */
-    fun onResource(resource: Resource?) {
+    fun onResource(resource: Resource<*>?) {
         if (resource?.status == ResourceStatus.SUCCESS &&
             resource.data != null
         ) {

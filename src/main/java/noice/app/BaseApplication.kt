@@ -7,8 +7,9 @@ import android.os.CountDownTimer
 import android.util.Base64
 import android.util.Log
 
-import androidx.appcompat.AppCompatViewHelper
+import androidx.appcompat.app.AppCompatDelegate
 import androidx.appcompat.view.PKeys
+import androidx.room.Room
 
 import com.appsflyer.AppsFlyerConversionListener
 import com.appsflyer.AppsFlyerLib
@@ -16,10 +17,20 @@ import com.appsflyer.deeplink.DeepLinkResult
 import com.appsflyer.share.LinkGenerator
 import com.appsflyer.share.ShareInviteHelper
 import com.google.android.gms.ads.MobileAds
+import com.google.android.exoplayer2.offline.DownloadManager as DownloadManager2
+import com.google.android.exoplayer2.scheduler.Requirements as DownloadRequirements
+import com.google.android.gms.tasks.Task as TaskResult
 import com.google.firebase.analytics.FirebaseAnalytics
+import com.google.firebase.crashlytics.FirebaseCrashlytics
+import com.google.firebase.firestore.DocumentSnapshot as DocumentData
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 import com.moengage.core.MoEngage
+import com.moengage.core.analytics.MoEAnalyticsHelper as AnalyticsSdkWrapper
+import com.moengage.core.model.AppStatus as InstallEvent
+import com.moengage.core.config.FcmConfig as PushConfig
+import com.moengage.core.config.NotificationConfig as MoEngageNotificationConfig
+import dagger.hilt.EntryPoints
 
 import java.nio.charset.StandardCharsets
 import java.util.ConcurrentModificationException
@@ -53,40 +64,29 @@ import noice.app.utils.ExperimentUtils
 import noice.app.utils.PrefUtils
 import noice.app.workmanager.UpdateQueueWorker
 
+import org.greenrobot.eventbus.EventBus as MessageBus
 import org.json.JSONObject
 import org.json.JSONTokener
+import retrofit2.Response as ApiResponse
 
 import unnamed.AnalyticsLogger
-import unnamed.AnalyticsSdkWrapper
 import unnamed.AnalyticsTracker
 import unnamed.ApiCallback
-import unnamed.ApiResponse
+import unnamed.ApiServiceLocator
 import unnamed.AppSignatureHelper
 import unnamed.AppStateTracker
 import unnamed.AppUtils
 import unnamed.ApplicationBase
 import unnamed.AuthRepository
-import unnamed.ConfigExtensionsKt
-import unnamed.DatabaseBuilderFactory
-import unnamed.DocumentData
-import unnamed.DownloadManager2
-import unnamed.DownloadRequirements
 import unnamed.ErrorReporter
-import unnamed.FirebaseInstance
 import unnamed.ForegroundMonitor
-import unnamed.InstallEvent
 import unnamed.ListenerRegistry2
 import unnamed.LiveRoomHelper
-import unnamed.MessageBus
-import unnamed.MoEngageNotificationConfig
 import unnamed.NetworkUtils
 import unnamed.PlaybackState
-import unnamed.PushConfig
 import unnamed.ServiceLocator
-import unnamed.ServiceLocatorFactory
 import unnamed.TagRepository
 import unnamed.TagsUpdater
-import unnamed.TaskResult
 
 class BaseApplication : ApplicationBase() {
 
@@ -108,12 +108,77 @@ class BaseApplication : ApplicationBase() {
         lateinit var firebaseAnalytics: FirebaseAnalytics
 
         val serviceLocator: ServiceLocator by lazy {
-            ServiceLocatorFactory.get(application.applicationContext, ServiceLocator::class.java)
+            EntryPoints.get(application.applicationContext, ServiceLocator::class.java)
         }
 
         fun getAppContext(): Context {
             return application.applicationContext
         }
+
+        // Other names under which callers reach the application, its context, analytics and
+        // the request helper below.
+        @get:JvmName("appContextValue")
+        val appContext: Context get() = application.applicationContext
+        fun appContext(): Context = application.applicationContext
+        @get:JvmName("tagValue")
+        val tag: Context get() = application.applicationContext
+        fun getTag(): Context = application.applicationContext
+        @get:JvmName("contextValue")
+        val context: Context get() = application.applicationContext
+        fun getContext(): Context = application.applicationContext
+        val appTag: Context get() = application.applicationContext
+        fun getBaseAppContext(): Context = application.applicationContext
+        fun getApplicationContext(): Context = application.applicationContext
+        @get:JvmName("instanceValue")
+        val instance: BaseApplication get() = application
+        fun instance(): BaseApplication = application
+        fun getInstance(): BaseApplication = application
+        fun get(): BaseApplication = application
+        val appInstance: BaseApplication get() = application
+        @JvmName("applicationInstance")
+        fun getApplication(): BaseApplication = application
+        fun getBaseApplication(): BaseApplication = application
+        @get:JvmName("serviceLocatorLazyValue")
+        val serviceLocatorLazy: BaseApplication get() = application
+        fun serviceLocatorLazy(): BaseApplication = application
+        fun getServiceLocatorLazy(): BaseApplication = application
+        val locator: ServiceLocator get() = serviceLocator
+        @JvmName("serviceLocatorInstance")
+        fun getServiceLocator(): ServiceLocator = serviceLocator
+        fun getApiClient(): ApiServiceLocator = ApiServiceLocator
+        @get:JvmName("analyticsValue")
+        val analytics: FirebaseAnalytics get() = firebaseAnalytics
+        fun analytics(): FirebaseAnalytics = firebaseAnalytics
+        fun getAnalytics(): FirebaseAnalytics = firebaseAnalytics
+        fun getAnalyticsManager(): FirebaseAnalytics = firebaseAnalytics
+        fun getTracker(): FirebaseAnalytics = firebaseAnalytics
+        @JvmName("firebaseAnalyticsInstance")
+        fun getFirebaseAnalytics(): FirebaseAnalytics = firebaseAnalytics
+
+        fun makeApiCall(method: suspend () -> ApiResponse<*>, callback: ApiCallback<*>?): Job? =
+            request(method, callback)
+        fun launchRequest(service: suspend () -> ApiResponse<*>, onApiCallback: ApiCallback<*>?): Job? =
+            request(service, onApiCallback)
+        fun doServerCall(method: suspend () -> ApiResponse<*>, callback: ApiCallback<*>?): Job? =
+            request(method, callback)
+        fun executeRequest(method: suspend () -> ApiResponse<*>, callback: ApiCallback<*>?): Job? =
+            request(method, callback)
+        fun callApi(repository: suspend () -> ApiResponse<*>, observer: ApiCallback<*>?): Job? =
+            request(repository, observer)
+        fun runApiCall(method: suspend () -> ApiResponse<*>, callback: ApiCallback<*>?): Job? =
+            request(method, callback)
+        fun executeApiCall(method: suspend () -> ApiResponse<*>, callback: ApiCallback<*>?): Job? =
+            request(method, callback)
+        fun runWithCallback(method: suspend () -> ApiResponse<*>, callback: ApiCallback<*>?): Job? =
+            request(method, callback)
+        fun launchCoroutine(method: suspend () -> ApiResponse<*>, callback: ApiCallback<*>?): Job? =
+            request(method, callback)
+
+        // The local queue is saved again whenever the playlist changes or is cleared.
+        fun notifyPlaylistChanged() = updateLocalQueue()
+        fun onQueueCleared() = updateLocalQueue()
+        // Playback tracking state lives in PlaybackState.
+        fun resetPlaybackTracking() = PlaybackState.reset()
 
 
         @Synchronized
@@ -177,7 +242,7 @@ class BaseApplication : ApplicationBase() {
          */
         fun request(
             method: suspend () -> ApiResponse<*>,
-            callback: ApiCallback?
+            callback: ApiCallback<*>?
         ): Job? {
             if(!NetworkUtils.isConnected(getAppContext())) {
                 callback?.onFailure(ApiError.connectionError())
@@ -198,17 +263,17 @@ class BaseApplication : ApplicationBase() {
 
                         // A fresh code is generated for every guest-token request rather than
                         // reusing a stored one.
-                        val randomnumber = AppUtils.getRandomCode()
+                        val randomnumber = AppUtils.generateGuestToken()
                         val tokenAuth =
                             requestSuspend({
                                 AuthRepository.getGuestToken(
                                     GuestTokenRequest(
-                                        deviceId = randomnumber,
-                                        platform = "dasd",
+                                        registrationToken = randomnumber,
+                                        password = "dasd",
                                         fcmToken = PrefUtils.fcmToken,
-                                        appSignatureCharCode = AppUtils.getStoredAppKey(),
-                                        buildNumber = AppUtils.getDeviceFingerprint(),
-                                        appFirstLanguage = AppUtils.getOrStoreInstallDate(getAppContext())
+                                        deviceId = AppUtils.getStoredAppKey(),
+                                        oldDeviceId = AppUtils.getDeviceFingerprint(),
+                                        installedTimestamp = AppUtils.getOrStoreInstallDate(getAppContext())
                                     )
                                 )
                             }, null)
@@ -279,7 +344,7 @@ class BaseApplication : ApplicationBase() {
          *
          * @param callback Optional callback that receives the thrown exception.
          */
-        private fun createExceptionHandler(callback: ApiCallback?): CoroutineExceptionHandler {
+        private fun createExceptionHandler(callback: ApiCallback<*>?): CoroutineExceptionHandler {
             return object : CoroutineExceptionHandler,
                 AbstractCoroutineContextElement(CoroutineExceptionHandler) {
                 override fun handleException(context: CoroutineContext, throwable: Throwable) {
@@ -298,7 +363,7 @@ class BaseApplication : ApplicationBase() {
          */
         private suspend fun requestSuspend(
             method: suspend () -> ApiResponse<*>,
-            callback: ApiCallback?
+            callback: ApiCallback<*>?
         ): ApiResponse<*> =
             withContext(Dispatchers.IO + createExceptionHandler(callback)) {
                 return@withContext method()
@@ -316,12 +381,13 @@ class BaseApplication : ApplicationBase() {
          * @param response API response to evaluate.
          * @param callback Optional callback for success and error handling.
          */
-        private fun handleResult(response: ApiResponse<*>, callback: ApiCallback?) {
+        private fun handleResult(response: ApiResponse<*>, callback: ApiCallback<*>?) {
             // A successful response with a null body, or a failed one with a null errorBody,
             // produces no callback at all.
             val body = response.body()
             if (response.isSuccessful() && body != null) {
-                callback?.onSuccess(body, false)
+                @Suppress("UNCHECKED_CAST")
+                (callback as ApiCallback<Any>?)?.onSuccess(body, false)
             } else if (!response.isSuccessful() && response.errorBody() != null) {
                 handleError(response, callback)
             }
@@ -331,7 +397,7 @@ class BaseApplication : ApplicationBase() {
          * Reports a failed [ApiResponse] to [callback] as an [ApiError].
          * Server errors (500) and unreadable responses use the generic error message.
          */
-        fun handleError(response: ApiResponse<*>, callback: ApiCallback?) {
+        fun handleError(response: ApiResponse<*>, callback: ApiCallback<*>?) {
             // Non-500 errors carry the response's own message and code. A null body becomes the
             // text "null" here.
             if (response.code() != 500) {
@@ -384,7 +450,7 @@ class BaseApplication : ApplicationBase() {
                         object : TypeToken<List<ExoNotificationData>>() {}.type
                     PrefUtils.saveQueueJson(
                         Gson().toJson(
-                            ListenerRegistry2.getItems(),
+                            ListenerRegistry2.items,
                             listType
                         )
                     )
@@ -406,12 +472,12 @@ class BaseApplication : ApplicationBase() {
 
             // Nothing is saved or enqueued for a user who is neither logged in nor a guest, or
             // when the queue is empty.
-            if (!(PrefUtils.isLoggedIn || PrefUtils.isGuest) || ListenerRegistry2.getItems().isEmpty()) {
+            if (!(PrefUtils.isLoggedIn || PrefUtils.isGuest) || ListenerRegistry2.items.isEmpty()) {
                 return
             }
             updateLocalQueue()
             // Enqueue the worker to process the update asynchronously in the background.
-            UpdateQueueWorker.enqueue()
+            UpdateQueueWorker.enqueueWork()
         }
 
 
@@ -473,7 +539,7 @@ class BaseApplication : ApplicationBase() {
         if (appDatabase == null) {
             val dbMigrations = DbMigrations()
             // Renaming "app-db" would open a different file, leaving existing data behind.
-            val builder = DatabaseBuilderFactory.databaseBuilder(applicationContext, AppDatabase::class.java, "app-db")
+            val builder = Room.databaseBuilder(applicationContext, AppDatabase::class.java, "app-db")
 
             // Every schema version bump needs a matching entry in DbMigrations.migrations.
             builder.addMigrations(*dbMigrations.migrations)
@@ -533,6 +599,14 @@ class BaseApplication : ApplicationBase() {
         return downloadTracker
     }
 
+    // Other names under which callers reach the database, the download tracker and the deep link.
+    fun getDatabase(): AppDatabase = getAppDatabase()
+    @get:JvmName("databaseValue")
+    val database: AppDatabase get() = getAppDatabase()
+    fun downloadTracker(): DownloadTracker = getDownloadTracker()
+    fun getDownloadHelper(): DownloadTracker = getDownloadTracker()
+    fun getPendingDeepLinkIntent(): Intent? = deepLinkIntent
+
     fun getInviteLink(): LinkGenerator? {
         return inviteLink
     }
@@ -551,11 +625,11 @@ class BaseApplication : ApplicationBase() {
         // This must come first: getAppContext, serviceLocator and the init calls below all read
         // application.
         application = this
-        AppCompatViewHelper.init()
+        AppCompatDelegate.setCompatVectorFromResourcesEnabled(true)
         initMoEngage()
 
         AnalyticsTracker.init(this)
-        if (!AppUtils.isProduction()) {
+        if (!AppUtils.isProductionBuild()) {
             ErrorReporter.init(this).start()
         }
 
@@ -566,12 +640,12 @@ class BaseApplication : ApplicationBase() {
             firebaseAnalytics = FirebaseAnalytics.getInstance(getAppContext())
             initAppsFlyer()
 
-                ForegroundMonitor.ForegroundLifecycleCallbacks.register(
+                ForegroundMonitor.install(
                     this@BaseApplication,
                     object : ForegroundMonitor.ForegroundListener {
-                        override fun onEnterForeground() {
+                        override fun onForeground() {
                             Log.d("visibility -", "app is from background to foreground")
-                            PlaybackState.setLastPosition(0L)
+                            PlaybackState.lastPosition = 0L
                             // Regenerates and saves a new device id on every entry to the
                             // foreground.
                             storeDeviceId()
@@ -579,9 +653,9 @@ class BaseApplication : ApplicationBase() {
                             AppStateTracker.onForeground()
                         }
 
-                        override fun onEnterBackground() {
+                        override fun onBackground() {
                             Log.d("visibility -", "app is from foreground to background")
-                            PlaybackState.setLastPosition(1L)
+                            PlaybackState.lastPosition = 1L
                             MessageBus.getDefault().post(EventMessage(null, 196))
                             AppStateTracker.onBackground()
                         }
@@ -601,8 +675,8 @@ class BaseApplication : ApplicationBase() {
                     /**
                      * Sets the user's custom keys in Firebase Crashlytics
                      */
-                    ConfigExtensionsKt.getDefaultInstance(FirebaseInstance.INSTANCE)
-                        .configure {
+                    FirebaseCrashlytics.getInstance()
+                        .apply {
                             setCustomKey(
                                 "userName",
                                 PrefUtils.user?.userName ?: ""
@@ -642,10 +716,10 @@ class BaseApplication : ApplicationBase() {
 
             // The fetch is asynchronous; a failed fetch or a missing "interval" field leaves the
             // playback delay unchanged.
-            PlaybackState.getFirestore().collection("Timer").document("RadioUser").get()
+            PlaybackState.firestore.collection("Timer").document("RadioUser").get()
                     .addOnCompleteListener { onTimerFetched(it) }
 
-            PlaybackState.setShuffleEnabled(ExperimentUtils.isShuffleEnabled())
+            PlaybackState.shuffleEnabled = ExperimentUtils.isAdProxyServerEnabled()
             MobileAds.initialize(this@BaseApplication)
 
         }
@@ -671,7 +745,7 @@ class BaseApplication : ApplicationBase() {
             if (interval != null) {
                 // The stored interval is in seconds; 30 becomes 30000 ms.
                 val intervalMills = TimeUnit.SECONDS.toMillis(interval)
-                PlaybackState.setDelayMs(intervalMills)
+                PlaybackState.delayMs = intervalMills
             }
 
         }
@@ -699,7 +773,7 @@ class BaseApplication : ApplicationBase() {
                 Log.d(TAG, "error getting conversion data: $errorMessage")
             }
 
-            override fun onAppOpenAttribution(conversionData: Map<String, Any>) {
+            override fun onAppOpenAttribution(conversionData: Map<String, String>) {
 
                 for (attrName in conversionData.keys) Log.d(
                     TAG,
@@ -787,8 +861,8 @@ class BaseApplication : ApplicationBase() {
 
     private fun initMoEngage() {
         val builder =
-            MoEngage.a(this, PKeys.moengage_app_id.toString())
-                .c(
+            MoEngage.Builder(this, PKeys.moengage_app_id.toString())
+                .configureNotificationMetaData(
                     MoEngageNotificationConfig(
                         R.drawable.ic_noice_logo_notification,
                         R.mipmap.ic_launcher,
@@ -798,8 +872,8 @@ class BaseApplication : ApplicationBase() {
                         true
                     )
                 )
-                .b(PushConfig(false))
-        MoEngage.b.b(builder.a())
+                .configureFcm(PushConfig(false))
+        MoEngage.initialiseDefaultInstance(builder.build())
         TagRepository.getInstance().setTagsListener(TagsUpdater(applicationContext))
         trackInstall()
     }
@@ -857,7 +931,7 @@ class BaseApplication : ApplicationBase() {
             event = InstallEvent.INSTALL
 
             // Track install using SDK wrapper
-            AnalyticsSdkWrapper.trackInstallEvent(applicationContext, event)
+            AnalyticsSdkWrapper.setAppStatus(applicationContext, event)
 
             // Store flag so install event is sent only once
             prefs.edit().putBoolean("has_sent_install", true).apply()
@@ -875,7 +949,7 @@ class BaseApplication : ApplicationBase() {
                 event = InstallEvent.UPDATE
 
                 // Track update using SDK wrapper
-                AnalyticsSdkWrapper.trackInstallEvent(applicationContext, event)
+                AnalyticsSdkWrapper.setAppStatus(applicationContext, event)
             }
         }
     }

@@ -5,10 +5,10 @@ import android.util.AttributeSet
 import android.view.ViewGroup
 import android.widget.FrameLayout
 import unnamed.AdOverlayInfoHelper
-import unnamed.AdViewProvider
+import com.google.android.exoplayer2.ui.AdViewProvider
 
 class AdControlView(context: Context, attrs: AttributeSet?) :
-    com.google.android.exoplayer2.ui.c(context, attrs), AdViewProvider {
+    com.google.android.exoplayer2.ui.PlayerControlView(context, attrs), AdViewProvider {
 
     /**
      * getAdViewGroup reads this var on each call, so reassigning it changes the returned

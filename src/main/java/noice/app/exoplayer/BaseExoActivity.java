@@ -2,10 +2,10 @@ package noice.app.exoplayer;
 
 import android.content.Context;
 
-import unnamed.ContextAvailableListener;
-import unnamed.eo;
+import androidx.activity.contextaware.OnContextAvailableListener;
+import unnamed.BaseActivity;
 
-public abstract class BaseExoActivity extends eo {
+public abstract class BaseExoActivity extends BaseActivity {
 
   public boolean injected = false;
 
@@ -15,7 +15,7 @@ public abstract class BaseExoActivity extends eo {
 
   /** Registers to inject the activity when the context becomes available. */
   private void registerContextListener() {
-    addOnContextAvailableListener(new ContextAvailableListener() {
+    addOnContextAvailableListener(new OnContextAvailableListener() {
       @Override
       public void onContextAvailable(Context context) {
         inject();

@@ -9,8 +9,8 @@ import noice.app.rest.ApiError
 import noice.app.utils.PrefUtils
 import unnamed.ApiCallback
 import unnamed.AuthRepository
-import unnamed.Yb0
-import unnamed.ck0
+import com.google.android.exoplayer2.offline.Download
+import org.greenrobot.eventbus.EventBus
 
 /**
  * Downloads queued contents one at a time; the head of queue is the item being worked on.
@@ -83,23 +83,23 @@ class DownloadQueueManager {
     private fun enqueueDownload(s: String) {
         queue[0]?.id?.takeIf { it.isNotEmpty() }?.let {
             downloadListener = object : DownloadTracker.DownloadObserver(queue[0]?.id ?: "") {
-                override fun onDownloadUpdated(download: Yb0) {
+                override fun onDownloadUpdated(download: Download) {
                     // Only download.b equal to 3 advances; other updates are ignored.
                     if (download.b == 3) {
                         // Posted before advanceQueue, while queue[0] is still this item.
-                        ck0.c().l(EventMessage(queue[0], 141))
+                        EventBus.getDefault().post(EventMessage(queue[0], 141))
                         advanceQueue(s)
                     }
                 }
 
-                override fun onDownloadFinished(download: Yb0) = Unit
+                override fun onDownloadFinished(download: Download) = Unit
             }
-            BaseApplication.application.downloadTracker.addListener(downloadListener!!)
+            BaseApplication.application.getDownloadTracker().addListener(downloadListener!!)
         }
     }
 
     private fun processHead(s: String) {
-        BaseApplication.application.downloadTracker.run {
+        BaseApplication.application.getDownloadTracker().run {
             // Content already downloaded is skipped without starting another download.
             if (isCompletedDownload(queue[0]?.id, queue[0]?.url)) {
                 advanceQueue(s)
@@ -113,7 +113,7 @@ class DownloadQueueManager {
     private fun advanceQueue(s: String) {
         // Detached first so the previous item's updates no longer move the queue.
         downloadListener?.run {
-            BaseApplication.application.downloadTracker.removeListener(this)
+            BaseApplication.application.getDownloadTracker().removeListener(this)
         }
         if (queue.isNotEmpty()) {
             finishedQueue.add(queue[0])

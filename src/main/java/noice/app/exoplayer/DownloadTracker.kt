@@ -54,16 +54,16 @@ import noice.app.utils.PrefUtils
 import unnamed.AnalyticsEvents
 import unnamed.AnalyticsLogger
 import unnamed.AuthRepository
-import unnamed.Download
-import unnamed.DownloadIndex
-import unnamed.DownloadManager2
-import unnamed.DownloadService
+import com.google.android.exoplayer2.offline.Download
+import com.google.android.exoplayer2.offline.DownloadIndex
+import com.google.android.exoplayer2.offline.DownloadManager as DownloadManager2
+import com.google.android.exoplayer2.offline.DownloadService
 import unnamed.Logger
 import unnamed.NetworkUtils
-import unnamed.Requirements
+import com.google.android.exoplayer2.scheduler.Requirements
 import unnamed.ResultCallback4
 import unnamed.StorageMonitor
-import unnamed.Utf8Utils
+import com.google.android.exoplayer2.util.Util
 
 class DownloadTracker(context: Context, downloadManager: DownloadManager2) {
     private val appContext: Context
@@ -202,7 +202,7 @@ class DownloadTracker(context: Context, downloadManager: DownloadManager2) {
         }
     }
 
-    private inner class DownloadManagerListener : DownloadManager2.DownloadManagerListener {
+    private inner class DownloadManagerListener : DownloadManager2.Listener {
         override fun onRequirementsStateChanged(downloadManager: DownloadManager2, requirements: Requirements, notMetRequirements: Int) {
             // Bit 16 of the unmet requirements flags low device storage.
             if (notMetRequirements and 16 != 0) {
@@ -455,7 +455,7 @@ class DownloadTracker(context: Context, downloadManager: DownloadManager2) {
 
             return downloadHelper.getDownloadRequest(
                 content.id ?: "",
-                Utf8Utils.encode(json)
+                Util.getUtf8Bytes(json)
             )
                 .copyWithKeySetId(keySetId)
         }
@@ -602,7 +602,7 @@ class DownloadTracker(context: Context, downloadManager: DownloadManager2) {
         fun onDownloadFinished(download: Download)
     }
 
-    private object StorageFullListener : ResultCallback4 {
+    private object StorageFullListener : ResultCallback4<Any?> {
         override fun onResult(data: Any?) {
             // The result is expected as a (free, total) pair of Longs. A null result logs nothing.
             logStorageFull(data as Pair<Long, Long>?)

@@ -21,14 +21,14 @@ import noice.app.modules.podcast.model.Content
 import noice.app.rest.ApiError
 import noice.app.utils.PrefUtils
 import org.greenrobot.eventbus.EventBus
-import unnamed.Subscribe
+import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import unnamed.AnalyticsLogger
 import unnamed.ApiCall
 import unnamed.ApiCallback
 import unnamed.AppBottomSheet
 import unnamed.AuthRepository
-import unnamed.Download
+import com.google.android.exoplayer2.offline.Download
 import unnamed.LoadMoreAdapter
 import unnamed.SelectionListener
 

@@ -7,12 +7,12 @@ import com.google.android.exoplayer2.scheduler.PlatformScheduler
 import com.google.gson.Gson
 import noice.app.BaseApplication
 import noice.app.R
-import unnamed.Download
-import unnamed.DownloadManager
+import com.google.android.exoplayer2.offline.Download
+import com.google.android.exoplayer2.offline.DownloadManager
 import unnamed.DownloadNotificationHelper
-import unnamed.DownloadService
-import unnamed.NotificationUtil
-import unnamed.Util
+import com.google.android.exoplayer2.offline.DownloadService
+import com.google.android.exoplayer2.util.NotificationUtil
+import com.google.android.exoplayer2.util.Util
 
 class ExoplayerDownloadService :
     DownloadService(
@@ -34,7 +34,7 @@ class ExoplayerDownloadService :
         download: Download,
         finalException: Exception?
     ) {
-      val downloadData: DownloadNotificationData = ExoplayerUtils.getDownloadData(download)
+      val downloadData: DownloadNotificationData? = ExoplayerUtils.getDownloadData(download)
       // Post-increment gives each completed or failed download its own notification, so one does
       // not replace another. Ids run 2, 3, 4 and so on, apart from the 1 passed to the
       // DownloadService constructor.
@@ -44,13 +44,13 @@ class ExoplayerDownloadService :
             NotificationUtil.setNotification(
                 applicationContext,
                 notificationId,
-                notificationHelper.buildCompletedNotification(
+                notificationHelper.buildPlayNotification(
                     this@ExoplayerDownloadService, null, downloadData, notificationId))
         Download.STATE_FAILED ->
             NotificationUtil.setNotification(
                 applicationContext,
                 notificationId,
-                notificationHelper.buildFailedNotification(
+                notificationHelper.buildRetryNotification(
                     this@ExoplayerDownloadService,
                     R.drawable.ic_download_failed,
                     downloadData,
@@ -62,7 +62,7 @@ class ExoplayerDownloadService :
 
   override fun getDownloadManager(): DownloadManager {
     val app: BaseApplication = application as BaseApplication
-    val manager = app.downloadManager
+    val manager = app.getDownloadManager()
 
     // Throws if the helper is null, so the manager is never returned without this listener.
     val notificationHelper = ExoplayerUtils.getDownloadNotificationHelper(this)!!
@@ -90,7 +90,7 @@ class ExoplayerDownloadService :
       notMetRequirements: Int
   ): Notification {
     // Runs on every foreground notification refresh, with the full list of downloads.
-    BaseApplication.instance.downloadTracker.recordConversionData(downloads)
+    BaseApplication.instance.getDownloadTracker().notifyDownloadCompleted(downloads)
     val downloadData: DownloadNotificationData? = findNotificationData(downloads)
 
     return ExoplayerUtils.getDownloadNotificationHelper(this)!!

@@ -6,6 +6,9 @@ import android.content.Intent
 import android.os.Build
 import android.os.Handler
 import android.support.v4.media.session.MediaSessionCompat
+import com.google.android.exoplayer2.RenderersFactory
+import com.google.android.exoplayer2.upstream.DefaultBandwidthMeter
+import com.google.android.exoplayer2.Renderer
 import com.google.android.exoplayer2.audio.AudioRendererEventListener
 import com.google.android.exoplayer2.audio.MediaCodecAudioRenderer
 import com.google.android.exoplayer2.ext.cronet.CronetDataSource
@@ -38,20 +41,20 @@ import noice.app.utils.PrefUtils
 import org.chromium.net.CronetEngine
 import unnamed.AppUtils
 import unnamed.ClassResolver
-import unnamed.CronetUtil
-import unnamed.DatabaseProvider
-import unnamed.Download
+import com.google.android.exoplayer2.ext.cronet.CronetUtil
+import com.google.android.exoplayer2.database.DatabaseProvider
+import com.google.android.exoplayer2.offline.Download
 import unnamed.DownloadNotificationHelper
-import unnamed.DownloadService
-import unnamed.MediaSessionConnector
-import unnamed.MetadataOutput
-import unnamed.NoOpCacheEvictor
-import unnamed.PlayerNotificationManager
-import unnamed.TextOutput
-import unnamed.TransferListener
-import unnamed.Util
-import unnamed.VideoRendererEventListener
-import unnamed.vr2
+import com.google.android.exoplayer2.offline.DownloadService
+import com.google.android.exoplayer2.ext.mediasession.MediaSessionConnector
+import com.google.android.exoplayer2.metadata.MetadataOutput
+import com.google.android.exoplayer2.upstream.cache.NoOpCacheEvictor
+import com.google.android.exoplayer2.ui.PlayerNotificationManager
+import com.google.android.exoplayer2.text.TextOutput
+import com.google.android.exoplayer2.upstream.TransferListener
+import com.google.android.exoplayer2.util.Util
+import com.google.android.exoplayer2.video.VideoRendererEventListener
+import com.google.android.exoplayer2.database.StandaloneDatabaseProvider
 
 object ExoplayerUtils {
  /**
@@ -88,13 +91,13 @@ object ExoplayerUtils {
  /**
   * get the renderer factory
   */
- fun getRenderersFactory(): (Handler?, VideoRendererEventListener?, AudioRendererEventListener?, TextOutput?, MetadataOutput?) -> Array<MediaCodecAudioRenderer> {
+ fun getRenderersFactory(): RenderersFactory {
   // Only an audio renderer is returned; the video, text and metadata outputs are ignored, so the
   // player renders audio alone.
-  return { handler: Handler?, _: VideoRendererEventListener?,
+  return RenderersFactory { handler: Handler?, _: VideoRendererEventListener?,
            audioRendererEventListener: AudioRendererEventListener?, _: TextOutput?,
            _: MetadataOutput? ->
-   arrayOf(
+   arrayOf<Renderer>(
     MediaCodecAudioRenderer(
      BaseApplication.appContext,
      MediaCodecSelector.DEFAULT, handler, audioRendererEventListener
@@ -103,8 +106,8 @@ object ExoplayerUtils {
   }
  }
 
- fun getBandwidthMeter(): AppBandwidthMeter {
-  return AppBandwidthMeter.getInstance()
+ fun getBandwidthMeter(): DefaultBandwidthMeter {
+  return DefaultBandwidthMeter.getSingletonInstance(BaseApplication.appContext)
  }
 
  /**
@@ -125,18 +128,18 @@ object ExoplayerUtils {
  fun createCacheFactory(data: ExoNotificationData): CacheDataSource.Factory {
   val factory = CacheDataSource.Factory()
   if (data.isDownloaded == true) {
-   factory.j(null)
+   factory.setCacheWriteDataSinkFactory(null)
     .setCache(getDownloadCache())
-    .l(null)
+    .setUpstreamDataSourceFactory(null)
   } else {
    val cacheUtils = CacheUtils
    // Cache readiness is read only when this factory is built, because getCachedDataSourceFactory
    // keeps the result for the life of the process.
    if (!cacheUtils.isCacheReady)
-    factory.j(null)
+    factory.setCacheWriteDataSinkFactory(null)
    factory.setCache(cacheUtils.cache)
-    .l(getDataSourceFactory())
-    .k(CacheDataSource.FLAG_IGNORE_CACHE_ON_ERROR)
+    .setUpstreamDataSourceFactory(getDataSourceFactory())
+    .setFlags(CacheDataSource.FLAG_IGNORE_CACHE_ON_ERROR)
   }
   return factory
  }
@@ -178,7 +181,7 @@ object ExoplayerUtils {
  @Synchronized
  fun getDatabaseProvider(): DatabaseProvider {
   if (!::databaseProvider.isInitialized) {
-   databaseProvider = vr2(BaseApplication.appContext)
+   databaseProvider = StandaloneDatabaseProvider(BaseApplication.appContext)
   }
   return databaseProvider
  }
@@ -277,9 +280,9 @@ object ExoplayerUtils {
     cronetEngine,
     Executors.newSingleThreadExecutor()
    ).setTransferListener(transferListener)
-    .d(true)
-    .b(120000)
-    .c(120000)
+    .setKeepPostFor302Redirects(true)
+    .setConnectionTimeoutMs(120000)
+    .setReadTimeoutMs(120000)
     .setUserAgent(exoplayerUserAgent)
   } else {
    // This replaces the process-wide default CookieHandler each time it runs. Every
@@ -289,9 +292,9 @@ object ExoplayerUtils {
    CookieHandler.setDefault(cookieManager)
    DefaultHttpDataSource.Factory()
     .setTransferListener(transferListener)
-    .c(true)
-    .d(120000)
-    .e(120000)
+    .setAllowCrossProtocolRedirects(true)
+    .setConnectTimeoutMs(120000)
+    .setReadTimeoutMs(120000)
     .setUserAgent(exoplayerUserAgent)
   }
  }
@@ -318,7 +321,7 @@ object ExoplayerUtils {
    BaseApplication.appContext,
    "app_audio"
   )
-  mediaSession.h(true)
+  mediaSession.setActive(true)
   val mediaSessionConnector = MediaSessionConnector(mediaSession)
   mediaSessionConnector.setQueueNavigator(
    MediaDescriptionAdapter(mediaSession)
@@ -383,7 +386,8 @@ object ExoplayerUtils {
   * Returns a notification manager to control the material notification for the player view library
   */
  fun createPlayerNotificationManager(
-  descriptionAdapter: PlayerNotificationManager.MediaDescriptionAdapter
+  descriptionAdapter: PlayerNotificationManager.MediaDescriptionAdapter,
+  notificationListener: PlayerNotificationManager.NotificationListener? = null
  ): PlayerNotificationManager {
    // 8673 is the notification id and "EXOPLAYER_CHANNEL_ID" the channel, so there is only one
    // player notification. Other notifications must not reuse this id.
@@ -392,18 +396,19 @@ object ExoplayerUtils {
     8673, "EXOPLAYER_CHANNEL_ID"
    )
     .setMediaDescriptionAdapter(descriptionAdapter)
-    .c(R.string.media_notification_channel_name)
-    .b(R.string.media_notification_channel_desc)
+    .apply { notificationListener?.let { setNotificationListener(it) } }
+    .setChannelNameResourceId(R.string.media_notification_channel_name)
+    .setChannelDescriptionResourceId(R.string.media_notification_channel_desc)
     .build()
   notificationManager.x(false)
   notificationManager.C(1)
-  notificationManager.w(R.drawable.ic_noice_home_logo)
+  notificationManager.setSmallIcon(R.drawable.ic_noice_home_logo)
 
   return notificationManager
  }
 
  fun isDownloaded(data: ExoNotificationData?): Boolean {
-  return BaseApplication.application.downloadTracker
+  return BaseApplication.application.getDownloadTracker()
    .isCompletedDownload(data?.id, data?.songUrl)
  }
 
@@ -445,11 +450,11 @@ object ExoplayerUtils {
   * call.
   */
  fun restartPendingDownloads() {
-  BaseApplication.application.downloadTracker
+  BaseApplication.application.getDownloadTracker()
    .getDownloadsByState(Download.STATE_QUEUED).forEach {
     startDownload(it.request.id)
    }
-  BaseApplication.application.downloadTracker
+  BaseApplication.application.getDownloadTracker()
    .getDownloadsByState(Download.STATE_DOWNLOADING).forEach {
     startDownload(it.request.id)
    }

@@ -13,7 +13,7 @@ import android.view.WindowManager
 import android.widget.TextView
 import com.google.android.exoplayer2.PlaybackException
 import com.google.android.exoplayer2.Player
-import com.google.android.exoplayer2.j
+import com.google.android.exoplayer2.ExoPlayer
 import noice.app.CustomTimeBar
 import noice.app.R
 import noice.app.model.ExoNotificationData
@@ -27,8 +27,8 @@ import unnamed.AppUtils
 import unnamed.BackPressCallback
 import unnamed.BaseActivity
 import unnamed.BitmovinAnalyticsTracker
-import unnamed.DateHelper
-import unnamed.EventBus
+import unnamed.DateFormatter
+import org.greenrobot.eventbus.EventBus
 import unnamed.FullscreenPlayerBinding
 import unnamed.ImageLoader
 import unnamed.NetworkUtils
@@ -129,7 +129,7 @@ class FullscreenPlayerActivity : BaseActivity() {
         // after logging. This way durationPlayed uses the callback's value.
         AppEvents.getRequestQueue().enqueue(PlayerRequest.EventRequest("basePlayerActivity/mediaSessionTime") { t ->
             val networkType = NetworkUtils.getNetworkType(this)
-            val timerTime = AppUtils.toSeconds(binding.playerView.player?.c0())
+            val timerTime = AppUtils.toSeconds(binding.playerView.player?.currentPosition)
             // contentFormat is "video" only when PlaybackState.isOffline is true.
             val contentFormat = when (PlaybackState.isOffline) {
                 true -> "video"
@@ -157,20 +157,20 @@ class FullscreenPlayerActivity : BaseActivity() {
     fun initViews() {
         val playerView = binding.playerView
         playerView.player?.apply {
-            if (N()) {
+            if (playWhenReady) {
                 playerView.keepScreenOn = true
             }
         }
-        playerView.player?.e0(object : Player.Listener {
-            override fun U(playbackState: Int) {
+        playerView.player?.addListener(object : Player.Listener {
+            override fun onPlaybackStateChanged(playbackState: Int) {
                 // Reaching STATE_ENDED closes the fullscreen screen.
                 if (playbackState == Player.STATE_ENDED) {
                     closePlayer()
                 }
             }
 
-            override fun z0(error: PlaybackException) {
-                super.z0(error)
+            override fun onPlayerError(error: PlaybackException) {
+                super.onPlayerError(error)
                 closePlayer()
             }
         })
@@ -213,7 +213,7 @@ class FullscreenPlayerActivity : BaseActivity() {
                     AppEvents.getEventStream().sendShortAnalyticEvent("podcast_media_player")
                     closePlayer()
                 } else {
-                    playerView.player?.s(isFalse(playerView.player?.N()))
+                    playerView.player?.setPlayWhenReady(isFalse(playerView.player?.playWhenReady))
                 }
             }
         }
@@ -262,7 +262,7 @@ class FullscreenPlayerActivity : BaseActivity() {
             if (it.event == "ON_MEDIA_CHANGED") {
                 closePlayer()
             } else if (it.event == "PLAYER_ERROR_NO_INTERNET") {
-                val bufferDuration = binding.playerView.player?.b() ?: 0L
+                val bufferDuration = binding.playerView.player?.totalBufferedDuration ?: 0L
                 // A no-internet error is ignored while more than 1000 ms is buffered or playback
                 // continues. The screen closes only when nothing is left to play.
                 if ((bufferDuration > 1000) || binding.playerView.player?.isPlaying == true) return@collectEvents
@@ -282,13 +282,13 @@ class FullscreenPlayerActivity : BaseActivity() {
 
     fun setupPlayer() {
         EventBus.getDefault().post(binding.playerView)
-        if (binding.playerView.player is j) {
-            BitmovinAnalyticsTracker.trackPlayback(this, binding.playerView.player as j, exoData)
+        if (binding.playerView.player is ExoPlayer) {
+            BitmovinAnalyticsTracker.trackPlayback(this, binding.playerView.player as ExoPlayer, exoData)
         }
         exoData?.duration?.let {
             // A null or non-positive duration leaves the duration display unchanged.
             if (it > 0) {
-                val totalDuration = DateHelper.formatHourMinuteSecond(it)
+                val totalDuration = DateFormatter.formatHourMinuteSecond(it)
                 val duration = AppUtils.secondsToMillis(exoData?.duration)
                 setDurationDisplay(duration, totalDuration)
             }
@@ -316,7 +316,7 @@ class FullscreenPlayerActivity : BaseActivity() {
         )
         requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE
         setContentView(binding.root)
-        BasePlayerActivity.isPlayerActive = false
+        BasePlayerActivity.setPlayerActive(false)
         // exoData must be read before setupPlayer, observeEvents and initViews, because all of
         // them use it.
         readExoDataFromIntent()

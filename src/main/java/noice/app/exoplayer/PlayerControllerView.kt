@@ -20,7 +20,7 @@ import unnamed.AnalyticsLogger
 import unnamed.AppEvents
 import unnamed.AppUtils
 import unnamed.BundleUtils
-import unnamed.ColorResolver
+import androidx.core.content.ContextCompat
 import unnamed.MessageBus
 import unnamed.PlaybackQueue
 import unnamed.PlaybackSpeedDialog
@@ -34,7 +34,7 @@ import unnamed.isTrue
  * Sleep timer choices reach this view through onSleepTimeSelected, since the view registers itself
  * as the dialog's listener.
  */
-class PlayerControllerView(context: Context, attrs: AttributeSet?) : com.google.android.exoplayer2.ui.c(context, attrs), SleepTimerDialog.Listener {
+class PlayerControllerView(context: Context, attrs: AttributeSet?) : com.google.android.exoplayer2.ui.PlayerControlView(context, attrs), SleepTimerDialog.Listener {
     private lateinit var ctx: Context
     private var sleepButton: ImageView? = null
     private var playButton: ImageButton? = null
@@ -91,9 +91,9 @@ class PlayerControllerView(context: Context, attrs: AttributeSet?) : com.google.
             }
 
             // Without a purchase, scrubbing past the preview snaps back to the preview end
-            timeBar?.a(object : com.google.android.exoplayer2.ui.f.a {
+            timeBar?.addListener(object : com.google.android.exoplayer2.ui.TimeBar.OnScrubListener {
                 // Past the preview end, both the bar and the player go back to the preview end.
-                override fun E(timeBar: com.google.android.exoplayer2.ui.f, l: Long) {
+                override fun onScrubStart(timeBar: com.google.android.exoplayer2.ui.TimeBar, l: Long) {
                     // previewTime is in seconds and l in milliseconds, so a 30 s preview clamps
                     // any l above 30000.
                     if (mediaContent?.hasPurchased.isFalse() && l > AppUtils.secondsToMillis(mediaContent?.previewTime)) {
@@ -103,14 +103,14 @@ class PlayerControllerView(context: Context, attrs: AttributeSet?) : com.google.
                 }
 
                 // Here only the bar is pulled back; the player is not sought.
-                override fun d(timeBar: com.google.android.exoplayer2.ui.f, l: Long) {
+                override fun onScrubMove(timeBar: com.google.android.exoplayer2.ui.TimeBar, l: Long) {
                     if (mediaContent?.hasPurchased.isFalse() && l > AppUtils.secondsToMillis(mediaContent?.previewTime)) {
                         this@PlayerControllerView.timeBar?.setPosition(AppUtils.secondsToMillis(mediaContent?.previewTime))
                     }
                 }
 
                 // Same clamp as above, with a seek, so the player cannot stay beyond the preview.
-                override fun o(timeBar: com.google.android.exoplayer2.ui.f, l: Long, z: Boolean) {
+                override fun onScrubStop(timeBar: com.google.android.exoplayer2.ui.TimeBar, l: Long, z: Boolean) {
                     if (mediaContent?.hasPurchased.isFalse() && l > AppUtils.secondsToMillis(mediaContent?.previewTime)) {
                         this@PlayerControllerView.timeBar?.setPosition(AppUtils.secondsToMillis(mediaContent?.previewTime))
                         AppUtils.getPlayerController(ctx)?.seekTo(AppUtils.secondsToMillis(mediaContent?.previewTime))
@@ -188,10 +188,10 @@ class PlayerControllerView(context: Context, attrs: AttributeSet?) : com.google.
         // 1f shows "1" in white; other speeds keep their decimal with a comma, so 1.5f shows "1,5"
         // and 2f shows "2,0", in dull yellow.
         val txt = if (playbackSpeed == 1f) {
-            playbackSpeedText?.setTextColor(ColorResolver.getColor(ctx, R.color.white))
+            playbackSpeedText?.setTextColor(ContextCompat.getColor(ctx, R.color.white))
             playbackSpeed.toInt().toString()
         } else {
-            playbackSpeedText?.setTextColor(ColorResolver.getColor(ctx, R.color.dull_yellow))
+            playbackSpeedText?.setTextColor(ContextCompat.getColor(ctx, R.color.dull_yellow))
             playbackSpeed.toString().replace(".", ",")
         }
         val bundle = Bundle()

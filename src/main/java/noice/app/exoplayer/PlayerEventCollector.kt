@@ -15,13 +15,13 @@ class PlayerEventCollector(
 
     private fun handleEvent(event: BasePlayerViewModel.Event) {
         when (event) {
-            BasePlayerViewModel.Event.ShowIdle -> activity.refreshPlayerState()
+            BasePlayerViewModel.Event.ShowIdle -> activity.refreshMiniPlayerState()
             is BasePlayerViewModel.Event.ShowLoginDialog -> {
                 activity.showLoginDialog(loginDialogData = event.loginDialogData)
             }
             BasePlayerViewModel.Event.Dismiss -> {
                 // Rebinds the mini view to the current data at the last known position.
-                activity.miniView.bindMedia(activity.notificationData, activity.latestPosition)
+                activity.miniView.bindMedia(activity.notificationData, activity.getNotificationId())
             }
             is BasePlayerViewModel.Event.ResetMediaData -> {
                 // Events for another item are dropped; two null ids still count as a match.

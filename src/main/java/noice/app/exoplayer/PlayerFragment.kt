@@ -31,14 +31,14 @@ import noice.app.player.models.PlayerEvent
 import noice.app.utils.ExperimentUtils
 import noice.app.utils.PrefUtils
 import org.greenrobot.eventbus.EventBus
-import unnamed.Subscribe
+import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import unnamed.ActionHandler
 import unnamed.AdBannerView
 import unnamed.Analytics2
 import unnamed.AppUtils
 import unnamed.BaseExoFragment
-import unnamed.ColorResolver
+import androidx.core.content.ContextCompat
 import unnamed.EventTracker
 import unnamed.FragmentPlayerBinding
 import unnamed.ImageLoader
@@ -386,23 +386,23 @@ class PlayerFragment : BaseExoFragment() {
                 "livestream" -> {
                     binding.followButton.isSelected = true
                     binding.followButton.text = getString(R.string.subscribed)
-                    binding.followButton.setTextColor(ColorResolver.getColor(ctx, R.color.follow_text_color))
+                    binding.followButton.setTextColor(ContextCompat.getColor(ctx, R.color.follow_text_color))
                 }
                 "radio" -> {
                     binding.followButton.isSelected = true
                     binding.followButton.text = getString(R.string.favorited)
-                    binding.followButton.setTextColor(ColorResolver.getColor(ctx, R.color.neutral_grey))
+                    binding.followButton.setTextColor(ContextCompat.getColor(ctx, R.color.neutral_grey))
                 }
                 "audiobook" -> {
                     binding.followButton.isSelected = true
                     binding.followButton.text = getString(R.string.saved)
-                    binding.followButton.setTextColor(ColorResolver.getColor(ctx, R.color.neutral_grey))
+                    binding.followButton.setTextColor(ContextCompat.getColor(ctx, R.color.neutral_grey))
                 }
                 else -> {
                     binding.followButton.isSelected = true
                     binding.followButton.text = getString(R.string.subscribed)
                     binding.followButton.setTextColor(
-                        ColorResolver.getColor(
+                        ContextCompat.getColor(
                             ctx,
                             R.color.neutral_grey
                         )
@@ -414,22 +414,22 @@ class PlayerFragment : BaseExoFragment() {
                 "livestream" -> {
                     binding.followButton.isSelected = false
                     binding.followButton.text = getString(R.string.subscribe)
-                    binding.followButton.setTextColor(ColorResolver.getColor(ctx, R.color.follow_text_color))
+                    binding.followButton.setTextColor(ContextCompat.getColor(ctx, R.color.follow_text_color))
                 }
                 "radio" -> {
                     binding.followButton.isSelected = false
                     binding.followButton.text = getString(R.string.favorite)
-                    binding.followButton.setTextColor(ColorResolver.getColor(ctx, R.color.dull_white))
+                    binding.followButton.setTextColor(ContextCompat.getColor(ctx, R.color.dull_white))
                 }
                 "audiobook" -> {
                     binding.followButton.isSelected = false
                     binding.followButton.text = getString(R.string.save)
-                    binding.followButton.setTextColor(ColorResolver.getColor(ctx, R.color.dull_white))
+                    binding.followButton.setTextColor(ContextCompat.getColor(ctx, R.color.dull_white))
                 }
                 else -> {
                     binding.followButton.isSelected = false
                     binding.followButton.text = getString(R.string.subscribe)
-                    binding.followButton.setTextColor(ColorResolver.getColor(ctx, R.color.dull_white))
+                    binding.followButton.setTextColor(ContextCompat.getColor(ctx, R.color.dull_white))
                 }
             }
         }
@@ -473,7 +473,7 @@ class PlayerFragment : BaseExoFragment() {
             if (!PlayerModeState.isOffline()) return
             // A value from b() above 1000 is handled the same way as active playback: the error is
             // not logged, and errorReported is re-armed.
-            val isAmbiguousError = (binding.videoPlayerView.player?.b() ?: 0L) > 1000L
+            val isAmbiguousError = (binding.videoPlayerView.player?.totalBufferedDuration ?: 0L) > 1000L
             if (AppUtils.getPlayerActivity(ctx)?.isPlaying == true || isAmbiguousError) {
                 val content = PlayerQueue.getCurrent()
                 if (content?.playVideo.isTrue() && AppUtils.isEnabled().isFalse()) {
@@ -580,7 +580,7 @@ class PlayerFragment : BaseExoFragment() {
         } else {
             val networkType = NetworkUtils.networkType(ctx)
 
-            val elapsedTime = AppUtils.toSeconds(binding.videoPlayerView.player?.c0())
+            val elapsedTime = AppUtils.toSeconds(binding.videoPlayerView.player?.currentPosition)
             val contentFormat: String = if (PlayerModeState.isOffline()) "video" else "audio"
             val durationPlayed = AppUtils.toSeconds(AppUtils.getPlayerActivity(ctx)?.currentPosition)
 
@@ -689,7 +689,7 @@ class PlayerFragment : BaseExoFragment() {
         // The background is set to black700 first. It is replaced by the artwork's dominant color
         // once the bitmap arrives, with black700 also used as that color's fallback.
         AppUtils.getPlayerActivity(ctx)
-            ?.setBackgroundColor(ColorResolver.getColor(ctx, R.color.black700))
+            ?.setBackgroundColor(ContextCompat.getColor(ctx, R.color.black700))
 
         val bitmap = ImageLoader.loadBitmapWithFallback(
             ctx,
@@ -700,7 +700,7 @@ class PlayerFragment : BaseExoFragment() {
         bitmap.observe(viewLifecycleOwner) { bitmap ->
             ImageLoader.parseDominantColor(
                 viewLifecycleOwner, bitmap,
-                ColorResolver.getColor(ctx, R.color.black700)
+                ContextCompat.getColor(ctx, R.color.black700)
             ) { color ->
                 AppUtils.getPlayerActivity(ctx)?.setBackgroundColor(color)
             }
@@ -940,7 +940,7 @@ class PlayerFragment : BaseExoFragment() {
         /**
          * The data travels as the "PLAYER_DATA" parcelable argument, which onCreate reads back.
          */
-        fun newInstance(mediaData: ExoNotificationData) = PlayerFragment().apply {
+        fun newInstance(mediaData: ExoNotificationData?) = PlayerFragment().apply {
             arguments = Bundle().apply {
                 putParcelable("PLAYER_DATA", mediaData)
             }

@@ -13,7 +13,7 @@ import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
 import androidx.viewpager.widget.ViewPager
-import com.google.android.exoplayer2.F
+import com.google.android.exoplayer2.Tracks
 import com.google.android.exoplayer2.ui.TrackSelectionView
 import com.google.android.material.tabs.TabLayout
 import com.google.common.collect.ImmutableList
@@ -21,10 +21,11 @@ import com.google.common.collect.ImmutableMap
 import java.util.ArrayList
 import java.util.HashMap
 import noice.app.R
-import unnamed.FragmentTabPagerAdapter
-import unnamed.ThemedDialog
-import unnamed.TrackOverride
-import unnamed.TrackSelectionConfig
+import androidx.fragment.app.FragmentPagerAdapter
+import androidx.appcompat.app.AppCompatDialog
+import com.google.android.exoplayer2.trackselection.TrackSelectionOverride
+import com.google.android.exoplayer2.trackselection.TrackSelectionParameters
+import com.google.android.exoplayer2.source.TrackGroup
 
 /**
  * Shows one tab per supported track type that has at least one group. The dialog state is set by
@@ -35,7 +36,7 @@ class TrackSelectionDialogFragment : DialogFragment() {
      * Pages follow the order of tabTrackTypes. Every type in that list has a fragment in
      * tabFragments because populateTracks adds to both together.
      */
-    inner class TrackTabAdapter(fm: FragmentManager?) : FragmentTabPagerAdapter(fm!!, 1) {
+    inner class TrackTabAdapter(fm: FragmentManager?) : FragmentPagerAdapter(fm!!, 1) {
         override fun getCount(): Int {
             return tabTrackTypes.size
         }
@@ -53,15 +54,15 @@ class TrackSelectionDialogFragment : DialogFragment() {
     }
 
     fun interface TrackSelectedListener {
-        fun onTrackSelected(trackSelectionParameters: TrackSelectionConfig)
+        fun onTrackSelected(trackSelectionParameters: TrackSelectionParameters)
     }
 
-    class TrackSelectionFragment : Fragment(), TrackSelectionView.d {
-        private var trackGroups: List<F.a>? = null
+    class TrackSelectionFragment : Fragment(), TrackSelectionView.TrackSelectionListener {
+        private var trackGroups: List<Tracks.Group>? = null
         private var allowAdaptiveSelections: Boolean = false
         private var allowMultipleOverrides: Boolean = false
         private var isDisabled: Boolean = false
-        private var overrides: Map<*, *>? = null
+        private var overrides: Map<TrackGroup, TrackSelectionOverride>? = null
 
         /**
          * Retention keeps the configure() state through recreation, since none of it is written to
@@ -72,9 +73,9 @@ class TrackSelectionDialogFragment : DialogFragment() {
         }
 
         fun configure(
-            trackGroups: List<F.a>?,
+            trackGroups: List<Tracks.Group>?,
             isDisabled: Boolean,
-            overrides: Map<*, *>,
+            overrides: Map<TrackGroup, TrackSelectionOverride>,
             allowAdaptiveSelections: Boolean,
             allowMultipleOverrides: Boolean
         ) {
@@ -84,7 +85,7 @@ class TrackSelectionDialogFragment : DialogFragment() {
             this.allowMultipleOverrides = allowMultipleOverrides
             // Copies the result into a new HashMap the fragment owns. trackGroups must be non-null
             // here or the !! throws.
-            this.overrides = HashMap(TrackSelectionView.c(overrides, trackGroups!!, allowMultipleOverrides))
+            this.overrides = HashMap(TrackSelectionView.filterOverrides(overrides, trackGroups!!, allowMultipleOverrides))
         }
 
         fun isDisabled(): Boolean {
@@ -103,7 +104,7 @@ class TrackSelectionDialogFragment : DialogFragment() {
             trackSelectionView.setShowDisableOption(true)
             trackSelectionView.setAllowMultipleOverrides(this.allowMultipleOverrides)
             trackSelectionView.setAllowAdaptiveSelections(this.allowAdaptiveSelections)
-            trackSelectionView.d(this.trackGroups!!, this.isDisabled, this.overrides!!, null, this)
+            trackSelectionView.init(this.trackGroups!!, this.isDisabled, this.overrides!!, null, this)
             return rootView
         }
 
@@ -111,12 +112,12 @@ class TrackSelectionDialogFragment : DialogFragment() {
          * Called by the view on each change. It replaces the stored disabled flag and override
          * map, which the OK handler reads later.
          */
-        override fun r(isDisabled: Boolean, overrides: Map<*, *>) {
+        override fun onTrackSelectionChanged(isDisabled: Boolean, overrides: Map<TrackGroup, TrackSelectionOverride>) {
             this.isDisabled = isDisabled
             this.overrides = overrides
         }
 
-        fun getOverrides(): Map<*, *>? {
+        fun getOverrides(): Map<TrackGroup, TrackSelectionOverride>? {
             return this.overrides
         }
     }
@@ -148,8 +149,8 @@ class TrackSelectionDialogFragment : DialogFragment() {
     }
 
     private fun populateTracks(
-        tracks: F,
-        trackSelectionParameters: TrackSelectionConfig,
+        tracks: Tracks,
+        trackSelectionParameters: TrackSelectionParameters,
         titleId: Int,
         allowAdaptiveSelections: Boolean,
         allowMultipleOverrides: Boolean,
@@ -162,9 +163,9 @@ class TrackSelectionDialogFragment : DialogFragment() {
         // The order of SUPPORTED_TRACK_TYPES fixes the tab order: video, audio, text. A type with
         // no matching groups gets no tab.
         for (trackType in SUPPORTED_TRACK_TYPES) {
-            val trackGroups = ArrayList<F.a>()
-            for (groupInfo in tracks.c()) {
-                if (groupInfo.e() == trackType) {
+            val trackGroups = ArrayList<Tracks.Group>()
+            for (groupInfo in tracks.groups) {
+                if (groupInfo.type == trackType) {
                     trackGroups.add(groupInfo)
                 }
             }
@@ -172,7 +173,7 @@ class TrackSelectionDialogFragment : DialogFragment() {
                 val trackSelectionFragment: TrackSelectionFragment = TrackSelectionFragment()
                 val trackTypeDisabled: Boolean = trackSelectionParameters.disabledTrackTypes.contains(trackType)
                 // The same full override map goes to every tab.
-                val overrides: ImmutableMap<*, *> = trackSelectionParameters.overrides
+                val overrides: ImmutableMap<TrackGroup, TrackSelectionOverride> = trackSelectionParameters.overrides
                 trackSelectionFragment.configure(
                     trackGroups,
                     trackTypeDisabled,
@@ -187,7 +188,7 @@ class TrackSelectionDialogFragment : DialogFragment() {
     }
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
-        val dialog: Dialog = ThemedDialog(requireActivity(), R.style.TrackSelectionDialogThemeOverlay)
+        val dialog: Dialog = AppCompatDialog(requireActivity(), R.style.TrackSelectionDialogThemeOverlay)
         dialog.setTitle(this.titleId)
         return dialog
     }
@@ -232,8 +233,8 @@ class TrackSelectionDialogFragment : DialogFragment() {
 
         fun create(
             titleId: Int,
-            tracks: F,
-            trackSelectionParameters: TrackSelectionConfig,
+            tracks: Tracks,
+            trackSelectionParameters: TrackSelectionParameters,
             allowAdaptiveSelections: Boolean,
             allowMultipleOverrides: Boolean,
             trackSelectionListener: TrackSelectedListener,
@@ -256,7 +257,7 @@ class TrackSelectionDialogFragment : DialogFragment() {
                         builder.clearOverridesOfType(trackType)
                         for (override in trackSelectionDialog.getTrackOverrides(trackType).values) {
                             // Throws ClassCastException if a stored value is not a TrackOverride.
-                            builder.addOverride(override as TrackOverride)
+                            builder.addOverride(override as TrackSelectionOverride)
                         }
                     }
                     trackSelectionListener.onTrackSelected(builder.build())
@@ -283,9 +284,9 @@ class TrackSelectionDialogFragment : DialogFragment() {
          * Returns true as soon as one group matches a supported type, so an empty dialog can be
          * avoided.
          */
-        fun hasSupportedTracks(tracks: F): Boolean {
-            for (groupInfo in tracks.c()) {
-                if (SUPPORTED_TRACK_TYPES.contains(groupInfo.e())) {
+        fun hasSupportedTracks(tracks: Tracks): Boolean {
+            for (groupInfo in tracks.groups) {
+                if (SUPPORTED_TRACK_TYPES.contains(groupInfo.type)) {
                     return true
                 }
             }

@@ -9,15 +9,15 @@ import androidx.recyclerview.widget.RecyclerView
 class CustomGLManager(context: Context, spanCount: Int, orientation: Int, reverseLayout: Boolean
 ) : GridLayoutManager(context, spanCount, orientation, reverseLayout) {
 
-    override fun U1(): Boolean {
+    override fun supportsPredictiveItemAnimations(): Boolean {
         return false
     }
 
-    override fun f1(recycler: RecyclerView.w, state: RecyclerView.B) {
+    override fun onLayoutChildren(recycler: RecyclerView.Recycler, state: RecyclerView.State) {
         // An IndexOutOfBoundsException from the superclass call is logged and swallowed. Any other
         // exception still propagates.
         try {
-            super.f1(recycler,state)
+            super.onLayoutChildren(recycler,state)
         } catch (e: IndexOutOfBoundsException) {
             Log.e("Exception", e.message.toString())
         }

@@ -10,7 +10,7 @@ class CustomLLManager(context: Context
                       , orientation: Int, reverseLayout: Boolean
 ) : LinearLayoutManager(context, orientation, reverseLayout) {
 
-    override fun U1(): Boolean {
+    override fun supportsPredictiveItemAnimations(): Boolean {
         return false
     }
 
@@ -18,9 +18,9 @@ class CustomLLManager(context: Context
      * Unlike the grid variant, every Exception from the superclass call is logged and swallowed.
      * Only Errors escape.
      */
-    override fun f1(recycler: RecyclerView.w, state: RecyclerView.B) {
+    override fun onLayoutChildren(recycler: RecyclerView.Recycler, state: RecyclerView.State) {
         try {
-            super.f1(recycler,state)
+            super.onLayoutChildren(recycler,state)
         } catch (e: IndexOutOfBoundsException) {
             Log.e("Exception", e.message.toString())
         } catch (e: Exception) {

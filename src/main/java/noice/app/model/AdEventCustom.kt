@@ -29,6 +29,6 @@ data class AdEventCustom(
 
     fun send(){
         // Posts this instance itself to the shared AppEvents instance.
-        AppEvents.Companion.getInstance().post(this)
+        AppEvents.instance.post(this)
     }
 }

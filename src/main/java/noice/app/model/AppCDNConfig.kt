@@ -1,14 +1,14 @@
 package noice.app.model
 
 import noice.app.model.appconfig.SplashConfig
-import unnamed.IY0
+import com.google.gson.JsonObject
 
 /**
  * Only fetchTime and subscription_profile_banner are non-null; every other field can be null and
  * needs a fallback where it is read.
  */
 data class AppCDNConfig(
-    val amplitude_experiments: IY0?,
+    val amplitude_experiments: JsonObject?,
     val supportSocialChannels: SupportSocialChannels?,
     val live_android: ExLiveConfig?,
     var fetchTime: Long,

@@ -44,6 +44,15 @@ class Resource<T : Any?>(
 
         fun getConnectionError(): String = connectionErrorMessage
 
+        fun defaultErrorMessage(): String = defaultErrorMessage
+
+        // Property forms of the two messages above, as most callers read them.
+        @get:JvmName("defaultMessageValue")
+        val defaultMessage: String get() = defaultErrorMessage
+
+        @get:JvmName("connectionErrorValue")
+        val connectionError: String get() = connectionErrorMessage
+
         fun <T : Any?> fromException(e: Exception): Resource<T> {
             // statusCodes is 0 and the message comes from the exception.
             return Resource(ResourceStatus.ERROR, null, e, 0)
@@ -56,6 +65,27 @@ class Resource<T : Any?>(
         ): Resource<T> {
             return Resource(ResourceStatus.ERROR, msg, e, statusCodes)
         }
+
+        // Error forms the repositories call: a message, the failure behind it and the HTTP status code (0 if none).
+        fun <T : Any?> error(msg: String?, e: Exception? = null, statusCodes: Int = 0): Resource<T> =
+            Resource(ResourceStatus.ERROR, msg, e, statusCodes)
+
+        fun <T : Any?> errorWithStatusCode(msg: String?, e: Exception?, statusCodes: Int): Resource<T> =
+            Resource(ResourceStatus.ERROR, msg, e, statusCodes)
+
+        fun <T : Any?> apiError(msg: String?, e: Exception?, statusCodes: Int): Resource<T> =
+            Resource(ResourceStatus.ERROR, msg, e, statusCodes)
+
+        fun <T : Any?> errorWithCode(message: String?, error: Exception?, errorCode: Int): Resource<T> =
+            Resource(ResourceStatus.ERROR, message, error, errorCode)
+
+        fun <T : Any?> successWithMessage(data: T?, message: String?, isCache: Boolean = false): Resource<T> =
+            successWithCacheFlag(data, message, isCache)
+
+        fun connectionErrorMessage(): String = connectionErrorMessage
+
+        @get:JvmName("noNetworkMessageValue")
+        val noNetworkMessage: String get() = connectionErrorMessage
 
         fun <T : Any?> loading(data: T?): Resource<T> {
             return Resource(

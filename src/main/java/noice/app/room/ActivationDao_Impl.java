@@ -7,24 +7,24 @@ import java.util.List;
 
 import noice.app.modules.onboarding.models.EventActivation;
 
-import unnamed.DeletionAdapter;
-import unnamed.InsertionAdapter;
-import unnamed.P92;
-import unnamed.X92;
-import unnamed.Xw2;
-import unnamed.nX;
-import unnamed.vW;
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.sqlite.db.SupportSQLiteStatement;
+import androidx.room.util.DBUtil;
+import androidx.room.util.CursorUtil;
 
 public final class ActivationDao_Impl implements ActivationDao {
-  private final P92 __db;
+  private final RoomDatabase __db;
 
-  private final InsertionAdapter<EventActivation> __insertionAdapterOfEventActivation;
+  private final EntityInsertionAdapter<EventActivation> __insertionAdapterOfEventActivation;
 
-  private final DeletionAdapter<EventActivation> __deletionAdapterOfEventActivation;
+  private final EntityDeletionOrUpdateAdapter<EventActivation> __deletionAdapterOfEventActivation;
 
-  public ActivationDao_Impl(P92 __db) {
+  public ActivationDao_Impl(RoomDatabase __db) {
     this.__db = __db;
-    this.__insertionAdapterOfEventActivation = new InsertionAdapter<EventActivation>(__db) {
+    this.__insertionAdapterOfEventActivation = new EntityInsertionAdapter<EventActivation>(__db) {
       @Override
       public String createQuery() {
         // On a unique-key conflict the existing row is replaced instead of the insert failing.
@@ -32,23 +32,23 @@ public final class ActivationDao_Impl implements ActivationDao {
       }
 
       @Override
-      public void bind(Xw2 stmt, EventActivation value) {
+      public void bind(SupportSQLiteStatement stmt, EventActivation value) {
         // Placeholder indexes are 1-based and follow the column order in the INSERT.
         if (value.getUserId() == null) {
           // A null userId is bound as SQL NULL rather than throwing.
-          stmt.n1(1);
+          stmt.bindNull(1);
         } else {
-          stmt.G0(1, value.getUserId());
+          stmt.bindString(1, value.getUserId());
         }
-        stmt.U0(2, value.getD1_30_reached());
-        stmt.U0(3, value.getAha_reached());
-        stmt.U0(4, value.getHabit_reached());
-        stmt.U0(5, value.getListenCount());
+        stmt.bindLong(2, value.getD1_30_reached());
+        stmt.bindLong(3, value.getAha_reached());
+        stmt.bindLong(4, value.getHabit_reached());
+        stmt.bindLong(5, value.getListenCount());
         // tslMin is a long and is bound in the sixth slot.
-        stmt.U0(6, value.getTslMin());
+        stmt.bindLong(6, value.getTslMin());
       }
     };
-    this.__deletionAdapterOfEventActivation = new DeletionAdapter<EventActivation>(__db) {
+    this.__deletionAdapterOfEventActivation = new EntityDeletionOrUpdateAdapter<EventActivation>(__db) {
       @Override
       public String createQuery() {
         // In SQL, userId = NULL matches nothing, so a null userId deletes no row.
@@ -56,11 +56,11 @@ public final class ActivationDao_Impl implements ActivationDao {
       }
 
       @Override
-      public void bind(Xw2 stmt, EventActivation value) {
+      public void bind(SupportSQLiteStatement stmt, EventActivation value) {
         if (value.getUserId() == null) {
-          stmt.n1(1);
+          stmt.bindNull(1);
         } else {
-          stmt.G0(1, value.getUserId());
+          stmt.bindString(1, value.getUserId());
         }
       }
     };
@@ -101,23 +101,23 @@ public final class ActivationDao_Impl implements ActivationDao {
   public EventActivation getEvent(String userId) {
     // Returns null when no row matches; if several match, only the first is read.
     final String _sql = "SELECT * FROM event_activation WHERE userId = (?)";
-    final X92 _statement = X92.l(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     if (userId == null) {
-      _statement.n1(_argIndex);
+      _statement.bindNull(_argIndex);
     } else {
-      _statement.G0(_argIndex, userId);
+      _statement.bindString(_argIndex, userId);
     }
     __db.assertNotSuspendingTransaction();
-    final Cursor _cursor = nX.c(__db, _statement, false, null);
+    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
       // Column indexes are looked up by name, so the order of SELECT * does not matter.
-      final int _cursorIndexOfUserId = vW.e(_cursor, "userId");
-      final int _cursorIndexOfD1_30Reached = vW.e(_cursor, "d1_30_reached");
-      final int _cursorIndexOfAhaReached = vW.e(_cursor, "aha_reached");
-      final int _cursorIndexOfHabitReached = vW.e(_cursor, "habit_reached");
-      final int _cursorIndexOfListenCount = vW.e(_cursor, "listenCount");
-      final int _cursorIndexOfTslMin = vW.e(_cursor, "tslMin");
+      final int _cursorIndexOfUserId = CursorUtil.getColumnIndexOrThrow(_cursor, "userId");
+      final int _cursorIndexOfD1_30Reached = CursorUtil.getColumnIndexOrThrow(_cursor, "d1_30_reached");
+      final int _cursorIndexOfAhaReached = CursorUtil.getColumnIndexOrThrow(_cursor, "aha_reached");
+      final int _cursorIndexOfHabitReached = CursorUtil.getColumnIndexOrThrow(_cursor, "habit_reached");
+      final int _cursorIndexOfListenCount = CursorUtil.getColumnIndexOrThrow(_cursor, "listenCount");
+      final int _cursorIndexOfTslMin = CursorUtil.getColumnIndexOrThrow(_cursor, "tslMin");
       final EventActivation _result;
       if(_cursor.moveToFirst()) {
         final String _tmpUserId;
@@ -145,7 +145,7 @@ public final class ActivationDao_Impl implements ActivationDao {
     } finally {
       // Runs even if reading throws, so the cursor is closed and the statement released.
       _cursor.close();
-      _statement.x();
+      _statement.release();
     }
   }
 }

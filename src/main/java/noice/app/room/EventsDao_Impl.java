@@ -9,14 +9,14 @@ import java.util.List;
 import noice.app.modules.podcast.model.EventPost;
 import noice.app.modules.podcast.model.Payload;
 
-import unnamed.DeletionAdapter;
-import unnamed.DBUtil;
-import unnamed.CursorUtil;
-import unnamed.InsertionAdapter;
-import unnamed.RoomDatabase;
-import unnamed.RoomSQLiteQuery;
-import unnamed.SupportSQLiteStatement;
-import unnamed.StringUtil;
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.util.DBUtil;
+import androidx.room.util.CursorUtil;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.sqlite.db.SupportSQLiteStatement;
+import androidx.room.util.StringUtil;
 
 /**
  * Maps EventPost rows of the eventpost table. The nested Payload is flattened into ten columns of
@@ -26,18 +26,18 @@ import unnamed.StringUtil;
 public final class EventsDao_Impl implements EventsDao {
   private final RoomDatabase __db;
 
-  private final InsertionAdapter<EventPost> __insertionAdapterOfEventPost;
+  private final EntityInsertionAdapter<EventPost> __insertionAdapterOfEventPost;
 
-  private final DeletionAdapter<EventPost> __deletionAdapterOfEventPost;
+  private final EntityDeletionOrUpdateAdapter<EventPost> __deletionAdapterOfEventPost;
 
   public EventsDao_Impl(RoomDatabase __db) {
     this.__db = __db;
     // The bind indices in g must follow the column order in d: event 1, contentId 2, userId 3, id
     // 4, then the ten payload columns 5 to 14. Adding a column means changing both methods in
     // step.
-    this.__insertionAdapterOfEventPost = new InsertionAdapter<EventPost>(__db) {
+    this.__insertionAdapterOfEventPost = new EntityInsertionAdapter<EventPost>(__db) {
       @Override
-      public String d() {
+      public String createQuery() {
         // nullif(?, 0) writes an id of 0 as NULL, so a post with id 0 is not stored under id 0.
         // Any other id is written as given, and OR REPLACE lets it overwrite a row it clashes with
         // on a unique key instead of failing.
@@ -45,98 +45,98 @@ public final class EventsDao_Impl implements EventsDao {
       }
 
       @Override
-      public void g(SupportSQLiteStatement stmt, EventPost value) {
+      public void bind(SupportSQLiteStatement stmt, EventPost value) {
         if (value.getEvent() == null) {
-          stmt.n1(1);
+          stmt.bindNull(1);
         } else {
-          stmt.G0(1, value.getEvent());
+          stmt.bindString(1, value.getEvent());
         }
         if (value.getContentId() == null) {
-          stmt.n1(2);
+          stmt.bindNull(2);
         } else {
-          stmt.G0(2, value.getContentId());
+          stmt.bindString(2, value.getContentId());
         }
         if (value.getUserId() == null) {
-          stmt.n1(3);
+          stmt.bindNull(3);
         } else {
-          stmt.G0(3, value.getUserId());
+          stmt.bindString(3, value.getUserId());
         }
         // id and listeningTime are primitive ints, so they go to U0 without a null check.
-        stmt.U0(4, value.getId());
+        stmt.bindLong(4, value.getId());
         final Payload _tmpPayload = value.getPayload();
         if (_tmpPayload != null) {
           if (_tmpPayload.getDurationPlayed() == null) {
-            stmt.n1(5);
+            stmt.bindNull(5);
           } else {
-            stmt.U0(5, _tmpPayload.getDurationPlayed());
+            stmt.bindLong(5, _tmpPayload.getDurationPlayed());
           }
           if (_tmpPayload.getEntityId() == null) {
-            stmt.n1(6);
+            stmt.bindNull(6);
           } else {
-            stmt.G0(6, _tmpPayload.getEntityId());
+            stmt.bindString(6, _tmpPayload.getEntityId());
           }
           if (_tmpPayload.getEntityType() == null) {
-            stmt.n1(7);
+            stmt.bindNull(7);
           } else {
-            stmt.G0(7, _tmpPayload.getEntityType());
+            stmt.bindString(7, _tmpPayload.getEntityType());
           }
           if (_tmpPayload.getEntitySubType() == null) {
-            stmt.n1(8);
+            stmt.bindNull(8);
           } else {
-            stmt.G0(8, _tmpPayload.getEntitySubType());
+            stmt.bindString(8, _tmpPayload.getEntitySubType());
           }
           if (_tmpPayload.getPageSource() == null) {
-            stmt.n1(9);
+            stmt.bindNull(9);
           } else {
-            stmt.G0(9, _tmpPayload.getPageSource());
+            stmt.bindString(9, _tmpPayload.getPageSource());
           }
           if (_tmpPayload.getSessionId() == null) {
-            stmt.n1(10);
+            stmt.bindNull(10);
           } else {
-            stmt.G0(10, _tmpPayload.getSessionId());
+            stmt.bindString(10, _tmpPayload.getSessionId());
           }
           if (_tmpPayload.getTotalDuration() == null) {
-            stmt.n1(11);
+            stmt.bindNull(11);
           } else {
-            stmt.U0(11, _tmpPayload.getTotalDuration());
+            stmt.bindLong(11, _tmpPayload.getTotalDuration());
           }
-          stmt.U0(12, _tmpPayload.getListeningTime());
+          stmt.bindLong(12, _tmpPayload.getListeningTime());
           if (_tmpPayload.getCreatedAt() == null) {
-            stmt.n1(13);
+            stmt.bindNull(13);
           } else {
-            stmt.G0(13, _tmpPayload.getCreatedAt());
+            stmt.bindString(13, _tmpPayload.getCreatedAt());
           }
           if (_tmpPayload.getCatalogId() == null) {
-            stmt.n1(14);
+            stmt.bindNull(14);
           } else {
-            stmt.G0(14, _tmpPayload.getCatalogId());
+            stmt.bindString(14, _tmpPayload.getCatalogId());
           }
         } else {
           // With no payload, every payload column goes to n1, listeningTime included. The read
           // side then finds all ten columns null and returns a null payload.
-          stmt.n1(5);
-          stmt.n1(6);
-          stmt.n1(7);
-          stmt.n1(8);
-          stmt.n1(9);
-          stmt.n1(10);
-          stmt.n1(11);
-          stmt.n1(12);
-          stmt.n1(13);
-          stmt.n1(14);
+          stmt.bindNull(5);
+          stmt.bindNull(6);
+          stmt.bindNull(7);
+          stmt.bindNull(8);
+          stmt.bindNull(9);
+          stmt.bindNull(10);
+          stmt.bindNull(11);
+          stmt.bindNull(12);
+          stmt.bindNull(13);
+          stmt.bindNull(14);
         }
       }
     };
     // Deletion matches on id alone; the other fields of the passed post play no part.
-    this.__deletionAdapterOfEventPost = new DeletionAdapter<EventPost>(__db) {
+    this.__deletionAdapterOfEventPost = new EntityDeletionOrUpdateAdapter<EventPost>(__db) {
       @Override
-      public String d() {
+      public String createQuery() {
         return "DELETE FROM `eventpost` WHERE `id` = ?";
       }
 
       @Override
-      public void g(SupportSQLiteStatement stmt, EventPost value) {
-        stmt.U0(1, value.getId());
+      public void bind(SupportSQLiteStatement stmt, EventPost value) {
+        stmt.bindLong(1, value.getId());
       }
     };
   }
@@ -155,7 +155,7 @@ public final class EventsDao_Impl implements EventsDao {
     // and endTransaction in finally leaves nothing committed.
     __db.beginTransaction();
     try {
-      __insertionAdapterOfEventPost.h(event);
+      __insertionAdapterOfEventPost.insert(event);
       __db.setTransactionSuccessful();
     } finally {
       __db.endTransaction();
@@ -167,7 +167,7 @@ public final class EventsDao_Impl implements EventsDao {
     __db.assertNotSuspendingTransaction();
     __db.beginTransaction();
     try {
-      __deletionAdapterOfEventPost.h(event);
+      __deletionAdapterOfEventPost.handle(event);
       __db.setTransactionSuccessful();
     } finally {
       __db.endTransaction();
@@ -181,12 +181,12 @@ public final class EventsDao_Impl implements EventsDao {
   @Override
   public void deleteEvents(final List<String> idList, final String userId) {
     __db.assertNotSuspendingTransaction();
-    final StringBuilder _stringBuilder = StringUtil.b();
+    final StringBuilder _stringBuilder = StringUtil.newStringBuilder();
     _stringBuilder.append("DELETE FROM eventpost WHERE userId = (");
     _stringBuilder.append("?");
     _stringBuilder.append(") AND contentId IN (");
     final int _inputSize = idList.size();
-    StringUtil.a(_stringBuilder, _inputSize);
+    StringUtil.appendPlaceholders(_stringBuilder, _inputSize);
     _stringBuilder.append(")");
     final String _sql = _stringBuilder.toString();
     final SupportSQLiteStatement _stmt = __db.compileStatement(_sql);
@@ -194,24 +194,24 @@ public final class EventsDao_Impl implements EventsDao {
     // A null userId gives userId = NULL, which SQL never treats as true, so nothing is deleted. A
     // null entry in idList likewise matches no row.
     if (userId == null) {
-      _stmt.n1(_argIndex);
+      _stmt.bindNull(_argIndex);
     } else {
-      _stmt.G0(_argIndex, userId);
+      _stmt.bindString(_argIndex, userId);
     }
     // Index 1 holds userId, so list entries take indices 2 to size + 1; three ids bind at 2, 3 and
     // 4.
     _argIndex = 2;
     for (String _item : idList) {
       if (_item == null) {
-        _stmt.n1(_argIndex);
+        _stmt.bindNull(_argIndex);
       } else {
-        _stmt.G0(_argIndex, _item);
+        _stmt.bindString(_argIndex, _item);
       }
       _argIndex++;
     }
     __db.beginTransaction();
     try {
-      _stmt.y();
+      _stmt.executeUpdateDelete();
       __db.setTransactionSuccessful();
     } finally {
       __db.endTransaction();
@@ -225,36 +225,36 @@ public final class EventsDao_Impl implements EventsDao {
   @Override
   public EventPost getEvent(final String userId, final String contentId) {
     final String _sql = "SELECT * FROM eventpost WHERE userId = (?) AND contentId = (?) ORDER BY id DESC LIMIT 1";
-    final RoomSQLiteQuery _statement = RoomSQLiteQuery.l(_sql, 2);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 2);
     int _argIndex = 1;
     if (userId == null) {
-      _statement.n1(_argIndex);
+      _statement.bindNull(_argIndex);
     } else {
-      _statement.G0(_argIndex, userId);
+      _statement.bindString(_argIndex, userId);
     }
     _argIndex = 2;
     if (contentId == null) {
-      _statement.n1(_argIndex);
+      _statement.bindNull(_argIndex);
     } else {
-      _statement.G0(_argIndex, contentId);
+      _statement.bindString(_argIndex, contentId);
     }
     __db.assertNotSuspendingTransaction();
-    final Cursor _cursor = DBUtil.c(__db, _statement, false, null);
+    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
-      final int _cursorIndexOfEvent = CursorUtil.e(_cursor, "event");
-      final int _cursorIndexOfContentId = CursorUtil.e(_cursor, "contentId");
-      final int _cursorIndexOfUserId = CursorUtil.e(_cursor, "userId");
-      final int _cursorIndexOfId = CursorUtil.e(_cursor, "id");
-      final int _cursorIndexOfDurationPlayed = CursorUtil.e(_cursor, "durationPlayed");
-      final int _cursorIndexOfEntityId = CursorUtil.e(_cursor, "entityId");
-      final int _cursorIndexOfEntityType = CursorUtil.e(_cursor, "entityType");
-      final int _cursorIndexOfEntitySubType = CursorUtil.e(_cursor, "entitySubType");
-      final int _cursorIndexOfPageSource = CursorUtil.e(_cursor, "pageSource");
-      final int _cursorIndexOfSessionId = CursorUtil.e(_cursor, "sessionId");
-      final int _cursorIndexOfTotalDuration = CursorUtil.e(_cursor, "totalDuration");
-      final int _cursorIndexOfListeningTime = CursorUtil.e(_cursor, "listeningTime");
-      final int _cursorIndexOfCreatedAt = CursorUtil.e(_cursor, "createdAt");
-      final int _cursorIndexOfCatalogId = CursorUtil.e(_cursor, "catalogId");
+      final int _cursorIndexOfEvent = CursorUtil.getColumnIndexOrThrow(_cursor, "event");
+      final int _cursorIndexOfContentId = CursorUtil.getColumnIndexOrThrow(_cursor, "contentId");
+      final int _cursorIndexOfUserId = CursorUtil.getColumnIndexOrThrow(_cursor, "userId");
+      final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+      final int _cursorIndexOfDurationPlayed = CursorUtil.getColumnIndexOrThrow(_cursor, "durationPlayed");
+      final int _cursorIndexOfEntityId = CursorUtil.getColumnIndexOrThrow(_cursor, "entityId");
+      final int _cursorIndexOfEntityType = CursorUtil.getColumnIndexOrThrow(_cursor, "entityType");
+      final int _cursorIndexOfEntitySubType = CursorUtil.getColumnIndexOrThrow(_cursor, "entitySubType");
+      final int _cursorIndexOfPageSource = CursorUtil.getColumnIndexOrThrow(_cursor, "pageSource");
+      final int _cursorIndexOfSessionId = CursorUtil.getColumnIndexOrThrow(_cursor, "sessionId");
+      final int _cursorIndexOfTotalDuration = CursorUtil.getColumnIndexOrThrow(_cursor, "totalDuration");
+      final int _cursorIndexOfListeningTime = CursorUtil.getColumnIndexOrThrow(_cursor, "listeningTime");
+      final int _cursorIndexOfCreatedAt = CursorUtil.getColumnIndexOrThrow(_cursor, "createdAt");
+      final int _cursorIndexOfCatalogId = CursorUtil.getColumnIndexOrThrow(_cursor, "catalogId");
       final EventPost _result;
       if (_cursor.moveToFirst()) {
         final String _tmpEvent;
@@ -350,7 +350,7 @@ public final class EventsDao_Impl implements EventsDao {
     } finally {
       // The cursor and the query are both released in finally, even when reading a row throws.
       _cursor.close();
-      _statement.x();
+      _statement.release();
     }
   }
 
@@ -361,30 +361,30 @@ public final class EventsDao_Impl implements EventsDao {
   @Override
   public List<EventPost> getEventList(final String userId) {
     final String _sql = "SELECT * FROM eventpost WHERE userId = (?)";
-    final RoomSQLiteQuery _statement = RoomSQLiteQuery.l(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     if (userId == null) {
-      _statement.n1(_argIndex);
+      _statement.bindNull(_argIndex);
     } else {
-      _statement.G0(_argIndex, userId);
+      _statement.bindString(_argIndex, userId);
     }
     __db.assertNotSuspendingTransaction();
-    final Cursor _cursor = DBUtil.c(__db, _statement, false, null);
+    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
-      final int _cursorIndexOfEvent = CursorUtil.e(_cursor, "event");
-      final int _cursorIndexOfContentId = CursorUtil.e(_cursor, "contentId");
-      final int _cursorIndexOfUserId = CursorUtil.e(_cursor, "userId");
-      final int _cursorIndexOfId = CursorUtil.e(_cursor, "id");
-      final int _cursorIndexOfDurationPlayed = CursorUtil.e(_cursor, "durationPlayed");
-      final int _cursorIndexOfEntityId = CursorUtil.e(_cursor, "entityId");
-      final int _cursorIndexOfEntityType = CursorUtil.e(_cursor, "entityType");
-      final int _cursorIndexOfEntitySubType = CursorUtil.e(_cursor, "entitySubType");
-      final int _cursorIndexOfPageSource = CursorUtil.e(_cursor, "pageSource");
-      final int _cursorIndexOfSessionId = CursorUtil.e(_cursor, "sessionId");
-      final int _cursorIndexOfTotalDuration = CursorUtil.e(_cursor, "totalDuration");
-      final int _cursorIndexOfListeningTime = CursorUtil.e(_cursor, "listeningTime");
-      final int _cursorIndexOfCreatedAt = CursorUtil.e(_cursor, "createdAt");
-      final int _cursorIndexOfCatalogId = CursorUtil.e(_cursor, "catalogId");
+      final int _cursorIndexOfEvent = CursorUtil.getColumnIndexOrThrow(_cursor, "event");
+      final int _cursorIndexOfContentId = CursorUtil.getColumnIndexOrThrow(_cursor, "contentId");
+      final int _cursorIndexOfUserId = CursorUtil.getColumnIndexOrThrow(_cursor, "userId");
+      final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+      final int _cursorIndexOfDurationPlayed = CursorUtil.getColumnIndexOrThrow(_cursor, "durationPlayed");
+      final int _cursorIndexOfEntityId = CursorUtil.getColumnIndexOrThrow(_cursor, "entityId");
+      final int _cursorIndexOfEntityType = CursorUtil.getColumnIndexOrThrow(_cursor, "entityType");
+      final int _cursorIndexOfEntitySubType = CursorUtil.getColumnIndexOrThrow(_cursor, "entitySubType");
+      final int _cursorIndexOfPageSource = CursorUtil.getColumnIndexOrThrow(_cursor, "pageSource");
+      final int _cursorIndexOfSessionId = CursorUtil.getColumnIndexOrThrow(_cursor, "sessionId");
+      final int _cursorIndexOfTotalDuration = CursorUtil.getColumnIndexOrThrow(_cursor, "totalDuration");
+      final int _cursorIndexOfListeningTime = CursorUtil.getColumnIndexOrThrow(_cursor, "listeningTime");
+      final int _cursorIndexOfCreatedAt = CursorUtil.getColumnIndexOrThrow(_cursor, "createdAt");
+      final int _cursorIndexOfCatalogId = CursorUtil.getColumnIndexOrThrow(_cursor, "catalogId");
       // Sized to the row count so the list does not grow while it fills.
       final List<EventPost> _result = new ArrayList<EventPost>(_cursor.getCount());
       while (_cursor.moveToNext()) {
@@ -477,7 +477,7 @@ public final class EventsDao_Impl implements EventsDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.x();
+      _statement.release();
     }
   }
 }

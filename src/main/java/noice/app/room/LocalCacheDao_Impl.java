@@ -7,16 +7,16 @@ import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-import unnamed.CoroutinesRoom;
-import unnamed.Continuation;
-import unnamed.CursorUtil;
-import unnamed.DBUtil;
-import unnamed.InsertionAdapter;
-import unnamed.RoomDatabase;
-import unnamed.RoomSQLiteQuery;
-import unnamed.SharedSQLiteStatement;
-import unnamed.StringUtil;
-import unnamed.SupportSQLiteStatement;
+import androidx.room.CoroutinesRoom;
+import kotlin.coroutines.Continuation;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.SharedSQLiteStatement;
+import androidx.room.util.StringUtil;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 /**
  * Stores cached strings in LocalCacheData, keyed by cachingConstant.
@@ -25,7 +25,7 @@ import unnamed.SupportSQLiteStatement;
 public final class LocalCacheDao_Impl implements LocalCacheDao {
   private final RoomDatabase __db;
 
-  private final InsertionAdapter<LocalCacheData> __insertionAdapterOfLocalCacheData;
+  private final EntityInsertionAdapter<LocalCacheData> __insertionAdapterOfLocalCacheData;
 
   private final SharedSQLiteStatement __preparedStmtOfDeleteCachedData;
 
@@ -33,25 +33,25 @@ public final class LocalCacheDao_Impl implements LocalCacheDao {
 
   public LocalCacheDao_Impl(RoomDatabase __db) {
     this.__db = __db;
-    this.__insertionAdapterOfLocalCacheData = new InsertionAdapter<LocalCacheData>(__db) {
+    this.__insertionAdapterOfLocalCacheData = new EntityInsertionAdapter<LocalCacheData>(__db) {
       @Override
-      public String d() {
+      public String createQuery() {
         // With OR REPLACE, a row that clashes on a unique key is overwritten instead of making the
         // insert fail.
         return "INSERT OR REPLACE INTO `LocalCacheData` (`cachingConstant`,`data`) VALUES (?,?)";
       }
 
       @Override
-      public void g(SupportSQLiteStatement stmt, LocalCacheData value) {
+      public void bind(SupportSQLiteStatement stmt, LocalCacheData value) {
         if (value.getCachingConstant() == null) {
-          stmt.n1(1);
+          stmt.bindNull(1);
         } else {
-          stmt.G0(1, value.getCachingConstant());
+          stmt.bindString(1, value.getCachingConstant());
         }
         if (value.getData() == null) {
-          stmt.n1(2);
+          stmt.bindNull(2);
         } else {
-          stmt.G0(2, value.getData());
+          stmt.bindString(2, value.getData());
         }
       }
     };
@@ -59,14 +59,14 @@ public final class LocalCacheDao_Impl implements LocalCacheDao {
     // finally.
     this.__preparedStmtOfDeleteCachedData = new SharedSQLiteStatement(__db) {
       @Override
-      public String d() {
+      public String createQuery() {
         final String _query = "DELETE FROM localcachedata WHERE cachingConstant = ?";
         return _query;
       }
     };
     this.__preparedStmtOfDeleteWholeCache = new SharedSQLiteStatement(__db) {
       @Override
-      public String d() {
+      public String createQuery() {
         final String _query = "DELETE FROM localcachedata";
         return _query;
       }
@@ -82,7 +82,7 @@ public final class LocalCacheDao_Impl implements LocalCacheDao {
     __db.assertNotSuspendingTransaction();
     __db.beginTransaction();
     try {
-      __insertionAdapterOfLocalCacheData.h(data);
+      __insertionAdapterOfLocalCacheData.insert(data);
       __db.setTransactionSuccessful();
     } finally {
       __db.endTransaction();
@@ -92,23 +92,23 @@ public final class LocalCacheDao_Impl implements LocalCacheDao {
   @Override
   public int deleteCachedData(final String cachingConstant) {
     __db.assertNotSuspendingTransaction();
-    final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteCachedData.a();
+    final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteCachedData.acquire();
     int _argIndex = 1;
     if (cachingConstant == null) {
-      _stmt.n1(_argIndex);
+      _stmt.bindNull(_argIndex);
     } else {
-      _stmt.G0(_argIndex, cachingConstant);
+      _stmt.bindString(_argIndex, cachingConstant);
     }
     __db.beginTransaction();
     try {
-      final int _result = _stmt.y();
+      final int _result = _stmt.executeUpdateDelete();
       __db.setTransactionSuccessful();
       return _result;
     } finally {
       __db.endTransaction();
       // f runs after endTransaction, even when y throws, so the shared statement is always handed
       // back.
-      __preparedStmtOfDeleteCachedData.f(_stmt);
+      __preparedStmtOfDeleteCachedData.release(_stmt);
     }
   }
 
@@ -119,25 +119,25 @@ public final class LocalCacheDao_Impl implements LocalCacheDao {
   @Override
   public int deleteCachedData(final List<String> cachingConstantList) {
     __db.assertNotSuspendingTransaction();
-    final StringBuilder _stringBuilder = StringUtil.b();
+    final StringBuilder _stringBuilder = StringUtil.newStringBuilder();
     _stringBuilder.append("DELETE FROM localcachedata WHERE cachingConstant IN (");
     final int _inputSize = cachingConstantList.size();
-    StringUtil.a(_stringBuilder, _inputSize);
+    StringUtil.appendPlaceholders(_stringBuilder, _inputSize);
     _stringBuilder.append(")");
     final String _sql = _stringBuilder.toString();
     final SupportSQLiteStatement _stmt = __db.compileStatement(_sql);
     int _argIndex = 1;
     for (String _item : cachingConstantList) {
       if (_item == null) {
-        _stmt.n1(_argIndex);
+        _stmt.bindNull(_argIndex);
       } else {
-        _stmt.G0(_argIndex, _item);
+        _stmt.bindString(_argIndex, _item);
       }
       _argIndex++;
     }
     __db.beginTransaction();
     try {
-      final int _result = _stmt.y();
+      final int _result = _stmt.executeUpdateDelete();
       __db.setTransactionSuccessful();
       return _result;
     } finally {
@@ -151,15 +151,15 @@ public final class LocalCacheDao_Impl implements LocalCacheDao {
   @Override
   public int deleteWholeCache() {
     __db.assertNotSuspendingTransaction();
-    final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteWholeCache.a();
+    final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteWholeCache.acquire();
     __db.beginTransaction();
     try {
-      final int _result = _stmt.y();
+      final int _result = _stmt.executeUpdateDelete();
       __db.setTransactionSuccessful();
       return _result;
     } finally {
       __db.endTransaction();
-      __preparedStmtOfDeleteWholeCache.f(_stmt);
+      __preparedStmtOfDeleteWholeCache.release(_stmt);
     }
   }
 
@@ -170,15 +170,15 @@ public final class LocalCacheDao_Impl implements LocalCacheDao {
   @Override
   public int exists(final String cachingConstant) {
     final String _sql = "SELECT EXISTS(SELECT 1 FROM localcachedata WHERE cachingConstant = ?)";
-    final RoomSQLiteQuery _statement = RoomSQLiteQuery.l(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     if (cachingConstant == null) {
-      _statement.n1(_argIndex);
+      _statement.bindNull(_argIndex);
     } else {
-      _statement.G0(_argIndex, cachingConstant);
+      _statement.bindString(_argIndex, cachingConstant);
     }
     __db.assertNotSuspendingTransaction();
-    final Cursor _cursor = DBUtil.c(__db, _statement, false, null);
+    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
       final int _result;
       if (_cursor.moveToFirst()) {
@@ -189,7 +189,7 @@ public final class LocalCacheDao_Impl implements LocalCacheDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.x();
+      _statement.release();
     }
   }
 
@@ -197,23 +197,23 @@ public final class LocalCacheDao_Impl implements LocalCacheDao {
   public Object getCachedData(final String cachingConstant,
       final Continuation<? super LocalCacheData> continuation) {
     final String _sql = "SELECT * FROM localcachedata WHERE cachingConstant = ?";
-    final RoomSQLiteQuery _statement = RoomSQLiteQuery.l(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     if (cachingConstant == null) {
-      _statement.n1(_argIndex);
+      _statement.bindNull(_argIndex);
     } else {
-      _statement.G0(_argIndex, cachingConstant);
+      _statement.bindString(_argIndex, cachingConstant);
     }
     // The query runs inside the Callable passed to CoroutinesRoom.a, not at call time, and the
     // cancellation signal goes along with it.
-    final CancellationSignal _cancellationSignal = DBUtil.a();
-    return CoroutinesRoom.a(__db, false, _cancellationSignal, new Callable<LocalCacheData>() {
+    final CancellationSignal _cancellationSignal = DBUtil.createCancellationSignal();
+    return CoroutinesRoom.execute(__db, false, _cancellationSignal, new Callable<LocalCacheData>() {
       @Override
       public LocalCacheData call() throws Exception {
-        final Cursor _cursor = DBUtil.c(__db, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
-          final int _cursorIndexOfCachingConstant = CursorUtil.e(_cursor, "cachingConstant");
-          final int _cursorIndexOfData = CursorUtil.e(_cursor, "data");
+          final int _cursorIndexOfCachingConstant = CursorUtil.getColumnIndexOrThrow(_cursor, "cachingConstant");
+          final int _cursorIndexOfData = CursorUtil.getColumnIndexOrThrow(_cursor, "data");
           final LocalCacheData _result;
           // Only the first row is read. The result is null when no row matches.
           if (_cursor.moveToFirst()) {
@@ -237,7 +237,7 @@ public final class LocalCacheDao_Impl implements LocalCacheDao {
         } finally {
           // The statement is released inside call, so this happens only after the query has run.
           _cursor.close();
-          _statement.x();
+          _statement.release();
         }
       }
     }, continuation);

@@ -36,13 +36,14 @@ import noice.app.utils.PrefUtils
 
 import unnamed.AnalyticsLogger
 import unnamed.ClassResolver
+import unnamed.Hilt_NoiceFirebaseMessagingService
 import unnamed.NotificationHelper
 import unnamed.PlaybackState
-import unnamed.PushChecker
-import unnamed.PushHelper
+import com.moengage.pushbase.MoEPushHelper
+import com.moengage.firebase.MoEFireBaseHelper
 
 @AndroidEntryPoint
-class NoiceFirebaseMessagingService : FirebaseMessagingService() {
+class NoiceFirebaseMessagingService : Hilt_NoiceFirebaseMessagingService() {
 
     @Inject
     lateinit var userApiInterface: UserApiInterface
@@ -79,13 +80,13 @@ class NoiceFirebaseMessagingService : FirebaseMessagingService() {
 
         super.onMessageReceived(remoteMessage)
 
-        val checker = PushChecker.getInstance()
+        val checker = MoEPushHelper.getInstance()
 
         // Pushes PushChecker recognises go entirely to PushHelper and never reach the notification
         // below.
-        if (checker.isPlatformPush(remoteMessage.data)) {
-            val pushHelper = PushHelper.getInstance()
-            pushHelper.handlePush(applicationContext, remoteMessage.data)
+        if (checker.isFromMoEngagePlatform(remoteMessage.data)) {
+            val pushHelper = MoEFireBaseHelper.getInstance()
+            pushHelper.passPushPayload(applicationContext, remoteMessage.data)
             return
         }
 
@@ -182,8 +183,8 @@ class NoiceFirebaseMessagingService : FirebaseMessagingService() {
         val appsflyer: AppsFlyerLib = AppsFlyerLib.getInstance()
         appsflyer.updateServerUninstallToken(applicationContext, token)
 
-        val pushHelper = PushHelper.getInstance()
-        pushHelper.updateToken(applicationContext, token)
+        val pushHelper = MoEFireBaseHelper.getInstance()
+        pushHelper.passPushToken(applicationContext, token)
 
         PrefUtils.setFcmToken(token)
 

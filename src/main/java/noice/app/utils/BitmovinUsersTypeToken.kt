@@ -1,9 +1,9 @@
 package noice.app.utils
 
 import com.google.gson.reflect.TypeToken
-import unnamed.IY0
+import com.google.gson.JsonObject
 
 /**
- * Gives Gson the IY0 type through a reusable subclass instance.
+ * Gives Gson the JsonObject type through a reusable subclass instance.
  */
-class BitmovinUsersTypeToken : TypeToken<IY0>()
+class BitmovinUsersTypeToken : TypeToken<JsonObject>()

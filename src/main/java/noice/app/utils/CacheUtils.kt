@@ -29,6 +29,9 @@ import unnamed.MemoryMonitor
 import unnamed.ResultCallback4
 
 object CacheUtils {
+
+    /** The object itself, for callers written as `CacheUtils.instance.x()`. */
+    val instance: CacheUtils get() = this
     private var cacheReady = false
 
     /**

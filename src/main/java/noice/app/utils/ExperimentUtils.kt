@@ -1,7 +1,7 @@
 package noice.app.utils
 
 import com.google.gson.Gson
-import unnamed.JsonObject
+import com.google.gson.JsonObject
 import com.google.gson.reflect.TypeToken
 import noice.app.model.LoginDialogData
 import noice.app.model.Variant

@@ -5,12 +5,12 @@ import androidx.lifecycle.LifecycleEventObserver
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.launch
-import unnamed.C71
+import androidx.lifecycle.LifecycleOwner
 import unnamed.LifecycleScopes
 
 // Collects the flow only while the owner is between ON_START and ON_STOP.
 class FlowObserver(
-    lifecycleOwner: C71,
+    lifecycleOwner: LifecycleOwner,
     private val flow: Flow<Any?>,
     private val collector: suspend (Any?) -> Unit,
 ) {
@@ -21,7 +21,7 @@ class FlowObserver(
 
     init {
         lifecycleOwner.lifecycle.addObserver(object : LifecycleEventObserver {
-            override fun onStateChanged(source: C71, event: Lifecycle.Event) {
+            override fun onStateChanged(source: LifecycleOwner, event: Lifecycle.Event) {
                 when (event) {
                     Lifecycle.Event.ON_START -> {
                         // Every ON_START launches a new collection, so a cold flow starts over

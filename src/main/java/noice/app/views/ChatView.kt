@@ -23,14 +23,14 @@ import noice.app.modules.indexpages.model.OpenIndexEvent
 import noice.app.utils.PrefUtils
 import unnamed.AnalyticsLogger
 import unnamed.AppUtils
-import unnamed.ColorResolver
+import androidx.core.content.ContextCompat
 import unnamed.DataController
-import unnamed.EventBus
+import org.greenrobot.eventbus.EventBus
 import unnamed.FirestoreCollection
 import unnamed.FirestoreSnapshot
 import unnamed.ImageLoader
 import unnamed.SelectionListener
-import unnamed.Task
+import com.google.android.gms.tasks.Task
 
 /**
  * One comment row, inflated from comment_view into this frame. Child views are looked up once in
@@ -79,12 +79,12 @@ class ChatView(
         viewHolder.userNameView.text = "@${model.userName}"
 
         if (model.isVerified == true) {
-            viewHolder.userNameView.setTextColor(ColorResolver.getColor(ctx, R.color.light_blue))
+            viewHolder.userNameView.setTextColor(ContextCompat.getColor(ctx, R.color.light_blue))
             viewHolder.userNameView.setCompoundDrawablesWithIntrinsicBounds(
                 0, 0, R.drawable.ic_verified_tag, 0
             )
         } else {
-            viewHolder.userNameView.setTextColor(ColorResolver.getColor(ctx, R.color.medium_grey))
+            viewHolder.userNameView.setTextColor(ContextCompat.getColor(ctx, R.color.medium_grey))
             viewHolder.userNameView.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0)
         }
 
@@ -153,28 +153,28 @@ class ChatView(
             userLikeAction != null -> {
                 if (userLikeAction.actionValue == 0.0) {
                     viewHolder.likeView.isSelected = false
-                    viewHolder.likeView.setTextColor(ColorResolver.getColor(BaseApplication.application, R.color.white))
+                    viewHolder.likeView.setTextColor(ContextCompat.getColor(BaseApplication.application, R.color.white))
                 } else {
                     viewHolder.likeView.isSelected = true
-                    viewHolder.likeView.setTextColor(ColorResolver.getColor(BaseApplication.application, R.color.dull_yellow))
+                    viewHolder.likeView.setTextColor(ContextCompat.getColor(BaseApplication.application, R.color.dull_yellow))
                 }
                 viewHolder.dislikeView.isSelected = false
-                viewHolder.dislikeView.setTextColor(ColorResolver.getColor(BaseApplication.application, R.color.white))
+                viewHolder.dislikeView.setTextColor(ContextCompat.getColor(BaseApplication.application, R.color.white))
             }
             userDisLkeAction != null -> {
                 if (userDisLkeAction.actionValue == 0.0)  {
                     viewHolder.dislikeView.isSelected = false
-                    viewHolder.dislikeView.setTextColor(ColorResolver.getColor(BaseApplication.application, R.color.white))
+                    viewHolder.dislikeView.setTextColor(ContextCompat.getColor(BaseApplication.application, R.color.white))
                 } else {
                     viewHolder.dislikeView.isSelected = true
-                    viewHolder.dislikeView.setTextColor(ColorResolver.getColor(BaseApplication.application, R.color.dull_yellow))
+                    viewHolder.dislikeView.setTextColor(ContextCompat.getColor(BaseApplication.application, R.color.dull_yellow))
                 }
                 viewHolder.likeView.isSelected = false
-                viewHolder.likeView.setTextColor(ColorResolver.getColor(BaseApplication.application, R.color.white))
+                viewHolder.likeView.setTextColor(ContextCompat.getColor(BaseApplication.application, R.color.white))
             }
             else -> {
-                viewHolder.dislikeView.setTextColor(ColorResolver.getColor(BaseApplication.application, R.color.white))
-                viewHolder.likeView.setTextColor(ColorResolver.getColor(BaseApplication.application, R.color.white))
+                viewHolder.dislikeView.setTextColor(ContextCompat.getColor(BaseApplication.application, R.color.white))
+                viewHolder.likeView.setTextColor(ContextCompat.getColor(BaseApplication.application, R.color.white))
                 viewHolder.likeView.isSelected = false
                 viewHolder.dislikeView.isSelected = false
             }

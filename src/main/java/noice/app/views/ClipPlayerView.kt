@@ -25,13 +25,12 @@ import noice.app.utils.PrefUtils
 import unnamed.AnalyticsLogger
 import unnamed.AppBottomSheet
 import unnamed.AppUtils
-import unnamed.ColorResolver
-import unnamed.Download
+import androidx.core.content.ContextCompat
+import com.google.android.exoplayer2.offline.Download
 import unnamed.ImageLoader
 import unnamed.NetworkUtils
 import unnamed.PlaybackState
 import unnamed.SelectionListener
-import unnamed.StringUtils
 
 /**
  * Row view for a clip: shows artwork, titles, play state and download state, and passes taps to
@@ -132,13 +131,13 @@ class ClipPlayerView : FrameLayout {
                 // are not handled.
                 removeDownloadListener()
                 viewHolder.downloadText.text = context.getString(R.string.downloaded)
-                viewHolder.downloadText.setTextColor(ColorResolver.getColor(context, R.color.white50))
+                viewHolder.downloadText.setTextColor(ContextCompat.getColor(context, R.color.white50))
                 viewHolder.downloadImage.setImageResource(R.drawable.ic_download_grey)
                 viewHolder.downloadProgress.visibility = GONE
             }
             2 -> {
                 viewHolder.downloadText.text = context.getString(R.string.downloading)
-                viewHolder.downloadText.setTextColor(ColorResolver.getColor(context, R.color.white))
+                viewHolder.downloadText.setTextColor(ContextCompat.getColor(context, R.color.white))
                 viewHolder.downloadImage.setImageResource(R.drawable.ic_download_stop)
                 // Truncated to Int for the bar, so 42.9 percent shows as 42.
                 viewHolder.downloadProgress.progress = percentDownloaded.toInt()
@@ -146,7 +145,7 @@ class ClipPlayerView : FrameLayout {
             }
             0 -> {
                 viewHolder.downloadText.text = context.getString(R.string.in_queue)
-                viewHolder.downloadText.setTextColor(ColorResolver.getColor(context, R.color.white))
+                viewHolder.downloadText.setTextColor(ContextCompat.getColor(context, R.color.white))
                 viewHolder.downloadImage.setImageResource(R.drawable.ic_download_stop)
                 viewHolder.downloadProgress.progress = 0
                 viewHolder.downloadProgress.visibility = VISIBLE
@@ -154,7 +153,7 @@ class ClipPlayerView : FrameLayout {
             else -> {
                 removeDownloadListener()
                 viewHolder.downloadText.text = context.getString(R.string.download_eps_ini)
-                viewHolder.downloadText.setTextColor(ColorResolver.getColor(context, R.color.white))
+                viewHolder.downloadText.setTextColor(ContextCompat.getColor(context, R.color.white))
                 viewHolder.downloadImage.setImageResource(R.drawable.ic_download)
                 viewHolder.downloadProgress.visibility = GONE
             }
@@ -232,7 +231,7 @@ class ClipPlayerView : FrameLayout {
         }
         // The shared PlaybackState only overrides isPlaying when its id matches this content.
         // Otherwise the content keeps its own flag.
-        if (StringUtils.equalsIgnoreCase(PlaybackState.playbackId, content.id, true)) {
+        if (PlaybackState.playbackId.equals(content.id, true)) {
             content.isPlaying = PlaybackState.isActive
         }
 

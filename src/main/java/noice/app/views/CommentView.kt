@@ -30,12 +30,12 @@ import unnamed.AppBottomSheet
 import unnamed.AppUtils
 import unnamed.BadgeDialog
 import unnamed.ClickListenerWrapper
-import unnamed.ColorResolver
-import unnamed.DateHelper
+import androidx.core.content.ContextCompat
+import unnamed.DateFormatter
 import unnamed.ImageLoader
 import unnamed.NetworkUtils
 import unnamed.SelectionListener
-import unnamed.ck0
+import org.greenrobot.eventbus.EventBus
 import unnamed.isTrue
 
 class CommentView : FrameLayout {
@@ -107,7 +107,7 @@ class CommentView : FrameLayout {
 
             }
             // The leading " · " separates the time from the user name on the same line.
-            viewHolder.txtTime.text = " · ${DateHelper.timeAgoShort(comment.createdAt)}"
+            viewHolder.txtTime.text = " · ${DateFormatter.timeAgoShort(comment.createdAt)}"
             ImageLoader.loadUrl(
                 viewHolder.userProfileImage,
                 comment.user?.smallImage,
@@ -238,17 +238,17 @@ class CommentView : FrameLayout {
                 if (likeUserAction.actionValue == 0.0) {
                     viewHolder.txtLike.isSelected = false
                     viewHolder.txtLike.setTextColor(
-                        ColorResolver.resolveColor(ctx, R.color.white)
+                        ContextCompat.getColor(ctx, R.color.white)
                     )
                 } else {
                     viewHolder.txtLike.isSelected = true
                     viewHolder.txtLike.setTextColor(
-                        ColorResolver.resolveColor(ctx, R.color.dull_yellow)
+                        ContextCompat.getColor(ctx, R.color.dull_yellow)
                     )
                 }
                 viewHolder.txtDisLike.isSelected = false
                 viewHolder.txtDisLike.setTextColor(
-                    ColorResolver.resolveColor(ctx, R.color.white)
+                    ContextCompat.getColor(ctx, R.color.white)
                 )
             }
 
@@ -256,25 +256,25 @@ class CommentView : FrameLayout {
                 if (dislikeUserAction.actionValue == 0.0) {
                     viewHolder.txtDisLike.isSelected = false
                     viewHolder.txtDisLike.setTextColor(
-                        ColorResolver.resolveColor(ctx, R.color.white)
+                        ContextCompat.getColor(ctx, R.color.white)
                     )
                 } else {
                     viewHolder.txtDisLike.isSelected = true
                     viewHolder.txtDisLike.setTextColor(
-                        ColorResolver.resolveColor(ctx, R.color.dull_yellow)
+                        ContextCompat.getColor(ctx, R.color.dull_yellow)
                     )
                 }
                 viewHolder.txtLike.isSelected = false
                 viewHolder.txtLike.setTextColor(
-                    ColorResolver.resolveColor(ctx, R.color.white)
+                    ContextCompat.getColor(ctx, R.color.white)
                 )
             }
             else -> {
                 viewHolder.txtDisLike.setTextColor(
-                    ColorResolver.resolveColor(ctx, R.color.white)
+                    ContextCompat.getColor(ctx, R.color.white)
                 )
                 viewHolder.txtLike.setTextColor(
-                    ColorResolver.resolveColor(ctx, R.color.white)
+                    ContextCompat.getColor(ctx, R.color.white)
                 )
                 viewHolder.txtLike.isSelected = false
                 viewHolder.txtDisLike.isSelected = false
@@ -429,7 +429,7 @@ class CommentView : FrameLayout {
             content?.catalog?.id ?: ""
         )
         eventListener.onItemClicked(comment, 142)
-        ck0.c().l(EventMessage(comment,144))
+        EventBus.getDefault().post(EventMessage(comment,144))
 
     }
 
@@ -547,7 +547,7 @@ class CommentView : FrameLayout {
         )
 
         eventListener.onItemClicked(comment, 143)
-        ck0.c().l(EventMessage(comment,145))
+        EventBus.getDefault().post(EventMessage(comment,145))
 
     }
 
@@ -556,14 +556,14 @@ class CommentView : FrameLayout {
      */
     fun openUserPage(comment: Comment,isPinned: Boolean = false) {
         if (isPinned){
-            ck0.c().l(
+            EventBus.getDefault().post(
                 OpenIndexEvent(
                     "OPEN_USER_PAGE",
                     comment.pinnedByUser?.id, "Comment"
                 )
             )
         }else{
-            ck0.c().l(
+            EventBus.getDefault().post(
                 OpenIndexEvent(
                     "OPEN_USER_PAGE",
                     comment.user?.id, "Comment"
@@ -579,9 +579,9 @@ class CommentView : FrameLayout {
             return
         }
         if (comment.type == "comment") {
-            ck0.c().l(EventMessage(comment, 159, "Comment",content))
+            EventBus.getDefault().post(EventMessage(comment, 159, "Comment",content))
         } else {
-            ck0.c().l(EventMessage(comment, 161, "Comment",content))
+            EventBus.getDefault().post(EventMessage(comment, 161, "Comment",content))
         }
     }
 
@@ -762,7 +762,7 @@ class CommentView : FrameLayout {
         )
     }
     private fun onViewRepliesClick(comment: Comment, content: Content?, it: View) {
-        ck0.c().l(EventMessage(comment, 160, "Comment",content))
+        EventBus.getDefault().post(EventMessage(comment, 160, "Comment",content))
     }
 
     class ViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {

@@ -31,7 +31,7 @@ import unnamed.QueryListener
 import unnamed.RemoveMentionListener
 import unnamed.SelectionListener
 import unnamed.SuggestionsListener
-import unnamed.ck0
+import org.greenrobot.eventbus.EventBus
 
 class CreateCommentView : FrameLayout, LoadMoreAdapter.OnLoadMoreListener {
 
@@ -128,15 +128,15 @@ class CreateCommentView : FrameLayout, LoadMoreAdapter.OnLoadMoreListener {
                         ) else adapter?.replaceItems(
                             ArrayList(result.data ?: ArrayList())
                         )
-                        ck0.c()
-                            .l(EventMessage(true, 156))
+                        EventBus.getDefault()
+                            .post(EventMessage(true, 156))
                     } else {
                         // An empty response always disables load-more. The extra event is posted
                         // only when nothing is shown yet or this was a first-page search.
                         if (adapter?.getDataSize() == 0 || !isLoadMore) {
                             adapter?.setLoadMoreEnabled(false)
-                            ck0.c()
-                                .l(EventMessage(true, 157))
+                            EventBus.getDefault()
+                                .post(EventMessage(true, 157))
                         } else adapter?.setLoadMoreEnabled(false)
                     }
                 }

@@ -24,12 +24,12 @@ import noice.app.utils.ExperimentUtils
 import noice.app.utils.PrefUtils
 import unnamed.AnalyticsLogger
 import unnamed.AppUtils
-import unnamed.DateHelper
+import unnamed.DateFormatter
 import unnamed.ImageLoader
 import unnamed.NetworkUtils
 import unnamed.PlaybackState
 import unnamed.SelectionListener
-import unnamed.ck0
+import org.greenrobot.eventbus.EventBus
 import unnamed.isTrue
 import unnamed.isZero
 import unnamed.setVisibleOrGone
@@ -178,7 +178,7 @@ class EpisodeView : FrameLayout {
                 viewHolder.downloadProgress.visibility = View.VISIBLE
                 // This runs on every bind while the state is 2, not only when the state first
                 // becomes 2.
-                ck0.c().l(
+                EventBus.getDefault().post(
                     EventMessage(
                         content.id,
                         154
@@ -369,10 +369,10 @@ class EpisodeView : FrameLayout {
         try {
             if (!content.publishedAt.isNullOrEmpty()) {
                 viewHolder.dateText.text =
-                    DateHelper.formatDayMonthYearShort(content.publishedAt.orEmpty())
+                    DateFormatter.formatDayMonthYearShort(content.publishedAt.orEmpty())
                 if (content.meta?.aggregations?.listens != null && !content.meta?.aggregations?.listens.isZero()) {
                     viewHolder.dateText.text = "${
-                        DateHelper.formatDayMonthYearShort(
+                        DateFormatter.formatDayMonthYearShort(
                             content.publishedAt.orEmpty()
                         )
                     } . ${AppUtils.formatCount(content.meta?.aggregations?.listens ?: 0, true)} Plays"
@@ -418,10 +418,10 @@ class EpisodeView : FrameLayout {
         try {
             if (!content.publishedAt.isNullOrEmpty()) {
                 viewHolder.dateText.text =
-                    DateHelper.formatDayMonthYearShort(content.publishedAt.orEmpty())
+                    DateFormatter.formatDayMonthYearShort(content.publishedAt.orEmpty())
                 if (content.meta?.aggregations?.listens != null && !content.meta?.aggregations?.listens.isZero()) {
                     viewHolder.dateText.text = "${
-                        DateHelper.formatDayMonthYearShort(
+                        DateFormatter.formatDayMonthYearShort(
                             content.publishedAt.orEmpty()
                         )
                     } . ${AppUtils.formatCount(content.meta?.aggregations?.listens ?: 0, true)} Plays"
@@ -434,11 +434,11 @@ class EpisodeView : FrameLayout {
         try {
             if (!content.publishedAt.isNullOrEmpty()) {
                 viewHolder.dateText.text =
-                    DateHelper.formatDayMonthYearShort(content.publishedAt.orEmpty())
+                    DateFormatter.formatDayMonthYearShort(content.publishedAt.orEmpty())
 
                 if (content.meta?.aggregations?.listens != null && !content.meta?.aggregations?.listens.isZero()) {
                     viewHolder.dateText.text = "${
-                        DateHelper.formatDayMonthYearShort(
+                        DateFormatter.formatDayMonthYearShort(
                             content.publishedAt.orEmpty()
                         )
                     } . ${AppUtils.formatCount(content.meta?.aggregations?.listens ?: 0, true)} Plays"
@@ -472,10 +472,10 @@ class EpisodeView : FrameLayout {
         try {
             if (!content.publishedAt.isNullOrEmpty()) {
                 viewHolder.dateText.text =
-                    DateHelper.formatDayMonthYearShort(content.publishedAt.orEmpty())
+                    DateFormatter.formatDayMonthYearShort(content.publishedAt.orEmpty())
                 if (content.meta?.aggregations?.listens != null && !content.meta?.aggregations?.listens.isZero()) {
                     viewHolder.dateText.text = "${
-                        DateHelper.formatDayMonthYearShort(
+                        DateFormatter.formatDayMonthYearShort(
                             content.publishedAt.orEmpty()
                         )
                     } . ${AppUtils.formatCount(content.meta?.aggregations?.listens ?: 0, true)} Plays"

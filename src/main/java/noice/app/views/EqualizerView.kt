@@ -75,7 +75,7 @@ class EqualizerView : LinearLayout {
     /**
      * After removeAnimationView this does nothing and returns null.
      */
-    fun startAnimation() = animationView?.w()
+    fun startAnimation() = animationView?.playAnimation()
 
     fun stopAnimation() = animationView?.v()
 

@@ -13,8 +13,8 @@ import noice.app.modules.indexpages.model.OpenIndexEvent
 import unnamed.AnalyticsEvents
 import unnamed.CompanionAdViewStyleable
 import unnamed.ErrorViewBinding
-import unnamed.QS
-import unnamed.ck0
+import androidx.core.content.ContextCompat
+import org.greenrobot.eventbus.EventBus
 
 /**
  * Full-size state overlay, hidden until a show method runs. Being clickable and focusable, it
@@ -81,11 +81,11 @@ class ErrorView : FrameLayout {
     }
 
     fun setLayoutBackground(color: Int) {
-        binding.backgroundLayout.setBackgroundColor(QS.c(ctx, color))
+        binding.backgroundLayout.setBackgroundColor(ContextCompat.getColor(ctx, color))
     }
 
     fun setAllLayoutBackgrounds(color: Int) {
-        val bgColor = QS.c(ctx, color)
+        val bgColor = ContextCompat.getColor(ctx, color)
         binding.backgroundLayout.setBackgroundColor(bgColor)
         binding.downloadsLayout.setBackgroundColor(bgColor)
         binding.errorLayout.setBackgroundColor(bgColor)
@@ -222,16 +222,16 @@ class ErrorView : FrameLayout {
     }
 
     private fun openDownloadsAndRun(runnable: Runnable?, view: View) {
-        ck0.c().l(OpenIndexEvent("OPEN_DOWNLOADS"))
+        EventBus.getDefault().post(OpenIndexEvent("OPEN_DOWNLOADS"))
         runnable?.run()
     }
 
     private fun postReloadEvent(view: View) {
-        ck0.c().l(EventMessage(null, 101))
+        EventBus.getDefault().post(EventMessage(null, 101))
     }
 
     private fun postRefreshEvent(view: View) {
-        ck0.c().l(EventMessage(null, 101))
+        EventBus.getDefault().post(EventMessage(null, 101))
     }
 
 }

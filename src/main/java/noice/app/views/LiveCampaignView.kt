@@ -7,7 +7,7 @@ import android.view.ViewGroup
 import android.widget.FrameLayout
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import androidx.recyclerview.widget.n
+import androidx.recyclerview.widget.PagerSnapHelper
 import java.util.Timer
 import java.util.TimerTask
 import me.relex.circleindicator.CircleIndicator2
@@ -95,7 +95,7 @@ class LiveCampaignView : FrameLayout {
         this.pageSource = pageSource
     }
 
-    inner class ViewHolder(view: View) : RecyclerView.F(view) {
+    inner class ViewHolder(view: View) : RecyclerView.ViewHolder(view) {
         val recyclerView: RecyclerView? = view.findViewById(R.id.bannerRecyclerView)
         val indicator: CircleIndicator2 = view.findViewById(R.id.indicator)
         var timer: Timer? = null
@@ -119,12 +119,12 @@ class LiveCampaignView : FrameLayout {
             if (recyclerView?.adapter == null) {
                 recyclerView?.adapter = adapter
             }
-            recyclerView?.h(SpacingItemDecoration(view.context.resources.getDimensionPixelSize(R.dimen.dp1), 3))
-            val snapHelper = n()
-            snapHelper.b(recyclerView)
-            recyclerView?.let { indicator.l(it, snapHelper) }
-            adapter.J(indicator.adapterDataObserver)
-            recyclerView?.l(PageScrollListener(snapHelper, onPageChangedListener = object : PageScrollListener.OnPageChangedListener {
+            recyclerView?.addItemDecoration(SpacingItemDecoration(view.context.resources.getDimensionPixelSize(R.dimen.dp1), 3))
+            val snapHelper = PagerSnapHelper()
+            snapHelper.attachToRecyclerView(recyclerView)
+            recyclerView?.let { indicator.attachToRecyclerView(it, snapHelper) }
+            adapter.registerAdapterDataObserver(indicator.adapterDataObserver)
+            recyclerView?.addOnScrollListener(PageScrollListener(snapHelper, onPageChangedListener = object : PageScrollListener.OnPageChangedListener {
                 override fun onPageChanged(pageNumber: Int) {
                     // Swipes move currentPage too, so auto-advance continues from the page the
                     // user stopped on.

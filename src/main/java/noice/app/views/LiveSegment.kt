@@ -14,7 +14,7 @@ import noice.app.utils.PrefUtils
 
 import unnamed.ApiCall
 import unnamed.AppUtils
-import unnamed.DateHelper
+import unnamed.DateFormatter
 import unnamed.LiveSegmentBinding
 import unnamed.Navigator
 import unnamed.NotificationPermissionHelper
@@ -79,7 +79,7 @@ class LiveSegment : FrameLayout {
             // is on.
             if (!homeContent.scheduledTime.isNullOrEmpty()) {
                 infoStateLeft = UIState.InfoState(
-                    text = DateHelper.formatDateWithTodayLabel(
+                    text = DateFormatter.formatDateWithTodayLabel(
                         homeContent.scheduledTime,
                         "yyyy-MM-dd'T'HH:mm:ss.SSS'Z'",
                         "dd MM - HH:mm",

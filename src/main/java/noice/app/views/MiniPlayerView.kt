@@ -22,10 +22,10 @@ import noice.app.modules.live.stream.LiveStreamManager
 import noice.app.player.models.PlayerEvent
 import noice.app.utils.PrefUtils
 import unnamed.AnalyticsLogger
-import unnamed.AppEvents
+import org.greenrobot.eventbus.EventBus
 import unnamed.AppUtils
 import unnamed.BaseView
-import unnamed.ColorResolver
+import androidx.core.content.ContextCompat
 import unnamed.ImageLoader
 import unnamed.MiniPlayerBinding
 import unnamed.NetworkUtils
@@ -92,7 +92,7 @@ class MiniPlayerView(context: Context, attrs: AttributeSet?) :
         } else {
             if (PlaybackState.isAutoplay) {
                 PlaybackState.isAutoplay = false
-                AppEvents.getDefault().post(
+                EventBus.getDefault().post(
                     EventMessage(
                         "STREAM_TYPE_VIDEO",
                         215,
@@ -225,7 +225,7 @@ class MiniPlayerView(context: Context, attrs: AttributeSet?) :
 
             // When N() is true the queue is toggled with false. Otherwise the play path runs
             // below.
-            if (exoPlayer?.N() == true) {
+            if (exoPlayer?.playWhenReady == true) {
                 PlaybackQueue.PlaybackQueueBuilder().playOrPause(ctx, false)
             } else {
                 if (miniPlayerMediaType == 888) {
@@ -235,7 +235,7 @@ class MiniPlayerView(context: Context, attrs: AttributeSet?) :
 
                     // live radio needs a newer app version
                     if (641 < versionCodeRadio) {
-                        AppEvents.getDefault().post(EventMessage(null, 199))
+                        EventBus.getDefault().post(EventMessage(null, 199))
                         return
                     }
                 }
@@ -286,7 +286,7 @@ class MiniPlayerView(context: Context, attrs: AttributeSet?) :
                     if(isFalse(CastManager.isConnected)){
                         // Runs only when isFalse holds for CastManager.isConnected.
                         PlaybackState.isAutoplay = PlaybackState.isOffline
-                        AppEvents.getDefault().post(EventMessage("STREAM_TYPE_AUDIO", 215, null, true))
+                        EventBus.getDefault().post(EventMessage("STREAM_TYPE_AUDIO", 215, null, true))
                     }
 
                     PlaybackState.isMuted = false
@@ -391,7 +391,7 @@ class MiniPlayerView(context: Context, attrs: AttributeSet?) :
                 placeholder = R.drawable.ic_user_profile, originalUrl = mediaContent?.image)
 
             binding.imageCard.setCardBackgroundColor(
-                ColorResolver.getColor(BaseApplication.getAppContext(), android.R.color.transparent))
+                ContextCompat.getColor(BaseApplication.getAppContext(), android.R.color.transparent))
         }
         else
             ImageLoader.loadUrlWithListener(this, binding.mediaImage, imageUrl?:"",
@@ -494,7 +494,7 @@ class MiniPlayerView(context: Context, attrs: AttributeSet?) :
         }
         AnalyticsLogger.getClient().logEvent("set_sleep_timer", mBundle)
         // Posted for every value, including 0.
-        AppEvents.getDefault().post(EventMessage(clickedSleepTimer, 134))
+        EventBus.getDefault().post(EventMessage(clickedSleepTimer, 134))
 
         //Show Snackbar if the user set sleep timer
         if (clickedSleepTimer != 0) {
@@ -697,7 +697,7 @@ class MiniPlayerView(context: Context, attrs: AttributeSet?) :
             .setTextColor(R.color.black70)
             .build()
 
-        val color = ColorResolver.getColor(context, R.color.transparent)
+        val color = ContextCompat.getColor(context, R.color.transparent)
         val data = arrayListOf(TooltipData(anchor, title, description,
             backgroundColor = color,
             margin = 8,

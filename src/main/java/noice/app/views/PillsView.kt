@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView
 import noice.app.R
 import noice.app.modules.onboarding.models.Genre
 import unnamed.ImageLoader
-import unnamed.ck0
+import org.greenrobot.eventbus.EventBus
 
 class PillsView : FrameLayout {
 
@@ -61,12 +61,12 @@ class PillsView : FrameLayout {
             }
             viewHolder.backgroundLayout.setBackgroundResource(R.drawable.pills_gradient_bg)
         }
-        // The click flips isSelected and hands the genre to ck0.c().l. The pill does not restyle
+        // The click flips isSelected and hands the genre to EventBus.getDefault().l. The pill does not restyle
         // itself, so setData must run again to show the new state.
         viewHolder.backgroundLayout.setOnClickListener(object: View.OnClickListener {
             override fun onClick(view: View) {
                 genre.isSelected = genre.isSelected.not()
-                ck0.c().l(genre)
+                EventBus.getDefault().post(genre)
             }
         })
     }

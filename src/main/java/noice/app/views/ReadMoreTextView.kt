@@ -18,11 +18,11 @@ import androidx.appcompat.widget.AppCompatTextView
 import noice.app.R
 import noice.app.modules.indexpages.model.OpenIndexEvent
 import noice.app.modules.podcast.model.MentionUser
-import unnamed.BJ0
-import unnamed.ColorResolver
+import androidx.core.text.HtmlCompat
+import androidx.core.content.ContextCompat
 import unnamed.CompanionAdViewStyleable
 import unnamed.StringCodec
-import unnamed.ck0
+import org.greenrobot.eventbus.EventBus
 
 class ReadMoreTextView(context: Context, attributeSet: AttributeSet?) :
     FrameLayout(context, attributeSet) {
@@ -49,9 +49,9 @@ class ReadMoreTextView(context: Context, attributeSet: AttributeSet?) :
 
         textColor = attributes.getColor(
             1,
-            ColorResolver.getColor(context, R.color.white)
+            ContextCompat.getColor(context, R.color.white)
         )
-        setBackgroundColor(ColorResolver.getColor(context, android.R.color.transparent))
+        setBackgroundColor(ContextCompat.getColor(context, android.R.color.transparent))
 
         try {
             createWebView(context, customTextSize)
@@ -81,7 +81,7 @@ class ReadMoreTextView(context: Context, attributeSet: AttributeSet?) :
                 LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT)
 
             setBackgroundColor(
-                ColorResolver.getColor(
+                ContextCompat.getColor(
                     context,
                     android.R.color.transparent
                 )
@@ -125,7 +125,7 @@ class ReadMoreTextView(context: Context, attributeSet: AttributeSet?) :
                             && lastMentionedAccount != mentionedName
                         ) {
                             lastMentionedAccount = mentionedName
-                            ck0.c().l(
+                            EventBus.getDefault().post(
                                 OpenIndexEvent(
                                     "OPEN_USER_PAGE_WITH_USER_NAME",
                                     mentionedName,
@@ -250,7 +250,7 @@ class ReadMoreTextView(context: Context, attributeSet: AttributeSet?) :
         val removeScape = StringCodec.unescape(text)
             .replace("\r\n", "</br>").replace("\n", "</br>")
         when (val contentView = contentView) {
-            is AppCompatTextView -> contentView.text = BJ0.a(removeScape, 0)
+            is AppCompatTextView -> contentView.text = HtmlCompat.fromHtml(removeScape, 0)
             is WebView ->
                 contentView.loadDataWithBaseURL(null, buildHtml(removeScape), "text/html", "utf-8", null)
         }

@@ -11,7 +11,7 @@ import android.widget.Spinner
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import noice.app.R
-import unnamed.ColorResolver
+import androidx.core.content.ContextCompat
 import unnamed.CompanionAdViewStyleable
 
 open class RootTitleRecycler(context: Context, attrs: AttributeSet) :
@@ -56,7 +56,7 @@ open class RootTitleRecycler(context: Context, attrs: AttributeSet) :
     }
 
     private fun setHeadingBackground(colorId: Int) {
-        viewHolder.headingLayout.setBackgroundColor(ColorResolver.getColor(ctx, colorId))
+        viewHolder.headingLayout.setBackgroundColor(ContextCompat.getColor(ctx, colorId))
     }
 
     private fun setHeadingDrawableEnd(drawable: Int) {
@@ -113,7 +113,7 @@ open class RootTitleRecycler(context: Context, attrs: AttributeSet) :
     }
 
     private fun setViewBackground(colorId: Int) {
-        viewHolder.rootTitleLayout.setBackgroundColor(ColorResolver.getColor(ctx, colorId))
+        viewHolder.rootTitleLayout.setBackgroundColor(ContextCompat.getColor(ctx, colorId))
     }
 
     fun init(context: Context, attrs: AttributeSet) {
@@ -277,7 +277,7 @@ open class RootTitleRecycler(context: Context, attrs: AttributeSet) :
 
     fun setViewDrawable(drawableRes: Int?) {
         if (drawableRes != null) {
-            val drawable = ColorResolver.getDrawable(ctx, drawableRes)
+            val drawable = ContextCompat.getDrawable(ctx, drawableRes)
             viewHolder.rootTitleLayout.background = drawable
         } else {
             viewHolder.rootTitleLayout.background = null

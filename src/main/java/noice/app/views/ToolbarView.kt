@@ -8,7 +8,7 @@ import android.util.TypedValue
 import android.view.LayoutInflater
 import android.widget.FrameLayout
 import noice.app.R
-import unnamed.ColorResolver
+import androidx.core.content.ContextCompat
 import unnamed.CompanionAdViewStyleable
 import unnamed.ToolbarViewBinding
 
@@ -182,7 +182,7 @@ class ToolbarView(context: Context, attrs: AttributeSet?) : FrameLayout(
         // overriding the layout.
         setRightTextColor(
             array.getColor(
-                11, ColorResolver.getColor(
+                11, ContextCompat.getColor(
                     context,
                     R.color.whitish_grey
                 )
@@ -215,7 +215,7 @@ class ToolbarView(context: Context, attrs: AttributeSet?) : FrameLayout(
         }
         setTitleTextSize(array.getDimensionPixelSize(5, resources.getDimension(R.dimen.sp12).toInt()))
         // The background always defaults to black when no color attribute is given.
-        setToolbarBackground(array.getColor(8, ColorResolver.getColor(context, R.color.black)))
+        setToolbarBackground(array.getColor(8, ContextCompat.getColor(context, R.color.black)))
         array.recycle()
     }
 }

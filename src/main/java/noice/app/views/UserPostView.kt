@@ -19,14 +19,13 @@ import noice.app.utils.PrefUtils
 import unnamed.AnalyticsLogger
 import unnamed.AppUtils
 import unnamed.ClickListenerWrapper
-import unnamed.CollectionUtils
-import unnamed.DateHelper
+import unnamed.DateFormatter
 import unnamed.ImageLoader
 import unnamed.NetworkUtils
 import unnamed.PlaybackQueue
 import unnamed.PlaybackState
 import unnamed.SelectionListener
-import unnamed.ck0
+import org.greenrobot.eventbus.EventBus
 
 /**
  * A single user post: author, time, comment text with mentions, and the attached episode with its
@@ -132,7 +131,7 @@ class UserPostView(context: Context) : FrameLayout(context) {
             viewHolder.userName.setCompoundDrawablesWithIntrinsicBounds(0,0,0,0)
         }
 
-        viewHolder.activityTime.text = DateHelper.timeAgoFromIso(userPostModel.createdAt)
+        viewHolder.activityTime.text = DateFormatter.timeAgoFromIso(userPostModel.createdAt)
 
         ImageLoader.loadImage(
             viewHolder.profileImage, userPostModel.user?.smallImage,
@@ -211,7 +210,7 @@ class UserPostView(context: Context) : FrameLayout(context) {
             // takes the true branch.
             if (PlaybackState.playbackId==content.id){
                 if(content.isPurchaseNeeded){
-                    ck0.c().l(EventMessage(content, 158))
+                    EventBus.getDefault().post(EventMessage(content, 158))
                 }else{
                     if(AppUtils.getPlayerController(view.ctx)?.isPlaying == true){
                         PlaybackQueue.PlaybackQueueBuilder().startPlayback(view.ctx, false)
@@ -224,7 +223,7 @@ class UserPostView(context: Context) : FrameLayout(context) {
                 // item and logs it as auto-queued.
                 PlaybackState.clearPlayback()
                 PlaybackQueue.PlaybackQueueBuilder()
-                    .setContents(contents = CollectionUtils.listOf(content))
+                    .setContents(contents = listOf(content))
                     .setPageSource("playlist")
                     .trackSource("${content.catalog?.title}")
                     .setCanSkipNext(true)
@@ -254,7 +253,7 @@ class UserPostView(context: Context) : FrameLayout(context) {
          */
         private fun queueContent(content: Content, view: UserPostView) {
             PlaybackQueue.PlaybackQueueBuilder()
-                .setContents(contents = CollectionUtils.listOf(content))
+                .setContents(contents = listOf(content))
                 .setPageSource("playlist")
                 .playManual(view.ctx)
 

@@ -13,16 +13,16 @@ import noice.app.rest.apiinterfaces.UserApiInterface
 import noice.app.utils.PrefUtils
 import unnamed.ApiObserver
 import unnamed.AppUtils
-import unnamed.Dl0
-import unnamed.IC1
-import unnamed.IY0
-import unnamed.dS0
-import unnamed.e43
-import unnamed.eS0
-import unnamed.ew
-import unnamed.fS0
-import unnamed.vA2
-import unnamed.zC1
+import androidx.work.ExistingWorkPolicy
+import androidx.work.Operation
+import com.google.gson.JsonObject
+import com.google.android.play.core.integrity.IntegrityManagerFactory
+import androidx.work.WorkManager
+import com.google.android.play.core.integrity.IntegrityTokenRequest
+import androidx.concurrent.futures.CallbackToFutureAdapter
+import com.google.android.play.core.integrity.IntegrityTokenResponse
+import com.google.android.gms.tasks.Task
+import androidx.work.OneTimeWorkRequest
 
 class PlayIntegrityWorker(context: Context, workerParams: WorkerParameters) : ListenableWorker(context, workerParams) {
 
@@ -33,11 +33,11 @@ class PlayIntegrityWorker(context: Context, workerParams: WorkerParameters) : Li
      * failure.
      */
     override fun startWork(): ListenableFuture<Result> =
-        ew.a { completer ->
+        CallbackToFutureAdapter.getFuture { completer ->
             checkAvailability(completer)
         }
 
-    private fun checkAvailability(completer: ew.a<Result>) {
+    private fun checkAvailability(completer: CallbackToFutureAdapter.Completer<Result>) {
         val isGoogleServiceAvailable = AppUtils.instance.isPlayServicesAvailable(applicationContext)
         if (isGoogleServiceAvailable) {
             fetchNonce(completer)
@@ -48,29 +48,29 @@ class PlayIntegrityWorker(context: Context, workerParams: WorkerParameters) : Li
         }
     }
 
-    private fun fetchNonce(completer: ew.a<Result>) {
+    private fun fetchNonce(completer: CallbackToFutureAdapter.Completer<Result>) {
         BaseApplication.callApi(
             repository = { userApi.getIntegrityChallenge() },
             observer = NonceCallback(completer, this)
         )
     }
 
-    private fun requestToken(nonce: String, completer: ew.a<Result>) {
-        val integrityManager = dS0.a(applicationContext)
-        integrityManager.a(eS0.a().b(nonce).a())
-            .b { task -> onIntegrityResult(task, completer) }
+    private fun requestToken(nonce: String, completer: CallbackToFutureAdapter.Completer<Result>) {
+        val integrityManager = IntegrityManagerFactory.create(applicationContext)
+        integrityManager.requestIntegrityToken(IntegrityTokenRequest.builder().setNonce(nonce).build())
+            .addOnCompleteListener { task -> onIntegrityResult(task, completer) }
     }
 
     private fun reportIntegrity(
         integrityToken: String?,
         isSupported: Boolean,
-        completer: ew.a<Result>
+        completer: CallbackToFutureAdapter.Completer<Result>
     ) {
-        val jsonObject = IY0()
-        jsonObject.r("isSupported", isSupported)
+        val jsonObject = JsonObject()
+        jsonObject.addProperty("isSupported", isSupported)
         // A null or empty token is left out, so the body then carries only isSupported.
         if (!integrityToken.isNullOrEmpty()) {
-            jsonObject.u("integrityToken", integrityToken)
+            jsonObject.addProperty("integrityToken", integrityToken)
         }
 
         BaseApplication.callApi(
@@ -80,17 +80,17 @@ class PlayIntegrityWorker(context: Context, workerParams: WorkerParameters) : Li
     }
 
     private class NonceCallback(
-        private val callback: ew.a<Result>,
+        private val callback: CallbackToFutureAdapter.Completer<Result>,
         private val worker: PlayIntegrityWorker
     ) : ApiObserver<BaseModel> {
         override fun onSuccess(response: BaseModel, cacheFoundDns: Boolean) = handleChallenge(response, cacheFoundDns)
 
         override fun onApiError(error: ApiError) {
-            callback.c(Result.failure())
+            callback.set(Result.failure())
         }
 
         override fun onError(error: Throwable) {
-            callback.c(Result.failure())
+            callback.set(Result.failure())
         }
 
         private fun handleChallenge(response: BaseModel, cacheFoundDns: Boolean) {
@@ -98,35 +98,35 @@ class PlayIntegrityWorker(context: Context, workerParams: WorkerParameters) : Li
             val challenge = (response.data as ChallengeResponse?)?.challenge
             // An empty challenge fails the work without requesting a token, since the token
             // request needs the server's nonce.
-            if (challenge.isNullOrEmpty()) callback.c(Result.failure())
+            if (challenge.isNullOrEmpty()) callback.set(Result.failure())
             else worker.requestToken(challenge, callback)
         }
 
     }
 
 
-    private class TokenCallback(private val callback: ew.a<Result>) : ApiObserver<BaseModel> {
+    private class TokenCallback(private val callback: CallbackToFutureAdapter.Completer<Result>) : ApiObserver<BaseModel> {
         override fun onSuccess(response: BaseModel, cacheFoundDns: Boolean) = handleIntegrityResponse(response, cacheFoundDns)
 
         override fun onApiError(error: ApiError) {
-            callback.c(Result.failure())
+            callback.set(Result.failure())
         }
 
         override fun onError(error: Throwable) {
-            callback.c(Result.failure())
+            callback.set(Result.failure())
         }
 
         private fun handleIntegrityResponse(response: BaseModel, cacheFoundDns: Boolean) {
             val integrityFlag = (response.data as IntegrityResponse?)?.integrityFlag
             // A missing or empty flag fails the work and leaves the saved preference and analytics
             // property unchanged.
-            if (integrityFlag.isNullOrEmpty()) callback.c(Result.failure())
+            if (integrityFlag.isNullOrEmpty()) callback.set(Result.failure())
             else {
                 // The flag is stored locally and set as an analytics user property before success
                 // is reported.
                 PrefUtils.instance.setIntegrityFlag(integrityFlag)
                 BaseApplication.getFirebaseAnalytics().setUserProperty("integrityState", integrityFlag)
-                callback.c(Result.success())
+                callback.set(Result.success())
             }
         }
     }
@@ -134,33 +134,33 @@ class PlayIntegrityWorker(context: Context, workerParams: WorkerParameters) : Li
     companion object {
         private val TAG = PlayIntegrityWorker::class.java.simpleName
         /**
-         * Every call passes the same TAG with Dl0.KEEP, so all enqueues share one name.
+         * Every call passes the same TAG with ExistingWorkPolicy.KEEP, so all enqueues share one name.
          */
-        fun enqueueWork(): IC1 {
-            val worker: IC1 = e43.f(BaseApplication.getApplication()).a(
+        fun enqueueWork(): Operation {
+            val worker: Operation = WorkManager.getInstance(BaseApplication.getApplication()).beginUniqueWork(
                 TAG,
-                Dl0.KEEP,
-                zC1.d(PlayIntegrityWorker::class.java)
-            ).a()
+                ExistingWorkPolicy.KEEP,
+                OneTimeWorkRequest.from(PlayIntegrityWorker::class.java)
+            ).enqueue()
 
             return worker
         }
     }
 
     private fun onIntegrityResult(
-        task: vA2<fS0>,
-        completer: ew.a<Result>
+        task: Task<IntegrityTokenResponse>,
+        completer: CallbackToFutureAdapter.Completer<Result>
     ) {
         // A failed token task fails the work without contacting the server, unlike the
         // no-Play-services path, which still reports.
-        if (task.t()) {
-            val integrityResponse = task.p()
-            val integrityToken = integrityResponse.a()
+        if (task.isSuccessful) {
+            val integrityResponse = task.result
+            val integrityToken = integrityResponse.token()
             // isSupported is true even when the token is empty, and reportIntegrity then omits the
             // token field.
             reportIntegrity(integrityToken, true, completer)
         } else {
-            completer.c(Result.failure())
+            completer.set(Result.failure())
         }
     }
 }

@@ -14,14 +14,14 @@ import noice.app.rest.ApiError
 import noice.app.rest.Resource
 import noice.app.utils.PrefUtils
 import unnamed.ApiObserver
-import unnamed.Dl0
-import unnamed.IC1
-import unnamed.Jr1
+import androidx.work.ExistingWorkPolicy
+import androidx.work.Operation
+import androidx.lifecycle.MutableLiveData
 import unnamed.QueueManager
 import unnamed.QueueRepository
-import unnamed.e43
-import unnamed.ew
-import unnamed.zC1
+import androidx.work.WorkManager
+import androidx.concurrent.futures.CallbackToFutureAdapter
+import androidx.work.OneTimeWorkRequest
 
 /**
  * This implementation is to to sync the queue.
@@ -29,15 +29,15 @@ import unnamed.zC1
 class UpdateQueueWorker(context: Context, workerParams: WorkerParameters) : ListenableWorker(context, workerParams) {
 
     override fun startWork(): ListenableFuture<Result> =
-        ew.a { completer ->
+        CallbackToFutureAdapter.getFuture { completer ->
             updateQueue(completer)
         }
 
-    private fun updateQueue(completer: ew.a<Result>) {
+    private fun updateQueue(completer: CallbackToFutureAdapter.Completer<Result>) {
         val queue = QueueManager.queueList
         if (queue.isEmpty()) {
             // nothing to sync; finish the work so it does not stay pending
-            completer.c(Result.success())
+            completer.set(Result.success())
             return
         }
         // Takes the first PLAYING item. If there is none, currentIndex wraps a null id.
@@ -97,7 +97,7 @@ class UpdateQueueWorker(context: Context, workerParams: WorkerParameters) : List
                 )
             )
         }
-        val queueResponse = Jr1<Any>()
+        val queueResponse = MutableLiveData<Any>()
         BaseApplication.callApi(
             repository = {
                 QueueRepository.instance.updateQueue(queueData)
@@ -107,37 +107,37 @@ class UpdateQueueWorker(context: Context, workerParams: WorkerParameters) : List
     }
 
     private class QueueCallback(
-        private val jr: Jr1<Any>,
-        private val callback: ew.a<Result>
+        private val jr: MutableLiveData<Any>,
+        private val callback: CallbackToFutureAdapter.Completer<Result>
     ) : ApiObserver<BaseModel> {
         override fun onSuccess(response: BaseModel, isCache: Boolean) = handleSuccess(response, isCache)
 
         override fun onApiError(error: ApiError) {
-            jr.o(Resource.errorWithMessage(error.message))
-            callback.c(Result.failure())
+            jr.setValue(Resource.errorWithMessage(error.message))
+            callback.set(Result.failure())
         }
 
         override fun onError(error: Throwable) {
-            jr.o(Resource.errorWithMessage(Resource.getDefaultMessage(), Exception(error)))
-            callback.c(Result.failure())
+            jr.setValue(Resource.errorWithMessage(Resource.getDefaultMessage(), Exception(error)))
+            callback.set(Result.failure())
         }
 
         private fun handleSuccess(response: BaseModel, isCache: Boolean) {
             // The response data and cache flag are recorded before the work is completed as a
             // success.
-            jr.o(Resource.success(response.data, isCache))
-            callback.c(Result.success())
+            jr.setValue(Resource.success(response.data, isCache))
+            callback.set(Result.success())
         }
     }
 
     companion object {
         private val TAG = UpdateQueueWorker::class.java.simpleName
-        fun enqueueWork(): IC1 {
-            val worker = e43.f(BaseApplication.getApplicationContext()).a(
+        fun enqueueWork(): Operation {
+            val worker = WorkManager.getInstance(BaseApplication.getApplicationContext()).beginUniqueWork(
                 TAG,
-                Dl0.KEEP,
-                zC1.d(UpdateQueueWorker::class.java)
-            ).a()
+                ExistingWorkPolicy.KEEP,
+                OneTimeWorkRequest.from(UpdateQueueWorker::class.java)
+            ).enqueue()
 
             return worker
         }

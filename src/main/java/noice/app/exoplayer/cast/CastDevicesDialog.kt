@@ -21,7 +21,7 @@ import unnamed.AppUtils
 import unnamed.BundleUtils
 import unnamed.CastDevicesAdapter
 import unnamed.CastDevicesDialogBinding
-import unnamed.CastRoute
+import androidx.mediarouter.media.MediaRouter as CastRoute
 import unnamed.isFalse
 import unnamed.isZero
 import unnamed.setVisibleOrGone
@@ -56,15 +56,15 @@ class CastDevicesDialog : BottomSheetDialogFragment() {
             // throw.
             val wrapBottomSheet = (bottomSheet.parent) as CoordinatorLayout
             val behavior = BottomSheetBehavior.from<View>(bottomSheet)
-            behavior.A0(false)
-            behavior.D0(AppUtils.getPeekHeight(ctx))
+            behavior.setHideable(false)
+            behavior.setPeekHeight(AppUtils.getPeekHeight(ctx))
             wrapBottomSheet.parent.requestLayout()
         }
     }
 
     private fun onDisconnectClick(view: View) {
-        if (CastManager.isConnected) {
-            mediaRouter?.disconnect(1)
+        if (CastManager.isConnected()) {
+            mediaRouter?.unselect(1)
         }
     }
 
@@ -84,12 +84,12 @@ class CastDevicesDialog : BottomSheetDialogFragment() {
         mediaRouter = CastRoute.getInstance(ctx)
         val availableRoutes = mediaRouter?.routes
         // Only collect Cast-capable routes when none are known yet
-        if (CastManager.routes.isEmpty() && availableRoutes != null) {
+        if (CastManager.getRoutes().isEmpty() && availableRoutes != null) {
             availableRoutes.forEach { routeInfo ->
                 val ci = CastDevice.getFromBundle(routeInfo.extras)
                 if (ci != null) {
-                    if (CastManager.routes.contains(routeInfo).isFalse) {
-                        CastManager.routes.add(routeInfo)
+                    if (CastManager.getRoutes().contains(routeInfo).isFalse) {
+                        CastManager.getRoutes().add(routeInfo)
                     }
                 }
             }
@@ -103,11 +103,11 @@ class CastDevicesDialog : BottomSheetDialogFragment() {
                 }
                 CastManager.CastEventType.UPDATED -> {
                     // While connected the list is hidden, so updates are ignored.
-                    if (CastManager.isConnected.isFalse) {
+                    if (CastManager.isConnected().isFalse) {
                         adapter?.notifyDataSetChanged()
                         // The empty state appears only when both the shared route list and the
                         // adapter have nothing.
-                        if (CastManager.routes.isEmpty() && adapter?.itemCount.isZero) {
+                        if (CastManager.getRoutes().isEmpty() && adapter?.itemCount.isZero) {
                             binding.emptyView.setVisibleOrGone(true)
                             binding.rvList.setVisibleOrGone(false)
                         }
@@ -133,7 +133,7 @@ class CastDevicesDialog : BottomSheetDialogFragment() {
         savedInstanceState: Bundle?
     ): View {
         binding = CastDevicesDialogBinding.inflate(inflater, container, false)
-        if (CastManager.isConnected) {
+        if (CastManager.isConnected()) {
             binding.txtTitle.text = ctx.getString(R.string.disconnect_cast_title)
             binding.learnMore.setVisibleOrGone(true)
             binding.learnMore.text = ctx.getString(R.string.disconnect_device)
@@ -158,7 +158,7 @@ class CastDevicesDialog : BottomSheetDialogFragment() {
                 // After 10 seconds: with still no routes, the list and progress are hidden behind
                 // the empty view; otherwise only the empty view is hidden.
                 cancel()
-                if (CastManager.routes.isEmpty() && adapter?.itemCount.isZero) {
+                if (CastManager.getRoutes().isEmpty() && adapter?.itemCount.isZero) {
                     binding.emptyView.setVisibleOrGone(true)
                     binding.rvList.setVisibleOrGone(false)
                     binding.pb.setVisibleOrGone(false)
@@ -178,32 +178,32 @@ class CastDevicesDialog : BottomSheetDialogFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        // The adapter wraps CastManager.routes itself, so notifyDataSetChanged shows later
+        // The adapter wraps CastManager.getRoutes() itself, so notifyDataSetChanged shows later
         // additions to that list.
-        adapter = CastDevicesAdapter(CastManager.routes) {
+        adapter = CastDevicesAdapter(CastManager.getRoutes()) {
             //connect to device
             binding.pb.setVisibleOrGone(true)
             binding.txtTitle.text = (ctx.getText(R.string.connecting_cast))
-            mediaRouter?.connect(it)
+            mediaRouter?.selectRoute(it)
             binding.rvList.setVisibleOrGone(false)
             binding.learnMore.setVisibleOrGone(true)
         }
         binding.rvList.adapter = adapter
         // Progress stays visible only while no route is known.
-        binding.pb.setVisibleOrGone(CastManager.routes.isEmpty())
+        binding.pb.setVisibleOrGone(CastManager.getRoutes().isEmpty())
         binding.emptyView.setVisibleOrGone(false)
         // The timeout runs only with an empty list; a non-empty list is logged with its device
         // count.
-        if (CastManager.routes.isEmpty() && adapter?.itemCount.isZero) {
+        if (CastManager.getRoutes().isEmpty() && adapter?.itemCount.isZero) {
             timeoutTimer.start()
         } else {
             val bundle = Bundle()
-            BundleUtils.putInt(bundle, "total_device_cast", CastManager.routes.size)
+            BundleUtils.putInt(bundle, "total_device_cast", CastManager.getRoutes().size)
             AnalyticsLogger.logEvent("cast_device_list", bundle)
         }
     }
 
     override fun show(manager: FragmentManager, tag: String?) {
-        manager.p().e(this, tag).j()
+        manager.beginTransaction().add(this, tag).commit()
     }
 }

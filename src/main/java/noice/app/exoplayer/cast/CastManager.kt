@@ -9,20 +9,20 @@ import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.launch
 import noice.app.BaseApplication
-import unnamed.LifecycleSource
-import unnamed.MediaRouteManager
+import androidx.lifecycle.LifecycleOwner as LifecycleSource
+import androidx.mediarouter.media.MediaRouter
 import unnamed.RouteCallbackAdapter
 import unnamed.RouteListener
-import unnamed.RouteSelector
-import unnamed.lifecycleScope
+import androidx.mediarouter.media.MediaRouteSelector
+import androidx.lifecycle.lifecycleScope
 
 object CastManager {
     private var connected = false
-    private lateinit var mSelector: RouteSelector
+    private lateinit var mSelector: MediaRouteSelector
     private lateinit var mMediaRouterCallback: RouteCallbackAdapter
 
-    private var selectedRoute: MediaRouteManager.RouteInfo? = null
-    private var routes: ArrayList<MediaRouteManager.RouteInfo> = ArrayList()
+    private var selectedRoute: MediaRouter.RouteInfo? = null
+    private var routes: ArrayList<MediaRouter.RouteInfo> = ArrayList()
 
     /**
      * This flow has no replay and no buffer. Events emitted while nothing collects are lost, and
@@ -47,16 +47,16 @@ object CastManager {
     }
 
     fun init() {
-        mSelector = RouteSelector.Builder().addControlCategory("android.media.intent.category.REMOTE_PLAYBACK").build()
+        mSelector = MediaRouteSelector.Builder().addControlCategory("android.media.intent.category.REMOTE_PLAYBACK").build()
         mMediaRouterCallback = RouteCallbackAdapter(RouteCallback())
     }
 
     class RouteCallback : RouteListener {
-        override fun onRoutesAdded(routeInformation: List<MediaRouteManager.RouteInfo>) {
+        override fun onRoutesAdded(routeInformation: List<MediaRouter.RouteInfo>) {
             routeInformation.forEach {
                 // Routes whose extras give a null from CastDevice.i0 are not tracked. Nothing
                 // checks for an existing entry, so a repeated route is stored twice.
-                val device = CastDevice.i0(it.getExtras())
+                val device = CastDevice.getFromBundle(it.getExtras())
                 if (device != null)
                     getRoutes().add(it)
             }
@@ -65,16 +65,16 @@ object CastManager {
             Log.d("TAG", "onRouteAdded: name=${getRoutes()}")
         }
 
-        override fun onRouteSelected(routeInfo: MediaRouteManager.RouteInfo) {
+        override fun onRouteSelected(routeInfo: MediaRouter.RouteInfo) {
             setSelectedRoute(routeInfo)
             emitEvent(CastEvent(CastEventType.SELECTED))
         }
 
-        override fun onRouteUnselected(routeInfo: MediaRouteManager.RouteInfo) {
+        override fun onRouteUnselected(routeInfo: MediaRouter.RouteInfo) {
             emitEvent(CastEvent(CastEventType.UNSELECTED))
         }
 
-        override fun onRouteRemoved(route: MediaRouteManager.RouteInfo) {
+        override fun onRouteRemoved(route: MediaRouter.RouteInfo) {
             // remove drops only the first matching entry.
             if (getRoutes().contains(route))
                 getRoutes().remove(route)
@@ -83,7 +83,7 @@ object CastManager {
     }
 
     fun addRouteCallback() {
-        MediaRouteManager.getInstance(BaseApplication.getContext()).addCallback(
+        MediaRouter.getInstance(BaseApplication.getContext()).addCallback(
             mSelector,
             mMediaRouterCallback,
             1
@@ -91,7 +91,7 @@ object CastManager {
     }
 
     fun removeRouteCallback() {
-        MediaRouteManager.getInstance(BaseApplication.getContext()).removeCallback(
+        MediaRouter.getInstance(BaseApplication.getContext()).removeCallback(
             mMediaRouterCallback
         )
     }
@@ -122,15 +122,15 @@ object CastManager {
         }
     }
 
-    fun getSelectedRoute(): MediaRouteManager.RouteInfo? {
+    fun getSelectedRoute(): MediaRouter.RouteInfo? {
         return selectedRoute
     }
 
-    fun setSelectedRoute(selectedRoute: MediaRouteManager.RouteInfo?) {
+    fun setSelectedRoute(selectedRoute: MediaRouter.RouteInfo?) {
         this.selectedRoute = selectedRoute
     }
 
-    fun getRoutes(): ArrayList<MediaRouteManager.RouteInfo> {
+    fun getRoutes(): ArrayList<MediaRouter.RouteInfo> {
         return routes
     }
 }

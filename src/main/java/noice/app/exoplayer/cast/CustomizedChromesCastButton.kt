@@ -2,13 +2,13 @@ package noice.app.exoplayer.cast
 
 import android.content.Context
 import android.util.AttributeSet
-import unnamed.Rk1
+import androidx.mediarouter.app.MediaRouteButton
 
 /**
  * Cast button that runs setClick's callback on click only while castEnabled is true.
  */
 class CustomizedChromesCastButton(context: Context, attr: AttributeSet?) :
-    Rk1(context, attr) {
+    MediaRouteButton(context, attr) {
     lateinit var onClick: () -> Unit
     var castEnabled: Boolean = true
 

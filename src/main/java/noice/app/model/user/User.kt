@@ -6,7 +6,7 @@ import android.os.Parcel
 import android.os.Parcelable
 import noice.app.modules.media.model.Community
 import unnamed.cl0
-import unnamed.li2
+import com.google.gson.annotations.SerializedName
 
 data class User(
     var displayName: String?,
@@ -206,7 +206,7 @@ data class User(
     }
 
     data class ImageMeta(
-        @li2("100")
+        @SerializedName("100")
         val size100: String?,
         val original: String?
     ) : Parcelable {

@@ -19,7 +19,7 @@ import androidx.lifecycle.lifecycleScope
 import com.android.billingclient.api.BillingClient.BillingResponseCode
 import com.android.billingclient.api.ProductDetails
 import com.google.gson.Gson
-import unnamed.JsonObject
+import com.google.gson.JsonObject
 import com.google.gson.reflect.TypeToken
 import dagger.hilt.android.AndroidEntryPoint
 import javax.inject.Inject
@@ -59,7 +59,7 @@ import unnamed.JsBridge
 import unnamed.JsEvent
 import unnamed.LoginDialog
 import unnamed.ObservableFlag
-import unnamed.PaymentMethod
+import unnamed.PurchaseMethod
 import unnamed.ResourceStatus
 import unnamed.SubscriptionEvents
 import unnamed.SubscriptionState
@@ -169,7 +169,7 @@ class InAppBrowserActivity : Hilt_InAppBrowserActivity(), JsBridge.Listener {
                 SubscriptionSuccessPage.start(
                     this,
                     it,
-                    PaymentMethod.VOUCHER
+                    PurchaseMethod.VOUCHER
                 )
             }
             finish()
@@ -313,7 +313,7 @@ class InAppBrowserActivity : Hilt_InAppBrowserActivity(), JsBridge.Listener {
                         SubscriptionSuccessPage.start(
                             this,
                             UserSubscription(viewModel.sku.toString()),
-                            PaymentMethod.COIN,
+                            PurchaseMethod.COIN,
                             b.get("entityTitle").asString,
                             refreshLauncher
                         )
@@ -526,7 +526,7 @@ class InAppBrowserActivity : Hilt_InAppBrowserActivity(), JsBridge.Listener {
             SubscriptionSuccessPage.start(
                 this,
                 userSubscription,
-                PaymentMethod.IAP_ANDROID,
+                PurchaseMethod.IAP_ANDROID,
                 (viewModel.getSelectedPackage()
                     .get() as CoinPackage?)?.packageName,
                 null

@@ -29,7 +29,7 @@ import noice.app.modules.indexpages.model.OpenIndexEvent
 import noice.app.modules.onboarding.models.LoginChangeEvent
 import noice.app.utils.ExperimentUtils
 import noice.app.utils.PrefUtils
-import unnamed.Subscribe
+import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import org.greenrobot.eventbus.EventBus
 import unnamed.Analytics2

@@ -13,7 +13,7 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.recyclerview.widget.RecyclerView
 import com.firebase.ui.firestore.FirestoreRecyclerAdapter
 import com.firebase.ui.firestore.FirestoreRecyclerOptions
-import unnamed.Task
+import com.google.android.gms.tasks.Task
 import com.google.firebase.firestore.CollectionReference
 import com.google.firebase.firestore.FirebaseFirestoreException
 import com.google.firebase.firestore.Query
@@ -32,10 +32,10 @@ import noice.app.utils.PrefUtils
 import noice.app.views.PopupCommentMenu
 import noice.app.views.ReadMoreTextView
 import unnamed.BadgeDialog
-import unnamed.ColorResolver
+import androidx.core.content.ContextCompat
 import unnamed.DataController
-import unnamed.DateHelper
-import unnamed.EventBus
+import unnamed.DateFormatter
+import org.greenrobot.eventbus.EventBus
 import unnamed.AnalyticsLogger
 import unnamed.AppUtils
 import unnamed.ImageLoader
@@ -125,13 +125,13 @@ class MessageAdapter(mContext: Context, query: Query, val radioId: String?, radi
 
     override fun onBindViewHolder(holder: CommentViewHolder, position: Int, model: Message) {
         holder.userName.text = "@${model.userName}"
-        holder.timeText.text = " · ${DateHelper.timeAgoFromMillis(model.timestamp?.time)}"
+        holder.timeText.text = " · ${DateFormatter.timeAgoFromMillis(model.timestamp?.time)}"
 
         if (model.isVerified == true) {
-            holder.userName.setTextColor(ColorResolver.getColor(context, R.color.light_blue))
+            holder.userName.setTextColor(ContextCompat.getColor(context, R.color.light_blue))
             holder.verifiedBadge.visibility = View.VISIBLE
         } else {
-            holder.userName.setTextColor(ColorResolver.getColor(context, R.color.medium_grey))
+            holder.userName.setTextColor(ContextCompat.getColor(context, R.color.medium_grey))
             holder.verifiedBadge.visibility = View.GONE
         }
         // The N-plus badge replaces the creator badge image, and both appear only for creators.
@@ -193,26 +193,26 @@ class MessageAdapter(mContext: Context, query: Query, val radioId: String?, radi
         if (like != null) {
             if (like.actionValue == 0.0) {
                 holder.likeText.isSelected = false
-                holder.likeText.setTextColor(ColorResolver.getColor(BaseApplication.getApplication(), R.color.white))
+                holder.likeText.setTextColor(ContextCompat.getColor(BaseApplication.getApplication(), R.color.white))
             } else {
                 holder.likeText.isSelected = true
-                holder.likeText.setTextColor(ColorResolver.getColor(BaseApplication.getApplication(), R.color.dull_yellow))
+                holder.likeText.setTextColor(ContextCompat.getColor(BaseApplication.getApplication(), R.color.dull_yellow))
             }
             holder.dislikeText.isSelected = false
-            holder.dislikeText.setTextColor(ColorResolver.getColor(BaseApplication.getApplication(), R.color.white))
+            holder.dislikeText.setTextColor(ContextCompat.getColor(BaseApplication.getApplication(), R.color.white))
         } else if (dislike != null) {
             if (dislike.actionValue == 0.0) {
                 holder.dislikeText.isSelected = false
-                holder.dislikeText.setTextColor(ColorResolver.getColor(BaseApplication.getApplication(), R.color.white))
+                holder.dislikeText.setTextColor(ContextCompat.getColor(BaseApplication.getApplication(), R.color.white))
             } else {
                 holder.dislikeText.isSelected = true
-                holder.dislikeText.setTextColor(ColorResolver.getColor(BaseApplication.getApplication(), R.color.dull_yellow))
+                holder.dislikeText.setTextColor(ContextCompat.getColor(BaseApplication.getApplication(), R.color.dull_yellow))
             }
             holder.likeText.isSelected = false
-            holder.likeText.setTextColor(ColorResolver.getColor(BaseApplication.getApplication(), R.color.white))
+            holder.likeText.setTextColor(ContextCompat.getColor(BaseApplication.getApplication(), R.color.white))
         } else {
-            holder.dislikeText.setTextColor(ColorResolver.getColor(BaseApplication.getApplication(), R.color.white))
-            holder.likeText.setTextColor(ColorResolver.getColor(BaseApplication.getApplication(), R.color.white))
+            holder.dislikeText.setTextColor(ContextCompat.getColor(BaseApplication.getApplication(), R.color.white))
+            holder.likeText.setTextColor(ContextCompat.getColor(BaseApplication.getApplication(), R.color.white))
             holder.likeText.isSelected = false
             holder.dislikeText.isSelected = false
         }

@@ -35,7 +35,7 @@ import noice.app.modules.onboarding.models.LoginChangeEvent
 import noice.app.modules.podcast.model.Comment
 import noice.app.utils.PrefUtils
 import org.greenrobot.eventbus.EventBus
-import unnamed.Subscribe
+import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import unnamed.AnalyticsEvents
 import unnamed.AnalyticsLogger

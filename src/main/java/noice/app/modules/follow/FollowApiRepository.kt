@@ -23,21 +23,20 @@ import unnamed.AnalyticsLogger
 import unnamed.AppUtils
 import unnamed.AuthRepository
 import unnamed.NetworkUtils
-import unnamed.StringUtils
 
 class FollowApiRepository : GsonHolder() {
 
     fun getFollowers(map: HashMap<String, String>, cachingConstant: String): LiveData<Resource<Any>?> {
         // A missing "page" key leaves page null, which is then treated as page 1 for both the
         // cache read and the fetch.
-        val page: Int? = if (map["page"] != null) StringUtils.toIntegerOrNull(map["page"]!!) else null
+        val page: Int? = if (map["page"] != null) map["page"]!!.toIntOrNull() else null
         return flow {
             var isCacheAvailable = false
             var responseData: Any? = null
 
             // cached data is only read for the first page
             if (cachingConstant.isNotEmpty() && (page ?: 1) == 1) {
-                CacheUtils.instance.database().localCacheDao().getCachedData(cachingConstant)?.let {
+                CacheUtils.getDatabase()().localCacheDao().getCachedData(cachingConstant)?.let {
                     if (it.data.isNullOrEmpty().not()) {
                         try {
                             // If parsing fails, responseData stays null and isCacheAvailable stays
@@ -75,7 +74,7 @@ class FollowApiRepository : GsonHolder() {
                     PrefUtils.instance.logout(context = BaseApplication.instance)
                     return@flow
                 } else {
-                    val responseLogin = AuthRepository.instance.fetchGuestToken(GuestTokenRequest(guestToken = AppUtils.instance.createJwtToken(), "dasd"))
+                    val responseLogin = AuthRepository.instance.fetchGuestToken(GuestTokenRequest(guestToken = AppUtils.generateGuestToken(), "dasd"))
                     if (responseLogin.isSuccessful == false) {
                         throw ApiError.ofMessage(responseLogin.message())
                     }

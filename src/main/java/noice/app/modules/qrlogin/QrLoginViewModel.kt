@@ -1,6 +1,6 @@
 package noice.app.modules.qrlogin
 
-import androidx.fragment.app.k
+import androidx.fragment.app.FragmentManager
 import androidx.lifecycle.viewModelScope
 import kotlin.time.Duration.Companion.seconds
 import kotlinx.coroutines.CoroutineScope
@@ -33,7 +33,7 @@ class QrLoginViewModel(
 ) : BaseViewModel() {
 
     private var timerJob: Job? = null
-    var hostFragment: k? = null
+    var hostFragment: FragmentManager? = null
 
     private val _state = MutableStateFlow(QrLoginState())
     val state: StateFlow<QrLoginState> = _state.asStateFlow()

@@ -1,7 +1,7 @@
 package noice.app.player.models
 
 import com.google.android.exoplayer2.PlaybackException
-import com.google.android.exoplayer2.v
+import com.google.android.exoplayer2.Player
 import noice.app.exoplayer.ExoplayerUtils
 import noice.app.model.ExoNotificationData
 import unnamed.AppEvents
@@ -54,18 +54,18 @@ data class PlayerEvent(
     fun create(
         event: String,
         data: ExoNotificationData?,
-        player: v?,
+        player: Player?,
         reason: String? = null
     ): PlayerEvent {
-        val currentMediaId = player?.e()?.a_4
+        val currentMediaId = player?.currentMediaItem?.mediaId
         // With both player and data null the ids match as null, but S() then falls back to 0, so
         // the data branch runs.
-        if (currentMediaId == data?.id && (player?.S() ?: 0L) > 0L) {
+        if (currentMediaId == data?.id && (player?.duration ?: 0L) > 0L) {
             return PlayerEvent(
                 event,
                 data,
-                player?.c0() ?: 0L,
-                player?.S() ?: 1L,
+                player?.currentPosition ?: 0L,
+                player?.duration ?: 1L,
                 reason,
             )
         } else {
@@ -136,15 +136,15 @@ data class PlayerEvent(
    * Sends through both paths, the one postSticky uses and the one post uses.
    */
   fun postAll() {
-    AppEvents.eventBus().l(this)
-    AppEvents.eventBus().k(this)
+    AppEvents.eventBus().emitPlayerEvent(this)
+    AppEvents.eventBus().emitPlaybackEventIfChanged(this)
   }
 
   fun post() {
-    AppEvents.eventBus().k(this)
+    AppEvents.eventBus().emitPlaybackEventIfChanged(this)
   }
 
   fun postSticky() {
-    AppEvents.eventBus().l(this)
+    AppEvents.eventBus().emitPlayerEvent(this)
   }
 }

@@ -17,8 +17,8 @@ import android.os.Process
 import android.view.ViewGroup
 import android.widget.FrameLayout
 import com.google.android.exoplayer2.ui.StyledPlayerView
-import com.google.android.exoplayer2.ui.c
-import unnamed.CastContext
+import com.google.android.exoplayer2.ui.PlayerControlView
+import com.google.android.gms.cast.framework.CastContext
 import java.lang.ref.WeakReference
 import java.util.concurrent.Executor
 import java.util.concurrent.Executors
@@ -26,15 +26,15 @@ import unnamed.AnalyticsLogger
 import unnamed.AppUtils
 import unnamed.BundleUtils
 import unnamed.CastAwarePlayerController
-import unnamed.ForegroundCompat
+import androidx.core.app.ServiceCompat
 import unnamed.MediaContent2
 import unnamed.PlayRequest
-import unnamed.QS
+import androidx.core.content.ContextCompat
 import unnamed.QueueAlterRequest
 import unnamed.QueueFetchJob
-import unnamed.dL1
+import com.google.android.exoplayer2.ui.PlayerNotificationManager
 
-class MediaService:Service(), dL1.g {
+class MediaService:Service(), PlayerNotificationManager.NotificationListener {
   private val localExecutor: Executor = Executors.newSingleThreadExecutor()
   private lateinit var castContext: CastContext
   private lateinit var playerManager: CastAwarePlayerController
@@ -45,13 +45,13 @@ class MediaService:Service(), dL1.g {
    * Only ongoing notifications promote the service, and only once until stopService or onDestroy
    * clears the flag.
    */
-  override fun a(
+  override fun onNotificationPosted(
     notificationId: Int,
     notification: Notification,
     ongoing: Boolean
   ) {
     if(ongoing && !isForegroundStarted) {
-      QS.p(applicationContext, MediaService.createIntent(applicationContext))
+      ContextCompat.startForegroundService(applicationContext, MediaService.createIntent(applicationContext))
       startForegroundNotification(notificationId, notification)
       isForegroundStarted = true
     }
@@ -61,7 +61,7 @@ class MediaService:Service(), dL1.g {
    * The analytics event is logged for every cancellation, but only a user dismissal stops the
    * service.
    */
-  override fun b(notificationId: Int, dismissedByUser: Boolean) {
+  override fun onNotificationCancelled(notificationId: Int, dismissedByUser: Boolean) {
     val bundle = Bundle()
     BundleUtils.putValue(bundle, "name", "serviceNotificationCancelled")
     BundleUtils.putValue(bundle, "dismissedByUser", dismissedByUser)
@@ -80,7 +80,7 @@ class MediaService:Service(), dL1.g {
   }
 
   fun pausePlayback() {
-    playerManager.applyPreferredQuality()
+    playerManager.pauseWithReason("REASON_PAUSE_PLAYBACK")
   }
 
   fun getMediaContent(contentId: String?):MediaContent2? {
@@ -116,10 +116,10 @@ class MediaService:Service(), dL1.g {
       playerManager.applyPlayerState(it.state, it.reason)
       if (it.items.isNotEmpty()) {
         when {
-          it is QueueAlterRequest && it.getQueueAlterRequest() == "SWIPE_MEDIA_PLAYER" -> {
+          it is QueueAlterRequest && it.queueAlterRequest == "SWIPE_MEDIA_PLAYER" -> {
             QueueFetchJob.fetchSwipeMediaPlayer(it)
           }
-          it is QueueAlterRequest && it.getQueueAlterRequest() == "PLAY_QUEUE_ITEM" -> {
+          it is QueueAlterRequest && it.queueAlterRequest == "PLAY_QUEUE_ITEM" -> {
             QueueFetchJob.fetchPlayQueueItem(it)
           }
           // Other queue alter requests are not fetched here
@@ -140,7 +140,7 @@ class MediaService:Service(), dL1.g {
     playerManager.setSleepTimer(sleepTime)
   }
 
-  fun setAdViews(adControlView: WeakReference<c>, companionAdSlot: WeakReference<ViewGroup?>, miniCompanionAdSlot: WeakReference<FrameLayout>) {
+  fun setAdViews(adControlView: WeakReference<PlayerControlView>, companionAdSlot: WeakReference<ViewGroup?>, miniCompanionAdSlot: WeakReference<FrameLayout>) {
     playerManager.setAdViews(adControlView, companionAdSlot, miniCompanionAdSlot)
   }
 
@@ -225,7 +225,7 @@ class MediaService:Service(), dL1.g {
     playerManager.pauseWithReason("REASON_MEDIA_BUTTON_CLICK")
   }
 
-  fun attachControlView(playerControlView: c) {
+  fun attachControlView(playerControlView: PlayerControlView) {
     playerManager.attachPlayerControlView(playerControlView)
   }
 
@@ -239,7 +239,7 @@ class MediaService:Service(), dL1.g {
   ) {
     // The Q+ overload takes a foreground service type; older versions have only the untyped call.
     if (Build.VERSION.SDK_INT >= 34) {
-      ForegroundCompat.startForeground(
+      ServiceCompat.startForeground(
         this,
         notificationId,
         notification,
@@ -268,6 +268,27 @@ class MediaService:Service(), dL1.g {
   }
 
   fun releasePlayer() {
+    playerManager.release()
+  }
+
+  fun isPlaying(): Boolean = playerManager.currentPlayer.isPlaying
+
+  fun togglePlayback() {
+    if (isPlaying()) pausePlayback() else resumePlayback()
+  }
+
+  fun setPlayWhenReady(shouldPlay: Boolean) {
+    if (shouldPlay) resumePlayback() else pausePlayback()
+  }
+
+  /** Keeps positionMs as the current item's bookmark (where it resumes). */
+  fun savePosition(positionMs: Long) {
+    playerManager.saveBookmark(positionMs)
+  }
+
+  /** Stops playback for good (the service is about to stop): the player lets its item go. */
+  fun stopPlayer(reason: String) {
+    playerManager.pauseWithReason(reason)
     playerManager.release()
   }
 

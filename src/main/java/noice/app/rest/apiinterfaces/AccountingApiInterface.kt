@@ -7,14 +7,14 @@ import noice.app.modules.coins.model.CoinValidationResponse
 import noice.app.modules.coins.model.PurchaseRequest
 import noice.app.modules.coins.model.PurchaseResponse
 import noice.app.modules.coins.model.Wallet
-import unnamed.ApiResponse
-import unnamed.Body
-import unnamed.GET
-import unnamed.Header
-import unnamed.JsonObject
-import unnamed.Path
-import unnamed.POST
-import unnamed.QueryMap
+import retrofit2.Response as ApiResponse
+import retrofit2.http.Body
+import retrofit2.http.GET
+import retrofit2.http.Header
+import com.google.gson.JsonObject
+import retrofit2.http.Path
+import retrofit2.http.POST
+import retrofit2.http.QueryMap
 
 /**
 * A collection of network routes for, and having to do with, wallet operations.

@@ -2,10 +2,10 @@ package noice.app.rest.apiinterfaces
 
 import noice.app.model.ads.AdsResponse
 import noice.app.model.generics.BaseModel
-import unnamed.ApiResponse
-import unnamed.GET
-import unnamed.Header
-import unnamed.Path
+import retrofit2.Response as ApiResponse
+import retrofit2.http.GET
+import retrofit2.http.Header
+import retrofit2.http.Path
 
 /**
  * Interface class for API calls regarding Ad service.

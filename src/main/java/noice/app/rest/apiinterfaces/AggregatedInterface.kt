@@ -1,11 +1,11 @@
 package noice.app.rest.apiinterfaces
 
 import noice.app.modules.profile.model.BaseAggregatedModel
-import unnamed.ApiResponse
-import unnamed.GET
-import unnamed.Header
-import unnamed.Path
-import unnamed.QueryMap
+import retrofit2.Response as ApiResponse
+import retrofit2.http.GET
+import retrofit2.http.Header
+import retrofit2.http.Path
+import retrofit2.http.QueryMap
 
 interface AggregatedInterface {
 	/**

@@ -2,9 +2,9 @@ package noice.app.rest.apiinterfaces
 
 import noice.app.model.generics.BaseModel
 import noice.app.modules.coins.model.CoinPackage
-import unnamed.ApiResponse
-import unnamed.GET
-import unnamed.Header
+import retrofit2.Response as ApiResponse
+import retrofit2.http.GET
+import retrofit2.http.Header
 
 interface AssetApiInterface {
 	/**

@@ -5,10 +5,10 @@ import noice.app.modules.onboarding.models.Country
 import noice.app.modules.podcast.model.filters.Filter
 import noice.app.modules.podcast.model.filters.QuickFilter
 import java.util.Date
-import unnamed.ApiResponse
-import unnamed.GET
-import unnamed.JsonObject
-import unnamed.Query
+import retrofit2.Response as ApiResponse
+import retrofit2.http.GET
+import com.google.gson.JsonObject
+import retrofit2.http.Query
 
 /**
  * These fetch static JSON files, whose responses are not wrapped in BaseModel.

@@ -45,7 +45,7 @@ interface CatalogApiInterface {
     suspend fun getCatalog(
         @Header("Authorization") token: String?,
         @QueryMap map: HashMap<String, String>,
-        @Query("isPremium") isPremium: Boolean = ExperimentUtils.isPremiumEnabled(),
+        @Query("isPremium") isPremium: Boolean = ExperimentUtils.isPayPerContentEnabled(),
     ): Response<BaseModel<List<Content>>>
 
     /**
@@ -56,7 +56,7 @@ interface CatalogApiInterface {
         @Header("Authorization") token: String?,
         @Path("catalogId") channelId: String,
         @QueryMap map: HashMap<String, String>,
-        @Query("isPremium") isPremium: Boolean = ExperimentUtils.isPremiumEnabled(),
+        @Query("isPremium") isPremium: Boolean = ExperimentUtils.isPayPerContentEnabled(),
     ): Response<BaseModel<Channel>>
 
     @GET("content/{episodeId}")
@@ -64,7 +64,7 @@ interface CatalogApiInterface {
         @Header("Authorization") token: String?,
         @Path("episodeId") episodeId: String,
         @QueryMap map: HashMap<String, String>,
-        @Query("isPremium") isPremium: Boolean = ExperimentUtils.isPremiumEnabled(),
+        @Query("isPremium") isPremium: Boolean = ExperimentUtils.isPayPerContentEnabled(),
     ): Response<BaseModel<Content>>
 
     /**
@@ -75,14 +75,14 @@ interface CatalogApiInterface {
         @Header("Authorization") token: String?,
         @Query("selected") isSelected: Int?,
         @Query("orderBy") orderBy: String?,
-        @Query("isPremium") isPremium: Boolean = ExperimentUtils.isPremiumEnabled(),
+        @Query("isPremium") isPremium: Boolean = ExperimentUtils.isPayPerContentEnabled(),
     ): Response<BaseModel<List<Genre>>>
 
     @GET("genre/{id}")
     suspend fun getGenreDetail(
         @Header("Authorization") token: String?,
         @Path("id") genreId: String,
-        @Query("isPremium") isPremium: Boolean = ExperimentUtils.isPremiumEnabled(),
+        @Query("isPremium") isPremium: Boolean = ExperimentUtils.isPayPerContentEnabled(),
     ): Response<BaseModel<Genre>>
 
     @GET("catalog/genre/{id}")
@@ -90,13 +90,13 @@ interface CatalogApiInterface {
         @Header("Authorization") token: String?,
         @Path("id") genreId: String,
         @QueryMap map: HashMap<String, String>,
-        @Query("isPremium") isPremium: Boolean = ExperimentUtils.isPremiumEnabled(),
+        @Query("isPremium") isPremium: Boolean = ExperimentUtils.isPayPerContentEnabled(),
     ): Response<BaseModel<List<Channel>>>
 
     @GET("catalog/radio/live")
     suspend fun getLiveRadio(
         @Header("Authorization") token: String?,
-        @Query("isPremium") isPremium: Boolean = ExperimentUtils.isPremiumEnabled(),
+        @Query("isPremium") isPremium: Boolean = ExperimentUtils.isPayPerContentEnabled(),
     ): Response<BaseModel<List<Radio>>>
 
     /**
@@ -106,7 +106,7 @@ interface CatalogApiInterface {
     suspend fun getUserPreference(
         @Header("Authorization") token: String?,
         @Query("entityType") entityType: String?,
-        @Query("isPremium") isPremium: Boolean = ExperimentUtils.isPremiumEnabled(),
+        @Query("isPremium") isPremium: Boolean = ExperimentUtils.isPayPerContentEnabled(),
     ): Response<BaseModel<List<Genre>>>
 
     @POST("genre")
@@ -126,7 +126,7 @@ interface CatalogApiInterface {
         @Header("Authorization") token: String?,
         @Path("userId") userId: String,
         @QueryMap map: HashMap<String, String>,
-        @Query("isPremium") isPremium: Boolean = ExperimentUtils.isPremiumEnabled(),
+        @Query("isPremium") isPremium: Boolean = ExperimentUtils.isPayPerContentEnabled(),
     ): Response<BaseModel<List<Channel>>>
 
     /**

@@ -8,7 +8,7 @@ import noice.app.modules.media.model.Playlist
 import noice.app.modules.media.model.PlaylistContentRequest
 import noice.app.modules.podcast.model.Content
 
-import unnamed.MultipartBody
+import okhttp3.MultipartBody
 import okhttp3.RequestBody
 
 import retrofit2.Response

@@ -18,7 +18,7 @@ import noice.app.modules.onboarding.models.OnBoardingComplete
 import noice.app.modules.onboarding.models.OtpResponse
 import noice.app.modules.onboarding.models.RefreshToken
 import noice.app.utils.PrefUtils
-import unnamed.MultipartBody
+import okhttp3.MultipartBody
 import okhttp3.RequestBody
 import retrofit2.http.Body
 import retrofit2.http.DELETE
@@ -32,8 +32,8 @@ import retrofit2.http.PartMap
 import retrofit2.http.Path
 import retrofit2.http.Query
 import retrofit2.http.QueryMap
-import unnamed.ApiResponse
-import unnamed.IntegrityRequest
+import retrofit2.Response as ApiResponse
+import com.google.gson.JsonObject as IntegrityRequest
 
 /**
  * Retrofit service for user, auth and device calls. Retrofit leaves out the Authorization header

@@ -11,7 +11,7 @@ import retrofit2.http.Header
 import retrofit2.http.POST
 import retrofit2.http.Path
 import retrofit2.http.QueryMap
-import unnamed.ApiResponse
+import retrofit2.Response as ApiResponse
 
 /**
  * A search term spelled "selectedSearchTerm" gives getUserHistory the same URL as

@@ -5,7 +5,7 @@ import androidx.lifecycle.viewModelScope
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.launch
 import noice.app.modules.dashboard.repository.DashboardApiRepository
-import unnamed.Jr1
+import androidx.lifecycle.MutableLiveData
 import unnamed.isIntMinusOne
 
 class FilterViewModel(private val repository: DashboardApiRepository) : ViewModel() {
@@ -13,7 +13,7 @@ class FilterViewModel(private val repository: DashboardApiRepository) : ViewMode
      * No replay buffer, so events emitted while nothing collects are dropped.
      */
     val events = MutableSharedFlow<Event>()
-    val state = Jr1(State())
+    val state = MutableLiveData(State())
     /**
      * selectFirst decides whether a successful load marks a filter and emits Event.Default.
      */
@@ -23,17 +23,17 @@ class FilterViewModel(private val repository: DashboardApiRepository) : ViewMode
     fun sendEvent(event: Event) = viewModelScope.launch { events.emit(event) }
     fun selectFilter(pageFilter: PageFilter?){
         // Clears every other flag; a null filter marks those whose id is null.
-        state.f()?.list?.forEach {it.isSelected = it.id == pageFilter?.id}
-        updateState(state.f()?.copy(selected = pageFilter))
+        state.value?.list?.forEach {it.isSelected = it.id == pageFilter?.id}
+        updateState(state.value?.copy(selected = pageFilter))
         sendEvent(Event.Selected(pageFilter))
     }
     fun updateState(state: State?) {
-        this.state.o(state)
+        this.state.setValue(state)
     }
     // Falls back to the first position when the selected filter is not in the list.
     fun indexOfSelected(list: MutableList<PageFilter>): Int {
         // Matching is by id; an empty list still yields 0, so callers must check emptiness first.
-        return list.indexOf(list.find { it.id == state.f()?.selected?.id }).let {
+        return list.indexOf(list.find { it.id == state.value?.selected?.id }).let {
             if (it.isIntMinusOne) 0 else it
         }
     }

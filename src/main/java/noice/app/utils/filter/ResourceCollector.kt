@@ -16,11 +16,11 @@ class ResourceCollector internal constructor(
     }
     private suspend fun handleResource(resource: Resource<Any?>?) {
         when (resource?.status) {
-            ResourceStatus.LOADING -> viewModel.updateState(viewModel.state.f()?.copy(isLoading = true))
+            ResourceStatus.LOADING -> viewModel.updateState(viewModel.state.value?.copy(isLoading = true))
             ResourceStatus.SUCCESS -> {
                 // Loading is cleared before the payload is inspected, so null or empty data still
                 // ends it.
-                viewModel.updateState(viewModel.state.f()?.copy(isLoading = false))
+                viewModel.updateState(viewModel.state.value?.copy(isLoading = false))
                 ((resource?.data as BaseModel<*>?)?.data as MutableList<PageFilter>?).let { filters ->
                     if (filters == null) viewModel.sendEvent(FilterViewModel.Event.EmptyEvent)
                     else {
@@ -36,14 +36,14 @@ class ResourceCollector internal constructor(
                             }
                         }
                         // An empty list replaces the old one; a null payload leaves it in place.
-                        viewModel.updateState(viewModel.state.f()?.copy(list = filters))
+                        viewModel.updateState(viewModel.state.value?.copy(list = filters))
                     }
                 }
             }
             else -> {
                 // Failures and a null resource count as empty; the existing list is kept.
                 viewModel.sendEvent(FilterViewModel.Event.EmptyEvent)
-                viewModel.updateState(viewModel.state.f()?.copy(isLoading = false))
+                viewModel.updateState(viewModel.state.value?.copy(isLoading = false))
             }
         }
     }

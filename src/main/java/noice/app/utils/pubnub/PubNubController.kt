@@ -41,14 +41,17 @@ import noice.app.utils.PrefUtils
 
 import org.json.JSONObject
 
-import unnamed.JsonObject
-import unnamed.LiveMessage2
+import com.google.gson.JsonObject
+import com.google.gson.JsonElement as LiveMessage2
+import com.pubnub.api.models.consumer.history.PNHistoryItemResult
+import com.pubnub.api.models.consumer.history.PNHistoryResult
+import com.pubnub.api.models.consumer.presence.PNHereNowResult
 import unnamed.LiveRoomAnalytics
 import unnamed.LiveRoomHelper
 import unnamed.PubNubLogger
 import unnamed.ResourceStatus
 import unnamed.StringCodec
-import unnamed.asFlow
+import androidx.lifecycle.asFlow
 import unnamed.isTrue
 
 object PubNubController {
@@ -329,7 +332,7 @@ object PubNubController {
     /**
      * Clean up connections and subscriptions.
      */
-    private fun disconnect() {
+    fun disconnect() {
         // Order matters here: unsubscribe and remove the listener so no more callbacks arrive,
         // then drop the local channel set and any pending key fetch. Clearing pubNub last lets the
         // next init build a fresh client.
@@ -488,7 +491,7 @@ object PubNubController {
      * Returns null on any failure, so a history item that cannot be decrypted still reaches
      * onMessage, with null as the decrypted value.
      */
-    private fun decryptPayload(message: LiveMessage2?): LiveMessage2? {
+    fun decryptPayload(message: LiveMessage2?): LiveMessage2? {
         try {
             val string = message.toString()
             val code = StringCodec.decode(string)
@@ -582,7 +585,7 @@ object PubNubController {
             }
     }
 
-    fun history(channelName: String, limit: Int, onResult: (Any?) -> Unit) {
+    fun history(channelName: String, limit: Int, onResult: (PNHistoryResult?) -> Unit) {
         var retryCount = 0
         pubNub?.history()?.channel(channelName)?.count(limit)?.async { result, status ->
             when {
@@ -606,7 +609,7 @@ object PubNubController {
         }
     }
 
-    fun hereNow(channelName: String, onResult: (Any?) -> Unit) {
+    fun hereNow(channelName: String, onResult: (PNHereNowResult?) -> Unit) {
         var retryCount = 0
         pubNub?.hereNow()
             ?.channels(listOf(channelName))
@@ -754,6 +757,66 @@ object PubNubController {
         val pnMessageWithMeta = PNMessageResult(basePubSubResult, msgModel)
         return pnMessageWithMeta
     }
+
+    /** Builds the client on first use; a live client is kept. */
+    fun connect() = init()
+
+    /** Decodes and decrypts a stored payload of an encrypted channel; null when it cannot be read. */
+    fun decodeEntry(entry: LiveMessage2?): LiveMessage2? = decryptPayload(entry)
+
+    /** The last [count] stored messages of the channel, oldest first; null when the request fails. */
+    fun fetchHistory(channel: String, count: Int, onItems: (List<PNHistoryItemResult>?) -> Unit) {
+        history(channel, count) { onItems(it?.messages) }
+    }
+
+    /** Like [history], handing over the stored payloads as well as the whole result. */
+    fun history(channelName: String, limit: Int, onResult: (List<LiveMessage2?>?, PNHistoryResult?) -> Unit) {
+        history(channelName, limit) { result: PNHistoryResult? -> onResult(result?.messages?.map { it.entry }, result) }
+    }
+
+    /**
+     * Pages through the channel's stored messages between the two timetokens, paginationCount at a time; with
+     * isPaginated the message actions come along. onReachedEnd runs when nothing older is left.
+     */
+    fun fetchMessages(
+        isPaginated: Boolean,
+        channel: String,
+        startTimetoken: Long?,
+        endTimetoken: Long?,
+        paginationCount: Int,
+        callback: (PNFetchMessageItem, Any?) -> Unit,
+        onFetched: ((List<PNFetchMessageItem>) -> Unit)? = null,
+        onReachedEnd: (() -> Unit)? = null,
+        onIndeterminateProgress: ((Boolean) -> Unit)? = null,
+        onProgress: ((Boolean) -> Unit)? = null,
+    ) {
+        fetchMessages(
+            withMessageActions = isPaginated,
+            channel = channel,
+            start = startTimetoken,
+            end = endTimetoken,
+            maxCount = paginationCount,
+            onMessage = callback,
+            onFetched = { messages -> (messages as? List<*>)?.filterIsInstance<PNFetchMessageItem>()?.let { onFetched?.invoke(it) } },
+            onEmpty = onReachedEnd,
+            onFailure = { onIndeterminateProgress?.invoke(false) },
+            onLoading = { onProgress?.invoke(it == true) }
+        )
+    }
+
+    /** Hands every message of the channel, as JSON, to onMessage until the returned job is cancelled. */
+    fun addMessageListener(channel: String, onMessage: (JSONObject) -> Unit): Job =
+        CoroutineScope(Dispatchers.Main).launch {
+            messageFlow.collect { message ->
+                if (message is PNMessageResult && message.channel == channel) {
+                    try {
+                        onMessage(JSONObject(message.message.toString()))
+                    } catch (e: Exception) {
+                        e.printStackTrace()
+                    }
+                }
+            }
+        }
 
     sealed class Action {
         object Reconnected : Action()

@@ -1,9 +1,10 @@
 package noice.app.utils.pubnub
 
+import com.pubnub.api.models.consumer.history.PNHistoryItemResult
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 import noice.app.rest.GsonHolder
-import unnamed.JsonPayload
+import com.google.gson.JsonObject as JsonPayload
 import unnamed.LiveRoomUtils
 import unnamed.PubNubLogger
 
@@ -19,6 +20,20 @@ abstract class SafePubNubBase : GsonHolder() {
       val shouldTerminateIterationIf: ((JsonPayload) -> Boolean)? = null,
    )
 
+   /**
+    * History settings whose items are the raw stored messages: onItems gets them, shouldTerminateIterationIf sees
+    * each parsed payload, onNextFetch runs before a later fetch.
+    */
+   data class History2(
+      val count: Int = 1,
+      val initialFetch: Boolean = true,
+      val reconnectionFetch: Boolean = true,
+      val onEmpty: (() -> Unit)? = null,
+      val onItems: ((List<PNHistoryItemResult>?) -> Unit)? = null,
+      val shouldTerminateIterationIf: ((Any) -> Boolean)? = null,
+      val onNextFetch: (() -> Unit)? = null,
+   )
+
    fun safePubNubScopeSubscription(
       channel: String,
       scope: CoroutineScope,
@@ -28,7 +43,7 @@ abstract class SafePubNubBase : GsonHolder() {
       timetoken: Long? = null,
    ) {
       if (subscribeToPubNub) {
-         PubNubController.subscribe(channel, withPresence = presence, withHistory, timetoken= timetoken)
+         PubNubController.subscribe(channel, shouldPresence = presence, shouldLoadHistoricalData = withHistory, timeToken = timetoken)
          stateCache.logSubscribed(channel, presence, timetoken)
       }
 
@@ -49,13 +64,13 @@ abstract class SafePubNubBase : GsonHolder() {
    /**
     * True for any string without the "_plain" suffix, the empty string included.
     */
-   fun String.isEncrypted() = endsWith("_plain").not()
+   fun isEncrypted(channel: String) = channel.endsWith("_plain").not()
 
    fun watchReconnection(scope: CoroutineScope, onReconnection: () -> Unit) {
       scope.launch(LiveRoomUtils.exceptionHandler) {
          PubNubController.eventFlow.collect {
             // Other events are ignored; collecting lasts until the scope is cancelled.
-            if (it == PubNubController.Action2.Reconnected) onReconnection()
+            if (it == PubNubController.Action.Reconnected) onReconnection()
          }
       }
    }
@@ -66,10 +81,10 @@ abstract class SafePubNubBase : GsonHolder() {
       onSuccess: (presence: Boolean, uuid: String) -> Unit,
       onFailure: () -> Unit
    ) {
-      PubNubController.getState(channel, userId, onGetState = { presence, uuid ->
+      PubNubController.getState(channel, userId, onSuccess = { presence, uuid ->
          onSuccess(presence, uuid)
          stateCache.logGetPresence(channel, "$presence$uuid")
-      }, onError = { onFailure() })
+      }, onFailure = { onFailure() })
    }
 
    fun updateState(

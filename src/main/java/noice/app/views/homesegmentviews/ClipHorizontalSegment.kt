@@ -18,7 +18,7 @@ import noice.app.modules.indexpages.model.OpenIndexEvent
 import unnamed.AppUtils
 import unnamed.ImageLoader
 import unnamed.PlaybackState
-import unnamed.ck0
+import org.greenrobot.eventbus.EventBus
 
 class ClipHorizontalSegment : FrameLayout {
     private lateinit var ctx: Context
@@ -141,7 +141,7 @@ class ClipHorizontalSegment : FrameLayout {
             val message = clipSegment.ctx.getString(R.string.playback_will_resume_after_ad)
             AppUtils.showMessage(clipSegment.ctx, message)
         } else {
-            ck0.c().l(OpenIndexEvent("OPEN_CLIPS_SCREEN", Pair(segmentId, clip.id)))
+            EventBus.getDefault().post(OpenIndexEvent("OPEN_CLIPS_SCREEN", Pair(segmentId, clip.id)))
         }
     }
 

@@ -6,7 +6,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.widget.FrameLayout
 import noice.app.R
-import unnamed.ColorResolver
+import androidx.core.content.ContextCompat
 import unnamed.OtpBinding
 import unnamed.OtpCompletionListener
 import unnamed.OtpKeyListener
@@ -20,17 +20,17 @@ class NoiceOtpView : FrameLayout {
   var error: String? = null
     set(value) {
       if (value == null) {
-        binding.editText1.background = ColorResolver.resolve(ctx, R.drawable.bg_otp_item)
-        binding.editText2.background = ColorResolver.resolve(ctx, R.drawable.bg_otp_item)
-        binding.editText3.background = ColorResolver.resolve(ctx, R.drawable.bg_otp_item)
-        binding.editText4.background = ColorResolver.resolve(ctx, R.drawable.bg_otp_item)
+        binding.editText1.background = ContextCompat.getDrawable(ctx, R.drawable.bg_otp_item)
+        binding.editText2.background = ContextCompat.getDrawable(ctx, R.drawable.bg_otp_item)
+        binding.editText3.background = ContextCompat.getDrawable(ctx, R.drawable.bg_otp_item)
+        binding.editText4.background = ContextCompat.getDrawable(ctx, R.drawable.bg_otp_item)
         binding.errorText.text = ""
         binding.errorText.visibility = View.GONE
       } else {
-        binding.editText1.background = ColorResolver.resolve(ctx, R.drawable.bg_otp_item_error)
-        binding.editText2.background = ColorResolver.resolve(ctx, R.drawable.bg_otp_item_error)
-        binding.editText3.background = ColorResolver.resolve(ctx, R.drawable.bg_otp_item_error)
-        binding.editText4.background = ColorResolver.resolve(ctx, R.drawable.bg_otp_item_error)
+        binding.editText1.background = ContextCompat.getDrawable(ctx, R.drawable.bg_otp_item_error)
+        binding.editText2.background = ContextCompat.getDrawable(ctx, R.drawable.bg_otp_item_error)
+        binding.editText3.background = ContextCompat.getDrawable(ctx, R.drawable.bg_otp_item_error)
+        binding.editText4.background = ContextCompat.getDrawable(ctx, R.drawable.bg_otp_item_error)
         binding.errorText.text = value
         binding.errorText.visibility = View.VISIBLE
       }
@@ -108,7 +108,7 @@ class NoiceOtpView : FrameLayout {
     binding.editText3.setText(if (value.isNotEmpty()) split[2] else "")
     binding.editText4.setText(if (value.isNotEmpty()) split[3] else "")
     // Fires on every call, including a clear with "", which passes an empty string.
-    completionListener?.onOtpComplete("${binding.editText1.text}${binding.editText2.text}${binding.editText3.text}${binding.editText4.text}")
+    completionListener?.onOtpEntered("${binding.editText1.text}${binding.editText2.text}${binding.editText3.text}${binding.editText4.text}")
   }
 
   fun setOtpCompletionListener(otpCompletionListener: OtpCompletionListener?) {
@@ -120,10 +120,10 @@ class NoiceOtpView : FrameLayout {
       val context = v?.context ?: return
       if (hasFocus) {
         v.background =
-            ColorResolver.resolve(context, R.drawable.bg_otp_item_white_border)
+            ContextCompat.getDrawable(context, R.drawable.bg_otp_item_white_border)
       } else {
         // Losing focus also replaces an error background set through error.
-        v.background = ColorResolver.resolve(context, R.drawable.bg_otp_item)
+        v.background = ContextCompat.getDrawable(context, R.drawable.bg_otp_item)
       }
     }
   }

@@ -53,7 +53,7 @@ import noice.app.utils.CacheUtils
 import noice.app.utils.ExperimentUtils
 import noice.app.utils.PrefUtils
 import org.greenrobot.eventbus.EventBus
-import unnamed.Subscribe
+import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import unnamed.AdBannerView
 import unnamed.Analytics2
@@ -63,13 +63,13 @@ import unnamed.BaseFragment
 import unnamed.BottomSheet
 import unnamed.CatalogAdapter
 import unnamed.CreatorAdapter
-import unnamed.CreatorClickListener
+import unnamed.SelectionListener
 import unnamed.FilterPopup
 import unnamed.FirebaseLogger
 import unnamed.FragmentBinding
 import unnamed.GenreAdapter2
 import unnamed.ImageLoader
-import unnamed.ItemSpacingDecoration
+import unnamed.SpacingItemDecoration
 import unnamed.NativeAdHolder
 import unnamed.NetworkUtils
 import unnamed.PermissionRequester
@@ -133,7 +133,7 @@ class AudioSeriesFragment : BaseFragment(), AppBarLayout.OnOffsetChangedListener
         val creatorsRecycler = binding.creatorsView.viewHolder.recyclerView
         creatorsRecycler.layoutManager = LinearLayoutManager(ctx, LinearLayoutManager.HORIZONTAL, false)
         creatorsRecycler.setHasFixedSize(true)
-        creatorsRecycler.addItemDecoration(ItemSpacingDecoration(ctx.resources.getDimensionPixelSize(R.dimen.dp8)))
+        creatorsRecycler.addItemDecoration(SpacingItemDecoration(ctx.resources.getDimensionPixelSize(R.dimen.dp8)))
         binding.playButton.setOnClickListener { onPlayClick(it) }
         binding.filterLayout.setOnClickListener { showFilterPopup(it) }
         binding.errorView.setOnReturnClick { onRetry() }
@@ -145,7 +145,7 @@ class AudioSeriesFragment : BaseFragment(), AppBarLayout.OnOffsetChangedListener
         binding.toolbar.setNavigationOnClickListener { onBackClick(it) }
         binding.followButton.setOnClickListener { onFollowClick(it) }
         binding.shareButton.setOnClickListener { onShareClick(it) }
-        creatorAdapter = CreatorAdapter(users, "CREATOR_VIEW", object : CreatorClickListener {}, "Audioseries_Catalog_Page")
+        creatorAdapter = CreatorAdapter(users, "CREATOR_VIEW", object : SelectionListener {}, "Audioseries_Catalog_Page")
         binding.creatorsView.recyclerView.adapter = creatorAdapter
 
         AppEvents.playerEventBus().observePlaybackEventChanges(viewLifecycleOwner) { event: PlayerEvent ->
@@ -435,7 +435,7 @@ class AudioSeriesFragment : BaseFragment(), AppBarLayout.OnOffsetChangedListener
                 if (authorAdapter == null) {
                     authorAdapter = RssAuthorAdapter()
                     binding.authorRecycler.adapter = authorAdapter
-                    binding.authorRecycler.addItemDecoration(ItemSpacingDecoration(ctx.resources.getDimensionPixelSize(R.dimen.dp1)))
+                    binding.authorRecycler.addItemDecoration(SpacingItemDecoration(ctx.resources.getDimensionPixelSize(R.dimen.dp1)))
                 }
                 authorAdapter?.setItems(authors)
                 binding.authorsLabel.visibility = View.VISIBLE
@@ -486,9 +486,9 @@ class AudioSeriesFragment : BaseFragment(), AppBarLayout.OnOffsetChangedListener
 
         ImageLoader.loadImage(
             binding.coverImage, channel?.imageMeta?.size300,
-            placeHolder = R.drawable.ic_audiobook_default, thumbnailUrl = channel?.imageMeta?.size300
+            placeholder = R.drawable.ic_audiobook_default, fallbackUrl = channel?.imageMeta?.size300
         )
-        ImageLoader.loadBlurredImage(channel?.imageMeta?.size300, binding.bannerImage)
+        ImageLoader.loadUrlWithPlaceholder(channel?.imageMeta?.size300, binding.bannerImage)
 
         channelTitle = channel?.title.toString()
         binding.txtToolbarTitle.text = channelTitle
@@ -519,7 +519,7 @@ class AudioSeriesFragment : BaseFragment(), AppBarLayout.OnOffsetChangedListener
             if (binding.genresRecycler.itemDecorationCount > 0) {
                 binding.genresRecycler.removeItemDecorationAt(0)
             }
-            binding.genresRecycler.addItemDecoration(ItemSpacingDecoration(ctx.resources.getDimensionPixelSize(R.dimen.dp8)))
+            binding.genresRecycler.addItemDecoration(SpacingItemDecoration(ctx.resources.getDimensionPixelSize(R.dimen.dp8)))
             binding.genresRecycler.adapter = genreAdapter
             binding.genresRecycler.visibility = View.VISIBLE
         }
@@ -536,7 +536,7 @@ class AudioSeriesFragment : BaseFragment(), AppBarLayout.OnOffsetChangedListener
 
     private fun setupEpisodeList() {
         episodeAdapter = SegmentPages(contents, episodeViewDownloadHelper, "AUDIO_SERIES_PAGE", channel, extraData, "Channel_Audioseries_Page")
-        binding.rvEpisode.addItemDecoration(ItemSpacingDecoration(ctx.resources.getDimensionPixelSize(R.dimen.dp1)))
+        binding.rvEpisode.addItemDecoration(SpacingItemDecoration(ctx.resources.getDimensionPixelSize(R.dimen.dp1)))
         binding.rvEpisode.adapter = episodeAdapter
     }
 

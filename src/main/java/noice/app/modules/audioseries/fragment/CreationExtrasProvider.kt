@@ -1,9 +1,9 @@
 package noice.app.modules.audioseries.fragment
 
 import androidx.lifecycle.HasDefaultViewModelProviderFactory
-import unnamed.CreationExtras
+import androidx.lifecycle.viewmodel.CreationExtras
 import unnamed.ViewModelOwnerLazy
-import unnamed.ViewModelStoreOwner
+import androidx.lifecycle.ViewModelStoreOwner
 
 class CreationExtrasProvider(private val extrasProvider: Function0<CreationExtras?>?, private val ownerLazy: Lazy<ViewModelStoreOwner>) :
     () -> CreationExtras {

@@ -5,7 +5,7 @@ import noice.app.model.eventbus.EventMessage
 import noice.app.modules.media.model.Community
 import noice.app.modules.media.model.MediaAction
 import noice.app.rest.Resource
-import unnamed.EventBus
+import org.greenrobot.eventbus.EventBus
 import unnamed.ResourceStatus
 
 class FollowActionHandler(private val fragment: AudioSeriesFragment, private val mediaAction: MediaAction) :

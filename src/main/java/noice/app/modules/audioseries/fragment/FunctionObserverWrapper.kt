@@ -1,7 +1,7 @@
 package noice.app.modules.audioseries.fragment
 
-import unnamed.FunctionAdapter
-import unnamed.Observer
+import kotlin.jvm.internal.FunctionAdapter
+import androidx.lifecycle.Observer
 
 class FunctionObserverWrapper(private val function: (Any?) -> Unit) : Observer<Any?>,
     FunctionAdapter {

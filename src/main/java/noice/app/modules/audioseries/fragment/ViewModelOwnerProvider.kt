@@ -1,6 +1,6 @@
 package noice.app.modules.audioseries.fragment
 
-import unnamed.ViewModelStoreOwner
+import androidx.lifecycle.ViewModelStoreOwner
 
 class ViewModelOwnerProvider(private val provider: Function0<*>) :
     () -> ViewModelStoreOwner {

@@ -16,7 +16,7 @@ import noice.app.modules.coins.viewmodel.CoinTopUpViewModel
 import noice.app.utils.ExperimentUtils
 import noice.app.utils.PrefUtils
 import unnamed.AppBottomSheet
-import unnamed.IY0
+import com.google.gson.JsonObject
 import unnamed.ifNotEmpty
 
 class AppBrowserViewModel(
@@ -46,19 +46,19 @@ class AppBrowserViewModel(
         headers["data-version"] = "22"
     }
 
-    fun createPurchase(obj: IY0): LiveData<*> {
+    fun createPurchase(obj: JsonObject): LiveData<*> {
         val requestObj = PurchaseRequest(
-                obj.w("entityId").l(),
-                obj.w("userId").l(),
-                obj.w("entityTitle").l(),
-                obj.w("entityType").l(),
-                obj.w("entitySubType").l(),
+                obj.get("entityId").asString,
+                obj.get("userId").asString,
+                obj.get("entityTitle").asString,
+                obj.get("entityType").asString,
+                obj.get("entitySubType").asString,
         )
         return coinsRepository.createPurchase(requestObj)
     }
 
-    fun buildSubscriptionDialog(obj: IY0): AppBottomSheet.Builder {
-        val validity = obj.w("validity").d()
+    fun buildSubscriptionDialog(obj: JsonObject): AppBottomSheet.Builder {
+        val validity = obj.get("validity").asInt
         val msg = if (validity < 365) {
             "$validity hari"
         } else if (validity == 365) {
@@ -68,7 +68,7 @@ class AppBrowserViewModel(
         }
 
         val message = app.getString(R.string.sub_confirmation_desc, msg)
-        val title = app.getString(R.string.start_subscription_question_mark, obj.w("entityTitle").l())
+        val title = app.getString(R.string.start_subscription_question_mark, obj.get("entityTitle").asString)
         return AppBottomSheet.Builder()
                 .setCancelable(true)
                 .setTitle(title)

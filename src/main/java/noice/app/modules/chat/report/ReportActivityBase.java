@@ -2,13 +2,13 @@ package noice.app.modules.chat.report;
 
 import android.content.Context;
 
-import unnamed.ComponentManager;
-import unnamed.ContextAvailableListener;
+import dagger.hilt.internal.GeneratedComponentManager;
+import androidx.activity.contextaware.OnContextAvailableListener;
 import unnamed.ReportActivityInjector;
-import unnamed.eo;
-import unnamed.gP2;
+import unnamed.BaseActivity;
+import dagger.hilt.internal.UnsafeCasts;
 
-public abstract class ReportActivityBase extends eo {
+public abstract class ReportActivityBase extends BaseActivity {
 
   public boolean injected = false;
 
@@ -18,7 +18,7 @@ public abstract class ReportActivityBase extends eo {
 
   /** Registers to inject the activity when the context becomes available. */
   private void registerContextListener() {
-    addOnContextAvailableListener(new ContextAvailableListener() {
+    addOnContextAvailableListener(new OnContextAvailableListener() {
       @Override
       public void onContextAvailable(Context context) {
         inject();
@@ -34,7 +34,7 @@ public abstract class ReportActivityBase extends eo {
       // Set before the injector runs, so a throw inside it still leaves the flag true and nothing
       // retries.
       injected = true;
-      ((ReportActivityInjector) ((ComponentManager) gP2.a(this)).generatedComponent()).injectReport((ReportActivity) gP2.a(this));
+      ((ReportActivityInjector) ((GeneratedComponentManager<?>) UnsafeCasts.unsafeCast(this)).generatedComponent()).injectReport((ReportActivity) UnsafeCasts.unsafeCast(this));
     }
   }
 }

@@ -23,9 +23,9 @@ import unnamed.AppBottomSheet
 import unnamed.AppUtils
 import unnamed.ClickListenerWrapper
 import noice.app.modules.clips.activities.ClipsActivityBase
-import unnamed.ColorResolver
-import unnamed.Download
-import unnamed.EventBus
+import androidx.core.content.ContextCompat
+import com.google.android.exoplayer2.offline.Download
+import org.greenrobot.eventbus.EventBus
 import unnamed.LoginDialogHelper
 import unnamed.NetworkUtils
 import unnamed.PlaybackQueue
@@ -113,8 +113,8 @@ class ClipMenuActivity : ClipsActivityBase() {
         if (!PrefUtils.isLoggedIn()) {
             LoginDialogHelper.showLoginDialog(
                 this@ClipMenuActivity,
-                pageSource = "clip menu screen",
-                abStatus = ExperimentUtils.getExperimentValue("login-download")
+                source = "clip menu screen",
+                data = ExperimentUtils.getLoginDialogData("login-download")
             )
         } else {
             downloadContent(clipData?.content)
@@ -139,8 +139,8 @@ class ClipMenuActivity : ClipsActivityBase() {
         if (!PrefUtils.isLoggedIn()) {
             LoginDialogHelper.showLoginDialog(
                 this@ClipMenuActivity,
-                pageSource = "clip menu screen",
-                abStatus = ExperimentUtils.getExperimentValue("login-on-playlist")
+                source = "clip menu screen",
+                data = ExperimentUtils.getLoginDialogData("login-on-playlist")
             )
         } else {
             clipData?.content?.let { data -> showPlaylistDialog(data) }
@@ -262,7 +262,7 @@ class ClipMenuActivity : ClipsActivityBase() {
         when (downloadStatus) {
             2 -> {
                 binding.downloadLabel.text = getString(R.string.downloading)
-                binding.downloadLabel.setTextColor(ColorResolver.getColor(this, R.color.white))
+                binding.downloadLabel.setTextColor(ContextCompat.getColor(this, R.color.white))
                 binding.downloadIcon.setImageResource(R.drawable.ic_download_stop)
                 // Percent is truncated, e.g. 42.9 shows as 42; with no Download, as on first draw,
                 // the bar starts at 0.
@@ -275,14 +275,14 @@ class ClipMenuActivity : ClipsActivityBase() {
                 // registered for in setupViews.
                 cancelDownloadListener()
                 binding.downloadLabel.text = getString(R.string.downloaded)
-                binding.downloadLabel.setTextColor(ColorResolver.getColor(this, R.color.white50))
+                binding.downloadLabel.setTextColor(ContextCompat.getColor(this, R.color.white50))
                 binding.downloadIcon.setImageResource(R.drawable.ic_download_grey)
                 binding.downloadProgress.visibility = View.GONE
             }
 
             0 -> {
                 binding.downloadLabel.text = getString(R.string.in_queue)
-                binding.downloadLabel.setTextColor(ColorResolver.getColor(this, R.color.white))
+                binding.downloadLabel.setTextColor(ContextCompat.getColor(this, R.color.white))
                 binding.downloadIcon.setImageResource(R.drawable.ic_download_stop)
                 binding.downloadProgress.progress = 0
                 binding.downloadProgress.visibility = View.VISIBLE
@@ -291,7 +291,7 @@ class ClipMenuActivity : ClipsActivityBase() {
             1 -> {
                 cancelDownloadListener()
                 binding.downloadLabel.text = getString(R.string.download)
-                binding.downloadLabel.setTextColor(ColorResolver.getColor(this, R.color.white))
+                binding.downloadLabel.setTextColor(ContextCompat.getColor(this, R.color.white))
                 binding.downloadIcon.setImageResource(R.drawable.ic_download)
                 binding.downloadProgress.visibility = View.GONE
             }
@@ -299,7 +299,7 @@ class ClipMenuActivity : ClipsActivityBase() {
             else -> {
                 cancelDownloadListener()
                 binding.downloadLabel.text = getString(R.string.download)
-                binding.downloadLabel.setTextColor(ColorResolver.getColor(this, R.color.white))
+                binding.downloadLabel.setTextColor(ContextCompat.getColor(this, R.color.white))
                 binding.downloadIcon.setImageResource(R.drawable.ic_download)
                 binding.downloadProgress.visibility = View.GONE
             }

@@ -32,7 +32,7 @@ import noice.app.modules.podcast.model.Payload
 import noice.app.utils.ExperimentUtils
 import noice.app.utils.PrefUtils
 import org.greenrobot.eventbus.EventBus
-import unnamed.Subscribe
+import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import unnamed.ActivityClipsBinding
 import unnamed.AdFreeFragment
@@ -232,7 +232,7 @@ class ClipsActivity : ClipsActivityBase(), Player.Listener {
                         if (!PrefUtils.isLoggedIn()) {
                             LoginDialogHelper.showLoginDialog(
                                 this@ClipsActivity,
-                                loginDialogData = ExperimentUtils.getLoginDialogData("login-on-playlist")
+                                data = ExperimentUtils.getLoginDialogData("login-on-playlist")
                             )
                             pausePlayback()
                         } else {

@@ -3,12 +3,12 @@ package noice.app.modules.clips.activities;
 import android.content.Context;
 
 import unnamed.ClipsActivityInjector;
-import unnamed.ComponentManager;
-import unnamed.ContextAvailableListener;
-import unnamed.eo;
-import unnamed.gP2;
+import dagger.hilt.internal.GeneratedComponentManager;
+import androidx.activity.contextaware.OnContextAvailableListener;
+import unnamed.BaseActivity;
+import dagger.hilt.internal.UnsafeCasts;
 
-public abstract class ClipsActivityBase extends eo {
+public abstract class ClipsActivityBase extends BaseActivity {
 
   public boolean injected = false;
 
@@ -18,7 +18,7 @@ public abstract class ClipsActivityBase extends eo {
 
   /** Registers to inject the activity when the context becomes available. */
   private void registerContextListener() {
-    addOnContextAvailableListener(new ContextAvailableListener() {
+    addOnContextAvailableListener(new OnContextAvailableListener() {
       @Override
       public void onContextAvailable(Context context) {
         inject();
@@ -33,7 +33,7 @@ public abstract class ClipsActivityBase extends eo {
     if (!injected) {
       // Flipped before injecting, so if injection throws, no later call will try it again.
       injected = true;
-      ((ClipsActivityInjector) ((ComponentManager) gP2.a(this)).generatedComponent()).injectClips((ClipsActivity) gP2.a(this));
+      ((ClipsActivityInjector) ((GeneratedComponentManager<?>) UnsafeCasts.unsafeCast(this)).generatedComponent()).injectClips((ClipsActivity) UnsafeCasts.unsafeCast(this));
     }
   }
 }

@@ -8,7 +8,7 @@ import androidx.activity.result.ActivityResultLauncher
 import androidx.activity.viewModels
 import androidx.databinding.DataBindingUtil
 import androidx.recyclerview.widget.GridLayoutManager
-import com.google.android.billingclient.api.BillingClient
+import com.android.billingclient.api.BillingClient
 import com.google.gson.Gson
 import javax.inject.Inject
 import kotlinx.coroutines.flow.onEach
@@ -32,7 +32,7 @@ import unnamed.AppUtils
 import unnamed.BaseActivity
 import unnamed.CoinPackageAdapter
 import unnamed.CoinTopUpBinding
-import unnamed.ColorResolver
+import androidx.core.content.ContextCompat
 import unnamed.ItemAdapter
 import unnamed.ResourceStatus
 import unnamed.WalletManager
@@ -84,7 +84,7 @@ class CoinTopUpActivity : BaseActivity(), ItemAdapter.ItemClickListener<CoinPack
             }
 
             retryButton.setOnClickListener {
-                viewModel.loadPackages()
+                observePackages()
             }
             refreshButton.setOnClickListener { refresh() }
             WalletManager.observeWallet(this@CoinTopUpActivity, balanceTextObserver)
@@ -96,12 +96,12 @@ class CoinTopUpActivity : BaseActivity(), ItemAdapter.ItemClickListener<CoinPack
             with(binding) {
                 // A missing total is treated as 0, and only a balance below zero is drawn in red.
                 if ((it.totalCoinBalance ?: 0) < 0)
-                    balanceText.setTextColor(ColorResolver.getColor(
+                    balanceText.setTextColor(ContextCompat.getColor(
                         this@CoinTopUpActivity,
                         R.color.pinkish_red)
                     )
                 else
-                    balanceText.setTextColor(ColorResolver.getColor(
+                    balanceText.setTextColor(ContextCompat.getColor(
                         this@CoinTopUpActivity,
                         R.color.white)
                     )
@@ -115,9 +115,9 @@ class CoinTopUpActivity : BaseActivity(), ItemAdapter.ItemClickListener<CoinPack
             if (it is BillingClientLifecycle.BillingEvent.PurchaseEvent) {
                 onPurchaseResult(it)
             } else if (it is BillingClientLifecycle.BillingEvent.ProductsEvent) {
-                viewModel.showProducts(it.products, this)
-            } else if (it is BillingClientLifecycle.BillingEvent.ResourceEvent<*>) {
-                onTopUpResult(it.resource)
+                viewModel.launchBillingFlow(it.mapOfProducts, this)
+            } else if (it is BillingClientLifecycle.BillingEvent.ResourceEvent) {
+                onTopUpResult(it.result)
             }
         }?.let { flow ->
             FlowObserver(this, flow) {
@@ -131,7 +131,7 @@ class CoinTopUpActivity : BaseActivity(), ItemAdapter.ItemClickListener<CoinPack
             BillingClient.BillingResponseCode.OK -> {
                 // A non-empty purchase keeps the progress view up while the top-up is processed.
                 // onTopUpResult hides it again when the ResourceEvent arrives.
-                if (!responseData.isEmpty) {
+                if (!responseData.purchases) {
                     with(binding) {
                         errorView.showProgress()
                     }
@@ -183,7 +183,7 @@ class CoinTopUpActivity : BaseActivity(), ItemAdapter.ItemClickListener<CoinPack
     }
 
     private fun observePackages() {
-        viewModel.packagesLiveData.observe(this) {
+        viewModel.packagesData.observe(this) {
             // LOADING emissions are ignored, so the progress view shown by refresh() stays up
             // until a final SUCCESS or ERROR result.
             if (it?.status != ResourceStatus.LOADING) {
@@ -196,7 +196,7 @@ class CoinTopUpActivity : BaseActivity(), ItemAdapter.ItemClickListener<CoinPack
                     trackPageEvent("coin package viewed")
                     val packages =
                         ((it.data as BaseModel<*>?)?.data ?: ArrayList<CoinPackage>()) as List<CoinPackage>
-                    viewModel.setPackages(packages)
+                    viewModel.updatePackages(packages)
                     binding.recyclerView.visibility = View.VISIBLE
                     binding.emptyView.visibility = View.GONE
                 } else {
@@ -276,7 +276,7 @@ class CoinTopUpActivity : BaseActivity(), ItemAdapter.ItemClickListener<CoinPack
             lifecycleOwner = this@CoinTopUpActivity
             model = viewModel
         }
-        BasePlayerActivity.setForegroundTracked(false)
+        BasePlayerActivity.setPlayerActive(false)
         initPage()
         setupViews()
         // refresh() runs last because it needs the error view and the adapter that setupViews

@@ -15,6 +15,7 @@ import com.android.billingclient.api.BillingResult
 import com.android.billingclient.api.ConsumeParams
 import com.android.billingclient.api.ConsumeResult
 import com.android.billingclient.api.ProductDetails
+import com.android.billingclient.api.ProductDetailsResult
 import com.android.billingclient.api.Purchase
 import com.android.billingclient.api.PurchasesResponseListener
 import com.android.billingclient.api.PurchasesUpdatedListener
@@ -51,7 +52,7 @@ import kotlinx.coroutines.withContext
 import org.greenrobot.eventbus.EventBus
 import unnamed.Analytics
 import unnamed.BillingResponse
-import unnamed.CryptoManager
+import unnamed.CryptoUtils
 import unnamed.EventTracker
 import unnamed.ResourceStatus
 import unnamed.WalletManager
@@ -104,7 +105,7 @@ class BillingClientLifecycle(
      * enablePendingPurchases lets the client accept purchases that complete later; these arrive in
      * PENDING state and are stored in processPurchases.
      */
-    private val billingClient: BillingClient = BillingClient.newBuilder(applicationContext)
+    internal val billingClient: BillingClient = BillingClient.newBuilder(applicationContext)
         .setListener(this)
         .enablePendingPurchases()
         .build()
@@ -142,7 +143,7 @@ class BillingClientLifecycle(
     init {
         // If key pair generation returns null, cryptoKeys stays null, the fetched server key is
         // never stored, and every validateTransaction fetches the key again.
-        CryptoManager.generateEcKeyPair()?.let {
+        CryptoUtils.generateEcKeyPair()?.let {
             cryptoKeys = CryptoKeys(it)
         }
         coroutineScope.launchFetch()
@@ -174,7 +175,7 @@ class BillingClientLifecycle(
      * ServerApiConfig; failures are tracked and onComplete stays uncalled.
      */
     private suspend fun fetchServerPublicKey(onComplete: (() -> Unit)? = null): Unit {
-        coinsRepository.getServerApiConfig().collect { response ->
+        coinsRepository.getServerPublicKey().collect { response ->
             if (response?.status == ResourceStatus.LOADING) return@collect
 
             // Got server pub key
@@ -184,7 +185,7 @@ class BillingClientLifecycle(
                 cryptoKeys?.iv = serverConfig.iv
                 // The shared secret is derived after serverPublicKey and iv are set on the same
                 // keys object, so the derivation sees both.
-                cryptoKeys?.let { it.secretKey = CryptoManager.deriveSharedSecret(cryptoKeys) }
+                cryptoKeys?.let { it.secretKey = CryptoUtils.deriveSharedSecret(cryptoKeys) }
                 onComplete?.invoke()
                 return@collect
             }
@@ -261,7 +262,7 @@ class BillingClientLifecycle(
 
         emitEvent(
             BillingEvent.ResourceEvent(
-                Resource.errorWithMessage(message.toString(), null, statusCode ?: 0)
+                Resource.errorWithMessage<Any>(message.toString(), null, statusCode ?: 0)
             )
         )
         trackError(
@@ -473,7 +474,7 @@ class BillingClientLifecycle(
                 }
                 // The error event carries an empty message for pending, failed and cancelled
                 // alike.
-                emitEvent(BillingEvent.ResourceEvent(Resource.errorWithMessage("")))
+                emitEvent(BillingEvent.ResourceEvent(Resource.errorWithMessage<Any>("")))
                 val errorMsg =
                     CoinValidationRequest.Error(statusCode, message.toString())
                 trackOrderCompleted(
@@ -553,7 +554,7 @@ class BillingClientLifecycle(
     suspend fun observePackages(
         skuList: List<String>,
         productType: String,
-    ) = flow<Any> { }
+    ) = flow<ProductDetailsResult> { collectProductDetails(this, skuList, productType) }
 
     fun queryPurchasesAsync(listener: PurchasesResponseListener) {
         ensureConnected(object : ConnectionListener {
@@ -828,7 +829,7 @@ class BillingClientLifecycle(
         error: CoinValidationRequest.Error?,
         onComplete: Callback?,
     ) {
-        coinsRepository.validatePurchase(
+        coinsRepository.validateTransaction(
             billingType,
             purchase,
             transactionStatus,
@@ -847,10 +848,10 @@ class BillingClientLifecycle(
                 val err = (response?.data as? BaseModel<*>)?.error_service
                 val body = err?.httpBodyParsed
                 handleValidationError(body?.statusCode, body?.message, purchase, onComplete)
-            } else if (response?.error is ApiError &&
-                !(response?.error as? ApiError)?.errorBody.isNullOrEmpty()
+            } else if (response?.exception is ApiError &&
+                !(response?.exception as? ApiError)?.body.isNullOrEmpty()
             ) {
-                val jsonString = (response?.error as? ApiError)?.errorBody
+                val jsonString = (response?.exception as? ApiError)?.body
                 val model = if (!jsonString.isNullOrEmpty()) {
                     try {
                         val type = object : TypeToken<BaseModel<*>>() {}.type
@@ -941,7 +942,7 @@ class BillingClientLifecycle(
                 validationResponse = validationResponse
             )
 
-            Resource.successWithCacheFlag(validationResponse)
+            Resource.success(validationResponse)
         } else {
             trackOrderCompleted(
                 pkg = pkg,
@@ -951,7 +952,7 @@ class BillingClientLifecycle(
                 validationResponse = validationResponse
             )
 
-            Resource.errorWithMessage("")
+            Resource.errorWithMessage<Any>("")
         }
 
         emitEvent(BillingEvent.ResourceEvent(resource))

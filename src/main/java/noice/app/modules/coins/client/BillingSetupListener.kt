@@ -1,10 +1,10 @@
 package noice.app.modules.coins.client
 
-import com.android.billingclient.api.c
+import com.android.billingclient.api.BillingResult
 
 import noice.app.modules.coins.client.BillingClientLifecycle.ConnectionListener
 
-import unnamed.Zq
+import com.android.billingclient.api.BillingClientStateListener
 
 /**
  * retryCount and maxRetries are passed unchanged to runScheduleRetry on every failure path.
@@ -14,11 +14,11 @@ private class BillingSetupListener(
     private val lifecycle: BillingClientLifecycle,
     private val retryCount: Int,
     private val maxRetries: Int,
-) : Zq {
-    override fun a(billingResult: c) {
+) : BillingClientStateListener {
+    override fun onBillingSetupFinished(billingResult: BillingResult) {
         // Only code 0 counts as success; any other code goes through runScheduleRetry with
         // SetupFailedCallback.
-        if (billingResult.b() == 0) {
+        if (billingResult.responseCode == 0) {
             connectionListener.onConnectionResult(isSuccess = true)
         } else {
             lifecycle.runScheduleRetry(
@@ -34,7 +34,7 @@ private class BillingSetupListener(
      * Also goes through runScheduleRetry, but with SetupDisconnectedCallback, which reports
      * nothing.
      */
-    override fun b() {
+    override fun onBillingServiceDisconnected() {
         lifecycle.runScheduleRetry(
             connectionListener = connectionListener,
             retryCount = retryCount,

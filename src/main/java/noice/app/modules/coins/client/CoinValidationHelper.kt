@@ -16,10 +16,8 @@ import noice.app.modules.coins.model.Wallet
 import noice.app.rest.Resource
 import noice.app.utils.PrefUtils
 
-import unnamed.CJ
-import unnamed.PurchaseMapper
 import unnamed.ResourceStatus
-import unnamed.WalletStore
+import unnamed.WalletManager
 
 import androidx.lifecycle.DefaultLifecycleObserver
 
@@ -50,13 +48,13 @@ class CoinValidationHelper(private val lifecycleOwner: LifecycleOwner) :
         billingLifecycle.queryPurchasesAsync { _, purchases ->
             val filteredPurchases = purchases.filter { purchase ->
                 // Skip pending purchases
-                if (purchase.e() == 2) {
+                if (purchase.purchaseState == 2) {
                     return@filter false
                 }
 
                 // When the purchase carries an account id it must belong to the signed-in user
-                if (!purchase.a()?.a().isNullOrEmpty()) {
-                    val accountId = purchase.a()?.a()
+                if (!purchase.accountIdentifiers?.obfuscatedAccountId.isNullOrEmpty()) {
+                    val accountId = purchase.accountIdentifiers?.obfuscatedAccountId
                     val currentUserId = PrefUtils.getUser()?.id
                     if (accountId != currentUserId) {
                         return@filter false
@@ -114,18 +112,18 @@ class CoinValidationHelper(private val lifecycleOwner: LifecycleOwner) :
         purchases: List<Purchase>, wallet: Wallet, billingType: String
     ) {
         // The wallet is stored before any purchase is processed.
-        WalletStore.setWallet(wallet)
+        WalletManager.setWallet(wallet)
         if (purchases.isNotEmpty()) {
             // Fresh purchases go first; considerNext=true lets the chain continue into the cached
             // ones afterwards.
-            validatePurchaseAt(0, PurchaseMapper.toCoinPurchases(purchases), true, billingType)
+            validatePurchaseAt(0, purchases.map { CoinPurchase(it) }, true, billingType)
         } else {
             // No new purchases: retry the ones cached in preferences
             val cachedPurchases = PrefUtils.getCachedPurchases()
             if (!cachedPurchases.isNullOrEmpty()) {
                 validatePurchaseAt(
                     0,
-                    CJ.b1(cachedPurchases)
+                    cachedPurchases.toMutableList()
                         ?: ArrayList(),
                     false,
                     billingType
@@ -142,11 +140,11 @@ class CoinValidationHelper(private val lifecycleOwner: LifecycleOwner) :
         val apiMessage =
             if (!resource?.message.isNullOrEmpty()) resource?.message else (resource?.data as? BaseModel<*>)?.message
 
-        billingLifecycle.reportError(
-            functionName = "validation flow",
+        billingLifecycle.trackError(
+            errorName = "validation flow",
             errorCode = statusCode.toString(),
             errorMessage = "$message Api message: $apiMessage",
-            source = "billing client",
+            errorType = "billing client",
         )
     }
 
@@ -160,7 +158,7 @@ class CoinValidationHelper(private val lifecycleOwner: LifecycleOwner) :
         considerNext: Boolean,
         billingType: String
     ) {
-        billingLifecycle.processPurchase(
+        billingLifecycle.validateTransaction(
             billingType,
             purchases[purchaseIndex],
             TransactionStatus.COMPLETED,
@@ -170,7 +168,7 @@ class CoinValidationHelper(private val lifecycleOwner: LifecycleOwner) :
                     // The cache is read at completion time, not when the chain starts.
                     val cachedPurchases = PrefUtils.getCachedPurchases()
                     val cachedPurchaseList: List<CoinPurchase> =
-                        cachedPurchases?.let { CJ.b1(it) } ?: ArrayList()
+                        cachedPurchases?.let { it.toMutableList() } ?: ArrayList()
                     // Validate the next purchase, then fall back to the cached ones
                     if (purchaseIndex + 1 < purchases.size) {
                         validatePurchaseAt(

@@ -1,13 +1,13 @@
 package noice.app.modules.coins.client
 
 import com.android.billingclient.api.ProductDetailsResult
-import com.android.billingclient.api.e
+import com.android.billingclient.api.QueryProductDetailsParams
 
-import unnamed.b
+import com.android.billingclient.api.queryProductDetails
 
 /**
  * Suspends on billingClient.b; collectProductDetails calls this on Dispatchers.IO.
  */
-internal suspend fun BillingClientLifecycle.fetchProductDetailsCoroutine(params: e): ProductDetailsResult {
-    return billingClient.b(params)
+internal suspend fun BillingClientLifecycle.fetchProductDetailsCoroutine(params: QueryProductDetailsParams): ProductDetailsResult {
+    return billingClient.queryProductDetails(params)
 }

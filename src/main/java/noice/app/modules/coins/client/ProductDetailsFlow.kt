@@ -1,13 +1,13 @@
 package noice.app.modules.coins.client
 
 import com.android.billingclient.api.ProductDetailsResult
-import com.android.billingclient.api.e
+import com.android.billingclient.api.QueryProductDetailsParams
 
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.withContext
 
-private suspend fun BillingClientLifecycle.collectProductDetails(
+internal suspend fun BillingClientLifecycle.collectProductDetails(
     flowCollector: FlowCollector<ProductDetailsResult>,
     productIds: List<String>,
     productType: String,
@@ -15,9 +15,9 @@ private suspend fun BillingClientLifecycle.collectProductDetails(
     // One entry per product id, all sharing the same productType; empty productIds give an empty
     // list.
     val productList = productIds.map { product ->
-        e.b.a().b(product).c(productType).a()
+        QueryProductDetailsParams.Product.newBuilder().setProductId(product).setProductType(productType).build()
     }
-    val params = e.a().b(productList).a()
+    val params = QueryProductDetailsParams.newBuilder().setProductList(productList).build()
 
     // Emits exactly one result per call; the fetch runs on IO, the emit back on the collector's
     // context.

@@ -1,13 +1,13 @@
 package noice.app.modules.coins.client
 
 import com.android.billingclient.api.ProductDetailsResult
-import com.android.billingclient.api.e
+import com.android.billingclient.api.QueryProductDetailsParams
 
-import unnamed.b
+import com.android.billingclient.api.queryProductDetails
 
 /**
  * Private twin of fetchProductDetailsCoroutine; both make the identical billingClient.b call.
  */
-private suspend fun BillingClientLifecycle.queryProductDetailsCoroutine(params: e): ProductDetailsResult {
-    return billingClient.b(params)
+private suspend fun BillingClientLifecycle.queryProductDetailsCoroutine(params: QueryProductDetailsParams): ProductDetailsResult {
+    return billingClient.queryProductDetails(params)
 }

@@ -1,12 +1,12 @@
 package noice.app.modules.coins.client
 
-import com.android.billingclient.api.c
+import com.android.billingclient.api.BillingResult
 
 import noice.app.modules.coins.client.BillingClientLifecycle.ConnectionListener
 
 private class SetupFailedCallback(
     private val connectionListener: ConnectionListener,
-    private val billingResult: c,
+    private val billingResult: BillingResult,
     private val lifecycle: BillingClientLifecycle,
 ) : () -> Unit {
     /**
@@ -15,8 +15,8 @@ private class SetupFailedCallback(
      */
     override fun invoke() {
         connectionListener.onConnectionResult(isSuccess = false)
-        val message = "Billing client connection failed. : ${billingResult.a()}"
+        val message = "Billing client connection failed. : ${billingResult.debugMessage}"
 
-        lifecycle.reportError("Connection failed", billingResult.b().toString(), message, "billing client")
+        lifecycle.reportError("Connection failed", billingResult.responseCode.toString(), message, "billing client")
     }
 }

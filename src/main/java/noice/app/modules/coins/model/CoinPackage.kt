@@ -2,7 +2,7 @@ package noice.app.modules.coins.model
 
 import com.android.billingclient.api.ProductDetails
 import unnamed.AppUtils
-import unnamed.ObservableBoolean
+import androidx.databinding.ObservableBoolean
 
 data class CoinPackage(
     val id: String?,

@@ -15,7 +15,14 @@ data class SubscriptionPackage(
     @SerializedName("price") val price: Int? = 0,
     @SerializedName(value = "packageType", alternate = ["package_type"]) private val packageType: String? = "",
     @SerializedName("subscriptionPrices") val subscriptionPrices: List<SubscriptionPrice>? = null,
-    @SerializedName("benefits") val benefits: List<SubscriptionBenefit>? = null
+    @SerializedName("benefits") val benefits: List<SubscriptionBenefit>? = null,
+    @SerializedName("packageId") val packageId: String? = null,
+    @SerializedName("label") val label: String? = null,
+    @SerializedName("description") val description: String? = null,
+    @SerializedName("validity") val validity: Int? = null,
+    @SerializedName("duration") val duration: Int? = null,
+    @SerializedName("autoRenew") val autoRenew: Boolean? = null,
+    @SerializedName("imageUrl") val imageUrl: String? = null
 ) {
 
     /**
@@ -71,6 +78,10 @@ data class SubscriptionPackage(
             isFreeTrial = subscriptionPrice?.isFreeTrial?:false,
             freeTrialText = subscriptionPrice?.freeTrialText,
         )
+
+        // Coin price and days of validity under the names the purchase screens use.
+        val priceValue: Int? get() = price
+        val expirePeriod: Int? get() = validity
     }
 
     /**

@@ -16,6 +16,15 @@ data class UserSubscription(
     var paymentSource: String? = null,
     var entityType: String? = null
 ) : Parcelable {
+    // Details of the bought package that the success page shows; set after construction.
+    var packageId: String? = null
+    var description: String? = null
+    var validity: Int? = null
+    var autoRenew: Boolean? = null
+    var duration: Int? = null
+    var imageUrl: String? = null
+    var label: String? = null
+
     data class SubBanner(
         private val daysRemaining: Int?,
         val message: String?,
@@ -128,6 +137,13 @@ data class UserSubscription(
         }
         parcel.writeString(paymentSource)
         parcel.writeString(entityType)
+        parcel.writeString(packageId)
+        parcel.writeString(description)
+        parcel.writeValue(validity)
+        parcel.writeValue(autoRenew)
+        parcel.writeValue(duration)
+        parcel.writeString(imageUrl)
+        parcel.writeString(label)
     }
 
     class UserSubscriptionCreator : Parcelable.Creator<UserSubscription> {
@@ -158,7 +174,15 @@ data class UserSubscription(
                 },
                 parcel.readString(),
                 parcel.readString(),
-            )
+            ).apply {
+                packageId = parcel.readString()
+                description = parcel.readString()
+                validity = parcel.readValue(Int::class.java.classLoader) as Int?
+                autoRenew = parcel.readValue(Boolean::class.java.classLoader) as Boolean?
+                duration = parcel.readValue(Int::class.java.classLoader) as Int?
+                imageUrl = parcel.readString()
+                label = parcel.readString()
+            }
         }
 
         override fun newArray(size: Int): Array<UserSubscription?> {

@@ -4,7 +4,7 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.asLiveData
 import com.android.billingclient.api.BillingClient
 import com.google.gson.Gson
-import unnamed.JsonObject
+import com.google.gson.JsonObject
 import com.google.gson.reflect.TypeToken
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.Flow
@@ -24,6 +24,8 @@ import noice.app.rest.apiinterfaces.AssetApiInterface
 import noice.app.rest.apiinterfaces.ConfigurationApiInterface
 import unnamed.CryptoUtils
 import unnamed.WalletManager
+import noice.app.utils.PrefUtils
+import retrofit2.Response
 
 class CoinsRepository(
     private val accountingService: AccountingApiInterface,
@@ -31,29 +33,37 @@ class CoinsRepository(
     private val configurationApiService: ConfigurationApiInterface,
 ) : GsonHolder() {
 
+    // The services under the names the repository's flow pieces read.
+    internal val accountingApi get() = accountingService
+    internal val assetApi get() = assetService
+
+    // A failed HTTP answer becomes an ApiError carrying the error body; a success gives its body.
+    private fun <T> Response<T>.bodyOrThrow(): T? =
+        if (isSuccessful) body() else throw ApiError(message(), code(), errorBody()?.string())
+
     /**
      * catch sits after flowOn, so it handles failures from the IO-side request and turns them into
      * an error Resource instead of ending the LiveData with an exception.
      */
     fun getCoinPackages(): LiveData<Resource<*>> {
         return flow<Resource<*>> {
-            emit(Resource.loading())
-            emit(Resource.success(accountingService.getCoinPackages()))
+            emit(Resource.loading(null))
+            emit(Resource.success(assetService.getCoinPackages(PrefUtils.getAccessToken(), "ID").bodyOrThrow()))
         }
             .flowOn(Dispatchers.IO)
             .catch { e ->
                 when (e) {
                     is ApiError -> {
                         // The status code is 0 when the error carries no parsed HTTP body.
-                        emit(Resource.errorWithMessage(e.message, e, e.errorService?.httpBodyParsed?.statusCode ?: 0))
+                        emit(Resource.errorWithMessage<Any>(e.message, e, e.errorService?.httpBodyParsed?.statusCode ?: 0))
                     }
                     is Error -> {
                         // An Error is wrapped in a new Exception that keeps only its message,
                         // because errorWithMessage takes an Exception.
-                        emit(Resource.errorWithMessage(e.message.toString(), Exception(e.message.toString())))
+                        emit(Resource.errorWithMessage<Any>(e.message.toString(), Exception(e.message.toString())))
                     }
                     else -> {
-                        emit(Resource.errorWithMessage(e.message.toString(), e as Exception))
+                        emit(Resource.errorWithMessage<Any>(e.message.toString(), e as Exception))
                     }
                 }
             }.asLiveData(Dispatchers.IO)
@@ -71,21 +81,21 @@ class CoinsRepository(
         return flow<Resource<*>> {
             // Only the first page shows a loading state unless a reload is requested.
             if (reloadRequired || page == null || page <= 1) {
-                emit(Resource.loading())
+                emit(Resource.loading(null))
             }
-            emit(Resource.success(accountingService.getCoinWalletHistory(walletId, map)))
+            emit(Resource.success(accountingService.getCoinWalletHistory(PrefUtils.getAccessToken(), map.mapValues { it.value.toString() }).bodyOrThrow()))
         }.flowOn(Dispatchers.IO)
             .catch { e ->
                 when (e) {
                     is ApiError -> {
                         val httpStatus = e.errorService?.httpBodyParsed?.statusCode ?: 0
-                        emit(Resource.errorWithMessage(e.message, e, httpStatus))
+                        emit(Resource.errorWithMessage<Any>(e.message, e, httpStatus))
                     }
                     is Error -> {
-                        emit(Resource.errorWithMessage(e.message.toString(), Exception(e.message.toString())))
+                        emit(Resource.errorWithMessage<Any>(e.message.toString(), Exception(e.message.toString())))
                     }
                     else -> {
-                        emit(Resource.errorWithMessage(e.message.toString(), e as Exception))
+                        emit(Resource.errorWithMessage<Any>(e.message.toString(), e as Exception))
                     }
                 }
             }.asLiveData(Dispatchers.IO)
@@ -96,20 +106,20 @@ class CoinsRepository(
      */
     fun getServerPublicKey(): Flow<Resource<*>> {
         return flow<Resource<*>> {
-            emit(Resource.loading())
-            emit(Resource.success(configurationApiService.getServerPublicKey()))
+            emit(Resource.loading(null))
+            emit(Resource.success(configurationApiService.getApiConfig().bodyOrThrow()))
         }
             .flowOn(Dispatchers.IO)
             .catch { e ->
                 when (e) {
                     is ApiError -> {
-                        emit(Resource.errorWithMessage(e.message, e, e.errorService?.httpBodyParsed?.statusCode ?: 0))
+                        emit(Resource.errorWithMessage<Any>(e.message, e, e.errorService?.httpBodyParsed?.statusCode ?: 0))
                     }
                     is Error -> {
-                        emit(Resource.errorWithMessage(e.message.toString(), Exception(e.message.toString())))
+                        emit(Resource.errorWithMessage<Any>(e.message.toString(), Exception(e.message.toString())))
                     }
                     else -> {
-                        emit(Resource.errorWithMessage(e.message.toString(), e as Exception))
+                        emit(Resource.errorWithMessage<Any>(e.message.toString(), e as Exception))
                     }
                 }
             }
@@ -121,40 +131,40 @@ class CoinsRepository(
      */
     fun getTransactionDetails(transactionId: String): LiveData<Resource<*>> =
         flow<Resource<*>> {
-            emit(Resource.loading())
-            emit(Resource.success(accountingService.getTransactionDetails(transactionId)))
+            emit(Resource.loading(null))
+            emit(Resource.success(accountingService.getTransactionDetails(PrefUtils.getAccessToken(), transactionId).bodyOrThrow()))
         }
             .flowOn(Dispatchers.IO)
             .catch { e ->
                 when (e) {
                     is ApiError -> {
-                        emit(Resource.errorWithMessage(e.message, e, e.errorService?.httpBodyParsed?.statusCode ?: 0))
+                        emit(Resource.errorWithMessage<Any>(e.message, e, e.errorService?.httpBodyParsed?.statusCode ?: 0))
                     }
                     is Error -> {
-                        emit(Resource.errorWithMessage(e.message.toString(), Exception(e.message.toString())))
+                        emit(Resource.errorWithMessage<Any>(e.message.toString(), Exception(e.message.toString())))
                     }
                     else -> {
-                        emit(Resource.errorWithMessage(e.message.toString(), e as Exception))
+                        emit(Resource.errorWithMessage<Any>(e.message.toString(), e as Exception))
                     }
                 }
             }.asLiveData(Dispatchers.IO)
 
     fun getWallet(): LiveData<Resource<*>> =
         flow<Resource<*>> {
-            emit(Resource.loading())
-            emit(Resource.success(accountingService.getWallet()))
+            emit(Resource.loading(null))
+            emit(Resource.success(accountingService.getWallet(PrefUtils.getAccessToken()).bodyOrThrow()))
         }
             .flowOn(Dispatchers.IO)
             .catch { e ->
                 when (e) {
                     is ApiError -> {
-                        emit(Resource.errorWithMessage(e.message, e, e.errorService?.httpBodyParsed?.statusCode ?: 0))
+                        emit(Resource.errorWithMessage<Any>(e.message, e, e.errorService?.httpBodyParsed?.statusCode ?: 0))
                     }
                     is Error -> {
-                        emit(Resource.errorWithMessage(e.message.toString(), Exception(e.message.toString())))
+                        emit(Resource.errorWithMessage<Any>(e.message.toString(), Exception(e.message.toString())))
                     }
                     else -> {
-                        emit(Resource.errorWithMessage(e.message.toString(), e as Exception))
+                        emit(Resource.errorWithMessage<Any>(e.message.toString(), e as Exception))
                     }
                 }
             }.asLiveData(Dispatchers.IO)
@@ -164,20 +174,20 @@ class CoinsRepository(
      */
     fun purchase(purchaseContentRequest: PurchaseRequest): LiveData<Resource<*>> =
         flow<Resource<*>> {
-            emit(Resource.loading())
-            emit(Resource.success(assetService.purchase(purchaseContentRequest)))
+            emit(Resource.loading(null))
+            emit(Resource.success(accountingService.purchase(PrefUtils.getAccessToken(), purchaseContentRequest).bodyOrThrow()))
         }
             .flowOn(Dispatchers.IO)
             .catch { e ->
                 when (e) {
                     is ApiError -> {
-                        emit(Resource.errorWithMessage(e.message, e, e.errorService?.httpBodyParsed?.statusCode ?: 0))
+                        emit(Resource.errorWithMessage<Any>(e.message, e, e.errorService?.httpBodyParsed?.statusCode ?: 0))
                     }
                     is Error -> {
-                        emit(Resource.errorWithMessage(e.message.toString(), Exception(e.message.toString())))
+                        emit(Resource.errorWithMessage<Any>(e.message.toString(), Exception(e.message.toString())))
                     }
                     else -> {
-                        emit(Resource.errorWithMessage(e.message.toString(), e as Exception))
+                        emit(Resource.errorWithMessage<Any>(e.message.toString(), e as Exception))
                     }
                 }
             }
@@ -190,7 +200,7 @@ class CoinsRepository(
         error: CoinValidationRequest.Error?,
         cryptoKeys: BillingClientLifecycle.CryptoKeys?
     ): Flow<Resource<out Any>> {
-        val originalJson = purchase.getOriginalJson()
+        val originalJson = purchase.originalJson
         // A null or empty purchase JSON, or one Gson cannot parse, leaves receiptData null; the
         // validation request is still sent.
         val receipt = if (originalJson.isNullOrEmpty()) null else {
@@ -232,19 +242,19 @@ class CoinsRepository(
         finalPayload.addProperty("hashToken", hash)
 
         return flow<Resource<out Any>> {
-            emit(Resource.loading())
-            emit(Resource.success(accountingService.validateTransaction(finalPayload)))
+            emit(Resource.loading(null))
+            emit(Resource.success(accountingService.validateTransaction(PrefUtils.getAccessToken(), finalPayload).bodyOrThrow()))
         }.flowOn(Dispatchers.IO)
             .catch { e ->
                 when (e) {
                     is ApiError -> {
-                        emit(Resource.errorWithMessage(e.message, e, e.errorService?.httpBodyParsed?.statusCode ?: 0))
+                        emit(Resource.errorWithMessage<Any>(e.message, e, e.errorService?.httpBodyParsed?.statusCode ?: 0))
                     }
                     is Error -> {
-                        emit(Resource.errorWithMessage(e.message.toString(), Exception(e.message.toString())))
+                        emit(Resource.errorWithMessage<Any>(e.message.toString(), Exception(e.message.toString())))
                     }
                     else -> {
-                        emit(Resource.errorWithMessage(e.message.toString(), e as Exception))
+                        emit(Resource.errorWithMessage<Any>(e.message.toString(), e as Exception))
                     }
                 }
             }

@@ -6,7 +6,7 @@ import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.withContext
 import noice.app.BaseApplication
 import noice.app.model.generics.BaseModel
-import noice.app.modules.coins.model.WalletResponse
+import noice.app.modules.coins.model.Wallet
 import noice.app.modules.onboarding.models.GuestTokenRequest
 import noice.app.modules.onboarding.models.LoginResponse
 import noice.app.rest.ApiError
@@ -38,7 +38,7 @@ suspend fun FlowCollector<Any?>.collectWallet(
         try {
             // A cached entry that fails to parse is only logged. The value stays null and
             // isFromCache stays false, so it is treated as a cache miss.
-            val type = object : TypeToken<BaseModel<WalletResponse>?>() {}.type
+            val type = object : TypeToken<BaseModel<Wallet>?>() {}.type
             cachedObject = gsonHolder.gson.fromJson(cacheData?.data, type)
             isFromCache = true
         } catch (e: Exception) {

@@ -10,7 +10,7 @@ import noice.app.modules.coins.model.CoinTransactionHistory
 import noice.app.modules.coins.repository.CoinsRepository
 import noice.app.rest.Resource
 import unnamed.AppUtils
-import unnamed.ColorResolver
+import androidx.core.content.ContextCompat
 
 class CoinHistoryViewModel(
     application: Application,
@@ -23,9 +23,9 @@ class CoinHistoryViewModel(
         cachingConstant: String?,
         map: Map<String?, Any?>,
         isRefreshing: Boolean,
-    ): LiveData<Resource<List<CoinTransactionHistory?>?>?> = repository.getCoinWalletHistory(cachingConstant, map, isRefreshing)
+    ): LiveData<Resource<*>> = repository.getCoinWalletHistory(cachingConstant, map.entries.filter { it.key != null && it.value != null }.associate { it.key!! to it.value!! }, isRefreshing)
 
-    fun getStatusBackground(transaction: CoinTransactionHistory?): Drawable {
+    fun getStatusBackground(transaction: CoinTransactionHistory?): Drawable? {
         // REWARD entries are always styled as completed, whatever their transactionStatus.
         // getStatusColor applies the same rule.
         val status = if (transaction?.type == "REWARD") {
@@ -37,23 +37,23 @@ class CoinHistoryViewModel(
         // Any other status, including null, gets the jasper background.
         return when (status) {
             "COMPLETED" -> {
-                ColorResolver.getDrawable(
-                    applicationContext = app,
-                    drawableResId = R.drawable.background_apple_green_100dp,
+                ContextCompat.getDrawable(
+                    app,
+                    R.drawable.background_apple_green_100dp,
                 )
             }
 
             "PENDING" -> {
-                ColorResolver.getDrawable(
-                    applicationContext = app,
-                    drawableResId = R.drawable.background_black600_100dp,
+                ContextCompat.getDrawable(
+                    app,
+                    R.drawable.background_black600_100dp,
                 )
             }
 
             else -> {
-                ColorResolver.getDrawable(
-                    applicationContext = app,
-                    drawableResId = R.drawable.background_jasper_100dp,
+                ContextCompat.getDrawable(
+                    app,
+                    R.drawable.background_jasper_100dp,
                 )
             }
         }
@@ -70,23 +70,23 @@ class CoinHistoryViewModel(
         // getStatusBackground.
         return when (status) {
             "COMPLETED" -> {
-                ColorResolver.getColor(
-                    applicationContext = app,
-                    resId = R.color.light_green,
+                ContextCompat.getColor(
+                    app,
+                    R.color.light_green,
                 )
             }
 
             "PENDING" -> {
-                ColorResolver.getColor(
-                    applicationContext = app,
-                    resId = R.color.text_grey2,
+                ContextCompat.getColor(
+                    app,
+                    R.color.text_grey2,
                 )
             }
 
             else -> {
-                ColorResolver.getColor(
-                    applicationContext = app,
-                    resId = R.color.pink,
+                ContextCompat.getColor(
+                    app,
+                    R.color.pink,
                 )
             }
         }
@@ -143,14 +143,14 @@ class CoinHistoryViewModel(
     }
 
     fun getAmountColor(transaction: CoinTransactionHistory?): Int = if ((transaction?.totalCoinAmount ?: 0) >= 0) {
-        ColorResolver.getColor(
-            applicationContext = app,
-            resId = R.color.dark_green,
+        ContextCompat.getColor(
+            app,
+            R.color.dark_green,
         )
     } else {
-        ColorResolver.getColor(
-            applicationContext = app,
-            resId = R.color.red,
+        ContextCompat.getColor(
+            app,
+            R.color.red,
         )
     }
 

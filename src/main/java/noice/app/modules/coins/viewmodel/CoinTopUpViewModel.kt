@@ -35,7 +35,7 @@ open class CoinTopUpViewModel(
      * This is a getter, so each read calls repository.getCoinPackages() again instead of holding
      * one LiveData.
      */
-    val packagesData: LiveData<Resource<List<CoinPackage?>?>?>
+    val packagesData: LiveData<Resource<*>>
         get() = repository.getCoinPackages()
 
     fun launchBillingFlow(
@@ -113,8 +113,8 @@ open class CoinTopUpViewModel(
                 override fun onConnectionResult(isConnected: Boolean) {
                     if (isConnected && selected != null) {
                         billingClientLifecycle.loadPackages(
-                            productIds = listOf(selected),
-                            productType = billingType.toString(),
+                            selectedPackages = listOf(selected),
+                            billingType = billingType.toString(),
                         )
                     } else {
                         isLoading.set(false)

@@ -34,9 +34,9 @@ class PurchaseEntityViewModel(
             benefit.add(
                 PurchaseProposal.Benefits(
                     localIconResStart = null,
-                    iconStart = item.preIcon,
+                    iconStart = item.preIcon?.toMutableList(),
                     localIconResEnd = null,
-                    iconEnd = item.postIcon,
+                    iconEnd = item.postIcon?.toMutableList(),
                     desc = item.desc,
                     redirectionUrl = item.redirectionUrl,
                     type = item.type
@@ -64,7 +64,7 @@ class PurchaseEntityViewModel(
     }
 
     fun submitPurchase(purchaseContentRequest: PurchaseRequest): LiveData<*> =
-        coinsRepository.purchaseContent(purchaseContentRequest)
+        coinsRepository.purchase(purchaseContentRequest)
 
     /**
      * Without enough coins the button always asks for a top-up, whatever the proposal type.

@@ -8,10 +8,10 @@ import noice.app.R
 import noice.app.enums.PurchaseSubTypes
 import noice.app.modules.coins.model.CoinTransaction
 import noice.app.modules.coins.repository.CoinsRepository
-import unnamed.AndroidViewModel
+import androidx.lifecycle.AndroidViewModel
 import unnamed.AppUtils
-import unnamed.ColorResolver
-import unnamed.ObservableField
+import androidx.core.content.ContextCompat
+import androidx.databinding.ObservableField
 
 class TransactionDetailsViewModel(
     application: Application,
@@ -226,9 +226,9 @@ class TransactionDetailsViewModel(
 
     fun getAmountColor(coinTransaction: CoinTransaction?): Int {
         return if ((coinTransaction?.totalCoinAmount ?: 0) >= 0) {
-            ColorResolver.getColor(app, R.color.dark_green)
+            ContextCompat.getColor(app, R.color.dark_green)
         } else {
-            ColorResolver.getColor(app, R.color.red)
+            ContextCompat.getColor(app, R.color.red)
         }
     }
 

@@ -17,6 +17,7 @@ import noice.app.modules.coins.model.SubscriptionPackage.SubscriptionPrice
 import noice.app.modules.coins.repository.CoinsRepository
 import noice.app.modules.coins.repository.SubscriptionRepository
 import noice.app.modules.podcast.model.Content
+import noice.app.rest.Resource
 import noice.app.utils.PrefUtils
 import unnamed.BillingPeriodParser
 import unnamed.SubscriptionViewState
@@ -32,7 +33,7 @@ class VipSubscriptionViewModel(
     var content: Content? = null
     val viewState: SubscriptionViewState = SubscriptionViewState()
     private val packagePrices: MutableMap<String, MutableList<SubscriptionBenefit>> = HashMap()
-    var selectedPackage: SubscriptionPackage? = null
+    var selectedSubscriptionPackage: SubscriptionPackage? = null
         private set
 
     init {
@@ -79,7 +80,7 @@ class VipSubscriptionViewModel(
 
 
     fun loadSubscriptionState(map: Map<String?, String?>) =
-        subscriptionRepository.getSubscriptionPackages(map)
+        subscriptionRepository.getSubscriptionPackages(map.mapNotNull { (k, v) -> if (k != null && v != null) k to v else null }.toMap())
 
     fun selectPrice(item: SubscriptionPrice) {
         //Enable the selected price and disable others
@@ -109,7 +110,7 @@ class VipSubscriptionViewModel(
             val coinPackages = CoinPackage()
             // The coin package carries only the selected price's sku. The sku is null when the
             // price has no Play Store info.
-            setCoinPackages(listOf<CoinPackage>(coinPackages.copy(storeProductId = item.playStoreInfo?.sku)))
+            updatePackages(listOf<CoinPackage>(coinPackages.copy(storeProductId = item.playStoreInfo?.sku)))
 
             //Set selected price
             viewState.selectedPrice.value = item
@@ -120,7 +121,7 @@ class VipSubscriptionViewModel(
                     .findFirst()
             // This is null when no package has the price's packageId, as for the single-episode
             // price.
-            selectedPackage = if (optPackage.isPresent) optPackage.get() else null
+            selectedSubscriptionPackage = if (optPackage.isPresent) optPackage.get() else null
 
             //Update benefits
             val updatedBenefits = viewState.benefits
@@ -139,7 +140,7 @@ class VipSubscriptionViewModel(
         prices?.playStoreInfo?.active == true && !prices?.playStoreInfo?.sku.isNullOrEmpty() &&
                 PrefUtils.getAppCDNConfig()?.enableSubscription == true
 
-    fun purchase(): LiveData<TopUpState> {
+    fun purchase(): LiveData<Resource<*>> {
         val selectedPrice = viewState.selectedPrice.value
         val selectedPackage =
             viewState.packages.stream().filter { pack -> pack.id == selectedPrice?.packageId }
@@ -292,7 +293,7 @@ class VipSubscriptionViewModel(
             val optPackage =
                 viewState.packages.stream()
                     .filter { pack -> defaultPrice?.packageId == pack.id }.findFirst()
-            selectedPackage = if (optPackage.isPresent) optPackage.get() else null
+            selectedSubscriptionPackage = if (optPackage.isPresent) optPackage.get() else null
 
             // Set benefits for the package
             viewState.benefits.addAll(
@@ -306,7 +307,7 @@ class VipSubscriptionViewModel(
                 isSubscriptionAvailable(defaultPrice) && defaultPrice?.coinPurchaseEnable == true
 
             val coinPackage = CoinPackage()
-            setCoinPackages(listOf<CoinPackage>(coinPackage.copy(storeProductId = defaultPrice?.playStoreInfo?.sku)))
+            updatePackages(listOf<CoinPackage>(coinPackage.copy(storeProductId = defaultPrice?.playStoreInfo?.sku)))
         }
 
         // Create and add single episode price for this content

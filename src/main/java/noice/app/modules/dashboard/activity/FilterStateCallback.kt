@@ -6,8 +6,8 @@ import noice.app.utils.PrefUtils
 import unnamed.FilterConfig
 import unnamed.ResourceStatus
 
-internal object FilterStateCallback : (Resource?) -> Unit {
-    override fun invoke(result: Resource?) {
+internal object FilterStateCallback : (Resource<*>?) -> Unit {
+    override fun invoke(result: Resource<*>?) {
         if (result?.status == ResourceStatus.SUCCESS) {
             // A null payload on success is still saved.
             val filterJson = result.data as FilterConfig?

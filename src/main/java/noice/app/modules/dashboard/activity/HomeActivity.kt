@@ -66,15 +66,15 @@ import noice.app.modules.onboarding.viewmodel.OnBoardingViewModel
 import noice.app.modules.podcast.fragment.ChannelPodcastFragment
 import noice.app.modules.podcast.model.Channel
 import noice.app.modules.profile.fragment.ProfileFragment
-import noice.app.modules.profile.fragment.UserSettingsFragment
-import noice.app.modules.profile.fragment.userprofile.ProfileFragment2
+import noice.app.modules.profile.fragment.ProfileSettingsFragment
+import noice.app.modules.profile.fragment.userprofile.UserProfileFragment
 import noice.app.modules.profile.self.ProfileSelfFragment
 import noice.app.rest.Resource
 import noice.app.update.InAppUpdateManager
 import noice.app.utils.ExperimentUtils
 import noice.app.utils.PrefUtils
 import org.greenrobot.eventbus.EventBus
-import unnamed.Subscribe
+import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import org.json.JSONObject
 import unnamed.ActivityHomeBinding
@@ -332,15 +332,15 @@ class HomeActivity : HomeActivityBase(), InAppUpdateManager.InAppUpdateHandler, 
                                 binding.viewPager.adapter = adapter
                                 adapterNeedsReset = false
                             } else {
-                                it.handleBackPressed()
+                                it.handleBackPress()
                             }
                         }
                         is CollectionFragment2 -> {
-                            it.handleBackPressed()
+                            it.onBackPressed()
                             updateLiveMenuIcon(false)
                         }
                         is ProfileFragment -> it.handleBackPressed()
-                        is ProfileFragment2 -> it.handleBackPressed()
+                        is UserProfileFragment -> it.handleBackPressed()
                         is ProfileSelfFragment -> {
                             it.handleBackPressed()
                             updateLiveMenuIcon(false)
@@ -374,7 +374,7 @@ class HomeActivity : HomeActivityBase(), InAppUpdateManager.InAppUpdateHandler, 
 
     override fun onResume() {
         super.onResume()
-        BasePlayerActivity.isActivityActive = false
+        BasePlayerActivity.setPlayerActive(false)
         AnalyticsEvents.setTags(null)
         TagRepository.getInstance().attach(this)
         TagRepository.getInstance().refresh(this)
@@ -390,7 +390,7 @@ class HomeActivity : HomeActivityBase(), InAppUpdateManager.InAppUpdateHandler, 
     }
 
     fun checkLiveTabPlayer() {
-        if (!BasePlayerActivity.isActivityActive) {
+        if (!BasePlayerActivity.isPlayerActive()) {
             if (binding.bottomNavigationView.selectedItemId == R.id.navigation_live) {
                 val current = getCurrentFragment()
                 // The app leaves the live tab for home only when nothing is pushed on the live
@@ -559,7 +559,7 @@ class HomeActivity : HomeActivityBase(), InAppUpdateManager.InAppUpdateHandler, 
         // config gives a fetchTime of 0, so the difference spans the whole epoch and a fetch
         // always follows.
         if (diffMinutes < 0 || diffMinutes > 30) {
-            getOnBoardingViewModel().getCdnConfig().observe(this) {
+            getOnBoardingViewModel().getCdnConfig().observe(this) { CdnConfigCallback(it)
             }
         }
 
@@ -567,7 +567,7 @@ class HomeActivity : HomeActivityBase(), InAppUpdateManager.InAppUpdateHandler, 
         val state = PrefUtils.getFilterState()
         val diffState = (nowState - (state?.fetchTime ?: 0L)).toMinutes()
         if (diffState < 0 || diffState > 30) {
-            getOnBoardingViewModel().getBitmovinFilterState().observe(this) {
+            getOnBoardingViewModel().getBitmovinFilterState().observe(this) { FilterStateCallback(it)
             }
         }
     }
@@ -670,7 +670,7 @@ class HomeActivity : HomeActivityBase(), InAppUpdateManager.InAppUpdateHandler, 
 
     fun joinLiveRoom(liveRoom: LiveRoom) {
         // A room without an id is joined with "".
-        dashboardViewModel.joinLiveRoom(liveRoom.id ?: "").observe(this) {
+        dashboardViewModel.joinLiveRoom(liveRoom.id ?: "").observe(this) { LiveRoomTokenCallback(liveRoom, this)(it)
         }
     }
 
@@ -693,7 +693,7 @@ class HomeActivity : HomeActivityBase(), InAppUpdateManager.InAppUpdateHandler, 
         val experiments = ArrayList<Map<String, String>>()
         experiments.add(experiment)
         params["experiment"] = Utils.toJsonString(experiments)
-        dashboardViewModel.getAdsConfig(params).observe(this) {
+        dashboardViewModel.getAdsConfig(params).observe(this) { AdConfigsCallback(it)
         }
     }
 
@@ -701,7 +701,7 @@ class HomeActivity : HomeActivityBase(), InAppUpdateManager.InAppUpdateHandler, 
         val params = HashMap<String, String>()
         params["listeningTime"] = "false"
         params["includeEntities"] = "artist|live"
-        dashboardViewModel.getUserDetails(params).observe(this) {
+        dashboardViewModel.getUserDetails(params).observe(this) { UserLoginCallback(it)
         }
     }
 
@@ -711,6 +711,16 @@ class HomeActivity : HomeActivityBase(), InAppUpdateManager.InAppUpdateHandler, 
             dashboardViewModel.markNotificationsRead(NotificationRequest(arrayListOf(notificationId), true))
         }
     }
+
+    /**
+     * Back with nothing left to close on the current tab: another tab returns to home, and home
+     * sends the app to the background (as HomeForYouFragment does).
+     */
+    fun navigateBack() {
+        if (binding.viewPager.currentItem != 0) selectHomeTab() else moveTaskToBack(true)
+    }
+
+    fun selectHomeTabWithDefaults() = selectHomeTab()
 
     fun selectHomeTab(
         homeTab: HomeTabsFragment.HomeTab = HomeTabsFragment.HomeTab.TAB_FOR_YOU,
@@ -767,7 +777,7 @@ class HomeActivity : HomeActivityBase(), InAppUpdateManager.InAppUpdateHandler, 
             193 -> {
                 // Code 193 handles the pending deep link only while the player activity is not
                 // active.
-                if (!BasePlayerActivity.isActivityActive) handlePendingIntent()
+                if (!BasePlayerActivity.isPlayerActive()) handlePendingIntent()
             }
             194 -> {
                 fetchRemoteConfig()
@@ -1191,7 +1201,7 @@ class HomeActivity : HomeActivityBase(), InAppUpdateManager.InAppUpdateHandler, 
                 } else {
                     val current = getCurrentFragment()
                     // Reselecting home is passed to the current home fragment.
-                    if (current is HomeTabsFragment) current.onTabReselected() else if (current is HomeForYouFragment) current.onTabReselected()
+                    if (current is HomeTabsFragment) current.onTabReselected() else if (current is HomeForYouFragment) current.popChildOrScrollTop()
                 }
                 updateLiveMenuIcon(false)
             }
@@ -1263,7 +1273,7 @@ class HomeActivity : HomeActivityBase(), InAppUpdateManager.InAppUpdateHandler, 
 
         // Selected icon
         if (selectedLiveIcon == null) {
-            ImageLoader.loadBitmap(this, urlSelectedImage, R.drawable.ic_live_home)
+            ImageLoader.loadBitmapWithFallback(this, urlSelectedImage, R.drawable.ic_live_home)
                 .observe(this) { bitmap: Bitmap? ->
                     selectedLiveIcon = BitmapDrawable(resources, bitmap)
                 }
@@ -1271,7 +1281,7 @@ class HomeActivity : HomeActivityBase(), InAppUpdateManager.InAppUpdateHandler, 
 
         // Unselected icon
         if (unselectedLiveIcon == null) {
-            ImageLoader.loadBitmap(this, urlUnselectedImage, R.drawable.ic_live_home)
+            ImageLoader.loadBitmapWithFallback(this, urlUnselectedImage, R.drawable.ic_live_home)
                 .observe(this) { bitmap: Bitmap? ->
                     unselectedLiveIcon = BitmapDrawable(resources, bitmap)
                     // Set initial icon as unselected
@@ -1667,12 +1677,12 @@ class HomeActivity : HomeActivityBase(), InAppUpdateManager.InAppUpdateHandler, 
                         tag = ProfileFragment::class.java.simpleName
                     }
                     else -> {
-                        fragment = ProfileFragment2.newInstance(
+                        fragment = UserProfileFragment.newInstance(
                             event.data as String,
                             event.targetPageId,
                             event.extraData
                         )
-                        tag = ProfileFragment2::class.java.simpleName
+                        tag = UserProfileFragment::class.java.simpleName
                     }
                 }
                 val bundle = Bundle()
@@ -1786,11 +1796,11 @@ class HomeActivity : HomeActivityBase(), InAppUpdateManager.InAppUpdateHandler, 
                         tag = ProfileFragment::class.java.simpleName
                     }
                     else -> {
-                        fragment = ProfileFragment2.newInstanceForUserName(
+                        fragment = UserProfileFragment.newInstanceForUserName(
                             event.data as String,
                             event.targetPageId
                         )
-                        tag = ProfileFragment2::class.java.simpleName
+                        tag = UserProfileFragment::class.java.simpleName
                     }
                 }
                 val bundle = Bundle()
@@ -1849,8 +1859,8 @@ class HomeActivity : HomeActivityBase(), InAppUpdateManager.InAppUpdateHandler, 
             "OPEN_USER_SETTINGS" -> {
                 val user = PrefUtils.getUser()
                 if (user != null) {
-                    fragment = UserSettingsFragment.newInstance(user)
-                    tag = UserSettingsFragment::class.java.simpleName
+                    fragment = ProfileSettingsFragment.newInstance(user)
+                    tag = ProfileSettingsFragment::class.java.simpleName
                 }
             }
             "OPEN_SEARCH_PAGE" -> {
@@ -1947,8 +1957,8 @@ class HomeActivity : HomeActivityBase(), InAppUpdateManager.InAppUpdateHandler, 
             if (!PrefUtils.isLoggedIn()) {
                 val data = ExperimentUtils.getLoginDialogData("login-on-live-chat")
                 Utils.getLoginDialogHost(this)?.showLoginDialog(
-                    function = "create_liveroom",
-                    data = data
+                    actionName = "create_liveroom",
+                    loginDialogData = data
                 )
                 return
             }

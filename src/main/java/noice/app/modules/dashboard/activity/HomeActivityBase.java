@@ -4,10 +4,10 @@ import android.content.Context;
 
 import noice.app.exoplayer.BasePlayerActivity;
 
-import unnamed.ComponentManager;
-import unnamed.ContextAvailableListener;
+import dagger.hilt.internal.GeneratedComponentManager;
+import androidx.activity.contextaware.OnContextAvailableListener;
 import unnamed.HomeActivityInjector;
-import unnamed.gP2;
+import dagger.hilt.internal.UnsafeCasts;
 
 /**
  * Unlike the sibling activity bases, this extends BasePlayerActivity, but it uses the same
@@ -23,7 +23,7 @@ public abstract class HomeActivityBase extends BasePlayerActivity {
 
   /** Registers to inject the activity when the context becomes available. */
   private void registerContextListener() {
-    addOnContextAvailableListener(new ContextAvailableListener() {
+    addOnContextAvailableListener(new OnContextAvailableListener() {
       @Override
       public void onContextAvailable(Context context) {
         inject();
@@ -37,7 +37,7 @@ public abstract class HomeActivityBase extends BasePlayerActivity {
     // path.
     if (!injected) {
       injected = true;
-      ((HomeActivityInjector) ((ComponentManager) gP2.a(this)).generatedComponent()).injectHome((HomeActivity) gP2.a(this));
+      ((HomeActivityInjector) ((GeneratedComponentManager<?>) UnsafeCasts.unsafeCast(this)).generatedComponent()).injectHome((HomeActivity) UnsafeCasts.unsafeCast(this));
     }
   }
 }

@@ -10,8 +10,8 @@ import unnamed.ResourceStatus
 internal class LiveRoomTokenCallback(
     private val room: LiveRoom,
     private val activity: HomeActivity
-) : (Resource?) -> Unit {
-    override fun invoke(result: Resource?) {
+) : (Resource<*>?) -> Unit {
+    override fun invoke(result: Resource<*>?) {
         // Anything but success with data, including success with null data, reports a failed join
         // instead of starting playback.
         if (result?.status == ResourceStatus.SUCCESS && result.data != null) {

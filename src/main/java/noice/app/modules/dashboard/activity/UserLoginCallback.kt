@@ -10,8 +10,8 @@ import noice.app.rest.Resource
 import noice.app.utils.PrefUtils
 import unnamed.ResourceStatus
 
-internal object UserLoginCallback : (Resource?) -> Unit {
-    override fun invoke(result: Resource?) {
+internal object UserLoginCallback : (Resource<*>?) -> Unit {
+    override fun invoke(result: Resource<*>?) {
         if (result?.status == ResourceStatus.SUCCESS && result.data != null) {
             // Saved first and synchronously so that getUser in the IO coroutine reads this user.
             PrefUtils.saveUser((result.data as BaseModel<User>).data)

@@ -10,6 +10,7 @@ import noice.app.modules.media.model.Community
 import noice.app.modules.onboarding.models.Genre
 import noice.app.modules.podcast.model.Channel
 import noice.app.modules.podcast.model.Content
+import noice.app.modules.radio.model.RadioSchedule as Schedule
 
 data class HomeContent(
     var id: String?,

@@ -7,10 +7,10 @@ import noice.app.BaseApplication
 import noice.app.R
 import noice.app.model.generics.BaseModel
 import noice.app.modules.dashboard.model.HomeBanner
-import noice.app.modules.dashboard.model.HomeModel
-import noice.app.modules.dashboard.model.HomePageName
-import noice.app.modules.dashboard.model.PageFilters
-import noice.app.modules.dashboard.model.QuickFilters
+import noice.app.modules.dashboard.model.HomeSegment as HomeModel
+import noice.app.modules.dashboard.model.PageName as HomePageName
+import noice.app.utils.filter.PageFilter as PageFilters
+import noice.app.modules.podcast.model.filters.QuickFilter as QuickFilters
 import noice.app.modules.media.model.MediaAction
 import noice.app.modules.media.model.PlaylistContentRequest
 import noice.app.modules.onboarding.models.ShareRequest
@@ -24,8 +24,9 @@ import noice.app.utils.PrefUtils
 import unnamed.ApiCall
 import unnamed.ApiCallback
 import unnamed.ApiRepository
-import unnamed.DateHelper
-import unnamed.xr1
+import unnamed.DateFormatter
+import okhttp3.MultipartBody
+import okhttp3.RequestBody
 import java.util.Locale
 
 /**
@@ -123,6 +124,52 @@ class DashboardApiRepository(
         return jr
     }
 
+    fun getPlaylistContent(playlistId: String, page: Int, limit: Int): ApiCall {
+        val jr = ApiCall()
+        BaseApplication.doServerCall(
+            {
+                playListApiInterface.getPlaylistContent(PrefUtils.getAccessToken(), playlistId, page, limit)
+            },
+            object : ApiCallback<BaseModel<*>> {
+                override fun onSuccess(data: BaseModel<*>, isCached: Boolean) {
+                    jr.postValue(Resource.success(data.data, isCached))
+                }
+
+                override fun onApiError(apiError: ApiError) {
+                    jr.postValue(Resource.errorWithMessage<Any>(apiError.message))
+                }
+
+                override fun onError(e: Throwable) {
+                    jr.postValue(Resource.errorWithMessage<Any>(Resource.defaultErrorMessage(), Exception(e)))
+                }
+            }
+        )
+        return jr
+    }
+
+    fun getAdsConfig(params: HashMap<String, String>): ApiCall {
+        val jr = ApiCall()
+        BaseApplication.doServerCall(
+            {
+                catalogApiInterface.getAdConfig(PrefUtils.getAccessToken(), params)
+            },
+            object : ApiCallback<BaseModel<*>> {
+                override fun onSuccess(data: BaseModel<*>, isCached: Boolean) {
+                    jr.postValue(Resource.success(data.data, isCached))
+                }
+
+                override fun onApiError(apiError: ApiError) {
+                    jr.postValue(Resource.errorWithMessage<Any>(apiError.message))
+                }
+
+                override fun onError(e: Throwable) {
+                    jr.postValue(Resource.errorWithMessage<Any>(Resource.defaultErrorMessage(), Exception(e)))
+                }
+            }
+        )
+        return jr
+    }
+
     /**
      * The map is passed straight through to ApiRepository; this method adds no token or paging of
      * its own.
@@ -176,7 +223,7 @@ class DashboardApiRepository(
     /**
      * profileImage may be null, which sends the playlist fields without an image.
      */
-    fun createPlaylist(profileImage: xr1.c?, map: HashMap<String, String>): ApiCall {
+    fun createPlaylist(profileImage: MultipartBody.Part?, map: HashMap<String, RequestBody>): ApiCall {
         val jr = ApiCall()
         BaseApplication.doServerCall(
             {
@@ -203,8 +250,8 @@ class DashboardApiRepository(
      * Same as createPlaylist, but targets the playlist with the given id.
      */
     fun editPlaylist(
-        profileImage: xr1.c?,
-        map: HashMap<String, String>,
+        profileImage: MultipartBody.Part?,
+        map: HashMap<String, RequestBody>,
         id: String
     ): ApiCall {
         val jr = ApiCall()
@@ -350,7 +397,7 @@ class DashboardApiRepository(
         // sent as is.
         if (convertDate && !actionDate.isNullOrEmpty()) {
             mediaAction.endTime =
-                DateHelper.convertUtcTimeToLocal(actionDate).uppercase(Locale.ROOT)
+                DateFormatter.convertUtcTimeToLocal(actionDate).uppercase(Locale.ROOT)
         }
         BaseApplication.doServerCall(
             {

@@ -1,6 +1,7 @@
 package noice.app.modules.dashboard.viewmodel
 
 import androidx.lifecycle.LiveData
+import androidx.lifecycle.map
 
 import java.util.HashMap
 
@@ -15,10 +16,11 @@ import noice.app.modules.podcast.model.EventPost
 import noice.app.modules.podcast.repository.ChannelPodcastApiRepository
 import noice.app.modules.profile.repository.NotificationApiRepository
 import noice.app.modules.profile.repository.ProfileRepository
+import noice.app.rest.Resource
 
 import unnamed.BaseViewModel
-import unnamed.CollectionUtils
-import unnamed.MultipartRequest
+import okhttp3.MultipartBody as MultipartRequest
+import okhttp3.RequestBody
 
 class DashboardViewModel(
     private val onBoardingRepository: OnBoardingApiRepository,
@@ -40,74 +42,78 @@ class DashboardViewModel(
      * postEvents takes a list, so the single event is wrapped in a one-element list.
      */
     fun postEvent(eventPost: EventPost) =
-        channelPodcastRepository.postEvents(CollectionUtils.listOf(eventPost))
+        channelPodcastRepository.postEvents(listOf(eventPost))
 
     fun savePreferences(prefData: PreferenceData) =
-        onBoardingRepository.savePreferences(prefData)
+        onBoardingRepository.setUserPreference(prefData)
 
     fun loadDashboard() =
-        repository.loadDashboard()
+        repository.getQuickFilters()
 
     fun updatePlaylistContent(request: PlaylistContentRequest, playlistId: String) =
-        repository.updatePlaylistContent(request, playlistId)
+        repository.addContentToPlaylist(request, playlistId)
 
     /**
      * filePart may be null; it is forwarded as given, without a check here.
      */
-    fun createPlaylist(filePart: MultipartRequest.Part?, map: HashMap<Any?, Any?>) =
+    fun createPlaylist(filePart: MultipartRequest.Part?, map: HashMap<String, RequestBody>) =
         repository.createPlaylist(filePart, map)
 
     fun editPlaylist(
         filePart: MultipartRequest.Part?,
-        map: HashMap<Any?, Any?>,
+        map: HashMap<String, RequestBody>,
         id: String
     ) =
         repository.editPlaylist(filePart, map, id)
 
-    fun submitChannelPodcast(map: HashMap<Any?, Any?>) =
-        channelPodcastRepository.submitChannelPodcast(map)
+    fun getAdsConfig(map: HashMap<String, String>) =
+        repository.getAdsConfig(map)
 
-    fun getLiveById(id: String) = liveRepository.getLiveById(id = id)
-    fun getOnboardingData() = onBoardingRepository.getOnboardingData()
+    /** Joining a room starts with its Agora token. */
+    fun joinLiveRoom(id: String) = liveRepository.getAgoraToken(id = id)
+    /** Success carries the response's data object, which holds firebaseNoiceToken. */
+    fun getFirebaseToken() = onBoardingRepository.getFirebaseToken().map { model ->
+        if (model != null) Resource.success(model.data) else Resource.errorWithMessage<Any?>(Resource.defaultMessage)
+    }
 
     fun loadCachedContent(target: String, cachingType: String) =
-        repository.loadCachedContent(target, cachingType)
+        repository.getHomeBanner(target, cachingType)
 
     /**
      * isRefreshing defaults to false and is passed through unchanged.
      */
-    fun fetchDashboardSection(map: HashMap<Any?, Any?>, type: String, isRefreshing: Boolean = false) =
-        repository.fetchDashboardSection(map, type, isRefreshing)
+    fun fetchDashboardSection(map: HashMap<String, String>, type: String, isRefreshing: Boolean = false) =
+        repository.getHomeSegment(map, type, isRefreshing)
 
     /**
      * fetchCacheWhenNoInternet defaults to false unless the caller sets it; the value is passed
      * through unchanged.
      */
     fun getSegmentContent(segmentId: String, page: Int, limit: Int, fetchCacheWhenNoInternet: Boolean = false) =
-        repository.getSegmentContent(segmentId, page, limit, fetchCacheWhenNoInternet)
+        repository.getLihatSemuaHome(segmentId, page, limit, fetchCacheWhenNoInternet)
 
-    fun getDashboardFeed() = repository.getDashboardFeed()
+    fun getDashboardFeed() = repository.getDashboard()
 
-    fun getPageContent(pageValue: String) = repository.getPageContent(pageValue)
+    fun getPageContent(pageValue: String) = repository.getPageName(pageValue)
 
     fun getPlaylistContent(playlistId: String, page: Int, limit: Int) =
-        channelPodcastRepository.getPlaylistContent(playlistId, page, limit)
+        repository.getPlaylistContent(playlistId, page, limit)
 
-    fun getDashboardHeader() = repository.getDashboardHeader()
+    fun getDashboardHeader() = repository.getPlaylists()
 
     /**
      * This forwards to the live repository's getRoomDetails, whose name differs from this
      * method's.
      */
-    fun getLiveStreamDetails(id: String, map: HashMap<Any?, Any?>) =
+    fun getLiveRoom(id: String, map: HashMap<String, String>) =
         liveRepository.getRoomDetails(id, map)
 
-    fun getOnboardingOptions(map: HashMap<Any?, Any?>) =
-        onBoardingRepository.getOnboardingOptions(map)
+    fun getUserDetails(map: HashMap<String, String>) =
+        onBoardingRepository.getUserDetails(HashMap<String, Any>(map))
 
-    fun sendNotificationRequest(request: NotificationRequest) =
-        notificationApiRepository.sendNotificationRequest(request)
+    fun markNotificationsRead(request: NotificationRequest) =
+        notificationApiRepository.updateNotification(request)
 
-    fun performMediaAction(mediaAction: MediaAction) = repository.performMediaAction(mediaAction)
+    fun performMediaAction(mediaAction: MediaAction) = repository.submitMediaAction(mediaAction)
 
 }

@@ -12,6 +12,6 @@ class IndexPageViewModel(
      * Both calls pass the id through to the repository; the second also hands over the query map.
      */
     fun observePage(id: String) = repository.getGenreDetail(id)
-    fun observePageWithParams(id: String, map: HashMap<String, Any>) = repository.getGenreLists(id, map)
+    fun observePageWithParams(id: String, map: HashMap<String, String>) = repository.getGenreLists(id, map)
 
 }

@@ -54,7 +54,7 @@ import unnamed.OnItemClickListener
 import unnamed.ParticipantAdapter
 import unnamed.PrivateRoomDialog
 import unnamed.RecordingHintDialog
-import unnamed.Status
+import unnamed.ResourceStatus as Status
 import unnamed.UserTypeManager
 import unnamed.Utils
 import unnamed.isVideoRoom

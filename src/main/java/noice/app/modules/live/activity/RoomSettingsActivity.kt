@@ -44,14 +44,14 @@ import noice.app.utils.PrefUtils
 import noice.app.utils.Quadruple
 
 import org.greenrobot.eventbus.EventBus
-import unnamed.Subscribe
+import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 
 import unnamed.AnalyticsLogger
 import unnamed.AppBottomSheet
 import unnamed.AppUtils
 import unnamed.ClickListenerWrapper
-import unnamed.DateHelper
+import unnamed.DateFormatter
 import unnamed.ImageLoader
 import unnamed.LiveRoomUtils
 import unnamed.LiveRoomViewModel
@@ -82,7 +82,7 @@ class RoomSettingsActivity : RoomSettingsActivityBase(), AppBarLayout.OnOffsetCh
         LiveSettingViewModel.provideFactory(viewModelFactory)
     }
     lateinit var viewModelFactory: LiveSettingViewModel.ViewModelFactory
-    private var role: String = "listener"
+    var role: String = "listener"
     private var liveRoom: LiveRoom? = null
     private var guestCount = 0
     private var isHeaderVisible = true
@@ -500,7 +500,7 @@ class RoomSettingsActivity : RoomSettingsActivityBase(), AppBarLayout.OnOffsetCh
             if (liveRoom?.scheduledTime.isNullOrEmpty()) {
                 binding.scheduleText.isVisible = false
             } else {
-                val dateTime = DateHelper.formatDateWithTodayLabel(
+                val dateTime = DateFormatter.formatDateWithTodayLabel(
                     liveRoom?.scheduledTime,
                     "yyyy-MM-dd'T'HH:mm:ss.SSS'Z'",
                     "dd MM , HH:mm",
@@ -763,7 +763,7 @@ class RoomSettingsActivity : RoomSettingsActivityBase(), AppBarLayout.OnOffsetCh
             // default time zone.
             val dateFormat = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", Locale.getDefault())
             val scheduledDateTime = dateFormat.parse(
-                DateHelper.convertDateFormat(
+                DateFormatter.convertDateFormat(
                     liveRoom?.scheduledTime!!,
                     "yyyy-MM-dd'T'HH:mm:ss.SSS'Z'",
                     "yyyy-MM-dd'T'HH:mm:ss.SSS'Z'"

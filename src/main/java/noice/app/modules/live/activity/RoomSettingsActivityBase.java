@@ -2,13 +2,13 @@ package noice.app.modules.live.activity;
 
 import android.content.Context;
 
-import unnamed.ComponentManager;
-import unnamed.ContextAvailableListener;
+import dagger.hilt.internal.GeneratedComponentManager;
+import androidx.activity.contextaware.OnContextAvailableListener;
 import unnamed.RoomSettingsActivityInjector;
-import unnamed.eo;
-import unnamed.gP2;
+import unnamed.BaseActivity;
+import dagger.hilt.internal.UnsafeCasts;
 
-public abstract class RoomSettingsActivityBase extends eo {
+public abstract class RoomSettingsActivityBase extends BaseActivity {
 
   public boolean injected = false;
 
@@ -18,7 +18,7 @@ public abstract class RoomSettingsActivityBase extends eo {
 
   /** Registers to inject the activity when the context becomes available. */
   private void registerContextListener() {
-    addOnContextAvailableListener(new ContextAvailableListener() {
+    addOnContextAvailableListener(new OnContextAvailableListener() {
       @Override
       public void onContextAvailable(Context context) {
         inject();
@@ -33,7 +33,7 @@ public abstract class RoomSettingsActivityBase extends eo {
       // Marked first: a failure in the injector below leaves the flag true, and injection is never
       // retried.
       injected = true;
-      ((RoomSettingsActivityInjector) ((ComponentManager) gP2.a(this)).generatedComponent()).injectRoomSettings((RoomSettingsActivity) gP2.a(this));
+      ((RoomSettingsActivityInjector) ((GeneratedComponentManager<?>) UnsafeCasts.unsafeCast(this)).generatedComponent()).injectRoomSettings((RoomSettingsActivity) UnsafeCasts.unsafeCast(this));
     }
   }
 }

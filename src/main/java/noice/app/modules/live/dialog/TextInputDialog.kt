@@ -22,7 +22,7 @@ import com.google.gson.Gson
 import com.google.gson.GsonBuilder
 import com.google.gson.reflect.TypeToken
 import noice.app.R
-import noice.app.listner.Mentionable
+import unnamed.Mentionable
 import noice.app.modules.podcast.model.MentionData
 import noice.app.modules.podcast.model.MentionUser
 import noice.app.modules.search.model.SearchResult
@@ -139,8 +139,8 @@ class TextInputDialog(onClickInterface: SelectionListener<Any>) : BottomSheetDia
             val bottomSheet = bottomSheetDialog.findViewById<FrameLayout>(R.id.design_bottom_sheet)
             bottomSheet?.let {
                 val behavior = BottomSheetBehavior.from(it)
-                behavior.v0(false)
-                behavior.H0(3)
+                behavior.setDraggable(false)
+                behavior.setState(3)
             }
         }
         return dialog

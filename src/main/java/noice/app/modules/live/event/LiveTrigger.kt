@@ -4,6 +4,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.flow.MutableSharedFlow
+import kotlinx.coroutines.flow.SharedFlow
 
 import noice.app.model.ExtraData
 import noice.app.modules.coins.model.PurchaseResponse
@@ -178,4 +179,25 @@ object LiveTrigger {
     fun participantMute(participant: RoomParticipant?) = emit(Event.ParticipantMute(participant))
     fun participantStateChange(participant: RoomParticipant?) = emit(Event.ParticipantStateChange(participant))
     fun pinnedChatUpdated(room: LiveRoom?) = emit(Event.PinnedChatUpdated(room))
+
+    // The forms the live stream manager calls, on the events above.
+    val events: SharedFlow<Event> get() = eventFlow
+
+    /** The chat wait is over: collectors reset the chat input on Stop. */
+    fun notifyClear() = notifyStop()
+
+    /** Closing or minimizing the room hides the player sheet. */
+    fun close(room: LiveRoom?) = notifyClose()
+
+    fun minimize(room: LiveRoom?) = notifyClose()
+
+    fun refresh(roomId: String) = notifyRoomStatusUpdated(roomId, null)
+
+    fun onStreamEdited(room: LiveRoom?, message: String?) = notifyRoomEdited(room, message)
+
+    fun updateParticipant(participant: RoomParticipant?) = participantStateChange(participant)
+
+    fun updateRoom(room: LiveRoom?) = notifySpeakersPresenceUpdate(room)
+
+    fun onRoomLeft(room: LiveRoom?) = notifyLiveStreamManagerDestroyed(room)
 }

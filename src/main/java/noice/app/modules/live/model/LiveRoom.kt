@@ -2,6 +2,7 @@ package noice.app.modules.live.model
 
 import android.os.Parcel
 import android.os.Parcelable
+import kotlinx.parcelize.parcelableCreator
 import noice.app.model.user.User
 import noice.app.modules.live.model.campaign.Campaign
 import noice.app.modules.live.model.createroom.Ticket
@@ -336,7 +337,7 @@ data class LiveRoom(
                 parcel.readString(),
                 if (parcel.readInt() == 0) null else parcel.readInt() != 0,
                 if (parcel.readInt() == 0) null else parcel.readInt() != 0,
-                if (parcel.readInt() == 0) null else PinChat.CREATOR.createFromParcel(parcel),
+                if (parcel.readInt() == 0) null else parcelableCreator<PinChat>().createFromParcel(parcel),
                 parcel.readString(),
                 if (parcel.readInt() == 0) null else {
                     // Campaigns are rebuilt into an ArrayList even though the property is declared
@@ -347,7 +348,7 @@ data class LiveRoom(
                     }
                     list
                 },
-                if (parcel.readInt() == 0) null else LiveRoomMeta.CREATOR.createFromParcel(parcel),
+                if (parcel.readInt() == 0) null else parcelableCreator<LiveRoomMeta>().createFromParcel(parcel),
                 if (parcel.readInt() == 0) null else parcel.readInt() != 0, // isVoucherEnabled
                 if (parcel.readInt() == 0) null else parcel.readInt() != 0, // isTicketPurchased
                 if (parcel.readInt() == 0) null else Ticket.CREATOR.createFromParcel(parcel),

@@ -20,6 +20,6 @@ data class Participant(
 ) : Parcelable {
 
     // Resized variants of the participant image; a missing image is passed on as an empty url
-    fun getCompImage(): String = ImageLoader.resizeImageUrl(this.image ?: "", "compressed")
-    fun getSmallImage(): String = ImageLoader.resizeImageUrl(this.image ?: "", "300x300")
+    fun getCompImage(): String = ImageLoader.resizeImageUrl(this.image ?: "", "compressed") ?: ""
+    fun getSmallImage(): String = ImageLoader.resizeImageUrl(this.image ?: "", "300x300") ?: ""
 }

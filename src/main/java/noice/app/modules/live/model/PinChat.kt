@@ -16,8 +16,8 @@ data class PinChat(
      * A null PinChatImpl yields a PinChat whose comment, pinnedBy and id are all null.
      */
     constructor(pinChatImpl: PinChatImpl?) : this(
-        pinChatImpl?.comment,
-        pinChatImpl?.pinnedBy,
-        pinChatImpl?.id
+        pinChatImpl?.getComment(),
+        pinChatImpl?.getPinnedBy(),
+        pinChatImpl?.getId()
     )
 }

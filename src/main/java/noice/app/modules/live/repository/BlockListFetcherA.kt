@@ -55,7 +55,7 @@ class BlockListFetcherA(
                     msg = BaseApplication.tag.resources?.getString(R.string.general_error) ?: ""
                 }
                 Bundle().apply {
-                    putString("api_request", response.raw().url.toString())
+                    putString("api_request", response.raw().request.url.toString())
                     putString("api_error_message", msg)
                     putString("api_error_code", response.code().toString())
                     putString("api_error_body", response.errorBody().toString())

@@ -52,7 +52,7 @@ class BlockListFetcherB(
                 if (otpTokenResponse.code() == 500)
                     msg = BaseApplication.tag.resources?.getString(R.string.general_error) ?: ""
                 val bundle = Bundle().apply {
-                    putString("api_request", otpTokenResponse.raw().url.toString())
+                    putString("api_request", otpTokenResponse.raw().request.url.toString())
                     putString("api_error_message", msg)
                     putString("api_error_code", otpTokenResponse.code().toString())
                     putString("api_error_body", otpTokenResponse.errorBody().toString())

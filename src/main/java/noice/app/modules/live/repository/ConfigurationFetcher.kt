@@ -51,7 +51,7 @@ class ConfigurationFetcher(
                 message1 = BaseApplication.instance.resources?.getString(R.string.general_error) ?: ""
             }
             val bundle = Bundle()
-            bundle.putString("api_request", response.raw().request().toString())
+            bundle.putString("api_request", response.raw().request.toString())
             bundle.putString("api_error_message", message1)
             bundle.putString("api_error_code", response.code().toString())
             bundle.putString("api_error_body", response.errorBody().toString())

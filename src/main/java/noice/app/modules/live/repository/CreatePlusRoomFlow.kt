@@ -94,13 +94,13 @@ class CreatePlusRoomFlow(
             // A failed or tokenless guest response throws instead of emitting, which ends the flow
             // with an error.
             if (!guestResponse.isSuccessful) {
-                throw ApiError.ofMessage(guestResponse.message)
+                throw ApiError.ofMessage(guestResponse.message())
             }
 
-            val guestModel = guestResponse.body
+            val guestModel = guestResponse.body()
             val token = guestModel?.data?.accessToken
             if (token.isNullOrEmpty()) {
-                throw ApiError.ofMessage(guestResponse.message)
+                throw ApiError.ofMessage(guestResponse.message())
             }
             // The guest token is stored before the room request is made.
             PrefUtils.instance.setAccessToken(token.toString())
@@ -130,7 +130,7 @@ class CreatePlusRoomFlow(
         isCached: Boolean,
     ): Resource<BaseModel<LiveRoom>>? {
         val response = AuthRepository.instance.createPlusRoom(request)
-        val body = response.body
+        val body = response.body()
 
         if (response.isSuccessful && body != null) {
             if (!cacheKey.isNullOrEmpty() && isMobileDcEnable == 1) {
@@ -139,24 +139,24 @@ class CreatePlusRoomFlow(
                 val localCacheData = LocalCacheData(cacheKey, json)
                 CacheUtils.instance.putDataToCache(localCacheData)
             }
-            return Resource.successWithCacheFlag(body, response.message, isCached)
-        } else if (!response.isSuccessful && response.errorBody != null) {
+            return Resource.successWithCacheFlag(body, response.message(), isCached)
+        } else if (!response.isSuccessful && response.errorBody() != null) {
             // The error body is read once here and kept as the error detail.
-            val error = response.errorBody?.string()
-            var errorMsg = response.message
+            val error = response.errorBody()?.string()
+            var errorMsg = response.message()
 
             // A 500 shows the general error text, or an empty string when resources are
             // unavailable.
-            if (response.code == 500) {
+            if (response.code() == 500) {
                 errorMsg = BaseApplication.tag.resources?.getString(R.string.general_error) ?: ""
             }
             val params = Bundle()
-            params.putString("api_request", response.raw.request.toString())
+            params.putString("api_request", response.raw().request.toString())
             params.putString("api_error_message", errorMsg)
-            params.putString("api_error_code", response.code.toString())
-            params.putString("api_error_body", response.errorBody.toString())
+            params.putString("api_error_code", response.code().toString())
+            params.putString("api_error_body", response.errorBody().toString())
             AnalyticsLogger.logEvent("api_error", params)
-            throw ApiError(errorMsg, response.code, error)
+            throw ApiError(errorMsg, response.code(), error)
         } else {
             // Reached on success with no body, or on failure with no error body.
             return null

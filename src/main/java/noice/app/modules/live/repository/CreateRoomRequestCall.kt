@@ -27,7 +27,7 @@ class CreateRoomRequestCall(
 ) {
     suspend fun invoke(): Resource<BaseModel<LiveRoom>>? {
         val response = AuthRepository.instance.createRoom(request)
-        val body = response.body
+        val body = response.body()
 
         if (response.isSuccessful && body != null) {
             if (!cacheKey.isNullOrEmpty() && isMobileDcEnable == 1) {
@@ -37,25 +37,25 @@ class CreateRoomRequestCall(
                 CacheUtils.instance.putDataToCache(localCacheData)
             }
 
-            return Resource.successWithCacheFlag(body, response.message, isCached)
-        } else if (!response.isSuccessful && response.errorBody != null) {
-            val error = response.errorBody?.string()
-            var errorMsg = response.message
+            return Resource.successWithCacheFlag(body, response.message(), isCached)
+        } else if (!response.isSuccessful && response.errorBody() != null) {
+            val error = response.errorBody()?.string()
+            var errorMsg = response.message()
 
             // A 500 reply shows the general error text, or an empty string when resources are
             // null.
-            if (response.code == 500) {
+            if (response.code() == 500) {
                 errorMsg = BaseApplication.tag.resources?.getString(R.string.general_error) ?: ""
             }
             val params = Bundle()
-            params.putString("api_request", response.raw.request.toString())
+            params.putString("api_request", response.raw().request.toString())
             params.putString("api_error_message", errorMsg)
-            params.putString("api_error_code", response.code.toString())
-            params.putString("api_error_body", response.errorBody.toString())
+            params.putString("api_error_code", response.code().toString())
+            params.putString("api_error_body", response.errorBody().toString())
             AnalyticsLogger.logEvent("api_error", params)
             // Before this throw, the failure is logged to analytics with its request, code and
             // body.
-            throw ApiError(errorMsg, response.code, error)
+            throw ApiError(errorMsg, response.code(), error)
         } else {
             // Null means a success with no body, or a failure with no error body.
             return null

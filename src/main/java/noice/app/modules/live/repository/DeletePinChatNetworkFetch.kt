@@ -83,7 +83,7 @@ internal suspend fun FlowCollector<Resource<Any?>?>.deletePinChatNetworkFetch(
           errorMessage = BaseApplication.instance.getResources()?.getString(R.string.general_error) ?: ""
         }
         val params = Bundle()
-        params.putString("api_request", response.raw().request().toString())
+        params.putString("api_request", response.raw().request.toString())
         params.putString("api_error_message", errorMessage)
         params.putString("api_error_code", "${response.code()}")
         params.putString("api_error_body", response.errorBody().toString())
@@ -131,7 +131,7 @@ internal suspend fun FlowCollector<Resource<Any?>?>.deletePinChatNetworkFetch(
           errorMessage = BaseApplication.instance.getResources()?.getString(R.string.general_error) ?: ""
         }
         val params = Bundle()
-        params.putString("api_request", response.raw().request().toString())
+        params.putString("api_request", response.raw().request.toString())
         params.putString("api_error_message", errorMessage)
         params.putString("api_error_code", "${response.code()}")
         params.putString("api_error_body", response.errorBody().toString())

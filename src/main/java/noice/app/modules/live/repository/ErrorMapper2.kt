@@ -26,7 +26,7 @@ internal suspend fun ErrorMapper2(
             collector.emit(
                 Resource.errorWithMessage(
                     throwable.message.toString(),
-                    exception = Exception(throwable.message.toString())
+                    e = Exception(throwable.message.toString())
                 )
             )
         }
@@ -36,7 +36,7 @@ internal suspend fun ErrorMapper2(
             collector.emit(
                 Resource.errorWithMessage(
                     throwable.message.toString(),
-                    exception = throwable as Exception
+                    e = throwable as Exception
                 )
             )
         }

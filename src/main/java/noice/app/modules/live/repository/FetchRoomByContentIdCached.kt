@@ -48,7 +48,7 @@ class FetchRoomByContentIdCached(
             }
 
             val bundle = Bundle()
-            bundle.putString("api_request", response.raw().request().toString())
+            bundle.putString("api_request", response.raw().request.toString())
             bundle.putString("api_error_message", message)
             bundle.putString("api_error_code", response.code().toString())
             bundle.putString("api_error_body", response.errorBody().toString())

@@ -12,7 +12,7 @@ import noice.app.modules.live.model.block.Moderation
 import noice.app.rest.ApiError
 import noice.app.rest.GsonHolder
 import noice.app.rest.Resource
-import unnamed.MultipartBody
+import okhttp3.MultipartBody
 
 /**
  * Each method wraps one request flow in the same way. The flow's body runs on Dispatchers.IO, and

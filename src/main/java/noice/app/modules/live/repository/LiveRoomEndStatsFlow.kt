@@ -8,7 +8,7 @@ import kotlinx.coroutines.withContext
 
 import noice.app.BaseApplication
 import noice.app.model.generics.BaseModel
-import noice.app.modules.live.model.LiveRoomEndedResponse
+import noice.app.modules.live.model.summary.LiveStats as LiveRoomEndedResponse
 import noice.app.modules.onboarding.models.GuestTokenRequest
 import noice.app.rest.ApiError
 import noice.app.rest.GsonHolder

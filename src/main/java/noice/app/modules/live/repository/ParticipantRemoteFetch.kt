@@ -49,7 +49,7 @@ class ParticipantRemoteFetch(
                 networkMessage = BaseApplication.appContext.resources?.getString(R.string.general_error) ?: ""
             }
             val bundleAnalytics = Bundle()
-            bundleAnalytics.putString("api_request", networkResponse.raw().request().toString())
+            bundleAnalytics.putString("api_request", networkResponse.raw().request.toString())
             bundleAnalytics.putString("api_error_message", networkMessage)
             bundleAnalytics.putString("api_error_code", networkResponse.code().toString())
             bundleAnalytics.putString("api_error_body", networkResponse.errorBody().toString())

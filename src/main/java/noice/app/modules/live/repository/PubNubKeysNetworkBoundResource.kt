@@ -10,7 +10,7 @@ import kotlinx.coroutines.flow.flow
 import noice.app.BaseApplication
 import noice.app.R
 import noice.app.model.generics.BaseModel
-import noice.app.modules.live.model.PubNubKeysResponse
+import noice.app.modules.live.model.gift.pubnub.PubNubKeys as PubNubKeysResponse
 import noice.app.modules.onboarding.models.GuestTokenRequest
 import noice.app.modules.onboarding.models.LoginResponse
 import noice.app.rest.ApiError
@@ -150,7 +150,7 @@ private suspend fun pubNubKeysNetworkCall(
         }
 
         val bundle = Bundle().apply {
-            putString("api_request", response.raw().request().toString())
+            putString("api_request", response.raw().request.toString())
             putString("api_error_message", message)
             putString("api_error_code", response.code().toString())
             putString("api_error_body", response.errorBody().toString())
@@ -193,7 +193,7 @@ private suspend fun pubNubKeysRemoteLoad(
         }
 
         val bundle = Bundle().apply {
-            putString("api_request", response.raw().request().toString())
+            putString("api_request", response.raw().request.toString())
             putString("api_error_message", message)
             putString("api_error_code", response.code().toString())
             putString("api_error_body", response.errorBody().toString())

@@ -64,7 +64,7 @@ class PubNubKeysNetworkCall(
             }
 
             val bundle = Bundle()
-            bundle.putString("api_request", response.raw().request().toString())
+            bundle.putString("api_request", response.raw().request.toString())
             bundle.putString("api_error_message", errorMessage)
             bundle.putString("api_error_code", response.code().toString())
             bundle.putString("api_error_body", response.errorBody().toString())

@@ -47,7 +47,7 @@ suspend fun roomDetailsFetchJob(
             }
 
             val bundle = Bundle()
-            bundle.putString("api_request", response.raw().request().toString())
+            bundle.putString("api_request", response.raw().request.toString())
             bundle.putString("api_error_message", errorMessage)
             bundle.putString("api_error_code", response.code().toString())
             bundle.putString("api_error_body", response.errorBody().toString())

@@ -80,14 +80,14 @@ internal suspend fun FlowCollector<Resource<Any?>?>.setReminderFlow(
             val request: GuestTokenRequest = GuestTokenRequest(jwtToken, "dasd")
             val response = AuthRepository.instance.guestToken(request)
             if (response.isSuccessful) {
-                val data = response.body?.data
+                val data = response.body()?.data
                 if (!data?.accessToken.isNullOrEmpty()) {
                     // The new token is stored before the reminder request is made.
                     PrefUtils.instance.saveAccessToken("${data?.accessToken}")
                     withContext(Dispatchers.IO) {
                         val response = AuthRepository.instance.fetchReminder(reminder_abstract)
-                        var message: String = response.message.toString()
-                        val responseData = response.body
+                        var message: String = response.message().toString()
+                        val responseData = response.body()
                         if (response.isSuccessful && responseData != null) {
                             if (isCacheAllowed) {
                                 CacheUtils.instance.putDataToCache(LocalCacheData(cacheKey!!, gsonHolder.gson.toJson(responseData)))
@@ -95,23 +95,23 @@ internal suspend fun FlowCollector<Resource<Any?>?>.setReminderFlow(
                             // The flag tells the caller whether cached data was already emitted
                             // with the loading state.
                             Resource.successWithCacheFlag(responseData, message, isCacheAvailable)
-                        } else if (!response.isSuccessful && response.errorBody != null) {
-                            val error: String? = response.errorBody?.string()
+                        } else if (!response.isSuccessful && response.errorBody() != null) {
+                            val error: String? = response.errorBody()?.string()
                             var replaceMessage: String = message
                             // HTTP 500 replaces the server message with the generic string, or an
                             // empty one if resources are unavailable.
-                            if (response.code == 500) {
+                            if (response.code() == 500) {
                                 replaceMessage = BaseApplication.getTag().resources?.getString(R.string.general_error) ?: ""
                             }
                             val bundle = Bundle()
                             bundle.putString("api_request", response.request.url.toString())
                             bundle.putString("api_error_message", replaceMessage)
-                            bundle.putString("api_error_code", response.code.toString())
-                            bundle.putString("api_error_body", response.errorBody.toString())
+                            bundle.putString("api_error_code", response.code().toString())
+                            bundle.putString("api_error_body", response.errorBody().toString())
                             AnalyticsLogger.logEvent("api_error", bundle)
                             // Failures are thrown after logging, not emitted, so the collector's
                             // error handling decides what the UI gets.
-                            throw ApiError(replaceMessage, response.code, error)
+                            throw ApiError(replaceMessage, response.code(), error)
 
                         } else {
                             // A success with no body, or a failure with no error body, ends as a
@@ -120,10 +120,10 @@ internal suspend fun FlowCollector<Resource<Any?>?>.setReminderFlow(
                         }
                     }
                 } else {
-                    throw ApiError.ofMessage(response.message)
+                    throw ApiError.ofMessage(response.message())
                 }
             } else {
-                throw ApiError.ofMessage(response.message)
+                throw ApiError.ofMessage(response.message())
             }
         }else{
             PrefUtils.instance.clearSession(context = BaseApplication.getTag())
@@ -134,28 +134,28 @@ internal suspend fun FlowCollector<Resource<Any?>?>.setReminderFlow(
 
         withContext(Dispatchers.IO) {
             val response = AuthRepository.instance.fetchReminder(reminder_abstract)
-            var message: String = response.message.toString()
-            val responseData = response.body
+            var message: String = response.message().toString()
+            val responseData = response.body()
             if (response.isSuccessful && responseData != null) {
                 if (isCacheAllowed) {
                     CacheUtils.instance.putDataToCache(LocalCacheData(cacheKey!!, gsonHolder.gson.toJson(responseData)))
                 }
                 Resource.successWithCacheFlag(responseData, message, isCacheAvailable)
-            } else if (!response.isSuccessful && response.errorBody != null) {
+            } else if (!response.isSuccessful && response.errorBody() != null) {
 
-                val error: String? = response.errorBody?.string()
+                val error: String? = response.errorBody()?.string()
                 var replaceMessage: String = message
-                if (response.code == 500) {
+                if (response.code() == 500) {
                     replaceMessage = BaseApplication.getTag().resources?.getString(R.string.general_error) ?: ""
                 }
                 val bundle = Bundle()
                 bundle.putString("api_request", response.request.url.toString())
                 bundle.putString("api_error_message", replaceMessage)
-                bundle.putString("api_error_code", response.code.toString())
-                bundle.putString("api_error_body", response.errorBody.toString())
+                bundle.putString("api_error_code", response.code().toString())
+                bundle.putString("api_error_body", response.errorBody().toString())
                 AnalyticsLogger.logEvent("api_error", bundle)
 
-                throw ApiError(replaceMessage, response.code, error)
+                throw ApiError(replaceMessage, response.code(), error)
 
             } else {
                 null

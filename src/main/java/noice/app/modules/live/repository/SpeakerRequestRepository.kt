@@ -85,7 +85,7 @@ class SpeakerRequestRepository() {
                     if (api.isSuccessful && null != data) {
                         if (showProgress == 1 && !cacheKey.isNullOrEmpty()) CacheUtils
                             .putDataToCache(
-                                LocalCacheData(cacheKey, ServiceCallback.gson.toJson(data))
+                                LocalCacheData(cacheKey, ServiceCallback.instance.gson.toJson(data))
                             )
                         Resource.successWithCacheFlag(data, apiMessage, cached != null)
                     } else {
@@ -106,7 +106,7 @@ class SpeakerRequestRepository() {
 
 
                             val bundle = Bundle().apply {
-                                putString("api_request", api.raw().request().toString())
+                                putString("api_request", api.raw().request.toString())
                                 putString("api_error_message", apiMessage)
                                 putString("api_error_code", api.code().toString())
                                 putString("api_error_body", error.toString())
@@ -187,7 +187,7 @@ class SpeakerRequestRepository() {
                     if (api.isSuccessful && null != data) {
                         if (showProgress == 1 && !cacheKey.isNullOrEmpty()) CacheUtils
                             .putDataToCache(
-                                LocalCacheData(cacheKey, ServiceCallback.gson.toJson(data))
+                                LocalCacheData(cacheKey, ServiceCallback.instance.gson.toJson(data))
                             )
                         Resource.successWithCacheFlag(data, apiMessage, cached != null)
                     } else {
@@ -204,7 +204,7 @@ class SpeakerRequestRepository() {
 
 
                             val bundle = Bundle().apply {
-                                putString("api_request", api.raw().request().toString())
+                                putString("api_request", api.raw().request.toString())
                                 putString("api_error_message", apiMessage)
                                 putString("api_error_code", api.code().toString())
                                 putString("api_error_body", error.toString())

@@ -84,7 +84,7 @@ fun updateRoomFlow(
                         )
                     )
                     if (!response.isSuccessful) throw ApiError.ofMessage(response.message())
-                    val guestData = response.body?.data as LoginResponse?
+                    val guestData = response.body()?.data as LoginResponse?
                     val accessToken = guestData?.accessToken
                     if (accessToken.isNullOrEmpty()) {
                         throw ApiError.ofMessage(response.message())

@@ -11,7 +11,7 @@ import noice.app.rest.Resource
 import noice.app.room.LocalCacheData
 import noice.app.utils.CacheUtils
 
-import unnamed.ApiResponse
+import retrofit2.Response as ApiResponse
 import unnamed.AuthRepository
 import unnamed.MultipartContent
 import unnamed.AnalyticsLogger
@@ -38,7 +38,7 @@ fun <T> handleApiResponse(
   fromCache: Boolean
 ): Resource<T>? {
   var errorMessage = response.message()
-  val body =response.body
+  val body =response.body()
   if (response.isSuccessful && body!=null) {
     // The body is cached as JSON only with a key and mode 1. Both branches return the same result.
     return if (!cacheKey.isNullOrEmpty() && cacheMode == 1) {

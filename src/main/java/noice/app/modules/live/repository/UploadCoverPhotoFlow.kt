@@ -17,13 +17,13 @@ import noice.app.utils.PrefUtils
 import unnamed.AuthRepository
 import unnamed.NetworkUtils
 import unnamed.AppUtils
-import unnamed.xr1
+import okhttp3.MultipartBody
 
 internal suspend fun FlowCollector<Resource<Any?>>.uploadCoverPhotoFlow(
     page: Int?,
     query: String?,
     gsonHolder: JsonProvider,
-    part: xr1.c
+    part: MultipartBody.Part
 ) {
     // A null page is treated as the first page, so it also reads the cache and emits loading.
     val currentPage = page ?: 1
@@ -39,7 +39,7 @@ internal suspend fun FlowCollector<Resource<Any?>>.uploadCoverPhotoFlow(
 
         if (!cachedData.isNullOrEmpty()) {
             try {
-                data = gsonHolder.getGson().n(localCacheData?.getData(),
+                data = gsonHolder.getGson().fromJson(localCacheData?.getData(),
                     object : TypeToken<Any?>() {}.type)
                 // Set only after the cached text parses, so a parse failure leaves data null and
                 // isCached false.
@@ -73,12 +73,12 @@ internal suspend fun FlowCollector<Resource<Any?>>.uploadCoverPhotoFlow(
         } else {
             val guestStateResponse =
                 AuthRepository.getGuestToken(GuestTokenRequest(AppUtils.getDeviceId(), "dasd"))
-            if (guestStateResponse.e()) {
-                if (guestStateResponse.a()?.getData()?.getAccessToken().isNullOrEmpty()) {
-                    throw ApiError.ofMessage(guestStateResponse.f())
+            if (guestStateResponse.isSuccessful) {
+                if (guestStateResponse.body()?.getData()?.getAccessToken().isNullOrEmpty()) {
+                    throw ApiError.ofMessage(guestStateResponse.message())
                 } else
-                    PrefUtils.setAccessToken(guestStateResponse.a()?.getData()?.getAccessToken().toString())
-            } else throw ApiError.ofMessage(guestStateResponse.f())
+                    PrefUtils.setAccessToken(guestStateResponse.body()?.getData()?.getAccessToken().toString())
+            } else throw ApiError.ofMessage(guestStateResponse.message())
         }
     }
 

@@ -12,7 +12,7 @@ class GiftMessageHandler(private val manager: LiveStreamManager) : (Boolean, Gif
 
     private fun handleGiftMessage(isInRoom: Boolean, giftMessage: GiftMessage) {
         // Animations play for every gift, whoever sent it.
-        manager.sheet?.postEvent(LiveStreamSheet.Event.ShowGiftAnimations(giftMessage))
+        manager.sheet?.sendEvent(LiveStreamSheet.Event.ShowGiftAnimations(giftMessage))
         // GiftSent fires only when the gift matches the one being sent and the sender is the
         // current user.
         if (manager.stateFlow.value.giftState.sendingGiftTriplet?.first

@@ -1,6 +1,5 @@
 package noice.app.modules.live.stream
 
-import unnamed.CollectionUtils
 
 /**
  * Returns the timetoken of the last chat currently in the local list,
@@ -13,6 +12,6 @@ class LatestTimetokenProvider(private val streamManager: LiveStreamManager) :
         val chats = streamManager.stateFlow.value.chatsObservable
         // The empty check keeps the last-index lookup off an empty list. A last chat without a
         // timetoken also yields null.
-        return if (!chats.isEmpty()) chats[CollectionUtils.lastIndex(chats)].timetoken else null
+        return if (!chats.isEmpty()) chats[chats.lastIndex].timetoken else null
     }
 }

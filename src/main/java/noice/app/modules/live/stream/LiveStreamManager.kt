@@ -44,7 +44,7 @@ import noice.app.modules.live.stream.core.usecase.InvertedParticipantUseCases
 import noice.app.modules.live.stream.player.LiveStreamSheet
 import noice.app.utils.PrefUtils
 import noice.app.utils.pubnub.PubNubController
-import noice.app.utils.pubnub.History2
+import noice.app.utils.pubnub.SafePubNubBase.History2
 import unnamed.LiveEventBus
 import unnamed.LiveRoomAnalytics
 import unnamed.LiveRoomHelper
@@ -89,9 +89,9 @@ class LiveStreamManager(
     private val analytics: LiveRoomAnalytics,
 ) {
     private val liveTrigger: LiveTrigger = LiveTrigger
-    private val stateFlow = MutableStateFlow(StreamState())
+    val stateFlow = MutableStateFlow(StreamState())
     private var streamService: LiveStreamService? = null
-    private var viewState: StreamViewState = StreamViewState()
+    var viewState: StreamViewState = StreamViewState()
     private var savedStateViewModel: LiveStreamSavedStateViewModel? = null
     private var scope: CoroutineScope? = null
     private var context: Context? = null
@@ -131,15 +131,15 @@ class LiveStreamManager(
             Action.Minimize -> {
                 liveTrigger.minimize(stateFlow.value.room)
             }
-            Action.StopService -> streamService?.stop()
+            Action.StopService -> streamService?.stopSelf()
             is Action.ShowToast -> postUiAction(UiAction.ShowToast(action.stringRes))
             is Action.ShowToastMessage -> postUiAction(UiAction.ShowToastMessage(action.string))
             is Action.ShowSnackBar -> postUiAction(UiAction.ShowSnackBar(action.stringRes))
             is Action.TryStringSnackBar -> postUiAction(UiAction.TryStringSnackBar(action.message))
-            Action.EndStream -> streamService?.end()
+            Action.EndStream -> streamService?.leaveChannelQuietly()
             // A missing room id is sent as an empty string.
             Action.RefreshRoom -> liveTrigger.refresh(stateFlow.value.room.id.orEmpty())
-            is Action.MuteAudio -> streamService?.muteAudio(action.isMuted)
+            is Action.MuteAudio -> streamService?.setAudioMuted(action.isMuted)
             Action.NotifyRequested -> postUiAction(UiAction.Requested)
             Action.NotifyStarted -> postUiAction(UiAction.Started(NotificationDataMapper.fromRoom(stateFlow.value.room)))
             is Action.StreamEdited -> liveTrigger.onStreamEdited(stateFlow.value.room, action.message)
@@ -320,9 +320,9 @@ class LiveStreamManager(
                 onAction(Action.Subscribe(true))
             }
             Action.ShowLoading ->
-                sheet?.onEvent(LiveStreamSheet.Event.ShowLoading)
+                sheet?.sendEvent(LiveStreamSheet.Event.ShowLoading)
             Action.HideLoading ->
-                sheet?.onEvent(LiveStreamSheet.Event.HideLoading)
+                sheet?.sendEvent(LiveStreamSheet.Event.HideLoading)
             is Action.FetchChats -> chatRepository.fetchHistory(
                 model = stateFlow.value.room,
                 oldestTime = action.startTimeToken,
@@ -400,7 +400,7 @@ class LiveStreamManager(
                 } else sendChat()
             }
             is Action.PublishMessage -> chatRepository.publish(action.text, action.type, action.mentions, action.gift, action.giftQuantity, action.giftPreGeneratedId, stateFlow.value.room, stateFlow.value.agoraId, stateFlow.value.role, {
-                sheet?.onEvent(LiveStreamSheet.Event.ScrollToBottom)
+                sheet?.sendEvent(LiveStreamSheet.Event.ScrollToBottom)
                 if (stateFlow.value.isListener && action.type != "gift") {
                     // Listener chats, but not gifts, start a wait timer. It defaults to 15 seconds
                     // when the room sets none, which is 15000 ms.
@@ -416,7 +416,7 @@ class LiveStreamManager(
                 }
             })
             is Action.ShowReaction -> {
-                sheet?.onEvent(LiveStreamSheet.Event.ShowOnScreenReaction(action.reaction, action.isSelf))
+                sheet?.sendEvent(LiveStreamSheet.Event.ShowOnScreenReaction(action.reaction, action.isSelf))
 
                 if (action.isSelf) {
                     fun setReactionEnabled(isEnabled: Boolean) {
@@ -433,7 +433,7 @@ class LiveStreamManager(
                 // Only state 3 counts as running. Hosts do not forward stream state changes to the
                 // service.
                 updateState { copy(isStreamRunning = action.state == 3) }
-                if (onSelfRole() != "host") streamService?.onStreamStateChanged(action.state)
+                if (onSelfRole() != "host") streamService?.muteRemoteVideo(action.state)
             }
             is Action.ManagerStatus -> {
                 // Every status change is also saved, so init can restore the room later.
@@ -451,14 +451,14 @@ class LiveStreamManager(
                 }
                 val canvas: VideoCanvas? = currentSurface?.let { VideoCanvas(it, viewState.video.renderMode, stateFlow.value.agoraId.toInt()) }
                 if (canvas != null) viewState.video.canvas = ObservableValue(canvas)
-                if (stateFlow.value.isHost && canvas != null) streamService?.setupLocalVideo(canvas)
+                if (stateFlow.value.isHost && canvas != null) streamService?.startLocalVideo(canvas)
                 else onAction(Action.SetVideoState(VideoState.PAUSED, true))
             }
             is Action.SetVideoState -> {
                 val setVideoState = { videoState: VideoState ->
                     viewState.video.state.value = videoState
                 }
-                if (action.isDelayed) delay(action.delay.inWholeMilliseconds) {
+                if (action.withAutoFallback) delay(action.duration.inWholeMilliseconds) {
                     // The delayed state applies only if the video is still NIL when the delay
                     // ends, so any state reached in the meantime wins.
                     if (viewState.video.state.value == VideoState.NIL) setVideoState(action.videoState)
@@ -476,7 +476,7 @@ class LiveStreamManager(
                     // choice.
                     video.isEnabled.value = isVideoDisabled && action.viaHost
                 }
-                streamService?.setVideoDisabled(isVideoDisabled, stateFlow.value.role)
+                streamService?.updateVideoForRole(isVideoDisabled, stateFlow.value.role)
             }
             is Action.RemoteVideoStateChanged -> {
                 when (action.state) {
@@ -493,11 +493,13 @@ class LiveStreamManager(
                 // Hosts toggle video on visibility change only when they have not switched it off
                 // themselves. Other roles disable video whenever the app is in the background.
                 if (stateFlow.value.isHost) {if (!viewState.video.isEnabled.value) onAction(Action.ToggleVideo(false))}
-                else streamService?.setVideoDisabled(!action.isForeground, stateFlow.value.role)
+                else streamService?.updateVideoForRole(!action.isForeground, stateFlow.value.role)
             }
             is Action.FlushSendingGift -> flushSendingGift()
             Action.ParticipantsChanged -> Unit
             Action.LeftRoom -> updateState { copy(isLeftFromLiveRoom = true) }
+            // Actions handled elsewhere (handlers and view models) are ignored here.
+            else -> Unit
         }
     }
 
@@ -511,7 +513,7 @@ class LiveStreamManager(
         // and pre-generated id.
         val (giftItem, quantity, preGeneratedId) = stateFlow.value.giftState.sendingGiftTriplet ?: return
         // The button loading flag is reset before the publish, even when no message is sent below.
-        stateFlow.value.giftState.setButtonActionLoading(false)
+        stateFlow.value.giftState.buttonActionLoading = false
         val context = BaseApplication.getApplication().applicationContext
         val gift = giftItem?.gift
         if (context != null && gift != null) {
@@ -624,7 +626,7 @@ class LiveStreamManager(
                 )
             }
             is Observer.PubnubReconnection -> scope?.launch(observer.context) {
-                PubNubController.reconnectionEvents.collect(ConnectionStateCollector(::onAction))
+                PubNubController.eventFlow.collect(ConnectionStateCollector(this@LiveStreamManager))
             }
         }
     }
@@ -682,16 +684,16 @@ class LiveStreamManager(
                 }
 
                 with(viewState) {
-                    title.value = event.room.title
-                    description.value = event.room.description
+                    roomTitle.value = event.room.title
+                    roomDescription.value = event.room.description
                     coverPhotoUrl.value = event.room.data?.coverPhotoUrl
                     showRecording.value = event.room.showRecording.orFalse()
                     canJoin.value = event.room.isJoinable()
                     joinFlags.giftsEnabled.value = event.room.data?.isVirtualGiftsEnabled.orFalse()
                     joinFlags.reactionsEnabled.value = event.room.data?.isLiveRoomReactionsEnabled.orFalse()
                     isVirtualGiftsEnabled.value = event.room.data?.isVirtualGiftsEnabled.orFalse()
-                    isReactionsEnabled.value = event.room.data?.isLiveRoomReactionsEnabled.orFalse()
-                    pinnedComment.value = event.room.pinnedComment
+                    isLiveRoomReactionsEnabled.value = event.room.data?.isLiveRoomReactionsEnabled.orFalse()
+                    pinComment.value = event.room.pinnedComment?.comment?.chatText
                     isHost.value = event.room.getSelfRole() == "host"
                     isLiveNow.value = event.room.isLive()
                     selfStatus.value = event.room.selfStatus()
@@ -703,7 +705,7 @@ class LiveStreamManager(
                 startLiveStreamService(
                     context?.getAppCompatActivity(),
                     event.model,
-                    { binder -> streamService = binder.service },
+                    { binder -> streamService = binder.getService() },
                     { serviceConnection = it }
                 )
             }
@@ -876,7 +878,7 @@ class LiveStreamManager(
      */
     private fun postUiAction(uiAction: UiAction) {
         (context as? AppCompatActivity)?.lifecycleScopeOrNull()?.launchOnUi {
-            sheet?.onEvent(LiveStreamSheet.Event.ShowUiAction(uiAction))
+            sheet?.sendEvent(LiveStreamSheet.Event.ShowUiAction(uiAction))
         }
     }
 

@@ -17,7 +17,7 @@ class MessageFetchHandler(private val streamManager: LiveStreamManager) :
         message?.timetoken = timetoken
         // Messages the host deleted stay in the list but are marked inactive and show the
         // deleted-comment text.
-        if ((fetchedMessageItem?.let { LiveRoomUtils.isDeletedByHost(it) }).isTrue) {
+        if ((fetchedMessageItem?.let { LiveRoomUtils.isDeletedByHost(it) }).isTrue()) {
             message?.isActive = false
             message?.chatText = "Komentar dihapus host"
         }

@@ -3,7 +3,7 @@ package noice.app.modules.live.stream
 import noice.app.enums.Moderate
 import noice.app.modules.live.model.RoomParticipant
 import noice.app.modules.live.model.block.Moderation
-import unnamed.UserIdentity
+import unnamed.UserUtils as UserIdentity
 
 class ModerationResultHandler(
     private val manager: LiveStreamManager,

@@ -10,7 +10,7 @@ import noice.app.modules.live.stream.common.Action
 import noice.app.modules.live.stream.common.Session
 import unnamed.LiveRoomHelper
 import unnamed.LiveRoomHelper2
-import unnamed.PlaceholderValues
+import unnamed.VideoState as PlaceholderValues
 import unnamed.findActivity
 import unnamed.orZeroLong
 

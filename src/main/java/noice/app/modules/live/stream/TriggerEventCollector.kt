@@ -34,13 +34,13 @@ class TriggerEventCollector(
 
             is LiveTrigger.Event.ChatCommentClick -> {
                 // With no sheet attached, the click is dropped.
-                manager.sheet?.postEvent(
+                manager.sheet?.sendEvent(
                     LiveStreamSheet.Event.ChatItemTextClick(value.message),
                 )
             }
 
             is LiveTrigger.Event.ChatProfileClick -> {
-                manager.sheet?.postEvent(
+                manager.sheet?.sendEvent(
                     LiveStreamSheet.Event.ChatItemParticipantClick(value.message),
                 )
             }

@@ -31,7 +31,7 @@ class UiActionHandler(
             }
             is UiAction.TryStringSnackBar -> {
                 // The snackbar is posted as an event to the sheet, not shown directly.
-                manager.sheet?.postEvent(LiveStreamSheet.Event.ShowSnackBar(action.message))
+                manager.sheet?.sendEvent(LiveStreamSheet.Event.ShowSnackBar(action.message))
             }
         }
     }

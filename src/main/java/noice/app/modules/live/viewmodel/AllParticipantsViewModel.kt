@@ -13,7 +13,7 @@ import noice.app.modules.live.repository.SpeakerRequestRepository
 import noice.app.modules.live.stream.core.repository.SpeakerRepository
 import unnamed.AnalyticsLogger
 import unnamed.BaseViewModel
-import unnamed.ObservableBoolean
+import androidx.databinding.ObservableBoolean
 import unnamed.ResourceStatus
 
 class AllParticipantsViewModel constructor(

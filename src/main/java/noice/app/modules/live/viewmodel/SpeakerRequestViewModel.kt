@@ -13,9 +13,8 @@ import unnamed.AnalyticsLogger
 import unnamed.ArrayListFactory
 import unnamed.BaseViewModel
 import unnamed.BooleanState
-import unnamed.CollectionUtils
 import unnamed.ResourceStatus
-import unnamed.viewModelScope
+import androidx.lifecycle.viewModelScope
 
 /**
  * Both loaders share this list and the page cursor, so a page-1 result from either call replaces
@@ -60,16 +59,11 @@ class SpeakerRequestViewModel(private val speakerRepository: SpeakerRepository) 
                         // Page 1 replaces the list, and later pages append to it.
                         if (page == 1) {
                             participants.clear()
-                            CollectionUtils.addAll(
-                                participants, (it.data as BaseModel<*>).data as List<RoomParticipant>?
-                                    ?: CollectionUtils.emptyList()
-                            )
+                            participants.addAll((it.data as BaseModel<*>).data as List<RoomParticipant>?
+                                    ?: emptyList())
                         } else {
-                            CollectionUtils.addAll(
-                                participants,
-                                (it.data as BaseModel<*>).data as List<RoomParticipant>?
-                                    ?: CollectionUtils.emptyList()
-                            )
+                            participants.addAll((it.data as BaseModel<*>).data as List<RoomParticipant>?
+                                    ?: emptyList())
                         }
 
                         loadingState.set(false)
@@ -155,16 +149,11 @@ class SpeakerRequestViewModel(private val speakerRepository: SpeakerRepository) 
                         }
                         if (page == 1) {
                             participants.clear()
-                            CollectionUtils.addAll(
-                                participants, (it.data as BaseModel<*>).data as List<RoomParticipant>?
-                                    ?: CollectionUtils.emptyList()
-                            )
+                            participants.addAll((it.data as BaseModel<*>).data as List<RoomParticipant>?
+                                    ?: emptyList())
                         } else {
-                            CollectionUtils.addAll(
-                                participants,
-                                (it.data as BaseModel<*>).data as List<RoomParticipant>?
-                                    ?: CollectionUtils.emptyList()
-                            )
+                            participants.addAll((it.data as BaseModel<*>).data as List<RoomParticipant>?
+                                    ?: emptyList())
                         }
 
                         loadingState.set(false)

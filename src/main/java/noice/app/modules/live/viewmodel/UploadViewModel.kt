@@ -9,7 +9,7 @@ import kotlinx.coroutines.launch
 import noice.app.modules.live.repository.LiveApiRepository
 import noice.app.utils.PrefUtils
 import okhttp3.MediaType.Companion.toMediaType
-import unnamed.MultipartBody
+import okhttp3.MultipartBody
 import okhttp3.RequestBody.Companion.asRequestBody
 import unnamed.ResourceStatus
 

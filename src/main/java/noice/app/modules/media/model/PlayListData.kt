@@ -8,8 +8,8 @@ import noice.app.modules.podcast.model.Content
  */
 class PlayListData(override var content: Content) : PlayListDataItem {
 
-    override val type: ItemType
-        get() = ItemType.QUEUE
+    override val type: PlayListDataItem.ItemType
+        get() = PlayListDataItem.ItemType.QUEUE
 
     override fun equals(other: Any?): Boolean {
         return if (other is PlayListData){

@@ -1,12 +1,12 @@
 package noice.app.modules.media.model
 
-import unnamed.li2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Generated equality compares both userId and queueObject, unlike the id-only equality of the
  * other models here.
  */
 data class Queue(
-    @field:li2("userId") val userId: String,
-    @field:li2("queueObject") val queueObject: QueueObject
+    @field:SerializedName("userId") val userId: String,
+    @field:SerializedName("queueObject") val queueObject: QueueObject
 )

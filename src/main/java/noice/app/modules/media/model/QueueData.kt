@@ -14,8 +14,8 @@ class QueueData(
     var uniqueId: String = UUID.randomUUID().toString()
 ) : QueueDataItem {
 
-    override val type: QueueItemType
-        get() = QueueItemType.QUEUE
+    override val type: QueueDataItem.QueueItemType
+        get() = QueueDataItem.QueueItemType.QUEUE
 
     override fun equals(other: Any?): Boolean {
         if (this === other) return true

@@ -1,6 +1,6 @@
 package noice.app.modules.media.model
 
-import unnamed.JsonField
+import com.google.gson.annotations.SerializedName as JsonField
 
 /**
  * Only the three strings have defaults; current, manualList and autoList must always be supplied.

@@ -21,10 +21,10 @@ import unnamed.AnalyticsEvents
 import unnamed.AnalyticsLogger
 import unnamed.BaseActivity
 import unnamed.ClassResolver
-import unnamed.ConfirmDialog
+import unnamed.AppBottomSheet
 import unnamed.CustomSnackbar
 import unnamed.ResourceStatus
-import unnamed.ck0
+import org.greenrobot.eventbus.EventBus
 
 class CompleteProfileActivity : BaseActivity() {
 
@@ -48,7 +48,7 @@ class CompleteProfileActivity : BaseActivity() {
     private var navController: NavController? = null
 
     private var loginChangeEvent: LoginChangeEvent? = null
-    private var confirmDialog: ConfirmDialog? = null
+    private var confirmDialog: AppBottomSheet? = null
 
     // Screen the user came from, reported with screen_view.
     private var sourceScreen: String = ""
@@ -94,7 +94,7 @@ class CompleteProfileActivity : BaseActivity() {
                 val destination = navController?.currentDestination?.label
                 // On the birthday step, back asks for confirmation first.
                 if (destination == getString(R.string.birthday)) {
-                    confirmDialog = ConfirmDialog()
+                    confirmDialog = AppBottomSheet()
                     confirmDialog?.show(supportFragmentManager, "confirm")
                 } else {
                     navController?.navigateUp()
@@ -123,7 +123,7 @@ class CompleteProfileActivity : BaseActivity() {
         loginChangeEvent?.let {
             // With an event present, Home starts without task flags, so the existing back stack
             // stays under it.
-            ck0.c().l(it)
+            EventBus.getDefault().post(it)
         } ?: run {
             // CLEAR_TASK only takes effect together with NEW_TASK; the pair leaves Home as the
             // sole activity in a new task.
@@ -133,7 +133,7 @@ class CompleteProfileActivity : BaseActivity() {
     }
 
     private fun submitProfile() {
-        binding.errorView.reset()
+        binding.errorView.hide()
         val request = viewModel.buildRequest()
         viewModel.completeProfile(request).observe(this) { resource: Resource<BaseModel<Boolean>?>? ->
             when (resource?.status) {

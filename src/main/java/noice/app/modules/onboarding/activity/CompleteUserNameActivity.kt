@@ -25,14 +25,14 @@ import noice.app.utils.PrefUtils
 
 import unnamed.AppUtils
 import unnamed.BaseActivity
-import unnamed.ColorResolver
+import androidx.core.content.ContextCompat
 import unnamed.CompleteUserNameBinding
-import unnamed.ContentType
+import okhttp3.MediaType.Companion.toMediaTypeOrNull
 import unnamed.DebounceCallback
 import unnamed.Debouncer
 import unnamed.LowerCaseInputFilter
-import unnamed.RequestBodyFactory
-import unnamed.RequestPart
+import okhttp3.RequestBody.Companion.toRequestBody
+import okhttp3.RequestBody
 import unnamed.ResourceStatus
 
 class CompleteUserNameActivity : BaseActivity() {
@@ -129,7 +129,7 @@ class CompleteUserNameActivity : BaseActivity() {
                             binding.progressBar.isVisible = true
                             binding.statusIcon.isVisible = false
                             binding.availabilityText.setTextColor(
-                                ColorResolver.getColor(this@CompleteUserNameActivity, R.color.whitish_grey)
+                                ContextCompat.getColor(this@CompleteUserNameActivity, R.color.whitish_grey)
                             )
                             binding.availabilityText.text =
                                 getString(R.string.check_username_availability)
@@ -142,12 +142,12 @@ class CompleteUserNameActivity : BaseActivity() {
     }
 
     private fun submit() {
-        binding.errorView.showLoading()
+        binding.errorView.showCustomLayout()
         // The name is sent untrimmed, exactly as typed, as a multipart form field named
         // "userName".
-        val map = HashMap<String, RequestPart>()
-        map["userName"] = RequestBodyFactory.create(
-            binding.userNameEditText.text.toString(), ContentType.parse("multipart/form-data")
+        val map = HashMap<String, RequestBody>()
+        map["userName"] = binding.userNameEditText.text.toString().toRequestBody(
+            "multipart/form-data".toMediaTypeOrNull()
         )
         uploadUserName(map)
     }
@@ -159,7 +159,7 @@ class CompleteUserNameActivity : BaseActivity() {
         // the highlight lands on the wrong words, and setSpan throws if 50 exceeds the string
         // length.
         spannablePrivacy.setSpan(
-            ForegroundColorSpan(ColorResolver.getColor(this, R.color.dull_yellow)),
+            ForegroundColorSpan(ContextCompat.getColor(this, R.color.dull_yellow)),
             32, 50,
             Spanned.SPAN_EXCLUSIVE_EXCLUSIVE
         )
@@ -193,7 +193,7 @@ class CompleteUserNameActivity : BaseActivity() {
         val tncString = getString(R.string.accept_tnc)
         val spannableTnc = SpannableString(tncString)
         spannableTnc.setSpan(
-            ForegroundColorSpan(ColorResolver.getColor(this, R.color.dull_yellow)),
+            ForegroundColorSpan(ContextCompat.getColor(this, R.color.dull_yellow)),
             19, 37,
             Spanned.SPAN_EXCLUSIVE_EXCLUSIVE
         )
@@ -231,13 +231,13 @@ class CompleteUserNameActivity : BaseActivity() {
 
     private fun showError(errorString: String? = null) {
         isUserNameAvailable = false
-        binding.availabilityText.setTextColor(ColorResolver.getColor(this, R.color.red))
+        binding.availabilityText.setTextColor(ContextCompat.getColor(this, R.color.red))
         binding.availabilityText.text = errorString ?: getString(R.string.username_not_available)
         binding.statusIcon.setImageResource(R.drawable.ic_cross_red)
         binding.statusIcon.isVisible = true
     }
 
-    private fun uploadUserName(map: HashMap<String, RequestPart>) {
+    private fun uploadUserName(map: HashMap<String, RequestBody>) {
         viewModel.uploadFile(null, map).observe(this) { res ->
             if (res?.status == ResourceStatus.SUCCESS && res.data == true) {
                 val user = PrefUtils.getUser()
@@ -262,7 +262,7 @@ class CompleteUserNameActivity : BaseActivity() {
         viewModel.fetchByName(name).observe(this) { res ->
             if (res?.status == ResourceStatus.SUCCESS && res.data == true) {
                 isUserNameAvailable = true
-                binding.availabilityText.setTextColor(ColorResolver.getColor(this, R.color.whitish_grey))
+                binding.availabilityText.setTextColor(ContextCompat.getColor(this, R.color.whitish_grey))
                 binding.availabilityText.text = getString(R.string.username_available)
                 binding.statusIcon.setImageResource(R.drawable.ic_tick_green)
             } else {

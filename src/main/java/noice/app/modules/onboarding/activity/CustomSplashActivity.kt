@@ -8,13 +8,13 @@ import androidx.activity.result.ActivityResultLauncher
 import androidx.appcompat.app.AppCompatActivity
 import androidx.databinding.DataBindingUtil.setContentView
 import com.airbnb.lottie.LottieComposition
+import com.airbnb.lottie.LottieCompositionFactory
 import noice.app.R
 import noice.app.utils.PrefUtils
 import unnamed.BaseActivity
-import unnamed.ContextUtils
+import unnamed.Utils
 import unnamed.CustomSplashBinding
 import unnamed.ImageLoader
-import unnamed.LottieLoader
 import unnamed.isTrue
 import unnamed.setVisibleOrGone
 
@@ -37,11 +37,11 @@ class CustomSplashActivity : BaseActivity() {
             binding.imgSplash.setVisibleOrGone(false)
             // Playback starts only after the composition has loaded. The animator listener below
             // then ends the screen.
-            LottieLoader.loadFromUrl(this, PrefUtils.getCdnConfig()?.splash_config?.animationUrl).addListener { playAnimation(it) }
+            LottieCompositionFactory.fromUrl(this, animationUrl).addListener { playAnimation(it) }
         } else {
             binding.lottieView.setVisibleOrGone(false)
             binding.imgSplash.setVisibleOrGone(true)
-            ImageLoader.loadImage(
+            ImageLoader.loadUrl(
                 binding.imgSplash,
                 PrefUtils.getCdnConfig()?.splash_config?.imageUrl,
                 true,
@@ -93,9 +93,9 @@ class CustomSplashActivity : BaseActivity() {
      * Launched through a result launcher so the caller is told when the splash has finished.
      */
     companion object Launcher {
-        fun launch(ctx: Context, splashLauncher: ActivityResultLauncher<Intent>) {
+        fun start(ctx: Context, splashLauncher: ActivityResultLauncher<Intent>) {
             splashLauncher.launch(Intent(ctx, CustomSplashActivity::class.java))
-            (ContextUtils.unwrapContextBase(ctx) as AppCompatActivity).overridePendingTransition(0, 0)
+            (Utils.unwrapContextBase(ctx) as AppCompatActivity).overridePendingTransition(0, 0)
         }
     }
 

@@ -14,14 +14,14 @@ import noice.app.modules.profile.fragment.userprofile.UserProfileViewModel
 import noice.app.utils.PrefUtils
 import noice.app.utils.SafeFlexboxLayoutManager
 import org.greenrobot.eventbus.EventBus
-import unnamed.Subscribe
+import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import unnamed.ActivityEditGenreBinding
 import unnamed.AnalyticsEvents
 import unnamed.AnalyticsLogger
 import unnamed.AppUtils
 import unnamed.BaseActivity
-import unnamed.GenreAdapter
+import noice.app.modules.onboarding.adapter.GenreAdapter
 import unnamed.ResourceStatus
 
 class EditGenreActivity : BaseActivity() {
@@ -62,7 +62,7 @@ class EditGenreActivity : BaseActivity() {
         setupGenreList()
         // Stays up until the genre list arrives; an empty or failed result replaces it with an
         // error state.
-        binding.errorView.showLoading()
+        binding.errorView.showCustomLayout()
         observeGenres()
         // Genres handed in by the caller win; the saved selection is only fetched when none were
         // passed.
@@ -78,7 +78,7 @@ class EditGenreActivity : BaseActivity() {
     }
 
     private fun fetchSelectedGenres() {
-        viewModel.repository.genreApi.load("genre", null).observe(this) { resource ->
+        viewModel.useCases().getUserPreferences.fetch("genre", null).observe(this) { resource ->
             if (resource?.status == ResourceStatus.SUCCESS && !resource.data?.data.isNullOrEmpty()) {
                 selectedGenres.clear()
                 selectedGenres.addAll(resource.data?.data ?: arrayListOf())
@@ -113,7 +113,7 @@ class EditGenreActivity : BaseActivity() {
             2 -> AppUtils.showSnackbar(binding, getString(R.string.choose_one_more_topic))
             else -> {
                 val selectedIds = getSelectedGenreIds()
-                binding.errorView.showLoading()
+                binding.errorView.showCustomLayout()
                 saveGenrePreferences(selectedIds)
             }
         }
@@ -124,7 +124,7 @@ class EditGenreActivity : BaseActivity() {
     }
 
     private fun observeGenres() {
-        viewModel.repository.weightApi.load("weight").observe(this) { resource ->
+        viewModel.useCases().getGenre.load("weight").observe(this) { resource ->
             if (resource?.status == ResourceStatus.SUCCESS) {
                 if (!resource.data.isNullOrEmpty()) {
                     genres.clear()
@@ -164,8 +164,8 @@ class EditGenreActivity : BaseActivity() {
 
 
     fun saveGenrePreferences(genreIds: List<String>) {
-        viewModel.repository.preferenceApi.load(
-            UserPreferenceRequest(slug = "genre", ids = genreIds)
+        viewModel.useCases().updateUserPreferences.update(
+            UserPreferenceRequest(entityType = "genre", entityIds = genreIds)
         ).observe(this) { resource ->
             if (resource.status == ResourceStatus.SUCCESS) {
                 binding.errorView.hide()

@@ -43,12 +43,12 @@ import noice.app.modules.onboarding.viewmodel.OnBoardingViewModel
 import noice.app.modules.profile.PolicyTermsActivity
 import noice.app.utils.PrefUtils
 import okhttp3.MediaType.Companion.toMediaTypeOrNull
-import unnamed.MultipartBody
+import okhttp3.MultipartBody
 import okhttp3.RequestBody
 import okhttp3.RequestBody.Companion.asRequestBody
 import okhttp3.RequestBody.Companion.toRequestBody
 import org.greenrobot.eventbus.EventBus
-import unnamed.Subscribe
+import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import unnamed.AddressAdapter
 import unnamed.Analytics2

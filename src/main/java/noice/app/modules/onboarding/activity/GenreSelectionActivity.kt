@@ -15,7 +15,7 @@ import noice.app.modules.onboarding.models.OnBoardingComplete
 import noice.app.modules.onboarding.viewmodel.OnBoardingViewModel
 import noice.app.utils.PrefUtils
 import org.greenrobot.eventbus.EventBus
-import unnamed.Subscribe
+import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import unnamed.ActivityGenreSelectionBinding
 import unnamed.AnalyticsEvents
@@ -23,7 +23,7 @@ import unnamed.AnalyticsLogger
 import unnamed.AppUtils
 import unnamed.BaseActivity
 import unnamed.ClassResolver
-import unnamed.GenreAdapter
+import noice.app.modules.onboarding.adapter.GenreAdapter
 import unnamed.ResourceStatus
 import unnamed.SpacingItemDecoration
 
@@ -161,7 +161,7 @@ class GenreSelectionActivity : BaseActivity() {
                 }
             }
             // Reached both on failure and on a successful response with a null or empty list.
-            binding.errorView.handleError(resource?.message, module = "onboarding", eventName = resource?.message)
+            binding.errorView.handleError(resource?.message, type = "onboarding", errorName = resource?.message)
         }
     }
 

@@ -9,7 +9,7 @@ import androidx.activity.viewModels
 import androidx.appcompat.view.PKeys
 import com.appsflyer.AppsFlyerLib
 import com.facebook.AccessToken
-import unnamed.CallbackManager
+import com.facebook.CallbackManager
 import com.facebook.FacebookCallback
 import com.facebook.FacebookException
 import com.facebook.GraphRequest
@@ -114,7 +114,7 @@ class LoginActivity : BaseActivity() {
                     startActivity(i)
                 } else {
                     PrefUtils.setOnboardingStatus(1)
-                    CompleteProfileActivity.launch(this, "Onboarding_Welcome_Page")
+                    CompleteProfileActivity.start(this, "Onboarding_Welcome_Page")
                 }
 
                 Firebase.crashlytics.setCustomKeys {
@@ -159,7 +159,7 @@ class LoginActivity : BaseActivity() {
     }
 
     private fun loadPreferences() {
-        onBoardingViewModel.userPreference.observe(this@LoginActivity) {
+        onBoardingViewModel.getDashboard().observe(this@LoginActivity) {
             if (it?.status == ResourceStatus.SUCCESS && it.data != null) {
                 PrefUtils.savePreferences(it.data)
             }
@@ -217,7 +217,7 @@ class LoginActivity : BaseActivity() {
                 bundle.putString("loginType", type)
                 bundle.putString("email", email)
                 bundle.putString("source", "Login")
-                bundle.putString("exception", it.message ?: "")
+                bundle.putString("exception", it?.message ?: "")
                 bundle.putString("networkType", NetworkUtils.getNetworkType(this))
                 AnalyticsLogger.logEvent(
                     "login_error",
@@ -281,7 +281,7 @@ class LoginActivity : BaseActivity() {
 
                     override fun onSuccess(result: LoginResult) {
 
-                        binding.errorView.clearError()
+                        binding.errorView.hide()
                         handleFacebookLoginResult(result)
                         // The Graph "me" request that fills email runs asynchronously, so email
                         // may still be empty when loginWithToken sends it and logs it in the
@@ -313,7 +313,7 @@ class LoginActivity : BaseActivity() {
                 val task = GoogleSignIn.getSignedInAccountFromIntent(resultData)
                 try {
                     val account = task.getResult(ApiException::class.java)
-                    binding.errorView.clearError()
+                    binding.errorView.hide()
                     // If the account carries no ID token, no backend login is attempted and no
                     // error is shown.
                     account.idToken?.let {
@@ -354,7 +354,7 @@ class LoginActivity : BaseActivity() {
             MobileLoginActivity.launch(this)
         }
         binding.guestButton.setOnClickListener {
-            BaseApplication.analytics.identify(PrefUtils.getStoredDeviceId())
+            BaseApplication.analytics.setUserId(PrefUtils.getStoredDeviceId())
             LoadingDialog.show(supportFragmentManager)
             val map = HashMap<String, Any>()
             AppsFlyerLib.getInstance().logEvent(BaseApplication.appContext, "enter_as_guest", map)

@@ -80,7 +80,7 @@ class MobileLoginActivity : BaseLoginActivity() {
                     // Back from the OTP step moves forward to the number screen through an action
                     // instead of popping the stack. Back on the number screen closes the whole
                     // activity.
-                    navController?.navigate(MobileNumberFragmentDirections.actions.toMobileNumber())
+                    navController?.navigate(MobileNumberFragmentDirections.navigateToMobileNumber())
                 } else if (currentLabel == getString(R.string.mobile_number_fragment)) {
                     this@MobileLoginActivity.finish()
                 } else {

@@ -114,7 +114,7 @@ class OnBoardingActivity : BaseOnBoardingActivity() {
         }
         val data = viewModel.completeOnBoarding(
             OnBoardingComplete(
-                selected = true, motivation = "genre"
+                isOnboardingComplete = true, onboardingJourney = "genre"
             )
         )
 
@@ -154,9 +154,9 @@ class OnBoardingActivity : BaseOnBoardingActivity() {
 
     fun showSkipDialog() {
         AppBottomSheet.AppBottomSheetBuilder().setTitle(getString(R.string.skip_on_boarding))
-            .setDescription(getString(R.string.skip_on_boarding_desc)).setPositiveText(getString(R.string.yes))
-            .setListener(object : SelectionListener<Boolean> {
-                override fun onItemClicked(anyData: Boolean, action: Int) {
+            .setMessage(getString(R.string.skip_on_boarding_desc)).setPositiveButtonText(getString(R.string.yes))
+            .setListener(object : SelectionListener {
+                override fun onItemClicked(anyData: Any?, action: Int) {
                     // Only action 88 records the skip and completes; any other action does
                     // nothing.
                     if (action == 88) {

@@ -15,10 +15,13 @@ import android.view.View
 import android.view.ViewTreeObserver
 import androidx.lifecycle.ViewModelLazy
 import com.appsflyer.AppsFlyerLib
+import com.google.android.gms.ads.MobileAds
 import com.google.android.gms.ads.identifier.AdvertisingIdClient
 import com.google.android.gms.common.GooglePlayServicesNotAvailableException
 import com.google.android.gms.common.GooglePlayServicesRepairableException
 import com.google.android.material.snackbar.Snackbar
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig
+import com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings
 import com.google.gson.Gson
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -45,7 +48,6 @@ import noice.app.utils.PrefUtils
 import noice.app.workmanager.PlayIntegrityWorker
 import org.json.JSONObject
 import org.json.JSONTokener
-import unnamed.AdsInitializer
 import unnamed.AnalyticsEvents
 import unnamed.AnalyticsLogger
 import unnamed.AppLifecycleTracker
@@ -55,21 +57,16 @@ import unnamed.ApiCallback
 import unnamed.AuthRepository
 import unnamed.BaseActivity2
 import unnamed.ClassResolver
-import unnamed.ColorResolver
+import androidx.core.content.ContextCompat
 import unnamed.DialogLauncher
-import unnamed.FirebaseInstance
-import unnamed.LaunchIntentStore
-import unnamed.LauncherAliasActivity
-import unnamed.NotificationChannelFactory
-import unnamed.NotificationChannelSupport
-import unnamed.NotificationHelper
-import unnamed.NotificationPoster
-import unnamed.RemoteConfigFactory
-import unnamed.RemoteConfigSettings
+import unnamed.PlaybackState
+import android.app.NotificationChannel
+import androidx.core.app.NotificationCompat
+import androidx.core.app.NotificationManagerCompat
 import unnamed.ResourceStatus
 import unnamed.ResultCallback4
 import unnamed.ShareHelper
-import unnamed.SimpleIntentContract
+import androidx.activity.result.contract.ActivityResultContracts
 import unnamed.isTrue
 
 /**
@@ -107,7 +104,7 @@ import unnamed.isTrue
     }
 
     private val updateLauncher =
-        registerForActivityResult(SimpleIntentContract()) { result ->
+        registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { result ->
             if (result.resultCode == RESULT_OK) {
                 // RESULT_OK installs the downloaded update. Cancelling the forced-update screen
                 // closes the splash, so the app cannot be used without updating.
@@ -118,7 +115,7 @@ import unnamed.isTrue
         }
 
     private val notificationLauncher =
-        registerForActivityResult(SimpleIntentContract()) { result ->
+        registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { result ->
             if (result.resultCode == RESULT_OK) {
                 setPermissionGranted(true)
             }
@@ -142,7 +139,7 @@ import unnamed.isTrue
                     when (adInfo.isLimitAdTrackingEnabled) {
                         false -> {
                             PrefUtils.saveDeviceId(adInfo.id ?: "")
-                            AdsInitializer.initialize(BaseApplication.appContext)
+                            MobileAds.initialize(BaseApplication.appContext)
                         }
                         true -> {
                             val androidId = Settings.Secure.getString(BaseApplication.application.contentResolver, "android_id")
@@ -201,7 +198,7 @@ import unnamed.isTrue
             status != null && status.isDownloaded -> {
                 val rootView: View = window.decorView.findViewById(android.R.id.content)
                 Snackbar.make(rootView, "An update has just been downloaded.", Snackbar.LENGTH_INDEFINITE).apply {
-                    setActionTextColor(ColorResolver.getColor(this@SplashActivity, R.color.white))
+                    setActionTextColor(ContextCompat.getColor(this@SplashActivity, R.color.white))
                     setAction("RESTART") {
                         // The update-shown flag is saved only during a forced update that also
                         // requires logout.
@@ -260,13 +257,13 @@ import unnamed.isTrue
     }
 
     private fun fetchRemoteConfig() {
-        val remoteConfig = RemoteConfigFactory.create(FirebaseInstance)
-        remoteConfig.setDefaults(R.xml.remote_config)
+        val remoteConfig = FirebaseRemoteConfig.getInstance()
+        remoteConfig.setDefaultsAsync(R.xml.remote_config)
 
-        remoteConfig.setConfigSettings(
-            RemoteConfigSettings.Builder()
-                .setFetchTimeout(10)
-                .setMinimumFetchInterval(TimeUnit.MINUTES.toSeconds(5))
+        remoteConfig.setConfigSettingsAsync(
+            FirebaseRemoteConfigSettings.Builder()
+                .setFetchTimeoutInSeconds(10)
+                .setMinimumFetchIntervalInSeconds(TimeUnit.MINUTES.toSeconds(5))
                 .build()
         )
 
@@ -285,7 +282,7 @@ import unnamed.isTrue
 
             // Determine launcher alias current state
             val aliasState = packageManager.getComponentEnabledSetting(
-                ComponentName(this@SplashActivity, LauncherAliasActivity::class.java)
+                ComponentName(this@SplashActivity, "unnamed.LauncherAliasActivity")
             )
 
             // This compares against the config saved on the previous run, so it must run before
@@ -359,7 +356,7 @@ import unnamed.isTrue
                 intent.putExtra("PARENT_ID", intent.getStringExtra("parentId"))
             }
 
-            LaunchIntentStore.setLaunchIntent(intent)
+            PlaybackState.launchIntent = intent
 
             // Only the exact string "true" counts as a manual trigger. Anything else, including a
             // missing extra, is reported as "auto".
@@ -380,7 +377,7 @@ import unnamed.isTrue
             )
         } else if (intent.data != null) {
             AnalyticsEvents.trackSingleProperty(this, "app opened", "source", "external link")
-            LaunchIntentStore.setLaunchIntent(intent)
+            PlaybackState.launchIntent = intent
         } else {
             AnalyticsEvents.trackSingleProperty(this, "app opened", "source", "direct")
         }
@@ -389,7 +386,7 @@ import unnamed.isTrue
     }
 
     private fun observeOnboardingState() {
-        optViewModel.dashboard.observe(this) { resource ->
+        optViewModel.getDashboard().observe(this) { resource ->
             if (resource?.status == ResourceStatus.SUCCESS && resource.data != null) {
                 PrefUtils.savePreferenceData(resource.data as PreferenceData)
             }
@@ -404,7 +401,7 @@ import unnamed.isTrue
             setSessionReady(true)
             verifyIntegrity()
         } else {
-            val currentTime = AppUtils.createJwtToken()
+            val currentTime = AppUtils.generateGuestToken()
             BaseApplication.request({ requestGuestToken(currentTime) }, object : ApiCallback<BaseModel<LoginResponse>> {
                 override fun onSuccess(data: BaseModel<LoginResponse>, isLoadMore: Boolean) {
                     PrefUtils.saveAccessToken(data.data?.accessToken.toString())
@@ -466,8 +463,7 @@ import unnamed.isTrue
     private fun createUpdateChannel() {
         // Notification channels exist only on API 26 (O) and above.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            NotificationChannelSupport.init()
-            val channel = NotificationChannelFactory.create("APP_UPDATE", "APP_UPDATE", NotificationManager.IMPORTANCE_DEFAULT)
+            val channel = NotificationChannel("APP_UPDATE", "APP_UPDATE", NotificationManager.IMPORTANCE_DEFAULT)
             val notificationManager = getSystemService(NOTIFICATION_SERVICE) as NotificationManager
             notificationManager.createNotificationChannel(channel)
         }
@@ -479,9 +475,9 @@ import unnamed.isTrue
         // FLAG_IMMUTABLE is required for PendingIntents on API 31 and above. FLAG_UPDATE_CURRENT
         // replaces the extras of an existing matching intent.
         val flags = PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE
-        val pi = PendingIntent.getActivity(this, 0, ShareHelper.buildMarketIntent(packageName), flags)
+        val pi = PendingIntent.getActivity(this, 0, ShareHelper.getPlayStoreIntent(packageName), flags)
 
-        val notification = NotificationHelper
+        val notification = NotificationCompat
             .Builder(this, "APP_UPDATE")
             .setSmallIcon(R.drawable.ic_noice_logo_dark)
             .setContentTitle(getString(R.string.app_update_content_title))
@@ -491,7 +487,7 @@ import unnamed.isTrue
             .build()
 
         // A fixed id means a later update notice replaces the earlier one rather than stacking.
-        NotificationPoster.from(this).notify(8862, notification)
+        NotificationManagerCompat.from(this).notify(8862, notification)
 
         PrefUtils.saveVersionCode(code)
     }
@@ -545,8 +541,8 @@ import unnamed.isTrue
                 if (result != null && !result.containsValue(0)) {
                     launchActivity(ClassResolver.resolve(HomeActivity::class.java), 0)
                 } else {
-                    optViewModel.userPreferences.observe(this@SplashActivity) { success ->
-                        if (success) launchActivity(ClassResolver.resolve(HomeActivity::class.java), 0)
+                    optViewModel.getUserPreferences().observe(this@SplashActivity) { success ->
+                        if (success == 1) launchActivity(ClassResolver.resolve(HomeActivity::class.java), 0)
                     }
                 }
             }
@@ -590,7 +586,7 @@ import unnamed.isTrue
 
     private fun updateLauncherIcon(appConfig: AppConfig?) {
         val packageManager = packageManager
-        val aliasComponent = ComponentName(this@SplashActivity, LauncherAliasActivity::class.java)
+        val aliasComponent = ComponentName(this@SplashActivity, "unnamed.LauncherAliasActivity")
         val splashComponent = ComponentName(this@SplashActivity, SplashActivity::class.java)
 
         // Only icon id 2 selects the alias. Any other value, including a null config, re-enables
@@ -630,7 +626,7 @@ import unnamed.isTrue
     }
 
     private fun verifyIntegrity() {
-        PlayIntegrityWorker.enqueue()
+        PlayIntegrityWorker.enqueueWork()
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {

@@ -11,7 +11,7 @@ import noice.app.R
 import noice.app.modules.onboarding.viewmodel.CompleteProfileViewModel
 import unnamed.BaseFragment
 import unnamed.BirthdayBinding
-import unnamed.ColorResolver
+import androidx.core.content.ContextCompat
 import unnamed.CustomSnackbar
 import unnamed.DateFormatter
 import java.util.Calendar
@@ -70,7 +70,7 @@ class BirthdayFragment : BaseFragment() {
 
             viewModel.setBirthDate(selectedDate)
             findNavController().navigate(
-                UsernameFragmentDirections.actions()
+                UsernameFragmentDirections.actions.toUsername()
             )
         }
     }
@@ -96,10 +96,10 @@ class BirthdayFragment : BaseFragment() {
     private fun setDateText(dateMs: Long?) = with(binding.dateText) {
         text =
             if (dateMs != null) {
-                setTextColor(ColorResolver.getColor(requireContext(), R.color.neutral_90))
+                setTextColor(ContextCompat.getColor(requireContext(), R.color.neutral_90))
                 DateFormatter.formatDayMonthYearFromDate(Date(dateMs))
             } else {
-                setTextColor(ColorResolver.getColor(requireContext(), R.color.neutral_70))
+                setTextColor(ContextCompat.getColor(requireContext(), R.color.neutral_70))
                 getString(R.string.choose_a_date)
             }
     }
@@ -120,13 +120,13 @@ class BirthdayFragment : BaseFragment() {
 
         if(!error.isNullOrEmpty()) {
             clearIcon.tag = "ERROR"
-            hintText.setTextColor(ColorResolver.getColor(requireContext(), R.color.pinkish_red))
+            hintText.setTextColor(ContextCompat.getColor(requireContext(), R.color.pinkish_red))
             clearIcon.setImageResource(R.drawable.ic_error_text_input)
             clearIcon.visibility = View.VISIBLE
             errorText.visibility = View.VISIBLE
             inputBackground.setBackgroundResource(R.color.pinkish_red)
         } else {
-            hintText.setTextColor(ColorResolver.getColor(requireContext(), R.color.neutral_90))
+            hintText.setTextColor(ContextCompat.getColor(requireContext(), R.color.neutral_90))
 
             if (dateText.text.isNullOrEmpty()) {
                 setClearIconVisible(false)

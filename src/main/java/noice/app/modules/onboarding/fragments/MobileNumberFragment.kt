@@ -91,7 +91,7 @@ class MobileNumberFragment : BaseFragment() {
         // The country list lives in the activity-scoped view model, so coming back from the
         // country chooser skips reloading and keeps the chosen country.
         if (viewModel.countries.isNotEmpty()) return
-        viewModel.countryList.observe(viewLifecycleOwner) { resource ->
+        viewModel.getCountryList()?.observe(viewLifecycleOwner) { resource ->
             if (resource?.status != ResourceStatus.SUCCESS) return@observe
             val data = resource.data
             if (data.isNullOrEmpty()) return@observe
@@ -164,10 +164,10 @@ class MobileNumberFragment : BaseFragment() {
         if (!isClick) return
         if (!viewModel.isLoginAllowed()) {
             viewModel.sendOtp("phoneNumberPage") { event ->
-                if (event.shouldProceed()) proceedWithNumberFrom(numberInput, event.captchaToken())
+                if (event.isSuccess()) proceedWithNumberFrom(numberInput, event.getToken())
                 // This runs independently of the proceed check, so an event can both navigate and
                 // show its message.
-                if (!event.errorMessage().isNullOrEmpty()) showSnackbar(event.errorMessage())
+                if (!event.getMessage().isNullOrEmpty()) showSnackbar(event.getMessage()!!)
             }
         } else {
             // No token is passed here, so the destination receives null.

@@ -2,9 +2,9 @@ package noice.app.modules.onboarding.fragments;
 
 import noice.app.R;
 
-import unnamed.Q20;
-import unnamed.lt1;
-import unnamed.z2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import androidx.navigation.NavDirections;
+import androidx.navigation.ActionOnlyNavDirections;
 
 public abstract class MobileNumberFragmentDirections {
 
@@ -17,11 +17,11 @@ public abstract class MobileNumberFragmentDirections {
 
     public NavigationActions() {}
 
-    public final lt1 toMobileNumber() {
-      return new z2(R.id.navigateToMobileNumber);
+    public final NavDirections toMobileNumber() {
+      return new ActionOnlyNavDirections(R.id.navigateToMobileNumber);
     }
 
-    public NavigationActions(Q20 marker) {
+    public NavigationActions(DefaultConstructorMarker marker) {
       this();
     }
   }

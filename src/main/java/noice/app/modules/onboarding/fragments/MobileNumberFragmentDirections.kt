@@ -47,5 +47,8 @@ abstract class MobileNumberFragmentDirections private constructor() {
         NavigateToOtpFragment(captchaToken)
 
     public fun navigateToSna(captchaToken: String?): NavDirections = NavigateToSna(captchaToken)
+
+    public fun navigateToMobileNumber(): NavDirections = ActionOnlyNavDirections(
+        R.id.navigateToMobileNumber)
   }
 }

@@ -46,7 +46,7 @@ import unnamed.OtpBinding
 import unnamed.OtpCompletionListener
 import unnamed.ResourceStatus
 import unnamed.SmsRetrieverReceiver
-import unnamed.ck0
+import org.greenrobot.eventbus.EventBus
 
 class OtpFragment : BaseFragment(), OtpCompletionListener, SmsRetrieverReceiver.Listener {
     private lateinit var binding: OtpBinding
@@ -85,7 +85,7 @@ class OtpFragment : BaseFragment(), OtpCompletionListener, SmsRetrieverReceiver.
 
     fun observeCaptchaResult() {
         // A message from the captcha result is shown on both success and failure.
-        loginViewModel.requestCaptcha("otpPage") { captchaResult: CaptchaResponse.Result ->
+        loginViewModel.sendOtp("otpPage") { captchaResult: CaptchaResponse.Result ->
                 if (captchaResult.isSuccess()) {
                     requestOtp(captchaResult.getToken())
                 }
@@ -242,7 +242,7 @@ class OtpFragment : BaseFragment(), OtpCompletionListener, SmsRetrieverReceiver.
                     // When a login-change event is pending, it is posted and the host activity is
                     // closed instead of opening home.
                     if (loginViewModel.getLoginChangeEvent() != null) {
-                        ck0.c().l(loginViewModel.getLoginChangeEvent())
+                        EventBus.getDefault().post(loginViewModel.getLoginChangeEvent())
                         (ctx as AppCompatActivity).finish()
                     } else {
                         val intent = Intent(ctx, ClassResolver.resolve(HomeActivity::class.java))
@@ -389,7 +389,7 @@ class OtpFragment : BaseFragment(), OtpCompletionListener, SmsRetrieverReceiver.
         binding.changeNumberButton.setOnClickListener { v: View? ->
             binding.otpInput.setError(null)
             navigateSafely(
-                MobileNumberFragmentDirections.actionsPhoneNumberToMobileNumber()
+                MobileNumberFragmentDirections.navigateToMobileNumber()
             )
         }
     }
@@ -422,7 +422,7 @@ class OtpFragment : BaseFragment(), OtpCompletionListener, SmsRetrieverReceiver.
             // start retriever
             val task = client.startSmsRetriever()
             task.addOnFailureListener { e: Exception ->
-                val analytics = Analytics.instance
+                val analytics = Analytics.getInstance()
                 analytics.setProperty(
                     "error source",
                     "sms retriever"
@@ -491,7 +491,7 @@ class OtpFragment : BaseFragment(), OtpCompletionListener, SmsRetrieverReceiver.
                     AppUtils.showSnackbarInActivity(ctx, message)
                     startResendCountdown()
 
-                    Analytics.instance.trackEvent("otp requested")
+                    Analytics.getInstance().trackEvent("otp requested")
                     AnalyticsEvents.trackSingleProperty(
                         ctx,
                         "otp requested",

@@ -30,7 +30,7 @@ import unnamed.ClassResolver
 import unnamed.DelayedCallback
 import unnamed.ResourceStatus
 import unnamed.SnaBinding
-import unnamed.ck0
+import org.greenrobot.eventbus.EventBus
 import unnamed.getNetworkType
 import unnamed.put
 
@@ -212,7 +212,7 @@ class SnaFragment : BaseFragment() {
                     if (data.isOnboardingComplete == true) {
                         PrefUtils.setOnboardingStatus(0)
                         if (loginViewModel.loginChangeEvent != null) {
-                            ck0.c().l(loginViewModel.loginChangeEvent)
+                            EventBus.getDefault().post(loginViewModel.loginChangeEvent)
                             requireActivity().finish()
                             return@observe
                         } else {

@@ -22,7 +22,7 @@ import noice.app.modules.onboarding.viewmodel.CompleteProfileViewModel
 import noice.app.modules.profile.PolicyTermsActivity
 import unnamed.AppUtils
 import unnamed.BaseFragment
-import unnamed.ColorResolver
+import androidx.core.content.ContextCompat
 import unnamed.CustomSnackbar
 import unnamed.Debouncer
 import unnamed.FragmentUsernameBinding
@@ -149,7 +149,7 @@ class UsernameFragment : BaseFragment() {
                 super.updateDrawState(ds)
                 ds.isUnderlineText = false
                 ds.drawableState = null
-                ds.color = ColorResolver.resolve(ctx, R.color.white)
+                ds.color = ContextCompat.getColor(ctx, R.color.white)
             }
         }
 
@@ -175,8 +175,8 @@ class UsernameFragment : BaseFragment() {
         binding.progressBar.visibility = View.GONE
         binding.usernameLayout.isEndIconVisible = false
         binding.usernameLayout.error = null
-        binding.usernameLayout.setHintTextColor(ColorStateList.valueOf(ColorResolver.resolve(ctx, R.color.greyText1)))
-        binding.usernameLayout.setHelperTextColor(ColorStateList.valueOf(ColorResolver.resolve(ctx, R.color.neutral_grey)))
+        binding.usernameLayout.setHintTextColor(ColorStateList.valueOf(ContextCompat.getColor(ctx, R.color.greyText1)))
+        binding.usernameLayout.setHelperTextColor(ColorStateList.valueOf(ContextCompat.getColor(ctx, R.color.neutral_grey)))
         binding.usernameLayout.helperText = null
     }
 
@@ -209,8 +209,8 @@ class UsernameFragment : BaseFragment() {
         binding.progressBar.visibility = View.GONE
         binding.usernameLayout.error = null
         binding.usernameLayout.isEndIconVisible = true
-        binding.usernameLayout.setHintTextColor(ColorStateList.valueOf(ColorResolver.resolve(ctx, R.color.parrot_green)))
-        binding.usernameLayout.setHelperTextColor(ColorStateList.valueOf(ColorResolver.resolve(ctx, R.color.parrot_green)))
+        binding.usernameLayout.setHintTextColor(ColorStateList.valueOf(ContextCompat.getColor(ctx, R.color.parrot_green)))
+        binding.usernameLayout.setHelperTextColor(ColorStateList.valueOf(ContextCompat.getColor(ctx, R.color.parrot_green)))
         binding.usernameLayout.helperText = getString(R.string.good_choise_of_username)
     }
 
@@ -221,8 +221,8 @@ class UsernameFragment : BaseFragment() {
         binding.progressBar.visibility = View.VISIBLE
         binding.usernameLayout.error = null
         binding.usernameLayout.isEndIconVisible = false
-        binding.usernameLayout.setHintTextColor(ColorStateList.valueOf(ColorResolver.resolve(ctx, R.color.greyText1)))
-        binding.usernameLayout.setHelperTextColor(ColorStateList.valueOf(ColorResolver.resolve(ctx, R.color.neutral_grey)))
+        binding.usernameLayout.setHintTextColor(ColorStateList.valueOf(ContextCompat.getColor(ctx, R.color.greyText1)))
+        binding.usernameLayout.setHelperTextColor(ColorStateList.valueOf(ContextCompat.getColor(ctx, R.color.neutral_grey)))
         binding.usernameLayout.helperText = getString(R.string.validation_in_progress)
     }
 

@@ -2,9 +2,9 @@ package noice.app.modules.onboarding.fragments;
 
 import noice.app.R;
 
-import unnamed.Q20;
-import unnamed.lt1;
-import unnamed.z2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import androidx.navigation.NavDirections;
+import androidx.navigation.ActionOnlyNavDirections;
 
 public abstract class UsernameFragmentDirections {
 
@@ -17,12 +17,12 @@ public abstract class UsernameFragmentDirections {
 
     public NavigationActions() {}
 
-    public final lt1 toUsername() {
+    public final NavDirections toUsername() {
       // Returns a new action object on every call.
-      return new z2(R.id.navigateToUsername);
+      return new ActionOnlyNavDirections(R.id.navigateToUsername);
     }
 
-    public NavigationActions(Q20 marker) {
+    public NavigationActions(DefaultConstructorMarker marker) {
       this();
     }
   }

@@ -46,9 +46,9 @@ data class Genre(
     /**
      * A null image is passed as an empty string.
      */
-    val compImage: String get() = ImageLoader.resizeImageUrl(image ?: "", "compressed")
-    val smallIcon: String get() = ImageLoader.resizeImageUrl(icon ?: "", "300x300")
-    val smallImage: String get() = ImageLoader.resizeImageUrl(image ?: "", "300x300")
+    val compImage: String get() = ImageLoader.resizeImageUrl(image ?: "", "compressed") ?: ""
+    val smallIcon: String get() = ImageLoader.resizeImageUrl(icon ?: "", "300x300") ?: ""
+    val smallImage: String get() = ImageLoader.resizeImageUrl(image ?: "", "300x300") ?: ""
 
     /**
      * Only id is compared, so isSelected and other fields are ignored. Two genres with null ids

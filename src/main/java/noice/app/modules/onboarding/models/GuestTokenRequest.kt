@@ -1,18 +1,18 @@
 package noice.app.modules.onboarding.models
 
-import unnamed.li2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Request body. Only registrationToken has no default.
  */
 data class GuestTokenRequest(
-    @field:li2("registrationToken")
+    @field:SerializedName("registrationToken")
     val registrationToken: String,
-    @field:li2("password")
+    @field:SerializedName("password")
     val password: String = "asdasd",
-    @field:li2("fcmToken")
+    @field:SerializedName("fcmToken")
     val fcmToken: String? = null,
-    @field:li2("deviceId")
+    @field:SerializedName("deviceId")
     val deviceId: String? = null,
     val oldDeviceId: String? = null,
     val installedTimestamp: String? = null,

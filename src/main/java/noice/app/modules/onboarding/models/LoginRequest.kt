@@ -23,7 +23,7 @@ data class LoginRequest(
         type, PrefUtils.getFcmToken(),
         otp,
         otpId,
-        AppUtils.instance.getStoredAppKey(), null,
+        AppUtils.getStoredAppKey(), null,
         PrefUtils.getReferralUserId(),
         appsFlyerId
     )
@@ -36,7 +36,7 @@ data class LoginRequest(
         type, PrefUtils.getFcmToken(),
         null,
         null,
-        AppUtils.instance.getStoredAppKey(),
+        AppUtils.getStoredAppKey(),
         snaId,
         PrefUtils.getReferralUserId(), appsFlyerId
     )
@@ -49,7 +49,7 @@ data class LoginRequest(
         type, PrefUtils.getFcmToken(),
         null,
         null,
-        AppUtils.instance.getStoredAppKey(), null, PrefUtils.getReferralUserId(),
+        AppUtils.getStoredAppKey(), null, PrefUtils.getReferralUserId(),
         appsFlyerId
     )
 }

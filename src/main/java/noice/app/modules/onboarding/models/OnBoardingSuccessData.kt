@@ -1,11 +1,10 @@
 package noice.app.modules.onboarding.models
 
-import unnamed.CollectionUtils
 
 /**
  * genreList defaults to empty when only a reason is given.
  */
 data class OnBoardingSuccessData(
     val reason: Int,
-    val genreList: List<Genre> = CollectionUtils.emptyList()
+    val genreList: List<Genre> = emptyList()
 )

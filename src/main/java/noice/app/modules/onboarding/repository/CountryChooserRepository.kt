@@ -47,7 +47,7 @@ class CountryChooserRepository constructor(private val configApiInterface: CDNCo
             //try to get cached data
             if (cacheKey != null && cacheKey.isNotEmpty() && selectedSourceType == 1) {
                 val result =
-                    CacheUtils.database.localCacheDao().getCachedData(cacheKey = cacheKey)
+                    CacheUtils.getDatabase().localCacheDao().getCachedData(cacheKey = cacheKey)
                 if (result != null && result.data != null && result.data.isNotEmpty()) {
                     try {
                         val listType = object :
@@ -87,7 +87,7 @@ class CountryChooserRepository constructor(private val configApiInterface: CDNCo
                 // Only guests and users who have not finished onboarding may get a guest token. A
                 // signed-in user with no token has the session cleared instead.
                 if (PrefUtils.isGuest || !PrefUtils.isOnboarded()) {
-                    val requestedJwtToken = AppUtils.createJwtToken()
+                    val requestedJwtToken = AppUtils.generateGuestToken()
                     val guestTokenRequest =
                         GuestTokenRequest(requestedJwtToken, "dasd")
                     val response = AuthRepository.requestGuestToken(guestTokenRequest)

@@ -27,7 +27,7 @@ internal suspend fun FlowCollector<Resource<Any>>.getLoginQrFlow(
   val mCacheMode = cacheMode ?: 1
   var cachedData =
     if (!key.isNullOrEmpty() && mCacheMode == 1)
-      CacheUtils.instance.database.localCacheDao()
+      CacheUtils.getDatabase().localCacheDao()
         .getCachedData(key)
     else null
   var isCacheFound = false
@@ -64,7 +64,7 @@ internal suspend fun FlowCollector<Resource<Any>>.getLoginQrFlow(
       // Only guests or callers without a session get a guest token. A signed-in user with no token
       // has the session cleared, and nothing more is emitted.
       if (PrefUtils.instance.isGuest || !PrefUtils.instance.hasSession) {
-        val guestToken = AppUtils.instance.createJwtToken()
+        val guestToken = AppUtils.generateGuestToken()
         val guestTokenRequest = GuestTokenRequest(guestToken, "dasd")
         val guestResult = AuthRepository.instance.fetchGuestToken(guestTokenRequest)
         if (guestResult.isSuccessful) {

@@ -71,11 +71,11 @@ internal suspend fun FlowCollector<Resource<Any>>.mobileLoginFlow(
   val tokenValue = PrefUtils.getAccessToken()
   if (tokenValue.isNullOrEmpty()) {
     if (PrefUtils.isGuestUser() || !PrefUtils.isLoggedIn()) {
-      val jwtToken = AppUtils.createJwtToken()
+      val jwtToken = AppUtils.generateGuestToken()
       val guestRequest = GuestTokenRequest(jwtToken, "dasd")
       val guestResponse = AuthRepository.getGuestToken(guestRequest)
-      if (guestResponse.e()) {
-        val model = guestResponse.a() as? BaseModel<*>
+      if (guestResponse.isSuccessful) {
+        val model = guestResponse.body() as? BaseModel<*>
         val accessToken = (model?.data as? LoginResponse)?.accessToken
         if (!accessToken.isNullOrEmpty()) {
           PrefUtils.setAccessToken(accessToken)
@@ -85,10 +85,10 @@ internal suspend fun FlowCollector<Resource<Any>>.mobileLoginFlow(
           emit(result)
         } else {
           // A missing guest token throws out of the flow rather than emitting an error resource.
-          throw ApiError.fromMessage(guestResponse.f())
+          throw ApiError.fromMessage(guestResponse.message())
         }
       } else {
-        throw ApiError.fromMessage(guestResponse.f())
+        throw ApiError.fromMessage(guestResponse.message())
       }
     } else {
       PrefUtils.logout(context = BaseApplication.getContext())

@@ -72,7 +72,7 @@ suspend fun FlowCollector<Resource<Any?>>.optSubscriptionOnNewHeadUnit(
         if (!PrefUtils.isLoggedIn() && PrefUtils.isFirstLaunch()) {
             PrefUtils.resetSession(context = BaseApplication.Companion.getTag())
         } else {
-            val newToken = AppUtils.createJwtToken()
+            val newToken = AppUtils.generateGuestToken()
             val request = GuestTokenRequest(newToken, "dasd")
             val response = AuthRepository.guestToken(request)
             // An unsuccessful response or an empty accessToken throws instead of emitting an error

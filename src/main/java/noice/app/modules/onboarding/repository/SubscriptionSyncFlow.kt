@@ -26,9 +26,9 @@ internal suspend fun subscriptionSyncFlow(
 ): Resource<Any?>? {
 
   val resp = AuthRepository.optSubscriptionOnNewHeadUnit(requestArg)
-  var message = resp.f().toString()
-  val data = resp.a()
-  if (resp.e() && data != null) {
+  var message = resp.message().toString()
+  val data = resp.body()
+  if (resp.isSuccessful && data != null) {
     // Only page 1 is cached, matching reads, which use the cache only for page 1.
     if (!cacheKey.isNullOrEmpty() && page == 1) {
       CacheUtils.putDataToCache(LocalCacheData(cacheKey.toString(), gsonHolder.getGson().toJson(data)))
@@ -36,21 +36,21 @@ internal suspend fun subscriptionSyncFlow(
     return Resource.successWithCacheFlag(data, message, wasCacheAvailable)
   }
 
-  if (!resp.e() && resp.d() != null) {
-    val errorBody = resp.d()?.string()
+  if (!resp.isSuccessful && resp.errorBody() != null) {
+    val errorBody = resp.errorBody()?.string()
     // A 500 replaces the message with the localized general error, or empty.
-    if (resp.b() == 500) {
+    if (resp.code() == 500) {
       message = BaseApplication.getContext().getResources()?.getString(R.string.general_error) ?: ""
     }
     val params = Bundle().apply {
-      putString("api_request", resp.g().n0().toString())
+      putString("api_request", resp.raw().request.toString())
       putString("api_error_message", message)
-      putString("api_error_code", resp.b().toString())
+      putString("api_error_code", resp.code().toString())
       // Logs d().toString(), not the errorBody text.
-      putString("api_error_body", resp.d().toString())
+      putString("api_error_body", resp.errorBody().toString())
     }
     AnalyticsLogger.logEvent("api_error", params)
-    throw ApiError(message, resp.b(), errorBody)
+    throw ApiError(message, resp.code(), errorBody)
   }
 
   return null

@@ -26,9 +26,9 @@ internal suspend fun subscriptionSyncFlowAlt(
 ): Resource<Any>? {
 
   val  res =  AuthRepository.optSubscriptionOnNewHeadUnit(requestArg)
-  var message = res.f().toString()
-  val  data = res.a()
-  if (res.e() && data != null) {
+  var message = res.message().toString()
+  val  data = res.body()
+  if (res.isSuccessful && data != null) {
     // Caching is limited to page 1, the only page whose cache gets read.
     if (!cacheKey.isNullOrEmpty() && page == 1) {
       val toJson = gsonHolder.getGson().toJson(data)
@@ -37,21 +37,21 @@ internal suspend fun subscriptionSyncFlowAlt(
     return Resource.successWithCacheFlag(data, message, wasCacheAvailable)
   }
 
-  if (!res.e() && res.d() != null) {
-    val errorBody = res.d()?.string()
+  if (!res.isSuccessful && res.errorBody() != null) {
+    val errorBody = res.errorBody()?.string()
     // On 500 the message becomes the localized general error, empty without resources.
-    if (res.b() == 500) {
+    if (res.code() == 500) {
       message = BaseApplication.getContext().getResources()?.getString(R.string.general_error) ?: ""
     }
     val params = Bundle().apply {
-      putString("api_request", res.g().n0().toString())
+      putString("api_request", res.raw().request.toString())
       putString("api_error_message", message)
-      putString("api_error_code", res.b().toString())
+      putString("api_error_code", res.code().toString())
       // Records d().toString(), not the errorBody string.
-      putString("api_error_body", res.d().toString())
+      putString("api_error_body", res.errorBody().toString())
     }
     AnalyticsLogger.logEvent("api_error", params)
-    throw ApiError(message, res.b(), errorBody)
+    throw ApiError(message, res.code(), errorBody)
   }
 
   return null

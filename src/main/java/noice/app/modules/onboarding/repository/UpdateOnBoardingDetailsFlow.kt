@@ -67,7 +67,7 @@ suspend inline fun FlowCollector<Resource<Any?>>.updateOnBoardingDetailsFlow(
             PrefUtils.instance.clearSession(context = BaseApplication.getTag())
             return
         }
-        val token = AppUtils.instance.createJwtToken()
+        val token = AppUtils.generateGuestToken()
         val response = AuthRepository.instance.fetchGuestToken(GuestTokenRequest(xDeviceId =  token, "dasd"))
         // Token failures are thrown to the collector, not emitted as an error resource.
         if (!response.isSuccessful){

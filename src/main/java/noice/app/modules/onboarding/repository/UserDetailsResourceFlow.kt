@@ -6,7 +6,7 @@ import kotlinx.coroutines.withContext
 import kotlinx.coroutines.flow.FlowCollector
 import noice.app.BaseApplication
 import noice.app.modules.onboarding.models.GuestTokenRequest
-import noice.app.modules.onboarding.models.UserDetails
+import noice.app.model.user.User
 import noice.app.model.generics.BaseModel
 import noice.app.rest.ApiError
 import noice.app.rest.Resource
@@ -28,12 +28,12 @@ suspend fun FlowCollector<Resource<*>?>.emitUserDetails(
     // A null startPage is treated as page 1.
     var pageNum = startPage ?: 1
     var useCache = false
-    var jsonResponseCache: BaseModel<UserDetails>? = null
+    var jsonResponseCache: BaseModel<User>? = null
     if (!siteUrl.isNullOrEmpty() && pageNum == 1) {
-        val data = CacheUtils.database.localCacheDao().getCachedData(siteUrl)?.data
+        val data = CacheUtils.getDatabase().localCacheDao().getCachedData(siteUrl)?.data
         if (!data.isNullOrEmpty()) {
             try {
-                val listType = object : TypeToken<BaseModel<UserDetails>>() {}.type
+                val listType = object : TypeToken<BaseModel<User>>() {}.type
                 jsonResponseCache = gsonInstance.gson.fromJson(data, listType)
                 useCache = true
             } catch (ee: Exception) {
@@ -67,7 +67,7 @@ suspend fun FlowCollector<Resource<*>?>.emitUserDetails(
             PrefUtils.logout(context = BaseApplication.tag)
             return
         }
-        val guestTokenJwt = AppUtils.createJwtToken()
+        val guestTokenJwt = AppUtils.generateGuestToken()
         val loginResposne = AuthRepository.getGuestToken(
             GuestTokenRequest(
                 guestTokenJwt,

@@ -49,7 +49,7 @@ suspend inline fun CoroutineScope.validateLoginQrFlow(
             errorMessage = BaseApplication.getTag().resources?.getString(R.string.general_error) ?: ""
         }
 
-        AnalyticsLogger.INSTANCE.logEvent("api_error", Bundle().apply {
+        AnalyticsLogger.logEvent("api_error", Bundle().apply {
             putString("api_request", response.raw().request.toString())
             putString("api_error_message", errorMessage)
             putString("api_error_code", response.code().toString())

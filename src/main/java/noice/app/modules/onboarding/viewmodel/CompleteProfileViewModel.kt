@@ -9,16 +9,16 @@ import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.launch
 import noice.app.modules.onboarding.models.CompleteProfileRequest
 import noice.app.modules.onboarding.repository.OnBoardingApiRepository
-import unnamed.C71
-import unnamed.D71
-import unnamed.DateHelper
-import unnamed.NY2
+import androidx.lifecycle.LifecycleOwner
+import androidx.lifecycle.lifecycleScope
+import unnamed.DateFormatter
+import androidx.lifecycle.ViewModel
 
 /**
  * Scope, events and birthDate/name are view-model state; the request is built from birthDate and
  * name at call time, so set both before buildRequest.
  */
-class CompleteProfileViewModel(private val repository: OnBoardingApiRepository) : NY2() {
+class CompleteProfileViewModel(private val repository: OnBoardingApiRepository) : ViewModel() {
 
     /**
      * With no replay, an event emitted while nothing collects is dropped.
@@ -40,12 +40,12 @@ class CompleteProfileViewModel(private val repository: OnBoardingApiRepository) 
     }
 
 
-    fun completeProfile(completeProfileRequest: CompleteProfileRequest): LiveData<*> =
+    fun completeProfile(completeProfileRequest: CompleteProfileRequest) =
         repository.updateOnBoardingDetails(completeProfileRequest)
 
     fun buildRequest(): CompleteProfileRequest {
         // Pattern yyyy-MM-dd, e.g. 5 March 2001 becomes 2001-03-05.
-        val formattedDate = DateHelper.formatDate(this.birthDate, "yyyy-MM-dd")
+        val formattedDate = DateFormatter.formatDate(this.birthDate, "yyyy-MM-dd")
         return CompleteProfileRequest(formattedDate, this.name, true)
     }
 
@@ -53,8 +53,8 @@ class CompleteProfileViewModel(private val repository: OnBoardingApiRepository) 
         scope.launch { events.emit(event) }
     }
 
-    fun collectEvents(lifecycleOwner: C71, action: suspend (String) -> Unit) {
-        D71.a(lifecycleOwner).launch {
+    fun collectEvents(lifecycleOwner: LifecycleOwner, action: suspend (String) -> Unit) {
+        lifecycleOwner.lifecycleScope.launch {
             // collectLatest cancels an action still running when the next event arrives.
             events.collectLatest(action)
         }

@@ -8,27 +8,27 @@ import kotlinx.coroutines.launch
 import noice.app.BaseApplication
 import noice.app.exoplayer.ExoplayerUtils
 import noice.app.modules.chat.report.ReportCommentRequest
-import unnamed.Jr1
-import unnamed.NY2
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.ViewModel
 import unnamed.ReportRepository
-import unnamed.SY2
-import unnamed.eq0
+import androidx.lifecycle.viewModelScope
+import kotlin.io.deleteRecursively
 
-class DeleteAccountViewModel(private val repository: ReportRepository) : NY2() {
+class DeleteAccountViewModel(private val repository: ReportRepository) : ViewModel() {
 
-    private val actionResultData = Jr1<Int>()
+    private val actionResultData = MutableLiveData<Int>()
 
     val actionResult: LiveData<Int>
         get() = actionResultData
 
     fun clearLocalData(ctx: Context) {
         // File checks and the database clear run off the main thread.
-        SY2.a(this).launch(Dispatchers.IO) {
+        viewModelScope.launch(Dispatchers.IO) {
             val downloadDirectory =
                 File(ExoplayerUtils.getDownloadDirectory(), "downloads")
             // The download service starts only when the check on the downloads folder passes; the
             // stored download rows are cleared either way.
-            if (eq0.k(downloadDirectory)) {
+            if (downloadDirectory.deleteRecursively()) {
                 ExoplayerUtils.startDownloadService(ctx)
             }
             BaseApplication.getServiceLocatorLazy().getAppDatabase().downloadsDao().clearDownloadsFromDb()
@@ -38,6 +38,6 @@ class DeleteAccountViewModel(private val repository: ReportRepository) : NY2() {
     fun reportComment(request: ReportCommentRequest) = repository.reportComment(request)
 
     fun postAction(action: Int) {
-        actionResultData.o(action)
+        actionResultData.setValue(action)
     }
 }

@@ -10,23 +10,23 @@ import noice.app.modules.onboarding.models.MobileLoginRequest
 import noice.app.modules.onboarding.repository.CountryChooserRepository
 import noice.app.modules.onboarding.repository.OnBoardingApiRepository
 import noice.app.utils.PrefUtils
-import unnamed.Jr1
-import unnamed.Ku2
-import unnamed.NY2
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.ViewModel
 import unnamed.ReCaptchaHelper
+import unnamed.CaptchaResponse
 import unnamed.ResultCallback4
-import unnamed.hU
+import androidx.lifecycle.liveData
 
 class MobileLoginViewModel(
     private val repository: OnBoardingApiRepository,
     private val countryRepository: CountryChooserRepository
-) : NY2() {
+) : ViewModel() {
 
     lateinit var reCaptchaHelper: ReCaptchaHelper
 
     val countries = ArrayList<Country>()
 
-    val selectedCountry = Jr1<Country>()
+    val selectedCountry = MutableLiveData<Country>()
 
     var mobileNumber: String = ""
     var loginChangeEvent: LoginChangeEvent? = null
@@ -60,7 +60,7 @@ class MobileLoginViewModel(
         return (attempts?.first ?: 0) < 3
     }
 
-    fun sendOtp(source: String, completeListener: ResultCallback4) {
+    fun sendOtp(source: String, completeListener: ResultCallback4<CaptchaResponse.Result>) {
         // reCaptchaHelper is lateinit and must be assigned before this, or the access throws.
         reCaptchaHelper.execute(source, mobileNumber, completeListener)
     }
@@ -70,7 +70,7 @@ class MobileLoginViewModel(
     }
 
 
-    fun getCountryList(): LiveData<*> =
+    fun getCountryList() =
         countryRepository.getCountries()
 
     /**
@@ -78,10 +78,10 @@ class MobileLoginViewModel(
      */
     fun getDialingCodePrefix() = getSelectedCountry()?.dialingCode.toString()
 
-    private fun getSelectedCountry(): Country? = selectedCountry.f()
+    private fun getSelectedCountry(): Country? = selectedCountry.value
 
     fun observeResource(url: String): LiveData<*> =
-        hU.b(Dispatchers.IO) {
+        liveData(Dispatchers.IO) {
             val resource = repository.fetchUrl(url)
             this.emit(resource)
         }
@@ -91,12 +91,12 @@ class MobileLoginViewModel(
         var formattedMobile = mobileNumber.replace("....".toRegex(), "$0 ")
         // For 12345678901 the replace gives 1234 5678 901; a length divisible by four leaves a
         // trailing space.
-        formattedMobile = Ku2.f1(formattedMobile).toString()
+        formattedMobile = formattedMobile.trim()
         return "${getDialingCodePrefix()} $formattedMobile"
     }
 
     fun mobileLogin(method: String, request: MobileLoginRequest): LiveData<*> =
-        repository.mobileLogin(method, request)
+        repository.mobileLoginRequest(method, request)
 
     fun login(request: LoginRequest, userEmail: String = "") =
         repository.loginUser(request, userEmail)

@@ -4,11 +4,13 @@ import androidx.lifecycle.LiveData
 import noice.app.modules.dashboard.repository.DashboardApiRepository
 import noice.app.modules.onboarding.models.OnBoardingComplete
 import noice.app.modules.onboarding.models.OnBoardingSuccessData
+import noice.app.modules.onboarding.models.Genre
 import noice.app.modules.onboarding.models.UserPreferenceRequest
 import noice.app.modules.onboarding.repository.OnBoardingApiRepository
 import noice.app.modules.profile.repository.ProfileRepository
-import unnamed.Jr1
-import unnamed.NY2
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.ViewModel
+import noice.app.rest.Resource
 
 /**
  * The private holders are written through postAction, postSuccess and postEmptySuccess; observers
@@ -18,11 +20,11 @@ class NewOnBoardingViewModel(
     private val onBoardingRepository: OnBoardingApiRepository,
     private val repository: ProfileRepository,
     private val dashBoardRepository: DashboardApiRepository
-) : NY2() {
+) : ViewModel() {
 
-    private val onBoardingResultData = Jr1<Int>()
+    private val onBoardingResultData = MutableLiveData<Int>()
 
-    private val successResultData = Jr1<OnBoardingSuccessData>()
+    private val successResultData = MutableLiveData<OnBoardingSuccessData>()
 
     val onBoardingResult: LiveData<Int>
         get() = onBoardingResultData
@@ -39,22 +41,23 @@ class NewOnBoardingViewModel(
         onBoardingRepository.fetchCatalogPage(orderBy = orderBy)
 
     fun postAction(action: Int) {
-        onBoardingResultData.o(action)
+        onBoardingResultData.setValue(action)
     }
 
-    fun postSuccess(genreList: List<Any?>) {
+    fun postSuccess(genreList: List<Genre>) {
         // currentStep is read now, so later step changes do not alter an already posted result.
-        successResultData.o(OnBoardingSuccessData(currentStep, genreList))
+        successResultData.setValue(OnBoardingSuccessData(currentStep, genreList))
     }
 
     fun postEmptySuccess() {
         // Carries the step only, leaving the genre list to the model's default.
-        successResultData.o(OnBoardingSuccessData(currentStep))
+        successResultData.setValue(OnBoardingSuccessData(currentStep))
     }
 
     fun completeOnBoarding(request: OnBoardingComplete) =
         onBoardingRepository.updateOnBoardingFlag(request)
 
+    @Suppress("UNCHECKED_CAST")
     fun saveUserPreferences(request: UserPreferenceRequest) =
-        repository.updateUserPreference(request)
+        repository.updateUserPreference(request) as LiveData<Resource<Any?>>
 }

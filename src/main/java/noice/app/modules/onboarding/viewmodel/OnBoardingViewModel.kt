@@ -6,14 +6,16 @@ import noice.app.modules.onboarding.models.GenreUpdateRequest
 import noice.app.modules.onboarding.models.LoginRequest
 import noice.app.modules.onboarding.models.OnBoardingComplete
 import noice.app.modules.onboarding.repository.OnBoardingApiRepository
-import unnamed.Jr1
-import unnamed.NY2
-import unnamed.xr1
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.ViewModel
+import okhttp3.MultipartBody
+import noice.app.modules.onboarding.models.LoginResponse
+import noice.app.rest.Resource
 
 /**
  * Holds no state of its own; every method returns the repository's result directly.
  */
-class OnBoardingViewModel(private val repository: OnBoardingApiRepository) : NY2() {
+class OnBoardingViewModel(private val repository: OnBoardingApiRepository) : ViewModel() {
 
     fun refresh() {
         repository.loadQueue()
@@ -28,7 +30,7 @@ class OnBoardingViewModel(private val repository: OnBoardingApiRepository) : NY2
     /**
      * Returns the Jr1 type itself rather than LiveData, unlike most methods here.
      */
-    fun fetchAllGenres(): Jr1<*> =
+    fun fetchAllGenres(): MutableLiveData<*> =
         repository.fetchCatalogPage()
 
     fun getUserPreferences(): LiveData<*> {
@@ -38,7 +40,7 @@ class OnBoardingViewModel(private val repository: OnBoardingApiRepository) : NY2
     fun updatePreferences(map: HashMap<String, Any>) =
         repository.getLocations(map)
 
-    fun fetchPreferences(map: HashMap<String, Any>): LiveData<*> =
+    fun fetchPreferences(map: HashMap<String, Any>) =
         repository.getUserDetails(map)
 
 
@@ -48,8 +50,9 @@ class OnBoardingViewModel(private val repository: OnBoardingApiRepository) : NY2
     /**
      * userEmail has no default here, unlike MobileLoginViewModel.login, so callers must pass it.
      */
+    @Suppress("UNCHECKED_CAST")
     fun login(request: LoginRequest, userEmail: String) =
-        repository.loginUser(request, userEmail)
+        repository.loginUser(request, userEmail) as LiveData<Resource<LoginResponse>?>
 
     fun updateGenres(request: GenreUpdateRequest) =
         repository.updateGenre(request)
@@ -60,7 +63,7 @@ class OnBoardingViewModel(private val repository: OnBoardingApiRepository) : NY2
     /**
      * filePart may be null and is passed through unchanged together with map.
      */
-    fun uploadFile(filePart: xr1.c?, map: HashMap<String, Any>): Jr1<*> =
+    fun uploadFile(filePart: MultipartBody.Part?, map: HashMap<String, Any>): MutableLiveData<*> =
         repository.updateUserDetails(filePart, map)
 
     fun fetchByName(name: String) =

@@ -47,7 +47,7 @@ import noice.app.utils.CacheUtils
 import noice.app.utils.ExperimentUtils
 import noice.app.utils.PrefUtils
 import org.greenrobot.eventbus.EventBus
-import unnamed.Subscribe
+import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import unnamed.AnalyticsUtil
 import unnamed.AppUtils
@@ -56,14 +56,14 @@ import unnamed.BannerAdView
 import unnamed.BaseFragment
 import unnamed.ChannelInfoSheet
 import unnamed.ChannelPodcastBinding
-import unnamed.ColorResolver
+import androidx.core.content.ContextCompat
 import unnamed.CreatorAdapter
 import unnamed.EventTracker
 import unnamed.FirebaseLogger
 import unnamed.GenreAdapter
 import unnamed.ImageLoader
 import unnamed.InAppMessageManager
-import unnamed.ItemSpacingDecoration
+import unnamed.SpacingItemDecoration
 import unnamed.MediaPlayer
 import unnamed.NativeAdHolder
 import unnamed.NetworkUtils
@@ -113,7 +113,7 @@ class ChannelPodcastFragment : BaseFragment(), AppBarLayout.OnOffsetChangedListe
             layoutManager =
                 LinearLayoutManager(ctx, LinearLayoutManager.HORIZONTAL, false)
             setHasFixedSize(true)
-            addItemDecoration(ItemSpacingDecoration(ctx.resources.getDimensionPixelSize(R.dimen.dp8)))
+            addItemDecoration(SpacingItemDecoration(ctx.resources.getDimensionPixelSize(R.dimen.dp8)))
 
         }
 
@@ -290,7 +290,7 @@ class ChannelPodcastFragment : BaseFragment(), AppBarLayout.OnOffsetChangedListe
         if (backgroundUrl.isNullOrEmpty()) {
             backgroundUrl = channel?.image
         }
-        ImageLoader.loadBlurredImage(backgroundUrl, binding.imgBackground)
+        ImageLoader.loadUrlWithPlaceholder(backgroundUrl, binding.imgBackground)
         channelTitle = channel?.title.toString()
         binding.txtToolbarTitle.text = channelTitle
 
@@ -315,7 +315,7 @@ class ChannelPodcastFragment : BaseFragment(), AppBarLayout.OnOffsetChangedListe
             if (binding.rvGenres.itemDecorationCount > 0) {
                 binding.rvGenres.removeItemDecorationAt(0)
             }
-            binding.rvGenres.addItemDecoration(ItemSpacingDecoration(ctx.resources.getDimensionPixelSize(R.dimen.dp8)))
+            binding.rvGenres.addItemDecoration(SpacingItemDecoration(ctx.resources.getDimensionPixelSize(R.dimen.dp8)))
             binding.rvGenres.adapter = genreAdapter
             binding.rvGenres.visibility = View.VISIBLE
         } else {
@@ -482,10 +482,10 @@ class ChannelPodcastFragment : BaseFragment(), AppBarLayout.OnOffsetChangedListe
             val labelTextView = customView.findViewById<TextView>(R.id.tabTitle)
             if (tab.isSelected) {
                 labelTextView.typeface = Typeface.create(labelTextView.typeface, Typeface.BOLD)
-                labelTextView.setTextColor(ColorResolver.getColor(ctx, R.color.dull_yellow))
+                labelTextView.setTextColor(ContextCompat.getColor(ctx, R.color.dull_yellow))
             } else {
                 labelTextView.typeface = Typeface.create(labelTextView.typeface, Typeface.NORMAL)
-                labelTextView.setTextColor(ColorResolver.getColor(ctx, R.color.white))
+                labelTextView.setTextColor(ContextCompat.getColor(ctx, R.color.white))
             }
         }
     }

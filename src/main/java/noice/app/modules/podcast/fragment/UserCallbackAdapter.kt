@@ -4,7 +4,7 @@ import noice.app.model.user.User
 import unnamed.SelectionListener
 
 // Selection is ignored; the other callbacks keep the interface defaults.
-class UserCallbackAdapter : SelectionListener<User> {
-    override fun onSelected(data: User) {
+class UserCallbackAdapter : SelectionListener {
+    override fun onItemSelected(item: Any?) {
     }
 }

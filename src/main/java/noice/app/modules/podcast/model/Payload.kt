@@ -1,6 +1,6 @@
 package noice.app.modules.podcast.model
 
-import unnamed.DateHelper
+import unnamed.DateFormatter
 
 /**
  * createdAt is stamped when the Payload is built, using a pattern that ends in a literal Z.
@@ -16,7 +16,7 @@ data class Payload(
 
     val listeningTime: Int = 0,
 
-    var createdAt : String = DateHelper.currentTimeFormatted("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'"),
+    var createdAt : String = DateFormatter.currentTimeFormatted("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'"),
 
     val catalogId : String? = null
 )

@@ -40,15 +40,15 @@ class ChannelPodcastViewModel(
 
     fun loadChannelPodcasts(
         channelId: String,
-        map: HashMap<String, Any> = hashMapOf(),
+        map: HashMap<String, String> = hashMapOf(),
         retrieveCache: Boolean = false
     ) = channelPodcastApiRepository.getChannelDetail(channelId, map, retrieveCache)
 
-    fun loadCatalog(catalogId: String, map: HashMap<String, Any>) =
+    fun loadCatalog(catalogId: String, map: HashMap<String, String>) =
         channelPodcastApiRepository.fetchCatalogPage(catalogId, map)
 
-    fun loadEntityDetails(entityId: String, map: HashMap<String, Any>) =
-        channelPodcastApiRepository.getEntityDetails(entityId, map)
+    fun loadEntityDetails(entityId: String, map: HashMap<String, String>) =
+        channelPodcastApiRepository.fetchEntity(entityId, map)
 
     fun loadPlaylist(
         playlistId: String,
@@ -75,7 +75,7 @@ class ChannelPodcastViewModel(
 
     fun loadDashboard() = dashBoardRepository.getQuickFilters()
 
-    fun loadContent(contentId: String, map: HashMap<String, Any>) =
+    fun loadContent(contentId: String, map: HashMap<String, String>) =
         liveApiRepository.getRoomDetailsByContentId(contentId, map)
 
     /**

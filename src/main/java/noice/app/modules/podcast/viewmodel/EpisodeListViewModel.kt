@@ -14,12 +14,12 @@ class EpisodeListViewModel(private val dashBoardRepository: DashboardApiReposito
     BaseViewModel() {
     private val channelPodcastApiRepository = ChannelPodcastApiRepository()
 
-    fun loadDashboardItems(map: HashMap<String, Any>): ApiCall<*> =
+    fun loadDashboardItems(map: HashMap<String, String>): ApiCall<*> =
         dashBoardRepository.getHomeExtraContent(map)
 
     fun loadChannelPodcasts(
         channelId: String,
-        map: HashMap<String, Any>
+        map: HashMap<String, String>
     ) = channelPodcastApiRepository.getChannelDetail(channelId, map)
 
     /**

@@ -66,7 +66,7 @@ class ProfileMenu : BaseActivity() {
             LoginDialogHelper.showLoginPrompt(
                 this,
                 source = "profile menu",
-                experimentValue = ExperimentUtils.getExperimentValue("login-on-report-content")
+                experimentValue = ExperimentUtils.getLoginDialogData("login-on-report-content")
             )
             return
         }
@@ -81,7 +81,7 @@ class ProfileMenu : BaseActivity() {
             LoginDialogHelper.showLoginPrompt(
                 this,
                 source = "profile menu",
-                experimentValue = ExperimentUtils.getExperimentValue("login-on-report-content")
+                experimentValue = ExperimentUtils.getLoginDialogData("login-on-report-content")
             )
             return
         }
@@ -137,7 +137,7 @@ class ProfileMenu : BaseActivity() {
         val blockUserRequest = BlockUserRequest(userId, true)
         // The observer is tied to this activity's lifecycle, so results stop arriving once it is
         // destroyed.
-        viewModel.getUserRepository().getBlockUserApi().blockUser(blockUserRequest).observe(this) {
+        viewModel.useCases().blockUser.blockUser(blockUserRequest).observe(this) {
             if (it?.status == ResourceStatus.SUCCESS) {
                 AppUtils.showSnackbarAtTop(binding, getString(R.string.msg_user_block))
             } else {

@@ -3,7 +3,6 @@ package noice.app.modules.profile.fragment
 import androidx.lifecycle.HasDefaultViewModelProviderFactory
 import androidx.lifecycle.ViewModelStoreOwner
 import androidx.lifecycle.viewmodel.CreationExtras
-import unnamed.by0
 
 class CreationExtrasProvider(
     private val extrasProducer: (() -> CreationExtras?)?,
@@ -20,7 +19,7 @@ class CreationExtrasProvider(
         if (creationExtras != null) {
             return creationExtras
         }
-        val owner = by0.a(ownerLazy)
+        val owner = ownerLazy.value
         val hasDefaultViewModelProviderFactory = owner as? HasDefaultViewModelProviderFactory
         return hasDefaultViewModelProviderFactory?.defaultViewModelCreationExtras ?: CreationExtras.Empty
     }

@@ -5,7 +5,7 @@ import noice.app.model.eventbus.EventMessage
 import noice.app.modules.media.model.Community
 import noice.app.rest.Resource
 import unnamed.ResourceStatus
-import unnamed.ck0
+import org.greenrobot.eventbus.EventBus
 
 /**
  * Callback for a follow request result. requestedValue above zero means follow, and it selects
@@ -38,9 +38,9 @@ class FollowActionHandler(
         profileFragment.skipEvent = true
         // The event depends on the value that was requested, not on the value returned.
         if (requestedValue > 0.0) {
-            ck0.c().l(EventMessage(profileFragment.profileUser, 151))
+            EventBus.getDefault().post(EventMessage(profileFragment.profileUser, 151))
         } else {
-            ck0.c().l(EventMessage(profileFragment.profileUser, 152))
+            EventBus.getDefault().post(EventMessage(profileFragment.profileUser, 152))
         }
 
         // Only seed the user's actions when none are stored yet

@@ -54,7 +54,7 @@ import noice.app.rest.Resource
 import noice.app.utils.ExperimentUtils
 import noice.app.utils.PrefUtils
 import org.greenrobot.eventbus.EventBus
-import unnamed.Subscribe
+import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import unnamed.AnalyticsUtil
 import unnamed.BaseFragment
@@ -141,12 +141,12 @@ class ProfileFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener {
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         binding = FragmentProfileBinding.inflate(inflater, container, false)
-        EventBus.getDefault().p(this)
+        EventBus.getDefault().register(this)
         return binding.root
     }
 
     override fun onDestroyView() {
-        EventBus.getDefault().r(this)
+        EventBus.getDefault().unregister(this)
         super.onDestroyView()
     }
 
@@ -190,7 +190,7 @@ class ProfileFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onLoginChangedEvent(event: LoginChangeEvent) {
-        binding.errorView.showLoading()
+        binding.errorView.showCustomLayout()
         // Fills in the own id only when none was set, so a profile opened for another user stays
         // on that user after login.
         if (userId.isEmpty() && !PrefUtils.getUser()?.id.isNullOrEmpty()) {
@@ -258,16 +258,16 @@ class ProfileFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener {
             updateTitleVisibility(offsetPercentage)
             // This branch is taken only when the offset is 0, meaning fully expanded.
             if ((appBarLayout!!.totalScrollRange - abs(verticalOffset)) == appBarLayout.totalScrollRange) {
-                binding.creatorStudioButton.y()
+                binding.creatorStudioButton.extend()
             } else {
-                binding.creatorStudioButton.G()
+                binding.creatorStudioButton.shrink()
             }
         }
         binding.actionButton.setOnClickListener { onSettingsClick(it) }
         val recyclerView = binding.scheduledLiveList.recyclerView
         recyclerView.layoutManager = CustomLLManager(hostContext, 0, false)
         val decoration = hostContext.resources.getDimensionPixelSize(R.dimen.dp8)
-        recyclerView.h(SpacingItemDecoration(decoration))
+        recyclerView.addItemDecoration(SpacingItemDecoration(decoration))
         binding.liveContainer.setOnClickListener { onLiveClick(it) }
         binding.followButton.setOnClickListener { onFollowClick(it) }
         binding.followersLayout.setOnClickListener { onFollowerClick(it) }
@@ -296,7 +296,7 @@ class ProfileFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener {
             Utils.showSnackBar(binding, getString(R.string.this_action_requires_internet))
             return
         }
-        EventBus.getDefault().l(OpenIndexEvent("OPEN_COIN_HISTORY", false))
+        EventBus.getDefault().post(OpenIndexEvent("OPEN_COIN_HISTORY", false))
     }
 
     private fun onDiamondClick(it: View) {
@@ -323,7 +323,7 @@ class ProfileFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener {
             AnalyticsUtil.logEvent("screen_view", bundle)
             user?.let { showFragment(ProfileSettingsFragment.newInstance(it), null, ProfileSettingsFragment::class.java.simpleName) }
         } else {
-            EventBus.getDefault().l(OpenIndexEvent("OPEN_SEARCH_PAGE", null, "Profile_Page"))
+            EventBus.getDefault().post(OpenIndexEvent("OPEN_SEARCH_PAGE", null, "Profile_Page"))
         }
     }
 
@@ -396,11 +396,11 @@ class ProfileFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener {
     }
 
     private fun onFollowerClick(it: View) {
-        EventBus.getDefault().l(OpenIndexEvent("OPEN_FOLLOWER", user?.id ?: "", "Profile_Page"))
+        EventBus.getDefault().post(OpenIndexEvent("OPEN_FOLLOWER", user?.id ?: "", "Profile_Page"))
     }
 
     private fun onFolloweeClick(it: View) {
-        EventBus.getDefault().l(OpenIndexEvent("OPEN_FOLLOWEE", user?.id ?: "", "Profile_Page"))
+        EventBus.getDefault().post(OpenIndexEvent("OPEN_FOLLOWEE", user?.id ?: "", "Profile_Page"))
     }
 
     private fun isProfileOwner(): Boolean {
@@ -412,9 +412,9 @@ class ProfileFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener {
     private fun showFragment(fragment: Fragment?, tag: String?, backStack: String? = null) {
         fragment ?: return
         val transaction = childFragmentManager.beginTransaction()
-            .c(R.id.homeContainer, fragment, tag)
-        backStack?.let { transaction.g(it) }
-        transaction.j()
+            .replace(R.id.homeContainer, fragment, tag)
+        backStack?.let { transaction.addToBackStack(it) }
+        transaction.commit()
     }
 
     private fun trackProfileView() {
@@ -482,19 +482,19 @@ class ProfileFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener {
 
             TabLayoutMediator(binding.tabs, binding.viewPager, true, false) { tab, position ->
                 setTabName(tabNames, tab, position)
-            }.a()
+            }.attach()
 
-            binding.tabs.c(object : TabLayout.OnTabSelectedListener {
-                override fun a(tab: TabLayout.Tab?) {
+            binding.tabs.addOnTabSelectedListener(object : TabLayout.OnTabSelectedListener {
+                override fun onTabSelected(tab: TabLayout.Tab?) {
                     updateTabTypeface(tab)
                     updateToolbarActions2(tab)
                 }
 
-                override fun b(tab: TabLayout.Tab?) {
+                override fun onTabUnselected(tab: TabLayout.Tab?) {
                     updateTabTypeface(tab)
                 }
 
-                override fun c(tab: TabLayout.Tab?) {
+                override fun onTabReselected(tab: TabLayout.Tab?) {
                     updateTabTypeface(tab)
                 }
             })
@@ -513,7 +513,7 @@ class ProfileFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener {
     }
 
     private fun setTabName(tabNames: Array<String>, tab: TabLayout.Tab, position: Int) {
-        tab.r(tabNames[position])
+        tab.setText(tabNames[position])
     }
 
     fun bindProfile() {
@@ -618,7 +618,7 @@ class ProfileFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener {
         val catalogTab = binding.tabs.getTabAt(1)
         // The creator studio button needs the config flag, the owner's own profile, a catalog, and
         // the tab at index 1 selected.
-        if (creatorStudioEnabled && isProfileOwner() && hasCatalog && tab?.j() == catalogTab?.j()) binding.creatorStudioButton.visibility = View.VISIBLE
+        if (creatorStudioEnabled && isProfileOwner() && hasCatalog && tab?.text == catalogTab?.text) binding.creatorStudioButton.visibility = View.VISIBLE
         else binding.creatorStudioButton.visibility = View.GONE
     }
 
@@ -633,7 +633,7 @@ class ProfileFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener {
      */
     fun loadProfile(refreshed: Boolean) {
         if (userName.isNotEmpty()) {
-            if (!refreshed) binding.errorView.showLoading()
+            if (!refreshed) binding.errorView.showCustomLayout()
             loadUser(userName)
         } else {
             // Wallet actions are refreshed and the follow button is hidden only on the owner's own
@@ -644,7 +644,7 @@ class ProfileFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener {
             } else if (userId.isNotEmpty()) {
                 binding.followButton.visibility = View.VISIBLE
             }
-            if (!refreshed) binding.errorView.showLoading()
+            if (!refreshed) binding.errorView.showCustomLayout()
             loadAggregations()
         }
     }
@@ -730,7 +730,7 @@ class ProfileFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener {
         if (isDetached || isRemoving || !isAdded) {
             return
         }
-        viewModel.getProfile(userId, loadAggregationParams(), binding.swipeRefresh.l()).observe(viewLifecycleOwner, followUserAggregatedObserver)
+        viewModel.getProfile(userId, loadAggregationParams(), binding.swipeRefresh.isRefreshing).observe(viewLifecycleOwner, followUserAggregatedObserver)
     }
 
     fun onUserResource(resource: Resource) {
@@ -770,8 +770,8 @@ class ProfileFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener {
         liveRoom = liveRooms?.find { it.status == "live" && it.roomParticipants?.find { participant -> participant.user?.id == userId } != null }
         val animationRing = AnimatedVectorDrawableCompat.create(hostContext, R.drawable.animated_ring)
         // The callback queues a restart with post, so the ring keeps replaying while it is shown.
-        animationRing?.c(object : Animatable2Compat.AnimationCallback() {
-            override fun b(drawable: Drawable?) {
+        animationRing?.registerAnimationCallback(object : Animatable2Compat.AnimationCallback() {
+            override fun onAnimationEnd(drawable: Drawable?) {
                 binding.liveRing.post { animationRing?.start() }
             }
         })
@@ -804,7 +804,7 @@ class ProfileFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener {
     }
 
     private fun onErrorRetry() {
-        binding.errorView.showLoading()
+        binding.errorView.showCustomLayout()
         loadProfile(false)
     }
 
@@ -992,7 +992,7 @@ class ProfileFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener {
         if (tab != null) {
             // Finds the tab's text views by matching the tab text. Each is re-created bold or
             // normal from its current typeface so the font family is kept.
-            tab.i_3?.findViewsWithText(views, tab.j(), View.FIND_VIEWS_WITH_TEXT)
+            tab.view?.findViewsWithText(views, tab.text, View.FIND_VIEWS_WITH_TEXT)
         }
         for (view in views) {
             if (view is TextView) {

@@ -4,7 +4,6 @@ import androidx.fragment.app.Fragment
 import androidx.lifecycle.HasDefaultViewModelProviderFactory
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.ViewModelStoreOwner
-import unnamed.by0
 
 class ViewModelFactoryProvider(
     private val fragment: Fragment,
@@ -16,7 +15,7 @@ class ViewModelFactoryProvider(
      * the owner does not implement HasDefaultViewModelProviderFactory.
      */
     override fun invoke(): ViewModelProvider.Factory {
-        val owner = by0.a(ownerLazy)
+        val owner = ownerLazy.value
         val hasDefaultViewModelProviderFactory = owner as? HasDefaultViewModelProviderFactory
         return hasDefaultViewModelProviderFactory?.defaultViewModelProviderFactory
             ?: fragment.defaultViewModelProviderFactory

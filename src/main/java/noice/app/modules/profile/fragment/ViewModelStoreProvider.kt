@@ -2,7 +2,6 @@ package noice.app.modules.profile.fragment
 
 import androidx.lifecycle.ViewModelStore
 import androidx.lifecycle.ViewModelStoreOwner
-import unnamed.by0
 
 /**
  * Reads the store from the owner held by ownerLazy each time it is invoked, never earlier.
@@ -10,6 +9,6 @@ import unnamed.by0
 class ViewModelStoreProvider(private val ownerLazy: Lazy<ViewModelStoreOwner>) : () -> ViewModelStore {
 
     override fun invoke(): ViewModelStore {
-        return by0.a(ownerLazy).viewModelStore
+        return ownerLazy.value.viewModelStore
     }
 }

@@ -29,7 +29,7 @@ import unnamed.ApiClient
 import unnamed.AnalyticsLogger
 import unnamed.AppUtils
 import unnamed.NetworkUtils
-import unnamed.asLiveData
+import androidx.lifecycle.asLiveData
 
 /**
  * Wraps the notification endpoints. The ApiCall methods return at once and post one Resource
@@ -159,7 +159,7 @@ class NotificationApiRepository : GsonHolder() {
             var cacheObject: BaseModel<List<NoiceNotification>>? = null
             if (!key.isNullOrEmpty()) {// check if cache exist
                 if (finalCacheFlag == 1) {
-                    val cacheRes = CacheUtils.instance.database.localCacheDao().getCachedData(key)
+                    val cacheRes = CacheUtils.getDatabase().localCacheDao().getCachedData(key)
                     // A missing row or an empty stored string skips parsing and leaves cacheObject
                     // null.
                     if (!cacheRes?.data.isNullOrEmpty()) {
@@ -216,7 +216,7 @@ class NotificationApiRepository : GsonHolder() {
                             "api_error_body",
                             res.errorBody().toString()
                         )
-                        AnalyticsLogger.instance.logEvent("api_error", eLog)
+                        AnalyticsLogger.logEvent("api_error", eLog)
                         throw ApiError(
                             msg,
                             statusCode,
@@ -255,7 +255,7 @@ class NotificationApiRepository : GsonHolder() {
                     )
                     return@flow
                 }
-                val jwtToken: String = AppUtils.instance.createJwtToken()
+                val jwtToken: String = AppUtils.generateGuestToken()
                 val response =
                     ApiClient.instance.requestGuestToken(
                         GuestTokenRequest(jwtToken, "dasd")

@@ -45,7 +45,7 @@ suspend fun FlowCollector<Any?>.profileDataFlow(
             && safeCacheFlag == 1
             && !usedCache
     ) {
-        val dataFromCache = CacheUtils.database.localCacheDao().getCachedData(cacheKey)
+        val dataFromCache = CacheUtils.getDatabase().localCacheDao().getCachedData(cacheKey)
         if (!dataFromCache?.data.isNullOrEmpty()) {
             // A cache entry that fails to parse is ignored and the network result is used instead.
             // safeUsedCache then stays false.
@@ -90,7 +90,7 @@ suspend fun FlowCollector<Any?>.profileDataFlow(
         // emitted beyond the loading state.
         if (PrefUtils.isLoggedIn() || !PrefUtils.hasGuestSession()) {
             val token = GuestTokenRequest(
-                    AppUtils.createJwtToken(),
+                    AppUtils.generateGuestToken(),
                     "dasd"
             )
             val guestTokenResponse: Response<BaseModel<LoginResponse>> =

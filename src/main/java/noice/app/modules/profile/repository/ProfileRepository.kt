@@ -27,7 +27,6 @@ import unnamed.AnalyticsLogger
 import unnamed.ApiCall
 import unnamed.ApiCallback
 import unnamed.AuthRepository
-import unnamed.StringUtils
 
 /**
  * Profile, catalog and preference calls. Callback-based methods return an ApiCall right away and
@@ -140,7 +139,7 @@ class ProfileRepository(private val userApiService: UserApiInterface, private va
         // The "page" value must be a String or absent. Any other type fails this cast at call
         // time, before the flow starts, so the catch below never sees that error.
         val pageStr = map["page"] as String?
-        val currentPage = pageStr?.let { StringUtils.parseInt(it) }
+        val currentPage = pageStr?.let { it.toInt() }
 
         return flow {
             // A missing "page" entry counts as page 1, so an unpaged request is also written to

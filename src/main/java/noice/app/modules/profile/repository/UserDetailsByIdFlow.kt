@@ -37,7 +37,7 @@ class UserDetailsByIdFlow constructor(
         // the later cache write.
         val intValue = refreshFlag ?: 1
         if(!cacheKey.isNullOrEmpty() && intValue == 1) {
-            val cache = CacheUtils.instance.database.localCacheDao().getCachedData(cacheKey)
+            val cache = CacheUtils.getDatabase().localCacheDao().getCachedData(cacheKey)
             // Cached JSON that fails to parse is discarded, so loading then carries null.
             if (!cache?.data.isNullOrEmpty()) {
                 val localData = cache?.data
@@ -69,7 +69,7 @@ class UserDetailsByIdFlow constructor(
                         // No result is emitted after the session is cleared.
                         return
                     }
-                    val jwtToken = AppUtils.instance.createJwtToken()
+                    val jwtToken = AppUtils.generateGuestToken()
                     val response = AuthRepository.instance.getGuestToken(
                         GuestTokenRequest(jwtToken, uuid = "dasd")
                     )

@@ -79,7 +79,7 @@ internal fun ProfileRepository.userDetailsByNameFlow(
     // guest token is obtained.
     if (accessToken.isNullOrEmpty()) {
         if (prefs.isLoggedOut() || !prefs.isGuestAllowed()) {
-            val jwtRequest = GuestTokenRequest(AppUtils.instance.createJwtToken(), "dasd")
+            val jwtRequest = GuestTokenRequest(AppUtils.generateGuestToken(), "dasd")
             val guestResponse = AuthRepository.instance.getGuestToken(jwtRequest)
             if (guestResponse.isSuccessful) {
                 val responseModel = guestResponse.body() as? BaseModel<*>

@@ -34,7 +34,7 @@ internal fun ProfileRepository.getUserPreferenceFlow(
 
     if (!cacheKey.isNullOrEmpty() && caching == 1) {
         val localCacheData =
-            CacheUtils.database.localCacheDao().getCachedData(cacheKey)
+            CacheUtils.getDatabase().localCacheDao().getCachedData(cacheKey)
         val dataResource: String? = localCacheData?.data
 
         // A parse failure leaves cacheData null and isUsingCache false, as if nothing was cached.
@@ -79,7 +79,7 @@ internal fun ProfileRepository.getUserPreferenceFlow(
             return@flow
         }
         val newGuestTokenResponse = AuthRepository.requestGuestToken(
-            GuestTokenRequest(AppUtils.createJwtToken(), "dasd")
+            GuestTokenRequest(AppUtils.generateGuestToken(), "dasd")
         )
         if (newGuestTokenResponse.isSuccessful) {
             val baseModel = newGuestTokenResponse.body() as? BaseModel<*>

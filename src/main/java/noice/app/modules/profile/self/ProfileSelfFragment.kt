@@ -40,11 +40,12 @@ import noice.app.modules.podcast.model.Content
 import noice.app.ui.utils.adjusted
 import noice.app.ui.utils.rememberLifecycleEvent
 import org.greenrobot.eventbus.EventBus
-import unnamed.Subscribe
+import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import unnamed.AnalyticsEvents
 import unnamed.AppEvents
 import unnamed.AppTheme
+import unnamed.BaseFragment
 import unnamed.Fonts
 import unnamed.LocalThemeColor
 import unnamed.PermissionRequester
@@ -53,7 +54,7 @@ import unnamed.ThemeColor
 import unnamed.orFalse
 
 @AndroidEntryPoint
-class ProfileSelfFragment : Fragment() {
+class ProfileSelfFragment : BaseFragment() {
 
     @Inject
     lateinit var streamManager: LiveStreamManager

@@ -6,6 +6,9 @@ import noice.app.modules.media.model.MediaAction
 import noice.app.modules.onboarding.repository.OnBoardingApiRepository
 import noice.app.modules.profile.repository.ProfileRepository
 import unnamed.BaseViewModel
+import noice.app.model.generics.BaseModel
+import noice.app.modules.onboarding.models.Genre
+import noice.app.rest.Resource
 
 class ProfileViewModel(
     private val onBoardingRepository: OnBoardingApiRepository,
@@ -22,7 +25,7 @@ class ProfileViewModel(
         map: HashMap<String, String>,
         refresh: Boolean
     ): LiveData<*> {
-        return repository.getProfileData(userId, map, refresh)
+        return repository.getProfileData(userId, HashMap<String, Any?>(map), refresh)
     }
 
     /**
@@ -37,11 +40,12 @@ class ProfileViewModel(
         ),
         cachingConstant: String?
     ): LiveData<*> {
-        return repository.getUserDetailsByUserName(userName, map, cachingConstant)
+        return repository.getUserDetailsByUserName(userName, HashMap<String, Any?>(map), cachingConstant)
     }
 
-    fun loadByKey(key: String, cachingConstant: String?): LiveData<*> {
-        return repository.getUserPreference(key, cachingConstant)
+    @Suppress("UNCHECKED_CAST")
+    fun loadByKey(key: String, cachingConstant: String?): LiveData<Resource<BaseModel<List<Genre>>?>?> {
+        return repository.getUserPreference(key, cachingConstant) as LiveData<Resource<BaseModel<List<Genre>>?>?>
     }
 
     fun sendMediaAction(mediaAction: MediaAction) = dashBoardRepository.submitMediaAction(mediaAction)

@@ -1,5 +1,6 @@
 package noice.app.modules.search.model
 
+import kotlinx.parcelize.parcelableCreator
 import android.os.Parcel
 import android.os.Parcelable
 import noice.app.model.user.User
@@ -73,7 +74,7 @@ data class SearchResult(
         parcel.readParcelable(SearchResult::class.java.classLoader),
         parcel.readParcelable(SearchResult::class.java.classLoader),
         parcel.readParcelable(SearchResult::class.java.classLoader),
-        if (parcel.readInt() == 0) null else Playlist.CREATOR.createFromParcel(parcel),
+        if (parcel.readInt() == 0) null else parcelableCreator<Playlist>().createFromParcel(parcel),
         parcel.readParcelable(SearchResult::class.java.classLoader),
         if (parcel.readInt() != 0) LiveRoom.CREATOR.createFromParcel(parcel) else null,
         parcel.readInt() != 0

@@ -35,7 +35,7 @@ class PackageDetailActivity : BaseComponentActivity<PackageDetailViewModel>() {
         val surveyReason: String = if (null == config || config.survey_subscription_cancel_reason.isNullOrEmpty()) {
           "https://survey.example/cancel-reason"
         } else {
-          config.survey_subscription_cancel_reason
+          config.survey_subscription_cancel_reason.toString()
         }
         InAppBrowserActivity.start(this, surveyReason, "")
       },

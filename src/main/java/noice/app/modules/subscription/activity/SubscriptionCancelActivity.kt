@@ -13,7 +13,7 @@ import noice.app.modules.coins.model.UserSubscription
 import noice.app.modules.subscription.viewmodels.SubscriptionCancelViewModel
 import unnamed.Analytics
 import unnamed.BaseScreenActivity
-import unnamed.CancelResult
+import unnamed.Resource
 import unnamed.CustomSnackbar
 import unnamed.SubscriptionCancelScreen
 
@@ -27,8 +27,8 @@ class SubscriptionCancelActivity : BaseScreenActivity<SubscriptionCancelViewMode
   override fun renderContent() {
     SubscriptionCancelScreen(
       viewModel = viewModel,
-      onGoBack = { finish() },
-      onCancelSubscription = { trackCancelFlow() }
+      backClick = { finish() },
+      proceedButton = { trackCancelFlow() }
     )
   }
 
@@ -64,18 +64,18 @@ class SubscriptionCancelActivity : BaseScreenActivity<SubscriptionCancelViewMode
     // Loading events are skipped. Any other event clears the cancelling flag so the screen leaves
     // its busy state.
     viewModel.collectCancelEvents {
-      if (it is CancelResult.Loading) {
+      if (it is Resource.Loading) {
         return@collectCancelEvents
       }
 
       viewModel.cancelling.value = false
-      val isSuccess = it is CancelResult.Success
+      val isSuccess = it is Resource.Success
       if (isSuccess) {
         // PackageDetailActivity reads RESULT_OK as a finished cancel and marks the subscription
         // cancelled.
         setResult(RESULT_OK)
         finish()
-      } else if (it is CancelResult.Failure) {
+      } else if (it is Resource.Error) {
         // A failure shows its message and keeps this screen open.
         CustomSnackbar.Builder().setParentView(window.decorView.rootView)
           .setOffsetY(resources.getDimensionPixelSize(R.dimen.dp36))
@@ -91,7 +91,7 @@ class SubscriptionCancelActivity : BaseScreenActivity<SubscriptionCancelViewMode
         addParam("price coin", viewModel.currentSubscription?.priceCoin)
         addParam("expire period", viewModel.currentSubscription?.expirePeriod)
         addParam("status", if (isSuccess) "success" else "failed")
-        if (it is CancelResult.Failure) {
+        if (it is Resource.Error) {
           addParam("error message", it.message)
         }
         track("cancel subscription finished")

@@ -74,39 +74,39 @@ class SubscriptionRepository(private val subscriptionInterface: SubscriptionApiI
             val tokenResponse = AuthRepository.getGuestToken(GuestTokenRequest(AppUtils.getDeviceId(), "dasd"))
             // A failed guest-token request or an empty token ends the flow with ApiError, which
             // the catch below turns into Resource.Error.
-            if (!tokenResponse.e()) {
-                throw ApiError.fromMessage(tokenResponse.f())
+            if (!tokenResponse.isSuccessful) {
+                throw ApiError.fromMessage(tokenResponse.message())
             }
-            if (tokenResponse.a()?.data?.accessToken.isNullOrEmpty()) {
-                throw ApiError.fromMessage(tokenResponse.f())
+            if (tokenResponse.body()?.data?.accessToken.isNullOrEmpty()) {
+                throw ApiError.fromMessage(tokenResponse.message())
             }
-            PrefUtils.setAccessToken(tokenResponse.a()?.data?.accessToken.toString())
+            PrefUtils.setAccessToken(tokenResponse.body()?.data?.accessToken.toString())
         }
 
         emit(withContext(Dispatchers.IO) {
             val response = subscriptionInterface.unsubscribeWithDefaults()
-            var message = response.f().toString()
-            val responseBody = response.a()
-            if (response.e() && responseBody != null) {
+            var message = response.message().toString()
+            val responseBody = response.body()
+            if (response.isSuccessful && responseBody != null) {
                 if (!cacheKey.isNullOrEmpty() && cachePolicy == 1) {
                     CacheUtils.saveCache(LocalCacheData(cacheKey.toString(), gson.toJson(responseBody)))
                 }
                 return@withContext Resource.Success(responseBody, message, isCached)
             }
-            if (!response.e() && response.d() != null) {
-                val errorBody = response.d()?.string()
+            if (!response.isSuccessful && response.errorBody() != null) {
+                val errorBody = response.errorBody()?.string()
                 // For status 500 the server message is replaced by the generic error string, or by
                 // an empty string if resources are unavailable.
-                if (response.b() == 500) {
+                if (response.code() == 500) {
                     message = BaseApplication.getAppContext().resources?.getString(R.string.general_error) ?: ""
                 }
                 AnalyticsLogger.logEvent("api_error", Bundle().apply {
-                    putString("api_request", response.g().n0().toString())
+                    putString("api_request", response.raw().request.toString())
                     putString("api_error_message", message)
-                    putString("api_error_code", response.b().toString())
-                    putString("api_error_body", response.d().toString())
+                    putString("api_error_code", response.code().toString())
+                    putString("api_error_body", response.errorBody().toString())
                 })
-                throw ApiError(message, response.b(), errorBody)
+                throw ApiError(message, response.code(), errorBody)
             }
             // A response that neither succeeded with a body nor carried an error body reaches
             // here, so collectors receive null; this is why the Flow's element type is nullable.

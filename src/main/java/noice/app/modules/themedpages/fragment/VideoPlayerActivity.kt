@@ -23,7 +23,7 @@ import unnamed.PlayerOptions
 import unnamed.PlayerStateListener
 import unnamed.PlayerVideoLoader
 import unnamed.WindowInsetsHelper
-import unnamed.lifecycleScope
+import androidx.lifecycle.lifecycleScope
 
 class VideoPlayerActivity : AppCompatActivity() {
 

@@ -26,7 +26,6 @@ import unnamed.ApiCallback
 import unnamed.AppUtils
 import unnamed.AuthRepository
 import unnamed.NetworkUtils
-import unnamed.StringUtils
 
 /**
  * Collection endpoints. Most methods return an ApiCall filled by callbacks, while
@@ -200,7 +199,7 @@ class CollectionApiRepository : GsonHolder() {
      */
     fun getPlaylistDetails(id: String, map: HashMap<String, String>): LiveData<Resource<Any?>?> {
         // A missing or non-numeric "page" entry gives null, which is treated as page 1 below.
-        val page = map["page"]?.let { StringUtils.parseIntOrNull(it) }
+        val page = map["page"]?.let { it.toIntOrNull() }
         return flow {
             val currentPage = page ?: 1
             var localCacheData: Any? = null

@@ -11,11 +11,14 @@ import noice.app.modules.dashboard.viewmodel.DashboardViewModel
 import noice.app.modules.media.model.Playlist
 import noice.app.utils.PrefUtils
 import okhttp3.MediaType.Companion.toMediaTypeOrNull
-import unnamed.MultipartBody
+import okhttp3.MultipartBody
 import okhttp3.RequestBody
 import okhttp3.RequestBody.Companion.asRequestBody
 import okhttp3.RequestBody.Companion.toRequestBody
 import org.greenrobot.eventbus.EventBus
+import unnamed.AnalyticsEvents
+import unnamed.AnalyticsLogger
+import unnamed.BaseActivity
 
 class CreatePlaylistActivity : BaseActivity() {
     private lateinit var binding: ActivityCreatePlaylistBinding
@@ -31,7 +34,7 @@ class CreatePlaylistActivity : BaseActivity() {
         ImageLoader.loadUriBitmap(this, uri).observe(this) { bitmap ->
             if (bitmap != null) {
                 selectedImage = bitmap
-                ImageLoader.showBitmap(binding.playlistImage, bitmap)
+                ImageLoader.setBitmap(binding.playlistImage, bitmap)
             }
         }
     }

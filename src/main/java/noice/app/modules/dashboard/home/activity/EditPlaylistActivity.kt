@@ -11,7 +11,7 @@ import android.widget.Toast
 import androidx.activity.viewModels
 import com.google.gson.Gson
 import okhttp3.MediaType.Companion.toMediaTypeOrNull
-import unnamed.MultipartBody
+import okhttp3.MultipartBody
 import okhttp3.RequestBody
 import okhttp3.RequestBody.Companion.asRequestBody
 import okhttp3.RequestBody.Companion.toRequestBody
@@ -94,7 +94,7 @@ class EditPlaylistActivity : BaseActivity() {
             if (it != null) {
                 imageUri = uri
                 bitmap = it
-                ImageLoader.displayBitmap(binding.imageView, it)
+                ImageLoader.setBitmap(binding.imageView, it)
             }
         }
     }
@@ -213,7 +213,7 @@ class EditPlaylistActivity : BaseActivity() {
 
     private fun submitPlaylist(filePart: MultipartBody.Part?, map: HashMap<String, RequestBody>) {
         val image: MultipartBody.Part? = filePart
-        val request = viewModel.uploadPlaylist(image, map, playlist?.id ?: "")
+        val request = viewModel.editPlaylist(image, map, playlist?.id ?: "")
         request.observe(this) {
             // Success needs non-null data; any other result shows the message and keeps the screen
             // open. Loading is hidden either way.
@@ -239,7 +239,7 @@ class EditPlaylistActivity : BaseActivity() {
             if (!playlist?.imageMeta?.size300.isNullOrEmpty()) {
                 bitmap = it
             }
-            ImageLoader.displayBitmap(binding.imageView, it)
+            ImageLoader.setBitmap(binding.imageView, it)
         }
 
         binding.titleEdit.setText(playlist?.title)

@@ -34,6 +34,7 @@ import com.google.accompanist.pager.HorizontalPager
 import com.google.accompanist.pager.rememberPagerState
 import noice.app.R
 import noice.app.modules.live.model.campaign.Campaign
+import unnamed.Dimens
 
 /**
  * Shows the campaigns as a swipeable banner pager, with the title, countdown and support button of

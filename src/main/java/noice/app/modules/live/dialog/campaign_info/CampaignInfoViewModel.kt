@@ -13,7 +13,7 @@ import noice.app.BaseApplication
 import noice.app.R
 import noice.app.modules.live.model.campaign.Campaign
 import unnamed.BaseViewModel
-import unnamed.DateHelper
+import unnamed.DateFormatter
 import unnamed.LiveRoomHelper
 import unnamed.isMinusOne
 
@@ -77,7 +77,7 @@ class CampaignInfoViewModel : BaseViewModel() {
         val format = "yyyy-MM-dd'T'HH:mm:ss.SSS'Z'"
         val dateFormat = SimpleDateFormat(format, Locale.getDefault())
 
-        val formattedDateString = DateHelper.convertDateFormat(endTime, format, format)
+        val formattedDateString = DateFormatter.convertDateFormat(endTime, format, format)
         // An unparsable end time also leaves the campaign untouched.
         val endDate = dateFormat.parse(formattedDateString) ?: return
         val endTimestamp = endDate.time

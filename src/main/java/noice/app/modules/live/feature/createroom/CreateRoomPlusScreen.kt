@@ -48,6 +48,7 @@ import noice.app.modules.live.viewmodel.UploadViewModel
 import noice.app.ui.utils.slideTransition
 import noice.app.utils.AppUtils
 import noice.app.utils.PrefUtils
+import unnamed.Dimens
 
 @OptIn(ExperimentalMaterialApi::class)
 @Composable

@@ -27,7 +27,7 @@ import noice.app.modules.live.repository.LiveApiRepository
 import noice.app.modules.search.model.SearchResult
 import noice.app.utils.PrefUtils
 import unnamed.BaseViewModel
-import unnamed.DateHelper
+import unnamed.DateFormatter
 import unnamed.LiveRoomAnalytics
 import unnamed.LiveRoomHelper
 import unnamed.PlaybackState
@@ -365,7 +365,7 @@ class CreateRoomPlusViewModel(
         val finalSpeakers = speakers.filterNot { it.type == "host" }
 
         val dateTime = if (_state.value.schedule.index.isZero()) "" else
-            DateHelper.asNormalized(_state.value.schedule.date + " " + _state.value.schedule.time)
+            DateFormatter.normalizeDateTime(_state.value.schedule.date + " " + _state.value.schedule.time)
 
         // A ticket is sent only for a paid room whose selected rate is not -1 and passes the
         // lastIndex check. For items [5000, 10000, -1], index 1 gives Ticket(10000), and index 5
@@ -394,8 +394,8 @@ class CreateRoomPlusViewModel(
             category = "",
             language = "",
             isModEnabled = true,
-            members = ArrayList(finalSpeakers),
-            dateTime = if (_state.value.schedule.index.isZero()) null else dateTime,
+            roomParticipants = ArrayList(finalSpeakers),
+            scheduledTime = if (_state.value.schedule.index.isZero()) null else dateTime,
             forum = "",
             type = type,
             title = _state.value.roomName.trim(),

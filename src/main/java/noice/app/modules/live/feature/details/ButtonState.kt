@@ -1,6 +1,6 @@
 package noice.app.modules.live.feature.details
 
-import unnamed.PJ
+import androidx.compose.ui.graphics.Color
 import unnamed.Fonts
 
 /**
@@ -10,8 +10,8 @@ data class ButtonState(
     val text: String,
     val icon: Int? = null,
     val enable: Boolean = true,
-    val textColor: PJ = Fonts.defaultTextColor(),
-    val contentColor: PJ = Fonts.defaultContentColor(),
-    val borderColor: PJ = Fonts.defaultContentColor(),
+    val textColor: Color = Fonts.defaultTextColor(),
+    val contentColor: Color = Fonts.defaultContentColor(),
+    val borderColor: Color = Fonts.defaultContentColor(),
 
 )

@@ -29,7 +29,7 @@ import noice.app.modules.live.assistant.LiveStreamAssistant
 import noice.app.modules.live.stream.LiveStreamManager
 import noice.app.modules.onboarding.models.LoginChangeEvent
 import org.greenrobot.eventbus.EventBus
-import unnamed.Subscribe
+import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import unnamed.AnalyticsEvents
 import unnamed.AppColors

@@ -2,6 +2,7 @@ package noice.app.modules.live.feature.details
 
 import noice.app.model.ExtraData
 import noice.app.modules.live.model.LiveRoom
+import noice.app.modules.live.model.RoomParticipant
 import noice.app.modules.live.model.RoomConfigConstants
 import noice.app.modules.podcast.model.Content
 import unnamed.ArrayListFactory
@@ -13,7 +14,7 @@ import unnamed.ParticipantList
 data class RoomDetailsState(
     // Room data
     val room: LiveRoom? = null,
-    val speakers: ParticipantList = ArrayListFactory.empty(),
+    val speakers: ParticipantList<RoomParticipant> = ArrayListFactory.empty(),
     val createRoomStatus: String? = null,
     val content: Content? = null,
 

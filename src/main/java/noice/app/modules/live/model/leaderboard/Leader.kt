@@ -24,7 +24,7 @@ data class Leader(val coins: Double? = 0.0,
             user?.userName ,
             coins?.toLong()?:0,
             user?.id == PrefUtils.prefs.currentUser?.id ,
-            viewType = type
+            initViewType = type
         )
     }
 

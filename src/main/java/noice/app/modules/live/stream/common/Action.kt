@@ -45,13 +45,13 @@ data class FetchOlderChatMessages(val startTimeToken: Long) : Action
 
 data class HereNowSpeakers(val viaReconnect: Boolean=false): Action
 
-data class LiveSheetOpenClose(val state: Int): Action
+data class SheetStateChanged(val state: Int): Action
 
 data class LocalAudioStream(val isMuted: Boolean): Action
 
 data class ManagerStatus(val status: LiveStreamManager.StreamStatus):Action
 
-data class MuteAudio(val isMuted: Boolean,val withPresence:Boolean,val withAnalytics:Boolean,val viaSelf:Boolean): Action
+data class MuteAudio(val isMuted: Boolean,val withPresence:Boolean = false,val withAnalytics:Boolean = false,val viaSelf:Boolean = false): Action
 
 /**
  * Each instance that omits mentions gets its own new empty map, so two messages never share a
@@ -81,19 +81,19 @@ data class ShowReaction(val reaction: Reaction, val isSelf: Boolean) : Action
 data class SpeakersSpeaking(val speakers: ArrayList<RoomParticipant>?): Action
 data class SpeakersUpdated(val presence: Presence): Action
 data class StreamEdited(val message: String):Action
-data class SubscribeByRole(
+data class Subscribe(
   val isListener: Boolean,
   val firstSub: Boolean = false,
   val isMuted:Boolean = true,
   val viaReconnect: Boolean = false,
 ): Action
 object SubscribeByRoleDummy: Action
-data class SwitchToBroadcaster(val broadcaster: Boolean = true): Action
+data class SwitchRole(val broadcaster: Boolean = true): Action
 data class ToggleVideoStream(val viaHost:Boolean): Action
 data class TrySnackBar(val stringRes: Int): Action
 data class TryStringSnackBar(val message: String): Action
 data class UnseenChats(val show: Boolean, val count:Int): Action
-data class VideoOnApplicationState(val isForeground: Boolean): Action
+data class AppVisibilityChanged(val isForeground: Boolean): Action
 
 object PauseAction : Action
 object PlayAction : Action
@@ -110,4 +110,70 @@ data class SetVideoState(
     val withAutoFallback: Boolean = false,
     val duration: Duration = 2.seconds
 ): Action
+
+// Session and sheet
+object ResetSession : Action
+object ConnectPubNub : Action
+object Close : Action
+object Minimize : Action
+object StopService : Action
+object EndStream : Action
+object RefreshRoom : Action
+object HideSheet : Action
+object ExpandSheet : Action
+object ShowLoading : Action
+object HideLoading : Action
+object NotifyClear : Action
+object NotifyRequested : Action
+object NotifyStarted : Action
+object SetupVideo : Action
+object NoInternet : Action
+object LeftRoom : Action
+object EndRoom : Action
+object ResetRoom : Action
+object DismissRoom : Action
+object Dismiss : Action
+object LeaveRoom : Action
+
+// Participants and speakers
+object ConnectionLost : Action
+object FetchModeration : Action
+object ParticipantsChanged : Action
+object JoinAsSpeaker : Action
+class FetchParticipants : Action
+data class ConnectionChanged(val isReconnect: Boolean) : Action
+data class SyncSpeakers(val withModeration: Boolean = false) : Action
+data class UpdateSpeakerState(
+    val isDisabled: Boolean,
+    val isCurrentlyMuted: Boolean,
+    val forceToBroadcast: Boolean = false,
+) : Action
+/**
+ * iBroadcast sends the new mute state to the server first; iForeground also publishes it to the room.
+ */
+data class ToggleMute(
+    val isMuted: Boolean,
+    val iBroadcast: Boolean,
+    val iForeground: Boolean,
+    val onSpeaking: Boolean,
+) : Action
+
+// Chats, gifts and reactions
+object SendChat : Action
+object TrimChats : Action
+object ChatsUpdated : Action
+object ClearChatInput : Action
+object NoOpAction : Action
+object SendHeart : Action
+object GiftSent : Action
+object FlushSendingGift : Action
+data class FetchChats(val startTimeToken: Long) : Action
+data class UpdateChatTopIndex(val index: Int) : Action
+data class UpdateUnseenChats(val show: Boolean, val count: Int) : Action
+data class ShowSnackBar(val stringRes: Int) : Action
+
+// Stream and video
+data class StreamStateChanged(val state: Int) : Action
+data class RemoteVideoStateChanged(val state: Int) : Action
+data class ToggleVideo(val viaHost: Boolean) : Action
 }

@@ -1,5 +1,6 @@
 package noice.app.modules.live.stream.common
 
+import kotlin.coroutines.CoroutineContext
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.MainCoroutineDispatcher
 
@@ -8,45 +9,49 @@ import kotlinx.coroutines.MainCoroutineDispatcher
  * (the main dispatcher by default).
  */
 sealed interface Observer {
+    /** The dispatcher the observation runs on. */
+    val dispatcher: MainCoroutineDispatcher
+
+    val context: CoroutineContext get() = dispatcher
 
     /**
      * These are data classes, so instances of the same kind with the same dispatcher compare
      * equal. For example, Chat() equals any other Chat().
      */
     data class Chat(
-        val dispatcher: MainCoroutineDispatcher = Dispatchers.Main,
+        override val dispatcher: MainCoroutineDispatcher = Dispatchers.Main,
     ) : Observer
 
     data class Reaction(
-        val dispatcher: MainCoroutineDispatcher = Dispatchers.Main,
+        override val dispatcher: MainCoroutineDispatcher = Dispatchers.Main,
     ) : Observer
 
     data class Gift(
-        val dispatcher: MainCoroutineDispatcher = Dispatchers.Main,
+        override val dispatcher: MainCoroutineDispatcher = Dispatchers.Main,
     ) : Observer
 
     data class Meta(
-        val dispatcher: MainCoroutineDispatcher = Dispatchers.Main,
+        override val dispatcher: MainCoroutineDispatcher = Dispatchers.Main,
     ) : Observer
 
     data class RaiseHandRequests(
-        val dispatcher: MainCoroutineDispatcher = Dispatchers.Main,
+        override val dispatcher: MainCoroutineDispatcher = Dispatchers.Main,
     ) : Observer
 
     data class SpeakerPresence(
-        val dispatcher: MainCoroutineDispatcher = Dispatchers.Main,
+        override val dispatcher: MainCoroutineDispatcher = Dispatchers.Main,
     ) : Observer
 
     data class SpeakerPnpres(
-        val dispatcher: MainCoroutineDispatcher = Dispatchers.Main,
+        override val dispatcher: MainCoroutineDispatcher = Dispatchers.Main,
     ) : Observer
 
     data class Moderation(
-        val dispatcher: MainCoroutineDispatcher = Dispatchers.Main,
+        override val dispatcher: MainCoroutineDispatcher = Dispatchers.Main,
     ) : Observer
 
     data class ReceiverWallet(
-        val dispatcher: MainCoroutineDispatcher = Dispatchers.Main,
+        override val dispatcher: MainCoroutineDispatcher = Dispatchers.Main,
     ) : Observer
 
     /**
@@ -54,6 +59,6 @@ sealed interface Observer {
      * Dispatchers.Main.immediate.
      */
     data class PubnubReconnection(
-        val dispatcher: MainCoroutineDispatcher = Dispatchers.Main,
+        override val dispatcher: MainCoroutineDispatcher = Dispatchers.Main,
     ) : Observer
 }

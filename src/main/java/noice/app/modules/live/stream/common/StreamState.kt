@@ -1,6 +1,6 @@
 package noice.app.modules.live.stream.common
 
-import androidx.databinding.f
+import androidx.databinding.ObservableArrayList
 
 import noice.app.R
 import noice.app.model.ExtraData
@@ -17,6 +17,7 @@ import unnamed.StateList
 import unnamed.StateLists
 import unnamed.TimeUtils
 import unnamed.UserUtils
+import noice.app.modules.live.model.message.LiveMessage
 
 /**
  * Derived properties in the body are computed once, at construction. copy() re-runs them, but
@@ -28,14 +29,17 @@ data class StreamState(
 
     val speakers: StateList = StateLists.newList(),
     val speakingSpeakers: StateList = StateLists.newList(),
+    val listeners: StateList = StateLists.newList(),
 
     val chats: StateList = StateLists.newList(),
 
-    val chatsObservable: f = f(),
+    val chatsObservable: ObservableArrayList<LiveMessage> = ObservableArrayList(),
 
     val isChatPaginating: Boolean = false,
     val chatTopItemIndex: Int = 0,
     val isChatReachedEnd: Boolean = false,
+    val isLoadingOlderData: Boolean = false,
+    val isChatHistoryLoaded: Boolean = false,
 
     val extraData: ExtraData? = null,
 
@@ -46,6 +50,9 @@ data class StreamState(
 
     val isHandRaised: Boolean = false,
     val isMuted: Boolean = true,
+    val isMuteLoading: Boolean = false,
+    val isStreamRunning: Boolean = false,
+    val isLeftFromLiveRoom: Boolean = false,
 
     val isPlayerExpanded: Boolean = true,
 
@@ -102,6 +109,7 @@ data class StreamState(
     data class ChatInputTextField(
         val text: String = "",
         val mentions: HashMap<String, MentionUser> = hashMapOf(),
+        val keyword: List<String> = emptyList(),
         val mentionable: List<Mentionable>? = emptyList(),
         val charsLimit: Int = PrefUtils.getAppConfig()?.live_config?.liveChatMaxCharLimit ?: 360,
     ) {

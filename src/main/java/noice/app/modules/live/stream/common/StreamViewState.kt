@@ -1,14 +1,15 @@
 package noice.app.modules.live.stream.common
 
-import androidx.databinding.f
+import androidx.databinding.ObservableArrayList
 import noice.app.BaseApplication
 import noice.app.R
 import noice.app.modules.live.model.RaiseHand
 import noice.app.utils.PrefUtils
-import unnamed.ObservableBoolean
-import unnamed.ObservableField
-import unnamed.ObservableInt
-import unnamed.PlaceholderValues
+import androidx.databinding.ObservableBoolean
+import androidx.databinding.ObservableField
+import androidx.databinding.ObservableInt
+import androidx.databinding.ObservableLong
+import unnamed.VideoState as PlaceholderValues
 
 /**
  * Nearly every member is a mutable observable holder, so state changes by setting values inside
@@ -31,7 +32,7 @@ data class StreamViewState(
     val showRaisedHandsNotification: ObservableBoolean = ObservableBoolean(false),
     val waitingForHost: ObservableBoolean = ObservableBoolean(false),
     val chatPaginating: ObservableBoolean = ObservableBoolean(false),
-    val campaigns: f<Any> = f(),
+    val campaigns: ObservableArrayList<Any> = ObservableArrayList(),
     val handOrMuteClickable: ObservableBoolean = ObservableBoolean(true),
     val navHandOrMuteIconHidden: ObservableBoolean = ObservableBoolean(false),
     val showSpeakerProposed: ObservableBoolean = ObservableBoolean(false),
@@ -42,15 +43,25 @@ data class StreamViewState(
     val reaction: Reaction = Reaction(),
     val chatInputBox: ChatInputBox = ChatInputBox(),
     val unseenChats: UnseenChats = UnseenChats(),
-    val raiseHand: ObservableField<RaiseHand> = ObservableField(RaiseHand())
+    val raiseHand: ObservableField<RaiseHand> = ObservableField(RaiseHand()),
+    val canJoin: ObservableBoolean = ObservableBoolean(false),
+    val isLiveNow: ObservableBoolean = ObservableBoolean(false),
+    // The current user's moderation status in the room, null when not moderated.
+    val selfStatus: ObservableField<String> = ObservableField(),
+    val muteButtonEnabled: ObservableBoolean = ObservableBoolean(true),
+    val showSpeakerControls: ObservableBoolean = ObservableBoolean(false),
+    val isHandRaised: ObservableBoolean = ObservableBoolean(false),
+    val chatsLoaded: ObservableBoolean = ObservableBoolean(false),
+    // Unit, in ms, of listeners' random chat delay; the configured maxLiveChatDelayFactor scales it.
+    val chatDelay: ObservableLong = ObservableLong(1000L),
 ) {
 
     // show is not derived from count, so both must be set together.
     data class UnseenChats(val show: ObservableBoolean = ObservableBoolean(false),
                            val count: ObservableInt = ObservableInt(0))
 
-    data class JoinFlags(val gift: ObservableBoolean = ObservableBoolean(false),
-                         val reaction: ObservableBoolean = ObservableBoolean(false))
+    data class JoinFlags(val giftsEnabled: ObservableBoolean = ObservableBoolean(false),
+                         val reactionsEnabled: ObservableBoolean = ObservableBoolean(false))
 
     // interval and maxOnScreenCount are plain values read once, when each Reaction is built. A
     // stored config change only takes effect for a Reaction created after it.
@@ -58,6 +69,9 @@ data class StreamViewState(
         val active: ObservableBoolean = ObservableBoolean(true),
         val count: ObservableInt = ObservableInt(0),
         val isFirstEventPublished: ObservableBoolean = ObservableBoolean(false),
+        val enable: ObservableBoolean = ObservableBoolean(true),
+        // How long the reaction button stays disabled after the user's own reaction.
+        val cooldownMs: Long = PrefUtils.get()?.live_config?.reactionIntervalMillis ?: 3500,
         // Defaults come from the stored live config, falling back to fixed values
         val interval: Long = PrefUtils.get()?.live_config?.reactionIntervalMillis ?: 3500,
         val maxOnScreenCount: Int = PrefUtils.get()?.live_config?.reactionOnScreenMaxCount ?: 30,
@@ -69,6 +83,9 @@ data class StreamViewState(
         val renderMode: Int = 1,
         var canvas: ObservableField<Any>? = null,
         var textureView: ObservableField<Any>? = null,
+        var surface: ObservableField<Any>? = null,
+        // True when the host turned the video off themselves.
+        val isEnabled: ObservableBoolean = ObservableBoolean(false),
         val isHostDisabledVideo: ObservableBoolean = ObservableBoolean(false)
     )
 

@@ -18,4 +18,8 @@ sealed interface UiAction {
     object NavigateBack : UiAction
     object Dismiss : UiAction
     data class ModerationDialog(val moderation: Moderation) : UiAction
+    data class ShowSnackBar(@StringRes val stringRes: Int) : UiAction
+    data class TrySnackBarRes(@StringRes val stringRes: Int) : UiAction
+    object Closed : UiAction
+    object Requested : UiAction
 }

@@ -4,7 +4,7 @@ import kotlinx.coroutines.flow.FlowCollector
 import noice.app.model.generics.BaseModel
 import noice.app.modules.live.model.LiveRoom
 import noice.app.rest.Resource
-import unnamed.Status
+import unnamed.ResourceStatus as Status
 
 class RoomStatusCollector(
     private val onProcessDeath: (LiveRoom) -> Unit,

@@ -77,14 +77,14 @@ class LiveStreamSheet() : BaseBottomSheetFragment() {
     private var pendingDialog: GuideDialog? = null
 
     private lateinit var binding: LiveStreamSheetBinding
-    private lateinit var bindingRegular: LiveStreamRegularBinding
+    lateinit var bindingRegular: LiveStreamRegularBinding
     private lateinit var bindingClean: LiveStreamCleanBinding
 
     /**
      * Created lazily on first access in onCreateView, so the injected factory and manager must be
      * set by then. The view model reads the manager's own state and view-state flows.
      */
-    private val viewModel: LiveStreamViewModel by viewModels {
+    val viewModel: LiveStreamViewModel by viewModels {
         LiveStreamViewModel.provideFactory(viewModelFactory, manager.getStateFlow(), manager.getViewState())
     }
 
@@ -127,8 +127,8 @@ class LiveStreamSheet() : BaseBottomSheetFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         (dialog as? BottomSheetDialog?)?.behavior?.let {
-            it.H0(BottomSheetBehavior.STATE_EXPANDED)
-            it.v0(false)
+            it.setState(BottomSheetBehavior.STATE_EXPANDED)
+            it.setDraggable(false)
         }
 
         setupViews()
@@ -455,5 +455,13 @@ class LiveStreamSheet() : BaseBottomSheetFragment() {
         data class ChatItemParticipantClick(val message: LiveMessage?) : Event
 
         data class ChatItemTextClick(val message: LiveMessage?) : Event
+
+        object ShowLoading : Event
+
+        object HideLoading : Event
+
+        object ScrollToBottom : Event
+
+        data class ShowUiAction(val uiAction: noice.app.modules.live.stream.common.UiAction) : Event
     }
 }

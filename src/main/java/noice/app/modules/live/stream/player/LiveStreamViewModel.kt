@@ -29,7 +29,6 @@ import noice.app.modules.live.stream.core.repository.LeaderboardRepository
 import noice.app.modules.live.stream.core.repository.ReactionRepository
 import noice.app.modules.live.stream.core.repository.SpeakerRepository
 import noice.app.utils.PrefUtils
-import unnamed.CJ
 import unnamed.LiveRoomHelper
 import unnamed.LiveRoomUtils
 import unnamed.ResourceStatus
@@ -100,17 +99,17 @@ class LiveStreamViewModel @AssistedInject constructor(
                         if (it?.data?.data != null) {
                             onSuccess(status)
                         }
-                        viewState.speakerProposedActionLoading.h(false)
+                        viewState.speakerProposedActionLoading.set(false)
                     }
                     ResourceStatus.ERROR -> {
                         onError?.invoke()
-                        viewState.speakerProposedActionLoading.h(false)
+                        viewState.speakerProposedActionLoading.set(false)
                     }
                     ResourceStatus.LOADING -> {
-                        viewState.speakerProposedActionLoading.h(true)
+                        viewState.speakerProposedActionLoading.set(true)
                     }
                     else -> {
-                        viewState.speakerProposedActionLoading.h(false)
+                        viewState.speakerProposedActionLoading.set(false)
                     }
                 }
             }
@@ -124,7 +123,7 @@ class LiveStreamViewModel @AssistedInject constructor(
                     val data = it?.data?.data
                     // Campaigns are appended to viewState, not replaced. A null payload leaves
                     // room.campaigns null, so a later EventFive loads again.
-                    viewState.campaigns.addAll(data?.let { list -> CJ.b1(list) } ?: mutableListOf())
+                    viewState.campaigns.addAll(data?.let { list -> list.toMutableList() } ?: mutableListOf())
                     setState(
                         state.value.copy(
                             room = state.value.room.copy(
@@ -350,7 +349,7 @@ class LiveStreamViewModel @AssistedInject constructor(
         mutex.withLock {
             // The flag is checked again under the lock, because broadcastReaction's check runs
             // outside it.
-            if (viewState.reaction.reactionAdded.c()) {
+            if (viewState.reaction.reactionAdded.get()) {
                 return@launch
             }
 
@@ -358,7 +357,7 @@ class LiveStreamViewModel @AssistedInject constructor(
             // tries addReaction again.
             reactionRepository.addReaction(reaction).collect {
                 if (it?.status == ResourceStatus.SUCCESS) {
-                    viewState.reaction.reactionAdded.h(true)
+                    viewState.reaction.reactionAdded.set(true)
                 }
             }
         }
@@ -366,7 +365,7 @@ class LiveStreamViewModel @AssistedInject constructor(
 
 
     private fun broadcastReaction(reaction: Reaction) = viewModelScope.launch(Dispatchers.IO) {
-        if (!viewState.reaction.reactionAdded.c()) {
+        if (!viewState.reaction.reactionAdded.get()) {
             addReaction(reaction)
         }
 

@@ -1,41 +1,18 @@
 package noice.app.modules.profile.fragment.userprofile
 
-import unnamed.NQ
-import unnamed.OQ
-import unnamed.fJ0
-import unnamed.kV2
+import androidx.constraintlayout.compose.ConstrainScope
+import androidx.constraintlayout.compose.ConstrainedLayoutReference
 
 class ConstraintsBinderAlt(
-    private val reference: OQ
-) : Function1<NQ, Unit> {
+    private val reference: ConstrainedLayoutReference
+) : Function1<ConstrainScope, Unit> {
     /**
      * Same three links as ConstraintsWithRef. Mask 6 makes the 0.0f margins irrelevant.
      */
-    override fun invoke(c: NQ) {
+    override fun invoke(c: ConstrainScope) {
         // Mask 6 keeps the default margins
-        fJ0.a.a(
-            c.l(),
-            reference.a(),
-            0.0f,
-            0.0f,
-            6,
-            null
-        )
-        kV2.a.a(
-            c.k(),
-            c.j().d(),
-            0.0f,
-            0.0f,
-            6,
-            null
-        )
-        kV2.a.a(
-            c.h(),
-            c.j().b(),
-            0.0f,
-            0.0f,
-            6,
-            null
-        )
+        c.start.linkTo(reference.end)
+        c.top.linkTo(c.parent.top)
+        c.bottom.linkTo(c.parent.bottom)
     }
 }

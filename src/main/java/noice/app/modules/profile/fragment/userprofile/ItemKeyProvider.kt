@@ -1,14 +1,14 @@
 package noice.app.modules.profile.fragment.userprofile
 
-import unnamed.Z41
-import unnamed.l51
+import androidx.compose.foundation.lazy.grid.LazyGridItemSpanScope
+import androidx.compose.foundation.lazy.grid.GridItemSpan
 
 // Grid span of the header item
-object ItemKeyProvider : Function1<Z41, Any> {
+object ItemKeyProvider : Function1<LazyGridItemSpanScope, Any> {
     /**
      * Ignores the scope; every call returns the result of l51.a(2).
      */
-    override fun invoke(scope: Z41): Any {
-        return l51.a(2)
+    override fun invoke(scope: LazyGridItemSpanScope): Any {
+        return GridItemSpan(2)
     }
 }

@@ -74,6 +74,7 @@ import noice.app.R
 import noice.app.enums.UserAction
 import noice.app.model.user.User
 import noice.app.modules.podcast.model.Channel
+import noice.app.modules.live.model.LiveRoom
 import unnamed.ChannelTypes
 import unnamed.DefaultBackground
 import unnamed.Dimens

@@ -117,7 +117,7 @@ class CampaignRepository(private val analytics: LiveRoomAnalytics) : BaseReposit
                         message = BaseApplication.appContext.resources?.getString(R.string.general_error) ?: ""
                     }
                     val bundle = Bundle()
-                    bundle.putString("api_request", response.raw().request().toString())
+                    bundle.putString("api_request", response.raw().request.toString())
                     bundle.putString("api_error_message", message)
                     bundle.putString("api_error_code", response.code().toString())
                     bundle.putString("api_error_body", response.errorBody().toString())

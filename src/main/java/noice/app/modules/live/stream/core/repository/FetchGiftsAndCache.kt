@@ -11,7 +11,7 @@ import noice.app.room.LocalCacheData
 import noice.app.utils.CacheUtils
 
 import unnamed.AnalyticsLogger
-import unnamed.ApiResponse
+import retrofit2.Response as ApiResponse
 
 /**
  * Returns success for a successful response with a body. Throws ApiError for a failed one with an
@@ -47,7 +47,7 @@ internal suspend fun fetchAndCache(
 				)
 			}
 		}
-		return Resource.success(body, message, requestFromCache)
+		return Resource.successWithCacheFlag(body, message, requestFromCache)
 	} else if (!response.isSuccessful && response.errorBody() != null) {
 		// The error body is read once here and passed into ApiError.
 		val responseError = response.errorBody()?.string()

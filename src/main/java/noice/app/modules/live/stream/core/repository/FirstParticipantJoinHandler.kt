@@ -2,7 +2,6 @@ package noice.app.modules.live.stream.core.repository
 
 import noice.app.modules.live.model.RoomParticipant
 import noice.app.modules.live.stream.common.Presence
-import unnamed.CollectionUtils
 
 internal class FirstParticipantJoinHandler(
     private val muted: Boolean,
@@ -14,7 +13,7 @@ internal class FirstParticipantJoinHandler(
      */
     override fun invoke(userList: MutableList<RoomParticipant>) {
         if (userList.isNotEmpty()) {
-            val user = CollectionUtils.first(userList)
+            val user = userList.first()
             user.isMuted = muted
             onJoin(Presence.Join(user))
         }

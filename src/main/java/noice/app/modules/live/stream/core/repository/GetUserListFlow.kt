@@ -76,11 +76,11 @@ internal suspend fun FlowCollector<Resource<Any>?>.getUserListFlow(
                     )
                 )
                 if (guestresponse.isSuccessful) {
-                    val token = guestresponse.body?.data?.accessToken
+                    val token = guestresponse.body()?.data?.accessToken
 
                     if (!token.isNullOrEmpty()) {
                         // The guest token is saved before the request below is made.
-                        PrefUtils.setAccessToken(guestresponse.body?.data?.accessToken.toString())
+                        PrefUtils.setAccessToken(guestresponse.body()?.data?.accessToken.toString())
 
                         val value = withContext(Dispatchers.IO) {
                             getRetryApi(cacheKey, apiCacheEnabled, gson, isCached, params, tag)
@@ -91,10 +91,10 @@ internal suspend fun FlowCollector<Resource<Any>?>.getUserListFlow(
                     } else {
                         // A successful response with no token fails the same way as an
                         // unsuccessful one.
-                        throw ApiError.ofMessage(guestresponse.message)
+                        throw ApiError.ofMessage(guestresponse.message())
                     }
                 } else {
-                    throw ApiError.ofMessage(guestresponse.message)
+                    throw ApiError.ofMessage(guestresponse.message())
                 }
             }
         } else {

@@ -68,7 +68,7 @@ class GiftRepository(
     fun observeGifts(room: LiveRoom?, scope: CoroutineScope, history: Boolean, onObserve: (Any?, Any?) -> Unit) {
         val channel = ChannelResolver.channelName(room)
         if (history) {
-            PubNubController.prepareChannel(channel, false)
+            PubNubController.subscribe(channel, false)
             stateCache.logSubscribed(channel, false)
         }
         // Listeners are attached before subscribing so status and messages right after subscribe
@@ -94,7 +94,7 @@ class GiftRepository(
     ) {
         val channel = ChannelResolver.stateChannelName(room)
         if (fetchHistory) {
-            PubNubController.prepareChannel(channel, false)
+            PubNubController.subscribe(channel, false)
             stateCache.logSubscribed(channel, false)
         }
         scope.launch(LiveRoomUtils.getExceptionHandler()) {

@@ -25,8 +25,8 @@ internal suspend fun inviteUserFlowFallback(
     tag: String
 ) : Resource<Any>? {
     val response = AuthRepository.inviteUser(params, tag)
-    var message: String = response.message.toString()
-    val responseBody = response.body
+    var message: String = response.message().toString()
+    val responseBody = response.body()
 
     if (response.isSuccessful && responseBody != null) {
         if (!cacheKey.isNullOrEmpty() && apiCacheEnabled == 1) {
@@ -37,10 +37,10 @@ internal suspend fun inviteUserFlowFallback(
         return Resource.successWithCacheFlag(body = responseBody, message = message, isCached = isCached)
     } else {
         var errorBDY : String? = null
-        if (!response.isSuccessful && response.errorBody != null) {
+        if (!response.isSuccessful && response.errorBody() != null) {
             // Read once here. The analytics bundle records errorBody.toString(), not this text.
-            errorBDY = response.errorBody?.string()
-            if (response.code == 500) {
+            errorBDY = response.errorBody()?.string()
+            if (response.code() == 500) {
                 // HTTP 500 replaces the server message with the general error string, or an empty
                 // string when resources are unavailable.
                 message = BaseApplication.context.resources?.getString(R.string.general_error) ?: ""
@@ -48,11 +48,11 @@ internal suspend fun inviteUserFlowFallback(
             val bundle = Bundle().apply {
                 putString("api_request", response.request.url.toString())
                 putString("api_error_message", message)
-                putString("api_error_code", response.code.toString())
-                putString("api_error_body", response.errorBody.toString())
+                putString("api_error_code", response.code().toString())
+                putString("api_error_body", response.errorBody().toString())
             }
             AnalyticsLogger.logEvent("api_error", bundle)
-            throw ApiError(message, response.code, errorBDY)
+            throw ApiError(message, response.code(), errorBDY)
         }
     }
     return null

@@ -42,7 +42,7 @@ class MetaRepository : BaseRepository() {
     ) {
         val channel = RoomChannels.roomMetaChannelName(room)
         if (pullOnLaunch) {
-            PubNubController.fetchMessages(channel)
+            PubNubController.subscribe(channel)
             pubNubLogger().log(channel)
         }
         val task = scope.launch(context = LiveRoomUtils.getExceptionHandler()) {

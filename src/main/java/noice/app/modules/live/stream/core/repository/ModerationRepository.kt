@@ -13,12 +13,12 @@ import noice.app.modules.live.repository.LiveApiRepository
 import noice.app.rest.Resource
 import noice.app.utils.PrefUtils
 import noice.app.utils.pubnub.PubNubController
-import noice.app.utils.pubnub.SafePubNub
+import noice.app.utils.pubnub.SafePubNubBase as SafePubNub
 import unnamed.AppUtils
 import unnamed.LiveRoomUtils
 import unnamed.RoomIdResolver
 import noice.app.utils.pubnub.SafePubNubBase
-import unnamed.asFlow
+import androidx.lifecycle.asFlow
 import unnamed.isPresent
 
 class ModerationRepository(private val repository: LiveApiRepository) : SafePubNubBase() {
@@ -50,7 +50,7 @@ class ModerationRepository(private val repository: LiveApiRepository) : SafePubN
 
         // subscribe to the channel of the room
 
-        PubNubController.fetchMessages(channel, false)
+        PubNubController.subscribe(channel, false)
         stateCache.logSubscribed(channel, false)
 
         scope.launch(LiveRoomUtils.exceptionHandler) {

@@ -5,7 +5,7 @@ import com.google.gson.reflect.TypeToken
 import com.pubnub.api.models.consumer.pubsub.PNMessageResult
 import kotlinx.coroutines.CoroutineScope
 import noice.app.utils.pubnub.PubNubController
-import noice.app.utils.pubnub.SafePubNub
+import noice.app.utils.pubnub.SafePubNubBase as SafePubNub
 
 internal suspend inline fun CoroutineScope.observePnpres(
     channelName: String,

@@ -20,6 +20,6 @@ internal suspend fun CoroutineScope.observeGiftsSafely(
     pubNubBase: SafePubNubBase,
     callback: (Boolean, Any?) -> Unit
 ) {
-    ChannelFilterFlow(PubNubController.getMessageFlow(), channel)
+    ChannelFilterFlow(PubNubController.messageFlow, channel)
         .collect(OnObserveGiftCollector(pubNubBase, channel, this, callback))
 }

@@ -11,6 +11,6 @@ import noice.app.utils.pubnub.SafePubNubBase
 suspend fun CoroutineScope.observeReceiverWalletSafely(
     channel: String, pubNubBase: SafePubNubBase, callback: (Boolean, Any?) -> Unit
 ) {
-    ChannelFilterFlow(PubNubController.getMessageFlow(), channel)
+    ChannelFilterFlow(PubNubController.messageFlow, channel)
         .collect(OnObserveReceiverWalletCollector(pubNubBase, channel, this, callback))
 }

@@ -82,12 +82,12 @@ class RaiseHandNetworkBoundFlow(
                 val jwtToken = AppUtils.createJwtToken()
                 val responseLogin = AuthRepository.guestLogin(GuestTokenRequest(jwtToken, "dasd"))
                 if (!responseLogin.isSuccessful) {
-                    throw ApiError.ofMessage(responseLogin.message)
+                    throw ApiError.ofMessage(responseLogin.message())
                 }
-                val model = responseLogin.body as BaseModel<LoginResponse>?
+                val model = responseLogin.body() as BaseModel<LoginResponse>?
                 val storeAccessToken = model?.data?.accessToken
                 if (storeAccessToken.isNullOrEmpty()) {
-                    throw ApiError.ofMessage(responseLogin.message)
+                    throw ApiError.ofMessage(responseLogin.message())
                 }
                 PrefUtils.accessToken = storeAccessToken
             } else {
@@ -99,8 +99,8 @@ class RaiseHandNetworkBoundFlow(
         // The request runs on IO, and the block's result is emitted back on the caller's context.
         withContext(Dispatchers.IO) {
             val response = AuthRepository.raiseHand(request, token)
-            var message = response.message
-            val responseBody = response.body
+            var message = response.message()
+            val responseBody = response.body()
 
             if (response.isSuccessful && responseBody != null) {
                 // Only a successful response with a body overwrites the cache entry.
@@ -110,21 +110,21 @@ class RaiseHandNetworkBoundFlow(
                 }
                 Resource.successWithCacheFlag(responseBody, message, fromCache)
             } else {
-                val error = response.errorBody
+                val error = response.errorBody()
                 if (!response.isSuccessful && error != null) {
                     val errorText = error.string()
                     // For HTTP 500 the server message is replaced by the general error string, or
                     // empty if resources are unavailable.
-                    if (response.code == 500) {
+                    if (response.code() == 500) {
                         message = BaseApplication.getInstance().resources?.getString(R.string.general_error) ?: ""
                     }
                     val bundle = Bundle()
                     bundle.putString("api_request", response.request.url.toString())
                     bundle.putString("api_error_message", message)
-                    bundle.putString("api_error_code", response.code.toString())
+                    bundle.putString("api_error_code", response.code().toString())
                     bundle.putString("api_error_body", error.toString())
                     AnalyticsLogger.logEvent("api_error", bundle)
-                    throw ApiError(message, response.code, errorText)
+                    throw ApiError(message, response.code(), errorText)
                 }
                 // A null is emitted when the body is missing or a failed response has no error
                 // body.

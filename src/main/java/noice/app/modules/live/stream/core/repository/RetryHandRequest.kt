@@ -1,6 +1,6 @@
 package noice.app.modules.live.stream.core.repository
 
-import unnamed.JsonObject
+import com.google.gson.JsonObject
 import unnamed.IntHolder
 
 internal class RetryHandRequest(

@@ -36,7 +36,7 @@ class SendGiftFetchCoroutine(
                     CacheUtils.putDataToCache(LocalCacheData(cacheKey, responseBody))
                 }
             }
-            return Resource.success(responseMetaData, message, fromCache)
+            return Resource.successWithCacheFlag(responseMetaData, message, fromCache)
         } else if (!response.isSuccessful && response.errorBody() != null) {
             val errorString: String? = response.errorBody()?.string()
 
@@ -47,7 +47,7 @@ class SendGiftFetchCoroutine(
             }
 
             AnalyticsLogger.logEvent("api_error", Bundle().apply {
-                putString("api_request", response.raw().request().toString())
+                putString("api_request", response.raw().request.toString())
                 putString("api_error_message", message)
                 putString("api_error_code", response.code().toString())
                 putString("api_error_body", response.errorBody().toString())

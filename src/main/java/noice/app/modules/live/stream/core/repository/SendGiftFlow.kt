@@ -138,7 +138,7 @@ internal suspend fun GiftRepository.sendGiftFlow(
                             val bundle = Bundle()
                             bundle.putString(
                                 "api_request",
-                                response.raw().request().toString()
+                                response.raw().request.toString()
                             )
                             bundle.putString(
                                 "api_error_message",
@@ -196,7 +196,7 @@ internal suspend fun GiftRepository.sendGiftFlow(
                         BaseApplication.appContext.resources?.getString(R.string.general_error) ?: ""
                 }
                 val bundle = Bundle()
-                bundle.putString("api_request", response.raw().request().toString())
+                bundle.putString("api_request", response.raw().request.toString())
                 bundle.putString(
                     "api_error_message",
                     message,

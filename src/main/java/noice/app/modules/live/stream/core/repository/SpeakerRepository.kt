@@ -27,7 +27,7 @@ import noice.app.utils.pubnub.SafePubNubBase.History
 import org.json.JSONObject
 import unnamed.AppUtils
 import unnamed.BaseRepository
-import unnamed.JsonObject
+import com.google.gson.JsonObject
 import unnamed.LiveRoomAnalytics
 import unnamed.LiveRoomKeys
 import unnamed.ResourceStatus

@@ -53,7 +53,7 @@ class UpdateSpeakerRequestRemoteFlow(
                     BaseApplication.getTag().resources?.getString(R.string.general_error) ?: ""
             }
             val params = Bundle()
-            params.putString("api_request", response.raw().request().toString())
+            params.putString("api_request", response.raw().request.toString())
             params.putString("api_error_message", emittedResponseMessage)
             params.putString("api_error_code", response.code().toString())
             params.putString("api_error_body", response.errorBody().toString())

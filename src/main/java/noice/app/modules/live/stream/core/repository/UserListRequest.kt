@@ -50,7 +50,7 @@ class UserListRequest(
                     BaseApplication.getContext().resources?.getString(R.string.general_error) ?: ""
             }
             val bundle = Bundle().apply {
-                putString("api_request", response.raw().request().toString())
+                putString("api_request", response.raw().request.toString())
                 putString("api_error_message", defaultValue.toString())
                 putString("api_error_code", response.code().toString())
                 putString("api_error_body", response.errorBody().toString())

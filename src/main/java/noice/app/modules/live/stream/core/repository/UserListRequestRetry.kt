@@ -48,7 +48,7 @@ class UserListRequestRetry(
             }
 
             val bundle = Bundle().apply {
-                putString("api_request", result.raw().request().toString())
+                putString("api_request", result.raw().request.toString())
                 putString("api_error_message", desc.toString())
                 putString("api_error_code", result.code().toString())
                 putString("api_error_body", result.errorBody().toString())

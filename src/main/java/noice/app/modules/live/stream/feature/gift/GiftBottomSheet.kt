@@ -30,6 +30,7 @@ import noice.app.modules.live.stream.feature.gift.common.GiftSharedViewModel
 import noice.app.modules.live.stream.feature.gift.pager.GiftPagerAdapter
 import noice.app.modules.live.model.gift.viewstate.GiftViewState
 import unnamed.AppUtils
+import unnamed.BaseBottomSheetDialogFragment
 import unnamed.GiftBottomSheetBinding
 import unnamed.LimitInputFilter
 import unnamed.LiveRoomAnalytics
@@ -50,7 +51,7 @@ class GiftBottomSheet(
     private val listSendQuantities: java.util.ArrayList<String>,
     private var type: String,
     private val tabs: LinkedHashMap<String, String>
-) : BottomSheetDialogFragment() {
+) : BaseBottomSheetDialogFragment() {
 
     private val analytics = LiveRoomAnalytics()
 

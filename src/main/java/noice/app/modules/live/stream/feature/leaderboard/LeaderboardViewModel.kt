@@ -18,7 +18,7 @@ import noice.app.modules.live.stream.common.StreamState
 import noice.app.modules.live.stream.core.repository.LeaderboardRepository
 import unnamed.BaseViewModel
 import unnamed.ResourceStatus
-import unnamed.asFlow
+import androidx.lifecycle.asFlow
 
 /**
  * The view state is the leaderboardState held by the injected StreamState, so every write here is

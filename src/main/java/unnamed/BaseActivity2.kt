@@ -1,0 +1,6 @@
+package unnamed
+
+/**
+ * Base of the splash screen (SplashActivity): an injected activity like every [BaseActivity].
+ */
+abstract class BaseActivity2 : BaseActivity()

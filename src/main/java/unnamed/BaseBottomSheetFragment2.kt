@@ -1,0 +1,6 @@
+package unnamed
+
+/**
+ * Base of LiveChatOptionSheet: an injected bottom sheet like every [BaseBottomSheetDialogFragment].
+ */
+abstract class BaseBottomSheetFragment2 : BaseBottomSheetDialogFragment()

@@ -1,0 +1,6 @@
+package unnamed
+
+/**
+ * Base of ShareBottomSheet: an injected bottom sheet like every [BaseBottomSheetDialogFragment].
+ */
+abstract class BaseBottomSheetFragment4 : BaseBottomSheetDialogFragment()

@@ -1,0 +1,6 @@
+package unnamed
+
+/**
+ * Base of RoomParticipantDialog: an injected bottom sheet like every [BaseBottomSheetDialogFragment].
+ */
+abstract class BaseDialogFragment : BaseBottomSheetDialogFragment()

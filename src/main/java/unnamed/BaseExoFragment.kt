@@ -1,0 +1,6 @@
+package unnamed
+
+/**
+ * Base of the player screen (PlayerFragment): an injected fragment like every [BaseFragment].
+ */
+abstract class BaseExoFragment : BaseFragment()

@@ -1,0 +1,6 @@
+package unnamed
+
+/**
+ * Base of HistoryFragment: an injected fragment like every [BaseFragment].
+ */
+abstract class BaseFragment1 : BaseFragment()

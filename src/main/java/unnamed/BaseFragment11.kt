@@ -1,0 +1,6 @@
+package unnamed
+
+/**
+ * Base of LikedContentFragment: an injected fragment like every [BaseFragment].
+ */
+abstract class BaseFragment11 : BaseFragment()

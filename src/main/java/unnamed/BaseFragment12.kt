@@ -1,0 +1,6 @@
+package unnamed
+
+/**
+ * Base of LiveBlockListFragment: an injected fragment like every [BaseFragment].
+ */
+abstract class BaseFragment12 : BaseFragment()

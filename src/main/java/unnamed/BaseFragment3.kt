@@ -1,0 +1,6 @@
+package unnamed
+
+/**
+ * Base of AudioSeriesFragment2 and LiveFragment: an injected fragment like every [BaseFragment].
+ */
+abstract class BaseFragment3 : BaseFragment()

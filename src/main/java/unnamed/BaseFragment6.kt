@@ -1,0 +1,6 @@
+package unnamed
+
+/**
+ * Base of RadioFragment: an injected fragment like every [BaseFragment].
+ */
+abstract class BaseFragment6 : BaseFragment()

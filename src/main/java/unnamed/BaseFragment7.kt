@@ -1,0 +1,6 @@
+package unnamed
+
+/**
+ * Base of LihatSemuaFragment: an injected fragment like every [BaseFragment].
+ */
+abstract class BaseFragment7 : BaseFragment()

@@ -1,0 +1,6 @@
+package unnamed
+
+/**
+ * Base of SearchFragment: an injected fragment like every [BaseFragment].
+ */
+abstract class BaseFragment8 : BaseFragment()

@@ -1,0 +1,6 @@
+package unnamed
+
+/**
+ * Base of ChannelDetailFragment: an injected fragment like every [BaseFragment].
+ */
+abstract class BaseFragment9 : BaseFragment()

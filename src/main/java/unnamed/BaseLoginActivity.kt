@@ -1,0 +1,6 @@
+package unnamed
+
+/**
+ * Base of the mobile-number login (MobileLoginActivity): an injected activity like every [BaseActivity].
+ */
+abstract class BaseLoginActivity : BaseActivity()

@@ -1,0 +1,6 @@
+package unnamed
+
+/**
+ * Base of the onboarding pager (OnBoardingActivity): an injected activity like every [BaseActivity].
+ */
+abstract class BaseOnBoardingActivity : BaseActivity()

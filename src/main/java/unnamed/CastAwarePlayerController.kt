@@ -1,0 +1,306 @@
+package unnamed
+
+import android.content.Context
+import android.os.Handler
+import android.os.Looper
+import android.view.ViewGroup
+import android.widget.FrameLayout
+import com.google.android.exoplayer2.C
+import com.google.android.exoplayer2.ExoPlayer
+import com.google.android.exoplayer2.MediaItem
+import com.google.android.exoplayer2.PlaybackException
+import com.google.android.exoplayer2.Player
+import com.google.android.exoplayer2.source.DefaultMediaSourceFactory
+import com.google.android.exoplayer2.ui.PlayerControlView
+import com.google.android.exoplayer2.ui.PlayerNotificationManager
+import com.google.android.exoplayer2.ui.StyledPlayerView
+import com.google.android.gms.cast.framework.CastContext
+import java.lang.ref.WeakReference
+import noice.app.enums.Priority
+import noice.app.exoplayer.ExoplayerUtils
+import noice.app.model.ExoNotificationData
+import noice.app.player.models.PlayerEvent
+import noice.app.player.service.MediaService
+
+/**
+ * The player behind MediaService: one local ExoPlayer that plays the head of the queue (ListenerRegistry2),
+ * its media session and notification, the sleep timer and the player states a PlayRequest asks for.
+ * The Cast context is kept for the cast button and sessions; with no cast device to be had the local
+ * player stays the current one.
+ */
+class CastAwarePlayerController(
+    private val context: Context,
+    private val service: MediaService,
+    private val castContext: CastContext?
+) {
+
+    private val handler = Handler(Looper.getMainLooper())
+    private val exoPlayer: ExoPlayer = ExoPlayer.Builder(context).build()
+    private val mediaSession = ExoplayerUtils.createMediaSession()
+    private val notificationManager: PlayerNotificationManager
+    private var currentData: ExoNotificationData? = null
+    private var adControlView: WeakReference<PlayerControlView>? = null
+    private var companionAdSlot: WeakReference<ViewGroup?>? = null
+    private var miniCompanionAdSlot: WeakReference<FrameLayout>? = null
+    private var sleepRemainingSec = 0
+    private var stopAtEndOfItem = false
+    private var streamType: String = "STREAM_TYPE_AUDIO"
+
+    /** The player that plays now; PausePlayerAction and the views drive it. */
+    val currentPlayer: Player get() = exoPlayer
+
+    private val sleepTick = object : Runnable {
+        override fun run() {
+            sleepRemainingSec--
+            if (sleepRemainingSec <= 0) {
+                sleepRemainingSec = 0
+                pauseWithReason("REASON_SLEEP_TIMER")
+            } else {
+                handler.postDelayed(this, 1000)
+            }
+            PlayerEvent("SLEEP_TIMER", sleepRemainingSec as Any).postAll()
+        }
+    }
+
+    private val listener = object : Player.Listener {
+        override fun onPlaybackStateChanged(playbackState: Int) {
+            when (playbackState) {
+                Player.STATE_BUFFERING -> postEvent(PlayerEvent.SHOW_LOADER)
+                Player.STATE_READY -> postEvent(
+                    if (exoPlayer.playWhenReady) PlayerEvent.STATE_READY_PLAY else PlayerEvent.STATE_READY_PAUSE
+                )
+                Player.STATE_ENDED -> onItemEnded()
+                else -> {}
+            }
+        }
+
+        override fun onIsPlayingChanged(isPlaying: Boolean) {
+            currentData?.isPlaying = isPlaying
+            PlaybackState.paused = !isPlaying
+            if (exoPlayer.playbackState == Player.STATE_READY) {
+                postEvent(if (isPlaying) PlayerEvent.STATE_READY_PLAY else PlayerEvent.STATE_READY_PAUSE)
+            }
+        }
+
+        override fun onPlayerError(error: PlaybackException) {
+            PlayerEvent(PlayerEvent.PLAYER_ERROR, error, currentData).postAll()
+        }
+    }
+
+    init {
+        exoPlayer.addListener(listener)
+        mediaSession.second.setPlayer(exoPlayer)
+        notificationManager = ExoplayerUtils.createPlayerNotificationManager(
+            object : PlayerNotificationManager.MediaDescriptionAdapter {
+                override fun getCurrentContentTitle(player: Player): CharSequence = currentData?.title ?: ""
+                override fun createCurrentContentIntent(player: Player): android.app.PendingIntent? = null
+                override fun getCurrentContentText(player: Player): CharSequence? = currentData?.subTitle
+                override fun getCurrentLargeIcon(
+                    player: Player,
+                    callback: PlayerNotificationManager.BitmapCallback
+                ): android.graphics.Bitmap? = null
+            },
+            service
+        )
+        notificationManager.setMediaSessionToken(mediaSession.first.sessionToken)
+        notificationManager.setPlayer(exoPlayer)
+        QueueFetchJob.attach(this)
+    }
+
+    private fun postEvent(event: String) {
+        PlayerEvent.create(event, currentData, exoPlayer).postAll()
+    }
+
+    /** Loads the head of the queue if it is not the item loaded now. */
+    fun playQueueHead() {
+        val head = ListenerRegistry2.first() ?: return
+        if (head.uniqueId == currentData?.uniqueId && exoPlayer.currentMediaItem != null) return
+        saveProgress()
+        load(head, AppUtils.secondsToMillis(head.timeElapsed))
+    }
+
+    private fun load(data: ExoNotificationData, startPositionMs: Long) {
+        currentData = data
+        data.priority = Priority.PLAYING.type
+        PlaybackState.playbackId = data.id.orEmpty()
+        val url = if (data.playVideo && !data.videoUrl.isNullOrEmpty()) data.videoUrl else data.songUrl
+        val mediaItem: MediaItem = MediaItem.Builder()
+            .setUri(url)
+            .setMediaId(data.id.toString())
+            .build()
+        val source = DefaultMediaSourceFactory(ExoplayerUtils.getCachedDataSourceFactory(data))
+            .createMediaSource(mediaItem)
+        exoPlayer.setMediaSource(source, startPositionMs.coerceAtLeast(0))
+        exoPlayer.prepare()
+        PlayerEvent(PlayerEvent.ON_MEDIA_CHANGED, data).postAll()
+    }
+
+    private fun onItemEnded() {
+        currentData?.let { it.timeElapsed = 0 }
+        if (stopAtEndOfItem) {
+            stopAtEndOfItem = false
+            sleepRemainingSec = 0
+            exoPlayer.pause()
+            PlayerEvent("SLEEP_TIMER", 0 as Any).postAll()
+            return
+        }
+        ListenerRegistry2.removePlaying()
+        val next = ListenerRegistry2.first()
+        if (next == null) {
+            currentData = null
+            PlayerEvent(PlayerEvent.ON_QUEUE_ENDED).postAll()
+            return
+        }
+        ListenerRegistry2.setPriority(0, Priority.PLAYING)
+        PlayerEvent(PlayerEvent.QUEUE_UPDATE).postAll()
+        load(next, AppUtils.secondsToMillis(next.timeElapsed))
+        exoPlayer.playWhenReady = true
+        PlayerEvent(PlayerEvent.ON_NEXT, next).postAll()
+    }
+
+    private fun saveProgress() {
+        val data = currentData ?: return
+        if (exoPlayer.currentMediaItem != null) {
+            data.timeElapsed = exoPlayer.currentPosition / 1000
+            if (exoPlayer.duration != C.TIME_UNSET) data.exoplayerContentDuration = exoPlayer.duration
+        }
+    }
+
+    fun saveBookmark(positionMs: Long) {
+        currentData?.timeElapsed = positionMs.coerceAtLeast(0) / 1000
+    }
+
+    fun applyPlayerState(state: PlayRequest.PlaybackState, reason: String?) {
+        when (state) {
+            PlayRequest.PlaybackState.STATE_PAUSE -> pauseWithReason(reason ?: "")
+            PlayRequest.PlaybackState.STATE_PLAY -> {
+                playQueueHead()
+                exoPlayer.play()
+            }
+            PlayRequest.PlaybackState.STATE_PLAY_WHEN_READY -> {
+                playQueueHead()
+                exoPlayer.playWhenReady = true
+            }
+            PlayRequest.PlaybackState.NONE -> {}
+        }
+    }
+
+    fun pauseWithReason(reason: String) {
+        saveProgress()
+        exoPlayer.pause()
+    }
+
+    fun resume() {
+        playQueueHead()
+        exoPlayer.play()
+    }
+
+    /** Restores the queue saved by ListenerRegistry2 and loads its head, paused where it was left. */
+    fun restorePlayback() {
+        if (ListenerRegistry2.items.isEmpty()) ListenerRegistry2.initialise()
+        playQueueHead()
+    }
+
+    fun getPlaybackStatus(contentId: String?): MediaContent2? {
+        val data = currentData ?: return null
+        if (contentId != null && contentId != data.id) return null
+        return MediaContent2(
+            data.id,
+            exoPlayer.isPlaying,
+            exoPlayer.playbackState == Player.STATE_BUFFERING && exoPlayer.playWhenReady
+        )
+    }
+
+    fun getMainMediaSource(): ExoNotificationData? = currentData
+
+    fun getBookmarkPosition(): Long = if (exoPlayer.currentMediaItem != null) exoPlayer.currentPosition else 0L
+
+    /** A paid item's preview is over: playback stops at the preview's end. */
+    fun completePreview(previewTimeMs: Long, reason: String) {
+        currentData?.isPreviewCompleted = true
+        exoPlayer.seekTo(previewTimeMs)
+        pauseWithReason(reason)
+    }
+
+    /**
+     * minutes: 0 turns the timer off, 9999 stops at the end of the current item, other values count down
+     * (the remaining seconds are posted as SLEEP_TIMER events).
+     */
+    fun setSleepTimer(minutes: Int) {
+        handler.removeCallbacks(sleepTick)
+        stopAtEndOfItem = minutes == 9999
+        sleepRemainingSec = if (minutes > 0 && !stopAtEndOfItem) minutes * 60 else 0
+        if (sleepRemainingSec > 0) handler.postDelayed(sleepTick, 1000)
+    }
+
+    fun setAdViews(
+        adControlView: WeakReference<PlayerControlView>,
+        companionAdSlot: WeakReference<ViewGroup?>,
+        miniCompanionAdSlot: WeakReference<FrameLayout>
+    ) {
+        this.adControlView = adControlView
+        this.companionAdSlot = companionAdSlot
+        this.miniCompanionAdSlot = miniCompanionAdSlot
+        adControlView.get()?.player = exoPlayer
+    }
+
+    fun isPlayingAd(): Boolean = exoPlayer.isPlayingAd
+
+    /** Ads are served by no ad SDK here, so no ad is ever loaded. */
+    fun isAdLoaded(): Boolean = false
+
+    /** The ad side is ready as soon as the controller exists (there is no ad SDK to wait for). */
+    fun hasAdManager(): Boolean = true
+
+    fun handleTaskRemoved(onStop: () -> Unit) {
+        if (!exoPlayer.isPlaying) onStop()
+    }
+
+    fun seekByTenSeconds(forward: Boolean) {
+        val target = exoPlayer.currentPosition + if (forward) 10_000 else -10_000
+        exoPlayer.seekTo(target.coerceAtLeast(0))
+        postEvent(PlayerEvent.SEEK)
+    }
+
+    fun seekToPosition(positionMs: Long) {
+        exoPlayer.seekTo(positionMs)
+        postEvent(PlayerEvent.SEEK)
+    }
+
+    fun attachPlayerControlView(view: PlayerControlView) {
+        view.player = exoPlayer
+    }
+
+    fun attachStyledPlayerView(view: StyledPlayerView) {
+        view.player = exoPlayer
+    }
+
+    /** "STREAM_TYPE_AUDIO" or "STREAM_TYPE_VIDEO": the current item is reloaded from that stream where it has one. */
+    fun switchStreamType(type: String) {
+        if (type == streamType) return
+        streamType = type
+        val data = currentData ?: return
+        data.playVideo = type == "STREAM_TYPE_VIDEO" && !data.videoUrl.isNullOrEmpty()
+        val position = exoPlayer.currentPosition
+        val playWhenReady = exoPlayer.playWhenReady
+        load(data, position)
+        exoPlayer.playWhenReady = playWhenReady
+    }
+
+    fun release() {
+        saveProgress()
+        exoPlayer.stop()
+        exoPlayer.clearMediaItems()
+        currentData = null
+    }
+
+    fun destroy() {
+        handler.removeCallbacks(sleepTick)
+        saveProgress()
+        QueueFetchJob.detach(this)
+        notificationManager.setPlayer(null)
+        mediaSession.second.setPlayer(null)
+        mediaSession.first.release()
+        exoPlayer.release()
+    }
+}

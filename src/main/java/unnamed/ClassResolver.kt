@@ -1,0 +1,29 @@
+package unnamed
+
+import android.content.pm.PackageManager
+import noice.app.BaseApplication
+
+/**
+ * Chooses the screen classes and the layout mode for the kind of device the app runs on. The car
+ * (Android Automotive) build swaps some screens for its own; this build has no such screens, so
+ * every class resolves to itself, and the car-only behaviour (grid home rows, no in-app review)
+ * follows the device's automotive feature.
+ */
+object ClassResolver {
+
+    fun <T> resolve(cls: Class<T>): Class<out T> = cls
+
+    fun <T> getResolved(cls: Class<T>): Class<out T> = resolve(cls)
+
+    /** The activity that the player notification opens. */
+    fun <T> getPlayerNotificationClass(cls: Class<T>): Class<out T> = resolve(cls)
+
+    fun isAutomotive(): Boolean =
+        BaseApplication.appContext.packageManager.hasSystemFeature(PackageManager.FEATURE_AUTOMOTIVE)
+
+    /** The car layout: grid rows on home and no tap on a row's heading. */
+    fun isFeatureEnabled(): Boolean = isAutomotive()
+
+    /** In-app review is not offered on cars. */
+    fun isReviewBlocked(): Boolean = isAutomotive()
+}

@@ -1,0 +1,23 @@
+package unnamed
+
+import android.content.Context
+import android.os.Bundle
+
+/**
+ * The event tracker the purchase flows call; events and attributes go to the analytics SDK through
+ * AnalyticsEvents.
+ */
+object EventTracker {
+
+    fun addProperty(properties: AttributeCollector, key: String, value: Any?) =
+        AnalyticsEvents.putProperty(properties, key, value)
+
+    fun trackEvent(context: Context, eventName: String, properties: AttributeCollector) =
+        AnalyticsEvents.trackEventWithProperties(context, eventName, properties)
+
+    fun trackBundleEvent(context: Context, eventName: String, bundle: Bundle) =
+        AnalyticsEvents.trackBundleEvent(context, eventName, bundle)
+
+    fun setUserAttribute(context: Context, key: String, value: Any) =
+        AnalyticsEvents.setUserProperty(context, key, value)
+}

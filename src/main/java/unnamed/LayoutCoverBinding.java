@@ -1,0 +1,73 @@
+package unnamed;
+
+import androidx.viewbinding.ViewBindings;
+
+import androidx.viewbinding.ViewBinding;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.constraintlayout.widget.ConstraintLayout;
+
+import noice.app.R;
+
+/**
+ * Holds every view of layout_cover; instances from bind() have all fields non-null,
+ * because bind() throws rather than pass on a missing view.
+ */
+public final class LayoutCoverBinding implements ViewBinding {
+  public final ConstraintLayout rootView;
+
+  public final View btnPickImage;
+
+  /**
+   * Stores the given views without checks; bind() is the path that guarantees none is null.
+   */
+  public LayoutCoverBinding(ConstraintLayout rootView, View btnPickImage) {
+    this.rootView = rootView;
+    this.btnPickImage = btnPickImage;
+  }
+
+  @Override
+  public ConstraintLayout getRoot() {
+    return rootView;
+  }
+
+  public static LayoutCoverBinding inflate(LayoutInflater inflater) {
+    return inflate(inflater, null, false);
+  }
+
+  /**
+   * attachToParent set to true requires a non-null parent; the returned binding wraps the inflated
+   * root, never the parent.
+   */
+  public static LayoutCoverBinding inflate(LayoutInflater inflater, ViewGroup parent,
+      boolean attachToParent) {
+    View root = inflater.inflate(R.layout.layout_cover, parent, false);
+    if (attachToParent) {
+      parent.addView(root);
+    }
+    return bind(root);
+  }
+
+  /**
+   * rootView must be the ConstraintLayout at the top of this layout; the final cast throws
+   * ClassCastException otherwise.
+   */
+  public static LayoutCoverBinding bind(View rootView) {
+    // Looks up every required child view; the first missing one is reported by its resource name.
+    int id;
+    missingId: {
+      id = R.id.btnPickImage;
+      View btnPickImage = ViewBindings.findChildViewById(rootView, id);
+      if (btnPickImage == null) {
+        break missingId;
+      }
+
+      return new LayoutCoverBinding((ConstraintLayout) rootView, btnPickImage);
+    }
+    String missingId = rootView.getResources().getResourceName(id);
+    throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+  }
+}

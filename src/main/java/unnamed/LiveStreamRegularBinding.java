@@ -1,0 +1,150 @@
+package unnamed;
+
+import android.util.SparseIntArray;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+
+import androidx.annotation.Nullable;
+import androidx.compose.ui.platform.ComposeView;
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.databinding.DataBindingComponent;
+import androidx.databinding.ViewDataBinding;
+import androidx.recyclerview.widget.RecyclerView;
+
+import noice.app.R;
+import noice.app.modules.live.stream.player.LiveStreamViewModel;
+import noice.app.utils.livereaction.LiveReactionView;
+
+/**
+ * Data binding for live_stream_regular. Views are found by id through mapBindings; variables: viewModel.
+ */
+public class LiveStreamRegularBinding extends ViewDataBinding {
+
+  public static final SparseIntArray sViewsWithIds;
+
+  static {
+    sViewsWithIds = new SparseIntArray();
+    sViewsWithIds.put(R.id.actionButton, 1);
+    sViewsWithIds.put(R.id.composeView, 2);
+    sViewsWithIds.put(R.id.gift, 3);
+    sViewsWithIds.put(R.id.imageReaction, 4);
+    sViewsWithIds.put(R.id.layoutHeart, 5);
+    sViewsWithIds.put(R.id.reactionView, 6);
+    sViewsWithIds.put(R.id.recyclerview, 7);
+    sViewsWithIds.put(R.id.share, 8);
+  }
+
+  public final ConstraintLayout rootLayout;
+
+  public final View actionButton;
+
+  public final ComposeView composeView;
+
+  public final View gift;
+
+  public final ImageView imageReaction;
+
+  public final View layoutHeart;
+
+  public final LiveReactionView reactionView;
+
+  public final RecyclerView recyclerview;
+
+  public final View share;
+
+  @Nullable
+  protected LiveStreamViewModel mViewModel;
+
+  /** Bits: 0x1L viewModel; 0x2L marks a full rebind. */
+  private long mDirtyFlags = -1L;
+
+  public LiveStreamRegularBinding(Object bindingComponent, View root) {
+    this(bindingComponent, root, mapBindings((DataBindingComponent) bindingComponent, root, 9, null, sViewsWithIds));
+  }
+
+  private LiveStreamRegularBinding(Object bindingComponent, View root, Object[] bindings) {
+    super(bindingComponent, root, 0);
+    // Slot 0 stays empty: the root is untagged, so it is taken from root itself.
+    this.rootLayout = (ConstraintLayout) root;
+    this.actionButton = (View) bindings[1];
+    this.composeView = (ComposeView) bindings[2];
+    this.gift = (View) bindings[3];
+    this.imageReaction = (ImageView) bindings[4];
+    this.layoutHeart = (View) bindings[5];
+    this.reactionView = (LiveReactionView) bindings[6];
+    this.recyclerview = (RecyclerView) bindings[7];
+    this.share = (View) bindings[8];
+    setRootTag(root);
+    invalidateAll();
+  }
+
+  public void setViewModel(@Nullable LiveStreamViewModel viewModel) {
+    this.mViewModel = viewModel;
+    synchronized (this) {
+      mDirtyFlags |= 0x1L;
+    }
+    notifyPropertyChanged(60);
+    super.requestRebind();
+  }
+
+  @Nullable
+  public LiveStreamViewModel getViewModel() {
+    return mViewModel;
+  }
+
+  @Override
+  public boolean setVariable(int variableId, @Nullable Object variable) {
+    if (60 == variableId) {
+      setViewModel((LiveStreamViewModel) variable);
+      return true;
+    }
+    return false;
+  }
+
+  @Override
+  protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+    return false;
+  }
+
+  @Override
+  public void invalidateAll() {
+    synchronized (this) {
+      mDirtyFlags = 0x2L;
+    }
+    requestRebind();
+  }
+
+  @Override
+  public boolean hasPendingBindings() {
+    synchronized (this) {
+      return mDirtyFlags != 0L;
+    }
+  }
+
+  @Override
+  protected void executeBindings() {
+    synchronized (this) {
+      // The layout holds no binding expressions; the variables are read by the screen code.
+      mDirtyFlags = 0L;
+    }
+  }
+
+  public static LiveStreamRegularBinding inflate(LayoutInflater inflater) {
+    return inflate(inflater, null, false);
+  }
+
+  public static LiveStreamRegularBinding inflate(LayoutInflater inflater, @Nullable ViewGroup parent,
+      boolean attachToParent) {
+    View root = inflater.inflate(R.layout.live_stream_regular, parent, false);
+    if (attachToParent) {
+      parent.addView(root);
+    }
+    return bind(root);
+  }
+
+  public static LiveStreamRegularBinding bind(View view) {
+    return new LiveStreamRegularBinding(null, view);
+  }
+}

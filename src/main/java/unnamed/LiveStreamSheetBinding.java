@@ -1,0 +1,124 @@
+package unnamed;
+
+import android.util.SparseIntArray;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.annotation.Nullable;
+import androidx.compose.ui.platform.ComposeView;
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.databinding.DataBindingComponent;
+import androidx.databinding.ViewDataBinding;
+import androidx.viewpager2.widget.ViewPager2;
+
+import noice.app.R;
+import noice.app.modules.live.stream.player.LiveStreamViewModel;
+
+/**
+ * Data binding for live_stream_sheet. Views are found by id through mapBindings; variables: viewModel.
+ */
+public class LiveStreamSheetBinding extends ViewDataBinding {
+
+  public static final SparseIntArray sViewsWithIds;
+
+  static {
+    sViewsWithIds = new SparseIntArray();
+    sViewsWithIds.put(R.id.composeView, 1);
+    sViewsWithIds.put(R.id.viewpager, 2);
+  }
+
+  public final ConstraintLayout rootLayout;
+
+  public final ComposeView composeView;
+
+  public final ViewPager2 viewpager;
+
+  @Nullable
+  protected LiveStreamViewModel mViewModel;
+
+  /** Bits: 0x1L viewModel; 0x2L marks a full rebind. */
+  private long mDirtyFlags = -1L;
+
+  public LiveStreamSheetBinding(Object bindingComponent, View root) {
+    this(bindingComponent, root, mapBindings((DataBindingComponent) bindingComponent, root, 3, null, sViewsWithIds));
+  }
+
+  private LiveStreamSheetBinding(Object bindingComponent, View root, Object[] bindings) {
+    super(bindingComponent, root, 0);
+    // Slot 0 stays empty: the root is untagged, so it is taken from root itself.
+    this.rootLayout = (ConstraintLayout) root;
+    this.composeView = (ComposeView) bindings[1];
+    this.viewpager = (ViewPager2) bindings[2];
+    setRootTag(root);
+    invalidateAll();
+  }
+
+  public void setViewModel(@Nullable LiveStreamViewModel viewModel) {
+    this.mViewModel = viewModel;
+    synchronized (this) {
+      mDirtyFlags |= 0x1L;
+    }
+    notifyPropertyChanged(60);
+    super.requestRebind();
+  }
+
+  @Nullable
+  public LiveStreamViewModel getViewModel() {
+    return mViewModel;
+  }
+
+  @Override
+  public boolean setVariable(int variableId, @Nullable Object variable) {
+    if (60 == variableId) {
+      setViewModel((LiveStreamViewModel) variable);
+      return true;
+    }
+    return false;
+  }
+
+  @Override
+  protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+    return false;
+  }
+
+  @Override
+  public void invalidateAll() {
+    synchronized (this) {
+      mDirtyFlags = 0x2L;
+    }
+    requestRebind();
+  }
+
+  @Override
+  public boolean hasPendingBindings() {
+    synchronized (this) {
+      return mDirtyFlags != 0L;
+    }
+  }
+
+  @Override
+  protected void executeBindings() {
+    synchronized (this) {
+      // The layout holds no binding expressions; the variables are read by the screen code.
+      mDirtyFlags = 0L;
+    }
+  }
+
+  public static LiveStreamSheetBinding inflate(LayoutInflater inflater) {
+    return inflate(inflater, null, false);
+  }
+
+  public static LiveStreamSheetBinding inflate(LayoutInflater inflater, @Nullable ViewGroup parent,
+      boolean attachToParent) {
+    View root = inflater.inflate(R.layout.live_stream_sheet, parent, false);
+    if (attachToParent) {
+      parent.addView(root);
+    }
+    return bind(root);
+  }
+
+  public static LiveStreamSheetBinding bind(View view) {
+    return new LiveStreamSheetBinding(null, view);
+  }
+}

@@ -1,0 +1,6 @@
+package unnamed
+
+object NullSafe {
+    /** A missing flag counts as false. */
+    fun orFalse(value: Boolean?): Boolean = value ?: false
+}

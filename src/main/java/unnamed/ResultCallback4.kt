@@ -1,0 +1,9 @@
+package unnamed
+
+/**
+ * One-shot result listener: [onResult] receives the outcome of an operation (a cache check, an
+ * image load, a storage query ...).
+ */
+fun interface ResultCallback4<T> {
+    fun onResult(result: T)
+}

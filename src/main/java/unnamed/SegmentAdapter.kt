@@ -1,0 +1,47 @@
+package unnamed
+
+import android.view.ViewGroup
+import androidx.recyclerview.widget.RecyclerView
+import noice.app.modules.dashboard.model.HomeSegment
+import noice.app.modules.dashboard.model.InnerRecyclerConfig
+
+/**
+ * The vertical list of a page's segments (home, the verticals, live, search landing): one
+ * HomeSegmentView per HomeSegment, plus LoadMoreAdapter's trailing "load more" row. The adapter
+ * keeps the caller's list itself, so a page adds segments to its list and notifies. The inner
+ * lists' adapters and decorations are kept per segment id, so a segment scrolled back into view
+ * reuses them; [release] lets them go when the page's view is destroyed.
+ */
+class SegmentAdapter(
+    recyclerView: RecyclerView,
+    segments: ArrayList<out HomeSegment?>,
+    loadMoreListener: OnLoadMoreListener?,
+    private val source: String,
+    private val permissionHelper: NotificationPermissionHelper? = null,
+) : LoadMoreAdapter(recyclerView, @Suppress("UNCHECKED_CAST") (segments as ArrayList<Any?>), loadMoreListener) {
+
+    private val configMap = HashMap<String, InnerRecyclerConfig>()
+
+    override fun onCreateItemViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
+        val segmentView = HomeSegmentView(parent.context, source, permissionHelper)
+        segmentView.layoutParams = RecyclerView.LayoutParams(
+            ViewGroup.LayoutParams.MATCH_PARENT,
+            ViewGroup.LayoutParams.WRAP_CONTENT
+        )
+        return segmentView.viewHolder
+    }
+
+    override fun onBindItemViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
+        val segment = dataSet.getOrNull(position - itemOffset) as? HomeSegment ?: return
+        // -1 asks for a full bind of the segment's list and header.
+        (holder.itemView as? HomeSegmentView)?.bind(segment, -1, configMap, position, source)
+    }
+
+    /** Detaches the inner lists (ending their event listeners) and drops the cached adapters. */
+    fun release() {
+        for (index in 0 until recyclerView.childCount) {
+            (recyclerView.getChildAt(index) as? HomeSegmentView)?.clearAdapter()
+        }
+        configMap.clear()
+    }
+}

@@ -1,0 +1,86 @@
+package noice.app.start
+
+import android.app.Activity
+import android.content.Intent
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.test.core.app.ApplicationProvider
+import java.io.File
+import kotlin.system.exitProcess
+import noice.app.stub.backend.BackendServer
+import org.junit.Test
+import org.junit.runner.JUnitCore
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.GraphicsMode
+
+/**
+ * The README's start command: starts the backend stand-in on this machine, launches the app from its manifest's
+ * launcher activity under Robolectric, as a phone starts it, follows the screens it opens, and prints what each
+ * screen shows (its visible texts) and saves a screenshot of it in app/target/start/.
+ */
+object StartApp {
+    @JvmStatic
+    fun main(args: Array<String>) {
+        val result = JUnitCore.runClasses(AppRun::class.java)
+        result.failures.forEach { println(it.trace) }
+        exitProcess(if (result.wasSuccessful()) 0 else 1)
+    }
+}
+
+@RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+class AppRun {
+    @Test
+    fun start() {
+        val backend = BackendServer.start(8089)
+        try {
+            val context = ApplicationProvider.getApplicationContext<android.content.Context>()
+            var intent: Intent? = context.packageManager.getLaunchIntentForPackage(context.packageName)
+            var screen = 0
+            while (intent != null && screen < 4) {
+                val cls = Class.forName(intent.component!!.className).asSubclass(Activity::class.java)
+                val activity = Robolectric.buildActivity(cls, intent).setup().get()
+                settle()
+                screen++
+                val root = activity.window.decorView
+                println("Screen $screen: ${cls.name}")
+                texts(root).forEach { println("  | $it") }
+                println("  screenshot: " + screenshot(root, "screen-$screen.png"))
+                intent = shadowOf(activity).nextStartedActivity
+            }
+        } finally {
+            backend.stop()
+        }
+    }
+
+    private fun settle() {
+        repeat(40) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(100)
+        }
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    private fun texts(view: View): List<String> = when {
+        !view.isShown -> emptyList()
+        view is TextView -> listOfNotNull(view.text?.toString()?.takeIf { it.isNotBlank() })
+        view is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
+        else -> emptyList()
+    }
+
+    private fun screenshot(view: View, name: String): String {
+        val bitmap = Bitmap.createBitmap(maxOf(view.width, 1), maxOf(view.height, 1), Bitmap.Config.ARGB_8888)
+        view.draw(Canvas(bitmap))
+        val file = File("target/start", name)
+        file.parentFile.mkdirs()
+        file.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
+        return file.absolutePath
+    }
+}
