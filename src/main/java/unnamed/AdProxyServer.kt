@@ -151,7 +151,7 @@ class AdProxyServer {
 
     private fun buildResponse(message : String, statusCode : Int = -1) : AdResult{
         val videoStartTimeInMillis: Long = System.currentTimeMillis() - lastRequestTime
-        val latency = max(0, TimeUtils.toSeconds(videoStartTimeInMillis))
+        val latency = max(0, AppUtils.toSeconds(videoStartTimeInMillis))
         val response = AdResult(latency, message, statusCode)
         lastRequestTime = 0
         return response
@@ -174,7 +174,7 @@ class AdProxyServer {
                 if(connection.responseCode == 200)
                     Resource.success(vastResponse.toString())
                 else
-                    Resource.errorWithMessage(vastResponse.toString(), data = null, statusCodes = connection.responseCode)
+                    Resource.errorWithMessage(vastResponse.toString(), statusCodes = connection.responseCode)
             } catch (e: Exception) {
                 Resource.errorWithMessage("${e.message}", e, -1)
             }

@@ -13,7 +13,7 @@ import noice.app.modules.live.model.LiveRoom
 import noice.app.modules.live.viewmodel.AllParticipantsViewModel
 import noice.app.utils.PrefUtils
 
-class AllParticipantsFragmentNew : BaseFragment() {
+class AllParticipantsFragment : BaseFragment() {
 
 
         private var roomId: String? = null
@@ -34,7 +34,7 @@ class AllParticipantsFragmentNew : BaseFragment() {
                 role: String,
                 guestCount: Int,
                 contentType: String?
-            ) = AllParticipantsFragmentNew().apply {
+            ) = AllParticipantsFragment().apply {
                 arguments = Bundle().apply {
                     putString("ROOM_ID", roomId)
                     putString("ROOM_TITLE", title)
@@ -155,7 +155,7 @@ class AllParticipantsFragmentNew : BaseFragment() {
                                 if (isOtherUser) {
                                     val room = LiveRoom(roomId = roomId ?: "").apply {
                                         title = roomTitle
-                                        this.contentType = this@AllParticipantsFragmentNew.contentType
+                                        this.contentType = this@AllParticipantsFragment.contentType
                                     }
 
                                     LiveRoomHelper.showParticipantOptionDialog(
@@ -175,7 +175,7 @@ class AllParticipantsFragmentNew : BaseFragment() {
                             // itself, not from the fragment's roomId.
                             val room = LiveRoom(roomId = it.roomId ?: "").apply {
                                 title = roomTitle
-                                contentType = this@AllParticipantsFragmentNew.contentType
+                                contentType = this@AllParticipantsFragment.contentType
                             }
                             LiveRoomHelper.showParticipantOptionDialog(
                                 (AppUtils.unwrap(ctx) as AppCompatActivity).supportFragmentManager,

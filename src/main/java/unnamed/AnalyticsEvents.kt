@@ -3,6 +3,8 @@ package unnamed
 import android.content.Context
 import android.os.Bundle
 import com.google.gson.Gson
+import com.moengage.core.Properties as AttributeCollector
+import com.moengage.core.analytics.MoEAnalyticsHelper as AnalyticsSdkWrapper
 import noice.app.BaseApplication
 import noice.app.enums.Priority
 import noice.app.model.AdEventCustom
@@ -22,7 +24,7 @@ import noice.app.utils.PrefUtils
 object AnalyticsEvents {
 
     fun setUserProperty(context: Context, key: String, value: Any){
-        AnalyticsSdkWrapper.setProperty(context, key, value)
+        AnalyticsSdkWrapper.setUserAttribute(context, key, value)
     }
 
     /**
@@ -31,13 +33,13 @@ object AnalyticsEvents {
      */
     fun setUserProfile(context: Context, isLoggedIn: Boolean){
         if (isLoggedIn) {
-            AnalyticsSdkWrapper.setProperty(context, "userId", PrefUtils.getUser()?.id.orEmpty())
-            AnalyticsSdkWrapper.setDisplayName(context, PrefUtils.getUser()?.displayName.orEmpty())
+            AnalyticsSdkWrapper.setUserAttribute(context, "userId", PrefUtils.getUser()?.id.orEmpty())
+            AnalyticsSdkWrapper.setFirstName(context, PrefUtils.getUser()?.displayName.orEmpty())
             AnalyticsSdkWrapper.setUserName(context, PrefUtils.getUser()?.userName.orEmpty())
-            AnalyticsSdkWrapper.setProperty(context, "gender", PrefUtils.getUser()?.gender.orEmpty())
-            AnalyticsSdkWrapper.setProperty(context, "city", PrefUtils.getUser()?.location?.city.orEmpty())
-            AnalyticsSdkWrapper.setProperty(context, "state", PrefUtils.getUser()?.location?.state.orEmpty())
-            AnalyticsSdkWrapper.setProperty(context, "dob", PrefUtils.getUser()?.dob.orEmpty())
+            AnalyticsSdkWrapper.setUserAttribute(context, "gender", PrefUtils.getUser()?.gender.orEmpty())
+            AnalyticsSdkWrapper.setUserAttribute(context, "city", PrefUtils.getUser()?.location?.city.orEmpty())
+            AnalyticsSdkWrapper.setUserAttribute(context, "state", PrefUtils.getUser()?.location?.state.orEmpty())
+            AnalyticsSdkWrapper.setUserAttribute(context, "dob", PrefUtils.getUser()?.dob.orEmpty())
             // Genres whose name is null are dropped rather than sent as empty strings.
             val selectedGenre = mutableListOf<String>()
             PrefUtils.getGenres()?.forEach {
@@ -46,15 +48,15 @@ object AnalyticsEvents {
             val arrayGenre = selectedGenre.toTypedArray()
             // No selectedGenres property is sent when no genre has a name.
             if (selectedGenre.isNotEmpty()) {
-                AnalyticsSdkWrapper.setProperty(
+                AnalyticsSdkWrapper.setUserAttribute(
                     context,
                     "selectedGenres",
                     arrayGenre
                 )
             }
         } else {
-            AnalyticsSdkWrapper.setProperty(context, "moe_anonymous_id", AppUtils.getStoredAppKey())
-            AnalyticsSdkWrapper.setProperty(context, "guestUserId", PrefUtils.getGuestUserId().orEmpty())
+            AnalyticsSdkWrapper.setUserAttribute(context, "moe_anonymous_id", AppUtils.getStoredAppKey().orEmpty())
+            AnalyticsSdkWrapper.setUserAttribute(context, "guestUserId", PrefUtils.getGuestUserId().orEmpty())
         }
 
     }
@@ -71,7 +73,7 @@ object AnalyticsEvents {
     }
 
     fun identifyUser(context: Context, userId: String) {
-        AnalyticsSdkWrapper.identify(context, userId)
+        AnalyticsSdkWrapper.setUniqueId(context, userId)
     }
 
     /**
@@ -180,7 +182,7 @@ object AnalyticsEvents {
                 addAttribute(propertyKey, propertyValue)
             }
         }
-        AnalyticsSdkWrapper.track(context, eventName, aq)
+        AnalyticsSdkWrapper.trackEvent(context, eventName, aq)
     }
 
     fun trackContentEvent(
@@ -642,7 +644,7 @@ object AnalyticsEvents {
      * A null collector becomes an empty one, so no user attributes are added on that path.
      */
     fun track(context: Context, eventName: String, aq: AttributeCollector?) {
-        AnalyticsSdkWrapper.track(context, eventName, (aq ?: AttributeCollector()))
+        AnalyticsSdkWrapper.trackEvent(context, eventName, (aq ?: AttributeCollector()))
     }
 
     /**

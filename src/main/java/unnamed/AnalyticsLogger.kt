@@ -111,10 +111,10 @@ object AnalyticsLogger {
             BundleUtils.put(this, "radioId", radioId)
             // Cast state is read when the event is logged. If no route is selected, devicePlatform
             // is sent as "".
-            if (CastManager.isConnected) {
+            if (CastManager.isConnected()) {
                 BundleUtils.put(this, "castPlatform", "chromecast")
                 BundleUtils.put(
-                    this, "devicePlatform", CastManager.getSelectedRoute()?.deviceName ?: ""
+                    this, "devicePlatform", CastManager.getSelectedRoute()?.name ?: ""
                 )
             } else {
 
@@ -366,10 +366,10 @@ object AnalyticsLogger {
             if (includeDuration) {
                 BundleUtils.put(this, "durationPlayed", listeningTime)
             }
-            if (CastManager.isConnected) {
+            if (CastManager.isConnected()) {
                 BundleUtils.put(this, "castPlatform", "chromecast")
                 BundleUtils.put(
-                    this, "devicePlatform", CastManager.getSelectedRoute()?.deviceName ?: ""
+                    this, "devicePlatform", CastManager.getSelectedRoute()?.name ?: ""
                 )
             } else {
                 BundleUtils.put(this, "castPlatform", "null")
@@ -439,10 +439,10 @@ object AnalyticsLogger {
             if (includeDuration) {
                 BundleUtils.put(this, "durationPlayed", listeningTime)
             }
-            if (CastManager.isConnected) {
+            if (CastManager.isConnected()) {
                 BundleUtils.put(this, "castPlatform", "chromecast")
                 BundleUtils.put(
-                    this, "devicePlatform", CastManager.getSelectedRoute()?.deviceName ?: ""
+                    this, "devicePlatform", CastManager.getSelectedRoute()?.name ?: ""
                 )
             } else {
                 BundleUtils.put(this, "castPlatform", "null")
@@ -541,10 +541,10 @@ object AnalyticsLogger {
         sourceType: String
     ) {
         val bundle = Bundle().apply {
-            if (CastManager.isConnected) {
+            if (CastManager.isConnected()) {
                 BundleUtils.put(this, "castPlatform", "chromecast")
                 BundleUtils.put(
-                    this, "devicePlatform", CastManager.getSelectedRoute()?.deviceName ?: ""
+                    this, "devicePlatform", CastManager.getSelectedRoute()?.name ?: ""
                 )
             } else {
                 BundleUtils.put(this, "castPlatform", "null")
@@ -617,7 +617,7 @@ object AnalyticsLogger {
         val bundle = Bundle().apply {
             // Only castPlatform is recorded here. Unlike the other cast-aware events, this one
             // never adds devicePlatform.
-            if (CastManager.isConnected) {
+            if (CastManager.isConnected()) {
                 BundleUtils.put(this, "castPlatform", "chromecast")
             } else {
                 BundleUtils.put(this, "castPlatform", "null")
@@ -665,10 +665,10 @@ object AnalyticsLogger {
             BundleUtils.put(this, "channelSelected", channelSelected)
             BundleUtils.put(this, "extend_session", SessionTracker.isExtendSession())
             // Cast details are read at log time, after the content keys have been put.
-            if (CastManager.isConnected) {
+            if (CastManager.isConnected()) {
                 BundleUtils.put(this, "castPlatform", "chromecast")
                 BundleUtils.put(
-                    this, "devicePlatform", CastManager.getSelectedRoute()?.deviceName ?: ""
+                    this, "devicePlatform", CastManager.getSelectedRoute()?.name ?: ""
                 )
             } else {
                 BundleUtils.put(this, "castPlatform", "null")
@@ -829,6 +829,38 @@ object AnalyticsLogger {
         analytics.logEvent(eventName, bundle)
     }
 
+    /**
+     * One action on a content (queued, downloaded ...): contentEvent is the event name, source the page or
+     * session it came from, the times are in ms as text.
+     */
+    fun logContentEvent(
+        vertical: String,
+        contentId: String,
+        classId: String?,
+        contentEvent: String,
+        sessionID: String?,
+        activeTimeMS: String?,
+        contentDurationMS: String?,
+        parentType: String?,
+        parentTitle: String?,
+        contentTitle: String?
+    ) {
+        val bundle = Bundle().apply {
+            BundleUtils.put(this, "vertical", vertical)
+            BundleUtils.put(this, "sessionId", PrefUtils.getSessionId().toString())
+            BundleUtils.put(this, "contentId", contentId)
+            BundleUtils.put(this, "classId", classId ?: "")
+            BundleUtils.put(this, "source", sessionID ?: "")
+            BundleUtils.put(this, "activeTime", activeTimeMS ?: "")
+            BundleUtils.put(this, "contentDuration", contentDurationMS ?: "")
+            BundleUtils.put(this, "parentType", parentType ?: "")
+            BundleUtils.put(this, "catalogTitle", parentTitle ?: "")
+            BundleUtils.put(this, "contentTitle", contentTitle ?: "")
+            BundleUtils.put(this, "extend_session", SessionTracker.isExtendSession())
+        }
+        analytics.logEvent(contentEvent, bundle)
+    }
+
     fun logErrorEvent(
         entitySubType: String,
         contentId: String?,
@@ -858,10 +890,10 @@ object AnalyticsLogger {
             if (includeDuration) {
                 BundleUtils.put(this, "durationPlayed", listeningTime)
             }
-            if (CastManager.isConnected) {
+            if (CastManager.isConnected()) {
                 BundleUtils.put(this, "castPlatform", "chromecast")
                 BundleUtils.put(
-                    this, "devicePlatform", CastManager.getSelectedRoute()?.deviceName ?: ""
+                    this, "devicePlatform", CastManager.getSelectedRoute()?.name ?: ""
                 )
             } else {
                 BundleUtils.put(this, "castPlatform", "null")

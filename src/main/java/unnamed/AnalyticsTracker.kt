@@ -2,6 +2,8 @@ package unnamed
 
 import android.content.Context
 import android.os.Bundle
+import com.facebook.FacebookSdk
+import com.facebook.appevents.AppEventsLogger
 import java.util.Currency
 
 object AnalyticsTracker {
@@ -10,13 +12,13 @@ object AnalyticsTracker {
      * This is lateinit, so logging anything before init throws
      * UninitializedPropertyAccessException.
      */
-    private lateinit var analyticsLogger: AnalyticsLogger
+    private lateinit var analyticsLogger: AppEventsLogger
 
     fun init(context: Context) {
         // The SDK is enabled and initialized before a logger is created from it.
-        AnalyticsSdk.setEnabled(true)
-        AnalyticsSdk.initialize()
-        analyticsLogger = AnalyticsLogger.newLogger(context)
+        FacebookSdk.setAutoInitEnabled(true)
+        FacebookSdk.fullyInitialize()
+        analyticsLogger = AppEventsLogger.newLogger(context)
     }
 
     fun buildParams(contentType: String, catalogName: String, contentId: String): Bundle {
@@ -42,13 +44,13 @@ object AnalyticsTracker {
         val params = buildParams(type, catalogTitle, contentId)
         val priceDouble: Double? = price.toDoubleOrNull()
         // An unparsable price is logged as 0.0; the event is not skipped.
-        analyticsLogger.logEventWithValue("fb_mobile_add_to_cart", priceDouble ?: 0.0, params)
+        analyticsLogger.logEvent("fb_mobile_add_to_cart", priceDouble ?: 0.0, params)
     }
 
     fun logInitiatedCheckout(type: String, catalogTitle: String, contentId: String, price: String) {
         val params = buildParams(type, catalogTitle, contentId)
         val priceDouble: Double? = price.toDoubleOrNull()
-        analyticsLogger.logEventWithValue("fb_mobile_initiated_checkout", priceDouble ?: 0.0, params)
+        analyticsLogger.logEvent("fb_mobile_initiated_checkout", priceDouble ?: 0.0, params)
     }
 
     fun logPurchase(type: String, catalogTitle: String, contentId: String, price: String) {

@@ -91,6 +91,9 @@ import org.json.JSONObject
 import org.greenrobot.eventbus.EventBus
 import androidx.core.content.ContextCompat
 import com.google.android.gms.common.GoogleApiAvailability
+import com.moengage.cards.core.MoECardHelper
+import com.moengage.cards.core.model.NavigationAction
+import com.moengage.cards.core.model.WidgetType
 
 object AppUtils {
 
@@ -345,7 +348,7 @@ object AppUtils {
         } else {
             val currentDate = Date(System.currentTimeMillis()).time
             val appContext = BaseApplication.getBaseAppContext()
-            val firstInstallTime = getPackageInfoCompat(appContext.packageManager, appContext.packageName, 0).firstInstallTime
+            val firstInstallTime = appContext.packageManager.getPackageInfoCompat(appContext.packageName, 0).firstInstallTime
 
             (currentDate - Date(firstInstallTime).time)
         }
@@ -736,7 +739,7 @@ object AppUtils {
     fun getOrStoreInstallDate(context: Context): String {
         val packageManager = context.packageManager
         val packageName = context.packageName
-        val packageInfo = getPackageInfoCompat(packageManager, packageName, 0)
+        val packageInfo = packageManager.getPackageInfoCompat(packageName, 0)
         val firstInstallTime = packageInfo.firstInstallTime
 
         val existing = PrefUtils.getInstallDate()
@@ -813,7 +816,7 @@ object AppUtils {
             val ssb1 = SpannableString("   ${text ?: ""}")
             val d: Drawable? = ContextCompat.getDrawable(context, drawableRes)
             d?.let {
-                DrawableHelper.setBounds(it, 0, 0, it.intrinsicWidth, it.intrinsicHeight)
+                it.setBounds(0, 0, it.intrinsicWidth, it.intrinsicHeight)
             }
             ssb1.setSpan(
                 IconSpan(d),
@@ -998,6 +1001,9 @@ object AppUtils {
         return slotWillAdd
     }
 
+    /** The last index a new queue can start at: filterQueueList keeps only the first free-slot count of items. */
+    fun getMaxStartIndex(): Int = getAvailableQueueSlots() - 1
+
     fun filterQueueList(
         ctx: Context,
         list: List<ExoNotificationData>,
@@ -1124,6 +1130,12 @@ object AppUtils {
         return if (listAuthor == null) "" else formatAuthorList(ArrayList(listAuthor))
     }
 
+    /** Transaction types the coin history lists (by name). */
+    fun getHistoryTransactionTypes(): List<String> = TransactionType.values().map { it.name }
+
+    /** Transaction types of a store subscription (shown by the subscription transaction sheet). */
+    fun getSubscriptionTransactionTypes(): List<String> = listOf("SUBSCRIPTION")
+
     fun getPurchaseSubTypeValues(type: TransactionType):List<Any?>{
         return if(type == TransactionType.PURCHASE) PurchaseSubTypes.values().map { it.value }  else listOf()
     }
@@ -1172,7 +1184,7 @@ object AppUtils {
     fun isPackageInstalled(context: Context, packageString: String): Boolean {
         val packageManager = context.packageManager
         return try {
-            getPackageInfoCompat(packageManager, packageString, 0)
+            packageManager.getPackageInfoCompat(packageString, 0)
             true
         } catch (e: PackageManager.NameNotFoundException) {
             false
@@ -1361,26 +1373,26 @@ object AppUtils {
             return
         }
         try {
-            val cardData = fp1.c(ctx, category)
+            val cardData = MoECardHelper.getCardsForCategory(ctx, category)
             val list = ArrayList<HomeContent>()
-            if (!cardData?.b().isNullOrEmpty()) {
-                cardData?.b()?.forEach { card ->
-                    CardRegistry.getCards()[card.a()] = card
-                    val container = card.d().a()[0] as DR
-                    val content = HomeContent(card.a())
-                    if (container.a().isNotEmpty()) {
-                        content.url = (container.a()[0] as k2).a()
+            if (!cardData?.cards.isNullOrEmpty()) {
+                cardData?.cards?.forEach { card ->
+                    CardRegistry.getCards()[card.cardId] = card
+                    val container = card.template.containers[0]
+                    val content = HomeContent(card.cardId)
+                    if (container.actionList.isNotEmpty()) {
+                        content.url = (container.actionList[0] as NavigationAction).navigationUrl
                     }
-                    if (container.a().isNotEmpty()) {
-                        val action = container.a()[0] as Gt1
-                        if (action.c().isNotEmpty()) {
-                            content.type = action.c()["linkType"] as String
+                    if (container.actionList.isNotEmpty()) {
+                        val action = container.actionList[0] as NavigationAction
+                        if (action.keyValuePairs.isNotEmpty()) {
+                            content.type = action.keyValuePairs["linkType"] as String
                         }
                     }
-                    for (widget in container.b()) {
-                        if (widget.c() == A23.IMAGE) {
-                            content.image = widget.a()
-                            content.moEngageImageWidgetId = widget.b()
+                    for (widget in container.widgets) {
+                        if (widget.widgetType == WidgetType.IMAGE) {
+                            content.image = widget.content
+                            content.moEngageImageWidgetId = widget.id
                         }
                     }
                     list.add(content)
@@ -1403,9 +1415,13 @@ object AppUtils {
         }
     }
 
+    private fun logError(throwable: Throwable) {
+        android.util.Log.e("AppUtils", throwable.message, throwable)
+    }
+
     fun logChunkedEvent(eventName: String, url: String?, value: String?, chunkSize: Int) {
         val parts = value?.chunked(chunkSize)
-        if (parts != null && isPositive(chunkSize)) {
+        if (parts != null && chunkSize.isPositive()) {
             val bundle = Bundle()
             bundle.putString("url", url)
             // Keys are numbered from 1. A 250-character value with chunkSize 100 gives part1 to
@@ -1614,5 +1630,44 @@ object AppUtils {
     }
 
     fun getLazyStringTwo() = lazyStringTwo
+
+    // The names most screens call the helpers above by.
+
+    fun toSeconds(millis: Long?): Int = millisToSeconds(millis)
+
+    @JvmName("setTextWithIconOn")
+    fun setTextWithIcon(textView: TextView, text: String?, showIcon: Boolean?, drawableRes: Int) =
+        textView.setTextWithIcon(text, showIcon, drawableRes)
+
+    fun getPercent(progress: Long?, total: Long?): Int = calculateProgressPercent(progress, total)
+
+    fun isValidIndex(list: List<*>?, index: Int): Boolean = list != null && index in list.indices
+
+    @JvmName("unwrapContext")
+    fun unwrapContextBase(context: Context): Context = context.unwrapContextBase()
+
+    @JvmName("findAppCompatActivityOf")
+    fun findAppCompatActivity(context: Context?): AppCompatActivity? = context?.findAppCompatActivity()
+
+    fun getPlayerController(context: Context?): PlayerController? = context?.findPlayerController()
+
+    fun showToast(context: Context, message: String) {
+        Toast.makeText(context, message, Toast.LENGTH_SHORT).show()
+    }
+
+    fun showMessage(context: Context, message: String?) = showSnackbarInActivity(context, message.orEmpty())
+
+    fun showSnackbar(context: Context, message: String?) = showSnackbarInActivity(context, message.orEmpty())
+
+    fun showSnackbar(binding: ViewBinding, message: String?) = showSnackbarInActivityBinding(binding, message.orEmpty())
+
+    fun showSnackbar(view: View?, message: String?) {
+        if (view == null || message.isNullOrEmpty()) return
+        Snackbar.make(view, message, Snackbar.LENGTH_LONG).show()
+    }
+
+    fun showSnackBar(binding: ViewBinding, message: String) = showSnackbarInActivityBinding(binding, message)
+
+    fun showSnackBar(view: View?, message: String?) = showSnackbar(view, message)
 
 }

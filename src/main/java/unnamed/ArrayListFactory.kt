@@ -12,6 +12,9 @@ object ArrayListFactory {
     fun <T> create(value: T): MutableState<T> = androidx.compose.runtime.mutableStateOf(value)
 
     /** A new empty observed list. */
+    fun <T> create(): ParticipantList<T> = SnapshotStateList()
+
+    /** A new empty observed list. */
     fun <T> empty(): ParticipantList<T> = SnapshotStateList()
 
     /** A plain copy of the list, to change without touching the original. */

@@ -337,7 +337,7 @@ class AudiobookHomeFragment : BaseFragment(),
 
 
     //  Listeners
-    override fun onLoadMore(page: Int, totalItemsCount: Int, view: RecyclerView?) {
+    override fun onLoadMore(page: Int, totalItemsCount: Int, view: RecyclerView) {
         this.page = page + 1
         // Pages are numbered from 1. With totalCount 10 and pageSize 4 there are ceil(2.5) = 3
         // pages, so asking for page 4 turns load-more off. A totalCount of -1 means the count is

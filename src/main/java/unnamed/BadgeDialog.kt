@@ -55,7 +55,7 @@ class BadgeDialog : BottomSheetDialogFragment() {
         // The subscription dialog is shown on the parent fragment manager before this sheet is
         // dismissed, so it outlives the sheet. This happens for every badge type, including those
         // whose button reads "okay".
-        VipSubscriptionDialog.show(parentFragmentManager,null,"Profile_Page")
+        VipSubscriptionPackageNoiceFragment.show(parentFragmentManager,null,"Profile_Page")
         dismiss()
     }
 

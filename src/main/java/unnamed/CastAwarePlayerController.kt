@@ -25,7 +25,7 @@ import noice.app.player.service.MediaService
 /**
  * The player behind MediaService: one local ExoPlayer that plays the head of the queue (ListenerRegistry2),
  * its media session and notification, the sleep timer and the player states a PlayRequest asks for.
- * The Cast context is kept for the cast button and sessions; with no cast device to be had the local
+ * With no cast device to be had (the Cast context may be null while it is still being built) the local
  * player stays the current one.
  */
 class CastAwarePlayerController(
@@ -74,9 +74,12 @@ class CastAwarePlayerController(
             }
         }
 
+        override fun onPlayWhenReadyChanged(playWhenReady: Boolean, reason: Int) {
+            PlaybackState.active = playWhenReady
+        }
+
         override fun onIsPlayingChanged(isPlaying: Boolean) {
             currentData?.isPlaying = isPlaying
-            PlaybackState.paused = !isPlaying
             if (exoPlayer.playbackState == Player.STATE_READY) {
                 postEvent(if (isPlaying) PlayerEvent.STATE_READY_PLAY else PlayerEvent.STATE_READY_PAUSE)
             }

@@ -19,11 +19,11 @@ class CatalogChannelAdapter(
     private lateinit var defaultSegmentView :SegmentView
 
     override fun onBindItemViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
-        if (getDataSet()[position] != null) {
+        if (dataSet[position] != null) {
             // Null entries are left unbound. The shared view is pointed at this holder before
             // binding so the channel data goes into it.
             defaultSegmentView.viewHolder = holder as SegmentView.SegmentViewHolder
-            defaultSegmentView.bindCatalog(getDataSet()[position]!! as Channel, pageSource, true)
+            defaultSegmentView.bindCatalog(dataSet[position]!! as Channel, pageSource, true)
         }
     }
 

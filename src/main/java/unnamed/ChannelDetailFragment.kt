@@ -98,7 +98,7 @@ class ChannelDetailFragment : BaseFragment9(), AppBarLayout.OnOffsetChangedListe
     private lateinit var episodeViewDownloadHelper: EpisodeViewDownloadHelper
     private var chapterAdapter: EpisodeAdapter2? = null
     private var creatorAdapter: CreatorAdapter? = null
-    private var channel: Channel? = null
+    var channel: Channel? = null
     private var playContentDirectly = false
     private var followValue = 0.0
     private var ignorePlayerEvent = false
@@ -189,19 +189,19 @@ class ChannelDetailFragment : BaseFragment9(), AppBarLayout.OnOffsetChangedListe
     fun onPlayerAction(event: EventMessage) {
         // Codes 111 and 130 cast their payload unchecked, to Content and MediaAction. Any other
         // payload type throws ClassCastException.
-        if (event.getEventCode() == 111) {
-            val content = event.getData() as Content
+        if (event.eventCode == 111) {
+            val content = event.data as Content
             trackMarkedContent(content)
             chapterAdapter?.notifyDataSetChanged()
-        } else if (event.getEventCode() == 112) {
+        } else if (event.eventCode == 112) {
             chapterAdapter?.notifyDataSetChanged()
-        } else if (event.getEventCode() == 130) {
+        } else if (event.eventCode == 130) {
             // A set flag swallows exactly one follow event and then clears itself.
             if (ignorePlayerEvent) {
                 ignorePlayerEvent = false
             } else {
                 //update follow button
-                val subscribeAction = event.getData() as MediaAction
+                val subscribeAction = event.data as MediaAction
                 var ma: MediaAction? = null
 
                 val ua = channel?.meta?.userActions

@@ -89,14 +89,14 @@ class ChannelPodcastFragment2: BaseFragment(), LoadMoreListener {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onPlayerAction(event: EventMessage) {
-        if (event.getEventCode() == 111) {
+        if (event.eventCode == 111) {
             // Code 111 must carry a Content. Any other payload makes this cast throw.
-            val event = event.getData() as Content
+            val event = event.data as Content
             logContentPlayedEvent(event)
             episodeAdapter?.notifyDataSetChanged()
         }
 
-        if (event.getEventCode() == 112) {
+        if (event.eventCode == 112) {
             episodeAdapter?.notifyDataSetChanged()
         }
     }
@@ -148,7 +148,7 @@ class ChannelPodcastFragment2: BaseFragment(), LoadMoreListener {
 
     fun onQuickFilterClick(selectedQuickFilter: QuickFilter, position: Int) {
         // Check if the selected filter is the "More Filters"
-        if (selectedQuickFilter.getTag() == "more_filters") {
+        if (selectedQuickFilter.tag == "more_filters") {
             // Opening the sheet first clears any quick filter and resets the applied filters to an
             // empty map.
             if (lastSelectedQuickFilterIndex != -1) {
@@ -165,7 +165,7 @@ class ChannelPodcastFragment2: BaseFragment(), LoadMoreListener {
             // Deselect the last selected filter if it's different
             if (lastSelectedQuickFilterIndex != -1 && quickFilterList.get(
                     lastSelectedQuickFilterIndex
-                )?.getTag() != selectedQuickFilter.getTag()
+                )?.tag != selectedQuickFilter.tag
             ) {
                 quickFilterList.get(lastSelectedQuickFilterIndex)?.isSelected = false
                 quickFilterAdapter?.notifyItemChanged(lastSelectedQuickFilterIndex)
@@ -188,8 +188,8 @@ class ChannelPodcastFragment2: BaseFragment(), LoadMoreListener {
             // A chip that arrives not selected, or that has no filters, applies an empty map and
             // clears every filter.
             viewModel.applyFilters(
-                if (selectedQuickFilter.getFilters() != null && selectedQuickFilter.isSelected == true)
-                    selectedQuickFilter.getFilters()
+                if (selectedQuickFilter.filters != null && selectedQuickFilter.isSelected == true)
+                    selectedQuickFilter.filters
                 else
                     HashMap<String, Any>()
             )
@@ -209,7 +209,7 @@ class ChannelPodcastFragment2: BaseFragment(), LoadMoreListener {
                 // Only server filters whose tag is listed in the remote variant payload are kept.
                 // With no variant, only the "More filters" chip remains.
                 val filteredQuickFilters = quickFilters.filter { quickFilter ->
-                    allowedTags.contains(quickFilter.getTag())
+                    allowedTags.contains(quickFilter.tag)
                 }
                 val filteredList = filteredQuickFilters.toMutableList()
                 filteredList.add(0, moreFilters)
@@ -292,7 +292,7 @@ class ChannelPodcastFragment2: BaseFragment(), LoadMoreListener {
     private fun handlePlayerEvent(playerEvent: PlayerEvent) {
 
         // Capture the ID of the new content
-        val newContentId = playerEvent?.getExoData()?.id
+        val newContentId = playerEvent?.exoData?.id
 
         // Filter to get a list of items that are currently playing or should have a loader but are not the new content.
         val itemsToStopPlaying = episodes
@@ -321,17 +321,17 @@ class ChannelPodcastFragment2: BaseFragment(), LoadMoreListener {
         }
 
         // Find the new content in the items list by its ID.
-        val newcontent = episodes?.find { it != null && it.id == playerEvent?.getExoData()?.id }
+        val newcontent = episodes?.find { it != null && it.id == playerEvent?.exoData?.id }
 
         // If the new content is found, update its state.
         newcontent?.let { content ->
-            when (playerEvent?.getEvent()) {
+            when (playerEvent?.event) {
                 "PAUSE_END_LOADER", "PLAY_SHOW_LOADER" -> {
                     // Play or pause the content, showing the loader only while playing.
-                    content.isPlaying = playerEvent.getEvent() == "PLAY_SHOW_LOADER"
+                    content.isPlaying = playerEvent.event == "PLAY_SHOW_LOADER"
                     // PLAY_SHOW_LOADER sets both playing and loader on, and PAUSE_END_LOADER sets
                     // both off.
-                    content.showLoader = playerEvent.getEvent() == "PLAY_SHOW_LOADER"
+                    content.showLoader = playerEvent.event == "PLAY_SHOW_LOADER"
                     if (playerEvent?.getCurrentContentPositionMs() != null && content?.meta != null) {
                         // The position arrives in milliseconds and is stored in seconds, for
                         // example 90000 ms becomes 90.
@@ -342,7 +342,7 @@ class ChannelPodcastFragment2: BaseFragment(), LoadMoreListener {
 
                 "SHOW_LOADER", "END_LOADER" -> {
                     // Show the loader or hide it for the new content.
-                    content.showLoader = playerEvent.getEvent() == "SHOW_LOADER"
+                    content.showLoader = playerEvent.event == "SHOW_LOADER"
                     if (playerEvent?.getCurrentContentPositionMs() != null && content?.meta != null) {
                         content?.meta?.timeElapsed =
                             AppUtils.millisToSeconds(playerEvent.getCurrentContentPositionMs()).toLong()

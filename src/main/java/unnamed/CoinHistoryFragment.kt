@@ -79,8 +79,8 @@ class CoinHistoryFragment : BaseFragment(), LoadMoreAdapter.OnLoadMoreListener,
             viewModel,
             onCoinHistoryItemClicked = { item ->
                 val transaction = item as CoinTransactionHistory
-                if (transaction.isAllowedType()) {
-                    CoinTransactionSheet.FACTORY.show(
+                if (transaction.isAllowedType) {
+                    CoinTransactionSheet.show(
                         childFragmentManager,
                         transaction.id.toString()
                     )

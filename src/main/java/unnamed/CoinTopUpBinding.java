@@ -128,6 +128,8 @@ public class CoinTopUpBinding extends ViewDataBinding {
       // The layout holds no binding expressions; the variables are read by the screen code.
       mDirtyFlags = 0L;
     }
+    // The package grid shows the model's packages (the layout's items binding).
+    RecyclerViewBindings.setItems(recyclerView, mModel != null ? mModel.getPackages() : null);
   }
 
   public static CoinTopUpBinding inflate(LayoutInflater inflater) {

@@ -45,7 +45,7 @@ class CoinTransactionSheet : BaseBottomSheetFragment() {
      * again for the current ledgerId.
      */
     private fun clearError() {
-        binding.errorView.showLoading()
+        binding.errorView.showProgress()
         observeTransaction()
     }
 
@@ -55,14 +55,14 @@ class CoinTransactionSheet : BaseBottomSheetFragment() {
         binding.copyTransactionId.setOnClickListener {
             val clipboard = ctx.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
             // Null until a transaction has been rendered.
-            val selectedTransaction = viewModel.selectedTransaction.value
+            val selectedTransaction = (viewModel.getSelectedTransaction().get() as CoinTransaction?)
             val clip = ClipData.newPlainText("transaction_id", selectedTransaction?.transactionId)
             clipboard.setPrimaryClip(clip)
             AppUtils.showSnackbar(binding, getString(R.string.copy_transaction_id))
         }
         binding.copyForTransactionId.setOnClickListener {
             val clipboard = ctx.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
-            val selectedTransaction = viewModel.selectedTransaction.value
+            val selectedTransaction = (viewModel.getSelectedTransaction().get() as CoinTransaction?)
             val clip = ClipData.newPlainText("for_transaction_id", selectedTransaction?.refund?.forTransactionId)
             clipboard.setPrimaryClip(clip)
             AppUtils.showSnackbar(binding, getString(R.string.copy_transaction_id))
@@ -85,8 +85,8 @@ class CoinTransactionSheet : BaseBottomSheetFragment() {
             clearError()
         }
         binding.contentButton.setOnClickListener {
-            val selectedTransaction = viewModel.selectedTransaction.value
-            Navigator.trackEvent(
+            val selectedTransaction = (viewModel.getSelectedTransaction().get() as CoinTransaction?)
+            Navigator.openEntity(
                 selectedTransaction?.purchase?.entityId.toString(),
                 selectedTransaction?.purchase?.entityType.toString(),
                 selectedTransaction?.purchase?.entitySubType.toString(),
@@ -99,8 +99,8 @@ class CoinTransactionSheet : BaseBottomSheetFragment() {
     private fun sendSupportEmail() {
         var message = ""
 
-        val title = viewModel.title
-        val tran = viewModel.selectedTransaction.value
+        val title = viewModel.getTitle()
+        val tran = (viewModel.getSelectedTransaction().get() as CoinTransaction?)
         if (tran?.type == "REWARD") {
             val name = PrefUtils.currentUser?.displayName
             // toString() on a null user name yields the text "null", while displayName is passed
@@ -190,7 +190,7 @@ class CoinTransactionSheet : BaseBottomSheetFragment() {
                     return@Observer
                 }
             }
-            binding.errorView.showError(resource?.message)
+            binding.errorView.showError(resource?.message.orEmpty(), true)
         })
     }
 
@@ -216,7 +216,7 @@ class CoinTransactionSheet : BaseBottomSheetFragment() {
                         sendSupportEmail()
                     } else if (span.url == "update") {
                         val appPackage = ctx.packageName
-                        CocoUtils.openPlayStore(ctx, appPackage)
+                        ShareHelper.openPlayStore(ctx, appPackage)
                     }
                 }
 
@@ -236,9 +236,9 @@ class CoinTransactionSheet : BaseBottomSheetFragment() {
     fun renderTransaction(tran: CoinTransaction?) {
         tran ?: return
         // Stored so the copy buttons and the support email read the transaction currently shown.
-        viewModel.selectedTransaction.h(tran)
+        viewModel.getSelectedTransaction().set(tran)
 
-        binding.I()
+        binding.executePendingBindings()
 
         // PENDING shows only the coin icon, and COMPLETED adds the success icon. Any other status,
         // including null, gets the failed icon.
@@ -250,7 +250,7 @@ class CoinTransactionSheet : BaseBottomSheetFragment() {
             binding.coinAmount.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_noice_coin_24, 0, R.drawable.ic_transaction_failed, 0)
         }
 
-        if (tran.isAllowedType()) {
+        if (tran.isAllowedType) {
             binding.helpStr.setHtmlText(getString(R.string.coin_detail_help_str))
             binding.helpStr.visibility = View.VISIBLE
             binding.defaultHelpContainer.visibility = View.GONE
@@ -321,7 +321,7 @@ class CoinTransactionSheet : BaseBottomSheetFragment() {
             fragmentManager.beginTransaction().apply {
                 // Tagged with the class's simple name.
                 add(it, CoinTransactionSheet::class.java.simpleName)
-                j()
+                commit()
             }
         }
     }

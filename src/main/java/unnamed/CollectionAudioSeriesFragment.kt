@@ -130,7 +130,7 @@ class CollectionAudioSeriesFragment: BaseFragment(), LoadMoreAdapter.OnLoadMoreL
         fetchAudioSeries(false)
     }
 
-    override fun onLoadMore(page: Int, totalItemsCount: Int, view: RecyclerView?) {
+    override fun onLoadMore(page: Int, totalItemsCount: Int, view: RecyclerView) {
         // This fetches the page after the one reported. For example, a reported page of 1 requests
         // page 2.
         this.page = page + 1

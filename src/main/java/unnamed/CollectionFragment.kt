@@ -44,7 +44,7 @@ class CollectionFragment : BaseFragment(), LoadMoreAdapter.OnLoadMoreListener {
         AnalyticsLogger.logEvent("screen_view", bundle)
     }
 
-    override fun onLoadMore(page: Int, totalItemsCount: Int, view: RecyclerView?) {
+    override fun onLoadMore(page: Int, totalItemsCount: Int, view: RecyclerView) {
         // Asks for the page after the one the listener reports.
         this.page = page + 1
         // At least 10 items means the previous page may have been full (limit is 10); fewer means

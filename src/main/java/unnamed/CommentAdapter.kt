@@ -31,7 +31,7 @@ class CommentAdapter(
         // Null entries in dataSet are left unbound.
         if (dataSet[position] != null) {
             commentView.viewHolder = holder as CommentView.ViewHolder
-            commentView.bind(dataSet[position] as Comment, content, eventListener, context = ctx, view = view)
+            commentView.bind(dataSet[position] as Comment, content, eventListener, ctxx = ctx, rootView = view)
         }
     }
 

@@ -1,5 +1,6 @@
 package unnamed
 
+import org.greenrobot.eventbus.EventBus
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -51,7 +52,7 @@ class ContentDetailFragment : Fragment() {
 
     private fun onWatchClicked(view : View){
         // Posts an empty id when no content was passed in.
-        MessageBus.getInstance().post(EventMessage(content?.id ?: "", 168))
+        EventBus.getDefault().post(EventMessage(content?.id ?: "", 168))
     }
 
     private fun loadImage() {

@@ -55,7 +55,7 @@ class ContentSegmentView(context: Context, var screenName: String?, var sectionN
         viewHolder.container.setOnClickListener { openContent(content, this, previousScreen, it) }
         // The label shows only for non-livestream content whose source contains "exclusive" or
         // "original" (case-sensitive) or "special" (any case).
-        if (content.category != "livestream" && (content.source.contains("exclusive") || content.source.contains("original") || content.source.contains("special", true)) ){
+        if (content.category != "livestream" && (content.source.orEmpty().contains("exclusive") || content.source.orEmpty().contains("original") || content.source.orEmpty().contains("special", true)) ){
             viewHolder.sourceLabel.text=content.source?.uppercase()
             viewHolder.sourceLabel.visibility = View.VISIBLE
         }else{

@@ -13,7 +13,7 @@ import noice.app.modules.onboarding.models.Country
 
 class CountryListAdapter(
     private val countries: List<Country>,
-    private val commonListener: ResultCallback4<Any>
+    private val commonListener: ResultCallback4<Country>
 ) : RecyclerView.Adapter<CountryListAdapter.CountryViewHolder>() {
 
     open class CountryViewHolder(val binding: ItemCountryBinding) : RecyclerView.ViewHolder(binding.root) {
@@ -37,7 +37,7 @@ class CountryListAdapter(
      * Separate from commonListener. It receives true or false after each filter run to tell
      * whether any country matched.
      */
-    var resultListener: ResultCallback4<Any>? = null
+    var resultListener: ResultCallback4<Boolean>? = null
     private val filteredCountries: ArrayList<Country> = ArrayList()
     private val countryFilter: CountryFilter = CountryFilter()
 

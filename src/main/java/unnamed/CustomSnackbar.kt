@@ -86,14 +86,14 @@ class CustomSnackbar private constructor(
             parentView, text,
             duration
         ).apply {
-            u0(
+            setTextColor(
                 ContextCompat.getColor(
                     context,
                     textColor
                 )
             )
 
-            r0(
+            setBackgroundTint(
                 ContextCompat.getColor(
                     context,
                     backgroundColor
@@ -103,7 +103,7 @@ class CustomSnackbar private constructor(
             // The action and its color are applied only when actionText is non-empty; otherwise
             // the snackbar has no action.
             if (!actionText.isNullOrEmpty()) {
-                q0(
+                setActionTextColor(
                     ContextCompat.getColor(
                         context,
                         actionTextColor
@@ -129,7 +129,7 @@ class CustomSnackbar private constructor(
         if (params is FrameLayout.LayoutParams) {
             params.gravity = gravity
         } else if (params is CoordinatorLayout.LayoutParams) {
-            params.c = gravity
+            params.gravity = gravity
         } else if (params is LinearLayout.LayoutParams) {
             params.gravity = gravity
         }

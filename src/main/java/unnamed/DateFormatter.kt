@@ -251,7 +251,7 @@ object DateFormatter {
             val scheduleDateMillis = DateFormatter.parseDateToMillis(scheduleDate, inputFormat)
 
             val isToday = DateFormatter.isSameDate(
-                Date(LiveRoomHelper.instance.getServerTimeMillis()),
+                Date(LiveRoomHelper.getServerTimeMillis()),
                 Date(scheduleDateMillis)
             )
             val apiDateFormat = SimpleDateFormat(inputFormat, locale).apply {
@@ -574,7 +574,7 @@ object DateFormatter {
      */
     fun ageFromYear(birthYear: String?): Int {
         val currentYear = Calendar.getInstance().get(Calendar.YEAR)
-        return (currentYear - (birthYear?.toLongOrDefault(0L) ?: 0L)).toInt()
+        return (currentYear - (birthYear?.toLongOrNull() ?: 0L)).toInt()
     }
 
     /**

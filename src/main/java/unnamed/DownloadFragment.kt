@@ -35,7 +35,7 @@ import org.greenrobot.eventbus.ThreadMode
  * Lists downloaded content 25 items per page and keeps each row's play and loader flags in step
  * with player events.
  */
-class DownloadFragment : BaseFragment(), BaseSegmentAdapter.LoadMoreListener {
+class DownloadFragment : BaseFragment(), LoadMoreAdapter.OnLoadMoreListener {
 
     private lateinit var binding: FragmentDownloadBinding
     private lateinit var ctx: Context
@@ -423,7 +423,7 @@ class DownloadFragment : BaseFragment(), BaseSegmentAdapter.LoadMoreListener {
         loadContents()
     }
 
-    override fun onLoadMore(page: Int, totalItemsCount: Int, view: RecyclerView?) {
+    override fun onLoadMore(page: Int, totalItemsCount: Int, view: RecyclerView) {
         // Pages are counted from 1, so the listener's page value is moved up by one before
         // loadContents reads currentPageIds.
         this.page = page + 1

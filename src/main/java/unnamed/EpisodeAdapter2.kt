@@ -46,7 +46,7 @@ class EpisodeAdapter2(
         viewType: Int
     ): RecyclerView.ViewHolder {
         episodeView = EpisodeView(parent.getContext(), listener)
-        episodeView.setExtraData(extraData)
+        episodeView.extraData = extraData
         return episodeView.getViewHolder()
     }
 

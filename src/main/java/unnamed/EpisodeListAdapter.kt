@@ -90,7 +90,7 @@ class EpisodeListAdapter(
             semuaHeadingView.viewHolder
         } else {
             episodeView = EpisodeView(context, listener)
-            episodeView.setExtraData(extraData)
+            episodeView.extraData = extraData
             episodeView.viewHolder
         }
     }

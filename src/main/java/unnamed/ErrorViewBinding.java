@@ -23,7 +23,7 @@ public final class ErrorViewBinding implements ViewBinding {
 
   public final View backgroundLayout;
 
-  public final FrameLayout customContainer;
+  public final com.faltenreich.skeletonlayout.SkeletonLayout customContainer;
 
   public final View defaultLayout;
 
@@ -42,7 +42,7 @@ public final class ErrorViewBinding implements ViewBinding {
   /**
    * Stores the given views without checks; bind() is the path that guarantees none is null.
    */
-  public ErrorViewBinding(FrameLayout rootView, View backToHomeButton, View backgroundLayout, FrameLayout customContainer, View defaultLayout, View downloadsButton, View downloadsLayout, View errorLayout, TextView errorText, View retryButton, View returnButton) {
+  public ErrorViewBinding(FrameLayout rootView, View backToHomeButton, View backgroundLayout, com.faltenreich.skeletonlayout.SkeletonLayout customContainer, View defaultLayout, View downloadsButton, View downloadsLayout, View errorLayout, TextView errorText, View retryButton, View returnButton) {
     this.rootView = rootView;
     this.backToHomeButton = backToHomeButton;
     this.backgroundLayout = backgroundLayout;
@@ -99,7 +99,7 @@ public final class ErrorViewBinding implements ViewBinding {
       }
 
       id = R.id.customContainer;
-      FrameLayout customContainer = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
+      com.faltenreich.skeletonlayout.SkeletonLayout customContainer = (com.faltenreich.skeletonlayout.SkeletonLayout) ViewBindings.findChildViewById(rootView, id);
       if (customContainer == null) {
         break missingId;
       }

@@ -122,7 +122,7 @@ fun FiltersScreen(
             // items.
             allFilters.mapIndexed { index, filter ->
                 item {
-                    FilterGroupHeading(title = filter.getTitle())
+                    FilterGroupHeading(title = filter.title)
                 }
                 FilterList(
                     filter,
@@ -244,12 +244,12 @@ fun LazyListScope.FilterList(
     // Only "check-box" and "radio-button" draw anything. For any other view type, each option
     // still takes a list item but shows nothing.
     itemsIndexed(items = options){ index2, option ->
-        if(filter.getViewType() == "check-box"){
+        if(filter.viewType == "check-box"){
             // The checkbox keys the map by option tag, while the radio button keys it by category
             // tag. Both share one map, so a category tag equal to some option tag would make the
             // two entries overwrite each other.
             FilterWithCheckBox( storyIndex = index, index = index2, option, appliedFiltersMap = appliedFiltersMap,  onItemClick = onItemClick)
-        } else if (filter.getViewType() == "radio-button"){
+        } else if (filter.viewType == "radio-button"){
             FilterWithRadioButton(filter.getTag(), storyIndex = index, index = index2, option, appliedFiltersMap = appliedFiltersMap, onItemClick = onItemClick)
         }
     }
@@ -276,7 +276,7 @@ fun FilterWithRadioButton(
         horizontalArrangement = Arrangement.SpaceBetween
     ) {
         Text(
-            text = option.getTitle(),
+            text = option.title,
             modifier = Modifier.weight(1f),
             fontSize = 16.sp,
             color = colorResource(id = R.color.white),
@@ -329,7 +329,7 @@ fun FilterWithCheckBox(
         horizontalArrangement = Arrangement.SpaceBetween
     ) {
         Text(
-            text = option.getTitle(),
+            text = option.title,
             modifier = Modifier.weight(1f),
             fontSize = 16.sp,
             color = colorResource(id = R.color.white),

@@ -529,7 +529,7 @@ class ForYouFragment : BaseFragment(), LoadMoreAdapter.OnLoadMoreListener, Swipe
 
     }
 
-    override fun onLoadMore(page: Int, totalItemsCount: Int, view: RecyclerView?) {
+    override fun onLoadMore(page: Int, totalItemsCount: Int, view: RecyclerView) {
         // The listener reports the page just loaded; the next one is requested.
         this.page = page + 1
         AdsLogger.log(this, message = "onLoadMore : page : ${this.page}", "segments")

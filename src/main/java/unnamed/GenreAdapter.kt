@@ -15,7 +15,7 @@ class GenreAdapter(val listener: SelectionListener, val source: String) :
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         // The shared genreView is repointed at each holder before binding, so bindPill fills the
         // row being bound.
-        genreView.viewHolder = holder as GenreView.ViewHolder
+        genreView.viewHolder = holder as GenreView.GenreViewHolder
         genreView.bindPill(dataList[position], listener, source)
     }
 

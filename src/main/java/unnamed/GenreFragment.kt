@@ -189,7 +189,7 @@ class GenreFragment : BaseFragment(), LoadMoreAdapter.OnLoadMoreListener {
         binding.collapsingToolbar.title = genre?.name
     }
 
-    override fun onLoadMore(currentPage: Int, totalItemsCount: Int, view: RecyclerView?) {
+    override fun onLoadMore(currentPage: Int, totalItemsCount: Int, view: RecyclerView) {
         // The next request asks for the page after the one the adapter reports, e.g. currentPage 1
         // loads page 2.
         page = currentPage + 1

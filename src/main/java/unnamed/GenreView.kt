@@ -1,5 +1,6 @@
 package unnamed
 
+import org.greenrobot.eventbus.EventBus
 import androidx.core.content.ContextCompat
 import android.content.Context
 import android.view.View
@@ -54,7 +55,7 @@ class GenreView(context: Context, private val source: String) :
             genreView: GenreView,
             view: View
         ) {
-            val eventHub = EventHub.getDefault()
+            val eventHub = EventBus.getDefault()
             // The event carries the source given at construction, not a per-bind value.
             val event = OpenIndexEvent(
                 "OPEN_GENRE_PAGE",

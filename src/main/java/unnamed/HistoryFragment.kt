@@ -167,7 +167,7 @@ class HistoryFragment : BaseFragment1(),
      * 10 rows are shown, matching the limit of 10 per request, so a first page of, say, 7 rows is
      * taken as complete and load-more is switched off.
      */
-    override fun onLoadMore(page: Int, totalItemsCount: Int, view: RecyclerView?) {
+    override fun onLoadMore(page: Int, totalItemsCount: Int, view: RecyclerView) {
         this.page = page + 1
         if (totalItemsCount > 9) {
             loadPage(true)

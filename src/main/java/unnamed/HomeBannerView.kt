@@ -45,7 +45,7 @@ class HomeBannerView : FrameLayout {
         }
         ImageLoader.loadImage(
             binding.bannerImage,
-            homeContent.getImageMeta()?.getSize300() ?: "",
+            homeContent.imageMeta?.size300 ?: "",
             placeholder = R.drawable.ic_banner_default,
             fallbackUrl = ImageLoader.getImageUrl(homeContent)
         )

@@ -481,7 +481,7 @@ class HomeSegmentAdapter(
                     return homeContentView.viewHolder
                 }
                 val genreTileView: GenreTileView = GenreTileView(parent.context, pageSource, previousScreen)
-                genreTileView.setExtraData(extraData)
+                genreTileView.extraData = extraData
                 return genreTileView.viewHolder
             }
 
@@ -519,7 +519,7 @@ class HomeSegmentAdapter(
 
             "genre" -> {
                 val genreTileView2: GenreTileView = GenreTileView(parent.context, pageSource, previousScreen)
-                genreTileView2.setExtraData(extraData)
+                genreTileView2.extraData = extraData
                 return genreTileView2.viewHolder
             }
 

@@ -132,10 +132,10 @@ class HomeSegmentView(context: Context, previousScreen: String, listener: Notifi
         val listData: ArrayList<HomeContent> = config.content ?: ArrayList()
         if(config.viewOptions?.viewType == "content_clip"){
             // Clips not yet played come first
-            ArrayUtils.sort(listData, object: Comparator<HomeContent>{
+            java.util.Collections.sort(listData, object: Comparator<HomeContent>{
                 override fun compare(p0: HomeContent, p1: HomeContent): Int {
                     // false sorts before true, so items not marked as played come first.
-                    return ComparisonUtils.compare(p0.meta?.markedAsPlayed == true, p1.meta?.markedAsPlayed == true)
+                    return compareValues(p0.meta?.markedAsPlayed == true, p1.meta?.markedAsPlayed == true)
                 }
             })
         }
@@ -196,8 +196,8 @@ class HomeSegmentView(context: Context, previousScreen: String, listener: Notifi
             EventBus.getDefault().post(OpenIndexEvent(
                 "OPEN_TOP_RANKING",
                 config.id,
-                extraData = ExtraData(config.id, config.title, segmentIndex, screenName = "Top Ranking",
-                    previousScreen = previousScreen)))
+                extraData = ExtraData(config.id, config.title, segmentIndex, title = "Top Ranking",
+                    source = previousScreen)))
         } else {
             // For example, title "Podcasts" from "Radio" gives the heading "AllPodcasts" and the
             // tag "Home_Radio_AllPodcasts".
@@ -207,7 +207,7 @@ class HomeSegmentView(context: Context, previousScreen: String, listener: Notifi
             val lsAction = LihatSemuaEvent(
                 config.id.toString(), config.title.toString(),
                 config.viewOptions?.viewType.toString(),
-                "Home"+"_$previousScreen"+"_$heading", previousScreen = previousScreen
+                "Home"+"_$previousScreen"+"_$heading", source = previousScreen
             )
             val oiEvent = OpenIndexEvent(
                 "OPEN_LIHAT_SEMUA", lsAction,

@@ -103,12 +103,12 @@ class ImaAdsManager(
                     skipErrorHandling = true
                     // A failure with code 9999 still stores the response and sets the skip flag,
                     // but sends no error event.
-                    if (adServerResponse.errorCode != 9999) {
+                    if (adServerResponse.statusCode != 9999) {
                         reportError(
                             adServerResponse.message,
                             AdError.AdErrorType.LOAD,
                             "ad server",
-                            adServerResponse.errorCode
+                            adServerResponse.statusCode
                         )
                     }
                 }

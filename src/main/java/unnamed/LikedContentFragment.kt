@@ -240,7 +240,7 @@ class LikedContentFragment : BaseFragment11(), LoadMoreAdapter.OnLoadMoreListene
         AnalyticsEvents.trackBundleEvent(ctx, "liked page opened", bundle)
     }
 
-    override fun onLoadMore(page: Int, totalItemsCount: Int, recyclerView: RecyclerView?) {
+    override fun onLoadMore(page: Int, totalItemsCount: Int, recyclerView: RecyclerView) {
         // The requested page is one past the listener's page. For example, a listener page of 1
         // fetches page 2.
         this.page = page + 1

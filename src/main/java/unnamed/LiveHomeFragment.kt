@@ -526,7 +526,7 @@ class LiveHomeFragment : BaseFragment(), LoadMoreAdapter.OnLoadMoreListener, Swi
         observeFilterEvents()
     }
 
-    override fun onLoadMore(page: Int, totalItemsCount: Int, view: RecyclerView?) {
+    override fun onLoadMore(page: Int, totalItemsCount: Int, view: RecyclerView) {
         // The listener's page is zero-based here, so the next request is one past it. Load-more
         // stops once ceil(totalCount / pageSize) is below that page: 10 items at 4 per page gives
         // 3 pages, so page 4 disables loading. A totalCount of -1 means unknown and never stops

@@ -14,6 +14,15 @@ object LiveRoomKeys {
 
     val roomInviteKey: (room: LiveRoom?, userId: String) -> String = RoomInviteKey
 
+    /** The speakers channel of the room with this id. */
+    fun speakersChannel(roomId: String?): String = roomSpeakersKey(roomId)
+
+    /** The presence channel of the room's speakers channel. */
+    fun pnpresChannel(room: LiveRoom?): String = roomPnpresKey(room)
+
+    /** The channel of raise-hand requests and invites between the room and one user. */
+    fun raisedHandChannel(room: LiveRoom?, userId: String): String = roomInviteKey(room, userId)
+
     /**
      * Each format lives in a singleton function object, so callers see plain function types.
      */

@@ -12,6 +12,10 @@ import android.os.Parcelable
 import android.text.Spannable
 import android.text.SpannableString
 import android.text.style.StyleSpan
+import androidx.activity.result.contract.ActivityResultContracts
+import android.text.style.ClickableSpan
+import android.text.TextPaint
+import android.text.method.LinkMovementMethod
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -110,7 +114,7 @@ class LoginDialogFragment : BottomSheetDialogFragment() {
         val data = profileViewModel.loadByKey("genre", null)
         data.observe(this) {
             if (it?.status == ResourceStatus.SUCCESS) {
-                val response = (it.data as BaseModel<*>?)?.data as List<*>?
+                val response = it.data?.data
                 if (!response.isNullOrEmpty()) {
                     PrefUtils.saveGenres(ArrayList(response))
                     AnalyticsEvents.setUserProfile(ctx, true)
@@ -120,7 +124,7 @@ class LoginDialogFragment : BottomSheetDialogFragment() {
     }
 
     private fun loadPreferences() {
-        val data = onBoardingViewModel.dashboard
+        val data = onBoardingViewModel.getDashboard()
         data.observe(this) {
             if (it?.status == ResourceStatus.SUCCESS && it.data != null) {
                 PrefUtils.savePreferences(it.data as PreferenceData)
@@ -185,8 +189,8 @@ class LoginDialogFragment : BottomSheetDialogFragment() {
                     putString("loginType", type)
                     putString("email", email)
                     putString("source", "Login")
-                    putString("exception", it.message ?: "")
-                    putString("networkType", getNetworkType(ctx))
+                    putString("exception", it?.message ?: "")
+                    putString("networkType", NetworkUtils.getNetworkType(ctx))
                 }
                 AnalyticsLogger.logEvent("login_error", bundle)
             }
@@ -194,7 +198,7 @@ class LoginDialogFragment : BottomSheetDialogFragment() {
     }
 
     fun fetchUserDetails(type: String, isNewUser: Boolean?) {
-        val userDataParams = HashMap<String, String>()
+        val userDataParams = HashMap<String, Any>()
         userDataParams["listeningTime"] = "false"
         userDataParams["includeEntities"] = "userActions"
 
@@ -245,14 +249,14 @@ class LoginDialogFragment : BottomSheetDialogFragment() {
                         EventBus.getDefault().post(LoginChangeEvent(userId, actionName))
                     } else {
                         PrefUtils.setOnboardingStep(1)
-                        CompleteProfileActivity.launch(
+                        CompleteProfileActivity.start(
                             ctx,
                             "Onboarding_Welcome_Page",
                             LoginChangeEvent(userId, actionName)
                         )
                     }
                     dismissAllowingStateLoss()
-                    (AppUtils.unwrapContextBase(ctx) as? BaseActivity)?.notifyLoginChanged()
+                    (Utils.unwrapContextBase(ctx) as? BaseActivity)?.notifyLoginChanged()
                     isDataFetched = true
                 }
             }
@@ -265,7 +269,7 @@ class LoginDialogFragment : BottomSheetDialogFragment() {
                     putString("email", email)
                     putString("source", "getUserDetail")
                     putString("exception", it?.message ?: "")
-                    putString("networkType", getNetworkType(ctx))
+                    putString("networkType", NetworkUtils.getNetworkType(ctx))
                 }
                 AnalyticsLogger.logEvent("login_error", bundle)
             }
@@ -332,7 +336,7 @@ class LoginDialogFragment : BottomSheetDialogFragment() {
                         val bundle = Bundle().apply {
                             putString("loginType", "facebook")
                             putString("email", email)
-                            putString("networkType", getNetworkType(ctx))
+                            putString("networkType", NetworkUtils.getNetworkType(ctx))
                         }
                         AnalyticsLogger.logEvent("login_error", bundle)
                     }
@@ -364,7 +368,7 @@ class LoginDialogFragment : BottomSheetDialogFragment() {
         // why this runs from onViewCreated and not from the click handler. Any result other than
         // RESULT_OK is ignored, with no error shown.
         gmailResultLauncher =
-            registerForActivityResult(SimpleIntentContract()) { result ->
+            registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { result ->
                 if (result.resultCode == Activity.RESULT_OK) {
                     val task = GoogleSignIn.getSignedInAccountFromIntent(result.data)
                     try {
@@ -386,7 +390,7 @@ class LoginDialogFragment : BottomSheetDialogFragment() {
                         val bundle = Bundle().apply {
                             putString("loginType", "google")
                             putString("email", email)
-                            putString("networkType", getNetworkType(ctx))
+                            putString("networkType", NetworkUtils.getNetworkType(ctx))
                         }
                         AnalyticsLogger.logEvent("login_error", bundle)
                     }
@@ -419,14 +423,14 @@ class LoginDialogFragment : BottomSheetDialogFragment() {
 
         val spannable = SpannableString(termsAndConditionsFullText)
         spannable.setSpan(
-            object : InAppLinkSpan() {
+            object : ClickableSpan() {
                 override fun onClick(widget: View) {
                     PolicyTermsActivity.launch(ctx , "TYPE_TERMS_AND_CONDITION" , "Onboarding_Welcome_Page")
                 }
 
-                override fun updateDrawState(rippleTextPaint: InAppLinkSpan.RippleTextPaint) {
+                override fun updateDrawState(rippleTextPaint: TextPaint) {
                     super.updateDrawState(rippleTextPaint)
-                    rippleTextPaint.setUnderlined(true)
+                    rippleTextPaint.isUnderlineText = true
                 }
             },
             boldStartIndex, boldEndIndex,
@@ -438,14 +442,14 @@ class LoginDialogFragment : BottomSheetDialogFragment() {
             Spannable.SPAN_EXCLUSIVE_EXCLUSIVE
         )
 
-        binding.termsText.movementMethod = LinkTouchMovementMethod.getInstance()
+        binding.termsText.movementMethod = LinkMovementMethod.getInstance()
         binding.termsText.text = spannable
         binding.mobileLoginButton.setOnClickListener(::onMobileLoginClick)
         binding.closeButton.setOnClickListener(::onCloseClick)
         ImageLoader.loadUrl(
             binding.headerImage, dialogData?.image,
-            placeholder = R.drawable.login_default_image,
-            fallbackUrl = dialogData?.image
+            placeholderResourceId = R.drawable.login_default_image,
+            placeHolderUrl = dialogData?.image
         )
         binding.title.text = dialogData?.text
     }
@@ -512,7 +516,7 @@ class LoginDialogFragment : BottomSheetDialogFragment() {
     fun onLoginChangedEvent(event: LoginChangeEvent) {
         if (!loginHandled) {
             loginHandled = false
-            val activity = AppUtils.unwrapContextBase(ctx) as? BaseActivity
+            val activity = Utils.unwrapContextBase(ctx) as? BaseActivity
             activity?.notifyLoginChanged()
         }
         if (!isDetached || !isRemoving || isAdded) {

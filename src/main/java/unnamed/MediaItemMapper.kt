@@ -552,7 +552,7 @@ object MediaItemMapper {
 
             // The ads configuration is set only while no cast session is connected. Each call gets
             // a fresh random ads id.
-            if (CastManager.isConnected.isNotTrue()) {
+            if (CastManager.isConnected().isNotTrue()) {
                 setAdsConfiguration(
                     MediaItem.AdsConfiguration.Builder(finalUrl)
                         .setAdsId(UUID.randomUUID())
@@ -605,7 +605,7 @@ object MediaItemMapper {
         // adsQueryParameters, catalog counts or roll flags. Without a request, the code falls
         // through to the streamed build below.
         if (data.isDownloaded == true) {
-            val downloadTracker = BaseApplication.serviceLocatorLazy.downloadTracker
+            val downloadTracker = BaseApplication.serviceLocatorLazy.getDownloadTracker()
             Uri.parse(mediaUrl).let { uri ->
                 downloadTracker.getDownloadRequest(uri)?.let { request ->
                     request.toMediaItem()?.let { downloadedMediaItem ->

@@ -130,7 +130,7 @@ internal object NativeAdManager {
      */
     class AdFailureListener: AdListener(){
         override fun onAdFailedToLoad(loadAdError: LoadAdError) {
-            if (isTrue(false)){
+            if (false.isTrue()){
                 Toast.makeText(BaseApplication.getContext(), "Failed to load ad with error \"\n" +
                         "            domain: ${loadAdError.domain}, code: ${loadAdError.code}, message: ${loadAdError.message}\n" +
                         "          ", Toast.LENGTH_SHORT).show()

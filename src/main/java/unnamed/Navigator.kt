@@ -14,21 +14,21 @@ import org.greenrobot.eventbus.EventBus
 object Navigator {
 
     fun openLiveRoom(ctx:Context, sameScreen: Boolean, newLiveRoom: LiveRoom? = null, extra : ExtraData? = null) {
-        val mainActivity = AppUtils.getMainActivity(ctx)
+        val mainActivity = AppUtils.getPlayerController(ctx)
         if (mainActivity != null) {
             // Plays only when staying on the same screen and a room is given. Every other case
             // calls stop(). If no main activity is found for ctx, nothing happens.
             if (sameScreen && newLiveRoom != null) {
-                mainActivity.playLiveRoom(LiveRoom(newLiveRoom), extra)
+                mainActivity.openLiveRoom(LiveRoom(newLiveRoom), extra)
             } else {
-                mainActivity.stop()
+                mainActivity.stopPlayback()
             }
         }
     }
 
     fun canPlayOrShowAdNotice(
         ctx:Context,
-        fragmentManager: androidx.fragment.app.k, content: Content,
+        fragmentManager: androidx.fragment.app.FragmentManager, content: Content,
         pageSource: String,
         loginExperiment: String
     ): Boolean {
@@ -53,10 +53,10 @@ object Navigator {
     }
 
     fun createContentSheet(
-        fragmentManager: androidx.fragment.app.k, content: Content?,
+        fragmentManager: androidx.fragment.app.FragmentManager, content: Content?,
         pageSource: String, sendAnal: Boolean = true
-    ): com.google.android.material.bottomsheet.b {
-        return VipSubscriptionDialog.show(
+    ): com.google.android.material.bottomsheet.BottomSheetDialogFragment {
+        return VipSubscriptionPackageNoiceFragment.show(
             fragmentManager, content,
             pageSource, sendAnal
         )
@@ -188,7 +188,7 @@ object Navigator {
                     OpenIndexEvent(
                         "OPEN_CLIPS_DETAIL_PAGE",
                         content.id.toString(),
-                        previousScreen, widgetName,data = extra
+                        previousScreen, widgetName,extraData = extra
                     )
                 )
             }
@@ -246,7 +246,7 @@ object Navigator {
                             "OPEN_AUDIO_BOOK_PAGE",
                             content.id.toString(),
                             widgetName ?: "",
-                            data = extra
+                            extraData = extra
                         )
                     )
                 }
@@ -260,7 +260,7 @@ object Navigator {
                             "OPEN_RADIO_PAGE",
                             content.id.toString(),
                             widgetName ?: "",
-                            data = extra
+                            extraData = extra
                         )
                     )
                 }
@@ -295,7 +295,7 @@ object Navigator {
                             "OPEN_CATALOG_PAGE",
                             content.id.toString(),
                             widgetName ?: "",
-                            data = extra
+                            extraData = extra
                         )
                     )
                 }
@@ -330,7 +330,7 @@ object Navigator {
                     "OPEN_CONTENT_PAGE",
                     content.id.toString(),
                     widgetName ?: "",
-                    data = extra
+                    extraData = extra
                 )
             )
         }
@@ -360,7 +360,7 @@ object Navigator {
                     EventBus.getDefault().post(
                         OpenIndexEvent(
                             "OPEN_AUDIO_BOOK_PAGE",
-                            entityId, pageSource,data = extra
+                            entityId, pageSource,extraData = extra
                         )
                     )
                 }
@@ -369,7 +369,7 @@ object Navigator {
                     EventBus.getDefault().post(
                         OpenIndexEvent(
                             "OPEN_RADIO_PAGE",
-                            entityId, pageSource,data = extra
+                            entityId, pageSource,extraData = extra
                         )
                     )
                 }
@@ -378,14 +378,14 @@ object Navigator {
                     EventBus.getDefault().post(
                         OpenIndexEvent(
                             "OPEN_AUDIO_SERIES_PAGE",
-                            entityId, pageSource,data = extra
+                            entityId, pageSource,extraData = extra
                         )
                     )
                 }
                 else -> {
                     EventBus.getDefault().post(
                         OpenIndexEvent(
-                            "OPEN_CATALOG_PAGE", entityId, pageSource,data = extra
+                            "OPEN_CATALOG_PAGE", entityId, pageSource,extraData = extra
                         )
                     )
                 }

@@ -5,7 +5,7 @@ import okhttp3.Interceptor
 import okhttp3.Request
 import okhttp3.Response
 
-class NetworkStatInterceptor(private val type: InterceptorType) : Interceptor {
+class NetworkStatInterceptor(private val type: NetworkStatType) : Interceptor {
     override fun intercept(chain: Interceptor.Chain): Response {
 
         val request: Request = chain.request()

@@ -58,4 +58,8 @@ class NotificationPermissionHelper(
             .setNegativeButton(negativeButton) { dialog, _ -> dialog.dismiss() }
             .show()
     }
+
+    fun requestPermissions() = requestPermission()
+
+    fun request() = requestPermission()
 }

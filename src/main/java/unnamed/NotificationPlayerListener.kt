@@ -20,18 +20,18 @@ abstract class NotificationPlayerListener  : Player.Listener {
 
     // ----- Media item & playback state management -----
     override fun onMediaItemTransition(mediaItem: MediaItem?, reason: Int) {
-        super.T0(mediaItem, reason)
+        super.onMediaItemTransition(mediaItem, reason)
 
         // A null media item gives the string "null" here, not a null id.
-        PlaybackState.playbackId = mediaItem?.a.toString()
+        PlaybackState.playbackId = mediaItem?.mediaId.toString()
         // Looks up by media item first, then by id. If neither finds data, it returns with
         // playbackId already updated but notificationData unchanged.
         val newNotificationData =
-            ListenerRegistry.getNotificationData(mediaItem)
-                ?: ListenerRegistry.getNotificationDataById(PlaybackState.playbackId) ?: return
+            ListenerRegistry2.findByMediaItem(mediaItem)
+                ?: ListenerRegistry2.findById(PlaybackState.playbackId) ?: return
 
         // Offline when the stored video URL matches this item's value as a string.
-        PlaybackState.isOffline = newNotificationData.videoUrl == mediaItem?.b?.a.toString()
+        PlaybackState.isOffline = newNotificationData.videoUrl == mediaItem?.localConfiguration?.uri.toString()
 
         // The same uniqueId as the current data means no notification update.
         if (newNotificationData.uniqueId == notificationData?.uniqueId) return
@@ -52,7 +52,7 @@ abstract class NotificationPlayerListener  : Player.Listener {
     }
 
     override fun onPlayWhenReadyChanged(playWhenReady: Boolean, reason: Int) {
-        super.a1(playWhenReady, reason)
+        super.onPlayWhenReadyChanged(playWhenReady, reason)
         PlaybackState.isActive = playWhenReady
 
         // 3: ready
@@ -71,7 +71,7 @@ abstract class NotificationPlayerListener  : Player.Listener {
     }
 
     override fun onPlaybackStateChanged(playbackState: Int) {
-        super.U(playbackState)
+        super.onPlaybackStateChanged(playbackState)
         // Cached so a1 can check for the ready state.
         this.playbackState = playbackState
         // 4: ended
@@ -81,7 +81,7 @@ abstract class NotificationPlayerListener  : Player.Listener {
     }
 
     override fun onPlayerError(error: PlaybackException) {
-        super.z0(error)
+        super.onPlayerError(error)
         // Errors are not shown while the network is unavailable.
         if (!NetworkUtils.isNetworkAvailable(BaseApplication.tag)) return
         showPlaybackError(error)
@@ -89,7 +89,7 @@ abstract class NotificationPlayerListener  : Player.Listener {
 
     // ----- Shuffle & seeking -----
     override fun onShuffleModeEnabledChanged(shuffleModeEnabled: Boolean) {
-        super.s1(shuffleModeEnabled)
+        super.onShuffleModeEnabledChanged(shuffleModeEnabled)
         PlaybackState.isVisible = shuffleModeEnabled
 
         updateShuffleMode(shuffleModeEnabled)
@@ -103,13 +103,13 @@ abstract class NotificationPlayerListener  : Player.Listener {
     }
 
     override fun onPositionDiscontinuity(oldPosition: Player.PositionInfo, newPosition: Player.PositionInfo, reason: Int) {
-        super.B(oldPosition, newPosition, reason)
+        super.onPositionDiscontinuity(oldPosition, newPosition, reason)
 
         // Skipped while isPaused is true. A missing duration is reported as 0.
         fun notifySeekIfPaused(reason: String) {
             if (PlaybackState.isPaused) return
 
-            val current = oldPosition.h
+            val current = oldPosition.positionMs
             val duration = notificationData?.exoplayerContentDuration ?: 0L
             notificationData?.timeElapsed = current
             notifySeek(notificationData, current, duration, reason)
@@ -118,11 +118,11 @@ abstract class NotificationPlayerListener  : Player.Listener {
         // 0: automatic transition, 4: removal, 1: seek
         when (reason) {
             0, 4 -> {
-                val newNotificationData = ListenerRegistry.getNotificationData(newPosition.d)
+                val newNotificationData = ListenerRegistry2.findByMediaItem(newPosition.mediaItem)
                 // Reports the elapsed time of the outgoing item only when the unique id actually
                 // changes.
                 if (!PlaybackState.isPaused && notificationData?.uniqueId != newNotificationData?.uniqueId) {
-                    val current = oldPosition.h
+                    val current = oldPosition.positionMs
                     val duration = ExoplayerUtils.getContentDuration(notificationData)
                     notificationData?.timeElapsed = current
                     notifySeek(notificationData, current, duration, "REASON_OTHERS")
@@ -130,14 +130,14 @@ abstract class NotificationPlayerListener  : Player.Listener {
             }
 
             1 -> {
-                val oldId = oldPosition.d?.let { MediaItemMapper.getMediaUniqueId(it) }
-                val newId = newPosition.d?.let { MediaItemMapper.getMediaUniqueId(it) }
+                val oldId = oldPosition.mediaItem?.let { MediaItemMapper.run { it.getMediaUniqueId() } }
+                val newId = newPosition.mediaItem?.let { MediaItemMapper.run { it.getMediaUniqueId() } }
                 // Two missing items give equal null ids and take the in-item seek branch.
                 if (oldId != newId) {
                     notifySeekIfPaused("REASON_NOTIFICATION_NEXT_CLICK")
                 } else {
-                    val oldPos = oldPosition.h
-                    val newPos = newPosition.h
+                    val oldPos = oldPosition.positionMs
+                    val newPos = newPosition.positionMs
                     // For example, 10000 to 4000 is backward with delta 6000. Equal positions
                     // count as backward with delta 0.
                     if (newPos > oldPos) {

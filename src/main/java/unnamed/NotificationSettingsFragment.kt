@@ -105,7 +105,7 @@ class NotificationSettingsFragment : Fragment() {
                 // still attached below. A preference with no isEnabled counts as on.
                 if (!preference.data?.preferences.isNullOrEmpty()) {
                     preference.data?.preferences?.forEach { notificationPreference ->
-                        notificationPreference.notificationType?.let { type ->
+                        notificationPreference?.notificationType?.let { type ->
                             setPreferenceChecked(type, notificationPreference.isEnabled ?: true)
                         }
                     }

@@ -83,7 +83,7 @@ class NotificationView(context: Context) : FrameLayout(context) {
                     MentionClickListener()
                 )
 
-            patternMatcher.applyTo(this, HashMap())
+            patternMatcher.match(this, HashMap())
         }
     }
 
@@ -320,7 +320,7 @@ class NotificationView(context: Context) : FrameLayout(context) {
                     )
                 )
             } else if (data.data?.entityType == "livestream") {
-                LiveTrigger.openLiveStream(
+                LiveTrigger.openLiveDetailPage(
                     data.data?.entityId,
                     null,
                     "Notification",
@@ -381,7 +381,7 @@ class NotificationView(context: Context) : FrameLayout(context) {
                             data.data?.title,
                             data.data?.entitySubType,
                             "Notification",
-                            component_index = "Notification"
+                            source = "Notification"
                         ),
                         extraData = notificationView.extraData
                     )
@@ -414,7 +414,7 @@ class NotificationView(context: Context) : FrameLayout(context) {
                         )
                     )
 
-                    "livestream" -> LiveTrigger.openLivePage(
+                    "livestream" -> LiveTrigger.openViewAll(
                         extraData = notificationView.extraData
                     )
 

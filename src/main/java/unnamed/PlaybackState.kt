@@ -97,4 +97,76 @@ object PlaybackState {
         WalletManager.clearWallet()
 
     }
+
+    // The same state under the names the screens read it by.
+    @get:JvmName("isPausedValue") @set:JvmName("isPausedSet")
+    var isPaused: Boolean
+        get() = paused
+        set(value) { paused = value }
+    fun isPaused(): Boolean = paused
+    @JvmName("setPausedValue") fun setPaused(value: Boolean) { paused = value }
+    @get:JvmName("isActiveValue") @set:JvmName("isActiveSet")
+    var isActive: Boolean
+        get() = active
+        set(value) { active = value }
+    fun isActive(): Boolean = active
+    @get:JvmName("isOfflineValue") @set:JvmName("isOfflineSet")
+    var isOffline: Boolean
+        get() = offline
+        set(value) { offline = value }
+    fun isOffline(): Boolean = offline
+    @get:JvmName("isAutoplayValue") val isAutoplay: Boolean get() = autoplay
+    fun isAutoplay(): Boolean = autoplay
+    @JvmName("setAutoplayValue") fun setAutoplay(value: Boolean) { autoplay = value }
+    @get:JvmName("isMutedValue") val isMuted: Boolean get() = muted
+    fun isMuted(): Boolean = muted
+    @get:JvmName("isVisibleValue") @set:JvmName("isVisibleSet")
+    var isVisible: Boolean
+        get() = visible
+        set(value) { visible = value }
+    val isShuffleEnabled: Boolean get() = shuffleEnabled
+    @JvmName("setShuffleEnabledValue") fun setShuffleEnabled(value: Boolean) { shuffleEnabled = value }
+    val isLoaded: Boolean get() = loaded
+    fun isReady(): Boolean = ready
+    fun isPremium(): Boolean = premium
+    @JvmName("setExplicitValue") fun setExplicit(value: Boolean) { explicit = value }
+    @JvmName("setAppNameValue") fun setAppName(value: String) { appName = value }
+
+    /** Something is loaded and not paused. */
+    fun isPlaying(): Boolean = active && !paused
+
+    @JvmName("playbackIdValue") fun getPlaybackId(): String = playbackId
+    @JvmName("playbackIdSet") fun setPlaybackId(value: String) { playbackId = value }
+    fun currentPlaybackId(): String = playbackId
+    fun getContentId(): String = playbackId
+    fun getCurrentContentId(): String = playbackId
+
+    /** The catalog (or other entity) whose play button started what plays now, as setPlaybackSource keeps it. */
+    fun getCatalogId(): String = playingEntityId
+    fun getCurrentCatalogId(): String = playingEntityId
+    fun getCurrentEntityId(): String = playingEntityId
+    @JvmName("playingFromWhereValue") fun getPlayingFromWhere(): String = playingFromWhere
+
+    fun setPlaySource(playingFromWhere: String, playingEntityId: String, playButtonPosition: String) =
+        setPlaybackSource(playingFromWhere, playingEntityId, playButtonPosition)
+
+    fun trackPlayClick(playingFromWhere: String, playingEntityId: String, playButtonPosition: String) =
+        setPlaybackSource(playingFromWhere, playingEntityId, playButtonPosition)
+
+    /** The sleep timer's value (minutes, 9999 = end of episode, 0 = off), kept in queueIndex. */
+    var sleepTime: Int
+        get() = queueIndex
+        set(value) { queueIndex = value }
+    fun setSleepTimer(value: Int) { queueIndex = value }
+    @JvmName("queueIndexValue") fun getQueueIndex(): Int = queueIndex
+
+    @JvmName("queueValue") fun getQueue(): ArrayList<Any?>? = queue
+    @JvmName("queueSet") fun setQueue(value: ArrayList<Any?>?) { queue = value }
+    @JvmName("recentItemsValue") fun getRecentItems(): ArrayList<Any?> = recentItems
+    @JvmName("playingStateValue") fun getPlayingState(): ApiCall = playingState
+
+    fun isAdPlaying(): Boolean = AdManager.isAdPlaying()
+
+    /** What is played now is dropped: nothing is active and no item is the playing one. */
+    fun clearPlayback() = reset()
 }

@@ -819,7 +819,7 @@ class PlaylistFragment : BaseFragment(), LoadMoreAdapter.OnLoadMoreListener {
 	 * With pageLimit 10, more pages are requested only once at least 10 items are loaded. For
 	 * example, 7 items means the first page came back short, so load-more is switched off.
 	 */
-	override fun onLoadMore(page: Int, totalItemsCount: Int, view: RecyclerView?) {
+	override fun onLoadMore(page: Int, totalItemsCount: Int, view: RecyclerView) {
 		this.page = page + 1
 		if (totalItemsCount > pageLimit - 1) {
 			loadContents(true)
@@ -840,7 +840,7 @@ class PlaylistFragment : BaseFragment(), LoadMoreAdapter.OnLoadMoreListener {
 		val removeContentList = arrayListOf<Content>()
 		contents.forEach {
 			if ((it.isPlaying || it.showLoader)
-                && it.id != event.getPlayerData()?.id
+                && it.id != event.exoData?.id
 			) {
 				removeContentList.add(it)
 			}
@@ -854,17 +854,17 @@ class PlaylistFragment : BaseFragment(), LoadMoreAdapter.OnLoadMoreListener {
 				adapter?.notifyItemChanged(index)
 			}
 		}
-        val content = contents.find { it.id == event.getPlayerData()?.id }
+        val content = contents.find { it.id == event.exoData?.id }
 
 		if (content != null) {
 			// PLAY_SHOW_LOADER sets both flags and PAUSE_END_LOADER clears both. SHOW_LOADER and
 			// END_LOADER touch only the loader. Other types leave the flags and still refresh the
 			// row.
-			if (event.getType() == "PLAY_SHOW_LOADER" || event.getType() == "PAUSE_END_LOADER") {
-				content.isPlaying = (event.getType() == "PLAY_SHOW_LOADER")
-				content.showLoader = (event.getType() == "PLAY_SHOW_LOADER")
-			} else if (event.getType() == "SHOW_LOADER" || event.getType() == "END_LOADER") {
-				content.showLoader = (event.getType() == "SHOW_LOADER")
+			if (event.event == "PLAY_SHOW_LOADER" || event.event == "PAUSE_END_LOADER") {
+				content.isPlaying = (event.event == "PLAY_SHOW_LOADER")
+				content.showLoader = (event.event == "PLAY_SHOW_LOADER")
+			} else if (event.event == "SHOW_LOADER" || event.event == "END_LOADER") {
+				content.showLoader = (event.event == "SHOW_LOADER")
 			}
 			val index = contents.indexOf(content)
 			if (index != -1) {

@@ -46,17 +46,17 @@ class PlaylistGridView : FrameLayout {
             }
             "audiobook" -> {
                 EventBus.getDefault().post(
-                    OpenIndexEvent("OPEN_AUDIO_BOOK_PAGE", catalog.id, "Artist_Page", null, false, gridView.extraData)
+                    OpenIndexEvent("OPEN_AUDIO_BOOK_PAGE", catalog.id, "Artist_Page", "", false, gridView.extraData)
                 )
             }
             "radio" -> {
                 EventBus.getDefault().post(
-                    OpenIndexEvent("OPEN_RADIO_PAGE", catalog.id, "Artist_Page", null, false, gridView.extraData)
+                    OpenIndexEvent("OPEN_RADIO_PAGE", catalog.id, "Artist_Page", "", false, gridView.extraData)
                 )
             }
             else -> {
                 EventBus.getDefault().post(
-                    OpenIndexEvent("OPEN_CATALOG_PAGE", catalog.id, "Artist_Page", null, false, gridView.extraData)
+                    OpenIndexEvent("OPEN_CATALOG_PAGE", catalog.id, "Artist_Page", "", false, gridView.extraData)
                 )
             }
         }

@@ -103,6 +103,16 @@ object PubNubLogger {
             "(ActiveSubs: ${PubNubController.subscribedCount})\nThrowable = $throwable"
         )
 
+    // Names the chat repository logs under.
+    fun log(channel: String?) = logMessage(channel)
+
+    fun logObserved(channel: String) = logObserved(channel, null, null)
+
+    fun logOldFetched(channel: String, details: String?) = logOldFetch(channel, details)
+
+    fun logMissedFetched(channel: String, details: String?, startTimeToken: String?, endTimeToken: String?) =
+        logReconnectionFetch(channel, details, startTimeToken, endTimeToken)
+
     fun logDetailed(message: String?, details: String? = null, isEnable: Boolean = true) {
         // No-op.
     }

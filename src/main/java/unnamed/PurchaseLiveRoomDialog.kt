@@ -1,5 +1,6 @@
 package unnamed
 
+import com.moengage.core.Properties as AttributeCollector
 import android.content.Context
 import android.os.Build
 import android.os.Bundle

@@ -10,8 +10,8 @@ import noice.app.modules.radio.model.Radio
  * A radio station card: logo, name and what is on air. Home segments bind a HomeContent
  * ([setData]); the radio lists bind a [Radio] ([bind], [bindRadio]). A tap opens the station.
  */
-class RadioContentView(context: Context, sectionName: String?, pageSource: String?, previousScreen: String) :
-    SegmentItemView(context, sectionName, pageSource, previousScreen) {
+class RadioContentView(context: Context, sectionName: String?, pageSource: String?, previousScreen: String?) :
+    SegmentItemView(context, sectionName, pageSource, previousScreen.orEmpty()) {
 
     lateinit var viewHolder: RadioViewHolder
 

@@ -35,11 +35,11 @@ class RadioScheduleView(context: Context) : FrameLayout(context) {
 
     fun setData(content: Content) {
         // A null title becomes an empty string before formatting.
-        viewHolder.title.text = AppUtils.formatText(content.getTitle() ?: "")
-        viewHolder.description.text = content.getDescription()
+        viewHolder.title.text = AppUtils.formatText(content.title ?: "")
+        viewHolder.description.text = content.description
 
-        val startTime = content.getContentSchedule()?.startTime
-        val endTime = content.getContentSchedule()?.endTime
+        val startTime = content.contentSchedule?.startTime
+        val endTime = content.contentSchedule?.endTime
 
         // The schedule text is set only when both times are present. Otherwise the view keeps
         // whatever schedule text it already had.
@@ -50,9 +50,9 @@ class RadioScheduleView(context: Context) : FrameLayout(context) {
         }
 
         val image = viewHolder.image
-        val size300 = content.getImageMeta()?.getSize300()
+        val size300 = content.imageMeta?.size300
         var size500: String? = null
-        content.getImageMeta()?.getSize500()?.let {
+        content.imageMeta?.size500?.let {
             size500 = it
         }
         // The 300 image is tried first, and the 500 one is the fallback. Either URL may be null.

@@ -8,7 +8,7 @@ class ReadMoreListener(
     private val url: String,
     private val channelDetail: ChannelDetailFragment,
 ) : ReadMoreTextView.Listener {
-    override fun onMentionClicked2(str: String?) {
+    override fun onMentionClicked2(str: String) {
         super.onMentionClicked2(str)
     }
 

@@ -19,7 +19,9 @@ import android.view.ViewGroup
 import android.widget.TextView
 import kotlin.jvm.internal.Ref
 import java.util.regex.Pattern
+import androidx.core.text.HtmlCompat
 import noice.app.R
+import org.greenrobot.eventbus.EventBus
 import noice.app.modules.indexpages.model.OpenIndexEvent
 import noice.app.modules.podcast.model.MentionUser
 
@@ -120,7 +122,7 @@ class ReadMoreTextView2 private constructor(builder: Builder) {
          * Drops the first character of the tapped text, so the lookup key and the reported id are
          * the text without that prefix. A null tap gives a null id and compares as "".
          */
-        override fun onMentionTapped(s: String?) {
+        override fun onMentionClick(s: String?) {
             val id = s?.drop(1)
             val user = mentionList[id]
             // Skips the tap when the id, or the mapped user's artistId, equals the last opened id.
@@ -128,7 +130,7 @@ class ReadMoreTextView2 private constructor(builder: Builder) {
             if (lastOpenedId.element != (user?.data?.artistId ?: "")
                 && lastOpenedId.element != (id ?: "")) {
                 lastOpenedId.element = (id ?: "")
-                EventDispatcher.getDefault().post(
+                EventBus.getDefault().post(
                     OpenIndexEvent(
                         "OPEN_USER_PAGE_WITH_USER_NAME",
                         id,
@@ -171,7 +173,7 @@ class ReadMoreTextView2 private constructor(builder: Builder) {
             // Clearing drawableState keeps pressed or focused state from changing how the label is
             // drawn.
             ds.drawableState = null
-            setLinkHighlight(ds, textView)
+            ds.setLinkHighlight(textView)
         }
     }
 
@@ -192,7 +194,7 @@ class ReadMoreTextView2 private constructor(builder: Builder) {
             ds.isUnderlineText = underline
             ds.color = expandColor
             ds.drawableState = null
-            setLinkHighlight(ds, textView)
+            ds.setLinkHighlight(textView)
         }
 
     }
@@ -229,7 +231,7 @@ class ReadMoreTextView2 private constructor(builder: Builder) {
                 if (textView.layout == null) textView.onPreDraw()
                 if (textView.layout != null) {
                     val lines =
-                        if (anchorView != null) getEffectiveLineCount(textView) else textView.layout.lineCount
+                        if (anchorView != null) textView.getEffectiveLineCount() else textView.layout.lineCount
                     if (lines > maxLines) {
                         val commentLayoutParams: ViewGroup.MarginLayoutParams =
                             textView.layoutParams as ViewGroup.MarginLayoutParams
@@ -423,7 +425,7 @@ class ReadMoreTextView2 private constructor(builder: Builder) {
                 ds.isUnderlineText = underline
                 ds.color = collapseColor
                 ds.drawableState = null
-                setLinkHighlight(ds, textView)
+                ds.setLinkHighlight(textView)
             }
         },
             finalizedText.length - collapseLabel.length,
@@ -456,7 +458,7 @@ class ReadMoreTextView2 private constructor(builder: Builder) {
         }
         // 0: legacy HTML mode
         text.element =
-            fromHtml(text.element, 0).toString()
+            HtmlCompat.fromHtml(text.element, 0).toString()
         // collapse by character count
         if (collapseMode == 2) {
             // A short text is shown as is, with no post and no label.
@@ -489,7 +491,7 @@ class ReadMoreTextView2 private constructor(builder: Builder) {
         val temp = textOrig.toString()
         // the results of these two calls are not used
         temp.replace("|[", "[")
-        fromHtml(temp, 0)
+        HtmlCompat.fromHtml(temp, 0)
         // collapse by character count
         if (collapseMode == 2) {
             if (temp.length <= maxLines) {

@@ -1,5 +1,6 @@
 package unnamed
 
+import androidx.lifecycle.LiveData
 import noice.app.BaseApplication
 import noice.app.model.generics.BaseModel
 import noice.app.modules.chat.report.ReportCommentRequest
@@ -11,13 +12,15 @@ import noice.app.utils.PrefUtils
 /**
  * Sends reports (a comment, or the reason given when deleting the account) to the community
  * service. Each call returns an [ApiCall] at once and posts the outcome as a Resource: success with
- * the whole BaseModel, or an error with the server's or the default message.
+ * the whole BaseModel, or an error with the server's or the default message; the ApiCall is
+ * handed out typed as the LiveData of that Resource.
  */
 class ReportRepository(
     private val communityApi: CommunityApiInterface = ApiServiceLocator.getCommunityApi()
 ) {
 
-    fun reportComment(request: ReportCommentRequest): ApiCall {
+    @Suppress("UNCHECKED_CAST")
+    fun reportComment(request: ReportCommentRequest): LiveData<Resource<Any?>> {
         val apiCall = ApiCall()
         BaseApplication.makeApiCall(
             { communityApi.reportComment(PrefUtils.getToken(), request) },
@@ -34,6 +37,6 @@ class ReportRepository(
                     apiCall.post(Resource.errorWithMessage<Any?>(error.message ?: Resource.defaultMessage, Exception(error)))
                 }
             })
-        return apiCall
+        return apiCall as LiveData<Resource<Any?>>
     }
 }

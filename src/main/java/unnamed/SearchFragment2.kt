@@ -139,7 +139,7 @@ class SearchFragment2 : BaseFragment(), SwipeRefreshLayout.OnRefreshListener {
     }
 
     private fun onSearchIconClick(view: View) {
-        EventBus.getDefault().post(OpenIndexEvent("OPEN_SEARCH_PAGE", null, "NavSearch_Page", null))
+        EventBus.getDefault().post(OpenIndexEvent("OPEN_SEARCH_PAGE", null, "NavSearch_Page", ""))
 
     }
 

@@ -53,9 +53,9 @@ class SearchResultAdapter(
                 }
             }
             if (searchView != null && searchView?.viewHolder != null
-                && searchView?.viewHolder?.actionView != null
+                && searchView?.viewHolder?.crossIcon != null
             ) {
-                searchView?.viewHolder?.actionView!!.setOnClickListener {
+                searchView?.viewHolder?.crossIcon!!.setOnClickListener {
                     onSecondActionClick(position, it)
                 }
             }
@@ -70,7 +70,7 @@ class SearchResultAdapter(
      * The view is created with the current mode, so changing mode later affects only newly created
      * rows.
      */
-    override fun onCreateItemViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder? {
+    override fun onCreateItemViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         val context = parent.context
         searchView = SearchResultView(context)
         searchView!!.setForSearch(mode)

@@ -22,6 +22,14 @@ class SegmentAdapter(
 
     private val configMap = HashMap<String, InnerRecyclerConfig>()
 
+    /** The page's title (theme pages), handed to the segments for their events. */
+    private var pageTitle: String? = null
+
+    fun setPageTitle(title: String?) {
+        pageTitle = title
+        notifyDataSetChanged()
+    }
+
     override fun onCreateItemViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         val segmentView = HomeSegmentView(parent.context, source, permissionHelper)
         segmentView.layoutParams = RecyclerView.LayoutParams(
@@ -34,7 +42,7 @@ class SegmentAdapter(
     override fun onBindItemViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         val segment = dataSet.getOrNull(position - itemOffset) as? HomeSegment ?: return
         // -1 asks for a full bind of the segment's list and header.
-        (holder.itemView as? HomeSegmentView)?.bind(segment, -1, configMap, position, source)
+        (holder.itemView as? HomeSegmentView)?.bind(segment, -1, configMap, position, pageTitle)
     }
 
     /** Detaches the inner lists (ending their event listeners) and drops the cached adapters. */

@@ -7,7 +7,7 @@ import androidx.activity.result.contract.ActivityResultContract
 
 class SimpleIntentContract : ActivityResultContract<Intent, ActivityResult>() {
 
-    companion object
+    companion object {}
 
     /**
      * The caller's Intent is launched unchanged.

@@ -26,7 +26,7 @@ class TabPagerAdapter(
     }
 
     override fun getItem(position: Int): Fragment {
-        return FragmentFactories.DEFAULT.create(tabNames[position])
+        return DayScheduleFragment.newInstance(tabNames[position])
     }
 
     /**

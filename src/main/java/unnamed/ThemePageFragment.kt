@@ -21,11 +21,11 @@ import noice.app.modules.dashboard.viewmodel.DashboardViewModel
 import noice.app.rest.Resource
 import noice.app.utils.PrefUtils
 
-class ThemePageFragment : BaseFragment(), BaseSegmentAdapter.LoadMoreListener {
+class ThemePageFragment : BaseFragment(), LoadMoreAdapter.OnLoadMoreListener {
 
     private lateinit var ctx: Context
     private var binding: FragmentThemePageBinding? = null
-    private var adapter: HomeSegmentAdapter? = null
+    private var adapter: SegmentAdapter? = null
     private var pageValue: String? = null
     private var pageTitle: String? = null
     private var permissionHelper: PermissionRequester? = null
@@ -249,7 +249,7 @@ class ThemePageFragment : BaseFragment(), BaseSegmentAdapter.LoadMoreListener {
     }
 
     private fun setupRecycler() {
-        adapter = HomeSegmentAdapter(
+        adapter = SegmentAdapter(
             requireBinding.recyclerThemedPages,
             segments,
             this,
@@ -262,7 +262,7 @@ class ThemePageFragment : BaseFragment(), BaseSegmentAdapter.LoadMoreListener {
         }
     }
 
-    override fun onLoadMore(page: Int, totalItemsCount: Int, view: RecyclerView?) {
+    override fun onLoadMore(page: Int, totalItemsCount: Int, view: RecyclerView) {
         // The next request asks for the listener's page plus one; page 1 is always the first load,
         // so the first load-more asks for page 2 when it reports page 1.
         currentPage = page + 1

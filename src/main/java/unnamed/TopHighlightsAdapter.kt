@@ -65,7 +65,7 @@ class TopHighlightsAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
                     putString("segmentName", segmentName)
                     putString("recommendationSource", content.meta?.recommendationSource.orEmpty())
                 })
-                ContentNavigator.openContent(
+                Navigator.openHomeContent(
                     content,
                     content.entityType,
                     "top_highlights",

@@ -43,7 +43,7 @@ class TrendingEpisodeFragment : BaseFragment(), LoadMoreAdapter.OnLoadMoreListen
     private val pageSize = 10
     private var hasMore = true
 
-    override fun onLoadMore(page: Int, totalItemsCount: Int, recyclerView: RecyclerView?) {
+    override fun onLoadMore(page: Int, totalItemsCount: Int, recyclerView: RecyclerView) {
         // Stores the next page to request, e.g. a callback with page 1 makes the next request ask
         // for page 2.
         this.page = page + 1

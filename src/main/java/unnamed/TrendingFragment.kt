@@ -115,7 +115,7 @@ class TrendingFragment : BaseFragment4(), LoadMoreAdapter.OnLoadMoreListener {
                     }
                     // An empty page after earlier ones means there is nothing more to load
                     if (items.isNotEmpty()) {
-                        adapter?.loadMoreEnabled = false
+                        adapter?.setLoadMoreEnabled(false)
                         clearErrorView()
                         return@observe
                     }
@@ -205,13 +205,13 @@ class TrendingFragment : BaseFragment4(), LoadMoreAdapter.OnLoadMoreListener {
         recyclerTrending.addItemDecoration(decoration)
     }
 
-    override fun onLoadMore(current_page: Int, total_items: Int, view: RecyclerView?) {
+    override fun onLoadMore(current_page: Int, total_items: Int, view: RecyclerView) {
         // Requests the page after the one reported; for example, current_page 2 loads page 3.
         page = current_page + 1
         if (total_items > 0)
             loadData(true)
         else
-            adapter?.loadMoreEnabled = false
+            adapter?.setLoadMoreEnabled(false)
     }
 
     private fun showError(message: String?) {

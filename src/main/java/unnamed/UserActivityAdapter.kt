@@ -40,7 +40,7 @@ class UserActivityAdapter(
 ) :
     RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
-    companion object
+    companion object {}
 
     private var downloadObserver: DownloadTracker.DownloadObserver? = null
     private lateinit var userActionView: UserActionView

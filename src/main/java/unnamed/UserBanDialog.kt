@@ -83,9 +83,9 @@ class UserBanDialog() : BottomSheetDialogFragment() {
                dismissAllowingStateLoss()
            }
            visibility = if (showBan) {
-               VISIBLE
+               View.VISIBLE
            } else {
-               GONE
+               View.GONE
            }
            if (showBan) {
                val timestamp = PrefUtils.user?.banUpliftTime

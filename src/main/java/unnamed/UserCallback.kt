@@ -14,8 +14,9 @@ class UserCallback : SelectionListener {
         onUserAt(obj as User?, i)
     }
 
-    override fun onMentionsLoaded(obj: Any?, i: Int, hashMap: HashMap<Any?, Any?>, arrayList: ArrayList<Any?>) {
-        onUserWith(obj as User?, i, hashMap, arrayList)
+    override fun onMentionsLoaded(obj: Any?, i: Int, hashMap: HashMap<*, *>, arrayList: ArrayList<*>) {
+        @Suppress("UNCHECKED_CAST")
+        onUserWith(obj as User?, i, hashMap as HashMap<Any?, Any?>, arrayList as ArrayList<Any?>)
     }
 
     fun onUser(user: User) {

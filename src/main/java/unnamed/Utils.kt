@@ -9,7 +9,13 @@ import android.net.Uri
 import android.view.View
 import android.widget.Toast
 import com.google.android.material.snackbar.Snackbar
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 import noice.app.enums.PurchaseSubTypes
+import noice.app.rest.Resource
 import unnamed.AppUtils.unwrapContextBase
 
 /**
@@ -49,6 +55,20 @@ object Utils {
     fun createJwtToken(): String = AppUtils.generateGuestToken()
 
     fun toJsonString(data: Any): String = AppUtils.toJson(data)
+
+    /**
+     * Runs [task] on the IO dispatcher and hands its result to [onResult] on the main thread, as a
+     * success resource, or as an error resource when the task threw.
+     */
+    fun <T> launchOnMain(task: suspend () -> T?, onResult: (Resource<T>?) -> Unit): Job =
+        CoroutineScope(Dispatchers.Main).launch {
+            val result = try {
+                Resource<T>(ResourceStatus.SUCCESS, withContext(Dispatchers.IO) { task() })
+            } catch (e: Exception) {
+                Resource.fromException<T>(e)
+            }
+            onResult(result)
+        }
 
     fun parseUri(uriString: String?): Uri? = uriString?.let { Uri.parse(it) }
 

@@ -316,6 +316,11 @@ fun Drawable.makeOpaque() {
     alpha = 255
 }
 
+/** Shows every tab's label, not only the selected tab's. */
+fun BottomNavigationView.setNavLabelVisibility() {
+    labelVisibilityMode = com.google.android.material.navigation.NavigationBarView.LABEL_VISIBILITY_LABELED
+}
+
 /**
  * Every menu item's view must be a NavigationBarItemView, or the cast throws.
  */

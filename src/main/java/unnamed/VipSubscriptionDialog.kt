@@ -1,5 +1,6 @@
 package unnamed
 
+import com.moengage.core.Properties as AttributeCollector
 import androidx.core.content.ContextCompat
 import android.app.Activity
 import android.content.Context

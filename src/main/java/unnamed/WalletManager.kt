@@ -9,6 +9,7 @@ import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.launch
 import noice.app.BaseApplication
 import noice.app.modules.coins.model.Wallet
+import noice.app.rest.Resource
 import noice.app.utils.PrefUtils
 
 /**
@@ -114,16 +115,16 @@ object WalletManager {
 
         walletJob = AppUtils.launchOnMain(
             {
-                val api = BaseApplication.serviceLocatorLazy
+                val api = BaseApplication.serviceLocator
                     .accountingApi()
 
                 // A missing body or data gives null, which the handler ignores.
-                api.getWallet(
+                val wallet = api.getWallet(
                     PrefUtils.getAccessToken()
                 ).body()?.data
-
+                WalletResourceHandler.onResource(Resource.success(wallet))
             },
-            WalletResourceHandler::onResource
+            null
         )
     }
 

@@ -99,7 +99,7 @@ class BaseApplication : ApplicationBase() {
     private var conversionInfo = ""
     private var conversionDataCount = 0
     @Volatile
-    private var appDatabase: AppDatabase? = null
+    private var appDatabaseInstance: AppDatabase? = null
 
     companion object {
 
@@ -484,7 +484,7 @@ class BaseApplication : ApplicationBase() {
     }
 
     private lateinit var downloadManager: DownloadManager2
-    private lateinit var downloadTracker: DownloadTracker
+    private lateinit var downloadTrackerInstance: DownloadTracker
     private lateinit var downloadQueue: DownloadQueueManager
 
 
@@ -520,7 +520,7 @@ class BaseApplication : ApplicationBase() {
             downloadManager.setRequirements(DownloadRequirements(1))
             // One download runs at a time, even though the executor has six threads.
             downloadManager.setMaxParallelDownloads(1)
-            downloadTracker = DownloadTracker(applicationContext, downloadManager)
+            downloadTrackerInstance = DownloadTracker(applicationContext, downloadManager)
         }
 
     }
@@ -536,17 +536,17 @@ class BaseApplication : ApplicationBase() {
      */
     @Synchronized
     fun getAppDatabase(): AppDatabase {
-        if (appDatabase == null) {
+        if (appDatabaseInstance == null) {
             val dbMigrations = DbMigrations()
             // Renaming "app-db" would open a different file, leaving existing data behind.
             val builder = Room.databaseBuilder(applicationContext, AppDatabase::class.java, "app-db")
 
             // Every schema version bump needs a matching entry in DbMigrations.migrations.
             builder.addMigrations(*dbMigrations.migrations)
-            appDatabase = builder.build()
+            appDatabaseInstance = builder.build()
         }
         // The non-null assertion holds because the lock ensures assignment happens before return.
-        return appDatabase!!
+        return appDatabaseInstance!!
     }
 
     /**
@@ -596,14 +596,18 @@ class BaseApplication : ApplicationBase() {
     @Synchronized
     fun getDownloadTracker(): DownloadTracker {
         initDownloads()
-        return downloadTracker
+        return downloadTrackerInstance
     }
 
     // Other names under which callers reach the database, the download tracker and the deep link.
     fun getDatabase(): AppDatabase = getAppDatabase()
     @get:JvmName("databaseValue")
     val database: AppDatabase get() = getAppDatabase()
+    @get:JvmName("appDatabaseValue")
+    val appDatabase: AppDatabase get() = getAppDatabase()
     fun downloadTracker(): DownloadTracker = getDownloadTracker()
+    @get:JvmName("downloadTrackerValue")
+    val downloadTracker: DownloadTracker get() = getDownloadTracker()
     fun getDownloadHelper(): DownloadTracker = getDownloadTracker()
     fun getPendingDeepLinkIntent(): Intent? = deepLinkIntent
 

@@ -36,6 +36,7 @@ import com.google.ads.interactivemedia.v3.api.player.VideoProgressUpdate
 import com.google.android.exoplayer2.Player
 import com.google.android.exoplayer2.source.d
 import com.google.android.exoplayer2.ui.StyledPlayerView
+import com.google.android.exoplayer2.ui.PlayerControlView
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.google.firebase.firestore.FirebaseFirestoreException
 import com.google.firebase.firestore.QuerySnapshot
@@ -498,12 +499,12 @@ abstract class BasePlayerActivity :
 
         // Plays the swiped-to queue item once the pager settles
         pagerDelay = DelayedCallback { updateTitle, flag ->
-            if (updateTitle == true && flag != null && flag > 0 && flag < ListenerRegistry2.getQueue().size) {
+            if (updateTitle == true && flag != null && flag > 0 && flag < ListenerRegistry2.items.size) {
                 // Plays only when updateTitle is true and flag is an index from 1 to queue size
                 // minus 1; index 0, null and out-of-range values are ignored.
                 QueueAlterRequest.Builder()
-                    .setPageSource((ListenerRegistry2.getQueue().get(flag) as ExoNotificationData).pageSource)
-                    .setContents(listOf(ListenerRegistry2.getQueue().get(flag) as ExoNotificationData))
+                    .setPageSource((ListenerRegistry2.items.get(flag) as ExoNotificationData).pageSource)
+                    .setContents(listOf(ListenerRegistry2.items.get(flag) as ExoNotificationData))
                     .swipeMediaPlayer(this)
             }
         }
@@ -804,9 +805,9 @@ abstract class BasePlayerActivity :
         // Only while casting, re-attach whichever control view matches the content type.
         if (CastManager.isConnected) {
             if (notificationData?.isRadio.isTrue()) {
-                attachPlayerView(bottomSheetBinding.playerControlViewRadio)
+                attachPlayerControlView(bottomSheetBinding.playerControlViewRadio)
             } else {
-                attachPlayerView(bottomSheetBinding.playerControlView)
+                attachPlayerControlView(bottomSheetBinding.playerControlView)
             }
         }
         // The stream-type event 215 posted here is handled by handleEventMessage. Its secondData
@@ -1189,6 +1190,10 @@ abstract class BasePlayerActivity :
         mediaService?.attachPlayerView(playerView)
     }
 
+    fun attachPlayerControlView(controlView: PlayerControlView) {
+        mediaService?.attachControlView(controlView)
+    }
+
     override fun getPlayerHost(): BasePlayerActivity {
         return this
     }
@@ -1315,8 +1320,8 @@ abstract class BasePlayerActivity :
                 }
                 // Both control views get the player, because either the radio or the regular
                 // layout may be shown.
-                attachPlayerView(bottomSheetBinding.playerControlView)
-                attachPlayerView(bottomSheetBinding.playerControlViewRadio)
+                attachPlayerControlView(bottomSheetBinding.playerControlView)
+                attachPlayerControlView(bottomSheetBinding.playerControlViewRadio)
             }
 
             override fun onServiceDisconnected(cName: ComponentName) {
@@ -2114,7 +2119,7 @@ abstract class BasePlayerActivity :
         }
     }
 
-    override fun onPlayMedia(request: PlayRequest) {
+    override fun onPlayMedia(request: PlayRequest?) {
         // An already registered request is registered again and nothing is started.
         if (ListenerRegistry2.isRelevant(request)) {
             ListenerRegistry2.dispatch(request)
@@ -2282,7 +2287,7 @@ abstract class BasePlayerActivity :
     fun refreshMiniPlayerState() {
 
         // The mini player stays visible only while the queue holds at least one item.
-        val hasQueue = !ListenerRegistry2.getQueue().isEmpty()
+        val hasQueue = !ListenerRegistry2.items.isEmpty()
 
         if (hasQueue) {
             miniView.show()
@@ -2376,7 +2381,7 @@ abstract class BasePlayerActivity :
             0,
                 0,
                 0,
-            if (purchaseLayout.isVisible && ListenerRegistry2.getQueue().size > 1) {
+            if (purchaseLayout.isVisible && ListenerRegistry2.items.size > 1) {
                 purchaseLayout.resources.getDimensionPixelSize(R.dimen.dp100)
             } else {
                 0

@@ -38,7 +38,7 @@ class CommunityActionCallback(
         } else if (tag == "user") {
             val user = PlayerFragment.userOf(playerFragment)
             if (user != null) {
-                user.setMeta(item)
+                user.meta = item
             }
             PlayerFragment.setSkipNextLikeEvent(playerFragment, true)
             EventBus.getDefault().post(
@@ -48,7 +48,7 @@ class CommunityActionCallback(
                 )
             )
         } else {
-            playerFragment.setMeta(item)
+            playerFragment.meta = item
         }
 
         // updateLikeStatic receives true unless userAction is FOLLOW.

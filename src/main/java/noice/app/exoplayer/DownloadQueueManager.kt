@@ -85,7 +85,7 @@ class DownloadQueueManager {
             downloadListener = object : DownloadTracker.DownloadObserver(queue[0]?.id ?: "") {
                 override fun onDownloadUpdated(download: Download) {
                     // Only download.b equal to 3 advances; other updates are ignored.
-                    if (download.b == 3) {
+                    if (download.state == 3) {
                         // Posted before advanceQueue, while queue[0] is still this item.
                         EventBus.getDefault().post(EventMessage(queue[0], 141))
                         advanceQueue(s)
@@ -105,7 +105,7 @@ class DownloadQueueManager {
                 advanceQueue(s)
                 return@run
             }
-            startDownload(null, queue[0]!!, s)
+            enqueueDownload(null, queue[0]!!, s)
             enqueueDownload(s)
         }
     }

@@ -120,7 +120,7 @@ class DownloadTracker(context: Context, downloadManager: DownloadManager2) {
                 val downloadHelper: DownloadHelper = DownloadHelper.forMediaItem(
                     appContext,
                     mediaItem,
-                    { eventHandler: Handler?, videoRendererEventListener: VideoRendererEventListener?, audioRendererEventListener: AudioRendererEventListener?, textRendererOutput: TextOutput?, metadataRendererOutput: MetadataOutput? ->
+                    { eventHandler: Handler, videoRendererEventListener: VideoRendererEventListener, audioRendererEventListener: AudioRendererEventListener, textRendererOutput: TextOutput, metadataRendererOutput: MetadataOutput ->
                         val createRenderers = renderersFactory.createRenderers(eventHandler, videoRendererEventListener, audioRendererEventListener, textRendererOutput, metadataRendererOutput)
                         // The factory passed to DownloadHelper must return Array<Renderer>, hence
                         // the cast of the created renderers.
@@ -198,7 +198,7 @@ class DownloadTracker(context: Context, downloadManager: DownloadManager2) {
             val contentIds = selected.map {
                 it.value.request.id
             }
-            return@runBlocking BaseApplication.application.appDatabase.downloadsDao().getDownloadedContents(contentIds)
+            return@runBlocking BaseApplication.application.getAppDatabase().downloadsDao().getDownloadedContents(contentIds).toMutableList()
         }
     }
 
@@ -219,7 +219,7 @@ class DownloadTracker(context: Context, downloadManager: DownloadManager2) {
 
                 Download.STATE_DOWNLOADING -> {
                     CoroutineScope(Dispatchers.IO).launch {
-                        val downloadsDao = BaseApplication.application.appDatabase.downloadsDao()
+                        val downloadsDao = BaseApplication.application.getAppDatabase().downloadsDao()
                         val content = downloadsDao.getDownloadedContent(download.request.id)
 
                         val data: DownloadNotificationData? = ExoplayerUtils.getDownloadData(download)
@@ -248,7 +248,7 @@ class DownloadTracker(context: Context, downloadManager: DownloadManager2) {
 
                 Download.STATE_COMPLETED -> {
                     CoroutineScope(Dispatchers.IO).launch {
-                        val downloadsDao = BaseApplication.application.appDatabase.downloadsDao()
+                        val downloadsDao = BaseApplication.application.getAppDatabase().downloadsDao()
                         val content = downloadsDao.getDownloadedContent(download.request.id)
                         // Without a stored Downloads row, no analytics, no server action and no
                         // completion event are sent.
@@ -416,7 +416,7 @@ class DownloadTracker(context: Context, downloadManager: DownloadManager2) {
          * For each period, the previous selection is cleared before the chosen parameters are
          * added. With null parameters the helper's default selection is kept.
          */
-        override fun onTrackSelected(parameters: TrackSelectionParameters?) {
+        override fun onTrackSelected(parameters: TrackSelectionParameters) {
             for (i in 0 until downloadHelper.periodCount) {
                 if (parameters != null) {
                     downloadHelper.clearTrackSelections(i)
@@ -471,7 +471,7 @@ class DownloadTracker(context: Context, downloadManager: DownloadManager2) {
             CoroutineScope(Dispatchers.IO).launch {
                 val user = PrefUtils.user
                 val userId = user?.id ?: return@launch
-                val downloadsDao = BaseApplication.application.appDatabase.downloadsDao()
+                val downloadsDao = BaseApplication.application.getAppDatabase().downloadsDao()
                 if (content.catalog != null) {
                     content.catalogType = content.catalog?.type
                     content.catalogTitle = content.catalog?.title
@@ -509,7 +509,7 @@ class DownloadTracker(context: Context, downloadManager: DownloadManager2) {
             val parameters: DefaultTrackSelector.Parameters = DownloadHelper.getDefaultTrackSelectorParameters(appContext)
 
             if (fragmentManager != null) {
-                dialog = TrackSelectionDialogFragment.newInstance(
+                dialog = TrackSelectionDialogFragment.create(
                     R.string.exo_download_description,
                     tracks,
                     parameters,
@@ -635,7 +635,7 @@ class DownloadTracker(context: Context, downloadManager: DownloadManager2) {
         val offlineLicenseHelper = OfflineLicenseHelper.newWidevineInstance(
                 "${drmConfiguration?.licenseUri}",
                 drmConfiguration?.forceDefaultLicenseUri ?: false,
-                mediaDataSourceFactory,
+                mediaDataSourceFactory!!,
                 drmConfiguration?.requestHeaders,
                 DrmSessionEventListener.EventDispatcher()
         )
@@ -657,7 +657,7 @@ class DownloadTracker(context: Context, downloadManager: DownloadManager2) {
     private fun loadDownloadIndex() {
         try {
             // use closes the cursor even if reading a row throws.
-            downloadIndex.downloads.use { loadedDownloads ->
+            downloadIndex.getDownloads().use { loadedDownloads ->
                 while (loadedDownloads.moveToNext()) {
                     val download = loadedDownloads.download
                     downloads[download.request.uri] = download

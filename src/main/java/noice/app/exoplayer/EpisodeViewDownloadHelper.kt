@@ -58,7 +58,7 @@ class EpisodeViewDownloadHelper(
     }
 
     private fun unregisterDownloadObserver() {
-        downloadObserver?.let { BaseApplication.getServiceLocatorLazy().downloadTracker.removeListener(it) }
+        downloadObserver?.let { BaseApplication.getServiceLocatorLazy().getDownloadTracker().removeListener(it) }
     }
 
     private fun registerDownloadObserver() {
@@ -81,14 +81,14 @@ class EpisodeViewDownloadHelper(
                 applyDownloadUpdate(download)
             }
         }
-        BaseApplication.getServiceLocatorLazy().downloadTracker.addListener(downloadObserver!!)
+        BaseApplication.getServiceLocatorLazy().getDownloadTracker().addListener(downloadObserver!!)
     }
 
     override fun onItemClicked(data: Pair<Content, String>, eventID: Int) {
         val content = data.first
         when (eventID) {
             135 -> {
-                BaseApplication.getServiceLocatorLazy().downloadTracker.enqueueDownload(null, content, data.second)
+                BaseApplication.getServiceLocatorLazy().getDownloadTracker().enqueueDownload(null, content, data.second)
                 // This helper receives the event too, and onDownloadEvent resets the row and
                 // starts observing.
                 EventBus.getDefault().post(EventMessage(content, eventID))
@@ -185,7 +185,7 @@ class EpisodeViewDownloadHelper(
     fun downloadAll(source: String) {
         CoroutineScope(Dispatchers.IO).launch {
             val undownloaded = getContentsFromAdapter().filter {
-                !BaseApplication.getServiceLocatorLazy().downloadTracker.isCompletedDownload(it.id, it.url)
+                !BaseApplication.getServiceLocatorLazy().getDownloadTracker().isCompletedDownload(it.id, it.url)
             }
             // With nothing left to download, nothing is enqueued and completionState is never set.
             if (undownloaded.isNotEmpty()) {
@@ -197,7 +197,7 @@ class EpisodeViewDownloadHelper(
                     // missed.
                     registerDownloadObserver()
                     for (content in undownloaded) {
-                        BaseApplication.getServiceLocatorLazy().downloadTracker.enqueueDownload(null, content, source)
+                        BaseApplication.getServiceLocatorLazy().getDownloadTracker().enqueueDownload(null, content, source)
                     }
                 }
             }

@@ -6,6 +6,7 @@ import android.content.Intent
 import android.os.Build
 import android.os.Handler
 import android.support.v4.media.session.MediaSessionCompat
+import androidx.core.app.NotificationCompat
 import com.google.android.exoplayer2.RenderersFactory
 import com.google.android.exoplayer2.upstream.DefaultBandwidthMeter
 import com.google.android.exoplayer2.Renderer
@@ -40,6 +41,8 @@ import noice.app.utils.CacheUtils
 import noice.app.utils.PrefUtils
 import org.chromium.net.CronetEngine
 import unnamed.AppUtils
+import kotlinx.coroutines.withContext
+import unnamed.Resource
 import unnamed.ClassResolver
 import com.google.android.exoplayer2.ext.cronet.CronetUtil
 import com.google.android.exoplayer2.database.DatabaseProvider
@@ -83,7 +86,7 @@ object ExoplayerUtils {
 
  /*initialize download service*/
  fun startDownloadService(context: Context) {
-  DownloadService.B(
+  DownloadService.sendResumeDownloads(
    context, ExoplayerDownloadService::class.java, false
   )
  }
@@ -135,7 +138,7 @@ object ExoplayerUtils {
    val cacheUtils = CacheUtils
    // Cache readiness is read only when this factory is built, because getCachedDataSourceFactory
    // keeps the result for the life of the process.
-   if (!cacheUtils.isCacheReady)
+   if (!cacheUtils.isCacheReady())
     factory.setCacheWriteDataSinkFactory(null)
    factory.setCache(cacheUtils.cache)
     .setUpstreamDataSourceFactory(getDataSourceFactory())
@@ -400,8 +403,8 @@ object ExoplayerUtils {
     .setChannelNameResourceId(R.string.media_notification_channel_name)
     .setChannelDescriptionResourceId(R.string.media_notification_channel_desc)
     .build()
-  notificationManager.x(false)
-  notificationManager.C(1)
+  notificationManager.setUseChronometer(false)
+  notificationManager.setVisibility(NotificationCompat.VISIBILITY_PUBLIC)
   notificationManager.setSmallIcon(R.drawable.ic_noice_home_logo)
 
   return notificationManager
@@ -413,7 +416,7 @@ object ExoplayerUtils {
  }
 
  fun startDownloadServiceForeground() {
-  DownloadService.A(
+  DownloadService.sendResumeDownloads(
    BaseApplication.appContext,
    ExoplayerDownloadService::class.java,
    true
@@ -425,7 +428,7 @@ object ExoplayerUtils {
   CoroutineScope(Dispatchers.IO).launch {
    val userId = PrefUtils.getUser()?.id ?: return@launch
    val downloadsDao = BaseApplication.application
-    .appDatabase.downloadsDao()
+    .getAppDatabase().downloadsDao()
    downloadsDao
     .deleteDownload(
      Downloads(
@@ -458,6 +461,32 @@ object ExoplayerUtils {
    .getDownloadsByState(Download.STATE_DOWNLOADING).forEach {
     startDownload(it.request.id)
    }
+ }
+
+ /** The downloads folder was deleted: the download manager and the downloads table forget every download. */
+ fun removeDownloads(context: Context) {
+  DownloadService.sendRemoveAllDownloads(context, ExoplayerDownloadService::class.java, false)
+  CoroutineScope(Dispatchers.IO).launch {
+   BaseApplication.application.getAppDatabase().downloadsDao().clearDownloadsFromDb()
+  }
+ }
+
+ /** A download cancelled from its notification: removed like a deleted one. */
+ fun cancelDownload(contentId: String) {
+  deleteDownload(contentId)
+ }
+
+ fun pauseDownloads() {
+  DownloadService.sendPauseDownloads(
+   BaseApplication.appContext,
+   ExoplayerDownloadService::class.java,
+   false
+  )
+ }
+
+ /** The downloaded content with this id, read from the downloads table (data null when it is not there). */
+ suspend fun getDownloadedContent(contentId: String): Resource<Content> = withContext(Dispatchers.IO) {
+  Resource.Success(BaseApplication.application.getAppDatabase().downloadsDao().getDownloadedContent(contentId))
  }
 
  fun startDownload(contentId: String, percent: Int = 999) {

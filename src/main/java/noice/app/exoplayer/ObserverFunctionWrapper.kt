@@ -15,6 +15,5 @@ class ObserverFunctionWrapper(private val function: Function1<Any?, Unit>) : Obs
     else false
 
     override fun hashCode(): Int = functionDelegate.hashCode()
-    override val functionDelegate: Function<*>
-        get() = function
+    override fun getFunctionDelegate(): Function<*> = function
 }

@@ -21,12 +21,11 @@ import unnamed.AppEvents
 import unnamed.AppUtils
 import unnamed.BundleUtils
 import androidx.core.content.ContextCompat
-import unnamed.MessageBus
+import org.greenrobot.eventbus.EventBus as MessageBus
 import unnamed.PlaybackQueue
 import unnamed.PlaybackSpeedDialog
 import unnamed.PlaybackState
 import unnamed.SleepTimerDialog
-import unnamed.findChildView
 import unnamed.isFalse
 import unnamed.isTrue
 
@@ -59,15 +58,15 @@ class PlayerControllerView(context: Context, attrs: AttributeSet?) : com.google.
         // Set first because every click listener below reads ctx when it fires.
         ctx = context
 
-        sleepButton = findChildView(R.id.sleep) as ImageView?
-        playButton = findChildView(R.id.exo_play) as ImageButton?
-        pauseButton = findChildView(R.id.exo_pause) as ImageButton?
-        loaderView = findChildView(R.id.loader) as ProgressBar?
-        fastForwardButton = findChildView(R.id.exo_ffwd) as ImageButton?
-        rewindButton = findChildView(R.id.exo_rew) as ImageButton?
-        timeBar = findChildView(R.id.exo_progress) as CustomTimeBar?
-        playbackSpeedText = findChildView(R.id.playBackSpeed) as TextView?
-        durationText = findChildView(R.id.txtDuration) as TextView?
+        sleepButton = findViewById<View>(R.id.sleep) as ImageView?
+        playButton = findViewById<View>(R.id.exo_play) as ImageButton?
+        pauseButton = findViewById<View>(R.id.exo_pause) as ImageButton?
+        loaderView = findViewById<View>(R.id.loader) as ProgressBar?
+        fastForwardButton = findViewById<View>(R.id.exo_ffwd) as ImageButton?
+        rewindButton = findViewById<View>(R.id.exo_rew) as ImageButton?
+        timeBar = findViewById<View>(R.id.exo_progress) as CustomTimeBar?
+        playbackSpeedText = findViewById<View>(R.id.playBackSpeed) as TextView?
+        durationText = findViewById<View>(R.id.txtDuration) as TextView?
 
         if (!isInEditMode) {
             // Read once at bind time, so later config changes are not seen by this view; missing
@@ -75,7 +74,7 @@ class PlayerControllerView(context: Context, attrs: AttributeSet?) : com.google.
             val config = PrefUtils.getAppConfig()
             val liveRadioUpdateVersionCode = config?.app_update_config?.android?.liveRadioUpdateVersionCode ?: 0
 
-            findChildView(R.id.preClickPlayPause)?.setOnClickListener {
+            findViewById<View>(R.id.preClickPlayPause)?.setOnClickListener {
                 // Live radio asks for an app update when the configured version code is above 641
                 if (mediaContent?.isRadio == true && liveRadioUpdateVersionCode > 641) {
                     MessageBus.getDefault().post(EventMessage(null, 199))
@@ -168,7 +167,7 @@ class PlayerControllerView(context: Context, attrs: AttributeSet?) : com.google.
         if (CastManager.isConnected()) {
             BundleUtils.putString(bundle, "castPlatform", "chromecast")
         }
-        AnalyticsLogger.getAnalytics().logEvent("set_sleep_timer", bundle)
+        AnalyticsLogger.analytics.logEvent("set_sleep_timer", bundle)
         MessageBus.getDefault().post(EventMessage(sleepTime, 134))
         // A value of 0 still posts the event above but shows no message.
         if (sleepTime != 0) {
@@ -197,7 +196,7 @@ class PlayerControllerView(context: Context, attrs: AttributeSet?) : com.google.
         val bundle = Bundle()
         bundle.putFloat("speed", speed)
         // Logged on every call, not only when the user picks a speed.
-        AnalyticsLogger.getAnalytics().logEvent("speed_adjusted", bundle)
+        AnalyticsLogger.analytics.logEvent("speed_adjusted", bundle)
         playbackSpeedText?.text = ctx.getString(R.string.playback_speed, txt)
         // With no player attached the speed is only shown, not applied.
         player?.setPlaybackParameters(PlaybackParameters(playbackSpeed))

@@ -937,6 +937,33 @@ class PlayerFragment : BaseExoFragment() {
     }
 
     companion object {
+        // Reach into one fragment for the callback classes built around it (AdsPairCollector,
+        // CommunityActionCallback, VolumeChangeListener).
+        fun contextOf(fragment: PlayerFragment): Context? =
+            if (fragment::ctx.isInitialized) fragment.ctx else null
+
+        fun setAdsResponse(fragment: PlayerFragment, adsResponse: AdsResponse?) {
+            fragment.adsResponse = adsResponse
+        }
+
+        fun setAdBanner(fragment: PlayerFragment, adView: AdBannerView?) {
+            fragment.adView = adView
+        }
+
+        fun updateAdsStatic(fragment: PlayerFragment) = fragment.updateAds()
+
+        fun setCommunity(fragment: PlayerFragment, community: Community?) {
+            fragment.community = community
+        }
+
+        fun setSkipNextLikeEvent(fragment: PlayerFragment, skip: Boolean) {
+            fragment.skipNextLikeEvent = skip
+        }
+
+        fun userOf(fragment: PlayerFragment): User? = fragment.user
+
+        fun updateLikeStatic(fragment: PlayerFragment, likeContent: Boolean) = fragment.updateLikeState(likeContent)
+
         /**
          * The data travels as the "PLAYER_DATA" parcelable argument, which onCreate reads back.
          */

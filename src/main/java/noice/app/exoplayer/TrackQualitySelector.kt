@@ -133,15 +133,15 @@ class TrackQualitySelector
         applyTrackInfo(trackInfos.get(0))
       }
     } else if (preselectedQuality.equals(DownloadQuality.MEDIUM.value)) {
-      if (AppUtils.hasIndex(trackInfos, 1)) {
+      if (AppUtils.isValidIndex(trackInfos, 1)) {
         applyTrackInfo(trackInfos.get(1))
       } else if (trackInfos.isNotEmpty()) {
         applyTrackInfo(trackInfos[0])
       }
     } else if (preselectedQuality.equals(DownloadQuality.HIGH.value)) {
-      if (AppUtils.hasIndex(trackInfos, 2)) {
+      if (AppUtils.isValidIndex(trackInfos, 2)) {
         applyTrackInfo(trackInfos[2])
-      } else if (AppUtils.hasIndex(trackInfos, 1)) {
+      } else if (AppUtils.isValidIndex(trackInfos, 1)) {
         applyTrackInfo(trackInfos[1])
       } else if (trackInfos.isNotEmpty()) {
         applyTrackInfo(trackInfos[0])

@@ -129,10 +129,10 @@ data class ExoNotificationData(
 
     // A null image is sent to the resizer as an empty string, so this never returns null.
     val compImage: String
-        get() = ImageLoader.resizeImageUrl(image ?: "", "compressed")
+        get() = ImageLoader.resizeImageUrl(image ?: "", "compressed").orEmpty()
 
     val smallImage: String
-        get() = ImageLoader.resizeImageUrl(image ?: "", "300x300")
+        get() = ImageLoader.resizeImageUrl(image ?: "", "300x300").orEmpty()
 
     // Both a non-empty videoUrl and hasVideoAccess exactly true are required. A null
     // hasVideoAccess counts as no access.
@@ -372,7 +372,7 @@ data class ExoNotificationData(
             }
             val isDownloaded = if (parcel.readInt() == 0) null else parcel.readInt() != 0
             val startType = if (parcel.readInt() == 0) null else parcel.readInt()
-            val extraData = if (parcel.readInt() == 0) null else ExtraData.createFromParcel(parcel)
+            val extraData = if (parcel.readInt() == 0) null else ExtraData.CREATOR.createFromParcel(parcel)
             val userId = parcel.readString()
             val displayAds = if (parcel.readInt() == 0) null else parcel.readInt() != 0
             val contentNumber = if (parcel.readInt() == 0) null else parcel.readInt()

@@ -3,14 +3,14 @@ package noice.app.model
 import android.os.Parcel
 import android.os.Parcelable
 
-import unnamed.FieldName
+import com.google.gson.annotations.SerializedName
 
 data class ImageMeta(
-         @field:FieldName("300")
+         @field:SerializedName("300")
          var size300: String?,
-         @field:FieldName("500")
+         @field:SerializedName("500")
          var size500: String?,
-         @field:FieldName("40")
+         @field:SerializedName("40")
          var size40: String?,
          var original: String?
 

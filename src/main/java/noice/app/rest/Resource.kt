@@ -70,6 +70,9 @@ class Resource<T : Any?>(
         fun <T : Any?> error(msg: String?, e: Exception? = null, statusCodes: Int = 0): Resource<T> =
             Resource(ResourceStatus.ERROR, msg, e, statusCodes)
 
+        fun <T : Any?> error(e: Throwable): Resource<T> =
+            Resource(ResourceStatus.ERROR, e.message, e as? Exception, 0)
+
         fun <T : Any?> errorWithStatusCode(msg: String?, e: Exception?, statusCodes: Int): Resource<T> =
             Resource(ResourceStatus.ERROR, msg, e, statusCodes)
 

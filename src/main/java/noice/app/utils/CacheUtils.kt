@@ -2,7 +2,9 @@ package noice.app.utils
 
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.liveData
+import com.google.android.exoplayer2.upstream.cache.LeastRecentlyUsedCacheEvictor
 import com.google.android.exoplayer2.upstream.cache.SimpleCache
+import com.bumptech.glide.Glide
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 import kotlinx.coroutines.CoroutineScope
@@ -22,10 +24,9 @@ import noice.app.modules.podcast.model.Content
 import noice.app.room.AppDatabase
 import noice.app.room.LocalCacheData
 import unnamed.AppUtils
-import unnamed.ImageLoaderCache
 import unnamed.ListenerRegistry2
-import unnamed.MaxSizeEvictor
-import unnamed.MemoryMonitor
+import unnamed.DeviceStorage
+import unnamed.Utils
 import unnamed.ResultCallback4
 
 object CacheUtils {
@@ -41,8 +42,8 @@ object CacheUtils {
      */
     private val cacheLazy: Lazy<SimpleCache> = lazy {
         SimpleCache(
-            File(ExoplayerUtils.downloadDirectory, "content"),
-            MaxSizeEvictor((PrefUtils.getAppConfig()?.caching_config?.total_content_caching_mb?.toInt()
+            File(ExoplayerUtils.getDownloadDirectory(), "content"),
+            LeastRecentlyUsedCacheEvictor((PrefUtils.getAppConfig()?.caching_config?.total_content_caching_mb?.toInt()
                 ?: 500).toLong() * 1024 * 1024),
             ExoplayerUtils.getDatabaseProvider()
         )
@@ -56,11 +57,11 @@ object CacheUtils {
     @Synchronized
     fun updateTimeElapsed(data: ExoNotificationData?, timeElapsed: Long) {
         if (data?.id.isNullOrEmpty()) return
-        val time = AppUtils.toSeconds(timeElapsed)
+        val time = AppUtils.toSeconds(timeElapsed).toLong()
         // If the playlist is changed during the search, the in-memory update is skipped, but the
         // stored copies below are still updated.
         try {
-            ListenerRegistry2.getPlaylist().find { item -> item?.id == data?.id }?.timeElapsed = time
+            ListenerRegistry2.items.find { item -> item?.id == data?.id }?.timeElapsed = time
         } catch (e: ConcurrentModificationException) {
             e.printStackTrace()
         }
@@ -152,7 +153,7 @@ object CacheUtils {
     }
 
     fun checkFreeMemory() {
-        MemoryMonitor.checkMemory(MemoryCallback)
+        MemoryCallback.onResult(DeviceStorage.getFreeSpace())
     }
 
     fun isCacheReady(): Boolean {
@@ -176,7 +177,7 @@ object CacheUtils {
         cachingConstants: List<String>,
         listener: ResultCallback4<LinkedHashMap<String, Int>?>
     ) {
-        AppUtils.launchOnMain({
+        Utils.launchOnMain({
             // Keeps keys in input order; a repeated key keeps a single entry.
             val result = LinkedHashMap<String, Int>()
             for (cachingKey in cachingConstants) {
@@ -193,7 +194,7 @@ object CacheUtils {
     }
 
     fun deleteCachedData(cachingConstant: String, listener: ResultCallback4<Boolean>? = null) {
-        AppUtils.launchOnMain({
+        Utils.launchOnMain({
             getDatabase().localCacheDao().deleteCachedData(cachingConstant)
         }) { reference ->
             listener?.onResult(reference?.data as Int? ?: 0 > 0)
@@ -204,7 +205,7 @@ object CacheUtils {
         cachingConstants: List<String>,
         commonListener: ResultCallback4<Boolean>
     ) {
-        AppUtils.launchOnMain({
+        Utils.launchOnMain({
             getDatabase().localCacheDao().deleteCachedData(cachingConstants)
         }) { reference -> commonListener.onResult(reference?.data as Int? ?: 0 > 0) }
     }
@@ -217,7 +218,7 @@ object CacheUtils {
                 clearContentJob(),
                 launchWholeCacheClear()
             )
-            ImageLoaderCache.get(BaseApplication.getAppContext()).clearDiskCache()
+            Glide.get(BaseApplication.getAppContext()).clearDiskCache()
             val appContext = BaseApplication.getAppContext()
             appContext.cacheDir?.deleteRecursively()
             appContext.externalCacheDir?.deleteRecursively()
@@ -228,7 +229,7 @@ object CacheUtils {
 
     fun clearContentJob(): Job {
         return CoroutineScope(Dispatchers.IO).launch {
-            File(ExoplayerUtils.downloadDirectory, "content").deleteRecursively()
+            File(ExoplayerUtils.getDownloadDirectory(), "content").deleteRecursively()
         }
     }
 

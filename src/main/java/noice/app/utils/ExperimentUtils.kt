@@ -40,7 +40,7 @@ object ExperimentUtils {
             )
 
         return Variant(
-            variantName = variantResponse.get("variant").asString,
+            value = variantResponse.get("variant").asString,
             payload = variantResponse.get("payload")
         )
     }

@@ -6,7 +6,7 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.launch
 import androidx.lifecycle.LifecycleOwner
-import unnamed.LifecycleScopes
+import androidx.lifecycle.lifecycleScope
 
 // Collects the flow only while the owner is between ON_START and ON_STOP.
 class FlowObserver(
@@ -26,7 +26,7 @@ class FlowObserver(
                     Lifecycle.Event.ON_START -> {
                         // Every ON_START launches a new collection, so a cold flow starts over
                         // from its beginning after each stop.
-                        job = LifecycleScopes.scopeOf(source).launch {
+                        job = source.lifecycleScope.launch {
                             flow.collect { collector(it) }
                         }
                     }

@@ -6,4 +6,4 @@ import noice.app.BaseApplication
  * Suspends until the user API logout call returns; the token is passed unchanged.
  */
 suspend fun logout(token: String) =
-        (BaseApplication.getServiceLocator().getUserApiInterface().logout(token))
+        (BaseApplication.getServiceLocator().userApi().logout(token))

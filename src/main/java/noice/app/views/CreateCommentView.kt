@@ -309,4 +309,28 @@ class CreateCommentView : FrameLayout, LoadMoreAdapter.OnLoadMoreListener {
     fun setOnCommentClick(onClick: Runnable) {
         binding.submitButton.setOnClickListener(ClickListenerWrapper(onClick))
     }
+
+    // Property forms and the other names the sheets call the members above by.
+    @get:JvmName("textValue")
+    @set:JvmName("setTextValue")
+    var text: String
+        get() = getText()
+        set(value) = setText(value)
+
+    @get:JvmName("mentionListValue")
+    val mentionList: HashMap<String, MentionUser>
+        get() = getMentionList()
+
+    fun setup(source: String, previousScreen: String, rvUser: RecyclerView) =
+        setupUserList(source, previousScreen, rvUser)
+
+    fun setProfileImages(imageUrl: String?, originalUrl: String?) = loadProfileImage(imageUrl, originalUrl)
+
+    /** The comment being replied to: its author is mentioned at the start of the input. */
+    fun setParent(comment: Comment) = addMentionFromComment(comment)
+
+    /** Sending is over: the submit button takes taps again. */
+    fun hideLoading() {
+        binding.submitButton.isEnabled = true
+    }
 }

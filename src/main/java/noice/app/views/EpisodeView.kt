@@ -27,6 +27,7 @@ import unnamed.AppUtils
 import unnamed.DateFormatter
 import unnamed.ImageLoader
 import unnamed.NetworkUtils
+import unnamed.Utils
 import unnamed.PlaybackState
 import unnamed.SelectionListener
 import org.greenrobot.eventbus.EventBus
@@ -96,14 +97,14 @@ class EpisodeView : FrameLayout {
             }
         }
         if (AppUtils.isAudioType(content.catalog?.type)) {
-            ImageLoader.loadUrl(
+            ImageLoader.loadImage(
                 viewHolder.thumbnail,
                 content.imageMeta?.size300,
                 placeholder = R.drawable.ic_audiobook_default,
                 fallbackUrl = content.image
             )
         } else {
-            ImageLoader.loadUrl(
+            ImageLoader.loadImage(
                 viewHolder.thumbnail,
                 content.imageMeta?.size300,
                 placeholder = R.drawable.ic_thumb_square,
@@ -142,7 +143,7 @@ class EpisodeView : FrameLayout {
      */
     fun updateDownloadState(content: Content) {
         val downloadTracker = BaseApplication.serviceLocatorLazy.downloadTracker
-        content.downloadState = downloadTracker.resolveDownloadState(content)
+        content.downloadState = downloadTracker.getDownloadState(content)
         bindDownloadState(content)
     }
 
@@ -212,7 +213,7 @@ class EpisodeView : FrameLayout {
      * price. Null content takes the other branch: download visible and purchased icon gone.
      */
     fun bindPurchaseState(content: Content?, isAudiobook: Boolean= true) {
-        if (content?.isPurchaseNeeded == true) {
+        if (content?.isPurchaseNeeded() == true) {
             viewHolder.downloadLayout.visibility = GONE
             viewHolder.purchasedIcon.visibility = GONE
             viewHolder.queueIcon.visibility = GONE
@@ -288,7 +289,7 @@ class EpisodeView : FrameLayout {
         type: String,
         catalogTitle: String?
     ) {
-        AnalyticsLogger.logEpisodeEvent(
+        AnalyticsLogger.logContentEvent(
             content.catalog?.type ?: "podcast",
             content.id,
             content.catalog?.id,
@@ -312,7 +313,7 @@ class EpisodeView : FrameLayout {
         } else {
             viewHolder.dateText.visibility = View.VISIBLE
         }
-        viewHolder.playButtonLayout.visibility = if (content.showPlayButton) View.VISIBLE else View.INVISIBLE
+        viewHolder.playButtonLayout.visibility = if (content.getShowPlayButton()) View.VISIBLE else View.INVISIBLE
         updateDownloadState(content)
 
         setThumbnail(content)
@@ -353,7 +354,7 @@ class EpisodeView : FrameLayout {
         } else {
             viewHolder.dateText.visibility = View.VISIBLE
         }
-        viewHolder.playButtonLayout.visibility = if (content.showPlayButton) View.VISIBLE else
+        viewHolder.playButtonLayout.visibility = if (content.getShowPlayButton()) View.VISIBLE else
             View.INVISIBLE
 
         val showPurchasedState =
@@ -405,7 +406,7 @@ class EpisodeView : FrameLayout {
 
         viewHolder.content = content
         setThumbnail(content)
-        viewHolder.playButtonLayout.visibility = if (content.showPlayButton) View.VISIBLE else View.INVISIBLE
+        viewHolder.playButtonLayout.visibility = if (content.getShowPlayButton()) View.VISIBLE else View.INVISIBLE
         updateDownloadState(content)
 
         val isAudioBook = content.catalog?.type.equals("Audiobook", true)
@@ -523,9 +524,9 @@ class EpisodeView : FrameLayout {
      */
     private fun handleDownloadClick(content: Content, pageSource: String, loginSource: String) {
         if (!PrefUtils.isLoggedIn()) {
-            val data: LoginDialogData =
+            val data: LoginDialogData? =
                 ExperimentUtils.getLoginDialogData("login-download")
-            AppUtils.getActivity(ctx)?.showLoginDialog(source = loginSource, loginDialogData = data)
+            Utils.getLoginDialogHost(ctx)?.showLoginDialog(source = loginSource, loginDialogData = data)
             return
         }
         if (content.downloadState == 3) {

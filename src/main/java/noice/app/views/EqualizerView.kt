@@ -77,7 +77,7 @@ class EqualizerView : LinearLayout {
      */
     fun startAnimation() = animationView?.playAnimation()
 
-    fun stopAnimation() = animationView?.v()
+    fun stopAnimation() = animationView?.pauseAnimation()
 
     fun setMarginLeft(mMarginLeft: Int) {
         marginLeft = mMarginLeft

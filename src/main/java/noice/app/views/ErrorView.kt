@@ -11,7 +11,6 @@ import noice.app.R
 import noice.app.model.eventbus.EventMessage
 import noice.app.modules.indexpages.model.OpenIndexEvent
 import unnamed.AnalyticsEvents
-import unnamed.CompanionAdViewStyleable
 import unnamed.ErrorViewBinding
 import androidx.core.content.ContextCompat
 import org.greenrobot.eventbus.EventBus
@@ -54,7 +53,7 @@ class ErrorView : FrameLayout {
         // Optional bottom padding for the error and downloads layouts; -1 when not set.
         val a: TypedArray = context.theme.obtainStyledAttributes(
             attrs,
-            CompanionAdViewStyleable.ErrorView,
+            R.styleable.ErrorView,
             0, 0
         )
         // Index 0 is the first attribute of the ErrorView styleable. The -1 default means "not
@@ -170,7 +169,7 @@ class ErrorView : FrameLayout {
                 val view = View.inflate(ctx, layout, null)
                 binding.customContainer.addView(view)
             }
-            binding.customContainer.g()
+            binding.customContainer.showSkeleton()
             binding.customContainer.visibility = View.VISIBLE
         } else {
             binding.customContainer.visibility = View.GONE
@@ -189,14 +188,34 @@ class ErrorView : FrameLayout {
     }
 
     fun hide() {
-        binding.customContainer.f()
+        binding.customContainer.showOriginal()
         visibility = View.GONE
+    }
+
+    // The names the screens call the same states by: clearing the overlay before a new load, and
+    // showing a loading layout (the default one when none is given).
+    fun reset() = hide()
+    fun resetState() = hide()
+    fun resetError() = hide()
+    fun hideError() = hide()
+    fun clear() = hide()
+    fun hideShimmer() = hide()
+    fun showLoading(layout: Int? = null) = showCustomLayout(layout)
+    fun showShimmer(layout: Int? = null) = showCustomLayout(layout)
+
+    /** The loading state: only the default (progress) layout shows. */
+    fun showProgress() {
+        binding.errorLayout.visibility = View.GONE
+        binding.downloadsLayout.visibility = View.GONE
+        binding.customContainer.visibility = View.GONE
+        binding.defaultLayout.visibility = View.VISIBLE
+        visibility = View.VISIBLE
     }
 
     /**
      * Show Downloads state.
      */
-    private fun showDownloadsState(runnable: Runnable?) {
+    fun showDownloadsState(runnable: Runnable? = null) {
         /*show error state*/
         binding.defaultLayout.visibility = View.GONE
         binding.errorLayout.visibility = View.GONE

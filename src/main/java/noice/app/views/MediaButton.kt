@@ -7,7 +7,6 @@ import android.view.View
 import android.widget.FrameLayout
 import noice.app.R
 import noice.app.player.models.PlayerEvent
-import unnamed.CompanionAdViewStyleable
 import unnamed.MediaButtonBinding
 
 class MediaButton(context: Context, attrs: AttributeSet?) :
@@ -63,7 +62,7 @@ class MediaButton(context: Context, attrs: AttributeSet?) :
         ctx = context
         binding = MediaButtonBinding.inflate(LayoutInflater.from(context), this, true)
         val a = context.theme.obtainStyledAttributes(
-            attrs, CompanionAdViewStyleable.MediaButton, 0, 0
+            attrs, R.styleable.MediaButton, 0, 0
         )
         // attribute indices: 0 = type, 1 = play drawable, 2 = pause drawable
         type = a.getInt(0, 1)

@@ -51,11 +51,9 @@ class PillsView : FrameLayout {
             if(genre.icon.isNullOrEmpty()) {
                 viewHolder.iconView.visibility = View.GONE
             } else {
-                ImageLoader.loadInto(
+                ImageLoader.loadImage(
                     viewHolder.iconView,
-                    genre.compImage,
-                    noImageView = false,
-                    fileName = genre.icon
+                    genre.compImage
                 )
                 viewHolder.iconView.visibility = View.VISIBLE
             }

@@ -7,7 +7,6 @@ import android.view.View
 import android.widget.FrameLayout
 import noice.app.R
 import noice.app.player.models.PlayerEvent
-import unnamed.CompanionAdViewStyleable
 import unnamed.PlayerMediaButtonBinding
 import unnamed.setVisibleOrGone
 
@@ -58,6 +57,14 @@ class PlayerMediaButton(context: Context, attrs: AttributeSet?) :
         else -> { }
     }
 
+    // The names the screens' bindings call the same handling by.
+    fun handlePlayerEvent(playerEvent: PlayerEvent) = handleEvent(playerEvent)
+    fun updateState(playerEvent: PlayerEvent) = handleEvent(playerEvent)
+    fun dispatchPlayerEvent(playerEvent: PlayerEvent) = handleEvent(playerEvent)
+    fun updatePlayState(playerEvent: PlayerEvent?) {
+        playerEvent?.let { handleEvent(it) }
+    }
+
     init {
         init(context, attrs)
     }
@@ -66,7 +73,7 @@ class PlayerMediaButton(context: Context, attrs: AttributeSet?) :
         ctx = context
         binding = PlayerMediaButtonBinding.inflate(LayoutInflater.from(context), this, true)
         val a = context.theme.obtainStyledAttributes(
-            attrs, CompanionAdViewStyleable.MediaButton, 0, 0
+            attrs, R.styleable.MediaButton, 0, 0
         )
         // attribute indices: 0 = type, 1 = play drawable, 2 = pause drawable
         type = a.getInt(0, 1)

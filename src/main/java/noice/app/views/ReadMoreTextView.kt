@@ -20,7 +20,6 @@ import noice.app.modules.indexpages.model.OpenIndexEvent
 import noice.app.modules.podcast.model.MentionUser
 import androidx.core.text.HtmlCompat
 import androidx.core.content.ContextCompat
-import unnamed.CompanionAdViewStyleable
 import unnamed.StringCodec
 import org.greenrobot.eventbus.EventBus
 
@@ -41,7 +40,7 @@ class ReadMoreTextView(context: Context, attributeSet: AttributeSet?) :
         this.context = context
 
         val attributes =
-            context.theme.obtainStyledAttributes(attrs, CompanionAdViewStyleable.ReadMoreTextView, 0, 0)
+            context.theme.obtainStyledAttributes(attrs, R.styleable.ReadMoreTextView, 0, 0)
         val customTextSize = attributes.getDimensionPixelSize(
             0,
             resources.getDimension(R.dimen.sp14).toInt()

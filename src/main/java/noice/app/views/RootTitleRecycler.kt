@@ -12,7 +12,6 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import noice.app.R
 import androidx.core.content.ContextCompat
-import unnamed.CompanionAdViewStyleable
 
 open class RootTitleRecycler(context: Context, attrs: AttributeSet) :
     FrameLayout(context, attrs) {
@@ -25,6 +24,8 @@ open class RootTitleRecycler(context: Context, attrs: AttributeSet) :
         val rootTitleLayout: LinearLayout = view.findViewById(R.id.rootTitleLayout)
         val seeAllView: TextView = view.findViewById(R.id.seeAll)
         val seeAllImage: ImageView = view.findViewById(R.id.image_lihat_semua)
+
+        fun getListView(): RecyclerView = recyclerView
     }
 
     private lateinit var ctx: Context
@@ -122,7 +123,7 @@ open class RootTitleRecycler(context: Context, attrs: AttributeSet) :
         viewHolder = ViewHolder(this)
 
         val attributes =
-            context.theme.obtainStyledAttributes(attrs, CompanionAdViewStyleable.RootTitleRecycler, 0, 0)
+            context.theme.obtainStyledAttributes(attrs, R.styleable.RootTitleRecycler, 0, 0)
 
         val headerText =
             attributes.getString(7)
@@ -233,9 +234,8 @@ open class RootTitleRecycler(context: Context, attrs: AttributeSet) :
         viewHolder.seeAllImage.setVisibility(if (showSeeAll) View.VISIBLE else View.GONE)
     }
 
-    fun getRecyclerView(): RecyclerView {
-        return viewHolder.recyclerView
-    }
+    val recyclerView: RecyclerView
+        get() = viewHolder.recyclerView
 
     fun setSeeAllVisible(showSeeAll: Boolean) {
         viewHolder.seeAllView.setVisibility(if (showSeeAll) View.VISIBLE else View.GONE)

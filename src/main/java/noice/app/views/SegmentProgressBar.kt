@@ -8,7 +8,7 @@ import android.graphics.Path
 import android.graphics.RectF
 import android.util.AttributeSet
 import android.view.View
-import unnamed.CompanionAdViewStyleable
+import noice.app.R
 
 /**
  * Draws four segments left to right over a full-width rounded background. Each segment is as wide
@@ -50,7 +50,7 @@ class SegmentProgressBar : View {
     constructor(context: Context, attrs: AttributeSet?, defStyle: Int) : super(context, attrs, defStyle) {
         with(context.obtainStyledAttributes(
             attrs,
-            CompanionAdViewStyleable.SegmentProgressBar, 0, 0)) {
+            R.styleable.SegmentProgressBar, 0, 0)) {
             // The getColor/getFloat indices are positions in the styleable array, so they must
             // follow its declared order.
             backgroundColor = getColor(0, defaultBackgroundColor)

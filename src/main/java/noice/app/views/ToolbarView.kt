@@ -9,7 +9,6 @@ import android.view.LayoutInflater
 import android.widget.FrameLayout
 import noice.app.R
 import androidx.core.content.ContextCompat
-import unnamed.CompanionAdViewStyleable
 import unnamed.ToolbarViewBinding
 
 /**
@@ -144,7 +143,7 @@ class ToolbarView(context: Context, attrs: AttributeSet?) : FrameLayout(
         binding = ToolbarViewBinding.inflate(LayoutInflater.from(context), this, true)
         val array = context.obtainStyledAttributes(
             attrs,
-            CompanionAdViewStyleable.ToolbarView, 0, 0
+            R.styleable.ToolbarView, 0, 0
         )
         val title = array.getString(17)
         // A missing or empty title keeps the layout's own text.

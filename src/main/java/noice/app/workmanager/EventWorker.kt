@@ -28,7 +28,7 @@ class EventWorker(appContext: Context, workerParams: WorkerParameters) :
         // get events from db and post them on the main thread
         CoroutineScope(Dispatchers.IO).launch {
             val eventList =
-                BaseApplication.getApplicationContext().appDatabase.eventDao().getEventList()
+                BaseApplication.getApplication().appDatabase.eventDao().getEventList()
             // An empty table makes no network call.
             if (eventList.isNotEmpty()) {
                 withContext(Dispatchers.Main) {

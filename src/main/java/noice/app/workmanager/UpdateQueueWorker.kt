@@ -17,7 +17,7 @@ import unnamed.ApiObserver
 import androidx.work.ExistingWorkPolicy
 import androidx.work.Operation
 import androidx.lifecycle.MutableLiveData
-import unnamed.QueueManager
+import unnamed.ListenerRegistry2
 import unnamed.QueueRepository
 import androidx.work.WorkManager
 import androidx.concurrent.futures.CallbackToFutureAdapter
@@ -34,7 +34,7 @@ class UpdateQueueWorker(context: Context, workerParams: WorkerParameters) : List
         }
 
     private fun updateQueue(completer: CallbackToFutureAdapter.Completer<Result>) {
-        val queue = QueueManager.queueList
+        val queue = ListenerRegistry2.items
         if (queue.isEmpty()) {
             // nothing to sync; finish the work so it does not stay pending
             completer.set(Result.success())

@@ -88,7 +88,7 @@ class CastDevicesDialog : BottomSheetDialogFragment() {
             availableRoutes.forEach { routeInfo ->
                 val ci = CastDevice.getFromBundle(routeInfo.extras)
                 if (ci != null) {
-                    if (CastManager.getRoutes().contains(routeInfo).isFalse) {
+                    if (CastManager.getRoutes().contains(routeInfo).isFalse()) {
                         CastManager.getRoutes().add(routeInfo)
                     }
                 }
@@ -103,11 +103,11 @@ class CastDevicesDialog : BottomSheetDialogFragment() {
                 }
                 CastManager.CastEventType.UPDATED -> {
                     // While connected the list is hidden, so updates are ignored.
-                    if (CastManager.isConnected().isFalse) {
+                    if (CastManager.isConnected().isFalse()) {
                         adapter?.notifyDataSetChanged()
                         // The empty state appears only when both the shared route list and the
                         // adapter have nothing.
-                        if (CastManager.getRoutes().isEmpty() && adapter?.itemCount.isZero) {
+                        if (CastManager.getRoutes().isEmpty() && adapter?.itemCount.isZero()) {
                             binding.emptyView.setVisibleOrGone(true)
                             binding.rvList.setVisibleOrGone(false)
                         }
@@ -158,7 +158,7 @@ class CastDevicesDialog : BottomSheetDialogFragment() {
                 // After 10 seconds: with still no routes, the list and progress are hidden behind
                 // the empty view; otherwise only the empty view is hidden.
                 cancel()
-                if (CastManager.getRoutes().isEmpty() && adapter?.itemCount.isZero) {
+                if (CastManager.getRoutes().isEmpty() && adapter?.itemCount.isZero()) {
                     binding.emptyView.setVisibleOrGone(true)
                     binding.rvList.setVisibleOrGone(false)
                     binding.pb.setVisibleOrGone(false)
@@ -194,7 +194,7 @@ class CastDevicesDialog : BottomSheetDialogFragment() {
         binding.emptyView.setVisibleOrGone(false)
         // The timeout runs only with an empty list; a non-empty list is logged with its device
         // count.
-        if (CastManager.getRoutes().isEmpty() && adapter?.itemCount.isZero) {
+        if (CastManager.getRoutes().isEmpty() && adapter?.itemCount.isZero()) {
             timeoutTimer.start()
         } else {
             val bundle = Bundle()

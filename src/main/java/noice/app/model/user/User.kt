@@ -5,7 +5,6 @@ import android.os.Build
 import android.os.Parcel
 import android.os.Parcelable
 import noice.app.modules.media.model.Community
-import unnamed.cl0
 import com.google.gson.annotations.SerializedName
 
 data class User(
@@ -21,7 +20,7 @@ data class User(
     var meta: Community?,
 
     var isVerified: Boolean?,
-    @cl0
+    @Transient
     var localPhotoUri: Uri? = null,
     var createdAt: String? = "",
     var userType: String? = "",

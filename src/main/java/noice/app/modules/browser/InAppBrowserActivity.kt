@@ -49,22 +49,22 @@ import unnamed.AnalyticsEvents
 import unnamed.AnalyticsLogger
 import unnamed.AnalyticsTracker
 import unnamed.AppSnackbar
+import unnamed.AppUtils
 import unnamed.AppWebChromeClient
 import unnamed.AttributeCollector
-import unnamed.CommonUtils
 import unnamed.ConfirmationDialog
 import unnamed.DialogCallback
 import unnamed.Hilt_InAppBrowserActivity
 import unnamed.JsBridge
 import unnamed.JsEvent
 import unnamed.LoginDialog
-import unnamed.ObservableFlag
+import androidx.databinding.ObservableBoolean
 import unnamed.PurchaseMethod
 import unnamed.ResourceStatus
 import unnamed.SubscriptionEvents
 import unnamed.SubscriptionState
 import unnamed.SubscriptionTransactionSheet
-import unnamed.TransactionDetailSheet
+import unnamed.CoinTransactionSheet
 import unnamed.WebEvent
 import unnamed.isTrue
 import unnamed.putParam
@@ -181,10 +181,10 @@ class InAppBrowserActivity : Hilt_InAppBrowserActivity(), JsBridge.Listener {
             val transactionType =
                 jsonObject.get("transactionType").asString
 
-            if (CommonUtils.getSubscriptionTransactionTypes().contains(transactionType)) {
+            if (AppUtils.getSubscriptionTransactionTypes().contains(transactionType)) {
                 SubscriptionTransactionSheet.show(supportFragmentManager, ledgerId)
             } else {
-                TransactionDetailSheet.show(supportFragmentManager, ledgerId)
+                CoinTransactionSheet.show(supportFragmentManager, ledgerId)
             }
         } else if (event == JsEvent.LOGIN.event) {
             val loginDialogData =
@@ -345,7 +345,7 @@ class InAppBrowserActivity : Hilt_InAppBrowserActivity(), JsBridge.Listener {
         configureWebView()
         initBilling()
 
-        binding.toolbar.setToolbarTitle(viewModel.getBrowserTitle())
+        binding.toolbar.setToolbarTitle(viewModel.browserTitle)
         binding.toolbar.setBackClick { onBackPressedDispatcher.onBackPressed() }
 
         binding.errorView.setOnReturnClick {
@@ -357,7 +357,7 @@ class InAppBrowserActivity : Hilt_InAppBrowserActivity(), JsBridge.Listener {
             object : Observable.OnPropertyChangedCallback() {
                 override fun onPropertyChanged(sender: Observable?, propertyId: Int) {
                     Handler(Looper.getMainLooper()).post {
-                        if (sender is ObservableFlag && sender.get().isTrue()) {
+                        if (sender is ObservableBoolean && sender.get().isTrue()) {
                             binding.errorView.showDefaultError()
                         } else {
                             binding.errorView.hide()
@@ -386,7 +386,7 @@ class InAppBrowserActivity : Hilt_InAppBrowserActivity(), JsBridge.Listener {
                     if (sub1 == "link") {
                         val deepLinkValue = url.getQueryParameter("deep_link_value")
                         if (!deepLinkValue.isNullOrEmpty()) {
-                            viewModel.setUrl(deepLinkValue)
+                            viewModel.url = deepLinkValue
                             loadUrl()
                         } else {
                             openExternalUrl(data.toString())
@@ -397,7 +397,7 @@ class InAppBrowserActivity : Hilt_InAppBrowserActivity(), JsBridge.Listener {
                         url.queryParameterNames.forEach { param ->
                             json.put(param, url.getQueryParameter(param))
                         }
-                        CommonUtils.handleDeepLink(json)
+                        AppUtils.handleDeepLink(json)
                     }
                 } else {
                     openExternalUrl(data.toString())
@@ -414,7 +414,7 @@ class InAppBrowserActivity : Hilt_InAppBrowserActivity(), JsBridge.Listener {
 
     private fun loadUrl() {
         if (!PrefUtils.getAccessToken().isNullOrEmpty()) {
-            binding.webView.loadUrl(viewModel.getUrl(), viewModel.getHeaders())
+            binding.webView.loadUrl(viewModel.url, viewModel.headers)
         }
     }
 
@@ -425,11 +425,11 @@ class InAppBrowserActivity : Hilt_InAppBrowserActivity(), JsBridge.Listener {
 
 
     private fun observeBillingState() {
-        billingClientLifecycle.getEventFlow()
+        billingClientLifecycle.eventFlow
             ?.onEach { event ->
                 when (event) {
                     is BillingClientLifecycle.BillingEvent.ProductsEvent -> {
-                       viewModel.processProducts(event.products, this@InAppBrowserActivity)
+                       viewModel.launchBillingFlow(event.mapOfProducts, this@InAppBrowserActivity)
                     }
 
                     is BillingClientLifecycle.BillingEvent.PurchaseEvent -> handlePurchaseResult(
@@ -437,7 +437,7 @@ class InAppBrowserActivity : Hilt_InAppBrowserActivity(), JsBridge.Listener {
                     )
 
                     is BillingClientLifecycle.BillingEvent.ResourceEvent -> processCoinValidation(
-                        event.resource
+                        event.result
                     )
 
                 }
@@ -451,11 +451,11 @@ class InAppBrowserActivity : Hilt_InAppBrowserActivity(), JsBridge.Listener {
     private fun handlePurchaseResult(event: BillingClientLifecycle.BillingEvent.PurchaseEvent) {
         when (event.billingResult.responseCode) {
             BillingResponseCode.OK -> {
-                if (!event.isEmpty) binding.errorView.showDefaultError() else binding.errorView.hide()
+                if (!event.purchases) binding.errorView.showDefaultError() else binding.errorView.hide()
             }
 
             BillingResponseCode.USER_CANCELED -> {
-                CommonUtils.showToast(
+                AppUtils.showToast(
                     this,
                     getString(R.string.transaction_cancelled)
                 )
@@ -475,9 +475,9 @@ class InAppBrowserActivity : Hilt_InAppBrowserActivity(), JsBridge.Listener {
 
             // Log the unlock purchase event
             val packageName =
-                (viewModel.getSelectedPackage().get() as CoinPackage?)?.packageName ?: ""
+                (viewModel.selectedPackage.get() as CoinPackage?)?.description ?: ""
             val packageId =
-                (viewModel.getSelectedPackage().get() as CoinPackage?)?.packageId ?: ""
+                (viewModel.selectedPackage.get() as CoinPackage?)?.name ?: ""
             logUnlockEvent(packageName ,packageId)
 
             val userSubscription = UserSubscription(
@@ -500,8 +500,8 @@ class InAppBrowserActivity : Hilt_InAppBrowserActivity(), JsBridge.Listener {
                     ?.subscriptionPackage
                     ?.validity
 
-            userSubscription.packageName = (viewModel.getSelectedPackage()
-                .get() as CoinPackage?)?.packageName
+            userSubscription.packageName = (viewModel.selectedPackage
+                .get() as CoinPackage?)?.description
 
             userSubscription.autoRenew =
                 (result.data as CoinValidationResponse?)
@@ -527,14 +527,14 @@ class InAppBrowserActivity : Hilt_InAppBrowserActivity(), JsBridge.Listener {
                 this,
                 userSubscription,
                 PurchaseMethod.IAP_ANDROID,
-                (viewModel.getSelectedPackage()
-                    .get() as CoinPackage?)?.packageName,
+                (viewModel.selectedPackage
+                    .get() as CoinPackage?)?.description,
                 null
             )
 
             finish()
         } else if (!result.message.isNullOrEmpty()) {
-            CommonUtils.showToast(this, result.message.toString())
+            AppUtils.showToast(this, result.message.toString())
         }
         binding.errorView.hide()
     }

@@ -36,7 +36,7 @@ class FollowApiRepository : GsonHolder() {
 
             // cached data is only read for the first page
             if (cachingConstant.isNotEmpty() && (page ?: 1) == 1) {
-                CacheUtils.getDatabase()().localCacheDao().getCachedData(cachingConstant)?.let {
+                CacheUtils.getDatabase().localCacheDao().getCachedData(cachingConstant)?.let {
                     if (it.data.isNullOrEmpty().not()) {
                         try {
                             // If parsing fails, responseData stays null and isCacheAvailable stays
@@ -74,7 +74,7 @@ class FollowApiRepository : GsonHolder() {
                     PrefUtils.instance.logout(context = BaseApplication.instance)
                     return@flow
                 } else {
-                    val responseLogin = AuthRepository.instance.fetchGuestToken(GuestTokenRequest(guestToken = AppUtils.generateGuestToken(), "dasd"))
+                    val responseLogin = AuthRepository.instance.fetchGuestToken(GuestTokenRequest(AppUtils.generateGuestToken(), "dasd"))
                     if (responseLogin.isSuccessful == false) {
                         throw ApiError.ofMessage(responseLogin.message())
                     }
@@ -135,7 +135,7 @@ class FollowApiRepository : GsonHolder() {
                 message = BaseApplication.instance.resources?.getString(R.string.general_error) ?: ""
             }
             val bundle = Bundle()
-            bundle.putString("api_request", response.raw().request().toString())
+            bundle.putString("api_request", response.raw().request.toString())
             bundle.putString("api_error_message", message)
             bundle.putString("api_error_code", response.code().toString())
             bundle.putString("api_error_body", response.errorBody().toString())

@@ -19,7 +19,7 @@ class FollowViewModel(private val dashBoardRepository: DashboardApiRepository) :
         cachingConstant: String
     ): LiveData<*> {
         // The result type is erased, so callers must cast the LiveData to its payload type.
-        return followRepository.getFollowers(map, cachingConstant)
+        return followRepository.getFollowers(HashMap(map.mapValues { it.value.toString() }), cachingConstant)
     }
 
     fun getDashboardMedia(

@@ -16,7 +16,7 @@ import unnamed.DialogLauncher
 
 class QrLoginActivity : BaseActivity() {
 
-    companion object
+    companion object {}
 
     private val viewModel by viewModels<QrLoginViewModel> {
         defaultViewModelProviderFactory
@@ -25,7 +25,7 @@ class QrLoginActivity : BaseActivity() {
     private fun showLoginFragment() {
         // A logged-in user skips the login dialog and sees only the QR screen.
         if (!PrefUtils.isLoggedIn)
-            DialogLauncher.showDialog(supportFragmentManager, DialogLauncher.NEW_OR_REPLACEMENT)
+            DialogLauncher.showDialog(supportFragmentManager, DialogLauncher.DialogKind.NEW_OR_REPLACEMENT)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -34,7 +34,7 @@ class QrLoginActivity : BaseActivity() {
         showLoginFragment()
         // The view model gets the activity's fragment manager after any login dialog has been
         // queued on it.
-        viewModel.setHostFragment(supportFragmentManager)
+        viewModel.hostFragment = supportFragmentManager
 
         setContent {
             AppTheme {
@@ -48,7 +48,7 @@ class QrLoginActivity : BaseActivity() {
                         .background(Color.Black),
                     state,
                     viewModel.events,
-                    viewModel::onIntent
+                    viewModel::handleIntent
                 )
             }
         }

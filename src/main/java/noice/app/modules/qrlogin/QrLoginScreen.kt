@@ -69,7 +69,7 @@ fun QrLoginScreen(
     modifier: Modifier = Modifier,
     state: QrLoginState,
     event: SharedFlow<QrLoginEvent>,
-    onIntent: (QrLoginIntent) -> Unit,
+    onIntent: (QrLoginState2) -> Unit,
 ) {
     val context = LocalContext.current
     val scaffoldState = remember { SnackbarHostState() }
@@ -197,7 +197,7 @@ fun QrLoginScreen(
                         modifier = Modifier.width(380.dp),
                         text = state.qrData?.data ?: "",
                         isRetryVisible = state.isQrTimeout,
-                        onRetry = { onIntent(QrLoginIntent.ConfirmState) },
+                        onRetry = { onIntent(QrLoginState2.ConfirmState.instance) },
                     )
                 }
             }

@@ -12,8 +12,8 @@ import noice.app.utils.PrefUtils
 data class QrLoginState(
     val qrData: QrData? = null,
     val qrLoginValidate: QrLoginValidate? = null,
-    val loading: Boolean = false,
-    val qrTimeout: Boolean = false,
+    val isLoading: Boolean = false,
+    val isQrTimeout: Boolean = false,
     // Falls back to three seconds when the CDN config gives no interval
     val validateMillis: Long = PrefUtils
         .cdnConfig?.qrLoginConfig?.validateMillis ?: TimeUnit.SECONDS.toMillis(3)

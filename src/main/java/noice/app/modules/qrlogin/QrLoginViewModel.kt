@@ -24,7 +24,9 @@ import unnamed.BaseViewModel
 import unnamed.DialogLauncher
 import unnamed.QrTimeoutHelper
 import unnamed.ResourceStatus
-import unnamed.toFlow
+import androidx.lifecycle.asFlow
+import noice.app.model.generics.BaseModel
+import noice.app.modules.onboarding.models.Genre
 
 class QrLoginViewModel(
     private val onBoardingApiRepository: OnBoardingApiRepository,
@@ -46,14 +48,14 @@ class QrLoginViewModel(
      * timeout sets the flag and stops polling.
      */
     init {
-        handleIntent(QrLoginState2.ConfirmState)
+        handleIntent(QrLoginState2.ConfirmState.instance)
     }
 
     fun handleIntent(intent: QrLoginState2) {
         when (intent) {
-            QrLoginState2.ScanState -> startQrLogin()
-            QrLoginState2.DoneState -> fetchQrCode()
-            QrLoginState2.ConfirmState -> {
+            QrLoginState2.ScanState.instance -> startQrLogin()
+            QrLoginState2.DoneState.instance -> fetchQrCode()
+            QrLoginState2.ConfirmState.instance -> {
                 qrTimeoutHelper.start(
                     onRefresh = {
                         startQrLogin()
@@ -78,7 +80,7 @@ class QrLoginViewModel(
 
     fun startQrLogin() = viewModelScope.launch {
         emitEvent(QrLoginEvent.Loading)
-        onBoardingApiRepository.getLoginQr().collectLatest { outcome ->
+        onBoardingApiRepository.getLoginQR().collectLatest { outcome ->
             when (outcome.status) {
 
                 ResourceStatus.LOADING -> {
@@ -111,7 +113,7 @@ class QrLoginViewModel(
     private fun launchDelayed(scope: CoroutineScope) {
         scope.launch {
             delay(3.seconds)
-            handleIntent(QrLoginState2.ScanState)
+            handleIntent(QrLoginState2.ScanState.instance)
         }
     }
 
@@ -119,7 +121,7 @@ class QrLoginViewModel(
         // With no QR data yet, an empty code is sent.
         val code = _state.value.qrData?.code.orEmpty()
 
-        onBoardingApiRepository.validateLoginQr(code).collectLatest { result ->
+        onBoardingApiRepository.validateLoginQR(code).collectLatest { result ->
             when (result.status) {
 
                 ResourceStatus.SUCCESS -> {
@@ -154,7 +156,7 @@ class QrLoginViewModel(
             if (!_state.value.isQrTimeout &&
                 !DialogLauncher.isDialogShowing(
                     hostFragment,
-                    DialogLauncher.NEW_OR_REPLACEMENT
+                    DialogLauncher.DialogKind.NEW_OR_REPLACEMENT
                 )
             ) {
                 fetchQrCode()
@@ -169,10 +171,11 @@ class QrLoginViewModel(
 
     private fun loadGenres() = viewModelScope.launch {
         profileRepository.getUserPreference("genre", null)
-            .toFlow()
+            .asFlow()
             .collectLatest { outcome ->
                 if (outcome.status == ResourceStatus.SUCCESS) {
-                    val response = outcome.data?.data
+                    @Suppress("UNCHECKED_CAST")
+                    val response = (outcome.data as? BaseModel<*>)?.data as? List<Genre>
                     // An empty result leaves the stored genres unchanged.
                     if (!response.isNullOrEmpty()) {
                         PrefUtils.instance.setGenres(ArrayList(response))
@@ -183,9 +186,9 @@ class QrLoginViewModel(
 
     private fun observeQrCode() = viewModelScope.launch {
         onBoardingApiRepository.getUserPreference()
-            .toFlow()
+            .asFlow()
             .collectLatest { outcome ->
-                if (outcome.status == ResourceStatus.SUCCESS && outcome.data != null) {
+                if (outcome?.status == ResourceStatus.SUCCESS && outcome.data != null) {
                     PrefUtils.instance.savePreferenceData(outcome.data)
                 }
             }
@@ -209,10 +212,10 @@ class QrLoginViewModel(
         emitEvent(QrLoginEvent.LoginAnalytics("qr", qrCode))
 
         onBoardingApiRepository.getUserDetails(HashMap())
-            .toFlow()
+            .asFlow()
             .collectLatest { userDetails ->
 
-                when (userDetails.status) {
+                when (userDetails?.status) {
 
                     ResourceStatus.LOADING -> {
                         _state.update { it.copy(isLoading = true) }
@@ -264,7 +267,7 @@ class QrLoginViewModel(
 
         val token = loginResponse.data?.accessToken
 
-        onBoardingApiRepository.getOptSubscription(token)
+        onBoardingApiRepository.optSubscriptionOnNewHeadUnit(token)
             .collectLatest { result ->
 
                 when (result.status) {

@@ -158,8 +158,9 @@ class MediaService:Service(), PlayerNotificationManager.NotificationListener {
 
   override fun onCreate() {
     super.onCreate()
-    castContext = CastContext.getSharedInstance(applicationContext, localExecutor).result
-    playerManager = CastAwarePlayerController(applicationContext, this, castContext)
+    playerManager = CastAwarePlayerController(applicationContext, this, null)
+    // The Task completes later on localExecutor: reading .result at once throws while it is incomplete.
+    CastContext.getSharedInstance(applicationContext, localExecutor).addOnSuccessListener { castContext = it }
   }
 
   override fun onDestroy() {
@@ -259,7 +260,7 @@ class MediaService:Service(), PlayerNotificationManager.NotificationListener {
   fun stopService() {
     // Clearing the flag lets a later ongoing notification promote the service again.
     isForegroundStarted = false
-    AppUtils.stopServiceForeground(this, true)
+    with(AppUtils) { stopServiceForeground(true) }
     stopSelf()
   }
 

@@ -34,7 +34,7 @@ class FilterViewModel(private val repository: DashboardApiRepository) : ViewMode
     fun indexOfSelected(list: MutableList<PageFilter>): Int {
         // Matching is by id; an empty list still yields 0, so callers must check emptiness first.
         return list.indexOf(list.find { it.id == state.value?.selected?.id }).let {
-            if (it.isIntMinusOne) 0 else it
+            if (it.isIntMinusOne()) 0 else it
         }
     }
     data class State(

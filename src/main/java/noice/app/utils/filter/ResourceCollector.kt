@@ -9,12 +9,12 @@ import unnamed.ResourceStatus
 class ResourceCollector internal constructor(
     private val viewModel: FilterViewModel,
     private val scope: CoroutineScope,
-    private val selectFirst: Boolean) : FlowCollector<Resource<Any?>?> {
+    private val selectFirst: Boolean) : FlowCollector<Resource<*>?> {
 
-    override suspend fun emit(value: Resource<Any?>?) {
+    override suspend fun emit(value: Resource<*>?) {
         handleResource(value)
     }
-    private suspend fun handleResource(resource: Resource<Any?>?) {
+    private suspend fun handleResource(resource: Resource<*>?) {
         when (resource?.status) {
             ResourceStatus.LOADING -> viewModel.updateState(viewModel.state.value?.copy(isLoading = true))
             ResourceStatus.SUCCESS -> {

@@ -3,8 +3,6 @@ package noice.app.utils.mention
 import android.os.Parcel
 import android.os.Parcelable
 import unnamed.Mentionable
-import unnamed.bG2
-import unnamed.fG2
 
 class Mention() : Mentionable, Parcelable {
     override var mentionName: String? = null
@@ -39,7 +37,7 @@ class Mention() : Mentionable, Parcelable {
 
 
     override fun toString(): String {
-        return bG2.f(this, fG2.A)
+        return "Mention[mentionName=$mentionName,mentionOffset=$mentionOffset,mentionEnd=$mentionEnd,mentionLength=$mentionLength]"
     }
 
     override fun describeContents(): Int {

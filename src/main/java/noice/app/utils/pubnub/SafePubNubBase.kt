@@ -18,6 +18,7 @@ abstract class SafePubNubBase : GsonHolder() {
       val onEmpty: (() -> Unit)? = null,
       val onItems: ((JsonPayload) -> Unit)? = null,
       val shouldTerminateIterationIf: ((JsonPayload) -> Boolean)? = null,
+      val onFailure: (() -> Unit)? = null,
    )
 
    /**

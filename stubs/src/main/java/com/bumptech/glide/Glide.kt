@@ -16,6 +16,11 @@ class Glide private constructor(val imageLoader: ImageLoader) {
 
     val bitmapPool: BitmapPool = BitmapPool.Adapter
 
+    /** Empties the disk cache of loaded images (as in Glide, call it off the main thread). */
+    fun clearDiskCache() {
+        imageLoader.diskCache?.clear()
+    }
+
     companion object {
         @Volatile
         private var instance: Glide? = null

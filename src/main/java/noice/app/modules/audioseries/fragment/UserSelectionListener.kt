@@ -3,9 +3,9 @@ package noice.app.modules.audioseries.fragment
 import noice.app.model.user.User
 import unnamed.SelectionListener
 
-class UserSelectionListener : SelectionListener<User> {
-    override fun onItemSelected(data: User) {
-        onUserSelected(data)
+class UserSelectionListener : SelectionListener {
+    override fun onItemSelected(item: Any?) {
+        onUserSelected(item as User)
     }
 
     /**

@@ -6,7 +6,9 @@ import android.content.Context
 import android.content.Intent
 import android.net.Uri
 import android.os.Environment
+import androidx.databinding.ObservableBoolean
 import androidx.lifecycle.LiveData
+import com.android.billingclient.api.BillingClient
 import noice.app.R
 import noice.app.modules.coins.client.BillingClientLifecycle
 import noice.app.modules.coins.model.CoinPackage
@@ -32,6 +34,21 @@ class AppBrowserViewModel(
     var flag: Boolean = false
     var storedValue: String? = null
     val headers = hashMapOf<String, String>()
+    // The sku of the subscription last bought here, and the billing type of the next purchase.
+    var sku: String? = null
+    var purchaseType: String = BillingClient.ProductType.INAPP
+    // Set once a voucher is redeemed in the page; the screen then shows its loader and the app
+    // refreshes on leaving.
+    private val subscriptionEnabled = ObservableBoolean(false)
+
+    fun getSubscriptionEnabled(): ObservableBoolean = subscriptionEnabled
+
+    fun isSubscriptionEnabled(): Boolean = subscriptionEnabled.get()
+
+    fun setSubscriptionEnabled(enabled: Boolean) = subscriptionEnabled.set(enabled)
+
+    // App links (noiceid.onelink.me) are followed inside the browser.
+    fun isInAppRedirectionEnabled(): Boolean = isNoiceIdLink
 
     fun handleIntent(intent: Intent) {
         url = intent.getStringExtra("URL") ?: ""
@@ -39,10 +56,10 @@ class AppBrowserViewModel(
         browserTitle = intent.getStringExtra("BROWSER_TITLE") ?: ""
         pageHeader = intent.getStringExtra("PAGE_HEADER")
 
-        ifNotEmpty(PrefUtils.authorization) { headers["authorization"] = it.split(" ")[1] }
-        ifNotEmpty(PrefUtils.refreshToken) { headers["refreshToken"] = it }
-        ifNotEmpty(pageHeader) { headers["page"] = it }
-        headers["enable-iap"] = (PrefUtils.appCdnConfig?.enableSubscription == true && ExperimentUtils.getExperiment("noice-lite-experiment", "b").value == "b").toString()
+        PrefUtils.authorization.ifNotEmpty { headers["authorization"] = it.split(" ")[1] }
+        PrefUtils.refreshToken.ifNotEmpty { headers["refreshToken"] = it }
+        pageHeader.ifNotEmpty { headers["page"] = it }
+        headers["enable-iap"] = (PrefUtils.appCdnConfig?.enableSubscription == true && ExperimentUtils.getVariant("noice-lite-experiment", "b").value == "b").toString()
         headers["data-version"] = "22"
     }
 
@@ -54,7 +71,7 @@ class AppBrowserViewModel(
                 obj.get("entityType").asString,
                 obj.get("entitySubType").asString,
         )
-        return coinsRepository.createPurchase(requestObj)
+        return coinsRepository.purchase(requestObj)
     }
 
     fun buildSubscriptionDialog(obj: JsonObject): AppBottomSheet.Builder {
@@ -80,7 +97,7 @@ class AppBrowserViewModel(
 
 
     fun subscribe(sku: String, packageName: String) {
-        setPackages(listOf(CoinPackage().copy(name = sku, description = packageName)))
+        updatePackages(listOf(CoinPackage().copy(name = sku, description = packageName)))
         this.purchaseType = "subs"
     }
 

@@ -56,7 +56,7 @@ class ClipMenuActivity : ClipsActivityBase() {
 
     private fun setupViews() {
         downloadStatus =
-            BaseApplication.getServiceLocatorLazy().downloadTracker.getDownloadState(clipData?.content)
+            BaseApplication.getServiceLocatorLazy().getDownloadTracker().getDownloadState(clipData?.content)
 
         updateDownloadUi()
 
@@ -165,7 +165,7 @@ class ClipMenuActivity : ClipsActivityBase() {
     }
 
     private fun enqueueContent(it: Content) {
-        PlaybackQueue.PlaybackQueueBuilder().setContents(listOf(it))
+        PlaybackQueue.PlaybackQueueBuilder().setContents(mutableListOf(it))
             .setPageSource("contentclip")
             .playManual(this)
 
@@ -223,7 +223,7 @@ class ClipMenuActivity : ClipsActivityBase() {
             downloadStatus = 0
 
             content?.apply {
-                BaseApplication.getServiceLocatorLazy().downloadTracker.enqueueDownload(
+                BaseApplication.getServiceLocatorLazy().getDownloadTracker().enqueueDownload(
                     null,
                     this,
                     "Clip_Menu_Screen"
@@ -308,7 +308,7 @@ class ClipMenuActivity : ClipsActivityBase() {
 
     private fun cancelDownloadListener() {
         downloadListener?.let {
-            BaseApplication.getServiceLocatorLazy().downloadTracker.removeListener(it)
+            BaseApplication.getServiceLocatorLazy().getDownloadTracker().removeListener(it)
             downloadListener = null
         }
     }
@@ -331,7 +331,7 @@ class ClipMenuActivity : ClipsActivityBase() {
                 updateDownloadUi(download)
             }
         }
-        BaseApplication.getServiceLocatorLazy().downloadTracker.addListener(downloadListener!!)
+        BaseApplication.getServiceLocatorLazy().getDownloadTracker().addListener(downloadListener!!)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {

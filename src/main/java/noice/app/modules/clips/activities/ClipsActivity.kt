@@ -140,7 +140,7 @@ class ClipsActivity : ClipsActivityBase(), Player.Listener {
             }
         }
         portableExoPlayer = PortableExoPlayer(this, this)
-        portableExoPlayer.initialize(null, this, false)
+        portableExoPlayer.attachPlayer(null, this, false)
         binding.clipActions.setClickListener(object : SelectionListener<Content> {
             // Action codes sent by the clip action buttons
             override fun onItemClicked(data: Content, type: Int) {
@@ -278,7 +278,7 @@ class ClipsActivity : ClipsActivityBase(), Player.Listener {
                     isNavigating = true
                     // The index moves before seekToClip so the player and pager use the new clip.
                     --viewPagerPagePosition
-                    portableExoPlayer.seekToClip(viewPagerPagePosition)
+                    portableExoPlayer.seekTo(viewPagerPagePosition)
                     navigateByDirection(0)
                     wasPaused = false
                     logClipEvent(
@@ -309,7 +309,7 @@ class ClipsActivity : ClipsActivityBase(), Player.Listener {
                 // Stepping past the last clip closes the screen instead of seeking.
                 ++viewPagerPagePosition
                 if (viewPagerPagePosition < homeContents.size) {
-                    portableExoPlayer.seekToClip(viewPagerPagePosition)
+                    portableExoPlayer.seekTo(viewPagerPagePosition)
                     navigateByDirection(1)
                     wasPaused = false
                     logClipEvent(
@@ -350,7 +350,7 @@ class ClipsActivity : ClipsActivityBase(), Player.Listener {
         if (viewPagerPagePosition < homeContents.size) {
             wasPaused = true
             progressBars[viewPagerPagePosition].pause()
-            portableExoPlayer.pause()
+            portableExoPlayer.pausePlayback()
             binding.btnPlay.visibility = View.VISIBLE
             commitListeningProgress(
                 portableExoPlayer.getCurrentPosition() - lastPosition,
@@ -368,7 +368,7 @@ class ClipsActivity : ClipsActivityBase(), Player.Listener {
     private fun resumePlayback() {
         if (viewPagerPagePosition < homeContents.size) {
             progressBars[viewPagerPagePosition].resume()
-            portableExoPlayer.play()
+            portableExoPlayer.resumePlayback()
             binding.btnPlay.visibility = View.GONE
             sendPlayEventIfStart(homeContents[viewPagerPagePosition])
             AnalyticsEvents.logClipStarted(
@@ -596,7 +596,7 @@ class ClipsActivity : ClipsActivityBase(), Player.Listener {
                         )
                     }
                     postHideMiniPlayer()
-                    portableExoPlayer.seekToClip(position)
+                    portableExoPlayer.seekTo(position)
                     if (clickedPosition != 0) adjustForwardOffset(position)
                 } else if (position < viewPagerPagePosition && !isNavigating) {
                     if (viewPagerPagePosition < homeContents.size) {
@@ -617,7 +617,7 @@ class ClipsActivity : ClipsActivityBase(), Player.Listener {
                         )
                     }
                     postHideMiniPlayer()
-                    portableExoPlayer.seekToClip(position)
+                    portableExoPlayer.seekTo(position)
                     if (clickedPosition != 0) adjustBackwardOffset(position)
                 }
                 // Cleared on every selection, so the next change counts as a swipe unless a caller
@@ -680,7 +680,7 @@ class ClipsActivity : ClipsActivityBase(), Player.Listener {
         if (mediaItems.isNotEmpty()) {
             // Playback starts at the clicked clip and is skipped entirely when nothing is
             // playable.
-            portableExoPlayer.setClips(mediaItems, clickedPosition)
+            portableExoPlayer.playPlaylist(mediaItems, clickedPosition)
         }
     }
 
@@ -934,7 +934,7 @@ class ClipsActivity : ClipsActivityBase(), Player.Listener {
 
     fun applyVideoClipMode(isVideoClip: Boolean) {
         val f = getFragmentAt(viewPagerPagePosition) as? ContentDetailFragment
-        portableExoPlayer.attachPlayerView(f?.getPlayerView(), !isVideoClip)
+        portableExoPlayer.setPlayerView(f?.getPlayerView(), !isVideoClip)
         f?.setVideoClip(isVideoClip)
         // The page fragment may not be attached yet, so retry shortly
         if (f == null)
@@ -1022,7 +1022,7 @@ class ClipsActivity : ClipsActivityBase(), Player.Listener {
             168 -> {
                 if (viewPagerPagePosition < homeContents.size) {
                     // The pause or resume event is chosen from the state before toggling.
-                    if (portableExoPlayer.isPlaying()) {
+                    if (portableExoPlayer.isPlaying) {
                         logClipEvent(
                             "clip_paused",
                             homeContents[viewPagerPagePosition],
@@ -1072,7 +1072,7 @@ class ClipsActivity : ClipsActivityBase(), Player.Listener {
     }
 
     fun togglePlayPause() {
-        if (portableExoPlayer.isPlaying()) {
+        if (portableExoPlayer.isPlaying) {
             pausePlayback()
             wasPaused = true
         } else {

@@ -30,7 +30,7 @@ import com.google.android.exoplayer2.ext.mediasession.MediaSessionConnector
 import noice.app.exoplayer.ExoplayerUtils
 import noice.app.model.ExoNotificationData
 import noice.app.modules.dashboard.activity.HomeActivity
-import unnamed.ClassUtils
+import unnamed.ClassResolver
 import unnamed.ExtensionRendererFactory
 import unnamed.ImageLoader
 import unnamed.PlaybackLoadErrorPolicy
@@ -58,6 +58,12 @@ class PortableExoPlayer : LifecycleObserver {
 
     val isPlaying: Boolean
         get() = player?.isPlaying ?: false
+
+    /** Position in the clip playing now, in ms (0 without a player). */
+    fun getCurrentPosition(): Long = player?.currentPosition ?: 0L
+
+    /** Length of the clip playing now, in ms (0 while unknown). */
+    fun getDuration(): Long = player?.duration?.takeIf { it != C.TIME_UNSET } ?: 0L
 
     private fun getCurrentNotificationData(): ExoNotificationData? {
         // Title, text and artwork are looked up by the current item's media id, which
@@ -103,7 +109,7 @@ class PortableExoPlayer : LifecycleObserver {
         return object : PlayerNotificationManager.MediaDescriptionAdapter {
             override fun createCurrentContentIntent(player: Player): PendingIntent? {
                 // intent to open the player in the app
-                val intent = Intent(context, ClassUtils.resolveClass(HomeActivity::class.java)).apply {
+                val intent = Intent(context, ClassResolver.resolve(HomeActivity::class.java)).apply {
                     action = "OPEN_PLAYER"
                 }
                 // FLAG_IMMUTABLE is required on Android 12 and above; FLAG_UPDATE_CURRENT reuses

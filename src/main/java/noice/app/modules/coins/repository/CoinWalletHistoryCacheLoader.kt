@@ -47,7 +47,7 @@ class CoinWalletHistoryCacheLoader(
                 msg = resources?.getString(R.string.general_error) ?: ""
             }
             val bundle = Bundle()
-            bundle.putString("api_request", response.raw().request().toString())
+            bundle.putString("api_request", response.raw().request.toString())
             bundle.putString("api_error_message", msg)
             bundle.putString("api_error_code", response.code().toString())
             bundle.putString("api_error_body", response.errorBody().toString())

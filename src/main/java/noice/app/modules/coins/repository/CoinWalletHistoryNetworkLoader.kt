@@ -43,7 +43,7 @@ open class CoinWalletHistoryNetworkLoader(val cacheKey: String?, private val cac
 
             //log error API
             val bundle = Bundle()
-            bundle.putString("api_request", response.raw().request().toString())
+            bundle.putString("api_request", response.raw().request.toString())
             bundle.putString("api_error_message", msg)
             bundle.putString("api_error_code", response.code().toString())
             bundle.putString("api_error_body", response.errorBody().toString())

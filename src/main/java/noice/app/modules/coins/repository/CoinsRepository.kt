@@ -36,6 +36,7 @@ class CoinsRepository(
     // The services under the names the repository's flow pieces read.
     internal val accountingApi get() = accountingService
     internal val assetApi get() = assetService
+    internal val api get() = configurationApiService
 
     // A failed HTTP answer becomes an ApiError carrying the error body; a success gives its body.
     private fun <T> Response<T>.bodyOrThrow(): T? =

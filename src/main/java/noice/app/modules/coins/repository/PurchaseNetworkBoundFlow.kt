@@ -23,7 +23,7 @@ import unnamed.NetworkUtils
  * Emits cached, loading and network results for a purchase. A null retryCounter counts as the
  * first attempt.
  */
-internal suspend fun FlowCollector<Resource<Any>?>.purchaseNetworkBoundFlow(
+internal suspend fun FlowCollector<Resource<*>?>.purchaseNetworkBoundFlow(
     retryCounter: Int?,
     cacheKey: String?,
     gson: GsonHolder,
@@ -55,7 +55,7 @@ internal suspend fun FlowCollector<Resource<Any>?>.purchaseNetworkBoundFlow(
     // connection error. No request is made.
     if (!NetworkUtils.instance.isConnected(BaseApplication.appContext)) {
         if (data != null)
-            emit(Resource.successWithCacheFlag(data))
+            emit(Resource.success(data, true))
         else
             emit(Resource.errorWithMessage(Resource.connectionError))
         return
@@ -66,7 +66,7 @@ internal suspend fun FlowCollector<Resource<Any>?>.purchaseNetworkBoundFlow(
     if (retry == 1)
         emit(Resource.loading<Any>(data))
 
-    val response: Resource<Any>?
+    val response: Resource<*>?
     if (PrefUtils.instance.getAccessToken().isNullOrEmpty()) {
         // A guest session without a token is cleared instead of requesting a new one
         if(!PrefUtils.instance.isLoggedIn() && PrefUtils.instance.isGuestSession()) {
@@ -97,18 +97,16 @@ internal suspend fun FlowCollector<Resource<Any>?>.purchaseNetworkBoundFlow(
 
             PrefUtils.instance.setAccessToken(accessToken.toString())
             response = withContext(
-                Dispatchers.IO,
-                PurchaseRequestCoroutine(cacheKey, retry, gson, isCached,coinsRepo,request)
-            )
+                Dispatchers.IO
+            ) { purchaseRequestCoroutine(cacheKey, retry, gson, isCached,coinsRepo,request) }
             emit(response)
         } else{
             throw ApiError.ofMessage(guestTokenResponse.message())
         }
     } else {
         response = withContext(
-            Dispatchers.IO,
-            PurchaseRequestCoroutineAlt(cacheKey, retry, gson, isCached,coinsRepo,request)
-        )
+            Dispatchers.IO
+        ) { purchaseRequestCoroutineAlt(cacheKey, retry, gson, isCached,coinsRepo,request) }
         emit(response)
     }
 

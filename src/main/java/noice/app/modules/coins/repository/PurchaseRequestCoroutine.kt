@@ -53,7 +53,7 @@ internal suspend fun purchaseRequestCoroutine(
         bundle.putString("api_error_message", message)
         bundle.putString("api_error_code", response.code().toString())
         bundle.putString("api_error_body", response.errorBody().toString())
-        AnalyticsLogger.instance.logEvent("api_error", bundle)
+        AnalyticsLogger.logEvent("api_error", bundle)
 
         // The raw error JSON travels with the exception along with the status code.
         throw ApiError(message, response.code(), rawJson)

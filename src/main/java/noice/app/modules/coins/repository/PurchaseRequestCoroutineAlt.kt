@@ -48,7 +48,7 @@ internal suspend fun purchaseRequestCoroutineAlt(
         bundle.putString("api_error_message", message)
         bundle.putString("api_error_code", response.code().toString())
         bundle.putString("api_error_body", response.errorBody().toString())
-        AnalyticsLogger.instance.logEvent("api_error", bundle)
+        AnalyticsLogger.logEvent("api_error", bundle)
 
         // The analytics event is logged before throwing, so every error response is recorded.
         throw ApiError(message, response.code(), rawJson)

@@ -37,7 +37,7 @@ class SubscriptionRepository(subscriptionService: SubscriptionApiInterface) : Gs
 
     private var subscriptionApi = subscriptionService
 
-    fun getSubscriptionPackages(map: Map<String, String>): LiveData<Resource<BaseModel<List<SubscriptionPackage>>?>?> =
+    fun getSubscriptionPackages(map: Map<out String?, String?>): LiveData<Resource<BaseModel<List<SubscriptionPackage>>?>?> =
         flow<Resource<BaseModel<List<SubscriptionPackage>>?>?> {
             // A null cacheLimit makes limit 1, the only value that turns on cache reads, cache
             // writes and the loading emission.
@@ -96,8 +96,8 @@ class SubscriptionRepository(subscriptionService: SubscriptionApiInterface) : Gs
                 }
 
                 val guestTokenRequest = GuestTokenRequest(
-                    jwtToken = AppUtils.createJwtToken(),
-                    key = "dasd"
+                    registrationToken = AppUtils.createJwtToken(),
+                    password = "dasd"
                 )
 
                 val response = AuthRepository.requestGuestToken(guestTokenRequest)
@@ -117,7 +117,7 @@ class SubscriptionRepository(subscriptionService: SubscriptionApiInterface) : Gs
             // Null is emitted when a successful response has no body, or a failed response has no
             // error body.
             emit(withContext(Dispatchers.IO) {
-                val response = subscriptionApi.getSubscriptionPackages(queryMap = map)
+                val response = subscriptionApi.getSubscriptionPackages(queries = HashMap<String?, String?>(map))
 
                 val message = response.message().toString()
                 val body = response.body()
@@ -171,23 +171,23 @@ class SubscriptionRepository(subscriptionService: SubscriptionApiInterface) : Gs
                         // The code comes from the parsed error body, not the HTTP status, and is 0
                         // when that body cannot be read.
                         val code = it.errorService?.httpBodyParsed?.statusCode ?: 0
-                        Resource.errorWithMessage(
-                            message = it.message,
-                            error = it,
-                            errorCode = code
+                        Resource.errorWithMessage<BaseModel<List<SubscriptionPackage>>?>(
+                            msg = it.message,
+                            e = it,
+                            statusCodes = code
                         )
                     }
 
                     is Error ->
-                        Resource.errorWithMessage(
-                            message = "${it.message}",
-                            error = Exception(it.message.toString())
+                        Resource.errorWithMessage<BaseModel<List<SubscriptionPackage>>?>(
+                            msg = "${it.message}",
+                            e = Exception(it.message.toString())
                         )
 
                     else ->
-                        Resource.errorWithMessage(
-                            message = "${it.message}",
-                            error = it as Exception
+                        Resource.errorWithMessage<BaseModel<List<SubscriptionPackage>>?>(
+                            msg = "${it.message}",
+                            e = it as Exception
                         )
 
                 }
@@ -199,7 +199,7 @@ class SubscriptionRepository(subscriptionService: SubscriptionApiInterface) : Gs
      * Same steps as getSubscriptionPackages, for the user's subscriptions; cache, offline and
      * token rules are identical.
      */
-    fun getUserSubscription(map: Map<String, String>): LiveData<Resource<BaseModel<List<UserSubscription>>?>?> =
+    fun getUserSubscription(map: Map<out String?, String?>): LiveData<Resource<BaseModel<List<UserSubscription>>?>?> =
         flow<Resource<BaseModel<List<UserSubscription>>?>?> {
             val cacheLimit: Int? = null
             val limit = cacheLimit ?: 1
@@ -251,8 +251,8 @@ class SubscriptionRepository(subscriptionService: SubscriptionApiInterface) : Gs
                 }
 
                 val guestTokenRequest = GuestTokenRequest(
-                    jwtToken = AppUtils.createJwtToken(),
-                    key = "dasd"
+                    registrationToken = AppUtils.createJwtToken(),
+                    password = "dasd"
                 )
 
                 val response = AuthRepository.requestGuestToken(guestTokenRequest)
@@ -270,7 +270,7 @@ class SubscriptionRepository(subscriptionService: SubscriptionApiInterface) : Gs
             // Null is emitted when a successful response has no body, or a failed response has no
             // error body.
             emit(withContext(Dispatchers.IO) {
-                val response = subscriptionApi.getUserSubscription(queryMap = map)
+                val response = subscriptionApi.getUserSubscription(queries = HashMap<String?, String?>(map))
 
                 val message = response.message().toString()
                 val body = response.body()
@@ -316,23 +316,23 @@ class SubscriptionRepository(subscriptionService: SubscriptionApiInterface) : Gs
                         // The code comes from the parsed error body, and is 0 when that body
                         // cannot be read.
                         val code = it.errorService?.httpBodyParsed?.statusCode ?: 0
-                        Resource.errorWithMessage(
-                            message = it.message,
-                            error = it,
-                            errorCode = code
+                        Resource.errorWithMessage<BaseModel<List<UserSubscription>>?>(
+                            msg = it.message,
+                            e = it,
+                            statusCodes = code
                         )
                     }
 
                     is Error ->
-                        Resource.errorWithMessage(
-                            message = "${it.message}",
-                            error = Exception(it.message.toString())
+                        Resource.errorWithMessage<BaseModel<List<UserSubscription>>?>(
+                            msg = "${it.message}",
+                            e = Exception(it.message.toString())
                         )
 
                     else ->
-                        Resource.errorWithMessage(
-                            message = "${it.message}",
-                            error = it as Exception
+                        Resource.errorWithMessage<BaseModel<List<UserSubscription>>?>(
+                            msg = "${it.message}",
+                            e = it as Exception
                         )
 
                 }

@@ -54,7 +54,7 @@ class WalletFetchTask(
             AnalyticsLogger.logEvent("api_error", params)
             throw ApiError(
                 errorMessage,
-                apiResponseCode = response.code(),
+                response.code(),
                 errBody
             )
         }

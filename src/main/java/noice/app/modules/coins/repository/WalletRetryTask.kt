@@ -53,7 +53,7 @@ class WalletRetryTask(
             AnalyticsLogger.logEvent("api_error", params)
             throw ApiError(
                 errorMessage,
-                apiResponseCode = response.code(),
+                response.code(),
                 errBody
             )
         }

@@ -21,7 +21,7 @@ class CoinHistoryViewModel(
 
     fun getHistory(
         cachingConstant: String?,
-        map: Map<String?, Any?>,
+        map: Map<out String?, Any?>,
         isRefreshing: Boolean,
     ): LiveData<Resource<*>> = repository.getCoinWalletHistory(cachingConstant, map.entries.filter { it.key != null && it.value != null }.associate { it.key!! to it.value!! }, isRefreshing)
 

@@ -8,6 +8,7 @@ import noice.app.R
 import noice.app.enums.PurchaseSubTypes
 import noice.app.modules.coins.model.CoinTransaction
 import noice.app.modules.coins.repository.CoinsRepository
+import noice.app.rest.Resource
 import androidx.lifecycle.AndroidViewModel
 import unnamed.AppUtils
 import androidx.core.content.ContextCompat
@@ -183,8 +184,8 @@ class TransactionDetailsViewModel(
         }
     }
 
-    fun observeTransaction(transactionId: String): LiveData<CoinTransaction?> {
-        return repository.getTransaction(transactionId)
+    fun observeTransaction(transactionId: String): LiveData<Resource<*>> {
+        return repository.getTransactionDetails(transactionId)
     }
 
     fun getTitle(): String {

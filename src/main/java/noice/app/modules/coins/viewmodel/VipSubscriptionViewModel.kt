@@ -80,7 +80,7 @@ class VipSubscriptionViewModel(
 
 
     fun loadSubscriptionState(map: Map<String?, String?>) =
-        subscriptionRepository.getSubscriptionPackages(map.mapNotNull { (k, v) -> if (k != null && v != null) k to v else null }.toMap())
+        subscriptionRepository.getSubscriptionPackages(map)
 
     fun selectPrice(item: SubscriptionPrice) {
         //Enable the selected price and disable others

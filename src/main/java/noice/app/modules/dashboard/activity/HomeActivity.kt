@@ -1,5 +1,6 @@
 package noice.app.modules.dashboard.activity
 
+import noice.app.modules.dashboard.viewmodel.DashboardViewModel
 import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.drawable.BitmapDrawable
@@ -83,14 +84,14 @@ import unnamed.AllSpeakersFragment
 import unnamed.AnalyticsEventBuilder
 import unnamed.AnalyticsEvents
 import unnamed.AnalyticsLogger
-import unnamed.AllEpisodesFragment
+import unnamed.ViewAllEpisodesFragment
 import unnamed.AudioBookFragment
-import unnamed.AudioBookVerticalFragment
-import unnamed.AudioSeriesVerticalFragment
+import unnamed.ChannelDetailFragment
+import unnamed.AudioSeriesFragment3
 import unnamed.CoinHistoryFragment
 import unnamed.CollectionFragment2
 import unnamed.CommentReplyDialog
-import unnamed.ContentDetailFragment
+import unnamed.EpisodeDetailFragment
 import unnamed.CustomSnackbar
 import unnamed.DownloadFragment
 import unnamed.EpisodeListFragment
@@ -105,7 +106,7 @@ import unnamed.LikedContentFragment
 import unnamed.LiveRoomFragment
 import unnamed.LiveStreamChecker
 import unnamed.LiveTabFragment
-import unnamed.LiveVerticalFragment
+import unnamed.LiveFragment
 import unnamed.LoginPromptDialog
 import unnamed.MyGenreFragment
 import unnamed.NavSearchFragment
@@ -115,13 +116,13 @@ import unnamed.PlaybackState
 import unnamed.PlayerLauncher
 import unnamed.PlaylistFragment
 import unnamed.PodcastCommentDialog
-import unnamed.PodcastVerticalFragment
+import unnamed.PodcastFragment2
 import unnamed.RadioDetailFragment
 import unnamed.RadioScheduleFragment
-import unnamed.RadioVerticalFragment
+import unnamed.RadioFragment2
 import unnamed.ResourceStatus
 import unnamed.SearchFragment
-import unnamed.SeeAllFragment
+import unnamed.LihatSemuaFragment
 import unnamed.SelectionListener
 import unnamed.ShareHelper
 import unnamed.SimpleIntentContract
@@ -132,7 +133,7 @@ import unnamed.ThemePageFragment
 import unnamed.TooltipDialog
 import unnamed.TooltipDialogBuilder
 import unnamed.TooltipItem
-import unnamed.TopRankingFragment
+import unnamed.TrendingFragment
 import unnamed.TransactionDetailSheet
 import unnamed.TrendingEpisodeFragment
 import unnamed.UpdateDialog
@@ -164,6 +165,7 @@ class HomeActivity : HomeActivityBase(), InAppUpdateManager.InAppUpdateHandler, 
     private var isForcedLogout = false
     private var coinValidationHelper: CoinValidationHelper? = null
     private val onBoardingViewModel: OnBoardingViewModel by viewModels()
+    private val dashboardViewModel: DashboardViewModel by viewModels()
     private var selectedLiveIcon: BitmapDrawable? = null
     private var unselectedLiveIcon: BitmapDrawable? = null
     private var liveMenuItem: MenuItem? = null
@@ -724,7 +726,7 @@ class HomeActivity : HomeActivityBase(), InAppUpdateManager.InAppUpdateHandler, 
 
     fun selectHomeTab(
         homeTab: HomeTabsFragment.HomeTab = HomeTabsFragment.HomeTab.TAB_FOR_YOU,
-        extraData: ExtraData? = null
+        extraData: noice.app.model.ExtraData? = null
     ) {
         binding.bottomNavigationView.selectedItemId = R.id.navigation_home
         val fragment = getCurrentFragment()
@@ -834,7 +836,7 @@ class HomeActivity : HomeActivityBase(), InAppUpdateManager.InAppUpdateHandler, 
                     // findFragmentById returns the fragment added to homeContainer most recently.
                     // A detail page already on top is popped first so two do not stack.
                     val childFragment = getCurrentFragment()?.childFragmentManager?.findFragmentById(R.id.homeContainer)
-                    if (childFragment is ContentDetailFragment) {
+                    if (childFragment is EpisodeDetailFragment) {
                         onBackPressed()
                     }
                     onIndexEvent(
@@ -931,7 +933,7 @@ class HomeActivity : HomeActivityBase(), InAppUpdateManager.InAppUpdateHandler, 
         }
     }
 
-    fun handleDeepLink(intent: Intent, extraData: ExtraData? = null) {
+    fun handleDeepLink(intent: Intent, extraData: noice.app.model.ExtraData? = null) {
         if (intent.data == null) return
 
         // Any link containing "onelink" is ignored here.
@@ -1375,11 +1377,12 @@ class HomeActivity : HomeActivityBase(), InAppUpdateManager.InAppUpdateHandler, 
                 return
             }
             "OPEN_TOP_RANKING" -> {
-                fragment = TopRankingFragment.newInstance(
-                    event.data as String?,
+                fragment = TrendingFragment.newInstance(
+                    event.data as String? ?: "",
+                    "top_ranking_podcast",
                     event.extraData
                 )
-                tag = TopRankingFragment::class.java.simpleName
+                tag = TrendingFragment::class.java.simpleName
             }
             "OPEN_LIKED_CONTENT" -> {
                 fragment = LikedContentFragment.newInstance(
@@ -1414,14 +1417,14 @@ class HomeActivity : HomeActivityBase(), InAppUpdateManager.InAppUpdateHandler, 
                 tag = AudioSeriesFragment::class.java.simpleName
             }
             "OPEN_CONTENT_PAGE" -> {
-                fragment = ContentDetailFragment.newInstance(
+                fragment = EpisodeDetailFragment.newInstance(
                     event.data as String,
                     event.targetPageId,
                     event.pageSource,
                     event.playContentDirectly,
                     event.extraData
                 )
-                tag = ContentDetailFragment::class.java.simpleName
+                tag = EpisodeDetailFragment::class.java.simpleName
             }
             "OPEN_PLAY_LIST_PAGE" -> {
                 fragment = PlaylistFragment.newInstance(
@@ -1447,13 +1450,13 @@ class HomeActivity : HomeActivityBase(), InAppUpdateManager.InAppUpdateHandler, 
             }
             "OPEN_ALL_EPISODE_PAGE" -> {
                 val channel = event.data as Channel
-                fragment = AllEpisodesFragment.newInstance(
+                fragment = ViewAllEpisodesFragment.newInstance(
                     channel.title.toString(),
                     channel.id.toString(),
-                    channel = channel,
+                    channelData = channel,
                     extraData = event.extraData
                 )
-                tag = AllEpisodesFragment::class.java.simpleName
+                tag = ViewAllEpisodesFragment::class.java.simpleName
             }
             "OPEN_POST_REPLY" -> {
                 val data = event.data as String
@@ -1644,12 +1647,12 @@ class HomeActivity : HomeActivityBase(), InAppUpdateManager.InAppUpdateHandler, 
                 return
             }
             "OPEN_LIHAT_SEMUA" -> {
-                fragment = SeeAllFragment.newInstance(
+                fragment = LihatSemuaFragment.newInstance(
                     event.data as LihatSemuaEvent,
                     event.targetPageId,
                     event.extraData
                 )
-                tag = SeeAllFragment::class.java.simpleName
+                tag = LihatSemuaFragment::class.java.simpleName
 
                 val bundle = Bundle()
                 bundle.putString(
@@ -1698,14 +1701,14 @@ class HomeActivity : HomeActivityBase(), InAppUpdateManager.InAppUpdateHandler, 
                 fragmentBottomSheet.show(supportFragmentManager, "Comment")
             }
             "OPEN_AUDIO_BOOK_PAGE" -> {
-                fragment = AudioBookFragment.newInstance(
+                fragment = ChannelDetailFragment.newInstance(
                     event.data as String,
                     event.targetPageId,
                     event.pageSource,
                     event.playContentDirectly,
                     event.extraData
                 )
-                tag = AudioBookFragment::class.java.simpleName
+                tag = ChannelDetailFragment::class.java.simpleName
 
                 val bundle = Bundle()
                 bundle.putString("screen_name", "Audiobook_Catalog_Page")
@@ -1723,7 +1726,7 @@ class HomeActivity : HomeActivityBase(), InAppUpdateManager.InAppUpdateHandler, 
                 tag = ChannelPodcastFragment::class.java.simpleName
             }
             "OPEN_RADIO_SCHEDULE_PAGE" -> {
-                fragment = RadioScheduleFragment.newInstance(
+                fragment = RadioScheduleFragment.create(
                     null,
                     event.data as String,
                     false,
@@ -1739,24 +1742,24 @@ class HomeActivity : HomeActivityBase(), InAppUpdateManager.InAppUpdateHandler, 
                 if (firstFragment is HomeForYouFragment) {
                     when (event.data) {
                         "podcast" -> {
-                            fragment = PodcastVerticalFragment.newInstance()
-                            tag = PodcastVerticalFragment::class.java.simpleName
+                            fragment = PodcastFragment2.newInstance()
+                            tag = PodcastFragment2::class.java.simpleName
                         }
                         "radio" -> {
-                            fragment = RadioVerticalFragment.newInstance()
-                            tag = RadioVerticalFragment::class.java.simpleName
+                            fragment = RadioFragment2()
+                            tag = RadioFragment2::class.java.simpleName
                         }
                         "audiobook" -> {
-                            fragment = AudioBookVerticalFragment.newInstance()
-                            tag = AudioBookVerticalFragment::class.java.simpleName
+                            fragment = AudioBookFragment.newInstance()
+                            tag = AudioBookFragment::class.java.simpleName
                         }
                         "audioseries" -> {
-                            fragment = AudioSeriesVerticalFragment.newInstance()
-                            tag = AudioSeriesVerticalFragment::class.java.simpleName
+                            fragment = AudioSeriesFragment3.newInstance()
+                            tag = AudioSeriesFragment3::class.java.simpleName
                         }
                         "livestream" -> {
-                            fragment = LiveVerticalFragment.newInstance(event.pageSource)
-                            tag = LiveVerticalFragment::class.java.simpleName
+                            fragment = LiveFragment()
+                            tag = LiveFragment::class.java.simpleName
                         }
                     }
                 } else {

@@ -52,9 +52,9 @@ internal class LiveTriggerCollector(private val activity: HomeActivity) : FlowCo
                 if (roomId.isNullOrEmpty()) return
                 val fragment = AllParticipantsFragment.newInstance(
                     roomId,
-                    roomTitle.toString(),
+                    currentIndex,
+                    roomTitle,
                     encodedHLS,
-                    currentIndex.toInt(),
                     event.roomContentType
                 )
                 val tag = AllParticipantsFragment::class.java.simpleName

@@ -9,7 +9,7 @@ import unnamed.ApiCallback
 class DashboardLiveResultCallback(private val resultLiveData: ApiCall) : ApiCallback<BaseModel<Any>> {
 
     override fun handleFailure(error: ApiError) {
-        resultLiveData.postValue(Resource.errorWithMessage(error.message))
+        resultLiveData.postValue(Resource.errorWithMessage<Any>(error.message))
     }
 
     /**
@@ -23,6 +23,6 @@ class DashboardLiveResultCallback(private val resultLiveData: ApiCall) : ApiCall
      * Unexpected throwables are wrapped in an Exception under the default message.
      */
     override fun onError(error: Throwable) {
-        resultLiveData.postValue(Resource.errorWithMessage(Resource.getDefaultMessage(), Exception(error)))
+        resultLiveData.postValue(Resource.errorWithMessage<Any>(Resource.getDefaultMessage(), Exception(error)))
     }
 }

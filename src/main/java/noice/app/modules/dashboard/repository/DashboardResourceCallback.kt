@@ -9,7 +9,7 @@ import unnamed.ApiCallback
 class DashboardResourceCallback(private val liveData: ApiCall) : ApiCallback<BaseModel<Any>> {
 
     override fun handleFailure(error: ApiError) {
-        liveData.postValue(Resource.errorWithMessage(error.message))
+        liveData.postValue(Resource.errorWithMessage<Any>(error.message))
     }
 
     /**
@@ -23,6 +23,6 @@ class DashboardResourceCallback(private val liveData: ApiCall) : ApiCallback<Bas
      * Unexpected throwables are wrapped in an Exception under the default message.
      */
     override fun onError(error: Throwable) {
-        liveData.postValue(Resource.errorWithMessage(Resource.getDefaultMessage(), Exception(error)))
+        liveData.postValue(Resource.errorWithMessage<Any>(Resource.getDefaultMessage(), Exception(error)))
     }
 }

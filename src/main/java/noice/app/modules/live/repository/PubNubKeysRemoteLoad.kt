@@ -32,7 +32,7 @@ class PubNubKeysRemoteLoad(
     suspend operator fun invoke(): Resource<Any?>? {
         val repositoryInstance = AuthRepository
         val response: Response<BaseModel<PubNubKeys>> =
-            repositoryInstance.fetchPubNubKeys()
+            repositoryInstance.getPubNubKeys()
         // The HTTP status message is also passed as the success message.
         var errorMessage: String = response.message().toString()
         var errorJsonString: String? = null

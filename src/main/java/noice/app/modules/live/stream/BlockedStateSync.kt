@@ -5,6 +5,6 @@ class BlockedStateSync(
 ) : () -> Unit {
     override fun invoke() {
         // Reactions are available only while the user is a speaker.
-        manager.viewState.reaction.value = manager.stateFlow.value.isSpeaker
+        manager.viewState.reaction.active.value = manager.stateFlow.value.isSpeaker
     }
 }

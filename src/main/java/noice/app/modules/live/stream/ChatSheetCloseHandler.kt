@@ -5,6 +5,6 @@ class ChatSheetCloseHandler(
 ) : (String) -> Unit {
     override fun invoke(it: String) {
         // Closing the chat sheet always turns reactions off.
-        manager.viewState.reaction.value = false
+        manager.viewState.reaction.active.value = false
     }
 }

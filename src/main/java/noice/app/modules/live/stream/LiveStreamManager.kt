@@ -36,6 +36,9 @@ import noice.app.modules.live.stream.core.LiveStreamSavedStateViewModel
 import noice.app.modules.live.stream.core.LiveStreamService
 import noice.app.modules.live.stream.core.repository.ChatRepository
 import noice.app.modules.live.stream.core.repository.GiftRepository
+import noice.app.modules.live.model.gift.pubnub.GiftMessage
+import noice.app.modules.coins.model.Wallet
+import com.pubnub.api.models.consumer.message_actions.PNMessageAction
 import noice.app.modules.live.stream.core.repository.MetaRepository
 import noice.app.modules.live.stream.core.repository.ModerationRepository
 import noice.app.modules.live.stream.core.repository.ReactionRepository
@@ -46,9 +49,10 @@ import noice.app.utils.PrefUtils
 import noice.app.utils.pubnub.PubNubController
 import noice.app.utils.pubnub.SafePubNubBase.History2
 import unnamed.LiveEventBus
+import unnamed.LiveEventCollector
 import unnamed.LiveRoomAnalytics
 import unnamed.LiveRoomHelper
-import unnamed.NotificationDataMapper
+import unnamed.LiveRoomHelper2
 import unnamed.ObservableValue
 import unnamed.VideoState
 import unnamed.addChat
@@ -79,24 +83,24 @@ import unnamed.userRole
 import kotlin.time.Duration.Companion.seconds
 
 class LiveStreamManager(
-    private val speakerRepository: SpeakerRepository,
-    private val moderationRepository: ModerationRepository,
+    val speakerRepository: SpeakerRepository,
+    val moderationRepository: ModerationRepository,
     private val giftRepository: GiftRepository,
     private val chatRepository: ChatRepository,
-    private val metaRepository: MetaRepository,
+    val metaRepository: MetaRepository,
     private val reactionRepository: ReactionRepository,
-    private val invertedParticipantUseCases: InvertedParticipantUseCases,
-    private val analytics: LiveRoomAnalytics,
+    val invertedParticipantUseCases: InvertedParticipantUseCases,
+    val analytics: LiveRoomAnalytics,
 ) {
     private val liveTrigger: LiveTrigger = LiveTrigger
     val stateFlow = MutableStateFlow(StreamState())
-    private var streamService: LiveStreamService? = null
+    var streamService: LiveStreamService? = null
     var viewState: StreamViewState = StreamViewState()
     private var savedStateViewModel: LiveStreamSavedStateViewModel? = null
     private var scope: CoroutineScope? = null
-    private var context: Context? = null
-    private var callback: Callback? = null
-    private var sheet: LiveStreamSheet? = null
+    var context: Context? = null
+    var callback: Callback? = null
+    var sheet: LiveStreamSheet? = null
     private var managerStatus: StreamStatus = StreamStatus.IDLE
     private var serviceConnection: ServiceConnection? = null
 
@@ -111,6 +115,20 @@ class LiveStreamManager(
     fun getManagerStatus(): StreamStatus = managerStatus
 
     fun getStateFlow(): MutableStateFlow<StreamState> = stateFlow
+
+    // The forms the manager's helpers and screens use.
+    val state: MutableStateFlow<StreamState> get() = stateFlow
+
+    val mutableStateFlow: MutableStateFlow<StreamState> get() = stateFlow
+
+    fun setState(state: StreamState) = updateState { state }
+
+    fun emit(action: Action) = onAction(action)
+
+    fun startStream(context: Context, model: LiveRoom, extraData: ExtraData?, callback: Callback?) =
+        start(context, model, extraData, callback)
+
+    fun sendUiAction(uiAction: UiAction) = postUiAction(uiAction)
 
     fun isRequested(): Boolean = managerStatus == StreamStatus.REQUESTED
 
@@ -141,7 +159,7 @@ class LiveStreamManager(
             Action.RefreshRoom -> liveTrigger.refresh(stateFlow.value.room.id.orEmpty())
             is Action.MuteAudio -> streamService?.setAudioMuted(action.isMuted)
             Action.NotifyRequested -> postUiAction(UiAction.Requested)
-            Action.NotifyStarted -> postUiAction(UiAction.Started(NotificationDataMapper.fromRoom(stateFlow.value.room)))
+            Action.NotifyStarted -> postUiAction(UiAction.Started(LiveRoomHelper2.buildNotificationData(stateFlow.value.room)))
             is Action.StreamEdited -> liveTrigger.onStreamEdited(stateFlow.value.room, action.message)
             is Action.Subscribe -> {
                 if (action.isListener) {
@@ -178,7 +196,7 @@ class LiveStreamManager(
                     }
                 }
             }
-            Action.FetchModeration -> scope?.let { moderationRepository.fetch(stateFlow.value.room, it) }
+            Action.FetchModeration -> scope?.let { moderationRepository.restoreRestrictedUser(stateFlow.value.room, it) }
             is Action.FetchParticipants -> scope?.let { coroutineScope ->
                 speakerRepository.fetchListeners(stateFlow.value.room, coroutineScope) { currentListeners ->
                     speakerRepository.fetchSpeakers(
@@ -438,7 +456,7 @@ class LiveStreamManager(
             is Action.ManagerStatus -> {
                 // Every status change is also saved, so init can restore the room later.
                 managerStatus = action.status
-                savedStateViewModel?.saveState(stateFlow.value.room, managerStatus)
+                savedStateViewModel?.saveRoomAndStatus(stateFlow.value.room, managerStatus)
             }
             Action.SetupVideo -> {
                 // A surface and canvas exist only when the context resolves to an
@@ -551,29 +569,29 @@ class LiveStreamManager(
         when (observer) {
             is Observer.Meta ->
                 scope?.launch(observer.context) {
-                    metaRepository.observe(
-                        model = stateFlow.value.room,
+                    metaRepository.subscribeToRoomMeta(
+                        room = stateFlow.value.room,
                         scope = this,
-                        callback = MetaCallback(::updateState, ::onAction, ::flushSendingGift)
+                        onMetaJSON = MetaCallback(this@LiveStreamManager)
                     )
                 }
             is Observer.Chat ->
                 scope?.launch(observer.context) {
-                    chatRepository.observe(
-                        model = stateFlow.value.room,
+                    chatRepository.onChatObserve(
+                        room = stateFlow.value.room,
                         scope = this,
-                        onChatCallback = ChatMessageHandler(::updateState),
-                        onTimeToken = MessageActionHandler(::updateState),
-                        onPresenceSet = PresenceToggleHandler(::updateState),
-                        getLatestTimetoken = LatestTimetokenProvider(::updateState)
+                        onNewMessage = MessageFetchHandler(this@LiveStreamManager),
+                        onMessageUpdated = { MessageActionHandler(this@LiveStreamManager)(it as? PNMessageAction) },
+                        onReconnectionFetching = PresenceToggleHandler(this@LiveStreamManager),
+                        onReconnectionTimeToken = LatestTimetokenProvider(this@LiveStreamManager)
                     )
                 }
             is Observer.Moderation ->
                 scope?.launch(observer.context) {
-                    moderationRepository.observe(
-                        model = stateFlow.value.room,
+                    moderationRepository.onModeration(
+                        room = stateFlow.value.room,
                         scope = this,
-                        handler = ModerationHandler(::onAction)
+                        onObserve = { isInRoom, moderation -> moderation?.let { ModerationHandler(this@LiveStreamManager)(isInRoom, it) } }
                     )
                 }
             is Observer.RaiseHandRequests -> scope?.launch(observer.context) {
@@ -581,7 +599,7 @@ class LiveStreamManager(
                     model = stateFlow.value.room,
                     scope = this,
                     isSpeaker = stateFlow.value.isSpeaker,
-                    callback = RaiseHandHandler(::onAction)
+                    callback = RaiseHandHandler(this@LiveStreamManager)
                 )
             }
             is Observer.SpeakerPresence -> scope?.launch(observer.context) {
@@ -589,7 +607,7 @@ class LiveStreamManager(
                     stateFlow.value.room,
                     this,
                     false,
-                    callback = PresenceEventHandler(::onAction, this)
+                    onPresence = PresenceEventHandler(this@LiveStreamManager, this)
                 )
             }
             is Observer.SpeakerPnpres -> scope?.launch(observer.context) {
@@ -597,7 +615,7 @@ class LiveStreamManager(
                     stateFlow.value.room,
                     this,
                     false,
-                    SpeakerUpdateHandler(::onAction, this),
+                    SpeakerUpdateHandler(this@LiveStreamManager, this),
                 )
             }
             is Observer.Reaction -> scope?.launch(observer.context) {
@@ -605,7 +623,7 @@ class LiveStreamManager(
                     stateFlow.value.room,
                     this,
                     viewState.joinFlags.reactionsEnabled.value,
-                    ReactionHandler(::onAction)
+                    ReactionHandler(this@LiveStreamManager)
                 )
             }
             is Observer.Gift -> scope?.launch(observer.context) {
@@ -613,7 +631,7 @@ class LiveStreamManager(
                     stateFlow.value.room,
                     this,
                     viewState.joinFlags.giftsEnabled.value,
-                    GiftMessageHandler(::updateState, ::flushSendingGift)
+                    { isInRoom, gift -> (gift as? GiftMessage)?.let { GiftMessageHandler(this@LiveStreamManager)(isInRoom == true, it) } }
                 )
             }
             is Observer.ReceiverWallet -> scope?.launch(observer.context) {
@@ -621,8 +639,8 @@ class LiveStreamManager(
                     stateFlow.value.room,
                     this,
                     viewState.joinFlags.giftsEnabled.value,
-                    History2(onNextFetch = ReceiverWalletRefresh(::updateState)),
-                    ReceiverWalletHandler(::updateState)
+                    History2(onNextFetch = ReceiverWalletRefresh(this@LiveStreamManager)),
+                    { isInRoom, wallet -> (wallet as? Wallet)?.let { ReceiverWalletHandler(this@LiveStreamManager)(isInRoom == true, it) } }
                 )
             }
             is Observer.PubnubReconnection -> scope?.launch(observer.context) {
@@ -632,10 +650,10 @@ class LiveStreamManager(
     }
 
     private fun collectServiceCallbacks(): Job? = scope?.launch(Dispatchers.Main) {
-        ServiceCallback.events.collect(ServiceEventCollector(this@LiveStreamManager, this))
+        ServiceCallback.instance.getEventFlow().collect(ServiceEventCollector(this@LiveStreamManager, this))
     }
 
-    private fun handleSession(event: Session) {
+    fun handleSession(event: Session) {
         when (event) {
             // The status goes IDLE first, so isActive() is false while teardown runs. The state
             // and view state are reset before the service stops.
@@ -704,7 +722,7 @@ class LiveStreamManager(
                 // service, and Stop uses the connection to unbind.
                 startLiveStreamService(
                     context?.getAppCompatActivity(),
-                    event.model,
+                    event.room,
                     { binder -> streamService = binder.getService() },
                     { serviceConnection = it }
                 )
@@ -789,7 +807,7 @@ class LiveStreamManager(
         }
         // When a saved room is restored, the session restarts before the sheet is shown. On the
         // other path, the sheet is only shown.
-        savedStateViewModel?.restore(
+        savedStateViewModel?.restoreRoomIfActive(
             { room: LiveRoom ->
                 start(context, room, null, callback)
                 showSheetAction()

@@ -24,7 +24,7 @@ class MessageActionHandler(private val streamManager: LiveStreamManager) :
         // timetoken. If there is no match, nothing changes.
         val index = chatsSnapshot.indexOf(LiveMessage(pnMessageAction?.messageTimetoken))
 
-        if (!isIntMinusOne(index)) {
+        if (!index.isIntMinusOne()) {
             val existingMessage = chatsSnapshot[index]
             if (pnMessageAction?.value == "Komentar dihapus host") {
                 existingMessage.isActive = false

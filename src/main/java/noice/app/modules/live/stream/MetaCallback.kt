@@ -12,7 +12,7 @@ class MetaCallback(private val streamManager: LiveStreamManager) :
     override fun invoke(metaJSON: JSONObject, triggerGiveawayPlayback: Boolean) {
         // The room is read from state on each call, and the class-based handlers are created anew
         // each time.
-        streamManager.metaRepository.processMeta(
+        streamManager.metaRepository.onRoomMetaJSON(
             streamManager.stateFlow.value.room,
             metaJSON,
             triggerGiveawayPlayback,

@@ -14,7 +14,7 @@ class PresenceEventHandler(
     private fun onPresenceEvent(result: PNPresenceEventResult) {
         // Reads the room when the event arrives. Speaker changes come back through
         // SpeakersPresenceCallback.
-        manager.speakerRepository.handlePresenceEvent(
+        manager.speakerRepository.handlePresence(
             result, manager.stateFlow.value.room, viewModelScope,
             SpeakersPresenceCallback(manager)
         )

@@ -28,7 +28,6 @@ import unnamed.BaseActivity
 import androidx.core.content.ContextCompat
 import unnamed.CompleteUserNameBinding
 import okhttp3.MediaType.Companion.toMediaTypeOrNull
-import unnamed.DebounceCallback
 import unnamed.Debouncer
 import unnamed.LowerCaseInputFilter
 import okhttp3.RequestBody.Companion.toRequestBody
@@ -41,7 +40,7 @@ class CompleteUserNameActivity : BaseActivity() {
     private val viewModel: OnBoardingViewModel by viewModels()
     private var isUserNameAvailable = false
 
-    private val debouncer = Debouncer<Boolean>()
+    private val debouncer = Debouncer()
 
     private val usernameRegex = Regex("^[a-z0-9_.]*$")
 
@@ -96,7 +95,7 @@ class CompleteUserNameActivity : BaseActivity() {
             override fun afterTextChanged(s: Editable?) {
                 // schedules the availability check for when typing pauses
                 if (s.toString().isNotEmpty()) {
-                    debouncer.lastTextEdit = System.currentTimeMillis()
+                    debouncer.lastInputTime = System.currentTimeMillis()
                     debouncer.handler.postDelayed(debouncer, debouncer.delay)
                 } else {
                     // Clearing the field resets availability to false and hides the status views,
@@ -106,39 +105,37 @@ class CompleteUserNameActivity : BaseActivity() {
             }
         })
 
-        debouncer.setListener(object : DebounceCallback<Boolean> {
-            override fun onResult(result: Boolean) {
-                if (result) {
-                    val username = binding.userNameEditText.text.toString().trim()
+        debouncer.setListener { result ->
+            if (result) {
+                val username = binding.userNameEditText.text.toString().trim()
 
-                    when {
-                        // Accepts 4 to 15 characters inclusive: "abcd" passes, a 16-character name
-                        // fails.
-                        username.length !in 4 until 16 -> {
-                            showError(getString(R.string.username_length_error))
-                        }
+                when {
+                    // Accepts 4 to 15 characters inclusive: "abcd" passes, a 16-character name
+                    // fails.
+                    username.length !in 4 until 16 -> {
+                        showError(getString(R.string.username_length_error))
+                    }
 
-                        // Only lowercase letters, digits, underscore and dot; the * would accept
-                        // an empty string, but the length rule above already rejects that.
-                        !usernameRegex.matches(username) -> {
-                            showError(getString(R.string.username_char_error))
-                        }
+                    // Only lowercase letters, digits, underscore and dot; the * would accept
+                    // an empty string, but the length rule above already rejects that.
+                    !usernameRegex.matches(username) -> {
+                        showError(getString(R.string.username_char_error))
+                    }
 
-                        else -> {
-                            // Valid state, proceed
-                            binding.progressBar.isVisible = true
-                            binding.statusIcon.isVisible = false
-                            binding.availabilityText.setTextColor(
-                                ContextCompat.getColor(this@CompleteUserNameActivity, R.color.whitish_grey)
-                            )
-                            binding.availabilityText.text =
-                                getString(R.string.check_username_availability)
-                            checkUserNameAvailability(binding.userNameEditText.text.toString().trim())
-                        }
+                    else -> {
+                        // Valid state, proceed
+                        binding.progressBar.isVisible = true
+                        binding.statusIcon.isVisible = false
+                        binding.availabilityText.setTextColor(
+                            ContextCompat.getColor(this@CompleteUserNameActivity, R.color.whitish_grey)
+                        )
+                        binding.availabilityText.text =
+                            getString(R.string.check_username_availability)
+                        checkUserNameAvailability(binding.userNameEditText.text.toString().trim())
                     }
                 }
             }
-        })
+        }
     }
 
     private fun submit() {
@@ -165,7 +162,7 @@ class CompleteUserNameActivity : BaseActivity() {
         )
         val clickPrivacy = object : ClickableSpan() {
             override fun onClick(widget: View) {
-                PolicyTermsActivity.open(
+                PolicyTermsActivity.launch(
                     this@CompleteUserNameActivity,
                     "TYPE_POLICY",
                     "Username_Completion"
@@ -199,7 +196,7 @@ class CompleteUserNameActivity : BaseActivity() {
         )
         val clickTnc = object : ClickableSpan() {
             override fun onClick(widget: View) {
-                PolicyTermsActivity.open(
+                PolicyTermsActivity.launch(
                     this@CompleteUserNameActivity,
                     "TYPE_TERMS_AND_CONDITION",
                     "Username_Completion"
@@ -250,7 +247,7 @@ class CompleteUserNameActivity : BaseActivity() {
                 setResult(RESULT_OK)
                 finish()
             } else {
-                Toast.makeText(this, res.message ?: "Something went wrong!", Toast.LENGTH_LONG).show()
+                Toast.makeText(this, res?.message ?: "Something went wrong!", Toast.LENGTH_LONG).show()
             }
             // Runs on both success and failure, so the loading view never stays up after a
             // response.

@@ -14,6 +14,7 @@ import unnamed.BaseFragment
 import unnamed.CountryChooserBinding
 import unnamed.CountryListAdapter
 import unnamed.Debouncer
+import unnamed.ResultCallback4
 
 class CountryChooserFragment : BaseFragment() {
 
@@ -44,7 +45,7 @@ class CountryChooserFragment : BaseFragment() {
             findNavController().popBackStack()
         }
             .apply {
-                setResultListener {
+                resultListener = ResultCallback4 {
                     // Progress is hidden once the listener reports true and shown while it reports
                     // false.
                     binding.progress.visibility =
@@ -55,7 +56,7 @@ class CountryChooserFragment : BaseFragment() {
         // Deferred until the list has been attached and laid out, so the scroll position applies.
         binding.countryList.post { scrollToSelected() }
 
-        searchDebouncer.setCallback {
+        searchDebouncer.setListener {
             // Reads the field when the callback fires, so it filters on the latest text rather
             // than the text that started the wait.
             adapter.filterCountries(binding.searchInput.text.toString())
@@ -73,7 +74,7 @@ class CountryChooserFragment : BaseFragment() {
             }
 
             override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
-                searchDebouncer.trigger()
+                searchDebouncer.start()
             }
 
             override fun afterTextChanged(s: Editable?) {

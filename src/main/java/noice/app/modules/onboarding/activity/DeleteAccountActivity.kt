@@ -9,7 +9,7 @@ import unnamed.BaseActivity
 import unnamed.DeleteAccountPagerAdapter
 
 class DeleteAccountActivity : BaseActivity() {
-    companion object
+    companion object {}
 
     private val viewModel: DeleteAccountViewModel by viewModels()
     private lateinit var binding: ActivityDeleteAccountBinding

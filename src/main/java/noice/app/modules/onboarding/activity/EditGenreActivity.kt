@@ -91,9 +91,9 @@ class EditGenreActivity : BaseActivity() {
 
     private fun setupGenreList() {
         val manager = SafeFlexboxLayoutManager(this).apply {
-            O2(1)
-            N2(0)
-            P2(0)
+            flexWrap = 1
+            flexDirection = 0
+            justifyContent = 0
         }
         binding.recyclerView.layoutManager = manager
         adapter = GenreAdapter(genres, 1)
@@ -136,13 +136,13 @@ class EditGenreActivity : BaseActivity() {
                     }
                     binding.errorView.hide()
                 } else {
-                    binding.errorView.showErrorState(resource.message)
+                    binding.errorView.handleError(resource.message)
                 }
             } else {
-                binding.errorView.showErrorState(
-                    resource.message,
-                    screenName = "onboarding",
-                    errorMessage = resource.message
+                binding.errorView.handleError(
+                    resource?.message,
+                    type = "onboarding",
+                    errorName = resource?.message
                 )
             }
         }
@@ -172,7 +172,7 @@ class EditGenreActivity : BaseActivity() {
                 // The new selection is broadcast before finishing so screens still open can
                 // refresh.
                 EventBus.getDefault().post(
-                    EventMessage(data = selectedGenres, eventType = 197)
+                    EventMessage(data = selectedGenres, eventCode = 197)
                 )
                 PrefUtils.setUserGenres(selectedGenres)
                 AnalyticsEvents.setUserProfile(this, true)

@@ -567,7 +567,7 @@ class EditProfileActivity : BaseActivity(), DeviceLocationTracker.Callback {
      * it unavailable.
      */
     private fun checkUsernameAvailability(username: String) {
-        viewModel.refresh(username).observe(this) { resource ->
+        viewModel.fetchByName(username).observe(this) { resource ->
             if (resource?.status == ResourceStatus.SUCCESS && true == resource.data) {
                 isUsernameAvailable = true
                 binding.nameDisclaimerText.setTextColor(
@@ -651,7 +651,7 @@ class EditProfileActivity : BaseActivity(), DeviceLocationTracker.Callback {
         queryParams["limit"] = 25
 
 
-        viewModel.fetchByName(queryParams).observe(this) { resource ->
+        viewModel.updatePreferences(queryParams).observe(this) { resource ->
             binding.locationProgress.visibility = View.GONE
 
             if (resource?.data is Collection<*> && (resource.data as Collection<*>).isNotEmpty()) {
@@ -876,7 +876,7 @@ class EditProfileActivity : BaseActivity(), DeviceLocationTracker.Callback {
      * emission, failures included.
      */
     fun uploadProfile(photo: MultipartBody.Part?, body: HashMap<String, RequestBody>?) {
-        viewModel.uploadFile(photo, body).observe(this) { resource ->
+        viewModel.uploadFile(photo, body.orEmpty()).observe(this) { resource ->
             if (resource?.status == ResourceStatus.SUCCESS && true == resource.data) {
                 if (photoBitmap != null) {
                     runBlocking {

@@ -35,7 +35,7 @@ class GenreSelectionActivity : BaseActivity() {
     private var genres = arrayListOf<Genre>()
     private var isGuestLoginFlow = false
 
-    companion object
+    companion object {}
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

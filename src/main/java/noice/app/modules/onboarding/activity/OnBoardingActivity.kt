@@ -26,7 +26,7 @@ import unnamed.isTrue
 
 class OnBoardingActivity : BaseOnBoardingActivity() {
 
-    companion object
+    companion object {}
 
     private lateinit var binding: OnBoardingBinding
 

@@ -68,7 +68,7 @@ class BirthdayFragment : BaseFragment() {
 
             if (!validateAge(true)) return@setOnClickListener
 
-            viewModel.setBirthDate(selectedDate)
+            viewModel.birthDate = selectedDate
             findNavController().navigate(
                 UsernameFragmentDirections.actions.toUsername()
             )

@@ -63,7 +63,7 @@ class OtpFragment : BaseFragment(), OtpCompletionListener, SmsRetrieverReceiver.
     private var countDownTimer: CountDownTimer? = null
     private var userOTPId = ""
 
-    companion object
+    companion object {}
 
     override fun onSmsTimeout() {
         Log.d("OtpFragment", "otp timeout")
@@ -111,14 +111,14 @@ class OtpFragment : BaseFragment(), OtpCompletionListener, SmsRetrieverReceiver.
         if (isDetached || isRemoving || !isAdded) { // Skip the login request once the fragment is leaving
             return
         }
-        binding.errorView.clear()
+        binding.errorView.hide()
         val payload = LoginRequest(
             "otp",
             userOTP,
             userOTPId,
             PrefUtils.getDeviceId()
         )
-        loginViewModel.loginWithDefaultEmail(payload).observe(
+        loginViewModel.login(payload).observe(
             viewLifecycleOwner
         ) { resource: Resource<LoginResponse?>? ->
             if (resource?.status === ResourceStatus.SUCCESS && resource?.data != null) {
@@ -147,7 +147,7 @@ class OtpFragment : BaseFragment(), OtpCompletionListener, SmsRetrieverReceiver.
                     )
                     params.putString(
                         "phoneNumber",
-                        loginViewModel.getMobileNumber()
+                        loginViewModel.mobileNumber
                     )
 
                     AnalyticsLogger.logEvent(
@@ -164,7 +164,7 @@ class OtpFragment : BaseFragment(), OtpCompletionListener, SmsRetrieverReceiver.
             } else {
                 isLoginRequesting = false
                 binding.errorView.hide()
-                binding.otpInput.setError(getString(R.string.enter_your_otp_code_first))
+                binding.otpInput.error = getString(R.string.enter_your_otp_code_first)
 
                 CustomSnackbar.Builder()
                     .setParentView(binding.getRoot())
@@ -179,7 +179,7 @@ class OtpFragment : BaseFragment(), OtpCompletionListener, SmsRetrieverReceiver.
                 params.putString("loginStep", "otp")
                 params.putString(
                     "phoneNumber",
-                    loginViewModel.getMobileNumber()
+                    loginViewModel.mobileNumber
                 )
                 params.putString("networkType", NetworkUtils.getNetworkType(ctx))
                 params.putString(
@@ -197,7 +197,7 @@ class OtpFragment : BaseFragment(), OtpCompletionListener, SmsRetrieverReceiver.
     }
 
     fun handleLoginResult(isNewUser: Boolean = false) {
-        val queryParams = HashMap<String, String?>()
+        val queryParams = HashMap<String, Any>()
         queryParams["listeningTime"] = "false"
         queryParams["includeEntities"] = "userActions|artist"
 
@@ -241,8 +241,8 @@ class OtpFragment : BaseFragment(), OtpCompletionListener, SmsRetrieverReceiver.
                     PrefUtils.setOnboardingStep(0)
                     // When a login-change event is pending, it is posted and the host activity is
                     // closed instead of opening home.
-                    if (loginViewModel.getLoginChangeEvent() != null) {
-                        EventBus.getDefault().post(loginViewModel.getLoginChangeEvent())
+                    if (loginViewModel.loginChangeEvent != null) {
+                        EventBus.getDefault().post(loginViewModel.loginChangeEvent)
                         (ctx as AppCompatActivity).finish()
                     } else {
                         val intent = Intent(ctx, ClassResolver.resolve(HomeActivity::class.java))
@@ -257,7 +257,7 @@ class OtpFragment : BaseFragment(), OtpCompletionListener, SmsRetrieverReceiver.
                     CompleteProfileActivity.start(
                         ctx,
                         "Onboarding_OTP_Input",
-                        loginViewModel.getLoginChangeEvent()
+                        loginViewModel.loginChangeEvent
                     )
                 }
             } else if (it?.status !== ResourceStatus.LOADING) {
@@ -271,7 +271,7 @@ class OtpFragment : BaseFragment(), OtpCompletionListener, SmsRetrieverReceiver.
                 params.putString("loginStep", "otp")
                 params.putString(
                     "phoneNumber",
-                    loginViewModel.getMobileNumber()
+                    loginViewModel.mobileNumber
                 )
                 params.putString("networkType", NetworkUtils.getNetworkType(ctx))
                 params.putString(
@@ -347,7 +347,7 @@ class OtpFragment : BaseFragment(), OtpCompletionListener, SmsRetrieverReceiver.
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        binding.otpInput.setup()
+        binding.otpInput.bindListeners()
         binding.otpInput.setOtpCompletionListener(this)
         binding.phoneNumberText.text = loginViewModel.getFormattedMobile()
         startSmsListener(true)
@@ -360,7 +360,7 @@ class OtpFragment : BaseFragment(), OtpCompletionListener, SmsRetrieverReceiver.
                     .setParentView(binding.getRoot())
                     .setText(getString(R.string.otp_does_not_match))
                     .show()
-                binding.otpInput.setError(getString(R.string.enter_your_otp_code_first))
+                binding.otpInput.error = getString(R.string.enter_your_otp_code_first)
                 return@setOnClickListener
             }
             AppUtils.hideKeyboardForContext(ctx)
@@ -374,7 +374,7 @@ class OtpFragment : BaseFragment(), OtpCompletionListener, SmsRetrieverReceiver.
         }
 
         binding.resendButton.setOnClickListener { v: View? ->
-            binding.otpInput.setError(null)
+            binding.otpInput.error = null
             // The old code is cleared before a new one is requested.
             binding.otpInput.setOtp("")
             startSmsListener(false)
@@ -387,7 +387,7 @@ class OtpFragment : BaseFragment(), OtpCompletionListener, SmsRetrieverReceiver.
         }
 
         binding.changeNumberButton.setOnClickListener { v: View? ->
-            binding.otpInput.setError(null)
+            binding.otpInput.error = null
             navigateSafely(
                 MobileNumberFragmentDirections.navigateToMobileNumber()
             )
@@ -464,13 +464,13 @@ class OtpFragment : BaseFragment(), OtpCompletionListener, SmsRetrieverReceiver.
         if (view == null) return
         val request = MobileLoginRequest(
             listOf("sms"),
-            loginViewModel.getCountryCode().drop(1),
-            loginViewModel.getMobileNumber(),
+            loginViewModel.getDialingCodePrefix().drop(1),
+            loginViewModel.mobileNumber,
             captchaToken
         )
 
 
-        binding.errorView.clear()
+        binding.errorView.hide()
         loginViewModel.mobileLogin("otp", request)
             .observe(viewLifecycleOwner) { resource: Resource<BaseModel<OtpResponse?>?>? ->
                 if (resource?.status === ResourceStatus.LOADING) {
@@ -480,7 +480,7 @@ class OtpFragment : BaseFragment(), OtpCompletionListener, SmsRetrieverReceiver.
 
                 if (resource?.status === ResourceStatus.SUCCESS && resource?.data?.data != null) {
                     loginViewModel.recordLoginAttempt()
-                    binding.otpInput.setError(null)
+                    binding.otpInput.error = null
                     // Only a success with a non-null payload lands here. The id is stored as text,
                     // so a null id becomes the string "null" and is sent as the OTP id on the next
                     // login.
@@ -499,7 +499,7 @@ class OtpFragment : BaseFragment(), OtpCompletionListener, SmsRetrieverReceiver.
                         null
                     )
                 } else {
-                    binding.otpInput.setError(resource?.message.toString())
+                    binding.otpInput.error = resource?.message.toString()
                     // On failure the resend button is shown right away so the user can retry
                     // without waiting for a countdown.
                     binding.errorLayout.visibility = View.VISIBLE

@@ -42,7 +42,7 @@ class UsernameFragment : BaseFragment() {
      */
     private val usernamePattern = Regex("^[a-z\\d_.]*$")
 
-    companion object
+    companion object {}
 
     private fun setupViews() {
         if (completeProfileViewModel.name.isNotEmpty()) {
@@ -54,7 +54,7 @@ class UsernameFragment : BaseFragment() {
 
         // This callback belongs to the debouncer that each edit restarts. When the flag is false,
         // nothing is validated.
-        debouncer.debounce { availableToChangeName ->
+        debouncer.setListener { availableToChangeName ->
             if (availableToChangeName) {
                 val username = binding.username.text.toString().trim()
 

@@ -23,7 +23,7 @@ internal class AppConfigCdnFetch(
      * an error body. In every other case, such as a 2xx with no body, it returns null.
      */
     suspend fun fetch(): Resource<Any?>? {
-        val response = repository.cdnConfigApi.fetchConfig()
+        val response = repository.cdnConfigApi.getAppConfig()
         var message = response.message().toString()
         val data = response.body()
         if (response.isSuccessful && data != null) {
@@ -45,7 +45,7 @@ internal class AppConfigCdnFetch(
                     ?.getString(R.string.general_error).orEmpty()
             }
             val bundle = Bundle().apply {
-                putString("api_request", response.raw().request().toString())
+                putString("api_request", response.raw().request.toString())
                 putString("api_error_message", message)
                 putString("api_error_code", response.code().toString())
                 putString("api_error_body", response.errorBody().toString())

@@ -23,7 +23,7 @@ internal class AppConfigFetchOnIo(
      * emit that null as it is.
      */
     suspend fun fetch(): Resource<Any?>? {
-        val response = repository.cdnConfigApi.fetchConfig()
+        val response = repository.cdnConfigApi.getAppConfig()
         var message = response.message().toString()
         val data = response.body()
         if (response.isSuccessful && data != null) {
@@ -43,7 +43,7 @@ internal class AppConfigFetchOnIo(
                 message = BaseApplication.getTag().resources?.getString(R.string.general_error).orEmpty()
             }
             val bundle = Bundle().apply {
-                putString("api_request", response.raw().request().toString())
+                putString("api_request", response.raw().request.toString())
                 putString("api_error_message", message)
                 putString("api_error_code", response.code().toString())
                 putString("api_error_body", response.errorBody().toString())

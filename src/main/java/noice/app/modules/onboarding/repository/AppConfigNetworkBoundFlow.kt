@@ -75,7 +75,7 @@ internal class AppConfigNetworkBoundFlow(
                 return
             }
 
-            val request = GuestTokenRequest(AppUtils.instance.getDeviceId(), "dasd")
+            val request = GuestTokenRequest(PrefUtils.getDeviceId(), "dasd")
             val response = AuthRepository.instance.getGuestToken(request)
 
             // A failed guest-token call or an empty token throws instead of emitting.

@@ -23,7 +23,7 @@ internal class BitmovinUsersDirectFetch(
      * Anything else returns null.
      */
     suspend fun fetch(): Resource<Any?>? {
-        val response = repository.cdnConfigApi.fetchBitmovinUsers()
+        val response = repository.cdnConfigApi.getBitmovinUsers()
         var message = response.message().toString()
         val data = response.body()
         if (response.isSuccessful && data != null) {
@@ -44,7 +44,7 @@ internal class BitmovinUsersDirectFetch(
                     ?.getString(R.string.general_error).orEmpty()
             }
             val bundle = Bundle().apply {
-                putString("api_request", response.raw().request().toString())
+                putString("api_request", response.raw().request.toString())
                 putString("api_error_message", message)
                 putString("api_error_code", response.code().toString())
                 putString("api_error_body", response.errorBody().toString())

@@ -59,11 +59,11 @@ class BitmovinUsersFlow (
         if (!NetworkUtils.isNetworkAvailable(BaseApplication.getTag())) {
             if (request == null) {
                 emit.emit(
-                    Resource.error(Resource.getNoInternetError())
+                    Resource.errorWithMessage(Resource.connectionError)
                 )
             } else {
                 val resource =
-                    Resource.success(request)
+                    Resource.success<Any?>(request)
                 emit.emit(resource)
             }
             return
@@ -80,7 +80,7 @@ class BitmovinUsersFlow (
         if (prefUtils.getAccessToken().isNullOrEmpty()) {
             // a logged-in non-guest user without a token is logged out, otherwise a guest token is fetched
             if (prefUtils.isGuestUser() || !prefUtils.isLoggedIn()) {
-                val deviceId = AppUtils.getDeviceId()
+                val deviceId = PrefUtils.getDeviceId()
                 val isGuestTokenRequest = GuestTokenRequest(
                     deviceId,
                     "dasd",
@@ -120,7 +120,8 @@ class BitmovinUsersFlow (
             )
                 .invoke()
         }
-        val cache = emitResponse
+        @Suppress("UNCHECKED_CAST")
+        val cache = emitResponse as Resource<Any?>?
         // Can emit null when the call neither succeeds with a body nor has an error body to throw.
         emit.emit(cache)
     }

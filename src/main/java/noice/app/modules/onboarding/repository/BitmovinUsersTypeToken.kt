@@ -1,9 +1,9 @@
 package noice.app.modules.onboarding.repository
 
 import com.google.gson.reflect.TypeToken
-import unnamed.BitmovinUsers
+import com.google.gson.JsonObject
 
 /**
- * Subclassing keeps the BitmovinUsers type at runtime so Gson can deserialize it.
+ * Subclassing keeps the Bitmovin users JSON type at runtime so Gson can deserialize it.
  */
-class BitmovinUsersTypeToken : TypeToken<BitmovinUsers>()
+class BitmovinUsersTypeToken : TypeToken<JsonObject>()

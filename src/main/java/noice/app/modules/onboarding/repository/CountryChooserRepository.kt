@@ -38,7 +38,7 @@ class CountryChooserRepository constructor(private val configApiInterface: CDNCo
         // countries are loaded without a cache key, in read-and-cache mode (1)
         val cacheKey: String? = null
         val sourceType: Int? = null
-        return flow {
+        return flow<Resource<List<Country>?>?> {
             // A null source type means mode 1, the only mode that reads or writes the cache and
             // emits loading.
             val selectedSourceType = sourceType ?: 1
@@ -47,7 +47,7 @@ class CountryChooserRepository constructor(private val configApiInterface: CDNCo
             //try to get cached data
             if (cacheKey != null && cacheKey.isNotEmpty() && selectedSourceType == 1) {
                 val result =
-                    CacheUtils.getDatabase().localCacheDao().getCachedData(cacheKey = cacheKey)
+                    CacheUtils.getDatabase().localCacheDao().getCachedData(cacheKey)
                 if (result != null && result.data != null && result.data.isNotEmpty()) {
                     try {
                         val listType = object :
@@ -153,7 +153,7 @@ class CountryChooserRepository constructor(private val configApiInterface: CDNCo
                         val bundle = Bundle()
                         bundle.putString(
                             "api_request",
-                            response.raw().request().toString()
+                            response.raw().request.toString()
                         )
                         bundle.putString("api_error_message", message)
                         bundle.putString("api_error_code", response.code().toString())

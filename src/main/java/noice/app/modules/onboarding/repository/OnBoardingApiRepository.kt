@@ -27,6 +27,7 @@ import androidx.lifecycle.asLiveData
 import androidx.lifecycle.liveData
 import androidx.lifecycle.map
 import noice.app.modules.onboarding.models.Genre
+import noice.app.modules.onboarding.models.Address
 import com.google.gson.Gson
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.catch
@@ -258,6 +259,10 @@ class OnBoardingApiRepository(
     }
 
 
+    // The service names the split-out request pieces (UserDetailsFetchJob, AppConfigCdnFetch ...) use.
+    val userApi: UserApiInterface get() = userApiService
+    val cdnConfigApi: CDNConfigApiInterface get() = configApiInterface
+
     private var searchJob: Job? = null
     private var scopeJob: Job? = null
 
@@ -295,7 +300,7 @@ class OnBoardingApiRepository(
         }
 
     suspend fun getLoginQR() = flow {
-        emit(Resource.success(userApiService.getLoginQR(PrefUtils.getToken())))
+        emit(Resource.success(userApiService.getLoginQR(PrefUtils.getToken()).body()))
     }.flowOn(Dispatchers.IO).catch { emit(Resource.fromException(it as? Exception ?: Exception(it))) }
 
     suspend fun validateLoginQR(validateToken: String?) = flow {
@@ -304,7 +309,7 @@ class OnBoardingApiRepository(
                 userApiService.validateLoginQR(
                     PrefUtils.getToken(),
                     validateToken.toString()
-                )
+                ).body()
             )
         )
     }.flowOn(Dispatchers.IO).catch { emit(Resource.fromException(it as? Exception ?: Exception(it))) }
@@ -358,14 +363,13 @@ class OnBoardingApiRepository(
             Resource.success(
                 userApiService.optSubscriptionOnNewHeadUnit(
                     PrefUtils.getToken()
-                )
+                ).body()
             )
         )
     }.flowOn(Dispatchers.IO).catch { emit(Resource.fromException(it as? Exception ?: Exception(it))) }
 
-    fun mobileLoginRequest(method: String, request: MobileLoginRequest) = flow {
-        emit(Resource.success(userApiService.mobileLoginRequest(PrefUtils.getToken(), method, request)))
-    }.flowOn(Dispatchers.IO).catch { emit(Resource.fromException(it as? Exception ?: Exception(it))) }.asLiveData(Dispatchers.IO)
+    fun mobileLoginRequest(method: String, request: MobileLoginRequest) =
+        resourceCall { userApiService.mobileLoginRequest(PrefUtils.getToken(), method, request) }
 
     fun updateOnBoardingFlag(request: OnBoardingComplete) = MutableLiveData<BaseModel<Any>?>()
         .also { liveData ->
@@ -598,68 +602,31 @@ class OnBoardingApiRepository(
 
     fun updateUserDetails(
         part: MultipartBody.Part?,
-        map: HashMap<String, Any>
-    ) = MutableLiveData<BaseModel<User>?>().also { liveData ->
-        BaseApplication.makeApiCall({
-            userApiService.updateUserDetails(PrefUtils.getToken(), part, HashMap<String, RequestBody?>(map.mapValues { it.value.toString().toRequestBody() }))
-        }, object : ApiCallback<BaseModel<User>> {
-            override fun onSuccess(data: BaseModel<User>, flag: Boolean) {
-                liveData.value = data
-            }
+        map: Map<String, Any>
+    ): LiveData<Resource<Boolean?>?> = resourceCall {
+        // Fields already given as request bodies are sent as they are, others as plain text.
+        userApiService.updateUserDetails(
+            PrefUtils.getToken(),
+            part,
+            HashMap<String, RequestBody?>(map.mapValues { (it.value as? RequestBody) ?: it.value.toString().toRequestBody() })
+        )
+    }.map { resource -> resource?.let { Resource(it.status, it.data?.data, it.message, it.wasCacheAvailable, it.statusCodes, it.exception) } }
 
-            override fun onFailure(error: ApiError) {
-                liveData.value = null
-            }
+    fun getLocations(map: HashMap<String, Any>): LiveData<Resource<List<Address>?>?> =
+        resourceCall {
+            userApiService.getLocations(
+                PrefUtils.getToken(),
+                map
+            )
+        }.map { resource -> resource?.let { Resource(it.status, it.data?.data, it.message, it.wasCacheAvailable, it.statusCodes, it.exception) } }
 
-            override fun onError(e: Throwable) {
-                liveData.value = null
-            }
-        })
-    }
-
-    fun getLocations(map: HashMap<String, Any>) =
-        MutableLiveData<BaseModel<Any>?>().also { liveData ->
-            BaseApplication.makeApiCall({
-                userApiService.getLocations(
-                    PrefUtils.getToken(),
-                    map
-                )
-            }, object : ApiCallback<BaseModel<Any>> {
-                override fun onSuccess(data: BaseModel<Any>, flag: Boolean) {
-                    liveData.value = data
-                }
-
-                override fun onFailure(error: ApiError) {
-                    liveData.value = null
-                }
-
-                override fun onError(e: Throwable) {
-                    liveData.value = null
-                }
-            })
-        }
-
-    fun validateUserName(name: String) =
-        MutableLiveData<BaseModel<Any>?>().also { liveData ->
-            BaseApplication.makeApiCall({
-                userApiService.validateUserName(
-                    PrefUtils.getToken(),
-                    name
-                )
-            }, object : ApiCallback<BaseModel<Any>> {
-                override fun onSuccess(data: BaseModel<Any>, flag: Boolean) {
-                    liveData.value = data
-                }
-
-                override fun onFailure(error: ApiError) {
-                    liveData.value = null
-                }
-
-                override fun onError(e: Throwable) {
-                    liveData.value = null
-                }
-            })
-        }
+    fun validateUserName(name: String): LiveData<Resource<Boolean?>?> =
+        resourceCall {
+            userApiService.validateUserName(
+                PrefUtils.getToken(),
+                name
+            )
+        }.map { resource -> resource?.let { Resource(it.status, it.data?.data, it.message, it.wasCacheAvailable, it.statusCodes, it.exception) } }
 
     /**
      * Each call cancels the previous scope job, ending any LiveData built on it, and emits 1 once

@@ -8,7 +8,7 @@ import unnamed.ApiCallback
 
 class ResourceCallbackFour(private val apiCall: ApiCall) : ApiCallback<BaseModel<*>> {
     override fun handleApiError(e: ApiError) {
-        apiCall.deliver(Resource.errorWithMessage(e.message))
+        apiCall.deliver(Resource.errorWithMessage<Any?>(e.message))
     }
 
     override fun handleData(data: BaseModel<*>, isFromCache: Boolean) {
@@ -20,6 +20,6 @@ class ResourceCallbackFour(private val apiCall: ApiCall) : ApiCallback<BaseModel
     override fun onError(e: Throwable) {
         // Non-API failures show the shared default message; the throwable is wrapped so the cause
         // is kept.
-        apiCall.deliver(Resource.errorWithMessage(Resource.defaultMessage, Exception(e)))
+        apiCall.deliver(Resource.errorWithMessage<Any?>(Resource.defaultMessage, Exception(e)))
     }
 }

@@ -9,7 +9,7 @@ import unnamed.ApiCallback
 class ResourceCallbackThree(private val apiCall: ApiCall) : ApiCallback<BaseModel<*>> {
 
     override fun handleApiError(e: ApiError) {
-        apiCall.deliver(Resource.errorWithMessage(e.message))
+        apiCall.deliver(Resource.errorWithMessage<Any?>(e.message))
     }
 
     override fun handleData(data: BaseModel<*>, isFromCache: Boolean) {
@@ -21,6 +21,6 @@ class ResourceCallbackThree(private val apiCall: ApiCall) : ApiCallback<BaseMode
     override fun onError(e: Throwable) {
         // Non-API failures show the shared default message; the throwable is wrapped so the cause
         // is kept.
-        apiCall.deliver(Resource.errorWithMessage(Resource.defaultMessage, Exception(e)))
+        apiCall.deliver(Resource.errorWithMessage<Any?>(Resource.defaultMessage, Exception(e)))
     }
 }

@@ -8,7 +8,7 @@ import unnamed.ApiCallback
 
 class ResourceCallbackTwo(private val apiCall: ApiCall) : ApiCallback<BaseModel<*>> {
     override fun handleApiError(e: ApiError) {
-        apiCall.deliver(Resource.errorWithMessage(e.message))
+        apiCall.deliver(Resource.errorWithMessage<Any?>(e.message))
     }
 
     override fun handleData(data: BaseModel<*>, isFromCache: Boolean) {
@@ -16,6 +16,6 @@ class ResourceCallbackTwo(private val apiCall: ApiCall) : ApiCallback<BaseModel<
     }
 
     override fun onError(e: Throwable) {
-        apiCall.deliver(Resource.errorWithMessage(Resource.defaultMessage, Exception(e)))
+        apiCall.deliver(Resource.errorWithMessage<Any?>(Resource.defaultMessage, Exception(e)))
     }
 }

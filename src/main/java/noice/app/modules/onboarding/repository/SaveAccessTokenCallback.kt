@@ -5,9 +5,8 @@ import noice.app.modules.onboarding.models.LoginResponse
 import noice.app.rest.ApiError
 import noice.app.utils.PrefUtils
 import unnamed.ApiCallback
-import unnamed.CallbackOwner
 
-class SaveAccessTokenCallback(owner: CallbackOwner) : ApiCallback<BaseModel<*>> {
+class SaveAccessTokenCallback(owner: Any?) : ApiCallback<BaseModel<*>> {
     override fun handleApiError(e: ApiError) {
         // Failures are ignored here.
     }

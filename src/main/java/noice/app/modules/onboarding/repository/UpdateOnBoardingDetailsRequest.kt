@@ -50,7 +50,7 @@ class UpdateOnBoardingDetailsRequest(
                 message = BaseApplication.context.resources?.getString(R.string.general_error) ?: ""
             }
             val bundle = Bundle()
-            bundle.putString("api_request", response.raw().request().toString())
+            bundle.putString("api_request", response.raw().request.toString())
             bundle.putString("api_error_message", message)
             bundle.putString("api_error_code", response.code().toString())
             bundle.putString("api_error_body", response.errorBody().toString())

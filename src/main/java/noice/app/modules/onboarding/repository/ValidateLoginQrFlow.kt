@@ -30,9 +30,9 @@ suspend inline fun CoroutineScope.validateLoginQrFlow(
                 )
             }
 
-            return Resource.success(
+            return Resource.successWithCacheFlag<Any?>(
                 data = it,
-                fromCache = isFromCache,
+                isCache = isFromCache,
                 message = response.message()
             )
         }

@@ -14,6 +14,11 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import unnamed.ReCaptchaHelper
 import unnamed.CaptchaResponse
+import noice.app.model.generics.BaseModel
+import noice.app.modules.onboarding.models.LoginResponse
+import noice.app.modules.onboarding.models.OtpResponse
+import noice.app.rest.Resource
+import noice.app.model.user.User
 import unnamed.ResultCallback4
 import androidx.lifecycle.liveData
 
@@ -95,12 +100,15 @@ class MobileLoginViewModel(
         return "${getDialingCodePrefix()} $formattedMobile"
     }
 
-    fun mobileLogin(method: String, request: MobileLoginRequest): LiveData<*> =
-        repository.mobileLoginRequest(method, request)
+    @Suppress("UNCHECKED_CAST")
+    fun mobileLogin(method: String, request: MobileLoginRequest) =
+        repository.mobileLoginRequest(method, request) as LiveData<Resource<BaseModel<OtpResponse?>?>?>
 
+    @Suppress("UNCHECKED_CAST")
     fun login(request: LoginRequest, userEmail: String = "") =
-        repository.loginUser(request, userEmail)
+        repository.loginUser(request, userEmail) as LiveData<Resource<LoginResponse?>?>
 
-    fun loginWithMap(map: HashMap<String, Any>): LiveData<*> =
-        repository.getUserDetails(map)
+    @Suppress("UNCHECKED_CAST")
+    fun loginWithMap(map: HashMap<String, Any>) =
+        repository.getUserDetails(map) as LiveData<Resource<BaseModel<User?>?>?>
 }

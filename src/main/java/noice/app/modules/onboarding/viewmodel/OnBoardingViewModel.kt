@@ -63,7 +63,7 @@ class OnBoardingViewModel(private val repository: OnBoardingApiRepository) : Vie
     /**
      * filePart may be null and is passed through unchanged together with map.
      */
-    fun uploadFile(filePart: MultipartBody.Part?, map: HashMap<String, Any>): MutableLiveData<*> =
+    fun uploadFile(filePart: MultipartBody.Part?, map: Map<String, Any>) =
         repository.updateUserDetails(filePart, map)
 
     fun fetchByName(name: String) =

@@ -72,7 +72,7 @@ import unnamed.PlaybackState
 import unnamed.PlayerEventBus
 import unnamed.RadioDetailFragment
 import unnamed.ResourceStatus
-import unnamed.ResultCallback
+import unnamed.ResultCallback4 as ResultCallback
 import unnamed.ShareBottomSheetFragment
 import unnamed.SimilarContentPagerAdapter
 

@@ -11,17 +11,16 @@ class FunctionObserverAdapter<T>(
     private val function: (T) -> Unit,
 ) : Observer<T>, FunctionAdapter {
 
-    override val functionDelegate: Function<*>
-        get() = function
+    override fun getFunctionDelegate(): Function<*> = function
 
     override fun onChanged(value: T) = function(value)
 
     // Identity is the wrapped function: two adapters are equal when they wrap the same function.
     override fun equals(other: Any?): Boolean = this === other ||
-            (other is Observer<*> && other is FunctionAdapter && functionDelegate == other.functionDelegate)
+            (other is Observer<*> && other is FunctionAdapter && getFunctionDelegate() == other.getFunctionDelegate())
 
     /**
      * Uses the same delegate as equals, so equal adapters share a hash.
      */
-    override fun hashCode(): Int = functionDelegate.hashCode()
+    override fun hashCode(): Int = getFunctionDelegate().hashCode()
 }

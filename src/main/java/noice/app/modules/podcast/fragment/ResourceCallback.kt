@@ -2,13 +2,13 @@ package noice.app.modules.podcast.fragment
 
 import noice.app.modules.podcast.model.Channel
 import noice.app.rest.Resource
-import unnamed.ResultCallback
+import unnamed.ResultCallback4 as ResultCallback
 
 /**
  * Passes the payload of a [Resource], or null when there is none, to [callback].
  */
 class ResourceCallback(
-    private val callback: ResultCallback,
+    private val callback: ResultCallback<Channel?>,
 ) : (Resource<Channel?>?) -> Unit {
     override fun invoke(resource: Resource<Channel?>?) {
         // A null resource and a resource without data both reach the callback as null.

@@ -13,7 +13,7 @@ import noice.app.modules.indexpages.model.OpenIndexEvent
 import noice.app.modules.subscription.activity.PackageDetailActivity
 import org.greenrobot.eventbus.EventBus
 import unnamed.SubscriptionSuccessBinding
-import unnamed.SubscriptionType
+import unnamed.PurchaseMethod as SubscriptionType
 
 /**
  * Shows a completed subscription, reading the extras under the keys that start puts them under.

@@ -14,7 +14,7 @@ class EpisodeListViewModel(private val dashBoardRepository: DashboardApiReposito
     BaseViewModel() {
     private val channelPodcastApiRepository = ChannelPodcastApiRepository()
 
-    fun loadDashboardItems(map: HashMap<String, String>): ApiCall<*> =
+    fun loadDashboardItems(map: HashMap<String, String>): ApiCall =
         dashBoardRepository.getHomeExtraContent(map)
 
     fun loadChannelPodcasts(

@@ -40,7 +40,7 @@ class FiltersBottomSheetDialogViewModel(private val repository: FiltersRepositor
             // The option is replaced by a copy with the new flag instead of being changed in
             // place.
             options[index] = filter.options[index].copy(
-                selected = isSelected
+                isSelected = isSelected
             )
             allFilters.add(indexFilter, filter)
             state.copy(allFilters = allFilters)
@@ -56,7 +56,7 @@ class FiltersBottomSheetDialogViewModel(private val repository: FiltersRepositor
             // Clears the flag on every option of every filter in place.
             allFilters.forEach { filter ->
                 filter.options.forEach { option ->
-                    option.selected = false
+                    option.isSelected = false
                 }
             }
             // The cleared filters are wrapped in a new list, so the state holds a different list

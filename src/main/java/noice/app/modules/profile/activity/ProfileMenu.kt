@@ -88,10 +88,10 @@ class ProfileMenu : BaseActivity() {
         AppBottomSheet.AppBottomSheetBuilder()
             .setTitle(getString(R.string.block_user))
             .setMessage(getString(R.string.block_user_dialog_title))
-            .setPositiveText(getString(R.string.yes))
-            .setNegativeText(getString(R.string.not))
-            .setListener(object : SelectionListener<Boolean> {
-                override fun notifyItemClicked(obj: Boolean, pos: Int) {
+            .setPositiveButtonText(getString(R.string.yes))
+            .setNegativeButtonText(getString(R.string.not))
+            .setListener(object : SelectionListener {
+                override fun onItemClicked(obj: Any?, pos: Int) {
                     when (pos) {
                         // Only position 88 sends the block request; every other position does
                         // nothing.
@@ -107,7 +107,7 @@ class ProfileMenu : BaseActivity() {
     private fun bindUserProfile() {
         // Only USER_MODE fills these views; any other mode leaves the layout as inflated.
         if (mode == "USER_MODE") {
-            ImageLoader.GlideImageView(
+            ImageLoader.loadUrl(
                 binding.profileImage,
                 user?.smallImage, true,
                 R.drawable.ic_user_profile,
@@ -139,10 +139,10 @@ class ProfileMenu : BaseActivity() {
         // destroyed.
         viewModel.useCases().blockUser.blockUser(blockUserRequest).observe(this) {
             if (it?.status == ResourceStatus.SUCCESS) {
-                AppUtils.showSnackbarAtTop(binding, getString(R.string.msg_user_block))
+                AppUtils.showSnackbarAtTop(binding.root, getString(R.string.msg_user_block))
             } else {
                 AppUtils.showSnackbarAtTop(
-                    binding, it.message ?: getString(R.string.something_is_wrong)
+                    binding.root, it.message ?: getString(R.string.something_is_wrong)
                 )
             }
         }

@@ -1,5 +1,6 @@
 package noice.app.modules.profile.fragment
 
+import unnamed.Utils
 import android.content.Context
 import android.graphics.Color
 import android.os.Bundle
@@ -126,6 +127,6 @@ class PolicyTermsFragment : Fragment() {
         // The keyboard is hidden before going back. The unwrapped context must be an
         // AppCompatActivity, or the cast throws.
         AppUtils.instance.hideKeyboardForView(binding.toolbar)
-        (AppUtils.instance.unwrapContextBase(ctx) as AppCompatActivity).onBackPressed()
+        (Utils.unwrapContextBase(ctx) as AppCompatActivity).onBackPressed()
     }
 }

@@ -4,6 +4,7 @@ import android.os.Parcel
 import android.os.Parcelable
 import kotlinx.parcelize.IgnoredOnParcel
 import kotlinx.parcelize.Parcelize
+import kotlinx.parcelize.RawValue
 import unnamed.AppUtils
 
 /**
@@ -12,7 +13,7 @@ import unnamed.AppUtils
 @Parcelize
 data class UserActivity(
         val type: String?,
-        private var item: Any?,
+        private var item: @RawValue Any?,
         var isLoader: Boolean = false,
         var loading: Boolean = false
 ) : Parcelable {

@@ -25,7 +25,9 @@ import noice.app.utils.CacheUtils
 import noice.app.utils.PrefUtils
 import unnamed.ApiCall
 import unnamed.ApiCallback
-import unnamed.ApiClient
+import noice.app.rest.apiinterfaces.NotificationApiInterface
+import unnamed.AuthRepository
+import unnamed.RetrofitManager
 import unnamed.AnalyticsLogger
 import unnamed.AppUtils
 import unnamed.NetworkUtils
@@ -37,13 +39,16 @@ import androidx.lifecycle.asLiveData
  */
 class NotificationApiRepository : GsonHolder() {
 
+    private val api: NotificationApiInterface
+        get() = RetrofitManager.notification(NotificationApiInterface::class.java)
+
     /**
      * Exactly one Resource is posted, whether the call succeeds, returns an API error, or throws.
      */
     fun postNotification(request: NotificationRequest): ApiCall {
         val apiCall = ApiCall()
         BaseApplication.runApiCall(
-            { ApiClient.instance.postNotification(request) },
+            { api.deleteNotifications(PrefUtils.getToken(), request) },
             object : ApiCallback<BaseModel<*>> {
                 override fun onSuccess(data: BaseModel<*>, isCached: Boolean) {
                     apiCall.postResult(
@@ -57,7 +62,7 @@ class NotificationApiRepository : GsonHolder() {
                 // Only the server message is kept; the ApiError object itself is not forwarded.
                 override fun onApiError(error: ApiError) {
                     apiCall.postResult(
-                        Resource.errorWithMessage(error.message)
+                        Resource.errorWithMessage<Any?>(error.message)
                     )
                 }
 
@@ -65,7 +70,7 @@ class NotificationApiRepository : GsonHolder() {
                 // throwable wrapped for callers that need it.
                 override fun onError(error: Throwable) {
                     apiCall.postResult(
-                        Resource.errorWithMessage(
+                        Resource.errorWithMessage<Any?>(
                             Resource.defaultMessage,
                             Exception(error)
                         )
@@ -80,7 +85,7 @@ class NotificationApiRepository : GsonHolder() {
     fun loadSettings(): ApiCall {
         val apiCall = ApiCall()
         BaseApplication.runApiCall(
-            { ApiClient.instance.loadSettings() },
+            { api.getNotificationPreferences(PrefUtils.getToken()) },
             object : ApiCallback<BaseModel<*>> {
                 override fun onSuccess(data: BaseModel<*>, isCached: Boolean) {
                     apiCall.postResult(
@@ -93,13 +98,13 @@ class NotificationApiRepository : GsonHolder() {
 
                 override fun onApiError(error: ApiError) {
                     apiCall.postResult(
-                        Resource.errorWithMessage(error.message)
+                        Resource.errorWithMessage<Any?>(error.message)
                     )
                 }
 
                 override fun onError(error: Throwable) {
                     apiCall.postResult(
-                        Resource.errorWithMessage(
+                        Resource.errorWithMessage<Any?>(
                             Resource.defaultMessage,
                             Exception(error)
                         )
@@ -113,7 +118,7 @@ class NotificationApiRepository : GsonHolder() {
     fun loadNotifications(): ApiCall {
         val apiCall = ApiCall()
         BaseApplication.runApiCall(
-            { ApiClient.instance.loadNotifications() },
+            { api.getNotificationTypes(PrefUtils.getToken()) },
             object : ApiCallback<BaseModel<*>> {
                 override fun onSuccess(data: BaseModel<*>, isCached: Boolean) {
                     apiCall.postResult(
@@ -126,13 +131,13 @@ class NotificationApiRepository : GsonHolder() {
 
                 override fun onApiError(error: ApiError) {
                     apiCall.postResult(
-                        Resource.errorWithMessage(error.message)
+                        Resource.errorWithMessage<Any?>(error.message)
                     )
                 }
 
                 override fun onError(error: Throwable) {
                     apiCall.postResult(
-                        Resource.errorWithMessage(
+                        Resource.errorWithMessage<Any?>(
                             Resource.defaultMessage,
                             Exception(error)
                         )
@@ -186,7 +191,7 @@ class NotificationApiRepository : GsonHolder() {
             // Returns null instead of throwing when the response succeeds with a null body, or
             // fails with no error body.
             suspend fun loadResults(): Resource<Any>? {
-                val res = ApiClient.instance.getNotifications(map)
+                val res = api.getNotifications(PrefUtils.getToken(), map)
                 var msg = res.message().toString()
                 val body = res.body()
                 return if (res.isSuccessful && body != null) {
@@ -257,7 +262,7 @@ class NotificationApiRepository : GsonHolder() {
                 }
                 val jwtToken: String = AppUtils.generateGuestToken()
                 val response =
-                    ApiClient.instance.requestGuestToken(
+                    AuthRepository.requestGuestToken(
                         GuestTokenRequest(jwtToken, "dasd")
                     )
                 if (response.isSuccessful) {
@@ -299,7 +304,7 @@ class NotificationApiRepository : GsonHolder() {
     fun updateNotification(request: NotificationRequest): ApiCall {
         val apiCall = ApiCall()
         BaseApplication.runApiCall(
-            { ApiClient.instance.updateNotification(request) },
+            { api.markAllRead(PrefUtils.getToken(), request) },
             object : ApiCallback<BaseModel<*>> {
                 override fun onSuccess(data: BaseModel<*>, isCached: Boolean) {
                     apiCall.postResult(
@@ -312,13 +317,13 @@ class NotificationApiRepository : GsonHolder() {
 
                 override fun onApiError(error: ApiError) {
                     apiCall.postResult(
-                        Resource.errorWithMessage(error.message)
+                        Resource.errorWithMessage<Any?>(error.message)
                     )
                 }
 
                 override fun onError(error: Throwable) {
                     apiCall.postResult(
-                        Resource.errorWithMessage(
+                        Resource.errorWithMessage<Any?>(
                             Resource.defaultMessage,
                             Exception(error)
                         )
@@ -333,7 +338,7 @@ class NotificationApiRepository : GsonHolder() {
     fun updatePreferences(request: NotificationPreferenceRequest): ApiCall {
         val apiCall = ApiCall()
         BaseApplication.runApiCall(
-            { ApiClient.instance.updatePreferences(request) },
+            { api.updateNotificationPreference(PrefUtils.getToken(), request) },
             object : ApiCallback<BaseModel<*>> {
                 override fun onSuccess(data: BaseModel<*>, isCached: Boolean) {
                     apiCall.postResult(
@@ -346,13 +351,13 @@ class NotificationApiRepository : GsonHolder() {
 
                 override fun onApiError(error: ApiError) {
                     apiCall.postResult(
-                        Resource.errorWithMessage(error.message)
+                        Resource.errorWithMessage<Any?>(error.message)
                     )
                 }
 
                 override fun onError(error: Throwable) {
                     apiCall.postResult(
-                        Resource.errorWithMessage(
+                        Resource.errorWithMessage<Any?>(
                             Resource.defaultMessage,
                             Exception(error)
                         )

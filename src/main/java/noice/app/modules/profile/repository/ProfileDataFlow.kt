@@ -145,7 +145,7 @@ suspend fun FlowCollector<Any?>.profileDataFlow(
                             apiError = BaseApplication.instance.resources?.getString(R.string.general_error) ?: ""
                         val bundle = Bundle()
                         bundle.putString("api_request",
-                                response.raw().request().toString()
+                                response.raw().request.toString()
                         )
                         bundle.putString("api_error_message",
                                 apiError
@@ -205,7 +205,7 @@ suspend fun FlowCollector<Any?>.profileDataFlow(
                     val bundle = Bundle()
                     bundle.putString(
                             "api_request",
-                            response.raw().request().toString()
+                            response.raw().request.toString()
                     )
                     bundle.putString(
                             "api_error_message",

@@ -36,6 +36,10 @@ import unnamed.AuthRepository
 class ProfileRepository(private val userApiService: UserApiInterface, private val catalogApiService: CatalogApiInterface, private val aggregatedService: AggregatedInterface) :
         GsonHolder() {
 
+    // The catalog service under the name the split-out request pieces use.
+    val catalogApi: CatalogApiInterface get() = catalogApiService
+    val userApi: UserApiInterface get() = userApiService
+
     fun fetchCatalog(userId: String, map: HashMap<String, Any?>): ApiCall {
         val apiCall = ApiCall()
         BaseApplication.callApi(
@@ -67,65 +71,65 @@ class ProfileRepository(private val userApiService: UserApiInterface, private va
         return apiCall
     }
 
-    private class CatalogCallback(val apiCall: ApiCall) : ApiCallback {
+    private class CatalogCallback(val apiCall: ApiCall) : ApiCallback<Any?> {
         override fun onSuccess(any: Any?, sb: Boolean) {
             // The response is assumed to be a BaseModel; any other type fails this cast.
-            val baseModel: BaseModel = any as BaseModel
+            val baseModel: BaseModel<*> = any as BaseModel<*>
             postData(baseModel, sb)
         }
 
         override fun onApiError(error: ApiError) {
             // Only the API error message is kept; the status code is dropped.
-            apiCall.post(Resource.errorWithMessage(error.message))
+            apiCall.post(Resource.errorWithMessage<Any?>(error.message))
         }
 
-        fun postData(baseModel: BaseModel, sb: Boolean) {
+        fun postData(baseModel: BaseModel<*>, sb: Boolean) {
             // Only the model's data is posted, not the whole model.
-            apiCall.post(Resource.success(baseModel.getData(), sb))
+            apiCall.post(Resource.success(baseModel.data, sb))
         }
 
         override fun onError(th: Throwable) {
             // The user sees the default message, and the cause is wrapped so it stays available.
-            apiCall.post(Resource.errorWithMessage(Resource.getDefaultMessage(), Exception(th)))
+            apiCall.post(Resource.errorWithMessage<Any?>(Resource.getDefaultMessage(), Exception(th)))
         }
     }
 
-    private class BlockUserCallback(val apiCall: ApiCall) : ApiCallback {
+    private class BlockUserCallback(val apiCall: ApiCall) : ApiCallback<Any?> {
         override fun onSuccess(any: Any?, sb: Boolean) {
-            val baseModel: BaseModel = any as BaseModel
+            val baseModel: BaseModel<*> = any as BaseModel<*>
             postData(baseModel, sb)
         }
 
         override fun onApiError(error: ApiError) {
-            apiCall.post(Resource.errorWithMessage(error.message))
+            apiCall.post(Resource.errorWithMessage<Any?>(error.message))
         }
 
-        fun postData(baseModel: BaseModel, sb: Boolean) {
-            apiCall.post(Resource.success(baseModel.getData(), sb))
+        fun postData(baseModel: BaseModel<*>, sb: Boolean) {
+            apiCall.post(Resource.success(baseModel.data, sb))
         }
 
         override fun onError(th: Throwable) {
-            apiCall.post(Resource.errorWithMessage(Resource.getDefaultMessage(), Exception(th)))
+            apiCall.post(Resource.errorWithMessage<Any?>(Resource.getDefaultMessage(), Exception(th)))
         }
     }
 
-    private class ProfileMapCallback(val apiCall: ApiCall) : ApiCallback {
+    private class ProfileMapCallback(val apiCall: ApiCall) : ApiCallback<Any?> {
         override fun onSuccess(response: Any?, cached: Boolean) {
-            val profile: BaseModel = response as BaseModel
+            val profile: BaseModel<*> = response as BaseModel<*>
             postData(profile, cached)
         }
 
         override fun onApiError(error: ApiError) {
-            apiCall.post(Resource.errorWithMessage(error.message))
+            apiCall.post(Resource.errorWithMessage<Any?>(error.message))
         }
 
-        fun postData(profilemap: BaseModel, cached: Boolean) {
+        fun postData(profilemap: BaseModel<*>, cached: Boolean) {
             // Unlike the other callbacks, this posts the whole model rather than its data.
             apiCall.post(Resource.success(profilemap, cached))
         }
 
         override fun onError(th: Throwable) {
-            apiCall.post(Resource.errorWithMessage(Resource.getDefaultMessage(), Exception(th)))
+            apiCall.post(Resource.errorWithMessage<Any?>(Resource.getDefaultMessage(), Exception(th)))
         }
     }
 
@@ -154,19 +158,19 @@ class ProfileRepository(private val userApiService: UserApiInterface, private va
                 when (throwable) {
                     is ApiError -> {
                         // The status code falls back to 0 when the error has no parsed body.
-                        val errorCode = throwable.getErrorService()?.httpBodyParsed?.statusCode ?: 0
-                        emit(Resource.errorWithMessage(throwable.message, throwable, errorCode))
+                        val errorCode = throwable.errorService?.httpBodyParsed?.statusCode ?: 0
+                        emit(Resource.errorWithMessage<Any?>(throwable.message, throwable, errorCode))
                     }
 
                     is Error -> emit(
-                        Resource.errorWithMessage(
+                        Resource.errorWithMessage<Any?>(
                             throwable.message.toString(),
                             Exception(throwable.message.toString())
                         )
                     )
 
                     else -> emit(
-                        Resource.errorWithMessage(
+                        Resource.errorWithMessage<Any?>(
                             throwable.message.toString(),
                             throwable as Exception
                         )
@@ -237,19 +241,19 @@ class ProfileRepository(private val userApiService: UserApiInterface, private va
             .catch { throwable ->
                 when (throwable) {
                     is ApiError -> {
-                        val errorCode = throwable.getErrorService()?.httpBodyParsed?.statusCode ?: 0
-                        emit(Resource.errorWithMessage(throwable.message, throwable, errorCode))
+                        val errorCode = throwable.errorService?.httpBodyParsed?.statusCode ?: 0
+                        emit(Resource.errorWithMessage<Any?>(throwable.message, throwable, errorCode))
                     }
 
                     is Error -> emit(
-                        Resource.errorWithMessage(
+                        Resource.errorWithMessage<Any?>(
                             throwable.message.toString(),
                             Exception(throwable.message.toString())
                         )
                     )
 
                     else -> emit(
-                        Resource.errorWithMessage(
+                        Resource.errorWithMessage<Any?>(
                             throwable.message.toString(),
                             throwable as Exception
                         )
@@ -271,19 +275,19 @@ class ProfileRepository(private val userApiService: UserApiInterface, private va
             .catch { throwable ->
                 when (throwable) {
                     is ApiError -> {
-                        val errorCode = throwable.getErrorService()?.httpBodyParsed?.statusCode ?: 0
-                        emit(Resource.errorWithMessage(throwable.message, throwable, errorCode))
+                        val errorCode = throwable.errorService?.httpBodyParsed?.statusCode ?: 0
+                        emit(Resource.errorWithMessage<Any?>(throwable.message, throwable, errorCode))
                     }
 
                     is Error -> emit(
-                        Resource.errorWithMessage(
+                        Resource.errorWithMessage<Any?>(
                             throwable.message.toString(),
                             Exception(throwable.message.toString())
                         )
                     )
 
                     else -> emit(
-                        Resource.errorWithMessage(
+                        Resource.errorWithMessage<Any?>(
                             throwable.message.toString(),
                             throwable as Exception
                         )
@@ -315,19 +319,19 @@ class ProfileRepository(private val userApiService: UserApiInterface, private va
             .catch { throwable ->
                 when (throwable) {
                     is ApiError -> {
-                        val errorCode = throwable.getErrorService()?.httpBodyParsed?.statusCode ?: 0
-                        emit(Resource.errorWithMessage(throwable.message, throwable, errorCode))
+                        val errorCode = throwable.errorService?.httpBodyParsed?.statusCode ?: 0
+                        emit(Resource.errorWithMessage<Any?>(throwable.message, throwable, errorCode))
                     }
 
                     is Error -> emit(
-                        Resource.errorWithMessage(
+                        Resource.errorWithMessage<Any?>(
                             throwable.message.toString(),
                             Exception(throwable.message.toString())
                         )
                     )
 
                     else -> emit(
-                        Resource.errorWithMessage(
+                        Resource.errorWithMessage<Any?>(
                             throwable.message.toString(),
                             throwable as Exception
                         )
@@ -337,22 +341,22 @@ class ProfileRepository(private val userApiService: UserApiInterface, private va
             .asLiveData(Dispatchers.IO)
     }
 
-    private class ProfileRepositoryCallback(val apiCall: ApiCall) : ApiCallback {
+    private class ProfileRepositoryCallback(val apiCall: ApiCall) : ApiCallback<Any?> {
         override fun onSuccess(any: Any?, sb: Boolean) {
-            val baseModel: BaseModel = any as BaseModel
+            val baseModel: BaseModel<*> = any as BaseModel<*>
             postData(baseModel, sb)
         }
 
         override fun onApiError(error: ApiError) {
-            apiCall.post(Resource.errorWithMessage(error.message))
+            apiCall.post(Resource.errorWithMessage<Any?>(error.message))
         }
 
-        fun postData(baseModel: BaseModel, sb: Boolean) {
-            apiCall.post(Resource.success(baseModel.getData(), sb))
+        fun postData(baseModel: BaseModel<*>, sb: Boolean) {
+            apiCall.post(Resource.success(baseModel.data, sb))
         }
 
         override fun onError(th: Throwable) {
-            apiCall.post(Resource.errorWithMessage(Resource.getDefaultMessage(), Exception(th)))
+            apiCall.post(Resource.errorWithMessage<Any?>(Resource.getDefaultMessage(), Exception(th)))
         }
     }
 

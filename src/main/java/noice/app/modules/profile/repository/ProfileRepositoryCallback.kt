@@ -15,11 +15,11 @@ class ProfileRepositoryCallback (private val call: ApiCall) : ApiCallback<BaseMo
     }
 
     override fun onApiError(e: ApiError) {
-        call.postResult(Resource.errorWithMessage(e.message, null))
+        call.postResult(Resource.errorWithMessage<Any?>(e.message, null))
     }
 
     override fun onError(e: Throwable) {
         // Non-API failures drop the throwable's message and always post the default one.
-        call.postResult(Resource.errorWithMessage(Resource.defaultMessage, null))
+        call.postResult(Resource.errorWithMessage<Any?>(Resource.defaultMessage, null))
     }
 }

@@ -51,7 +51,7 @@ internal suspend fun ProfileRepository.fetchUserPreference(
             bundle.putString("api_error_message", message)
             bundle.putString("api_error_code", response.code().toString())
             bundle.putString("api_error_body", errors.toString())
-            AnalyticsLogger.logFirebaseEvent("api_error", bundle)
+            AnalyticsLogger.logEvent("api_error", bundle)
             throw ApiError(message, response.code(), errorBodyString)
         }
     }

@@ -25,7 +25,7 @@ internal class UserDetailsByIdNetworkFetch(
     private val params: HashMap<String, String>?
 ) {
     suspend operator fun invoke(): noice.app.rest.Resource<Any?>? {
-        val response1 = repository.userApi.getUserDetails(PrefUtils.instance.getAccessToken(), userId, params)
+        val response1 = repository.userApi.getUserDetails(PrefUtils.instance.getAccessToken(), userId.orEmpty(), HashMap<String, Any?>(params.orEmpty()))
         val message1 = response1.message().toString()
         val body = response1.body()
         if (response1.isSuccessful && body != null) {

@@ -25,7 +25,7 @@ internal class UserDetailsByNameNetworkFetch(
     private val params: HashMap<String, String>?
 ) {
     suspend operator fun invoke(): noice.app.rest.Resource<Any?>? {
-        val response1 = repository.userApi.getUserDetailsByUserName(PrefUtils.instance.getAccessToken(), userName, params)
+        val response1 = repository.userApi.getUserDetailsByUserName(PrefUtils.instance.getAccessToken(), userName.orEmpty(), HashMap<String, String?>(params.orEmpty()))
         val message1 = response1.message().toString()
         val body = response1.body()
         if (response1.isSuccessful && body != null) {

@@ -60,7 +60,7 @@ suspend fun userDetailsCacheFetch(
 			val bundle = Bundle()
 			bundle.putString(
 				"api_request",
-				response.raw().request().toString()
+				response.raw().request.toString()
 			)
 			bundle.putString(
 				"api_error_message",

@@ -23,7 +23,7 @@ internal suspend fun ProfileRepository.userPreferenceCacheFetch(
     userName: String
 ): Any? {
     val animeAccessKey = PrefUtils.instance.getAccessToken()
-    val service = catalogue
+    val service = catalogApi
     val response = service.getUserPreference(animeAccessKey, userName)
     val message = response.message().toString()
     val body = response.body()

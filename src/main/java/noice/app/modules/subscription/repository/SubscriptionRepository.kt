@@ -21,11 +21,11 @@ import noice.app.utils.PrefUtils
 import unnamed.AnalyticsLogger
 import unnamed.AppUtils
 import unnamed.AuthRepository
-import unnamed.BaseRepository
+import noice.app.rest.GsonHolder
 import unnamed.NetworkUtils
 import unnamed.Resource
 
-class SubscriptionRepository(private val subscriptionInterface: SubscriptionApiInterface) : BaseRepository() {
+class SubscriptionRepository(private val subscriptionInterface: SubscriptionApiInterface) : GsonHolder() {
 
     fun processCancellation(): Flow<Resource<BaseModel<UserSubscription>>?> = flow {
         // Network-bound resource without a cache key, using the default cache policy
@@ -71,25 +71,25 @@ class SubscriptionRepository(private val subscriptionInterface: SubscriptionApiI
                 return@flow
             }
             // Without an access token a guest token is fetched first
-            val tokenResponse = AuthRepository.getGuestToken(GuestTokenRequest(AppUtils.getDeviceId(), "dasd"))
+            val tokenResponse = AuthRepository.getGuestToken(GuestTokenRequest(AppUtils.createJwtToken(), "dasd"))
             // A failed guest-token request or an empty token ends the flow with ApiError, which
             // the catch below turns into Resource.Error.
             if (!tokenResponse.isSuccessful) {
-                throw ApiError.fromMessage(tokenResponse.message())
+                throw ApiError.ofMessage(tokenResponse.message())
             }
             if (tokenResponse.body()?.data?.accessToken.isNullOrEmpty()) {
-                throw ApiError.fromMessage(tokenResponse.message())
+                throw ApiError.ofMessage(tokenResponse.message())
             }
             PrefUtils.setAccessToken(tokenResponse.body()?.data?.accessToken.toString())
         }
 
         emit(withContext(Dispatchers.IO) {
-            val response = subscriptionInterface.unsubscribeWithDefaults()
+            val response = subscriptionInterface.unsubscribe()
             var message = response.message().toString()
             val responseBody = response.body()
             if (response.isSuccessful && responseBody != null) {
                 if (!cacheKey.isNullOrEmpty() && cachePolicy == 1) {
-                    CacheUtils.saveCache(LocalCacheData(cacheKey.toString(), gson.toJson(responseBody)))
+                    CacheUtils.putDataToCache(LocalCacheData(cacheKey.toString(), gson.toJson(responseBody)))
                 }
                 return@withContext Resource.Success(responseBody, message, isCached)
             }

@@ -23,7 +23,7 @@ import java.util.regex.Pattern
 import kotlin.math.min
 import unnamed.AppTheme
 import unnamed.InlineClickableText
-import unnamed.MaterialThemeHolder
+import androidx.compose.material3.MaterialTheme
 
 private val mentionRegex = "[a-zA-Z0-9@\\\\._]+".toRegex()
 private val urlPattern = Pattern.compile(
@@ -43,7 +43,7 @@ fun RichExpandableText(
     expandLabel: String = "more",
     collapseLabel: String = "less",
     enabled: Boolean = true,
-    textStyle: TextStyle = MaterialThemeHolder.typography.body,
+    textStyle: TextStyle = MaterialTheme.typography.bodyMedium,
     highlightColor: Color = AppTheme.colors.primary,
     inlineContent: Map<String, InlineTextContent>? = null,
     showExpandedContent: Boolean = false,

@@ -520,7 +520,7 @@ class LiveStreamService : BaseService(), EventHandler {
     override fun onRemoteVideoStateChanged(uid: Int, state: Int, reason: Int, elapsed: Int) {
         callback.postRemoteVideoStateChanged(uid, state, reason, elapsed)
         when (state) {
-            Constants.REMOTE_VIDEO_STATE_STARTING, Constants.REMOTE_VIDEO_STATE_DECODING -> if (roleName == "host") {
+            Constants.REMOTE_VIDEO_STATE_STARTING, Constants.REMOTE_VIDEO_STATE_PLAYING -> if (roleName == "host") {
                 engine?.startPreview()
             }
 

@@ -6,7 +6,7 @@ class AcceptOnTrue(private val sheet: LiveStreamSheet) : Function1<Boolean?, Uni
         if (result == true) {
             sheet.viewModel.updateRaiseHand(
                 "accept",
-                onResult = EmptyStringConsumer
+                onSuccess = EmptyStringConsumer
             )
         }
     }

@@ -12,10 +12,11 @@ import noice.app.BaseApplication
 import noice.app.modules.live.model.LiveRoom
 import noice.app.modules.live.model.gift.Gift
 import noice.app.modules.live.model.message.LiveMessage
+import noice.app.modules.podcast.model.MentionUser
 import noice.app.utils.pubnub.PubNubController
 import unnamed.AppUtils
 import unnamed.ChannelNameProvider
-import unnamed.ChatMessageBuilder
+import unnamed.LiveRoomHelper2 as ChatMessageBuilder
 import unnamed.LiveRoomAnalytics
 import unnamed.LiveRoomHelper
 import unnamed.PubNubRepositoryBase
@@ -104,12 +105,12 @@ class ChatRepository(
         // The server timetoken is set on the message before onSuccess sees it. Publish failures
         // are ignored apart from the loading callback.
         PubNubController.publish(liveMessage, channel, { timetoken ->
-            liveMessage.timetoken = timetoken
+            liveMessage.timetoken = timetoken as? Long
             onSuccess(liveMessage)
 
             analytics.trackCommentAdded(BaseApplication.application, room, payload)
             logger.logPushed(channel, liveMessage.toString())
-        }, {}, { onLoading(it) })
+        }, {}, { onLoading(it == true) })
     }
 
     fun fetchOlderMessages(
@@ -157,8 +158,8 @@ class ChatRepository(
         onReconnectionFetching: (isFetching: Boolean) -> Unit
     ) {
         // With a caller timetoken, only the end is bounded (s null, e set). Without one,
-        // LiveRoomHelper.timeToken becomes the start and there is no end.
-        var s = if (startTimetoken != null) null else LiveRoomHelper.timeToken
+        // LiveRoomHelper.getTimeToken() becomes the start and there is no end.
+        var s = if (startTimetoken != null) null else LiveRoomHelper.getTimeToken()
         val e = startTimetoken
 
         PubNubController.fetchMessages(
@@ -191,4 +192,60 @@ class ChatRepository(
             onProgress = { onReconnectionFetching(it) }
         )
     }
+    /**
+     * Loads the chats stored before oldestTime (one page of 20, with their actions) for the room: onStart runs
+     * first, each chat goes to onNextChatReceived, and onComplete tells whether the load worked.
+     */
+    fun fetchHistory(
+        model: LiveRoom?,
+        oldestTime: Long,
+        onStart: () -> Unit,
+        onNextChatReceived: (LiveMessage?, Long?, PNFetchMessageItem?) -> Unit,
+        onComplete: (Boolean) -> Unit,
+    ) {
+        val channel = ChannelNameProvider.channelName(model)
+        onStart()
+        PubNubController.fetchMessages(
+            withMessageActions = true,
+            channel = channel,
+            start = oldestTime,
+            end = null,
+            maxCount = 20,
+            onMessage = { item, message ->
+                val messageString = (message ?: item.message).toString()
+                val chat = try {
+                    Gson().fromJson<LiveMessage>(messageString, object : TypeToken<LiveMessage>() {}.type)
+                } catch (e: Exception) {
+                    e.printStackTrace()
+                    null
+                }
+                onNextChatReceived(chat, item.timetoken, item)
+            },
+            onFetched = { onComplete(true) },
+            onEmpty = { onComplete(true) },
+            onFailure = { onComplete(false) }
+        )
+    }
+
+    /**
+     * Sends a chat (or a gift message) of the current user to the room; onSent runs once it is published. A gift
+     * keeps its pre-generated id as the message id. sendMessage's replyTo and timeMillis slots carry the gift
+     * quantity and the sender's Agora uid (the message builder's totalGift and agoraUid).
+     */
+    fun publish(
+        text: String,
+        type: String,
+        mentions: HashMap<String, MentionUser>,
+        gift: Gift?,
+        giftQuantity: String?,
+        giftPreGeneratedId: String?,
+        room: LiveRoom?,
+        agoraId: Long,
+        role: String,
+        onSent: () -> Unit,
+        onLoading: (Boolean) -> Unit,
+    ) = sendMessage(
+        text, type, gift, giftQuantity, giftPreGeneratedId, HashMap<String, Any>(mentions), room,
+        agoraId, role, { onSent() }, onLoading
+    )
 }

@@ -27,7 +27,7 @@ internal suspend fun fetchAndCache(
 	val response = apiCall()
 
 
-	var message = response.status().toString()
+	var message = response.message().toString()
 	val body = response.body()
 	/**
 	 * If api response is successful and has a body then cache it and return it as success

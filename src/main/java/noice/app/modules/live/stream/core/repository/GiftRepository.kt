@@ -57,6 +57,12 @@ class GiftRepository(
         }
     }
 
+    /** Drops the gift waiting to be sent and its button's loading state. */
+    fun clearSendingGift(state: StreamState) {
+        state.giftState.sendingGiftTriplet = null
+        state.giftState.buttonActionLoading = false
+    }
+
     fun trackStreamState(state: StreamState) {
         analytics.trackGiftIconClick(state.room, state.role, state.isGiftReceiver)
     }

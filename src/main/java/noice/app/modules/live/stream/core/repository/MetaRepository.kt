@@ -225,7 +225,7 @@ class MetaRepository : BaseRepository() {
         updatedRoom.meta = room?.meta
         // A pinned comment is set only when the update carries a comment. Otherwise any earlier
         // pin is cleared.
-        updatedRoom.pinnedComment = if (update?.comment != null) PinChat(update) else null
+        updatedRoom.pinnedComment = if (update?.getComment() != null) PinChat(update) else null
         return updatedRoom
     }
 

@@ -1,5 +1,6 @@
 package noice.app.modules.live.stream.core.repository
 
+import noice.app.modules.live.stream.core.repository.SpeakerRepository.SpeakerResourceCollector
 import com.google.gson.Gson
 import noice.app.modules.live.model.LiveRoom
 

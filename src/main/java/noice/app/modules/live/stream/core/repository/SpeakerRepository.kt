@@ -1,5 +1,7 @@
 package noice.app.modules.live.stream.core.repository
 
+import noice.app.modules.live.model.RaiseHand
+import com.google.gson.Gson
 import com.google.gson.JsonElement
 import com.pubnub.api.models.consumer.pubsub.PNPresenceEventResult
 import kotlinx.coroutines.CoroutineScope
@@ -35,7 +37,7 @@ import unnamed.errorHandler
 
 class SpeakerRepository(private val analytics: LiveRoomAnalytics) : BaseRepository() {
 
-    private fun getUserList(
+    fun getUserList(
         map: HashMap<String, Any>,
         roomId: String?
     ): Flow<Resource<BaseModel<ArrayList<RoomParticipant>>>?> =
@@ -376,7 +378,7 @@ class SpeakerRepository(private val analytics: LiveRoomAnalytics) : BaseReposito
      * @param repository The repository for speaker.
      * @param onSpeakers The callback triggered with the speakers.
      */
-    private class SpeakerResourceCollector(
+    class SpeakerResourceCollector(
         private val isRoomHostCheck: Boolean,
         private val repository: SpeakerRepository,
         private val onSpeakers: (ArrayList<RoomParticipant>) -> Unit,
@@ -411,4 +413,62 @@ class SpeakerRepository(private val analytics: LiveRoomAnalytics) : BaseReposito
             }
         }
     }
+
+    // The speaker operations the live stream manager calls, on the functions above.
+
+    /** The current user leaves the speakers (when resubscribed as a listener). */
+    fun removeSpeaker(room: LiveRoom?) = setSpeakerState(room?.id.orEmpty(), isJoined = false, isMuted = true)
+
+    /** The current user joins the speakers, muted. */
+    fun addSpeaker(room: LiveRoom?) = setSpeakerState(room?.id.orEmpty(), isJoined = true, isMuted = true)
+
+    /** Listeners follow the room's presence channel. */
+    fun subscribeAsListener(room: LiveRoom?, scope: CoroutineScope) = subscribePnpres(room, scope)
+
+    /** Speakers follow the speakers channel; callback, when given, runs once the subscription is made. */
+    fun subscribeAsSpeaker(room: LiveRoom?, scope: CoroutineScope, callback: (() -> Unit)?) {
+        setRaiseHandState(room, scope, timetoken = null)
+        callback?.invoke()
+    }
+
+    fun updateSpeakerState(roomId: String, isJoined: Boolean, isMuted: Boolean) =
+        setSpeakerState(roomId, isJoined, isMuted)
+
+    /** The ids of the users present on the speakers channel, now and after each reconnection. */
+    fun fetchListeners(room: LiveRoom, scope: CoroutineScope, onListeners: (List<String?>) -> Unit) =
+        observeUserIds(room, scope, onListeners)
+
+    /** Loads the users behind the ids as the room's speakers. */
+    fun fetchSpeakers(
+        model: LiveRoom,
+        currentListeners: List<String?>,
+        scope: CoroutineScope,
+        callback: (ArrayList<RoomParticipant>) -> Unit
+    ) = startSpeakerJob(model, ArrayList(currentListeners.filterNotNull()), scope, onSpeakers = callback)
+
+    fun setMuteState(roomId: String, isMuted: Boolean, isForced: Boolean, onSuccess: () -> Unit, onFailure: () -> Unit) =
+        setSpeakerMuted(roomId, isMuted, isOptimistic = isForced, onSuccess = onSuccess, onFailure = onFailure)
+
+    /** Publishes the current user's mute state on the speakers channel. */
+    fun publishMuteState(isMuted: Boolean, room: LiveRoom?) =
+        setSpeakerMuted(room?.id.orEmpty(), isMuted, isOptimistic = false, onSuccess = {}, onFailure = {})
+
+    /** Raise-hand requests addressed to the current user, parsed; callback's first argument: in the room. */
+    fun observeRaiseHandRequests(
+        model: LiveRoom?,
+        scope: CoroutineScope,
+        isSpeaker: Boolean,
+        callback: (Boolean, RaiseHand) -> Unit
+    ) = onObserveRaisedHandRequests(room = model, scope = scope, calculateStateChangeForAllChannel = true) { json, _ ->
+        val raiseHand = try {
+            Gson().fromJson(json, RaiseHand::class.java)
+        } catch (e: Exception) {
+            null
+        }
+        if (raiseHand != null) callback(true, raiseHand)
+    }
+
+    /** The user id of each presence event of the room. */
+    fun observePnpres(room: LiveRoom?, scope: CoroutineScope, updateLoadingState: Boolean, onSpeakerId: (String) -> Unit) =
+        onObservePnpres(room, scope, updateLoadingState) { event -> event.uuid?.let(onSpeakerId) }
 }

@@ -1,0 +1,20 @@
+package unnamed
+
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentActivity
+import androidx.viewpager2.adapter.FragmentStateAdapter
+
+/**
+ * The steps of DeleteAccountActivity's ViewPager2. The pages change only through the activity
+ * (DeleteAccountViewModel's actions), never by swiping.
+ */
+class DeleteAccountPagerAdapter(activity: FragmentActivity) : FragmentStateAdapter(activity) {
+
+    private val pages: List<() -> Fragment> = listOf(
+        { DeleteAccountFragment.newInstance() }
+    )
+
+    override fun getItemCount(): Int = pages.size
+
+    override fun createFragment(position: Int): Fragment = pages[position]()
+}
