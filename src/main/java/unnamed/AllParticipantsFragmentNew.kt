@@ -52,7 +52,7 @@ class AllParticipantsFragment : BaseFragment() {
         * */
 
         private fun observeRoomEnded() {
-            collectFlowInViewLifecycle(this, LiveTrigger.getEventFlow()) { event ->
+            collectFlowInViewLifecycle(this, LiveTrigger.eventFlow) { event ->
 
                 if (event is LiveTrigger.Event.RoomEnded) {
                     // Handle the room ended event
@@ -97,8 +97,8 @@ class AllParticipantsFragment : BaseFragment() {
                         roomId ?: "",
                         role ?: "",
                         roomTitle ?: "",
-                        viewModel.getParticipants(),
-                        viewModel.getLoadState(),
+                        viewModel.participants,
+                        viewModel.loadState,
                         {
                             // A refresh reloads whatever the user is looking at: the full list
                             // when no query is held, otherwise the held search.

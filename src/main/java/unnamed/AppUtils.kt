@@ -151,6 +151,14 @@ object AppUtils {
     /** The guest-token JWT; callers name it createJwtToken. */
     fun createJwtToken(): String = generateGuestToken()
 
+    /** Parses a JSON text into T; null for empty or malformed text. */
+    inline fun <reified T> convertToJson(json: String?): T? =
+        if (json.isNullOrEmpty()) null else try {
+            com.google.gson.Gson().fromJson(json, T::class.java)
+        } catch (e: Exception) {
+            null
+        }
+
     /** Opens the mail app on a message to the support address of the CDN config. */
     fun sendEmail(context: Context, body: String, subject: String) {
         val address = PrefUtils.getAppCdnConfig()?.supportSocialChannels?.email ?: ""

@@ -12,6 +12,7 @@ import noice.app.modules.live.model.UpdateRaiseHand
 import noice.app.modules.live.model.block.Moderation
 import noice.app.modules.live.model.gift.GiftRequest
 import noice.app.modules.media.model.MediaAction
+import noice.app.modules.media.model.Queue
 import noice.app.modules.onboarding.models.GuestTokenRequest
 import noice.app.modules.onboarding.models.RefreshToken
 import noice.app.modules.onboarding.models.ShareRequest
@@ -183,6 +184,7 @@ class AuthRepository {
         suspend fun postAction(action: PostAction) = playbackApi.updateActions(token, action)
         suspend fun postActions(action: PostAction) = playbackApi.updateActions(token, action)
         suspend fun sendPostAction(action: PostAction) = playbackApi.updateActions(token, action)
+        suspend fun updateQueue(queue: Queue) = playbackApi.updateQueue(token, queue)
 
         // ---- Live rooms ----
 

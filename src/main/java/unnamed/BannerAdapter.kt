@@ -68,7 +68,7 @@ class BannerAdapter(
                             OpenIndexEvent(
                                 "OPEN_THEME_PAGE",
                                 Pair(homeBanner.entityValue, ""),
-                                "", extra = extraData
+                                "", extraData = extraData
                             )
                         )
                     }
@@ -82,7 +82,7 @@ class BannerAdapter(
                                     "OPEN_AUDIO_BOOK_PAGE",
                                     homeBanner.entityValue,
                                     getHomeScreenName(),
-                                    extra = extraData
+                                    extraData = extraData
                                 )
                             )
                         }
@@ -103,7 +103,7 @@ class BannerAdapter(
                                     "OPEN_RADIO_PAGE",
                                     homeBanner.entityValue,
                                     getHomeScreenName(),
-                                    extra = extraData
+                                    extraData = extraData
                                 )
                             )
                         }
@@ -116,7 +116,7 @@ class BannerAdapter(
                                     "OPEN_CATALOG_PAGE",
                                     homeBanner.entityValue,
                                     getHomeScreenName(),
-                                    extra = extraData
+                                    extraData = extraData
                                 )
                             )
                         }
@@ -137,7 +137,7 @@ class BannerAdapter(
                                 Intent().apply {
                                     data = uri
                                 },
-                                extra = extraData
+                                extraData = extraData
                             )
                         )
                     } else {
@@ -206,7 +206,7 @@ class BannerAdapter(
                             "OPEN_PLAY_LIST_PAGE",
                             homeBanner.entityValue,
                             getHomeScreenName(),
-                            extra = extraData
+                            extraData = extraData
                         )
                     )
                 }
@@ -217,7 +217,7 @@ class BannerAdapter(
                             "OPEN_CONTENT_PAGE",
                             homeBanner.entityValue,
                             getHomeScreenName(),
-                            extra = extraData
+                            extraData = extraData
                         )
                     )
                 }
@@ -230,8 +230,8 @@ class BannerAdapter(
                         EventBus.getDefault().post(EventMessage(null, 199))
                     } else {
                         LiveTrigger.openLiveDetailPage(
-                            homeBanner.entityValue, null, screen = getHomeScreenName(),
-                            source = pageSource, extra = extraData
+                            homeBanner.entityValue, null, targetPageId = getHomeScreenName(),
+                            pageSource = pageSource, extraData = extraData
                         )
                     }
 

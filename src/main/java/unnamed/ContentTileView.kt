@@ -1,5 +1,7 @@
 package unnamed
 
+import androidx.vectordrawable.graphics.drawable.Animatable2Compat.AnimationCallback as DrawableCallback
+import androidx.vectordrawable.graphics.drawable.AnimatedVectorDrawableCompat as EqualizerDrawable
 import android.content.Context
 import android.graphics.drawable.Animatable
 import android.graphics.drawable.Drawable
@@ -100,7 +102,7 @@ class ContentTileView : FrameLayout {
             // the shared extraData object.
             extraData!!.entityPosition = position + 1
         }
-        Navigator.openHomeContent(content, content.route?.entityType, sourcePage, "", extraData = extraData)
+        Navigator.openHomeContent(content, content.route?.entityType, sourcePage, "", extra = extraData)
     }
 
     fun openPage(route: Route?, position: Int) {
@@ -126,7 +128,7 @@ class ContentTileView : FrameLayout {
         val equalizerDrawable: EqualizerDrawable? = EqualizerDrawable.create(ctx, R.drawable.live_equalizer)
         if (homeContent.isPlaying == true) {
             // Restart the equalizer animation each time it ends so it keeps looping
-            equalizerDrawable?.setDrawableCallback(object : DrawableCallback {
+            equalizerDrawable?.registerAnimationCallback(object : DrawableCallback() {
                 override fun onAnimationEnd(drawable: Drawable?) {
                     binding.equalizer.post(object : Runnable {
                         override fun run() {

@@ -141,7 +141,7 @@ class GenreTileView : FrameLayout {
                     OpenIndexEvent(
                         "OPEN_VERTICALS_SCREEN",
                         "radio",
-                        null,
+                        OpenIndexEvent.HOME_ACTIVITY,
                         "Home_Jelajah",
                         extraData = extraData
                     )
@@ -166,7 +166,7 @@ class GenreTileView : FrameLayout {
                     OpenIndexEvent(
                         "OPEN_VERTICALS_SCREEN",
                         "podcast",
-                        null,
+                        OpenIndexEvent.HOME_ACTIVITY,
                         "Home_Jelajah",
                         extraData = extraData
                     )
@@ -184,7 +184,7 @@ class GenreTileView : FrameLayout {
                         "OPEN_TRENDING_EPISODE",
                         "OPEN_TRENDING_EPISODE",
                         "Search",
-                        extraData = extraData?.copy(pageSource = "search")
+                        extraData = extraData?.copy(source = "search")
                     )
                 )
             }
@@ -194,7 +194,7 @@ class GenreTileView : FrameLayout {
                         "OPEN_TOP_RANKING",
                         "OPEN_TOP_RANKING",
                         "Search",
-                        extraData = extraData?.copy(pageSource = "search")
+                        extraData = extraData?.copy(source = "search")
                     )
                 )
             }
@@ -203,7 +203,7 @@ class GenreTileView : FrameLayout {
                     OpenIndexEvent(
                         "OPEN_VERTICALS_SCREEN",
                         "audiobook",
-                        null,
+                        OpenIndexEvent.HOME_ACTIVITY,
                         "Home_Jelajah",
                         extraData = extraData
                     )
@@ -218,7 +218,7 @@ class GenreTileView : FrameLayout {
                     OpenIndexEvent(
                         "OPEN_VERTICALS_SCREEN",
                         "audioseries",
-                        null,
+                        OpenIndexEvent.HOME_ACTIVITY,
                         "Home_Jelajah",
                         extraData = extraData
                     )

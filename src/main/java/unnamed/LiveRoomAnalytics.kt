@@ -103,7 +103,7 @@ class LiveRoomAnalytics {
         var playedFrom = endTime
         // An endTime of 0 or less is treated as unknown and replaced by the current server time,
         // so the duration is measured up to now.
-        if (playedFrom <= 0) playedFrom = LiveRoomHelper.getInstance().serverTimeMillis
+        if (playedFrom <= 0) playedFrom = LiveRoomHelper.instance.getServerTimeMillis()
         // Only the exact status "ended" counts as the room ending. Any other value, including "",
         // is tracked as the listener leaving.
         if (endedStatus == "ended") {

@@ -38,6 +38,9 @@ import noice.app.utils.pubnub.PubNubController
 import unnamed.AppUtils.unwrapContextBase
 
 object LiveRoomHelper {
+    /** Java-style access (callers write LiveRoomHelper.instance.x). */
+    val instance: LiveRoomHelper get() = this
+
 
     /** Re-arms the live room's one-time vibration when the app comes back to the front. */
     fun vibrate() = PrefUtils.setVibrated(false)
@@ -463,7 +466,7 @@ object LiveRoomHelper {
 
     fun getServerTimeMillis(): Long {
         // Server time is the device clock plus the offset held by PlaybackState.
-        return System.currentTimeMillis() + PlaybackState.getTimeOffsetMs()
+        return System.currentTimeMillis() + PlaybackState.timeOffsetMs
     }
 
     fun createPinChat(pinText: String): PinChat? {
@@ -479,7 +482,7 @@ object LiveRoomHelper {
             userImage = PrefUtils.getUser()?.smallImage
             parentId = ""
             agoraUid = 0L
-            sessionId = PlaybackState.getSessionId()
+            sessionId = PlaybackState.sessionId
             role = "host"
             isVerified = PrefUtils.getUser()?.isVerified
             isCreator = PrefUtils.getUser()?.creatorProfile?.isActive

@@ -31,6 +31,9 @@ import noice.app.rest.ApiError
 import noice.app.utils.PrefUtils
 
 object LiveRoomHelper2 {
+    /** Java-style access (callers write LiveRoomHelper2.instance.x). */
+    val instance: LiveRoomHelper2 get() = this
+
     private var offlineTimer: CountDownTimer? = null
     val heartIconMapper: (String) -> Int = HeartIconMapper
 
@@ -92,7 +95,7 @@ object LiveRoomHelper2 {
             userImage = PrefUtils.getUser()?.smallImage
             parentId = liveRoom?.id
             this.agoraUid = agoraUid
-            sessionId = PlaybackState.getSessionId()
+            sessionId = PlaybackState.sessionId
             this.role = clientRole
             isVerified = PrefUtils.getUser()?.isVerified ?: false
             isCreator = PrefUtils.getUser()?.creatorProfile?.isActive ?: false
@@ -143,7 +146,7 @@ object LiveRoomHelper2 {
             "type" to chatType,
             "mentions" to mentionList,
             "agoraUid" to agoraUid,
-            "sessionId" to PlaybackState.getSessionId(),
+            "sessionId" to PlaybackState.sessionId,
             "giftId" to (gift?.giftId ?: ""),
             "giftName" to (gift?.name ?: ""),
             "giftImage" to (gift?.config?.image?.chatUrlPng ?: ""),

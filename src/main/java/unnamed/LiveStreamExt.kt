@@ -47,6 +47,18 @@ fun LiveRoom?.isJakdideRoom(): Boolean = this?.subtype == "jakdide"
 /** Only an explicit false counts; null is not false. */
 fun Boolean?.isNotFalse(): Boolean = this != false
 
+/** Raise-hand request states, in the receiver form the handlers use. */
+fun String?.isPending(): Boolean = isPending(this)
+
+fun String?.isAccept(): Boolean = isAccept(this)
+
+fun String?.isReject(): Boolean = isReject(this)
+
+fun Int?.isMinusOne(): Boolean = this == -1
+
+/** A non-empty string. */
+fun String?.isPresent(): Boolean = !isNullOrEmpty()
+
 fun PNFetchMessageItem?.isDeleted(): Boolean? = this?.isDeletedByHost()
 
 /** The activity's lifecycle scope, or null once it is destroyed. */

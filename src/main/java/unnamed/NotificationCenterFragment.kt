@@ -22,8 +22,8 @@ import noice.app.modules.notification.model.NoiceNotification
 import noice.app.modules.notification.model.NotificationRequest
 import noice.app.rest.Resource
 import unnamed.AppBottomSheet.AppBottomSheetBuilder
-import unnamed.Status.LOADING
-import unnamed.Status.SUCCESS
+import unnamed.ResourceStatus.LOADING
+import unnamed.ResourceStatus.SUCCESS
 
 class NotificationCenterFragment : Fragment(), LoadMoreAdapter.OnLoadMoreListener {
     lateinit var ctx: Context
@@ -35,7 +35,7 @@ class NotificationCenterFragment : Fragment(), LoadMoreAdapter.OnLoadMoreListene
     private var countRequested: Boolean = false
 
     private val extraData=
-        ExtraData(screenName = "Notification Center")
+        ExtraData(source = "Notification Center")
 
     override fun onAttach(context: Context) {
         super.onAttach(context)

@@ -45,7 +45,7 @@ import com.google.android.exoplayer2.offline.Download
  * PAGE_SOURCE), and each missing one keeps its default.
  */
 class PodcastEpisodeMenuDialog : BaseBottomSheetFragment() {
-    private val viewModel: ChannelPodcastViewModel by viewModels()
+    val viewModel: ChannelPodcastViewModel by viewModels()
     private var content: Content? = null
     /**
      * 1 liked, -1 disliked, 0 neither. Only one of like or dislike can be held at a time.
@@ -54,12 +54,12 @@ class PodcastEpisodeMenuDialog : BaseBottomSheetFragment() {
     private var downloadListener: DownloadTracker.DownloadObserver? = null
     private var pageSource: String = ""
     private var entitySubType: String = ""
-    private lateinit var binding: SheetBinding
+    lateinit var binding: SheetBinding
     private var playlistDialog: PlaylistPickerFragment? = null
     /**
      * Set in onAttach. Handlers and bindings use it, so they rely on the fragment being attached.
      */
-    private lateinit var mContext: Context
+    lateinit var mContext: Context
     /**
      * Stays -1 until bindViews reads the tracker. onDownloadClick treats -1 like "not downloading"
      * and enqueues a new download.
@@ -67,7 +67,7 @@ class PodcastEpisodeMenuDialog : BaseBottomSheetFragment() {
     private var downloadState: Int = -1
     private var qualityDialog: VideoQualityDialog? = null
     private var roomDialog: RoomDialog? = null
-    private var liveRoom: LiveRoom? = null
+    var liveRoom: LiveRoom? = null
     private var fromEpisode: Boolean = false
 
     companion object

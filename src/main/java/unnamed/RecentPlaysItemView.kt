@@ -1,5 +1,7 @@
 package unnamed
 
+import androidx.vectordrawable.graphics.drawable.Animatable2Compat.AnimationCallback as DrawableCallback
+import androidx.vectordrawable.graphics.drawable.AnimatedVectorDrawableCompat as EqualizerDrawable
 import android.content.Context
 import android.graphics.drawable.Animatable
 import android.graphics.drawable.Drawable
@@ -48,7 +50,7 @@ class RecentPlaysItemView : FrameLayout {
             // animatable drawable.
             val animatedDrawable = EqualizerDrawable.create(itemView.context, R.drawable.equalizer)
             // Restart the equalizer animation whenever it ends so it keeps looping
-            animatedDrawable?.registerAnimationCallback(object : DrawableCallback {
+            animatedDrawable?.registerAnimationCallback(object : DrawableCallback() {
                 override fun onAnimationEnd(drawable: Drawable?) {
                     // The restart is posted, so it runs on a later turn of the looper rather than
                     // inside the end callback.
@@ -109,10 +111,10 @@ class RecentPlaysItemView : FrameLayout {
         val placeHolder = if (isAudiobook) R.drawable.ic_audiobook_default
         else R.drawable.ic_thumb_default
 
-        ImageLoader.loadUrl(
+        ImageLoader.loadImage(
             viewHolder.coverImage,
             thumbnailUrl,
-            placeHolder = placeHolder,
+            placeholder = placeHolder,
             fallbackUrl = thumbnailUrl
         )
     }
@@ -252,7 +254,7 @@ class RecentPlaysItemView : FrameLayout {
                 holder.screenName,
                 holder.screenId,
                 holder.screenTitle.orEmpty(),
-                data = holder.extraData
+                extra = holder.extraData
             )
         }
     }

@@ -1199,7 +1199,7 @@ abstract class BasePlayerActivity :
     }
 
     override fun getCurrentPosition(): Long? {
-        return mediaService?.let{ it.getCurrentPosition() }
+        return mediaService?.let{ it.getPlaybackPosition() }
     }
 
 
@@ -1585,7 +1585,7 @@ abstract class BasePlayerActivity :
         orientationListener = OrientationListenerFactory.create(this, false) { orientation ->
             if (CastManager.isConnected().isFalse()) { // Only when Casting not enabled
                 if (PlaybackState.isOffline() && !PlaybackState.isReady() && orientation.isLandscape()) {
-                    val contentId = getNotificationData()?.id
+                    val contentId = notificationData?.id
                     PlayerEvent("ENABLE_FULL_SCREEN_MODE", contentId).postSticky()
                 }
             }
@@ -1684,12 +1684,12 @@ abstract class BasePlayerActivity :
                     putParam("status", "success")
                 }
                 AnalyticsLogger.logEvent("cast_disconnected", bundle)
-                val showVideo = getNotificationData()?.showVideo
+                val showVideo = notificationData?.showVideo
                 bottomSheetBinding.toolbarPlayer.setShowAudioVideoTab(showVideo.isTrue())
             }
             // This runs for both connect and disconnect, so notification data, stream state and
             // the cast icon follow the new player.
-            setNotificationData(PlayerQueue.currentData())
+            notificationData = PlayerQueue.currentData()
             onStreamReady()
             bottomSheetBinding.toolbarPlayer.setCastSelected(CastManager.isConnected())
         }
@@ -1699,8 +1699,8 @@ abstract class BasePlayerActivity :
             if (data is Content) {
                 // Only metadata for the content in the notification is copied, matched on both id
                 // and catalogId.
-                if (data.id == getNotificationData()?.id &&
-                    data.catalogId == getNotificationData()?.catalogId
+                if (data.id == notificationData?.id &&
+                    data.catalogId == notificationData?.catalogId
                 ) {
                     val currentData = PlayerQueue.currentData()
                     currentData?.videoUrl = data.videoUrl

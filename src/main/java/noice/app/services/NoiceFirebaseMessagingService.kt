@@ -37,7 +37,7 @@ import noice.app.utils.PrefUtils
 import unnamed.AnalyticsLogger
 import unnamed.ClassResolver
 import unnamed.Hilt_NoiceFirebaseMessagingService
-import unnamed.NotificationHelper
+import unnamed.AppUtils
 import unnamed.PlaybackState
 import com.moengage.pushbase.MoEPushHelper
 import com.moengage.firebase.MoEFireBaseHelper
@@ -197,19 +197,19 @@ class NoiceFirebaseMessagingService : Hilt_NoiceFirebaseMessagingService() {
                     PrefUtils.getAuthToken(), OnBoardingComplete(fcmToken = token)
                 )
             },
-            onError = null,
+            callback = null,
         )
         }
 
         // The token is sent as a single multipart form field. Errors are not handled.
         tokenJob = BaseApplication.request(
             {
-                val fields = HashMap<String, RequestBody>()
+                val fields = HashMap<String, RequestBody?>()
                 val fcm = token.toRequestBody("multipart/form-data".toMediaTypeOrNull())
                 fields["fcmToken"] = fcm
                 userApiInterface.updateUserDetails(PrefUtils.getAuthToken(), null, fields)
             },
-            onError = null,
+            callback = null,
         )
         BaseApplication.analytics().setUserProperty("fcmToken", token)
     }
@@ -228,7 +228,7 @@ class NoiceFirebaseMessagingService : Hilt_NoiceFirebaseMessagingService() {
             Intent(this, ClassResolver.resolve(HomeActivity::class.java)).apply {
                 action = OPEN_INDEX_ACTION
                 putExtra(
-                    EVENT_ID, NotificationHelper.getNotificationEventId(
+                    EVENT_ID, AppUtils.getNotificationEventId(
                         data["entityType"].orEmpty(),
                         data["entitySubType"].orEmpty()
                     )

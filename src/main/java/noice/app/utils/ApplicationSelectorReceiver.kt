@@ -92,14 +92,14 @@ class ApplicationSelectorReceiver : BroadcastReceiver() {
                     // consulted for type 3.
                     if (share.isRadio) {
                         // log share radio
-                        AnalyticsLogger.logRadioShareEvent(
+                        AnalyticsLogger.logRadioEvent(
                             share.exoNotificationData?.catalogId,
                             "radio_shared",
                             share.exoNotificationData?.catalogTitle ?: "",
                             share.exoNotificationData?.id ?: "",
                             share.exoNotificationData?.title ?: "",
                             "more",
-                            packageName = packageName
+                            nativeChannel = packageName
                         )
                         // track radio share
                         AnalyticsEvents.trackRadioShare(
@@ -118,7 +118,7 @@ class ApplicationSelectorReceiver : BroadcastReceiver() {
                             share.exoNotificationData?.catalogTitle ?: "",
                             "more",
                             share.exoNotificationData?.title ?: "",
-                            packageName = packageName
+                            nativeChannel = packageName
                         )
                         // track content share
                         AnalyticsEvents.trackShare(
@@ -141,7 +141,7 @@ class ApplicationSelectorReceiver : BroadcastReceiver() {
                         share?.content?.catalog?.title ?: "",
                         "more",
                         share?.content?.title ?: "",
-                        packageName = packageName
+                        nativeChannel = packageName
                     )
                     // track content share
                     AnalyticsEvents.trackShare(
@@ -158,7 +158,7 @@ class ApplicationSelectorReceiver : BroadcastReceiver() {
             // Playlist shares go only to AnalyticsLogger, with no AnalyticsEvents call.
             2 -> {
                 // log playlist shared
-                AnalyticsLogger.logPlaylistShareEvent(
+                AnalyticsLogger.logChannelPlaylistEvent(
                     "playlist",
                     "playlist_shared",
                     share?.playlist?.title ?: "",
@@ -171,9 +171,9 @@ class ApplicationSelectorReceiver : BroadcastReceiver() {
             3 -> {
                 if (isRadio) {
                     // log radio share
-                    AnalyticsLogger.logShareEvent(
+                    AnalyticsLogger.logCatalogEvent(
                         "radio_shared", share?.channel?.id, share?.channel?.title ?: "", "more",
-                        packageName = packageName
+                        nativeChannel = packageName
                     )
                     // track radio share
                     AnalyticsEvents.trackRadioShare(
@@ -185,9 +185,9 @@ class ApplicationSelectorReceiver : BroadcastReceiver() {
                     )
                 } else {
                     // log catalog share
-                    AnalyticsLogger.logShareEvent(
+                    AnalyticsLogger.logCatalogEvent(
                         "catalog_shared", share?.channel?.id, share?.channel?.title ?: "", "more",
-                        packageName = packageName
+                        nativeChannel = packageName
                     )
                     AnalyticsEvents.trackShare(
                         mContext,

@@ -295,7 +295,7 @@ class CreateCommentView : FrameLayout, LoadMoreAdapter.OnLoadMoreListener {
         )
     }
 
-    override fun onLoadMore(page: Int, totalItemsCount: Int, view: RecyclerView?) {
+    override fun onLoadMore(page: Int, totalItemsCount: Int, view: RecyclerView) {
         // Only a count exactly equal to limit (10) requests the next page, for example page 0 with
         // 10 items fetches page 1. Any other count, larger or smaller, turns load-more off.
         if (totalItemsCount == limit) {
@@ -307,7 +307,7 @@ class CreateCommentView : FrameLayout, LoadMoreAdapter.OnLoadMoreListener {
     }
 
     fun setOnCommentClick(onClick: Runnable) {
-        binding.submitButton.setOnClickListener(ClickListenerWrapper(onClick))
+        binding.submitButton.setOnClickListener(ClickListenerWrapper(onClick::run))
     }
 
     // Property forms and the other names the sheets call the members above by.

@@ -19,14 +19,14 @@ import noice.app.model.ExoNotificationData
 import noice.app.model.eventbus.EventMessage
 import org.greenrobot.eventbus.EventBus
 import unnamed.AppUtils
-import unnamed.CastButtonHelper
+import unnamed.Utils
+import com.google.android.gms.cast.framework.CastButtonFactory
+import androidx.core.content.ContextCompat
 import unnamed.CustomToolbarBinding
 import unnamed.HintTooltip
 import unnamed.IB
 import unnamed.PlaybackState
 import unnamed.isFalse
-import unnamed.resolveColor
-import unnamed.resolveDrawable
 import unnamed.setVisibleOrGone
 
 class CustomToolbarView : FrameLayout {
@@ -113,7 +113,7 @@ class CustomToolbarView : FrameLayout {
         if (drawable == null) {
             binding.videoTab.background = null
         } else {
-            binding.videoTab.background = context.resolveDrawable(drawable)
+            binding.videoTab.background = ContextCompat.getDrawable(context, drawable)
         }
     }
 
@@ -121,16 +121,16 @@ class CustomToolbarView : FrameLayout {
         if (drawable == null) {
             binding.audioTab.background = null
         } else {
-            binding.audioTab.background = context.resolveDrawable(drawable)
+            binding.audioTab.background = ContextCompat.getDrawable(context, drawable)
         }
     }
 
     fun setVideoTabTextColor(@ColorRes color: Int) {
-        binding.videoTab.setTextColor(context.resolveColor(color))
+        binding.videoTab.setTextColor(ContextCompat.getColor(context, color))
     }
 
     fun setAudioTabTextColor(@ColorRes color: Int) {
-        binding.audioTab.setTextColor(context.resolveColor(color))
+        binding.audioTab.setTextColor(ContextCompat.getColor(context, color))
     }
 
     fun setVideoTabClick(method: (View) -> Unit) {
@@ -216,7 +216,7 @@ class CustomToolbarView : FrameLayout {
         }
         // A null mediaContent, content without video, or an active cast connection all hide the
         // tabs and show the title.
-        if (mediaContent?.showVideo == true && CastManager.isConnected.isFalse()) {
+        if (mediaContent?.showVideo == true && CastManager.isConnected().isFalse()) {
             setShowAudioVideoTab(true)
         } else {
             setShowAudioVideoTab(false)
@@ -226,7 +226,7 @@ class CustomToolbarView : FrameLayout {
     fun postStreamType(streamType: String) {
         // Event code 215 with extraData = true; receivers subscribed on the default EventBus read
         // it.
-        EventBus.getDefault().post(EventMessage(streamType, 215, extraData = true))
+        EventBus.getDefault().post(EventMessage(streamType, 215, secondData = true))
     }
 
     @MainThread
@@ -238,9 +238,9 @@ class CustomToolbarView : FrameLayout {
         }, 2000)
         binding.mediaRouteButton.setCastEnable(true)
         binding.mediaRouteButton.setRemoteIndicatorDrawable(
-            context.applicationContext.resolveDrawable(R.drawable.custom_cast_button)
+            ContextCompat.getDrawable(context.applicationContext, R.drawable.custom_cast_button)
         )
-        CastButtonHelper.attach(
+        CastButtonFactory.setUpMediaRouteButton(
             context.applicationContext,
             binding.mediaRouteButton
         )
@@ -265,7 +265,7 @@ class CustomToolbarView : FrameLayout {
             Looper.myLooper()
             // The host context must resolve to an AppCompatActivity, otherwise the cast throws.
             castTooltip = HintTooltip.Builder(
-                AppUtils.getActivityContext(context) as AppCompatActivity,
+                Utils.getActivityContext(context) as AppCompatActivity,
                 binding.mediaRouteButton
             )
                 .setText(context.getString(R.string.cast_hint))

@@ -291,7 +291,7 @@ class EpisodeView : FrameLayout {
     ) {
         AnalyticsLogger.logContentEvent(
             content.catalog?.type ?: "podcast",
-            content.id,
+            content.id.orEmpty(),
             content.catalog?.id,
             type,
             pageSource,

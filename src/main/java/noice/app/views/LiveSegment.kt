@@ -57,7 +57,7 @@ class LiveSegment : FrameLayout {
         notificationPermissionHelper: NotificationPermissionHelper? = null
     ) {
         val uiState = UIState()
-        val stateData = ApiCall(uiState)
+        val stateData = ApiCall().apply { value = uiState }
         viewHolder.binding.setState(stateData)
         entityType = homeContent.entityType
         // Only the first participant typed "host" is used. If none exists, user is null and every
@@ -150,24 +150,24 @@ class LiveSegment : FrameLayout {
         )
         stateData.setValue(updatedUIState)
         // Both branches set visibility, so a rebind clears a badge left from earlier content.
-        if (isTrue(user?.isVerified)){
-            setVisibleOrGone(viewHolder.binding.imgVerified, true)
+        if (user?.isVerified.isTrue()){
+            viewHolder.binding.imgVerified.setVisibleOrGone(true)
         }else{
-            setVisibleOrGone(viewHolder.binding.imgVerified, false)
+            viewHolder.binding.imgVerified.setVisibleOrGone(false)
         }
         // N+ wins over creator. If neither applies, both badges keep their earlier visibility.
-        if (isTrue(user?.creatorProfile?.nPlusBadge)){
-            setVisibleOrGone(viewHolder.binding.imgNplus, true)
-            setVisibleOrGone(viewHolder.binding.imgCreator, false)
+        if (user?.creatorProfile?.nPlusBadge.isTrue()){
+            viewHolder.binding.imgNplus.setVisibleOrGone(true)
+            viewHolder.binding.imgCreator.setVisibleOrGone(false)
         }
-        else if (isTrue(user?.creatorProfile?.isActive)){
-            setVisibleOrGone(viewHolder.binding.imgNplus, false)
-            setVisibleOrGone(viewHolder.binding.imgCreator, true)
+        else if (user?.creatorProfile?.isActive.isTrue()){
+            viewHolder.binding.imgNplus.setVisibleOrGone(false)
+            viewHolder.binding.imgCreator.setVisibleOrGone(true)
         }
-        if (isTrue(user?.isSubscribed)){
-            setVisibleOrGone(viewHolder.binding.imgVip, true)
+        if (user?.isSubscribed.isTrue()){
+            viewHolder.binding.imgVip.setVisibleOrGone(true)
         }else{
-            setVisibleOrGone(viewHolder.binding.imgVip, false)
+            viewHolder.binding.imgVip.setVisibleOrGone(false)
         }
         // Replaced on each bind, so a click opens the content from the latest bind.
         viewHolder.binding.cardLayout.setOnClickListener {
@@ -187,7 +187,7 @@ class LiveSegment : FrameLayout {
             segment.entityType,
             previousSource,
             segment.previousScreen ?: "",
-            extraData = segment.extraData
+            extra = segment.extraData
         )
     }
 

@@ -79,7 +79,7 @@ class UserPostView(context: Context) : FrameLayout(context) {
                 queueContent(content, this)
             }
 
-            viewHolder.episodeView.viewHolder.contentLayout.setOnClickListener(ClickListenerWrapper(callbackResult,
+            viewHolder.episodeView.viewHolder.mainLayout.setOnClickListener(ClickListenerWrapper(callbackResult,
                 "user post"))
 
             // The menu is only shown to a logged-in user viewing someone else's post. If both ids
@@ -104,7 +104,7 @@ class UserPostView(context: Context) : FrameLayout(context) {
             viewHolder.menuButton.setOnClickListener(ClickListenerWrapper(callback,
                 "user post"))
 
-            viewHolder.episodeView.viewHolder.actionView.setOnClickListener { view ->
+            viewHolder.episodeView.viewHolder.playButtonLayout.setOnClickListener { view ->
                 onContentClick(content, this, view)
             }
         }
@@ -136,10 +136,10 @@ class UserPostView(context: Context) : FrameLayout(context) {
         ImageLoader.loadImage(
             viewHolder.profileImage, userPostModel.user?.smallImage,
             isCircleImage = true, placeholder = R.drawable.ic_user_profile,
-            originalImage = userPostModel.user?.originalImage
+            fallbackUrl = userPostModel.user?.originalImage
         )
         viewHolder.commentText.setMentionList(userPostModel.mentions)
-        viewHolder.commentText.text = userPostModel.message
+        viewHolder.commentText.setText(userPostModel.message)
 
     }
 
@@ -209,10 +209,10 @@ class UserPostView(context: Context) : FrameLayout(context) {
             // event when a purchase is needed, and otherwise restarts playback. A null controller
             // takes the true branch.
             if (PlaybackState.playbackId==content.id){
-                if(content.isPurchaseNeeded){
+                if(content.isPurchaseNeeded()){
                     EventBus.getDefault().post(EventMessage(content, 158))
                 }else{
-                    if(AppUtils.getPlayerController(view.ctx)?.isPlaying == true){
+                    if(AppUtils.getPlayerController(view.ctx)?.isPlaying() == true){
                         PlaybackQueue.PlaybackQueueBuilder().startPlayback(view.ctx, false)
                     }else {
                         PlaybackQueue.PlaybackQueueBuilder().startPlayback(view.ctx, true)
@@ -223,7 +223,7 @@ class UserPostView(context: Context) : FrameLayout(context) {
                 // item and logs it as auto-queued.
                 PlaybackState.clearPlayback()
                 PlaybackQueue.PlaybackQueueBuilder()
-                    .setContents(contents = listOf(content))
+                    .setContents(contents = mutableListOf(content))
                     .setPageSource("playlist")
                     .trackSource("${content.catalog?.title}")
                     .setCanSkipNext(true)
@@ -238,7 +238,7 @@ class UserPostView(context: Context) : FrameLayout(context) {
                     contentFireBaseId = content.id,
                     eventName = "content_queued_auto",
                     pageSource = "user_activity",
-                    seekTime = "${content.meta?.getTimeElapsed()?:0}",
+                    seekTime = "${content.meta?.timeElapsed?:0}",
                     contentDuration = "${content.duration?: 0}",
                     mediaSource = "",
                     albumTitle = content.catalog?.title ?: "",
@@ -253,7 +253,7 @@ class UserPostView(context: Context) : FrameLayout(context) {
          */
         private fun queueContent(content: Content, view: UserPostView) {
             PlaybackQueue.PlaybackQueueBuilder()
-                .setContents(contents = listOf(content))
+                .setContents(contents = mutableListOf(content))
                 .setPageSource("playlist")
                 .playManual(view.ctx)
 
@@ -263,7 +263,7 @@ class UserPostView(context: Context) : FrameLayout(context) {
                 contentFireBaseId = content.id,
                 eventName = "content_queued_manual",
                 pageSource = "user_activity",
-                seekTime = "${content.meta?.getTimeElapsed()?:0}",
+                seekTime = "${content.meta?.timeElapsed?:0}",
                 contentDuration = "${content.duration?: 0}",
                 mediaSource = "",
                 albumTitle = content.catalog?.title ?: "",

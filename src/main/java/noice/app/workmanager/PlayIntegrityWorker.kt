@@ -11,7 +11,7 @@ import noice.app.model.user.IntegrityResponse
 import noice.app.rest.ApiError
 import noice.app.rest.apiinterfaces.UserApiInterface
 import noice.app.utils.PrefUtils
-import unnamed.ApiObserver
+import unnamed.ApiCallback
 import unnamed.AppUtils
 import androidx.work.ExistingWorkPolicy
 import androidx.work.Operation
@@ -26,7 +26,7 @@ import androidx.work.OneTimeWorkRequest
 
 class PlayIntegrityWorker(context: Context, workerParams: WorkerParameters) : ListenableWorker(context, workerParams) {
 
-    private val userApi: UserApiInterface = BaseApplication.serviceLocator.userApi
+    private val userApi: UserApiInterface = BaseApplication.serviceLocator.userApi()
 
     /**
      * Every path in this chain ends in exactly one completer.c call, with either success or
@@ -50,7 +50,7 @@ class PlayIntegrityWorker(context: Context, workerParams: WorkerParameters) : Li
 
     private fun fetchNonce(completer: CallbackToFutureAdapter.Completer<Result>) {
         BaseApplication.callApi(
-            repository = { userApi.getIntegrityChallenge() },
+            repository = { userApi.generateChallenge() },
             observer = NonceCallback(completer, this)
         )
     }
@@ -74,7 +74,7 @@ class PlayIntegrityWorker(context: Context, workerParams: WorkerParameters) : Li
         }
 
         BaseApplication.callApi(
-            repository = { userApi.sendIntegrityToken(body = jsonObject) },
+            repository = { userApi.verifyIntegrity(body = jsonObject) },
             observer = TokenCallback(completer)
         )
     }
@@ -82,8 +82,8 @@ class PlayIntegrityWorker(context: Context, workerParams: WorkerParameters) : Li
     private class NonceCallback(
         private val callback: CallbackToFutureAdapter.Completer<Result>,
         private val worker: PlayIntegrityWorker
-    ) : ApiObserver<BaseModel> {
-        override fun onSuccess(response: BaseModel, cacheFoundDns: Boolean) = handleChallenge(response, cacheFoundDns)
+    ) : ApiCallback<BaseModel<*>> {
+        override fun onSuccess(response: BaseModel<*>, cacheFoundDns: Boolean) = handleChallenge(response, cacheFoundDns)
 
         override fun onApiError(error: ApiError) {
             callback.set(Result.failure())
@@ -93,7 +93,7 @@ class PlayIntegrityWorker(context: Context, workerParams: WorkerParameters) : Li
             callback.set(Result.failure())
         }
 
-        private fun handleChallenge(response: BaseModel, cacheFoundDns: Boolean) {
+        private fun handleChallenge(response: BaseModel<*>, cacheFoundDns: Boolean) {
             // A null data payload yields a null challenge and goes to the failure branch below.
             val challenge = (response.data as ChallengeResponse?)?.challenge
             // An empty challenge fails the work without requesting a token, since the token
@@ -105,8 +105,8 @@ class PlayIntegrityWorker(context: Context, workerParams: WorkerParameters) : Li
     }
 
 
-    private class TokenCallback(private val callback: CallbackToFutureAdapter.Completer<Result>) : ApiObserver<BaseModel> {
-        override fun onSuccess(response: BaseModel, cacheFoundDns: Boolean) = handleIntegrityResponse(response, cacheFoundDns)
+    private class TokenCallback(private val callback: CallbackToFutureAdapter.Completer<Result>) : ApiCallback<BaseModel<*>> {
+        override fun onSuccess(response: BaseModel<*>, cacheFoundDns: Boolean) = handleIntegrityResponse(response, cacheFoundDns)
 
         override fun onApiError(error: ApiError) {
             callback.set(Result.failure())
@@ -116,7 +116,7 @@ class PlayIntegrityWorker(context: Context, workerParams: WorkerParameters) : Li
             callback.set(Result.failure())
         }
 
-        private fun handleIntegrityResponse(response: BaseModel, cacheFoundDns: Boolean) {
+        private fun handleIntegrityResponse(response: BaseModel<*>, cacheFoundDns: Boolean) {
             val integrityFlag = (response.data as IntegrityResponse?)?.integrityFlag
             // A missing or empty flag fails the work and leaves the saved preference and analytics
             // property unchanged.

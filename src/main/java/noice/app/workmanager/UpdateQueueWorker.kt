@@ -13,12 +13,12 @@ import noice.app.modules.media.model.QueueObject
 import noice.app.rest.ApiError
 import noice.app.rest.Resource
 import noice.app.utils.PrefUtils
-import unnamed.ApiObserver
+import unnamed.ApiCallback
 import androidx.work.ExistingWorkPolicy
 import androidx.work.Operation
 import androidx.lifecycle.MutableLiveData
 import unnamed.ListenerRegistry2
-import unnamed.QueueRepository
+import unnamed.AuthRepository
 import androidx.work.WorkManager
 import androidx.concurrent.futures.CallbackToFutureAdapter
 import androidx.work.OneTimeWorkRequest
@@ -43,7 +43,7 @@ class UpdateQueueWorker(context: Context, workerParams: WorkerParameters) : List
         // Takes the first PLAYING item. If there is none, currentIndex wraps a null id.
         val playingItem = queue.find { it.priority == Priority.PLAYING.type }
         // Radio items are identified by catalogId, all other items by id.
-        val currentIndex = if (playingItem != null && playingItem.isRadio())
+        val currentIndex = if (playingItem != null && playingItem.isRadio)
             QueueItem(playingItem.catalogId)
         else
             QueueItem(playingItem?.id)
@@ -100,7 +100,7 @@ class UpdateQueueWorker(context: Context, workerParams: WorkerParameters) : List
         val queueResponse = MutableLiveData<Any>()
         BaseApplication.callApi(
             repository = {
-                QueueRepository.instance.updateQueue(queueData)
+                AuthRepository.instance.updateQueue(queueData)
             },
             observer = QueueCallback(queueResponse, completer)
         )
@@ -109,23 +109,23 @@ class UpdateQueueWorker(context: Context, workerParams: WorkerParameters) : List
     private class QueueCallback(
         private val jr: MutableLiveData<Any>,
         private val callback: CallbackToFutureAdapter.Completer<Result>
-    ) : ApiObserver<BaseModel> {
-        override fun onSuccess(response: BaseModel, isCache: Boolean) = handleSuccess(response, isCache)
+    ) : ApiCallback<BaseModel<*>> {
+        override fun onSuccess(response: BaseModel<*>, isCache: Boolean) = handleSuccess(response, isCache)
 
         override fun onApiError(error: ApiError) {
-            jr.setValue(Resource.errorWithMessage(error.message))
+            jr.setValue(Resource.errorWithMessage<Any?>(error.message))
             callback.set(Result.failure())
         }
 
         override fun onError(error: Throwable) {
-            jr.setValue(Resource.errorWithMessage(Resource.getDefaultMessage(), Exception(error)))
+            jr.setValue(Resource.errorWithMessage<Any?>(Resource.getDefaultMessage(), Exception(error)))
             callback.set(Result.failure())
         }
 
-        private fun handleSuccess(response: BaseModel, isCache: Boolean) {
+        override fun handleSuccess(response: BaseModel<*>, isCache: Boolean) {
             // The response data and cache flag are recorded before the work is completed as a
             // success.
-            jr.setValue(Resource.success(response.data, isCache))
+            jr.setValue(Resource.success<Any?>(response.data, isCache))
             callback.set(Result.success())
         }
     }

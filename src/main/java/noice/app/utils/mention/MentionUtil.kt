@@ -2,7 +2,7 @@ package noice.app.utils.mention
 
 import android.util.Log
 import noice.app.modules.podcast.model.MentionUser
-import unnamed.MentionItem
+import unnamed.Mentionable
 import java.util.Arrays
 
 object MentionUtil {
@@ -85,7 +85,7 @@ object MentionUtil {
 
 
 
-    fun getMentionedStringWithPlaceHolder(targetString: String, mentionaleList: ArrayList<MentionItem>): String {
+    fun getMentionedStringWithPlaceHolder(targetString: String, mentionaleList: ArrayList<Mentionable>): String {
         var targetString = targetString
         val mentionList = mentionaleList.toTypedArray()
         // Each offset is adjusted against the previous mention, so mentions must be handled in
@@ -100,15 +100,15 @@ object MentionUtil {
                 val qm = mentionList[i]
 
                 val mt = Mention()
-                mt.setMentionName("[" + i + "]")
-                mt.setMentionLength(("[" + i + "]").length)
+                mt.mentionName = "[" + i + "]"
+                mt.mentionLength = ("[" + i + "]").length
                 // shift the offset by how much the earlier replacements changed the text length
                 val newStartOffset = item - (mentionList[i - 1].mentionEnd - mtList[i - 1].mentionEnd)
                 // Example: "@alice" at 0..6 becomes " (0]" ending at 4, so a mention at 10 now
                 // starts at 8.
                 targetString = targetString.replaceRange(newStartOffset, newStartOffset + (qm.mentionName?.length ?: 0), " (" + i + "]")
-                mt.setMentionOffset(newStartOffset)
-                mt.setMentionEnd(newStartOffset + (" [" + i + "]").length)
+                mt.mentionOffset = newStartOffset
+                mt.mentionEnd = newStartOffset + (" [" + i + "]").length
                 mtList.add(mt)
 
             } else {
@@ -117,10 +117,10 @@ object MentionUtil {
                 val item = mentionList[i].mentionOffset
                 val ends = mentionList[i].mentionEnd
                 val mt = Mention()
-                mt.setMentionName("[" + i + "]")
-                mt.setMentionLength(("[" + i + "]").length)
-                mt.setMentionOffset(item)
-                mt.setMentionEnd(mt.mentionOffset + (" [" + i + "]").length)
+                mt.mentionName = "[" + i + "]"
+                mt.mentionLength = ("[" + i + "]").length
+                mt.mentionOffset = item
+                mt.mentionEnd = mt.mentionOffset + (" [" + i + "]").length
                 targetString = targetString.replaceRange(item, ends, " (" + i + "]")
                 mtList.add(mt)
 

@@ -1,6 +1,7 @@
 package noice.app.utils.pubnub
 
 import com.pubnub.api.models.consumer.history.PNHistoryItemResult
+import noice.app.modules.live.model.block.Moderation
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 import noice.app.rest.GsonHolder
@@ -16,8 +17,8 @@ abstract class SafePubNubBase : GsonHolder() {
       val initialFetch: Boolean = true,
       val reconnectionFetch: Boolean = true,
       val onEmpty: (() -> Unit)? = null,
-      val onItems: ((JsonPayload) -> Unit)? = null,
-      val shouldTerminateIterationIf: ((JsonPayload) -> Boolean)? = null,
+      val onItems: ((List<PNHistoryItemResult>?) -> Unit)? = null,
+      val shouldTerminateIterationIf: ((Moderation?) -> Boolean)? = null,
       val onFailure: (() -> Unit)? = null,
    )
 

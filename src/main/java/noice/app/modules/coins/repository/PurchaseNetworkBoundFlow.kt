@@ -57,7 +57,7 @@ internal suspend fun FlowCollector<Resource<*>?>.purchaseNetworkBoundFlow(
         if (data != null)
             emit(Resource.success(data, true))
         else
-            emit(Resource.errorWithMessage(Resource.connectionError))
+            emit(Resource.errorWithMessage<Any>(Resource.connectionError))
         return
     }
 

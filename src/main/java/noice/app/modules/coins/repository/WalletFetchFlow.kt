@@ -51,9 +51,9 @@ suspend fun FlowCollector<Any?>.collectWallet(
         // Offline is final: it emits either the cached value or a connection error, and no request
         // is made.
         if (cachedObject != null) {
-            emit(Resource.successFromCache(cachedObject))
+            emit(Resource.success(cachedObject, true))
         } else {
-            emit(Resource.errorWithMessage(Resource.getConnectionError()))
+            emit(Resource.errorWithMessage<Any>(Resource.getConnectionError()))
         }
         return
     }
@@ -92,13 +92,13 @@ suspend fun FlowCollector<Any?>.collectWallet(
         PrefUtils.instance.accessToken = loginResponse?.accessToken.toString()
         emit(
             withContext(Dispatchers.IO) {
-                walletFetchTask(cacheKey, flagValue, gsonHolder, isFromCache, repository)
+                WalletFetchTask(cacheKey, flagValue, gsonHolder, isFromCache, repository).execute()
             },
         )
     } else {
         emit(
             withContext(Dispatchers.IO) {
-                walletRetryTask(cacheKey, flagValue, gsonHolder, isFromCache, repository)
+                WalletRetryTask(cacheKey, flagValue, gsonHolder, isFromCache, repository).execute()
             },
         )
     }

@@ -8,6 +8,6 @@ class CropCallback(private val activity: EditRoomActivity) : (File?) -> Unit {
     private fun onImageCropped(file: File?) {
         // No upload starts when cropping produces no file.
         if (file == null) return
-        activity.getUploadViewModel().uploadCoverPhoto(file)
+        activity.uploadViewModel.uploadCoverPhoto(file)
     }
 }

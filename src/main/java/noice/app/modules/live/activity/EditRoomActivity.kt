@@ -64,10 +64,10 @@ import unnamed.showSafely
 
 @AndroidEntryPoint
 class EditRoomActivity : BaseActivity() {
-    private lateinit var binding: ActivityEditRoomBinding
+    lateinit var binding: ActivityEditRoomBinding
 
     private val liveViewModel: LiveViewModel by viewModels()
-    private val uploadViewModel: UploadViewModel by viewModels()
+    val uploadViewModel: UploadViewModel by viewModels()
 
     @Inject
     lateinit var liveStreamManager: LiveStreamManager
@@ -77,8 +77,8 @@ class EditRoomActivity : BaseActivity() {
     private var speakerSet = LinkedHashSet<Participant>()
     private lateinit var hostAdapter: ParticipantAdapter
 
-    private var chatWaitSeconds: Int = 15
-    private var chatWaitIndex: Int = 0
+    var chatWaitSeconds: Int = 15
+    var chatWaitIndex: Int = 0
     /**
      * Wait options in seconds. CommentTimeLimitDialog selects among them by index.
      */
@@ -103,7 +103,7 @@ class EditRoomActivity : BaseActivity() {
         binding = ActivityEditRoomBinding.inflate(layoutInflater)
         binding.setUploadViewModel(uploadViewModel)
         binding.lifecycleOwner = this
-        binding.setExperimentUtils(ExperimentUtils.getInstance())
+        binding.setExperimentUtils(ExperimentUtils.instance)
         
         setContentView(binding.root)
 
@@ -154,10 +154,10 @@ class EditRoomActivity : BaseActivity() {
             binding.switchVideoRoom.isChecked = liveRoom.isVideoRoom()
             // The cover falls back to the host's original image, then to "" when neither exists.
             uploadViewModel.setCoverImage(
-                if (!liveRoom?.data?.getCoverPhotoUrl().isNullOrEmpty())
-                    liveRoom?.data?.getCoverPhotoUrl()
+                if (!liveRoom?.data?.coverPhotoUrl.isNullOrEmpty())
+                    liveRoom?.data?.coverPhotoUrl
                 else
-                    liveRoom?.roomHost?.user?.getOriginalImage() ?: ""
+                    liveRoom?.roomHost?.user?.originalImage ?: ""
             )
             binding.toolbar.setToolbarTitle(getString(R.string.edit_room))
             binding.textRoomName.setText(liveRoom?.title ?: "")
@@ -196,18 +196,18 @@ class EditRoomActivity : BaseActivity() {
                 binding.textRoomJamMulai.text = scheduleTime
                 // "private" plus "ticketed" shows both labels. Either one alone shows only its own
                 // label, and neither hides the label.
-                if (liveRoom?.getType() == "private" && liveRoom?.getSubtype() == "ticketed") {
+                if (liveRoom?.type == "private" && liveRoom?.subtype == "ticketed") {
                     binding.txtType.text =
                         getString(R.string.private_text) + " & " + getString(R.string.ticketd)
                     binding.txtType.visibility = View.VISIBLE
                     isPrivate = true
                     isTicketed = true
-                } else if (liveRoom?.getType() == "private") {
+                } else if (liveRoom?.type == "private") {
                     binding.txtType.text = getString(R.string.private_text)
                     binding.txtType.visibility = View.VISIBLE
                     isPrivate = true
                     isTicketed = false
-                } else if (liveRoom?.getSubtype() == "ticketed") {
+                } else if (liveRoom?.subtype == "ticketed") {
                     binding.txtType.text = getString(R.string.ticketd)
                     binding.txtType.visibility = View.VISIBLE
                     isPrivate = false
@@ -238,13 +238,13 @@ class EditRoomActivity : BaseActivity() {
                 binding.layoutScheduleOptions.visibility = View.GONE
             }
             // Restore private/ticketed flags from the saved room
-            if (liveRoom?.getType() == "private" && liveRoom?.getSubtype() == "ticketed") {
+            if (liveRoom?.type == "private" && liveRoom?.subtype == "ticketed") {
                 isPrivate = true
                 isTicketed = true
-            } else if (liveRoom?.getType() == "private") {
+            } else if (liveRoom?.type == "private") {
                 isPrivate = true
                 isTicketed = false
-            } else if (liveRoom?.getSubtype() == "ticketed") {
+            } else if (liveRoom?.subtype == "ticketed") {
                 isPrivate = false
                 isTicketed = true
             } else {
@@ -253,22 +253,22 @@ class EditRoomActivity : BaseActivity() {
             }
             binding.switchAllowSpeakers.isChecked = liveRoom?.data?.isRaiseHandAllowed ?: false
             // A chat wait time above 0 means the limit is on.
-            binding.switchChatWaitTime.isChecked = (liveRoom?.data?.getChatWaitTime() ?: 0) > 0
+            binding.switchChatWaitTime.isChecked = (liveRoom?.data?.chatWaitTime ?: 0) > 0
             if(binding.switchChatWaitTime.isChecked){
                 binding.textChatWaitTime.visibility = View.VISIBLE
             } else{
                 binding.textChatWaitTime.visibility = View.GONE
             }
             binding.btnSubmit.text = getString(R.string.simpan)
-            if ((liveRoom?.data?.getChatWaitTime() ?: 0) > 0) {
+            if ((liveRoom?.data?.chatWaitTime ?: 0) > 0) {
                 // indexOf returns -1 when the saved wait is not one of chatWaitOptions.
                 // chatWaitSeconds still takes the saved value.
                 chatWaitIndex = chatWaitOptions.indexOf(
-                    liveRoom?.data?.getChatWaitTime() ?: 15
+                    liveRoom?.data?.chatWaitTime ?: 15
                 )
-                chatWaitSeconds = liveRoom?.data?.getChatWaitTime() ?: 15
+                chatWaitSeconds = liveRoom?.data?.chatWaitTime ?: 15
                 binding.textChatWaitTime.text =
-                    Utils.formatDuration((liveRoom?.data?.getChatWaitTime() ?: 0).toLong())
+                    Utils.formatDuration((liveRoom?.data?.chatWaitTime ?: 0).toLong())
             } else {
                 // Index 0 and 15 seconds match, since chatWaitOptions[0] is 15.
                 chatWaitIndex = 0
@@ -379,21 +379,21 @@ class EditRoomActivity : BaseActivity() {
                 liveRoom?.roomParticipants!!.isNotEmpty()
             ) {
                 liveRoom?.roomParticipants?.forEach {
-                    val user = if(it.user?.getId() ==             PrefUtils.getUser()?.getId()){
+                    val user = if(it.user?.id ==             PrefUtils.getUser()?.id){
                         getString(R.string.you)
                     } else {
-                        it.user?.getUserName()
+                        it.user?.userName
                     }
                     val participant = Participant(
-                        displayName = it.user?.getDisplayName(),
+                        displayName = it.user?.displayName,
                         userName = user,
-                        image = it.user?.getSmallImage(),
-                        participantUserId = it.user?.getId() ?: "",
+                        image = it.user?.smallImage,
+                        participantUserId = it.user?.id ?: "",
                         type = it.type,
                         status = it.status,
                         isVerified = it.user?.isVerified ?: false,
                         isSubscribed = it.user?.isSubscribed,
-                        creatorProfile = it.user?.getCreatorProfile(),
+                        creatorProfile = it.user?.creatorProfile,
                     )
                     hostList.add(participant)
                     speakerSet.add(
@@ -403,15 +403,15 @@ class EditRoomActivity : BaseActivity() {
             }
         } else {
             val participant = Participant(
-                displayName = PrefUtils.getUser()?.getDisplayName(),
+                displayName = PrefUtils.getUser()?.displayName,
                 userName = getString(R.string.you),
-                image = PrefUtils.getUser()?.getOriginalImage(),
-                participantUserId = PrefUtils.getUser()?.getId() ?: "",
+                image = PrefUtils.getUser()?.originalImage,
+                participantUserId = PrefUtils.getUser()?.id ?: "",
                 type = "host",
                 status = "invited",
                 isVerified = PrefUtils.getUser()?.isVerified ?: false,
                 isSubscribed = PrefUtils.getUser()?.isSubscribed,
-                creatorProfile = PrefUtils.getUser()?.getCreatorProfile(),
+                creatorProfile = PrefUtils.getUser()?.creatorProfile,
             )
             hostList.add(participant)
         }
@@ -426,9 +426,9 @@ class EditRoomActivity : BaseActivity() {
                         speakerSet.remove(data)
                         hostAdapter.notifyDataSetChanged()
                         val bundle = Bundle()
-                        bundle.putParam("speakerUserId", data.getParticipantUserId() ?: "")
-                        bundle.putParam("speakerUsername", data.getUserName() ?: "")
-                        bundle.putParam("speakerName", data.getDisplayName() ?: "")
+                        bundle.putParam("speakerUserId", data.participantUserId ?: "")
+                        bundle.putParam("speakerUsername", data.userName ?: "")
+                        bundle.putParam("speakerName", data.displayName ?: "")
                         AnalyticsUtil.logEvent("live_speaker_cleared", bundle)
                     }
 
@@ -577,7 +577,7 @@ class EditRoomActivity : BaseActivity() {
                 selectedUsers?.forEach {
                     val item: SearchResult? = it
                     if (item != null) {
-                        val user = item.getUser()
+                        val user = item.user
                         val participant = Participant(
                             user?.getDisplayName(),
                             user?.getUserName(),
@@ -768,7 +768,7 @@ class EditRoomActivity : BaseActivity() {
                 null,
                 null,
                 null,
-                if (uploadViewModel.isImageUploaded()) uploadViewModel.getUploadedImageUrl() else null
+                if (uploadViewModel.isImageUploaded()) uploadViewModel.uploadedImageUrl else null
             ),
             binding.textRoomDescription.text.toString(),
             "",
@@ -793,16 +793,16 @@ class EditRoomActivity : BaseActivity() {
                 request.pinnedComment = PinChat(
                     LiveMessage(
                         Utils.generateId(),
-                        PrefUtils.getUser()?.getId(),
-                        PrefUtils.getUser()?.getDisplayName(),
-                        PrefUtils.getUser()?.getUserName(),
-                        PrefUtils.getUser()?.getSmallImage(),
+                        PrefUtils.getUser()?.id,
+                        PrefUtils.getUser()?.displayName,
+                        PrefUtils.getUser()?.userName,
+                        PrefUtils.getUser()?.smallImage,
                         "",
                         0L,
                         UserTypeManager.getUserType(),
                         "host",
                         PrefUtils.getUser()?.isVerified,
-                        PrefUtils.getUser()?.getCreatorProfile()?.isActive,
+                        PrefUtils.getUser()?.creatorProfile?.isActive,
                         true,
                         HashMap<String, MentionUser>(),
                         "pinned",
@@ -811,7 +811,7 @@ class EditRoomActivity : BaseActivity() {
                         System.currentTimeMillis(),
                         binding.edtPin.text.toString().trim(),
                         PrefUtils.getUser()?.isSubscribed,
-                        PrefUtils.getUser()?.getCreatorProfile()?.nPlusBadge
+                        PrefUtils.getUser()?.creatorProfile?.nPlusBadge
                     )
                 )
             }
@@ -841,9 +841,9 @@ class EditRoomActivity : BaseActivity() {
                         val bundle = Bundle()
                         bundle.putParam("roomName", liveRoom?.title ?: "")
                         bundle.putParam("roomId", liveRoom?.id ?: "")
-                        bundle.putParam("hostUserId", PrefUtils.getUser()?.getId() ?: "")
+                        bundle.putParam("hostUserId", PrefUtils.getUser()?.id ?: "")
                         bundle.putParam("schedule", liveRoom?.scheduledTime ?: "")
-                        bundle.putParam("hostName", PrefUtils.getUser()?.getUserName() ?: "")
+                        bundle.putParam("hostName", PrefUtils.getUser()?.userName ?: "")
                         AnalyticsUtil.logEvent("live_room_updated", bundle)
 
                         // Per-speaker analytics for live_speaker_updated
@@ -852,9 +852,9 @@ class EditRoomActivity : BaseActivity() {
                             val speakerBundle = Bundle()
                             speakerBundle.putParam("roomName", liveRoom?.title ?: "")
                             speakerBundle.putParam("roomId", liveRoom?.id ?: "")
-                            speakerBundle.putParam("speakerUserId", speaker.user?.getId() ?: "")
-                            speakerBundle.putParam("speakerUsername", speaker.user?.getUserName() ?: "")
-                            speakerBundle.putParam("speakerName", speaker.user?.getDisplayName() ?: "")
+                            speakerBundle.putParam("speakerUserId", speaker.user?.id ?: "")
+                            speakerBundle.putParam("speakerUsername", speaker.user?.userName ?: "")
+                            speakerBundle.putParam("speakerName", speaker.user?.displayName ?: "")
                             AnalyticsUtil.logEvent("live_speaker_updated", speakerBundle)
                         }
 
@@ -891,9 +891,9 @@ class EditRoomActivity : BaseActivity() {
                             val bundle = Bundle()
                             bundle.putParam("roomName", ((it.data as BaseModel<*>).data as LiveRoom?)?.title ?: "")
                             bundle.putParam("roomId", ((it.data as BaseModel<*>).data as LiveRoom?)?.id ?: "")
-                            bundle.putParam("hostUserId", PrefUtils.getUser()?.getId() ?: "")
+                            bundle.putParam("hostUserId", PrefUtils.getUser()?.id ?: "")
                             bundle.putParam("schedule", ((it.data as BaseModel<*>).data as LiveRoom?)?.scheduledTime ?: "")
-                            bundle.putParam("hostName", PrefUtils.getUser()?.getUserName() ?: "")
+                            bundle.putParam("hostName", PrefUtils.getUser()?.userName ?: "")
                             AnalyticsUtil.logEvent("live_room_created", bundle)
 
                             // Per-speaker analytics for live_speaker_invited
@@ -902,9 +902,9 @@ class EditRoomActivity : BaseActivity() {
                                 val speakerBundle = Bundle()
                                 speakerBundle.putParam("roomName", ((it.data as BaseModel<*>).data as LiveRoom?)?.title ?: "")
                                 speakerBundle.putParam("roomId", ((it.data as BaseModel<*>).data as LiveRoom?)?.id ?: "")
-                                speakerBundle.putParam("speakerUserId", speaker.user?.getId() ?: "")
-                                speakerBundle.putParam("speakerUsername", speaker.user?.getUserName() ?: "")
-                                speakerBundle.putParam("speakerName", speaker.user?.getDisplayName() ?: "")
+                                speakerBundle.putParam("speakerUserId", speaker.user?.id ?: "")
+                                speakerBundle.putParam("speakerUsername", speaker.user?.userName ?: "")
+                                speakerBundle.putParam("speakerName", speaker.user?.displayName ?: "")
                                 AnalyticsUtil.logEvent("live_speaker_invited", speakerBundle)
                             }
 

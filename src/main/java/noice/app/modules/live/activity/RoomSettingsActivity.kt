@@ -71,8 +71,8 @@ import unnamed.isVideoRoom
  */
 class RoomSettingsActivity : RoomSettingsActivityBase(), AppBarLayout.OnOffsetChangedListener {
 
-    private lateinit var binding: RoomSettingsBinding
-    private val liveViewModel: LiveViewModel by viewModels()
+    lateinit var binding: RoomSettingsBinding
+    val liveViewModel: LiveViewModel by viewModels()
     private val settingsViewModel: LiveRoomViewModel by viewModels()
     /**
      * The delegate is lazy, so viewModelFactory must be assigned before the first access in
@@ -83,7 +83,7 @@ class RoomSettingsActivity : RoomSettingsActivityBase(), AppBarLayout.OnOffsetCh
     }
     lateinit var viewModelFactory: LiveSettingViewModel.ViewModelFactory
     var role: String = "listener"
-    private var liveRoom: LiveRoom? = null
+    var liveRoom: LiveRoom? = null
     private var guestCount = 0
     private var isHeaderVisible = true
     private var isTitleVisible = false
@@ -115,7 +115,7 @@ class RoomSettingsActivity : RoomSettingsActivityBase(), AppBarLayout.OnOffsetCh
      */
     override fun onDestroy() {
         EventBus.getDefault().unregister(this)
-        settingsViewModel.getRegistration()?.remove()
+        settingsViewModel.registration?.remove()
         countDownTimer?.cancel()
         super.onDestroy()
     }

@@ -5,6 +5,6 @@ import noice.app.utils.PrefUtils
 class UserImageAction(private val activity: EditRoomActivity) : () -> Unit {
     override fun invoke() {
         // resetUrl gets null when no current user is stored.
-        activity.getUploadViewModel().resetUrl(url = PrefUtils.getCurrentUser()?.originalImage)
+        activity.uploadViewModel.resetUrl(url = PrefUtils.getCurrentUser()?.originalImage)
     }
 }

@@ -88,7 +88,7 @@ class TextInputDialog(onClickInterface: SelectionListener<Any>) : BottomSheetDia
      * This returns a new list on each read, so callers cannot change the list held by mentions.
      */
     val insertedMentionList: ArrayList<Mentionable> get() {
-        val list = mentions?.getInsertedMentions() ?: arrayListOf()
+        val list = mentions?.insertedMentions ?: arrayListOf()
         return list.toMutableList() as ArrayList<Mentionable>
     }
     override fun onAttach(context: Context) {
@@ -350,7 +350,7 @@ class TextInputDialog(onClickInterface: SelectionListener<Any>) : BottomSheetDia
                     val mentionOffset: Int = binding.editTextComment.text.toString().trim().length - closest
                     mention.setMentionOffset(mentionOffset)
                     mention.setMentionEnd(binding.editTextComment.text.toString().length)
-                    mention.setMentionLength(mention.getMentionName()?.length ?: 0)
+                    mention.setMentionLength(mention.mentionName?.length ?: 0)
                     mentions?.insertMention(mention)
                     // The end is read again after insertMention because the insertion changes the
                     // text. This time trailing whitespace is excluded.

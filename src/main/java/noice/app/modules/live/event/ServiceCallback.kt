@@ -114,7 +114,7 @@ class ServiceCallback : GsonHolder() {
          * Kept in the companion, so every ServiceCallback instance posts to and reads from this
          * same flow.
          */
-        private val eventFlow = MutableSharedFlow<Event>()
+        val eventFlow = MutableSharedFlow<Event>()
         private val miscEventFlow = MutableSharedFlow<MiscEvent>()
 
         /**

@@ -16,19 +16,19 @@ private suspend inline fun LiveApiRepository.ErrorEmitterThird(
     if (throwable !is ApiError) {
         if (throwable is java.lang.Error) {
             val msg = throwable.message.toString()
-            val errorResource = Resource.error(msg, Exception(msg))
+            val errorResource = Resource.error<Any>(msg, Exception(msg))
             collector.emit(errorResource)
             return
         }
         val exception = throwable as Exception
         val message = exception.message.toString()
-        val exceptionResource = Resource.error(message, exception)
+        val exceptionResource = Resource.error<Any>(message, exception)
         collector.emit(exceptionResource)
         return
     }
-    val errorService: ErrorService? = throwable.getErrorService()
+    val errorService: ErrorService? = throwable.errorService
     val errorBodyParsed: ErrorService.HttpBody? = errorService?.httpBodyParsed
     val statusCode = errorBodyParsed?.statusCode ?: 0
-    val apiErrorResource = Resource.errorWithMessage(throwable.message, throwable as Exception, statusCode)
+    val apiErrorResource = Resource.errorWithMessage<Any>(throwable.message.toString(), throwable as Exception, statusCode)
     collector.emit(apiErrorResource)
 }

@@ -78,7 +78,7 @@ fun pinChatUpdateFlow(
             return@flow
         }
         // No token yet: fetch a guest token before calling the API
-        val deviceId = AppUtils.instance.getDeviceId()
+        val deviceId = AppUtils.instance.deviceId
         val tokenResponse = AuthRepository.instance.getGuestToken(GuestTokenRequest(deviceId, "dasd"))
         // A guest token failure reaches the collector as an ApiError, and the update is never
         // sent.

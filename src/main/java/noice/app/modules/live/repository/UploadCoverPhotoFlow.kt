@@ -39,7 +39,7 @@ internal suspend fun FlowCollector<Resource<Any?>>.uploadCoverPhotoFlow(
 
         if (!cachedData.isNullOrEmpty()) {
             try {
-                data = gsonHolder.getGson().fromJson(localCacheData?.getData(),
+                data = gsonHolder.gson.fromJson(localCacheData?.getData(),
                     object : TypeToken<Any?>() {}.type)
                 // Set only after the cached text parses, so a parse failure leaves data null and
                 // isCached false.
@@ -72,12 +72,12 @@ internal suspend fun FlowCollector<Resource<Any?>>.uploadCoverPhotoFlow(
             return
         } else {
             val guestStateResponse =
-                AuthRepository.getGuestToken(GuestTokenRequest(AppUtils.getDeviceId(), "dasd"))
+                AuthRepository.getGuestToken(GuestTokenRequest(AppUtils.deviceId, "dasd"))
             if (guestStateResponse.isSuccessful) {
-                if (guestStateResponse.body()?.getData()?.getAccessToken().isNullOrEmpty()) {
+                if (guestStateResponse.body()?.data?.getAccessToken().isNullOrEmpty()) {
                     throw ApiError.ofMessage(guestStateResponse.message())
                 } else
-                    PrefUtils.setAccessToken(guestStateResponse.body()?.getData()?.getAccessToken().toString())
+                    PrefUtils.setAccessToken(guestStateResponse.body()?.data?.getAccessToken().toString())
             } else throw ApiError.ofMessage(guestStateResponse.message())
         }
     }

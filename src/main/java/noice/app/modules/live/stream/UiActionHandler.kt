@@ -33,6 +33,7 @@ class UiActionHandler(
                 // The snackbar is posted as an event to the sheet, not shown directly.
                 manager.sheet?.sendEvent(LiveStreamSheet.Event.ShowSnackBar(action.message))
             }
+            else -> Unit
         }
     }
 }

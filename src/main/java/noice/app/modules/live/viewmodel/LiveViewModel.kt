@@ -27,7 +27,7 @@ class LiveViewModel(
     val invertedParticipantUseCases: InvertedParticipantUseCases,
 ) : BaseViewModel() {
 
-    private var room: LiveRoom? = null
+    var room: LiveRoom? = null
     val helper: LiveRoomViewModel = LiveRoomViewModel()
 
     fun fetchRoomWithCache(
@@ -103,10 +103,10 @@ class LiveViewModel(
         return repository.updateRoom(roomId, request)
     }
 
-    private var viewState = LiveViewState()
+    var viewState = LiveViewState()
     fun getViewState(): LiveViewState = viewState
 
-    private val events: MutableSharedFlow<Event> = MutableSharedFlow()
+    val events: MutableSharedFlow<Event> = MutableSharedFlow()
     fun getEvents(): MutableSharedFlow<Event> = events
 
     fun setRoom(room: LiveRoom?) {

@@ -35,7 +35,7 @@ class UploadViewModel(
         }
     }
 
-    private fun resetUrl(url: String?) {
+    fun resetUrl(url: String?) {
         setState(state.value.copy(url = url))
     }
 
@@ -49,7 +49,7 @@ class UploadViewModel(
     /**
      * Each call starts its own collection, so overlapping uploads all write into the same state.
      */
-    private fun uploadCoverPhoto(file: File) = viewModelScope.launch {
+    fun uploadCoverPhoto(file: File) = viewModelScope.launch {
         val part = MultipartBody.Part.createFormData(
             "cover", file.name, file.asRequestBody("image/*".toMediaType())
         )

@@ -88,7 +88,7 @@ class GenreSelectionActivity : BaseActivity() {
         } else {
             intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK
         }
-        AnalyticsEvents.trackOnBoardingEvents(this, "onboarding completed", "", null)
+        AnalyticsEvents.trackSingleProperty(this, "onboarding completed", "", null)
         startActivity(intent)
     }
 
@@ -183,7 +183,7 @@ class GenreSelectionActivity : BaseActivity() {
             }
             AnalyticsLogger.logEvent("genres_selected", bundle)
 
-            AnalyticsEvents.trackEvent(this, "genres completed", Bundle().apply {
+            AnalyticsEvents.trackBundleEvent(this, "genres completed", Bundle().apply {
                 // Sent as a string, e.g. three selected genres are logged as "3".
                 putString("total genres selected", selectedGenreList.size.toString())
                 putStringArrayList("genres selected", ArrayList(selectedGenreList.map { it.genreTitle ?: "" }))

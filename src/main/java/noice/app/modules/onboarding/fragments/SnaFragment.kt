@@ -31,8 +31,8 @@ import unnamed.DelayedCallback
 import unnamed.ResourceStatus
 import unnamed.SnaBinding
 import org.greenrobot.eventbus.EventBus
-import unnamed.getNetworkType
-import unnamed.put
+import unnamed.NetworkUtils
+import unnamed.putParam
 
 class SnaFragment : BaseFragment() {
 
@@ -65,10 +65,10 @@ class SnaFragment : BaseFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         Bundle().apply {
-            put("loginType", "phone")
-            put("phoneNumber", loginViewModel.mobileNumber)
-            put("networkType", requireContext().getNetworkType())
-            put("numberOfAttempts", PrefUtils.getAttemptCount())
+            putParam("loginType", "phone")
+            putParam("phoneNumber", loginViewModel.mobileNumber)
+            putParam("networkType", NetworkUtils.getNetworkType(requireContext()))
+            putParam("numberOfAttempts", PrefUtils.getAttemptCount())
             AnalyticsLogger.logEvent("login_sna_requested", this)
         }
         requestOtp()
@@ -151,12 +151,12 @@ class SnaFragment : BaseFragment() {
                 handleSnaResponse(it.data, snaId, dataSwitchingStatus)
             } else {
                 Bundle().apply {
-                    put("loginType", "phone")
-                    put("loginStep", "sna_evurl")
-                    put("phoneNumber", loginViewModel.mobileNumber)
-                    put("networkType", requireContext().getNetworkType())
-                    put("dataSwitchingStatus", dataSwitchingStatus)
-                    put("exception", it.toString())
+                    putParam("loginType", "phone")
+                    putParam("loginStep", "sna_evurl")
+                    putParam("phoneNumber", loginViewModel.mobileNumber)
+                    putParam("networkType", NetworkUtils.getNetworkType(requireContext()))
+                    putParam("dataSwitchingStatus", dataSwitchingStatus)
+                    putParam("exception", it.toString())
                     AnalyticsLogger.logEvent("login_error", this)
                 }
                 navigateBackToSna()
@@ -179,7 +179,7 @@ class SnaFragment : BaseFragment() {
     }
 
     private fun handleUserLogin(isFirstLogin: Boolean) {
-        val fields = HashMap<String, String>().apply {
+        val fields = HashMap<String, Any>().apply {
             this["listeningTime"] = "false"
             this["includeEntities"] = "userActions|artist"
         }
@@ -201,9 +201,9 @@ class SnaFragment : BaseFragment() {
                     )
                     if (isFirstLogin) {
                         Bundle().apply {
-                            put("loginType", "sna")
-                            put("phoneNumber", loginViewModel.formattedMobile)
-                            put("profileUserId", data.id)
+                            putParam("loginType", "sna")
+                            putParam("phoneNumber", loginViewModel.getFormattedMobile())
+                            putParam("profileUserId", data.id)
                             AnalyticsLogger.logEvent("user_registered", this)
                         }
                     }
@@ -242,11 +242,11 @@ class SnaFragment : BaseFragment() {
             // This covers an error status and a success that carried no data.
             if (it?.status != ResourceStatus.LOADING) {
                 Bundle().apply {
-                    put("loginType", "phone")
-                    put("loginStep", "sna")
-                    put("phoneNumber", loginViewModel.mobileNumber)
-                    put("networkType", requireContext().getNetworkType())
-                    put("exception", it?.message)
+                    putParam("loginType", "phone")
+                    putParam("loginStep", "sna")
+                    putParam("phoneNumber", loginViewModel.mobileNumber)
+                    putParam("networkType", NetworkUtils.getNetworkType(requireContext()))
+                    putParam("exception", it?.message)
                     AnalyticsLogger.logEvent("login_error", this)
                 }
                 navigateBackToSna()
@@ -256,7 +256,7 @@ class SnaFragment : BaseFragment() {
 
     fun loginWithSna(snaId: String) {
         val request = LoginRequest("sna", snaId, true, PrefUtils.getDeviceId())
-        val liveData = loginViewModel.loginWithDefaultEmail(request)
+        val liveData = loginViewModel.login(request)
         liveData.observe(viewLifecycleOwner) {
             // A success is acted on only when a login response is present; every other emission is
             // logged as a failure and sent to OTP.
@@ -277,8 +277,8 @@ class SnaFragment : BaseFragment() {
                 } else {
                     handleUserLogin(false)
                     Bundle().apply {
-                        put("loginType", "phone")
-                        put("phoneNumber", loginViewModel.mobileNumber)
+                        putParam("loginType", "phone")
+                        putParam("phoneNumber", loginViewModel.mobileNumber)
                         AnalyticsLogger.logEvent("login", this)
                     }
                 }
@@ -288,11 +288,11 @@ class SnaFragment : BaseFragment() {
                 AnalyticsLogger.logSessionEvent(eventName = "otp_verified")
             } else {
                 Bundle().apply {
-                    put("loginType", "phone")
-                    put("loginStep", "sna")
-                    put("phoneNumber", loginViewModel.mobileNumber)
-                    put("networkType", requireContext().getNetworkType())
-                    put("exception", it.message)
+                    putParam("loginType", "phone")
+                    putParam("loginStep", "sna")
+                    putParam("phoneNumber", loginViewModel.mobileNumber)
+                    putParam("networkType", NetworkUtils.getNetworkType(requireContext()))
+                    putParam("exception", it.message)
                     AnalyticsLogger.logEvent("login_error", this)
                 }
                 navigateBackToSna()
@@ -331,12 +331,12 @@ class SnaFragment : BaseFragment() {
             loginWithSna(snaId)
         } else {
             Bundle().apply {
-                put("loginType", "phone")
-                put("loginStep", "sna_evurl")
-                put("phoneNumber", loginViewModel.mobileNumber)
-                put("networkType", requireContext().getNetworkType())
-                put("dataSwitchingStatus", dataSwitchingStatus)
-                put("exception", responseBody)
+                putParam("loginType", "phone")
+                putParam("loginStep", "sna_evurl")
+                putParam("phoneNumber", loginViewModel.mobileNumber)
+                putParam("networkType", NetworkUtils.getNetworkType(requireContext()))
+                putParam("dataSwitchingStatus", dataSwitchingStatus)
+                putParam("exception", responseBody)
                 AnalyticsLogger.logEvent("login_error", this)
             }
             navigateBackToSna()
@@ -346,7 +346,7 @@ class SnaFragment : BaseFragment() {
     fun requestOtp(token: String? = null) {
         val request = MobileLoginRequest(
             listOf("sms"),
-            loginViewModel.dialingCodePrefix.drop(1),
+            loginViewModel.getDialingCodePrefix().drop(1),
             loginViewModel.mobileNumber,
             token ?: navArgs.captchaToken,
         )
@@ -373,11 +373,11 @@ class SnaFragment : BaseFragment() {
                 }
             }
             Bundle().apply {
-                put("loginType", "phone")
-                put("loginStep", "sna_evurl_req")
-                put("phoneNumber", loginViewModel.mobileNumber)
-                put("networkType", requireContext().getNetworkType())
-                put("exception", it?.message)
+                putParam("loginType", "phone")
+                putParam("loginStep", "sna_evurl_req")
+                putParam("phoneNumber", loginViewModel.mobileNumber)
+                putParam("networkType", NetworkUtils.getNetworkType(requireContext()))
+                putParam("exception", it?.message)
                 AnalyticsLogger.logEvent("login_error", this)
             }
             navigateBackToSna()

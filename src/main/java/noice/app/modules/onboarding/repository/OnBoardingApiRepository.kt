@@ -337,25 +337,11 @@ class OnBoardingApiRepository(
         }
 
     fun updateGenre(request: GenreUpdateRequest) =
-        MutableLiveData<BaseModel<Content>?>().also { liveData ->
-            BaseApplication.makeApiCall({
-                catalogApiService.updateGenre(
-                    PrefUtils.getToken(),
-                    request
-                )
-            }, object : ApiCallback<BaseModel<Content>> {
-                override fun onSuccess(data: BaseModel<Content>, flag: Boolean) {
-                    liveData.value = data
-                }
-
-                override fun onFailure(error: ApiError) {
-                    liveData.value = null
-                }
-
-                override fun onError(e: Throwable) {
-                    liveData.value = null
-                }
-            })
+        resourceCall {
+            catalogApiService.updateGenre(
+                PrefUtils.getToken(),
+                request
+            )
         }
 
     suspend fun optSubscriptionOnNewHeadUnit(phone: String?) = flow {

@@ -85,7 +85,7 @@ class MobileLoginViewModel(
 
     private fun getSelectedCountry(): Country? = selectedCountry.value
 
-    fun observeResource(url: String): LiveData<*> =
+    fun observeResource(url: String) =
         liveData(Dispatchers.IO) {
             val resource = repository.fetchUrl(url)
             this.emit(resource)

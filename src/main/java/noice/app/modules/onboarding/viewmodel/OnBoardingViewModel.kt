@@ -30,7 +30,7 @@ class OnBoardingViewModel(private val repository: OnBoardingApiRepository) : Vie
     /**
      * Returns the Jr1 type itself rather than LiveData, unlike most methods here.
      */
-    fun fetchAllGenres(): MutableLiveData<*> =
+    fun fetchAllGenres() =
         repository.fetchCatalogPage()
 
     fun getUserPreferences(): LiveData<*> {

@@ -543,7 +543,7 @@ class RoomDetailsViewModel @AssistedInject constructor(
         }
     }
 
-    private fun loadChannelPodcast(slug: String) = viewModelScope.launch {
+    fun loadChannelPodcast(slug: String) = viewModelScope.launch {
         podcastRepository.fetchChannelPodcast(slug).toFlow().collect { resource ->
             resource.data?.let { updateState(state.value.copy(content = it)) }
         }
@@ -892,7 +892,7 @@ class RoomDetailsViewModel @AssistedInject constructor(
      * The first matching branch wins. An active stream beats everything. Ended or cancelled beats
      * any lock. The VIP lock checks come before the reminder states.
      */
-    private fun computeButtonState(
+    fun computeButtonState(
         room: LiveRoom?
     ): RoomDetailButtonState {
 

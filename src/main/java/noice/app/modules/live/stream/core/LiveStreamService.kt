@@ -185,7 +185,7 @@ class LiveStreamService : BaseService(), EventHandler {
             engine = try {
                 val config = RtcEngineConfig().apply {
                     mContext = this@LiveStreamService
-                    mNativeLibPath = SoDownloadDialog.Companion.getNativeLibPath()
+                    mNativeLibPath = SoDownloadDialog.Companion.nativeLibPath
                     mAppId = PKeys.agora_app_id
                     mEventHandler = helper.eventHandler
                     mLogConfig = RtcEngineConfig.LogConfig().apply {

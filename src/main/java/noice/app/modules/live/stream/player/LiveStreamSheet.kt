@@ -76,7 +76,7 @@ class LiveStreamSheet() : BaseBottomSheetFragment() {
     lateinit var streamAssistant: LiveStreamAssistant
     private var pendingDialog: GuideDialog? = null
 
-    private lateinit var binding: LiveStreamSheetBinding
+    lateinit var binding: LiveStreamSheetBinding
     lateinit var bindingRegular: LiveStreamRegularBinding
     private lateinit var bindingClean: LiveStreamCleanBinding
 
@@ -175,7 +175,7 @@ class LiveStreamSheet() : BaseBottomSheetFragment() {
         unnamed.ChatViewAttacher().attach(
             bindingRegular.recyclerview,
             viewLifecycleOwner,
-            viewModel.getMessages(),
+            viewModel.messages,
             manager::emit
         )
 
@@ -233,10 +233,10 @@ class LiveStreamSheet() : BaseBottomSheetFragment() {
     }
 
     fun observeUiEvents() {
-        collectFlowInViewLifecycle(viewModel.getUiEvents()) { event ->
+        collectFlowInViewLifecycle(viewModel.uiEvents) { event ->
             val ctx = context ?: requireContext()
             // One snapshot per event. Some branches re-read the manager's flow instead.
-            val state = viewModel.getStateFlow().value
+            val state = viewModel.stateFlow.value
             when (event) {
                 LiveStreamViewModel.UiEvent.CloseScreen -> manager.emit(Action.LeaveAction)
                 LiveStreamViewModel.UiEvent.OpenSettings -> {
@@ -322,11 +322,11 @@ class LiveStreamSheet() : BaseBottomSheetFragment() {
                 }
                 // The owner flag decides how the diamond dialog is created.
                 LiveStreamViewModel.UiEvent.ShowGiftSheet ->
-                    DiamondDialog.newInstance(viewModel.getStateFlow().value.isOwner)
+                    DiamondDialog.newInstance(viewModel.stateFlow.value.isOwner)
                         .showSafely(childFragmentManager, DiamondDialog::class.java.name)
 
                 LiveStreamViewModel.UiEvent.MuteOn -> {
-                    GiftHistoryDialog.newInstance(viewModel.getStateFlow().value.room.id ?: "")
+                    GiftHistoryDialog.newInstance(viewModel.stateFlow.value.room.id ?: "")
                         .showSafely(childFragmentManager, GiftHistoryDialog::class.java.name)
                 }
 

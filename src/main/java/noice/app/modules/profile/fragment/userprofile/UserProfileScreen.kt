@@ -414,7 +414,7 @@ fun ListItem(channel: Channel, onItemClick: (Channel) -> Unit) {
         )
 
         Text(
-            text = TextUtils.join(", ", channel.users?.map { it.displayName } ?: emptyList()),
+            text = TextUtils.join(", ", channel.users?.map { it.displayName } ?: emptyList<String?>()),
             modifier = Modifier
                 .padding(start = 16.dp)
                 .align(Alignment.Start),
@@ -605,7 +605,7 @@ fun HeaderItem(
                 )
 
                 Text(
-                    text = (user?.meta?.aggregations?.following ?: 0).toString(),
+                    text = (user?.meta?.aggregations?.followees ?: 0).toString(),
                     modifier = Modifier.constrainAs(followingText) {
                         // Following count is placed 16 dp after the end of the followers text, so
                         // it moves when the followers number gets longer.

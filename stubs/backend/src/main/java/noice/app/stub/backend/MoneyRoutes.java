@@ -164,6 +164,7 @@ final class MoneyRoutes {
             if (t == null) throw error(404, "Unknown product " + product);
             st.usedPurchaseTokens.add(token);
             JsonObject res = new JsonObject();
+            res.addProperty("status", "COMPLETED");
             res.add("transactionId", t.get("transactionId"));
             res.add("wallet", w.deepCopy());
             return ok(res);

@@ -23,7 +23,7 @@ import unnamed.isPresent
 
 class ModerationRepository(private val repository: LiveApiRepository) : SafePubNubBase() {
 
-    private val noOpCollector = FlowCollector<Resource> {}
+    private val noOpCollector = FlowCollector<Resource<Any>?> {}
 
     /**
      * Observes the PubNub live stream corresponding to the given room and invokes the [onObserve] lambda
@@ -241,15 +241,15 @@ class ModerationRepository(private val repository: LiveApiRepository) : SafePubN
                     Moderation(
                         participantUserId = PrefUtils.getCurrentUser()?.id,
                         status = Moderate.ALLOWED.action,
-                        participantId = room.agoraToken?.moderation?.id,
+                        id = room.agoraToken?.moderation?.id,
                         )
 
                 // A missing room id or moderation id is sent as an empty string. The response is
                 // discarded by noOpCollector.
                 repository.updateModeratedUser(
-                    channelId = room.id ?: "",
-                    currentModeration = moderation,
-                    participantId = room.agoraToken?.moderation?.id ?: ""
+                    roomId = room.id ?: "",
+                    moderation = moderation,
+                    modId = room.agoraToken?.moderation?.id ?: ""
                 ).asFlow().collect(noOpCollector)
             }
         }
