@@ -2,8 +2,8 @@ package unnamed
 
 import noice.app.model.AdEventCustom
 
-class AdServerCallback: AdServerListener {
-    override fun onSuccess(adServerResponse: AdServerResponse) {
+class AdServerCallback: AdProxyServer.AdServerListener {
+    override fun onSuccess(adServerResponse: AdResult) {
         // Sends the event only if playback is paused when the response arrives.
         if (PlaybackState.isPaused()) {
             AdEventCustom(123).send()
@@ -13,5 +13,5 @@ class AdServerCallback: AdServerListener {
     /**
      * Failures are ignored and send nothing.
      */
-    override fun onFailure(adServerResponse: AdServerResponse) {}
+    override fun onFailure(adServerResponse: AdResult) {}
 }

@@ -15,7 +15,7 @@ import noice.app.modules.onboarding.models.Address
 class AddressAdapter(
     private val context: Context,
     private val addresses: ArrayList<Address>,
-    private val clickListener: SelectionListener
+    private val clickListener: SelectionListener<Address>
     ) : RecyclerView.Adapter<AddressAdapter.AddressViewHolder>() {
 
     override fun onBindViewHolder(holder: AddressViewHolder, position: Int) {

@@ -843,7 +843,8 @@ object AnalyticsLogger {
         contentDurationMS: String?,
         parentType: String?,
         parentTitle: String?,
-        contentTitle: String?
+        contentTitle: String?,
+        like: String? = null
     ) {
         val bundle = Bundle().apply {
             BundleUtils.put(this, "vertical", vertical)
@@ -856,6 +857,7 @@ object AnalyticsLogger {
             BundleUtils.put(this, "parentType", parentType ?: "")
             BundleUtils.put(this, "catalogTitle", parentTitle ?: "")
             BundleUtils.put(this, "contentTitle", contentTitle ?: "")
+            if (like != null) BundleUtils.put(this, "like", like)
             BundleUtils.put(this, "extend_session", SessionTracker.isExtendSession())
         }
         analytics.logEvent(contentEvent, bundle)

@@ -24,7 +24,11 @@ interface ApiCallback<T> {
         handleSuccess(data, isFromCache)
     }
 
-    fun handleSuccess(data: T, isFromCache: Boolean) {}
+    fun handleSuccess(data: T, isFromCache: Boolean) {
+        handleResponse(data, isFromCache)
+    }
+
+    fun handleResponse(data: T, isFromCache: Boolean) {}
 
     fun onFailure(error: ApiError) {
         onApiError(error)
@@ -42,7 +46,11 @@ interface ApiCallback<T> {
         handleFailure(error)
     }
 
-    fun handleFailure(error: ApiError) {}
+    fun handleFailure(error: ApiError) {
+        onApiFailure(error)
+    }
+
+    fun onApiFailure(error: ApiError) {}
 
     fun onError(error: Throwable) {}
 }

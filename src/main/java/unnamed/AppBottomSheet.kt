@@ -22,7 +22,7 @@ internal class AppBottomSheet : DialogFragment() {
     private lateinit var binding: ConfirmDialogBinding
     private lateinit var ctx: Context
 
-    private var listener: SelectionListener? = null
+    private var listener: SelectionListener<Boolean>? = null
 
     var useNewDesign: Boolean = false
     var showLoaderOnPositiveClick: Boolean = false
@@ -117,7 +117,7 @@ internal class AppBottomSheet : DialogFragment() {
      * The listener is not stored in the arguments, so a recreated instance has none and its clicks
      * only dismiss.
      */
-    fun setListener(listener: SelectionListener?) {
+    fun setListener(listener: SelectionListener<Boolean>?) {
         this.listener = listener
     }
 
@@ -202,11 +202,11 @@ internal class AppBottomSheet : DialogFragment() {
 
     internal class AppBottomSheetBuilder {
 
-        private var listener: SelectionListener? = null
+        private var listener: SelectionListener<Boolean>? = null
 
         private val args = Bundle()
 
-        fun setListener(listener: SelectionListener): AppBottomSheetBuilder {
+        fun setListener(listener: SelectionListener<Boolean>): AppBottomSheetBuilder {
             this.listener = listener
             return this
         }

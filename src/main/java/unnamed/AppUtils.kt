@@ -266,7 +266,7 @@ object AppUtils {
         return base as? ContextHost
     }
 
-    fun buildActionSnackbar(rootView: View?, anchor: View?, listener: SelectionListener?): Snackbar? {
+    fun buildActionSnackbar(rootView: View?, anchor: View?, listener: SelectionListener<Boolean>?): Snackbar? {
         return rootView?.let {
             // The text stays empty and the background transparent because the inflated layout
             // supplies the visible content.

@@ -1,5 +1,9 @@
 package unnamed;
 
+import androidx.appcompat.content.res.AppCompatResources;
+
+import androidx.databinding.DataBindingComponent;
+
 import android.util.SparseIntArray;
 import android.view.View;
 import android.widget.EditText;
@@ -41,11 +45,11 @@ public class BlockListBinding extends FragmentLiveBlockBinding
         BlockListBinding.sViewsWithIds.put(noice.app.R.id.errorView, 11);
     }
     
-    public BlockListBinding(final BindingComponent bindingComponent, final View view) {
+    public BlockListBinding(final DataBindingComponent bindingComponent, final View view) {
         this(bindingComponent, view, ViewDataBinding.mapBindings(bindingComponent, view, 12, BlockListBinding.sIncludes, BlockListBinding.sViewsWithIds));
     }
     
-    public BlockListBinding(final BindingComponent bindingComponent, final View view, final Object[] array) {
+    public BlockListBinding(final DataBindingComponent bindingComponent, final View view, final Object[] array) {
         super(bindingComponent, view, 2, (ConstraintLayout)array[1], (ImageView)array[8], (ErrorView)array[11], (ImageView)array[9], (LayoutEmptyTrioBinding)array[4], (ProgressBar)array[2], (RecyclerView)array[10], (EditText)array[7], (LinearLayout)array[6], (ToolbarView)array[5]);
         this.contentLayout.setTag(null);
         this.setContainedBinding(this.emptyLayout);
@@ -131,7 +135,7 @@ public class BlockListBinding extends FragmentLiveBlockBinding
         }
         if ((mDirtyFlags & 0x20L) != 0L) {
             this.emptyLayout.setDescription(this.getRoot().getResources().getString(noice.app.R.string.empty_blocked_users_description));
-            this.emptyLayout.setImage(ContextHelper.getDrawable(this.getRoot().getContext(), noice.app.R.drawable.ic_blocked_empty));
+            this.emptyLayout.setImage(AppCompatResources.getDrawable(this.getRoot().getContext(), noice.app.R.drawable.ic_blocked_empty));
             this.emptyLayout.setTitle(this.getRoot().getResources().getString(noice.app.R.string.empty_blocked_users_title));
         }
         if ((mDirtyFlags & 0x39L) != 0L) {

@@ -17,7 +17,7 @@ class CampaignInfoBottomSheet(
     private val liveRoom: LiveRoom?,
     private val campaigns: ArrayList<Campaign>?,
     private val onNavigateCampaignGifts: (campaign: Campaign?) -> Unit,
-) :  BF0() {
+) :  BaseBottomSheetDialogFragment() {
 
     companion object {
 
@@ -39,7 +39,7 @@ class CampaignInfoBottomSheet(
     }
 
     override fun onCreateDialog(savedInstanceState: Bundle?) = super.onCreateDialog(savedInstanceState).apply {
-        setBottomSheetOnShow(this)
+        this.setBottomSheetOnShow()
     }
 
     override fun onCreateView(
@@ -49,16 +49,16 @@ class CampaignInfoBottomSheet(
     ): View? {
         return ComposeView(requireContext()).apply {
             setContent {
-                CustomThemeWrapper {
+                AppTheme {
                     // isHost is true whenever the current user's id differs from the room's
                     // giftReceiverId. A missing user or room against a non-null receiver counts as
                     // differing. The detail link is skipped with no context, and a null URL or
                     // title becomes "". The sheet closes after the gifts callback, and
                     // dismissAllowingStateLoss avoids an exception if state was already saved.
                     CampaignInfoScreen(
-                        isHost = PrefUtils.getUser()?.id != liveRoom?.data?.giftReceiverId,
+                        isVisible = PrefUtils.getUser()?.id != liveRoom?.data?.giftReceiverId,
                         viewModel = viewModel,
-                        navigateCampaignDetail = {
+                        onNavigateDetail = {
                             (context ?: null)?.let { context ->
                                 InAppBrowserActivity.start(
                                     context,
@@ -68,7 +68,7 @@ class CampaignInfoBottomSheet(
                                 )
                             }
                         },
-                        onNavigateCampaignGifts = { campaign ->
+                        onNavigateGifts = { campaign ->
                             onNavigateCampaignGifts(campaign)
                             this@CampaignInfoBottomSheet.dismissAllowingStateLoss()
                         }

@@ -13,7 +13,7 @@ import noice.app.model.user.User
 class CreatorAdapter(
     users: ArrayList<User>?,
     private val viewType: String,
-    private val listener: SelectionListener?,
+    private val listener: SelectionListener<Any?>?,
     private val sourcePage: String,
 ) : RecyclerView.Adapter<CreatorView.ViewHolder>() {
 

@@ -13,7 +13,7 @@ import noice.app.model.user.User
 import noice.app.modules.indexpages.model.OpenIndexEvent
 import org.greenrobot.eventbus.EventBus
 
-class CreatorView(context: Context, private val callback: SelectionListener?) : FrameLayout(context) {
+class CreatorView(context: Context, private val callback: SelectionListener<Any?>?) : FrameLayout(context) {
 
     private lateinit var ctx: Context
 

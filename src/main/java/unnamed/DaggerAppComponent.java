@@ -271,8 +271,8 @@ public abstract class DaggerAppComponent {
           (CatalogApiInterface) catalogApiProvider.get(), (CDNConfigApiInterface) cdnConfigApiProvider.get());
     }
 
-    private ProfileContentUseCase createProfileContentUseCase() {
-      return new ProfileContentUseCase(createProfileRepository());
+    private GetProfileDataUseCase createProfileContentUseCase() {
+      return new GetProfileDataUseCase(createProfileRepository());
     }
 
     /**
@@ -288,16 +288,16 @@ public abstract class DaggerAppComponent {
      * Uses a new LiveApiRepository but the LiveRoomAnalytics from provider 9.
      * FragmentComponentImpl has an identical copy used by the self-profile factory.
      */
-    private ProfileLiveUseCase createProfileLiveUseCase() {
-      return new ProfileLiveUseCase(new LiveApiRepository(), (LiveRoomAnalytics) liveApiProvider.get());
+    private ToggleReminderUseCase createProfileLiveUseCase() {
+      return new ToggleReminderUseCase(new LiveApiRepository(), (LiveRoomAnalytics) liveApiProvider.get());
     }
 
     public final LiveAssistantRepository createLiveAssistantRepository() {
       return new LiveAssistantRepository(new LiveApiRepository());
     }
 
-    public final ProfileBadgeUseCase createProfileBadgeUseCase() {
-      return new ProfileBadgeUseCase(createProfileRepository());
+    public final BlockUserUseCase createProfileBadgeUseCase() {
+      return new BlockUserUseCase(createProfileRepository());
     }
 
     /**
@@ -308,24 +308,24 @@ public abstract class DaggerAppComponent {
       return new ChatRepository((LiveRoomAnalytics) liveApiProvider.get());
     }
 
-    public final ProfileActivityUseCase createProfileActivityUseCase() {
-      return new ProfileActivityUseCase(createProfileRepository());
+    public final GetArtistCatalogsUseCase createProfileActivityUseCase() {
+      return new GetArtistCatalogsUseCase(createProfileRepository());
     }
 
     /**
      * Unlike the other profile use cases, this one is built over onBoardingApi() rather than
      * ProfileRepository.
      */
-    public final ProfileAccountUseCase createProfileAccountUseCase() {
-      return new ProfileAccountUseCase(onBoardingApi());
+    public final GetGenreUseCase createProfileAccountUseCase() {
+      return new GetGenreUseCase(onBoardingApi());
     }
 
-    public final ProfileFollowUseCase createProfileFollowUseCase() {
-      return new ProfileFollowUseCase(createProfileRepository());
+    public final GetUserActivitiesUseCase createProfileFollowUseCase() {
+      return new GetUserActivitiesUseCase((CommunityApiInterface) communityApiProvider.get());
     }
 
-    public final ProfileInfoUseCase createProfileInfoUseCase() {
-      return new ProfileInfoUseCase(createProfileRepository());
+    public final ProfileDataProvider createProfileInfoUseCase() {
+      return new ProfileDataProvider(createProfileRepository());
     }
 
     @Override
@@ -333,8 +333,8 @@ public abstract class DaggerAppComponent {
       return (UserApiInterface) userApiProvider.get();
     }
 
-    public final ProfileLikesUseCase createProfileLikesUseCase() {
-      return new ProfileLikesUseCase(createProfileRepository());
+    public final GetUserPreferencesUseCase createProfileLikesUseCase() {
+      return new GetUserPreferencesUseCase(createProfileRepository());
     }
 
     @Override
@@ -407,8 +407,8 @@ public abstract class DaggerAppComponent {
     /**
      * Built over a new DashboardApiRepository rather than ProfileRepository.
      */
-    public final ProfilePlaylistUseCase createProfilePlaylistUseCase() {
-      return new ProfilePlaylistUseCase(createDashboardApiRepository());
+    public final PerformActionUseCase createProfilePlaylistUseCase() {
+      return new PerformActionUseCase(createDashboardApiRepository());
     }
 
     /**
@@ -453,8 +453,8 @@ public abstract class DaggerAppComponent {
           (AssetApiInterface) assetApiProvider.get(), (ConfigurationApiInterface) configurationApiProvider.get());
     }
 
-    public final ProfileStatsUseCase createProfileStatsUseCase() {
-      return new ProfileStatsUseCase(createProfileRepository());
+    public final UpdateUserPreferencesUseCase createProfileStatsUseCase() {
+      return new UpdateUserPreferencesUseCase(createProfileRepository());
     }
 
     @Override
@@ -1561,8 +1561,8 @@ public abstract class DaggerAppComponent {
       injectLiveRoomSheetMembers(sheet);
     }
 
-    public final ProfileContentUseCase createProfileContentUseCase() {
-      return new ProfileContentUseCase(createProfileRepository());
+    public final GetProfileDataUseCase createProfileContentUseCase() {
+      return new GetProfileDataUseCase(createProfileRepository());
     }
 
     @Override
@@ -1875,8 +1875,8 @@ public abstract class DaggerAppComponent {
       injectLiveStreamSheetMembers(sheet);
     }
 
-    public final ProfileLiveUseCase createProfileLiveUseCase() {
-      return new ProfileLiveUseCase(new LiveApiRepository(), (LiveRoomAnalytics) componentImpl.liveApiProvider.get());
+    public final ToggleReminderUseCase createProfileLiveUseCase() {
+      return new ToggleReminderUseCase(new LiveApiRepository(), (LiveRoomAnalytics) componentImpl.liveApiProvider.get());
     }
 
     @Override

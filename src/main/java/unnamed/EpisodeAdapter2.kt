@@ -18,14 +18,14 @@ import noice.app.views.EpisodeView
 
 class EpisodeAdapter2(
     dataList: ArrayList<Content>,
-    onItemClickListener: SelectionListener?,
+    onItemClickListener: SelectionListener<Pair<Content, String>>?,
     type: String,
     channel: Channel?,
     var extraData: ExtraData?,
     var sourceName: String?
 ) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     private val dataList: ArrayList<Content>
-    private val listener: SelectionListener?
+    private val listener: SelectionListener<Pair<Content, String>>?
     private val type: String
     private var channel: Channel? = null
     private lateinit var episodeView: EpisodeView

@@ -19,7 +19,7 @@ class EpisodeListAdapter(
     recyclerView: RecyclerView,
     loadMoreListener: OnLoadMoreListener?,
     dataSet: ArrayList<Any?>,
-    private val listener: SelectionListener?,
+    private val listener: SelectionListener<Pair<Content, String>>?,
     private val pageSource: String,
     private var channel: Channel?,
     private val extraData: ExtraData?

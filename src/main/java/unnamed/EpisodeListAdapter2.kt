@@ -21,7 +21,7 @@ import unnamed.Utils.unwrap
 class EpisodeListAdapter2(
     recyclerView: RecyclerView,
     var dataList: ArrayList<Any?>,
-    val callback: SelectionListener?,
+    val callback: SelectionListener<Pair<Content, String>>?,
     val pageType: String,
     var channel: Channel?,
     var extraData: ExtraData? = null,

@@ -5,17 +5,16 @@ import android.graphics.Bitmap
 /**
  * Software blur for when RenderScript fails: three passes of a horizontal and a vertical box blur
  * of [radius], which together come close to a Gaussian blur. Works on a copy unless
- * [canReuseInBitmap] allows changing the given bitmap. Returns null for a radius below 1.
+ * [canReuseInBitmap] allows changing the given bitmap. A radius below 1 leaves the pixels as they are.
  */
 object FallbackBlur {
 
-    fun blur(sentBitmap: Bitmap, radius: Int, canReuseInBitmap: Boolean): Bitmap? {
-        if (radius < 1) return null
+    fun blur(sentBitmap: Bitmap, radius: Int, canReuseInBitmap: Boolean): Bitmap {
         val bitmap = if (canReuseInBitmap && sentBitmap.isMutable) sentBitmap
         else sentBitmap.copy(sentBitmap.config ?: Bitmap.Config.ARGB_8888, true)
         val w = bitmap.width
         val h = bitmap.height
-        if (w == 0 || h == 0) return bitmap
+        if (w == 0 || h == 0 || radius < 1) return bitmap
         val pixels = IntArray(w * h)
         bitmap.getPixels(pixels, 0, w, 0, 0, w, h)
         val buffer = IntArray(w * h)

@@ -7,7 +7,7 @@ import androidx.recyclerview.widget.RecyclerView
 
 import noice.app.modules.search.model.SelectedString
 
-class GenreAdapter(val listener: SelectionListener, val source: String) :
+class GenreAdapter(val listener: SelectionListener<SelectedString>, val source: String) :
     RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     private val dataList = arrayListOf<SelectedString>()
     lateinit var genreView: GenreView

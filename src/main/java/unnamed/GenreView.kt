@@ -65,7 +65,7 @@ class GenreView(context: Context, private val source: String) :
         }
 
         private fun onPillClick(
-            listener: SelectionListener?,
+            listener: SelectionListener<SelectedString>?,
             data: SelectedString,
             view: View
         ) {
@@ -74,7 +74,7 @@ class GenreView(context: Context, private val source: String) :
         }
     }
 
-    fun bindPill(data: SelectedString, listener: SelectionListener?, source: String) {
+    fun bindPill(data: SelectedString, listener: SelectionListener<SelectedString>?, source: String) {
         viewHolder.nameView.text = data.data
         viewHolder.nameView.setOnClickListener { view ->
             onPillClick(

@@ -1,5 +1,11 @@
 package unnamed;
 
+import androidx.appcompat.content.res.AppCompatResources;
+
+import androidx.databinding.adapters.TextViewBindingAdapter;
+
+import androidx.databinding.DataBindingComponent;
+
 import android.util.SparseIntArray;
 import android.view.View;
 
@@ -33,12 +39,12 @@ public class GiftHistoryItemBinding extends BindingBase {
     public long dirtyFlags;
     public final ConstraintLayout rootLayout;
 
-    public GiftHistoryItemBinding(final BindingComponent bindingComponent, final View root) {
+    public GiftHistoryItemBinding(final DataBindingComponent bindingComponent, final View root) {
         // 9 is the number of mapped view slots; the next constructor reads indexes 0 to 8.
         this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 9, sIncludes, sViewsWithIds));
     }
 
-    public GiftHistoryItemBinding(final BindingComponent bindingComponent, final View view, final Object[] array) {
+    public GiftHistoryItemBinding(final DataBindingComponent bindingComponent, final View view, final Object[] array) {
         // Each cast must match the view type at that array index, or construction fails with
         // ClassCastException.
         super(bindingComponent, view, 1, (AppCompatImageView) array[8], (AppCompatImageView)array[5], (ShapeableImageView)array[1], (AppCompatImageView)array[3], (MaterialTextView)array[7], (MaterialTextView)array[4], (MaterialTextView)array[6], (MaterialTextView)array[2]);
@@ -123,7 +129,7 @@ public class GiftHistoryItemBinding extends BindingBase {
             }
             Boolean verified;
             if (sender != null) {
-                verified = sender.isVerified;
+                verified = sender.isVerified();
                 userName = sender.getUserName();
                 smallImage = sender.getSmallImage();
             }
@@ -193,15 +199,15 @@ public class GiftHistoryItemBinding extends BindingBase {
             final AppCompatImageView e = this.giftImage;
             // Each image gets its own default drawable; the flag passed is false for the gift
             // image and true for the avatar.
-            ViewExtensions.loadImage(e, imageUrl, false, ContextHelper.getDrawable(e.getContext(), R.drawable.ic_thumb_default));
+            ViewExtensions.loadImage(e, imageUrl, false, AppCompatResources.getDrawable(e.getContext(), R.drawable.ic_thumb_default));
             final ShapeableImageView f3 = this.userAvatar;
-            ViewExtensions.loadImage(f3, smallImage, true, ContextHelper.getDrawable(f3.getContext(), R.drawable.ic_user_profile));
+            ViewExtensions.loadImage(f3, smallImage, true, AppCompatResources.getDrawable(f3.getContext(), R.drawable.ic_user_profile));
             this.verifiedBadge.setVisibility(verifiedVisibility);
-            BindingAdapters.setText(this.priceText, priceLabel);
-            BindingAdapters.setText(this.sentText, sentLabel);
-            BindingAdapters.setText(this.quantityText, quantityLabel);
+            TextViewBindingAdapter.setText(this.priceText, priceLabel);
+            TextViewBindingAdapter.setText(this.sentText, sentLabel);
+            TextViewBindingAdapter.setText(this.quantityText, quantityLabel);
             this.quantityText.setVisibility(quantityVisibility);
-            BindingAdapters.setText(this.userNameText, userName);
+            TextViewBindingAdapter.setText(this.userNameText, userName);
         }
     }
 

@@ -1,5 +1,11 @@
 package unnamed;
 
+import androidx.appcompat.content.res.AppCompatResources;
+
+import androidx.databinding.adapters.TextViewBindingAdapter;
+
+import androidx.databinding.DataBindingComponent;
+
 import android.content.Context;
 import android.util.SparseIntArray;
 import android.view.View;
@@ -26,13 +32,13 @@ public class GiftSlideItemBinding extends DataBindingBase {
 
     public long mDirtyFlags;
 
-    public GiftSlideItemBinding(WX bindingComponent, View root) {
+    public GiftSlideItemBinding(DataBindingComponent bindingComponent, View root) {
         // mapBindings collects 8 views. Their array indices must match the casts in the other
         // constructor, with the barrier at 7.
         this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 8, sIncludes, sViewsWithIds));
     }
 
-    public GiftSlideItemBinding(WX bindingComponent, View root, Object[] objArr) {
+    public GiftSlideItemBinding(DataBindingComponent bindingComponent, View root, Object[] objArr) {
         super(bindingComponent, root, 0, (Barrier) objArr[7], (AppCompatImageView) objArr[5], (AppCompatImageView) objArr[1], (MaterialTextView) objArr[4], (MaterialTextView) objArr[2], (MaterialTextView) objArr[6], (AppCompatImageView) objArr[3]);
 
         // Starts with every bit set. invalidateAll then narrows this to 2, the full-rebind bit.
@@ -155,13 +161,13 @@ public class GiftSlideItemBinding extends DataBindingBase {
         if ((dirtyFlags & 3) != 0) {
             Context ctx = contributionImageView.getContext();
 
-            ViewExtensions.loadImage(contributionImageView, url, false, Ud.b(ctx, R.drawable.ic_gift_thumb));
+            ViewExtensions.loadImage(contributionImageView, url, false, AppCompatResources.getDrawable(ctx, R.drawable.ic_gift_thumb));
             ctx = userImageView.getContext();
-            ViewExtensions.loadImage(userImageView, userPic, true, Ud.b(ctx, R.drawable.ic_user_profile));
+            ViewExtensions.loadImage(userImageView, userPic, true, AppCompatResources.getDrawable(ctx, R.drawable.ic_user_profile));
 
-            fE2.d(contributually, verifiedUser);
-            fE2.d(dateText, userName);
-            fE2.d(amount, quantityText);
+            TextViewBindingAdapter.setText(contributually, verifiedUser);
+            TextViewBindingAdapter.setText(dateText, userName);
+            TextViewBindingAdapter.setText(amount, quantityText);
 
             amount.setVisibility(contributionMsgVisibility);
             verifiedImageView.setVisibility(verifiedVisibility);

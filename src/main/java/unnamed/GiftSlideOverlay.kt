@@ -1,7 +1,9 @@
 package unnamed
 
 import android.view.View
+import androidx.databinding.DataBindingUtil
 import androidx.databinding.ObservableArrayList
+import androidx.databinding.ViewDataBinding
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
@@ -74,7 +76,7 @@ class GiftSlideOverlay {
         val rvStub = binding.stub.viewStub
         inflatedView = rvStub?.inflate()
         lottieBinding = inflatedView?.let {
-            BindingUtils.getBinding(it.findViewById<View>(R.id.layout_gift_lottie)) as LottieGiftBinding?
+            DataBindingUtil.getBinding<ViewDataBinding>(it.findViewById<View>(R.id.layout_gift_lottie)) as LottieGiftBinding?
         }
         binding.recyclerView.adapter = GiftSlideAdapter(
             R.layout.item_gift_slide,

@@ -76,7 +76,7 @@ class HorizontalSegmentView : FrameLayout {
     }
 
     fun onUserClick(
-        isSelect: Boolean, selectionListener: SelectionListener?, content: SearchResult,
+        isSelect: Boolean, selectionListener: SelectionListener<SearchResult>?, content: SearchResult,
         user: User, view: HorizontalSegmentView, v: View?
     ) {
         // In selection mode the tap only reports the result to the listener. Nothing is logged, no
@@ -230,7 +230,7 @@ class HorizontalSegmentView : FrameLayout {
         content: SearchResult,
         query: String? = null,
         isSelect: Boolean = false,
-        selectionListener: SelectionListener? = null
+        selectionListener: SelectionListener<SearchResult>? = null
     ) {
         // The colour is reset on every bind because the same view is reused for every entity type.
         viewHolder.titleView.setTextColor(ContextCompat.getColor(ctx, R.color.white80))

@@ -20,6 +20,7 @@ import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.res.stringResource
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.LiveData
+import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.liveData
 import androidx.lifecycle.lifecycleScope
 import androidx.palette.graphics.Palette
@@ -345,8 +346,8 @@ object ImageLoader {
         }
     }
 
-    fun loadResourceBitmap(context: Context, resId: Int): ApiCall {
-        val result = ApiCall()
+    fun loadResourceBitmap(context: Context, resId: Int): MutableLiveData<Bitmap> {
+        val result = MutableLiveData<Bitmap>()
         Glide.with(context)
             .asBitmap()
             .load(resId)
@@ -365,8 +366,8 @@ object ImageLoader {
         return result
     }
 
-    fun loadUriBitmap(context: Context, uri: Uri?): ApiCall {
-        val result = ApiCall()
+    fun loadUriBitmap(context: Context, uri: Uri?): MutableLiveData<Bitmap> {
+        val result = MutableLiveData<Bitmap>()
         // A null uri returns an ApiCall that never receives a value.
         uri?.let {
             Glide.with(context)
@@ -461,8 +462,8 @@ object ImageLoader {
         context: Context,
         url: String?,
         callback: PlayerNotificationManager.BitmapCallback?
-    ): ApiCall {
-        val result = ApiCall()
+    ): MutableLiveData<Bitmap> {
+        val result = MutableLiveData<Bitmap>()
         Glide.with(context)
             .asBitmap()
             .load(url)
@@ -547,8 +548,8 @@ object ImageLoader {
         url: String?,
         placeHolderResource: Int = R.drawable.ic_user_profile,
         originalUrl: String? = null
-    ): ApiCall {
-        val result = ApiCall()
+    ): MutableLiveData<Bitmap> {
+        val result = MutableLiveData<Bitmap>()
         // This builder is only the error request for the url load below and is never started on
         // its own.
         Glide.with(context)
@@ -587,8 +588,8 @@ object ImageLoader {
         return result
     }
 
-    fun loadBlurredBitmap(bitmap: Bitmap?, context: Context): ApiCall {
-        val result = ApiCall()
+    fun loadBlurredBitmap(bitmap: Bitmap?, context: Context): MutableLiveData<Bitmap> {
+        val result = MutableLiveData<Bitmap>()
         Glide.with(context)
             .asBitmap()
             .load(bitmap)
@@ -606,8 +607,8 @@ object ImageLoader {
         return result
     }
 
-    fun loadCircleBitmap(context: Context?, bitmap: Bitmap): ApiCall {
-        val result = ApiCall()
+    fun loadCircleBitmap(context: Context?, bitmap: Bitmap): MutableLiveData<Bitmap> {
+        val result = MutableLiveData<Bitmap>()
         // A null context returns an ApiCall that never receives a value.
         context?.let {
             Glide.with(context)
@@ -683,8 +684,8 @@ object ImageLoader {
     }
 
 
-    fun loadRoundedBitmap(context: Context?, bitmap: Bitmap, radius: Int): ApiCall {
-        val result = ApiCall()
+    fun loadRoundedBitmap(context: Context?, bitmap: Bitmap, radius: Int): MutableLiveData<Bitmap> {
+        val result = MutableLiveData<Bitmap>()
         context?.let {
             Glide.with(context)
                 .asBitmap()

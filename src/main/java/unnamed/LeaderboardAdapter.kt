@@ -23,9 +23,9 @@ class LeaderboardAdapter(
         // A null ranker list counts as zero, so every stub is hidden; with two rankers, only stubs
         // one and two show.
         CastUtils.cast<ViewDataBindingBase>(holder.binding).also { binding: ViewDataBindingBase? ->
-          binding?.rankOneStub?.viewStub?.let { setVisibleOrGone(it, (item.topThreeRankers?.size ?: 0) > 0) }
-          binding?.rankTwoStub?.viewStub?.let { setVisibleOrGone(it, (item.topThreeRankers?.size ?: 0) > 1) }
-          binding?.rankThreeStub?.viewStub?.let { setVisibleOrGone(it, (item.topThreeRankers?.size ?: 0) > 2) }
+          binding?.itemRankOneTopProfile?.viewStub?.let { setVisibleOrGone(it, (item.topThreeRankers?.size ?: 0) > 0) }
+          binding?.itemRankTwoTopProfile?.viewStub?.let { setVisibleOrGone(it, (item.topThreeRankers?.size ?: 0) > 1) }
+          binding?.itemRankThreeTopProfile?.viewStub?.let { setVisibleOrGone(it, (item.topThreeRankers?.size ?: 0) > 2) }
         }
       }
     }

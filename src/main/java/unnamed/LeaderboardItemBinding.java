@@ -1,5 +1,11 @@
 package unnamed;
 
+import androidx.appcompat.content.res.AppCompatResources;
+
+import androidx.databinding.adapters.TextViewBindingAdapter;
+
+import androidx.databinding.DataBindingComponent;
+
 import android.util.SparseIntArray;
 import android.view.View;
 
@@ -25,7 +31,7 @@ public class LeaderboardItemBinding extends LeaderboardItemBindingBase implement
     public final androidx.constraintlayout.widget.ConstraintLayout rootLayout;
     public final View.OnClickListener mCallback;
 
-    public LeaderboardItemBinding(BindingComponent bindingComponent, View view) {
+    public LeaderboardItemBinding(DataBindingComponent bindingComponent, View view) {
         this(bindingComponent, view, ViewDataBinding.mapBindings(bindingComponent, view, 6, sIncludes, sViewsWithIds));
     }
 
@@ -73,11 +79,11 @@ public class LeaderboardItemBinding extends LeaderboardItemBindingBase implement
             this.mDirtyFlags |= 1;
         }
         notifyPropertyChanged(28);
-        super.r0();
+        super.requestRebind();
     }
 
     @Override
-    public void F() {
+    public void executeBindings() {
         long dirtyFlags;
         synchronized (this) {
             dirtyFlags = this.mDirtyFlags;
@@ -115,7 +121,7 @@ public class LeaderboardItemBinding extends LeaderboardItemBindingBase implement
                     coins = null;
                 }
                 String coinsString = coins != null ? coins.toString() : null;
-                coinsText = LocaleDefaults.formatCoins(coinsString);
+                coinsText = TextFormatter.format(coinsString);
             } else {
                 coinsText = null;
             }
@@ -199,28 +205,28 @@ public class LeaderboardItemBinding extends LeaderboardItemBindingBase implement
             rankWithPlus = null;
         }
         long rankFlags = dirtyFlags & 141;
-        String rankText = rankFlags != 0 ? LocaleDefaults.formatRank(showPlus != 0 ? rankWithPlus : rankString) : null;
+        String rankText = rankFlags != 0 ? TextFormatter.format(showPlus != 0 ? rankWithPlus : rankString) : null;
         if ((dirtyFlags & 145) != 0) {
-            ViewExtensions.loadImage(this.profileImage, profilePic, true, ContextHelper.getDrawable(this.profileImage.getContext(), noice.app.R.drawable.ic_user_profile));
+            ViewExtensions.loadImage(this.profileImage, profilePic, true, AppCompatResources.getDrawable(this.profileImage.getContext(), noice.app.R.drawable.ic_user_profile));
         }
         if ((dirtyFlags & 128) != 0) {
             this.rootLayout.setOnClickListener(this.mCallback);
-            BindingAdapters.setText(this.selfLabelView, " " + this.selfLabelView.getResources().getString(noice.app.R.string.self_label));
+            TextViewBindingAdapter.setText(this.selfLabelView, " " + this.selfLabelView.getResources().getString(noice.app.R.string.self_label));
         }
         if (rankFlags != 0) {
-            BindingAdapters.setText(this.rankView, rankText);
+            TextViewBindingAdapter.setText(this.rankView, rankText);
         }
         if ((dirtyFlags & 137) != 0) {
             ViewExtensions.setRankBadge(this.rankView, rank);
         }
         if ((dirtyFlags & 193) != 0) {
-            BindingAdapters.setText(this.coinsView, coinsText);
+            TextViewBindingAdapter.setText(this.coinsView, coinsText);
         }
         if ((dirtyFlags & 133) != 0) {
             this.selfLabelView.setVisibility(selfVisibility);
         }
         if ((dirtyFlags & 161) != 0) {
-            BindingAdapters.setText(this.userNameView, userName);
+            TextViewBindingAdapter.setText(this.userNameView, userName);
         }
     }
 
@@ -230,7 +236,7 @@ public class LeaderboardItemBinding extends LeaderboardItemBindingBase implement
             this.mDirtyFlags |= 2;
         }
         notifyPropertyChanged(60);
-        super.r0();
+        super.requestRebind();
     }
 
     @Override
@@ -243,7 +249,7 @@ public class LeaderboardItemBinding extends LeaderboardItemBindingBase implement
     }
 
     @Override
-    public boolean h0() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             if (this.mDirtyFlags != 0) {
                 return true;
@@ -253,11 +259,11 @@ public class LeaderboardItemBinding extends LeaderboardItemBindingBase implement
     }
 
     @Override
-    public void j0() {
+    public void invalidateAll() {
         synchronized (this) {
             this.mDirtyFlags = 128;
         }
-        r0();
+        requestRebind();
     }
 
     @Override
@@ -280,7 +286,7 @@ public class LeaderboardItemBinding extends LeaderboardItemBindingBase implement
         return true;
     }
 
-    public LeaderboardItemBinding(BindingComponent bindingComponent, View view, Object[] bindings) {
+    public LeaderboardItemBinding(DataBindingComponent bindingComponent, View view, Object[] bindings) {
         super(bindingComponent, view, 1, (ShapeableImageView) bindings[2], (MaterialTextView) bindings[1], (MaterialTextView) bindings[5], (MaterialTextView) bindings[4], (MaterialTextView) bindings[3]);
         this.mDirtyFlags = -1;
         this.profileImage.setTag(null);
@@ -292,6 +298,6 @@ public class LeaderboardItemBinding extends LeaderboardItemBindingBase implement
         this.userNameView.setTag(null);
         setRootTag(view);
         this.mCallback = new ClickCallback(this, 1);
-        j0();
+        invalidateAll();
     }
 }

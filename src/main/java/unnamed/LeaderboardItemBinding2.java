@@ -1,5 +1,11 @@
 package unnamed;
 
+import androidx.appcompat.content.res.AppCompatResources;
+
+import androidx.databinding.adapters.TextViewBindingAdapter;
+
+import androidx.databinding.DataBindingComponent;
+
 import android.util.SparseIntArray;
 import android.view.View;
 
@@ -31,11 +37,11 @@ public class LeaderboardItemBinding2 extends ViewDataBindingBase2 implements Cli
         sViewsWithIds.put(noice.app.R.id.viewImgCenter, 7);
     }
 
-    public LeaderboardItemBinding2(BindingComponent b, View root) {
+    public LeaderboardItemBinding2(DataBindingComponent b, View root) {
         this(b, root, ViewDataBinding.mapBindings(b, root, 8, includes, sViewsWithIds));
     }
 
-    public LeaderboardItemBinding2(BindingComponent b, View root, Object[] o) {
+    public LeaderboardItemBinding2(DataBindingComponent b, View root, Object[] o) {
         super(b, root,
                 1,
                 (AppCompatImageView) o[1],
@@ -222,10 +228,10 @@ public class LeaderboardItemBinding2 extends ViewDataBindingBase2 implements Cli
         if ((dirtyFlags & 0x85) != 0x0L) {
             this.imgTopRank.setVisibility(rankVisibility);
             ViewExtensions.setRankBadge(this.txtRank, rank);
-            BindingAdapters.setText(this.txtRank, rankText);
+            TextViewBindingAdapter.setText(this.txtRank, rankText);
         }
         if ((dirtyFlags & 0x89) != 0x0L) {
-            ViewExtensions.loadImage(this.imgProfile, profilePic, true, ContextHelper.getDrawable(this.imgProfile.getContext(), noice.app.R.drawable.ic_user_profile));
+            ViewExtensions.loadImage(this.imgProfile, profilePic, true, AppCompatResources.getDrawable(this.imgProfile.getContext(), noice.app.R.drawable.ic_user_profile));
         }
 
         // Bit 128 is set only by invalidateAll, so the listener and label text are bound once per
@@ -233,10 +239,10 @@ public class LeaderboardItemBinding2 extends ViewDataBindingBase2 implements Cli
         if ((dirtyFlags & 0x80) != 0x0L) {
             this.rootView.setOnClickListener(this.clickListener);
             // The leading space separates the label from the text before it.
-            BindingAdapters.setText(this.txtSelf, " " + this.txtSelf.getResources().getString(noice.app.R.string.self_label));
+            TextViewBindingAdapter.setText(this.txtSelf, " " + this.txtSelf.getResources().getString(noice.app.R.string.self_label));
         }
         if ((dirtyFlags & 0xC1) != 0x0L) {
-            BindingAdapters.setText(this.txtCoins, coinsText);
+            TextViewBindingAdapter.setText(this.txtCoins, coinsText);
         }
         if ((dirtyFlags & 0xA1) != 0x0L) {
             this.txtSelf.setVisibility(selfVisibility);

@@ -1,5 +1,9 @@
 package unnamed;
 
+import androidx.databinding.ViewStubProxy;
+
+import androidx.databinding.DataBindingComponent;
+
 import android.util.SparseIntArray;
 import android.view.View;
 import android.view.ViewStub;
@@ -41,19 +45,19 @@ public class LeaderboardItemBindingImpl extends ViewDataBindingBase {
         sViewsWithIds.put(R.id.appCompatImageView, 5);
     }
 
-    public LeaderboardItemBindingImpl(BindingComponent bindingComponent, View view) {
+    public LeaderboardItemBindingImpl(DataBindingComponent bindingComponent, View view) {
         // Six views are mapped: the root at index 0 plus the five ids in sViewsWithIds.
         this(bindingComponent, view, ViewDataBinding.mapBindings(bindingComponent, view, 6, sIncludes, sViewsWithIds));
     }
 
-    public LeaderboardItemBindingImpl(BindingComponent bindingComponent, View root, Object[] bindings) {
+    public LeaderboardItemBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         // The 7 matches the local field ids 0 to 6 dispatched in onFieldChange. Stub slot 3 (rank
         // three) is passed before slot 2 (rank two).
-        super(bindingComponent, root, 7, (AppCompatImageView) bindings[5], new wZ2((ViewStub) bindings[1]), new wZ2((ViewStub) bindings[3]), new wZ2((ViewStub) bindings[2]), (MaterialCardView) bindings[4], (ConstraintLayout) bindings[0]);
+        super(bindingComponent, root, 7, (AppCompatImageView) bindings[5], new ViewStubProxy((ViewStub) bindings[1]), new ViewStubProxy((ViewStub) bindings[3]), new ViewStubProxy((ViewStub) bindings[2]), (MaterialCardView) bindings[4], (ConstraintLayout) bindings[0]);
         this.dirtyFlags = -1;
-        this.itemRankOneTopProfile.j(this);
-        this.itemRankThreeTopProfile.j(this);
-        this.itemRankTwoTopProfile.j(this);
+        this.itemRankOneTopProfile.setContainingBinding(this);
+        this.itemRankThreeTopProfile.setContainingBinding(this);
+        this.itemRankTwoTopProfile.setContainingBinding(this);
         this.rootLayout.setTag(null);
         setRootTag(root);
         invalidateAll();
@@ -222,38 +226,38 @@ public class LeaderboardItemBindingImpl extends ViewDataBindingBase {
         } else {
             rankTwoState = null;
         }
-        if ((dirty & 793) != 0 && itemRankOneTopProfile.i()) {
-            itemRankOneTopProfile.g().setVariable(28, rankOneState);
+        if ((dirty & 793) != 0 && itemRankOneTopProfile.isInflated()) {
+            itemRankOneTopProfile.getBinding().setVariable(28, rankOneState);
         }
         // 640 = 128+512: the view model goes to all three slots on its own change or a full
         // invalidation, whatever the list holds.
         if ((640 & dirty) != 0) {
-            if (itemRankOneTopProfile.i()) {
-                itemRankOneTopProfile.g().setVariable(60, leaderboardViewModel);
+            if (itemRankOneTopProfile.isInflated()) {
+                itemRankOneTopProfile.getBinding().setVariable(60, leaderboardViewModel);
             }
-            if (itemRankThreeTopProfile.i()) {
-                itemRankThreeTopProfile.g().setVariable(60, leaderboardViewModel);
+            if (itemRankThreeTopProfile.isInflated()) {
+                itemRankThreeTopProfile.getBinding().setVariable(60, leaderboardViewModel);
             }
-            if (itemRankTwoTopProfile.i()) {
-                itemRankTwoTopProfile.g().setVariable(60, leaderboardViewModel);
+            if (itemRankTwoTopProfile.isInflated()) {
+                itemRankTwoTopProfile.getBinding().setVariable(60, leaderboardViewModel);
             }
         }
-        if ((dirty & 775) != 0 && itemRankThreeTopProfile.i()) {
-            itemRankThreeTopProfile.g().setVariable(28, rankThreeState);
+        if ((dirty & 775) != 0 && itemRankThreeTopProfile.isInflated()) {
+            itemRankThreeTopProfile.getBinding().setVariable(28, rankThreeState);
         }
-        if ((dirty & 865) != 0 && itemRankTwoTopProfile.i()) {
-            itemRankTwoTopProfile.g().setVariable(28, rankTwoState);
+        if ((dirty & 865) != 0 && itemRankTwoTopProfile.isInflated()) {
+            itemRankTwoTopProfile.getBinding().setVariable(28, rankTwoState);
         }
         // g() can return null. Children that exist run now, so they show the variables set above
         // in the same pass.
-        if (itemRankOneTopProfile.g() != null) {
-            ViewDataBinding.executeBindingsOn(itemRankOneTopProfile.g());
+        if (itemRankOneTopProfile.getBinding() != null) {
+            ViewDataBinding.executeBindingsOn(itemRankOneTopProfile.getBinding());
         }
-        if (itemRankThreeTopProfile.g() != null) {
-            ViewDataBinding.executeBindingsOn(itemRankThreeTopProfile.g());
+        if (itemRankThreeTopProfile.getBinding() != null) {
+            ViewDataBinding.executeBindingsOn(itemRankThreeTopProfile.getBinding());
         }
-        if (itemRankTwoTopProfile.g() != null) {
-            ViewDataBinding.executeBindingsOn(itemRankTwoTopProfile.g());
+        if (itemRankTwoTopProfile.getBinding() != null) {
+            ViewDataBinding.executeBindingsOn(itemRankTwoTopProfile.getBinding());
         }
     }
 

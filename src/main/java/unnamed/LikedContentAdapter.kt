@@ -18,7 +18,7 @@ class LikedContentAdapter(
     items: ArrayList<Content?>,
     loadMoreListener: OnLoadMoreListener?,
     val selectionMode: String,
-    private val clickListener: SelectionListener?,
+    private val clickListener: SelectionListener<Pair<Content, String>>?,
     val subTitle: String,
     val subTitleHindi: String,
     private val ctx: Context,

@@ -193,7 +193,7 @@ object ListenerRegistry2 {
                 element -> element.priority == Priority.AUTOMATIC.type
         }
 
-        removeItems(safeSubList(queue, queue.indexOf(firstAuto), queue.indexOf(item)))
+        removeItems(queue.safeSubList(queue.indexOf(firstAuto), queue.indexOf(item)))
 
         // Drops the old head, then moves the promoted item to index 0 as PLAYING.
         if (queue.isNotEmpty()) queue.removeAt(0)
@@ -235,7 +235,7 @@ object ListenerRegistry2 {
     private fun fillAutomaticIfNeeded() {
         // Refills only when 5 or fewer items remain, no fetch is running and an anchor is saved.
         if (queue.size <= 5 && !isFetching && PrefUtils.savedCurrentItem() != null) {
-            val limit = AppUtils.queueFetchLimit()
+            val limit = AppUtils.getAvailableQueueSlots()
             // Tops the automatic part up to 20, capped by the fetch limit. Example: 3 automatic
             // items and a limit of 10 give 17 wanted and 10 fetched.
             val fetchCount = 20 - queue.filter { item ->
@@ -287,7 +287,7 @@ object ListenerRegistry2 {
             "limit" to limit.toString(),
             "sort" to "ASC"
         )
-        BaseApplication.appComponent().channelRepository().getChannelContents(book, params)
+        BaseApplication.serviceLocator.channelPodcastApi().getCatalogContentsFlow(book, params)
             .cancellable()
             .collect { result ->
                 if (result?.status == ResourceStatus.LOADING) return@collect
@@ -431,7 +431,7 @@ object ListenerRegistry2 {
     @Synchronized
     fun findByMediaItem(item: MediaItem?): ExoNotificationData? {
         val mediaId = item?.mediaId.toString()
-        val uniqueId = item?.let { ExoPlayerUtil.getMediaUniqueId(it) }
+        val uniqueId = item?.let { MediaItemMapper.run { it.getMediaUniqueId() } }
         return queue.firstOrNull {
                 // Both the media id and the unique id must match.
                 element -> element.id == mediaId && element.uniqueId == uniqueId

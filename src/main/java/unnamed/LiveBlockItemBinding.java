@@ -1,5 +1,11 @@
 package unnamed;
 
+import androidx.appcompat.content.res.AppCompatResources;
+
+import androidx.databinding.adapters.TextViewBindingAdapter;
+
+import androidx.databinding.DataBindingComponent;
+
 import android.util.SparseIntArray;
 import android.view.View;
 import android.widget.ImageView;
@@ -33,7 +39,7 @@ public class LiveBlockItemBinding extends BaseLiveBlockItemBinding implements Cl
         sparseIntArray.put(noice.app.R.id.linearUsername, 6);
     }
 
-    public LiveBlockItemBinding(BindingComponent bindingComponent, View view) {
+    public LiveBlockItemBinding(DataBindingComponent bindingComponent, View view) {
         this(bindingComponent, view, ViewDataBinding.mapBindings(bindingComponent, view, 7, sIncludes, sViewsWithIds));
     }
 
@@ -83,7 +89,7 @@ public class LiveBlockItemBinding extends BaseLiveBlockItemBinding implements Cl
             if (user != null) {
                 User.CreatorProfile creatorProfile = user.getCreatorProfile();
                 smallImage = user.getSmallImage();
-                isActive = creatorProfile != null ? creatorProfile.isActive : null;
+                isActive = creatorProfile != null ? creatorProfile.isActive() : null;
                 displayName = user.getDisplayName();
                 userName = user.getUserName();
             } else {
@@ -104,10 +110,10 @@ public class LiveBlockItemBinding extends BaseLiveBlockItemBinding implements Cl
             smallImage = null;
         }
         if ((dirty & 13) != 0) {
-            ViewExtensions.loadImage(this.profileImage, smallImage, true, ContextHelper.getDrawable(this.profileImage.getContext(), noice.app.R.drawable.ic_user_profile));
+            ViewExtensions.loadImage(this.profileImage, smallImage, true, AppCompatResources.getDrawable(this.profileImage.getContext(), noice.app.R.drawable.ic_user_profile));
             this.creatorBadge.setVisibility(badgeVisibility);
-            BindingAdapters.setText(this.displayNameText, displayName);
-            BindingAdapters.setText(this.userNameText, userName);
+            TextViewBindingAdapter.setText(this.displayNameText, displayName);
+            TextViewBindingAdapter.setText(this.userNameText, userName);
         }
         if ((dirty & 8) != 0) {
             this.actionButton.setOnClickListener(this.callback);
@@ -168,7 +174,7 @@ public class LiveBlockItemBinding extends BaseLiveBlockItemBinding implements Cl
         return true;
     }
 
-    public LiveBlockItemBinding(BindingComponent bindingComponent, View view, Object[] objArr) {
+    public LiveBlockItemBinding(DataBindingComponent bindingComponent, View view, Object[] objArr) {
         super(bindingComponent, view, 1, (ShapeableImageView) objArr[1], (LinearLayout) objArr[6], (ImageView) objArr[3], (TextView) objArr[4], (TextView) objArr[5], (TextView) objArr[2]);
         this.dirtyFlags = -1L;
         this.profileImage.setTag(null);

@@ -1,5 +1,9 @@
 package unnamed;
 
+import androidx.appcompat.content.res.AppCompatResources;
+
+import androidx.databinding.adapters.TextViewBindingAdapter;
+
 import android.util.SparseIntArray;
 import android.view.View;
 import android.widget.ImageView;
@@ -389,13 +393,13 @@ public class LiveMessageItemBinding extends ChatOptionItemBinding  {
         }
         if ((dirtyFlags & 0x9L) != 0) {
 
-            ViewExtensions.loadImage(userImageView, messageUserImage, true, DrawableLoader.getDrawable(userImageView.getContext(), R.drawable.ic_user_profile));
+            ViewExtensions.loadImage(userImageView, messageUserImage, true, AppCompatResources.getDrawable(userImageView.getContext(), R.drawable.ic_user_profile));
             ViewExtensions.setVisible(creatorBadge, isMessageIsCreator);
-            BindingAdapters.setText(roleTextView, stringViewMLCRHOSTSPEAKER);
+            TextViewBindingAdapter.setText(roleTextView, stringViewMLCRHOSTSPEAKER);
             ViewExtensions.setVisible(roleTextView, isRoleVisible);
             ViewExtensions.setPinnedStyle(chatTextView, isMessageIsPinned);
             this.chatTextView.setTextColor(viewTextColor);
-            BindingAdapters.setText(userNameTextView, messageUserName);
+            TextViewBindingAdapter.setText(userNameTextView, messageUserName);
             ViewExtensions.setVisible(verifiedBadge, messageIsVerified);
         }
         // Link handling is applied only on a full rebind, since it depends on no variable.

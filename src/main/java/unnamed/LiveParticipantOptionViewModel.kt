@@ -86,7 +86,7 @@ class LiveParticipantOptionViewModel @AssistedInject constructor(
      */
     val events = MutableSharedFlow<ViewAction>()
 
-    val state = ApiCall(State(participant = participant))
+    val state = androidx.lifecycle.MutableLiveData(State(participant = participant))
 
     /**
      * Both calls only launch coroutines in viewModelScope, so the profile request and the live

@@ -320,7 +320,7 @@ class LiveRoomAnalytics {
         currentLiveRoom.roomHost?.let { roomHost ->
             AnalyticsLogger.logRoomEvent("live_room_ended", currentLiveRoom.title ?: "", currentLiveRoom.id ?: "",
                 roomHost.user?.userName, roomHost.user?.id, currentLiveRoom.scheduledTime,
-                (endTime - episodeDuration) / 1000, extraData = extraData)
+                (endTime - episodeDuration) / 1000, data = extraData)
         }
 
         val bundle = Bundle()

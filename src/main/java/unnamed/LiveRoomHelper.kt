@@ -75,7 +75,7 @@ object LiveRoomHelper {
     fun String.isNotPlain() = !contains("_plain")
 
     fun startInviteSpeakerActivity(context: Context, room: LiveRoom, mode: String, source: String) {
-        context.startActivity(InviteSpeakerActivity.newIntent(context, room, mode, source))
+        context.startActivity(InviteSpeakerActivity.newIntent(context, source))
     }
 
     fun FragmentManager.showParticipantOptionDialog(
@@ -428,8 +428,8 @@ object LiveRoomHelper {
             map["source"] = "pubnub"
             map["page"] = "home"
             AuthRepository.requestToken(map)
-        }, object : ApiCallback<BaseModel> {
-            override fun onTokenReceived(data: BaseModel, isTokenExpired: Boolean) {
+        }, object : ApiCallback<BaseModel<*>> {
+            override fun onSuccess(data: BaseModel<*>, isFromCache: Boolean) {
                 PrefUtils.setPubNubToken(data.data as PubNubToken?)
                 PubNubController.pubNub?.setToken(PrefUtils.getPubNubToken()?.accessToken)
                 onComplete?.invoke()
@@ -466,7 +466,7 @@ object LiveRoomHelper {
 
     fun getServerTimeMillis(): Long {
         // Server time is the device clock plus the offset held by PlaybackState.
-        return System.currentTimeMillis() + PlaybackState.timeOffsetMs
+        return System.currentTimeMillis() + PlaybackState.elapsedMs
     }
 
     fun createPinChat(pinText: String): PinChat? {
@@ -482,7 +482,7 @@ object LiveRoomHelper {
             userImage = PrefUtils.getUser()?.smallImage
             parentId = ""
             agoraUid = 0L
-            sessionId = PlaybackState.sessionId
+            sessionId = PrefUtils.sessionId
             role = "host"
             isVerified = PrefUtils.getUser()?.isVerified
             isCreator = PrefUtils.getUser()?.creatorProfile?.isActive
@@ -576,8 +576,8 @@ object LiveRoomHelper {
         fragmentManager: FragmentManager
     ) {
         GiftBottomSheet.newInstance(
-            ownerId = creatorId ?: "listener",
-            quantities = context?.resources?.getStringArray(R.array.gift_quantities_list)
+            clientRole = creatorId ?: "listener",
+            listSendQuantities = context?.resources?.getStringArray(R.array.gift_quantities_list)
                 ?.toCollection(ArrayList()) ?: arrayListOf(),
             type = type,
             tabs = tabs
@@ -585,23 +585,27 @@ object LiveRoomHelper {
     }
 
     fun triggerRoomPage(room: LiveRoom, clientRole: String, targetPageId: String) {
-        LiveTrigger.triggerManageParticipantsPage(room, clientRole, targetPageId)
+        LiveTrigger.openManageParticipantsPage(room, clientRole, targetPageId)
     }
 
     fun triggerUserPage(userId: String?, targetPageId: String) {
-        LiveTrigger.triggerUserPage(userId, targetPageId)
+        LiveTrigger.openUserPage(userId, targetPageId)
     }
 
     fun showCampaignInfoDialog(
         room: LiveRoom?,
-        tabs: ArrayList<Tab>?,
+        tabs: ArrayList<Campaign>?,
         fragmentManager: FragmentManager,
-        onNavigateCampaignGifts: (campaign: Campaign) -> Unit
+        onNavigateCampaignGifts: (campaign: Campaign?) -> Unit
     ) {
         val fragment = CampaignInfoBottomSheet.newInstance(room, tabs) { onNavigateCampaignGifts.invoke(it) }
         val tag = CampaignInfoBottomSheet::class.java.name
         fragment.showDialogIfNotAdded(fragmentManager, tag)
     }
+
+    /** A user absent from the participant list: "host" for the room's creator, else "listener" (getRoomRole's default). */
+    private fun LiveRoom.resolveParticipantType(userId: String?): String =
+        if (userId != null && (userId == this.userId || userId == host?.id)) "host" else "listener"
 
     fun findOrCreateParticipant(room: LiveRoom?, message: LiveMessage?): RoomParticipant? {
         val participant = RoomParticipant(userId = message?.userId)

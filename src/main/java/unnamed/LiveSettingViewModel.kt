@@ -27,7 +27,7 @@ class LiveSettingViewModel @AssistedInject constructor(private val repository : 
      */
     val events = MutableSharedFlow<ModerationEvent>()
 
-    val state = ApiCall(State())
+    val state = androidx.lifecycle.MutableLiveData(State())
 
     /**
      * Emitting in its own coroutine keeps a slow collector from suspending the repository flow

@@ -38,6 +38,9 @@ fun LiveRoom?.selfStatus(): String? = this?.agoraToken?.moderation?.status
 
 fun LiveRoom?.isLive(): Boolean = this?.status == "live"
 
+/** A room streamed with video (its content type "video", as StreamState reads it); others are audio only. */
+fun LiveRoom?.isVideoRoom(): Boolean = this?.contentType == "video"
+
 /** A room can be joined while it is live. */
 fun LiveRoom?.isJoinable(): Boolean = isLive()
 

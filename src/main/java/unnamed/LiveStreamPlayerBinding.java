@@ -1,5 +1,13 @@
 package unnamed;
 
+import androidx.databinding.ObservableInt;
+
+import androidx.databinding.ObservableBoolean;
+
+import androidx.databinding.adapters.TextViewBindingAdapter;
+
+import androidx.databinding.DataBindingComponent;
+
 import android.util.SparseIntArray;
 import android.view.View;
 import android.widget.ImageView;
@@ -96,12 +104,12 @@ public class LiveStreamPlayerBinding extends LiveStreamPlayerBindingBase impleme
     public final View.OnClickListener clickListener10;
     public final View.OnClickListener clickListener3;
 
-    public LiveStreamPlayerBinding(@NonNull BindingComponent bindingComponent, @NonNull View root) {
+    public LiveStreamPlayerBinding(@NonNull DataBindingComponent bindingComponent, @NonNull View root) {
         // 50 slots, indexes 0–49.
         this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 50, sIncludes, sViewsWithIds));
     }
 
-    public LiveStreamPlayerBinding(BindingComponent bindingComponent, View root, Object[] bindings) {
+    public LiveStreamPlayerBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         // 31 is the number of observable slots, matching updateRegistration slots 0–30 and the
         // cases in onFieldChange. Indexes 0–33 are views located by binding tag; 34–49 come from
         // sViewsWithIds.
@@ -238,7 +246,7 @@ public class LiveStreamPlayerBinding extends LiveStreamPlayerBindingBase impleme
         }
         // Stays null; it is the fallback for the layout-enabled lookup when the join flags object
         // is missing.
-        ObservableFlag noFlag = null;
+        ObservableBoolean noFlag = null;
         float alphaValue = 0.0F;
         int hasCampaigns;
         boolean primaryMode;
@@ -255,7 +263,7 @@ public class LiveStreamPlayerBinding extends LiveStreamPlayerBindingBase impleme
         String title;
         boolean overlayVisible;
         boolean chatInputClickable;
-        androidx.databinding.f campaigns;
+        androidx.databinding.ObservableList campaigns;
         boolean infoVisible;
         boolean reactionEnabled;
         boolean statusVisible;
@@ -264,7 +272,7 @@ public class LiveStreamPlayerBinding extends LiveStreamPlayerBindingBase impleme
         StreamViewState streamViewState;
         boolean unseenChatsVisible;
         VideoState placeholder;
-        ObservableFlag speakerVisibleFlag;
+        ObservableBoolean speakerVisibleFlag;
         boolean loading;
         PinChat pinChat;
         boolean toggleVisible;
@@ -284,7 +292,7 @@ public class LiveStreamPlayerBinding extends LiveStreamPlayerBindingBase impleme
                 streamViewState = null;
             }
             if ((dirtyFlags & 0x300000001L) != 0L) {
-                ObservableCount count;
+                ObservableInt count;
                 if (streamViewState != null) {
                     count = streamViewState.getCount();
                 } else {
@@ -300,7 +308,7 @@ public class LiveStreamPlayerBinding extends LiveStreamPlayerBindingBase impleme
             }
             long toggleDirty = dirtyFlags & 0x300000002L;
             if (toggleDirty != 0L) {
-                ObservableFlag flag;
+                ObservableBoolean flag;
                 if (streamViewState != null) {
                     flag = streamViewState.getToggleEnabled();
                 } else {
@@ -329,7 +337,7 @@ public class LiveStreamPlayerBinding extends LiveStreamPlayerBindingBase impleme
                     chats = null;
                 }
                 if ((dirtyFlags & 0x300000004L) != 0L) {
-                    ObservableCount count;
+                    ObservableInt count;
                     if (chats != null) {
                         count = chats.getCount();
                     } else {
@@ -344,7 +352,7 @@ public class LiveStreamPlayerBinding extends LiveStreamPlayerBindingBase impleme
                     unseenChatsText = null;
                 }
                 if ((dirtyFlags & 0x300020000L) != 0L) {
-                    ObservableFlag flag;
+                    ObservableBoolean flag;
                     if (chats != null) {
                         flag = chats.getVisible();
                     } else {
@@ -370,7 +378,7 @@ public class LiveStreamPlayerBinding extends LiveStreamPlayerBindingBase impleme
                 } else {
                     box = null;
                 }
-                ObservableFlag flag;
+                ObservableBoolean flag;
                 if (box != null) {
                     flag = box.getLoading();
                 } else {
@@ -394,7 +402,7 @@ public class LiveStreamPlayerBinding extends LiveStreamPlayerBindingBase impleme
                 }
                 long videoOffDirty = dirtyFlags & 0x300100000L;
                 if (videoOffDirty != 0L) {
-                    ObservableFlag flag;
+                    ObservableBoolean flag;
                     if (video != null) {
                         flag = video.getVideoOff();
                     } else {
@@ -442,7 +450,7 @@ public class LiveStreamPlayerBinding extends LiveStreamPlayerBindingBase impleme
                 videoIcon = 0;
             }
             if ((dirtyFlags & 0x300000010L) != 0L) {
-                ObservableFlag flag;
+                ObservableBoolean flag;
                 if (streamViewState != null) {
                     flag = streamViewState.getBannerVisible();
                 } else {
@@ -458,7 +466,7 @@ public class LiveStreamPlayerBinding extends LiveStreamPlayerBindingBase impleme
                 bannerVisible = false;
             }
             if ((dirtyFlags & 0x300000020L) != 0L) {
-                ObservableFlag flag;
+                ObservableBoolean flag;
                 if (streamViewState != null) {
                     flag = streamViewState.getLoading();
                 } else {
@@ -474,7 +482,7 @@ public class LiveStreamPlayerBinding extends LiveStreamPlayerBindingBase impleme
                 loading = false;
             }
             if ((dirtyFlags & 0x300000040L) != 0L) {
-                ObservableCount count;
+                ObservableInt count;
                 if (streamViewState != null) {
                     count = streamViewState.getSecondaryCount();
                 } else {
@@ -509,7 +517,7 @@ public class LiveStreamPlayerBinding extends LiveStreamPlayerBindingBase impleme
                     chatInputValue = null;
                 }
                 if ((dirtyFlags & 0x300040000L) != 0L) {
-                    ObservableFlag flag;
+                    ObservableBoolean flag;
                     if (box != null) {
                         flag = box.getClickable();
                     } else {
@@ -561,7 +569,7 @@ public class LiveStreamPlayerBinding extends LiveStreamPlayerBindingBase impleme
                 pinChat = null;
             }
             if ((dirtyFlags & 0x300001000L) != 0L) {
-                ObservableFlag flag;
+                ObservableBoolean flag;
                 if (streamViewState != null) {
                     flag = streamViewState.getOverlayVisible();
                 } else {
@@ -599,7 +607,7 @@ public class LiveStreamPlayerBinding extends LiveStreamPlayerBindingBase impleme
             }
             long primaryModeDirty = dirtyFlags & 0x300004008L;
             if (primaryModeDirty != 0L) {
-                ObservableFlag flag;
+                ObservableBoolean flag;
                 if (streamViewState != null) {
                     flag = streamViewState.getPrimaryMode();
                 } else {
@@ -627,7 +635,7 @@ public class LiveStreamPlayerBinding extends LiveStreamPlayerBindingBase impleme
                 notPrimaryMode = false;
             }
             if ((dirtyFlags & 0x300008000L) != 0L) {
-                ObservableFlag flag;
+                ObservableBoolean flag;
                 if (streamViewState != null) {
                     flag = streamViewState.getToggleHidden();
                 } else {
@@ -641,7 +649,7 @@ public class LiveStreamPlayerBinding extends LiveStreamPlayerBindingBase impleme
                 toggleVisible = false;
             }
             if ((dirtyFlags & 0x300010000L) != 0L) {
-                ObservableFlag flag;
+                ObservableBoolean flag;
                 if (streamViewState != null) {
                     flag = streamViewState.getInfoVisible();
                 } else {
@@ -658,7 +666,7 @@ public class LiveStreamPlayerBinding extends LiveStreamPlayerBindingBase impleme
             }
             long joinLayoutDirty = dirtyFlags & 0x300280000L;
             if (joinLayoutDirty != 0L) {
-                ObservableFlag flag;
+                ObservableBoolean flag;
                 if (streamViewState != null) {
                     flag = streamViewState.getJoinLayoutEnabled();
                 } else {
@@ -685,7 +693,7 @@ public class LiveStreamPlayerBinding extends LiveStreamPlayerBindingBase impleme
                     reaction = null;
                 }
                 if ((dirtyFlags & 0x300000080L) != 0L) {
-                    ObservableFlag flag;
+                    ObservableBoolean flag;
                     if (reaction != null) {
                         flag = reaction.getEnabled();
                     } else {
@@ -701,7 +709,7 @@ public class LiveStreamPlayerBinding extends LiveStreamPlayerBindingBase impleme
                     reactionEnabled = false;
                 }
                 if ((dirtyFlags & 0x300000100L) != 0L) {
-                    ObservableCount count;
+                    ObservableInt count;
                     if (reaction != null) {
                         count = reaction.getCount();
                     } else {
@@ -717,7 +725,7 @@ public class LiveStreamPlayerBinding extends LiveStreamPlayerBindingBase impleme
                 reactionEnabled = false;
             }
             if ((dirtyFlags & 0x300400000L) != 0L) {
-                ObservableFlag flag;
+                ObservableBoolean flag;
                 if (streamViewState != null) {
                     flag = streamViewState.getStatusVisible();
                 } else {
@@ -749,7 +757,7 @@ public class LiveStreamPlayerBinding extends LiveStreamPlayerBindingBase impleme
                 raiseHand = null;
             }
             if ((dirtyFlags & 0x301000000L) != 0L) {
-                ObservableFlag flag;
+                ObservableBoolean flag;
                 if (streamViewState != null) {
                     flag = streamViewState.getProgressVisible();
                 } else {
@@ -765,7 +773,7 @@ public class LiveStreamPlayerBinding extends LiveStreamPlayerBindingBase impleme
                 progressVisible = false;
             }
             if ((dirtyFlags & 0x306000000L) != 0L) {
-                ObservableFlag flag;
+                ObservableBoolean flag;
                 if (streamViewState != null) {
                     flag = streamViewState.getVideoAvailable();
                 } else {
@@ -781,7 +789,7 @@ public class LiveStreamPlayerBinding extends LiveStreamPlayerBindingBase impleme
                 videoAvailable = false;
             }
             if ((dirtyFlags & 0x308000000L) != 0L) {
-                ObservableFlag flag;
+                ObservableBoolean flag;
                 if (streamViewState != null) {
                     flag = streamViewState.getActionVisible();
                 } else {
@@ -816,7 +824,7 @@ public class LiveStreamPlayerBinding extends LiveStreamPlayerBindingBase impleme
             // video-toggle mask 0x360000000 covers. Slot 25 feeds the placeholder binding instead.
             long videoToggleDirty = dirtyFlags & 0x360000000L;
             if (videoToggleDirty != 0L) {
-                ObservableFlag flag;
+                ObservableBoolean flag;
                 if (streamViewState != null) {
                     flag = streamViewState.getVideoAvailable();
                 } else {
@@ -883,7 +891,7 @@ public class LiveStreamPlayerBinding extends LiveStreamPlayerBindingBase impleme
                 flags = null;
             }
             if ((dirtyFlags & 0xa00000000000L) != 0L) {
-                ObservableFlag flag;
+                ObservableBoolean flag;
                 if (flags != null) {
                     flag = flags.getActionsEnabled();
                 } else {
@@ -903,7 +911,7 @@ public class LiveStreamPlayerBinding extends LiveStreamPlayerBindingBase impleme
             // a change to this flag alone re-enters that branch. When the join flags object is
             // null, the lookup falls back to noFlag, which is null, and the result is false.
             if ((dirtyFlags & 0x80000000000L) != 0L) {
-                ObservableFlag flag = flags != null ? flags.getLayoutEnabled() : noFlag;
+                ObservableBoolean flag = flags != null ? flags.getLayoutEnabled() : noFlag;
                 updateRegistration(21, flag);
                 if (flag != null) {
                     layoutEnabled = flag.get();
@@ -929,7 +937,7 @@ public class LiveStreamPlayerBinding extends LiveStreamPlayerBindingBase impleme
         // flag was not read above and speakerVisible is still false. It is fetched here so that
         // toggle && speaker is right, and slot 29 is registered again with the same object.
         if ((dirtyFlags & 0x8000000000L) != 0L) {
-            ObservableFlag flag = streamViewState != null ? streamViewState.getSpeakerVisible() : speakerVisibleFlag;
+            ObservableBoolean flag = streamViewState != null ? streamViewState.getSpeakerVisible() : speakerVisibleFlag;
             updateRegistration(29, flag);
             if (flag != null) {
                 speakerVisible = flag.get();
@@ -1062,28 +1070,28 @@ public class LiveStreamPlayerBinding extends LiveStreamPlayerBindingBase impleme
             ViewExtensions.setVisible(this.actionLayout, actionVisible);
         }
         if ((0x300000200L & dirtyFlags) != 0L) {
-            BindingAdapters.setText(this.titleText, title);
+            TextViewBindingAdapter.setText(this.titleText, title);
         }
         if ((0x300001000L & dirtyFlags) != 0L) {
             ViewExtensions.setVisible(this.overlayLayout, overlayVisible);
         }
         if ((dirtyFlags & 0x300000800L) != 0L) {
-            BindingAdapters.setText(this.chatInputView, chatInputValue);
+            TextViewBindingAdapter.setText(this.chatInputView, chatInputValue);
         }
         if ((dirtyFlags & 0x300040000L) != 0L) {
             CompoundBindingAdapters.setClickable(this.chatInputView, this.clickListener8, chatInputClickable);
         }
         if ((dirtyFlags & 0x300000040L) != 0L) {
-            BindingAdapters.setText(this.countButton, secondaryCountText);
+            TextViewBindingAdapter.setText(this.countButton, secondaryCountText);
         }
         if ((0x300000100L & dirtyFlags) != 0L) {
-            BindingAdapters.setText(this.reactionCountText, reactionCount);
+            TextViewBindingAdapter.setText(this.reactionCountText, reactionCount);
         }
         if ((dirtyFlags & 0x300000004L) != 0L) {
-            BindingAdapters.setText(this.newChatText, unseenChatsText);
+            TextViewBindingAdapter.setText(this.newChatText, unseenChatsText);
         }
         if ((dirtyFlags & 0x300000001L) != 0L) {
-            BindingAdapters.setText(this.countChip, countText);
+            TextViewBindingAdapter.setText(this.countChip, countText);
         }
         if ((dirtyFlags & 0x300100000L) != 0L) {
             StreamBindingAdapters.setIcon(this.videoToggle, videoIcon);
@@ -1128,7 +1136,7 @@ public class LiveStreamPlayerBinding extends LiveStreamPlayerBindingBase impleme
      * rebind is requested. Any other field id returns false. Every onChange handler below follows
      * this pattern with its own bit.
      */
-    public final boolean onChangeCampaigns(androidx.databinding.f observable, int fieldId) {
+    public final boolean onChangeCampaigns(androidx.databinding.ObservableList observable, int fieldId) {
         if (fieldId == 0) {
             synchronized (this) {
                 dirtyFlags |= 0x2000L;
@@ -1138,7 +1146,7 @@ public class LiveStreamPlayerBinding extends LiveStreamPlayerBindingBase impleme
         return false;
     }
 
-    public final boolean onChangeChatInputClickable(ObservableFlag observable, int fieldId) {
+    public final boolean onChangeChatInputClickable(ObservableBoolean observable, int fieldId) {
         if (fieldId == 0) {
             synchronized (this) {
                 dirtyFlags |= 0x40000L;
@@ -1158,7 +1166,7 @@ public class LiveStreamPlayerBinding extends LiveStreamPlayerBindingBase impleme
         return false;
     }
 
-    public final boolean onChangeChatInputLoading(ObservableFlag observable, int fieldId) {
+    public final boolean onChangeChatInputLoading(ObservableBoolean observable, int fieldId) {
         if (fieldId == 0) {
             synchronized (this) {
                 dirtyFlags |= 0x10000000L;
@@ -1168,7 +1176,7 @@ public class LiveStreamPlayerBinding extends LiveStreamPlayerBindingBase impleme
         return false;
     }
 
-    public final boolean onChangeLoading(ObservableFlag observable, int fieldId) {
+    public final boolean onChangeLoading(ObservableBoolean observable, int fieldId) {
         if (fieldId == 0) {
             synchronized (this) {
                 dirtyFlags |= 0x20L;
@@ -1178,7 +1186,7 @@ public class LiveStreamPlayerBinding extends LiveStreamPlayerBindingBase impleme
         return false;
     }
 
-    public final boolean onChangeSpeakerVisible(ObservableFlag observable, int fieldId) {
+    public final boolean onChangeSpeakerVisible(ObservableBoolean observable, int fieldId) {
         if (fieldId == 0) {
             synchronized (this) {
                 dirtyFlags |= 0x20000000L;
@@ -1188,7 +1196,7 @@ public class LiveStreamPlayerBinding extends LiveStreamPlayerBindingBase impleme
         return false;
     }
 
-    public final boolean onChangeSecondaryCount(ObservableCount observable, int fieldId) {
+    public final boolean onChangeSecondaryCount(ObservableInt observable, int fieldId) {
         if (fieldId == 0) {
             synchronized (this) {
                 dirtyFlags |= 0x40L;
@@ -1198,7 +1206,7 @@ public class LiveStreamPlayerBinding extends LiveStreamPlayerBindingBase impleme
         return false;
     }
 
-    public final boolean onChangeToggleEnabled(ObservableFlag observable, int fieldId) {
+    public final boolean onChangeToggleEnabled(ObservableBoolean observable, int fieldId) {
         if (fieldId == 0) {
             synchronized (this) {
                 dirtyFlags |= 2L;
@@ -1208,7 +1216,7 @@ public class LiveStreamPlayerBinding extends LiveStreamPlayerBindingBase impleme
         return false;
     }
 
-    public final boolean onChangeVideoAvailable(ObservableFlag observable, int fieldId) {
+    public final boolean onChangeVideoAvailable(ObservableBoolean observable, int fieldId) {
         if (fieldId == 0) {
             synchronized (this) {
                 dirtyFlags |= 0x2000000L;
@@ -1218,7 +1226,7 @@ public class LiveStreamPlayerBinding extends LiveStreamPlayerBindingBase impleme
         return false;
     }
 
-    public final boolean onChangeVideoAvailableToggle(ObservableFlag observable, int fieldId) {
+    public final boolean onChangeVideoAvailableToggle(ObservableBoolean observable, int fieldId) {
         if (fieldId == 0) {
             synchronized (this) {
                 dirtyFlags |= 0x40000000L;
@@ -1228,7 +1236,7 @@ public class LiveStreamPlayerBinding extends LiveStreamPlayerBindingBase impleme
         return false;
     }
 
-    public final boolean onChangeJoinLayoutEnabled(ObservableFlag observable, int fieldId) {
+    public final boolean onChangeJoinLayoutEnabled(ObservableBoolean observable, int fieldId) {
         if (fieldId == 0) {
             synchronized (this) {
                 dirtyFlags |= 0x80000L;
@@ -1238,7 +1246,7 @@ public class LiveStreamPlayerBinding extends LiveStreamPlayerBindingBase impleme
         return false;
     }
 
-    public final boolean onChangeStatusVisible(ObservableFlag observable, int fieldId) {
+    public final boolean onChangeStatusVisible(ObservableBoolean observable, int fieldId) {
         if (fieldId == 0) {
             synchronized (this) {
                 dirtyFlags |= 0x400000L;
@@ -1248,7 +1256,7 @@ public class LiveStreamPlayerBinding extends LiveStreamPlayerBindingBase impleme
         return false;
     }
 
-    public final boolean onChangePrimaryMode(ObservableFlag observable, int fieldId) {
+    public final boolean onChangePrimaryMode(ObservableBoolean observable, int fieldId) {
         if (fieldId == 0) {
             synchronized (this) {
                 dirtyFlags |= 0x4000L;
@@ -1258,7 +1266,7 @@ public class LiveStreamPlayerBinding extends LiveStreamPlayerBindingBase impleme
         return false;
     }
 
-    public final boolean onChangeActionsEnabled(ObservableFlag observable, int fieldId) {
+    public final boolean onChangeActionsEnabled(ObservableBoolean observable, int fieldId) {
         if (fieldId == 0) {
             synchronized (this) {
                 dirtyFlags |= 8L;
@@ -1268,7 +1276,7 @@ public class LiveStreamPlayerBinding extends LiveStreamPlayerBindingBase impleme
         return false;
     }
 
-    public final boolean onChangeLayoutEnabled(ObservableFlag observable, int fieldId) {
+    public final boolean onChangeLayoutEnabled(ObservableBoolean observable, int fieldId) {
         if (fieldId == 0) {
             synchronized (this) {
                 dirtyFlags |= 0x200000L;
@@ -1278,7 +1286,7 @@ public class LiveStreamPlayerBinding extends LiveStreamPlayerBindingBase impleme
         return false;
     }
 
-    public final boolean onChangeToggleHidden(ObservableFlag observable, int fieldId) {
+    public final boolean onChangeToggleHidden(ObservableBoolean observable, int fieldId) {
         if (fieldId == 0) {
             synchronized (this) {
                 dirtyFlags |= 0x8000L;
@@ -1288,7 +1296,7 @@ public class LiveStreamPlayerBinding extends LiveStreamPlayerBindingBase impleme
         return false;
     }
 
-    public final boolean onChangeCount(ObservableCount observable, int fieldId) {
+    public final boolean onChangeCount(ObservableInt observable, int fieldId) {
         if (fieldId == 0) {
             synchronized (this) {
                 dirtyFlags |= 1L;
@@ -1440,7 +1448,7 @@ public class LiveStreamPlayerBinding extends LiveStreamPlayerBindingBase impleme
         }
     }
 
-    public final boolean onChangeReactionEnabled(ObservableFlag observable, int fieldId) {
+    public final boolean onChangeReactionEnabled(ObservableBoolean observable, int fieldId) {
         if (fieldId == 0) {
             synchronized (this) {
                 dirtyFlags |= 0x80L;
@@ -1450,7 +1458,7 @@ public class LiveStreamPlayerBinding extends LiveStreamPlayerBindingBase impleme
         return false;
     }
 
-    public final boolean onChangeReactionCount(ObservableCount observable, int fieldId) {
+    public final boolean onChangeReactionCount(ObservableInt observable, int fieldId) {
         if (fieldId == 0) {
             synchronized (this) {
                 dirtyFlags |= 0x100L;
@@ -1470,7 +1478,7 @@ public class LiveStreamPlayerBinding extends LiveStreamPlayerBindingBase impleme
         return false;
     }
 
-    public final boolean onChangeActionVisible(ObservableFlag observable, int fieldId) {
+    public final boolean onChangeActionVisible(ObservableBoolean observable, int fieldId) {
         if (fieldId == 0) {
             synchronized (this) {
                 dirtyFlags |= 0x8000000L;
@@ -1480,7 +1488,7 @@ public class LiveStreamPlayerBinding extends LiveStreamPlayerBindingBase impleme
         return false;
     }
 
-    public final boolean onChangeInfoVisible(ObservableFlag observable, int fieldId) {
+    public final boolean onChangeInfoVisible(ObservableBoolean observable, int fieldId) {
         if (fieldId == 0) {
             synchronized (this) {
                 dirtyFlags |= 0x10000L;
@@ -1490,7 +1498,7 @@ public class LiveStreamPlayerBinding extends LiveStreamPlayerBindingBase impleme
         return false;
     }
 
-    public final boolean onChangeOverlayVisible(ObservableFlag observable, int fieldId) {
+    public final boolean onChangeOverlayVisible(ObservableBoolean observable, int fieldId) {
         if (fieldId == 0) {
             synchronized (this) {
                 dirtyFlags |= 0x1000L;
@@ -1500,7 +1508,7 @@ public class LiveStreamPlayerBinding extends LiveStreamPlayerBindingBase impleme
         return false;
     }
 
-    public final boolean onChangeProgressVisible(ObservableFlag observable, int fieldId) {
+    public final boolean onChangeProgressVisible(ObservableBoolean observable, int fieldId) {
         if (fieldId == 0) {
             synchronized (this) {
                 dirtyFlags |= 0x1000000L;
@@ -1521,7 +1529,7 @@ public class LiveStreamPlayerBinding extends LiveStreamPlayerBindingBase impleme
         return false;
     }
 
-    public final boolean onChangeUnseenChatsCount(ObservableCount observable, int fieldId) {
+    public final boolean onChangeUnseenChatsCount(ObservableInt observable, int fieldId) {
         if (fieldId == 0) {
             synchronized (this) {
                 dirtyFlags |= 4L;
@@ -1531,7 +1539,7 @@ public class LiveStreamPlayerBinding extends LiveStreamPlayerBindingBase impleme
         return false;
     }
 
-    public final boolean onChangeUnseenChatsVisible(ObservableFlag observable, int fieldId) {
+    public final boolean onChangeUnseenChatsVisible(ObservableBoolean observable, int fieldId) {
         if (fieldId == 0) {
             synchronized (this) {
                 dirtyFlags |= 0x20000L;
@@ -1551,7 +1559,7 @@ public class LiveStreamPlayerBinding extends LiveStreamPlayerBindingBase impleme
         requestRebind();
     }
 
-    public final boolean onChangeVideoOff(ObservableFlag observable, int fieldId) {
+    public final boolean onChangeVideoOff(ObservableBoolean observable, int fieldId) {
         if (fieldId == 0) {
             synchronized (this) {
                 dirtyFlags |= 0x100000L;
@@ -1571,7 +1579,7 @@ public class LiveStreamPlayerBinding extends LiveStreamPlayerBindingBase impleme
         return false;
     }
 
-    public final boolean onChangeBannerVisible(ObservableFlag observable, int fieldId) {
+    public final boolean onChangeBannerVisible(ObservableBoolean observable, int fieldId) {
         if (fieldId == 0) {
             synchronized (this) {
                 dirtyFlags |= 0x10L;
@@ -1588,23 +1596,23 @@ public class LiveStreamPlayerBinding extends LiveStreamPlayerBindingBase impleme
         // ClassCastException at the cast.
         switch (localFieldId) {
             case 0:
-                return onChangeCount((ObservableCount) observable, fieldId);
+                return onChangeCount((ObservableInt) observable, fieldId);
             case 1:
-                return onChangeToggleEnabled((ObservableFlag) observable, fieldId);
+                return onChangeToggleEnabled((ObservableBoolean) observable, fieldId);
             case 2:
-                return onChangeUnseenChatsCount((ObservableCount) observable, fieldId);
+                return onChangeUnseenChatsCount((ObservableInt) observable, fieldId);
             case 3:
-                return onChangeActionsEnabled((ObservableFlag) observable, fieldId);
+                return onChangeActionsEnabled((ObservableBoolean) observable, fieldId);
             case 4:
-                return onChangeBannerVisible((ObservableFlag) observable, fieldId);
+                return onChangeBannerVisible((ObservableBoolean) observable, fieldId);
             case 5:
-                return onChangeLoading((ObservableFlag) observable, fieldId);
+                return onChangeLoading((ObservableBoolean) observable, fieldId);
             case 6:
-                return onChangeSecondaryCount((ObservableCount) observable, fieldId);
+                return onChangeSecondaryCount((ObservableInt) observable, fieldId);
             case 7:
-                return onChangeReactionEnabled((ObservableFlag) observable, fieldId);
+                return onChangeReactionEnabled((ObservableBoolean) observable, fieldId);
             case 8:
-                return onChangeReactionCount((ObservableCount) observable, fieldId);
+                return onChangeReactionCount((ObservableInt) observable, fieldId);
             case 9:
                 return onChangeTitle((ObservableValue) observable, fieldId);
             case 10:
@@ -1612,43 +1620,43 @@ public class LiveStreamPlayerBinding extends LiveStreamPlayerBindingBase impleme
             case 11:
                 return onChangeChatInputText((ObservableValue) observable, fieldId);
             case 12:
-                return onChangeOverlayVisible((ObservableFlag) observable, fieldId);
+                return onChangeOverlayVisible((ObservableBoolean) observable, fieldId);
             case 13:
-                return onChangeCampaigns((androidx.databinding.f) observable, fieldId);
+                return onChangeCampaigns((androidx.databinding.ObservableList) observable, fieldId);
             case 14:
-                return onChangePrimaryMode((ObservableFlag) observable, fieldId);
+                return onChangePrimaryMode((ObservableBoolean) observable, fieldId);
             case 15:
-                return onChangeToggleHidden((ObservableFlag) observable, fieldId);
+                return onChangeToggleHidden((ObservableBoolean) observable, fieldId);
             case 16:
-                return onChangeInfoVisible((ObservableFlag) observable, fieldId);
+                return onChangeInfoVisible((ObservableBoolean) observable, fieldId);
             case 17:
-                return onChangeUnseenChatsVisible((ObservableFlag) observable, fieldId);
+                return onChangeUnseenChatsVisible((ObservableBoolean) observable, fieldId);
             case 18:
-                return onChangeChatInputClickable((ObservableFlag) observable, fieldId);
+                return onChangeChatInputClickable((ObservableBoolean) observable, fieldId);
             case 19:
-                return onChangeJoinLayoutEnabled((ObservableFlag) observable, fieldId);
+                return onChangeJoinLayoutEnabled((ObservableBoolean) observable, fieldId);
             case 20:
-                return onChangeVideoOff((ObservableFlag) observable, fieldId);
+                return onChangeVideoOff((ObservableBoolean) observable, fieldId);
             case 21:
-                return onChangeLayoutEnabled((ObservableFlag) observable, fieldId);
+                return onChangeLayoutEnabled((ObservableBoolean) observable, fieldId);
             case 22:
-                return onChangeStatusVisible((ObservableFlag) observable, fieldId);
+                return onChangeStatusVisible((ObservableBoolean) observable, fieldId);
             case 23:
                 return onChangeRaiseHand((ObservableValue) observable, fieldId);
             case 24:
-                return onChangeProgressVisible((ObservableFlag) observable, fieldId);
+                return onChangeProgressVisible((ObservableBoolean) observable, fieldId);
             case 25:
-                return onChangeVideoAvailable((ObservableFlag) observable, fieldId);
+                return onChangeVideoAvailable((ObservableBoolean) observable, fieldId);
             case 26:
                 return onChangePlaceholder((ObservableValue) observable, fieldId);
             case 27:
-                return onChangeActionVisible((ObservableFlag) observable, fieldId);
+                return onChangeActionVisible((ObservableBoolean) observable, fieldId);
             case 28:
-                return onChangeChatInputLoading((ObservableFlag) observable, fieldId);
+                return onChangeChatInputLoading((ObservableBoolean) observable, fieldId);
             case 29:
-                return onChangeSpeakerVisible((ObservableFlag) observable, fieldId);
+                return onChangeSpeakerVisible((ObservableBoolean) observable, fieldId);
             case 30:
-                return onChangeVideoAvailableToggle((ObservableFlag) observable, fieldId);
+                return onChangeVideoAvailableToggle((ObservableBoolean) observable, fieldId);
             default:
                 return false;
         }

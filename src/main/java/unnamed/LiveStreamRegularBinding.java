@@ -34,6 +34,8 @@ public class LiveStreamRegularBinding extends ViewDataBinding {
     sViewsWithIds.put(R.id.reactionView, 6);
     sViewsWithIds.put(R.id.recyclerview, 7);
     sViewsWithIds.put(R.id.share, 8);
+    sViewsWithIds.put(R.id.raiseHandNotification, 9);
+    sViewsWithIds.put(R.id.waitingForHostLayout, 10);
   }
 
   public final ConstraintLayout rootLayout;
@@ -54,14 +56,22 @@ public class LiveStreamRegularBinding extends ViewDataBinding {
 
   public final View share;
 
+  public final View raiseHandNotification;
+
+  public final View waitingForHostLayout;
+
+  /** The hand-raise or mute icon that the stream state last asked for. */
+  @Nullable
+  protected Integer mHandOrMuteIconRes;
+
   @Nullable
   protected LiveStreamViewModel mViewModel;
 
-  /** Bits: 0x1L viewModel; 0x2L marks a full rebind. */
+  /** Bits: 0x1L viewModel; 0x4L handOrMuteIconRes; 0x2L marks a full rebind. */
   private long mDirtyFlags = -1L;
 
   public LiveStreamRegularBinding(Object bindingComponent, View root) {
-    this(bindingComponent, root, mapBindings((DataBindingComponent) bindingComponent, root, 9, null, sViewsWithIds));
+    this(bindingComponent, root, mapBindings((DataBindingComponent) bindingComponent, root, 11, null, sViewsWithIds));
   }
 
   private LiveStreamRegularBinding(Object bindingComponent, View root, Object[] bindings) {
@@ -76,6 +86,8 @@ public class LiveStreamRegularBinding extends ViewDataBinding {
     this.reactionView = (LiveReactionView) bindings[6];
     this.recyclerview = (RecyclerView) bindings[7];
     this.share = (View) bindings[8];
+    this.raiseHandNotification = (View) bindings[9];
+    this.waitingForHostLayout = (View) bindings[10];
     setRootTag(root);
     invalidateAll();
   }
@@ -92,6 +104,19 @@ public class LiveStreamRegularBinding extends ViewDataBinding {
   @Nullable
   public LiveStreamViewModel getViewModel() {
     return mViewModel;
+  }
+
+  public void setHandOrMuteIconRes(@Nullable Integer handOrMuteIconRes) {
+    this.mHandOrMuteIconRes = handOrMuteIconRes;
+    synchronized (this) {
+      mDirtyFlags |= 0x4L;
+    }
+    super.requestRebind();
+  }
+
+  @Nullable
+  public Integer getHandOrMuteIconRes() {
+    return mHandOrMuteIconRes;
   }
 
   @Override

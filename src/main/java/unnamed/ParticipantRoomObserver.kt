@@ -25,7 +25,7 @@ class ParticipantRoomObserver(
         return scope.launch {
 
             // Null results and statuses other than SUCCESS or ERROR are ignored.
-            repository.invertedParticipant.collect { result ->
+            repository.getInvertedParticipant().collect { result ->
 
                 when (result?.status) {
 
@@ -43,7 +43,7 @@ class ParticipantRoomObserver(
 
                         when {
                             // 🔥 SAME ROOM + SAME DEVICE
-                            user.deviceId == AppUtils.storedAppKey &&
+                            user.deviceId == AppUtils.getStoredAppKey() &&
                                     user.roomId == roomId -> {
 
                                 // A missing agoraUid is passed as 0 and a missing sessionId as an
@@ -56,7 +56,7 @@ class ParticipantRoomObserver(
                             }
 
                             // 🔥 DIFFERENT ROOM + SAME DEVICE
-                            user.deviceId == AppUtils.storedAppKey &&
+                            user.deviceId == AppUtils.getStoredAppKey() &&
                                     user.roomId != roomId -> {
 
                                 // This device is already in another room, so the callback receives
@@ -69,7 +69,7 @@ class ParticipantRoomObserver(
                             }
 
                             // 🔥 ANOTHER DEVICE JOINED THIS ROOM
-                            user.deviceId != AppUtils.storedAppKey &&
+                            user.deviceId != AppUtils.getStoredAppKey() &&
                                     user.roomId == roomId -> {
 
                                 onMismatch?.invoke()

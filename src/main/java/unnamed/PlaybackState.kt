@@ -52,7 +52,7 @@ object PlaybackState {
     // State holders and caches
     val cache = hashMapOf<Any?, Any?>()
     var listenerState: ApiCall = ApiCall()
-    var playingState: ApiCall = ApiCall()
+    var playingState: androidx.lifecycle.MutableLiveData<Boolean> = androidx.lifecycle.MutableLiveData()
     /**
      * Created on first use of firestore; lazy is synchronized by default.
      */
@@ -163,7 +163,7 @@ object PlaybackState {
     @JvmName("queueValue") fun getQueue(): ArrayList<Any?>? = queue
     @JvmName("queueSet") fun setQueue(value: ArrayList<Any?>?) { queue = value }
     @JvmName("recentItemsValue") fun getRecentItems(): ArrayList<Any?> = recentItems
-    @JvmName("playingStateValue") fun getPlayingState(): ApiCall = playingState
+    @JvmName("playingStateValue") fun getPlayingState(): androidx.lifecycle.MutableLiveData<Boolean> = playingState
 
     fun isAdPlaying(): Boolean = AdManager.isAdPlaying()
 

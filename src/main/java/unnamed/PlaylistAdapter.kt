@@ -4,7 +4,7 @@ import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import noice.app.modules.media.model.Playlist
 
-class PlaylistAdapter(private val listener: SelectionListener) :
+class PlaylistAdapter(private val listener: SelectionListener<Playlist>) :
     RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     private var playlists: ArrayList<Playlist> = arrayListOf()
     /**

@@ -53,7 +53,7 @@ class PlaylistItemView(context: Context) : LinearLayout(context) {
         viewHolder = holder
     }
 
-    fun bind(listener: SelectionListener, playlist: Playlist) {
+    fun bind(listener: SelectionListener<Playlist>, playlist: Playlist) {
         ImageLoader.loadImage(
             viewHolder.coverImage, playlist.imageMeta?.size300 ?: playlist.image, false,
             ImageLoader.getPlaceholder(playlist), ImageLoader.getImageUrl(playlist)

@@ -53,7 +53,7 @@ import org.greenrobot.eventbus.ThreadMode
  * pins, deletes and reports comments, blocks users, and reacts to comment events on the default
  * EventBus.
  */
-class PodcastCommentFragment : BaseBottomSheetDialogFragment(), LoadMoreAdapter.OnLoadMoreListener {
+class PodcastCommentDialog : BaseBottomSheetDialogFragment(), LoadMoreAdapter.OnLoadMoreListener {
 
     private lateinit var binding: PodcastCommentBinding
     private lateinit var ctx: Context
@@ -814,8 +814,8 @@ class PodcastCommentFragment : BaseBottomSheetDialogFragment(), LoadMoreAdapter.
             podcast: Content?,
             source: String = "",
             alteredCommentId: String = ""
-        ): PodcastCommentFragment {
-            val podcastCommentFragment = PodcastCommentFragment()
+        ): PodcastCommentDialog {
+            val podcastCommentFragment = PodcastCommentDialog()
             val args = Bundle()
             args.putString("ENTITY_ID", entityId)
             args.putParcelable("ENTITY", podcast)

@@ -17,6 +17,7 @@ import com.google.android.material.button.MaterialButton;
 
 import noice.app.R;
 import noice.app.views.CreateCommentView;
+import noice.app.views.ChatView;
 import noice.app.views.ErrorView;
 
 /**
@@ -40,7 +41,7 @@ public final class RadioLiveChatBinding implements ViewBinding {
 
   public final LinearLayout loginPromptLayout;
 
-  public final ParentMessageView parentMessageView;
+  public final ChatView parentMessageView;
 
   public final RecyclerView rvMessages;
 
@@ -49,7 +50,7 @@ public final class RadioLiveChatBinding implements ViewBinding {
   public RadioLiveChatBinding(ConstraintLayout rootView, ImageView closeButton,
       ConstraintLayout contentLayout, CreateCommentView createCommentView, LinearLayout emptyView,
       ErrorView errorView, MaterialButton loginButton, LinearLayout loginPromptLayout,
-      ParentMessageView parentMessageView, RecyclerView rvMessages, RecyclerView rvUser) {
+      ChatView parentMessageView, RecyclerView rvMessages, RecyclerView rvUser) {
     this.rootView = rootView;
     this.closeButton = closeButton;
     this.contentLayout = contentLayout;
@@ -118,7 +119,7 @@ public final class RadioLiveChatBinding implements ViewBinding {
       }
 
       id = R.id.parentMessageView;
-      ParentMessageView parentMessageView = (ParentMessageView) ViewBindings.findChildViewById(rootView, id);
+      ChatView parentMessageView = (ChatView) ViewBindings.findChildViewById(rootView, id);
       if (parentMessageView == null) {
         break missingId;
       }

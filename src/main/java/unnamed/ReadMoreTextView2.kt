@@ -116,7 +116,7 @@ class ReadMoreTextView2 private constructor(builder: Builder) {
     private inner class MentionTapCallback(
         private val mentionList: Map<String, MentionUser>,
         private val lastOpenedId: Ref.ObjectRef<String?>,
-        private val selectionListener: SelectionListener?
+        private val selectionListener: SelectionListener<String>?
     ) : MentionMatcher.MentionCallback {
         /**
          * Drops the first character of the tapped text, so the lookup key and the reported id are
@@ -369,7 +369,7 @@ class ReadMoreTextView2 private constructor(builder: Builder) {
     fun highlightMentions(
         view: TextView,
         map: Map<String, MentionUser> = hashMapOf(),
-        ib: SelectionListener? = null
+        ib: SelectionListener<String>? = null
     ) {
         // An empty map means nothing is highlighted.
         if (map.isEmpty())
@@ -533,7 +533,7 @@ class ReadMoreTextView2 private constructor(builder: Builder) {
         commentTextView: TextView,
         text: String,
         mentionList: Map<String, MentionUser> = hashMapOf(),
-        ib: SelectionListener? = null,
+        ib: SelectionListener<String>? = null,
         rectSize: Int = 0,
         rectBackgroundDrawable: Drawable? = null
     ) {

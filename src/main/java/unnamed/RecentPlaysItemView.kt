@@ -119,7 +119,7 @@ class RecentPlaysItemView : FrameLayout {
         )
     }
 
-    fun bind(content: Content, listener: SelectionListener) {
+    fun bind(content: Content, listener: SelectionListener<Content>) {
         // This writes back into the passed content. A missing or empty size300 is filled from the
         // catalog image, but only when imageMeta is non-null.
         if (content.imageMeta?.size300.isNullOrEmpty())
@@ -239,7 +239,7 @@ class RecentPlaysItemView : FrameLayout {
     }
 
     companion object {
-        private fun onContentClick(listener: SelectionListener, content: Content, it: View) {
+        private fun onContentClick(listener: SelectionListener<Content>, content: Content, it: View) {
             listener.onItemSelected(content)
         }
 

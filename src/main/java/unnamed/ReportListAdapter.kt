@@ -11,7 +11,7 @@ import noice.app.R
 class ReportListAdapter(
     private val ctx: Context,
     private val reportList: ArrayList<Any>,
-    private val clickListener: SelectionListener
+    private val clickListener: SelectionListener<String>
 ) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
     override fun onCreateViewHolder(

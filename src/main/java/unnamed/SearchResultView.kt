@@ -141,7 +141,7 @@ class SearchResultView : FrameLayout {
         content: SearchResult,
         highlight: String? = null,
         isSelectionAllowed: Boolean = false,
-        selectionListener: SelectionListener? = null,
+        selectionListener: SelectionListener<SearchResult>? = null,
         trackSearch: Boolean = false,
         position: Int = -1,
         filterName: String? = null,
@@ -615,7 +615,7 @@ class SearchResultView : FrameLayout {
 
     private fun onSearchUserClick(
         isSelectionAllowed: Boolean,
-        selectionListener: SelectionListener?,
+        selectionListener: SelectionListener<SearchResult>?,
         content: SearchResult,
         user: User,
         trackSearch: Boolean,

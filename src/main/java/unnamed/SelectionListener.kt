@@ -5,8 +5,9 @@ import java.util.HashMap
 
 /**
  * Every method has an empty default, so implementers override only what they need.
+ * T is the type of the item a list, sheet or view reports back.
  */
-interface SelectionListener {
+interface SelectionListener<T> {
     fun onMentionsLoaded(
         post: Any?,
         position: Int,
@@ -15,8 +16,8 @@ interface SelectionListener {
     ) {
     }
 
-    fun onItemSelected(item: Any?) {}
+    fun onItemSelected(item: T) {}
 
-    fun onItemClicked(item: Any?, position: Int) {}
+    fun onItemClicked(item: T, position: Int) {}
 
 }

@@ -504,7 +504,7 @@ object ShareHelper {
         }
     }
 
-    fun shareToFacebook(context: Context, url: String, uri: Uri?, callbackManager: CallbackManager?, onItemSelectionListener: SelectionListener?) {
+    fun shareToFacebook(context: Context, url: String, uri: Uri?, callbackManager: CallbackManager?, onItemSelectionListener: SelectionListener<String>?) {
         // The unwrapped context must be an AppCompatActivity, or the cast throws.
         var fContext = AppUtils.unwrapContextBase(context)
         val shareDialog = ShareDialog(fContext as AppCompatActivity)

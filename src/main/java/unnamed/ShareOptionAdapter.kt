@@ -5,7 +5,7 @@ import androidx.recyclerview.widget.RecyclerView
 
 internal class ShareOptionAdapter(
     private val shareOptions: ArrayList<ShareOption>,
-    private val eventListener : SelectionListener
+    private val eventListener : SelectionListener<ShareOption>
 ) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
     /**

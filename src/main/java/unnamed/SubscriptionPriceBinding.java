@@ -1,5 +1,9 @@
 package unnamed;
 
+import androidx.databinding.adapters.TextViewBindingAdapter;
+
+import androidx.databinding.DataBindingComponent;
+
 import android.util.SparseIntArray;
 import android.view.View;
 import android.widget.ImageView;
@@ -24,12 +28,12 @@ public class SubscriptionPriceBinding extends SubscriptionPriceBindingBase {
    */
   public long mDirtyFlags = -1L;
   public final ConstraintLayout rootLayout;
-  public SubscriptionPriceBinding(BindingComponent bindingComponent, View root) {
+  public SubscriptionPriceBinding(DataBindingComponent bindingComponent, View root) {
     // Maps 7 views: the root at index 0 and the six children at indices 1 to 6, in the order the
     // super call expects.
     this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 7, sIncludes, sViewsWithIds));
   }
-  public SubscriptionPriceBinding(BindingComponent bindingComponent, View root, Object[] bindings) {
+  public SubscriptionPriceBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
     super(bindingComponent, root, 0
         , (ImageView) bindings[1]
         , (ImageView) bindings[3]
@@ -130,12 +134,12 @@ public class SubscriptionPriceBinding extends SubscriptionPriceBindingBase {
       // With a null price every derived value is null or false, and safeUnbox turns nulls into 0
       // or false.
       if (priceItem != null) {
-        originalPrice = priceItem.getOriginalPrice();
-        freeTrialDays = priceItem.getFreeTrialDays();
-        title = priceItem.getTitle();
-        hasFreeTrial = priceItem.getHasFreeTrial();
-        defaultValue = priceItem.isDefault;
-        disabledValue = priceItem.getDisabled();
+        originalPrice = priceItem.getStrikethroughPrice();
+        freeTrialDays = priceItem.getFreeTrialText();
+        title = priceItem.getLabel();
+        hasFreeTrial = priceItem.isFreeTrial();
+        defaultValue = priceItem.isDefault();
+        disabledValue = priceItem.isDisabled();
         playStoreInfo = priceItem.getPlayStoreInfo();
       } else {
         defaultValue = null;
@@ -178,7 +182,7 @@ public class SubscriptionPriceBinding extends SubscriptionPriceBindingBase {
         // formatted price is examined only when playStoreInfo exists.
         dirtyFlags |= hasPlayStoreInfo ? 2097664L : 1048832L;
       }
-      String formattedOriginalPrice = CommonConverters.instance.formatWithCommas(originalPriceValue);
+      String formattedOriginalPrice = AppUtils.INSTANCE.formatWithCommas(originalPriceValue);
       freeTrialLabel = freeTrialPrefix + " hari";
       // Disabled rows are drawn at half opacity.
       rootAlpha = disabled ? 0.5F : 1.0F;
@@ -204,7 +208,7 @@ public class SubscriptionPriceBinding extends SubscriptionPriceBindingBase {
       hasOriginalPrice = false;
     }
     boolean hasFormattedPrice = (dirtyFlags & 0x200L) != 0L
-        && (playStoreInfo != null ? playStoreInfo.getFormattedPrice() : null) != null;
+        && (playStoreInfo != null ? playStoreInfo.getPriceIDR() : null) != null;
     // 0x80008 combines the original-price-missing bit (8) with the has-original-price bit
     // (0x80000), so one of them is always set when price changed.
     boolean showOriginalPrice = (dirtyFlags & 0x80008L) != 0L && playStoreInfo == null;
@@ -249,11 +253,11 @@ public class SubscriptionPriceBinding extends SubscriptionPriceBindingBase {
     }
     // Bit 0x2000 means the store's formatted price exists, so the item's display price is shown.
     // Otherwise bit 0x1000 selects the coin price followed by " Coins".
-    String displayPrice = (dirtyFlags & 0x2000L) != 0L && priceItem != null ? priceItem.getDisplayPrice() : null;
+    String displayPrice = (dirtyFlags & 0x2000L) != 0L && priceItem != null ? priceItem.getPriceString() : null;
     String coinPriceLabel;
     if ((dirtyFlags & 0x1000L) != 0L) {
       int coinPrice = ViewDataBinding.safeUnbox(priceItem != null ? priceItem.getPrice() : null);
-      coinPriceLabel = CommonConverters.instance.formatWithCommas(coinPrice) + " Coins";
+      coinPriceLabel = AppUtils.INSTANCE.formatWithCommas(coinPrice) + " Coins";
     } else {
       coinPriceLabel = null;
     }
@@ -263,14 +267,14 @@ public class SubscriptionPriceBinding extends SubscriptionPriceBindingBase {
     if (bindDirty != 0L) {
       TransitionExtensions.setActive(this.selectionIcon, selected);
       this.coinIcon.setVisibility(coinIconVisibility);
-      BindingAdapters.setText(this.titleText, title);
+      TextViewBindingAdapter.setText(this.titleText, title);
       TransitionExtensions.setActive(rootLayout, selected);
       ViewExtensions.setStartMargin(this.priceText, priceMarginStart);
-      BindingAdapters.setText(this.priceText, priceLabel);
-      BindingAdapters.setText(this.originalPriceText, originalPriceLabel);
+      TextViewBindingAdapter.setText(this.priceText, priceLabel);
+      TextViewBindingAdapter.setText(this.originalPriceText, originalPriceLabel);
       this.originalPriceText.setVisibility(originalPriceVisibility);
       this.freeTrialText.setVisibility(freeTrialVisibility);
-      BindingAdapters.setText(this.freeTrialText, freeTrialLabel);
+      TextViewBindingAdapter.setText(this.freeTrialText, freeTrialLabel);
       // setAlpha needs API 11 or higher.
       if (ViewDataBinding.getBuildSdkInt() >= 11) {
         rootLayout.setAlpha(rootAlpha);

@@ -1,5 +1,6 @@
 package unnamed
 
+import java.text.NumberFormat
 import java.util.Locale
 
 /**
@@ -11,7 +12,8 @@ object TextFormatter {
     @JvmStatic
     fun defaultLocale(): Locale = Locale.getDefault()
 
-    /** A count with thousands separators (see formatCount); text that is not a number is kept. */
+    /** A count with Indonesian thousands separators, e.g. "1500" gives "1.500"; text that is not a number is kept. */
     @JvmStatic
-    fun format(count: String): String = formatCount(count)
+    fun format(count: String): String =
+        count.toLongOrNull()?.let { NumberFormat.getIntegerInstance(Locale("in", "ID")).format(it) } ?: count
 }

@@ -14,8 +14,8 @@ import noice.app.R
 class TimingListAdapter(
     private val context: Context,
     private val selectedIndex: Int,
-    private val timings: ArrayList<Number>,
-    private val listener: SelectionListener
+    private val timings: ArrayList<out Number>,
+    private val listener: SelectionListener<Int>
 ) : RecyclerView.Adapter<TimingListAdapter.TimingViewHolder>() {
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): TimingViewHolder {

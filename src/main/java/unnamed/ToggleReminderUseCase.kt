@@ -10,7 +10,11 @@ import noice.app.modules.live.repository.LiveApiRepository
  * Turns the reminder for a scheduled live room on or off, whichever it is not now (the room's
  * meta.reminderOptIn). onSuccess gets the new state; onError gets the state the room keeps.
  */
-class ToggleReminderUseCase(private val repository: LiveApiRepository = LiveApiRepository()) {
+class ToggleReminderUseCase(
+    private val repository: LiveApiRepository = LiveApiRepository(),
+    // The live analytics the component hands in beside the repository (provider 9).
+    private val analytics: LiveRoomAnalytics = LiveRoomAnalytics()
+) {
 
     fun toggle(
         room: LiveRoom,

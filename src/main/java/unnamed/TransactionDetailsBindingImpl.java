@@ -1,5 +1,7 @@
 package unnamed;
 
+import androidx.databinding.ObservableField;
+
 import android.util.SparseIntArray;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -126,9 +128,9 @@ public class TransactionDetailsBindingImpl extends TransactionDetailsBinding {
       String rewardType = TransactionType.REWARD.name();
       String topUpType = TransactionType.TOP_UP.name();
 
-      pA1 transactionField;
+      ObservableField<Object> transactionField;
       if (viewModel != null) {
-        transactionField = viewModel.getTransaction();
+        transactionField = viewModel.getSelectedTransaction();
       } else {
         transactionField = null;
       }
@@ -139,7 +141,7 @@ public class TransactionDetailsBindingImpl extends TransactionDetailsBinding {
 
       CoinTransaction transaction;
       if (transactionField != null) {
-        transaction = (CoinTransaction) transactionField.c();
+        transaction = (CoinTransaction) transactionField.get();
       } else {
         transaction = null;
       }
@@ -450,32 +452,32 @@ public class TransactionDetailsBindingImpl extends TransactionDetailsBinding {
     if ((0x7L & dirtyFlags) != 0L) {
       TextViewBindingAdapter.setText(bonusCoinsValue, bonusCoins);
       // Category text is hidden for subscription purchases.
-      BindingAdapters.setHidden(categoryText, isSubscription);
+      ViewExtensions.setHidden(categoryText, isSubscription);
       TextViewBindingAdapter.setText(categoryText, category);
       TextViewBindingAdapter.setText(coinRewardValue, bonusCoins);
       TextViewBindingAdapter.setText(coinUsedValue, amount);
-      BindingAdapters.setVisible(dateLayout, dateVisible);
+      ViewExtensions.setVisible(dateLayout, dateVisible);
       TextViewBindingAdapter.setText(deductedCoinsValue, amount);
       TextViewBindingAdapter.setText(defaultCoinValue, amount);
       defaultCoinValue.setTextColor(amountColor);
       defaultSection.setVisibility(defaultVisibility);
       TextViewBindingAdapter.setText(dialogTitle, title);
       // The lite variant hides both label and value for expiry date and package name.
-      BindingAdapters.setHidden(expiryDate, isLite);
-      BindingAdapters.setHidden(expiryDateValue, isLite);
-      DateBindingAdapters.setDate(expiryDateValue, purchaseExpiry, MonthFormat.THREE_LETTER);
+      ViewExtensions.setHidden(expiryDate, isLite);
+      ViewExtensions.setHidden(expiryDateValue, isLite);
+      TextViewBindingAdapter.setText(expiryDateValue, DateFormatter.INSTANCE.formatDateTimeWithMonth(purchaseExpiry, MonthFormat.THREE_LETTER));
       TextViewBindingAdapter.setText(giftPurchaseValue, giftPurchase);
       TextViewBindingAdapter.setText(liveCoinUsedValue, amount);
-      BindingAdapters.setVisible(liveStreamLayout, isLiveStream);
+      ViewExtensions.setVisible(liveStreamLayout, isLiveStream);
       TextViewBindingAdapter.setText(actionButton, actionText);
       contentPurchaseLabel.setVisibility(contentLabelVisibility);
-      BindingAdapters.setHidden(packageName, isLite);
+      ViewExtensions.setHidden(packageName, isLite);
       TextViewBindingAdapter.setText(packageNameValue, packageNameText);
-      BindingAdapters.setHidden(packageNameValue, isLite);
+      ViewExtensions.setHidden(packageNameValue, isLite);
       TextViewBindingAdapter.setText(packagePriceValue, packagePriceText);
       TextViewBindingAdapter.setText(paymentMethodValue, paymentMethod);
-      BindingAdapters.setVisible(purchaseContentLayout, isContentPurchase);
-      DateBindingAdapters.setDate(purchaseDateValue, purchaseDate, MonthFormat.THREE_LETTER);
+      ViewExtensions.setVisible(purchaseContentLayout, isContentPurchase);
+      TextViewBindingAdapter.setText(purchaseDateValue, DateFormatter.INSTANCE.formatDateTimeWithMonth(purchaseDate, MonthFormat.THREE_LETTER));
       // Both refund sections share one visibility; the pending text and icon likewise share
       // pendingVisibility.
       refundLayout.setVisibility(refundVisibility);
@@ -483,7 +485,7 @@ public class TransactionDetailsBindingImpl extends TransactionDetailsBinding {
       TextViewBindingAdapter.setText(refundTxnValue, refundTransactionId);
       pendingStatusText.setVisibility(pendingVisibility);
       rewardLayout.setVisibility(rewardVisibility);
-      BindingAdapters.setVisible(subscriptionLayout, isSubscription);
+      ViewExtensions.setVisible(subscriptionLayout, isSubscription);
       topUpLayout.setVisibility(topUpVisibility);
       TextViewBindingAdapter.setText(totalCoinsValue, totalCoins);
       TextViewBindingAdapter.setText(totalContentPriceValue, amount);
@@ -491,7 +493,7 @@ public class TransactionDetailsBindingImpl extends TransactionDetailsBinding {
       TextViewBindingAdapter.setText(transactionAmount, amount);
       transactionAmount.setTextColor(amountColor);
       TextViewBindingAdapter.setText(transactionDBIdValue, transactionId);
-      DateBindingAdapters.setDate(transactionDateValue, date, MonthFormat.THREE_LETTER);
+      TextViewBindingAdapter.setText(transactionDateValue, DateFormatter.INSTANCE.formatDateTimeWithMonth(date, MonthFormat.THREE_LETTER));
       TextViewBindingAdapter.setText(transactionDescription, description);
       pendingIcon.setVisibility(pendingVisibility);
       TextViewBindingAdapter.setText(transactionStatus, status);
@@ -511,7 +513,7 @@ public class TransactionDetailsBindingImpl extends TransactionDetailsBinding {
     super.requestRebind();
   }
 
-  public final boolean onChangeTransaction(pA1 transaction, int fieldId) {
+  public final boolean onChangeTransaction(ObservableField<Object> transaction, int fieldId) {
     // Only field id 0 marks the transaction dirty; any other id returns false and adds no flag.
     if (fieldId == 0) {
       synchronized (this) {
@@ -550,7 +552,7 @@ public class TransactionDetailsBindingImpl extends TransactionDetailsBinding {
     // registered.
     switch (localInt) {
       case 0:
-        return onChangeTransaction((pA1) localObject, localInt1);
+        return onChangeTransaction((ObservableField<Object>) localObject, localInt1);
     }
     return false;
   }

@@ -2,7 +2,7 @@ package unnamed
 
 import noice.app.model.user.User
 
-class UserCallback : SelectionListener {
+class UserCallback : SelectionListener<Any?> {
     /**
      * This cast throws if obj is null or not a User, while the other two callbacks accept null.
      */

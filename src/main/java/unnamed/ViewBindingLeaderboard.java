@@ -1,5 +1,9 @@
 package unnamed;
 
+import androidx.databinding.ViewStubProxy;
+
+import androidx.databinding.DataBindingComponent;
+
 import android.util.SparseIntArray;
 import android.view.View;
 import android.view.ViewStub;
@@ -42,22 +46,22 @@ public class ViewBindingLeaderboard extends LeaderboardBinding {
     public final ConstraintLayout rootLayout;
     public final LinearProgressIndicator loadingIndicator;
 
-    public ViewBindingLeaderboard(BindingComponent bindingComponent, View root) {
+    public ViewBindingLeaderboard(DataBindingComponent bindingComponent, View root) {
         this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 12, includedLayouts, viewsWithIds));
     }
 
-    public ViewBindingLeaderboard(BindingComponent bindingComponent, View root, Object[] bindings) {
+    public ViewBindingLeaderboard(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         super(bindingComponent, root, 2
                 , (ConstraintLayout) bindings[9]
                 , (ErrorView) bindings[11]
                 , (LinearLayoutCompat) bindings[4]
-                , new StubProxy((ViewStub) bindings[5])
+                , new ViewStubProxy((ViewStub) bindings[5])
                 , (View) bindings[7]
                 , (ProgressBar) bindings[1]
                 , (RecyclerView) bindings[2]
                 , (TabLayout) bindings[10]
                 , (MaterialTextView) bindings[8]
-                , new StubProxy((ViewStub) bindings[3])
+                , new ViewStubProxy((ViewStub) bindings[3])
         );
         this.layoutRankSelf.setTag(null);
         this.layoutRankSelfViewStub.setContainingBinding(this);

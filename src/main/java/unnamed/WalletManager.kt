@@ -18,7 +18,7 @@ import noice.app.utils.PrefUtils
  */
 object WalletManager {
 
-    private val walletLiveData = ApiCall()
+    private val walletLiveData = androidx.lifecycle.MutableLiveData<Wallet?>()
     private var walletJob: Job? = null
 
     /**

@@ -43,6 +43,16 @@ public class DataBinderMapperImpl extends DataBinderMapper {
     BINDINGS.put(R.layout.base_live_block_item, "unnamed.BaseLiveBlockItemBinding");
     BINDINGS.put(R.layout.chat_option_item, "unnamed.ChatOptionItemBinding");
     BINDINGS.put(R.layout.leaderboard, "unnamed.LeaderboardBinding");
+    BINDINGS.put(R.layout.fragment_vip_subscription_dialog, "unnamed.FragmentVipSubscriptionDialogBinding");
+    BINDINGS.put(R.layout.room_sheet, "unnamed.RoomSheetBinding");
+    BINDINGS.put(R.layout.transaction_details, "unnamed.TransactionDetailsBinding");
+    BINDINGS.put(R.layout.item_gift_history, "unnamed.BindingBase");
+    BINDINGS.put(R.layout.item_gift_slide, "unnamed.DataBindingBase");
+    BINDINGS.put(R.layout.subscription_package_view, "unnamed.SubscriptionPriceBindingBase");
+    BINDINGS.put(R.layout.item_leaderboard_default, "unnamed.LeaderboardItemBindingBase");
+    BINDINGS.put(R.layout.item_leaderboard_top_profile, "unnamed.ViewDataBindingBase2");
+    BINDINGS.put(R.layout.item_leaderboard_top_card, "unnamed.ViewDataBindingBase");
+    BINDINGS.put(R.layout.live_stream_player, "unnamed.LiveStreamPlayerBindingBase");
   }
 
   /**
@@ -105,6 +115,30 @@ public class DataBinderMapperImpl extends DataBinderMapper {
     }
     if ("layout/leaderboard_0".equals(tag)) {
       return R.layout.leaderboard;
+    }
+    if ("layout/transaction_details_0".equals(tag)) {
+      return R.layout.transaction_details;
+    }
+    if ("layout/item_gift_history_0".equals(tag)) {
+      return R.layout.item_gift_history;
+    }
+    if ("layout/item_gift_slide_0".equals(tag)) {
+      return R.layout.item_gift_slide;
+    }
+    if ("layout/subscription_package_view_0".equals(tag)) {
+      return R.layout.subscription_package_view;
+    }
+    if ("layout/item_leaderboard_default_0".equals(tag)) {
+      return R.layout.item_leaderboard_default;
+    }
+    if ("layout/item_leaderboard_top_profile_0".equals(tag)) {
+      return R.layout.item_leaderboard_top_profile;
+    }
+    if ("layout/item_leaderboard_top_card_0".equals(tag)) {
+      return R.layout.item_leaderboard_top_card;
+    }
+    if ("layout/live_stream_player_0".equals(tag)) {
+      return R.layout.live_stream_player;
     }
     return 0;
   }

@@ -34,12 +34,13 @@ import com.google.ads.interactivemedia.v3.api.AdError
 import com.google.ads.interactivemedia.v3.api.AdEvent
 import com.google.ads.interactivemedia.v3.api.player.VideoProgressUpdate
 import com.google.android.exoplayer2.Player
-import com.google.android.exoplayer2.source.d
 import com.google.android.exoplayer2.ui.StyledPlayerView
 import com.google.android.exoplayer2.ui.PlayerControlView
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.google.firebase.firestore.FirebaseFirestoreException
 import com.google.firebase.firestore.QuerySnapshot
+import com.google.firebase.firestore.FirebaseFirestore
+import com.google.firebase.firestore.ListenerRegistration
 import java.lang.ref.WeakReference
 import java.lang.reflect.Field
 import java.util.Locale
@@ -69,6 +70,7 @@ import noice.app.modules.indexpages.model.OpenIndexEvent
 import noice.app.modules.live.event.LiveTrigger
 import noice.app.modules.live.model.LiveRoom
 import noice.app.modules.live.stream.LiveStreamManager
+import noice.app.modules.live.stream.common.Action
 import noice.app.modules.media.model.Community
 import noice.app.modules.media.model.MediaAction
 import noice.app.modules.media.model.VideoQuality
@@ -78,6 +80,7 @@ import noice.app.modules.podcast.viewmodel.ChannelPodcastViewModel
 import noice.app.modules.radio.model.Radio
 import noice.app.player.models.PlayerEvent
 import noice.app.player.service.MediaService
+import noice.app.rest.Resource
 import noice.app.utils.CacheUtils
 import noice.app.utils.CustomImaWebViewClient
 import noice.app.utils.ExperimentUtils
@@ -89,7 +92,6 @@ import unnamed.AdBannerView
 import unnamed.AdBottomSheet
 import unnamed.Analytics
 import unnamed.AnalyticsEvents
-import unnamed.AnalyticsHelper
 import unnamed.AnalyticsLogger
 import unnamed.ApiCall
 import unnamed.AppBottomSheet
@@ -97,25 +99,21 @@ import unnamed.AppEvents
 import unnamed.AppOrientationListener
 import unnamed.AppUtils
 import unnamed.PlaybackQueue
-import unnamed.BottomSheetPlaybackSpeed
+import unnamed.PlaybackSpeedDialog
 import unnamed.BundleUtils
-import unnamed.ChatTextFormatter
+import unnamed.StringCodec
+import unnamed.stopLiveStreamService
 import androidx.core.content.ContextCompat
 import unnamed.CommentSheetFragment
-import unnamed.ContentSheetLauncher
 import unnamed.CustomSnackbar
 import unnamed.DateFormatter
 import unnamed.DelayedCallback
 import unnamed.DurationFormatter.formatDuration
-import unnamed.EpisodeMapper
 import unnamed.EpisodeMenuSheet
-import unnamed.FirestoreProvider
 import unnamed.ImageLoader
-import unnamed.LifecycleScopes
 import unnamed.ListenerRegistry2
 import unnamed.QueueAlterRequest
 import unnamed.LiveRoomUtils
-import unnamed.LoginDialog
 import unnamed.MediaEventCallback
 import unnamed.MediaItemMapper
 import unnamed.MediaPlayer
@@ -131,15 +129,12 @@ import unnamed.PlayerController
 import unnamed.PlayerHost
 import unnamed.PlayerLayoutBinding
 import unnamed.PlayerQueue
-import unnamed.PlayerUtils
-import unnamed.PlaylistManager
 import unnamed.PodcastCommentDialog
 import unnamed.PreviewEndedSheet
-import unnamed.QueueBottomSheet
+import unnamed.QueueFragment
 import unnamed.QueueFetchJob
 import unnamed.RadioListAdapter
 import unnamed.RadioMenuSheet
-import unnamed.RemovableListener
 import unnamed.ResourceStatus
 import unnamed.ResponseCallback
 import unnamed.ResultCallback4
@@ -148,7 +143,6 @@ import unnamed.ServiceCallback
 import unnamed.ShareBottomSheetFragment
 import unnamed.SpacingItemDecoration
 import unnamed.SuggestionAdapter
-import unnamed.UiUtils
 import unnamed.dispatchValue
 import unnamed.dpToPx
 import unnamed.isFalse
@@ -159,7 +153,6 @@ import androidx.core.graphics.ColorUtils
 import unnamed.setVisible
 import unnamed.setVisibleOrGone
 import unnamed.showDialogIfNotAdded
-import unnamed.toList
 
 // Base player activity that sets up the player bottom sheet, its pager and its controls.
 /**
@@ -182,7 +175,7 @@ abstract class BasePlayerActivity :
     var community: Community? = null
     var content: Content? = null
     private var commentSheet: PodcastCommentDialog? = null
-    var adManager: RemovableListener? = null
+    var adManager: ListenerRegistration? = null
     var adProgressHandler: AdBottomSheet? = null
     private lateinit var actionHandler: ActionHandler
     private var adManagerExpanded: Boolean = false
@@ -232,32 +225,32 @@ abstract class BasePlayerActivity :
         private set
 
     // 777 is the mini player's media type for live streams
-    private val liveStreamListener = object : LiveStreamManager.Listener {
-        override fun onStreamDataChanged(data: ExoNotificationData?) {
-            miniView.setPlayerData(data, 777)
+    private val liveStreamListener = object : LiveStreamManager.Callback {
+        override fun onUpdated(data: ExoNotificationData?) {
+            miniView.bindMedia(data, 777)
         }
 
         // The stream is stopped before the views are refreshed, so the refresh sees no live
         // stream.
-        override fun onStreamEnded() {
-            stopLiveStream()
-            refreshPlayerViews()
+        override fun onEnded() {
+            stopLiveStreamService(this@BasePlayerActivity, null)
+            refreshMiniPlayerState()
         }
 
-        override fun onStreamStopped() {
+        override fun onCancelled() {
             // The loader is paused only while the mini player shows a live stream; the first queue
             // item is restored in either case.
             if (miniView.miniPlayerMediaType == 777) {
-                miniView.onPlayerEvent(PlayerEvent("PAUSE_END_LOADER"))
+                miniView.updatePlayState(PlayerEvent("PAUSE_END_LOADER"))
             }
-            setFirstQueueItemOnPlayer(true)
+            refreshCurrentContent(true)
         }
 
-        override fun onStreamStarted(data: ExoNotificationData?) {
+        override fun onStarted(data: ExoNotificationData?) {
             // Data is set before the player is shown, so it never appears empty.
-            miniView.setPlayerData(data, 777)
+            miniView.bindMedia(data, 777)
             miniView.show()
-            miniView.onPlayerEvent(PlayerEvent("PLAY"))
+            miniView.updatePlayState(PlayerEvent("PLAY"))
         }
     }
 
@@ -274,19 +267,19 @@ abstract class BasePlayerActivity :
 
         val args = Bundle()
         val fragment = findPlayerFragment(
-            PlayerUtils.getPlayerTag(notificationData?.id)
+            notificationData
         )
 
         // The episode comes from the current player fragment when it has one; otherwise it is
         // built from the notification data and that fragment's community.
         val currentCommunity = fragment?.getCommunity()
         fragment
-            ?.getEpisode()
+            ?.content
             ?.let { episode ->
                 args.putParcelable("EPISODE", episode)
             }
             ?: run {
-                val converted = EpisodeMapper.fromNotificationData(notificationData, currentCommunity)
+                val converted = MediaItemMapper.buildContent(notificationData, currentCommunity)
                 args.putParcelable("EPISODE", converted)
             }
 
@@ -306,7 +299,7 @@ abstract class BasePlayerActivity :
             ad[0].performClick()
             // The click is logged only when an ad event has been recorded.
             adEvent?.let {
-                AnalyticsHelper.logAdEvent("ad_clicked", it, notificationData, "audio")
+                AnalyticsLogger.logAdEvent("ad_clicked", it, notificationData, "audio")
             }
         }
     }
@@ -315,7 +308,7 @@ abstract class BasePlayerActivity :
         // The network check comes first, so an offline user sees the snackbar rather than the
         // content sheet or login dialog.
         if (!NetworkUtils.isNetworkAvailable(this)) {
-            UiUtils.showSnackBar(
+            AppUtils.showSnackBar(
                 bottomSheetBinding.bottomSheetPlayer,
                 getString(R.string.this_action_requires_internet)
             )
@@ -323,14 +316,13 @@ abstract class BasePlayerActivity :
         }
 
         if (PrefUtils.isLoggedIn()) {
-            ContentSheetLauncher.open(
+            Navigator.createContentSheet(
                 supportFragmentManager,
                 content,
                 "podcast_media_player"
             )
         } else {
-            LoginDialog.show(
-                this,
+            showLoginDialog(
                 source = "podcast_media_player"
             )
         }
@@ -341,7 +333,7 @@ abstract class BasePlayerActivity :
         if (ad.isNotEmpty()) {
             ad[0].performClick()
             adEvent?.let {
-                AnalyticsHelper.logAdEvent("ad_clicked", it, notificationData, "audio")
+                AnalyticsLogger.logAdEvent("ad_clicked", it, notificationData, "audio")
             }
         }
     }
@@ -382,12 +374,12 @@ abstract class BasePlayerActivity :
             )
         }
 
-        AnalyticsHelper.logContentAction(
-            entityType,
-            entityId,
-            "",
-            actionType,
-            "podcast_media_player"
+        AnalyticsLogger.logContentEngagementEvent(
+            vertical = entityType,
+            id = entityId,
+            title = "",
+            eventName = actionType,
+            sourceType = "podcast_media_player"
         )
 
         actionHandler.performAction(
@@ -415,7 +407,7 @@ abstract class BasePlayerActivity :
         // An error, a null snapshot and an empty one are handled alike: the count shows zero and
         // the chat preview is hidden.
         if (error != null || value == null || value.documents.isEmpty()) {
-            activity.bottomSheetBinding.commentCount.text = UiUtils.formatCount(0)
+            activity.bottomSheetBinding.commentCount.text = AppUtils.formatCount(0)
             activity.bottomSheetBinding.chatLayout.visibility = View.GONE
             return
         }
@@ -425,7 +417,7 @@ abstract class BasePlayerActivity :
         val message = value.toObjects(Message::class.java)[value.documents.size - 1]
 
         activity.bottomSheetBinding.chatLayout.visibility = View.VISIBLE
-        activity.bottomSheetBinding.commentCount.text = UiUtils.formatCount(value.documents.size)
+        activity.bottomSheetBinding.commentCount.text = AppUtils.formatCount(value.documents.size)
 
         ImageLoader.loadImage(
             activity.bottomSheetBinding.userImage,
@@ -435,7 +427,7 @@ abstract class BasePlayerActivity :
             message?.userImage
         )
 
-        activity.bottomSheetBinding.chatText.text = ChatTextFormatter.format(message.chatText)
+        activity.bottomSheetBinding.chatText.text = StringCodec.normalize(message.chatText)
         activity.bottomSheetBinding.userName.text = message.name
         activity.bottomSheetBinding.userImage.setOnClickListener {
             openUserPage(message, it)
@@ -466,7 +458,7 @@ abstract class BasePlayerActivity :
     // ── Bottom sheet setup ──────────────────────────────────────────────────────
 
     private fun setupBottomSheet() {
-        val vm = getPlayerViewModel()
+        val vm = playerViewModel
         actionHandler = ActionHandler(vm, this)
         bottomSheetBinding.playerToolbar.setup()
 
@@ -477,7 +469,7 @@ abstract class BasePlayerActivity :
                     QueueAlterRequest.Builder().setPageSource(data.pageSource)
                         .setContents(listOf(data))
                         .playQueueItem(this@BasePlayerActivity)
-                    adapter?.q()
+                    adapter?.refresh()
                 }
             },
         )
@@ -492,13 +484,14 @@ abstract class BasePlayerActivity :
         bottomSheetBinding.playerViewPager.adapter = playerPagerAdapter
         // With nested scrolling off, scrolls in the pager's inner RecyclerView are not passed to a
         // nested-scrolling parent such as the bottom sheet; over-scroll glow is also disabled.
-        bottomSheetBinding.playerViewPager.getRecyclerViewFromPager()?.apply {
+        getRecyclerViewFromPager(bottomSheetBinding.playerViewPager)?.apply {
             isNestedScrollingEnabled = false
             overScrollMode = View.OVER_SCROLL_NEVER
         }
 
         // Plays the swiped-to queue item once the pager settles
-        pagerDelay = DelayedCallback { updateTitle, flag ->
+        pagerDelay = DelayedCallback { updateTitle, token ->
+            val flag = token as? Int
             if (updateTitle == true && flag != null && flag > 0 && flag < ListenerRegistry2.items.size) {
                 // Plays only when updateTitle is true and flag is an index from 1 to queue size
                 // minus 1; index 0, null and out-of-range values are ignored.
@@ -524,21 +517,21 @@ abstract class BasePlayerActivity :
                         pagerDelay.cancel()
                         // Cancelling first means only the last page selected during a fast fling
                         // is submitted, not every page passed on the way.
-                        pagerDelay.submit(position)
+                        pagerDelay.start(position)
                     }
                 }
             },
         )
 
         expandedBehavior = BottomSheetBehavior.from(bottomSheetBinding.bottomSheetLayout)?.apply {
-            A0(true)
-            G0(true)
-            H0(BottomSheetBehavior.STATE_HIDDEN)
+            setHideable(true)
+            setSkipCollapsed(true)
+            setState(BottomSheetBehavior.STATE_HIDDEN)
         }
 
         bottomSheetBinding.backgroundLayout.setLayoutBackground(R.color.black)
         bottomSheetBinding.playerToolbar.setBackClick { hideBottomSheet() }
-        bottomSheetBinding.playerToolbar.setOnAudioClick {
+        bottomSheetBinding.playerToolbar.setAudioTabClick {
             val isNetworkAvailable = NetworkUtils.isNetworkAvailable(this)
             // The snackbar only informs; the switch below still runs when offline.
             if (!isNetworkAvailable) {
@@ -557,7 +550,7 @@ abstract class BasePlayerActivity :
             BundleUtils.put(bundle, "contentTitle", data?.title)
             BundleUtils.put(bundle, "catalogId", data?.catalogId)
             BundleUtils.put(bundle, "catalogTitle", data?.catalogTitle)
-            BundleUtils.put(bundle, "timestampPosition", AppUtils.toSeconds(bottomSheetBinding.playerView.player?.c0()))
+            BundleUtils.put(bundle, "timestampPosition", AppUtils.toSeconds(bottomSheetBinding.playerView.player?.currentPosition))
             BundleUtils.put(bundle, "durationPlayed", AppUtils.toSeconds(getCurrentPosition()))
             // entitySubType falls back to an empty string, while the other fields are passed
             // through as given and may be null.
@@ -569,10 +562,10 @@ abstract class BasePlayerActivity :
 
             // Audio clears the explicit flag and video sets it, so the two handlers must stay in
             // this order: log the analytics event, then update the state, then update the toolbar.
-            PlaybackState.setExplicit(explicit = false)
-            bottomSheetBinding.playerToolbar.setStreamType("STREAM_TYPE_AUDIO")
+            PlaybackState.setExplicit(false)
+            bottomSheetBinding.playerToolbar.postStreamType("STREAM_TYPE_AUDIO")
         }
-        bottomSheetBinding.playerToolbar.setOnVideoClick {
+        bottomSheetBinding.playerToolbar.setVideoTabClick {
             val isNetworkAvailable = NetworkUtils.isNetworkAvailable(this)
             if (!isNetworkAvailable) {
                 CustomSnackbar.Builder()
@@ -594,13 +587,13 @@ abstract class BasePlayerActivity :
             BundleUtils.put(bundle, "contentTitle", data?.title)
             BundleUtils.put(bundle, "catalogId", data?.catalogId)
             BundleUtils.put(bundle, "catalogTitle", data?.catalogTitle)
-            BundleUtils.put(bundle, "timestampPosition", AppUtils.toSeconds(bottomSheetBinding.playerView.player?.c0()))
+            BundleUtils.put(bundle, "timestampPosition", AppUtils.toSeconds(bottomSheetBinding.playerView.player?.currentPosition))
             BundleUtils.put(bundle, "durationPlayed", AppUtils.toSeconds(getCurrentPosition()))
             BundleUtils.put(bundle, "entitySubType", data?.entitySubType ?: "")
             BundleUtils.put(bundle, "switchTo", "video")
             AnalyticsLogger.logEvent("content_type_switched", bundle)
-            PlaybackState.setExplicit(explicit = true)
-            bottomSheetBinding.playerToolbar.setStreamType("STREAM_TYPE_VIDEO")
+            PlaybackState.setExplicit(true)
+            bottomSheetBinding.playerToolbar.postStreamType("STREAM_TYPE_VIDEO")
         }
         bottomSheetBinding.playerToolbar.setThreeDotListener { showMoreMenu() }
 
@@ -646,7 +639,7 @@ abstract class BasePlayerActivity :
         // The dialog receives the speed held in this activity, which is 0 until it is assigned.
         bundle.putFloat("speed", playbackSpeed)
         bundle.putString("source", "Podcast_Media_Player")
-        BottomSheetPlaybackSpeed.show(supportFragmentManager, bundle)
+        PlaybackSpeedDialog.newInstance(playbackSpeed).show(supportFragmentManager, "PlaybackSpeed")
     }
 
     // Radio items open the live chat, everything else opens the comment sheet
@@ -655,13 +648,13 @@ abstract class BasePlayerActivity :
             val dialog = LiveChatSheet.newInstance(notificationData)
             dialog.show(supportFragmentManager, "Chat")
         } else {
-            val mappedContent = notificationData?.let { MediaItemMapper.toContent(it, community) }
+            val mappedContent = notificationData?.let { MediaItemMapper.buildContent(it, community) }
             // A loaded content takes precedence and is passed with its own id; otherwise the sheet
             // is built from notificationData mapped together with community.
             commentSheet = if (content != null) {
-                PodcastCommentDialog.newInstance(content?.id.toString(), content!!, "Player")
+                PodcastCommentDialog.create(content?.id.toString(), content!!, "Player")
             } else {
-                PodcastCommentDialog.newInstance(notificationData?.id.toString(), mappedContent, "Player")
+                PodcastCommentDialog.create(notificationData?.id.toString(), mappedContent, "Player")
             }
             commentSheet?.show(supportFragmentManager, "Comment")
         }
@@ -704,7 +697,7 @@ abstract class BasePlayerActivity :
         AnalyticsLogger.logSessionEvent(
             "cast_clicked"
         )
-        castManager = CastDevicesDialog.newInstance(CastManager.isConnected)
+        castManager = CastDevicesDialog.newInstance(CastManager.isConnected())
         castManager?.show(supportFragmentManager, "CastDialogFragment")
     }
 
@@ -732,7 +725,7 @@ abstract class BasePlayerActivity :
         }?.actionValue == 1.0
 
         toggleUserReaction(UserAction.LIKE.action, like)
-        AnalyticsLogger.logPlaybackEvent(
+        AnalyticsLogger.logContentEvent(
             notificationData?.entitySubType ?: "",
             notificationData?.id ?: "",
             notificationData?.id,
@@ -762,7 +755,7 @@ abstract class BasePlayerActivity :
         }
 
         toggleUserReaction(UserAction.DISLIKE.action)
-        AnalyticsLogger.logPlaybackEvent(
+        AnalyticsLogger.logContentEvent(
             notificationData?.entitySubType ?: "",
             notificationData?.id ?: "",
             notificationData?.id,
@@ -783,7 +776,7 @@ abstract class BasePlayerActivity :
     private fun onMoreClick(view: View) {
         ShareBottomSheetFragment
             .newInstance(
-                notificationData, notificationData?.isRadio ?: false, null, isFromPlayer = true
+                notificationData, notificationData?.isRadio ?: false, null, _isFromMediaPlayer = true
             )
             .show(supportFragmentManager, "media_player")
     }
@@ -803,7 +796,7 @@ abstract class BasePlayerActivity :
         updateBottomSheetVisibility()
 
         // Only while casting, re-attach whichever control view matches the content type.
-        if (CastManager.isConnected) {
+        if (CastManager.isConnected()) {
             if (notificationData?.isRadio.isTrue()) {
                 attachPlayerControlView(bottomSheetBinding.playerControlViewRadio)
             } else {
@@ -918,7 +911,7 @@ abstract class BasePlayerActivity :
             adBanner?.show(supportFragmentManager, "Comment")
         } else if (event.eventCode == 164) {
             PlaybackQueue.PlaybackQueueBuilder().setContents(
-                toList(event.data as Content)
+                mutableListOf(event.data as Content)
             ).setPageSource("Noice Clip").trackSource((event.data as Content).catalog?.title.toString())
                 .setCanSkipNext(true).setStartIndex(20).playMedia(this)
             toggleBottomSheet()
@@ -950,9 +943,9 @@ abstract class BasePlayerActivity :
             // video.
             if (event.secondData != false) {
                 if (streamType == "STREAM_TYPE_VIDEO") {
-                    appOrientationListener.enable()
+                    orientationListener?.enable()
                 } else {
-                    appOrientationListener.disable()
+                    orientationListener?.disable()
                 }
                 mediaService?.setStreamType(streamType)
             } else {
@@ -962,7 +955,7 @@ abstract class BasePlayerActivity :
     }
 
     fun setupPlayerPager(){
-        val playlist = PlaylistManager.getPlaylist()
+        val playlist = PlayerQueue.getQueueItems()
         // A single-item playlist skips the adapter refresh and pager attachment. The notifications
         // below run in both cases.
         if (playlist.size == 1) {
@@ -972,7 +965,7 @@ abstract class BasePlayerActivity :
             updateBottomSheetVisibility()
             refreshMiniPlayerState()
 
-            playerPagerAdapter.attachTo(bottomSheetBinding.playerViewPager)
+            playerPagerAdapter.updateNotifications(bottomSheetBinding.playerViewPager)
         }
         BaseApplication.notifyPlaylistChanged()
         EventBus.getDefault().post(EventMessage("", 115))
@@ -983,11 +976,11 @@ abstract class BasePlayerActivity :
 
         // The document path falls back to "Noice" when id is null, but the parentId filter still
         // receives the raw id.
-        adManager = FirestoreProvider.firestore().c("Comment").L(id ?: "Noice").i("messages")
-            .H("parentId", id)
-            .u("postedTime")
-            .z(cutoff)
-            .d { snapshot, error -> onCommentsSnapshot(snapshot, error) }
+        adManager = FirebaseFirestore.getInstance().collection("Comment").document(id ?: "Noice").collection("messages")
+            .whereEqualTo("parentId", id)
+            .orderBy("postedTime")
+            .startAt(cutoff)
+            .addSnapshotListener { snapshot, error -> onChatMessagesLoaded(this, snapshot, error) }
 
     }
 
@@ -1013,12 +1006,12 @@ abstract class BasePlayerActivity :
         // differs from the position text the player shows. A remainder under one second, such as
         // 500 ms, gives 00:00 and falls through to the ended branch. So does a negative one: -1500
         // ms gives seconds -1.
-        if ((!minutes.isZero() || !seconds.isZero()) && minutes >= 0 && seconds >= 0 &&
+        if ((minutes != 0L || seconds != 0L) && minutes >= 0 && seconds >= 0 &&
             bottomSheetBinding.playerView.findViewById<TextView>(R.id.exo_position).text.toString() != remainingText
         ) {
             bottomSheetBinding.playerView.findViewById<TextView>(R.id.txtPreview).text = "$remainingText tersisa"
             bottomSheetBinding.playerView.findViewById<View>(R.id.txtPreview).setVisible(true)
-            notificationData?.previewCompleted = false
+            notificationData?.isPreviewCompleted = false
             return
         }
 
@@ -1031,7 +1024,7 @@ abstract class BasePlayerActivity :
         // 88000, while the time bar is drawn at the full duration.
         mediaService?.seekTo(durationMs - 2000)
         mediaService?.savePosition(durationMs - 2000)
-        notificationData?.previewCompleted = true
+        notificationData?.isPreviewCompleted = true
         if (bottomSheetBinding.playerView.findViewById<TextView>(R.id.txtPreview).text != "00:00 tersisa") { // only once per finished preview
             bottomSheetBinding.playerView.findViewById<TextView>(R.id.txtPreview).text = "00:00 tersisa"
             handleUserAction("podcast_media_player", false)
@@ -1056,15 +1049,15 @@ abstract class BasePlayerActivity :
     }
 
     override fun stopPlayback() {
-        livestreamManager.stop()
+        liveStreamManager.emit(Action.Close)
     }
 
 
 
     fun toggleBottomSheet() {
         // A minimized livestream takes precedence over either bottom sheet.
-        if (livestreamManager.isMinimized() == true) {
-            livestreamManager.maximize()
+        if (liveStreamManager.isActive()) {
+            liveStreamManager.emit(Action.ExpandSheet)
             return
         }
         // Radio content opens bottomSheetBehavior; everything else opens expandedBehavior.
@@ -1084,7 +1077,7 @@ abstract class BasePlayerActivity :
     override fun getTrackInfo(sheetState: String?) = mediaService?.getTrackInfo(sheetState)
 
 
-    fun toggleUserReaction(actionName : String?, isFollowed : Boolean?) {
+    fun toggleUserReaction(actionName : String?, isFollowed : Boolean? = null) {
         val action = community?.userActions?.firstOrNull { it.action.equals(actionName, true) }
         // Flips the stored value. 1.0 becomes 0.0, and anything else becomes 1.0. When no matching
         // action exists, the value is still 1.0, so counters change and the action is sent.
@@ -1123,7 +1116,7 @@ abstract class BasePlayerActivity :
                 this.community?.aggregations?.likes = this.community?.aggregations?.likes?.minus(1)
 
             // Called after the counters change so content carries the updated community.
-            content?.setMeta(community)
+            content?.meta = community
 
         } else if (actionName == UserAction.DISLIKE.action) {
             if (actionValue  == 1.0) {
@@ -1153,12 +1146,12 @@ abstract class BasePlayerActivity :
             } else
                 this.community?.aggregations?.dislikes = this.community?.aggregations?.dislikes?.minus(1)
 
-            content?.setMeta(community)
+            content?.meta = community
         }
         // These two calls run for any actionName, including ones that are neither like nor
         // dislike.
         updateReactionCounts()
-        sendMediaAction(actionName, actionValue)
+        sendMediaAction(actionName.orEmpty(), actionValue)
     }
 
     override fun getHostWindow(): Window {
@@ -1213,13 +1206,13 @@ abstract class BasePlayerActivity :
         // If the service is already connected, the pending listener fires here. Otherwise
         // onServiceConnected fires it. Either way it is cleared, so it fires at most once.
         if (mediaService != null && eventListener != null) {
-            eventListener!!.post(true)
+            eventListener!!.post(Resource.success(true))
             eventListener = null
         }
     }
 
     @Synchronized
-    override fun openLiveRoom(room: LiveRoom, data: ExtraData?) {
+    override fun openLiveRoom(room: LiveRoom, data: noice.app.model.ExtraData?) {
         // While a join request is still pending, a second open is ignored, so rapid taps cannot
         // start two joins. Together with @Synchronized, only one caller at a time reaches the
         // join-or-switch choice.
@@ -1229,7 +1222,7 @@ abstract class BasePlayerActivity :
 
         // An active stream is switched in place instead of joining again.
         if (liveStreamManager.isActive()) {
-            liveStreamManager.switchRoom(room)
+            liveStreamManager.restart(room)
         } else {
             joinLiveRoom(room, data)
         }
@@ -1240,8 +1233,8 @@ abstract class BasePlayerActivity :
     }
 
     fun collectPlayerState() {
-        LifecycleScopes.get(this)
-            .launch { playerViewModel.events.collect(PlayerEventCollector(this@BasePlayerActivity)) }
+        lifecycleScope
+            .launch { playerViewModel.eventsAsFlow.collect(PlayerEventCollector(this@BasePlayerActivity)) }
     }
 
     fun hideBottomSheets() {
@@ -1254,7 +1247,7 @@ abstract class BasePlayerActivity :
         }
 
         if (liveStreamManager.isActive()) {
-            liveStreamManager.hideSheet()
+            liveStreamManager.emit(Action.HideSheet)
         }
     }
 
@@ -1308,7 +1301,7 @@ abstract class BasePlayerActivity :
                 serviceBinder = iBinder as MediaService.LocalBinder
                 mediaService = serviceBinder?.getService()
                 serviceBound = true
-                eventListener?.post(true)
+                eventListener?.post(Resource.success(true))
                 eventListener = null
 
                 if (mediaService != null) {
@@ -1316,7 +1309,7 @@ abstract class BasePlayerActivity :
                     // this activity's views alive.
                     mediaService?.setAdViews(WeakReference(bottomSheetBinding.adsControlView),
                             WeakReference(bottomSheetBinding.companionAdSlot.slot),
-                            WeakReference(miniView.companionSlot.slot))
+                            WeakReference(miniView.getCompanionSlot().slot))
                 }
                 // Both control views get the player, because either the radio or the regular
                 // layout may be shown.
@@ -1326,7 +1319,7 @@ abstract class BasePlayerActivity :
 
             override fun onServiceDisconnected(cName: ComponentName) {
                 // Losing the service is handled the same way as playback finishing.
-                onPlaybackCompleted()
+                onPlaybackCompleted(bottomSheetBinding.root)
             }
         }
     }
@@ -1344,7 +1337,7 @@ abstract class BasePlayerActivity :
             PlaybackState.setPlaybackId(notificationData.id.toString())
             updateReactionCounts()
             setMediaDetail()
-            if (this.notificationData != null && this.notificationData?.isRadio()!!) {
+            if (this.notificationData != null && this.notificationData?.isRadio!!) {
                 bottomSheetBinding.playerControlViewRadio.setMediaContent(notificationData)
             } else {
                 bottomSheetBinding.playerControlView.setMediaContent(notificationData)
@@ -1430,7 +1423,7 @@ abstract class BasePlayerActivity :
         // update is skipped then.
         if (isFinishing || isDestroyed) return
         bottomSheetBinding.toolbarPlayer.updateForMedia(notificationData)
-        miniView.bindMedia(notificationData, notificationId)
+        miniView.bindMedia(notificationData, getNotificationId())
 
         // The previous ad listener is detached before new media is bound.
         adManager?.remove()
@@ -1564,7 +1557,7 @@ abstract class BasePlayerActivity :
         // setupBottomSheet runs before miniView.setUp, which takes the bottom sheet binding.
         setupBottomSheet()
         miniView.setUp(bottomSheetBinding)
-        observePlayerState()
+        initStateObserver()
         CacheUtils.checkFreeMemory()
         collectPlayerState()
         // A null user is not false, so no ads load until a user exists.
@@ -1600,24 +1593,24 @@ abstract class BasePlayerActivity :
                 }
             }
         AppEvents.playerEvents()
-            .observeAdEvent(this) { event ->
-                attachMiniPlayer(bottomSheetBinding.adsControlView.adViewGroup)
+            .observeAdEvents(this) { event ->
+                attachWebViews(bottomSheetBinding.adsControlView.adViewGroup)
                 // The first matching branch wins, so an event with uiEventId 123 or 124 is never
                 // handled as progress, error or typed ad event, even if it carries those fields.
                 when {
-                    event.uiEventId == 123 -> webView()
-                    event.uiEventId == 124 -> cancelAds()
-                    event.videoProgressUpdate != null -> onAdProgressEvent(event.videoProgressUpdate, event)
-                    event.adErrorCustom != null -> onAdErrorEvent(event.adErrorCustom)
-                    event.type != null -> onAdEvent(event)
+                    event.uiEventId == 123 -> startAd()
+                    event.uiEventId == 124 -> hideAdLayout()
+                    event.videoProgressUpdate != null -> updateAdProgress(event.videoProgressUpdate, event)
+                    event.adErrorCustom != null -> logAdError(event.adErrorCustom)
+                    event.type != null -> handleAdEvent(event)
                 }
             }
-        AppEvents.playerEvents().observePlayerEvent(this) { playerEvent ->
-            miniView.handlePlayerEvent(playerEvent)
+        AppEvents.playerEvents().observeEventsForSources(this, emptyList()) { playerEvent ->
+            miniView.updatePlayState(playerEvent)
             Log.d("pause5", "${playerEvent.event.toString()}")
             // The radio control view is chosen when the more menu can be shown; only that one
             // receives the event.
-            val controlView =  if (canShowMoreMenu()) {
+            val controlView =  if (isRadioContent()) {
                 bottomSheetBinding.playerControlViewRadio
             } else {
                 bottomSheetBinding.playerControlView
@@ -1628,7 +1621,7 @@ abstract class BasePlayerActivity :
             updatePlaybackTitle(playerVideoTitle, false)
         }
         // Get only filtered Events
-        AppEvents.playerEvents().subscribe(this,
+        AppEvents.playerEvents().observeEventsForSources(this,
             listOf(
                 "ON_NEXT",
                 "QUEUE_UPDATE",
@@ -1641,7 +1634,7 @@ abstract class BasePlayerActivity :
                 "SEEK_MEDIA",
                 "VIDEO_QUALITY_CHANGED")
         ) { playerEvent ->
-            onHandleMediaEvents(playerEvent)
+            handlePlayerEvent(playerEvent)
         }
 
         // The event payload is unused; each event builds a new dialog and shows it under the
@@ -1652,7 +1645,7 @@ abstract class BasePlayerActivity :
             rewardDialog.showDialogIfNotAdded(fragmentManager, "GamDialog")
         }
 
-        AppEvents.playerEvents().observeCastConnection(this) { androidPair ->
+        AppEvents.playerEvents().observePlayerState(this) { androidPair ->
             val currentMediaItem = PlayerQueue.currentData()
             if (currentMediaItem?.isRadio.isTrue()) {
                 // The first value of the pair must be a Player and the second a Boolean; any other
@@ -1666,7 +1659,7 @@ abstract class BasePlayerActivity :
             // True means a cast session connected, false means it disconnected. Both branches
             // dismiss the cast dialog and log with status "success".
             if (androidPair.second as Boolean) { // Connected to Chromecast device
-                getCastManager()?.dismissAllowingStateLoss()
+                castManager?.dismissAllowingStateLoss()
                 AppUtils.showSnackbar(bottomSheetBinding.shareLayout, "Tersambung ke Chromecast")
                 val bundle = Bundle().apply {
                     putParam("devicePlatform", CastManager.getSelectedRoute()?.platform)
@@ -1676,7 +1669,7 @@ abstract class BasePlayerActivity :
                 AnalyticsLogger.logEvent("cast_connected", bundle)
                 bottomSheetBinding.toolbarPlayer.setShowAudioVideoTab(false)
             } else {
-                getCastManager()?.dismissAllowingStateLoss()
+                castManager?.dismissAllowingStateLoss()
                 AppUtils.showSnackbar(bottomSheetBinding.shareLayout, "Sambungan berhasil terputus")
                 val bundle = Bundle().apply {
                     putParam("devicePlatform", CastManager.getSelectedRoute()?.platform)
@@ -1707,7 +1700,7 @@ abstract class BasePlayerActivity :
                     // A null url is stored as an empty string.
                     currentData?.songUrl = data.url ?: ""
                     currentData?.hasPurchased = data.hasPurchased
-                    currentData?.purchaseNeeded = data.isPurchaseNeeded
+                    currentData?.isPurchaseNeeded = data.isPurchaseNeeded()
                     currentData?.displayAdsEnabled = data.displayAdsEnabled
                     PlayerQueue.update(currentData)
                     // Offline playback selects the video stream type and online selects audio.
@@ -1744,7 +1737,7 @@ abstract class BasePlayerActivity :
     }
 
     fun loadAds() {
-        channelPodcastViewModel.getAds("page", "mediaPlayer").observe(this, { resource ->
+        channelPodcastViewModel.loadAds("page", "mediaPlayer").observe(this, { resource ->
             when (resource?.status) {
                 ResourceStatus.SUCCESS -> {
                     // Ads are set only when isActive is exactly true; a null flag counts as
@@ -1757,6 +1750,7 @@ abstract class BasePlayerActivity :
                         lifecycleScope.launch { miniView.setAdsData(resource.data?.data as AdsResponse) }
                     }
                 }
+                else -> {}
             }
         })
     }
@@ -1778,7 +1772,7 @@ abstract class BasePlayerActivity :
         bottomSheetBinding.adsLoader.reset()
         bottomSheetBinding.adsPlayerLayout.visibility = View.VISIBLE
         bottomSheetBinding.toolbarPlayer.setCastButtonsVisiBility(false)
-        setVisibleOrGone(bottomSheetBinding.purchaseLayout, false)
+        bottomSheetBinding.purchaseLayout.setVisibleOrGone(false)
         bottomSheetBinding.expandedPlayerScrollView.setPadding(0, 0, 0, 0)
         // GONE here, whereas handleAdEvent uses INVISIBLE, which keeps the menu's space in the
         // toolbar.
@@ -1793,7 +1787,7 @@ abstract class BasePlayerActivity :
         updateBottomSheetVisibility()
         // The dimmed colour is applied without changing the stored backgroundColor.
         if (PlaybackState.isMuted) {
-            applyBackgroundColor(
+            updateStatusBarColor(
                 ContextCompat.getColor(
                     this,
                     R.color.black700
@@ -1817,15 +1811,15 @@ abstract class BasePlayerActivity :
     // =========================
     // LIVE ROOM
     // =========================
-    private val liveRoomListener = LiveRoomListener(this)
+    private val liveRoomListener: LiveStreamManager.Callback get() = liveStreamListener
 
-    fun joinLiveRoom(room: LiveRoom, data: ExtraData) {
-        getLiveStreamManager()
+    fun joinLiveRoom(room: LiveRoom, data: noice.app.model.ExtraData?) {
+        liveStreamManager
             .Builder()
-            .room(room = room)
-            .data(data = data)
-            .listener(liveRoomListener)
-            .join(this)
+            .setRoom(room)
+            .setExtraData(data)
+            .setCallback(liveRoomListener)
+            .start(this)
     }
 
     // =========================
@@ -1835,7 +1829,7 @@ abstract class BasePlayerActivity :
         // Kept so the chosen colour is still known after ad styling has painted over the views.
         backgroundColor = color
         bottomSheetBinding.root.setBackgroundColor(color)
-        applyBackgroundColor(color)
+        updateStatusBarColor(color)
     }
 
     /* ===================== RADIO DATA ===================== */
@@ -1850,7 +1844,7 @@ abstract class BasePlayerActivity :
                 playlist.addAll(resource.data?.toMutableList() as ArrayList<Radio>)
                 bottomSheetAdapter?.notifyDataSetChanged()
             }
-            onStreamStopped()
+            liveStreamListener.onCancelled()
         }
     }
 
@@ -1863,7 +1857,7 @@ abstract class BasePlayerActivity :
         handlePlayerEvent(PlayerEvent("SLEEP_TIMER", 0))
 
         if (PlaybackState.isPaused) {
-            resetPlayback()
+            BaseApplication.resetPlaybackTracking()
         }
 
         hideBottomSheets()
@@ -1889,7 +1883,7 @@ abstract class BasePlayerActivity :
             bottomSheetBinding.bottomsheetLine.visibility = View.GONE
 
             layoutParams.topMargin =
-                dpToPx(24f, bottomSheetBinding.playerControlView.context)
+                24f.dpToPx(bottomSheetBinding.playerControlView.context)
 
             bottomSheetBinding.headingLayoutPlayer.background =
                 ContextCompat.getDrawable(
@@ -1917,7 +1911,7 @@ abstract class BasePlayerActivity :
             bottomSheetBinding.bottomsheetLine.visibility = View.VISIBLE
 
             layoutParams.topMargin =
-                dpToPx(12f, bottomSheetBinding.playerControlView.context)
+                12f.dpToPx(bottomSheetBinding.playerControlView.context)
 
             bottomSheetBinding.headingLayoutPlayer.background =
                 ContextCompat.getDrawable(
@@ -2021,7 +2015,7 @@ abstract class BasePlayerActivity :
     fun logAdError(error: AdErrorCustom) {
         // Playback is reset before logging, so the error path leaves the player out of its ad
         // state.
-        resetPlayback()
+        BaseApplication.resetPlaybackTracking()
         val ad: AdConfig? = MediaItemMapper.findAdConfig(
             notificationData?.entitySubType.toString()
         )
@@ -2057,7 +2051,7 @@ abstract class BasePlayerActivity :
         analytics.track("error encountered")
     }
 
-    override val dataSourceFactory: d?
+    override val dataSourceFactory: ExoNotificationData?
         get() = mediaService?.getMediaSource()
 
     /* ===================== Ads EVENT ===================== */
@@ -2089,19 +2083,19 @@ abstract class BasePlayerActivity :
         if (adEvent?.type == AdEvent.AdEventType.CONTENT_PAUSE_REQUESTED ||
             adEvent?.type == AdEvent.AdEventType.LOADED
         ) {
-            bottomSheetBinding.companionAdSlot.clear()
-            miniView.companionSlot.clear()
+            bottomSheetBinding.companionAdSlot.resetSlot()
+            miniView.getCompanionSlot().resetSlot()
             bottomSheetBinding.learnMore.visibility = View.GONE
-            attachPlayerView(bottomSheetBinding.adsControlView)
+            attachPlayerControlView(bottomSheetBinding.adsControlView)
             // Progress and position are zeroed so the previous ad's values are not shown.
             bottomSheetBinding.adProgressBar.setProgress(0)
 
             bottomSheetBinding.adPosition.setText(R.string.zero_minutes_hours)
 
-            miniView.companionSlot.visibility = View.VISIBLE
+            miniView.getCompanionSlot().visibility = View.VISIBLE
             bottomSheetBinding.adsPlayerLayout.visibility = View.VISIBLE
             bottomSheetBinding.toolbarPlayer.setCastButtonsVisiBility(false)
-            setVisibleOrGone(bottomSheetBinding.purchaseLayout, false)
+            bottomSheetBinding.purchaseLayout.setVisibleOrGone(false)
             bottomSheetBinding.expandedPlayerScrollView.setPadding(0, 0, 0, 0)
             bottomSheetBinding.toolbarPlayer.setToolbarBackground(
                 ContextCompat.getColor(this, R.color.black)
@@ -2115,7 +2109,7 @@ abstract class BasePlayerActivity :
         } else if (adEvent?.type == AdEvent.AdEventType.CONTENT_RESUME_REQUESTED ||
             adEvent?.type == AdEvent.AdEventType.ALL_ADS_COMPLETED
         ) {
-            resetPlayback()
+            BaseApplication.resetPlaybackTracking()
         }
     }
 
@@ -2127,7 +2121,7 @@ abstract class BasePlayerActivity :
         }
         LiveTrigger.notifyStart()
         // A running live stream is stopped before new media starts.
-        if (getLiveStreamManager().isLive) {
+        if (liveStreamManager.isActive()) {
             stopPlayback()
         }
         // Runs on lifecycleScope, so the start and sheet reset are cancelled if the activity is
@@ -2190,16 +2184,16 @@ abstract class BasePlayerActivity :
             AppBottomSheet.AppBottomSheetBuilder()
                 .setTitle(getString(R.string.queue_is_already_full))
                 .setMessage(getString(R.string.can_only_accomodate_50_delete_some_to_add_other))
-                .setNegativeButton(getString(R.string.tutup))
-                .setPositiveButton(getString(R.string.okay))
+                .setNegativeButtonText(getString(R.string.tutup))
+                .setPositiveButtonText(getString(R.string.okay))
                 .setListener(
                     object : SelectionListener<Boolean> {
-                        override fun itemClicked(success: Boolean, itemId: Int) {
+                        override fun onItemClicked(success: Boolean, itemId: Int) {
                             when(itemId){
                                 // Only item id 88 opens the queue sheet. Any other id does nothing
                                 // here.
                                 88 -> {
-                                    QueueBottomSheet.show(
+                                    QueueFragment.show(
                                         supportFragmentManager,
                                         Bundle().apply {
                                             putString("title", "")
@@ -2245,8 +2239,8 @@ abstract class BasePlayerActivity :
 
             "QUEUE_INITIALISED" -> {
                 // While a live stream is active, the queue is not refreshed.
-                if(!getLiveStreamManager().isLiveActive())
-                    refreshQueue()
+                if(!liveStreamManager.isActive())
+                    setupPlayerPager()
             }
 
             "ADD_TO_MANUAL_QUEUE" -> {
@@ -2305,7 +2299,7 @@ abstract class BasePlayerActivity :
     override fun onDestroy() {
         // "app closed" is tracked only when no service is bound, no live stream runs and tracking
         // is enabled. The check runs before unbinding.
-        if (mediaService == null && !getLiveStreamManager().isLiveActive() && PrefUtils.isTrackingEnabled())
+        if (mediaService == null && !liveStreamManager.isActive() && PrefUtils.isTrackingEnabled())
             AnalyticsEvents.trackEvent(this, "app closed")
         unbindMediaService()
         super.onDestroy()
@@ -2328,7 +2322,7 @@ abstract class BasePlayerActivity :
                 EventMessage(
                     "STREAM_TYPE_AUDIO",
                     215,
-                    extraData = true
+                    secondData = true
                 )
             )
         }
@@ -2342,11 +2336,11 @@ abstract class BasePlayerActivity :
             // The flag is cleared so the video stream-type event fires once, not on every resume.
             PlaybackState.setAutoplay(false)
             EventBus.getDefault().post(
-                EventMessage("STREAM_TYPE_VIDEO", 215, extraData = true)
+                EventMessage("STREAM_TYPE_VIDEO", 215, secondData = true)
             )
         }
         // Route live audio to the speaker when no headset is connected
-        if (getLiveStreamManager().isLiveActive() && !AppUtils.isHeadsetConnected(this)) {
+        if (liveStreamManager.isActive() && !AppUtils.isHeadsetConnected(this)) {
             val audio = getSystemService(Context.AUDIO_SERVICE) as AudioManager
             audio.isSpeakerphoneOn = true
         }
@@ -2354,7 +2348,7 @@ abstract class BasePlayerActivity :
 
     fun hideAdLayout() {
         PlaybackState.setPaused(false)
-        dispatchValue(PlaybackState.getPlayingState(), false)
+        PlaybackState.getPlayingState().dispatchValue(false)
         updateBottomSheetVisibility()
 
         pageIndex = 0
@@ -2398,11 +2392,11 @@ abstract class BasePlayerActivity :
         // Both send extraData = false, unlike the pause path.
         if (PlaybackState.isOffline()) {
             EventBus.getDefault().post(
-                EventMessage("STREAM_TYPE_VIDEO", 215, extraData = false)
+                EventMessage("STREAM_TYPE_VIDEO", 215, secondData = false)
             )
         } else {
             EventBus.getDefault().post(
-                EventMessage("STREAM_TYPE_AUDIO", 215, extraData = false)
+                EventMessage("STREAM_TYPE_AUDIO", 215, secondData = false)
             )
         }
 
@@ -2428,10 +2422,10 @@ abstract class BasePlayerActivity :
         // Ad loader state and both companion slots are cleared only after the content views are
         // rebound.
         bottomSheetBinding.adsLoader.reset()
-        bottomSheetBinding.companionAdSlot.getSlot().removeAllViews()
-        miniView.getCompanionSlot().getSlot().removeAllViews()
+        bottomSheetBinding.companionAdSlot.slot.removeAllViews()
+        miniView.getCompanionSlot().slot.removeAllViews()
 
-        refreshPlayerState()
+        refreshMiniPlayerState()
     }
 
     override fun updateStatusBarColor(dominantColor: Int?) {

@@ -289,7 +289,7 @@ class DownloadTracker(context: Context, downloadManager: DownloadManager2) {
                             AppsFlyerLib.getInstance().logEvent(BaseApplication.appContext, "media_downloaded", eventVAlues)
                         }
 
-                        val action = MediaAction(action = "download", value = 1.0, contentId = content.id, type = "content", userId = "${PrefUtils.user?.id}", vertical = content.catalogType ?: content.catalog?.type ?: "", null)
+                        val action = MediaAction(action = "download", actionValue = 1.0, entityId = content.id, entityType = "content", userId = "${PrefUtils.user?.id}", entitySubType = content.catalogType ?: content.catalog?.type ?: "", null)
                         BaseApplication.request({ AuthRepository.sendAction(action = action) }, null)
 
                         val data: DownloadNotificationData? = ExoplayerUtils.getDownloadData(download)

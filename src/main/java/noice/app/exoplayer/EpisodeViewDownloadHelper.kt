@@ -45,7 +45,7 @@ class EpisodeViewDownloadHelper(
     private var downloadObserver: DownloadTracker.DownloadObserver? = null
     private var pendingCount: Int = 0
     private var completedCount: Int = 0
-    private val completionState = ApiCall<Boolean>()
+    private val completionState = androidx.lifecycle.MutableLiveData<Boolean>()
 
     var listener: SelectionListener<Pair<Content, String>>? = null
 
@@ -180,7 +180,7 @@ class EpisodeViewDownloadHelper(
         }
     }
 
-    fun getCompletionStateValue(): ApiCall<Boolean> = completionState
+    fun getCompletionStateValue(): androidx.lifecycle.MutableLiveData<Boolean> = completionState
 
     fun downloadAll(source: String) {
         CoroutineScope(Dispatchers.IO).launch {

@@ -936,6 +936,8 @@ class PlayerFragment : BaseExoFragment() {
         }
     }
 
+    fun getCommunity(): Community? = community
+
     companion object {
         // Reach into one fragment for the callback classes built around it (AdsPairCollector,
         // CommunityActionCallback, VolumeChangeListener).

@@ -15,7 +15,7 @@ class ApiError(
     /**
      * Message comes first here; the primary constructor takes the code first.
      */
-    constructor(message: String, code: Int, body: String?) : this(code, message, body)
+    constructor(message: String?, errorCode: Int, errorBody: String?) : this(errorCode, message.orEmpty(), errorBody)
 
     var errorService: ErrorService? = null
         get() {
@@ -44,6 +44,11 @@ class ApiError(
         fun ofMessage(message: String): ApiError {
             return ApiError(8081, message)
         }
+
+        // Other names callers use for ofMessage.
+        fun fromMessage(message: String): ApiError = ofMessage(message)
+
+        fun withMessage(message: String): ApiError = ofMessage(message)
 
         @JvmField
         val CREATOR: Parcelable.Creator<ApiError> = object : Parcelable.Creator<ApiError> {

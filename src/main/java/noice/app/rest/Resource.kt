@@ -14,7 +14,7 @@ import unnamed.ResourceStatus
  */
 
 
-class Resource<T : Any?>(
+class Resource<out T : Any?>(
         val status: ResourceStatus,
         val data: T?,
         val message: String?,
@@ -82,6 +82,27 @@ class Resource<T : Any?>(
         fun <T : Any?> errorWithCode(message: String?, error: Exception?, errorCode: Int): Resource<T> =
             Resource(ResourceStatus.ERROR, message, error, errorCode)
 
+        // The form the flow error mappers call by name, with the failure as `throwable`.
+        fun <T : Any?> errorWithCode(message: String?, throwable: Throwable?, errorCode: Int = 0): Resource<T> =
+            Resource(ResourceStatus.ERROR, message, throwable as? Exception ?: throwable?.let { Exception(it) }, errorCode)
+
+        // The same error forms under the parameter names that the flow error mappers pass by name.
+        @JvmName("errorWithMessageNamed")
+        fun <T : Any?> errorWithMessage(message: String?, throwable: Exception? = null, errorCode: Int = 0): Resource<T> =
+            Resource(ResourceStatus.ERROR, message, throwable, errorCode)
+
+        // Cached data served without a network request (offline, or read back from the local cache).
+        fun <T : Any?> offline(data: T?): Resource<T> = success(data, true)
+        fun <T : Any?> offlineSuccess(data: T?): Resource<T> = success(data, true)
+        fun <T : Any?> successFromCache(data: T?): Resource<T> = success(data, true)
+        fun <T : Any?> fromCache(data: T?): Resource<T> = success(data, true)
+        fun <T : Any?> cached(data: T?): Resource<T> = success(data, true)
+
+        fun noInternetMessage(): String = connectionErrorMessage
+
+        @get:JvmName("connectionErrorConstant")
+        val CONNECTION_ERROR: String get() = connectionErrorMessage
+
         fun <T : Any?> successWithMessage(data: T?, message: String?, isCache: Boolean = false): Resource<T> =
             successWithCacheFlag(data, message, isCache)
 
@@ -98,23 +119,27 @@ class Resource<T : Any?>(
         }
 
         // Unlike successWithCacheFlag, this never carries a message.
-        fun <T : Any?> success(data: T?, isCache: Boolean = false): Resource<T> {
+        fun <T : Any?> success(data: T?, cache: Boolean = false): Resource<T> {
             return Resource(
                 ResourceStatus.SUCCESS,
                 data,
                 null,
-                isCache,
+                cache,
                 0,
                 null
             )
         }
 
-        fun <T : Any?> successWithCacheFlag(data: T?, message: String?, isCache: Boolean): Resource<T> {
+        // Success with the server's message, as the network-bound flows emit it.
+        fun <T : Any?> success(data: T?, message: String?, isCached: Boolean = false): Resource<T> =
+            successWithCacheFlag(data, message, isCached)
+
+        fun <T : Any?> successWithCacheFlag(data: T?, message: String?, isFromCache: Boolean): Resource<T> {
             return Resource(
                 ResourceStatus.SUCCESS,
                 data,
                 message,
-                isCache,
+                isFromCache,
                 0,
                 null
             )

@@ -12,6 +12,10 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.joinAll
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
+import androidx.lifecycle.LifecycleOwner
+import androidx.lifecycle.lifecycleScope
+import noice.app.modules.podcast.model.EventPost
 import java.io.File
 import java.util.ConcurrentModificationException
 import noice.app.BaseApplication
@@ -33,6 +37,10 @@ object CacheUtils {
 
     /** The object itself, for callers written as `CacheUtils.instance.x()`. */
     val instance: CacheUtils get() = this
+    @JvmName("instanceOf")
+    fun getInstance(): CacheUtils = this
+    @get:JvmName("databaseValue")
+    val database: AppDatabase get() = getDatabase()
     private var cacheReady = false
 
     /**
@@ -166,6 +174,34 @@ object CacheUtils {
             if (isCacheReady()) {
                 getDatabase().localCacheDao().putDataToCache(localCacheData)
             }
+        }
+    }
+
+    // Other names callers save a cache row by.
+    fun saveCache(localCacheData: LocalCacheData) = putDataToCache(localCacheData)
+    fun saveCachedData(localCacheData: LocalCacheData) = putDataToCache(localCacheData)
+
+    /** Keeps an event that could not be posted offline, for EventWorker to upload later. */
+    fun saveOfflineEvent(eventPost: EventPost) {
+        getDatabase().eventDao().addEvents(eventPost)
+    }
+
+    /**
+     * The row stored under [key], parsed from JSON as [T], handed to [listener] on the main thread
+     * while [owner] is alive: null when there is no row or it does not parse.
+     */
+    inline fun <reified T> getParsedCachedData(owner: LifecycleOwner, key: String?, listener: ResultCallback4<T?>) {
+        owner.lifecycleScope.launch {
+            val parsed: T? = withContext(Dispatchers.IO) {
+                try {
+                    key?.let { getDatabase().localCacheDao().getCachedData(it)?.data }
+                        ?.let { Gson().fromJson<T>(it, object : TypeToken<T>() {}.type) }
+                } catch (e: Exception) {
+                    e.printStackTrace()
+                    null
+                }
+            }
+            listener.onResult(parsed)
         }
     }
 

@@ -12,6 +12,20 @@ import noice.app.model.Variant
  */
 object ExperimentUtils {
 
+    /** The object itself, for the data binding that takes it as a variable. */
+    val instance: ExperimentUtils get() = this
+
+    // The wallet (coin balance and top-up) is the coin feature's experiment.
+    fun isWalletEnabled(): Boolean = isCoinFeatureEnabled()
+    fun isInExperiment(): Boolean = isCoinFeatureEnabled()
+
+    /** Whether existing users get the tabbed create-room screen; off unless the config says "on". */
+    fun useCreateRoomPlusTabsForExistingUser(): Boolean =
+        getVariant(
+            experimentKey = "create-room-plus-tabs-for-existing-user",
+            defaultVariantName = "off"
+        ).`is`("on")
+
     fun isLiveStreamVideoEnabled(): Boolean {
         val resolvedVariant =
             getVariant(

@@ -24,12 +24,13 @@ import noice.app.utils.PrefUtils
 import unnamed.AnalyticsLogger
 import unnamed.AppUtils
 import androidx.core.content.ContextCompat
-import unnamed.DataController
+import unnamed.PlaybackState
 import org.greenrobot.eventbus.EventBus
-import unnamed.FirestoreCollection
-import unnamed.FirestoreSnapshot
+import com.google.firebase.firestore.CollectionReference as FirestoreCollection
+import com.google.firebase.firestore.QuerySnapshot as FirestoreSnapshot
 import unnamed.ImageLoader
 import unnamed.SelectionListener
+import unnamed.Utils
 import com.google.android.gms.tasks.Task
 
 /**
@@ -74,7 +75,7 @@ class ChatView(
         return View.MeasureSpec.makeMeasureSpec(View.MeasureSpec.getSize(this), mode)
     }
 
-    fun bind(model: Message, radio: ExoNotificationData?, eventListener: SelectionListener, showLihatComment: Boolean) {
+    fun bind(model: Message, radio: ExoNotificationData?, eventListener: SelectionListener<*>, showLihatComment: Boolean) {
 
         viewHolder.userNameView.text = "@${model.userName}"
 
@@ -91,7 +92,7 @@ class ChatView(
         // Comments live under Comment/<radio id>/messages. With no radio they fall back to the
         // "Noice" document, and delete and like/dislike use the same path.
         val commentsRef =
-            DataController.fireStore.collection("Comment")
+            PlaybackState.firestore.collection("Comment")
                 .document(radio?.id ?: "Noice")
                 .collection("messages")
 
@@ -203,7 +204,7 @@ class ChatView(
     }
 
     private fun showPopupMenu(anchorView: View, model: Message, radio: ExoNotificationData?) {
-        val contentView = PopupMenuDeleteComment(ctx)
+        val contentView = PopupCommentMenu(ctx)
         val width = ctx.resources.getDimensionPixelSize(R.dimen.dp164)
         val popup = PopupWindow(contentView, width, ViewGroup.LayoutParams.WRAP_CONTENT, true)
         contentView.setClickListener {
@@ -219,7 +220,7 @@ class ChatView(
 
     private fun deleteComment(radio: ExoNotificationData?, model: Message, popup: PopupWindow) {
         val query =
-            DataController.fireStore.collection("Comment")
+            PlaybackState.firestore.collection("Comment")
                 .document(radio?.id ?: "Noice")
                 .collection("messages")
 
@@ -245,7 +246,7 @@ class ChatView(
             }
             // This is logged whenever the query succeeds, even if nothing matched and nothing was
             // deleted.
-            AnalyticsLogger.logEvent(
+            AnalyticsLogger.logRadioEvent(
                 radio?.catalogId,
                 "live_chat_deleted",
                 radio?.catalogTitle ?: "",
@@ -286,7 +287,7 @@ class ChatView(
         it: View,
     ) {
         if (PrefUtils.isLoggedIn().not()) {
-            AppUtils.findActivity(ctx)?.let { activity ->
+            Utils.getLoginDialogHost(ctx)?.let { activity ->
                 activity.showLoginDialog()
             }
             return
@@ -331,7 +332,7 @@ class ChatView(
         EventBus.getDefault().post(EventMessage(model, 147))
 
         val query =
-            DataController.fireStore.collection("Comment")
+            PlaybackState.firestore.collection("Comment")
                 .document(radio?.id ?: "Noice")
                 .collection("messages")
         query.whereEqualTo("postedTime", model.postedTime).whereEqualTo("userId", model.userId)
@@ -383,7 +384,7 @@ class ChatView(
         it: View,
     ) {
         if (PrefUtils.isLoggedIn().not()) {
-            AppUtils.findActivity(ctx)?.let { activity ->
+            Utils.getLoginDialogHost(ctx)?.let { activity ->
                 activity.showLoginDialog()
             }
 
@@ -427,7 +428,7 @@ class ChatView(
         EventBus.getDefault().post(EventMessage(model, 147))
 
         val query =
-            DataController.fireStore.collection("Comment")
+            PlaybackState.firestore.collection("Comment")
                 .document(radio?.id ?: "Noice")
                 .collection("messages")
         query.whereEqualTo("postedTime", model.postedTime).whereEqualTo("userId", model.userId)

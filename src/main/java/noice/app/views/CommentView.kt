@@ -173,7 +173,7 @@ class CommentView : FrameLayout {
 
         // Shown only for an active creator profile; the N+ badge replaces the noicemaker badge
         // rather than adding to it.
-        if (isTrue(comment.user?.creatorProfile?.isActive)) {
+        if (comment.user?.creatorProfile?.isActive.isTrue()) {
             val isNPlus = comment.user?.creatorProfile?.nPlusBadge ?: false
             if (isNPlus) {
                 viewHolder.noicemakerBadge.setImageResource(R.drawable.ic_n_plus_badge)
@@ -213,7 +213,7 @@ class CommentView : FrameLayout {
         )
 
         viewHolder.comment.setMentionList(comment.mentions)
-        viewHolder.comment.text = comment.message
+        viewHolder.comment.setText(comment.message)
 
 
         if (comment.meta?.aggregations?.likes != null) {

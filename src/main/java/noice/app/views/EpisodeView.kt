@@ -42,11 +42,11 @@ import unnamed.setVisibleOrGone
  */
 class EpisodeView : FrameLayout {
     private lateinit var ctx: Context
-    private var clickListener: SelectionListener? = null
+    private var clickListener: SelectionListener<Pair<Content, String>>? = null
     lateinit var viewHolder: EpisodeViewHolder
     var extraData: ExtraData? = null
 
-    constructor(context: Context, onClickInterface: SelectionListener?) : super(context) {
+    constructor(context: Context, onClickInterface: SelectionListener<Pair<Content, String>>?) : super(context) {
         clickListener = onClickInterface
         initView(context)
     }
@@ -59,7 +59,7 @@ class EpisodeView : FrameLayout {
         initView(context)
     }
 
-    fun setClickListener(onClickInterface: SelectionListener) {
+    fun setClickListener(onClickInterface: SelectionListener<Pair<Content, String>>) {
         clickListener = onClickInterface
     }
 

@@ -32,10 +32,11 @@ import noice.app.utils.PrefUtils
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import org.greenrobot.eventbus.EventBus
-import unnamed.Analytics2
+import unnamed.AnalyticsLogger
+import unnamed.AnalyticsEvents
 import unnamed.AppUtils
-import unnamed.FirebaseLogger
-import unnamed.FirebaseUtils
+import unnamed.PlaybackState
+import unnamed.Utils
 import unnamed.LiveChatSheetBinding
 import unnamed.NetworkUtils
 import java.util.Date
@@ -86,7 +87,7 @@ class LiveChatSheet : BottomSheetDialogFragment() {
         savedInstanceState: Bundle?
     ): View {
         binding = LiveChatSheetBinding.inflate(inflater, container, false)
-        Analytics2.logEvent(
+        AnalyticsLogger.logEvent(
             "screen_view", Bundle().apply {
                 putString("screen_name", "Radio_Channel_LiveChat")
                 // Missing radio fields are sent as empty strings so every key is present.
@@ -177,8 +178,8 @@ class LiveChatSheet : BottomSheetDialogFragment() {
 
     private fun onLoginClick(it: View) {
         val loginData = ExperimentUtils.getLoginDialogData("login-on-live-chat")
-        AppUtils.getLoginHandler(ctx)?.let {
-            it.openLogin(
+        Utils.getLoginDialogHost(ctx)?.let {
+            it.showLoginDialog(
                 loginDialogData = loginData
             )
         }
@@ -208,7 +209,7 @@ class LiveChatSheet : BottomSheetDialogFragment() {
             // writes as device epoch millis, so startAt compares millis. With now = 100,000,000
             // ms, the window starts at 13,600,000 ms.
             query =
-                FirebaseUtils.getFirestore().collection("Comment").document(radio?.id ?: "Noice")
+                PlaybackState.firestore.collection("Comment").document(radio?.id ?: "Noice")
                     .collection("messages")
                     .whereEqualTo("parentId", radio?.id)
                     .orderBy("postedTime")
@@ -307,13 +308,13 @@ class LiveChatSheet : BottomSheetDialogFragment() {
         // message.
         data["parentId"] = radio?.id ?: ""
         data["type"] = "chat"
-        FirebaseUtils.getFirestore().collection("Comment").document(radio?.id ?: "Noice")
+        PlaybackState.firestore.collection("Comment").document(radio?.id ?: "Noice")
             .collection("messages")
             .add(data)
             .addOnSuccessListener {
                 Log.e("Message - ", "Sent")
                 binding.commentView.clearMentions()
-                FirebaseLogger.logEvent(
+                AnalyticsEvents.trackBundleEvent(
                     ctx,
                     "radio comment added", Bundle().apply {
                         putString("radio title", radio?.catalogTitle ?: "")
@@ -324,7 +325,7 @@ class LiveChatSheet : BottomSheetDialogFragment() {
             }
             .addOnFailureListener { onSendFailure(it) }
         // This is logged as soon as the write is issued, whatever its result.
-        Analytics2.logLiveChatEvent(
+        AnalyticsLogger.logRadioEvent(
             radio?.catalogId,
             "live_chat_added",
             radio?.catalogTitle ?: "",
@@ -415,7 +416,7 @@ class LiveChatSheet : BottomSheetDialogFragment() {
             bottomSheetDialog.findViewById<FrameLayout>(R.id.design_bottom_sheet) ?: return
         val coordinator = bottomSheet.parent as CoordinatorLayout
         val behavior = BottomSheetBehavior.from(bottomSheet)
-        val windowHeight = ctx.let { AppUtils.getWindowHeight(it) }
+        val windowHeight = ctx.let { AppUtils.getScreenHeight(it) }
         // Peek height equals the window height, so the sheet opens at full height. It cannot be
         // dragged away, only closed through dismiss.
         behavior.isHideable = false

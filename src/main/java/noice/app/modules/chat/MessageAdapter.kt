@@ -33,13 +33,14 @@ import noice.app.views.PopupCommentMenu
 import noice.app.views.ReadMoreTextView
 import unnamed.BadgeDialog
 import androidx.core.content.ContextCompat
-import unnamed.DataController
+import unnamed.PlaybackState
 import unnamed.DateFormatter
 import org.greenrobot.eventbus.EventBus
 import unnamed.AnalyticsLogger
 import unnamed.AppUtils
 import unnamed.ImageLoader
 import unnamed.StringCodec
+import unnamed.Utils
 import unnamed.isTrue
 
 /**
@@ -89,7 +90,7 @@ class MessageAdapter(mContext: Context, query: Query, val radioId: String?, radi
                     break
                 }
                 // Missing radio fields are sent as empty strings, and the catalog id may be null.
-                AnalyticsLogger.logLiveChatEvent(
+                AnalyticsLogger.logRadioEvent(
                     adapter.radio?.catalogId,
                     "live_chat_deleted",
                     adapter.radio?.catalogTitle ?: "",
@@ -135,8 +136,8 @@ class MessageAdapter(mContext: Context, query: Query, val radioId: String?, radi
             holder.verifiedBadge.visibility = View.GONE
         }
         // The N-plus badge replaces the creator badge image, and both appear only for creators.
-        if (isTrue(model.isCreator)) {
-            if (isTrue(model.nPlusBadge)) {
+        if (model.isCreator.isTrue()) {
+            if (model.nPlusBadge.isTrue()) {
                 holder.noicemakerBadge.setImageResource(R.drawable.ic_n_plus_badge)
             } else {
                 holder.noicemakerBadge.setImageResource(R.drawable.ic_noicemaker_badge)
@@ -146,11 +147,11 @@ class MessageAdapter(mContext: Context, query: Query, val radioId: String?, radi
             holder.noicemakerBadge.visibility = View.GONE
         }
 
-        if (isTrue(model.isSubscribed)) holder.vipBadge.visibility = View.VISIBLE
+        if (model.isSubscribed.isTrue()) holder.vipBadge.visibility = View.VISIBLE
         else holder.vipBadge.visibility = View.GONE
 
         holder.noicemakerBadge.setOnClickListener { view ->
-            val type = if (isTrue(model.nPlusBadge)) "N_PLUS" else "POD_CASTER"
+            val type = if (model.nPlusBadge.isTrue()) "N_PLUS" else "POD_CASTER"
             badgeDialog = BadgeDialog.newInstance(type)
             // The badge dialog needs the unwrapped context to be an AppCompatActivity. The reply
             // sheets instead cast the context itself to HomeActivity.
@@ -226,7 +227,7 @@ class MessageAdapter(mContext: Context, query: Query, val radioId: String?, radi
         holder.replyText.setOnClickListener { view -> actionReply(model, view) }
         // Replies live in the same messages collection and point at this message through parentId.
         // Each snapshot refreshes the reply count on the label.
-        val path = DataController.fireStore.collection("Comment").document(radio?.id ?: "Noice").collection("messages")
+        val path = PlaybackState.firestore.collection("Comment").document(radio?.id ?: "Noice").collection("messages")
         val query: Query = path.whereEqualTo("parentId", model.id).orderBy("postedTime")
         query.addSnapshotListener { qu, e -> updateViewCommentsLabel(holder, this, qu, e) }
         holder.viewCommentsLabel.setOnClickListener { view -> viewRepliesLabel(model, view) }
@@ -235,7 +236,7 @@ class MessageAdapter(mContext: Context, query: Query, val radioId: String?, radi
     private fun actionLike(model: Message, like: Action?, dislike: Action?, view: View) {
         // Signed-out users get the login prompt, and no click time is recorded.
         if (!PrefUtils.isLoggedIn()) {
-            AppUtils.getLoginHandler(context)?.showLogin()
+            Utils.getLoginDialogHost(context)?.showLoginDialog()
             return
         }
         // This is a 1000 ms debounce. The timestamp lives on the adapter, so one tap blocks like
@@ -279,7 +280,7 @@ class MessageAdapter(mContext: Context, query: Query, val radioId: String?, radi
         // The event carries the model after the local change, before the remote write below has
         // finished.
         EventBus.getDefault().post(EventMessage(model, 147))
-        val itemsRef = DataController.fireStore.collection("Comment").document(radioId ?: "Noice").collection("messages")
+        val itemsRef = PlaybackState.firestore.collection("Comment").document(radioId ?: "Noice").collection("messages")
         // The stored document is found by postedTime and userId, not by the message id. Only the
         // first match is overwritten.
         val query = itemsRef.whereEqualTo("postedTime", model.postedTime).whereEqualTo("userId", model.userId)
@@ -288,7 +289,7 @@ class MessageAdapter(mContext: Context, query: Query, val radioId: String?, radi
 
     private fun actionDislike(model: Message, like: Action?, dislike: Action?, view: View) {
         if (!PrefUtils.isLoggedIn()) {
-            AppUtils.getLoginHandler(context)?.showLogin()
+            Utils.getLoginDialogHost(context)?.showLoginDialog()
             return
         }
         if (SystemClock.elapsedRealtime() - lastDislikeClickTime < 1000) return
@@ -326,7 +327,7 @@ class MessageAdapter(mContext: Context, query: Query, val radioId: String?, radi
             }
         }
         EventBus.getDefault().post(EventMessage(model, 147))
-        val itemsRef = DataController.fireStore.collection("Comment").document(radioId ?: "Noice").collection("messages")
+        val itemsRef = PlaybackState.firestore.collection("Comment").document(radioId ?: "Noice").collection("messages")
         val query = itemsRef.whereEqualTo("postedTime", model.postedTime).whereEqualTo("userId", model.userId)
         query.get().addOnCompleteListener { a -> updateDislikeDocument(itemsRef, model, this, a) }
     }
@@ -364,7 +365,7 @@ class MessageAdapter(mContext: Context, query: Query, val radioId: String?, radi
      * The popup closes at once, without waiting for the delete query to complete.
      */
     private fun deleteCommentClick(model: Message, popupWindow: PopupWindow) {
-        val itemsRef = DataController.fireStore.collection("Comment").document(radioId ?: "Noice").collection("messages")
+        val itemsRef = PlaybackState.firestore.collection("Comment").document(radioId ?: "Noice").collection("messages")
         val query = itemsRef.whereEqualTo("postedTime", model.postedTime).whereEqualTo("userId", model.userId)
         query.get().addOnCompleteListener { a -> deleteCommentDocument(itemsRef, this, a) }
         popupWindow.dismiss()

@@ -242,7 +242,7 @@ class RadioLiveChatSheet : BottomSheetDialogFragment() {
 
         // Analytics is logged as soon as the write is queued, whether the write later succeeds or
         // fails.
-        AnalyticsLogger.logLiveChatEvent(
+        AnalyticsLogger.logRadioEvent(
             radio?.catalogId,
             "live_chat_added",
             radio?.catalogTitle ?: "",
@@ -266,7 +266,7 @@ class RadioLiveChatSheet : BottomSheetDialogFragment() {
 
     private fun bindParentMessage(parentMessage: Message?) {
         if (parentMessage != null) {
-            binding.parentMessageView.bindMessage(
+            binding.parentMessageView.bind(
                 parentMessage,
                 radio,
                 CommentListener(),

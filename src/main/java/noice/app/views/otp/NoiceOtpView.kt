@@ -7,14 +7,14 @@ import android.view.View
 import android.widget.FrameLayout
 import noice.app.R
 import androidx.core.content.ContextCompat
-import unnamed.OtpBinding
+import unnamed.OtpViewBinding
 import unnamed.OtpCompletionListener
 import unnamed.OtpKeyListener
 import unnamed.OtpTextWatcher
 
 class NoiceOtpView : FrameLayout {
   lateinit var ctx: Context
-  lateinit var binding: OtpBinding
+  lateinit var binding: OtpViewBinding
   private var completionListener: OtpCompletionListener? = null
 
   var error: String? = null
@@ -55,7 +55,7 @@ class NoiceOtpView : FrameLayout {
     )
     // attachToRoot is false and the root is added explicitly on the next line, so it is attached
     // exactly once.
-    binding = OtpBinding.inflate(LayoutInflater.from(ctx), this, false)
+    binding = OtpViewBinding.inflate(LayoutInflater.from(ctx), this, false)
     addView(binding.root)
   }
 

@@ -145,7 +145,7 @@ class AudioSeriesFragment : BaseFragment(), AppBarLayout.OnOffsetChangedListener
         binding.toolbar.setNavigationOnClickListener { onBackClick(it) }
         binding.followButton.setOnClickListener { onFollowClick(it) }
         binding.shareButton.setOnClickListener { onShareClick(it) }
-        creatorAdapter = CreatorAdapter(users, "CREATOR_VIEW", object : SelectionListener {}, "Audioseries_Catalog_Page")
+        creatorAdapter = CreatorAdapter(users, "CREATOR_VIEW", object : SelectionListener<Any?> {}, "Audioseries_Catalog_Page")
         binding.creatorsView.recyclerView.adapter = creatorAdapter
 
         AppEvents.playerEventBus().observePlaybackEventChanges(viewLifecycleOwner) { event: PlayerEvent ->

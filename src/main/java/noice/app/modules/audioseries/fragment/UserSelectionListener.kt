@@ -3,7 +3,7 @@ package noice.app.modules.audioseries.fragment
 import noice.app.model.user.User
 import unnamed.SelectionListener
 
-class UserSelectionListener : SelectionListener {
+class UserSelectionListener : SelectionListener<Any?> {
     override fun onItemSelected(item: Any?) {
         onUserSelected(item as User)
     }

@@ -5,7 +5,7 @@ import android.os.Parcelable
 import java.util.Date
 import noice.app.modules.podcast.model.MentionUser
 import unnamed.ImageLoader.resizeImageUrl
-import unnamed.TimestampField
+import com.google.firebase.firestore.ServerTimestamp as TimestampField
 
 class Message(var userId: String?,
                    var name : String?,

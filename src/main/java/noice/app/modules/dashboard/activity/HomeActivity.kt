@@ -81,16 +81,17 @@ import org.json.JSONObject
 import unnamed.ActivityHomeBinding
 import unnamed.AllParticipantsFragment
 import unnamed.AllSpeakersFragment
-import unnamed.AnalyticsEventBuilder
+import unnamed.Analytics
 import unnamed.AnalyticsEvents
 import unnamed.AnalyticsLogger
+import unnamed.AppUtils
 import unnamed.ViewAllEpisodesFragment
 import unnamed.AudioBookFragment
 import unnamed.ChannelDetailFragment
 import unnamed.AudioSeriesFragment3
 import unnamed.CoinHistoryFragment
 import unnamed.CollectionFragment2
-import unnamed.CommentReplyDialog
+import unnamed.CommentSheetFragment
 import unnamed.EpisodeDetailFragment
 import unnamed.CustomSnackbar
 import unnamed.DownloadFragment
@@ -108,7 +109,7 @@ import unnamed.LiveStreamChecker
 import unnamed.LiveTabFragment
 import unnamed.LiveFragment
 import unnamed.LoginPromptDialog
-import unnamed.MyGenreFragment
+import unnamed.GenreOnboardingFragment
 import unnamed.NavSearchFragment
 import unnamed.NetworkUtils
 import unnamed.NotificationCenterFragment
@@ -217,7 +218,7 @@ class HomeActivity : HomeActivityBase(), InAppUpdateManager.InAppUpdateHandler, 
         if (BaseApplication.getInstance().getMediaSessionManager().getActiveSessions().isNotEmpty()) {
             PrefUtils.setResumePlayback(false)
         }
-        CastManager.release()
+        CastManager.removeRouteCallback()
         BaseApplication.getInstance().getMediaSessionManager().clear()
         super.onDestroy()
     }
@@ -295,8 +296,8 @@ class HomeActivity : HomeActivityBase(), InAppUpdateManager.InAppUpdateHandler, 
             bottomSheetBehavior?.state == BottomSheetBehavior.STATE_EXPANDED -> {
                 bottomSheetBehavior?.state = BottomSheetBehavior.STATE_HIDDEN
             }
-            sheetBehavior?.state == BottomSheetBehavior.STATE_EXPANDED -> {
-                sheetBehavior?.state = BottomSheetBehavior.STATE_HIDDEN
+            expandedBehavior?.state == BottomSheetBehavior.STATE_EXPANDED -> {
+                expandedBehavior?.state = BottomSheetBehavior.STATE_HIDDEN
             }
             else -> {
                 // While the user is in a live room and a room, speakers or participants page is on
@@ -308,8 +309,8 @@ class HomeActivity : HomeActivityBase(), InAppUpdateManager.InAppUpdateHandler, 
 
                     if (lastIndex >= 0) {
                         val topFragment = childFragments[lastIndex]
-                        if (liveRoomManager.isInRoom() && (topFragment is LiveRoomFragment || topFragment is AllSpeakersFragment || topFragment is AllParticipantsFragment)) {
-                            showPlayer()
+                        if (liveStreamManager.isActive() && (topFragment is LiveRoomFragment || topFragment is AllSpeakersFragment || topFragment is AllParticipantsFragment)) {
+                            toggleBottomSheet()
                         }
                     }
                 }
@@ -362,7 +363,7 @@ class HomeActivity : HomeActivityBase(), InAppUpdateManager.InAppUpdateHandler, 
         super.onActivityResult(requestCode, resultCode, data)
     }
 
-    override fun onNewIntent(intent: Intent?) {
+    override fun onNewIntent(intent: Intent) {
         super.onNewIntent(intent)
         // A launch intent stored in PlaybackState takes precedence over the incoming one and is
         // consumed once. The incoming intent is used only when none is stored.
@@ -406,9 +407,7 @@ class HomeActivity : HomeActivityBase(), InAppUpdateManager.InAppUpdateHandler, 
 
     fun observeLiveTriggers(): Job = lifecycleScope.launch {
         // Collection lasts until the activity is destroyed, and every room id received is fetched.
-        LiveTrigger.events.collect { roomId ->
-            fetchLiveRoom(roomId)
-        }
+        LiveTrigger.events.collect(LiveTriggerCollector(this@HomeActivity))
     }
 
     private fun fetchRemoteConfig() {
@@ -561,15 +560,15 @@ class HomeActivity : HomeActivityBase(), InAppUpdateManager.InAppUpdateHandler, 
         // config gives a fetchTime of 0, so the difference spans the whole epoch and a fetch
         // always follows.
         if (diffMinutes < 0 || diffMinutes > 30) {
-            getOnBoardingViewModel().getCdnConfig().observe(this) { CdnConfigCallback(it)
+            getOnBoardingViewModel().getOnBoardingStatus().observe(this) { CdnConfigCallback(it as Resource<*>?)
             }
         }
 
         val nowState = System.currentTimeMillis()
-        val state = PrefUtils.getFilterState()
+        val state = PrefUtils.getBitmovinFilterState()
         val diffState = (nowState - (state?.fetchTime ?: 0L)).toMinutes()
         if (diffState < 0 || diffState > 30) {
-            getOnBoardingViewModel().getBitmovinFilterState().observe(this) { FilterStateCallback(it)
+            getOnBoardingViewModel().getGenreList().observe(this) { FilterStateCallback(it as Resource<*>?)
             }
         }
     }
@@ -744,7 +743,7 @@ class HomeActivity : HomeActivityBase(), InAppUpdateManager.InAppUpdateHandler, 
         // onSaveInstanceState.
         if (fragment != null && tag != null) {
             // The player is minimized before any page is pushed.
-            minimizePlayer()
+            hideBottomSheets()
             getCurrentFragment()?.childFragmentManager?.beginTransaction()
                 ?.add(R.id.homeContainer, fragment)
                 ?.addToBackStack(tag)
@@ -763,8 +762,8 @@ class HomeActivity : HomeActivityBase(), InAppUpdateManager.InAppUpdateHandler, 
                 popChildBackStack(current)
                 if (current is NavSearchFragment) selectHomeTab()
             }
-            121 -> openAppSettings()
-            181 -> showPlayer()
+            121 -> AppUtils.openAppSettings(this)
+            181 -> toggleBottomSheet()
             // Code 199 is also posted by openCreateRoom and the livestream deep link while
             // LiveStreamChecker reports streaming.
             199 -> {
@@ -785,7 +784,7 @@ class HomeActivity : HomeActivityBase(), InAppUpdateManager.InAppUpdateHandler, 
                 fetchRemoteConfig()
                 refreshStaleConfigs()
             }
-            else -> handleMessageEvent(event)
+            else -> handleEventMessage(event)
         }
     }
 
@@ -807,7 +806,7 @@ class HomeActivity : HomeActivityBase(), InAppUpdateManager.InAppUpdateHandler, 
             }
             "noice.app.PLAY_DOWNLOAD" -> {
                 val entityId = intent.getStringExtra("ENTITY_ID") ?: ""
-                Utils.launchOnMain({ ExoplayerUtils.getDownloadedContent(entityId) }) { resource ->
+                Utils.launchOnMain({ ExoplayerUtils.getDownloadedContent(entityId).data }) { resource ->
                     if (resource?.status == ResourceStatus.SUCCESS && resource.data != null) {
                         PlayerLauncher.Builder()
                             .setContents(listOf(resource.data))
@@ -821,11 +820,11 @@ class HomeActivity : HomeActivityBase(), InAppUpdateManager.InAppUpdateHandler, 
                 val entityId = intent.getStringExtra("ENTITY_ID") ?: ""
                 // The retry runs on the IO dispatcher, outside this activity's lifecycle.
                 CoroutineScope(Dispatchers.IO).launch {
-                    ExoplayerUtils.retryDownload(entityId)
+                    ExoplayerUtils.startDownload(entityId)
                 }
             }
             "OPEN_PLAYER" -> {
-                showPlayer()
+                toggleBottomSheet()
             }
             "OPEN_DOWNLOADS" -> {
                 onIndexEvent(OpenIndexEvent("OPEN_DOWNLOADS"))
@@ -872,8 +871,8 @@ class HomeActivity : HomeActivityBase(), InAppUpdateManager.InAppUpdateHandler, 
                             )
                         } else {
                             if (entitySubType == "subscription") {
-                                val analyticsEvent = AnalyticsEventBuilder.create()
-                                analyticsEvent.putProperty("page name", "subscription page")
+                                val analyticsEvent = Analytics.create()
+                                analyticsEvent.addProperty("page name", "subscription page")
                                 analyticsEvent.send("subscription page viewed")
                             }
                             InAppBrowserActivity.start(
@@ -893,7 +892,7 @@ class HomeActivity : HomeActivityBase(), InAppUpdateManager.InAppUpdateHandler, 
                         )
                     }
                     eventId == "OPEN_LIVE_DETAIL_PAGE" -> {
-                        LiveTrigger.openLiveRoom(entityId, null, extraData = extraData)
+                        LiveTrigger.openLiveDetailPage(entityId, null, extraData = extraData)
                     }
                     eventId == "OPEN_PAGE" -> {
                         onIndexEvent(
@@ -973,10 +972,10 @@ class HomeActivity : HomeActivityBase(), InAppUpdateManager.InAppUpdateHandler, 
                                     EventMessage(null, 199)
                                 )
                         } else {
-                            LiveTrigger.openLiveRoom(
+                            LiveTrigger.openLiveDetailPage(
                                 segmentList[1].toString(),
                                 null,
-                                "DeepLink",
+                                pageSource = "DeepLink",
                                 extraData = extraData
                             )
                         }
@@ -1049,7 +1048,7 @@ class HomeActivity : HomeActivityBase(), InAppUpdateManager.InAppUpdateHandler, 
                 if (!segmentList[0].isNullOrEmpty()) {
                     when (segmentList[0]) {
                         "livestream" -> {
-                            LiveTrigger.openLivestream(
+                            LiveTrigger.openViewAll(
                                 extraData = extraData
                             )
                         }
@@ -1099,17 +1098,17 @@ class HomeActivity : HomeActivityBase(), InAppUpdateManager.InAppUpdateHandler, 
         val source = data.getQueryParameter("utm_source")
         val campaign = data.getQueryParameter("utm_campaign")
         val referrerId = data.getQueryParameter("referrer_id")
-        val analyticsEvent = AnalyticsEventBuilder.create()
-        analyticsEvent.putProperty("utm_medium", medium ?: "")
-        analyticsEvent.putProperty("utm_source", source ?: "")
-        analyticsEvent.putProperty("utm_campaign", campaign ?: "")
-        analyticsEvent.putProperty("referrer_id", referrerId ?: "")
+        val analyticsEvent = Analytics.create()
+        analyticsEvent.addProperty("utm_medium", medium ?: "")
+        analyticsEvent.addProperty("utm_source", source ?: "")
+        analyticsEvent.addProperty("utm_campaign", campaign ?: "")
+        analyticsEvent.addProperty("referrer_id", referrerId ?: "")
         analyticsEvent.send("native_link_resolved")
 
-        BaseApplication.getUserProperties().setProperty("utmMedium", medium ?: "")
-        BaseApplication.getUserProperties().setProperty("utmSource", source ?: "")
-        BaseApplication.getUserProperties().setProperty("utmCampaign", campaign ?: "")
-        BaseApplication.getUserProperties().setProperty("referrerId", referrerId ?: "")
+        BaseApplication.getFirebaseAnalytics().setUserProperty("utmMedium", medium ?: "")
+        BaseApplication.getFirebaseAnalytics().setUserProperty("utmSource", source ?: "")
+        BaseApplication.getFirebaseAnalytics().setUserProperty("utmCampaign", campaign ?: "")
+        BaseApplication.getFirebaseAnalytics().setUserProperty("referrerId", referrerId ?: "")
     }
 
     fun initViewPagerAdapter(isBottomNavConfigsAvailable: Boolean) {
@@ -1181,8 +1180,8 @@ class HomeActivity : HomeActivityBase(), InAppUpdateManager.InAppUpdateHandler, 
                         false
                     )
                     clearBackstackFragments()
-                    AnalyticsLogger.logNavClick("collection", "collection_clicked")
-                    AnalyticsEvents.trackEvent(this@HomeActivity, "collection page viewed", "", null)
+                    AnalyticsLogger.logSourceEvent("collection", "collection_clicked")
+                    AnalyticsEvents.trackSingleProperty(this@HomeActivity, "collection page viewed", "", null)
                 }
                 updateLiveMenuIcon(false)
             }
@@ -1199,7 +1198,7 @@ class HomeActivity : HomeActivityBase(), InAppUpdateManager.InAppUpdateHandler, 
                         false
                     )
                     clearBackstackFragments()
-                    AnalyticsLogger.logClick("home_clicked", "home")
+                    AnalyticsLogger.logSourceEvent("home", "home_clicked")
                 } else {
                     val current = getCurrentFragment()
                     // Reselecting home is passed to the current home fragment.
@@ -1221,8 +1220,8 @@ class HomeActivity : HomeActivityBase(), InAppUpdateManager.InAppUpdateHandler, 
                         setLiveRoute()
                     }, 50L)
                     clearBackstackFragments()
-                    AnalyticsLogger.logNavClick("livestream", "live_clicked")
-                    AnalyticsEvents.trackEvent(this@HomeActivity, "live page viewed", "", null)
+                    AnalyticsLogger.logSourceEvent("livestream", "live_clicked")
+                    AnalyticsEvents.trackSingleProperty(this@HomeActivity, "live page viewed", "", null)
                 }
                 updateLiveMenuIcon(true)
             }
@@ -1234,13 +1233,13 @@ class HomeActivity : HomeActivityBase(), InAppUpdateManager.InAppUpdateHandler, 
                         false
                     )
                     clearBackstackFragments()
-                    AnalyticsLogger.logNavClick("", "profile_clicked")
+                    AnalyticsLogger.logSourceEvent("", "profile_clicked")
 
                     if (!PrefUtils.isLoggedIn()) {
                         val bundle = Bundle()
                         bundle.putString("source", "Profile page")
                         AnalyticsLogger.logEvent("login_page_viewed", bundle)
-                        AnalyticsEvents.trackEvent(this@HomeActivity, "login page viewed", "source", "Profile page")
+                        AnalyticsEvents.trackSingleProperty(this@HomeActivity, "login page viewed", "source", "Profile page")
                     }
                 }
                 updateLiveMenuIcon(false)
@@ -1460,7 +1459,7 @@ class HomeActivity : HomeActivityBase(), InAppUpdateManager.InAppUpdateHandler, 
             }
             "OPEN_POST_REPLY" -> {
                 val data = event.data as String
-                val replyDialog = CommentReplyDialog.newInstance(data, null, null, "Comment_notification", false)
+                val replyDialog = CommentSheetFragment.newInstance(data, null, null, "Comment_notification", false)
                 replyDialog.show(supportFragmentManager, "Comment")
             }
             "OPEN_GENRE_PAGE" -> {
@@ -1492,7 +1491,7 @@ class HomeActivity : HomeActivityBase(), InAppUpdateManager.InAppUpdateHandler, 
                         "page" -> {
                             when (entityId) {
                                 "create_liveroom" -> {
-                                    minimizePlayer()
+                                    hideBottomSheets()
                                     // Position 2 must be the live tab's page. The index is fixed
                                     // here, not derived from the menu the way getMenuItemIndex
                                     // does it.
@@ -1558,7 +1557,7 @@ class HomeActivity : HomeActivityBase(), InAppUpdateManager.InAppUpdateHandler, 
                                         )
                                     )
                                 "livestream_tab" -> {
-                                    minimizePlayer()
+                                    hideBottomSheets()
                                     binding.viewPager.setCurrentItem(2, false)
                                     clearBackstackFragments()
                                     binding.bottomNavigationView.selectedItemId = R.id.navigation_live
@@ -1587,7 +1586,7 @@ class HomeActivity : HomeActivityBase(), InAppUpdateManager.InAppUpdateHandler, 
                                         onIndexEvent(OpenIndexEvent("OPEN_USER_SETTINGS"))
                                     }
                                 }
-                                "livestream" -> LiveTrigger.openLivestream(
+                                "livestream" -> LiveTrigger.openViewAll(
                                     extraData = event.extraData
                                 )
                                 else -> {
@@ -1606,7 +1605,7 @@ class HomeActivity : HomeActivityBase(), InAppUpdateManager.InAppUpdateHandler, 
                         "segment" -> {
                             when (entitySubType) {
                                 "livestream" ->
-                                    LiveTrigger.openLivestream(
+                                    LiveTrigger.openViewAll(
                                         extraData = event.extraData
                                     )
                                 else ->
@@ -1697,7 +1696,7 @@ class HomeActivity : HomeActivityBase(), InAppUpdateManager.InAppUpdateHandler, 
                 val data = event.data as Pair<*, *>
                 val postId = data.first as String
                 val pageName = data.second as String
-                val fragmentBottomSheet = PodcastCommentDialog.newInstance(postId, null, "Comment_notification", pageName)
+                val fragmentBottomSheet = PodcastCommentDialog.create(postId, null, "Comment_notification", pageName)
                 fragmentBottomSheet.show(supportFragmentManager, "Comment")
             }
             "OPEN_AUDIO_BOOK_PAGE" -> {
@@ -1839,7 +1838,7 @@ class HomeActivity : HomeActivityBase(), InAppUpdateManager.InAppUpdateHandler, 
                     "Terdahulu",
                     channel,
                     0,
-                    extraData = event.extraData
+                    data = event.extraData
                 )
                 tag = EpisodeListFragment::class.java.simpleName
             }
@@ -1856,8 +1855,8 @@ class HomeActivity : HomeActivityBase(), InAppUpdateManager.InAppUpdateHandler, 
                 tag = ThemePageFragment::class.java.simpleName
             }
             "MY_GENRE_PAGE" -> {
-                fragment = MyGenreFragment()
-                tag = MyGenreFragment::class.java.simpleName
+                fragment = GenreOnboardingFragment()
+                tag = GenreOnboardingFragment::class.java.simpleName
             }
             "OPEN_USER_SETTINGS" -> {
                 val user = PrefUtils.getUser()
@@ -1871,7 +1870,7 @@ class HomeActivity : HomeActivityBase(), InAppUpdateManager.InAppUpdateHandler, 
                 bundle.putString("screen_name", "Search_Page")
                 bundle.putString("previousScreen", event.targetPageId)
                 AnalyticsLogger.logEvent("screen_view", bundle)
-                AnalyticsEvents.trackEvent(this@HomeActivity, "search bar opened", "", null)
+                AnalyticsEvents.trackSingleProperty(this@HomeActivity, "search bar opened", "", null)
 
                 fragment = SearchFragment()
                 tag = SearchFragment::class.java.simpleName
@@ -1896,7 +1895,7 @@ class HomeActivity : HomeActivityBase(), InAppUpdateManager.InAppUpdateHandler, 
                 }
             }
             "OPEN_NOTIFICATION_CENTER" -> {
-                fragment = NotificationCenterFragment.newInstance()
+                fragment = NotificationCenterFragment.create()
                 tag = NotificationCenterFragment::class.java.simpleName
             }
         }
@@ -1970,7 +1969,7 @@ class HomeActivity : HomeActivityBase(), InAppUpdateManager.InAppUpdateHandler, 
             // Creating a room is offered only when the stored user explicitly has
             // canCreateLiveRoom set to true.
             if (user?.meta?.live?.canCreateLiveRoom == true) {
-                AnalyticsLogger.logEvent("create_room_clicked")
+                AnalyticsLogger.logEvent("create_room_clicked", Bundle())
 
                 val intent =
                     Intent(this@HomeActivity, CreateRoomPlusActivity::class.java)
@@ -1986,10 +1985,24 @@ class HomeActivity : HomeActivityBase(), InAppUpdateManager.InAppUpdateHandler, 
                 )
             } else {
                 CustomSnackbar.Builder().setParentView(binding.root)
-                    .setMessage(getString(R.string.no_access_for_create)).show()
+                    .setText(getString(R.string.no_access_for_create)).show()
             }
         } else {
             LoginPromptDialog.show(supportFragmentManager)
+        }
+    }
+
+    companion object {
+        // The live events' collector (LiveTriggerCollector) acts on the activity through these.
+        internal fun fetchLiveRoomStatic(activity: HomeActivity, roomId: String) = activity.fetchLiveRoom(roomId)
+
+        internal fun replaceHomeFragmentCallback(activity: HomeActivity, fragment: Fragment?, tag: String?) =
+            activity.replaceHomeFragment(fragment, tag)
+
+        internal fun getUpdateDialog(activity: HomeActivity): UpdateDialog? = activity.updateDialog
+
+        internal fun setUpdateDialog(activity: HomeActivity, dialog: UpdateDialog?) {
+            activity.updateDialog = dialog
         }
     }
 }

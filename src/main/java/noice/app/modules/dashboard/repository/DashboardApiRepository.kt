@@ -15,6 +15,7 @@ import noice.app.modules.media.model.MediaAction
 import noice.app.modules.media.model.PlaylistContentRequest
 import noice.app.modules.onboarding.models.ShareRequest
 import noice.app.rest.ApiError
+import noice.app.rest.BaseRepository
 import noice.app.rest.GsonHolder
 import noice.app.rest.Resource
 import noice.app.rest.apiinterfaces.CDNConfigApiInterface
@@ -38,7 +39,7 @@ class DashboardApiRepository(
     private val playListApiInterface: PlayListApiInterface,
     private val catalogApiInterface: CatalogApiInterface,
     private var configApiInterface: CDNConfigApiInterface
-) : GsonHolder() {
+) : BaseRepository() {
     /**
      * Holds only the latest submitMediaAction request, so a new submission can cancel the one
      * still running.

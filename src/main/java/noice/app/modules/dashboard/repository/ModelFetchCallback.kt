@@ -6,7 +6,7 @@ import noice.app.rest.Resource
 import unnamed.ApiCall
 import unnamed.ApiCallback
 
-class ModelFetchCallback(private val call: ApiCall) : ApiCallback {
+class ModelFetchCallback(private val call: ApiCall) : ApiCallback<Any?> {
   override fun onSuccess(value: Any?, cached: Boolean) {
     // value must be a non-null BaseModel; anything else makes this cast throw.
     handleData((value as BaseModel<*>), cached)

@@ -6,7 +6,7 @@ import noice.app.rest.Resource
 import unnamed.ApiCall
 import unnamed.ApiCallback
 
-class ModelSyncCallback(private val call: ApiCall) : ApiCallback {
+class ModelSyncCallback(private val call: ApiCall) : ApiCallback<Any?> {
   override fun onSuccess(value: Any?, cached: Boolean) {
     // A null or non-BaseModel value makes this cast throw instead of posting.
     handleData((value as BaseModel<*>), cached)

@@ -13,6 +13,6 @@ class DrawableStartCallback(private val activity: RoomSettingsActivity, animatio
 
     override fun onDrawableChanged(drawable: Drawable?) {
         // Posted to the header's queue so the animation starts on the UI thread.
-        activity.binding.header.post { animation.start() }
+        activity.binding.headerLayout.post { animation.start() }
     }
 }

@@ -19,9 +19,9 @@ class LiveTriggerCollector(private val activity: RoomSettingsActivity) : FlowCol
             AppUtils.notifyRoomChanges(activity.liveRoom, room, activity, activity.binding)
             activity.liveRoom = room
             activity.refreshHostInfo()
-            activity.binding.title.setText(activity.liveRoom?.title)
+            activity.binding.titleText.setText(activity.liveRoom?.title)
             // A null description is shown as empty text.
-            ReadMoreTextView2.Builder(activity).setMaxLines(2, 1).setAnimateChanges(true).build().setTrimmedText(activity.binding.textDescription, activity.liveRoom?.description ?: "")
+            ReadMoreTextView2.Builder(activity).setMaxLines(2, 1).setAnimateChanges(true).build().setTrimmedText(activity.binding.descriptionText, activity.liveRoom?.description ?: "")
         } else if (value is LiveTrigger.Event.RoomStatusUpdated) {
             activity.finish()
         } else if (value is LiveTrigger.Event.RoomLived) {

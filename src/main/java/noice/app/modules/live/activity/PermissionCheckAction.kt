@@ -8,7 +8,7 @@ class PermissionCheckAction(private val activity: PreviewVideoRoomActivity) : Fu
      * would report.
      */
     override fun invoke() {
-        if (!hasPermission(activity, activity.cameraPermission)) {
+        if (!activity.hasPermission(activity.cameraPermission)) {
             activity.handlePermissionResult(true)
         }
     }

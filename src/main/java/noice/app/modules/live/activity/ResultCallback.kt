@@ -13,7 +13,7 @@ class ResultCallback(val activity: EditRoomActivity) : SelectionListener<Pair<*,
         // the stored seconds.
         activity.chatWaitIndex = data.first as Int
         activity.chatWaitSeconds = data.second as Int
-        activity.binding.chatWaitValue.text = AppUtils.formatWaitLabel(activity.chatWaitSeconds)
+        activity.binding.textChatWaitTime.text = AppUtils.formatWaitLabel(activity.chatWaitSeconds)
         activity.dismissCommentDialog()
     }
 }

@@ -125,6 +125,9 @@ class LiveStreamManager(
 
     fun emit(action: Action) = onAction(action)
 
+    /** A room the server reports as ended. */
+    fun isRoomEnded(room: LiveRoom?): Boolean = room?.status == "ended"
+
     fun startStream(context: Context, model: LiveRoom, extraData: ExtraData?, callback: Callback?) =
         start(context, model, extraData, callback)
 

@@ -2,8 +2,8 @@ package noice.app.modules.live.stream
 
 import noice.app.modules.live.stream.common.Action
 
-class SpeakingParticipantsUpdater(private val manager: LiveStreamManager) : (List<String>) -> Unit {
-    override fun invoke(speakingPeers: List<String>) {
+class SpeakingParticipantsUpdater(private val manager: LiveStreamManager) : (List<Long>) -> Unit {
+    override fun invoke(speakingPeers: List<Long>) {
         val speakers = manager.stateFlow.value.room.roomParticipants
         var speaking = false
         // Priorities start at 1. For example, if indices 7 and 9 speak, they get 1 and 2, and

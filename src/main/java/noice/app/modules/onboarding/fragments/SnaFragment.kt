@@ -292,7 +292,7 @@ class SnaFragment : BaseFragment() {
                     putParam("loginStep", "sna")
                     putParam("phoneNumber", loginViewModel.mobileNumber)
                     putParam("networkType", NetworkUtils.getNetworkType(requireContext()))
-                    putParam("exception", it.message)
+                    putParam("exception", it?.message)
                     AnalyticsLogger.logEvent("login_error", this)
                 }
                 navigateBackToSna()

@@ -9,7 +9,7 @@ import unnamed.ApiCallback
 /**
  * Turns ApiCallback outcomes into Resource updates pushed to apiCall.
  */
-class ResourceCallback(private val apiCall: ApiCall) : ApiCallback {
+class ResourceCallback(private val apiCall: ApiCall) : ApiCallback<Any?> {
     /**
      * Any throwable maps to the default message, with the cause wrapped in an Exception.
      */

@@ -11,7 +11,7 @@ import unnamed.ApiCallback
  *
  * @param call Receiver of the posted `Resource` values.
  */
-class ResourceCallback3 (private val call: ApiCall) : ApiCallback {
+class ResourceCallback3 (private val call: ApiCall) : ApiCallback<Any?> {
 
     /**
      * Called on a successful API response. Delegates to `postData` which unwraps

@@ -10,7 +10,7 @@ import unnamed.ApiCall
  * Turns callback outcomes into Resource values posted to the call, unwrapping BaseModel.data on
  * success.
  */
-internal class ResultCallback<T>(private val call: ApiCall<T>) : ApiCallback<BaseModel<T>> {
+internal class ResultCallback<T>(private val call: ApiCall) : ApiCallback<BaseModel<T>> {
 
     override fun onApiError(e: ApiError) {
         call.postValue(Resource.error(e.message))

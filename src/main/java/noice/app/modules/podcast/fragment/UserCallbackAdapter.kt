@@ -4,7 +4,7 @@ import noice.app.model.user.User
 import unnamed.SelectionListener
 
 // Selection is ignored; the other callbacks keep the interface defaults.
-class UserCallbackAdapter : SelectionListener {
+class UserCallbackAdapter : SelectionListener<Any?> {
     override fun onItemSelected(item: Any?) {
     }
 }

@@ -14,6 +14,7 @@ import noice.app.modules.chat.report.ReportCommentRequest
 import noice.app.modules.podcast.model.Channel
 import noice.app.modules.podcast.model.CommentRequest
 import noice.app.rest.ApiError
+import noice.app.rest.BaseRepository
 import noice.app.rest.GsonHolder
 import noice.app.rest.Resource
 import unnamed.ApiCall
@@ -25,7 +26,7 @@ import unnamed.AuthRepository
  * observers never see an exception. ApiCall methods hand back a holder that their callback posts
  * into, one Resource per callback.
  */
-class ChannelPodcastApiRepository : GsonHolder() {
+class ChannelPodcastApiRepository : BaseRepository() {
     /**
      * With fetchType = true the cacheKey is null; otherwise the episode id is the key. This flag
      * works the other way round from fetchFromServer in getChannelDetail.
@@ -33,7 +34,7 @@ class ChannelPodcastApiRepository : GsonHolder() {
     fun getEpisodeDetails(
         episodeId: String,
         fetchType: Boolean = false
-    ): LiveData<Resource<Any>> {
+    ): LiveData<Resource<Any?>> {
         // Each value is a JSON array written as one string, not a bare name. Adding a field means
         // adding it inside the brackets.
         val params = hashMapOf(
@@ -81,9 +82,9 @@ class ChannelPodcastApiRepository : GsonHolder() {
     fun getCatalogContentsFlow(
         catalogId: String,
         map: HashMap<String, String>
-    ): Flow<Resource<Any?>> {
+    ): Flow<Resource<BaseModel<Channel>>> {
         val networkCall = networkBoundFlowResource<BaseModel<Channel>>(
-            fetch = { AuthRepository.fetchCatalogPage(catalogId, map) }
+            networkCall = { AuthRepository.fetchCatalogPage(catalogId, map) }
         )
 
         // flowOn moves only the upstream fetch to IO, and catch sees only upstream failures. An
@@ -167,8 +168,8 @@ class ChannelPodcastApiRepository : GsonHolder() {
      * The map is built fresh on each call from the two numbers. For example, page 3 and perPage 20
      * send {"page": "3", "perPage": "20"}.
      */
-    fun fetchPage(id: String, page: Int, perPage: Int): ApiCall<Any?> {
-        val catApiCall = ApiCall<Any?>()
+    fun fetchPage(id: String, page: Int, perPage: Int): ApiCall {
+        val catApiCall = ApiCall()
 
         BaseApplication.launchRequest(
             service = {
@@ -178,7 +179,7 @@ class ChannelPodcastApiRepository : GsonHolder() {
                         put("perPage", perPage.toString())
                     })
             },
-            onApiCallback = object : ApiCallback {
+            onApiCallback = object : ApiCallback<Any?> {
                 override fun onSuccess(data: Any?, isFreshRequest: Boolean) {
                     // Generics are erased, so at runtime this cast checks only that data is a
                     // BaseModel. A wrong element type fails later, where the Channel is read.
@@ -229,11 +230,11 @@ class ChannelPodcastApiRepository : GsonHolder() {
     fun fetchCatalogPage(
         catalogId: String,
         map: HashMap<String, String>
-    ): ApiCall<Any?> {
-        val catApiCall = ApiCall<Any?>()
+    ): ApiCall {
+        val catApiCall = ApiCall()
         BaseApplication.launchRequest(
             { AuthRepository.fetchCatalogPage(catalogId, map) },
-            object : ApiCallback {
+            object : ApiCallback<Any?> {
                 override fun onSuccess(data: Any?, isFreshRequest: Boolean) {
                     handleCatalogData(data as BaseModel<*>, isFreshRequest)
                 }
@@ -273,11 +274,11 @@ class ChannelPodcastApiRepository : GsonHolder() {
      * Unlike most methods here, success posts the whole BaseModel, not its data field. Observers
      * must unwrap it themselves.
      */
-    fun postComment(request: CommentRequest): ApiCall<Any?> {
-        val catApiCall = ApiCall<Any?>()
+    fun postComment(request: CommentRequest): ApiCall {
+        val catApiCall = ApiCall()
         BaseApplication.launchRequest(
             { AuthRepository.postComment(request) },
-            object : ApiCallback {
+            object : ApiCallback<Any?> {
                 override fun onSuccess(data: Any?, isFreshRequest: Boolean) {
                     handleData(data as BaseModel<*>, isFreshRequest)
                 }
@@ -318,11 +319,11 @@ class ChannelPodcastApiRepository : GsonHolder() {
     /**
      * Success posts only the data field of the response.
      */
-    fun pinComment(commentId: String, pinComment: PinComment): ApiCall<Any?> {
-        val catApiCall = ApiCall<Any?>()
+    fun pinComment(commentId: String, pinComment: PinComment): ApiCall {
+        val catApiCall = ApiCall()
         BaseApplication.launchRequest(
             { AuthRepository.pinComment(commentId, pinComment) },
-            object : ApiCallback {
+            object : ApiCallback<Any?> {
                 override fun onSuccess(data: Any?, isFreshRequest: Boolean) {
                     handleData(data as BaseModel<*>, isFreshRequest)
                 }
@@ -362,11 +363,11 @@ class ChannelPodcastApiRepository : GsonHolder() {
      * Success posts only the data field. A delete whose response has null data still posts a
      * success carrying null.
      */
-    fun deleteComment(commentId: String): ApiCall<Any?> {
-        val catApiCall = ApiCall<Any?>()
+    fun deleteComment(commentId: String): ApiCall {
+        val catApiCall = ApiCall()
         BaseApplication.launchRequest(
             { AuthRepository.deleteComment(commentId) },
-            object : ApiCallback {
+            object : ApiCallback<Any?> {
                 override fun onSuccess(data: Any?, isFreshRequest: Boolean) {
                     handleData(data as BaseModel<*>, isFreshRequest)
                 }
@@ -405,11 +406,11 @@ class ChannelPodcastApiRepository : GsonHolder() {
     /**
      * Success posts the whole BaseModel, as in postComment.
      */
-    fun reportComment(request: ReportCommentRequest): ApiCall<Any?> {
-        val catApiCall = ApiCall<Any?>()
+    fun reportComment(request: ReportCommentRequest): ApiCall {
+        val catApiCall = ApiCall()
         BaseApplication.launchRequest(
             { AuthRepository.reportComment(request) },
-            object : ApiCallback {
+            object : ApiCallback<Any?> {
                 override fun onSuccess(data: Any?, isFreshRequest: Boolean) {
                     handleData(data as BaseModel<*>, isFreshRequest)
                 }
@@ -450,14 +451,14 @@ class ChannelPodcastApiRepository : GsonHolder() {
     /**
      * An empty eventList is still sent as a request. On success it echoes the empty list back.
      */
-    fun postEvents(eventList: List<Any>): ApiCall<Any?> {
-        val catApiCall = ApiCall<Any?>()
+    fun postEvents(eventList: List<Any>): ApiCall {
+        val catApiCall = ApiCall()
         // ArrayList copies the list, so PostAction sends the events as they were when this call
         // was made.
         val postApi = PostAction(ArrayList(eventList))
         BaseApplication.launchRequest(
             { AuthRepository.postAction(postApi) },
-            object : ApiCallback {
+            object : ApiCallback<Any?> {
                 // The server's response is ignored. Success posts back the caller's original
                 // eventList, not the copy that was sent.
                 override fun onSuccess(data: Any?, isFreshRequest: Boolean) {
@@ -497,11 +498,11 @@ class ChannelPodcastApiRepository : GsonHolder() {
     /**
      * The whole map is passed as the query, and only the data field is posted on success.
      */
-    fun fetchChannelsByQuery(map: HashMap<String, String>): ApiCall<Any?> {
-        val catApiCall = ApiCall<Any?>()
+    fun fetchChannelsByQuery(map: HashMap<String, String>): ApiCall {
+        val catApiCall = ApiCall()
         BaseApplication.launchRequest(
             { AuthRepository.fetchChannelsByQuery(map) },
-            object : ApiCallback {
+            object : ApiCallback<Any?> {
                 override fun onSuccess(data: Any?, isFreshRequest: Boolean) {
                     handleCatalogData(data as BaseModel<Channel>, isFreshRequest)
                 }
@@ -540,11 +541,11 @@ class ChannelPodcastApiRepository : GsonHolder() {
      * Success posts only the data field. onError replaces the throwable's text with the default
      * message.
      */
-    fun fetchComment(commentId: String): ApiCall<Any?> {
-        val catApiCall = ApiCall<Any?>()
+    fun fetchComment(commentId: String): ApiCall {
+        val catApiCall = ApiCall()
         BaseApplication.launchRequest(
             { AuthRepository.fetchComment(commentId) },
-            object : ApiCallback {
+            object : ApiCallback<Any?> {
                 override fun onSuccess(data: Any?, isFreshRequest: Boolean) {
                     handleData(data as BaseModel<*>, isFreshRequest)
                 }
@@ -621,11 +622,11 @@ class ChannelPodcastApiRepository : GsonHolder() {
      * This is the callback counterpart of getEpisodeDetails without its fixed include parameters.
      * The caller's map is sent as given.
      */
-    fun fetchEntity(entityId: String, map: HashMap<String, String>): ApiCall<Any?> {
-        val catApiCall = ApiCall<Any?>()
+    fun fetchEntity(entityId: String, map: HashMap<String, String>): ApiCall {
+        val catApiCall = ApiCall()
         BaseApplication.launchRequest(
             { AuthRepository.fetchEntity(entityId, map) },
-            object : ApiCallback {
+            object : ApiCallback<Any?> {
                 override fun onSuccess(data: Any?, isFreshRequest: Boolean) {
                     handleData(data as BaseModel<*>, isFreshRequest)
                 }

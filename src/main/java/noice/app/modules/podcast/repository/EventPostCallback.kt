@@ -20,8 +20,8 @@ import unnamed.deliverResource
  */
 class EventPostCallback (
     private val events: List<EventPost>,
-    private val call: ApiCall<Any>
-) : ApiCallback {
+    private val call: ApiCall
+) : ApiCallback<Any?> {
 
     override fun onSuccess(data: Any?, fromCache: Boolean) {
         handleData(data as BaseModel, fromCache)

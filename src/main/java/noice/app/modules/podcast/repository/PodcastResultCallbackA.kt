@@ -8,8 +8,8 @@ import unnamed.ApiCall
 import unnamed.ApiCallback
 
 class PodcastResultCallbackA constructor(
-    private val call: ApiCall<Any>
-) : ApiCallback {
+    private val call: ApiCall
+) : ApiCallback<Any?> {
 
     /**
      * data must be a BaseModel, otherwise the cast throws, and only its inner data reaches the

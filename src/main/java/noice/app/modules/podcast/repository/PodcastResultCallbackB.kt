@@ -8,8 +8,8 @@ import unnamed.ApiCall
 import unnamed.ApiCallback
 
 class PodcastResultCallbackB constructor(
-    private val call: ApiCall<Any>
-) : ApiCallback {
+    private val call: ApiCall
+) : ApiCallback<Any?> {
 
     /**
      * data must be a BaseModel, and only its inner payload is delivered, flagged with whether it

@@ -8,8 +8,8 @@ import unnamed.ApiCall
 import unnamed.ApiCallback
 
 class PodcastResultCallbackC(
-    private val call: ApiCall<Any>
-) : ApiCallback {
+    private val call: ApiCall
+) : ApiCallback<Any?> {
 
     /**
      * Expects a BaseModel, and the delivered resource carries its inner data and the cache flag.

@@ -11,7 +11,7 @@ import unnamed.ApiCallback
  * the cache flag.
  */
 class ResourceCallback(
-    private val apiCallAlt: ApiCall<Resource<*>?>
+    private val apiCallAlt: ApiCall
 ) : ApiCallback<BaseModel> {
     override fun postError(e: ApiError) {
         apiCallAlt.postValue(Resource.errorWithMessage(e.message))

@@ -11,7 +11,7 @@ import unnamed.ApiCallback
  * cache flag.
  */
 class StringRequestCallback(
-    private val apiCall: ApiCall<Resource<*>?>
+    private val apiCall: ApiCall
 ) : ApiCallback<BaseModel> {
     override fun postError(e: ApiError) {
         apiCall.postValue(Resource.errorWithMessage(e.message))

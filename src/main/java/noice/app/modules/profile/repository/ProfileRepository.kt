@@ -15,6 +15,7 @@ import noice.app.modules.chat.block.BlockUserRequest
 import noice.app.modules.onboarding.models.UserPreferenceRequest
 import noice.app.modules.profile.model.BaseAggregatedModel
 import noice.app.rest.ApiError
+import noice.app.rest.BaseRepository
 import noice.app.rest.GsonHolder
 import noice.app.rest.Resource
 import noice.app.rest.apiinterfaces.AggregatedInterface
@@ -34,7 +35,7 @@ import unnamed.AuthRepository
  * instead of throwing.
  */
 class ProfileRepository(private val userApiService: UserApiInterface, private val catalogApiService: CatalogApiInterface, private val aggregatedService: AggregatedInterface) :
-        GsonHolder() {
+        BaseRepository() {
 
     // The catalog service under the name the split-out request pieces use.
     val catalogApi: CatalogApiInterface get() = catalogApiService
@@ -44,7 +45,8 @@ class ProfileRepository(private val userApiService: UserApiInterface, private va
         val apiCall = ApiCall()
         BaseApplication.callApi(
                 {
-                    catalogApiService.getCatalogs(PrefUtils.getToken(), userId, map)
+                    @Suppress("UNCHECKED_CAST")
+                    catalogApiService.getCatalogs(PrefUtils.getToken(), userId, map as HashMap<String, String>)
                 },
                 CatalogCallback(apiCall))
         return apiCall
@@ -159,18 +161,18 @@ class ProfileRepository(private val userApiService: UserApiInterface, private va
                     is ApiError -> {
                         // The status code falls back to 0 when the error has no parsed body.
                         val errorCode = throwable.errorService?.httpBodyParsed?.statusCode ?: 0
-                        emit(Resource.errorWithMessage<Any?>(throwable.message, throwable, errorCode))
+                        emit(Resource.errorWithMessage<BaseAggregatedModel>(throwable.message, throwable, errorCode))
                     }
 
                     is Error -> emit(
-                        Resource.errorWithMessage<Any?>(
+                        Resource.errorWithMessage<BaseAggregatedModel>(
                             throwable.message.toString(),
                             Exception(throwable.message.toString())
                         )
                     )
 
                     else -> emit(
-                        Resource.errorWithMessage<Any?>(
+                        Resource.errorWithMessage<BaseAggregatedModel>(
                             throwable.message.toString(),
                             throwable as Exception
                         )
@@ -188,7 +190,7 @@ class ProfileRepository(private val userApiService: UserApiInterface, private va
         userId: String,
         filter: HashMap<String, Any?>
     ): Resource<BaseAggregatedModel>? {
-        val response = aggregatedService.getProfileData(PrefUtils.getToken(), userId, filter)
+        val response = aggregatedService.getProfileData(PrefUtils.getToken(), userId, @Suppress("UNCHECKED_CAST") (filter as HashMap<String, String>))
         // The response message is kept even on success and passed along with the body.
         var error = response.message().toString()
         val body = response.body()
@@ -235,7 +237,8 @@ class ProfileRepository(private val userApiService: UserApiInterface, private va
     ): LiveData<Resource<Any?>> {
         // Failures from the request are turned into an error Resource by the catch below.
         return networkBoundResource(null, cacheKey) {
-            userApiService.getUserDetailsByUserName(PrefUtils.getToken(), userName, map)
+            @Suppress("UNCHECKED_CAST")
+            userApiService.getUserDetailsByUserName(PrefUtils.getToken(), userName, map as HashMap<String, String?>)
         }
             .flowOn(Dispatchers.IO)
             .catch { throwable ->
@@ -269,7 +272,7 @@ class ProfileRepository(private val userApiService: UserApiInterface, private va
         cacheKey: String?,
     ): LiveData<Resource<Any?>> {
         return networkBoundResource(null, cacheKey) {
-            userApiService.getUserDetailsByUserId(PrefUtils.getToken(), userId, map)
+            userApiService.getUserDetails(PrefUtils.getToken(), userId, map)
         }
             .flowOn(Dispatchers.IO)
             .catch { throwable ->

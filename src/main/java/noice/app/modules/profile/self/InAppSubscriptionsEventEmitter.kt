@@ -7,6 +7,6 @@ internal class InAppSubscriptionsEventEmitter(
     private val onEvent: (ProfileSelfEvent) -> Unit,
 ) : () -> Unit {
     override fun invoke() {
-        onEvent(ProfileSelfEvent.ShareAction)
+        onEvent(ProfileSelfEvent.UnmuteAction)
     }
 }

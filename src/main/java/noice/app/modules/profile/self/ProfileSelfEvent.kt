@@ -38,9 +38,6 @@ sealed interface ProfileSelfEvent {
     object UnmuteAction : ProfileSelfEvent
     object BlockAction : ProfileSelfEvent
     object FollowersAction : ProfileSelfEvent
-    object CoinHistory : ProfileSelfEvent
-    object OpenDiamond : ProfileSelfEvent
-    object InAppSubscriptionsAction : ProfileSelfEvent
     object PullToRefresh : ProfileSelfEvent
     object RefreshSubscription : ProfileSelfEvent
 }

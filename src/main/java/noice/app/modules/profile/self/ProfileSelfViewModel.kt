@@ -10,7 +10,6 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.viewModelScope
 
 import dagger.assisted.Assisted
-import noice.app.modules.profile.self.AssistedFactory
 import dagger.assisted.AssistedInject
 
 import kotlinx.coroutines.launch
@@ -37,12 +36,13 @@ import noice.app.utils.ExperimentUtils
 import noice.app.utils.PrefUtils
 
 import unnamed.AnalyticsLogger
+import unnamed.BaseViewModel
 import unnamed.GetProfileDataUseCase
 import unnamed.LiveRoomUtils
 import unnamed.NetworkUtils
 import unnamed.PermissionRequester
-import unnamed.ProfileAnalytics
 import unnamed.ProfileSelfState
+import unnamed.ProfileSelfStore
 import unnamed.ResourceStatus
 import unnamed.ToggleReminderUseCase
 import unnamed.WalletManager
@@ -55,9 +55,9 @@ import unnamed.toParticipantList
 
 class ProfileSelfViewModel @AssistedInject constructor(private val getProfileDataUseCase: GetProfileDataUseCase,
                                                        private val toggleReminderUseCase: ToggleReminderUseCase,
-                                                       private val analytics: ProfileAnalytics,
+                                                       private val analytics: ProfileSelfStore,
                                                        @Assisted extraData: ExtraData?,
-                                                       @Assisted source: String?) : ViewModel() {
+                                                       @Assisted source: String?) : BaseViewModel() {
 
     private val _uiState = MutableStateFlow(ProfileSelfState())
     val uiState = _uiState.asStateFlow()
@@ -116,7 +116,7 @@ class ProfileSelfViewModel @AssistedInject constructor(private val getProfileDat
             // Every response with a user overwrites the saved user, including data delivered
             // during LOADING.
             PrefUtils.saveUser(it)
-            val rooms = loginResponse.live?.data
+            val rooms = loginResponse.live?.data?.filterNotNull()
             // The room the user is currently live in as host or speaker
             val roomItem = rooms?.firstOrNull {
                 it.status == "live"
@@ -183,7 +183,7 @@ class ProfileSelfViewModel @AssistedInject constructor(private val getProfileDat
                 // The login flag must be set before refreshProfile, which returns early while it
                 // is false.
                 setState(uiState.value.copy(isLoggedIn = true, user = PrefUtils.getSavedUser()))
-                refreshProfile(isSilent = true, showLoader = true, postLoginAction = Pair(event.id, event.actionName))
+                refreshProfile(isSilent = true, showLoader = true, postLoginAction = Pair(event.id.orEmpty(), event.actionName.orEmpty()))
 
             }
 
@@ -272,7 +272,7 @@ class ProfileSelfViewModel @AssistedInject constructor(private val getProfileDat
                                              viewModelScope,
                                              onSuccess = { reminderIsSet ->
                                                  if (!index.isIntMinusOne()) {
-                                                     val room = event.room.copy(reminderSet = reminderIsSet)
+                                                     val room = event.room.copy(meta = event.room.meta?.copy(reminderOptIn = reminderIsSet))
                                                      val participants = uiState.value.participants
                                                      // The list is changed in place. setState's fresh
                                                      // timestamp is what makes the state emit anyway.
@@ -286,7 +286,7 @@ class ProfileSelfViewModel @AssistedInject constructor(private val getProfileDat
                                                      // On failure the reported value is written into the
                                                      // room's meta, while success writes it on the room
                                                      // itself.
-                                                     val room = event.room.copy(meta = event.room.meta?.copy(reminderSet = reminderIsSet))
+                                                     val room = event.room.copy(meta = event.room.meta?.copy(reminderOptIn = reminderIsSet))
                                                      val participants = uiState.value.participants
                                                      participants[index] = room
                                                      setState(uiState.value.copy(participants = participants))
@@ -310,6 +310,9 @@ class ProfileSelfViewModel @AssistedInject constructor(private val getProfileDat
             }
             ProfileSelfEvent.HistoryAction -> { emitUiEvent(UiEvent.ShowCoinsInfo) }
             ProfileSelfEvent.RefreshAction -> emitUiEvent(UiEvent.NavigateHome)
+            // The pull gesture and a subscription change reload the profile in place.
+            ProfileSelfEvent.PullToRefresh,
+            ProfileSelfEvent.RefreshSubscription -> refreshProfile(isSilent = true)
         }
     }
 
@@ -323,7 +326,7 @@ class ProfileSelfViewModel @AssistedInject constructor(private val getProfileDat
                 updateFollowState(1.0)
             }
 
-            ProfileEventBus.ReportClick,
+            ProfileEventBus.SettingsClick,
             ProfileEventBus.RefreshClick -> {
                 // 0.0 marks the user as not followed.
                 updateFollowState(0.0)
@@ -400,11 +403,11 @@ class ProfileSelfViewModel @AssistedInject constructor(private val getProfileDat
             // as actor. meta and the action list are created when absent.
             followAction = MediaAction(action = UserAction.FOLLOW.action,
                                        actionValue = actionValue,
-                                       actionId = user?.id,
-                                       actionType = "user",
-                                       actor = PrefUtils.getSavedUser()?.id.toString(),
-                                       actorType = "user",
-                                       null)
+                                       entityId = user?.id,
+                                       entityType = "user",
+                                       userId = PrefUtils.getSavedUser()?.id.toString(),
+                                       entitySubType = "user",
+                                       createdAt = null)
             followAction.action = UserAction.FOLLOW.action
             followAction.actionValue = actionValue
             if (user?.meta == null && user != null) {
@@ -422,8 +425,8 @@ class ProfileSelfViewModel @AssistedInject constructor(private val getProfileDat
         setState(uiState.value.copy(user = user))
     }
 
-    @AssistedFactory
-    interface Factory {
+    @dagger.assisted.AssistedFactory
+    interface AssistedFactory {
         fun create(
             extraData: ExtraData?,
             source: String?,
@@ -432,7 +435,7 @@ class ProfileSelfViewModel @AssistedInject constructor(private val getProfileDat
 
     companion object {
         fun provideFactory(
-            assistedFactory: Factory,
+            assistedFactory: AssistedFactory,
             extraData: ExtraData?,
             source: String?,
         ) = object : ViewModelProvider.Factory {

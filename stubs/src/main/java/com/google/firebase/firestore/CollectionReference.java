@@ -4,14 +4,13 @@
  */
 package com.google.firebase.firestore;
 
-public class CollectionReference {
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.Tasks;
 
-    private final FirebaseFirestore firestore;
-    private final String path;
+public class CollectionReference extends Query {
 
     CollectionReference(FirebaseFirestore firestore, String path) {
-        this.firestore = firestore;
-        this.path = path;
+        super(firestore, path, new java.util.LinkedHashMap<>(), null, null);
     }
 
     public String getId() {
@@ -25,5 +24,12 @@ public class CollectionReference {
 
     public DocumentReference document(String documentPath) {
         return new DocumentReference(firestore, path + "/" + documentPath);
+    }
+
+    /** Stores data as a new document under a generated id. */
+    public Task<DocumentReference> add(Object data) {
+        DocumentReference ref = document(java.util.UUID.randomUUID().toString().replace("-", "").substring(0, 20));
+        Task<Void> written = ref.set(data);
+        return written.isSuccessful() ? Tasks.forResult(ref) : Tasks.forException(written.getException());
     }
 }

@@ -1,6 +1,6 @@
 /*
  * Stand-in for Cloud Firestore's document reference (firebase-firestore is not served); see
- * FirebaseFirestore. get() and set() complete at once against the in-memory store.
+ * FirebaseFirestore. get(), set() and delete() complete at once against the in-memory store.
  */
 package com.google.firebase.firestore;
 
@@ -29,20 +29,27 @@ public class DocumentReference {
         return path;
     }
 
+    public CollectionReference collection(String collectionPath) {
+        return new CollectionReference(firestore, path + "/" + collectionPath);
+    }
+
     public Task<DocumentSnapshot> get() {
         Map<String, Object> data = firestore.documents.get(path);
         return Tasks.forResult(new DocumentSnapshot(getId(), data == null ? null : new HashMap<>(data)));
     }
 
+    /** Replaces the document with data: a map, or an object whose fields become the document's. */
     public Task<Void> set(Object data) {
-        if (data instanceof Map) {
-            Map<String, Object> copy = new HashMap<>();
-            for (Map.Entry<?, ?> e : ((Map<?, ?>) data).entrySet()) {
-                copy.put(String.valueOf(e.getKey()), e.getValue());
-            }
-            firestore.documents.put(path, copy);
+        try {
+            firestore.write(path, DocumentMapper.toDocument(data, firestore.documents.get(path)));
             return Tasks.forResult(null);
+        } catch (IllegalArgumentException e) {
+            return Tasks.forException(e);
         }
-        return Tasks.forException(new IllegalArgumentException("Only maps can be stored"));
+    }
+
+    public Task<Void> delete() {
+        firestore.write(path, null);
+        return Tasks.forResult(null);
     }
 }

@@ -43,7 +43,7 @@ class CollectionApiRepository : GsonHolder() {
         ApiCall().also { result ->
             BaseApplication.executeRequest({
                 AuthRepository.searchCollections(searchedTerm)
-            }, object : ApiCallback {
+            }, object : ApiCallback<Any> {
                 override fun onSuccess(apiResponse: Any, isFromCache: Boolean) {
                     // The response is expected to be a BaseModel. Any other type throws
                     // ClassCastException here.
@@ -78,7 +78,7 @@ class CollectionApiRepository : GsonHolder() {
         ApiCall().also { result ->
             BaseApplication.executeRequest({
                 AuthRepository.loadCollectionList(map)
-            }, object : ApiCallback {
+            }, object : ApiCallback<Any> {
                 override fun onSuccess(apiResponse: Any, isFromCache: Boolean) {
                     postSuccess(apiResponse as BaseModel<*>, isFromCache)
                 }
@@ -111,7 +111,7 @@ class CollectionApiRepository : GsonHolder() {
         ApiCall().also { result ->
             BaseApplication.executeRequest({
                 AuthRepository.loadCollectionDetails(map)
-            }, object : ApiCallback {
+            }, object : ApiCallback<Any> {
                 override fun onSuccess(apiResponse: Any, isFromCache: Boolean) {
                     postSuccess(apiResponse as BaseModel<*>, isFromCache)
                 }
@@ -141,7 +141,7 @@ class CollectionApiRepository : GsonHolder() {
         ApiCall().also { result ->
             BaseApplication.executeRequest({
                 AuthRepository.loadCollectionSummary(map)
-            }, object : ApiCallback {
+            }, object : ApiCallback<Any> {
                 override fun onSuccess(apiResponse: Any, isFromCache: Boolean) {
                     postSuccess(apiResponse as BaseModel<*>, isFromCache)
                 }
@@ -170,7 +170,7 @@ class CollectionApiRepository : GsonHolder() {
         ApiCall().also { result ->
             BaseApplication.executeRequest({
                 AuthRepository.loadCollectionItems(map)
-            }, object : ApiCallback {
+            }, object : ApiCallback<Any> {
                 override fun onSuccess(apiResponse: Any, isFromCache: Boolean) {
                     postSuccess(apiResponse as BaseModel<*>, isFromCache)
                 }
@@ -364,7 +364,7 @@ class CollectionApiRepository : GsonHolder() {
         ApiCall().also { result ->
             BaseApplication.executeRequest({
                 AuthRepository.searchCollectionsByMap(map, searchedTerm)
-            }, object : ApiCallback {
+            }, object : ApiCallback<Any> {
                 override fun onSuccess(apiResponse: Any, isFromCache: Boolean) {
                     postSuccess(apiResponse as BaseModel<*>, isFromCache)
                 }
@@ -396,7 +396,7 @@ class CollectionApiRepository : GsonHolder() {
         ApiCall().also { result ->
             BaseApplication.executeRequest({
                 AuthRepository.loadCollectionFeed(map)
-            }, object : ApiCallback {
+            }, object : ApiCallback<Any> {
                 override fun onSuccess(apiResponse: Any, isFromCache: Boolean) {
                     postSuccess(apiResponse as BaseModel<*>, isFromCache)
                 }

@@ -6,6 +6,7 @@ import noice.app.modules.dashboard.repository.DashboardApiRepository
 import noice.app.modules.media.model.MediaAction
 import noice.app.modules.podcast.model.EventPost
 import noice.app.modules.podcast.repository.ChannelPodcastApiRepository
+import unnamed.ApiCall
 import unnamed.BaseViewModel
 
 /**

@@ -23,7 +23,7 @@ class CampaignCountdownTimer(
         list[index].apply {
             // Seconds are truncated, so 4999 ms left shows as 4 seconds.
             countdown = LiveRoomHelper.instance.formatDuration(TimeUnit.MILLISECONDS.toSeconds(millisUntilFinished))
-            isEnded = false
+            ended = false
         }
         state = state.copy(campaigns = list)
         model.publishState(state)
@@ -36,7 +36,7 @@ class CampaignCountdownTimer(
         var state = model.state.value
         list[index].apply {
             countdown = BaseApplication.getApplication().getString(R.string.mission_over)
-            isEnded = true
+            ended = true
         }
         state = state.copy(campaigns = list)
         model.publishState(state)

@@ -100,7 +100,7 @@ class CampaignInfoViewModel : BaseViewModel() {
             // timer.
             campaigns[index].apply {
                 this.countdown = BaseApplication.getApplication().getString(R.string.mission_over)
-                this.isEnded = true
+                this.ended = true
             }
             val newState = state.copy(campaigns = campaigns)
             publishState(newState)

@@ -13,7 +13,9 @@ import android.os.Build
 import android.os.IBinder
 import android.util.Log
 import androidx.appcompat.view.PKeys
+import androidx.core.app.NotificationCompat
 import androidx.core.content.ContextCompat
+import androidx.media.app.NotificationCompat.MediaStyle
 import io.agora.rtc2.ChannelMediaOptions
 import io.agora.rtc2.Constants
 import io.agora.rtc2.IRtcEngineEventHandler
@@ -31,19 +33,17 @@ import noice.app.modules.podcast.model.Payload
 import noice.app.utils.PrefUtils
 import org.json.JSONObject
 import unnamed.AgoraEventDispatcher
-import unnamed.AnimationUtils2
+import unnamed.isVideoRoom
 import unnamed.AppUtils
 import unnamed.BaseService
 import unnamed.ClassResolver
 import unnamed.Debouncer
 import unnamed.EventHandler
 import unnamed.ImageLoader
-import unnamed.LiveRepository
+import unnamed.LiveStreamServiceDelegate as LiveRepository
 import unnamed.LiveRoomHelper
 import unnamed.PlaybackState
 import unnamed.SoDownloadDialog
-import unnamed.ay1
-import unnamed.cy1
 
 class LiveStreamService : BaseService(), EventHandler {
 
@@ -64,7 +64,7 @@ class LiveStreamService : BaseService(), EventHandler {
     private var lastStats: IRtcEngineEventHandler.RtcStats? = null
     private var remoteCanvas: VideoCanvas? = null
     private var room: LiveRoom? = null
-    private lateinit var repository: LiveRepository
+    internal lateinit var repository: LiveRepository
 
     private val throttle = Debouncer(1500L)
 
@@ -121,8 +121,8 @@ class LiveStreamService : BaseService(), EventHandler {
 
             val manager = getSystemService(NOTIFICATION_SERVICE) as NotificationManager
             manager.notify(1802, buildNotification())
-            val image = ImageLoader.loadBitmapLiveData(
-                this, room?.roomHost?.user?.originalImage
+            val image = ImageLoader.loadBitmap(
+                this, room?.roomHost?.user?.originalImage, null
             )
             // Refresh the notification once the host image is loaded
             image.observe(this) { bitmap ->
@@ -134,7 +134,7 @@ class LiveStreamService : BaseService(), EventHandler {
 
     private fun subscribeToRoom() {
         ensureEngine()
-        if (AnimationUtils2.isVideoRoom(room)) configureHostEncoder()
+        if (room.isVideoRoom()) configureHostEncoder()
         repository.fetchRoomRole(
             userId,
             room,
@@ -185,7 +185,7 @@ class LiveStreamService : BaseService(), EventHandler {
             engine = try {
                 val config = RtcEngineConfig().apply {
                     mContext = this@LiveStreamService
-                    mNativeLibPath = SoDownloadDialog.Companion.nativeLibPath
+                    mNativeLibPath = SoDownloadDialog.Companion.soFilePath
                     mAppId = PKeys.agora_app_id
                     mEventHandler = helper.eventHandler
                     mLogConfig = RtcEngineConfig.LogConfig().apply {
@@ -295,7 +295,7 @@ class LiveStreamService : BaseService(), EventHandler {
 
     @Synchronized
     fun releaseEngine() {
-        if (AnimationUtils2.isVideoRoom(room)) {
+        if (room.isVideoRoom()) {
             engine?.stopPreview()
         }
         engine?.leaveChannel()
@@ -611,30 +611,30 @@ class LiveStreamService : BaseService(), EventHandler {
             this, 0, intent,
             PendingIntent.FLAG_IMMUTABLE or PendingIntent.FLAG_UPDATE_CURRENT
         )
-        val builder = ay1.e(this, "LIVE_ROOM_CHANNEL")
+        val builder = NotificationCompat.Builder(this, "LIVE_ROOM_CHANNEL")
         // Without a room, the default title is shown with no body text.
         if (room != null) {
-            builder.t(
+            builder.setContentTitle(
                 getString(
                     R.string.live_notification_title,
                     room?.title,
                     room?.roomHost?.user?.displayName
                 )
             )
-            builder.s(getString(R.string.live_notification_text))
+            builder.setContentText(getString(R.string.live_notification_text))
         } else {
-            builder.t(getString(R.string.live_notification_default_title))
-            builder.s(null)
+            builder.setContentTitle(getString(R.string.live_notification_default_title))
+            builder.setContentText(null)
         }
-        return builder.p(ContextCompat.getColor(this, R.color.dull_yellow))
-            .K(R.drawable.ic_noice_logo_notification)
-            .A(bitmap)
-            .q(true)
-            .n(1)
-            .G(1)
-            .S(1)
-            .M(cy1())
-            .r(pending)
-            .c()
+        return builder.setColor(ContextCompat.getColor(this, R.color.dull_yellow))
+            .setSmallIcon(R.drawable.ic_noice_logo_notification)
+            .setLargeIcon(bitmap)
+            .setColorized(true)
+            .setBadgeIconType(1)
+            .setPriority(1)
+            .setVisibility(1)
+            .setStyle(MediaStyle())
+            .setContentIntent(pending)
+            .build()
     }
 }

@@ -73,7 +73,7 @@ class EventHandlerCoroutine(
             )
         } else if (event is LiveStreamSheet.Event.ShowOnScreenReaction) {
             // The reaction type is mapped to an icon and converted with toInt before it is shown.
-            sheet.bindingRegular.liveReactionView.showReaction(
+            sheet.bindingRegular.reactionView.showReaction(
                 ReactionIconMapper.heartIconMapper(event.reaction.reactionType).toInt(),
                 event.isSelf
             )

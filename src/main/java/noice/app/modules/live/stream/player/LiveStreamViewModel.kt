@@ -32,7 +32,6 @@ import noice.app.utils.PrefUtils
 import unnamed.LiveRoomHelper
 import unnamed.LiveRoomUtils
 import unnamed.ResourceStatus
-import unnamed.tT2
 
 /**
  * Holds no stream state of its own: the state flow and view state come in through assisted
@@ -60,7 +59,7 @@ class LiveStreamViewModel @AssistedInject constructor(
 
     private fun requestRaiseHand(onSuccess: (raiseHand: RaiseHand) -> Unit, onError: (() -> Unit)?): Job {
         return viewModelScope.launch {
-            speakerRepository.requestRaiseHand(
+            speakerRepository.raiseHand(
                 RaiseHandRequest(PrefUtils.getUser()?.id ?: ""),
                 state.value.room.id ?: ""
             ).collect {
@@ -88,7 +87,7 @@ class LiveStreamViewModel @AssistedInject constructor(
         onSuccess: (status: String) -> Unit
     ): Job {
         return viewModelScope.launch {
-            speakerRepository.updateRaiseHand(
+            speakerRepository.updateInvite(
                 UpdateRaiseHand(status),
                 state.value.room.id ?: ""
             ).collect {
@@ -209,7 +208,7 @@ class LiveStreamViewModel @AssistedInject constructor(
                     return
                 }
 
-                if (tT2.K(state.value.agoraId)) {
+                if (state.value.agoraId == -1L) {
                     emitUiEvent(UiEvent.ShowSnackBar("Configuring Room"))
                     return
                 }
@@ -244,10 +243,10 @@ class LiveStreamViewModel @AssistedInject constructor(
                     }
                     else -> {
                         val reaction = Reaction(
-                            type = "heart",
-                            room = state.value.room.id,
-                            user = PrefUtils.getUser()?.id,
-                            createdAt = LiveRoomHelper.instance.serverTimeMillis
+                            reactionType = "heart",
+                            roomId = state.value.room.id,
+                            userId = PrefUtils.getUser()?.id,
+                            uts = LiveRoomHelper.instance.getServerTimeMillis()
                         )
                         broadcastReaction(reaction)
                         // The reaction is drawn locally right away, without waiting for the
@@ -349,7 +348,7 @@ class LiveStreamViewModel @AssistedInject constructor(
         mutex.withLock {
             // The flag is checked again under the lock, because broadcastReaction's check runs
             // outside it.
-            if (viewState.reaction.reactionAdded.get()) {
+            if (viewState.reaction.isFirstEventPublished.get()) {
                 return@launch
             }
 
@@ -357,7 +356,7 @@ class LiveStreamViewModel @AssistedInject constructor(
             // tries addReaction again.
             reactionRepository.addReaction(reaction).collect {
                 if (it?.status == ResourceStatus.SUCCESS) {
-                    viewState.reaction.reactionAdded.set(true)
+                    viewState.reaction.isFirstEventPublished.set(true)
                 }
             }
         }
@@ -365,7 +364,7 @@ class LiveStreamViewModel @AssistedInject constructor(
 
 
     private fun broadcastReaction(reaction: Reaction) = viewModelScope.launch(Dispatchers.IO) {
-        if (!viewState.reaction.reactionAdded.get()) {
+        if (!viewState.reaction.isFirstEventPublished.get()) {
             addReaction(reaction)
         }
 
@@ -380,7 +379,7 @@ class LiveStreamViewModel @AssistedInject constructor(
         object ChatEventThree : ChatEvent
     }
 
-    @noice.app.modules.live.stream.player.AssistedFactory
+    @dagger.assisted.AssistedFactory
     interface AssistedFactory {
         fun create(
             state: MutableStateFlow<StreamState>,

@@ -3,6 +3,7 @@ package noice.app.modules.live.stream.core.repository
 import java.util.HashMap
 
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.CoroutineStart
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.catch
@@ -19,7 +20,7 @@ import noice.app.utils.pubnub.PubNubController
 import noice.app.utils.pubnub.SafePubNubBase
 
 import unnamed.AuthRepository
-import unnamed.BasePubNubRepository
+import unnamed.PubNubRepositoryBase as BasePubNubRepository
 import unnamed.ChannelResolver
 import unnamed.LiveRoomAnalytics
 import unnamed.LiveRoomUtils
@@ -80,8 +81,7 @@ class GiftRepository(
         // Listeners are attached before subscribing so status and messages right after subscribe
         // reach onObserve.
         scope.launch(LiveRoomUtils.getExceptionHandler()) {
-            pubNub.status { status -> safeOnStatus(status, onObserve) }
-            pubNub.message { message -> safeOnMessage(message, onObserve) }
+            launch(start = CoroutineStart.UNDISPATCHED) { observeGiftsSafely(channel, this@GiftRepository, onObserve) }
             PubNubController.subscribe(channel)
         }.invokeOnCompletion {
             if (history) {
@@ -104,8 +104,7 @@ class GiftRepository(
             stateCache.logSubscribed(channel, false)
         }
         scope.launch(LiveRoomUtils.getExceptionHandler()) {
-            pubNub.status { status -> safeOnStatus(status, onObserve) }
-            pubNub.message { message -> safeOnMessage(message, onObserve) }
+            launch(start = CoroutineStart.UNDISPATCHED) { observeReceiverWalletSafely(channel, this@GiftRepository, onObserve) }
             PubNubController.subscribe(channel)
         }.invokeOnCompletion {
             if (fetchHistory) {
@@ -130,12 +129,17 @@ class GiftRepository(
         }
     }
 
+    /** After a reconnection: the caller's wallet refetch (History2.onNextFetch). */
+    private fun safePutWalletRequest(initial: Boolean, channel: String, history: SafePubNubBase.History2, onObserve: (Any?, Any?) -> Unit) {
+        history.onNextFetch?.invoke()
+    }
+
     fun trackStreamEnd(state: StreamState) {
-        analytics.trackStreamEnd(
+        analytics.trackGiftSent(
             state.room,
             state.giftState,
             false,
-            role = state.role,
+            clientRole = state.role,
         )
     }
 

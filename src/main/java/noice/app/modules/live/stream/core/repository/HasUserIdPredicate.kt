@@ -1,7 +1,7 @@
 package noice.app.modules.live.stream.core.repository
 
 import noice.app.modules.live.model.RaiseHand
-import unnamed.AnimationUtils
+import unnamed.NullSafe as AnimationUtils
 
 /**
  * True only for a non-null hand whose userId passes AnimationUtils.isNotNullOrEmpty.

@@ -27,6 +27,11 @@ import noice.app.utils.PrefUtils
 import noice.app.utils.pubnub.PubNubController
 import noice.app.utils.pubnub.SafePubNubBase.History
 import org.json.JSONObject
+import noice.app.rest.apiinterfaces.LiveApiInterface
+import retrofit2.HttpException
+import retrofit2.Response
+import unnamed.AuthRepository
+import unnamed.RetrofitManager
 import unnamed.AppUtils
 import unnamed.BaseRepository
 import com.google.gson.JsonObject
@@ -36,6 +41,21 @@ import unnamed.ResourceStatus
 import unnamed.errorHandler
 
 class SpeakerRepository(private val analytics: LiveRoomAnalytics) : BaseRepository() {
+
+    /** The live API behind the calls below; each answers the reply's body and throws on an HTTP error. */
+    private val service = object {
+        fun <T> Response<T>.bodyOrThrow(): T? = if (isSuccessful) body() else throw HttpException(this)
+        suspend fun getUserList(map: HashMap<String, Any>, roomId: String?) = AuthRepository.getUserList(map, roomId).bodyOrThrow()
+        suspend fun inviteUser(body: InviteUser, roomId: String) = AuthRepository.inviteUser(body, roomId).bodyOrThrow()
+        suspend fun updateInvite(body: UpdateRaiseHand, roomId: String, userId: String) = RetrofitManager
+            .live(LiveApiInterface::class.java).updateInvite(PrefUtils.accessToken, roomId, userId, body).bodyOrThrow()
+        suspend fun raiseHand(body: RaiseHandRequest, roomId: String) = AuthRepository.raiseHand(body, roomId).bodyOrThrow()
+        suspend fun updateSpeakerRequest(body: UpdateRaiseHand, roomId: String, userId: String) =
+            AuthRepository.updateRaiseHand(body, userId, roomId).bodyOrThrow()
+    }
+
+    /** After a raise-hand request went through (LiveStreamViewModel): the speaker-request analytics. */
+    fun richFollowerFlow(room: LiveRoom) = analytics.trackSpeakerRequestSent(BaseApplication.getAppContext(), room)
 
     fun getUserList(
         map: HashMap<String, Any>,
