@@ -54,6 +54,14 @@ object AppEvents {
 
     fun gamEvents(): EventStream<GamEvent> = gamChanges
 
+    private val requests = RequestBus()
+
+    /** Where a screen answers requests sent to it by name. */
+    fun bus(): RequestBus = requests
+
+    /** Where a screen sends a request to another one. */
+    fun getRequestQueue(): RequestBus = requests
+
     /** Delivers [event] to the observers of its kind; a null event is dropped. */
     fun post(event: Any?) {
         when (event) {
@@ -82,6 +90,33 @@ object AppEvents {
                     flow.collect { onEvent(it) }
                 }
             }
+        }
+    }
+
+    /**
+     * Requests addressed "owner/name": [subscribe] registers the answering handler of an owner
+     * (until its lifecycle is destroyed), [enqueue] hands a request to its owner's handler as a
+     * [Call]. A request whose owner is not subscribed gets no answer.
+     */
+    class RequestBus {
+        class Call(val name: String, private val onResult: (Long?) -> Unit) {
+            fun result(value: Long?) = onResult(value)
+        }
+
+        private val handlers = HashMap<String, (Call) -> Unit>()
+
+        fun subscribe(owner: LifecycleOwner, key: String, handler: (Call) -> Unit) {
+            handlers[key] = handler
+            owner.lifecycle.addObserver(object : androidx.lifecycle.DefaultLifecycleObserver {
+                override fun onDestroy(owner: LifecycleOwner) {
+                    if (handlers[key] === handler) handlers.remove(key)
+                }
+            })
+        }
+
+        fun enqueue(request: PlayerRequest.EventRequest) {
+            val key = request.path.substringBefore('/')
+            handlers[key]?.invoke(Call(request.path.substringAfter('/'), request.onResult))
         }
     }
 }

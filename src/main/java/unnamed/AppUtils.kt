@@ -1678,4 +1678,18 @@ object AppUtils {
 
     fun showSnackBar(view: View?, message: String?) = showSnackbar(view, message)
 
+    /**
+     * A listening time given in seconds as "<value> <unit>", as the profile shows it: whole minutes
+     * ("mnt") under an hour, else whole hours ("jam"); more than five digits of hours switch to
+     * months of 30.417 days ("bln").
+     */
+    fun formatListeningTime(listeningTimeSeconds: Long): String {
+        if (listeningTimeSeconds < 3600) return "${listeningTimeSeconds / 60} mnt"
+        val hours = listeningTimeSeconds / 3600
+        if (hours.toString().length > 5) {
+            val months = (TimeUnit.SECONDS.toDays(listeningTimeSeconds) / 30.417).toInt()
+            return if (months > 0) "$months bln" else "0 mnt"
+        }
+        return "$hours jam"
+    }
 }

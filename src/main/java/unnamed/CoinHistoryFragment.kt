@@ -277,7 +277,7 @@ class CoinHistoryFragment : BaseFragment(), LoadMoreAdapter.OnLoadMoreListener,
             .setShowSkip(true)
             .setTooltipWidth(ctx.resources.getDimensionPixelSize(R.dimen.dp264))
             .build()
-        tooltip?.show(
+        tooltip?.showTutorial(
             requireActivity(),
             childFragmentManager,
             ArrayList<TooltipItem>().apply {
@@ -364,7 +364,7 @@ class CoinHistoryFragment : BaseFragment(), LoadMoreAdapter.OnLoadMoreListener,
             .setVerticalPadding(8)
             .setAutoDismiss(true)
             .build()
-        negativeBalanceTooltip?.show(
+        negativeBalanceTooltip?.showTutorial(
             requireActivity(),
             childFragmentManager,
             arrayListOf(

@@ -26,7 +26,7 @@ import noice.app.rest.Resource
 import noice.app.utils.PrefUtils
 import unnamed.ContextExtensions.unwrapContextBase
 
-class LiveAllRoomFragment2 : BaseFragment(), LoadMoreAdapter.OnLoadMoreListener, SwipeRefreshLayout.OnRefreshListener {
+class LiveExploreFragment : BaseFragment(), LoadMoreAdapter.OnLoadMoreListener, SwipeRefreshLayout.OnRefreshListener {
 
     private lateinit var binding: LiveAllRoomBinding
     private lateinit var adapter: SegmentAdapter
@@ -44,12 +44,12 @@ class LiveAllRoomFragment2 : BaseFragment(), LoadMoreAdapter.OnLoadMoreListener,
     private var extraData: ExtraData? = null
 
     companion object {
-        fun newInstance(source: String, data: ExtraData? = null): LiveAllRoomFragment2 {
+        fun newInstance(source: String, data: ExtraData? = null): LiveExploreFragment {
             val args = Bundle().apply {
                 putString("SOURCE", source)
                 putParcelable("EXTRA_DATA", data)
             }
-            return LiveAllRoomFragment2().apply { arguments = args }
+            return LiveExploreFragment().apply { arguments = args }
         }
     }
 

@@ -257,18 +257,18 @@ class LiveParticipantOptionViewModel @AssistedInject constructor(
         viewModelScope.launch {
             // On success the shared participant is marked muted and broadcast through LiveTrigger
             // before the screen state is updated.
-            speakerRepository.muteParticipant(
+            speakerRepository.setSpeakerMuted(
                 participant?.roomId ?: "",
                 true,
                 participant?.user?.id ?: "",
                 true,
-                complete = {
+                onSuccess = {
                     participant?.isMuted = true
                     LiveTrigger.participantMute(participant)
                     dispatch(ViewAction.MuteSpeaker(true))
                     updateState(state.value?.copy(participant = participant))
                 },
-                error = {
+                onFailure = {
                     dispatch(ViewAction.MuteSpeaker(false))
                 }
             )

@@ -207,7 +207,7 @@ object LiveRoomHelper {
         val tutorialList: ArrayList<TooltipData> = ArrayList()
         // Declared before assignment so the listener below can dismiss this same fragment on flag
         // 99.
-        var fragment: TooltipFragment? = null
+        var fragment: TooltipDialogFragment? = null
         fragment =
             TooltipBuilder()
                 .setListener(object : SelectionListener<Boolean> {
@@ -280,7 +280,7 @@ object LiveRoomHelper {
         isGiftEnable: Boolean,
         isEmotionEnable: Boolean,
         onComplete: (() -> Unit)?,
-        onTooltipFragmentCreated: ((TooltipFragment?) -> Unit)?
+        onTooltipFragmentCreated: ((TooltipDialogFragment?) -> Unit)?
     ) {
         // The flag is set before the tutorial starts, so later calls return at once even if this
         // tutorial never completes.
@@ -288,7 +288,7 @@ object LiveRoomHelper {
             PrefUtils.setLiveShareTooltipShown(true)
 
             val tutorialList: ArrayList<TooltipData> = ArrayList()
-            var fragment: TooltipFragment? = null
+            var fragment: TooltipDialogFragment? = null
             fragment =
                 TooltipBuilder()
                     .setListener(object : SelectionListener<Boolean> {

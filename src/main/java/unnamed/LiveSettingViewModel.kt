@@ -82,7 +82,7 @@ class LiveSettingViewModel @AssistedInject constructor(private val repository : 
             repository.updateModeratedUser(
                 room?.id ?: "",
                 moderation = moderation,
-                moderationId = room?.agoraToken?.moderation?.id ?: ""
+                modId = room?.agoraToken?.moderation?.id ?: ""
             ).asFlow()
                 .collect {
                     when (it?.status) {

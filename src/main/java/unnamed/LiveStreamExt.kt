@@ -41,6 +41,12 @@ fun LiveRoom?.isLive(): Boolean = this?.status == "live"
 /** A room streamed with video (its content type "video", as StreamState reads it); others are audio only. */
 fun LiveRoom?.isVideoRoom(): Boolean = this?.contentType == "video"
 
+/** An audio-only room (content type "audio", StreamState.isContentTypeAudio). */
+fun LiveRoom?.isAudioRoom(): Boolean = this?.contentType == "audio"
+
+/** Runs [block] on this handler after [delay]. */
+fun Handler.runDelayed(delay: kotlin.time.Duration, block: () -> Unit) = postDelayed(block, delay.inWholeMilliseconds)
+
 /** A room can be joined while it is live. */
 fun LiveRoom?.isJoinable(): Boolean = isLive()
 

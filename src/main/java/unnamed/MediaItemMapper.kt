@@ -62,7 +62,7 @@ object MediaItemMapper {
         return Content(
             data?.catalogId,
             data?.entitySubType,
-            catalog?.createdAt,
+            null,
             data?.description,
             data?.duration,
             data?.id,
@@ -116,7 +116,6 @@ object MediaItemMapper {
             isSubscriptionAvailable = data?.isSubscriptionAvailable,
             previewTime = data?.previewTime,
             badge = data?.badge,
-            creditCost = 0,
         ).apply {
             // catalog is overwritten with a Channel holding only the notification's id, title,
             // subtype and ad flags. Its other fields stay empty or null.
@@ -137,8 +136,7 @@ object MediaItemMapper {
                     null,
                     null,
                     displayAds = data?.displayAds,
-                    adConfiguration = null,
-                    description = "",
+                    htmlDescription = "",
                     prerollEnabled = data?.prerollEnabled,
                     midrollEnabled = data?.midrollEnabled,
                     displayAdsEnabled = data?.displayAdsEnabled,
@@ -152,7 +150,7 @@ object MediaItemMapper {
      */
     fun Channel.channelToNotificationData(): ExoNotificationData {
         val id = this.id
-        val contact = CatalogUtils.parseCatalogContact(this.data)
+        val contact = AppUtils.parseCatalogContact(this.data)
         val url = contact?.wowzaUrl ?: ""
         val description = this.description
         val title = this.title
@@ -170,8 +168,8 @@ object MediaItemMapper {
         return ExoNotificationData(
             id,
             url,
-            description,
             title,
+            subTitle,
             image,
             "content",
             "Radio Player",
@@ -180,10 +178,9 @@ object MediaItemMapper {
             priority = priority,
             description = contentDescription,
             entitySubType = "radio",
-            isLive = true,
+            isRadio = true,
             catalogId = catalogId,
             catalogTitle = catalogTitle,
-            subTitle = subTitle,
             source = source,
             displayAds = displayAds,
             contentNumber = null,
@@ -197,7 +194,7 @@ object MediaItemMapper {
             prerollEnabled = prerollEnabled,
             midrollEnabled = midrollEnabled,
             isSubscriptionAvailable = false,
-            cuePointsCount = meta?.cuePointsCount,
+            totalCuePoints = meta?.cuePointsCount,
             displayAdsEnabled = displayAdsEnabled,
             earlyAccessFinishDate = null,
             previewTime = 0L,
@@ -226,7 +223,7 @@ object MediaItemMapper {
                 else -> data.meta?.timeElapsed ?: 0L
             }
             // This mutates the caller's extraData, although isPremium itself is passed on as null.
-            extraData?.contentPremium = data.isPremium == true
+            extraData?.isContentPremium = data.isPremium == true
 
             ExoNotificationData(
                 data.id,
@@ -243,7 +240,7 @@ object MediaItemMapper {
                 catalogId = data.catalog?.id.toString(),
                 catalogTitle = data.catalog?.title,
                 publishedAt = data.publishedAt,
-                donationUrl = CatalogUtils.parseCatalogContact(data.catalog?.data)?.donationUrl,
+                donationUrl = AppUtils.parseCatalogContact(data.catalog?.data)?.donationUrl,
                 source = data.catalog?.source,
                 genres = data.catalog?.genres,
                 extraData = extraData,
@@ -261,7 +258,7 @@ object MediaItemMapper {
                 prerollEnabled = data.prerollEnabled,
                 midrollEnabled = data.midrollEnabled,
                 isSubscriptionAvailable = false,
-                cuePointsCount = data.meta?.cuePointsCount,
+                totalCuePoints = data.meta?.cuePointsCount,
                 displayAdsEnabled = data.displayAdsEnabled,
                 earlyAccessFinishDate = data.earlyAccessFinishDate,
                 previewTime = data.previewTime,
@@ -321,7 +318,7 @@ object MediaItemMapper {
                 prerollEnabled = false,
                 midrollEnabled = false,
                 isSubscriptionAvailable = false,
-                cuePointsCount = 0,
+                totalCuePoints = 0,
                 earlyAccessFinishDate = null,
                 previewTime = 0L,
                 badge = null,
@@ -383,7 +380,7 @@ object MediaItemMapper {
                 }
 
             // This mutates the caller's extraData so that it carries the premium flag.
-            extraData?.contentPremium = content.isPremium == true
+            extraData?.isContentPremium = content.isPremium == true
 
             // isLive is true only when the resolved stream type is "radio".
             ExoNotificationData(
@@ -399,11 +396,11 @@ object MediaItemMapper {
                 priority = priority,
                 description = content.description.toString(),
                 entitySubType = streamType,
-                isLive = streamType == "radio",
+                isRadio = streamType == "radio",
                 catalogId = channelId,
                 catalogTitle = channelName,
                 publishedAt = content.publishedAt,
-                donationUrl = CatalogUtils.parseCatalogContact(content.catalog?.data)?.donationUrl,
+                donationUrl = AppUtils.parseCatalogContact(content.catalog?.data)?.donationUrl,
                 source = content.catalog?.source ?: content.source ?: "",
                 clipUrl = content.clipUrl,
                 genres = genres,
@@ -423,9 +420,9 @@ object MediaItemMapper {
                 prerollEnabled = content.prerollEnabled,
                 midrollEnabled = content.midrollEnabled,
                 isSubscriptionAvailable = content.isSubscriptionAvailable,
-                cuePointsCount = content.meta?.cuePointsCount,
+                totalCuePoints = content.meta?.cuePointsCount,
                 displayAdsEnabled = content.displayAdsEnabled,
-                isPurchaseNeeded = content.isPurchaseNeeded,
+                isPurchaseNeeded = content.isPurchaseNeeded(),
                 earlyAccessFinishDate = content.earlyAccessFinishDate,
                 previewTime = content.previewTime,
                 badge = content.badge,
@@ -538,7 +535,7 @@ object MediaItemMapper {
                 adUriBuilder.appendQueryParameter("contentListenedCount", catalog.second.toString())
             }
             val adUri = adUriBuilder.build()
-            val finalUrl = AdProxyServer.buildAdTagUri(baseAdTagUri, adUri)
+            val finalUrl = AdProxyServer.buildProxyUri(baseAdTagUri, adUri)
 
             // adTagUrl is written into the metadata's own extras bundle. Nothing is written when
             // extras is null.
@@ -552,7 +549,7 @@ object MediaItemMapper {
 
             // The ads configuration is set only while no cast session is connected. Each call gets
             // a fresh random ads id.
-            if (CastManager.isConnected().isNotTrue()) {
+            if (CastManager.isConnected().isFalse()) {
                 setAdsConfiguration(
                     MediaItem.AdsConfiguration.Builder(finalUrl)
                         .setAdsId(UUID.randomUUID())

@@ -31,6 +31,7 @@ class PlayerEventBus {
     val positionFlow = MutableSharedFlow<Long>()
     val sourceFlow = MutableSharedFlow<String>()
     val playbackEventChanges = MutableSharedFlow<PlayerEvent>()
+    val titleFlow = MutableSharedFlow<String>()
 
     // Track the last emitted event to only emit changes
     private var lastEventKey: Pair<String?, String?> = Pair("", "")
@@ -100,6 +101,15 @@ class PlayerEventBus {
     ) {
         lifecycleOwner.lifecycleScope.launch {
             sourceFlow.collectLatest(action)
+        }
+    }
+
+    fun observeTitle(
+        lifecycleOwner: LifecycleOwner,
+        action: suspend (String) -> Unit
+    ) {
+        lifecycleOwner.lifecycleScope.launch {
+            titleFlow.collectLatest(action)
         }
     }
 

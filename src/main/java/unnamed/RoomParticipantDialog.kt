@@ -56,7 +56,7 @@ class RoomParticipantDialog(
 
         // Invite and mute rows are shown or hidden together, following the room's speaker-option
         // rule.
-        if (AnimationUtils2.isSpeakerOptionsHidden(room)) {
+        if (room.isVideoRoom()) {
             binding?.inviteItem?.container?.setVisibleOrGone(false)
             binding?.muteItem?.container?.setVisibleOrGone(false)
         } else {
@@ -176,7 +176,7 @@ class RoomParticipantDialog(
             // A pending invite is not sent again; the user only gets a snackbar.
             if (LiveRoomHelper.isInvitePending(participant)) {
                 binding?.root?.let {
-                    AppUtils.showMessageSnackbar(
+                    AppUtils.showSnackbar(
                         it,
                         requireContext().getString(R.string.message_request_already_sent)
                     )
@@ -202,14 +202,14 @@ class RoomParticipantDialog(
 
                 LiveParticipantOptionViewModel.ViewAction.Unfollow -> {
                     // The Unfollow event asks the app to open the participant's user page.
-                    AppEventBus.getDefault().post(OpenIndexEvent("OPEN_USER_PAGE", participant?.user?.id, "LiveRoom"))
+                    org.greenrobot.eventbus.EventBus.getDefault().post(OpenIndexEvent("OPEN_USER_PAGE", participant?.user?.id, "LiveRoom"))
                     dismissAllowingStateLoss()
                 }
 
                 is LiveParticipantOptionViewModel.ViewAction.ModerateUser -> {
                     // The result is delivered before dismissing, while the fragment is still
                     // attached.
-                    onResult?.invoke(it.moderation)
+                    it.moderation?.let { moderation -> onResult?.invoke(moderation) }
                     dismissAllowingStateLoss()
                 }
 
@@ -219,7 +219,7 @@ class RoomParticipantDialog(
 
                 is LiveParticipantOptionViewModel.ViewAction.MuteSpeaker -> {
                     // On a failed mute the sheet stays open so the host can retry.
-                    if (it.isSuccess) {
+                    if (it.success) {
                         dismissAllowingStateLoss()
                     }
                 }
@@ -229,16 +229,16 @@ class RoomParticipantDialog(
                 }
 
                 LiveParticipantOptionViewModel.ViewAction.Refresh -> {
-                    AppBottomSheet.Builder()
+                    AppBottomSheet.AppBottomSheetBuilder()
                         .setTitle(getString(R.string.remove_speaker, participant?.user?.userName))
-                        .setDescription(
+                        .setMessage(
                             getString(
                                 R.string.will_be_back_again_as_a_listener,
                                 participant?.user?.userName
                             )
                         )
-                        .setNegativeText(getString(R.string.naggak_jadi))
-                        .setPositiveText(getString(R.string.delete))
+                        .setNegativeButtonText(getString(R.string.naggak_jadi))
+                        .setPositiveButtonText(getString(R.string.delete))
                         .setListener(ConfirmRemoveCallback())
                         .show(childFragmentManager)
                 }
@@ -249,7 +249,7 @@ class RoomParticipantDialog(
     }
 
 
-    private inner class ConfirmRemoveCallback : SelectionListenerAdapter<Boolean> {
+    private inner class ConfirmRemoveCallback : SelectionListener<Boolean> {
         override fun onItemClicked(data: Boolean, position: Int) {
             // Only a click reported with position 99 demotes the speaker; any other position
             // leaves the speaker unchanged.
@@ -259,7 +259,7 @@ class RoomParticipantDialog(
                     Moderation(
                         participant?.user?.id.orEmpty(),
                         Moderate.DEMOTED.action,
-                        userRole = "host"
+                        demotedBy = "host"
                     )
                 )
             }

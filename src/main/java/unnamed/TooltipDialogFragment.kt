@@ -20,7 +20,7 @@ import noice.app.R
 class TooltipDialogFragment : DialogFragment() {
 
     private var builder: TooltipBuilder? = null
-    private var listener: SelectionListener? = null
+    private var listener: SelectionListener<Boolean>? = null
     private var fragmentManager: FragmentManager? = null
     private var tutorList: ArrayList<TooltipItem>? = null
 
@@ -72,7 +72,7 @@ class TooltipDialogFragment : DialogFragment() {
         container: ViewGroup?,
         savedInstanceState: Bundle?,
     ): View {
-        return TooltipView(requireActivity(), builder)
+        return TooltipLayout(requireActivity(), builder)
     }
 
     override fun onStart() {
@@ -92,10 +92,10 @@ class TooltipDialogFragment : DialogFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        setupTooltipView(view as TooltipView)
+        setupTooltipView(view as TooltipLayout)
     }
 
-    private fun setupTooltipView(view: TooltipView) {
+    private fun setupTooltipView(view: TooltipLayout) {
         view.setTooltipListener(
             object : TooltipCallback {
                 override fun onNext() {
@@ -117,7 +117,7 @@ class TooltipDialogFragment : DialogFragment() {
             // The dialog is dismissed before the view's own dismiss; an exception from either is
             // only printed.
             dismiss()
-            (view as? TooltipView)?.dismiss()
+            (view as? TooltipLayout)?.hide()
         } catch (e: Exception) {
             e.printStackTrace()
         }
@@ -129,7 +129,7 @@ class TooltipDialogFragment : DialogFragment() {
     }
 
     fun clearTooltip() {
-        (view as? TooltipView)?.clear()
+        (view as? TooltipLayout)?.hideView()
     }
 
     private fun showTooltip(
@@ -147,11 +147,13 @@ class TooltipDialogFragment : DialogFragment() {
         // that the counter resets and the step is dropped. A successful show also resets the
         // counter, so each step gets its own 3 retries.
         try {
-            (this.view as? TooltipView)?.let { tooltipView ->
+            (this.view as? TooltipLayout)?.let { tooltipView ->
                 retryCount = 0
-                tooltipView.show(
+                val item = tutorList!![currentTutorIndex]
+                tooltipView.showTutorial(
                     view,
                     text,
+                    item.description,
                     currentTutorIndex,
                     tutorList!!.size,
                     showCaseContentPosition,
@@ -161,6 +163,8 @@ class TooltipDialogFragment : DialogFragment() {
                     nextButtonText,
                     roundedCorner,
                     gravity,
+                    item.arrowRatio,
+                    item.window,
                 )
             } ?: run {
                 if (retryCount < 3) {
@@ -234,6 +238,17 @@ class TooltipDialogFragment : DialogFragment() {
         fragmentManager = fm
         showTutorialAt(activity, fm, tutorList, startIndex = 0)
     }
+
+    /** The TooltipData form of [showTutorial]. */
+    fun startTutorial(
+        activity: Activity?,
+        fm: FragmentManager,
+        tutorList: ArrayList<TooltipData>,
+    ) = showTutorial(activity, fm, tutorList.mapTo(ArrayList()) { it.toItem() })
+
+    /** The builder's title, which MiniPlayerView sets to the content id (setTag). */
+    val builderTitle: String?
+        get() = builder?.title
 
     /**
      * Shows tutorial starting at [startIndex].
@@ -320,7 +335,7 @@ class TooltipDialogFragment : DialogFragment() {
                     this.isHidden -> {
                         fm.beginTransaction().apply {
                             show(this@TooltipDialogFragment)
-                        }.i()
+                        }.commit()
                     }
                 }
             } catch (e: IllegalStateException) {

@@ -14,6 +14,7 @@ import android.os.Build
 import android.os.Handler
 import android.os.Looper
 import android.util.Log
+import android.util.TypedValue
 import android.view.Gravity
 import android.view.LayoutInflater
 import android.view.PixelCopy
@@ -40,7 +41,7 @@ internal class TooltipLayout(
     private lateinit var binding: TooltipBinding
 
     private lateinit var ctx: Context
-    private var actionListener: SelectionListener? = null
+    private var actionListener: SelectionListener<Boolean>? = null
     private var layoutId = 0
     private var textColor = 0
     private var textSize = 0f
@@ -78,7 +79,7 @@ internal class TooltipLayout(
         // In the layout editor nothing is configured or inflated.
         if (isInEditMode) return
         ctx = context
-        screenWidth = DisplayUtils.getDisplayMetrics2(ctx).widthPixels
+        screenWidth = AppUtils.getDisplayMetrics2(ctx).widthPixels
 
         // Order matters. initPaints copies backgroundColor, and inflateLayout reads the width,
         // colours and texts that applyConfig sets. applyConfig also reads ctx, which must already
@@ -193,6 +194,19 @@ internal class TooltipLayout(
         // تنظیم متن‌ها
         binding.titleText.text = titleText
         binding.titleText.setTextColor(textColor)
+        // Text size, and content padding from the builder in dp (-1 keeps the layout's own).
+        h?.let {
+            binding.titleText.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize)
+            binding.bodyText.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize)
+            val dp = resources.displayMetrics.density
+            fun px(value: Int, own: Int) = if (value >= 0) (value * dp).toInt() else own
+            binding.contentLayout.setPadding(
+                px(it.contentPaddingHorizontal, binding.contentLayout.paddingLeft),
+                px(it.contentPaddingTop, binding.contentLayout.paddingTop),
+                px(it.contentPaddingHorizontal, binding.contentLayout.paddingRight),
+                px(it.contentPaddingBottom, binding.contentLayout.paddingBottom),
+            )
+        }
 
         val isAllCaps = h?.allCaps ?: false
 
@@ -289,7 +303,7 @@ internal class TooltipLayout(
             // A size of 2 crops around a rect grown by offset, and a size of 4 crops to points.
             // Any other non-empty size skips cropping, but the offsets still come from the first
             // two entries.
-            if (!rectPoints.isNullOrEmpty() && snapshot != null) {
+            if (rectPoints != null && rectPoints.isNotEmpty() && snapshot != null) {
                 try {
                     when {
                         rectPoints.size == 2 ->
@@ -301,7 +315,7 @@ internal class TooltipLayout(
                 } catch (e: Exception) {
                     // If cropping throws, the uncropped snapshot is kept.
                     visibility = VISIBLE
-                    Log.e("TooltipLayout", e.stackTraceOf())
+                    Log.e("TooltipLayout", Log.getStackTraceString(e))
                 }
                 bitmapOffsetX = (rectPoints[0] - offset).toFloat()
                 bitmapOffsetY = (rectPoints[1] - offset).toFloat()

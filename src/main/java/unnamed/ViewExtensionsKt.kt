@@ -67,8 +67,8 @@ import noice.app.modules.indexpages.model.OpenIndexEvent
 import org.greenrobot.eventbus.EventBus
 import org.json.JSONObject
 
-import unnamed.Utils.openAppSettings
-import unnamed.Utils.unwrap
+import unnamed.AppUtils.openAppSettings
+import unnamed.AppUtils.unwrapContextBase as unwrap
 
 import kotlin.coroutines.resume
 import kotlin.math.max
@@ -255,10 +255,10 @@ fun Route.handleRouteClick(context: Context, extraData: ExtraData? = null) {
         when (entityType) {
             "link" -> {
                 if (entityId?.startsWith("open.noice.id", ignoreCase = true) == true) {
-                    EventBus.getDefault().post(OpenIndexEvent("OPEN_NATIVE_DEEPLINK", Intent().apply { data = Uri.parse(entityId) }, data = extraData ?: null))
+                    EventBus.getDefault().post(OpenIndexEvent("OPEN_NATIVE_DEEPLINK", Intent().apply { data = Uri.parse(entityId) }, extraData = extraData ?: null))
                 } else {
                     if (entitySubType == "external") {
-                        ExternalLinkUtils.openUrl(context.unwrap(), entityId.orEmpty())
+                        ShareHelper.openUrl(context.unwrap(), entityId.orEmpty())
                     } else {
                         InAppBrowserActivity.start(context.unwrap(), entityId.orEmpty(), "")
                     }
@@ -268,7 +268,7 @@ fun Route.handleRouteClick(context: Context, extraData: ExtraData? = null) {
                 EventBus.getDefault().post(OpenIndexEvent("OPEN_PAGE", Triple(entityId, "page", entitySubType)))
             }
             "themepage" -> {
-                EventBus.getDefault().post(OpenIndexEvent("OPEN_THEME_PAGE", Pair(entityId, ""), source = "bottom_nav_tab", data = extraData ?: null))
+                EventBus.getDefault().post(OpenIndexEvent("OPEN_THEME_PAGE", Pair(entityId, ""), pageSource = "bottom_nav_tab", extraData = extraData ?: null))
             }
             "segment" -> {
                 EventBus.getDefault().post(OpenIndexEvent("OPEN_PAGE", Triple(entityId, "segment", entitySubType)))
@@ -367,7 +367,7 @@ fun setDrawableSpan(spannableString: SpannableString?, drawable: Drawable, view:
     if (spannableString != null && spannableString.length > 0) {
         start = spannableString.length - 1
     }
-    spannableString?.setSpan(DrawableImageSpan(drawable), start, spannableString.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
+    spannableString?.setSpan(IconSpan(drawable), start, spannableString.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
 }
 
 fun Drawable.fadeDrawable(duration: Long, alpha: Float) {
@@ -525,10 +525,10 @@ fun Context.showPermissionDialog(
         title = getString(titleRes),
         description = getString(descriptionRes),
         listener = object : SelectionListener<Boolean> {
-            override fun itemSelected(item: Boolean) {
+            override fun onItemSelected(item: Boolean) {
                 if (item) {
                     if (shouldOpenSettings) {
-                        openAppSettings()
+                        openAppSettings(this@showPermissionDialog)
                     } else {
                         onLaunch.invoke()
                     }
@@ -561,8 +561,8 @@ fun Any?.postDelayedCallback(delayMillis: Long, callback: (Any?) -> Unit): Boole
  */
 fun View.showTooltip(description: String, buttonText: String, tooltipContentPosition: ContentPosition = ContentPosition.TOP) {
     val tooltipData = TooltipData(
-        anchor = this, content = description, position = tooltipContentPosition,
-        backgroundColor = ContextCompat.getColor(context, android.R.color.transparent), primaryLabel = buttonText,
+        layout = this, description = description, contentPosition = tooltipContentPosition,
+        background = ContextCompat.getColor(context, android.R.color.transparent), endText = buttonText,
         gravity = Gravity.BOTTOM or Gravity.END)
 
     val activity = context.unwrap()

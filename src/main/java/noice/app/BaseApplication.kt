@@ -483,6 +483,16 @@ class BaseApplication : ApplicationBase() {
 
     }
 
+    private val mediaSessionTracker = unnamed.MediaSessionTracker()
+    private var currentActivity: java.lang.ref.WeakReference<android.app.Activity>? = null
+
+    fun getMediaSessionManager(): unnamed.MediaSessionTracker = mediaSessionTracker
+
+    /** The activity in front (null once it pauses). */
+    fun setCurrentActivity(activity: android.app.Activity?) {
+        currentActivity = activity?.let { java.lang.ref.WeakReference(it) }
+    }
+
     private lateinit var downloadManager: DownloadManager2
     private lateinit var downloadTrackerInstance: DownloadTracker
     private lateinit var downloadQueue: DownloadQueueManager

@@ -102,6 +102,7 @@ import unnamed.PlaybackQueue
 import unnamed.PlaybackSpeedDialog
 import unnamed.BundleUtils
 import unnamed.StringCodec
+import unnamed.LiveStreamChecker
 import unnamed.stopLiveStreamService
 import androidx.core.content.ContextCompat
 import unnamed.CommentSheetFragment
@@ -109,7 +110,7 @@ import unnamed.CustomSnackbar
 import unnamed.DateFormatter
 import unnamed.DelayedCallback
 import unnamed.DurationFormatter.formatDuration
-import unnamed.EpisodeMenuSheet
+import unnamed.PodcastEpisodeMenuDialog
 import unnamed.ImageLoader
 import unnamed.ListenerRegistry2
 import unnamed.QueueAlterRequest
@@ -286,7 +287,7 @@ abstract class BasePlayerActivity :
         args.putString("ENTITY_SUB_TYPE", notificationData?.entitySubType)
         args.putString("PAGE_SOURCE", "podcast_media_player")
 
-        val menu = EpisodeMenuSheet()
+        val menu = PodcastEpisodeMenuDialog()
         menu.arguments = args
         menu.show(supportFragmentManager, "noiceMenu")
     }
@@ -460,7 +461,7 @@ abstract class BasePlayerActivity :
     private fun setupBottomSheet() {
         val vm = playerViewModel
         actionHandler = ActionHandler(vm, this)
-        bottomSheetBinding.playerToolbar.setup()
+        bottomSheetBinding.playerToolbar.setupCastButton()
 
         adapter = SuggestionAdapter(
             this,
@@ -474,7 +475,8 @@ abstract class BasePlayerActivity :
             },
         )
 
-        bottomSheetAdapter = RadioListAdapter(pendingItems, "content", "Player")
+        @Suppress("UNCHECKED_CAST")
+        bottomSheetAdapter = RadioListAdapter(playlist as ArrayList<Radio>, "content", "Player")
         // Uses the full display height from system resources, not the height of this activity's
         // window.
         bottomSheetBinding.contentContainer.layoutParams.height = Resources.getSystem().displayMetrics.heightPixels
@@ -575,7 +577,7 @@ abstract class BasePlayerActivity :
             }
             // Only the video switch passes the current item id to setAdMedia; the audio switch
             // does not call it.
-            this@BasePlayerActivity.setAdMedia(notificationData?.id)
+            this@BasePlayerActivity.loadStreamForUrl(notificationData?.id)
 
             val bundle = Bundle()
             if (CastManager.isConnected()) {
@@ -631,6 +633,27 @@ abstract class BasePlayerActivity :
 
     private fun hideBottomSheet() {
         expandedBehavior?.setState(BottomSheetBehavior.STATE_HIDDEN)
+    }
+
+    /** The close button on the ad player hides the sponsor banner under it. */
+    private fun onHideBannerClick(view: View) {
+        bottomSheetBinding.adSlot.visibility = View.GONE
+    }
+
+    /** A one-item queue: only the queue list and the mini player are brought up to date. */
+    private fun updateSinglePlayer() {
+        updateBottomSheetVisibility()
+        refreshMiniPlayerState()
+    }
+
+    /** New media starts at the top of the expanded player. */
+    private fun resetSheet() {
+        bottomSheetBinding.expandedPlayerScrollView.scrollTo(0, 0)
+    }
+
+    /** The title the stream reports for what it plays now goes on the player's toolbar; ads keep theirs. */
+    private fun updatePlaybackTitle(title: String, isAd: Boolean) {
+        if (!isAd) bottomSheetBinding.toolbarPlayer.setToolbarTitle(title)
     }
 
     private fun showPlaybackSpeedDialog(view: View) {
@@ -1074,7 +1097,7 @@ abstract class BasePlayerActivity :
      */
     fun stopPlayerService(reason : String) = mediaService?.stopPlayer(reason)
 
-    override fun getTrackInfo(sheetState: String?) = mediaService?.getTrackInfo(sheetState)
+    fun getPlaybackStatus(contentId: String?) = mediaService?.getMediaContent(contentId)
 
 
     fun toggleUserReaction(actionName : String?, isFollowed : Boolean? = null) {
@@ -1230,6 +1253,7 @@ abstract class BasePlayerActivity :
 
     fun registerStreamListener() {
         liveStreamManager.init(this, liveRoomListener)
+        LiveStreamChecker.track(liveStreamManager)
     }
 
     fun collectPlayerState() {
@@ -1662,8 +1686,8 @@ abstract class BasePlayerActivity :
                 castManager?.dismissAllowingStateLoss()
                 AppUtils.showSnackbar(bottomSheetBinding.shareLayout, "Tersambung ke Chromecast")
                 val bundle = Bundle().apply {
-                    putParam("devicePlatform", CastManager.getSelectedRoute()?.platform)
-                    putParam("brandDevice", CastManager.getSelectedRoute()?.brand)
+                    putParam("devicePlatform", CastManager.getSelectedRoute()?.deviceType)
+                    putParam("brandDevice", CastManager.getSelectedRoute()?.description)
                     putParam("status", "success")
                 }
                 AnalyticsLogger.logEvent("cast_connected", bundle)
@@ -1672,8 +1696,8 @@ abstract class BasePlayerActivity :
                 castManager?.dismissAllowingStateLoss()
                 AppUtils.showSnackbar(bottomSheetBinding.shareLayout, "Sambungan berhasil terputus")
                 val bundle = Bundle().apply {
-                    putParam("devicePlatform", CastManager.getSelectedRoute()?.platform)
-                    putParam("brandDevice", CastManager.getSelectedRoute()?.brand)
+                    putParam("devicePlatform", CastManager.getSelectedRoute()?.deviceType)
+                    putParam("brandDevice", CastManager.getSelectedRoute()?.description)
                     putParam("status", "success")
                 }
                 AnalyticsLogger.logEvent("cast_disconnected", bundle)
@@ -1717,7 +1741,7 @@ abstract class BasePlayerActivity :
         }
 
         // Disable swiping between player pages while the flag is set
-        PlaybackState.loadingState().observe(this) { playing ->
+        PlaybackState.getPlayingState().observe(this) { playing ->
             bottomSheetBinding.playerViewPager.isUserInputEnabled = !playing
         }
     }
@@ -1747,7 +1771,7 @@ abstract class BasePlayerActivity :
                         playerPagerAdapter.setAds(resource.data?.data as AdsResponse)
                         // Runs in lifecycleScope, so it is cancelled when the activity is
                         // destroyed.
-                        lifecycleScope.launch { miniView.setAdsData(resource.data?.data as AdsResponse) }
+                        lifecycleScope.launch { SetAdDataCoroutine(this@BasePlayerActivity, resource)(this) }
                     }
                 }
                 else -> {}
@@ -1835,13 +1859,13 @@ abstract class BasePlayerActivity :
     /* ===================== RADIO DATA ===================== */
 
     fun observeRadioList() {
-        val radioListData = radioViewModel.radioList
+        val radioListData = basePlayerViewModel.radioList
         // onStreamStopped runs on every emission, including loading and error states; the playlist
         // is only replaced on SUCCESS.
         radioListData.observe(this) { resource ->
             if (resource.status == ResourceStatus.SUCCESS) {
                 playlist.clear()
-                playlist.addAll(resource.data?.toMutableList() as ArrayList<Radio>)
+                playlist.addAll((resource.data as List<*>).toMutableList() as ArrayList<Radio>)
                 bottomSheetAdapter?.notifyDataSetChanged()
             }
             liveStreamListener.onCancelled()
@@ -1995,7 +2019,7 @@ abstract class BasePlayerActivity :
 
     fun loadStreamForUrl(channelId: String?) {
         // The default quality is read before the list is cleared, otherwise it would be lost.
-        val quality: VideoQuality? = PlaybackState.getRecentItems().find { it.isDefault == true }
+        val quality: VideoQuality? = PlaybackState.getRecentItems().filterIsInstance<VideoQuality>().find { it.isDefault == true }
 
         // The list is cleared even when channelId is null or empty and nothing is loaded.
         PlaybackState.getRecentItems().clear()

@@ -54,6 +54,9 @@ class BasePlayerViewModel constructor(
     ) =
         profileRepository.getUserDetailsByUserId(userId, map, cachingConstant)
 
+    /** The live radio channels, loaded once per view model. */
+    val radioList: ApiCall by lazy { dashBoardRepository.getCatalog() }
+
     fun getChannelPodcast(
         contentId: String
     ) = channelRepository.getVideoQualities(contentId)
@@ -66,7 +69,7 @@ class BasePlayerViewModel constructor(
      * Runs on a new Main scope not tied to this ViewModel, so clearing the ViewModel does not
      * cancel the emit.
      */
-    fun emitPair(pair: Pair<Int, Any?>?) {
+    fun emitPair(pair: Pair<*, *>?) {
         CoroutineScope(Dispatchers.Main).launch {
             sharedEventFlow.emit(pair)
         }

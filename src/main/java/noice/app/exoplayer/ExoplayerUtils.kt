@@ -325,6 +325,7 @@ object ExoplayerUtils {
    "app_audio"
   )
   mediaSession.setActive(true)
+  BaseApplication.getInstance().getMediaSessionManager().add(mediaSession)
   val mediaSessionConnector = MediaSessionConnector(mediaSession)
   mediaSessionConnector.setQueueNavigator(
    MediaDescriptionAdapter(mediaSession)

@@ -2,6 +2,7 @@ package noice.app.rest
 
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.asLiveData
+import com.google.gson.JsonParser
 import com.google.gson.reflect.TypeToken
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.Flow
@@ -46,7 +47,7 @@ abstract class BaseRepository : GsonHolder() {
         cacheKey: String? = null,
         noinline fetch: suspend () -> Response<T>
     ): Flow<Resource<Any?>> =
-        networkBound(page, cacheKey, true, object : TypeToken<T>() {}.type, fetch) { it }
+        networkBound(page, cacheKey, true, object : TypeToken<T>() {}.type, null, fetch) { it }
 
     /**
      * Same as above, with the cache read only when isCache is set.
@@ -57,7 +58,7 @@ abstract class BaseRepository : GsonHolder() {
         isCache: Boolean = false,
         noinline fetch: suspend () -> Response<T>
     ): Flow<Resource<Any?>> =
-        networkBound(page, cacheKey, isCache, object : TypeToken<T>() {}.type, fetch) { it }
+        networkBound(page, cacheKey, isCache, object : TypeToken<T>() {}.type, null, fetch) { it }
 
     /**
      * LiveData form: the result type R is the one the caller declares. When R is not itself a
@@ -71,8 +72,11 @@ abstract class BaseRepository : GsonHolder() {
         noinline networkCall: suspend () -> Response<*>
     ): LiveData<Resource<R>> {
         val unwrap = !BaseModel::class.java.isAssignableFrom(R::class.java)
+        val resultType = object : TypeToken<R>() {}.type
         @Suppress("UNCHECKED_CAST")
-        return (networkBound(page, cacheKey, isCache, bodyType(object : TypeToken<R>() {}.type, unwrap), networkCall) {
+        return (networkBound(
+            page, cacheKey, isCache, resultType, if (unwrap) envelopeType(resultType) else null, networkCall
+        ) {
             if (unwrap && it is BaseModel<*>) it.data else it
         } as Flow<Resource<R>>)
             .catch { emit(errorResource(it)) }
@@ -90,18 +94,21 @@ abstract class BaseRepository : GsonHolder() {
         noinline networkCall: suspend () -> Response<*>
     ): Flow<Resource<R>> {
         val unwrap = !BaseModel::class.java.isAssignableFrom(R::class.java)
+        val resultType = object : TypeToken<R>() {}.type
         @Suppress("UNCHECKED_CAST")
-        return (networkBound(page, cacheKey, isCache, bodyType(object : TypeToken<R>() {}.type, unwrap), networkCall) {
+        return (networkBound(
+            page, cacheKey, isCache, resultType, if (unwrap) envelopeType(resultType) else null, networkCall
+        ) {
             if (unwrap && it is BaseModel<*>) it.data else it
         } as Flow<Resource<R>>)
             .catch { emit(errorResource(it)) }
             .flowOn(Dispatchers.IO)
     }
 
-    /** The cache holds the response body's JSON: the BaseModel envelope around R when R is unwrapped. */
+    /** The cache holds the response body's JSON: a BaseModel envelope around R when the body has one. */
     @PublishedApi
-    internal fun bodyType(resultType: Type, unwrapped: Boolean): Type =
-        if (unwrapped) TypeToken.getParameterized(BaseModel::class.java, resultType).type else resultType
+    internal fun envelopeType(resultType: Type): Type =
+        TypeToken.getParameterized(BaseModel::class.java, resultType).type
 
     @PublishedApi
     internal fun <R> errorResource(throwable: Throwable): Resource<R> = when (throwable) {
@@ -123,6 +130,7 @@ abstract class BaseRepository : GsonHolder() {
         cacheKey: String?,
         isCache: Boolean,
         cacheType: Type,
+        envelopeType: Type?,
         fetch: suspend () -> Response<*>,
         map: (Any?) -> Any?
     ): Flow<Resource<Any?>> = flow {
@@ -134,7 +142,10 @@ abstract class BaseRepository : GsonHolder() {
             val json = CacheUtils.database.localCacheDao().getCachedData(cacheKey!!)?.data
             if (!json.isNullOrEmpty()) {
                 try {
-                    val parsed: Any? = gson.fromJson(json, cacheType)
+                    // A stored JSON object is the BaseModel envelope when the result is unwrapped from one.
+                    val element = JsonParser.parseString(json)
+                    val type = if (envelopeType != null && element.isJsonObject) envelopeType else cacheType
+                    val parsed: Any? = gson.fromJson(element, type)
                     cacheHit = parsed != null
                     parsed
                 } catch (e: Exception) {

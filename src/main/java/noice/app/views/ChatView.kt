@@ -109,7 +109,7 @@ class ChatView(
 
 
         viewHolder.commentText.setMentionList(model.mentions?:HashMap())
-        viewHolder.commentText.text = model.chatText
+        viewHolder.commentText.setText(model.chatText)
 
         ImageLoader.loadImage(
             viewHolder.profileImage,

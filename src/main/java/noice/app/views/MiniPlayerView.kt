@@ -39,7 +39,7 @@ import unnamed.SelectionListener
 import unnamed.SleepTimerDialog
 import unnamed.TooltipBuilder
 import unnamed.TooltipData
-import unnamed.TooltipFragment
+import unnamed.TooltipDialogFragment
 import unnamed.isFalse
 import unnamed.putValue
 
@@ -52,8 +52,8 @@ class MiniPlayerView(context: Context, attrs: AttributeSet?) :
     private lateinit var bottomSheetBehavior: BottomSheetBehavior<*>
     private lateinit var ctx: Context
     private var sleepTimerDialog: SleepTimerDialog? = null
-    private var videoTooltip: TooltipFragment? = null
-    private var audioTooltip: TooltipFragment? = null
+    private var videoTooltip: TooltipDialogFragment? = null
+    private var audioTooltip: TooltipDialogFragment? = null
     private var mediaContent: ExoNotificationData? = null
     /**
      * Starts at 999, which matches neither 777 nor 888, so every branch takes its default path
@@ -660,12 +660,12 @@ class MiniPlayerView(context: Context, attrs: AttributeSet?) :
         description: String,
         isMiniPlayerExpanded: Boolean,
         pos: Float,
-    ): TooltipFragment? {
+    ): TooltipDialogFragment? {
 
         val okText = context.getString(R.string.oke)
         // Declared as null first so the click listener built inside the same expression can refer
         // to the tooltip and dismiss it.
-        var tooltip: TooltipFragment? = null
+        var tooltip: TooltipDialogFragment? = null
 
         tooltip = TooltipBuilder()
             .setTag(mediaContent?.id.toString())
@@ -699,7 +699,7 @@ class MiniPlayerView(context: Context, attrs: AttributeSet?) :
 
         val color = ContextCompat.getColor(context, R.color.transparent)
         val data = arrayListOf(TooltipData(anchor, title, description,
-            backgroundColor = color,
+            background = color,
             margin = 8,
             gravity = Gravity.BOTTOM or Gravity.END,
             arrowPosPercentage = pos,

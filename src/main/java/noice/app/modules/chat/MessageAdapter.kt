@@ -168,7 +168,7 @@ class MessageAdapter(mContext: Context, query: Query, val radioId: String?, radi
         if (holder.boundText != text) {
             holder.boundText = text
             holder.commentText.setMentionList(model.mentions ?: HashMap<String, MentionUser>())
-            holder.commentText.text = model.chatText
+            holder.commentText.setText(model.chatText)
         }
 
         ImageLoader.loadUrl(holder.userProfileImage, model.smallUserImage, true, R.drawable.ic_user_profile, model.userImage)

@@ -4,7 +4,7 @@ import android.os.Parcel
 import android.os.Parcelable
 import java.util.Date
 import noice.app.modules.podcast.model.MentionUser
-import unnamed.ImageLoader.resizeImageUrl
+import unnamed.ImageLoader
 import com.google.firebase.firestore.ServerTimestamp as TimestampField
 
 class Message(var userId: String?,
@@ -175,10 +175,10 @@ class Message(var userId: String?,
      * A null userImage is passed on as an empty string, so the resize call never sees null.
      */
     val compUserImage: String
-        get() = (userImage ?: "").resizeImageUrl("compressed")
+        get() = ImageLoader.resizeImageUrl(userImage ?: "", "compressed") ?: ""
 
     val smallUserImage: String
-        get() = (userImage ?: "").resizeImageUrl("300x300")
+        get() = ImageLoader.resizeImageUrl(userImage ?: "", "300x300") ?: ""
 
     /**
      * Messages are equal when their ids match, including when both ids are null. All other fields

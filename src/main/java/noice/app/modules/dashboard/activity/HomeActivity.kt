@@ -104,11 +104,10 @@ import unnamed.HomeTabsFragment
 import unnamed.ImageLoader
 import unnamed.InAppUpdateStatus
 import unnamed.LikedContentFragment
-import unnamed.LiveRoomFragment
+import noice.app.modules.live.feature.details.RoomDetailsFragment
 import unnamed.LiveStreamChecker
 import unnamed.LiveTabFragment
 import unnamed.LiveFragment
-import unnamed.LoginPromptDialog
 import unnamed.GenreOnboardingFragment
 import unnamed.NavSearchFragment
 import unnamed.NetworkUtils
@@ -131,11 +130,11 @@ import unnamed.SubscriptionDetailSheet
 import unnamed.TabRootFragment
 import unnamed.TagRepository
 import unnamed.ThemePageFragment
-import unnamed.TooltipDialog
-import unnamed.TooltipDialogBuilder
+import unnamed.TooltipDialogFragment
+import unnamed.TooltipBuilder
 import unnamed.TooltipItem
 import unnamed.TrendingFragment
-import unnamed.TransactionDetailSheet
+import unnamed.CoinTransactionSheet
 import unnamed.TrendingEpisodeFragment
 import unnamed.UpdateDialog
 import unnamed.UserKaryaFragment
@@ -156,7 +155,7 @@ class HomeActivity : HomeActivityBase(), InAppUpdateManager.InAppUpdateHandler, 
     private lateinit var binding: ActivityHomeBinding
     private var notificationBroadcast: NotificationBroadcast =
         NotificationBroadcast()
-    private var tooltipManager: TooltipDialog? = null
+    private var tooltipManager: TooltipDialogFragment? = null
     private var updateManager: InAppUpdateManager? = null
     private val tooltipItems = ArrayList<TooltipItem>()
     private var updateDialog: UpdateDialog? = null
@@ -309,7 +308,7 @@ class HomeActivity : HomeActivityBase(), InAppUpdateManager.InAppUpdateHandler, 
 
                     if (lastIndex >= 0) {
                         val topFragment = childFragments[lastIndex]
-                        if (liveStreamManager.isActive() && (topFragment is LiveRoomFragment || topFragment is AllSpeakersFragment || topFragment is AllParticipantsFragment)) {
+                        if (liveStreamManager.isActive() && (topFragment is RoomDetailsFragment || topFragment is AllSpeakersFragment || topFragment is AllParticipantsFragment)) {
                             toggleBottomSheet()
                         }
                     }
@@ -345,7 +344,7 @@ class HomeActivity : HomeActivityBase(), InAppUpdateManager.InAppUpdateHandler, 
                         is ProfileFragment -> it.handleBackPressed()
                         is UserProfileFragment -> it.handleBackPressed()
                         is ProfileSelfFragment -> {
-                            it.handleBackPressed()
+                            it.navigateBack()
                             updateLiveMenuIcon(false)
                         }
                     }
@@ -1299,7 +1298,7 @@ class HomeActivity : HomeActivityBase(), InAppUpdateManager.InAppUpdateHandler, 
         // item ids. Those views exist only after the menu is inflated.
         setBottomNavigation()
 
-        tooltipManager = TooltipDialogBuilder().setListener(object : SelectionListener<Boolean> {
+        tooltipManager = TooltipBuilder().setListener(object : SelectionListener<Boolean> {
             override fun onItemClicked(item: Boolean, position: Int) {
                 // When the search tab is already showing, the flow ends: the app returns to home
                 // and onboarding is marked as shown.
@@ -1346,7 +1345,7 @@ class HomeActivity : HomeActivityBase(), InAppUpdateManager.InAppUpdateHandler, 
 
         // Tooltips appear only when onboarding is needed and has not been marked as shown.
         if (PrefUtils.isOnboardingNeeded() && !PrefUtils.isOnboardingShown()) {
-            tooltipManager?.showTooltips(this@HomeActivity, supportFragmentManager, tooltipItems)
+            tooltipManager?.showTutorial(this@HomeActivity, supportFragmentManager, tooltipItems)
         }
     }
 
@@ -1827,7 +1826,7 @@ class HomeActivity : HomeActivityBase(), InAppUpdateManager.InAppUpdateHandler, 
                 if (Utils.getSubscriptionTransactionTypes().contains(entitySubType)) {
                     SubscriptionDetailSheet.show(supportFragmentManager, id)
                 } else {
-                    TransactionDetailSheet.show(supportFragmentManager, id)
+                    CoinTransactionSheet.show(supportFragmentManager, id)
                 }
                 return
             }
@@ -1988,8 +1987,18 @@ class HomeActivity : HomeActivityBase(), InAppUpdateManager.InAppUpdateHandler, 
                     .setText(getString(R.string.no_access_for_create)).show()
             }
         } else {
-            LoginPromptDialog.show(supportFragmentManager)
+            showLoginDialog()
         }
+    }
+
+    /**
+     * A deep-link action that needs an account goes ahead (true) only for a logged-in user; anyone
+     * else gets the login sheet carrying the action, its entity and the source instead.
+     */
+    private fun validateDeeplinkAction(actionName: String, entityId: String?, source: String): Boolean {
+        if (PrefUtils.isLoggedIn()) return true
+        showLoginDialog(id = entityId, actionName = actionName, source = source)
+        return false
     }
 
     companion object {

@@ -16,7 +16,6 @@ import unnamed.LiveAllRoomFragment
 import unnamed.LiveBlockListFragment
 import unnamed.LiveExploreFragment
 import unnamed.LiveRoomAnalytics
-import unnamed.LoginPromptDialog
 import unnamed.SpeakerRequestFragment
 import unnamed.UpdateDialog
 import unnamed.showDialogIfNotAdded
@@ -145,7 +144,7 @@ internal class LiveTriggerCollector(private val activity: HomeActivity) : FlowCo
                 HomeActivity.replaceHomeFragmentCallback(activity, fragment, tag)
             }
             is LiveTrigger.Event.Ready -> {
-                LoginPromptDialog.show(activity.supportFragmentManager)
+                activity.showLoginDialog()
             }
             else -> {}
         }

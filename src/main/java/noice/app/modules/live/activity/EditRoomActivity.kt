@@ -60,7 +60,7 @@ import unnamed.Utils
 import unnamed.isVideoRoom
 import unnamed.putParam
 import unnamed.setVisible
-import unnamed.showSafely
+import unnamed.showDialogIfNotAdded as showSafely
 
 @AndroidEntryPoint
 class EditRoomActivity : BaseActivity() {

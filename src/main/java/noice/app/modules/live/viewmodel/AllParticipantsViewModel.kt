@@ -183,7 +183,7 @@ class AllParticipantsViewModel constructor(
             // A participant without a user id is sent as an empty string.
             list.add(roomParticipant.user?.id ?: "");
             val inviteUser = InviteUser(list)
-            speakerRepository.inviteSpeakers(inviteUser, roomId).collect {
+            speakerRepository.inviteUser(inviteUser, roomId).collect {
                 if (it?.status === ResourceStatus.SUCCESS) {
                     // Analytics and the pending status are applied only when the response carries
                     // data.

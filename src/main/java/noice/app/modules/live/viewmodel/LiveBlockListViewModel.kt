@@ -11,7 +11,7 @@ import noice.app.modules.live.model.block.ModeratedUser
 import noice.app.modules.live.model.block.Moderation
 import noice.app.modules.live.repository.LiveApiRepository
 import unnamed.BaseViewModel
-import unnamed.toFlow
+import androidx.lifecycle.asFlow as toFlow
 
 /**
  * Holds the mutable list state that the collectors update from IO threads, and publishes one-off
@@ -65,8 +65,8 @@ class LiveBlockListViewModel(
             // skipped.
             repository.updateModeratedUser(
                 roomId = item.roomId ?: "",
-                moderatedUser = moderatedUser,
-                id = moderatedUser.id ?: ""
+                moderation = moderatedUser,
+                modId = moderatedUser.id ?: ""
             )
                 .toFlow()
                 .collect(UnblockResultCollector(this@LiveBlockListViewModel, item))

@@ -19,7 +19,7 @@ import noice.app.utils.mention.Mention
 import unnamed.Mentionable
 import unnamed.ResourceStatus
 import unnamed.SessionManager
-import unnamed.toFlow
+import androidx.lifecycle.asFlow as toFlow
 
 class LiveChatOptionViewModel @AssistedInject constructor(
     private val repository: LiveApiRepository,

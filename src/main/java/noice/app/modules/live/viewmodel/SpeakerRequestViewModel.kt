@@ -108,7 +108,7 @@ class SpeakerRequestViewModel(private val speakerRepository: SpeakerRepository) 
         val inviteUser = InviteUser(userIds)
         // The callbacks fire for each emitted status, and a status that is neither SUCCESS with
         // data nor ERROR calls neither.
-        speakerRepository.inviteUsers(inviteUser, roomId).collect {
+        speakerRepository.inviteUser(inviteUser, roomId).collect {
             if (it.status === ResourceStatus.SUCCESS && (it.data as BaseModel<*>?)?.data != null) {
                 onSuccess()
             } else if (it.status === ResourceStatus.ERROR) {
@@ -174,7 +174,7 @@ class SpeakerRequestViewModel(private val speakerRepository: SpeakerRepository) 
         status: String
     ) = viewModelScope.launch {
         val updateRaiseHand = UpdateRaiseHand(status)
-        speakerRepository.updateRaiseHand(updateRaiseHand, roomId, participant.user?.id ?: "")
+        speakerRepository.updateSpeakerRequest(updateRaiseHand, roomId, participant.user?.id ?: "")
             .collect {
                 // The participant leaves the list only after the server confirms the update with
                 // data.

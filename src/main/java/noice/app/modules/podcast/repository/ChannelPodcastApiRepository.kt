@@ -451,7 +451,7 @@ class ChannelPodcastApiRepository : BaseRepository() {
     /**
      * An empty eventList is still sent as a request. On success it echoes the empty list back.
      */
-    fun postEvents(eventList: List<Any>): ApiCall {
+    fun postEvents(eventList: List<noice.app.modules.podcast.model.EventPost>): ApiCall {
         val catApiCall = ApiCall()
         // ArrayList copies the list, so PostAction sends the events as they were when this call
         // was made.

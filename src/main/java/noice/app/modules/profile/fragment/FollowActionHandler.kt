@@ -38,17 +38,17 @@ class FollowActionHandler(
         profileFragment.skipEvent = true
         // The event depends on the value that was requested, not on the value returned.
         if (requestedValue > 0.0) {
-            EventBus.getDefault().post(EventMessage(profileFragment.profileUser, 151))
+            EventBus.getDefault().post(EventMessage(profileFragment.user, 151))
         } else {
-            EventBus.getDefault().post(EventMessage(profileFragment.profileUser, 152))
+            EventBus.getDefault().post(EventMessage(profileFragment.user, 152))
         }
 
         // Only seed the user's actions when none are stored yet
-        if (!profileFragment.profileUser?.meta?.userActions.isNullOrEmpty()) {
+        if (!profileFragment.user?.meta?.userActions.isNullOrEmpty()) {
             return
         }
         // If profileUser or its meta is null, these steps do nothing.
-        profileFragment.profileUser?.meta?.userActions = ArrayList()
-        profileFragment.profileUser?.meta?.userActions?.add(mediaAction)
+        profileFragment.user?.meta?.userActions = ArrayList()
+        profileFragment.user?.meta?.userActions?.add(mediaAction)
     }
 }

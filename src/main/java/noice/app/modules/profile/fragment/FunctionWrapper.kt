@@ -1,7 +1,7 @@
 package noice.app.modules.profile.fragment
 
 import kotlin.jvm.internal.FunctionAdapter
-import unnamed.Observer3
+import androidx.lifecycle.Observer as Observer3
 
 /**
  * Adapts a lambda to Observer3 so that two wrappers around the same function instance are equal

@@ -58,14 +58,14 @@ import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import unnamed.AnalyticsUtil
 import unnamed.BaseFragment
-import unnamed.ContentOptionsSheet
+import unnamed.Navigator
 import unnamed.FragmentProfileBinding
 import unnamed.ImageLoader
-import unnamed.InAppHelper
-import unnamed.InAppTracker
-import unnamed.LoginPrompt
+import unnamed.TagRepository
+import unnamed.AnalyticsEvents
+import unnamed.LoginDialogHelper
 import unnamed.NetworkUtils
-import unnamed.NoiceMakerBadgeDialog
+import unnamed.BadgeDialog
 import unnamed.PermissionRequester
 import unnamed.ProfilePagerAdapter
 import unnamed.ResourceStatus
@@ -82,12 +82,12 @@ class ProfileFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener {
     private var userId: String = ""
     private var userName: String = ""
     private lateinit var pagerAdapter: ProfilePagerAdapter
-    private var badgeDialog: NoiceMakerBadgeDialog? = null
-    private var user: User? = null
+    private var badgeDialog: BadgeDialog? = null
+    internal var user: User? = null
     private var previousScreen: String = ""
     private var lastClickTime: Long = 0L
-    private var followValue = 0.0
-    private var skipEvent = false
+    internal var followValue = 0.0
+    internal var skipEvent = false
     private var titleVisible = false
     private var firstLoad = true
     private var hasCatalog = false
@@ -180,9 +180,9 @@ class ProfileFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener {
                 val content = event.data as Content
                 if (!PrefUtils.isLoggedIn()) {
                     val homeActivity = context?.let { Utils.getActivityContext(it) } as HomeActivity
-                    LoginPrompt.show(homeActivity)
+                    LoginDialogHelper.showLoginDialog(homeActivity)
                 } else {
-                    ContentOptionsSheet.show(childFragmentManager, content, "Profile_Page")
+                    Navigator.createContentSheet(childFragmentManager, content, "Profile_Page")
                 }
             }
         }
@@ -202,13 +202,13 @@ class ProfileFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener {
 
     override fun onResume() {
         super.onResume()
-        InAppHelper.getInstance().showInApp(hostContext)
-        InAppHelper.getInstance().showNudge(hostContext)
+        TagRepository.getInstance().attach(hostContext)
+        TagRepository.getInstance().refresh(hostContext)
     }
 
     override fun onStart() {
         super.onStart()
-        InAppTracker.setScreenContext(setOf("profile"))
+        AnalyticsEvents.setTags(setOf("profile"))
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -227,17 +227,17 @@ class ProfileFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener {
     private fun setupViews() {
         pagerAdapter = ProfilePagerAdapter(this, null, extraData)
         binding.viewPager.adapter = pagerAdapter
-        WalletManager.observeWallet(viewLifecycleOwner, Observer<Wallet?> { wallet ->
+        WalletManager.observeWallet(viewLifecycleOwner, Observer<Wallet> { wallet ->
             if (wallet != null) {
-                val coins = wallet.balance ?: 0
+                val coins = wallet.totalCoinBalance ?: 0
                 // A negative coin balance is shown in pinkish red, anything else in white.
                 if (coins < 0) {
                     binding.coinBalance.setTextColor(ContextCompat.getColor(hostContext, R.color.pinkish_red))
                 } else {
                     binding.coinBalance.setTextColor(ContextCompat.getColor(hostContext, R.color.white))
                 }
-                binding.coinBalance.text = WalletManager.getCoinText()
-                binding.diamondBalance.text = WalletManager.getDiamondText()
+                binding.coinBalance.text = WalletManager.getFormattedBalance()
+                binding.diamondBalance.text = WalletManager.getFormattedAvailable()
             }
         })
         binding.swipeRefresh.setOnRefreshListener(this)
@@ -246,7 +246,7 @@ class ProfileFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener {
         binding.errorView.setBackToHomeVisibility(View.GONE)
         binding.errorView.setLayoutBackground(R.color.black)
         binding.errorView.setOnReturnClick { onErrorRetry() }
-        binding.appBar.d { appBarLayout: AppBarLayout?, verticalOffset: Int ->
+        binding.appBar.addOnOffsetChangedListener(AppBarLayout.OnOffsetChangedListener { appBarLayout: AppBarLayout?, verticalOffset: Int ->
             if (appBarLayout != null && abs(verticalOffset) == appBarLayout.totalScrollRange) {
                 binding.swipeRefresh.isEnabled = false
             } else {
@@ -262,7 +262,7 @@ class ProfileFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener {
             } else {
                 binding.creatorStudioButton.shrink()
             }
-        }
+        })
         binding.actionButton.setOnClickListener { onSettingsClick(it) }
         val recyclerView = binding.scheduledLiveList.recyclerView
         recyclerView.layoutManager = CustomLLManager(hostContext, 0, false)
@@ -280,7 +280,7 @@ class ProfileFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener {
     }
 
     private fun onProfileMenuClick(view: View) {
-        ProfileMenu.start(hostContext, user ?: return)
+        ProfileMenu.launch(hostContext, user ?: return)
     }
 
     private fun onCreatorStudioClick(it: View) {
@@ -328,7 +328,7 @@ class ProfileFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener {
     }
 
     private fun onLiveClick(it: View) {
-        liveRoom?.let { live -> LiveTrigger.openLiveRoom(live.id, null, null, null, false) }
+        liveRoom?.let { live -> LiveTrigger.openLiveDetailPage(live.id, null) }
     }
 
     private fun onFollowClick(it: View) {
@@ -338,7 +338,7 @@ class ProfileFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener {
         }
         if (!PrefUtils.isLoggedIn()) {
             val loginDialogData: LoginDialogData? = ExperimentUtils.getLoginDialogData("login-on-follow-artist")
-            LoginPrompt.show(hostContext as HomeActivity, data = loginDialogData)
+            LoginDialogHelper.showLoginDialog(hostContext as HomeActivity, data = loginDialogData)
             return
         }
         // Taps within 500 ms of the last accepted tap are dropped, so a double tap cannot send a
@@ -385,7 +385,7 @@ class ProfileFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener {
         // sent, not one set by a later tap.
         val value = followValue
         viewModel.performAction(action)
-            .observe(viewLifecycleOwner, Observer<Resource?> { resource ->
+            .observe(viewLifecycleOwner, Observer<Resource<*>?> { resource ->
                 if (resource?.status == ResourceStatus.SUCCESS) {
                     followValue = value
                     // The next follow event (151 or 152) is ignored once after a successful
@@ -534,7 +534,7 @@ class ProfileFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener {
         binding.verifiedBadge.visibility = if (user?.isVerified == true) View.VISIBLE else View.GONE
 
         // Creator Profile
-        if (isTrue(user?.creatorProfile?.isActive)) {
+        if (user?.creatorProfile?.isActive.isTrue()) {
             val isNPlus = user?.creatorProfile?.nPlusBadge == true
             if (isNPlus) binding.creatorBadge.setImageResource(R.drawable.ic_n_plus_badge)
             else binding.creatorBadge.setImageResource(R.drawable.ic_noicemaker_badge)
@@ -550,11 +550,11 @@ class ProfileFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener {
         binding.vipBadge.setOnClickListener { onVipBadgeClick(it) }
 
         if (user?.localPhotoUri != null) {
-            ImageLoader.loadLocalImage(binding.profileBackground, user?.localPhotoUri, true, isCircular = true)
-            ImageLoader.loadLocalImage(binding.profileImage, user?.localPhotoUri, true)
+            ImageLoader.loadUri(binding.profileBackground, user?.localPhotoUri, blur = true)
+            ImageLoader.loadUri(binding.profileImage, user?.localPhotoUri, true)
         } else {
-            ImageLoader.loadImage(user?.originalImage, binding.profileBackground, R.drawable.ic_user_profile)
-            ImageLoader.loadThumbnail(binding.profileImage, user?.smallImage, true, R.drawable.ic_user_profile, user?.originalImage)
+            ImageLoader.loadImage(binding.profileBackground, user?.originalImage, placeholder = R.drawable.ic_user_profile)
+            ImageLoader.loadImage(binding.profileImage, user?.smallImage, true, R.drawable.ic_user_profile, user?.originalImage)
         }
         binding.title.text = user?.displayName
         binding.displayName.text = user?.displayName
@@ -605,12 +605,12 @@ class ProfileFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener {
     private fun onCreatorBadgeClick(it: View) {
         val isMaker = user?.creatorProfile?.nPlusBadge == true
         // N-plus creators get the N_PLUS dialog. Other active creators get POD_CASTER.
-        badgeDialog = NoiceMakerBadgeDialog.newInstance(if (isMaker) "N_PLUS" else "POD_CASTER")
+        badgeDialog = BadgeDialog.newInstance(if (isMaker) "N_PLUS" else "POD_CASTER")
         badgeDialog?.show((Utils.getActivityContext(hostContext) as AppCompatActivity).supportFragmentManager, "NoiceMakerBadgeDialog")
     }
 
     private fun onVipBadgeClick(it: View) {
-        badgeDialog = NoiceMakerBadgeDialog.newInstance("VIP_BADGE")
+        badgeDialog = BadgeDialog.newInstance("VIP_BADGE")
         badgeDialog?.show((Utils.getActivityContext(hostContext) as AppCompatActivity).supportFragmentManager, "NoiceMakerBadgeDialog")
     }
 
@@ -654,7 +654,7 @@ class ProfileFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener {
         // then is the wallet refreshed.
         if (ExperimentUtils.isWalletEnabled()) {
             setActionsVisibility(View.VISIBLE)
-            WalletManager.refreshWallet()
+            WalletManager.fetchWallet()
         } else {
             setActionsVisibility(View.GONE)
         }
@@ -680,7 +680,7 @@ class ProfileFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener {
      * Every emission stops the refresh spinner. A LOADING emission that already carries a User is
      * used right away. A SUCCESS without a User, or any other status, shows the error view.
      */
-    private val followUserResourceObserver = Observer<Resource?> { resource ->
+    private val followUserResourceObserver = Observer<Resource<*>?> { resource ->
         binding.swipeRefresh.isRefreshing = false
         val status = resource?.status
         if (resource != null && status == ResourceStatus.LOADING) {
@@ -702,7 +702,7 @@ class ProfileFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener {
         viewModel.getUserByUserName(userName, null, "").observe(viewLifecycleOwner, followUserResourceObserver)
     }
 
-    private val followUserAggregatedObserver = Observer<Resource?> { resource ->
+    private val followUserAggregatedObserver = Observer<Resource<*>?> { resource ->
         binding.swipeRefresh.isRefreshing = false
         val status = resource?.status
         // LOADING data with a user is bound early. The view events in trackProfileView are sent
@@ -733,13 +733,13 @@ class ProfileFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener {
         viewModel.getProfile(userId, loadAggregationParams(), binding.swipeRefresh.isRefreshing).observe(viewLifecycleOwner, followUserAggregatedObserver)
     }
 
-    fun onUserResource(resource: Resource) {
+    fun onUserResource(resource: Resource<*>) {
         val base = resource.data as BaseModel<*>?
         userId = (base?.data as User?)?.id ?: ""
         loadAggregations()
     }
 
-    fun onAggregatedResource(resource: Resource) {
+    fun onAggregatedResource(resource: Resource<*>) {
         // On the owner's own profile the fresh user is saved to preferences, so the stored user
         // matches the server.
         if (isProfileOwner()) {
@@ -756,7 +756,7 @@ class ProfileFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener {
             // updateLiveRooms before the view events that report them.
             hasCatalog = !base.catalog?.data.isNullOrEmpty()
             user = base.user?.data
-            updateLiveRooms(base.live?.data)
+            updateLiveRooms(base.live?.data?.filterNotNull())
             bindProfile()
             setupTabs(base)
         }
@@ -800,7 +800,7 @@ class ProfileFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener {
     }
 
     private fun showErrorView(message: String?) {
-        binding.errorView.showError(message, null, "Profile_Page", message)
+        binding.errorView.showError(message.orEmpty(), true)
     }
 
     private fun onErrorRetry() {
@@ -809,7 +809,7 @@ class ProfileFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener {
     }
 
     private fun onEditProfileClick() {
-        EditProfileActivity.start(hostContext, "Profile_Page")
+        EditProfileActivity.init(hostContext, "Profile_Page")
         val bundle = Bundle()
         bundle.putString("screen_name", "Profile_Edit")
         bundle.putString("previousScreen", "Profile_Page")
@@ -821,7 +821,7 @@ class ProfileFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener {
     }
 
     private fun showLoadError(message: String?) {
-        if (user == null) binding.errorView.showError(message)
+        if (user == null) binding.errorView.showError(message.orEmpty(), true)
         else binding.errorView.hide()
     }
 

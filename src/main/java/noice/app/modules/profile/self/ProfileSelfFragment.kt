@@ -98,7 +98,7 @@ class ProfileSelfFragment : BaseFragment() {
         }
 
         override fun onStart(owner: LifecycleOwner) {
-            AnalyticsEvents.setTags(listOf("profile"))
+            AnalyticsEvents.setTags(setOf("profile"))
         }
 
         override fun onResume(owner: LifecycleOwner) {
@@ -168,7 +168,7 @@ class ProfileSelfFragment : BaseFragment() {
                             // Only non-listener roles in an active stream report their room as the
                             // hosted live room.
                             if (streamManager.isActive()
-                                && streamManager.getUserRole() != "listener"
+                                && streamManager.stateFlow.value.role != "listener"
                             ) {
                                 viewModel.onEvent(
                                     ProfileSelfEvent.UpdateHostingLiveRoom(streamManager.stateFlow.value.room)
@@ -213,7 +213,7 @@ class ProfileSelfFragment : BaseFragment() {
                                     brush = buildBrush(color)
                                 },
                                 viewModel::onEvent,
-                                viewModel.eventFlow
+                                viewModel.uiEvent
                             )
                         }
                     }

@@ -8,7 +8,7 @@ import noice.app.modules.live.stream.LiveStreamManager;
 public abstract class ProfileSelfInjector {
 
   public static void injectStreamManager(ProfileSelfFragment fragment, LiveStreamManager manager) {
-    fragment.liveStreamManager = manager;
+    fragment.streamManager = manager;
   }
 
   public static void injectViewModelFactory(ProfileSelfFragment fragment, ProfileSelfViewModel.AssistedFactory factory) {

@@ -44,6 +44,7 @@ import unnamed.UpcomingRooms
 import unnamed.isTrue
 import unnamed.orFalse
 import unnamed.orZero
+import unnamed.orZeroLong
 
 /**
  * Self profile entry Composable.
@@ -54,7 +55,7 @@ fun ProfileSelfScreen(
     modifier: Modifier = Modifier,
     state: ProfileSelfUiState,
     fragmentManager: FragmentManager,
-    onPaletteColor: (Long) -> Unit,
+    onPaletteColor: (Color) -> Unit,
     onEvent: (ProfileSelfEvent) -> Unit,
     eventFlow: SharedFlow<ProfileSelfViewModel.UiEvent>
 ) {
@@ -199,7 +200,7 @@ fun ProfileSelfScreen(
                     state.worksCount(),
                     state.user()?.isSubscribed.orFalse(),
                     AppUtils.formatListeningTime(
-                        state.user()?.meta?.aggregations?.listeningTime?.toLong().orZero()
+                        state.user()?.meta?.aggregations?.listeningTime?.toLong().orZeroLong()
                     ),
                     WorksAction(onEvent, state),
                     InAppSubscriptionsAction(onEvent, state),

@@ -15,10 +15,10 @@ import noice.app.modules.profile.fragment.ProfileSettingsFragment
 import noice.app.utils.ExperimentUtils
 import noice.app.utils.PrefUtils
 import org.greenrobot.eventbus.EventBus
-import unnamed.BadgeInfoDialog
+import unnamed.Analytics
+import unnamed.BadgeDialog
 import unnamed.ListeningMinutesFragment
 import unnamed.Navigator
-import unnamed.TrackerEventBuilder
 import unnamed.showDialogIfNotAdded
 
 /**
@@ -77,11 +77,11 @@ internal class ProfileSelfUiEventHandler(
                 onNavigateSubscriptions()
             }
 
-            ProfileSelfViewModel.UiEvent.CoinHistory -> {
+            ProfileSelfViewModel.UiEvent.NavigateCoinHistory -> {
                 onCoinHistory()
             }
 
-            ProfileSelfViewModel.UiEvent.Diamond -> {
+            ProfileSelfViewModel.UiEvent.NavigateDiamond -> {
                 onDiamond()
             }
 
@@ -113,21 +113,21 @@ internal class ProfileSelfUiEventHandler(
                 onShowSnackBar(event)
             }
 
-            is ProfileSelfViewModel.UiEvent.NavigateUserBan -> {
+            ProfileSelfViewModel.UiEvent.NavigateHelp -> {
                 onNavigateUserBan()
             }
         }
     }
 
     private fun onNavigateWork(event: ProfileSelfViewModel.UiEvent.NavigateWork) {
-        // The Triple carries userId, nickname and true in that order for the OPEN_KARYA receiver.
-        val trigger = Triple(event.userId, event.nickname, true)
+        // The Triple carries the user, the channels and true in that order for the OPEN_KARYA receiver.
+        val trigger = Triple(event.user, event.channels, true)
         EventBus.getDefault().post(
             OpenIndexEvent(
                 "OPEN_KARYA",
                 trigger,
                 "Profile_Page",
-                event_value = event.creatorId
+                extraData = event.extraData
             )
         )
     }
@@ -153,15 +153,15 @@ internal class ProfileSelfUiEventHandler(
     }
 
     private fun onNavigateEditProfile() {
-        EditProfileActivity.start(context, "Profile_Page")
+        EditProfileActivity.init(context, "Profile_Page")
     }
 
     private fun onNavigateCoinsTopUp() {
-        CoinTopUpActivity.openWithIntent(context, "Profile_Page")
+        CoinTopUpActivity.start(context, "Profile_Page")
     }
 
     private fun onNavigateHome() {
-        Navigator.openEntity(
+        Navigator.createContentSheet(
             fragmentManager,
             null,
             "Profile_Page"
@@ -169,8 +169,8 @@ internal class ProfileSelfUiEventHandler(
     }
 
     private fun onNavigateInAppSubscriptions() {
-        val trackerEventBuilder = TrackerEventBuilder.create()
-        trackerEventBuilder.put("page name", "subscription page")
+        val trackerEventBuilder = Analytics.create()
+        trackerEventBuilder.addProperty("page name", "subscription page")
         trackerEventBuilder.send("subscription page viewed")
         // Falls back to the fixed URL when the CDN config is null or its subscription_page_url is
         // null or empty.
@@ -198,7 +198,7 @@ internal class ProfileSelfUiEventHandler(
     }
 
     private fun onNavigateSubscriptions() {
-        Navigator.openEntity(
+        Navigator.createContentSheet(
             fragmentManager,
             null,
             "Profile_Page"
@@ -223,14 +223,14 @@ internal class ProfileSelfUiEventHandler(
     }
 
     private fun onNavigateRoomDetails(event: ProfileSelfViewModel.UiEvent.NavigateRoomDetails) {
-        LiveTrigger.openLiveDetailPage(event.room, null, forceOpen = false)
+        LiveTrigger.openLiveDetailPage(event.roomId, null)
     }
 
     private fun onNavigateSettings(event: ProfileSelfViewModel.UiEvent.NavigateSettings) {
         // Back stack entry named after ProfileSettingsFragment, with no fragment tag.
         replaceHomeFragment(
             fragmentManager,
-            ProfileSettingsFragment.newInstance(event.uniqueName),
+            ProfileSettingsFragment.newInstance(event.user),
             ProfileSettingsFragment::class.java.simpleName
         )
     }
@@ -238,19 +238,19 @@ internal class ProfileSelfUiEventHandler(
     private fun onShowBadgeDialog(event: ProfileSelfViewModel.UiEvent.ShowBadgeDialog) {
         // Uses the same tag as onShowCoinsInfo, so both dialogs go through showDialogIfNotAdded
         // under one name.
-        BadgeInfoDialog.newInstance(event.category)
+        BadgeDialog.newInstance(event.type)
             .showDialogIfNotAdded(
                 fragmentManager,
-                BadgeInfoDialog::class.java.name
+                BadgeDialog::class.java.name
             )
     }
 
     private fun onShowCoinsInfo() {
-        // Coins info reuses BadgeInfoDialog with the fixed category VIP_BADGE.
-        val dialog = BadgeInfoDialog.newInstance("VIP_BADGE")
+        // Coins info reuses BadgeDialog with the fixed category VIP_BADGE.
+        val dialog = BadgeDialog.newInstance("VIP_BADGE")
         dialog.showDialogIfNotAdded(
             fragmentManager,
-            BadgeInfoDialog::class.java.name
+            BadgeDialog::class.java.name
         )
     }
 
@@ -264,7 +264,7 @@ internal class ProfileSelfUiEventHandler(
         // Does nothing when hostActivity is null.
         hostActivity?.showLoginDialog(
             ProfileSelfFragment::class.java.name,
-            event.fromSource,
+            event.actionName,
             ProfileSelfFragment::class.java.name,
             loginDialogData
         )

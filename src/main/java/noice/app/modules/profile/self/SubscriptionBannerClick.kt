@@ -7,6 +7,6 @@ internal class SubscriptionBannerClick(
     private val onEvent: (ProfileSelfEvent) -> Unit,
 ) : () -> Unit {
     override fun invoke() {
-        onEvent(ProfileSelfEvent.SubscribeAction)
+        onEvent(ProfileSelfEvent.ReportAction)
     }
 }

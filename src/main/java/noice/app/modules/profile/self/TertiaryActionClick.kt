@@ -7,6 +7,6 @@ internal class TertiaryActionClick(
     private val onEvent: (ProfileSelfEvent) -> Unit,
 ) : () -> Unit {
     override fun invoke() {
-        onEvent(ProfileSelfEvent.SearchAction)
+        onEvent(ProfileSelfEvent.SubscribeAction)
     }
 }

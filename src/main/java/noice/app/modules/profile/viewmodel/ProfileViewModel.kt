@@ -4,6 +4,7 @@ import androidx.lifecycle.LiveData
 import noice.app.modules.dashboard.repository.DashboardApiRepository
 import noice.app.modules.media.model.MediaAction
 import noice.app.modules.onboarding.repository.OnBoardingApiRepository
+import noice.app.modules.profile.model.BaseAggregatedModel
 import noice.app.modules.profile.repository.ProfileRepository
 import unnamed.BaseViewModel
 import noice.app.model.generics.BaseModel
@@ -20,11 +21,11 @@ class ProfileViewModel(
      * Passes the caller's map and refresh flag straight to the repository and returns its LiveData
      * unchanged.
      */
-    fun loadUserById(
+    fun getProfile(
         userId: String,
         map: HashMap<String, String>,
         refresh: Boolean
-    ): LiveData<*> {
+    ): LiveData<Resource<BaseAggregatedModel>> {
         return repository.getProfileData(userId, HashMap<String, Any?>(map), refresh)
     }
 
@@ -32,15 +33,15 @@ class ProfileViewModel(
      * A caller-supplied map replaces the whole default, so keep the aggregations and
      * includeEntities keys when they are still wanted.
      */
-    fun loadUserByName(
+    fun getUserByUserName(
         userName: String,
-        map: HashMap<String, String> = hashMapOf(
+        map: HashMap<String, String>? = hashMapOf(
             "aggregations" to "listeningTime|followers|followees",
             "includeEntities" to "[\"userActions\",\"user\",\"live\""
         ),
         cachingConstant: String?
-    ): LiveData<*> {
-        return repository.getUserDetailsByUserName(userName, HashMap<String, Any?>(map), cachingConstant)
+    ): LiveData<Resource<Any?>> {
+        return repository.getUserDetailsByUserName(userName, HashMap<String, Any?>(map.orEmpty()), cachingConstant)
     }
 
     @Suppress("UNCHECKED_CAST")
@@ -48,5 +49,5 @@ class ProfileViewModel(
         return repository.getUserPreference(key, cachingConstant) as LiveData<Resource<BaseModel<List<Genre>>?>?>
     }
 
-    fun sendMediaAction(mediaAction: MediaAction) = dashBoardRepository.submitMediaAction(mediaAction)
+    fun performAction(mediaAction: MediaAction) = dashBoardRepository.submitMediaAction(mediaAction)
 }

@@ -99,6 +99,21 @@ final class DocumentMapper {
         return out;
     }
 
+    /** Puts from's fields into into; where both hold a map, the maps are merged the same way. */
+    @SuppressWarnings("unchecked")
+    static void merge(Map<String, Object> into, Map<String, Object> from) {
+        for (Map.Entry<String, Object> e : from.entrySet()) {
+            Object old = into.get(e.getKey());
+            if (old instanceof Map && e.getValue() instanceof Map) {
+                Map<String, Object> both = new LinkedHashMap<>((Map<String, Object>) old);
+                merge(both, (Map<String, Object>) e.getValue());
+                into.put(e.getKey(), both);
+            } else {
+                into.put(e.getKey(), e.getValue());
+            }
+        }
+    }
+
     /** The stored fields mapped onto the class's fields of the same names. */
     static <T> T toObject(Map<String, Object> data, Class<T> clazz) {
         return GSON.fromJson(GSON.toJsonTree(data), clazz);

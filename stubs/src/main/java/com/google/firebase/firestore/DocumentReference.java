@@ -48,6 +48,31 @@ public class DocumentReference {
         }
     }
 
+    /** With SetOptions.merge(), the data's fields are merged into the stored ones (maps deeply). */
+    public Task<Void> set(Object data, SetOptions options) {
+        try {
+            Map<String, Object> old = firestore.documents.get(path);
+            Map<String, Object> merged = old == null ? new HashMap<>() : new HashMap<>(old);
+            DocumentMapper.merge(merged, DocumentMapper.toDocument(data, old));
+            firestore.write(path, merged);
+            return Tasks.forResult(null);
+        } catch (IllegalArgumentException e) {
+            return Tasks.forException(e);
+        }
+    }
+
+    /** Sets the given fields of a document that exists; fails when it does not. */
+    Task<Void> update(Map<String, Object> fields) {
+        Map<String, Object> old = firestore.documents.get(path);
+        if (old == null) {
+            return Tasks.forException(new FirebaseFirestoreException("No document to update: " + path));
+        }
+        Map<String, Object> updated = new HashMap<>(old);
+        updated.putAll(DocumentMapper.toDocument(fields, old));
+        firestore.write(path, updated);
+        return Tasks.forResult(null);
+    }
+
     public Task<Void> delete() {
         firestore.write(path, null);
         return Tasks.forResult(null);

@@ -9,6 +9,9 @@ package com.google.firebase.firestore;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.Tasks;
+
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -37,6 +40,20 @@ public class FirebaseFirestore {
 
     public DocumentReference document(String documentPath) {
         return new DocumentReference(this, documentPath);
+    }
+
+    /** Runs the function, then applies its writes; the task fails if the function throws. */
+    public <TResult> Task<TResult> runTransaction(Transaction.Function<TResult> updateFunction) {
+        synchronized (this) {
+            Transaction transaction = new Transaction();
+            try {
+                TResult result = updateFunction.apply(transaction);
+                for (Runnable w : transaction.writes) w.run();
+                return Tasks.forResult(result);
+            } catch (Exception e) {
+                return Tasks.forException(e);
+            }
+        }
     }
 
     /** Stores (or, for null, deletes) the document at path and tells the listeners. */

@@ -1,7 +1,7 @@
 package noice.app.modules.live.feature.details
 
 import noice.app.R
-import unnamed.PJ
+import androidx.compose.ui.graphics.Color
 import unnamed.Fonts
 
 /**
@@ -17,7 +17,7 @@ sealed interface RoomDetailButtonState {
             text = "Segera",
             enable = false,
             textColor = Fonts.mutedColor(),
-            contentColor = PJ.b.e(),
+            contentColor = Color.Transparent,
             borderColor = Fonts.mutedColor(),
         )
     ) : RoomDetailButtonState
@@ -34,7 +34,7 @@ sealed interface RoomDetailButtonState {
             text = "Tutup",
             enable = false,
             textColor = Fonts.mutedColor(),
-            contentColor = PJ.b.e(),
+            contentColor = Color.Transparent,
             borderColor = Fonts.mutedColor(),
         )
     ) : RoomDetailButtonState
@@ -47,7 +47,7 @@ sealed interface RoomDetailButtonState {
             text = "Gabung Sekarang",
             enable = false,
             textColor = Fonts.mutedColor(),
-            contentColor = PJ.b.e(),
+            contentColor = Color.Transparent,
             borderColor = Fonts.mutedColor(),
         )
     ) : RoomDetailButtonState
@@ -60,7 +60,7 @@ sealed interface RoomDetailButtonState {
             text = "Tinggalkan Room",
             icon = R.drawable.ic_door_exit_primary,
             textColor = Fonts.defaultContentColor(),
-            contentColor = PJ.b.e(),
+            contentColor = Color.Transparent,
             borderColor = Fonts.outlineColor(),
         )
     ) : RoomDetailButtonState
@@ -76,7 +76,7 @@ sealed interface RoomDetailButtonState {
             text = "Live telah Berakhir",
             enable = false,
             textColor = Fonts.mutedColor(),
-            contentColor = PJ.b.e(),
+            contentColor = Color.Transparent,
             borderColor = Fonts.mutedColor(),
         )
     ) : RoomDetailButtonState
@@ -93,7 +93,7 @@ sealed interface RoomDetailButtonState {
             text = "Alarm Aktif",
             icon = R.drawable.ic_bell_added_yellow,
             textColor = Fonts.defaultContentColor(),
-            contentColor = PJ.b.e(),
+            contentColor = Color.Transparent,
             borderColor = Fonts.outlineColor(),
         )
     ) : RoomDetailButtonState

@@ -253,7 +253,7 @@ class RoomDetailsViewModel @AssistedInject constructor(
                 room.featuredIcon
             )
             updateState(
-                state.value.copy(buttonState = RoomDetailButtonState.ReminderSet)
+                state.value.copy(buttonState = RoomDetailButtonState.ReminderSet())
             )
             RoomNotificationHelper.getInstance().sendReminderNotification(
                 room.id, room.scheduledAt, room.name,

@@ -79,7 +79,7 @@ class EventHandlerCoroutine(
             )
         } else if (event is LiveStreamSheet.Event.ShowGiftAnimations) {
             // The whole gift message goes to the gift player in one call.
-            sheet.playerGifts.showAnimations(event.giftMessage)
+            sheet.playerGifts.emitMessage(event.giftMessage)
         }
     }
 }

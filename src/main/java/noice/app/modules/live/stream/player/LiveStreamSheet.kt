@@ -7,6 +7,7 @@ import android.os.Looper
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import androidx.appcompat.app.AppCompatActivity
 import androidx.compose.runtime.CompositionLocalProvider
 import androidx.compose.ui.platform.ViewCompositionStrategy
 import androidx.fragment.app.viewModels
@@ -32,10 +33,9 @@ import noice.app.modules.live.stream.common.Action
 import noice.app.utils.PrefUtils
 import noice.app.utils.Quadruple
 import unnamed.BaseBottomSheetFragment
-import unnamed.BitmapHolder
 import unnamed.ConfirmDialogs
 import unnamed.DiamondDialog
-import unnamed.GiftHistoryDialog
+import unnamed.GiftHistoryBottomSheet as GiftHistoryDialog
 import unnamed.GuideDialog
 import unnamed.InputFlag
 import unnamed.LiveRoomHelper
@@ -44,11 +44,11 @@ import unnamed.LiveStreamRegularBinding
 import unnamed.LiveStreamSheetBinding
 import unnamed.LocalSheetColors
 import unnamed.NetworkUtils
-import unnamed.PlayerChats
-import unnamed.PlayerGifts
+import unnamed.LiveChatScroller as PlayerChats
+import unnamed.GiftSlideOverlay as PlayerGifts
 import unnamed.ShareDialog
 import unnamed.SheetColors
-import unnamed.UiUtils
+import unnamed.Utils as UiUtils
 import unnamed.collectFlowInViewLifecycle
 import unnamed.isAudioRoom
 import unnamed.playReactionAnimation
@@ -56,12 +56,12 @@ import unnamed.runDelayed
 import unnamed.setVisible
 import unnamed.setupCleanRegularPager
 import unnamed.sheetAccent
-import unnamed.showSafely
+import unnamed.showDialogIfNotAdded as showSafely
 import unnamed.showTooltip
 
 class LiveStreamSheet() : BaseBottomSheetFragment() {
     @Inject
-    lateinit var viewModelFactory: LiveStreamViewModel.Factory
+    lateinit var viewModelFactory: LiveStreamViewModel.AssistedFactory
 
     @Inject
     lateinit var manager: LiveStreamManager
@@ -148,7 +148,6 @@ class LiveStreamSheet() : BaseBottomSheetFragment() {
     private fun setupViews() {
         binding.viewpager.apply {
             setupCleanRegularPager(
-                this,
                 bindingClean.root,
                 bindingRegular.root
             )
@@ -168,19 +167,18 @@ class LiveStreamSheet() : BaseBottomSheetFragment() {
             }
         }
 
-        bindingRegular.reactionView.setOnScreenMaxReactionCount(manager.getViewState().reactions.maxOnScreen)
+        bindingRegular.reactionView.setOnScreenMaxReactionCount(manager.getViewState().reaction.maxOnScreenCount)
 
-        unnamed.Binder2().bind(binding, viewLifecycleOwner.lifecycleScope)
+        playerGifts.Binder2().bind(binding, viewLifecycleOwner.lifecycleScope)
 
-        unnamed.ChatViewAttacher().attach(
+        playerChats.ChatViewAttacher().attach(
             bindingRegular.recyclerview,
             viewLifecycleOwner,
-            viewModel.messages,
+            viewModel.chatEventFlow,
             manager::emit
         )
 
         val stateObserver = StreamStateObserver(
-            BitmapHolder(),
             this@LiveStreamSheet
         )
         // Observed with the view lifecycle, so updates stop once the view is destroyed.
@@ -236,7 +234,7 @@ class LiveStreamSheet() : BaseBottomSheetFragment() {
         collectFlowInViewLifecycle(viewModel.uiEvents) { event ->
             val ctx = context ?: requireContext()
             // One snapshot per event. Some branches re-read the manager's flow instead.
-            val state = viewModel.stateFlow.value
+            val state = viewModel.state.value
             when (event) {
                 LiveStreamViewModel.UiEvent.CloseScreen -> manager.emit(Action.LeaveAction)
                 LiveStreamViewModel.UiEvent.OpenSettings -> {
@@ -247,10 +245,10 @@ class LiveStreamSheet() : BaseBottomSheetFragment() {
                         state.room.id,
                         state.room.title,
                         state.role,
-                        manager.getViewState().guests.count
+                        manager.getViewState().guestCount.get()
                     )
 
-                    liveTrigger.openRoomSummary(
+                    liveTrigger.openAllParticipants(
                         quadruple,
                         state.room.contentType
                     )
@@ -262,7 +260,7 @@ class LiveStreamSheet() : BaseBottomSheetFragment() {
                     startActivity(
                         Intent(ctx, RoomSettingsActivity::class.java).apply {
                             putExtra("intent_live_room_data", manager.getStateFlow().value.room)
-                            putExtra("guest_count", manager.getViewState().guests.count)
+                            putExtra("guest_count", manager.getViewState().guestCount.get())
                         }
                     )
                 }
@@ -270,22 +268,18 @@ class LiveStreamSheet() : BaseBottomSheetFragment() {
                 // when it runs, not from the snapshot.
                 LiveStreamViewModel.UiEvent.Refresh -> {
                     streamAssistant.ensurePermission(
-                        {
-                            liveTrigger.requestToSpeak(manager.getStateFlow().value.room)
-                        },
-                        UiUtils.findActivity(ctx),
-                        LiveStreamAssistant.RequestType.RAISE_HAND_REQUEST
+                        OnTrueCallback(this@LiveStreamSheet),
+                        UiUtils.getActivityContext(ctx) as? AppCompatActivity,
+                        LiveStreamAssistant.PendingAction.RAISE_HAND_REQUEST
                     )
                 }
                 // Accepting the invitation likewise waits for the permission callback and reads
                 // the role at that time.
                 LiveStreamViewModel.UiEvent.ShowProfile -> {
                     streamAssistant.ensurePermission(
-                        {
-                            liveTrigger.acceptRequestToSpeak(manager.getStateFlow().value.role)
-                        },
-                        UiUtils.findActivity(ctx),
-                        LiveStreamAssistant.RequestType.INVITATION_REQUEST_ACCEPT
+                        AcceptOnTrue(this@LiveStreamSheet),
+                        UiUtils.getActivityContext(ctx) as? AppCompatActivity,
+                        LiveStreamAssistant.PendingAction.INVITATION_REQUEST_ACCEPT
                     )
                 }
                 is LiveStreamViewModel.UiEvent.StartVideoStream -> {
@@ -322,11 +316,11 @@ class LiveStreamSheet() : BaseBottomSheetFragment() {
                 }
                 // The owner flag decides how the diamond dialog is created.
                 LiveStreamViewModel.UiEvent.ShowGiftSheet ->
-                    DiamondDialog.newInstance(viewModel.stateFlow.value.isOwner)
+                    DiamondDialog.newInstance(viewModel.state.value.isOwner)
                         .showSafely(childFragmentManager, DiamondDialog::class.java.name)
 
                 LiveStreamViewModel.UiEvent.MuteOn -> {
-                    GiftHistoryDialog.newInstance(viewModel.stateFlow.value.room.id ?: "")
+                    GiftHistoryDialog.newInstance(viewModel.state.value.room.id ?: "")
                         .showSafely(childFragmentManager, GiftHistoryDialog::class.java.name)
                 }
 

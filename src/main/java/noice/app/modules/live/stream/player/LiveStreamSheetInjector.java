@@ -13,25 +13,25 @@ import unnamed.LiveChatScroller;
 public abstract class LiveStreamSheetInjector {
 
   public static void injectStreamManager(LiveStreamSheet playerSheet, LiveStreamManager manager) {
-    playerSheet.liveStreamManager = manager;
+    playerSheet.manager = manager;
   }
 
   /**
    * The parameter name differs from the field name; the value lands in chatScroller.
    */
   public static void injectChatScroller(LiveStreamSheet playerSheet, LiveChatScroller playerChats) {
-    playerSheet.chatScroller = playerChats;
+    playerSheet.playerChats = playerChats;
   }
 
   /**
    * The parameter name differs from the field name; the value lands in giftOverlay.
    */
   public static void injectGiftOverlay(LiveStreamSheet playerSheet, GiftSlideOverlay playerGifts) {
-    playerSheet.giftOverlay = playerGifts;
+    playerSheet.playerGifts = playerGifts;
   }
 
   public static void injectAssistant(LiveStreamSheet playerSheet, LiveStreamAssistant assistant) {
-    playerSheet.liveStreamAssistant = assistant;
+    playerSheet.streamAssistant = assistant;
   }
 
   public static void injectViewModelFactory(LiveStreamSheet playerSheet, LiveStreamViewModel.AssistedFactory factory) {

@@ -71,7 +71,7 @@ class GiftBottomSheet(
     private val viewModel: GiftViewModel by viewModels {
         // This reads the manager state when viewModel is first accessed, so it needs the injected
         // manager to be set by then.
-        GiftViewModel.createFactory(viewModelFactory, manager.mutableStateFlow.value)
+        GiftViewModel.provideFactory(viewModelFactory, manager.mutableStateFlow.value)
     }
 
     private var snackbar: Snackbar? = null
@@ -175,7 +175,7 @@ class GiftBottomSheet(
                 // Calling setText runs this watcher again with the stripped text. The nested pass
                 // stops once the text no longer starts with '0'. For example, "007" becomes "7".
                 if (text.startsWith('0')) {
-                    text = removeLeadingChar(text, '0')
+                    text = text.removeLeadingChar('0')
                     textInputLayout?.editText?.setText(text)
                 }
                 // OK stays disabled while the field is empty, so an empty quantity cannot be
@@ -241,42 +241,42 @@ class GiftBottomSheet(
             // Each send attempt gets a new transaction id.
             val requestTxnId = AppUtils.instance.generateDeviceId()
             viewModel.sendGift(
-                streamId = manager
+                roomId = manager
                     .mutableStateFlow
                     .value
                     .room
                     .id ?: "",
                 item = click.item,
                 quantity = click.quantity,
-                requestTxnId = requestTxnId,
-                tab = type
+                messageId = requestTxnId,
+                streamerId = type
             )
         } else {
             // The snackbar is kept so that setInputMode and onDestroyView can dismiss it.
             snackbar = AppUtils.instance.buildActionSnackbar(
-                anchor = binding?.root?.rootView,
-                view = binding?.coinsButton,
-                onSnackbarClick = object : SelectionListener<Boolean> {
+                rootView = binding?.root?.rootView,
+                anchor = binding?.coinsButton,
+                listener = object : SelectionListener<Boolean> {
                     override fun onItemSelected(item: Boolean) {
                         openTopUp()
                         analytics.trackCoinTopUpSnackbarClick(
                             room = manager.mutableStateFlow.value.room,
-                            selectedItem = click.item,
-                            quantity = click.quantity,
-                            role = clientRole,
+                            giftItemViewState = click.item,
+                            rechargeText = click.quantity,
+                            clientRole = clientRole,
                             coinBalance = viewModel.viewState.walletCoins,
-                            selectedIndex = viewModel.viewState.selectedIndex.orZero(),
-                            isDefaultSelected = viewModel.viewState.selectedItem?.gift?.giftId == viewModel.viewState.defaultItem?.gift?.giftId
+                            position = viewModel.viewState.selectedIndex.orZero(),
+                            isDefaultGift = viewModel.viewState.selectedItem?.gift?.giftId == viewModel.viewState.defaultItem?.gift?.giftId
                         )
                     }
                 }
             )
             analytics.trackGiftSent(
                 room = manager.mutableStateFlow.value.room,
-                viewState = viewModel.viewState,
-                isSuccess = false,
+                giftViewState = viewModel.viewState,
+                isDefaultGift = false,
                 errorMessage = "Insufficient coin balance",
-                role = clientRole
+                clientRole = clientRole
             )
         }
     }
@@ -285,9 +285,9 @@ class GiftBottomSheet(
         pagerAdapter = GiftPagerAdapter(
             fragment = this,
             tabs = this.tabs,
-            streamId = manager.mutableStateFlow.value.room.id ?: "",
-            tab = type,
-            setDefaultGift = { item, index ->
+            roomId = manager.mutableStateFlow.value.room.id ?: "",
+            defaultType = type,
+            onItemDefault = { item, index ->
                 viewModel.viewState.apply {
                     // The default gift also becomes the current selection.
                     defaultItem = item
@@ -296,12 +296,12 @@ class GiftBottomSheet(
                 }
                 analytics.trackGiftSelected(
                     room = manager.mutableStateFlow.value.room,
-                    viewState = viewModel.viewState,
-                    role = clientRole,
-                    interactionType = "default"
+                    giftViewState = viewModel.viewState,
+                    clientRole = clientRole,
+                    selectionType = "default"
                 )
             },
-            setAutoSelectedItem = { item, index ->
+            onItemSelected = { item, index ->
                 viewModel.viewState.apply {
                     selectedItem = item
                     selectedIndex = index
@@ -309,9 +309,9 @@ class GiftBottomSheet(
                 giftSharedViewModel.selectGift(item)
                 analytics.trackGiftSelected(
                     room = manager.mutableStateFlow.value.room,
-                    viewState = viewModel.viewState,
-                    role = clientRole,
-                    interactionType = "userSelected"
+                    giftViewState = viewModel.viewState,
+                    clientRole = clientRole,
+                    selectionType = "userSelected"
                 )
             }
         )
@@ -337,8 +337,7 @@ class GiftBottomSheet(
             ?.select()
 
         // The tab bar is hidden when there is only one tab.
-        setVisibleOrGone(
-            tabLayout,
+        tabLayout.setVisibleOrGone(
             tabNames.size > 1
         )
     }
@@ -351,9 +350,9 @@ class GiftBottomSheet(
         viewModel.onSendGiftClick()
         analytics.trackGiftSent(
             room = manager.mutableStateFlow.value.room,
-            viewState = viewModel.viewState,
-            role = clientRole,
-            isSuccess = true
+            giftViewState = viewModel.viewState,
+            clientRole = clientRole,
+            isDefaultGift = true
         )
     }
 
@@ -361,7 +360,7 @@ class GiftBottomSheet(
         openTopUp()
         analytics.trackCoinBalanceClick(
             room = manager.mutableStateFlow.value.room,
-            role = clientRole,
+            clientRole = clientRole,
             coinBalance = viewModel.viewState.walletCoins
         )
     }
@@ -412,9 +411,9 @@ class GiftBottomSheet(
                 }
             }
             // The quantity input panel and the main layout are never shown together.
-            setVisibleOrGone(quantityInput.consQuantityInput, isInput)
+            quantityInput.consQuantityInput.setVisibleOrGone(isInput)
             binding?.consLayoutHolder?.let {
-                setVisibleOrGone(it, !isInput)
+                it.setVisibleOrGone(!isInput)
             }
         }
     }
@@ -423,11 +422,11 @@ class GiftBottomSheet(
         binding?.apply {
             // Without a connection, a message is shown and the top-up screen is not opened.
             if (!NetworkUtils.instance.isConnected(context = requireContext())) {
-                AppUtils.instance.showSnackbarMessage(this, getString(R.string.this_action_requires_internet))
+                AppUtils.instance.showSnackbar(this, getString(R.string.this_action_requires_internet))
             } else {
-                CoinTopUpActivity.launch(
-                    context = requireContext(),
-                    entryPoint = "Gift_Page",
+                CoinTopUpActivity.start(
+                    ctx = requireContext(),
+                    source = "Gift_Page",
                     launcher = launcher
                 )
             }
