@@ -121,7 +121,7 @@ class AllSpeakersFragment : BaseFragment() {
     }
 
     private fun subscribeToLiveEvents() {
-        collectFlowInViewLifecycle(this, LiveTrigger.eventFlow) {
+        collectFlowInViewLifecycle(LiveTrigger.eventFlow) {
             when (it) {
                 //handle types of live related events here
                 is LiveTrigger.Event.RoomEnded -> {

@@ -332,6 +332,9 @@ object AppUtils {
      *
      * @return screen height
      */
+    /** Peek height for a bottom sheet that opens at full screen height (CastDevicesDialog, PodcastCommentFragment). */
+    fun getPeekHeight(ctx: Context): Int = getScreenHeight(ctx)
+
     fun getScreenHeight(ctx: Context, includeActionBar: Boolean = true): Int {
         var heightPixels = getDisplayMetrics2(ctx).heightPixels
         // With the default true, nothing is subtracted. For example, a 2400 px screen with a 56dp
@@ -345,7 +348,7 @@ object AppUtils {
         return heightPixels
     }
 
-    private fun getDaysSinceInstall(): Int {
+    fun getDaysSinceInstall(): Int {
         // For a logged-in user the count starts at account creation. For a guest it starts at the
         // package's first install time.
         val installMillis = if (PrefUtils.isLoggedIn()) {
@@ -1143,6 +1146,12 @@ object AppUtils {
 
     /** Transaction types of a store subscription (shown by the subscription transaction sheet). */
     fun getSubscriptionTransactionTypes(): List<String> = listOf("SUBSCRIPTION")
+
+    /** Locks a text field (an existing username): neither the layout nor its edit text takes input. */
+    fun disableTextField(layout: com.google.android.material.textfield.TextInputLayout) {
+        layout.isEnabled = false
+        layout.editText?.isEnabled = false
+    }
 
     fun getPurchaseSubTypeValues(type: TransactionType):List<Any?>{
         return if(type == TransactionType.PURCHASE) PurchaseSubTypes.values().map { it.value }  else listOf()

@@ -1,6 +1,7 @@
 package unnamed
 
 import android.content.Context
+import noice.app.modules.dashboard.model.HomeBanner
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -37,7 +38,7 @@ class AudioBookFragment : BaseFragment(), LoadMoreAdapter.OnLoadMoreListener,
 
     private val viewModel: DashboardViewModel by viewModels()
     private val segments = arrayListOf<HomeSegment>()
-    private val banners = arrayListOf<HomeSegment>()
+    private val banners = arrayListOf<HomeBanner>()
     private var currentPage = 1
 
     /**
@@ -176,7 +177,7 @@ class AudioBookFragment : BaseFragment(), LoadMoreAdapter.OnLoadMoreListener,
         }
     }
 
-    private fun setBanners(response: Resource<BaseModel<List<HomeSegment>>>) {
+    private fun setBanners(response: Resource<BaseModel<List<HomeBanner>>>) {
         if (!response.data?.data.isNullOrEmpty()) {
             this.banners.clear()
             this.banners.addAll(response.data?.data!!)
@@ -289,7 +290,7 @@ class AudioBookFragment : BaseFragment(), LoadMoreAdapter.OnLoadMoreListener,
 
     private fun showError(message: String?) {
         adapter.setLoadMoreEnabled(false)
-        binding.errorView.handleError(message, screenName = "Home_Audiobook", errorMessage = message)
+        binding.errorView.handleError(message, type = "Home_Audiobook", errorName = message)
         binding.appBar.setExpanded(false)
     }
 

@@ -1,6 +1,7 @@
 package unnamed
 
 import android.content.Context
+import noice.app.modules.dashboard.model.HomeBanner
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -34,7 +35,7 @@ class AudioSeriesFragment2 : BaseFragment3(), LoadMoreAdapter.OnLoadMoreListener
     private var isLoading = false
     private var scrollListener: ImpressionTracker? = null
     private val segments = arrayListOf<HomeSegment>()
-    private val banners = arrayListOf<HomeSegment>()
+    private val banners = arrayListOf<HomeBanner>()
     private val viewModel: DashboardViewModel by viewModels()
 
     private var page = 1
@@ -62,7 +63,7 @@ class AudioSeriesFragment2 : BaseFragment3(), LoadMoreAdapter.OnLoadMoreListener
         }
     }
 
-    private fun applyBanners(response: Resource<BaseModel<List<HomeSegment>>>) {
+    private fun applyBanners(response: Resource<BaseModel<List<HomeBanner>>>) {
         if (!response.data?.data.isNullOrEmpty()) {
             banners.clear()
             banners.addAll(response.data?.data!!)
@@ -231,7 +232,7 @@ class AudioSeriesFragment2 : BaseFragment3(), LoadMoreAdapter.OnLoadMoreListener
     private fun showErrorState(message: String?) {
         adapter.setLoadMoreEnabled(false)
         binding.errorView.handleError(
-            message, screenName = "Home_Audioseries", errorMessage = message
+            message, type = "Home_Audioseries", errorName = message
         )
     }
 

@@ -1,6 +1,7 @@
 package unnamed
 
 import android.content.Context
+import noice.app.modules.dashboard.model.HomeBanner
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -19,8 +20,8 @@ import noice.app.modules.dashboard.model.HomeSegment
 import noice.app.modules.dashboard.viewmodel.DashboardViewModel
 import noice.app.rest.Resource
 import noice.app.utils.CacheUtils
-import unnamed.Status.LOADING
-import unnamed.Status.SUCCESS
+import unnamed.ResourceStatus.LOADING
+import unnamed.ResourceStatus.SUCCESS
 import kotlin.math.ceil
 
 class AudioSeriesFragment3 : BaseFragment(), LoadMoreAdapter.OnLoadMoreListener,
@@ -30,7 +31,7 @@ class AudioSeriesFragment3 : BaseFragment(), LoadMoreAdapter.OnLoadMoreListener,
     private var pendingLoad = false
     private val viewModel: DashboardViewModel by viewModels()
     private val segments: ArrayList<HomeSegment> = arrayListOf()
-    private val banners = ArrayList<Any>()
+    private val banners = ArrayList<HomeBanner>()
     private var page = 1
     private val pageSize: Int = 4
     private var totalCount = -1
@@ -194,7 +195,7 @@ class AudioSeriesFragment3 : BaseFragment(), LoadMoreAdapter.OnLoadMoreListener,
     }
 
     private fun setBanners(
-        resource: Resource<BaseModel<List<Any>>>
+        resource: Resource<BaseModel<List<HomeBanner>>>
     ) {
         if (!resource.data?.data.isNullOrEmpty()) {
             banners.clear()

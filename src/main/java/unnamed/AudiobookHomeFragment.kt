@@ -1,6 +1,7 @@
 package unnamed
 
 import android.content.Context
+import noice.app.modules.dashboard.model.HomeBanner
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -40,7 +41,7 @@ class AudiobookHomeFragment : BaseFragment(),
     private var needsReload = false
     private var pagination : ImpressionTracker?= null
     private val segments: ArrayList<HomeSegment> = arrayListOf()
-    private val banners: ArrayList<Any> = arrayListOf()
+    private val banners: ArrayList<HomeBanner> = arrayListOf()
     private var page = 1
     private val pageSize = 4
     private var totalCount = -1
@@ -188,7 +189,7 @@ class AudiobookHomeFragment : BaseFragment(),
 
     private fun showErrorView(msg : String?){
         adapter.setLoadMoreEnabled(false)
-        binding.errorView.handleError(msg, segmentName = "Home_Audiobook", errorMsg = msg)
+        binding.errorView.handleError(msg, type = "Home_Audiobook", errorName = msg)
     }
     private fun showLoader(){
         binding.errorView.showCustomLayout(R.layout.for_you_loader)
@@ -202,7 +203,7 @@ class AudiobookHomeFragment : BaseFragment(),
         }
     }
 
-    private fun updateBanners(resource : Resource<out BaseModel<out List<Any>>>){
+    private fun updateBanners(resource : Resource<BaseModel<List<HomeBanner>>>){
         if(!resource.data?.data.isNullOrEmpty()){
             banners.clear()
             banners.addAll(resource.data?.data!!)

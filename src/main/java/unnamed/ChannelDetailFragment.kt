@@ -1,6 +1,7 @@
 package unnamed
 
 import android.content.Context
+import unnamed.PlaybackQueue.PlaybackQueueBuilder
 import android.graphics.Typeface
 import android.os.Build
 import android.os.Bundle
@@ -100,8 +101,8 @@ class ChannelDetailFragment : BaseFragment9(), AppBarLayout.OnOffsetChangedListe
     private var creatorAdapter: CreatorAdapter? = null
     var channel: Channel? = null
     private var playContentDirectly = false
-    private var followValue = 0.0
-    private var ignorePlayerEvent = false
+    var followValue = 0.0
+    var ignorePlayerEvent = false
     private var lastClickTime = 0L
     private var sourcePage: String = ""
     private var channelId: String = ""
@@ -770,7 +771,7 @@ class ChannelDetailFragment : BaseFragment9(), AppBarLayout.OnOffsetChangedListe
      * 0.0 means not following. The value is mirrored into an existing follow action only; none is
      * added here.
      */
-    private fun updateFollowButton() {
+    fun updateFollowButton() {
         if (followValue == 0.0) {
             binding.txtFollow.text = getString(R.string.subscribe)
             binding.layoutFollow.isSelected = false

@@ -103,7 +103,7 @@ class ChannelInfoSheet : BottomSheetDialogFragment() {
         // short subscriber count.
         val episodeCount = channel?.meta?.contentCount?:0
         val subscriberCount = channel?.meta?.aggregations?.followers?:0
-        binding.channelStats.text = "$episodeCount EPISODE · ${AppUtils.formatCountShort(subscriberCount)} ${getString(R.string.subscribers)}"
+        binding.channelStats.text = "$episodeCount EPISODE · ${AppUtils.formatCount(subscriberCount)} ${getString(R.string.subscribers)}"
     }
 
     fun configureBottomSheet() {
@@ -157,10 +157,9 @@ class ChannelInfoSheet : BottomSheetDialogFragment() {
 
         val bundle =
                 ShareBottomSheetFragment.newInstance(
-                        ShareBottomSheetFragment.SHARE_MODE,
                         channel,
                         false,
-                        isFullScreen = false
+                        null
                 )
         // Shown on the child fragment manager, so it belongs to this sheet.
         bundle.show(childFragmentManager, "share_menu")

@@ -85,7 +85,7 @@ class CoinHistoryFragment : BaseFragment(), LoadMoreAdapter.OnLoadMoreListener,
                         transaction.id.toString()
                     )
                 } else {
-                    CoinDetailSheet.FACTORY.show(
+                    SubscriptionDetailSheet.show(
                         childFragmentManager,
                         transaction.id.toString()
                     )
@@ -393,7 +393,7 @@ class CoinHistoryFragment : BaseFragment(), LoadMoreAdapter.OnLoadMoreListener,
     private fun resetErrorView() {
         // The error view stays up until the first result arrives; finishLoading hides it whatever
         // the outcome.
-        binding.errorView.showError()
+        binding.errorView.showProgress()
         loadHistory()
     }
 

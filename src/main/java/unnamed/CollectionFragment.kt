@@ -78,7 +78,7 @@ class CollectionFragment : BaseFragment(), LoadMoreAdapter.OnLoadMoreListener {
         // Tied to the view lifecycle so the observer is dropped when the view is destroyed.
         viewModel.fetchCollectionItems(params).observe(viewLifecycleOwner, { result ->
             if (result?.status == ResourceStatus.SUCCESS) {
-                val catalogResult = result?.data
+                val catalogResult = result?.data as? List<*>
                 if (!catalogResult.isNullOrEmpty()) {
                     if (loadMore) {
                         // Each call passes the adapter its own copy of the result list.
@@ -118,7 +118,7 @@ class CollectionFragment : BaseFragment(), LoadMoreAdapter.OnLoadMoreListener {
     private fun showErrorMessage(message: String?) {
         adapter.setLoadMoreEnabled(false)
         binding.loader.visibility = View.GONE
-        binding.errorView.handleError(message, errorTitle = message, eventSource = "Collection_Noicebook")
+        binding.errorView.handleError(message, errorName = message, type = "Collection_Noicebook")
     }
 
     /**

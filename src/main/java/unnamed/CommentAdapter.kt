@@ -15,7 +15,7 @@ class CommentAdapter(
     dataSet: ArrayList<Comment?>,
     loadMoreListener: LoadMoreAdapter.OnLoadMoreListener?,
     var content: Content?,
-    val eventListener: SelectionListener,
+    val eventListener: SelectionListener<in Comment>,
     val ctx: Context,
     val view: View? = null
 ) : LoadMoreAdapter(recyclerView, dataSet, loadMoreListener) {

@@ -121,7 +121,7 @@ class ContentTileView : FrameLayout {
         // isPlaying is cached on the content and asked of the player only while unset; no player
         // stores false.
         if (homeContent.isPlaying == null) {
-            homeContent.isPlaying = AppUtils.unwrapToPlayer(ctx)?.isPlaying(homeContent) ?: false
+            homeContent.isPlaying = homeContent.id == PlaybackState.getPlaybackId() && AppUtils.getPlayerController(ctx)?.isPlaying() == true
         }
         binding.playingIndicator.setVisibility(if (homeContent.isPlaying == true) View.VISIBLE else View.GONE)
         // A fresh equalizer drawable is created on every bind.

@@ -99,12 +99,12 @@ class DeleteAccountFragment : Fragment() {
                         setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_warning_fill, 0, 0, 0)
                     }
                     else -> {
-                        confirmDialog = AppBottomSheet.Builder()
-                            .title(getString(R.string.are_you_sure))
-                            .message(getString(R.string.after_processing_your_acc_will_be_completely_lost))
-                            .positiveButton(getString(R.string.yakin))
-                            .negativeButton(getString(R.string.cancel_indo))
-                            .listener(DeleteConfirmListener())
+                        confirmDialog = AppBottomSheet.AppBottomSheetBuilder()
+                            .setTitle(getString(R.string.are_you_sure))
+                            .setMessage(getString(R.string.after_processing_your_acc_will_be_completely_lost))
+                            .setPositiveButtonText(getString(R.string.yakin))
+                            .setNegativeButtonText(getString(R.string.cancel_indo))
+                            .setListener(DeleteConfirmListener())
                             .show(childFragmentManager)
                     }
                 }

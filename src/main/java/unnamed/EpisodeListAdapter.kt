@@ -1,6 +1,7 @@
 package unnamed
 
 import android.view.View
+import unnamed.PlaybackQueue.PlaybackQueueBuilder
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import noice.app.R
@@ -57,7 +58,7 @@ class EpisodeListAdapter(
             title = content?.title ?: ""
             semuaHeadingView.setData(title)
         } else {
-            episodeView.setViewHolder(holder as EpisodeView.EpisodeViewHolder)
+            episodeView.viewHolder = holder as EpisodeView.EpisodeViewHolder
             if (dataSet[position] as Content? != null) {
                 (dataSet[position] as Content?)!!.entitySubType = channel?.type
             }

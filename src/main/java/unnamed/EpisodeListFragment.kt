@@ -270,7 +270,7 @@ class EpisodeListFragment : HiltFragment(), LoadMoreAdapter.OnLoadMoreListener {
         val eventPost = EventPost(
             markedEventValue, eventPayload, content.id ?: ""
         )
-        AnalyticsLogger.logContentViewEvent(
+        AnalyticsLogger.logPlaybackEndEvent(
             content.catalog?.type,
             content.id,
             content.catalog?.id,
@@ -278,8 +278,8 @@ class EpisodeListFragment : HiltFragment(), LoadMoreAdapter.OnLoadMoreListener {
             "podcast_channel",
             content.meta?.timeElapsed.toString(),
             content.duration.toString(),
-            title = content.catalog?.title ?: "",
-            contentName = content.title ?: ""
+            catalogTitle = content.catalog?.title ?: "",
+            contentTitle = content.title ?: ""
         )
         // When offline, the event is stored in the local database on the IO dispatcher instead of
         // being posted.

@@ -3,6 +3,7 @@ package unnamed
 import com.moengage.core.Properties as AttributeCollector
 import android.content.Context
 import android.os.Bundle
+import noice.app.BaseApplication
 
 /**
  * The event tracker the purchase flows call; events and attributes go to the analytics SDK through
@@ -21,4 +22,22 @@ object EventTracker {
 
     fun setUserAttribute(context: Context, key: String, value: Any) =
         AnalyticsEvents.setUserProperty(context, key, value)
+
+    /** An event built up property by property (with the user properties) and sent by track. */
+    fun create() = Event()
+
+    fun getInstance() = create()
+
+    class Event {
+        private val properties = AnalyticsEvents.addUserProperties()
+
+        fun addProperty(key: String, value: Any?) = apply { AnalyticsEvents.putProperty(properties, key, value) }
+
+        fun addAttribute(key: String, value: Any?) = addProperty(key, value)
+
+        fun put(key: String, value: Any?) = addProperty(key, value)
+
+        fun track(eventName: String) =
+            AnalyticsEvents.track(BaseApplication.getAppContext(), eventName, properties)
+    }
 }

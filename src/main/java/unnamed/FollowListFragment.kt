@@ -20,6 +20,8 @@ import noice.app.modules.media.model.Community
 import noice.app.modules.media.model.MediaAction
 import noice.app.rest.Resource
 import noice.app.utils.PrefUtils
+import androidx.lifecycle.LiveData
+import unnamed.LoadMoreAdapter.OnLoadMoreListener
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
@@ -86,7 +88,7 @@ class FollowListFragment : BaseFragment(), OnLoadMoreListener {
         // The loader is shown only while the list is empty, so paging never covers rows already on
         // screen.
         if (adapter?.itemCount == 0) binding.errorView.showLoading(R.layout.follow_loader_layout)
-        val params = HashMap<String, String>()
+        val params = HashMap<String, Any>()
         params["includeEntity"] = "true"
         params["page"] = page.toString()
         params["limit"] = limit.toString()
@@ -105,7 +107,7 @@ class FollowListFragment : BaseFragment(), OnLoadMoreListener {
             params["userIds"] = users
             name = "${sb}_followee"
         }
-        viewModel.getFollowList(params, name).observe(viewLifecycleOwner) { result ->
+        (viewModel.getFollowList(params, name) as LiveData<Resource<*>?>).observe(viewLifecycleOwner) { result ->
             hideLoader()
             // Generic types are erased, so this cast is unchecked; a wrong payload fails later
             // when items are read.
@@ -176,15 +178,15 @@ class FollowListFragment : BaseFragment(), OnLoadMoreListener {
         val response = result?.data as BaseModel<List<FollowUser>>?
         val usersArr = response?.data
         when {
-            (isLoadMore) -> adapter?.appendItems(prepareUsers(usersArr))
-            else -> adapter?.replaceItems(prepareUsers(usersArr))
+            (isLoadMore) -> adapter?.appendItems(prepareUsers(usersArr).orEmpty())
+            else -> adapter?.replaceItems(prepareUsers(usersArr).orEmpty())
         }
         hideLoader()
     }
 
     private fun sendFollowAction(userId: String, actionValue: Double) {
         val currentUser = PrefUtils.user
-        val action = MediaAction(UserAction.FOLLOW.action, actionValue, userId, "user", "${currentUser?.id}", "user")
+        val action = MediaAction(UserAction.FOLLOW.action, actionValue, userId, "user", "${currentUser?.id}", "user", null)
         // The result of the call is not used.
         viewModel.getDashboardMedia(action).observe(viewLifecycleOwner) {
         }
@@ -211,7 +213,7 @@ class FollowListFragment : BaseFragment(), OnLoadMoreListener {
             } else {
                 followUser.user?.meta?.userActions = ArrayList()
                 val currentUser = PrefUtils.user
-                val action = MediaAction(UserAction.FOLLOW.action, actionValue, userId, "user", "${currentUser?.id}", "user")
+                val action = MediaAction(UserAction.FOLLOW.action, actionValue, userId, "user", "${currentUser?.id}", "user", null)
                 followUser.user?.meta?.userActions?.add(action)
                 adapter?.notifyItemChanged(followUser)
             }
@@ -284,7 +286,7 @@ class FollowListFragment : BaseFragment(), OnLoadMoreListener {
         loadUsers(false)
     }
 
-    override fun onLoadMore(page: Int, totalItemsCount: Int, view: RecyclerView?) {
+    override fun onLoadMore(page: Int, totalItemsCount: Int, view: RecyclerView) {
         // A full page means more may follow. With limit 20, 20 or more items requests page + 1;
         // fewer disables load-more.
         if (totalItemsCount > (limit - 1)) {

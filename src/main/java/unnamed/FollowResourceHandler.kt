@@ -32,7 +32,7 @@ class FollowResourceHandler(
         channelDetail.followValue = actionCount
         channelDetail.ignorePlayerEvent = true
         EventBus.getDefault().post(EventMessage(mediaAction, 130))
-        channelDetail.updateFollowState()
+        channelDetail.updateFollowButton()
         // The channel's actions are filled in only when it has none; an existing list is left
         // untouched.
         if (channelDetail.channel?.meta?.userActions?.isNotEmpty() == true) {

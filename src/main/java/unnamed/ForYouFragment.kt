@@ -30,6 +30,7 @@ import noice.app.modules.dashboard.model.HomeBanner
 import noice.app.modules.dashboard.model.HomeContent
 import noice.app.modules.dashboard.model.HomeSegment
 import noice.app.modules.dashboard.model.Route
+import noice.app.modules.dashboard.model.ReviewApp
 import noice.app.modules.dashboard.viewmodel.DashboardViewModel
 import noice.app.modules.media.model.Community
 import noice.app.modules.onboarding.models.LoginChangeEvent
@@ -238,7 +239,7 @@ class ForYouFragment : BaseFragment(), LoadMoreAdapter.OnLoadMoreListener, Swipe
             viewModel.loadDashboard()
                 .observe(viewLifecycleOwner) {
                     if (it.status == ResourceStatus.SUCCESS) {
-                        val data = it.data
+                        val data = it.data as? ReviewApp
                         val isReviewed = data?.reviewed ?: false
                         PrefUtils.setReviewed(isReviewed)
                         // Prompts only when the server explicitly reports reviewed as false. A
@@ -463,7 +464,7 @@ class ForYouFragment : BaseFragment(), LoadMoreAdapter.OnLoadMoreListener, Swipe
 
     private fun showError(error: String?) {
         adapter.setLoadMoreEnabled(false)
-        binding.errorView.handleError(error, screenName = "Home_ForYou", errorLog = error)
+        binding.errorView.handleError(error, type = "Home_ForYou", errorName = error)
     }
 
     private fun trackMoengageCards() {
@@ -583,7 +584,7 @@ class ForYouFragment : BaseFragment(), LoadMoreAdapter.OnLoadMoreListener, Swipe
     }
 
     fun scrollToTop() {
-        binding.forYouRecycler.E1(0)
+        binding.forYouRecycler.scrollToPosition(0)
     }
 
     fun refreshScrollPosition() {

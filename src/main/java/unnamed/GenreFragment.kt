@@ -98,8 +98,8 @@ class GenreFragment : BaseFragment(), LoadMoreAdapter.OnLoadMoreListener {
             items.isEmpty() ->
                 binding.errorView.handleError(
                     errorMessage,
-                    screenName = "Genre_Page",
-                    errorDetail = errorMessage
+                    type = "Genre_Page",
+                    errorName = errorMessage
                 )
             else -> {
                 binding.errorView.hide()

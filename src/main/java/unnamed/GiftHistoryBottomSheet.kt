@@ -129,7 +129,7 @@ class GiftHistoryBottomSheet(private val roomId: String) : BaseBottomSheetDialog
         page = if (!isLoadMore) 1 else page
         viewModel.loadGiftHistory(
             roomId,
-            buildPagingParams(page, pageSize),
+            HashMap<String, Any?>(buildPagingParams(page, pageSize)),
             isLoadMore
         )
     }

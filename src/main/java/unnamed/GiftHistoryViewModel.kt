@@ -84,8 +84,8 @@ class GiftHistoryViewModel(
      */
     private inner class ResourceCollector(
         private val loadMore: Boolean
-    ) : FlowCollector<Resource<*>> {
-        override suspend fun emit(resource: Resource<*>) = handleResource(
+    ) : FlowCollector<Resource<*>?> {
+        override suspend fun emit(resource: Resource<*>?) = handleResource(
             resource = resource
         )
 

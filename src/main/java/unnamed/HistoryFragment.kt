@@ -77,13 +77,13 @@ class HistoryFragment : BaseFragment1(),
         }
 
         binding.toolbar.setRightTextListener {
-            AppBottomSheetBuilder().setTitle(getString(R.string.delete_history)).setMessage(
+            AppBottomSheet.AppBottomSheetBuilder().setTitle(getString(R.string.delete_history)).setMessage(
                 getString(
                     R.string.delete_history_msg
                 )
             )
                 .setListener(object : SelectionListener<Boolean> {
-                    override fun onDialogResult(item: Boolean, result: Int) {
+                    override fun onItemClicked(item: Boolean, result: Int) {
                         // Only result code 88 goes ahead with deleting the history; every other
                         // result leaves the list untouched.
                         when (result) {
@@ -181,7 +181,7 @@ class HistoryFragment : BaseFragment1(),
         // through the error view.
         adapter.setLoadMoreEnabled(false)
         binding.loadingView.isVisible = false
-        binding.errorView.handleError(message, screenName = "Collection_History", errorMessage = message)
+        binding.errorView.handleError(message, type = "Collection_History", errorName = message)
     }
 
     private fun hideLoading() {

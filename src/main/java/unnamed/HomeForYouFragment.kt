@@ -22,6 +22,7 @@ import noice.app.model.eventbus.EventMessage
 import noice.app.model.generics.BaseModel
 import noice.app.modules.dashboard.home.viewholder.HomeFragmentNewViewModel
 import noice.app.modules.dashboard.model.HomeContent
+import noice.app.modules.dashboard.model.ReviewApp
 import noice.app.modules.dashboard.model.HomeSegment
 import noice.app.modules.indexpages.model.OpenIndexEvent
 import noice.app.modules.media.model.Community
@@ -39,7 +40,7 @@ class HomeForYouFragment: BaseFragment2(), LoadMoreAdapter.OnLoadMoreListener, S
     private lateinit var ctx: Context
     private lateinit var binding: HomeForYouBinding
     private lateinit var adapter: SegmentAdapter
-    private var loadingDialog: DialogHolder? = null
+    private var loadingDialog: AppBottomSheet? = null
     private var reviewDialog: ReviewDialog?=null
     private var trendingVariant: Variant?=null
     private var episodeVariant: Variant?=null
@@ -65,8 +66,8 @@ class HomeForYouFragment: BaseFragment2(), LoadMoreAdapter.OnLoadMoreListener, S
             }
 
             if (resource?.status == ResourceStatus.SUCCESS) {
-                val data = resource.data
-                val notifications = data?.data
+                val data = resource.data as? BaseModel<*>
+                val notifications = data?.data as? List<*>
                 if (!notifications.isNullOrEmpty()) {
                     binding.notificationBadge.visibility = View.VISIBLE
                 } else {
@@ -92,7 +93,7 @@ class HomeForYouFragment: BaseFragment2(), LoadMoreAdapter.OnLoadMoreListener, S
         // Load-more is turned off while the error view covers the list, so no page requests are
         // made behind it.
         adapter.setLoadMoreEnabled(false)
-        binding.errorView.handleError(message, screenName = "Home_ForYou_New", errorMessage = message)
+        binding.errorView.handleError(message, type = "Home_ForYou_New", errorName = message)
     }
     private fun showShimmer() {
         binding.errorView.showCustomLayout(R.layout.shimmer_home_new)
@@ -315,17 +316,18 @@ class HomeForYouFragment: BaseFragment2(), LoadMoreAdapter.OnLoadMoreListener, S
     }
 
     fun checkReviewPrompt() {
-        if (isDetached || isRemoving || !isAdded || ReviewPromptGuard.shouldSkip()) return
+        if (isDetached || isRemoving || !isAdded || ClassResolver.isReviewBlocked()) return
 
 
         val resourceLiveData = viewModel.loadDashboardData()
         resourceLiveData.observe(viewLifecycleOwner) {
             if (it.status == ResourceStatus.SUCCESS) {
-                PrefUtils.setAppReviewed(it.data?.reviewed ?: false)
+                val review = it.data as? ReviewApp
+                PrefUtils.setAppReviewed(review?.reviewed ?: false)
 
                 // The prompt is shown only when the server asks for a review and the user has not
                 // reviewed yet.
-                if (it.data?.reviewApp == true && it.data?.reviewed == false) {
+                if (review?.reviewApp == true && review.reviewed == false) {
                     lifecycleScope.launch {
                         // Showing the dialog waits until the fragment is resumed, so the
                         // transaction is not committed after state is saved.

@@ -18,7 +18,7 @@ class LikedContentAdapter(
     items: ArrayList<Content?>,
     loadMoreListener: OnLoadMoreListener?,
     val selectionMode: String,
-    private val clickListener: SelectionListener<Pair<Content, String>>?,
+    private val clickListener: SelectionListener<Content>?,
     val subTitle: String,
     val subTitleHindi: String,
     private val ctx: Context,
@@ -26,7 +26,14 @@ class LikedContentAdapter(
 ) : LoadMoreAdapter(recyclerView, @Suppress("UNCHECKED_CAST") (items as ArrayList<Any?>), loadMoreListener) {
 
     override fun onCreateItemViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
-        val row = EpisodeView(ctx, clickListener)
+        // The pages open a content on a row tap (EpisodeView's code 155); download clicks are not theirs.
+        val row = EpisodeView(ctx, clickListener?.let { listener ->
+            object : SelectionListener<Pair<Content, String>> {
+                override fun onItemClicked(item: Pair<Content, String>, position: Int) {
+                    if (position == 155) listener.onItemSelected(item.first)
+                }
+            }
+        })
         row.extraData = extraData
         return row.viewHolder
     }

@@ -177,8 +177,8 @@ class LikedContentFragment : BaseFragment11(), LoadMoreAdapter.OnLoadMoreListene
         binding.emptyView.visibility = View.GONE
         binding.errorView.handleError(
             message,
-            screenName = "Collection_Liked_Page",
-            errorMessage = message
+            type = "Collection_Liked_Page",
+            errorName = message
         )
     }
 

@@ -1,5 +1,7 @@
 package unnamed
 
+import kotlinx.coroutines.launch
+
 import android.Manifest
 import android.content.Context
 import android.content.Intent
@@ -112,7 +114,7 @@ class LiveAllRoomFragment : BaseFragment(), LoadMoreAdapter.OnLoadMoreListener,
         setupViews()
     }
 
-    private fun observeRoomEnded() = viewLifecycleOwner.lifecycleScope.d {
+    private fun observeRoomEnded() = viewLifecycleOwner.lifecycleScope.launch {
         LiveTrigger.eventFlow.collect { event ->
             if (event is LiveTrigger.Event.RoomEnded) {
                 // segments is the list handed to the adapter at construction. Only the first
@@ -379,7 +381,7 @@ class LiveAllRoomFragment : BaseFragment(), LoadMoreAdapter.OnLoadMoreListener,
 
     private fun onCreateRoomClick(view: View) {
         // The same active-stream rule as the start-live button applies: pause and stop here.
-        val isLiveStreamActive = LiveStreamChecker.isLiveStreamActive()
+        val isLiveStreamActive = LiveStreamChecker.isActive()
         if (isLiveStreamActive) {
             LiveTrigger.notifyPause()
             return
@@ -420,7 +422,7 @@ class LiveAllRoomFragment : BaseFragment(), LoadMoreAdapter.OnLoadMoreListener,
         }
 
         // While a live stream is active, the tap only pauses it and does not open room creation.
-        val isLiveStreamActive = LiveStreamChecker.isLiveStreamActive()
+        val isLiveStreamActive = LiveStreamChecker.isActive()
         if (isLiveStreamActive) {
             LiveTrigger.notifyPause()
             return

@@ -1,5 +1,7 @@
 package unnamed
 
+import kotlinx.coroutines.launch
+
 import android.content.Context
 import android.content.Intent
 import android.os.Bundle
@@ -161,7 +163,7 @@ class LiveExploreFragment : BaseFragment(), LoadMoreAdapter.OnLoadMoreListener, 
      * Collection runs in the view's lifecycle scope and ends when the view is destroyed. It starts
      * again each time onViewCreated runs.
      */
-    private fun observeRoomEvents(): Job = viewLifecycleOwner.lifecycleScope.d {
+    private fun observeRoomEvents(): Job = viewLifecycleOwner.lifecycleScope.launch {
         LiveTrigger.eventFlow.collect { event ->
             if (event is LiveTrigger.Event.RoomEnded) {
                 val segment = items.find { it?.id == event.room?.id }
@@ -264,7 +266,7 @@ class LiveExploreFragment : BaseFragment(), LoadMoreAdapter.OnLoadMoreListener, 
 
                 // While a live stream is active, the button only pauses it and does not open room
                 // creation.
-                LiveStreamChecker.isLiveStreamActive() -> {
+                LiveStreamChecker.isActive() -> {
                     LiveTrigger.notifyPause()
 
                 }
@@ -304,7 +306,7 @@ class LiveExploreFragment : BaseFragment(), LoadMoreAdapter.OnLoadMoreListener, 
             if (PrefUtils.isLoggedIn()) {
                 if (PrefUtils.getUser()?.meta?.live?.canCreateLiveRoom == true) {
                     // Users allowed to create a live room proceed to create one
-                    if (LiveStreamChecker.isLiveStreamActive()) {
+                    if (LiveStreamChecker.isActive()) {
                         LiveTrigger.notifyPause()
                     } else {
                         AnalyticsLogger.logSessionEvent("create_room_clicked")

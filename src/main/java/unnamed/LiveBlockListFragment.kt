@@ -223,7 +223,7 @@ class LiveBlockListFragment : BaseFragment12(), LoadMoreAdapter.OnLoadMoreListen
     private fun fetchBlockList(loadMore: Boolean) {
         // Any fetch that is not a load-more starts again from page 1.
         if (!loadMore) page = 1
-        val baseFilter: MutableMap<String, String?> = HashMap()
+        val baseFilter: HashMap<String, String> = HashMap()
         baseFilter["status"] = Moderate.BLOCKED.action
         baseFilter["page"] = page.toString()
         // Page size 20 must match the bound passed to isBelowBound in onLoadMore.

@@ -153,7 +153,7 @@ class LiveChatScroller {
         if (restoring ||
             streamManager.stateFlow.value.isChatPaginating ||
             streamManager.stateFlow.value.isChatReachedEnd ||
-            messages.size isGreaterOrEqual 175
+            messages.size.isGreaterOrEqual(175)
         ) return
 
         // A fetch only starts when the top row (position 0) is shown.
@@ -161,13 +161,13 @@ class LiveChatScroller {
 
         if (firstVisible.isZero() && messages.isNotEmpty()) {
 
-            val lastTimetoken = messages.lastItem()?.timetoken?.orZeroLong()
+            val lastTimetoken = messages.lastOrNull()?.timetoken?.orZeroLong()
             val layoutManager = recyclerView.layoutManager as? LinearLayoutManager
             val view = layoutManager?.findViewByPosition(firstVisible)
             val offset = view?.top
 
             // The recorded timetoken is also the cursor sent with the request for older messages.
-            if (lastTimetoken.isNull().not()) {
+            if (lastTimetoken != null) {
                 restoring = true
                 anchorOffset = offset.orZero()
                 anchorTimetoken = lastTimetoken
@@ -179,7 +179,7 @@ class LiveChatScroller {
     private fun setupRecyclerView() {
         val messages = streamManager.stateFlow.value.chatsObservable
         val adapter = ChatItemAdapter(
-            messages = messages
+            items = messages
         )
         recyclerView?.apply {
             val linearLayoutManager = CustomLLManager(
@@ -192,8 +192,8 @@ class LiveChatScroller {
             layoutManager = linearLayoutManager
             val itemOffset = context.resources.getDimensionPixelSize(R.dimen.dp4)
             addItemDecoration(
-                ItemSpacingDecoration(
-                    top = itemOffset
+                SpacingItemDecoration(
+                    spacing = itemOffset
                 )
             )
             this.adapter = adapter

@@ -1,6 +1,7 @@
 package unnamed
 
 import android.content.Context
+import noice.app.modules.dashboard.model.HomeBanner
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -32,7 +33,7 @@ class LiveFragment : BaseFragment3(), LoadMoreAdapter.OnLoadMoreListener,
     private lateinit var adapter: SegmentAdapter
     private var impressionTracker: ImpressionTracker? = null
     private val segments = ArrayList<HomeSegment>()
-    private val banners = ArrayList<HomeSegment>()
+    private val banners = ArrayList<HomeBanner>()
     private var page = 1
     private val pageSize = 4
     private var totalCount = -1
@@ -163,7 +164,7 @@ class LiveFragment : BaseFragment3(), LoadMoreAdapter.OnLoadMoreListener,
 
 
 
-    private fun setBanners(it: Resource<BaseModel<List<HomeSegment>>>) {
+    private fun setBanners(it: Resource<BaseModel<List<HomeBanner>>>) {
         when {
             it.data?.data?.isNotEmpty() == true -> {
                 banners.clear()
@@ -209,7 +210,7 @@ class LiveFragment : BaseFragment3(), LoadMoreAdapter.OnLoadMoreListener,
                 when {
                     banners.isNotEmpty() -> {
                         // Banners go first as a synthetic segment with id "banners".
-                        segments.add(0, HomeSegment("banners", data = banners))
+                        segments.add(0, HomeSegment("banners", banners = banners))
                     }
                 }
 
@@ -298,7 +299,7 @@ class LiveFragment : BaseFragment3(), LoadMoreAdapter.OnLoadMoreListener,
                     segments.remove(it)
                 }
 
-                val bannerSE = HomeSegment("banners", data = banners).also {
+                val bannerSE = HomeSegment("banners", banners = banners).also {
                     // The banner segment is tagged as page 1, so a later page-1 result with cache
                     // replaces it together with that page.
                     it.segmentPage = 1
@@ -313,14 +314,14 @@ class LiveFragment : BaseFragment3(), LoadMoreAdapter.OnLoadMoreListener,
     private fun showErrorView(message: String?) {
         adapter.setLoadMoreEnabled(false)
         binding.errorView.handleError(
-            message = message,
-            screenName = "Home_Live",
-            response = message
+            error = message,
+            type = "Home_Live",
+            errorName = message
         )
     }
 
     private fun showLoader() {
-        binding.errorView.showCustomLayout(layoutId = R.layout.for_you_loader)
+        binding.errorView.showCustomLayout(layout = R.layout.for_you_loader)
     }
 
     private fun processMoengageCards() {

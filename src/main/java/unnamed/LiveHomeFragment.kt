@@ -1,6 +1,7 @@
 package unnamed
 
 import android.content.Context
+import noice.app.modules.dashboard.model.HomeBanner
 import android.content.Intent
 import android.os.Bundle
 import android.view.LayoutInflater
@@ -28,12 +29,13 @@ import noice.app.modules.dashboard.model.HomeSegment
 import noice.app.modules.dashboard.viewmodel.DashboardViewModel
 import noice.app.modules.live.feature.createroom.CreateRoomPlusActivity
 import noice.app.rest.Resource
+import noice.app.model.generics.BaseModel
 import noice.app.utils.CacheUtils
 import noice.app.utils.PrefUtils
 import noice.app.utils.filter.FilterViewModel
 import noice.app.utils.filter.PageFilter
 import org.greenrobot.eventbus.EventBus
-import unnamed.ContextExtensions.unwrap
+import unnamed.AppUtils.unwrapContextBase as unwrap
 import java.util.concurrent.TimeUnit
 import kotlin.math.abs
 import kotlin.math.ceil
@@ -47,7 +49,7 @@ class LiveHomeFragment : BaseFragment(), LoadMoreAdapter.OnLoadMoreListener, Swi
     private val dashboardViewModel by viewModels<DashboardViewModel>()
     private val pageSize = 4
     private val segments = ArrayList<HomeSegment>()
-    private val banners = ArrayList<HomeSegment>()
+    private val banners = ArrayList<HomeBanner>()
     private var totalCount = -1
     private var pageFilter: PageFilter? = null
     private val filterViewModel by viewModels<FilterViewModel>()
@@ -82,8 +84,8 @@ class LiveHomeFragment : BaseFragment(), LoadMoreAdapter.OnLoadMoreListener, Swi
         }
     }
 
-    private fun handleBanners(res: Resource) {
-        val bannerList = res.data?.data as? List<HomeSegment>
+    private fun handleBanners(res: Resource<BaseModel<List<HomeBanner>>>) {
+        val bannerList = res.data?.data
         if (bannerList.isNullOrEmpty().not()) {
             banners.clear()
             bannerList?.let { banners.addAll(it) }
@@ -107,7 +109,7 @@ class LiveHomeFragment : BaseFragment(), LoadMoreAdapter.OnLoadMoreListener, Swi
         }
     }
 
-    private fun handleSegments(loadMore: Boolean, page: Int, res: Resource) {
+    private fun handleSegments(loadMore: Boolean, page: Int, res: Resource<BaseModel<List<HomeSegment>>>) {
         // -1 marks an unknown total when the response has no count.
         totalCount = res.data?.meta?.totalCount?.toInt() ?: -1
         val segmentList = res.data?.data as? List<HomeSegment>
@@ -278,8 +280,8 @@ class LiveHomeFragment : BaseFragment(), LoadMoreAdapter.OnLoadMoreListener, Swi
         adapter.setLoadMoreEnabled(false)
         binding.fabCreateRoom.hide()
         binding.errorView.handleError(
-            errMsg, anchorId = "Home_Live",
-            desc = errMsg
+            errMsg, type = "Home_Live",
+            errorName = errMsg
         )
     }
 
@@ -313,7 +315,7 @@ class LiveHomeFragment : BaseFragment(), LoadMoreAdapter.OnLoadMoreListener, Swi
                     requireContext(),
                     binding.tooltipAnchor,
                     binding.filterRecycler,
-                    onAnimationEnd = {
+                    onComplete = {
                         if (!PrefUtils.isLoggedIn()) {
                             LoginPromptDialog.show((ctx.unwrap() as AppCompatActivity).supportFragmentManager)
                         }
@@ -380,7 +382,7 @@ class LiveHomeFragment : BaseFragment(), LoadMoreAdapter.OnLoadMoreListener, Swi
         if (!loadMore) {
             page = 1
         }
-        val params = HashMap<String, Any>()
+        val params = HashMap<String, String>()
         params["page"] = "livestream"
         params["offset"] = page.toString()
         params["limit"] = pageSize.toString()
@@ -558,7 +560,7 @@ class LiveHomeFragment : BaseFragment(), LoadMoreAdapter.OnLoadMoreListener, Swi
                     fetchPage()
                 }
 
-                FilterViewModel.Event.EmptyEvent.EMPTY -> {
+                FilterViewModel.Event.EmptyEvent -> {
                     pageFilter = null
                     binding.emptyView.setVisibleOrGone(false)
                     binding.filterRecycler.visibility = View.GONE

@@ -1,5 +1,7 @@
 package unnamed
 
+import androidx.lifecycle.asFlow
+
 import android.os.Bundle
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
@@ -146,7 +148,7 @@ class LiveParticipantOptionViewModel @AssistedInject constructor(
 
         updateState(state.value?.copy(isFollowActionLoading = true))
 
-        wrapFlow(dashBoardRepository.submitMediaAction(action)).collect {
+        dashBoardRepository.submitMediaAction(action).asFlow().collect {
             when (it?.status) {
                 ResourceStatus.SUCCESS -> {
                     updateState(state.value?.copy(isFollowActionLoading = false))
@@ -179,7 +181,7 @@ class LiveParticipantOptionViewModel @AssistedInject constructor(
         // A missing room or user id is sent as an empty string rather than skipping the request.
         val roomId = participant?.roomId ?: ""
         val userId = participant?.user?.id ?: ""
-        repository.getParticipant(roomId, userId, false).collect {
+        repository.participant(roomId, userId, false).collect {
             when (it?.status) {
                 ResourceStatus.LOADING -> {
                     // A LOADING emission may already carry a profile, which is shown while
@@ -314,13 +316,13 @@ class LiveParticipantOptionViewModel @AssistedInject constructor(
                 // The update request needs the existing moderation id on the body as well as in
                 // the path.
                 moderation.id = state.value?.profile?.moderation?.id
-                wrapFlow(
+                (
                     repository.updateModeratedUser(
                         room?.id ?: "",
                         moderation,
                         state.value?.profile?.moderation?.id ?: ""
                     )
-                ).collect {
+                ).asFlow().collect {
                     when (it?.status) {
                         ResourceStatus.SUCCESS -> {
                             // Any successful moderation is logged as a speaker removal.
@@ -343,12 +345,12 @@ class LiveParticipantOptionViewModel @AssistedInject constructor(
                 }
             } else {
 
-                wrapFlow(
+                (
                     repository.moderateUser(
                         room?.id ?: "",
                         moderation
                     )
-                ).collect {
+                ).asFlow().collect {
                     when (it?.status) {
                         ResourceStatus.SUCCESS -> {
                             logSpeakerRemoved(room)

@@ -28,6 +28,7 @@ import noice.app.modules.live.stream.player.LiveStreamSheet
 import noice.app.modules.podcast.model.EventPost
 import noice.app.modules.podcast.model.Payload
 import noice.app.rest.ApiError
+import noice.app.utils.CacheUtils
 import noice.app.utils.PrefUtils
 
 object LiveRoomHelper2 {
@@ -41,7 +42,7 @@ object LiveRoomHelper2 {
         val context = BaseApplication.appContext
 
         val post = EventPost(
-            type = type,
+            event = type,
             payload = Payload(
                 0,
                 room.id,
@@ -52,7 +53,7 @@ object LiveRoomHelper2 {
                 0,
                 liveTime.orZero()
             ),
-            roomId = room.id ?: ""
+            contentId = room.id ?: ""
         )
 
         // Events are kept for later sending when there is no network and when the request fails.
@@ -60,19 +61,19 @@ object LiveRoomHelper2 {
         if (NetworkUtils.isNetworkAvailable(context)) {
             BaseApplication.request(
                 { AuthRepository.sendPostAction(PostAction(arrayListOf(post))) },
-                object : ApiCallback<BaseModel> {
-                    override fun onSuccess(data: BaseModel, isNoInternetConnection: Boolean) {
+                object : ApiCallback<BaseModel<*>> {
+                    override fun onSuccess(data: BaseModel<*>, isFromCache: Boolean) {
                     }
                     override fun onApiFailure(e: ApiError) {
-                        AppUtils.saveOfflineEvent(post)
+                        CacheUtils.saveOfflineEvent(post)
                     }
                     override fun onError(e: Throwable) {
-                        AppUtils.saveOfflineEvent(post)
+                        CacheUtils.saveOfflineEvent(post)
                     }
                 }
             )
         } else {
-            AppUtils.saveOfflineEvent(post)
+            CacheUtils.saveOfflineEvent(post)
         }
     }
 
@@ -95,13 +96,14 @@ object LiveRoomHelper2 {
             userImage = PrefUtils.getUser()?.smallImage
             parentId = liveRoom?.id
             this.agoraUid = agoraUid
-            sessionId = PlaybackState.sessionId
+            sessionId = PrefUtils.sessionId
             this.role = clientRole
             isVerified = PrefUtils.getUser()?.isVerified ?: false
             isCreator = PrefUtils.getUser()?.creatorProfile?.isActive ?: false
             nPlusBadge = PrefUtils.getUser()?.creatorProfile?.nPlusBadge ?: false
             isActive = true
-            this.mentions = mentionList
+            @Suppress("UNCHECKED_CAST")
+            this.mentions = mentionList as MutableMap<String, noice.app.modules.podcast.model.MentionUser>
             this.type = chatType
             this.gift =
                 LiveMessage.GiftContent(
@@ -146,7 +148,7 @@ object LiveRoomHelper2 {
             "type" to chatType,
             "mentions" to mentionList,
             "agoraUid" to agoraUid,
-            "sessionId" to PlaybackState.sessionId,
+            "sessionId" to PrefUtils.sessionId,
             "giftId" to (gift?.giftId ?: ""),
             "giftName" to (gift?.name ?: ""),
             "giftImage" to (gift?.config?.image?.chatUrlPng ?: ""),

@@ -129,7 +129,7 @@ class LiveSettingViewModel @AssistedInject constructor(private val repository : 
                  * This always returns a LiveSettingViewModel, whatever modelClass asks for.
                  */
                 @Suppress("UNCHECKED_CAST")
-                override fun <T : ViewModel?> create(modelClass: Class<T>): T {
+                override fun <T : ViewModel> create(modelClass: Class<T>): T {
                     return assistedFactory.create() as T
                 }
             }

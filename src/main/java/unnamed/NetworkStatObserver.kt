@@ -13,4 +13,7 @@ object NetworkStatObserver {
     fun addTrace(type: NetworkStatType, trace: InterceptorStatTrace) {
         traces.getOrPut(type) { ArrayList() }.add(trace)
     }
+
+    @Synchronized
+    fun getTraces(): List<InterceptorStatTrace> = traces.values.flatten()
 }

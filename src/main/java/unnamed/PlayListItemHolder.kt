@@ -5,6 +5,7 @@ import android.animation.ValueAnimator
 import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
+import androidx.core.content.ContextCompat
 import noice.app.R
 import noice.app.modules.media.model.PlayListData
 import noice.app.modules.media.model.PlayListDataItem
@@ -40,8 +41,8 @@ abstract class PlayListItemHolder(rootView: View) : BaseViewHolder(rootView) {
     override fun fadeOutColors() {
         val fadeInWhite = ValueAnimator.ofObject(
             ArgbEvaluator(),
-            ColorCompat.getColor(itemView.context, R.color.white),
-            ColorCompat.getColor(itemView.context, android.R.color.white)
+            ContextCompat.getColor(itemView.context, R.color.white),
+            ContextCompat.getColor(itemView.context, android.R.color.white)
         )
         // Both animators read animation_speed_ms, so the text and background fades start and
         // finish together.
@@ -52,8 +53,8 @@ abstract class PlayListItemHolder(rootView: View) : BaseViewHolder(rootView) {
 
         val fadeOutBlack = ValueAnimator.ofObject(
             ArgbEvaluator(),
-            ColorCompat.getColor(itemView.context, android.R.color.black),
-            ColorCompat.getColor(itemView.context, R.color.black)
+            ContextCompat.getColor(itemView.context, android.R.color.black),
+            ContextCompat.getColor(itemView.context, R.color.black)
         )
         fadeOutBlack.duration =
             itemView.context.resources.getInteger(R.integer.animation_speed_ms).toLong()
@@ -66,8 +67,8 @@ abstract class PlayListItemHolder(rootView: View) : BaseViewHolder(rootView) {
     override fun fadeInColors() {
         val fadeOutWhiteAnimator = ValueAnimator.ofObject(
             ArgbEvaluator(),
-            ColorCompat.getColor(itemView.context, android.R.color.white),
-            ColorCompat.getColor(itemView.context, R.color.white)
+            ContextCompat.getColor(itemView.context, android.R.color.white),
+            ContextCompat.getColor(itemView.context, R.color.white)
         )
         fadeOutWhiteAnimator.duration =
             itemView.context.resources.getInteger(R.integer.animation_speed_ms).toLong()
@@ -81,8 +82,8 @@ abstract class PlayListItemHolder(rootView: View) : BaseViewHolder(rootView) {
 
         val fadeInBlackAnimator = ValueAnimator.ofObject(
             ArgbEvaluator(),
-            ColorCompat.getColor(itemView.context, R.color.black),
-            ColorCompat.getColor(itemView.context, android.R.color.black)
+            ContextCompat.getColor(itemView.context, R.color.black),
+            ContextCompat.getColor(itemView.context, android.R.color.black)
         )
         fadeInBlackAnimator.duration =
             itemView.context.resources.getInteger(R.integer.animation_speed_ms).toLong()

@@ -115,10 +115,16 @@ object PlaybackState {
         get() = offline
         set(value) { offline = value }
     fun isOffline(): Boolean = offline
-    @get:JvmName("isAutoplayValue") val isAutoplay: Boolean get() = autoplay
+    @get:JvmName("isAutoplayValue") @set:JvmName("isAutoplaySet")
+    var isAutoplay: Boolean
+        get() = autoplay
+        set(value) { autoplay = value }
     fun isAutoplay(): Boolean = autoplay
     @JvmName("setAutoplayValue") fun setAutoplay(value: Boolean) { autoplay = value }
-    @get:JvmName("isMutedValue") val isMuted: Boolean get() = muted
+    @get:JvmName("isMutedValue") @set:JvmName("isMutedSet")
+    var isMuted: Boolean
+        get() = muted
+        set(value) { muted = value }
     fun isMuted(): Boolean = muted
     @get:JvmName("isVisibleValue") @set:JvmName("isVisibleSet")
     var isVisible: Boolean

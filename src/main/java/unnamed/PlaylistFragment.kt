@@ -1,6 +1,7 @@
 package unnamed
 
 import android.content.Context
+import unnamed.PlaybackQueue.PlaybackQueueBuilder
 import android.graphics.Color
 import android.os.Build
 import android.os.Bundle
@@ -336,10 +337,10 @@ class PlaylistFragment : BaseFragment(), LoadMoreAdapter.OnLoadMoreListener {
 			if (playerController != null && playerController.isPaused()) {
 				// Paused, so this is logged as a play click. Otherwise it is logged as a pause
 				// click.
-				PlaybackQueueBuilder().togglePlayback(ctx, false)
+				PlaybackQueueBuilder().playOrPause(ctx, false)
 				AnalyticsLogger.logPlaylistEvent("playlist","playlist_play_clicked",playlist?.title ?: "",playlist?.id ?: "",playlist?.user?.displayName ?: "")
 			} else {
-				PlaybackQueueBuilder().togglePlayback(ctx, true)
+				PlaybackQueueBuilder().playOrPause(ctx, true)
 				AnalyticsLogger.logPlaylistEvent("playlist","playlist_pause_clicked",playlist?.title ?: "",playlist?.id ?: "",playlist?.user?.displayName ?: "")
 			}
 		} else if (contents.isNotEmpty()) {

@@ -46,7 +46,7 @@ import com.google.android.exoplayer2.offline.Download
  */
 class PodcastEpisodeMenuDialog : BaseBottomSheetFragment() {
     val viewModel: ChannelPodcastViewModel by viewModels()
-    private var content: Content? = null
+    var content: Content? = null
     /**
      * 1 liked, -1 disliked, 0 neither. Only one of like or dislike can be held at a time.
      */
@@ -64,7 +64,7 @@ class PodcastEpisodeMenuDialog : BaseBottomSheetFragment() {
      * Stays -1 until bindViews reads the tracker. onDownloadClick treats -1 like "not downloading"
      * and enqueues a new download.
      */
-    private var downloadState: Int = -1
+    var downloadState: Int = -1
     private var qualityDialog: VideoQualityDialog? = null
     private var roomDialog: RoomDialog? = null
     var liveRoom: LiveRoom? = null
@@ -137,14 +137,14 @@ class PodcastEpisodeMenuDialog : BaseBottomSheetFragment() {
 
         // A null isDownloadable counts as downloadable, and a null isPurchaseNeeded counts as no
         // purchase needed.
-        if (content?.isDownloadable != false && content?.isPurchaseNeeded != true) {
+        if (content?.isDownloadable != false && content?.isPurchaseNeeded() != true) {
             downloadLayout.visibility = View.VISIBLE
         } else {
             downloadLayout.visibility = View.GONE
         }
 
         // Content needing purchase loses the played, queue, like, dislike and report actions.
-        if (content?.isPurchaseNeeded == true) {
+        if (content?.isPurchaseNeeded() == true) {
             tvMarkPlayed.visibility = View.GONE
             tvAddQueue.visibility = View.GONE
             tvLikeEpisode.visibility = View.GONE
@@ -368,11 +368,11 @@ class PodcastEpisodeMenuDialog : BaseBottomSheetFragment() {
     }
 
     // States: 0 in queue, 1 and others not downloaded, 2 downloading, 3 downloaded
-    private fun updateDownloadUi(download: Download? = null) {
+    fun updateDownloadUi(download: Download? = null) {
         // When a download object is passed, its b replaces the stored state. Otherwise the stored
         // state is only redrawn.
         if (download != null) {
-            downloadState = download.b
+            downloadState = download.state
         }
 
         when (downloadState) {
@@ -451,14 +451,14 @@ class PodcastEpisodeMenuDialog : BaseBottomSheetFragment() {
 
     private fun onLikeClick(v: View) {
         if (!NetworkUtils.isConnected(mContext)) {
-            AppUtils.showBindingSnackbar(binding, mContext.getString(R.string.this_action_requires_internet))
+            AppUtils.showSnackbar(binding, mContext.getString(R.string.this_action_requires_internet))
             return
         }
 
         if (!PrefUtils.isLoggedIn) {
             val dialogData = ExperimentUtils.getLoginDialogData("login-on-content-like-dislike")
-            AppUtils.getActivity(mContext)?.also { activity ->
-                activity.show(source = "content menu", loginDialogData = dialogData)
+            Utils.getLoginDialogHost(mContext)?.also { activity ->
+                activity.showLoginDialog(source = "content menu", loginDialogData = dialogData)
             }
             return
         }
@@ -501,14 +501,14 @@ class PodcastEpisodeMenuDialog : BaseBottomSheetFragment() {
 
     private fun onDislikeClick(v: View) {
         if (!NetworkUtils.isConnected(mContext)) {
-            AppUtils.showBindingSnackbar(binding, mContext.getString(R.string.this_action_requires_internet))
+            AppUtils.showSnackbar(binding, mContext.getString(R.string.this_action_requires_internet))
             return
         }
 
         if (!PrefUtils.isLoggedIn) {
             val dialogData = ExperimentUtils.getLoginDialogData("login-on-content-like-dislike")
-            AppUtils.getActivity(mContext)?.also { activity ->
-                activity.show(source = "content menu", loginDialogData = dialogData)
+            Utils.getLoginDialogHost(mContext)?.also { activity ->
+                activity.showLoginDialog(source = "content menu", loginDialogData = dialogData)
             }
             return
         }
@@ -542,7 +542,7 @@ class PodcastEpisodeMenuDialog : BaseBottomSheetFragment() {
 
     private fun onMarkPlayedClick() {
         if (!NetworkUtils.isConnected(mContext)) {
-            AppUtils.showBindingSnackbar(binding, mContext.getString(R.string.this_action_requires_internet))
+            AppUtils.showSnackbar(binding, mContext.getString(R.string.this_action_requires_internet))
             return
         }
 
@@ -591,12 +591,12 @@ class PodcastEpisodeMenuDialog : BaseBottomSheetFragment() {
         }
 
         if (!NetworkUtils.isConnected(mContext)) {
-            AppUtils.showBindingSnackbar(binding, mContext.getString(R.string.this_action_requires_internet))
+            AppUtils.showSnackbar(binding, mContext.getString(R.string.this_action_requires_internet))
             return
         }
 
         content?.also { content ->
-            PlaybackQueueBuilder()
+            PlaybackQueue.PlaybackQueueBuilder()
                 .setContents(listOf(content))
                 .setPageSource(pageSource)
                 .playMedia(mContext)
@@ -620,20 +620,20 @@ class PodcastEpisodeMenuDialog : BaseBottomSheetFragment() {
 
     private fun onDownloadClick(v: View) {
         if (!NetworkUtils.isConnected(mContext)) {
-            AppUtils.showBindingSnackbar(binding, mContext.getString(R.string.this_action_requires_internet))
+            AppUtils.showSnackbar(binding, mContext.getString(R.string.this_action_requires_internet))
             return
         }
 
         // mContext must be a HomeActivity here, or the cast throws.
         if (!PrefUtils.isLoggedIn) {
             val dialogData = ExperimentUtils.getLoginDialogData("login-download")
-            (mContext as HomeActivity).show(source = "content menu", loginDialogData = dialogData)
+            (mContext as HomeActivity).showLoginDialog(source = "content menu", loginDialogData = dialogData)
             return
         }
 
         // 3: downloaded
         if (downloadState == 3) {
-            AppBottomSheetBuilder.Builder()
+            AppBottomSheet.AppBottomSheetBuilder()
                 .setTitle(mContext.getString(R.string.delete_download))
                 .setMessage(mContext.getString(R.string.delete_dowload_msg))
                 .setListener(PlayerStateListener(this))
@@ -670,7 +670,7 @@ class PodcastEpisodeMenuDialog : BaseBottomSheetFragment() {
 
     private fun onQualityClick(v: View) {
         if (!NetworkUtils.isConnected(mContext)) {
-            AppUtils.showBindingSnackbar(binding, mContext.getString(R.string.this_action_requires_internet))
+            AppUtils.showSnackbar(binding, mContext.getString(R.string.this_action_requires_internet))
             return
         }
 
@@ -687,13 +687,13 @@ class PodcastEpisodeMenuDialog : BaseBottomSheetFragment() {
 
     private fun onPlaylistClick(v: View) {
         if (!NetworkUtils.isConnected(mContext)) {
-            AppUtils.showBindingSnackbar(binding, mContext.getString(R.string.this_action_requires_internet))
+            AppUtils.showSnackbar(binding, mContext.getString(R.string.this_action_requires_internet))
             return
         }
 
         if (!PrefUtils.isLoggedIn) {
             val dialogData = ExperimentUtils.getLoginDialogData("login-on-playlist")
-            (mContext as HomeActivity).show(source = "content menu", loginDialogData = dialogData)
+            (mContext as HomeActivity).showLoginDialog(source = "content menu", loginDialogData = dialogData)
             return
         }
 
@@ -711,7 +711,7 @@ class PodcastEpisodeMenuDialog : BaseBottomSheetFragment() {
 
     private fun onShareClick(v: View) {
         if (!NetworkUtils.isConnected(mContext)) {
-            AppUtils.showBindingSnackbar(binding, mContext.getString(R.string.this_action_requires_internet))
+            AppUtils.showSnackbar(binding, mContext.getString(R.string.this_action_requires_internet))
             return
         }
 
@@ -762,14 +762,14 @@ class PodcastEpisodeMenuDialog : BaseBottomSheetFragment() {
 
     private fun onReportClick(v: View) {
         if (!NetworkUtils.isConnected(mContext)) {
-            AppUtils.showBindingSnackbar(binding, mContext.getString(R.string.this_action_requires_internet))
+            AppUtils.showSnackbar(binding, mContext.getString(R.string.this_action_requires_internet))
             return
         }
 
         if (!PrefUtils.isLoggedIn) {
             val dialogData = ExperimentUtils.getLoginDialogData("login-on-report-content")
-            val loginHost = AppUtils.getHostActivity(mContext)
-            loginHost?.also { loginHost.show(source = "content menu", loginDialogData = dialogData) }
+            val loginHost = Utils.getLoginDialogHost(mContext)
+            loginHost?.also { loginHost.showLoginDialog(source = "content menu", loginDialogData = dialogData) }
             return
         }
 

@@ -1,6 +1,7 @@
 package unnamed
 
 import android.content.Context
+import noice.app.modules.dashboard.model.HomeBanner
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -34,7 +35,7 @@ class PodcastFragment : BaseFragment4(), LoadMoreAdapter.OnLoadMoreListener,
     private var tracker: ImpressionTracker? = null
 
     private val segments = arrayListOf<HomeSegment>()
-    private val banners = arrayListOf<HomeSegment>()
+    private val banners = arrayListOf<HomeBanner>()
     private var page: Int = 1
     private val pageSize: Int = 4
     private var totalCount = -1
@@ -175,7 +176,7 @@ class PodcastFragment : BaseFragment4(), LoadMoreAdapter.OnLoadMoreListener,
         }
     }
 
-    private fun handleBannerResult(resource: Resource<BaseModel<List<HomeSegment>>>): Unit =
+    private fun handleBannerResult(resource: Resource<BaseModel<List<HomeBanner>>>): Unit =
         resource.data?.data.run {
             if (!isNullOrEmpty()) {
                 banners.clear()
@@ -235,8 +236,8 @@ class PodcastFragment : BaseFragment4(), LoadMoreAdapter.OnLoadMoreListener,
         adapter.setLoadMoreEnabled(false)
         binding.errorView.handleError(
             message,
-            screenName = "Home_Podcast",
-            errorMessage = message
+            type = "Home_Podcast",
+            errorName = message
         )
     }
 

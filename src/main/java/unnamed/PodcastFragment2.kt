@@ -1,6 +1,7 @@
 package unnamed
 
 import android.content.Context
+import noice.app.modules.dashboard.model.HomeBanner
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -28,7 +29,7 @@ class PodcastFragment2 : BaseFragment(), LoadMoreAdapter.OnLoadMoreListener,
     private lateinit var adapter: SegmentAdapter
     private var loading = false
     private val segments = ArrayList<HomeSegment>()
-    private val banners = ArrayList<Any>()
+    private val banners = ArrayList<HomeBanner>()
     private var currentPage = 1
     private val pageSize = 4
     private var totalCount = -1
@@ -179,7 +180,7 @@ class PodcastFragment2 : BaseFragment(), LoadMoreAdapter.OnLoadMoreListener,
         }
     }
 
-    private fun updateBanners(response: Resource<BaseModel<List<HomeSegment>>>?) {
+    private fun updateBanners(response: Resource<BaseModel<List<HomeBanner>>>?) {
         if (!response?.data?.data.isNullOrEmpty()) {
             banners.clear()
             banners.addAll(response!!.data!!.data!!)

@@ -31,7 +31,7 @@ import noice.app.rest.Resource
 import noice.app.utils.CacheUtils
 import noice.app.utils.PrefUtils
 
-class PurchaseLiveRoomDialog : BottomSheetBase() {
+class PurchaseLiveRoomDialog : BaseBottomSheetFragment() {
 
     companion object {
 
@@ -68,7 +68,7 @@ class PurchaseLiveRoomDialog : BottomSheetBase() {
 
     private lateinit var ctx: Context
     private var liveRoom: LiveRoom? = null
-    private var sheet: ConfirmDialog? = null
+    private var sheet: AppBottomSheet? = null
     /**
      * onCreate overwrites this with the SOURCE argument, which may be null.
      */
@@ -98,7 +98,7 @@ class PurchaseLiveRoomDialog : BottomSheetBase() {
         setStyle(DialogFragment.STYLE_NORMAL, R.style.AppBottomSheetDialogTheme)
         // The view model gets the room before any view exists, even when the argument is missing
         // and liveRoom is null.
-        purchaseViewModel.loadRoom(liveRoom)
+        purchaseViewModel.buildProposal(liveRoom)
     }
 
     override fun onCreateView(
@@ -226,7 +226,7 @@ class PurchaseLiveRoomDialog : BottomSheetBase() {
             )
 
             // Missing host id or title are sent as empty strings, and a missing price as "0".
-            AnalyticsTracker.trackCoinEvent(
+            AnalyticsTracker.logAddToCart(
                 "coin",
                 liveRoom?.host?.id ?: "",
                 liveRoom?.title ?: "",
@@ -268,7 +268,7 @@ class PurchaseLiveRoomDialog : BottomSheetBase() {
         val messageParsed: CharSequence? =
             model
                 ?.error_service
-                ?.getHttpBodyParsed()
+                ?.httpBodyParsed
                 ?.message
 
         // Precedence: the parsed service error message, then the resource message, then a generic
@@ -339,13 +339,11 @@ class PurchaseLiveRoomDialog : BottomSheetBase() {
 
     fun showUnlockDialog() {
         // The sheet is kept so that both completion and failure can dismiss it.
-        sheet = ConfirmDialog.Builder()
+        sheet = AppBottomSheet.AppBottomSheetBuilder()
             .setTitle(getString(R.string.open_live_room))
-            .setDescription(getString(R.string.open_live_room_desc))
-            .setConfirmText(getString(R.string.yes_unblock))
-            .setConfirmColor(R.color.white)
-            .setCancelable(true)
-            .setListener(object : ActionListener<Boolean> {
+            .setMessage(getString(R.string.open_live_room_desc))
+            .setPositiveButtonText(getString(R.string.yes_unblock))
+            .setListener(object : SelectionListener<Boolean> {
                 // Any action other than 88 does nothing.
                 override fun onItemClicked(item: Boolean, action: Int) {
                     when (action) {
@@ -380,7 +378,7 @@ class PurchaseLiveRoomDialog : BottomSheetBase() {
                                 }
                             )
 
-                            AnalyticsTracker.trackCoinConfirmed(
+                            AnalyticsTracker.logInitiatedCheckout(
                                 "coin",
                                 liveRoom?.host?.id ?: "",
                                 liveRoom?.title ?: "",
@@ -454,7 +452,7 @@ class PurchaseLiveRoomDialog : BottomSheetBase() {
                     }
                 )
 
-                AnalyticsTracker.trackCoinFinished(
+                AnalyticsTracker.logPurchase(
                     "coin",
                     liveRoom?.host?.id ?: "",
                     liveRoom?.id ?: "",

@@ -103,10 +103,10 @@ class QueueFragment : BaseQueueFragment() {
      * automatic rows. The move handler relies on that header sitting between the two groups.
      */
     private fun buildQueue() {
-        if (ListenerRegistry2.instance.getNotifications().isNotEmpty()) {
+        if (ListenerRegistry2.items.isNotEmpty()) {
             queueItems.clear()
             val manualQueueData =
-                ListenerRegistry2.instance.getNotifications().filter { it.priority == MANUAL.type
+                ListenerRegistry2.items.filter { it.priority == MANUAL.type
                 }
             if (manualQueueData.isNotEmpty()) {
                 // This flag is only ever set to true here. Later visibility changes go through
@@ -118,7 +118,7 @@ class QueueFragment : BaseQueueFragment() {
             }
 
             val autoQueueData =
-                ListenerRegistry2.instance.getNotifications().filter { it.priority == AUTOMATIC.type }
+                ListenerRegistry2.items.filter { it.priority == AUTOMATIC.type }
             if (autoQueueData.isNotEmpty()) {
                 // The title is saved only when there are automatic items. onCreate falls back to
                 // this saved title when no title argument is given.
@@ -128,6 +128,7 @@ class QueueFragment : BaseQueueFragment() {
                 val headerModel = ExoNotificationData(
                     "", "", autoQueueData[0].catalogTitle, null, null, null,
                     autoQueueData[0].pageSource, null, null, false, 0, null,
+                    source = null,
                     displayAds = autoQueueData[0].displayAds,
                     contentNumber = autoQueueData[0].contentNumber,
                     isPremium = autoQueueData[0].isPremium,
@@ -177,10 +178,10 @@ class QueueFragment : BaseQueueFragment() {
 
     private fun setupViews() {
         // The player view is attached only once the service reports that it has started.
-        AppUtils.unwrapToPlayerHost(mContext)?.registerCallback("START_SERVICE",
-            object : ServiceStartCallback {
-                override fun onServiceStarted() {
-                    AppUtils.unwrapToPlayerHost(mContext)?.attachPlayerView(binding.playerView)
+        (AppUtils.getPlayerController(mContext) as? PlayerHost)?.onServiceEvent("START_SERVICE",
+            object : ServiceCallback {
+                override fun onResult(result: Any?) {
+                    (AppUtils.getPlayerController(mContext) as? PlayerHost)?.getPlayerHost()?.attachPlayerControlView(binding.playerView)
                 }
             })
         // The observer is tied to the view lifecycle, so it stops when the view is destroyed.
@@ -203,7 +204,7 @@ class QueueFragment : BaseQueueFragment() {
         }
 
         val currentlyPlaying =
-            ListenerRegistry2.instance.getNotifications().find { it.priority == PLAYING.type }
+            ListenerRegistry2.items.find { it.priority == PLAYING.type }
         // The indicator and badge are always hidden here. showNowPlaying fills in only the texts
         // and the thumbnail.
         binding.nowPlaying.playingIndicator.visibility = View.GONE
@@ -304,7 +305,7 @@ class QueueFragment : BaseQueueFragment() {
             QueueAlterRequest.Builder().setPageSource(title).setContents(contents)
                 .removeItems(mContext)
 
-            AnalyticsLogger.getAnalytics()
+            AnalyticsLogger.analytics
                 .logEvent(
                     "remove_from_queue", Bundle().apply {
                         putParcelableArrayList("content_list", ArrayList(delArray))
@@ -327,17 +328,17 @@ class QueueFragment : BaseQueueFragment() {
                     it.uniqueId == (item as QueueData).uniqueId
                 } as? QueueData
                 val mediaSource = queueItem?.mediaSource
-                AnalyticsLogger.logQueueEvent(
-                    contentSubtype = mediaSource?.entitySubType.orEmpty(),
+                AnalyticsLogger.logContentEvent(
+                    vertical = mediaSource?.entitySubType.orEmpty(),
                     contentId = mediaSource?.id.orEmpty(),
-                    cmsId = mediaSource?.catalogId,
-                    actionType = "remove_from_queue",
-                    previousScreen = "queue",
-                    timeElapsedInSecond = mediaSource?.timeElapsed?.toString() ?: "0",
-                    totalEntityDuration = mediaSource?.duration?.toString() ?: "0",
-                    nextContentName = "",
-                    parentEntityName = mediaSource?.catalogTitle.orEmpty(),
-                    contentName = mediaSource?.title.orEmpty()
+                    classId = mediaSource?.catalogId,
+                    contentEvent = "remove_from_queue",
+                    sessionID = "queue",
+                    activeTimeMS = mediaSource?.timeElapsed?.toString() ?: "0",
+                    contentDurationMS = mediaSource?.duration?.toString() ?: "0",
+                    parentType = "",
+                    parentTitle = mediaSource?.catalogTitle.orEmpty(),
+                    contentTitle = mediaSource?.title.orEmpty()
                 )
             }
 
@@ -380,17 +381,17 @@ class QueueFragment : BaseQueueFragment() {
                             }
                         }
                         val mediaSource = queueItem?.mediaSource
-                        AnalyticsLogger.logQueueEvent(
-                            contentSubtype = mediaSource?.entitySubType.orEmpty(),
+                        AnalyticsLogger.logContentEvent(
+                            vertical = mediaSource?.entitySubType.orEmpty(),
                             contentId = mediaSource?.id.orEmpty(),
-                            cmsId = mediaSource?.id,
-                            actionType = "content_queued_manual",
-                            previousScreen = "queue",
-                            timeElapsedInSecond = mediaSource?.timeElapsed?.toString() ?: "0",
-                            totalEntityDuration = mediaSource?.duration?.toString() ?: "0",
-                            nextContentName = "",
-                            parentEntityName = mediaSource?.catalogTitle.orEmpty(),
-                            contentName = mediaSource?.title.orEmpty()
+                            classId = mediaSource?.id,
+                            contentEvent = "content_queued_manual",
+                            sessionID = "queue",
+                            activeTimeMS = mediaSource?.timeElapsed?.toString() ?: "0",
+                            contentDurationMS = mediaSource?.duration?.toString() ?: "0",
+                            parentType = "",
+                            parentTitle = mediaSource?.catalogTitle.orEmpty(),
+                            contentTitle = mediaSource?.title.orEmpty()
                         )
                     } else {
                         // An empty list returns before indexing.
@@ -418,17 +419,17 @@ class QueueFragment : BaseQueueFragment() {
                                 }
                             }
                             val mediaSource = queueItem?.mediaSource
-                            AnalyticsLogger.logQueueEvent(
-                                contentSubtype = mediaSource?.entitySubType.orEmpty(),
+                            AnalyticsLogger.logContentEvent(
+                                vertical = mediaSource?.entitySubType.orEmpty(),
                                 contentId = mediaSource?.id.orEmpty(),
-                                cmsId = mediaSource?.id,
-                                actionType = "content_queued_automatic",
-                                previousScreen = "queue",
-                                timeElapsedInSecond = mediaSource?.timeElapsed?.toString() ?: "0",
-                                totalEntityDuration = mediaSource?.duration?.toString() ?: "0",
-                                nextContentName = "",
-                                parentEntityName = mediaSource?.catalogTitle.orEmpty(),
-                                contentName = mediaSource?.title.orEmpty()
+                                classId = mediaSource?.id,
+                                contentEvent = "content_queued_automatic",
+                                sessionID = "queue",
+                                activeTimeMS = mediaSource?.timeElapsed?.toString() ?: "0",
+                                contentDurationMS = mediaSource?.duration?.toString() ?: "0",
+                                parentType = "",
+                                parentTitle = mediaSource?.catalogTitle.orEmpty(),
+                                contentTitle = mediaSource?.title.orEmpty()
                             )
                         } else if (currentItemAbove.mediaSource.priority == AUTOMATIC.type) {
                             itemToMove.priority = AUTOMATIC.type
@@ -449,17 +450,17 @@ class QueueFragment : BaseQueueFragment() {
                                 }
                             }
                             val mediaSource = queueItem?.mediaSource
-                            AnalyticsLogger.logQueueEvent(
-                                contentSubtype = mediaSource?.entitySubType.orEmpty(),
+                            AnalyticsLogger.logContentEvent(
+                                vertical = mediaSource?.entitySubType.orEmpty(),
                                 contentId = mediaSource?.id.orEmpty(),
-                                cmsId = mediaSource?.id,
-                                actionType = "content_queued_automatic",
-                                previousScreen = "queue",
-                                timeElapsedInSecond = mediaSource?.timeElapsed?.toString() ?: "0",
-                                totalEntityDuration = mediaSource?.duration?.toString() ?: "0",
-                                nextContentName = "",
-                                parentEntityName = mediaSource?.catalogTitle.orEmpty(),
-                                contentName = mediaSource?.title.orEmpty()
+                                classId = mediaSource?.id,
+                                contentEvent = "content_queued_automatic",
+                                sessionID = "queue",
+                                activeTimeMS = mediaSource?.timeElapsed?.toString() ?: "0",
+                                contentDurationMS = mediaSource?.duration?.toString() ?: "0",
+                                parentType = "",
+                                parentTitle = mediaSource?.catalogTitle.orEmpty(),
+                                contentTitle = mediaSource?.title.orEmpty()
                             )
                         } else if (currentItemAbove.mediaSource.priority == MANUAL.type) {
                             itemToMove.priority = MANUAL.type
@@ -479,17 +480,17 @@ class QueueFragment : BaseQueueFragment() {
                                 }
                             }
                             val mediaSource = queueItem?.mediaSource
-                            AnalyticsLogger.logQueueEvent(
-                                contentSubtype = mediaSource?.entitySubType.orEmpty(),
+                            AnalyticsLogger.logContentEvent(
+                                vertical = mediaSource?.entitySubType.orEmpty(),
                                 contentId = mediaSource?.id.orEmpty(),
-                                cmsId = mediaSource?.catalogId,
-                                actionType = "content_queued_manual",
-                                previousScreen = "queue",
-                                timeElapsedInSecond = mediaSource?.timeElapsed?.toString() ?: "0",
-                                totalEntityDuration = mediaSource?.duration?.toString() ?: "0",
-                                nextContentName = "",
-                                parentEntityName = mediaSource?.catalogTitle.orEmpty(),
-                                contentName = mediaSource?.title.orEmpty()
+                                classId = mediaSource?.catalogId,
+                                contentEvent = "content_queued_manual",
+                                sessionID = "queue",
+                                activeTimeMS = mediaSource?.timeElapsed?.toString() ?: "0",
+                                contentDurationMS = mediaSource?.duration?.toString() ?: "0",
+                                parentType = "",
+                                parentTitle = mediaSource?.catalogTitle.orEmpty(),
+                                contentTitle = mediaSource?.title.orEmpty()
                             )
                         }
                     }
@@ -553,7 +554,7 @@ class QueueFragment : BaseQueueFragment() {
             adapter?.notifyDataSetChanged()
 
             val currentlyPlaying =
-                ListenerRegistry2.instance.getNotifications().find { it.priority == PLAYING.type }
+                ListenerRegistry2.items.find { it.priority == PLAYING.type }
             binding.nowPlaying.playingIndicator.visibility = View.GONE
             binding.nowPlaying.playingBadge.visibility = View.GONE
             if (currentlyPlaying != null) showNowPlaying(currentlyPlaying)

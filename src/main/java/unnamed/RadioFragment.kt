@@ -1,6 +1,7 @@
 package unnamed
 
 import android.content.Context
+import noice.app.modules.dashboard.model.HomeBanner
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -35,7 +36,7 @@ class RadioFragment : BaseFragment6(),
     private var radioAdapter: ImpressionTracker? = null
     private var pendingRefresh = false
     private val segments = ArrayList<HomeSegment?>()
-    private val banners = ArrayList<Any>()
+    private val banners = ArrayList<HomeBanner>()
     private var page = 1
     private val pageLimit = 4
     private var totalCount = -1
@@ -93,7 +94,7 @@ class RadioFragment : BaseFragment6(),
 
                     // Writes the filtered list back, so the checks and handlers below only see
                     // segments that will be shown.
-                    resource?.data?.setData(filteredSegments)
+                    resource?.data?.data = filteredSegments
                     when (resource?.status) {
                         ResourceStatus.LOADING -> {
                             // LOADING can carry cached data; it is shown early, but only when
@@ -138,7 +139,7 @@ class RadioFragment : BaseFragment6(),
         }
     }
 
-    private fun handleBanners(resource: Resource<BaseModel<List<Any>>>) {
+    private fun handleBanners(resource: Resource<BaseModel<List<HomeBanner>>>) {
         if (!resource.data?.data.isNullOrEmpty()) {
             banners.clear()
             banners.addAll(resource.data?.data!!)
@@ -259,7 +260,7 @@ class RadioFragment : BaseFragment6(),
 
     private fun showErrorView(message: String?) {
         adapter.setLoadMoreEnabled(false)
-        binding.errorView.handleError(message, screenName = "Home_Radio", errorMessage = message)
+        binding.errorView.handleError(message, type = "Home_Radio", errorName = message)
     }
 
     private fun showLoader() {

@@ -1,6 +1,7 @@
 package unnamed
 
 import android.content.Context
+import noice.app.modules.dashboard.model.HomeBanner
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -39,7 +40,7 @@ class RadioFragment2 : BaseFragment(), LoadMoreAdapter.OnLoadMoreListener,
     }
 
     private val segments = ArrayList<HomeSegment>()
-    private val banners = ArrayList<HomeSegment>()
+    private val banners = ArrayList<HomeBanner>()
 
     private fun loadRadio(
         isRefreshTriggered: Boolean = false,
@@ -163,7 +164,7 @@ class RadioFragment2 : BaseFragment(), LoadMoreAdapter.OnLoadMoreListener,
         }
     }
 
-    private fun storeBanners(resource: Resource<BaseModel<List<HomeSegment>>>) {
+    private fun storeBanners(resource: Resource<BaseModel<List<HomeBanner>>>) {
         val newBanners = resource.data?.data
         if (!newBanners.isNullOrEmpty()) {
             banners.clear()

@@ -211,8 +211,8 @@ class RadioScheduleFragment : BaseFragment() {
                         binding.errorView.setBackToHomeVisibility(View.GONE)
                         binding.errorView.handleError(
                             resource?.message,
-                            screenName = "Radio_Channel_Schedule",
-                            adapterName = resource?.message
+                            type = "Radio_Channel_Schedule",
+                            errorName = resource?.message
                         )
                     }
                 }
@@ -258,7 +258,7 @@ class RadioScheduleFragment : BaseFragment() {
             "search_bar_clicked",
             "radio_channel"
         )
-        EventBus.getDefault().post(OpenIndexEvent("OPEN_SEARCH_PAGE", sourceScreen = "Radio_Channel_Schedule"))
+        EventBus.getDefault().post(OpenIndexEvent("OPEN_SEARCH_PAGE", targetPageId = "Radio_Channel_Schedule"))
     }
 
     private fun onShareClicked() {

@@ -46,13 +46,13 @@ class RecentlyPlayedCard
         if (isAudioBook) {
             viewHolder.coverImage.visibility = GONE
             ImageLoader.loadUrlWithPlaceholder(normalImage, viewHolder.coverBackgroundImage, R.drawable.ic_thumb_square)
-            ImageLoader.loadUrl(viewHolder.coverImageAudioBook,
-                    normalImage, placeholder = R.drawable.ic_audiobook_default, highResUrl = audioBookImage)
+            ImageLoader.loadImage(viewHolder.coverImageAudioBook,
+                    normalImage, placeholder = R.drawable.ic_audiobook_default, fallbackUrl = audioBookImage)
             viewHolder.audioBookLayout.visibility = View.VISIBLE
         } else {
             viewHolder.audioBookLayout.visibility = GONE
-            ImageLoader.loadUrl(viewHolder.coverImage,
-                    normalImage, placeholder = R.drawable.ic_thumb_square, highResUrl = audioBookImage)
+            ImageLoader.loadImage(viewHolder.coverImage,
+                    normalImage, placeholder = R.drawable.ic_thumb_square, fallbackUrl = audioBookImage)
             viewHolder.coverImage.visibility = View.VISIBLE
         }
     }
@@ -115,7 +115,7 @@ class RecentlyPlayedCard
         // The equalizer animates only for the item whose id matches the current playback id while
         // the player is actually playing. The cast relies on the drawable installed in
         // ContentViewHolder's init.
-        if (content.id == PlaybackState.getPlaybackId() && AppUtils.getPlayer(ctx)?.isPlaying == true) {
+        if (content.id == PlaybackState.getPlaybackId() && AppUtils.getPlayerController(ctx)?.isPlaying() == true) {
             (viewHolder.equalizer.drawable as Animatable).start()
             viewHolder.playButtonLayout.visibility = GONE
             viewHolder.loader.visibility = GONE
@@ -129,13 +129,13 @@ class RecentlyPlayedCard
         // Each known badge type shows the badge with its own icon. Other badge values leave the
         // badge view untouched.
         if (content.badge == BadgeType.EARLY_ACCESS.badge) {
-            setVisibleOrGone(viewHolder.originalExclusive, true)
+            viewHolder.originalExclusive.setVisibleOrGone(true)
             viewHolder.originalExclusive.setImageResource(R.drawable.early_access_badge_big)
         } else if (content.badge == BadgeType.PREMIUM.badge) {
-            setVisibleOrGone(viewHolder.originalExclusive, true)
+            viewHolder.originalExclusive.setVisibleOrGone(true)
             viewHolder.originalExclusive.setImageResource(R.drawable.ic_premium)
         } else if (content.badge == BadgeType.VIP.badge) {
-            setVisibleOrGone(viewHolder.originalExclusive, true)
+            viewHolder.originalExclusive.setVisibleOrGone(true)
             viewHolder.originalExclusive.setImageResource(R.drawable.ic_vip_badge)
         }
         // Runs last so a pending load replaces both the equalizer and the play button.
@@ -196,7 +196,7 @@ class RecentlyPlayedCard
         } else {
             viewHolder.progressBar.progress = 0
         }
-        if (content.id == PlaybackState.getPlaybackId() && AppUtils.getPlayer(ctx)?.isPlaying == true) {
+        if (content.id == PlaybackState.getPlaybackId() && AppUtils.getPlayerController(ctx)?.isPlaying() == true) {
             (viewHolder.equalizer.drawable as Animatable).start()
             viewHolder.playButtonLayout.visibility = GONE
             viewHolder.loader.visibility = GONE
@@ -212,13 +212,13 @@ class RecentlyPlayedCard
         // the same navigation call.
         viewHolder.itemView.setOnClickListener { v: View -> onOpenClick(content, this, v) }
         if (content.badge == BadgeType.EARLY_ACCESS.badge) {
-            setVisibleOrGone(viewHolder.originalExclusive, true)
+            viewHolder.originalExclusive.setVisibleOrGone(true)
             viewHolder.originalExclusive.setImageResource(R.drawable.early_access_badge_big)
         } else if (content.badge == BadgeType.PREMIUM.badge) {
-            setVisibleOrGone(viewHolder.originalExclusive, true)
+            viewHolder.originalExclusive.setVisibleOrGone(true)
             viewHolder.originalExclusive.setImageResource(R.drawable.ic_premium)
         } else if (content.badge == BadgeType.VIP.badge) {
-            setVisibleOrGone(viewHolder.originalExclusive, true)
+            viewHolder.originalExclusive.setVisibleOrGone(true)
             viewHolder.originalExclusive.setImageResource(R.drawable.ic_vip_badge)
         }
     }
@@ -269,16 +269,16 @@ class RecentlyPlayedCard
         private fun onHomeItemClick(content: HomeContent, card: RecentlyPlayedCard, v: View) {
             // Ids and types go through toString, so a null becomes the text "null". The source
             // screen is prefixed with "Home_".
-            Navigator.instance.openEntity(content.id.toString(), content.entityType.toString(), content.category.toString(),
+            Navigator.openEntity(content.id.toString(), content.entityType.toString(), content.category.toString(),
                     "Home_" + card.previousScreen, card.extraData)
         }
 
         private fun onContentClick(content: Content, card: RecentlyPlayedCard, v: View) {
-            Navigator.instance.openPodcastContent(content, card.screenName, card.sectionName, card.previousScreen, card.extraData)
+            Navigator.openPodcastContent(content, card.screenName, card.sectionName, card.previousScreen, card.extraData)
         }
 
         private fun onOpenClick(content: Content, card: RecentlyPlayedCard, v: View) {
-            Navigator.instance.openPodcastContent(content, card.screenName, card.sectionName, card.previousScreen, card.extraData)
+            Navigator.openPodcastContent(content, card.screenName, card.sectionName, card.previousScreen, card.extraData)
         }
     }
 }

@@ -8,6 +8,8 @@ import android.view.ViewGroup
 import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.FragmentManager
 import androidx.fragment.app.viewModels
+import com.google.android.material.bottomsheet.BottomSheetDialogFragment
+import noice.app.BaseApplication
 import noice.app.R
 import noice.app.enums.UserAction
 import noice.app.modules.dashboard.viewmodel.DashboardViewModel
@@ -18,7 +20,7 @@ import com.google.android.play.core.review.ReviewManagerFactory
 import com.google.android.play.core.review.ReviewInfo
 import com.google.android.gms.tasks.Task
 
-class ReviewDialog : pF0() {
+class ReviewDialog : BottomSheetDialogFragment() {
     private val viewModel: DashboardViewModel by viewModels()
 
     private lateinit var binding: RatingBinding
@@ -54,7 +56,7 @@ class ReviewDialog : pF0() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        App.firebaseAnalytics.logEvent("rating_prompt_shown", Bundle())
+        BaseApplication.getFirebaseAnalytics().logEvent("rating_prompt_shown", Bundle())
 
         bindClickListeners();
     }
@@ -72,7 +74,7 @@ class ReviewDialog : pF0() {
 
     private fun onLaterClicked(view: View) = with(PrefUtils) {
         prefs.setRatingShown(true)
-        App.firebaseAnalytics.logEvent("rating_later_clicked", Bundle())
+        BaseApplication.getFirebaseAnalytics().logEvent("rating_later_clicked", Bundle())
 
         dismiss()
     }
@@ -82,7 +84,7 @@ class ReviewDialog : pF0() {
         if (!::reviewManager.isInitialized) {
             reviewManager = ReviewManagerFactory.create(ctx)
         }
-        App.firebaseAnalytics.logEvent("rating_give_clicked", Bundle())
+        BaseApplication.getFirebaseAnalytics().logEvent("rating_give_clicked", Bundle())
         val request = reviewManager.requestReviewFlow()
 
         request.addOnCompleteListener { onReviewTaskComplete(it) }
@@ -113,7 +115,7 @@ class ReviewDialog : pF0() {
         prefs.setRatingShown(true)
 
         if (task.isSuccessful) {
-            App.firebaseAnalytics.logEvent("rating_given", Bundle())
+            BaseApplication.getFirebaseAnalytics().logEvent("rating_given", Bundle())
 
             sendReviewAction()
         } else if (!isDetached || !isRemoving || isAdded) {

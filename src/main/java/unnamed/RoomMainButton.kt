@@ -17,7 +17,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import noice.app.modules.live.feature.details.ButtonState
-import noice.app.ui.utils.resourcePainter
+import androidx.compose.ui.res.painterResource as resourcePainter
 
 /**
  * Button whose fill, border, text and icon all come from state; isLoading swaps the label for a

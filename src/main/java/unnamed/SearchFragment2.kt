@@ -114,7 +114,7 @@ class SearchFragment2 : BaseFragment(), SwipeRefreshLayout.OnRefreshListener {
     private fun setupViews() {
 
         getBinding().swipeRefresh.setOnRefreshListener(this)
-        Analytics2.logEvent("search_page_opened",
+        AnalyticsLogger.logEvent("search_page_opened",
             Bundle().apply {
                 putString("screen_name", "Search_Page")
                 putString("previousScreen", "Home_Page")
@@ -134,7 +134,7 @@ class SearchFragment2 : BaseFragment(), SwipeRefreshLayout.OnRefreshListener {
     }
 
     private fun onErrorRetry() {
-        getBinding().errorView.replaceCustomLayout()
+        getBinding().errorView.replaceCustomLayout(null)
         loadSegments()
     }
 
@@ -172,7 +172,7 @@ class SearchFragment2 : BaseFragment(), SwipeRefreshLayout.OnRefreshListener {
 
     private fun showError(error: String?) {
         adapter.setLoadMoreEnabled(false)
-        getBinding().errorView.handleError(error,analytics2Param = "Nav_Search",analyticMessage = error)
+        getBinding().errorView.handleError(error,type = "Nav_Search",errorName = error)
     }
 
     private fun showFailure(error: String?) {

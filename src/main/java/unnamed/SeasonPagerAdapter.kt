@@ -2,7 +2,7 @@ package unnamed
 
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
-import androidx.fragment.app.p
+import androidx.fragment.app.FragmentStatePagerAdapter
 
 import noice.app.modules.podcast.model.Channel
 import noice.app.modules.podcast.model.Season
@@ -12,7 +12,7 @@ import noice.app.model.ExtraData
  * Only the case-insensitive "Semua" check drops a tab from seasonNames, so its indices can trail
  * tabNames and the pages by one. A null season name becomes "".
  */
-class SeasonPagerAdapter(fragmentManager: FragmentManager, private val tabNames: ArrayList<Season>,private val channel: Channel?, private val extraData: ExtraData?, private var filter:String) : p(fragmentManager,
+class SeasonPagerAdapter(fragmentManager: FragmentManager, private val tabNames: ArrayList<Season>,private val channel: Channel?, private val extraData: ExtraData?, private var filter:String) : FragmentStatePagerAdapter(fragmentManager,
     1) {
 
 
@@ -44,7 +44,7 @@ class SeasonPagerAdapter(fragmentManager: FragmentManager, private val tabNames:
     override fun getItem(position: Int): Fragment {
         // A null season_number becomes 0. The last flag is true only for a name exactly equal to
         // "Semua".
-        return SeasonEpisodesFragment.newInstance("POD_CAST_PAGE", filter, channel,tabNames[position].season_number ?: 0,tabNames[position].season_name == "Semua", extraData)
+        return EpisodeListFragment.newInstance("POD_CAST_PAGE", filter, channel,tabNames[position].season_number ?: 0,tabNames[position].season_name == "Semua", extraData)
 
     }
 

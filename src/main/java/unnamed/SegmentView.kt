@@ -102,7 +102,7 @@ class SegmentView(
                 viewHolder.coverBackgroundImage,
                 R.drawable.ic_thumb_square
             )
-            ImageLoader.loadUrl(
+            ImageLoader.loadImage(
                 viewHolder.coverImageAudioBook,
                 coverImage,
                 placeholder = R.drawable.ic_audiobook_default,
@@ -113,7 +113,7 @@ class SegmentView(
             viewHolder.audioBookLayout.visibility = GONE
             val defaultImage =
                 if (audioBook) R.drawable.ic_audiobook_default else R.drawable.ic_thumb_square
-            ImageLoader.loadUrl(
+            ImageLoader.loadImage(
                 viewHolder.coverImage,
                 coverImage,
                 placeholder = defaultImage,
@@ -125,7 +125,7 @@ class SegmentView(
 
     fun applyOrientation(orientation: String) {
         // When the flag is enabled the current layout params are left untouched.
-        if (ConfigFlags.isEnabled()) return
+        if (ClassResolver.isFeatureEnabled()) return
         // Any value other than "vertical", including an empty string, takes the full-height
         // branch. Both branches use the same width and differ only in height.
         if ("vertical" != orientation) {
@@ -163,9 +163,7 @@ class SegmentView(
         // nullable rather than dereferenced.
         DialogLauncher.setViewVisibility(
             viewHolder.imgPremiumCarLock,
-            isTrue(
-                content.isPurchaseNeeded
-            ) || isTrue(content.content?.isPurchaseNeeded)
+            content.isPurchaseNeeded().isTrue() || content.content?.isPurchaseNeeded().isTrue()
         )
         if (AppUtils.isAudioType(content.category)) {
             bindThumbnail(true, content.imageMeta?.size300.orEmpty(), ImageLoader.getImageUrl(content))
@@ -221,13 +219,13 @@ class SegmentView(
             )
         }
         if (content.badge == BadgeType.EARLY_ACCESS.badge) {
-            setVisibleOrGone(viewHolder.origExc, true)
+            viewHolder.origExc.setVisibleOrGone(true)
             viewHolder.origExc.setImageResource(R.drawable.early_access_badge_big)
         } else if (content.badge == BadgeType.PREMIUM.badge) {
-            setVisibleOrGone(viewHolder.origExc, true)
+            viewHolder.origExc.setVisibleOrGone(true)
             viewHolder.origExc.setImageResource(R.drawable.ic_premium)
         } else if (content.badge == BadgeType.VIP.badge) {
-            setVisibleOrGone(viewHolder.origExc, true)
+            viewHolder.origExc.setVisibleOrGone(true)
             viewHolder.origExc.setImageResource(R.drawable.ic_vip_badge)
         }
     }
@@ -295,9 +293,7 @@ class SegmentView(
     ) {
         // The premium dialog opens only when the flag is on, either purchase flag is true, and the
         // user lacks premium access. Otherwise the content opens normally.
-        if (ConfigFlags.isEnabled() && (isTrue(content.isPurchaseNeeded) || isTrue(
-                content.content?.isPurchaseNeeded
-            )) && !PrefUtils.hasPremiumAccess()
+        if (ClassResolver.isAutomotive() && (content.isPurchaseNeeded().isTrue() || content.content?.isPurchaseNeeded().isTrue()) && !PrefUtils.hasPremiumAccess()
         ) {
             DialogLauncher.showDialog(
                 LiveRoomUtils.fragmentManagerOf(segmentView.context),
@@ -308,7 +304,7 @@ class SegmentView(
             // setters called after bind still take effect.
             Navigator.openHomeContent(
                 content, segmentView.entityType, pageSource,
-                segmentView.previousScreen, extraData = eventExtraInfo
+                segmentView.previousScreen, extra = eventExtraInfo
             )
         }
     }

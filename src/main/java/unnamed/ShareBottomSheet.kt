@@ -28,7 +28,7 @@ class ShareBottomSheet : BaseBottomSheetFragment4() {
     private lateinit var context: Context
 
     var share: Share? = null
-    var callback: SelectionListener? = null
+    var callback: SelectionListener<LiveRoom?>? = null
     var deferredDeepLink: String? = null
     var roomStatus: String = "upcoming"
 

@@ -181,7 +181,7 @@ class ShareBottomSheetFragment : BaseBottomSheetFragment() {
                 // Plain content always uses the Content fields.
                 if (share?.exoNotificationData != null) {
                     if (share?.isRadio == true) {
-                        AnalyticsLogger.logRadioEpisodeSharedEvent(
+                        AnalyticsLogger.logRadioEvent(
                             share?.exoNotificationData?.catalogId,
                             "radio_shared",
                             share?.exoNotificationData?.catalogTitle ?: "",
@@ -189,34 +189,34 @@ class ShareBottomSheetFragment : BaseBottomSheetFragment() {
                             share?.exoNotificationData?.title ?: "",
                             channelSelected
                         )
-                        AnalyticsEvents.trackRadioSharedEvent(
+                        AnalyticsEvents.trackRadioShare(
                             mContext,
                             "radio shared",
                             shareTypeName,
                             share
                         )
                     } else {
-                        AnalyticsLogger.logContentSharedEvent(
+                        AnalyticsLogger.logContentSelectEvent(
                             share?.exoNotificationData?.entitySubType,
                             "content_shared",
                             share?.exoNotificationData?.catalogId ?: "",
                             share?.exoNotificationData?.catalogTitle ?: "",
                             channelSelected, share?.exoNotificationData?.title ?: ""
                         )
-                        AnalyticsEvents.trackContentSharedEvent(
+                        AnalyticsEvents.trackShare(
                             mContext, "content shared",
                             share?.content?.type ?: "", shareTypeName, share, shareType
                         )
                     }
                 } else {
-                    AnalyticsLogger.logContentSharedEvent(
+                    AnalyticsLogger.logContentSelectEvent(
                         share?.content?.entitySubType,
                         "content_shared",
                         share?.content?.catalog?.id ?: "",
                         share?.content?.catalog?.title ?: "",
                         channelSelected, share?.content?.title ?: ""
                     )
-                    AnalyticsEvents.trackContentSharedEvent(
+                    AnalyticsEvents.trackShare(
                         mContext,
                         "content shared",
                         share?.content?.type ?: "",
@@ -229,7 +229,7 @@ class ShareBottomSheetFragment : BaseBottomSheetFragment() {
 
             // playlist
             2 -> {
-                AnalyticsLogger.logPlaylistSharedEvent(
+                AnalyticsLogger.logChannelPlaylistEvent(
                     "playlist",
                     "playlist_shared",
                     share?.playlist?.title ?: "",
@@ -243,26 +243,26 @@ class ShareBottomSheetFragment : BaseBottomSheetFragment() {
             3 -> {
                 // Catalog logging reads the fragment flag, not share.isRadio.
                 if (isRadio) {
-                    AnalyticsLogger.logShareEvent(
+                    AnalyticsLogger.logCatalogEvent(
                         "radio_shared",
                         share?.channel?.id,
                         share?.channel?.title ?: "",
                         channelSelected
                     )
-                    AnalyticsEvents.trackRadioSharedEvent(
+                    AnalyticsEvents.trackRadioShare(
                         mContext,
                         "radio shared",
                         shareTypeName,
                         share
                     )
                 } else {
-                    AnalyticsLogger.logShareEvent(
+                    AnalyticsLogger.logCatalogEvent(
                         "catalog_shared",
                         share?.channel?.id,
                         share?.channel?.title ?: "",
                         channelSelected
                     )
-                    AnalyticsEvents.trackContentSharedEvent(
+                    AnalyticsEvents.trackShare(
                         mContext,
                         "content shared",
                         share?.channel?.type ?: "",
@@ -299,7 +299,7 @@ class ShareBottomSheetFragment : BaseBottomSheetFragment() {
                     "live_room_shared",
                     params
                 )
-                AnalyticsEvents.trackLiveRoomSharedEvent(
+                AnalyticsEvents.trackLiveRoomShare(
                     mContext, "live room shared",
                     shareTypeName, share
                 )
@@ -316,7 +316,7 @@ class ShareBottomSheetFragment : BaseBottomSheetFragment() {
     private fun generateShareLink(label: String) {
         // When inviteLink is null the whole block is skipped. No link is generated, nothing is
         // shared and the sheet stays open.
-        BaseApplication.get().inviteLink?.apply {
+        BaseApplication.get().getInviteLink()?.apply {
             addParameter("deep_link_value", share?.id)
             addParameter("deep_link_sub1", share?.entityType)
             addParameter("deep_link_sub2", share?.entitySubType)
@@ -441,7 +441,7 @@ class ShareBottomSheetFragment : BaseBottomSheetFragment() {
                     else -> {}
                 }
             } else
-                AppUtils.showErrorSnackbar(binding, mContext.getString(R.string.unable_to_share))
+                AppUtils.showSnackbar(binding, mContext.getString(R.string.unable_to_share))
         }
     }
 
@@ -682,7 +682,7 @@ class ShareBottomSheetFragment : BaseBottomSheetFragment() {
                 logShareEvent("more")
                 val shareText = share?.text.takeIf { !it.isNullOrEmpty() }
                     ?: share?.deepLink ?: ""
-                ShareHelper.shareViaChooser(
+                ShareHelper.shareToChooser(
                     mContext, deferredDeepLinkUrl ?: shareText,
                     share, shareType, isRadio
                 )

@@ -162,7 +162,7 @@ object ShareHelper {
             // otherwise.
             if (share.exoNotificationData != null) {
                 // Log Content Shared Event
-                AnalyticsLogger.logContentShareEvent(
+                AnalyticsLogger.logContentSelectEvent(
                     share.exoNotificationData?.entitySubType,
                     "content_shared",
                     share.exoNotificationData?.catalogId?:"",
@@ -171,7 +171,7 @@ object ShareHelper {
                     share.exoNotificationData?.title?:""
                 )
             } else {
-                AnalyticsLogger.logContentShareEvent(
+                AnalyticsLogger.logContentSelectEvent(
                     share.content?.entitySubType,
                     "content_shared",
                     share.content?.catalog?.id?:"",
@@ -251,7 +251,7 @@ object ShareHelper {
                        else share.channel?.imageMeta?.size500?:""
         // ctx must be an AppCompatActivity; it serves as the lifecycle owner for every observe
         // below, and the cast throws otherwise.
-        val liveRoomData = ImageLoader.loadImageWithPlaceholder(ctx, imageUrl, R.drawable.ic_thumb_default)
+        val liveRoomData = ImageLoader.loadBitmapWithFallback(ctx, imageUrl, R.drawable.ic_thumb_default)
         liveRoomData.observe(ctx as AppCompatActivity) { bitmap ->
                 ImageLoader.loadBlurredBitmap(bitmap, ctx).observe(ctx) { blurredBitmap ->
                     val binding: ExoShareBinding = ExoShareBinding.inflate(ctx.layoutInflater)
@@ -287,22 +287,22 @@ object ShareHelper {
         // Analytics here runs at once, before any of the image callbacks above. It runs even if
         // the image never loads.
         if (share.channel?.type == "radio"){
-            AnalyticsLogger.logShareEvent("radio_shared",
+            AnalyticsLogger.logCatalogEvent("radio_shared",
                 share.channel?.id,
                 share.channel?.title?: "",
                 share.socialMediaType?: "")
-            AnalyticsEvents.trackShareEvent(
+            AnalyticsEvents.trackRadioShare(
                 ctx,
                 "radio shared",
                 share.socialMediaType?: "",
                 share
             )
         }else {
-            AnalyticsLogger.logShareEvent("catalog_shared",
+            AnalyticsLogger.logCatalogEvent("catalog_shared",
                 share.channel?.id,
                 share.channel?.title?: "",
                 share.socialMediaType?: "")
-            AnalyticsEvents.trackContentShare(
+            AnalyticsEvents.trackShare(
                 ctx,
                 "content shared",
                 share.content?.type?: "",
@@ -323,7 +323,7 @@ object ShareHelper {
             if (!share.imageUrl.isNullOrEmpty()) share.imageUrl else share.content?.imageMeta?.size300
                 ?: ""
 
-        ImageLoader.loadImageWithPlaceholder(
+        ImageLoader.loadBitmapWithFallback(
             ctx,
             imageUrl, R.drawable.ic_thumb_default
         ).observe(ctx as AppCompatActivity) { bitmap ->
@@ -366,7 +366,7 @@ object ShareHelper {
         if (share.exoNotificationData != null) {
             if (share.isRadio) {
                 // Log Radio Shared Event
-                AnalyticsLogger.logRadioShareEvent(
+                AnalyticsLogger.logRadioEvent(
                     share.exoNotificationData?.catalogId,
                     "radio_shared",
                     share.exoNotificationData?.catalogTitle?: "",
@@ -374,7 +374,7 @@ object ShareHelper {
                     share.exoNotificationData?.title?: "",
                     share.socialMediaType?: ""
                 )
-                AnalyticsEvents.trackShareEvent(
+                AnalyticsEvents.trackRadioShare(
                     ctx,
                     "radio shared",
                     share.socialMediaType?: "",
@@ -383,7 +383,7 @@ object ShareHelper {
             }
             else {
                 // Log Content Shared Event
-                AnalyticsLogger.logContentShareEvent(
+                AnalyticsLogger.logContentSelectEvent(
                     share.exoNotificationData?.entitySubType,
                     "content_shared",
                     share.exoNotificationData?.catalogId?: "",
@@ -391,7 +391,7 @@ object ShareHelper {
                     share.socialMediaType?: "",
                     share.exoNotificationData?.title?: ""
                 )
-                AnalyticsEvents.trackContentShare(
+                AnalyticsEvents.trackShare(
                     ctx,
                     "content shared",
                     share.content?.type?: "",
@@ -402,7 +402,7 @@ object ShareHelper {
             }
         }  else {
             // Log Content Shared Event
-            AnalyticsLogger.logContentShareEvent(
+            AnalyticsLogger.logContentSelectEvent(
                 share.content?.entitySubType,
                 "content_shared",
                 share.content?.catalog?.id?: "",
@@ -410,7 +410,7 @@ object ShareHelper {
                 share.socialMediaType?: "",
                 share.content?.title?: ""
             )
-            AnalyticsEvents.trackContentShare(
+            AnalyticsEvents.trackShare(
                 ctx,
                 "content shared",
                 share.content?.type?: "",
@@ -434,7 +434,7 @@ object ShareHelper {
                 if (!share.imageUrl.isNullOrEmpty()) share.imageUrl else share.exoNotificationData?.image
                     ?: ""
 
-            ImageLoader.loadImageWithPlaceholder(
+            ImageLoader.loadBitmapWithFallback(
                 ctx,
                 imageUrl, R.drawable.ic_thumb_default
             ).observe(ctx as AppCompatActivity) { bitmap ->
@@ -451,14 +451,14 @@ object ShareHelper {
         // This tracking runs synchronously, before showCardPreview replaces underscores in
         // socialMediaType, so it sees the value as passed in.
         if (share.isRadio){
-            AnalyticsEvents.trackShareEvent(
+            AnalyticsEvents.trackRadioShare(
                 ctx,
                 "radio shared",
                 share.socialMediaType?: "",
                 share
             )
         }else {
-            AnalyticsEvents.trackContentShare(
+            AnalyticsEvents.trackShare(
                 ctx,
                 "content shared",
                 share.content?.type?: "",
@@ -553,7 +553,7 @@ object ShareHelper {
              } else share.liveRoom?.roomHost?.user?.originalImage?:""} else share.imageUrl
 
         // Unlike the other paths, no placeholder drawable is passed here.
-        val liveRoomData = ImageLoader.loadImageWithPlaceholder(ctx, imageUrl)
+        val liveRoomData = ImageLoader.loadBitmapWithFallback(ctx, imageUrl)
         liveRoomData.observe(ctx as AppCompatActivity) { bitmap ->
                 ImageLoader.loadBlurredBitmap(ImageLoader.scaleBitmap(bitmap, 400, 400), ctx).observe(ctx) { blurredBitmap ->
                         val binding: LiveRoomShareBinding =
@@ -590,7 +590,8 @@ object ShareHelper {
                                     val time = DateFormatter.formatDateWithTodayLabel(
                                         it,
                                         "yyyy-MM-dd'T'HH:mm:ss.SSS'Z'",
-                                        "HH:mm"
+                                        "HH:mm",
+                                        ""
                                     )
                                     val date = DateFormatter.formatDayMonthYearShort(it)
                                     // The result reads "<date>, HH:mm" and is uppercased.
@@ -648,7 +649,7 @@ object ShareHelper {
         val imageUrl =
             if (!share.imageUrl.isNullOrEmpty()) share.imageUrl else share.playlist?.imageMeta?.size300
                 ?: ""
-        ImageLoader.loadImageWithPlaceholder(
+        ImageLoader.loadBitmapWithFallback(
             ctx,
             imageUrl, R.drawable.ic_thumb_default
         ).observe(ctx as AppCompatActivity) { bitmap ->
@@ -709,7 +710,7 @@ object ShareHelper {
                     }
             }
         // Log Playlist Shared Event
-        AnalyticsLogger.logPlaylistShareEvent(
+        AnalyticsLogger.logChannelPlaylistEvent(
             "playlist",
             "playlist_shared",
             share.playlist?.title?: "",

@@ -199,7 +199,7 @@ class ThemePageFragment : BaseFragment(), LoadMoreAdapter.OnLoadMoreListener {
 
     private fun showErrorView(message: String?) {
         adapter?.setLoadMoreEnabled(false)
-        requireBinding.errorView.handleError(message, screenName = "theme_page_value", errorMessage = message)
+        requireBinding.errorView.handleError(message, type = "theme_page_value", errorName = message)
     }
 
     private fun successResponse(

@@ -66,7 +66,7 @@ class TrendingEpisodeFragment : BaseFragment(), LoadMoreAdapter.OnLoadMoreListen
                     // result arrives.
                     cv?.status == ResourceStatus.LOADING -> return@observe
                     cv?.status == ResourceStatus.SUCCESS -> {
-                        val baseModel = cv?.data as? BaseModel
+                        val baseModel = cv?.data as? BaseModel<List<HomeSegment>>
                         val segList = baseModel?.data as? List<HomeSegment>
                         if (!segList.isNullOrEmpty()) {
                             if (!segList[0]?.content.isNullOrEmpty()) {
@@ -115,8 +115,8 @@ class TrendingEpisodeFragment : BaseFragment(), LoadMoreAdapter.OnLoadMoreListen
         hideLoading()
     }
 
-    private fun updateSegmentId(cv: Resource?) {
-        val baseModel = cv?.data as? BaseModel
+    private fun updateSegmentId(cv: Resource<BaseModel<List<HomeSegment>>>?) {
+        val baseModel = cv?.data as? BaseModel<List<HomeSegment>>
         val segList = baseModel?.data as? List<HomeSegment>
         if (segList != null) {
             // Callers pass a non-empty list only; the first segment's id selects which content is
@@ -217,7 +217,7 @@ class TrendingEpisodeFragment : BaseFragment(), LoadMoreAdapter.OnLoadMoreListen
     }
 
     private fun showErrorView(message: String?) {
-        _binding.errorView.handleError(message, location = "Nav_Search", feature = message)
+        _binding.errorView.handleError(message, type = "Nav_Search", errorName = message)
     }
 
     private fun showShimmer() {
@@ -232,8 +232,8 @@ class TrendingEpisodeFragment : BaseFragment(), LoadMoreAdapter.OnLoadMoreListen
         val bodyTrending = HashMap<String, String>()
         bodyTrending["page"] = "trendingepisode"
         viewModel.fetchDashboardSection(bodyTrending, "")
-            .observe(viewLifecycleOwner) { cv: Resource? ->
-                val baseModel = cv?.data as? BaseModel
+            .observe(viewLifecycleOwner) { cv: Resource<BaseModel<List<HomeSegment>>>? ->
+                val baseModel = cv?.data as? BaseModel<List<HomeSegment>>
                 val segList = baseModel?.data as? List<HomeSegment>
                 val list = segList?.let { it.toList() }
                 // The list is swapped for the CollectionUtils copy, so the casts in each branch
@@ -241,7 +241,7 @@ class TrendingEpisodeFragment : BaseFragment(), LoadMoreAdapter.OnLoadMoreListen
                 baseModel?.data = list
                 when (cv?.status) {
                     ResourceStatus.LOADING -> {
-                        val baseModel = cv?.data as? BaseModel
+                        val baseModel = cv?.data as? BaseModel<List<HomeSegment>>
                         val segList = baseModel?.data as? List<*>
                         if (!segList.isNullOrEmpty()) {
                             // Data already delivered while still loading starts the segment
@@ -251,7 +251,7 @@ class TrendingEpisodeFragment : BaseFragment(), LoadMoreAdapter.OnLoadMoreListen
                         return@observe
                     }
                     ResourceStatus.SUCCESS -> {
-                        val baseModel = cv?.data as? BaseModel
+                        val baseModel = cv?.data as? BaseModel<List<HomeSegment>>
                         val segList = baseModel?.data as? List<*>
 
                         if (!segList.isNullOrEmpty()) {

@@ -26,9 +26,9 @@ suspend fun updateActivationEvents(duration: Int) {
                     ?: EventActivation(userId)
 
     // After day 28, or once all three milestones are 1, nothing is counted or saved.
-    if (AppUtils.daysSinceInstall() <= 28 && (event.d1_30_reached != 1 || event.aha_reached != 1 || event.habit_reached != 1)) {
+    if (AppUtils.getDaysSinceInstall() <= 28 && (event.d1_30_reached != 1 || event.aha_reached != 1 || event.habit_reached != 1)) {
 
-        if (AppUtils.daysSinceInstall() <= 2 && event.tslMin + listeningTime >= 30 && event.d1_30_reached == 0) {
+        if (AppUtils.getDaysSinceInstall() <= 2 && event.tslMin + listeningTime >= 30 && event.d1_30_reached == 0) {
             AnalyticsLogger.logEvent("d1_30_reached", Bundle())
             AppsFlyerLib.getInstance().logEvent(BaseApplication.appContext, "d1_30_reached", HashMap())
             event.d1_30_reached = 1
@@ -38,7 +38,7 @@ suspend fun updateActivationEvents(duration: Int) {
         // Only listens of 60 or more count; aha needs 4 of them, habit needs 8.
         if (duration >= 60) event.listenCount = event.listenCount + 1
 
-        if (AppUtils.daysSinceInstall() <= 7 && event.listenCount >= 4 && event.aha_reached == 0) {
+        if (AppUtils.getDaysSinceInstall() <= 7 && event.listenCount >= 4 && event.aha_reached == 0) {
             AnalyticsLogger.logEvent("aha_reached", Bundle())
             AnalyticsEvents.trackEvent(BaseApplication.appContext, "aha reached")
             AppsFlyerLib.getInstance().logEvent(BaseApplication.appContext, "aha_reached", HashMap())
@@ -46,7 +46,7 @@ suspend fun updateActivationEvents(duration: Int) {
 
         }
 
-        if (AppUtils.daysSinceInstall() <= 28 && event.listenCount >= 8 && event.habit_reached == 0) {
+        if (AppUtils.getDaysSinceInstall() <= 28 && event.listenCount >= 8 && event.habit_reached == 0) {
             AnalyticsLogger.logEvent("habit_reached", Bundle())
             AnalyticsEvents.trackEvent(BaseApplication.appContext, "habit reached")
             AppsFlyerLib.getInstance().logEvent(BaseApplication.appContext, "habit_reached", HashMap())

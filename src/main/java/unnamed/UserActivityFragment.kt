@@ -32,7 +32,7 @@ class UserActivityFragment : BaseFragment(), ActionCallback {
     var user: User? = null
     var skipNextResume: Boolean = false
     var extraData: ExtraData? = null
-    var purchaseDialog: VipSubscriptionDialog? = null
+    var purchaseDialog: VipSubscriptionPackageNoiceFragment? = null
     var permissionRequester: PermissionRequester? = null
     private val viewModel: UserProfileViewModel by viewModels()
     var profileUserId: String = ""
@@ -82,7 +82,7 @@ class UserActivityFragment : BaseFragment(), ActionCallback {
                         if (!PrefUtils.isLoggedIn()) {
                             (context?.let { Utils.unwrapContextBase(it) } as HomeActivity).showLoginDialog()
                         } else {
-                            purchaseDialog = VipSubscriptionDialog.show(
+                            purchaseDialog = VipSubscriptionPackageNoiceFragment.show(
                                 childFragmentManager,
                                 content,
                                 "Profile_Screen"

@@ -198,8 +198,8 @@ class ViewAllEpisodesFragment : HiltInjectedFragment() {
                         } else {
                             binding.errorView.handleError(
                                 response?.message,
-                                screenName = "Podcast_Episode_ViewAll",
-                                errorMessage = response?.message
+                                type = "Podcast_Episode_ViewAll",
+                                errorName = response?.message
                             )
                         }
                     }
@@ -208,8 +208,8 @@ class ViewAllEpisodesFragment : HiltInjectedFragment() {
                     }
                     else -> binding.errorView.handleError(
                         response?.message,
-                        screenName = "Podcast_Episode_ViewAll",
-                        errorMessage = response?.message
+                        type = "Podcast_Episode_ViewAll",
+                        errorName = response?.message
                     )
                 }
             }

@@ -24,18 +24,25 @@ import com.google.android.material.textview.MaterialTextView
 import noice.app.modules.podcast.model.MentionUser
 import noice.app.R
 import noice.app.modules.browser.InAppBrowserActivity
+import android.graphics.drawable.Animatable
+import android.text.TextPaint
+import android.text.style.ClickableSpan
+import android.view.animation.AnimationUtils
+import androidx.core.text.HtmlCompat
+import com.google.android.material.progressindicator.CircularProgressIndicatorSpec
+import com.google.android.material.progressindicator.IndeterminateDrawable
 
 /**
  * A null text builds the balloon but sets no comment text on it.
  */
 fun TextView.showBalloon(
     text: String?,
-    keywordList: Map<String, Any>?,
-    callback: Balloon.BalloonListener?
+    keywordList: Map<String, MentionUser>?,
+    callback: ReadMoreTextView2.Listener?
 ) {
     // A null keyword map becomes an empty one, so setCommentText always gets a non-null map.
-    val keywordMap = keywordList ?: HashMap<String, Any>()
-    val balloon: Balloon = Balloon.Builder(context).setMaxLines(2, 1).setAnimateChanges(true).setListener(callback).build()
+    val keywordMap = keywordList ?: HashMap<String, MentionUser>()
+    val balloon: ReadMoreTextView2 = ReadMoreTextView2.Builder(context).setMaxLines(2, 1).setAnimateChanges(true).apply { callback?.let { setListener(it) } }.build()
     text?.let { balloon.setCommentText(this@showBalloon, it, keywordMap) }
 }
 
@@ -55,7 +62,7 @@ fun ImageView.loadImageResource(
     url: String?,
     @DrawableRes placeHolder: Int?
 ) {
-    ImageLoader.loadUrlWithPlaceholder(url = url, view = this, placeHolder = placeHolder)
+    ImageLoader.loadUrlWithPlaceholder(url = url, view = this, placeholderResource = placeHolder)
 }
 
 fun MaterialTextView.setScrollableText(scrollable: Boolean) {
@@ -179,8 +186,8 @@ fun View.setViewEnabledAlpha(isEnabled: Boolean) {
 
 fun TextView.setTextWithInAppLinks(text: String?, removeLinks: Boolean) {
     // A null text keeps the current text, but the movement method is still replaced.
-    text?.let { setText(it.htmlDecode(0)) }
-    movementMethod = TextMovements.getInstance()
+    text?.let { setText(HtmlCompat.fromHtml(it, 0)) }
+    movementMethod = LinkMovementMethod.getInstance()
 
     if (removeLinks) return
     val spannable = SpannableString(this.text)
@@ -190,17 +197,17 @@ fun TextView.setTextWithInAppLinks(text: String?, removeLinks: Boolean) {
     for (e in ssValue) {
         spannable.run {
             setSpan(
-                object : InAppLinkSpan() {
+                object : ClickableSpan() {
                     override fun onClick(widget: View) {
                         InAppBrowserActivity.start(
                             context,
                             e.url,
-                            userId = ""
+                            browserTitle = ""
                         )
                     }
 
-                    override fun updateDrawState(rippleTextPaint: RippleTextPaint) {
-                        rippleTextPaint.setLinkColor(ContextCompat.getColor(context, R.color.dull_yellow))
+                    override fun updateDrawState(rippleTextPaint: TextPaint) {
+                        rippleTextPaint.color = ContextCompat.getColor(context, R.color.dull_yellow)
                     }
                 },
                 getSpanStart(e),
@@ -217,7 +224,7 @@ fun TextView.setTextWithInAppLinks(text: String?, removeLinks: Boolean) {
 }
 
 fun TextView.setHtmlText(text: String?) {
-    text?.let { setText(it.htmlDecode(0)) }
+    text?.let { setText(HtmlCompat.fromHtml(it, 0)) }
 }
 
 // While loading, the text is replaced by a progress indicator centered in the button
@@ -227,18 +234,18 @@ fun MaterialButton.bindLoadingButton(text: String?, isLoading: Boolean, defaultI
     return ButtonLoader.bind(this){
 
         val buttonWidth: Int = this.width
-        val horizontalPaddingPx: Int = DimensionUtils.roundToPixels(context.resources.getDimension(R.dimen.dp18))
+        val horizontalPaddingPx: Int = Math.round(context.resources.getDimension(R.dimen.dp18))
         // Lazy, so the progress drawable is built only when a loading state needs it.
-        val circularProgressDrawable: ProgressDrawable by lazy {
+        val circularProgressDrawable: IndeterminateDrawable<CircularProgressIndicatorSpec> by lazy {
             val indicatorSpec =
-                IndicatorOptions(context, null, 0, R.style.Widget_MaterialComponents_CircularProgressIndicator).apply {
-                    indicatorColor =
+                CircularProgressIndicatorSpec(context, null, 0, R.style.Widget_MaterialComponents_CircularProgressIndicator).apply {
+                    indicatorColors =
                         intArrayOf(ContextCompat.getColor(context, loaderColor ?: R.color.black90))
-                    labelTextSize = context.resources.getDimensionPixelSize(R.dimen.dp20)
-                    this@apply.labelStrokeWith = context.resources.getDimensionPixelSize(R.dimen.dp2)
+                    indicatorSize = context.resources.getDimensionPixelSize(R.dimen.dp20)
+                    this@apply.trackThickness = context.resources.getDimensionPixelSize(R.dimen.dp2)
                 }
 
-            return@lazy ProgressDrawable.create(context, indicatorSpec).apply {
+            return@lazy IndeterminateDrawable.createCircularDrawable(context, indicatorSpec).apply {
                 setVisible(true, true)
             }
         }
@@ -286,4 +293,14 @@ fun TextView.setMentionText(text: String?, mentions: Map<String, MentionUser>?, 
     val builder = ReadMoreTextView2.Builder(context)
     listener?.let { builder.setListener(it) }
     builder.build().setTextWithMentions(this, text, mentions ?: emptyMap())
+}
+
+/** The recording status icon blinks. */
+private fun startRecordingAnimation(view: ImageView) {
+    view.startAnimation(AnimationUtils.loadAnimation(view.context, R.anim.blink))
+}
+
+/** The equalizer status icon runs its own animated drawable. */
+private fun startEqualizerAnimation(view: ImageView) {
+    (view.drawable as? Animatable)?.start()
 }

@@ -76,11 +76,9 @@ class VipSubscriptionPackageNoiceFragment : BaseBottomSheetDialogFragment() {
             ActivityResultContracts.StartActivityForResult()
         ) { result ->
             if (result.resultCode == Activity.RESULT_OK) {
-                AppUtils.showCustomSnackBar(
+                AppUtils.showSnackbar(
                     binding.root.rootView,
-                    null,
                     getString(R.string.top_up_successful_desc),
-                    R.drawable.ic_tick_green_success,
                 )
             }
         }
@@ -127,7 +125,7 @@ class VipSubscriptionPackageNoiceFragment : BaseBottomSheetDialogFragment() {
         get() = vipViewModel.content
 
     lateinit var billingClientLifecycle: BillingClientLifecycle
-    private var progressDialog: ConfirmDialog? = null
+    private var progressDialog: AppBottomSheet? = null
 
     private lateinit var subAdapter: ItemAdapter
 
@@ -190,7 +188,7 @@ class VipSubscriptionPackageNoiceFragment : BaseBottomSheetDialogFragment() {
         savedInstanceState: Bundle?,
     ) {
         super.onViewCreated(view, savedInstanceState)
-        AppEventBus.getDefault().post(EventMessage(null, 196))
+        org.greenrobot.eventbus.EventBus.getDefault().post(EventMessage(null, 196))
         // This listener is never removed, so expandBottomSheet runs on every layout pass, not just
         // once.
         view.viewTreeObserver.addOnGlobalLayoutListener {
@@ -219,7 +217,7 @@ class VipSubscriptionPackageNoiceFragment : BaseBottomSheetDialogFragment() {
                 object : ItemAdapter.ItemClickListener<SubscriptionPackage.SubscriptionPrice> {
                     override fun onItemClick(item: SubscriptionPackage.SubscriptionPrice) {
                         // Cancelled prices can't be selected.
-                        if (item.isCancelled == true)
+                        if (item.isDisabled == true)
                             return
                         vipViewModel.selectPrice(item)
                     }
@@ -228,13 +226,13 @@ class VipSubscriptionPackageNoiceFragment : BaseBottomSheetDialogFragment() {
         binding.packageList.apply {
             // With no item animator, no change animation plays when a price's selection rebinds.
             itemAnimator = null
-            addItemDecoration(SpaceItemDecoration(resources.getDimensionPixelSize(R.dimen.dp8)))
+            addItemDecoration(SpacingItemDecoration(resources.getDimensionPixelSize(R.dimen.dp8)))
             adapter = subAdapter
         }
 
         benefitAdapter = ItemAdapter(R.layout.sub_benefit_view)
         binding.benefitList.apply {
-            addItemDecoration(SpaceItemDecoration(resources.getDimensionPixelSize(R.dimen.dp16)))
+            addItemDecoration(SpacingItemDecoration(resources.getDimensionPixelSize(R.dimen.dp16)))
             adapter = benefitAdapter
         }
 
@@ -255,7 +253,7 @@ class VipSubscriptionPackageNoiceFragment : BaseBottomSheetDialogFragment() {
             closeButton.setOnClickListener { onCloseClicked(it) }
             upgradeButton.setOnClickListener { onPurchaseClicked(it) }
             btnRevokePackage.setOnClickListener {
-                vipViewModel.queryProductDetails("subs")
+                vipViewModel.queryProducts(vipViewModel.viewState.packages, "subs")
             }
         }
 
@@ -329,16 +327,14 @@ class VipSubscriptionPackageNoiceFragment : BaseBottomSheetDialogFragment() {
                 getString(R.string.yes)
             }
 
-        ConfirmDialog
-            .Builder()
-            .cancelable(true)
-            .title(title)
-            .body(message)
-            .yes(confirmText)
-            .yesColor(R.color.white)
-            .addCancelButton(true)
-            .attachView(
-                object : ISelectableListener<Boolean> {
+        AppBottomSheet
+            .AppBottomSheetBuilder()
+            .setTitle(title)
+            .setMessage(message)
+            .setPositiveButtonText(confirmText)
+            .setNegativeButtonText(getString(R.string.cancel))
+            .setListener(
+                object : SelectionListener<Boolean> {
                     override fun onItemClicked(value: Boolean, which: Int) {
                         // Only the value 88 starts the purchase and its tracking; any other value
                         // does nothing.
@@ -369,7 +365,7 @@ class VipSubscriptionPackageNoiceFragment : BaseBottomSheetDialogFragment() {
 
                             // The price sent here is content.price, whereas trackUnlockClicked
                             // sends the selected price's priceValue.
-                            AnalyticsTracker.trackUnlockConfirmed("coin", content?.catalog?.title ?: "", content?.id ?: "", (content?.price?.toString() ?: "0"))
+                            AnalyticsTracker.logInitiatedCheckout("coin", content?.catalog?.title ?: "", content?.id ?: "", (content?.price?.toString() ?: "0"))
 
                             val properties = AttributeCollector()
                             EventTracker.addProperty(properties, "vertical", content?.catalog?.type ?: content?.entitySubType)
@@ -393,7 +389,7 @@ class VipSubscriptionPackageNoiceFragment : BaseBottomSheetDialogFragment() {
                 },
             ).run {
                 // This keeps the confirm dialog so the purchase and error paths can dismiss it.
-                progressDialog = build(childFragmentManager)
+                progressDialog = show(childFragmentManager)
             }
     }
 
@@ -409,8 +405,8 @@ class VipSubscriptionPackageNoiceFragment : BaseBottomSheetDialogFragment() {
             // The wallet is updated whenever the response carries one, before success or failure
             // is decided.
             if (result?.data?.data?.wallet != null) {
-                WalletManager.updateWallet(result.data?.data?.wallet)
-                EventTracker.setUserAttribute(ctx, "revenue", result.data?.data?.wallet?.revenue ?: 0)
+                WalletManager.setWallet(result.data?.data?.wallet)
+                EventTracker.setUserAttribute(ctx, "revenue", result.data?.data?.wallet?.ltv ?: 0)
             }
             trackUnlockFinished(result)
             val isLite = vipViewModel.selectedSubscriptionPackage?.isLite == true
@@ -422,7 +418,7 @@ class VipSubscriptionPackageNoiceFragment : BaseBottomSheetDialogFragment() {
                     if (result.data?.data?.subscriptionPackage != null) {
                         // This success path runs the same completion steps as
                         // handleCoinValidation, but with PaymentSource.COIN.
-                        PurchaseStatusManager.onPurchaseCompleted()
+                        SubscriptionState.markChanged()
                         progressDialog?.dismiss()
                         progressDialog = null
                         AppEvents.eventBus.post(result.data?.data?.subscriptionPackage)
@@ -474,13 +470,13 @@ class VipSubscriptionPackageNoiceFragment : BaseBottomSheetDialogFragment() {
                 this,
                 flow.onEach { event ->
                     when (event) {
-                        is BillingClientLifecycle.BillingEvent.PurchaseEvent -> handlePurchases(event.billingResult, event.isEmpty2)
+                        is BillingClientLifecycle.BillingEvent.PurchaseEvent -> handlePurchases(event.billingResult, event.purchases)
                         is BillingClientLifecycle.BillingEvent.ProductsEvent -> {
                             // The unwrapped context must be an AppCompatActivity, or this cast
                             // throws ClassCastException.
-                            vipViewModel.launchBillingFlow(event.products, AppUtils.unwrapContextBase(ctx) as AppCompatActivity)
+                            vipViewModel.launchBillingFlow(event.mapOfProducts, AppUtils.unwrapContextBase(ctx) as AppCompatActivity)
                         }
-                        is BillingClientLifecycle.BillingEvent.ResourceEvent -> handleSubscription(event.resource)
+                        is BillingClientLifecycle.BillingEvent.ResourceEvent -> @Suppress("UNCHECKED_CAST") handleSubscription(event.result as Resource<CoinValidationResponse>)
                     }
                 },
             ) {}
@@ -516,7 +512,7 @@ class VipSubscriptionPackageNoiceFragment : BaseBottomSheetDialogFragment() {
         bundle.putAny("paymentProvider", "google")
         AnalyticsUtil.logEvent("unlock_content_finished", bundle)
 
-        AnalyticsTracker.trackUnlockFinished("coin", content?.catalog?.title ?: "", content?.id ?: "", (content?.price?.toString() ?: "0"))
+        AnalyticsTracker.logPurchase("coin", content?.catalog?.title ?: "", content?.id ?: "", (content?.price?.toString() ?: "0"))
 
         val properties = AttributeCollector()
         EventTracker.addProperty(properties, "status", if (it?.status != ResourceStatus.ERROR) "success" else "failed")
@@ -561,7 +557,7 @@ class VipSubscriptionPackageNoiceFragment : BaseBottomSheetDialogFragment() {
         bundle.putAny("paymentMethod", "coin")
         AnalyticsUtil.logEvent("unlock_content_clicked", bundle)
 
-        AnalyticsTracker.trackUnlockClicked("coin", content?.catalog?.title ?: "", content?.id ?: "", (price?.priceValue?.toString() ?: "0"))
+        AnalyticsTracker.logAddToCart("coin", content?.catalog?.title ?: "", content?.id ?: "", (price?.priceValue?.toString() ?: "0"))
 
         val properties = AttributeCollector()
         EventTracker.addProperty(properties, "vertical", content?.catalog?.type ?: content?.entitySubType)
@@ -607,7 +603,7 @@ class VipSubscriptionPackageNoiceFragment : BaseBottomSheetDialogFragment() {
         bundle.putAny("paymentProvider", "google")
         AnalyticsUtil.logEvent("unlock_content_confirmed", bundle)
 
-        AnalyticsTracker.trackUnlockConfirmed("coin", content?.catalog?.title ?: "", content?.id ?: "", (content?.price?.toString() ?: "0"))
+        AnalyticsTracker.logInitiatedCheckout("coin", content?.catalog?.title ?: "", content?.id ?: "", (content?.price?.toString() ?: "0"))
 
         val properties = AttributeCollector()
         EventTracker.addProperty(properties, "vertical", content?.catalog?.type ?: content?.entitySubType)
@@ -679,7 +675,7 @@ class VipSubscriptionPackageNoiceFragment : BaseBottomSheetDialogFragment() {
                 HashMap()
             }
 
-        val parametersAny = parameters.toMutableMap()
+        val parametersAny = parameters.toMutableMap<String?, String?>()
         // The value is the string "true" only when the variant value equals "b", and "false"
         // otherwise.
         parametersAny["includeNoiceLite"] = "${ExperimentUtils.getVariant("noice-lite-experiment", "b").value == "b"}"
@@ -690,8 +686,7 @@ class VipSubscriptionPackageNoiceFragment : BaseBottomSheetDialogFragment() {
 
             // The packages are pushed to the view state and the raw list is also stored. Both
             // receive null when the response has no data.
-            vipViewModel.updatePackages(response?.data?.data)
-            vipViewModel.packages = response?.data?.data
+            vipViewModel.setPackages(response?.data?.data)
 
             binding.errorView.hide()
         }
@@ -739,7 +734,7 @@ class VipSubscriptionPackageNoiceFragment : BaseBottomSheetDialogFragment() {
         }
         CacheUtils.deleteCachedDataList(
             listOfKeys,
-            object : ICacheCleaner<Boolean> {
+            object : ResultCallback4<Boolean> {
                 // This closes whatever the cache result is. The content parameter, not
                 // this.content, is posted.
                 override fun onResult(result: Boolean) {
@@ -813,7 +808,7 @@ class VipSubscriptionPackageNoiceFragment : BaseBottomSheetDialogFragment() {
      */
     private fun handleCoinValidation(result: Resource<CoinValidationResponse>) {
         val price = vipViewModel.viewState.selectedPrice.get()
-        PurchaseStatusManager.onPurchaseCompleted()
+        SubscriptionState.markChanged()
         progressDialog?.dismiss()
         progressDialog = null
 
@@ -831,7 +826,7 @@ class VipSubscriptionPackageNoiceFragment : BaseBottomSheetDialogFragment() {
         activeToUpdate.status = result.data?.subscriptionPackage?.status
         activeToUpdate.packageName = price?.label
         activeToUpdate.isCancelled = result.data?.subscriptionPackage?.isCancelled
-        activeToUpdate.expirePeriod = result.data?.subscriptionPackage?.expirePeriod
+        activeToUpdate.expirePeriod = result.data?.subscriptionPackage?.validity
         activeToUpdate.paymentSource = result.data?.subscriptionPackage?.paymentSource
         activeToUpdate.entityType = result.data?.subscriptionPackage?.entityType
 
@@ -858,8 +853,8 @@ class VipSubscriptionPackageNoiceFragment : BaseBottomSheetDialogFragment() {
         val termsText = getString(R.string.vip_new_the_term_and_condition)
         val termsSpan = SpannableString(termsText)
         val termsLink =
-            object : InAppLinkSpan() {
-                override fun onSpanClick(widget: View) {
+            object : android.text.style.ClickableSpan() {
+                override fun onClick(widget: View) {
                     InAppBrowserActivity.start(
                         ctx,
                         PrefUtils.getAppConfig()?.app_links?.premium_faq
@@ -947,7 +942,7 @@ class VipSubscriptionPackageNoiceFragment : BaseBottomSheetDialogFragment() {
         // A highlight color of 0 is fully transparent, so tapping a link leaves no highlight
         // behind.
         binding.termsText.highlightColor = 0
-        binding.termsText.movementMethod = TextMovements.getInstance()
+        binding.termsText.movementMethod = android.text.method.LinkMovementMethod.getInstance()
     }
 
     /** Genre names of the catalog, else of the content, else null. */

@@ -42,7 +42,7 @@ class BasePlayerViewModel constructor(
     val eventsAsFlow = eventChannel.receiveAsFlow()
 
     fun loadDashboard(map: HashMap<String, String>): ApiCall =
-        dashBoardRepository.getHomeContent(map)
+        dashBoardRepository.fetchData(map)
 
     fun getPodcastByEpisode(episodeId: String) =
         ownChannelRepository.getEpisodeDetails(episodeId)
@@ -52,14 +52,14 @@ class BasePlayerViewModel constructor(
         map: HashMap<String, String>,
         cachingConstant: String?
     ) =
-        profileRepository.getUserDetailsByUserId(userId, map, cachingConstant)
+        profileRepository.getUserDetailsByUserId(userId, HashMap<String, Any?>(map), cachingConstant)
 
     /** The live radio channels, loaded once per view model. */
     val radioList: ApiCall by lazy { dashBoardRepository.getCatalog() }
 
     fun getChannelPodcast(
         contentId: String
-    ) = channelRepository.getVideoQualities(contentId)
+    ) = channelRepository.getVideoQualitiesFor(contentId)
 
     fun fetchMediaData(mediaAction: MediaAction) =
         dashBoardRepository.submitMediaAction(mediaAction)
@@ -88,6 +88,8 @@ class BasePlayerViewModel constructor(
         class ShowLoginDialog(val loginDialogData: LoginDialogData?) : Event()
         object Dismiss : Event()
         data class ResetMediaData(val exoData: ExoNotificationData?) : Event()
+        /** The livestream's owner (the player's subtitle) changed. */
+        object UserChanged : Event()
     }
 
 

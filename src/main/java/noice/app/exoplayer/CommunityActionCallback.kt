@@ -18,8 +18,8 @@ class CommunityActionCallback(
     val playerFragment: PlayerFragment,
     val action: MediaAction,
     val userAction: String
-) : SelectionListener {
-    override fun onMentionsLoaded(item: Any?, rank: Int, data: HashMap<*, *>?, mediaResp: ArrayList<*>?) {
+) : SelectionListener<Any?> {
+    override fun onMentionsLoaded(item: Any?, rank: Int, data: HashMap<*, *>, mediaResp: ArrayList<*>) {
         // Throws ClassCastException if the item is not a Community.
         handleCommunityWithMaps(item as Community, rank, data, mediaResp)
     }
@@ -61,7 +61,7 @@ class CommunityActionCallback(
         super.onItemClicked(item, rank)
     }
 
-    fun handleCommunityWithMaps(item: Community, rank: Int, data: HashMap<*, *>?, mediaResp: ArrayList<*>?) {
+    fun handleCommunityWithMaps(item: Community, rank: Int, data: HashMap<*, *>, mediaResp: ArrayList<*>) {
         super.onMentionsLoaded(item, rank, data, mediaResp)
     }
 

@@ -7,7 +7,6 @@ import android.view.View
 import android.widget.FrameLayout
 import android.widget.ImageView
 import noice.app.R
-import unnamed.CompanionAdViewStyleable
 import unnamed.ResultCallback4
 
 class CompanionAdView(context: Context, attrs: AttributeSet?) : FrameLayout(context, attrs) {
@@ -31,7 +30,7 @@ class CompanionAdView(context: Context, attrs: AttributeSet?) : FrameLayout(cont
         this.ctx = context
         inflate(ctx, R.layout.companion_ad_view, this)
         val typedArray =
-            ctx.theme.obtainStyledAttributes(attrs, CompanionAdViewStyleable.CompanionAdView, 0, 0)
+            ctx.theme.obtainStyledAttributes(attrs, R.styleable.CompanionAdView, 0, 0)
         // Index 0 is the first attribute of the styleable. It defaults to 1, and any value other
         // than 2 gives the default placeholder.
         layoutVariant = typedArray.getInt(0, 1)

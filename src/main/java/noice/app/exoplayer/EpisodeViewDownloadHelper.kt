@@ -98,12 +98,12 @@ class EpisodeViewDownloadHelper(
                 val chId = content.catalog?.id ?: ""
                 val chName = content.catalog?.title ?: ""
                 val contentTitle = content.title ?: ""
-                AnalyticsLogger.logContentOpenEvent(catType, "content_opened", chId, chName, "", contentTitle)
+                AnalyticsLogger.logContentSelectEvent(catType, "content_opened", chId, chName, "", contentTitle)
                 EventBus.getDefault().post(OpenIndexEvent("OPEN_CONTENT_PAGE", content.id, pageSource, extraData = extraData))
             }
             137 -> {
                 fragmentManager?.let {
-                    AppBottomSheet.Builder()
+                    AppBottomSheet.AppBottomSheetBuilder()
                         .setTitle(recyclerView.context.getString(R.string.delete_download))
                         .setMessage(recyclerView.context.getString(R.string.delete_dowload_msg))
                         .setListener(object : SelectionListener<Boolean> {
@@ -129,7 +129,7 @@ class EpisodeViewDownloadHelper(
     private fun getContentsFromAdapter(): ArrayList<Content> {
         // Constructor contents win; otherwise the adapter's Content items are copied into a new
         // list, or an empty list if the adapter is not a LoadMoreAdapter.
-        return contents ?: return (recyclerView.adapter as? LoadMoreAdapter<*>)?.dataSet?.filterIsInstance<Content>()?.let { ArrayList(it) } ?: ArrayList()
+        return contents ?: return (recyclerView.adapter as? LoadMoreAdapter)?.dataSet?.filterIsInstance<Content>()?.let { ArrayList(it) } ?: ArrayList()
     }
 
     @OnLifecycleEvent(Lifecycle.Event.ON_CREATE)
@@ -219,7 +219,7 @@ class EpisodeViewDownloadHelper(
         // logged either way.
         BaseApplication.executeApiCall(
             { AuthRepository.sendMediaAction(request) },
-            object : ApiCallback<BaseModel> {
+            object : ApiCallback<BaseModel<*>> {
 
                 override fun onError(throwable: Throwable) {
                 }
@@ -227,11 +227,11 @@ class EpisodeViewDownloadHelper(
                 override fun onApiError(error: ApiError) {
                 }
 
-                override fun onSuccess(data: BaseModel, success: Boolean) {}
+                override fun onSuccess(data: BaseModel<*>, success: Boolean) {}
             }
         )
         val source = content.catalogType ?: (content.catalog?.type ?: "")
-        AnalyticsLogger.logContentRemovedEvent(
+        AnalyticsLogger.logContentEvent(
             source,
             content.id ?: "",
             content.id,

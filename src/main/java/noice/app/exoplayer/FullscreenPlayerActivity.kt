@@ -24,7 +24,7 @@ import unnamed.AnalyticsEvents
 import unnamed.AnalyticsLogger
 import unnamed.AppEvents
 import unnamed.AppUtils
-import unnamed.BackPressCallback
+import androidx.activity.OnBackPressedCallback
 import unnamed.BaseActivity
 import unnamed.BitmovinAnalyticsTracker
 import unnamed.DateFormatter
@@ -34,9 +34,7 @@ import unnamed.ImageLoader
 import unnamed.NetworkUtils
 import unnamed.PlaybackState
 import unnamed.PlayerRequest
-import unnamed.findViewSafely
 import unnamed.isFalse
-import unnamed.isNonZero
 import unnamed.isTrue
 import unnamed.putValue
 import unnamed.setVisibleOrGone
@@ -51,11 +49,11 @@ class FullscreenPlayerActivity : BaseActivity() {
     private fun isPreviewFinished(): Boolean {
         // A finished preview needs both the flag and the "00:00 tersisa" label. The flag alone is
         // cleared on every tick that still shows time left.
-        return isTrue(exoData?.isPreviewCompleted) && binding.txtPreview.text == "00:00 tersisa"
+        return exoData?.isPreviewCompleted.isTrue() && binding.txtPreview.text == "00:00 tersisa"
     }
 
     private fun updatePreviewProgress(currentTimeMs: Long) {
-        if (isFalse(exoData?.hasPurchased) || isTrue(exoData?.isPurchaseNeeded)) {
+        if (exoData?.hasPurchased.isFalse() || exoData?.isPurchaseNeeded.isTrue()) {
             // For example, previewEndMs 90000 and currentTimeMs 30000 leave 60000 ms, which
             // formats as "01:00".
             val remainingTimeMs = previewEndMs - currentTimeMs
@@ -64,7 +62,7 @@ class FullscreenPlayerActivity : BaseActivity() {
             val seconds = (remainingTimeMs % totalMs / 1000)
             val time = String.format("%02d:%02d", minutes, seconds)
             Log.d("handlePreviewProgress- ", "$remainingTimeMs - $currentTimeMs")
-            if ((!isNonZero(minutes) || !isNonZero(seconds)) && minutes >= 0 && seconds >= 0) {
+            if ((minutes == 0L || seconds == 0L) && minutes >= 0 && seconds >= 0) {
                 val duration = binding.playerView.findViewById<TextView>(R.id.exo_position).text.toString()
                 if (duration != time) {
                     binding.txtPreview.setVisibleOrGone(true)
@@ -175,19 +173,19 @@ class FullscreenPlayerActivity : BaseActivity() {
             }
         })
 
-        findViewSafely<TextView>(playerView, R.id.contentTitle)?.apply {
+        playerView.findViewById<TextView>(R.id.contentTitle)?.apply {
             text = exoData?.title
         }
 
-        findViewSafely<TextView>(playerView, R.id.catalogTitle)?.apply {
+        playerView.findViewById<TextView>(R.id.catalogTitle)?.apply {
             text = exoData?.catalogTitle
         }
 
-        findViewSafely<View>(playerView, R.id.exo_rew)?.apply {
+        playerView.findViewById<View>(R.id.exo_rew)?.apply {
             // The boolean gives the seek direction: false for rewind, true for fast-forward.
             setOnClickListener { PlayerEvent("SEEK_MEDIA", false).postSticky() }
         }
-        findViewSafely<View>(playerView, R.id.exo_ffwd)?.apply {
+        playerView.findViewById<View>(R.id.exo_ffwd)?.apply {
             setOnClickListener { PlayerEvent("SEEK_MEDIA", true).postSticky() }
         }
 
@@ -197,37 +195,37 @@ class FullscreenPlayerActivity : BaseActivity() {
             "streamed"
         }
 
-        findViewSafely<View>(playerView, R.id.screenOut)?.apply {
+        playerView.findViewById<View>(R.id.screenOut)?.apply {
             setOnClickListener { sendOrientationEvent(streamType) }
         }
 
-        findViewSafely<View>(playerView, R.id.backBtn)?.apply {
+        playerView.findViewById<View>(R.id.backBtn)?.apply {
             setOnClickListener { closePlayer() }
         }
 
-        findViewSafely<View>(playerView, R.id.exo_play_pause)?.apply {
+        playerView.findViewById<View>(R.id.exo_play_pause)?.apply {
             setOnClickListener {
                 // After the preview ends, play/pause sends an analytics event and closes the
                 // screen instead of resuming.
                 if (isPreviewFinished()) {
-                    AppEvents.getEventStream().sendShortAnalyticEvent("podcast_media_player")
+                    AnalyticsLogger.logEvent("podcast_media_player", Bundle())
                     closePlayer()
                 } else {
-                    playerView.player?.setPlayWhenReady(isFalse(playerView.player?.playWhenReady))
+                    playerView.player?.setPlayWhenReady(playerView.player?.playWhenReady.isFalse())
                 }
             }
         }
 
         binding.purchaseButton.setOnClickListener {
-            AppEvents.getEventStream().sendShortAnalyticEvent("podcast_media_player")
+            AnalyticsLogger.logEvent("podcast_media_player", Bundle())
             closePlayer()
         }
 
         // The purchase layout is shown under the same condition that enables preview limiting.
-        val isGoneState = isFalse(exoData?.hasPurchased) || isTrue(exoData?.isPurchaseNeeded)
+        val isGoneState = exoData?.hasPurchased.isFalse() || exoData?.isPurchaseNeeded.isTrue()
         binding.purchaseLayout.setVisibleOrGone(isGoneState)
         if (exoData?.isPremium == true) {
-            if (isFalse(exoData?.hasPurchased)) {
+            if (exoData?.hasPurchased.isFalse()) {
                 // Config priority is subscription, then early access, then VIP. A missing config
                 // leaves the title and button empty.
                 if (exoData?.isSubscriptionAvailable == true) {
@@ -251,28 +249,28 @@ class FullscreenPlayerActivity : BaseActivity() {
 
         // Sets the preview label from the current position so it does not wait for the first
         // position event.
-        if (isFalse(exoData?.hasPurchased) || isTrue(exoData?.isPurchaseNeeded)) {
+        if (exoData?.hasPurchased.isFalse() || exoData?.isPurchaseNeeded.isTrue()) {
             val currentTime = binding.playerView.player?.currentPosition ?: 0L
             updatePreviewProgress(currentTime)
         }
     }
 
     fun observeEvents() {
-        AppEvents.getEventStream().collectEvents(this, listOf("ON_MEDIA_CHANGED", "PLAYER_ERROR_NO_INTERNET")) {
+        AppEvents.getPlayerEventBus().observeEventsForSources(this, listOf("ON_MEDIA_CHANGED", "PLAYER_ERROR_NO_INTERNET")) {
             if (it.event == "ON_MEDIA_CHANGED") {
                 closePlayer()
             } else if (it.event == "PLAYER_ERROR_NO_INTERNET") {
                 val bufferDuration = binding.playerView.player?.totalBufferedDuration ?: 0L
                 // A no-internet error is ignored while more than 1000 ms is buffered or playback
                 // continues. The screen closes only when nothing is left to play.
-                if ((bufferDuration > 1000) || binding.playerView.player?.isPlaying == true) return@collectEvents
+                if ((bufferDuration > 1000) || binding.playerView.player?.isPlaying == true) return@observeEventsForSources
                 closePlayer()
             }
         }
-        AppEvents.getEventStream().collectPositions(this) {
+        AppEvents.getPlayerEventBus().observePositions(this) {
             updatePreviewProgress(it)
         }
-        AppEvents.getEventStream().collectKeepScreen(this) {
+        AppEvents.getPlayerEventBus().observePlaybackEventChanges(this) {
             // Keep-screen-on requires video, offline playback, and an event other than
             // "PAUSE_END_LOADER".
             binding.playerView.keepScreenOn =
@@ -332,7 +330,7 @@ class FullscreenPlayerActivity : BaseActivity() {
         // Preview users get previewEndMs from previewTime in seconds, with 0 when it is missing.
         // Everyone else gets the full content duration, so the limit falls at the end of the
         // content.
-        if (isFalse(exoData?.hasPurchased) || isTrue(exoData?.isPurchaseNeeded)) {
+        if (exoData?.hasPurchased.isFalse() || exoData?.isPurchaseNeeded.isTrue()) {
             previewEndMs = AppUtils.secondsToMillis(exoData?.previewTime ?: 0L)
         } else {
             exoData?.let {
@@ -343,8 +341,8 @@ class FullscreenPlayerActivity : BaseActivity() {
         setupPlayer()
         observeEvents()
         initViews()
-        onBackPressedDispatcher.addCallback(object : BackPressCallback(true) {
-            override fun handleBackPress() {
+        onBackPressedDispatcher.addCallback(object : OnBackPressedCallback(true) {
+            override fun handleOnBackPressed() {
                 closePlayer()
             }
         })
@@ -356,8 +354,8 @@ class FullscreenPlayerActivity : BaseActivity() {
      */
     override fun onPause() {
         binding.playerView.player = null
-        PlaybackState.isAutoplay = PlaybackState.isOffline
-        EventBus.getDefault().post(EventMessage("STREAM_TYPE_AUDIO", 215, null, true))
+        PlaybackState.setAutoplay(PlaybackState.isOffline)
+        EventBus.getDefault().post(EventMessage("STREAM_TYPE_AUDIO", 215, "", true))
         super.onPause()
     }
 
@@ -366,8 +364,8 @@ class FullscreenPlayerActivity : BaseActivity() {
         AnalyticsEvents.setTags(null)
         // The flag is cleared before setupPlayer, so one pause leads to at most one reattach.
         if (PlaybackState.isAutoplay) {
-            PlaybackState.isAutoplay = false
-            EventBus.getDefault().post(EventMessage("STREAM_TYPE_VIDEO", 215, null, true))
+            PlaybackState.setAutoplay(false)
+            EventBus.getDefault().post(EventMessage("STREAM_TYPE_VIDEO", 215, "", true))
             setupPlayer()
         }
     }

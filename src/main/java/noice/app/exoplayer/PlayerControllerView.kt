@@ -19,6 +19,7 @@ import noice.app.utils.PrefUtils
 import unnamed.AnalyticsLogger
 import unnamed.AppEvents
 import unnamed.AppUtils
+import unnamed.PlayerHost
 import unnamed.BundleUtils
 import androidx.core.content.ContextCompat
 import org.greenrobot.eventbus.EventBus as MessageBus
@@ -78,8 +79,8 @@ class PlayerControllerView(context: Context, attrs: AttributeSet?) : com.google.
                 // Live radio asks for an app update when the configured version code is above 641
                 if (mediaContent?.isRadio == true && liveRadioUpdateVersionCode > 641) {
                     MessageBus.getDefault().post(EventMessage(null, 199))
-                } else if (AppUtils.getPlayerController(ctx)?.isPlaybackBlocked().isTrue()) {
-                    AppEvents.getHandler().handle("podcast_media_player")
+                } else if ((AppUtils.getPlayerController(ctx) as? PlayerHost)?.isPurchaseRequired().isTrue()) {
+                    (AppUtils.getPlayerController(ctx) as? BasePlayerActivity)?.handleUserAction("podcast_media_player", false)
                 } else {
                     // Runs on a later pass of the view's message queue rather than inside the
                     // click callback.
@@ -118,8 +119,8 @@ class PlayerControllerView(context: Context, attrs: AttributeSet?) : com.google.
             })
         }
 
-        fastForwardButton?.setOnClickListener { AppUtils.getPlayerController(ctx)?.skip(true) }
-        rewindButton?.setOnClickListener { AppUtils.getPlayerController(ctx)?.skip(false) }
+        fastForwardButton?.setOnClickListener { (AppUtils.getPlayerController(ctx) as? BasePlayerActivity)?.mediaService?.skip(true) }
+        rewindButton?.setOnClickListener { (AppUtils.getPlayerController(ctx) as? BasePlayerActivity)?.mediaService?.skip(false) }
 
         sleepButton?.setOnClickListener { _ ->
             val activity = AppUtils.findAppCompatActivity(ctx)
@@ -172,12 +173,12 @@ class PlayerControllerView(context: Context, attrs: AttributeSet?) : com.google.
         // A value of 0 still posts the event above but shows no message.
         if (sleepTime != 0) {
             when {
-                sleepTime == 9999 -> AppUtils.showMessage(AppUtils.resolveContext(ctx), ctx.getString(R.string.sleep_time_end_of_track))
+                sleepTime == 9999 -> AppUtils.showMessage(AppUtils.unwrapContextBase(ctx), ctx.getString(R.string.sleep_time_end_of_track))
                 // Under 60 shows the minutes; 60 to 119 reports one hour; anything from 120 up
                 // reports two.
-                sleepTime < 60 -> AppUtils.showMessage(AppUtils.resolveContext(ctx), ctx.getString(R.string.sleep_time_msg_min, sleepTime))
-                sleepTime < 120 -> AppUtils.showMessage(AppUtils.resolveContext(ctx), ctx.getString(R.string.sleep_time_msg_hour, 1))
-                else -> AppUtils.showMessage(AppUtils.resolveContext(ctx), ctx.getString(R.string.sleep_time_msg_hour, 2))
+                sleepTime < 60 -> AppUtils.showMessage(AppUtils.unwrapContextBase(ctx), ctx.getString(R.string.sleep_time_msg_min, sleepTime))
+                sleepTime < 120 -> AppUtils.showMessage(AppUtils.unwrapContextBase(ctx), ctx.getString(R.string.sleep_time_msg_hour, 1))
+                else -> AppUtils.showMessage(AppUtils.unwrapContextBase(ctx), ctx.getString(R.string.sleep_time_msg_hour, 2))
             }
         }
     }

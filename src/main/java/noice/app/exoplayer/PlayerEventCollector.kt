@@ -19,14 +19,18 @@ class PlayerEventCollector(
             is BasePlayerViewModel.Event.ShowLoginDialog -> {
                 activity.showLoginDialog(loginDialogData = event.loginDialogData)
             }
+            BasePlayerViewModel.Event.UserChanged -> {
+                // The subtitle (owner name) changed in the shared data: the mini view is bound again.
+                activity.miniView.bindMedia(activity.notificationData, activity.getNotificationId())
+            }
             BasePlayerViewModel.Event.Dismiss -> {
                 // Rebinds the mini view to the current data at the last known position.
                 activity.miniView.bindMedia(activity.notificationData, activity.getNotificationId())
             }
             is BasePlayerViewModel.Event.ResetMediaData -> {
                 // Events for another item are dropped; two null ids still count as a match.
-                if (event.notificationData?.uniqueId == activity.notificationData?.uniqueId) {
-                    activity.notificationData = event.notificationData
+                if (event.exoData?.uniqueId == activity.notificationData?.uniqueId) {
+                    activity.notificationData = event.exoData
                     activity.onStreamReady()
                 }
             }

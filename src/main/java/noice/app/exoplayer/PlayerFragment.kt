@@ -22,6 +22,7 @@ import noice.app.model.ExoNotificationData
 import noice.app.model.ads.AdsResponse
 import noice.app.model.eventbus.EventMessage
 import noice.app.model.user.User
+import noice.app.model.generics.BaseModel
 import noice.app.modules.indexpages.model.OpenIndexEvent
 import noice.app.modules.media.model.Community
 import noice.app.modules.media.model.MediaAction
@@ -35,7 +36,6 @@ import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import unnamed.ActionHandler
 import unnamed.AdBannerView
-import unnamed.Analytics2
 import unnamed.AppUtils
 import unnamed.BaseExoFragment
 import androidx.core.content.ContextCompat
@@ -44,15 +44,15 @@ import unnamed.FragmentPlayerBinding
 import unnamed.ImageLoader
 import unnamed.NetworkUtils
 import unnamed.PermissionRequester
-import unnamed.PlayerEventHub
-import unnamed.PlayerModeState
+import unnamed.AppEvents
+import unnamed.PlaybackState
 import unnamed.PlayerQueue
 import unnamed.ResourceStatus
-import unnamed.findView
 import unnamed.isFalse
 import unnamed.isTrue
 import unnamed.putValue
-import unnamed.visible
+import unnamed.setVisibleOrGone
+import unnamed.AnalyticsLogger
 
 class PlayerFragment : BaseExoFragment() {
 
@@ -126,7 +126,7 @@ class PlayerFragment : BaseExoFragment() {
         if (data?.entitySubType != "livestream") {
             loadCommunity()
         }
-        if (PlayerModeState.isOffline()) {
+        if (PlaybackState.isOffline()) {
             updatePlayerForStream("STREAM_TYPE_VIDEO")
         } else {
             updatePlayerForStream("STREAM_TYPE_AUDIO")
@@ -146,7 +146,7 @@ class PlayerFragment : BaseExoFragment() {
             val dashboard = viewModel.loadDashboard(map)
             dashboard.observe(viewLifecycleOwner) { resource ->
                 if (resource.status == ResourceStatus.SUCCESS) {
-                    community = resource.data
+                    community = resource.data as? Community
                     updateLikeState()
                     setFollowEnabled(true)
                 }
@@ -161,17 +161,17 @@ class PlayerFragment : BaseExoFragment() {
         if (data?.id.isNullOrEmpty() && data?.entityType.isNullOrEmpty()) {
             return
         }
-        val contentDetails = viewModel.getContentDetails(data?.id ?: "")
+        val contentDetails = viewModel.getPodcastByEpisode(data?.id ?: "")
         contentDetails.observe(viewLifecycleOwner) { resource ->
             // A loading state without cached content has nothing to show yet
-            if (resource?.status == ResourceStatus.LOADING && resource?.data?.data == null) {
+            if (resource?.status == ResourceStatus.LOADING && (resource?.data as? BaseModel<*>)?.data == null) {
                 return@observe
             }
             if ((resource?.status == ResourceStatus.SUCCESS || resource?.status == ResourceStatus.LOADING) &&
-                resource?.data?.data != null
+                (resource?.data as? BaseModel<*>)?.data != null
             ) {
-                meta = resource?.data?.data?.meta
-                content = resource?.data?.data
+                meta = ((resource?.data as? BaseModel<*>)?.data as? Content)?.meta
+                content = (resource?.data as? BaseModel<*>)?.data as? Content
                 refreshContentData()
                 // The loaded content is broadcast under event code 214.
                 EventBus.getDefault().post(EventMessage(content, 214))
@@ -214,7 +214,7 @@ class PlayerFragment : BaseExoFragment() {
             )
             userProfile.observe(viewLifecycleOwner) { resource ->
                 if (resource?.status == ResourceStatus.SUCCESS) {
-                    user = resource?.data?.data
+                    user = (resource?.data as? BaseModel<*>)?.data as? User
                     data?.userId = user?.id
                     updateLikeState()
                     setFollowEnabled(true)
@@ -263,7 +263,7 @@ class PlayerFragment : BaseExoFragment() {
             putString("content id", data?.id.orEmpty())
         })
 
-        Analytics2.logCatalogViewEvent(data?.entitySubType.orEmpty(), eventName, data?.catalogId, data?.catalogTitle.orEmpty(), "media_player")
+        AnalyticsLogger.logCatalogViewEvent(data?.entitySubType.orEmpty(), eventName, data?.catalogId, data?.catalogTitle.orEmpty(), "media_player")
 
         // Radio favorites are tracked under an extra event name, in addition to the catalog follow
         // events.
@@ -321,8 +321,10 @@ class PlayerFragment : BaseExoFragment() {
         else
             MediaAction(action, value, entityId, entityType, PrefUtils.deviceId, entitySubType, null)
 
-        Analytics2.logPodcastMediaPlayerEvent(entitySubType, entityId, "", action, "podcast_media_player")
-        actionHandler.handle(actionObj, CommunityActionCallback(entityType, this, actionObj, action))
+        AnalyticsLogger.logContentEngagementEvent(vertical = entitySubType, eventName = action, id = entityId.orEmpty(), title = "", sourceType = "podcast_media_player")
+        actionHandler.performAction(actionObj) { community ->
+            community?.let { CommunityActionCallback(entityType, this, actionObj, action).onItemSelected(it) }
+        }
     }
 
     fun setFollowEnabled(isEnable: Boolean) {
@@ -459,22 +461,22 @@ class PlayerFragment : BaseExoFragment() {
     }
 
     private fun handlePlayerEvent(playerEvent: PlayerEvent) {
-        if (playerEvent.eventType == "RADIO_META_DATA") {
-            val metaData = playerEvent.value.toString()
+        if (playerEvent.event == "RADIO_META_DATA") {
+            val metaData = playerEvent.genericData.toString()
             if (metaData.isNotEmpty()) {
                 binding.nowPlayingText.visibility = View.VISIBLE
                 binding.nowPlayingText.text = "${getString(R.string.currently_playing_colon)} $metaData"
             } else {
                 binding.nowPlayingText.visibility = View.GONE
             }
-        } else if (playerEvent.eventType == "PLAYER_ERROR_NO_INTERNET") {
-            // Connection errors are only handled while PlayerModeState.isOffline() is true, the
+        } else if (playerEvent.event == "PLAYER_ERROR_NO_INTERNET") {
+            // Connection errors are only handled while PlaybackState.isOffline() is true, the
             // mode in which updateUi selects the video stream.
-            if (!PlayerModeState.isOffline()) return
+            if (!PlaybackState.isOffline()) return
             // A value from b() above 1000 is handled the same way as active playback: the error is
             // not logged, and errorReported is re-armed.
             val isAmbiguousError = (binding.videoPlayerView.player?.totalBufferedDuration ?: 0L) > 1000L
-            if (AppUtils.getPlayerActivity(ctx)?.isPlaying == true || isAmbiguousError) {
+            if (AppUtils.getPlayerController(ctx)?.isPlaying() == true || isAmbiguousError) {
                 val content = PlayerQueue.getCurrent()
                 if (content?.playVideo.isTrue() && AppUtils.isEnabled().isFalse()) {
                     binding.videoErrorLayout.visibility = View.VISIBLE
@@ -493,10 +495,10 @@ class PlayerFragment : BaseExoFragment() {
                 // Report the connection error only once until playback recovers
                 if (errorReported) {
                     errorReported = false
-                    Analytics2.logEvent("error_encountered", Bundle().apply {
+                    AnalyticsLogger.logEvent("error_encountered", Bundle().apply {
                         putValue("errorType", "no connection")
                         putValue("errorName", "player")
-                        putValue("errorMessage", playerEvent.eventType)
+                        putValue("errorMessage", playerEvent.event)
                         putValue("source", "expanded media player")
                         putValue("contentFormat", "video")
                         putValue("contentId", content?.id)
@@ -506,9 +508,9 @@ class PlayerFragment : BaseExoFragment() {
                     })
                 }
             }
-        } else if (playerEvent.eventType == "ENABLE_FULL_SCREEN_MODE") {
+        } else if (playerEvent.event == "ENABLE_FULL_SCREEN_MODE") {
             // Fullscreen is entered only when the event's value is this screen's content id.
-            if (playerEvent.value == data?.id) {
+            if (playerEvent.genericData == data?.id) {
                 toggleFullscreen()
             }
         }
@@ -575,14 +577,14 @@ class PlayerFragment : BaseExoFragment() {
     private fun toggleFullscreen() {
         // The ready flag toggles between the two modes. When it is already set, this call only
         // clears it and logs nothing.
-        if (PlayerModeState.isReady()) {
-            PlayerModeState.setReady(false)
+        if (PlaybackState.isReady()) {
+            PlaybackState.ready = false
         } else {
             val networkType = NetworkUtils.networkType(ctx)
 
             val elapsedTime = AppUtils.toSeconds(binding.videoPlayerView.player?.currentPosition)
-            val contentFormat: String = if (PlayerModeState.isOffline()) "video" else "audio"
-            val durationPlayed = AppUtils.toSeconds(AppUtils.getPlayerActivity(ctx)?.currentPosition)
+            val contentFormat: String = if (PlaybackState.isOffline()) "video" else "audio"
+            val durationPlayed = AppUtils.toSeconds((AppUtils.getPlayerController(ctx) as? BasePlayerActivity)?.getCurrentPosition())
 
             val bundle = Bundle().apply {
                 putValue("orientationTo", "landscape")
@@ -599,11 +601,11 @@ class PlayerFragment : BaseExoFragment() {
                 putValue("durationPlayed", durationPlayed)
                 putValue("contentFormat", contentFormat)
             }
-            Analytics2.logEvent("change_orientation", bundle)
+            AnalyticsLogger.logEvent("change_orientation", bundle)
 
-            PlayerModeState.setReady(true)
+            PlaybackState.ready = true
             // The player is detached from this view before the fullscreen activity starts.
-            // onResume reattaches it when PlayerModeState.isOffline() is true.
+            // onResume reattaches it when PlaybackState.isOffline() is true.
             binding.videoPlayerView.player = null
             FullscreenPlayerActivity.start(ctx, data)
         }
@@ -614,7 +616,7 @@ class PlayerFragment : BaseExoFragment() {
         // attachPlayerView, and the audio branch leaves it off.
         binding.videoPlayerView.player = null
         if (streamType == "STREAM_TYPE_VIDEO") {
-            binding.videoPlayerView.F()
+            binding.videoPlayerView.hideController()
             if (AppUtils.isEnabled()) {
                 binding.videoErrorLayout.visibility = View.GONE
                 binding.videoPlayerView.visibility = View.VISIBLE
@@ -624,7 +626,7 @@ class PlayerFragment : BaseExoFragment() {
                 binding.videoPlayerView.visibility = View.GONE
                 binding.audioArtLayout.visibility = View.GONE
             }
-            AppUtils.getPlayerActivity(ctx)?.attachPlayerView(binding.videoPlayerView)
+            (AppUtils.getPlayerController(ctx) as? BasePlayerActivity)?.attachPlayerView(binding.videoPlayerView)
 
             val appCDNConfig = PrefUtils.appCdnConfig
             // The ad frame is hidden only when the config explicitly says false. A missing config
@@ -644,10 +646,10 @@ class PlayerFragment : BaseExoFragment() {
 
     override fun onResume() {
         super.onResume()
-        if (PlayerModeState.isOffline()) {
+        if (PlaybackState.isOffline()) {
             // In video mode the player view is reattached on every resume, for example after
             // returning from fullscreen, and the screen is kept on.
-            AppUtils.getPlayerActivity(ctx)
+            (AppUtils.getPlayerController(ctx) as? BasePlayerActivity)
                 ?.attachPlayerView(binding.videoPlayerView)
 
             binding.videoPlayerView.keepScreenOn = true
@@ -672,7 +674,7 @@ class PlayerFragment : BaseExoFragment() {
                 binding.audioBookImage,
                 thumbnail,
                 placeholder = R.drawable.ic_audiobook_default,
-                errorRatio = image
+                fallbackUrl = image
             )
             binding.audioBookLayout.visibility = View.VISIBLE
         } else {
@@ -682,14 +684,14 @@ class PlayerFragment : BaseExoFragment() {
                 binding.thumbnailImage,
                 thumbnail,
                 placeholder = R.drawable.ic_thumb_square,
-                errorRatio = image,
+                fallbackUrl = image,
             )
             binding.thumbnailImage.visibility = View.VISIBLE
         }
         // The background is set to black700 first. It is replaced by the artwork's dominant color
         // once the bitmap arrives, with black700 also used as that color's fallback.
-        AppUtils.getPlayerActivity(ctx)
-            ?.setBackgroundColor(ContextCompat.getColor(ctx, R.color.black700))
+        (AppUtils.getPlayerController(ctx) as? BasePlayerActivity)
+            ?.setPlayerBackgroundColor(ContextCompat.getColor(ctx, R.color.black700))
 
         val bitmap = ImageLoader.loadBitmapWithFallback(
             ctx,
@@ -702,7 +704,7 @@ class PlayerFragment : BaseExoFragment() {
                 viewLifecycleOwner, bitmap,
                 ContextCompat.getColor(ctx, R.color.black700)
             ) { color ->
-                AppUtils.getPlayerActivity(ctx)?.setBackgroundColor(color)
+                (AppUtils.getPlayerController(ctx) as? BasePlayerActivity)?.setPlayerBackgroundColor(color)
             }
         }
     }
@@ -710,15 +712,15 @@ class PlayerFragment : BaseExoFragment() {
     private fun initViews() {
         actionHandler = ActionHandler(viewModel, this)
         // This is only the initial cast state; observePlayerState keeps it updated afterwards.
-        binding.castView.visible(CastManager.isCastConnected().isTrue())
-        if (CastManager.isCastConnected().isTrue()) {
+        binding.castView.setVisibleOrGone(CastManager.isConnected().isTrue())
+        if (CastManager.isConnected().isTrue()) {
             binding.castButton.show()
         } else {
             binding.castButton.hide()
         }
         // The fullscreen button lives inside the player view's layout and may be absent, hence the
         // nullable cast.
-        val fullscreen = binding.videoPlayerView.findView(R.id.fullscreen) as ImageButton?
+        val fullscreen = binding.videoPlayerView.findViewById<View>(R.id.fullscreen) as ImageButton?
         fullscreen?.setOnClickListener { toggleFullscreen() }
         binding.subtitleText.setOnClickListener { onTitleClick(it) }
         binding.followButton.setOnClickListener { onFollowClick(it) }
@@ -773,14 +775,14 @@ class PlayerFragment : BaseExoFragment() {
 
         lifecycleScope.launch {
             viewModel.eventFlow.collectLatest { event ->
-                if (event is BasePlayerViewModel.Event.ShowBannerAd) {
-                    adView = event.adView
-                    adsResponse = event.adsResponse
+                if (event?.first is AdsResponse) {
+                    adView = event.second as? AdBannerView
+                    adsResponse = event.first as? AdsResponse
                     updateAds()
                 }
             }
         }
-        PlayerEventHub.getPlayerEventBus()
+        AppEvents.getPlayerEventBus()
             .observeEventsForSources(
                 viewLifecycleOwner,
                 listOf(
@@ -791,15 +793,15 @@ class PlayerFragment : BaseExoFragment() {
             ) { event ->
                 handlePlayerEvent(event)
             }
-        PlayerEventHub.getPlayerEventBus()
+        AppEvents.getPlayerEventBus()
             .observePlayerState(this) { (_, playbackStatus) ->
-                binding.castView.visible(playbackStatus.isTrue())
+                binding.castView.setVisibleOrGone(playbackStatus.isTrue())
                 if (playbackStatus.isTrue()) binding.castButton.show() else binding.castButton.hide()
             }
-        PlayerEventHub.getPlayerEventBus()
+        AppEvents.getPlayerEventBus()
             .observePlaybackEventChanges(this) { playerEvent: PlayerEvent ->
-                if (playerEvent.eventType == "END_LOADER" &&
-                    PlayerModeState.isOffline()
+                if (playerEvent.event == "END_LOADER" &&
+                    PlaybackState.isOffline()
                 ) {
                     if (binding.videoErrorLayout.visibility == View.VISIBLE && AppUtils.isEnabled().isTrue()) {
                         binding.videoErrorLayout.visibility = View.GONE
@@ -809,24 +811,24 @@ class PlayerFragment : BaseExoFragment() {
                 }
                 // The screen stays on only while video is shown in video mode and the event is not
                 // PAUSE_END_LOADER. Every other event turns it off.
-                binding.videoPlayerView.keepScreenOn = if (playerEvent.mediaData?.showVideo == true && PlayerModeState.isOffline())
-                    playerEvent.eventType != "PAUSE_END_LOADER"
+                binding.videoPlayerView.keepScreenOn = if (playerEvent.exoData?.showVideo == true && PlaybackState.isOffline())
+                    playerEvent.event != "PAUSE_END_LOADER"
                 else
                     false
                 // Block screen capture while premium video is shown
-                if (playerEvent.mediaData?.showVideo == true && PlayerModeState.isOffline() && playerEvent.mediaData?.isPremium == true) {
-                    AppUtils.getPlayerActivity(ctx)?.playerWindow
+                if (playerEvent.exoData?.showVideo == true && PlaybackState.isOffline() && playerEvent.exoData?.isPremium == true) {
+                    (AppUtils.getPlayerController(ctx) as? BasePlayerActivity)?.getHostWindow()
                         ?.setFlags(WindowManager.LayoutParams.FLAG_SECURE, WindowManager.LayoutParams.FLAG_SECURE)
                 } else {
                     // Cleared on every other event, so audio and non-premium video can be captured
                     // again.
-                    AppUtils.getPlayerActivity(ctx)?.playerWindow
+                    (AppUtils.getPlayerController(ctx) as? BasePlayerActivity)?.getHostWindow()
                         ?.clearFlags(WindowManager.LayoutParams.FLAG_SECURE)
                 }
 
             }
 
-        PlayerEventHub.getContentEvents().observe(this)
+        AppEvents.contentEvents().observe(this)
         { content: Any? ->
             if (content is Content) {
                 // An update applies only when both id and catalogId match the current item. data
@@ -837,7 +839,7 @@ class PlayerFragment : BaseExoFragment() {
                     updatedItem?.videoUrl = content.videoUrl
                     updatedItem?.songUrl = content.url.orEmpty()
                     updatedItem?.hasPurchased = content.hasPurchased
-                    updatedItem?.purchaseNeeded = content.isPurchaseNeeded
+                    updatedItem?.isPurchaseNeeded = content.isPurchaseNeeded()
                     updatedItem?.displayAdsEnabled = content.displayAdsEnabled
 
 

@@ -3,11 +3,11 @@ package noice.app.exoplayer
 import noice.app.model.generics.BaseModel
 import noice.app.modules.media.model.VideoQuality
 import noice.app.rest.Resource
-import unnamed.PlayerData
+import unnamed.PlaybackState
 import unnamed.ResourceStatus
 
 /**
- * Adds a loaded quality list to PlayerData.recentItems, marking items whose resolution matches
+ * Adds a loaded quality list to PlaybackState.getRecentItems(), marking items whose resolution matches
  * quality.
  */
 class VideoQualityResourceHandler(val quality: VideoQuality?) : Function1<Resource<*>?, Unit> {
@@ -27,11 +27,11 @@ class VideoQualityResourceHandler(val quality: VideoQuality?) : Function1<Resour
                         // added with default untouched.
                         if (selectedQuality != null) {
                             (p1.data as BaseModel<List<VideoQuality>>?)?.data?.forEach {
-                                it.default = it.resolution == quality?.resolution
-                                PlayerData.recentItems.add(it)
+                                it.isDefault = it.resolution == quality?.resolution
+                                PlaybackState.getRecentItems().add(it)
                             }
                         } else (p1.data as BaseModel<List<VideoQuality>>?)?.data?.run {
-                            PlayerData.recentItems.addAll(this)
+                            PlaybackState.getRecentItems().addAll(this)
                         }
                     }
                 }

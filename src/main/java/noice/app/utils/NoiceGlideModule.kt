@@ -14,9 +14,9 @@ import java.util.concurrent.TimeUnit
 import unnamed.AppUtils
 import unnamed.NetworkStatInterceptor
 import unnamed.NetworkStatType
-import unnamed.dB1
-import unnamed.ey2
-import unnamed.wd2
+import com.bumptech.glide.load.model.ByteBufferEncoder
+import java.nio.ByteBuffer
+import okhttp3.OkHttpClient
 
 /**
  * Glide's annotation processor generates the app-wide API from this module.
@@ -44,17 +44,17 @@ class NoiceGlideModule : AppGlideModule() {
 
     override fun registerComponents(context: Context, glide: Glide, registry: Registry) {
         // Production builds keep Glide's default loaders, with no network stat interceptor.
-        if (AppUtils.isProduction()) {
+        if (AppUtils.isProductionBuild()) {
             super.registerComponents(context, glide, registry)
             return
         }
-        registry.append(wd2::class.java, ey2())
+        registry.append(ByteBuffer::class.java, ByteBufferEncoder())
         // Image requests get 15-second timeouts and are tagged as MEDIA_IMAGE traffic.
-        val client = dB1.a()
-                .P(15L, TimeUnit.SECONDS)
-                .e(15L, TimeUnit.SECONDS)
-                .a(NetworkStatInterceptor(NetworkStatType.MEDIA_IMAGE))
-                .b()
+        val client = OkHttpClient.Builder()
+                .readTimeout(15L, TimeUnit.SECONDS)
+                .connectTimeout(15L, TimeUnit.SECONDS)
+                .addInterceptor(NetworkStatInterceptor(NetworkStatType.MEDIA_IMAGE))
+                .build()
         // Replace rather than append, so every GlideUrl load uses this client.
         registry.replace(GlideUrl::class.java, InputStream::class.java, OkHttpUrlLoader.Factory(client))
     }

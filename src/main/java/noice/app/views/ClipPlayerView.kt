@@ -235,7 +235,7 @@ class ClipPlayerView : FrameLayout {
             content.isPlaying = PlaybackState.isActive
         }
 
-        if (content.isPurchaseNeeded == true) {
+        if (content.isPurchaseNeeded()) {
             viewHolder.playerLayout.visibility = GONE
             viewHolder.episodeDetail.visibility = VISIBLE
         } else {
@@ -313,7 +313,7 @@ class ClipPlayerView : FrameLayout {
                 downloadState = 0
                 updateDownloadUi()
                 startDownload(content)
-                AnalyticsLogger.logDownloadEvent(content.catalog?.type
+                AnalyticsLogger.logContentEvent(content.catalog?.type
                         ?: "", content.id
                         ?: "", content.id, "content_download_clicked",
                         "${content.catalog?.type}_page", (content.meta?.timeElapsed

@@ -320,12 +320,12 @@ class CommentView : FrameLayout {
         eventListener: SelectionListener<in Comment>
     ) {
         if (!NetworkUtils.isOnline(ctx)) {
-            AppUtils.showSnackbarOnView(this, ctx.getString(R.string.this_action_requires_internet))
+            AppUtils.showSnackbar(this, ctx.getString(R.string.this_action_requires_internet))
             return
         }
         if (!PrefUtils.isLoggedIn()) {
             // A logged-out tap stops playback and changes no like state.
-            AppUtils.findMediaPlayer(ctx)?.stopPlayback()
+            AppUtils.getPlayerController(ctx)?.stopPlayback()
             return
         }
         // Ignore repeated taps within a second
@@ -349,7 +349,7 @@ class CommentView : FrameLayout {
                         entitySubType = "post",
                         userId = PrefUtils.currentUser()?.id.toString(),
                         entityType = comment.type,
-                        null
+                        createdAt = null
                     )
                 )
                 if (actionValue == 1.0) {
@@ -385,7 +385,7 @@ class CommentView : FrameLayout {
                         entitySubType = "post",
                         userId = PrefUtils.currentUser()?.id.toString(),
                         entityType = comment.type,
-                        null
+                        createdAt = null
                     )
                 )
                 // Written back because userActions may be a new list created above; nothing is
@@ -406,7 +406,7 @@ class CommentView : FrameLayout {
                         entitySubType = "post",
                         userId = PrefUtils.currentUser()?.id.toString(),
                         entityType = comment.type,
-                        null
+                        createdAt = null
                     )
                 )
                 comment.meta?.userActions = userActions
@@ -441,11 +441,11 @@ class CommentView : FrameLayout {
         eventListener: SelectionListener<in Comment>
     ) {
         if (!NetworkUtils.isOnline(ctx)) {
-            AppUtils.showSnackbarOnView(this, ctx.getString(R.string.this_action_requires_internet))
+            AppUtils.showSnackbar(this, ctx.getString(R.string.this_action_requires_internet))
             return
         }
         if (!PrefUtils.isLoggedIn()) {
-            AppUtils.findMediaPlayer(ctx)?.stopPlayback()
+            AppUtils.getPlayerController(ctx)?.stopPlayback()
             return
         }
         // Ignore repeated taps within a second
@@ -468,7 +468,7 @@ class CommentView : FrameLayout {
                         entitySubType = "post",
                         userId = PrefUtils.currentUser()?.id.toString(),
                         entityType = comment.type,
-                        null
+                        createdAt = null
                     )
                 )
                 comment.meta?.userActions = userActions
@@ -504,7 +504,7 @@ class CommentView : FrameLayout {
                         entitySubType = "post",
                         userId = PrefUtils.currentUser()?.id.toString(),
                         entityType = comment.type,
-                        null
+                        createdAt = null
                     )
                 )
                 comment.meta?.userActions = userActions
@@ -523,7 +523,7 @@ class CommentView : FrameLayout {
                         entitySubType = "post",
                         userId = PrefUtils.currentUser()?.id.toString(),
                         entityType = comment.type,
-                        null
+                        createdAt = null
                     )
                 )
                 comment.meta?.userActions = userActions
@@ -575,7 +575,7 @@ class CommentView : FrameLayout {
 
     private fun onCommentClick(comment: Comment, content: Content?) {
         if (!NetworkUtils.isOnline(ctx)) {
-            AppUtils.showSnackbarOnView(this, ctx.getString(R.string.this_action_requires_internet))
+            AppUtils.showSnackbar(this, ctx.getString(R.string.this_action_requires_internet))
             return
         }
         if (comment.type == "comment") {
@@ -660,10 +660,10 @@ class CommentView : FrameLayout {
 
     private fun onPinMenuClick(comment: Comment, commentView: CommentView, eventListener: SelectionListener<in Comment>, popup: PopupWindow, it: View) {
         if (comment.pinned == true){
-            AppBottomSheet.Builder()
+            AppBottomSheet.AppBottomSheetBuilder()
                 .setTitle(ctx.getString(R.string.want_to_unpin_comment))
                 .setMessage(ctx.getString(R.string.after_this_pinned_comment_will_be_moved_below))
-                .setPositive(ctx.getString(R.string.yes))
+                .setPositiveButtonText(ctx.getString(R.string.yes))
                 .setListener(UnpinListener(comment,eventListener))
                 .show((ctx as HomeActivity).supportFragmentManager)
         }else {
@@ -681,9 +681,9 @@ class CommentView : FrameLayout {
         // preferred as the snackbar anchor.
         if (comment.meta?.isReported == true) {
             if (rootView != null){
-                AppUtils.showSnackbarOnView(rootView, context.getString(R.string.msg_reported_comment))
+                AppUtils.showSnackbar(rootView, context.getString(R.string.msg_reported_comment))
             }else{
-                AppUtils.showSnackbarOnContext(contxt, context.getString(R.string.msg_reported_comment))
+                AppUtils.showSnackbar(contxt, context.getString(R.string.msg_reported_comment))
             }
         } else {
             context.startActivity(Intent(context, ReportActivity::class.java).apply {
@@ -701,7 +701,7 @@ class CommentView : FrameLayout {
         // The offline check comes before dismissing, so the popup stays open when there is no
         // connection.
         if (!NetworkUtils.isOnline(ctx)) {
-            AppUtils.showSnackbarOnView(this, ctx.getString(R.string.this_action_requires_internet))
+            AppUtils.showSnackbar(this, ctx.getString(R.string.this_action_requires_internet))
             return
         }
         popup.dismiss()
@@ -722,7 +722,7 @@ class CommentView : FrameLayout {
     private fun onBlockUserClick(
         comment: Comment, eventListener: SelectionListener<in Comment>,popup: PopupWindow
     ) {
-        AppBottomSheet.Builder()
+        AppBottomSheet.AppBottomSheetBuilder()
             .setTitle(context.getString(R.string.block_username, "${comment.user?.userName}"))
             .setMessage(
                 context.getString(
@@ -730,8 +730,8 @@ class CommentView : FrameLayout {
                     "${comment.user?.userName}"
                 )
             )
-            .setPositive(ctx.getString(R.string.yes_block))
-            .setNegative(ctx.getString(R.string.not))
+            .setPositiveButtonText(ctx.getString(R.string.yes_block))
+            .setNegativeButtonText(ctx.getString(R.string.not))
             .setListener(BlockUserListener(eventListener, comment))
             .show((ctx as HomeActivity).supportFragmentManager)
         popup.dismiss()
@@ -747,7 +747,7 @@ class CommentView : FrameLayout {
         val badgeType = if (isNPlus) "N_PLUS" else  "POD_CASTER"
 
         // Each tap replaces the stored dialog with a new one.
-        badgeDialog = BadgeDialog.fromType(badgeType)
+        badgeDialog = BadgeDialog.newInstance(badgeType)
         // The unwrapped context must be an AppCompatActivity, or the cast throws.
         badgeDialog?.show(
             (AppUtils.unwrapContextBase(ctx) as AppCompatActivity).supportFragmentManager, "NoiceMakerBadgeDialog"
@@ -756,7 +756,7 @@ class CommentView : FrameLayout {
     private fun onVipBadgeClick(
         it: View
     ) {
-        badgeDialog = BadgeDialog.fromType("VIP_BADGE")
+        badgeDialog = BadgeDialog.newInstance("VIP_BADGE")
         badgeDialog?.show(
             (AppUtils.unwrapContextBase(ctx) as AppCompatActivity).supportFragmentManager, "NoiceMakerBadgeDialog"
         )

@@ -66,7 +66,7 @@ class LiveCampaignView : FrameLayout {
                             viewHolder.currentPage = 0
                         }
                         if ((viewHolder.currentPage < banners.size) && (viewHolder.recyclerView != null)) {
-                            viewHolder.recyclerView?.E1(viewHolder.currentPage)
+                            viewHolder.recyclerView?.smoothScrollToPosition(viewHolder.currentPage)
                         }
                         viewHolder.currentPage += 1
                     } catch (e: Exception) {

@@ -57,7 +57,7 @@ class LiveSegment : FrameLayout {
         notificationPermissionHelper: NotificationPermissionHelper? = null
     ) {
         val uiState = UIState()
-        val stateData = ApiCall().apply { value = uiState }
+        val stateData = ApiCall().apply { @Suppress("UNCHECKED_CAST") (this as androidx.lifecycle.MutableLiveData<Any?>).value = uiState }
         viewHolder.binding.setState(stateData)
         entityType = homeContent.entityType
         // Only the first participant typed "host" is used. If none exists, user is null and every
@@ -148,7 +148,7 @@ class LiveSegment : FrameLayout {
             nPlus = user?.creatorProfile?.nPlusBadge,
             isSubscribed = user?.isSubscribed,
         )
-        stateData.setValue(updatedUIState)
+        @Suppress("UNCHECKED_CAST") (stateData as androidx.lifecycle.MutableLiveData<Any?>).setValue(updatedUIState)
         // Both branches set visibility, so a rebind clears a badge left from earlier content.
         if (user?.isVerified.isTrue()){
             viewHolder.binding.imgVerified.setVisibleOrGone(true)

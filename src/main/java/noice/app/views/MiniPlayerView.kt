@@ -34,7 +34,7 @@ import unnamed.PlaybackSession
 import unnamed.PlaybackState
 import unnamed.PlayerLayoutBinding
 import unnamed.PlayerListenerRegistry
-import unnamed.ResultCallback
+import unnamed.ResultCallback4
 import unnamed.SelectionListener
 import unnamed.SleepTimerDialog
 import unnamed.TooltipBuilder
@@ -96,7 +96,7 @@ class MiniPlayerView(context: Context, attrs: AttributeSet?) :
                     EventMessage(
                         "STREAM_TYPE_VIDEO",
                         215,
-                        null,
+                        "",
                         true
                     )
                 )
@@ -283,10 +283,10 @@ class MiniPlayerView(context: Context, attrs: AttributeSet?) :
 
                 }
                 else if(newState == BottomSheetBehavior.STATE_HIDDEN){
-                    if(isFalse(CastManager.isConnected)){
+                    if(CastManager.isConnected().isFalse()){
                         // Runs only when isFalse holds for CastManager.isConnected.
                         PlaybackState.isAutoplay = PlaybackState.isOffline
-                        EventBus.getDefault().post(EventMessage("STREAM_TYPE_AUDIO", 215, null, true))
+                        EventBus.getDefault().post(EventMessage("STREAM_TYPE_AUDIO", 215, "", true))
                     }
 
                     PlaybackState.isMuted = false
@@ -388,14 +388,14 @@ class MiniPlayerView(context: Context, attrs: AttributeSet?) :
         if(mediaType == 777)
         {
             ImageLoader.loadUrlIntoView(this, binding.mediaImage, imageUrl?:"",
-                placeholder = R.drawable.ic_user_profile, originalUrl = mediaContent?.image)
+                placeholderResourceId = R.drawable.ic_user_profile, placeHolderUrl = mediaContent?.image)
 
             binding.imageCard.setCardBackgroundColor(
                 ContextCompat.getColor(BaseApplication.getAppContext(), android.R.color.transparent))
         }
         else
             ImageLoader.loadUrlWithListener(this, binding.mediaImage, imageUrl?:"",
-                originalUrl = mediaContent?.image, listener = ResultCallback { o ->
+                placeHolderUrl = mediaContent?.image, commonListener = ResultCallback4<Boolean> { o ->
                     run {
                         showCollapsedTooltip()
                     }
@@ -478,7 +478,7 @@ class MiniPlayerView(context: Context, attrs: AttributeSet?) :
         }
     }
 
-    override fun onSleepTimerSelected(clickedSleepTimer: Int) {
+    override fun onSleepTimeSelected(clickedSleepTimer: Int) {
         // The icon is updated only for type 888. Logging and the 134 event are posted for every
         // type.
         if (miniPlayerMediaType == 888)
@@ -486,13 +486,13 @@ class MiniPlayerView(context: Context, attrs: AttributeSet?) :
 
         val mBundle = Bundle()
         mBundle.putInt("timer", clickedSleepTimer)
-        if (CastManager.isConnected) {
+        if (CastManager.isConnected()) {
             mBundle.putValue("castPlatform", "chromecast")
-            mBundle.putValue("devicePlatform", CastManager.selectedRoute?.platform ?: "")
+            mBundle.putValue("devicePlatform", CastManager.getSelectedRoute()?.platform ?: "")
         } else {
             mBundle.putValue("castPlatform", "null")
         }
-        AnalyticsLogger.getClient().logEvent("set_sleep_timer", mBundle)
+        AnalyticsLogger.logEvent("set_sleep_timer", mBundle)
         // Posted for every value, including 0.
         EventBus.getDefault().post(EventMessage(clickedSleepTimer, 134))
 

@@ -59,7 +59,7 @@ class UserPostView(context: Context) : FrameLayout(context) {
         viewHolder = PostViewHolder(this)
     }
 
-    fun bind(userPostModel: UserPostModel, onClickInterface: SelectionListener) {
+    fun bind(userPostModel: UserPostModel, onClickInterface: SelectionListener<Pair<Content, String>>) {
 
         // A post without an entity shows the error layout instead of the episode. The click
         // handlers below are only attached when an entity is present.
@@ -213,9 +213,9 @@ class UserPostView(context: Context) : FrameLayout(context) {
                     EventBus.getDefault().post(EventMessage(content, 158))
                 }else{
                     if(AppUtils.getPlayerController(view.ctx)?.isPlaying() == true){
-                        PlaybackQueue.PlaybackQueueBuilder().startPlayback(view.ctx, false)
+                        PlaybackQueue.PlaybackQueueBuilder().playOrPause(view.ctx, false)
                     }else {
-                        PlaybackQueue.PlaybackQueueBuilder().startPlayback(view.ctx, true)
+                        PlaybackQueue.PlaybackQueueBuilder().playOrPause(view.ctx, true)
                     }
                 }
             }else {
@@ -232,17 +232,17 @@ class UserPostView(context: Context) : FrameLayout(context) {
 
                 // Null ids and titles are logged as empty strings, and a missing elapsed time or
                 // duration as 0.
-                AnalyticsLogger.logContentQueued(
-                    contentTypeName = content.catalog?.type ?: "",
-                    contentTypeId = content.id ?: "",
-                    contentFireBaseId = content.id,
-                    eventName = "content_queued_auto",
-                    pageSource = "user_activity",
-                    seekTime = "${content.meta?.timeElapsed?:0}",
-                    contentDuration = "${content.duration?: 0}",
-                    mediaSource = "",
-                    albumTitle = content.catalog?.title ?: "",
-                    contentTitle = content.title ?: ""
+                AnalyticsLogger.logContentEvent(
+                    content.catalog?.type ?: "",
+                    content.id ?: "",
+                    content.id,
+                    "content_queued_auto",
+                    "user_activity",
+                    "${content.meta?.timeElapsed?:0}",
+                    "${content.duration?: 0}",
+                    "",
+                    content.catalog?.title ?: "",
+                    content.title ?: ""
                 )
             }
         }
@@ -257,17 +257,17 @@ class UserPostView(context: Context) : FrameLayout(context) {
                 .setPageSource("playlist")
                 .playManual(view.ctx)
 
-            AnalyticsLogger.logContentQueued(
-                contentTypeName = content.catalog?.type ?: "",
-                contentTypeId = content.id ?: "",
-                contentFireBaseId = content.id,
-                eventName = "content_queued_manual",
-                pageSource = "user_activity",
-                seekTime = "${content.meta?.timeElapsed?:0}",
-                contentDuration = "${content.duration?: 0}",
-                mediaSource = "",
-                albumTitle = content.catalog?.title ?: "",
-                contentTitle = content.title ?: ""
+            AnalyticsLogger.logContentEvent(
+                content.catalog?.type ?: "",
+                content.id ?: "",
+                content.id,
+                "content_queued_manual",
+                "user_activity",
+                "${content.meta?.timeElapsed?:0}",
+                "${content.duration?: 0}",
+                "",
+                content.catalog?.title ?: "",
+                content.title ?: ""
             )
         }
     }

@@ -48,22 +48,22 @@ import unnamed.ActivityInAppBrowserBinding
 import unnamed.AnalyticsEvents
 import unnamed.AnalyticsLogger
 import unnamed.AnalyticsTracker
-import unnamed.AppSnackbar
+import unnamed.CustomSnackbar
 import unnamed.AppUtils
 import unnamed.AppWebChromeClient
-import unnamed.AttributeCollector
-import unnamed.ConfirmationDialog
-import unnamed.DialogCallback
+import com.moengage.core.Properties as AttributeCollector
+import unnamed.AppBottomSheet
+import unnamed.SelectionListener
 import unnamed.Hilt_InAppBrowserActivity
 import unnamed.JsBridge
 import unnamed.JsEvent
-import unnamed.LoginDialog
+import unnamed.LoginDialogFragment
 import androidx.databinding.ObservableBoolean
 import unnamed.PurchaseMethod
 import unnamed.ResourceStatus
 import unnamed.SubscriptionEvents
 import unnamed.SubscriptionState
-import unnamed.SubscriptionTransactionSheet
+import unnamed.SubscriptionDetailSheet
 import unnamed.CoinTransactionSheet
 import unnamed.WebEvent
 import unnamed.isTrue
@@ -76,7 +76,7 @@ class InAppBrowserActivity : Hilt_InAppBrowserActivity(), JsBridge.Listener {
 
     @Inject
     lateinit var billingClientLifecycle: BillingClientLifecycle
-    private var loadingDialog: ConfirmationDialog? = null
+    private var loadingDialog: AppBottomSheet? = null
 
     private val webChromeClient = AppWebChromeClient(this)
 
@@ -88,7 +88,7 @@ class InAppBrowserActivity : Hilt_InAppBrowserActivity(), JsBridge.Listener {
 
     private val refreshLauncher = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { result ->
         if (result.resultCode == RESULT_OK) {
-            SubscriptionTransactionSheet.show(
+            SubscriptionDetailSheet.show(
                 supportFragmentManager,
                 viewModel.sku.toString()
             )
@@ -182,7 +182,7 @@ class InAppBrowserActivity : Hilt_InAppBrowserActivity(), JsBridge.Listener {
                 jsonObject.get("transactionType").asString
 
             if (AppUtils.getSubscriptionTransactionTypes().contains(transactionType)) {
-                SubscriptionTransactionSheet.show(supportFragmentManager, ledgerId)
+                SubscriptionDetailSheet.show(supportFragmentManager, ledgerId)
             } else {
                 CoinTransactionSheet.show(supportFragmentManager, ledgerId)
             }
@@ -190,7 +190,7 @@ class InAppBrowserActivity : Hilt_InAppBrowserActivity(), JsBridge.Listener {
             val loginDialogData =
                 ExperimentUtils.getLoginDialogData("")
 
-            LoginDialog.show(
+            LoginDialogFragment.newInstance(
                 supportFragmentManager,
                 source = "In_App_Browser",
                 dialogData = loginDialogData
@@ -321,7 +321,7 @@ class InAppBrowserActivity : Hilt_InAppBrowserActivity(), JsBridge.Listener {
                     }
                 }
 
-                AppSnackbar.Builder()
+                CustomSnackbar.Builder()
                     .setParentView(binding.root)
                     .setText(listResource?.message ?: getString(R.string.something_is_wrong))
                     .show()
@@ -329,8 +329,8 @@ class InAppBrowserActivity : Hilt_InAppBrowserActivity(), JsBridge.Listener {
     }
 
     private fun showPurchaseDialog(b: JsonObject) {
-        val dialog = viewModel.buildSubscriptionDialog(b).setListener(object : DialogCallback<Boolean> {
-            override fun onAction(data: Boolean, id: Int) {
+        val dialog = viewModel.buildSubscriptionDialog(b).setListener(object : SelectionListener<Boolean> {
+            override fun onItemClicked(data: Boolean, id: Int) {
                 // 88 is the purchase dialog's confirm action
                 if (id == 88) {
                     purchaseSubscription(b)
@@ -376,8 +376,8 @@ class InAppBrowserActivity : Hilt_InAppBrowserActivity(), JsBridge.Listener {
             WebEvent.PAGE_LOAD_FINISHED -> Handler(Looper.getMainLooper()).postDelayed(this::hideErrorView, 1500)
             WebEvent.ON_LOAD_ERROR -> binding.errorView.handleError(
                 data.toString(),
-                source = "In_App_Browser",
-                url = data.toString()
+                type = "In_App_Browser",
+                errorName = data.toString()
             )
             WebEvent.IN_APP_REDIRECTION -> {
                 if (viewModel.isInAppRedirectionEnabled()) {

@@ -1,10 +1,10 @@
 package noice.app.services.observer
 
-import unnamed.TraceType
+import unnamed.NetworkStatType
 
 /**
  * Sizes of one traced request and its response, keyed by URL.
  */
 data class InterceptorStatTrace(
-    val url: String, val type: TraceType, val requestSize: Long, val responseSize: Long,
+    val url: String, val type: NetworkStatType, val requestSize: Long, val responseSize: Long,
 )

@@ -8,6 +8,7 @@ import android.net.Uri
 import android.os.Environment
 import androidx.databinding.ObservableBoolean
 import androidx.lifecycle.LiveData
+import noice.app.rest.Resource
 import com.android.billingclient.api.BillingClient
 import noice.app.R
 import noice.app.modules.coins.client.BillingClientLifecycle
@@ -63,7 +64,7 @@ class AppBrowserViewModel(
         headers["data-version"] = "22"
     }
 
-    fun createPurchase(obj: JsonObject): LiveData<*> {
+    fun createPurchase(obj: JsonObject): LiveData<Resource<*>> {
         val requestObj = PurchaseRequest(
                 obj.get("entityId").asString,
                 obj.get("userId").asString,
@@ -74,7 +75,7 @@ class AppBrowserViewModel(
         return coinsRepository.purchase(requestObj)
     }
 
-    fun buildSubscriptionDialog(obj: JsonObject): AppBottomSheet.Builder {
+    internal fun buildSubscriptionDialog(obj: JsonObject): AppBottomSheet.AppBottomSheetBuilder {
         val validity = obj.get("validity").asInt
         val msg = if (validity < 365) {
             "$validity hari"
@@ -86,13 +87,10 @@ class AppBrowserViewModel(
 
         val message = app.getString(R.string.sub_confirmation_desc, msg)
         val title = app.getString(R.string.start_subscription_question_mark, obj.get("entityTitle").asString)
-        return AppBottomSheet.Builder()
-                .setCancelable(true)
+        return AppBottomSheet.AppBottomSheetBuilder()
                 .setTitle(title)
-                .setDescription(message)
-                .setPositiveBtnText(app.getString(R.string.yes))
-                .setTextColor(R.color.white)
-                .setCenterAlign(true)
+                .setMessage(message)
+                .setPositiveButtonText(app.getString(R.string.yes))
     }
 
 

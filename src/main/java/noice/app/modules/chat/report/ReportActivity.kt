@@ -11,11 +11,10 @@ import noice.app.R
 import noice.app.model.eventbus.EventMessage
 import noice.app.modules.podcast.viewmodel.ChannelPodcastViewModel
 import unnamed.AppUtils
-import unnamed.ArraySequences
-import unnamed.EventPublisher
+import org.greenrobot.eventbus.EventBus
 import unnamed.ReportBinding
 import unnamed.ReportListAdapter
-import unnamed.ResourceResolver
+import androidx.core.content.ContextCompat
 import unnamed.ResourceStatus
 import unnamed.SelectionListener
 
@@ -53,7 +52,7 @@ class ReportActivity : ReportActivityBase() {
             }
             binding.submitButton.visibility = if (isExpanded) View.VISIBLE else View.GONE
             // Resource id 0 clears the background when the form collapses.
-            if (isExpanded) binding.toggleButton.background = ResourceResolver.getDrawable(
+            if (isExpanded) binding.toggleButton.background = ContextCompat.getDrawable(
                 this,
                 R.drawable.background_blackish_grey_4dp
             )
@@ -63,10 +62,10 @@ class ReportActivity : ReportActivityBase() {
 
         // Define the list of options
         val options = when (entityType) {
-            "livestream" -> ArraySequences.toList(resources.getStringArray(R.array.report_room)) as ArrayList<String>
-            "post" -> ArraySequences.toList(resources.getStringArray(R.array.report_comment)) as ArrayList<String>
-            "contentclip" -> ArraySequences.toList(resources.getStringArray(R.array.report_clip)) as ArrayList<String>
-            else -> ArraySequences.toList(resources.getStringArray(R.array.report_user)) as ArrayList<String>
+            "livestream" -> resources.getStringArray(R.array.report_room).toCollection(ArrayList<Any>())
+            "post" -> resources.getStringArray(R.array.report_comment).toCollection(ArrayList<Any>())
+            "contentclip" -> resources.getStringArray(R.array.report_clip).toCollection(ArrayList<Any>())
+            else -> resources.getStringArray(R.array.report_user).toCollection(ArrayList<Any>())
         }
 
 
@@ -74,8 +73,8 @@ class ReportActivity : ReportActivityBase() {
         // A tapped reason becomes the report message directly, skipping the text form.
         adapter = ReportListAdapter(this, options,
             object : SelectionListener<String> {
-                override fun onReasonSelected(data: String) {
-                    sendReport(data)
+                override fun onItemSelected(item: String) {
+                    sendReport(item)
                 }
             }
         )
@@ -139,7 +138,7 @@ class ReportActivity : ReportActivityBase() {
         )
         // Every call starts a new request with its own observer, so repeated taps send repeated
         // reports.
-        viewModel.reportComment(request).observe(this) {
+        viewModel.report(request).observe(this) {
             // Success needs a non-null resource, SUCCESS status and non-null data.
             if (it != null && it.status == ResourceStatus.SUCCESS && it.data != null) {
                 AppUtils.showSnackbar(binding, getString(R.string.report_success))
@@ -148,7 +147,7 @@ class ReportActivity : ReportActivityBase() {
                 val handler = Handler(Looper.getMainLooper())
                 handler.postDelayed({
                     // Code to be executed after one second.
-                    EventPublisher.getDefault().post(EventMessage(entityId, 176, entityType = entityType))
+                    EventBus.getDefault().post(EventMessage(entityId, 176, secondData = entityType))
                     finish()
                 }, 1000)
             } else {

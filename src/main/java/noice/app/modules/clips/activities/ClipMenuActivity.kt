@@ -69,8 +69,8 @@ class ClipMenuActivity : ClipsActivityBase() {
         binding.backButton.setBackClick(this::closeScreen)
 
         clipData?.let { data ->
-            binding.clipView.reset()
-            binding.clipView.setData(data)
+            binding.clipView.removeDownloadListener()
+            data.content?.let { binding.clipView.setData(it) }
             binding.titleView.text = clipData?.title ?: ""
         }
 
@@ -149,7 +149,7 @@ class ClipMenuActivity : ClipsActivityBase() {
 
     private fun openReport() {
         Intent(this, ReportActivity::class.java).run {
-            putExtra("ENTITY_ID", clipData?.id)
+            putExtra("ENTITY_ID", this@ClipMenuActivity.clipData?.id)
             putExtra("ENTITY_TYPE", "contentclip")
             startActivity(this)
         }

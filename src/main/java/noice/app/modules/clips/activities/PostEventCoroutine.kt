@@ -2,7 +2,7 @@ package noice.app.modules.clips.activities
 
 import noice.app.model.eventbus.PostAction
 import noice.app.modules.podcast.model.EventPost
-import unnamed.PubNubRepository
+import unnamed.AuthRepository
 
 /**
  * The single event is sent as a one-element list inside a PostAction.
@@ -10,5 +10,5 @@ import unnamed.PubNubRepository
 suspend fun postEvent(post: EventPost): Any? {
     val eventPosts = arrayListOf(post)
     val action = PostAction(eventPosts)
-    return PubNubRepository.postAction(action)
+    return AuthRepository.postAction(action)
 }

@@ -2,6 +2,9 @@ package noice.app.modules.coins.viewmodel
 
 import android.app.Application
 import androidx.lifecycle.LiveData
+import noice.app.model.generics.BaseModel
+import noice.app.modules.coins.model.PurchaseResponse
+import noice.app.rest.Resource
 import noice.app.R
 import noice.app.modules.coins.model.PurchaseRequest
 import noice.app.modules.coins.repository.CoinsRepository
@@ -63,8 +66,9 @@ class PurchaseEntityViewModel(
 
     }
 
-    fun submitPurchase(purchaseContentRequest: PurchaseRequest): LiveData<*> =
-        coinsRepository.purchase(purchaseContentRequest)
+    @Suppress("UNCHECKED_CAST")
+    fun submitPurchase(purchaseContentRequest: PurchaseRequest): LiveData<Resource<BaseModel<PurchaseResponse>>?> =
+        coinsRepository.purchase(purchaseContentRequest) as LiveData<Resource<BaseModel<PurchaseResponse>>?>
 
     /**
      * Without enough coins the button always asks for a top-up, whatever the proposal type.

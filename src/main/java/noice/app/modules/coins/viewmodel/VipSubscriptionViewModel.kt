@@ -140,7 +140,8 @@ class VipSubscriptionViewModel(
         prices?.playStoreInfo?.active == true && !prices?.playStoreInfo?.sku.isNullOrEmpty() &&
                 PrefUtils.getAppCDNConfig()?.enableSubscription == true
 
-    fun purchase(): LiveData<Resource<*>> {
+    @Suppress("UNCHECKED_CAST")
+    fun purchase(): LiveData<Resource<noice.app.model.generics.BaseModel<noice.app.modules.coins.model.PurchaseResponse>>?> {
         val selectedPrice = viewState.selectedPrice.value
         val selectedPackage =
             viewState.packages.stream().filter { pack -> pack.id == selectedPrice?.packageId }
@@ -166,7 +167,7 @@ class VipSubscriptionViewModel(
                 selectedPackage?.orElse(null)?.entityType,
                 selectedPackage?.orElse(null)?.entitySubType
             )
-        return coinsRepository.purchase(purchaseRequest)
+        return coinsRepository.purchase(purchaseRequest) as LiveData<Resource<noice.app.model.generics.BaseModel<noice.app.modules.coins.model.PurchaseResponse>>?>
     }
 
     private class ProductDetailsCollector(private val viewModel: VipSubscriptionViewModel) :

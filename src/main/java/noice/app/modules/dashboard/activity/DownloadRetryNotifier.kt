@@ -9,7 +9,7 @@ internal class DownloadRetryNotifier(private val contentId: String) {
         // Nothing is retried once the item is gone from the downloads store.
         if (content != null) {
             BaseApplication.getApplication().getDownloadTracker()
-                .download(null, content, "Notification_Retry")
+                .enqueueDownload(null, content, "Notification_Retry")
         }
     }
 }

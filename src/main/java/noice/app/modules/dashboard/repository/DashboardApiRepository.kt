@@ -21,11 +21,13 @@ import noice.app.rest.Resource
 import noice.app.rest.apiinterfaces.CDNConfigApiInterface
 import noice.app.rest.apiinterfaces.CatalogApiInterface
 import noice.app.rest.apiinterfaces.PlayListApiInterface
+import noice.app.rest.apiinterfaces.SegmentApiInterface
 import noice.app.utils.PrefUtils
 import unnamed.ApiCall
 import unnamed.ApiCallback
 import unnamed.ApiRepository
 import unnamed.DateFormatter
+import unnamed.RetrofitManager
 import okhttp3.MultipartBody
 import okhttp3.RequestBody
 import java.util.Locale
@@ -46,16 +48,19 @@ class DashboardApiRepository(
      */
     private var job: Job? = null
 
-    fun getPageName(pageValue: String): LiveData<Resource<HomePageName>> {
+    // The page, banner, segment and filter endpoints are declared on the segment service.
+    private val segmentApiInterface get() = RetrofitManager.segment(SegmentApiInterface::class.java)
+
+    fun getPageName(pageValue: String): LiveData<Resource<BaseModel<HomePageName>>> {
         return networkBoundResource(
-            networkCall = { catalogApiInterface.getPageName(PrefUtils.getAccessToken(), pageValue) }
+            networkCall = { segmentApiInterface.getPageName(PrefUtils.getAccessToken(), pageValue) }
         )
     }
 
-    fun getHomeBanner(target: String, type: String): LiveData<Resource<List<HomeBanner>?>> {
+    fun getHomeBanner(target: String, type: String): LiveData<Resource<BaseModel<List<HomeBanner>>>> {
         return networkBoundResource(
             cacheKey = type,
-            networkCall = { catalogApiInterface.getHomeBanner(PrefUtils.getAccessToken(), target) }
+            networkCall = { segmentApiInterface.getHomeBanner(PrefUtils.getAccessToken(), target) }
         )
     }
 
@@ -64,13 +69,13 @@ class DashboardApiRepository(
         pageNo: Int,
         perPage: Int,
         isCache: Boolean
-    ): LiveData<Resource<BaseModel<ArrayList<HomeModel>?>>> {
+    ): LiveData<Resource<BaseModel<List<HomeModel>>>> {
         return networkBoundResource(
             page = pageNo,
             cacheKey = "lihat_semua_$id",
             isCache = isCache,
             networkCall = {
-                catalogApiInterface.getLihatSemuaHome(PrefUtils.getAccessToken(), id, pageNo, perPage)
+                segmentApiInterface.getLihatSemuaHome(id, PrefUtils.getAccessToken(), pageNo, perPage)
             }
         )
     }
@@ -289,7 +294,7 @@ class DashboardApiRepository(
         return networkBoundFlowResource(
             cacheKey = "page_filter_$page",
             isCache = isCache,
-            networkCall = { catalogApiInterface.getPageFilters(PrefUtils.getAccessToken(), page) }
+            networkCall = { segmentApiInterface.getPageFilters(PrefUtils.getAccessToken(), page) }
         )
     }
 
@@ -297,14 +302,14 @@ class DashboardApiRepository(
         map: HashMap<String, String>,
         type: String,
         isCache: Boolean,
-    ): LiveData<Resource<BaseModel<ArrayList<HomeModel>?>>> {
+    ): LiveData<Resource<BaseModel<List<HomeModel>>>> {
         // Uses the "offset" entry as the page number. A missing entry gives null, and a
         // non-numeric one throws NumberFormatException before any request is made.
         return networkBoundResource(
             page = map["offset"]?.toInt(),
             cacheKey = type,
             isCache = isCache,
-            networkCall = { catalogApiInterface.getHomeSegment(PrefUtils.getAccessToken(), map) }
+            networkCall = { segmentApiInterface.getHomeSegment(PrefUtils.getAccessToken(), map) }
         )
     }
 

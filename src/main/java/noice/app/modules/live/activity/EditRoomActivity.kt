@@ -530,7 +530,7 @@ class EditRoomActivity : BaseActivity() {
         }
     }
 
-    private fun dismissCommentTimeLimitDialog() {
+    fun dismissCommentTimeLimitDialog() {
         if (!isFinishing) {
             commentTimeLimitDialog?.dismiss()
         }

@@ -7,8 +7,9 @@ import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.withCreated
 import kotlinx.coroutines.launch
 import unnamed.BaseActivity
-import unnamed.SystemBarStyles
-import unnamed.configureSystemBars
+import android.graphics.Color
+import androidx.activity.SystemBarStyle
+import androidx.activity.enableEdgeToEdge as configureSystemBars
 import unnamed.requestCameraPermission
 
 class PreviewVideoRoomActivity : BaseActivity() {
@@ -31,7 +32,7 @@ class PreviewVideoRoomActivity : BaseActivity() {
      * prompt.
      */
     fun handlePermissionResult(typeRationale: Boolean) {
-        requestCameraPermission(this, typeRationale) {
+        requestCameraPermission(typeRationale) {
             permissionLauncher.launch(cameraPermission)
         }
     }
@@ -45,6 +46,6 @@ class PreviewVideoRoomActivity : BaseActivity() {
             lifecycle.withCreated { PermissionCheckAction(this@PreviewVideoRoomActivity).invoke() }
         }
 
-        configureSystemBars(navigationBarStyle = SystemBarStyles.navigationBar())
+        configureSystemBars(navigationBarStyle = SystemBarStyle.auto(Color.argb(0xe6, 0xFF, 0xFF, 0xFF), Color.argb(0x80, 0x1b, 0x1b, 0x1b)))
     }
 }

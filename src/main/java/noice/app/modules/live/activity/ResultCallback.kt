@@ -1,6 +1,6 @@
 package noice.app.modules.live.activity
 
-import unnamed.AppUtils
+import unnamed.Utils
 import unnamed.SelectionListener
 
 class ResultCallback(val activity: EditRoomActivity) : SelectionListener<Pair<*, *>> {
@@ -13,7 +13,7 @@ class ResultCallback(val activity: EditRoomActivity) : SelectionListener<Pair<*,
         // the stored seconds.
         activity.chatWaitIndex = data.first as Int
         activity.chatWaitSeconds = data.second as Int
-        activity.binding.textChatWaitTime.text = AppUtils.formatWaitLabel(activity.chatWaitSeconds)
-        activity.dismissCommentDialog()
+        activity.binding.textChatWaitTime.text = Utils.formatDuration(activity.chatWaitSeconds.toLong())
+        activity.dismissCommentTimeLimitDialog()
     }
 }

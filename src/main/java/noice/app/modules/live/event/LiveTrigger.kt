@@ -36,6 +36,7 @@ object LiveTrigger {
         object Close : Event()
         object Expired : Event()
         object Ready : Event()
+        object Refresh : Event()
         data class ChatCommentClick(val message: LiveMessage?) : Event()
         data class ChatProfileClick(val message: LiveMessage?) : Event()
         data class ChatTimer(val seconds: String?) : Event()
@@ -106,6 +107,7 @@ object LiveTrigger {
         eventFlow.emit(event)
     }
 
+    fun sendRefreshEvent() = emit(Event.Refresh)
     fun notifyRecordingDeleted(roomId: String?) = emit(Event.RecordingDeleted(roomId))
     fun notifyReminderUpdated(roomId: String?, isOptIn: Boolean) = emit(Event.ReminderUpdated(roomId, isOptIn))
     fun notifyRoomDeleted(roomId: String?) = emit(Event.RoomDeleted(roomId))

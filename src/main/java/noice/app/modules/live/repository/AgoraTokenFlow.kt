@@ -63,7 +63,7 @@ class AgoraTokenFlow(
             if (moshiCache != null) {
                 collector.emit(Resource.fromCache(moshiCache))
             } else {
-                collector.emit(Resource.errorWithMessage(Resource.connectionError))
+                collector.emit(Resource.errorWithMessage<Any?>(Resource.connectionError))
             }
             return
         }
@@ -161,7 +161,7 @@ suspend fun AgoraTokenFetcher(
                 msg = BaseApplication.tag.resources?.getString(R.string.general_error) ?: ""
             }
             val bundle = Bundle().apply {
-                putString("api_request", tokenResponse.raw().url.toString())
+                putString("api_request", tokenResponse.raw().request.url.toString())
                 putString("api_error_message", msg)
                 putString("api_error_code", tokenResponse.code().toString())
                 putString("api_error_body", tokenResponse.errorBody().toString())

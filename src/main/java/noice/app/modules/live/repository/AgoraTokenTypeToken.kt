@@ -7,4 +7,4 @@ import noice.app.modules.live.model.AgoraToken
 /**
  * Subclassing keeps the generic type so Gson can parse BaseModel<AgoraToken>.
  */
-private class AgoraTokenTypeToken : TypeToken<BaseModel<AgoraToken>?>()
+internal class AgoraTokenTypeToken : TypeToken<BaseModel<AgoraToken>?>()

@@ -39,14 +39,10 @@ class BlockListFlow(
                 if (!value.data?.accessToken.isNullOrEmpty()) {
                     PrefUtils.instance.saveAccessToken(value.data?.accessToken.toString())
                     return withContext(Dispatchers.IO) {
-                        fetchBlockList(
-                                endpoint = endpoint,
-                                cacheKey = cacheKey,
-                                page = pageNumber,
-                                gsonHolder = gsonHolder,
-                                params = params,
-                                isData = isData,
-                        )
+                        @Suppress("UNCHECKED_CAST")
+                        (BlockListFetcherA(
+                                cacheKey, pageNumber, gsonHolder, isData, endpoint, HashMap<String, Any?>(params)
+                        ).invoke() as Resource<Any>)
                     }
                 }
             }
@@ -73,7 +69,7 @@ class BlockListFlow(
                     // than an untyped map.
                     cacheBlockListResponse = gsonHolder.gson.fromJson<Any>(
                             cacheResponse,
-                            BlockListResponseType().type
+                            BlockListTypeToken().type
                     )
                     // Set only after a successful parse. It is passed on as the cache flag of the
                     // network result.
@@ -102,14 +98,10 @@ class BlockListFlow(
                 }
             } else {
                 withContext(Dispatchers.IO) {
-                    fetchBlockList(
-                            endpoint = endpoint,
-                            cacheKey = cacheKey,
-                            page = pageNumber,
-                            gsonHolder = gsonHolder,
-                            params = params,
-                            isData = isData,
-                    )
+                    @Suppress("UNCHECKED_CAST")
+                    (BlockListFetcherA(
+                            cacheKey, pageNumber, gsonHolder, isData, endpoint, HashMap<String, Any?>(params)
+                    ).invoke() as Resource<Any>)
                 }
             }
             flowCollector.emit(response)
@@ -119,7 +111,7 @@ class BlockListFlow(
             cacheBlockListResponse?.let {
                 flowCollector.emit(
                         Resource.successWithCacheFlag(
-                                data = it
+                                data = it, message = null, isFromCache = true
                         )
                 )
             } ?: flowCollector.emit(Resource.errorWithMessage(Resource.connectionError))

@@ -31,7 +31,7 @@ class ConfigurationFetcher(
             // Only the first page is cached, stored as the JSON of the whole BaseModel.
             if (!cacheKey.isNullOrEmpty() && page == 1) {
                 val localCacheData = LocalCacheData(
-                        cacheKey = cacheKey,
+                        cachingConstant = cacheKey,
                         data = this.gsonHolder.gson.toJson(data)
                 )
                 CacheUtils.instance.putDataToCache(localCacheData)
@@ -39,7 +39,7 @@ class ConfigurationFetcher(
             return Resource.successWithCacheFlag(
                     data = data,
                     message = message,
-                    isCacheData = isData
+                    isFromCache = isData
             )
         } else if (!response.isSuccessful && response.errorBody() != null) {
             // The error body is read once here because the stream cannot be read twice.

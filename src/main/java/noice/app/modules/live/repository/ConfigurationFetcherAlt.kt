@@ -31,7 +31,7 @@ class ConfigurationFetcherAlt(
             // Only page 1 with a non-empty key writes to the cache, overwriting by key.
             if (!cacheKey.isNullOrEmpty() && page == 1) {
                 val localCacheData = LocalCacheData(
-                        cacheKey = cacheKey,
+                        cachingConstant = cacheKey,
                         data = this.gsonHolder.gson.toJson(data)
                 )
                 CacheUtils.instance.putDataToCache(localCacheData)
@@ -39,7 +39,7 @@ class ConfigurationFetcherAlt(
             return Resource.successWithCacheFlag(
                     data = data,
                     message = message,
-                    isCacheData = isData
+                    isFromCache = isData
             )
         } else if (!response.isSuccessful && response.errorBody() != null) {
             // Read once here and passed to ApiError, since the stream cannot be read again.

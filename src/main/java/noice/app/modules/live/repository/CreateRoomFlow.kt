@@ -80,8 +80,8 @@ internal suspend fun FlowCollector<Resource<Any?>?>.createRoomFlow(
         } else {
             val jwtToken = AppUtils.createJwtToken()
             val request1 = GuestTokenRequest(
-                token = jwtToken,
-                appVersion = "dasd"
+                registrationToken = jwtToken,
+                password = "dasd"
             )
             val tokenResponse = AuthRepository.guestLogin(request1)
             if (tokenResponse.isSuccessful) {
@@ -100,13 +100,13 @@ internal suspend fun FlowCollector<Resource<Any?>?>.createRoomFlow(
             // when a token already existed.
             emit(
                 withContext(Dispatchers.IO) {
-                    createRoomCall(
+                    CreateRoomRequestCall(
                         cacheKey,
                         localCacheFlag,
                         gsonHolder,
                         cachedData,
                         request
-                    )
+                    ).invoke()
                 }
             )
             return

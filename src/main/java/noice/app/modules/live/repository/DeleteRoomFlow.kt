@@ -22,7 +22,7 @@ import unnamed.NetworkUtils
  * followed by the fetch result; a guest-mode user without a guest session is cleared and nothing
  * is emitted.
  */
-private suspend fun LiveApiRepository.DeleteRoomFlow(
+internal suspend fun LiveApiRepository.DeleteRoomFlow(
     collector: FlowCollector<Resource<Any>?>,
     requestTypeInput: Int?,
     cacheKey: String?,

@@ -14,7 +14,7 @@ internal suspend fun FlowCollector<Resource<Any?>>.errorMapper(cause: Throwable)
             Resource.errorWithMessage(
                 message = cause.message,
                 throwable = cause,
-                statusCode = cause.errorService?.httpBodyParsed?.statusCode ?: 0
+                errorCode = cause.errorService?.httpBodyParsed?.statusCode ?: 0
             )
         )
     } else if (cause is Error) {

@@ -311,7 +311,7 @@ class LiveApiRepository : GsonHolder() {
      * createPlusRoom takes the same request type as createRoom but builds its own request flow.
      */
     fun createPlusRoom(request: CreateRoomRequest): LiveData<Resource<Any>> =
-        CreatePlusRoomFlow(this, request).flow()
+        requestFlow { CreatePlusRoomFlow(null, null, this@LiveApiRepository, request).emitTo(this) }
             .flowOn(Dispatchers.IO)
             .catch { e ->
                 if (e is ApiError) {

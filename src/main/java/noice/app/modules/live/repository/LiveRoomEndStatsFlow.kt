@@ -91,7 +91,7 @@ class LiveRoomEndStatsFlow(
                 prefUtils.isGuestAllowed()
             ) {
                 prefUtils.clearAuth(
-                    baseApplication = BaseApplication.getTag(),
+                    context = BaseApplication.getTag(),
                 )
                 return
             } else {
@@ -124,7 +124,7 @@ class LiveRoomEndStatsFlow(
 
                         // Step 5: Token obtained, fetch fresh data
                         val apiCall = withContext(Dispatchers.IO){
-                            LiveStatsFetcher(cacheKey, effectiveCacheMode, gsonHolder, hasCache, roomId).invoke()
+                            LiveStatsFetcher(cacheKey, effectiveCacheMode, gsonHolder, hasCache, roomId.orEmpty())
                         }
                         collector.emit(apiCall)
                         return
@@ -140,7 +140,7 @@ class LiveRoomEndStatsFlow(
 
         // Step 6: We have token, fetch fresh data
         val apiCall = withContext(Dispatchers.IO){
-            LiveStatsRefresher(cacheKey, effectiveCacheMode, gsonHolder, hasCache, roomId).invoke()
+            LiveStatsRefresher(cacheKey, effectiveCacheMode, gsonHolder, hasCache, roomId.orEmpty())
         }
         collector.emit(apiCall)
 

@@ -77,7 +77,7 @@ class LiveSettingRepository : GsonHolder() {
                 if (data.isSuccessful && body != null) {
                     return@withContext Resource.successWithCacheFlag(
                         body, errorMessage,
-                        cached = false
+                        isFromCache = false
                     )
                 }
                 // 4. Failed
@@ -190,7 +190,7 @@ class LiveSettingRepository : GsonHolder() {
                 if (data.isSuccessful && body != null) {
                     return@withContext Resource.successWithCacheFlag(
                         body, errorMessage,
-                        cached = false
+                        isFromCache = false
                     )
                 }
                 // 4. Failed

@@ -24,7 +24,7 @@ class ModerateUserResource(
     private val moderation: Moderation
 ) {
 
-    suspend operator fun invoke(value: FlowCollector<Resource<Any?>>) {
+    suspend operator fun invoke(value: FlowCollector<Resource<Any?>?>) {
         // A null loadFromCache counts as 1. Only 1 turns on the cache read, the loading emission
         // and, further down, the cache write.
         val doQuery: Int = loadFromCache ?: 1
@@ -38,7 +38,7 @@ class ModerateUserResource(
             if (!cacheData?.data.isNullOrEmpty()) {
                 try {
                     cacheSavedData =
-                        gson.gson.fromJson(cacheData?.data, ModerateUserResourceType().getType())
+                        gson.gson.fromJson(cacheData?.data, ModerateUserTypeToken().getType())
                     withCache = true
                 } catch (exception: Exception) {
                     // A cached entry that fails to parse is dropped, and withCache stays false.
@@ -75,7 +75,7 @@ class ModerateUserResource(
                     withCache,
                     targetId,
                     moderation
-                ).invoke()
+                )
             }
             value.emit(networkResult)
         } else {
@@ -108,7 +108,7 @@ class ModerateUserResource(
                             withCache,
                             targetId,
                             moderation
-                        ).invoke()
+                        )
                     }
                     value.emit(networkResult)
                     return

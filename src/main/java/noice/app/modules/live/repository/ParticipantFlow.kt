@@ -43,8 +43,8 @@ suspend fun participantFlow(
     var hasCache = false
     val cachedDataObject = cachedData?.data?.takeIf { it.isNotEmpty() }?.let {
         try {
-            val type = object : TypeToken<BaseModel<Participant>?>() {}.type
-            gsonHolder.gson.fromJson<BaseModel<Participant>?>(cachedData?.data, type).also { hasCache = true }
+            val type = ParticipantProfileType().type
+            gsonHolder.gson.fromJson<BaseModel<noice.app.modules.live.model.ParticipantProfile>?>(cachedData?.data, type).also { hasCache = true }
         } catch(e: Exception) {
             e.printStackTrace()
             null
@@ -90,7 +90,7 @@ suspend fun participantFlow(
         PrefUtils.instance.saveAccessToken(response.body()?.data?.accessToken.toString())
         // The fetch runs only after the new token is saved.
         collector.emit(withContext(Dispatchers.IO) {
-            ParticipantRemoteFetch(cacheKey, mode, gsonHolder, hasCache, requestKey, requestValue)
+            ParticipantRemoteFetch(cacheKey, mode, gsonHolder, hasCache, requestKey.orEmpty(), requestValue.orEmpty()).invoke()
         })
         return
     }

@@ -78,7 +78,7 @@ fun pinChatUpdateFlow(
             return@flow
         }
         // No token yet: fetch a guest token before calling the API
-        val deviceId = AppUtils.instance.deviceId
+        val deviceId = PrefUtils.getDeviceId()
         val tokenResponse = AuthRepository.instance.getGuestToken(GuestTokenRequest(deviceId, "dasd"))
         // A guest token failure reaches the collector as an ApiError, and the update is never
         // sent.
@@ -132,7 +132,8 @@ class PinChatUpdateCall(
                     ),
                 )
             }
-            return Resource.successWithCacheFlag(r, s, cacheHit)
+            @Suppress("UNCHECKED_CAST")
+            return Resource.successWithCacheFlag(r as BaseModel<Boolean>?, s, cacheHit)
         }
         if (!u.isSuccessful && u.errorBody() != null) {
             val errorBody = u.errorBody()?.string()

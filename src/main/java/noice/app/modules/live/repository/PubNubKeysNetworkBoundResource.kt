@@ -62,7 +62,7 @@ fun pubNubKeysNetworkBoundResource(
         if (data != null)
             emit(Resource.success(data))
         else
-            emit(Resource.errorWithMessage(Resource.getConnectionError()))
+            emit(Resource.errorWithMessage<Any?>(Resource.getConnectionError()))
     } else {
         if (page == 1) {
             // Loading carries the cached data, possibly null, so it can be shown while the request

@@ -23,7 +23,7 @@ import unnamed.NetworkUtils
  * Emits one result per call. Offline, it emits the cache or a connection error. Online, it may
  * first emit loading, then the fetched result.
  */
-suspend fun FlowCollector<Resource<Any>>.randomRoomTitlesFlow(
+suspend fun FlowCollector<Resource<Any?>?>.randomRoomTitlesFlow(
     limit: Int?,
     requestPath: String?,
     gsonHolder: GsonHolder,
@@ -86,7 +86,7 @@ suspend fun FlowCollector<Resource<Any>>.randomRoomTitlesFlow(
 
                         // Perform fetch with cache support
                         val fetchResult = withContext(Dispatchers.IO) {
-                            RandomTitlesFetch(
+                            randomTitlesFetch(
                                 requestPath, limitNum, gsonHolder, hasCacheData, requestHeaders
                             )
                         }
@@ -103,7 +103,7 @@ suspend fun FlowCollector<Resource<Any>>.randomRoomTitlesFlow(
         } else {
             // Direct fetch with cache support
             val fetchResult = withContext(Dispatchers.IO) {
-                RandomTitlesFetchAlt(
+                randomTitlesFetchAlt(
                     requestPath, limitNum, gsonHolder, hasCacheData, requestHeaders
                 )
             }

@@ -89,8 +89,8 @@ class RoomDetailsFlow(
 
                 val token = "dasd"
                 val guestRequest = GuestTokenRequest(
-                    deviceId = shared,
-                    accessToken = token
+                    registrationToken = shared,
+                    password = token
                 )
                 val tokenResponse = AuthRepository.requestGuestToken(guestRequest)
                 // A failed response or an empty token throws here, so the room request is never

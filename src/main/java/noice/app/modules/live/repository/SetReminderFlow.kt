@@ -40,7 +40,7 @@ internal suspend fun FlowCollector<Resource<Any?>?>.setReminderFlow(
             try {
                 // A parse failure gives null, so stale or malformed cache counts as no cache and
                 // isCacheAvailable stays false.
-                gsonHolder.gson.fromJson<Any>(cachedData, object : TypeToken<GetReminders?>() {}.type)
+                gsonHolder.gson.fromJson<Any>(cachedData, SetReminderTypeToken().type)
                     .also { isCacheAvailable = true }
             } catch (e: Exception) {
                 e.printStackTrace()
@@ -104,7 +104,7 @@ internal suspend fun FlowCollector<Resource<Any?>?>.setReminderFlow(
                                 replaceMessage = BaseApplication.getTag().resources?.getString(R.string.general_error) ?: ""
                             }
                             val bundle = Bundle()
-                            bundle.putString("api_request", response.request.url.toString())
+                            bundle.putString("api_request", response.raw().request.url.toString())
                             bundle.putString("api_error_message", replaceMessage)
                             bundle.putString("api_error_code", response.code().toString())
                             bundle.putString("api_error_body", response.errorBody().toString())
@@ -149,7 +149,7 @@ internal suspend fun FlowCollector<Resource<Any?>?>.setReminderFlow(
                     replaceMessage = BaseApplication.getTag().resources?.getString(R.string.general_error) ?: ""
                 }
                 val bundle = Bundle()
-                bundle.putString("api_request", response.request.url.toString())
+                bundle.putString("api_request", response.raw().request.url.toString())
                 bundle.putString("api_error_message", replaceMessage)
                 bundle.putString("api_error_code", response.code().toString())
                 bundle.putString("api_error_body", response.errorBody().toString())

@@ -13,7 +13,7 @@ import noice.app.utils.CacheUtils
 
 import retrofit2.Response as ApiResponse
 import unnamed.AuthRepository
-import unnamed.MultipartContent
+import okhttp3.MultipartBody as MultipartContent
 import unnamed.AnalyticsLogger
 
 suspend fun uploadCoverPhotoApiCall(

@@ -5,7 +5,7 @@ import noice.app.rest.GsonHolder
 import noice.app.rest.Resource
 
 import unnamed.AuthRepository
-import unnamed.MultipartContent
+import okhttp3.MultipartBody as MultipartContent
 
 /**
  * Uploads the part and leaves caching and error handling to handleApiResponse.

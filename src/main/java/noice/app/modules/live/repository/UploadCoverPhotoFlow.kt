@@ -9,7 +9,7 @@ import kotlinx.coroutines.withContext
 import noice.app.BaseApplication
 import noice.app.modules.onboarding.models.GuestTokenRequest
 import noice.app.rest.ApiError
-import noice.app.rest.JsonProvider
+import noice.app.rest.GsonHolder as JsonProvider
 import noice.app.rest.Resource
 import noice.app.utils.CacheUtils
 import noice.app.utils.PrefUtils

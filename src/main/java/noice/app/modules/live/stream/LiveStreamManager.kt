@@ -781,7 +781,7 @@ class LiveStreamManager(
         observe(Observer.PubnubReconnection())
     }
 
-    private fun beginEnding() {
+    fun beginEnding() {
         onAction(Action.EndStream)
         // ENDING is also written to the saved state through the ManagerStatus action.
         onAction(Action.ManagerStatus(StreamStatus.ENDING))
@@ -882,7 +882,7 @@ class LiveStreamManager(
         (sheet?.dialog as? BottomSheetDialog)?.behavior?.state = BottomSheetBehavior.STATE_HIDDEN
     }
 
-    private fun expandSheet() {
+    fun expandSheet() {
         context?.let {
             it.getFragmentActivity()?.let { activity ->
                 if (sheet == null || sheet?.dialog == null) {

@@ -1,7 +1,6 @@
 package noice.app.modules.live.stream
 
 import kotlinx.coroutines.CoroutineScope
-import unnamed.CJ
 
 class SpeakerUpdateHandler(
     private val manager: LiveStreamManager,
@@ -13,9 +12,10 @@ class SpeakerUpdateHandler(
 
     private fun onSpeakerId(it: String) {
         // Fetches participants for the current room, then passes them to SpeakersFilterCallback.
-        manager.speakerRepository.fetchParticipants(
-            manager.stateFlow.value.room,
-            CJ.h(it),
+        val room = manager.stateFlow.value.room
+        manager.speakerRepository.startSpeakerJob(
+            room,
+            arrayListOf(it),
             viewModelScope
         ) { participants -> SpeakersFilterCallback(manager).invoke(participants) }
     }

@@ -3,7 +3,6 @@ package noice.app.modules.live.stream
 import noice.app.modules.live.model.RoomParticipant
 import noice.app.modules.live.stream.common.Action
 import noice.app.modules.live.stream.common.Presence
-import unnamed.CJ
 
 class SpeakersFilterCallback(private val manager: LiveStreamManager) : (List<RoomParticipant>) -> Unit {
     override fun invoke(it: List<RoomParticipant>) {
@@ -12,7 +11,7 @@ class SpeakersFilterCallback(private val manager: LiveStreamManager) : (List<Roo
         it.filter { participant -> participant.type != "listener" }.takeIf { speakers ->
             speakers.isNotEmpty()
         }?.let { speakers ->
-            manager.onAction(Action.SpeakersUpdated(Presence.SisterPnpres(CJ.l0(speakers) as RoomParticipant)))
+            manager.onAction(Action.SpeakersUpdated(Presence.SisterPnpres(speakers.first())))
         }
     }
 }

@@ -44,7 +44,7 @@ class AllParticipantsViewModel constructor(
     ) =
         viewModelScope.launch {
             loading.set(true)
-            val map: MutableMap<String, String> = HashMap()
+            val map: HashMap<String, String> = HashMap()
 
             if (!loadMore) {
                 page = 1;
@@ -117,7 +117,7 @@ class AllParticipantsViewModel constructor(
     ) =
         viewModelScope.launch {
             loading.set(true)
-            val map: MutableMap<String, String> = HashMap()
+            val map: HashMap<String, String> = HashMap()
 
             // A null or empty query sends no "q", giving the unfiltered list.
             if (!query.isNullOrEmpty()) {

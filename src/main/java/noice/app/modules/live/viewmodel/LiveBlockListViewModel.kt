@@ -76,7 +76,7 @@ class LiveBlockListViewModel(
     /**
      * The loadMore flag is carried unchanged into every BlockListFetched event this load produces.
      */
-    fun loadBlockList(roomId: String, map: HashMap<String, Any>, loadMore: Boolean) =
+    fun loadBlockList(roomId: String, map: HashMap<String, String>, loadMore: Boolean) =
         viewModelScope.launch(Dispatchers.IO) {
             repository.getBlockList(roomId, map).collect(BlockListCollector(this@LiveBlockListViewModel, loadMore))
         }

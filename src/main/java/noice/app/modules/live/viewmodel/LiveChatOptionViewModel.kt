@@ -18,7 +18,7 @@ import noice.app.modules.podcast.model.MentionUser
 import noice.app.utils.mention.Mention
 import unnamed.Mentionable
 import unnamed.ResourceStatus
-import unnamed.SessionManager
+import noice.app.utils.PrefUtils as SessionManager
 import androidx.lifecycle.asFlow as toFlow
 
 class LiveChatOptionViewModel @AssistedInject constructor(

@@ -35,26 +35,30 @@ class LiveViewModel(
         map: HashMap<String, Any>,
         retrieveCache: Boolean,
     ): LiveData<Resource<BaseModel<LiveRoom>>> {
+        @Suppress("UNCHECKED_CAST")
         return repository.getRoomDetails(
             id,
-            map,
+            HashMap(map.mapValues { it.value.toString() }),
             retrieveCache
-        )
+        ) as LiveData<Resource<BaseModel<LiveRoom>>>
     }
 
     fun createRoom(request: CreateRoomRequest): LiveData<Resource<BaseModel<LiveRoom>>> {
-        return repository.createRoom(request)
+        @Suppress("UNCHECKED_CAST")
+        return repository.createRoom(request) as LiveData<Resource<BaseModel<LiveRoom>>>
     }
 
     fun updateRoomById(
         request: CreateRoomRequest,
         roomId: String,
     ): LiveData<Resource<BaseModel<LiveRoom>>> {
-        return repository.updateRoom(roomId, request)
+        @Suppress("UNCHECKED_CAST")
+        return repository.updateRoom(roomId, request) as LiveData<Resource<BaseModel<LiveRoom>>>
     }
 
     fun pinChat(roomId: String, pinChat: PinChat?): LiveData<Resource<BaseModel<PinChatImpl.Details>>> {
-        return repository.updatePinChat(roomId, pinChat)
+        @Suppress("UNCHECKED_CAST")
+        return repository.updatePinChat(roomId, pinChat) as LiveData<Resource<BaseModel<PinChatImpl.Details>>>
     }
 
     fun loadRoomSummary(
@@ -93,14 +97,16 @@ class LiveViewModel(
     }
 
     fun deleteRoom(roomId: String, request: CreateRoomRequest): LiveData<Resource<BaseModel<Map<String, Boolean>>>> {
-        return repository.deleteRoom(roomId, request)
+        @Suppress("UNCHECKED_CAST")
+        return repository.deleteRoom(roomId, request) as LiveData<Resource<BaseModel<Map<String, Boolean>>>>
     }
 
     /**
      * Uses the same repository call as updateRoomById.
      */
     fun startRoom(roomId: String, request: CreateRoomRequest): LiveData<Resource<BaseModel<LiveRoom>>> {
-        return repository.updateRoom(roomId, request)
+        @Suppress("UNCHECKED_CAST")
+        return repository.updateRoom(roomId, request) as LiveData<Resource<BaseModel<LiveRoom>>>
     }
 
     var viewState = LiveViewState()
@@ -125,10 +131,10 @@ class LiveViewModel(
             val viewState = getViewState().viewStateLiveRoomEndSummary
             when (it?.status) {
                 ResourceStatus.SUCCESS -> {
-                    val tempStat = mutableListOf<LiveRoomSummaryItemViewState>()
+                    val tempStat = arrayListOf<LiveRoomSummaryItemViewState>()
                     // With no payload, the previous items stay as they are, but the event below is
                     // still emitted.
-                    it.data?.data?.let { data ->
+                    ((it.data as? BaseModel<*>)?.data as? noice.app.modules.live.model.summary.LiveStats)?.let { data ->
                         viewState.userName = room?.roomHost?.user?.userName
                         viewState.userProfilePic = room?.roomHost?.user?.originalImage
                         viewState.description = room?.title

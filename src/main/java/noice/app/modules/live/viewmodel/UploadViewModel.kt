@@ -61,7 +61,7 @@ class UploadViewModel(
                 ResourceStatus.SUCCESS -> {
                     setState(state.value.copy(uploading = false))
                     // The response carries the uploaded image URL as its data
-                    it.data?.data?.also { url ->
+                    ((it.data as? noice.app.model.generics.BaseModel<*>)?.data as? String)?.also { url ->
                         setState(state.value.copy(url = url))
                     }
                     // The local file is removed only after success; on failure it is kept.

@@ -3,6 +3,7 @@ package noice.app.modules.media.model
 import android.net.Uri
 import android.os.Parcel
 import android.os.Parcelable
+import kotlinx.parcelize.parcelableCreator
 import noice.app.model.ExoNotificationData
 import noice.app.modules.live.model.LiveRoom
 import noice.app.modules.podcast.model.Channel
@@ -84,7 +85,7 @@ data class Share(
                 parcel.readString(),
                 if (parcel.readInt() == 0) null else ExoNotificationData.CREATOR.createFromParcel(parcel),
                 parcel.readParcelable(Share::class.java.classLoader),
-                if (parcel.readInt() == 0) null else Playlist.CREATOR.createFromParcel(parcel),
+                if (parcel.readInt() == 0) null else parcelableCreator<Playlist>().createFromParcel(parcel),
                 parcel.readParcelable(Share::class.java.classLoader),
                 if (parcel.readInt() == 0) null else LiveRoom.CREATOR.createFromParcel(parcel),
                 parcel.readString(),

@@ -51,19 +51,17 @@ import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import unnamed.AddressAdapter
-import unnamed.Analytics2
-import unnamed.AppDialogFragment
+import unnamed.AnalyticsLogger
+import unnamed.AnalyticsEvents
+import androidx.fragment.app.DialogFragment
+import androidx.activity.result.contract.ActivityResultContracts
 import unnamed.AppUtils
 import unnamed.BaseActivity
-import unnamed.DebounceListener
 import unnamed.Debouncer
 import unnamed.DeviceLocationTracker
 import unnamed.EditProfileBinding
-import unnamed.FirebaseLogger
 import unnamed.ImageLoader
-import unnamed.L3
 import unnamed.LowerCaseInputFilter
-import unnamed.P3
 import unnamed.ResourceStatus
 import unnamed.SelectionListener
 
@@ -79,7 +77,7 @@ class EditProfileActivity : BaseActivity(), DeviceLocationTracker.Callback {
      * pick.
      */
     private val galleryLauncher = registerForActivityResult(
-        L3()
+        ActivityResultContracts.GetContent()
     ) { uri ->
         ImageLoader.loadUriBitmap(this, uri).observe(this) { bitmap ->
             photoBitmap = bitmap
@@ -89,7 +87,7 @@ class EditProfileActivity : BaseActivity(), DeviceLocationTracker.Callback {
     private lateinit var binding: EditProfileBinding
     private lateinit var deviceLocationTracker: DeviceLocationTracker
 
-    var dialogFragment: AppDialogFragment? = null
+    var dialogFragment: DialogFragment? = null
 
     private var user: User? = null
     private var photoBitmap: Bitmap? = null
@@ -150,7 +148,7 @@ class EditProfileActivity : BaseActivity(), DeviceLocationTracker.Callback {
             "screen_name" to "Onboarding_Profile_Completion",
             "previousScreen" to sourceScreen
         )
-        Analytics2.logEvent("screen_view", params)
+        AnalyticsLogger.logEvent("screen_view", params)
     }
 
     // ---------------------------------------------------------------------------------------------
@@ -232,7 +230,7 @@ class EditProfileActivity : BaseActivity(), DeviceLocationTracker.Callback {
     }
 
     private fun fetchUserProfile() {
-        val map = HashMap<String, String>()
+        val map = HashMap<String, Any>()
         map["listeningTime"] = "false"
         map["includeEntities"] = "userActions|artist"
         viewModel.getUserProfile(map).observe(this) { resource ->
@@ -420,7 +418,7 @@ class EditProfileActivity : BaseActivity(), DeviceLocationTracker.Callback {
         // Picking a suggestion stores its id as locationId, which submitProfile sends; the field
         // shows "city, state".
         adapter = AddressAdapter(this, locationResults, object : SelectionListener<Address> {
-            override fun onItemClick(data: Address) {
+            override fun onItemSelected(data: Address) {
                 binding.locationResults.visibility = View.GONE
                 suppressLocationSearch = true
 
@@ -484,16 +482,12 @@ class EditProfileActivity : BaseActivity(), DeviceLocationTracker.Callback {
             }
         })
 
-        locationDebouncer.listener = object : DebounceListener<Boolean> {
-            override fun onDebounced(value: Boolean) {
+        locationDebouncer.setListener { value ->
                 onLocationSearched()
-            }
         }
 
-        usernameDebouncer.listener = object : DebounceListener<Boolean> {
-            override fun onDebounced(value: Boolean) {
+        usernameDebouncer.setListener { value ->
                 valid(value)
-            }
         }
     }
 
@@ -884,7 +878,7 @@ class EditProfileActivity : BaseActivity(), DeviceLocationTracker.Callback {
                 }
                 PrefUtils.saveUser(user)
 
-                Analytics2.onProfileUpdated()
+                AnalyticsLogger.setUserProperties()
 
                 user?.localPhotoUri = photoUri
                 val eventMessage = EventMessage(user, 128)
@@ -904,7 +898,7 @@ class EditProfileActivity : BaseActivity(), DeviceLocationTracker.Callback {
                 "gender" to (user?.gender ?: ""),
                 "location" to (user?.location?.city ?: "")
             )
-            Analytics2.logEvent("profile_completed", params)
+            AnalyticsLogger.logEvent("profile_completed", params)
 
             val bundle = Bundle()
             bundle.apply {
@@ -913,7 +907,7 @@ class EditProfileActivity : BaseActivity(), DeviceLocationTracker.Callback {
                 putString("gender", user?.gender ?: "")
                 putString("city", user?.location?.city ?: "")
             }
-            FirebaseLogger.logEvent(this, "profile completed", bundle)
+            AnalyticsEvents.trackBundleEvent(this, "profile completed", bundle)
 
             val eventValues: Map<String, Any?> = HashMap()
             (eventValues as HashMap)["af_registration_method"] =
@@ -924,11 +918,10 @@ class EditProfileActivity : BaseActivity(), DeviceLocationTracker.Callback {
                 eventValues
             )
 
-            FirebaseLogger.logEventWithParam(
+            AnalyticsEvents.trackBundleEvent(
                 this,
                 "user registered",
-                "login type",
-                PrefUtils.getLoginType()
+                bundleOf("login type" to PrefUtils.getLoginType())
             )
         }
     }
@@ -955,7 +948,7 @@ class EditProfileActivity : BaseActivity(), DeviceLocationTracker.Callback {
      * updates; any other result does nothing here.
      */
     private val settingsLauncher = registerForActivityResult(
-        P3()
+        ActivityResultContracts.StartActivityForResult()
     ) { result ->
         if (result.resultCode == Activity.RESULT_OK) {
 

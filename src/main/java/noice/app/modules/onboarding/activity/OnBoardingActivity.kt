@@ -155,8 +155,8 @@ class OnBoardingActivity : BaseOnBoardingActivity() {
     fun showSkipDialog() {
         AppBottomSheet.AppBottomSheetBuilder().setTitle(getString(R.string.skip_on_boarding))
             .setMessage(getString(R.string.skip_on_boarding_desc)).setPositiveButtonText(getString(R.string.yes))
-            .setListener(object : SelectionListener {
-                override fun onItemClicked(anyData: Any?, action: Int) {
+            .setListener(object : SelectionListener<Boolean> {
+                override fun onItemClicked(anyData: Boolean, action: Int) {
                     // Only action 88 records the skip and completes; any other action does
                     // nothing.
                     if (action == 88) {

@@ -94,14 +94,14 @@ class BirthdayFragment : BaseFragment() {
     }
 
     private fun setDateText(dateMs: Long?) = with(binding.dateText) {
-        text =
+        setText(
             if (dateMs != null) {
                 setTextColor(ContextCompat.getColor(requireContext(), R.color.neutral_90))
                 DateFormatter.formatDayMonthYearFromDate(Date(dateMs))
             } else {
                 setTextColor(ContextCompat.getColor(requireContext(), R.color.neutral_70))
                 getString(R.string.choose_a_date)
-            }
+            })
     }
 
     private fun setClearIconVisible(show: Boolean) = with(binding.clearIcon) {

@@ -66,6 +66,8 @@ class OnBoardingViewModel(private val repository: OnBoardingApiRepository) : Vie
     fun uploadFile(filePart: MultipartBody.Part?, map: Map<String, Any>) =
         repository.updateUserDetails(filePart, map)
 
+    fun getUserProfile(map: HashMap<String, Any>) = repository.getUserDetails(map)
+
     fun fetchByName(name: String) =
         repository.validateUserName(name)
 }

@@ -51,7 +51,7 @@ class VideoQualitiesApiCall(private val cacheKey: String?,
             bundle.putString("api_error_message", message)
             bundle.putString("api_error_code", response.code().toString())
             bundle.putString("api_error_body", response.errorBody().toString())
-            AnalyticsLogger.instance.logEvent("api_error", bundle)
+            AnalyticsLogger.logEvent("api_error", bundle)
 
             // Thrown only after logging the api_error event.
             throw ApiError(message, response.code(), errorMsg)

@@ -15,7 +15,7 @@ class EpisodeListViewModel(private val dashBoardRepository: DashboardApiReposito
     private val channelPodcastApiRepository = ChannelPodcastApiRepository()
 
     fun loadDashboardItems(map: HashMap<String, String>): ApiCall =
-        dashBoardRepository.getHomeExtraContent(map)
+        dashBoardRepository.fetchList(map)
 
     fun loadChannelPodcasts(
         channelId: String,

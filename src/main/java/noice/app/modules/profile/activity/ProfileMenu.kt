@@ -90,8 +90,8 @@ class ProfileMenu : BaseActivity() {
             .setMessage(getString(R.string.block_user_dialog_title))
             .setPositiveButtonText(getString(R.string.yes))
             .setNegativeButtonText(getString(R.string.not))
-            .setListener(object : SelectionListener {
-                override fun onItemClicked(obj: Any?, pos: Int) {
+            .setListener(object : SelectionListener<Boolean> {
+                override fun onItemClicked(obj: Boolean, pos: Int) {
                     when (pos) {
                         // Only position 88 sends the block request; every other position does
                         // nothing.

@@ -313,7 +313,7 @@ class CollectionApiRepository : GsonHolder() {
                                 ?: ""
                     }
                     val bundle = Bundle()
-                    bundle.putString("api_request", res.raw().request().toString())
+                    bundle.putString("api_request", res.raw().request.toString())
                     bundle.putString("api_error_message", errorMessage)
                     bundle.putString("api_error_code", res.code().toString())
                     bundle.putString("api_error_body", res.errorBody().toString())

@@ -24,38 +24,38 @@ class CollectionViewModel(dashBoardRepository: DashboardApiRepository) : BaseVie
         return collectionRepository.searchCollections(searchedTerm)
     }
 
-    fun fetchCollections(map: HashMap<String, @JvmSuppressWildcards Any>): ApiCall {
-        return collectionRepository.fetchCollections(map)
+    fun fetchCollections(map: HashMap<String, String>): ApiCall {
+        return collectionRepository.loadCollectionList(map)
     }
 
-    fun fetchCollectionItems(map: HashMap<String, @JvmSuppressWildcards Any>): ApiCall {
-        return collectionRepository.fetchCollectionItems(map)
+    fun fetchCollectionItems(map: HashMap<String, String>): ApiCall {
+        return collectionRepository.loadCollectionItems(map)
     }
 
-    fun fetchFeaturedCollections(map: HashMap<String, @JvmSuppressWildcards Any>): ApiCall {
-        return collectionRepository.fetchFeaturedCollections(map)
+    fun fetchFeaturedCollections(map: HashMap<String, String>): ApiCall {
+        return collectionRepository.loadCollectionSummary(map)
     }
 
-    fun fetchFilteredCollections(map: HashMap<String, @JvmSuppressWildcards Any>): ApiCall {
-        return collectionRepository.fetchFilteredCollections(map)
+    fun fetchFilteredCollections(map: HashMap<String, String>): ApiCall {
+        return collectionRepository.loadCollectionDetails(map)
     }
 
     /**
      * Returns an untyped LiveData, so callers cast the emitted value themselves.
      */
-    fun observeCollection(id: String, map: HashMap<String, @JvmSuppressWildcards Any?>): LiveData<*> {
-        return collectionRepository.observeCollection(id, map)
+    fun observeCollection(id: String, map: HashMap<String, String>): LiveData<*> {
+        return collectionRepository.getPlaylistDetails(id, map)
     }
 
     /**
      * Unlike the other fetch methods, this map type allows null keys.
      */
-    fun searchFilteredCollections(map: HashMap<String?, @JvmSuppressWildcards Any>, searchedTerm: String): ApiCall {
-        return collectionRepository.searchFilteredCollections(map, searchedTerm)
+    fun searchFilteredCollections(map: HashMap<String, String>, searchedTerm: String): ApiCall {
+        return collectionRepository.searchCollectionsByMap(map, searchedTerm)
     }
 
-    fun fetchPagedCollections(map: HashMap<String, @JvmSuppressWildcards Any>): ApiCall{
-        return  collectionRepository.fetchPagedCollections(map)
+    fun fetchPagedCollections(map: HashMap<String, String>): ApiCall{
+        return  collectionRepository.loadCollectionFeed(map)
     }
 
     fun postMediaAction(mediaAction: MediaAction): ApiCall {

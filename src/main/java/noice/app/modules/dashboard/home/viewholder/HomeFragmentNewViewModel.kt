@@ -1,6 +1,9 @@
 package noice.app.modules.dashboard.home.viewholder
 
 import androidx.lifecycle.LiveData
+import noice.app.model.generics.BaseModel
+import noice.app.modules.dashboard.model.HomeSegment
+import noice.app.rest.Resource
 import noice.app.modules.dashboard.repository.DashboardApiRepository
 import noice.app.modules.media.model.MediaAction
 import noice.app.modules.profile.repository.NotificationApiRepository
@@ -13,17 +16,14 @@ class HomeFragmentNewViewModel(private val dashboardApiRepository: DashboardApiR
      */
     private val notificationRepository = NotificationApiRepository()
 
-    /**
-     * Untyped LiveData; the caller casts values to the repository's result type.
-     */
-    fun loadHomeContent(map: HashMap<String, String>, type: String, isRefreshing: Boolean): LiveData<*> {
+    fun loadHomeContent(map: HashMap<String, String>, type: String, isRefreshing: Boolean): LiveData<Resource<BaseModel<List<HomeSegment>>>> {
         return dashboardApiRepository.getHomeSegment(map, type, isRefreshing)
     }
 
     /**
      * cachingConstant may be null and is passed to the repository unchanged.
      */
-    fun loadNotifications(map: HashMap<String, String>, cachingConstant: String?): LiveData<*> {
+    fun loadNotifications(map: HashMap<String, String>, cachingConstant: String?): LiveData<Resource<Any>?> {
         return notificationRepository.getNotifications(map, cachingConstant)
     }
 

@@ -8,7 +8,7 @@ import unnamed.CurrentUserProvider
 import unnamed.ParticipantList
 import unnamed.RoomTypeSource
 import unnamed.isZero
-import unnamed.participantListOf
+import androidx.compose.runtime.mutableStateListOf as participantListOf
 
 /**
  * The vals with initializers below are computed once from the constructor values, so they only

@@ -82,7 +82,7 @@ class CreateRoomPlusViewModel(
                     }
 
                     ResourceStatus.SUCCESS -> {
-                        val base = res.data as? BaseModel
+                        val base = res.data as? BaseModel<*>
                         val list: List<RandomTitle?>? = base?.data as? List<RandomTitle?>
 
                         if (list != null) {
@@ -116,7 +116,7 @@ class CreateRoomPlusViewModel(
         repository.getConfiguration("createRoom")
             .collect { res ->
                 if (res?.status == ResourceStatus.SUCCESS) {
-                    val base = res.data as? BaseModel
+                    val base = res.data as? BaseModel<*>
                     val data = base?.data
                     // The config payload is turned into JSON and parsed back as VipData; any
                     // failure gives null and leaves the state as it was.
@@ -418,7 +418,7 @@ class CreateRoomPlusViewModel(
                     _state.setState { copy(showLoading = false) }
                     // The room may be null if the payload is not a LiveRoom; the id and tracking
                     // then get null.
-                    val data = (res.data as? BaseModel)?.data as? LiveRoom
+                    val data = (res.data as? BaseModel<*>)?.data as? LiveRoom
                     LiveTrigger.notifyRoomCreated(
                         id = data?.id,
                         action = type,

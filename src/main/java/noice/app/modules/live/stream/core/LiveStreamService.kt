@@ -320,7 +320,7 @@ class LiveStreamService : BaseService(), EventHandler {
                 payload,
                 (room?.id ?: "")
             )
-            AppUtils.reportPostEvent(event, true)
+            AppUtils.submitEventPost(event, true)
             RtcEngine.destroy()
             stopForegroundCompat()
         }

@@ -161,7 +161,7 @@ class LiveStreamViewModel @AssistedInject constructor(
                         ) -> {
                             UiEvent.ShowRestrictedMessage
                         }
-                        state.value.isListener && BaseApplication.serviceLocatorLazy.sessionTime > 0 -> {
+                        state.value.isListener && BaseApplication.serviceLocatorLazy.getSessionTime() > 0 -> {
                             UiEvent.ShowResSnackBar(R.string.chat_disable_message)
                         }
                         else -> UiEvent.ShowChatPrompt

@@ -85,7 +85,7 @@ class CampaignRepository(private val analytics: LiveRoomAnalytics) : BaseReposit
 
                 // Without a stored token, a guest token is fetched and saved before the campaigns
                 // call.
-                val deviceId = AppUtils.deviceId
+                val deviceId = PrefUtils.getDeviceId()
                 val tokenResponse = AuthRepository.getGuestToken(GuestTokenRequest(deviceId, "dasd"))
                 if (!tokenResponse.isSuccessful) {
                     throw ApiError.fromMessage(tokenResponse.message())

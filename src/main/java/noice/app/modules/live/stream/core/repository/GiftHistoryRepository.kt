@@ -25,17 +25,17 @@ import unnamed.AppUtils
 import unnamed.AuthRepository
 import unnamed.NetworkUtils
 
-class GiftHistoryRepository {
+class GiftHistoryRepository : GsonHolder() {
 
     fun getGiftHistory(
         id: String,
-        map: HashMap<String, String>
+        map: HashMap<String, Any?>
     ): Flow<Resource<BaseModel<List<GiftHistory>>>?> = flow {
 
         // This request has no paging and no cache key
         val page: Int? = null
         val cacheKey: String? = null
-        val gsonHolder: GsonHolder = ServiceCallback
+        val gsonHolder: GsonHolder = this@GiftHistoryRepository
 
         // A null page counts as page 1.
         val pageNumber = page ?: 1
@@ -153,22 +153,22 @@ class GiftHistoryRepository {
                     val errorCode = ex.errorService?.httpBodyParsed?.statusCode ?: 0
                     emit(Resource.errorWithMessage(
                         message = ex.message,
-                        exception = ex,
-                        statusCode = errorCode
+                        throwable = ex,
+                        errorCode = errorCode
                     ))
                 }
                 is Error -> {
                     // Runtime errors, wrapped in an Exception
                     emit(Resource.errorWithMessage(
                         message = ex.message.toString(),
-                        exception = Exception(ex.message.toString())
+                        throwable = Exception(ex.message.toString())
                     ))
                 }
                 else -> {
                     // Unexpected exceptions
                     emit(Resource.errorWithMessage(
                         message = ex.message.toString(),
-                        exception = ex as Exception
+                        throwable = ex as Exception
                     ))
                 }
             }

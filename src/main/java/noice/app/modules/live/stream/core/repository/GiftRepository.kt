@@ -47,10 +47,10 @@ class GiftRepository(
                 is ApiError -> {
                     // Falls back to 0 when the error body has no parsed status code.
                     val code = e.errorService?.httpBodyParsed?.statusCode ?: 0
-                    Resource.error(e.message, e, code)
+                    Resource.error<Any?>(e.message, e, code)
                 }
-                is Error -> Resource.errorWithMessage(e.message.toString(), Exception(e.message.toString()))
-                else -> Resource.errorWithMessage(e.message.toString(), e as Exception)
+                is Error -> Resource.errorWithMessage<Any?>(e.message.toString(), Exception(e.message.toString()))
+                else -> Resource.errorWithMessage<Any?>(e.message.toString(), e as Exception)
             }
             // catch sits after flowOn, so upstream failures from the IO dispatcher surface as an
             // emitted error Resource instead of ending the collector.
@@ -153,10 +153,10 @@ class GiftRepository(
             val errorResponse = when (e) {
                 is ApiError -> {
                     val code = e.errorService?.httpBodyParsed?.statusCode ?: 0
-                    Resource.error(e.message, e, code)
+                    Resource.error<Any?>(e.message, e, code)
                 }
-                is Error -> Resource.errorWithMessage(e.message.toString(), Exception(e.message.toString()))
-                else -> Resource.errorWithMessage(e.message.toString(), e as Exception)
+                is Error -> Resource.errorWithMessage<Any?>(e.message.toString(), Exception(e.message.toString()))
+                else -> Resource.errorWithMessage<Any?>(e.message.toString(), e as Exception)
             }
             emit(errorResponse)
         }

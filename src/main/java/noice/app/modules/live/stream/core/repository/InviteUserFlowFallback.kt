@@ -34,7 +34,7 @@ internal suspend fun inviteUserFlowFallback(
             // The whole response body is stored as JSON under cacheKey.
             CacheUtils.putDataToCache(LocalCacheData(cacheKey.toString(), data))
         }
-        return Resource.successWithCacheFlag(body = responseBody, message = message, isCached = isCached)
+        return Resource.successWithCacheFlag(data = responseBody, message = message, isFromCache = isCached)
     } else {
         var errorBDY : String? = null
         if (!response.isSuccessful && response.errorBody() != null) {
@@ -46,7 +46,7 @@ internal suspend fun inviteUserFlowFallback(
                 message = BaseApplication.context.resources?.getString(R.string.general_error) ?: ""
             }
             val bundle = Bundle().apply {
-                putString("api_request", response.request.url.toString())
+                putString("api_request", response.raw().request.url.toString())
                 putString("api_error_message", message)
                 putString("api_error_code", response.code().toString())
                 putString("api_error_body", response.errorBody().toString())

@@ -81,9 +81,9 @@ internal suspend inline fun <reified T> InviteUserNetworkBoundFlowResource(
         // Already have a token, fetch remote data
         collector.emit(
             withContext(Dispatchers.IO) {
-                InviteUserFlowFallback<T>(
-                    key, fetchValue, gsonHolder, shouldFetch = hasValidCache, user = user, streamId = streamId
-                )
+                inviteUserFlowFallback(
+                    key, fetchValue, gsonHolder, isCached = hasValidCache, params = user, tag = streamId.orEmpty()
+                ) as Resource<T>
             }
         )
         return
@@ -117,9 +117,9 @@ internal suspend inline fun <reified T> InviteUserNetworkBoundFlowResource(
             collector.emit(
                 withContext(Dispatchers.IO) {
                     // Runs only after the new token has been saved.
-                    InviteUserFlow<T>(
-                        key, fetchValue, gsonHolder, shouldFetch = hasValidCache, user = user, streamId = streamId
-                    )
+                    inviteUserFlow(
+                        key, fetchValue, gsonHolder, isCached = hasValidCache, params = user, tag = streamId.orEmpty()
+                    ) as Resource<T>
                 }
             )
         }

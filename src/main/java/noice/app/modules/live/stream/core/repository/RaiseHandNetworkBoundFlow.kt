@@ -48,7 +48,7 @@ class RaiseHandNetworkBoundFlow(
                 try {
                     data = gsonHolder.gson.fromJson(
                         jsonText,
-                        RaiseHandResponseType().type
+                        RaiseHandBaseModelToken.type
                     )
                     fromCache = true
                 } catch (e: Exception) {
@@ -119,7 +119,7 @@ class RaiseHandNetworkBoundFlow(
                         message = BaseApplication.getInstance().resources?.getString(R.string.general_error) ?: ""
                     }
                     val bundle = Bundle()
-                    bundle.putString("api_request", response.request.url.toString())
+                    bundle.putString("api_request", response.raw().request.url.toString())
                     bundle.putString("api_error_message", message)
                     bundle.putString("api_error_code", response.code().toString())
                     bundle.putString("api_error_body", error.toString())

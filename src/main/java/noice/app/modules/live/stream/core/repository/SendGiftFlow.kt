@@ -122,7 +122,7 @@ internal suspend fun GiftRepository.sendGiftFlow(
                             Resource.successWithCacheFlag(
                                 data = response.body(),
                                 message = message,
-                                isDataFromCache = isDataLoadedFromCache
+                                isFromCache = isDataLoadedFromCache
                             )
                         } else if (!response.isSuccessful && response.errorBody() != null) {
                             // The error body is read once here, before logging, because an OkHttp
@@ -187,7 +187,7 @@ internal suspend fun GiftRepository.sendGiftFlow(
                 Resource.successWithCacheFlag(
                     data = response.body(),
                     message = message,
-                    isDataFromCache = isDataLoadedFromCache
+                    isFromCache = isDataLoadedFromCache
                 )
             } else if (!response.isSuccessful && response.errorBody() != null) {
                 val errorBody = response.errorBody()?.string()

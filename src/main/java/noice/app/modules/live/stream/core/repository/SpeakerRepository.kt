@@ -38,7 +38,6 @@ import com.google.gson.JsonObject
 import unnamed.LiveRoomAnalytics
 import unnamed.LiveRoomKeys
 import unnamed.ResourceStatus
-import unnamed.errorHandler
 
 class SpeakerRepository(private val analytics: LiveRoomAnalytics) : BaseRepository() {
 
@@ -86,11 +85,11 @@ class SpeakerRepository(private val analytics: LiveRoomAnalytics) : BaseReposito
 
     fun logRoomCancelled(room: LiveRoom?) = room?.let {
         val context = BaseApplication.getAppContext()
-        analytics.trackRoomCancelled(context, it)
+        analytics.trackRoomCancelled(it)
     }
 
     fun logRoomEvent(enabled: Boolean, room: LiveRoom) {
-        analytics.trackRoomEvent(enabled, room)
+        analytics.trackMicToggle(enabled, room)
     }
 
     /**
@@ -112,7 +111,7 @@ class SpeakerRepository(private val analytics: LiveRoomAnalytics) : BaseReposito
         val state = JsonObject().apply {
             addProperty(mutedKey(), isMuted)
             addProperty(userIdKey(), userId)
-            addProperty(roleKey(), AppUtils.deviceId())
+            addProperty(roleKey(), PrefUtils.getDeviceId())
         }
         val channel = LiveRoomKeys.speakersChannel(roomId)
         pubNubState(
@@ -136,7 +135,7 @@ class SpeakerRepository(private val analytics: LiveRoomAnalytics) : BaseReposito
             addProperty(joinEvent(), if (isJoined) joinEvent() else leftValue())
             addProperty(userIdKey(), userId)
             addProperty(mutedKey(), isMuted)
-            addProperty(roleKey(), AppUtils.deviceId())
+            addProperty(roleKey(), PrefUtils.getDeviceId())
         }
         var attempts = 0
         val maxAttempts = 5
@@ -352,7 +351,7 @@ class SpeakerRepository(private val analytics: LiveRoomAnalytics) : BaseReposito
                 val speakers = arrayListOf(eventUUID)
                 if (isSpeaking != null) {
                     startSpeakerJob(room, speakers, scope, false) { participants ->
-                        onSpeaker(Presence.Join(participants, muted))
+                        participants.forEach { onSpeaker(Presence.Join(it.apply { isMuted = muted })) }
                     }
                 } else {
                     if (result.uuid != PrefUtils.getCurrentUser()?.id) {

@@ -22,7 +22,7 @@ suspend fun FlowCollector<Resource<Any?>>.throwableToResourceFlow(throwable: Thr
         is java.lang.Error -> {
             // An Error is not an Exception, so its message is wrapped in a new Exception; a
             // missing message becomes the text "null".
-            val error = Resource.errorWithMessage(
+            val error = Resource.errorWithMessage<Any?>(
                 message = throwable.message.toString(),
                 throwable = Exception(throwable.message.toString())
             )
@@ -30,7 +30,7 @@ suspend fun FlowCollector<Resource<Any?>>.throwableToResourceFlow(throwable: Thr
         }
 
         else -> {
-            val error = Resource.errorWithMessage(
+            val error = Resource.errorWithMessage<Any?>(
                 message = throwable.message.toString(),
                 throwable = throwable as Exception
             )

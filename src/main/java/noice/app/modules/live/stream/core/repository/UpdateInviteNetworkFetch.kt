@@ -43,7 +43,7 @@ suspend fun updateInviteNetworkFetch(
                 )
             )
         }
-        return Resource.successWithCacheFlag(data = data, message = errorConfig, fromServer = isSavable)
+        return Resource.successWithCacheFlag(data = data, message = errorConfig, isFromCache = isSavable)
     } else if (response.isSuccessful.not() && response.errorBody() != null) {
         val resultConfig = response.errorBody()?.string()
         // A 500 swaps the server's status text for the generic localized message, or for empty

@@ -45,7 +45,7 @@ suspend fun updateInviteNetworkFetchCopy(
                 )
             )
         }
-        return Resource.successWithCacheFlag(data = dataValue, message = message, fromServer = isSavable)
+        return Resource.successWithCacheFlag(data = dataValue, message = message, isFromCache = isSavable)
     } else if (response.isSuccessful.not() && response.errorBody() != null) {
 
         val resultMega = response.errorBody()?.string()

@@ -66,7 +66,7 @@ class UpdateInviteNetworkFlow(
                 flow.emit(Resource.successFromCache(cachedValue!!))
                 return
             } else {
-                flow.emit(Resource.errorWithMessage(Resource.connectionError))
+                flow.emit(Resource.errorWithMessage<Any?>(Resource.connectionError))
                 return
             }
         }
@@ -110,28 +110,28 @@ class UpdateInviteNetworkFlow(
 
             // The fetch runs on IO; its result is emitted back in the caller's context.
             val networkData = withContext(Dispatchers.IO) {
-                UpdateInviteNetworkFetch(
+                updateInviteNetworkFetch(
                     cacheKey,
                     calltype,
                     gsonHolder,
                     cachedDataFound,
                     raiseHand,
-                    userId,
-                    token
-                ).invoke()
+                    userId.orEmpty(),
+                    token.orEmpty()
+                )
             }
             flow.emit(networkData)
         } else {
             val networkData = withContext(Dispatchers.IO) {
-                UpdateInviteNetworkFetchCopy(
+                updateInviteNetworkFetchCopy(
                     cacheKey,
                     calltype,
                     gsonHolder,
                     cachedDataFound,
                     raiseHand,
-                    userId,
-                    token
-                ).invoke()
+                    userId.orEmpty(),
+                    token.orEmpty()
+                )
             }
             flow.emit(networkData)
         }

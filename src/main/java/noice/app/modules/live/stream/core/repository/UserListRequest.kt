@@ -34,8 +34,8 @@ class UserListRequest(
             if (!cacheKey.isNullOrEmpty() && cacheMode == 1) {
                 CacheUtils.putDataToCache(
                     LocalCacheData(
-                        localData = cacheKey.toString(),
-                        parsedResultData = gsonHolder.gson.toJson(body)
+                        cachingConstant = cacheKey.toString(),
+                        data = gsonHolder.gson.toJson(body)
                     )
                 )
             }

@@ -32,8 +32,8 @@ class UserListRequestRetry(
             if (!cacheKey.isNullOrEmpty() && cacheMode == 1) {
                 CacheUtils.putDataToCache(
                     LocalCacheData(
-                        localData = cacheKey.toString(),
-                        parsedResultData = gsonHolder.gson.toJson(body)
+                        cachingConstant = cacheKey.toString(),
+                        data = gsonHolder.gson.toJson(body)
                     )
                 )
             }

@@ -28,7 +28,7 @@ class LeaderboardViewModel @AssistedInject constructor(
     private val repository: LeaderboardRepository, @Assisted val streamState: StreamState
 ) : BaseViewModel() {
 
-    @noice.app.modules.live.stream.feature.leaderboard.AssistedFactory
+    @dagger.assisted.AssistedFactory
     interface AssistedFactory {
         fun create(streamState: StreamState): LeaderboardViewModel
     }
@@ -66,8 +66,8 @@ class LeaderboardViewModel @AssistedInject constructor(
         if (items.size >= 3) {
             // The top three are copied out before the sublist clear below removes them from items.
             val placeholder = LeaderBoardItemViewState(
-                featured = ArrayList(items.take(3)),
-                viewType = 1
+                initTopThreeRankers = ArrayList<LeaderBoardItemViewState?>(items.take(3)),
+                initViewType = 1
             )
             items.subList(0, 3).clear()
             items.add(0, placeholder)
@@ -86,7 +86,7 @@ class LeaderboardViewModel @AssistedInject constructor(
                     val data = (it.data as? BaseModel<*>)?.data as? Leaderboard
                     // A success whose payload is not a Leaderboard keeps the previous items.
                     data?.let { leaderboard ->
-                        state.items = toItemStates(leaderboard)
+                        state.items = ArrayList<LeaderBoardItemViewState?>(toItemStates(leaderboard))
                     }
                     state.itemSelf = data?.currentUser?.toSelfViewState() ?: Leader().toSelfViewState()
                     state.loading = false

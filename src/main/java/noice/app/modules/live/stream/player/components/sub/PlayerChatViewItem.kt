@@ -20,7 +20,6 @@ import noice.app.modules.live.stream.LiveStreamManager
 import org.greenrobot.eventbus.EventBus
 import unnamed.AppUtils
 import unnamed.BadgeDialog
-import unnamed.CastUtils
 import unnamed.ChatBaseView
 import unnamed.ChatMessageItem
 import unnamed.LivePlayerChatComposeItemBinding
@@ -53,9 +52,8 @@ class PlayerChatViewItem : ChatBaseView {
 
         // Attaching to this view makes it the holder's itemView, so holder.item resolves back to
         // this instance.
-        holder = ChatItemViewHolder(this, CastUtils.inflate<LivePlayerChatComposeItemBinding>(
+        holder = ChatItemViewHolder(this, LivePlayerChatComposeItemBinding.inflate(
             LayoutInflater.from(context),
-            R.layout.live_player_chat_compose_item,
             this,
             true
         ))
