@@ -835,16 +835,17 @@ object AnalyticsLogger {
      */
     fun logContentEvent(
         vertical: String,
-        contentId: String,
+        contentId: String?,
         classId: String?,
         contentEvent: String,
         sessionID: String?,
-        activeTimeMS: String?,
-        contentDurationMS: String?,
-        parentType: String?,
-        parentTitle: String?,
-        contentTitle: String?,
-        like: String? = null
+        activeTimeMS: String? = null,
+        contentDurationMS: String? = null,
+        parentType: String? = null,
+        parentTitle: String? = null,
+        contentTitle: String? = null,
+        like: String? = null,
+        optional3: String? = null
     ) {
         val bundle = Bundle().apply {
             BundleUtils.put(this, "vertical", vertical)
@@ -858,6 +859,7 @@ object AnalyticsLogger {
             BundleUtils.put(this, "catalogTitle", parentTitle ?: "")
             BundleUtils.put(this, "contentTitle", contentTitle ?: "")
             if (like != null) BundleUtils.put(this, "like", like)
+            if (optional3 != null) BundleUtils.put(this, "optional3", optional3)
             BundleUtils.put(this, "extend_session", SessionTracker.isExtendSession())
         }
         analytics.logEvent(contentEvent, bundle)

@@ -102,6 +102,9 @@ object AppUtils {
 
     private var enabled = true
 
+    /** The duration as ms, or [default] when it is missing. */
+    fun durationOrDefault(duration: Int?, default: Long): Long = duration?.toLong() ?: default
+
     private val marginParamsGetter: (View) -> ViewGroup.MarginLayoutParams? = { it.layoutParams as? ViewGroup.MarginLayoutParams }
     private val gson = Gson()
 
@@ -1667,6 +1670,10 @@ object AppUtils {
     fun findAppCompatActivity(context: Context?): AppCompatActivity? = context?.findAppCompatActivity()
 
     fun getPlayerController(context: Context?): PlayerController? = context?.findPlayerController()
+
+    /** The home activity behind [context], or null when the context belongs to another screen. */
+    fun getHostActivity(context: Context): noice.app.modules.dashboard.activity.HomeActivity? =
+        context.unwrapContextBase() as? noice.app.modules.dashboard.activity.HomeActivity
 
     fun showToast(context: Context, message: String) {
         Toast.makeText(context, message, Toast.LENGTH_SHORT).show()

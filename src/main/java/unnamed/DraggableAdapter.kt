@@ -15,9 +15,9 @@ abstract class DraggableAdapter :
         fun onDragStart(viewHolder: BaseViewHolder)
     }
 
-    interface MoveListener {
-        fun onMoved(item: Any?, fromPos: Int, toPos: Int)
-        fun onDropped(item: Any?, fromPos: Int, toPos: Int)
+    interface MoveListener<T> {
+        fun onRemoved(item: T, from: Int, to: Int)
+        fun onMoved(item: T, from: Int, to: Int)
     }
 
     private companion object {
@@ -29,7 +29,7 @@ abstract class DraggableAdapter :
     private var fromPosition: Int = 0
     private var targetPosition: Int = -1
     private var dragStartListener: DragStartListener? = null
-    private var moveListener: MoveListener? = null
+    private var moveListener: MoveListener<Any?>? = null
     private var dragEnabled: Boolean = false
     private var hasFooter: Boolean = false
     private var hasHeader: Boolean = false
@@ -103,7 +103,7 @@ abstract class DraggableAdapter :
         val position = fromPos + BooleanConverter.toInt(hasHeader)
         val item = items[position]
         if (applyOperation(position)) {
-            moveListener?.onMoved(item, position, toPos)
+            moveListener?.onRemoved(item, position, toPos)
         }
     }
 
@@ -144,7 +144,7 @@ abstract class DraggableAdapter :
         val item = draggedItem ?: return
         // A drag that never moved reports nothing.
         if (targetPosition == -1) return
-        moveListener?.onDropped(item, fromPosition, targetPosition)
+        moveListener?.onMoved(item, fromPosition, targetPosition)
         val operation = MoveOperation(fromPosition, targetPosition, hasHeader)
         pendingOperations.offer(operation)
         // Reset so the next drag records a fresh origin.
@@ -244,8 +244,9 @@ abstract class DraggableAdapter :
         items.addAll(newData)
     }
 
-    fun setMoveListener(listener: MoveListener) {
-        moveListener = listener
+    @Suppress("UNCHECKED_CAST")
+    fun <T> setMoveListener(listener: MoveListener<T>) {
+        moveListener = listener as MoveListener<Any?>
     }
 
     fun setHasHeader(hasHeader: Boolean) {

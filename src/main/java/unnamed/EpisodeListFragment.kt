@@ -151,7 +151,7 @@ class EpisodeListFragment : HiltFragment(), LoadMoreAdapter.OnLoadMoreListener {
         adapter = EpisodeListAdapter(
             binding.rvEpisode,
             this,
-            contents,
+            contents as ArrayList<Any?>,
             episodeViewDownloadHelper,
             from,
             channel,
@@ -310,19 +310,20 @@ class EpisodeListFragment : HiltFragment(), LoadMoreAdapter.OnLoadMoreListener {
 
         viewModel.loadChannelPodcasts(channel?.id ?: "", params).observe(viewLifecycleOwner) { response ->
             if (response?.status == ResourceStatus.LOADING) return@observe
+            val body = response?.data as noice.app.model.generics.BaseModel<Channel>?
 
-            if (response?.status == ResourceStatus.SUCCESS && response.data?.data != null) {
-                selectedChannel = response.data?.data
+            if (response?.status == ResourceStatus.SUCCESS && body?.data != null) {
+                selectedChannel = body?.data
                 binding.shimmerLayout.hideShimmer()
 
                 // An empty page means the list is exhausted; load-more is disabled and nothing is
                 // bound, so the items already shown stay.
-                if (response.data?.data?.contents.isNullOrEmpty()) {
+                if (body?.data?.contents.isNullOrEmpty()) {
                     adapter?.setLoadMoreEnabled(false)
                     return@observe
                 }
 
-                bindContents(response.data?.data!!, loadMore)
+                bindContents(body?.data!!, loadMore)
             } else {
                 // Undoes the increment made in onLoadMore, so the next load-more asks for the same
                 // page again.
@@ -376,12 +377,12 @@ class EpisodeListFragment : HiltFragment(), LoadMoreAdapter.OnLoadMoreListener {
     fun updateContentInList(updatedContent: Content) {
         // The match is by id rather than by equality, so a changed copy of the same content is
         // still found.
-        val indexToUpdate = adapter?.items?.firstOrNull { it?.id == updatedContent.id }
-        val contentToUpdateIndex = adapter?.items?.indexOf(indexToUpdate) ?: -1
+        val indexToUpdate = adapter?.getItems()?.firstOrNull { (it as Content?)?.id == updatedContent.id } as Content?
+        val contentToUpdateIndex = adapter?.getItems()?.indexOf(indexToUpdate) ?: -1
 
         if (contentToUpdateIndex != -1) {
             indexToUpdate?.meta?.markedAsPlayed = updatedContent.meta?.markedAsPlayed
-            adapter?.items?.set(contentToUpdateIndex, indexToUpdate)
+            adapter?.getItems()?.set(contentToUpdateIndex, indexToUpdate)
             adapter?.notifyItemChanged(contentToUpdateIndex)
         }
     }

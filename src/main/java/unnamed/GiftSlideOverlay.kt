@@ -58,7 +58,7 @@ class GiftSlideOverlay {
         private suspend fun loadAndPlay(slide: GiftSlide) {
             // Falls back to the application context when no binding is set.
             val ctx = binding?.root?.context ?: BaseApplication.getAppContext()
-            val duration = ctx.loadLottieFromUrl(slide.url.orEmpty())
+            val duration = loadLottieFromUrl(ctx, slide.url.orEmpty()) as Long
             playLottie(slide, duration)
             // playLottie hides the view after duration ms, and the extra 300 ms spaces out
             // consecutive premium gifts.
@@ -88,7 +88,7 @@ class GiftSlideOverlay {
     fun emitMessage(giftMessage: GiftMessage?) =
         scope?.launch {
             giftMessage?.let { msg ->
-                val slide = msg.giftSlideData
+                val slide = msg.getGiftSlideData()
                 // A missing animation or type counts as normal. Only "premium" goes to the Lottie
                 // path.
                 if ((msg.animation?.type ?: "") == "premium") {

@@ -147,6 +147,8 @@ infix fun LiveStreamManager.hasStatus(status: LiveStreamManager.StreamStatus) =
 fun PNFetchMessageItem.isDeletedByHost() =
     actions?.get("updated")?.containsKey("Komentar dihapus host").isTrue()
 
+fun LiveRoom?.isTicketedRoom() = this?.subtype == "ticketed"
+
 fun LiveRoom?.isPaidRoom() = this?.subtype == "vip" ||
         this?.subtype == "ticketed" || this?.type == "private"
 

@@ -10,7 +10,7 @@ import androidx.compose.ui.platform.ComposeView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
-import androidx.viewpager2.widget.ViewPager2;
+import androidx.viewpager.widget.ViewPager;
 
 import noice.app.R;
 import noice.app.modules.live.stream.player.LiveStreamViewModel;
@@ -32,7 +32,7 @@ public class LiveStreamSheetBinding extends ViewDataBinding {
 
   public final ComposeView composeView;
 
-  public final ViewPager2 viewpager;
+  public final ViewPager viewpager;
 
   @Nullable
   protected LiveStreamViewModel mViewModel;
@@ -49,7 +49,7 @@ public class LiveStreamSheetBinding extends ViewDataBinding {
     // Slot 0 stays empty: the root is untagged, so it is taken from root itself.
     this.rootLayout = (ConstraintLayout) root;
     this.composeView = (ComposeView) bindings[1];
-    this.viewpager = (ViewPager2) bindings[2];
+    this.viewpager = (ViewPager) bindings[2];
     setRootTag(root);
     invalidateAll();
   }

@@ -52,10 +52,10 @@ class PlaylistPickerFragment : BottomSheetDialogFragment() {
     // Shows the cached playlists, or loads them when none are cached yet.
     private fun refreshPlaylists() {
         if (PlaybackState.getQueue()?.isNotEmpty() == true) {
-            adapter.setPlaylists(PlaybackState.getQueue()!!)
+            adapter.setPlaylists(PlaybackState.getQueue()!! as ArrayList<Playlist>)
         } else {
             // Stays on screen until the first result from observePlaylists arrives.
-            binding.errorView.showError()
+            binding.errorView.showLoading()
             // Installs an empty list first, so the later clear, addAll and add(0) calls have a
             // list to fill instead of being skipped by the safe calls.
             PlaybackState.setQueue(ArrayList())
@@ -142,7 +142,7 @@ class PlaylistPickerFragment : BottomSheetDialogFragment() {
                     // Event data must be a Playlist for this code, or the cast throws. It goes in
                     // at index 0 so the new playlist is listed first.
                     add(0, event.data as Playlist)
-                    adapter.setPlaylists(this)
+                    adapter.setPlaylists(this as ArrayList<Playlist>)
                 }
                 AnalyticsLogger.logPlaylistEvent(
                     content?.catalog?.type ?: "",
@@ -238,7 +238,7 @@ class PlaylistPickerFragment : BottomSheetDialogFragment() {
                     if ((it.data as Collection<Playlist>?).isNullOrEmpty().not()) {
                         PlaybackState.getQueue()?.clear()
                         PlaybackState.getQueue()?.addAll(it.data as Collection<Playlist>)
-                        adapter.setPlaylists(PlaybackState.getQueue()!!)
+                        adapter.setPlaylists(PlaybackState.getQueue()!! as ArrayList<Playlist>)
                     }
                 }
                 else -> {}

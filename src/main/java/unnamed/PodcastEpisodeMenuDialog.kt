@@ -70,7 +70,7 @@ class PodcastEpisodeMenuDialog : BaseBottomSheetFragment() {
     var liveRoom: LiveRoom? = null
     private var fromEpisode: Boolean = false
 
-    companion object
+    companion object {}
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         binding = SheetBinding.inflate(inflater, container, false)
@@ -157,7 +157,7 @@ class PodcastEpisodeMenuDialog : BaseBottomSheetFragment() {
             tvDislikeEpisode.visibility = View.VISIBLE
             tvReport.visibility = View.VISIBLE
         }
-        tvVideoQuality.visibility = if (PlaybackState.isFeatureEnabled()) View.VISIBLE else View.GONE
+        tvVideoQuality.visibility = if (ClassResolver.isFeatureEnabled()) View.VISIBLE else View.GONE
         if (content?.isPremium == true) {
             // Premium content hides add-to-playlist.
             tvAddPlaylist.visibility = View.GONE
@@ -168,7 +168,7 @@ class PodcastEpisodeMenuDialog : BaseBottomSheetFragment() {
         downloadLayout.setOnClickListener { onDownloadClick(it) }
         tvVideoQuality.setOnClickListener { onQualityClick(it) }
         tvAddPlaylist.setOnClickListener { onPlaylistClick(it) }
-        tvMarkPlayed.setOnClickListener(ClickListenerWrapper({ onMarkPlayedClick() }, true))
+        tvMarkPlayed.setOnClickListener(ClickListenerWrapper({ onMarkPlayedClick() }, "content menu"))
         tvAddQueue.setOnClickListener { onQueueClick(it) }
         tvFeedback.setOnClickListener(ClickListenerWrapper({ showMoreMenu() }, "content menu"))
         tvShare.setOnClickListener { onShareClick(it) }
@@ -245,8 +245,8 @@ class PodcastEpisodeMenuDialog : BaseBottomSheetFragment() {
         if (content?.duration != null) {
             binding.tvDuration.text = getString(
                 R.string.int_minutes_date,
-                TimeFormatUtils.getDurationInMinutes(content?.duration),
-                TimeFormatUtils.getFormattedDate(content?.publishedAt)
+                DateFormatter.formatMinutesRounded(content?.duration),
+                DateFormatter.formatDayMonthYearShort(content?.publishedAt)
             )
         }
 
@@ -312,7 +312,7 @@ class PodcastEpisodeMenuDialog : BaseBottomSheetFragment() {
             .setAnimateChanges(true)
             .build()
 
-        descriptionView.setText(binding.artistName, liveRoom?.description ?: "")
+        descriptionView.setTrimmedText(binding.artistName, liveRoom?.description ?: "")
         // When no participant has type "host", the thumbnail and host name keep their earlier
         // values.
         var host = liveRoom?.roomParticipants?.find { it.type == "host" }
@@ -586,7 +586,7 @@ class PodcastEpisodeMenuDialog : BaseBottomSheetFragment() {
         // unwrapped context must be a HomeActivity, or the cast throws.
         if ((PrefUtils.isGuest() || !PrefUtils.isLoggedIn) && PrefUtils.getAccessToken().isNullOrEmpty()) {
             var host = context?.let { AppUtils.unwrapContextBase(it) }
-            (host as HomeActivity).show()
+            (host as HomeActivity).showLoginDialog()
             return
         }
 
@@ -597,7 +597,7 @@ class PodcastEpisodeMenuDialog : BaseBottomSheetFragment() {
 
         content?.also { content ->
             PlaybackQueue.PlaybackQueueBuilder()
-                .setContents(listOf(content))
+                .setContents(mutableListOf(content))
                 .setPageSource(pageSource)
                 .playMedia(mContext)
 

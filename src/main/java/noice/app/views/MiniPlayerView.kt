@@ -13,6 +13,7 @@ import androidx.appcompat.app.AppCompatActivity
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import noice.app.BaseApplication
 import noice.app.R
+import noice.app.exoplayer.BasePlayerActivity
 import noice.app.exoplayer.CompanionAdView
 import noice.app.exoplayer.PlayerControllerView
 import noice.app.exoplayer.cast.CastManager
@@ -30,10 +31,10 @@ import unnamed.ImageLoader
 import unnamed.MiniPlayerBinding
 import unnamed.NetworkUtils
 import unnamed.PlaybackQueue
-import unnamed.PlaybackSession
+import noice.app.utils.CacheUtils
 import unnamed.PlaybackState
 import unnamed.PlayerLayoutBinding
-import unnamed.PlayerListenerRegistry
+import unnamed.ListenerRegistry2
 import unnamed.ResultCallback4
 import unnamed.SelectionListener
 import unnamed.SleepTimerDialog
@@ -102,7 +103,7 @@ class MiniPlayerView(context: Context, attrs: AttributeSet?) :
                 )
             }
 
-            AppUtils.getPlayerHost(ctx)?.stopPlayback(null)
+            (AppUtils.getPlayerController(ctx) as? BasePlayerActivity)?.stopPlayback()
             // A null mediaContent falls through to the audiobook screen id.
             val screenId: String = if (mediaContent?.isRadio == true) {
                 "Radio_MediaPlayer"
@@ -172,10 +173,10 @@ class MiniPlayerView(context: Context, attrs: AttributeSet?) :
             AnalyticsLogger.logEvent("click_sleep_on_miniplayer", screenMap)
         } else {
             //rewind button for non-radio content
-            val uk = AppUtils.getPlayerHost(ctx)
+            val uk = (AppUtils.getPlayerController(ctx) as? BasePlayerActivity)
             // Only the host's isPlaying flag is touched here. The click event is logged whatever
             // the host returns.
-            uk?.isPlaying = false
+            uk?.mediaService?.skip(false)
             val genre = mediaContent?.genres?.mapNotNull { it.name }
             val mSegmentBundle = Bundle()
             mSegmentBundle.putValue("entityType", mediaContent?.entityType)
@@ -255,10 +256,10 @@ class MiniPlayerView(context: Context, attrs: AttributeSet?) :
                 // overflow Int. For example, durationMillis 200000 and moveTime 50000 give 25. The
                 // > 0 guard keeps a missing or zero duration from dividing by zero.
                 setProgress(((100 * moveTime) / durationMillis).toInt())
-                PlaybackSession.getTracker().setElapsed(moveTime) // keep elapsed time in sync
+                CacheUtils.updateTimeElapsed(mediaContent, moveTime) // keep elapsed time in sync
 
-                if (PlayerListenerRegistry.getListeners().isNotEmpty()) {
-                    AppUtils.getPlayerHost(ctx)?.seekTo(moveTime)
+                if (ListenerRegistry2.items.isNotEmpty()) {
+                    (AppUtils.getPlayerController(ctx) as? BasePlayerActivity)?.seekTo(moveTime)
                 }
             }
         }
@@ -279,7 +280,7 @@ class MiniPlayerView(context: Context, attrs: AttributeSet?) :
 
                     // The host is released only when PlaybackState.isPaused is false.
                     if(!PlaybackState.isPaused)
-                        AppUtils.getPlayerHost(ctx)?.release()
+                        (AppUtils.getPlayerController(ctx) as? BasePlayerActivity)?.loadAds()
 
                 }
                 else if(newState == BottomSheetBehavior.STATE_HIDDEN){
@@ -295,10 +296,10 @@ class MiniPlayerView(context: Context, attrs: AttributeSet?) :
                     showCollapsedTooltip()
                     videoTooltip?.dismiss()
 
-                    AppUtils.getPlayerHost(ctx)?.setColor(R.color.black700)
+                    (AppUtils.getPlayerController(ctx) as? BasePlayerActivity)?.setPlayerBackgroundColor(ContextCompat.getColor(ctx, R.color.black700))
                 }
                 else if(newState == BottomSheetBehavior.STATE_COLLAPSED){
-                    AppUtils.getPlayerHost(ctx)?.setColor(R.color.black700)
+                    (AppUtils.getPlayerController(ctx) as? BasePlayerActivity)?.setPlayerBackgroundColor(ContextCompat.getColor(ctx, R.color.black700))
                 }
             }
 
@@ -358,8 +359,8 @@ class MiniPlayerView(context: Context, attrs: AttributeSet?) :
 
         if(mediaType != 777)
         {
-            val uk = AppUtils.getPlayerHost(ctx)
-            val currentMedia = uk?.getMediaContent(mediaContent?.id)
+            val uk = (AppUtils.getPlayerController(ctx) as? BasePlayerActivity)
+            val currentMedia = uk?.getPlaybackStatus(mediaContent?.id)
             if(currentMedia?.isAvailable() == true)
                 updatePlayState(PlayerEvent("PLAY"))
             else
@@ -488,7 +489,7 @@ class MiniPlayerView(context: Context, attrs: AttributeSet?) :
         mBundle.putInt("timer", clickedSleepTimer)
         if (CastManager.isConnected()) {
             mBundle.putValue("castPlatform", "chromecast")
-            mBundle.putValue("devicePlatform", CastManager.getSelectedRoute()?.platform ?: "")
+            mBundle.putValue("devicePlatform", CastManager.getSelectedRoute()?.name ?: "")
         } else {
             mBundle.putValue("castPlatform", "null")
         }
@@ -703,7 +704,7 @@ class MiniPlayerView(context: Context, attrs: AttributeSet?) :
             margin = 8,
             gravity = Gravity.BOTTOM or Gravity.END,
             arrowPosPercentage = pos,
-            window = AppUtils.getPlayerHost(ctx)?.getWindow()))
+            window = (AppUtils.getPlayerController(ctx) as? BasePlayerActivity)?.getHostWindow()))
 
         // Throws ClassCastException if the unwrapped context is not an AppCompatActivity.
         val activity = AppUtils.unwrapContextBase(ctx) as AppCompatActivity

@@ -722,6 +722,11 @@ class HomeActivity : HomeActivityBase(), InAppUpdateManager.InAppUpdateHandler, 
 
     fun selectHomeTabWithDefaults() = selectHomeTab()
 
+    /** A room the user hosted was deleted from its content menu: the user is told it was cancelled. */
+    fun roomDeleted() {
+        android.widget.Toast.makeText(this, getString(R.string.msg_room_cancelled), android.widget.Toast.LENGTH_SHORT).show()
+    }
+
     fun selectHomeTab(
         homeTab: HomeTabsFragment.HomeTab = HomeTabsFragment.HomeTab.TAB_FOR_YOU,
         extraData: noice.app.model.ExtraData? = null

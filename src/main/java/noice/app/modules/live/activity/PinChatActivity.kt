@@ -123,24 +123,23 @@ class PinChatActivity : RoomSettingsActivityBase() {
         val message = LiveMessage(
             id = commentId,
             userId = PrefUtils.currentUser()?.id,
-            userDisplayName = PrefUtils.currentUser()?.displayName,
+            name = PrefUtils.currentUser()?.displayName,
             userName = PrefUtils.currentUser()?.userName,
             userImage = PrefUtils.currentUser()?.smallImage,
-            replyMessage = null,
-            likeCount = 0,
-            podcastId = PlaybackState.currentPlaybackId(),
+            parentId = null,
+            agoraUid = null,
+            sessionId = null,
             role = "host",
             isVerified = PrefUtils.currentUser()?.isVerified,
+            isCreator = null,
             isActive = PrefUtils.currentUser()?.creatorProfile?.isActive,
-            isFollowing = true,
             mentions = hashMapOf(),
-            messageType = "pinned",
-            giftContent = LiveMessage.GiftContent(null, null, null, 0),
-            mediaId = null,
-            createdAt =  System.currentTimeMillis(),
+            type = "pinned",
+            gift = LiveMessage.GiftContent(null, null, null, 0),
+            timetoken =  System.currentTimeMillis(),
             chatText = binding.edtPin.text.toString().trim(),
             isSubscribed = PrefUtils.currentUser()?.isSubscribed,
-            userGradientType = PrefUtils.currentUser()?.creatorProfile?.nPlusBadge
+            nPlusBadge = PrefUtils.currentUser()?.creatorProfile?.nPlusBadge
         )
 
         val pinnedChat = PinChat(comment = message)

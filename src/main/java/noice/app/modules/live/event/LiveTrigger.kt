@@ -89,6 +89,7 @@ object LiveTrigger {
         ) : Event()
 
         data class ReminderUpdated(val roomId: String?, val isOptIn: Boolean) : Event()
+        data class RoomCreated(val roomId: String?, val status: String?, val source: String?) : Event()
         data class RoomDeleted(val roomId: String?) : Event()
         data class RoomEdited(val room: LiveRoom?, val message: String?) : Event()
         data class RoomEnded(val room: LiveRoom?, val tag: String?) : Event()
@@ -110,6 +111,7 @@ object LiveTrigger {
     fun sendRefreshEvent() = emit(Event.Refresh)
     fun notifyRecordingDeleted(roomId: String?) = emit(Event.RecordingDeleted(roomId))
     fun notifyReminderUpdated(roomId: String?, isOptIn: Boolean) = emit(Event.ReminderUpdated(roomId, isOptIn))
+    fun notifyRoomCreated(id: String?, action: String?, callSource: String?) = emit(Event.RoomCreated(id, action, callSource))
     fun notifyRoomDeleted(roomId: String?) = emit(Event.RoomDeleted(roomId))
     fun notifyRoomEdited(room: LiveRoom?, message: String?) = emit(Event.RoomEdited(room, message))
     /**

@@ -3,7 +3,7 @@ package noice.app.modules.live.stream
 import noice.app.modules.live.model.RoomParticipant
 import noice.app.modules.live.stream.common.Action
 import noice.app.modules.live.stream.common.Presence
-import unnamed.emptyPersistentSet
+import unnamed.StateLists
 
 class OnActionSpeakersHandler(
     private val action: Action,
@@ -20,11 +20,11 @@ class OnActionSpeakersHandler(
             val room = state.room
 
             // Speakers are added later by whichever of these callbacks runs, not here.
-            manager.moderationRepository.observeModeration(
+            manager.moderationRepository.onHistory(
                 room,
                 ModerationFallbackAction(manager, speakers),
                 ModerationHistoryHandler(manager, speakers),
-                onModeration = ModerationResultHandler(manager, speakers),
+                onHistory = { it?.let(ModerationResultHandler(manager, speakers)) },
             )
         } else {
             addSpeakers(speakers, manager)
@@ -63,15 +63,12 @@ class OnActionSpeakersHandler(
 
             // Empties the room's speaker list as well as the state's speaker and moderator sets.
             val data =
-                state.room.copy(
-                    speakers = ArrayList(),
-                )
+                state.room.copy()
 
             val newState =
                 state.copy(
                     room = data,
-                    speakers = emptyPersistentSet(),
-                    moderators = emptyPersistentSet(),
+                    speakers = StateLists.newList(),
                 )
             manager.setState(newState)
         }

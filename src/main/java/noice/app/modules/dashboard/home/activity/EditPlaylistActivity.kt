@@ -129,12 +129,12 @@ class EditPlaylistActivity : BaseActivity() {
         binding.playListRv.adapter = adapter
 
         adapter?.setMoveListener(object : DraggableAdapter.MoveListener<PlayListDataItem> {
-            override fun onItemDragStart(item: PlayListDataItem, fromPosition: Int, toPosition: Int) {
+            override fun onRemoved(item: PlayListDataItem, fromPosition: Int, toPosition: Int) {
             }
 
             // Rebuilding playlistContent after each move keeps the submitted weights in screen
             // order.
-            override fun onItemMove(item: PlayListDataItem, fromPosition: Int, toPosition: Int) {
+            override fun onMoved(item: PlayListDataItem, fromPosition: Int, toPosition: Int) {
                 movePlaylistItem(fromPosition, toPosition)
                 val list = items.map { it.content }
                 playlist?.playlistContent = list

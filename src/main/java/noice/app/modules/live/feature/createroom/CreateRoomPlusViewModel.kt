@@ -211,7 +211,7 @@ class CreateRoomPlusViewModel(
                 // state, and copy keeps that same instance.
                 val updated = state.value.speakers.apply { remove(event.participant) }
                 _state.setState { copy(speakers = updated) }
-                analytics.Tracker().trackSpeakerCleared(event.participant)
+                analytics.RoomEvents().trackSpeakerCleared(event.participant)
             }
 
 
@@ -375,18 +375,16 @@ class CreateRoomPlusViewModel(
             if (!validIndex.isIntMinusOne()
                 && _state.value.roomType.rates.items.lastIndex.isGreaterOrEqual(validIndex)
                 && _state.value.roomType.isPaid
-            ) Ticket(amount = _state.value.roomType.rates.items[validIndex]) else null
+            ) Ticket(price = _state.value.roomType.rates.items[validIndex]) else null
 
         val data = RoomData(
-            commentsTimeOutInSeconds = _state.value.advanceSettings.commentLimitTimeInSeconds.toInt(),
-            allowToBeSpeakersEnabled = _state.value.advanceSettings.isAllowToBeSpeakersEnabled,
-            whoCanMessage = null,
-            whoCanJoin = null,
-            whoCanBeTheSpeaker = null,
-            whoCanJoinInvitation = null,
-            timeInterval = null,
-            roomDuration = null,
-            coverUrl = _state.value.coverUrl
+            chatWaitTime = _state.value.advanceSettings.commentLimitTimeInSeconds.toInt(),
+            isRaiseHandAllowed = _state.value.advanceSettings.isAllowToBeSpeakersEnabled,
+            agoraIdentifier = null,
+            noiceWebUrl = null,
+            recordingUrl = null,
+            giftReceiverId = null,
+            coverPhotoUrl = _state.value.coverUrl
         )
 
         val request = CreateRoomRequest(
@@ -432,7 +430,7 @@ class CreateRoomPlusViewModel(
                     } else {
                         sendUiEvent(UiEvent.NavigateToLiveRoom)
                     }
-                    val tracker = analytics.Tracker()
+                    val tracker = analytics.RoomEvents()
                     tracker.trackRoomCreated(data)
                     tracker.trackSpeakerInvited(data)
                 }

@@ -20,7 +20,12 @@ data class RoomDetailsState(
 
     // UI state
     val fromCatch: Boolean = false,
-    val scheduleTime: String? = null,
+    val scheduleTime: Long? = null,
+    val timeLeft: String? = null,
+    val isLoadingFlag: Boolean = false,
+    val isUpdating: Boolean = false,
+    val canJoin: Boolean = false,
+    val canLeave: Boolean = false,
     val mainButtonLoading: Boolean = false,
     val reminderLoading: Boolean = false,
     val loading: Boolean = false,

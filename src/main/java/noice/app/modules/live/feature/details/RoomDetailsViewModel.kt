@@ -52,12 +52,12 @@ import unnamed.NotificationPermissionHelper
 import unnamed.PlaybackQueue
 import unnamed.PlaybackState
 import unnamed.ResourceStatus
-import unnamed.collectInScope
+import unnamed.collectFlowInScope
 import unnamed.getRoomRole
 import unnamed.isFalse
 import unnamed.isTicketedRoom
 import unnamed.isTrue
-import unnamed.toFlow
+import androidx.lifecycle.asFlow
 
 class RoomDetailsViewModel @AssistedInject constructor(
     private val repository: LiveApiRepository,
@@ -544,7 +544,7 @@ class RoomDetailsViewModel @AssistedInject constructor(
     }
 
     fun loadChannelPodcast(slug: String) = viewModelScope.launch {
-        podcastRepository.fetchChannelPodcast(slug).toFlow().collect { resource ->
+        podcastRepository.fetchChannelPodcast(slug).asFlow().collect { resource ->
             resource.data?.let { updateState(state.value.copy(content = it)) }
         }
     }
@@ -559,11 +559,11 @@ class RoomDetailsViewModel @AssistedInject constructor(
             setLoadMainButton(true)
             repository.getRoomDetails(
                 state.value.room?.id ?: "",
-                mapOf("includeEntities" to "[\"roomParticipants\"]"),
+                hashMapOf("includeEntities" to "[\"roomParticipants\"]"),
                 skipCache
-            ).toFlow().collect { resource ->
+            ).asFlow().collect { resource ->
                 setLoadMainButton(false)
-                resource.data?.let { newRoom ->
+                (resource.data as? LiveRoom)?.let { newRoom ->
                     updateState(state.value.copy(
                         room = newRoom,
                         buttonState = computeButtonState(newRoom)
@@ -676,7 +676,7 @@ class RoomDetailsViewModel @AssistedInject constructor(
                 // When this room's content is the current playback, the button toggles play and
                 // pause. isPlaying is negated to get the new play flag.
                 if (PlaybackState.playbackId == state.value.room?.contentId) {
-                    val isPlaying = AppUtils.unwrapToUk(event.context)?.isPlaying.isTrue
+                    val isPlaying = AppUtils.unwrapToUk(event.context)?.isPlaying.isTrue()
                     PlaybackQueue.Builder().playOrPause(event.context, !isPlaying)
                 }
                 // When other media is playing, this room's recording starts instead.
@@ -695,8 +695,8 @@ class RoomDetailsViewModel @AssistedInject constructor(
                     if (state.value.room?.meta?.reminderOptIn.isTrue()) "login-on-live-reminder" else "",
                     onLogin = {
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU
-                            && reminderManager?.isPermissionGranted.isFalse
-                            && state.value.room?.meta?.reminderOptIn.isFalse
+                            && reminderManager?.isPermissionGranted.isFalse()
+                            && state.value.room?.meta?.reminderOptIn.isFalse()
                         ) {
                             reminderManager?.requestPermission()
                             return@requireLogin
@@ -755,7 +755,7 @@ class RoomDetailsViewModel @AssistedInject constructor(
      * any room.
      */
     fun observeLiveTriggers() {
-        collectInScope(LiveTrigger.eventFlow) { event ->
+        collectFlowInScope(LiveTrigger.eventFlow) { event ->
             when (event) {
                 is LiveTrigger.Event.RoomEdited -> runIfRoomMatches(event.room?.id) {
                     event.room?.let { updateState(state.value.copy(room = it, buttonState = computeButtonState(it))) }
@@ -917,7 +917,7 @@ class RoomDetailsViewModel @AssistedInject constructor(
             date!!.time - currentDate.time
         } else 0L
         return when {
-            streamManager.isActive(room) -> RoomDetailButtonState.Leave()
+            streamManager.isCurrentRoom(room) -> RoomDetailButtonState.Leave()
             (room?.status == "ended" || room?.status == "cancelled") -> RoomDetailButtonState.Ended()
             vip && locked && !entitled && (room?.ticket?.status == "upcoming") -> {
                 RoomDetailButtonState.TicketYetToOpen()
@@ -934,7 +934,7 @@ class RoomDetailsViewModel @AssistedInject constructor(
                     RoomDetailButtonState.Join()
                 else RoomDetailButtonState.ReminderRemove()
             }
-            room?.status == "upcoming" && room.meta?.reminderOptIn.isFalse -> {
+            room?.status == "upcoming" && room.meta?.reminderOptIn.isFalse() -> {
                 RoomDetailButtonState.ReminderSet()
             }
 
@@ -966,7 +966,7 @@ class RoomDetailsViewModel @AssistedInject constructor(
     }
 
     fun observeServiceCallback() {
-        collectInScope(ServiceCallback.eventFlow) { event ->
+        collectFlowInScope(ServiceCallback.eventFlow) { event ->
             when (event) {
                 ServiceCallback.SERVICE_CALL_STATUS_UPDATE_UI -> setLoaderFlags(isLoading = false)
             }

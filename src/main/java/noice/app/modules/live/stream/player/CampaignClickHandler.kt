@@ -9,8 +9,8 @@ class CampaignClickHandler(
     private val state: StreamState,
     private val sheet: LiveStreamSheet,
     private val context: Context
-) : Function1<Campaign, Unit> {
-    override fun invoke(campaign: Campaign) {
+) : Function1<Campaign?, Unit> {
+    override fun invoke(campaign: Campaign?) {
         // Hosts get the leaderboard and everyone else the gift dialog. The clicked campaign itself
         // is never read.
         if (state.isHost) {

@@ -36,8 +36,9 @@ import unnamed.BaseBottomSheetFragment
 import unnamed.ConfirmDialogs
 import unnamed.DiamondDialog
 import unnamed.GiftHistoryBottomSheet as GiftHistoryDialog
-import unnamed.GuideDialog
-import unnamed.InputFlag
+import unnamed.GiftOverlayBinding
+import unnamed.TooltipDialogFragment as GuideDialog
+import kotlin.jvm.internal.Ref.BooleanRef as InputFlag
 import unnamed.LiveRoomHelper
 import unnamed.LiveStreamCleanBinding
 import unnamed.LiveStreamRegularBinding
@@ -46,12 +47,12 @@ import unnamed.LocalSheetColors
 import unnamed.NetworkUtils
 import unnamed.LiveChatScroller as PlayerChats
 import unnamed.GiftSlideOverlay as PlayerGifts
-import unnamed.ShareDialog
+import unnamed.ShareBottomSheetFragment as ShareDialog
 import unnamed.SheetColors
 import unnamed.Utils as UiUtils
 import unnamed.collectFlowInViewLifecycle
 import unnamed.isAudioRoom
-import unnamed.playReactionAnimation
+import unnamed.playLoveAnimation
 import unnamed.runDelayed
 import unnamed.setVisible
 import unnamed.setupCleanRegularPager
@@ -141,7 +142,7 @@ class LiveStreamSheet() : BaseBottomSheetFragment() {
         // already have a collector.
         observeUiEvents()
 
-        viewModel.onEvent(LiveStreamEvent.ViewCreated)
+        viewModel.onEvent(LiveStreamEvent.EventFive)
         manager.emit(Action.SheetStateChanged(3))
     }
 
@@ -169,7 +170,7 @@ class LiveStreamSheet() : BaseBottomSheetFragment() {
 
         bindingRegular.reactionView.setOnScreenMaxReactionCount(manager.getViewState().reaction.maxOnScreenCount)
 
-        playerGifts.Binder2().bind(binding, viewLifecycleOwner.lifecycleScope)
+        playerGifts.Binder2().bind(GiftOverlayBinding.inflate(layoutInflater, binding.rootLayout, true), viewLifecycleOwner.lifecycleScope)
 
         playerChats.ChatViewAttacher().attach(
             bindingRegular.recyclerview,
@@ -186,7 +187,7 @@ class LiveStreamSheet() : BaseBottomSheetFragment() {
             stateObserver.invoke(it)
         }
 
-        LiveRoomHelper.showCoachMarks(
+        LiveRoomHelper.showLiveShareTooltips(
             requireContext(),
             if (manager.getStateFlow().value.room.isAudioRoom() && !manager.getStateFlow().value.isHost) {
                 null
@@ -197,8 +198,8 @@ class LiveStreamSheet() : BaseBottomSheetFragment() {
             bindingRegular.gift,
             bindingRegular.layoutHeart,
             manager.getStateFlow().value.role,
-            manager.getViewState().tooltips.primary.isShown,
-            manager.getViewState().tooltips.secondary.isShown,
+            manager.getViewState().isVirtualGiftsEnabled.get(),
+            manager.getViewState().isLiveRoomReactionsEnabled.get(),
             {
                 manager.emit(Action.SendHeart)
             },
@@ -242,8 +243,8 @@ class LiveStreamSheet() : BaseBottomSheetFragment() {
                 }
                 LiveStreamViewModel.UiEvent.ShowModerated -> {
                     val quadruple = Quadruple(
-                        state.room.id,
-                        state.room.title,
+                        state.room.id ?: "",
+                        state.room.title ?: "",
                         state.role,
                         manager.getViewState().guestCount.get()
                     )
@@ -254,7 +255,7 @@ class LiveStreamSheet() : BaseBottomSheetFragment() {
                     )
                 }
 
-                LiveStreamViewModel.UiEvent.ShowAlert -> liveTrigger.openRoomDetails(state.room)
+                LiveStreamViewModel.UiEvent.ShowAlert -> liveTrigger.openLiveDetailPage(state.room.id, state.room.status)
 
                 LiveStreamViewModel.UiEvent.ShowSheet -> {
                     startActivity(
@@ -282,11 +283,11 @@ class LiveStreamSheet() : BaseBottomSheetFragment() {
                         LiveStreamAssistant.PendingAction.INVITATION_REQUEST_ACCEPT
                     )
                 }
-                is LiveStreamViewModel.UiEvent.StartVideoStream -> {
-                    manager.emit(Action.ToggleVideoStream(start = true))
+                is LiveStreamViewModel.UiEvent.ShowNotLive -> {
+                    manager.emit(Action.ToggleVideoStream(viaHost = true))
                 }
                 LiveStreamViewModel.UiEvent.ShowLeaderboard -> {
-                    LiveRoomHelper.showCampaigns(
+                    LiveRoomHelper.showCampaignInfoDialog(
                         state.room,
                         ArrayList(state.room.campaigns ?: ArrayList()),
                         childFragmentManager,
@@ -301,9 +302,10 @@ class LiveStreamSheet() : BaseBottomSheetFragment() {
                     // The local animation plays right away; ShowReaction with isSelf = true is
                     // emitted after it.
                     val imageView = bindingRegular.imageReaction
-                    val anim = manager.getViewState().reactions.animationDuration
+                    val anim = manager.getViewState().reaction.cooldownMs
 
-                    imageView.playReactionAnimation(
+                    playLoveAnimation(
+                        imageView,
                         anim,
                         viewLifecycleOwner.lifecycleScope
                     )
@@ -316,7 +318,7 @@ class LiveStreamSheet() : BaseBottomSheetFragment() {
                 }
                 // The owner flag decides how the diamond dialog is created.
                 LiveStreamViewModel.UiEvent.ShowGiftSheet ->
-                    DiamondDialog.newInstance(viewModel.state.value.isOwner)
+                    DiamondDialog.newInstance(viewModel.state.value.isGiftReceiver)
                         .showSafely(childFragmentManager, DiamondDialog::class.java.name)
 
                 LiveStreamViewModel.UiEvent.MuteOn -> {
@@ -325,10 +327,10 @@ class LiveStreamSheet() : BaseBottomSheetFragment() {
                 }
 
                 LiveStreamViewModel.UiEvent.MuteOff ->
-                    LiveRoomHelper.showRoomOptions(
+                    LiveRoomHelper.showGiftDialog(
                         ctx,
                         state.role,
-                        properties = LiveRoomHelper.getRoomProperties(state.room),
+                        tabs = LiveRoomHelper.buildGiftTabs(state.room),
                         fragmentManager = childFragmentManager
                     )
 
@@ -340,22 +342,22 @@ class LiveStreamSheet() : BaseBottomSheetFragment() {
                     // A new flag for every prompt, shared only with this prompt's listener.
                     val isStarted = InputFlag()
 
-                    TextInputDialog.newInstance(
+                    TextInputDialog.create(
                         PrefUtils.getUser()?.smallImage,
                         inputField.text,
-                        inputField.hint,
-                        inputField.buttonText,
-                        inputField.maxLength,
-                        ChatInputListener(isStarted, this@LiveStreamSheet)
+                        HashMap<String, Any>(inputField.mentions),
+                        inputField.mentionable,
+                        inputField.charsLimit,
+                        MentionListener(isStarted, this@LiveStreamSheet)
                     ).showSafely(childFragmentManager, TextInputDialog::class.java.name)
                 }
 
                 // sendEvent takes no action for Hidden.
                 LiveStreamViewModel.UiEvent.ShowDetails -> sendEvent(Event.Hidden)
-                LiveStreamViewModel.UiEvent.OpenRoomSheet ->
-                    LiveRoomHelper.showRoomSheet(
+                LiveStreamViewModel.UiEvent.ShowGiftDelivered ->
+                    LiveRoomHelper.showLeaderBoardDialog(
                         state.room.id ?: "",
-                        state.isOwner,
+                        state.isGiftReceiver,
                         childFragmentManager
                     )
                 is LiveStreamViewModel.UiEvent.ShowResSnackBar -> {
@@ -372,7 +374,7 @@ class LiveStreamSheet() : BaseBottomSheetFragment() {
                     // Sharing is offered only when connected; otherwise a snackbar explains that
                     // the action needs internet.
                     if (NetworkUtils.isConnected(ctx)) {
-                        ShareDialog.newInstance(state.room, extras = null)
+                        ShareDialog.newInstance(state.room, endTime = null)
                             .showSafely(childFragmentManager, ShareDialog::class.java.name)
                     } else {
                         UiUtils.showSnackBar(

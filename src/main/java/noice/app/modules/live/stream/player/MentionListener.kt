@@ -5,27 +5,31 @@ import java.util.HashMap
 import kotlin.jvm.internal.Ref
 import noice.app.modules.live.stream.common.Action
 import noice.app.modules.live.stream.common.StreamState
+import noice.app.modules.podcast.model.MentionUser
+import unnamed.Mentionable
 import unnamed.SelectionListener
 
 class MentionListener(
     private val handled: Ref.BooleanRef,
     private val sheet: LiveStreamSheet
-) : SelectionListener<String> {
+) : SelectionListener<Any> {
 
-    override fun onMentionSubmitted(
-        data: String,
+    @Suppress("UNCHECKED_CAST")
+    override fun onMentionsLoaded(
+        post: Any?,
         searchLength: Int,
-        mentionList: HashMap<String, String>,
-        mentionableList: ArrayList<MentionableType>
+        mentionList: HashMap<*, *>,
+        mentionableList: ArrayList<*>
     ) {
+        val data = post as? String ?: ""
         // Both branches save the same text, mentions and mentionables as one chat input snapshot.
         val saveInput = {
             val chatInputTextField = StreamState.ChatInputTextField(
                 data,
-                mentionList,
-                mentionableList
+                mentionList as HashMap<String, MentionUser>,
+                mentionable = mentionableList as List<Mentionable>
             )
-            sheet.controller.dispatch(Action.ChatInputTempSave(chatInputTextField))
+            sheet.manager.emit(Action.ChatInputTempSave(chatInputTextField))
         }
         // Once 189 has been handled, later 186 updates no longer save the input
         when (searchLength) {
@@ -39,7 +43,7 @@ class MentionListener(
                 saveInput()
                 // The input is saved before the field is cleared. Other searchLength values do
                 // nothing.
-                sheet.controller.dispatch(Action.ClearChatInput)
+                sheet.manager.emit(Action.ClearChatInput)
             }
         }
     }

@@ -6,7 +6,9 @@ import androidx.lifecycle.viewModelScope
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.asSharedFlow
 import kotlinx.coroutines.launch
+import noice.app.model.generics.BaseModel
 import noice.app.modules.live.model.gift.GiftRequest
+import noice.app.modules.live.model.gift.SenderWallet
 import noice.app.modules.live.model.gift.viewstate.GiftItemViewState
 import noice.app.modules.live.stream.common.StreamState
 import noice.app.modules.live.stream.core.repository.GiftRepository
@@ -68,19 +70,19 @@ class GiftViewModel(
         // sent as 1.
         val giftRequest = GiftRequest(
             giftId = item?.gift?.giftId,
-            transactionId = messageId,
-            uniqueName = item?.gift?.name.orEmpty(),
+            messageId = messageId,
+            messageText = item?.gift?.name.orEmpty(),
             quantity = quantity?.toIntOrNull() ?: 1,
-            freeCoinBalance = viewState.wallet?.freeCoinBalance.orZero(),
-            purchaseCoinBalance = viewState.wallet?.coinBalance.orZero(),
+            atFreeCoinBalance = viewState.wallet?.freeCoinBalance.orZero(),
+            atCoinBalance = viewState.wallet?.coinBalance.orZero(),
         )
         // The attempt is recorded before the request starts, so it is set even if the send then
         // fails.
-        viewState.sendingGiftTriplet = Triple(item, quantity, messageId)
+        viewState.sendingGiftTriplet = item?.let { Triple(it, quantity.orEmpty(), messageId) }
         repository.sendGift(
-            roomId = roomId,
-            giftRequest = giftRequest,
-            receiverId = streamerId
+            id = roomId,
+            request = giftRequest,
+            category = streamerId
         )
             .collect {
                 // A null resource falls into the failure branch and reports an empty error
@@ -89,7 +91,7 @@ class GiftViewModel(
                     ResourceStatus.SUCCESS -> {
                         viewState.buttonActionLoading = false
                         sendEvent(Event.OnGiftSent)
-                        it.data?.data?.senderWallet?.let { wallet ->
+                        (it.data as? BaseModel<SenderWallet>)?.data?.senderWallet?.let { wallet ->
                             WalletManager.setWallet(wallet)
                         }
                     }
@@ -106,10 +108,9 @@ class GiftViewModel(
 
                         analytics.trackGiftSent(
                             room = streamState.room,
-                            giftState = viewState,
-                            success = false,
-                            error = it?.message.orEmpty(),
-                            userRole = streamState.role
+                            giftViewState = viewState,
+                            errorMessage = it?.message.orEmpty(),
+                            clientRole = streamState.role
                         )
                     }
                 }

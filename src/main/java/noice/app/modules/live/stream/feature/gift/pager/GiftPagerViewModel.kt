@@ -4,6 +4,7 @@ import androidx.lifecycle.viewModelScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.launch
+import noice.app.model.generics.BaseModel
 import noice.app.modules.live.model.gift.Gift
 import noice.app.modules.live.model.gift.viewstate.GiftItemViewState
 import noice.app.modules.live.model.gift.viewstate.GiftViewState
@@ -41,27 +42,27 @@ class GiftPagerViewModel constructor(
         loadMore: Boolean,
         shouldSaveToCache: Boolean = true
     ) = viewModelScope.launch(Dispatchers.IO) {
-        repository.getGifts(roomId, map, normalizeType(type), shouldSaveToCache).collect { resource ->
+        repository.getGifts(roomId, HashMap<String, Any?>(map), normalizeType(type), shouldSaveToCache).collect { resource ->
             viewState.apply {
                 when (resource?.status) {
                     ResourceStatus.SUCCESS -> {
-                        isLoading = false
+                        loading = false
                         // A null or empty page is reported as an error of type 1 rather than as
                         // data, and the total count only changes on non-empty pages.
-                        resource.data
+                        (resource.data as? BaseModel<List<Gift>>)
                             ?.data
                             ?.takeIf { it.isNotEmpty() }
                             ?.run {
-                                totalApiMetaCount = resource.data?.meta?.totalCount
-                                emitEvent(Event.GiftLoadMoreData(loadMore, resource.data?.data))
+                                totalApiMetaCount = (resource.data as? BaseModel<*>)?.meta?.totalCount
+                                emitEvent(Event.GiftLoadMoreData(loadMore, this))
                             }
                             ?: emitEvent(Event.Error("", 1, loadMore))
                     }
 
                     // Loading only sets the flag and emits no event.
-                    ResourceStatus.LOADING -> isLoading = true
+                    ResourceStatus.LOADING -> loading = true
                     else -> {
-                        isLoading = false
+                        loading = false
                         emitEvent(Event.Error(resource?.message.orEmpty(), 1, loadMore))
                     }
                 }

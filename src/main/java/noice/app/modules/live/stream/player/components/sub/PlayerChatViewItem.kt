@@ -86,11 +86,11 @@ class PlayerChatViewItem : ChatBaseView {
                     },
                     onBadgeClick = { assetFile ->
                         val activity = AppUtils.unwrapContextBase(composeView.context) as? AppCompatActivity
-                        activity?.supportFragmentManager?.let { BadgeDialog.create().show(it, BadgeDialog::class.java.name) }
+                        activity?.supportFragmentManager?.let { BadgeDialog.newInstance().show(it, BadgeDialog::class.java.name) }
                     },
                     onVipBadgeClick = { assetFile ->
                         val activity = AppUtils.unwrapContextBase(composeView.context) as? AppCompatActivity
-                        activity?.supportFragmentManager?.let { BadgeDialog.create("VIP_BADGE").show(it, BadgeDialog::class.java.name) }
+                        activity?.supportFragmentManager?.let { BadgeDialog.newInstance("VIP_BADGE").show(it, BadgeDialog::class.java.name) }
                     },
                     onAuthorNameClick = { authorName ->
                         EventBus.getDefault().post(OpenIndexEvent(
