@@ -52,7 +52,7 @@ class AllParticipantsFragment : BaseFragment() {
         * */
 
         private fun observeRoomEnded() {
-            collectFlowInViewLifecycle(this, LiveTrigger.eventFlow) { event ->
+            collectFlowInViewLifecycle(LiveTrigger.eventFlow) { event ->
 
                 if (event is LiveTrigger.Event.RoomEnded) {
                     // Handle the room ended event
@@ -98,24 +98,24 @@ class AllParticipantsFragment : BaseFragment() {
                         role ?: "",
                         roomTitle ?: "",
                         viewModel.participants,
-                        viewModel.loadState,
+                        viewModel.loading,
                         {
                             // A refresh reloads whatever the user is looking at: the full list
                             // when no query is held, otherwise the held search.
                             if (searchQuery.isEmpty()) {
-                                viewModel.fetchParticipants(roomId ?: "",guestCount,true)
+                                viewModel.loadAllParticipants(roomId ?: "",guestCount,true)
                             }
                              else {
-                                viewModel.searchParticipants(
+                                viewModel.loadParticipants(
                                     roomId ?: "",guestCount,true,searchQuery
                                 )
                             }
                         },
                         {
-                            (AppUtils.unwrap(ctx) as AppCompatActivity).onBackPressed()
+                            (AppUtils.unwrapContextBase(ctx) as AppCompatActivity).onBackPressed()
                         },
                         { _, participant ->
-                            viewModel.handleParticipantStatus(
+                            viewModel.inviteParticipant(
                                 roomTitle ?: "",
                                 roomId ?: "",
                                 participant
@@ -128,9 +128,9 @@ class AllParticipantsFragment : BaseFragment() {
                                 searchQuery = it
                                 // Each accepted keystroke stamps the server time and posts the
                                 // debouncer again; earlier posts are not removed here.
-                                debounceHandler.setTimestamp(
+                                debounceHandler.lastInputTime =
                                     LiveRoomHelper.getServerTimeMillis()
-                                )
+
                                 debounceHandler.handler.postDelayed(
                                     debounceHandler,
                                     debounceHandler.delay
@@ -143,7 +143,7 @@ class AllParticipantsFragment : BaseFragment() {
                                 viewModel.loadParticipants(
                                     roomId ?: "",
                                     guestCount,
-                                    searchQuery = null,
+                                    query = null,
                                 )
                             }
                         },
@@ -153,19 +153,18 @@ class AllParticipantsFragment : BaseFragment() {
                             // opens their profile instead of the options dialog.
                             if (role == "speaker") {
                                 if (isOtherUser) {
-                                    val room = LiveRoom(roomId = roomId ?: "").apply {
+                                    val room = LiveRoom(roomId ?: "").apply {
                                         title = roomTitle
                                         this.contentType = this@AllParticipantsFragment.contentType
                                     }
 
-                                    LiveRoomHelper.showParticipantOptionDialog(
-                                        (AppUtils.unwrap(ctx) as AppCompatActivity)
-                                            .supportFragmentManager, room, role ?: "", it, composeView
-                                    )
+                                    with(LiveRoomHelper) { (AppUtils.unwrapContextBase(ctx) as AppCompatActivity)
+                                            .supportFragmentManager.showParticipantOptionDialog(room, role ?: "", it, composeView)
+                                    }
                                 } else {
-                                    LiveTrigger.openUserProfile(
+                                    LiveTrigger.openUserPage(
                                         userId = it.user?.id,
-                                        source = "LiveRoom"
+                                        targetPageId = "LiveRoom"
                                     )
                                 }
                             }
@@ -173,14 +172,13 @@ class AllParticipantsFragment : BaseFragment() {
                         {
                             // Unlike the tap handler above, the room id comes from the item
                             // itself, not from the fragment's roomId.
-                            val room = LiveRoom(roomId = it.roomId ?: "").apply {
+                            val room = LiveRoom(it.roomId ?: "").apply {
                                 title = roomTitle
                                 contentType = this@AllParticipantsFragment.contentType
                             }
-                            LiveRoomHelper.showParticipantOptionDialog(
-                                (AppUtils.unwrap(ctx) as AppCompatActivity).supportFragmentManager,
-                                room, role ?: "", it,composeView
-                            )
+                            with(LiveRoomHelper) { (AppUtils.unwrapContextBase(ctx) as AppCompatActivity).supportFragmentManager
+                                .showParticipantOptionDialog(room, role ?: "", it,composeView)
+                            }
                         },
                         {
                             // Creators with the N-Plus flag get the "N_PLUS" badge, and everyone
@@ -205,23 +203,23 @@ class AllParticipantsFragment : BaseFragment() {
             super.onViewCreated(view, savedInstanceState)
 
             // The first load passes false, while the refresh path passes true.
-            viewModel.fetchParticipants(roomId ?: "", guestCount,false)
+            viewModel.loadAllParticipants(roomId ?: "", guestCount,false)
             observeRoomEnded()
             // Both results load with the held query; only a true result also hides the keyboard.
-            debounceHandler.setCallback(object : ValueCallback<Boolean> {
-                override fun onResult(id: Boolean) {
+            debounceHandler.setListener(object : (Boolean) -> Unit {
+                override fun invoke(id: Boolean) {
                     if (id) {
                         viewModel.loadParticipants(
                             roomId ?: "",
                             guestCount,
-                            searchQuery = searchQuery
+                            query = searchQuery
                         )
                         AppUtils.hideKeyboardForContext(ctx)
                     } else {
                         viewModel.loadParticipants(
                             roomId ?: "",
                             guestCount,
-                            searchQuery = searchQuery
+                            query = searchQuery
                         )
                     }
                 }

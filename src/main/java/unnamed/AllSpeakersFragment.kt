@@ -6,6 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.wrapContentHeight
+import androidx.compose.material.LocalTextStyle
 import androidx.compose.material.Surface
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.CompositionLocalProvider
@@ -13,6 +14,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.ComposeView
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.platform.ViewCompositionStrategy
+import androidx.compose.ui.text.TextStyle
 import androidx.constraintlayout.compose.ConstraintLayout
 import androidx.constraintlayout.compose.Dimension
 import androidx.lifecycle.compose.collectAsStateWithLifecycle
@@ -48,7 +50,7 @@ class AllSpeakersFragment : BaseFragment() {
                         }
                         .wrapContentHeight(),
                     title = getString(R.string.no_speakers, state.speakingSpeakers.size),
-                    onIconClick = {
+                    onBack = {
                         requireActivity().onBackPressed()
                     },
                 )
@@ -94,7 +96,7 @@ class AllSpeakersFragment : BaseFragment() {
                 // composition.
                 setViewCompositionStrategy(ViewCompositionStrategy.DisposeOnLifecycleDestroyed(viewLifecycleOwner))
                 setContent {
-                    CompositionLocalProvider(LocalFonts provides FontColor(Fonts.textColor)) {
+                    CompositionLocalProvider(LocalTextStyle provides TextStyle(Fonts.textColor)) {
                         Surface(
                             modifier = Modifier.fillMaxSize(),
                             color = Fonts.backgroundColor,
@@ -139,17 +141,19 @@ class AllSpeakersFragment : BaseFragment() {
         // A null participant or user gives a null id, which is passed on unchanged to
         // shouldOpenProfile and navigateToPage.
         if (shouldOpenProfile(participant?.user?.id)) {
-            LiveRoomHelper.navigateToPage(participant?.user?.id, "LiveChat")
+            LiveTrigger.openUserPage(participant?.user?.id, "LiveChat")
         } else {
-            LiveRoomHelper.showParticipantOptionDialog(
-                childFragmentManager,
+            with(LiveRoomHelper) { childFragmentManager.showParticipantOptionDialog(
                 state.room,
                 state.role,
                 participant,
                 view
-            )
+            ) }
         }
     }
+
+    /** A tap on one's own entry opens one's profile; any other opens the participant options. */
+    private fun shouldOpenProfile(userId: String?) = UserUtils.isCurrentUser(userId)
 
 
 

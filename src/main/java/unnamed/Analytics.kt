@@ -56,6 +56,7 @@ class Analytics {
 
         fun get(): Analytics = shared
 
+        @get:JvmName("sharedInstance")
         val instance: Analytics get() = shared
     }
 }

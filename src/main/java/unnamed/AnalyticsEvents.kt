@@ -99,6 +99,7 @@ object AnalyticsEvents {
     fun putProperty(aq: AttributeCollector, key: String, value: Any?) = aq.putProperty(key, value)
 
     // Skips null, empty strings and empty lists; non-empty lists are stored as JSON.
+    @JvmName("putPropertyOn")
     fun AttributeCollector.putProperty(key: String, value: Any?) = apply {
         if (value == null || (value is String && value.isEmpty())) return@apply
         when (value is List<*>) {

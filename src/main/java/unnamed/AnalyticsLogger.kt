@@ -932,4 +932,84 @@ object AnalyticsLogger {
         }
         analytics.logEvent(eventName, bundle)
     }
+
+    // The content playback events under the names and parameter names PlaybackTracker calls them by
+    // (ctype = vertical/entitySubType, channelSource = page source, playedDuration = elapsed time,
+    // completePercent = content duration, _duration = listening time, title/context = catalog and
+    // content title, isDownloadedVideo = stream type, source = catalog source, achievementId = play
+    // button position).
+
+    fun logContentEventDetailed(
+        ctype: String?,
+        _contentId: String?,
+        catalogId: String?,
+        eventType: String,
+        channelSource: String?,
+        playedDuration: String? = "",
+        completePercent: String? = "",
+        _duration: String = "0",
+        title: String = "",
+        context: String = "",
+        isTresholdReached: Boolean = false,
+        isDownloadedVideo: String = "",
+        networkType: String = "",
+        contentFormat: String = "",
+        source: String? = "",
+        extraData: ExtraData? = null,
+        achievementId: String? = "",
+        appState: Boolean? = null,
+        isPlayedPreview: Boolean? = null
+    ) = logPlaybackEndEvent(
+        ctype, _contentId, catalogId, eventType, channelSource, playedDuration, completePercent, _duration,
+        title, context, isTresholdReached, isDownloadedVideo, networkType, contentFormat, source, extraData,
+        achievementId, appState, isPlayedPreview = isPlayedPreview
+    )
+
+    /** A pause or forced stop: reason goes out as the event's trigger. */
+    fun logContentActionEvent(
+        ctype: String,
+        _contentId: String?,
+        catalogId: String?,
+        eventType: String,
+        channelSource: String?,
+        playedDuration: String?,
+        completePercent: String?,
+        _duration: String,
+        title: String,
+        context: String,
+        isTresholdReached: Boolean,
+        isDownloadedVideo: String,
+        networkType: String,
+        contentFormat: String?,
+        reason: String,
+        source: String?,
+        extraData: ExtraData?,
+        achievementId: String?
+    ) = logPlaybackStartEvent(
+        ctype, _contentId, catalogId, eventType, channelSource, playedDuration, completePercent, _duration,
+        title, context, isTresholdReached, isDownloadedVideo, networkType, contentFormat, reason, source,
+        extraData, achievementId
+    )
+
+    fun logContentFailureEvent(
+        ctype: String,
+        _contentId: String?,
+        catalogId: String?,
+        eventType: String,
+        channelSource: String?,
+        playedDuration: String? = "",
+        completePercent: String? = "",
+        _duration: String = "0",
+        title: String = "",
+        context: String = "",
+        isTresholdReached: Boolean = false,
+        isDownloadedVideo: String = "",
+        failureReason: String,
+        source: String? = "",
+        extraData: ExtraData? = null,
+        failureCode: Int = 0
+    ) = logErrorEvent(
+        ctype, _contentId, catalogId, eventType, channelSource, playedDuration, completePercent, _duration,
+        title, context, isTresholdReached, isDownloadedVideo, failureReason, source, extraData, failureCode
+    )
 }

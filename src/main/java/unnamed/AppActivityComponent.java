@@ -70,8 +70,6 @@ public abstract class AppActivityComponent implements ActivityComponent,
 
   public abstract void injectCustomSplashActivity(CustomSplashActivity activity);
 
-  public abstract void injectDeepLinkActivity(DeepLinkActivity activity);
-
   public abstract void injectDeleteAccountActivity(DeleteAccountActivity activity);
 
   public abstract void injectEditGenreActivity(EditGenreActivity activity);

@@ -47,33 +47,17 @@ public abstract class AppFragmentComponent implements FragmentComponent,
 
   public abstract void injectAllSpeakersFragment(AllSpeakersFragment fragment);
 
-  public abstract void injectArtistFragment(ArtistFragment fragment);
-
   public abstract void injectAudioSeriesFragment(AudioSeriesFragment fragment);
 
-  public abstract void injectAudioSeriesListFragment(AudioSeriesListFragment fragment);
-
   public abstract void injectAudiobookHomeFragment(AudiobookHomeFragment fragment);
-
-  public abstract void injectBadgeFragment(BadgeFragment fragment);
 
   public abstract void injectBirthdayFragment(BirthdayFragment fragment);
 
   public abstract void injectCampaignInfoBottomSheet(CampaignInfoBottomSheet sheet);
 
-  public abstract void injectCatalogFragment(CatalogFragment fragment);
-
-  public abstract void injectCategoryFragment(CategoryFragment fragment);
-
   public abstract void injectChannelDetailFragment(ChannelDetailFragment fragment);
 
   public abstract void injectChannelPodcastFragment(ChannelPodcastFragment fragment);
-
-  public abstract void injectChapterListDialog(ChapterListDialog dialog);
-
-  public abstract void injectCoinBalanceFragment(CoinBalanceFragment fragment);
-
-  public abstract void injectCoinPackageFragment(CoinPackageFragment fragment);
 
   public abstract void injectCoinTransactionSheet(CoinTransactionSheet sheet);
 
@@ -84,8 +68,6 @@ public abstract class AppFragmentComponent implements FragmentComponent,
   public abstract void injectContentDetailFragment(ContentDetailFragment fragment);
 
   public abstract void injectCountryChooserFragment(CountryChooserFragment fragment);
-
-  public abstract void injectDialogHolder(DialogHolder dialogHolder);
 
   public abstract void injectDownloadFragment(DownloadFragment fragment);
 
@@ -103,17 +85,11 @@ public abstract class AppFragmentComponent implements FragmentComponent,
 
   public abstract void injectGiftHistoryBottomSheet(GiftHistoryBottomSheet sheet);
 
-  public abstract void injectGiftInfoDialog(GiftInfoDialog dialog);
-
   public abstract void injectGiftPagerFragment(GiftPagerFragment fragment);
-
-  public abstract void injectHelpFragment(HelpFragment fragment);
 
   public abstract void injectHistoryFragment(HistoryFragment fragment);
 
   public abstract void injectHomeForYouFragment(HomeForYouFragment fragment);
-
-  public abstract void injectInviteFriendsDialog(InviteFriendsDialog dialog);
 
   public abstract void injectLeaderboardFragment(LeaderboardFragment fragment);
 
@@ -125,19 +101,9 @@ public abstract class AppFragmentComponent implements FragmentComponent,
 
   public abstract void injectLiveBlockListFragment(LiveBlockListFragment fragment);
 
-  public abstract void injectLiveChatFragment(LiveChatFragment fragment);
-
-  public abstract void injectLiveChatGuideDialog(LiveChatGuideDialog dialog);
-
   public abstract void injectLiveChatOptionSheet(LiveChatOptionSheet sheet);
 
   public abstract void injectLiveHomeFragment(LiveHomeFragment fragment);
-
-  public abstract void injectLiveRoomListFragment(LiveRoomListFragment fragment);
-
-  public abstract void injectLiveRoomSheet(LiveRoomSheet sheet);
-
-  public abstract void injectLiveStreamSettingSheet(LiveStreamSettingSheet sheet);
 
   public abstract void injectLiveStreamSheet(LiveStreamSheet sheet);
 
@@ -145,17 +111,7 @@ public abstract class AppFragmentComponent implements FragmentComponent,
 
   public abstract void injectMobileNumberFragment(MobileNumberFragment fragment);
 
-  public abstract void injectMoreOptionsDialog(MoreOptionsDialog dialog);
-
-  public abstract void injectNewsFragment(NewsFragment fragment);
-
-  public abstract void injectNotificationFragment(NotificationFragment fragment);
-
-  public abstract void injectOnboardingIntroFragment(OnboardingIntroFragment fragment);
-
   public abstract void injectOtpFragment(OtpFragment fragment);
-
-  public abstract void injectParticipantListFragment(ParticipantListFragment fragment);
 
   public abstract void injectPlaybackSpeedDialog(PlaybackSpeedDialog dialog);
 
@@ -175,21 +131,13 @@ public abstract class AppFragmentComponent implements FragmentComponent,
 
   public abstract void injectProfileSelfFragment(ProfileSelfFragment fragment);
 
-  public abstract void injectPurchaseBottomSheet(PurchaseBottomSheet sheet);
-
   public abstract void injectPurchaseLiveRoomDialog(PurchaseLiveRoomDialog dialog);
-
-  public abstract void injectQuestionSheet(QuestionSheet sheet);
 
   public abstract void injectQueueFragment(QueueFragment fragment);
 
   public abstract void injectRadioFragment(RadioFragment fragment);
 
   public abstract void injectRadioScheduleFragment(RadioScheduleFragment fragment);
-
-  public abstract void injectRatingDialog(RatingDialog dialog);
-
-  public abstract void injectRecommendationFragment(RecommendationFragment fragment);
 
   public abstract void injectReviewDialog(ReviewDialog dialog);
 
@@ -199,8 +147,6 @@ public abstract class AppFragmentComponent implements FragmentComponent,
 
   public abstract void injectSearchFragment(SearchFragment fragment);
 
-  public abstract void injectSettingsFragment(SettingsFragment fragment);
-
   public abstract void injectShareBottomSheetFragment(ShareBottomSheetFragment fragment);
 
   public abstract void injectSleepTimerDialog(SleepTimerDialog dialog);
@@ -209,15 +155,9 @@ public abstract class AppFragmentComponent implements FragmentComponent,
 
   public abstract void injectSoDownloadDialog(SoDownloadDialog dialog);
 
-  public abstract void injectTermsDialog(TermsDialog dialog);
-
   public abstract void injectTextInputDialog(TextInputDialog dialog);
 
   public abstract void injectThemePageFragment(ThemePageFragment fragment);
-
-  public abstract void injectTopChartsFragment(TopChartsFragment fragment);
-
-  public abstract void injectTopUpSuccessDialog(TopUpSuccessDialog dialog);
 
   public abstract void injectTrendingEpisodeFragment(TrendingEpisodeFragment fragment);
 
@@ -229,5 +169,4 @@ public abstract class AppFragmentComponent implements FragmentComponent,
 
   public abstract void injectViewAllEpisodesFragment(ViewAllEpisodesFragment fragment);
 
-  public abstract void injectVipBenefitDialog(VipBenefitDialog dialog);
 }

@@ -63,3 +63,19 @@ object AppTheme {
 
     val textStyles = TextStyles(titleStyle = typography.titleStyle)
 }
+
+/** Text colours of the Compose screens: primary text in white, secondary text dimmed. */
+val PrimaryTextColor = Color.White
+
+val SecondaryTextColor = Color(0xB3FFFFFF)
+
+/** The design system's text styles by name (heading, paragraph, button), as the Compose screens call them. */
+object theme {
+    fun h2Bold() = TextStyle(fontFamily = AppFontFamily, fontWeight = FontWeight.Bold, fontSize = 20.sp, color = PrimaryTextColor)
+
+    fun p1Default() = TextStyle(fontFamily = AppFontFamily, fontWeight = FontWeight.Normal, fontSize = 14.sp, color = SecondaryTextColor)
+
+    fun p2Default() = TextStyle(fontFamily = AppFontFamily, fontWeight = FontWeight.Normal, fontSize = 12.sp, color = SecondaryTextColor)
+
+    fun button1Default() = TextStyle(fontFamily = AppFontFamily, fontWeight = FontWeight.SemiBold, fontSize = 14.sp, color = PrimaryTextColor)
+}

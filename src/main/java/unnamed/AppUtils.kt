@@ -955,6 +955,7 @@ object AppUtils {
         return map { CoinPurchase(it) }
     }
 
+    @JvmName("isValidIndexOf")
     fun List<*>.isValidIndex(index: Int): Boolean {
         return index >= 0 && index < size
     }
@@ -1018,10 +1019,10 @@ object AppUtils {
     /** The last index a new queue can start at: filterQueueList keeps only the first free-slot count of items. */
     fun getMaxStartIndex(): Int = getAvailableQueueSlots() - 1
 
-    fun filterQueueList(
+    fun <T> filterQueueList(
         ctx: Context,
-        list: List<ExoNotificationData>,
-    ): List<ExoNotificationData> {
+        list: List<T>,
+    ): List<T> {
         val manualQueue = PlayerQueue.getItems().filter { it.priority == Priority.MANUAL.type }
         val manualCount =  manualQueue.size
         val availableSlot = PlayerQueue.getItems().size
@@ -1636,12 +1637,14 @@ object AppUtils {
         listOf("Lstvw","LVT","LVTemplateV","LVTemplateAT","LTemVW","LiveMediaTemplateV","LiveMediaTemplateAT","LVAT","LAT")
     }
 
+    @JvmName("lazyListValue")
     fun getLazyListValue() = lazyListValue
 
     private val lazyStringOne: String by lazy {
         "userScreenView"
     }
 
+    @JvmName("lazyStringOne")
     fun getLazyStringOne() = lazyStringOne
 
     private val lazyStringTwo: String by lazy {
@@ -1649,11 +1652,19 @@ object AppUtils {
         Locale.getDefault().language
     }
 
+    @JvmName("lazyStringTwo")
     fun getLazyStringTwo() = lazyStringTwo
 
     // The names most screens call the helpers above by.
 
     fun toSeconds(millis: Long?): Int = millisToSeconds(millis)
+
+    /** Keeps an event post that could not be sent now in the event table (off the main thread), for EventWorker to upload later. */
+    fun queueEventPost(eventPost: EventPost) {
+        CoroutineScope(Dispatchers.IO).launch {
+            BaseApplication.application.appDatabase.eventDao().addEvents(eventPost)
+        }
+    }
 
     @JvmName("setTextWithIconOn")
     fun setTextWithIcon(textView: TextView, text: String?, showIcon: Boolean?, drawableRes: Int) =
@@ -1670,6 +1681,9 @@ object AppUtils {
     fun findAppCompatActivity(context: Context?): AppCompatActivity? = context?.findAppCompatActivity()
 
     fun getPlayerController(context: Context?): PlayerController? = context?.findPlayerController()
+
+    /** The player host (BasePlayerActivity) behind [context], or null on other screens. */
+    fun getPlayerHost(context: Context?): PlayerHost? = context?.unwrapContextBase() as? PlayerHost
 
     /** The home activity behind [context], or null when the context belongs to another screen. */
     fun getHostActivity(context: Context): noice.app.modules.dashboard.activity.HomeActivity? =

@@ -11,8 +11,6 @@ import noice.app.views.MiniPlayerView;
  */
 public abstract class AppViewComponent implements ViewComponent, GeneratedComponent {
 
-  public abstract void injectAudioVisualizerView(AudioVisualizerView view);
-
   public abstract void injectMiniPlayerView(MiniPlayerView view);
 
   public abstract void injectPlayerChatViewItem(PlayerChatViewItem item);

@@ -141,12 +141,12 @@ class ArtistCreationFragment : BaseFragment(), ActionCallback {
         map["limit"] = "10"
         map["includeEntities"] = "[\"user\"]"
 
-        viewModel.getRepository()
-            .getCreationService()
-            .getArtistCreations(userId, map)
+        viewModel.useCases()
+            .getArtistCatalogs
+            .getChannels(userId, map)
             .observe(viewLifecycleOwner) { res ->
                 if (res?.status == ResourceStatus.SUCCESS) {
-                    val data = res.data
+                    val data = res.data as List<Channel>?
                     if (!data.isNullOrEmpty()) {
                         // A first-page load replaces the list, while load-more appends to it.
                         if (!loadMore) items.clear()
@@ -233,7 +233,7 @@ class ArtistCreationFragment : BaseFragment(), ActionCallback {
         val position = items.indexOf(Channel(isLoader = true))
         if (position != -1) {
             // Marks the loader row as loading while the next page is fetched.
-            items[position].isLoading = true
+            items[position].loading = true
             artistCreationAdapter.notifyItemChanged(position)
         }
         fetchChannels(loadMore = true)

@@ -14,6 +14,7 @@ import noice.app.modules.live.model.gift.GiftRequest
 import noice.app.modules.media.model.MediaAction
 import noice.app.modules.media.model.Queue
 import noice.app.modules.onboarding.models.GuestTokenRequest
+import noice.app.modules.onboarding.models.OnBoardingComplete
 import noice.app.modules.onboarding.models.RefreshToken
 import noice.app.modules.onboarding.models.ShareRequest
 import noice.app.modules.podcast.model.CommentRequest
@@ -43,6 +44,15 @@ import retrofit2.http.Url
  * AuthRepository.instance.x or AuthRepository.getInstance().x.
  */
 class AuthRepository {
+
+    /**
+     * Marks the signed-in user's onboarding complete; [journey]'s "provider" names the way the
+     * user onboarded.
+     */
+    suspend fun onboard(journey: Map<String, String>, unit: Unit) =
+        userApi.updateOnBoardingFlag(
+            token, OnBoardingComplete(isOnboardingComplete = true, onboardingJourney = journey["provider"])
+        )
 
     /** Requests whose path the caller builds itself. */
     private interface DynamicApiInterface {

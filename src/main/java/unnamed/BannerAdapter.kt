@@ -23,7 +23,7 @@ import org.greenrobot.eventbus.EventBus
  * plus an analytics event.
  */
 class BannerAdapter(
-    private val extraData: ExtraData?, private val onClickInterface: SelectionListener
+    private val extraData: ExtraData?, private val onClickInterface: SelectionListener<Pair<String, String>>
 ) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
     /**
@@ -226,7 +226,7 @@ class BannerAdapter(
 
                     // While something is live, posts message code 199 instead of opening the
                     // detail page.
-                    if (LiveStreamChecker.isLive()) {
+                    if (LiveStreamChecker.isStreaming()) {
                         EventBus.getDefault().post(EventMessage(null, 199))
                     } else {
                         LiveTrigger.openLiveDetailPage(

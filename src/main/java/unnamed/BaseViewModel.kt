@@ -21,4 +21,12 @@ open class BaseViewModel() : ViewModel() {
 
     @Suppress("UNCHECKED_CAST")
     fun <T : Application> getApplication(): T = getApp() as T
+
+    /** Called when the view model is cleared, before ViewModel's own clean-up. */
+    open fun onClearedCustom() {}
+
+    override fun onCleared() {
+        onClearedCustom()
+        super.onCleared()
+    }
 }

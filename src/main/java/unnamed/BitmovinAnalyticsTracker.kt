@@ -3,6 +3,8 @@ package unnamed
 import android.content.Context
 import android.text.format.DateUtils
 import androidx.appcompat.view.PKeys
+import com.bitmovin.analytics.BitmovinAnalyticsConfig
+import com.bitmovin.analytics.exoplayer.IExoPlayerCollector
 import com.google.android.exoplayer2.ExoPlayer
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -13,7 +15,7 @@ import noice.app.utils.PrefUtils
 
 object BitmovinAnalyticsTracker {
 
-    private var bitmovinAnalytics: PlayerPlugin? = null
+    private var bitmovinAnalytics: IExoPlayerCollector? = null
     private var eventsEnabled = false
     private var sampleInterval = -1
     private var maxEventsPerDay = -1
@@ -27,7 +29,7 @@ object BitmovinAnalyticsTracker {
      */
     init {
         CoroutineScope(Dispatchers.IO).launch {
-            val jsonConfig = PrefUtils.getBitmovinConfig()?.getArray(PrefUtils.getUserDetails()?.id)
+            val jsonConfig = PrefUtils.getBitmovinConfig()?.getAsJsonArray(PrefUtils.getUserDetails()?.id)
                 ?: return@launch
             if (!jsonConfig.isEmpty()) {
                 // Element 0 is the sample interval and optional element 1 is the daily maximum. -1
@@ -51,7 +53,7 @@ object BitmovinAnalyticsTracker {
         data: ExoNotificationData?,
     ) {
         // The previous plugin is detached on every call, including calls that attach no new one.
-        bitmovinAnalytics?.detach()
+        bitmovinAnalytics?.detachPlayer()
         bitmovinAnalytics = null
         if (!eventsEnabled) return
 
@@ -82,24 +84,24 @@ object BitmovinAnalyticsTracker {
         CoroutineScope(Dispatchers.IO).launch { PrefUtils.saveBitmovinFilterState(filterState) }
 
         // Create Bitmovin analytics config
-        val bitmovinConfig = AnalyticsConfig(PKeys.bitmovin_analytics_key.toString())
+        val bitmovinConfig = BitmovinAnalyticsConfig(PKeys.bitmovin_analytics_key.toString())
 
-        bitmovinConfig.setIsPaused(PlaybackState.isPaused())
+        bitmovinConfig.setCustomData1(PlaybackState.isPaused().toString())
 
         // Filter keys
-        bitmovinConfig.setUserId(PrefUtils.getUserDetails()?.id)
-        bitmovinConfig.setContentId(data?.id)
+        bitmovinConfig.setCustomUserId(PrefUtils.getUserDetails()?.id)
+        bitmovinConfig.setVideoId(data?.id)
         bitmovinConfig.setTitle(data?.title)
-        bitmovinConfig.setSongUrl(data?.songUrl)
-        bitmovinConfig.setVideoUrl(data?.videoUrl)
-        bitmovinConfig.setIsOffline(PlaybackState.isOffline().toString())
-        bitmovinConfig.setCatalogId(data?.catalogId)
-        bitmovinConfig.setNetworkType(NetworkUtils.getNetworkType(context))
+        bitmovinConfig.setCustomData2(data?.songUrl)
+        bitmovinConfig.setCustomData3(data?.videoUrl)
+        bitmovinConfig.setCustomData4(PlaybackState.isOffline().toString())
+        bitmovinConfig.setCustomData5(data?.catalogId)
+        bitmovinConfig.setCustomData6(NetworkUtils.getNetworkType(context))
 
         // Setting PlayerPlugin for metrics collection
-        bitmovinAnalytics = PlayerPlugin.create(bitmovinConfig, context)
+        bitmovinAnalytics = IExoPlayerCollector.create(bitmovinConfig, context)
 
         // Attach the player to the PlayerPlugin
-        bitmovinAnalytics?.attach(player)
+        bitmovinAnalytics?.attachPlayer(player)
     }
 }

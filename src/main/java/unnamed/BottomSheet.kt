@@ -155,6 +155,10 @@ class PlaybackQueue(
             return this
         }
 
+        /** A read-only list is queued as a copy. */
+        @JvmName("setContentList")
+        fun setContents(contents: List<Content>): PlaybackQueueBuilder = setContents(contents.toMutableList())
+
         fun setHomeContents(homeContents: MutableList<HomeContent>): PlaybackQueueBuilder {
             this.homeContents = homeContents
             return this

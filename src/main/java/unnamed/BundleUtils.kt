@@ -47,3 +47,6 @@ fun putParam(bundle: Bundle, key: String, value: Any?) = BundleUtils.put(bundle,
 fun Bundle.putValue(key: String, value: Any?) = BundleUtils.put(this, key, value)
 
 fun Bundle.putAny(key: String, value: Any?) = BundleUtils.put(this, key, value)
+
+/** [BundleUtils.put] on the bundle itself, under the name PlaybackTracker's analytics bundles use. */
+fun Bundle.put(key: String, value: Any?) = BundleUtils.put(this, key, value)

@@ -129,6 +129,7 @@ private fun MutableState<Float>.updateRatio(ratio: Float) {
     this.ratio = ratio
 }
 
+@JvmName("ratioOf")
 private fun MutableState<Float>.getRatio(): Float {
     return this.ratio
 }
@@ -137,6 +138,7 @@ private fun MutableState<ContentScale>.updateContentScale(contentScale: ContentS
     this.contentScale = contentScale
 }
 
+@JvmName("contentScaleOf")
 private fun MutableState<ContentScale>.getContentScale(): ContentScale {
     return this.contentScale
 }

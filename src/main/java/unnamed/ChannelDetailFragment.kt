@@ -47,6 +47,7 @@ import noice.app.model.generics.BaseModel
 import noice.app.model.user.User
 import noice.app.modules.coins.model.SubscriptionPackage
 import noice.app.modules.dashboard.activity.HomeActivity
+import noice.app.modules.media.model.Community
 import noice.app.modules.media.model.MediaAction
 import noice.app.modules.onboarding.models.LoginChangeEvent
 import noice.app.modules.podcast.model.Channel
@@ -55,6 +56,7 @@ import noice.app.modules.podcast.model.EventPost
 import noice.app.modules.podcast.model.Payload
 import noice.app.modules.podcast.viewmodel.ChannelPodcastViewModel
 import noice.app.player.models.PlayerEvent
+import noice.app.rest.Resource
 import noice.app.utils.PrefUtils
 
 import org.greenrobot.eventbus.EventBus
@@ -114,7 +116,7 @@ class ChannelDetailFragment : BaseFragment9(), AppBarLayout.OnOffsetChangedListe
     private var extraData: ExtraData? = null
     private var adsResponse: AdsResponse? = null
 
-    private var similarContentAdapter: ChannelPagerAdapter? = null
+    private var similarContentAdapter: SimilarContentPagerAdapter? = null
     private val users = ArrayList<User>()
     private val contents = ArrayList<Content>()
     private val seenContents = LinkedHashSet<Content>()
@@ -335,9 +337,9 @@ class ChannelDetailFragment : BaseFragment9(), AppBarLayout.OnOffsetChangedListe
 
     private fun onShareClick(view: View) {
         val fragment = ShareBottomSheetFragment.newInstance(
-            ShareBottomSheetFragment.SHARE_TYPE,
             channel,
-            lockedContent = false
+            false,
+            null
         )
         fragment.show(childFragmentManager, "share")
     }
@@ -356,34 +358,34 @@ class ChannelDetailFragment : BaseFragment9(), AppBarLayout.OnOffsetChangedListe
             return
         } else {
             if (PlaybackState.getCurrentCatalogId() == channelId) {
-                val player = AppUtils.getPlayer(ctx)
+                val player = AppUtils.getHostActivity(ctx)
                 // A null or non-playing player resumes playback.
                 if (player?.isPlaying() == true) {
                     PlaybackQueueBuilder().playOrPause(ctx, false)
-                    AnalyticsLogger.logCatalogAction(
+                    AnalyticsUtil.trackEvent(
                         "audiobook",
                         "catalog_pause_clicked",
                         channelId,
                         channel?.title.toString(),
-                        ctaSource = "primary play button"
+                        sourceType = "primary play button"
                     )
                 } else {
                     PlaybackQueueBuilder().playOrPause(ctx, true)
-                    AnalyticsLogger.logCatalogAction(
+                    AnalyticsUtil.trackEvent(
                         "audiobook",
                         "catalog_play_clicked",
                         channelId,
                         channel?.title.toString(),
-                        playSource = "primary play button"
+                        entryPoint = "primary play button"
                     )
                 }
             } else {
-                AnalyticsLogger.logCatalogAction(
+                AnalyticsUtil.trackEvent(
                     "audiobook",
                     "catalog_play_clicked",
                     channelId,
                     channel?.title.toString(),
-                    playSource = "primary play button"
+                    entryPoint = "primary play button"
                 )
                 PlaybackQueueBuilder()
                     .setContents(contents)
@@ -413,7 +415,7 @@ class ChannelDetailFragment : BaseFragment9(), AppBarLayout.OnOffsetChangedListe
 
     private fun onEpisodesClick(v: View) {
         channel?.let {
-            val contentFragment = ContentListFragment.newInstance(
+            val contentFragment = EpisodeListFragment.newInstance(
                 "AUDIO_BOOK_PAGE", "Terdahulu",
                 it, 0, false, extraData
             )
@@ -421,7 +423,7 @@ class ChannelDetailFragment : BaseFragment9(), AppBarLayout.OnOffsetChangedListe
             // stack, so Back returns here. With no parent fragment nothing happens.
             parentFragment?.childFragmentManager?.beginTransaction()
                 ?.add(R.id.homeContainer, contentFragment)
-                ?.addToBackStack(ContentListFragment::class.java.simpleName)?.commit()
+                ?.addToBackStack(EpisodeListFragment::class.java.simpleName)?.commit()
         }
     }
 
@@ -436,7 +438,7 @@ class ChannelDetailFragment : BaseFragment9(), AppBarLayout.OnOffsetChangedListe
     private fun onFollowClick(view: View) {
         if (!NetworkUtils.isConnected(ctx)) {
             AppUtils.showSnackbarWithRetry(
-                binding,
+                binding.root,
                 ctx.getString(R.string.this_action_requires_internet)
             )
             return
@@ -465,7 +467,7 @@ class ChannelDetailFragment : BaseFragment9(), AppBarLayout.OnOffsetChangedListe
             ) {
                 channel?.meta?.aggregations?.followers = channel?.meta?.aggregations?.followers?.minus(1)
             }
-            AnalyticsLogger.logCatalogAction(
+            AnalyticsUtil.trackEvent(
                 "audiobook",
                 "audiobook_unfollowed",
                 channel?.id.toString(),
@@ -497,7 +499,7 @@ class ChannelDetailFragment : BaseFragment9(), AppBarLayout.OnOffsetChangedListe
                 "catalog followed",
                 params
             )
-            AnalyticsLogger.logCatalogAction(
+            AnalyticsUtil.trackEvent(
                 "audiobook",
                 "audiobook_followed",
                 channel?.id.toString(),
@@ -517,33 +519,35 @@ class ChannelDetailFragment : BaseFragment9(), AppBarLayout.OnOffsetChangedListe
                 channelId,
                 "catalog",
                 PrefUtils.getUser()?.id.toString(),
-                channel?.type
+                channel?.type,
+                null
             )
         } else {
             MediaAction(
                 UserAction.FOLLOW.action, value, channelId, "catalog",
                 PrefUtils.getSavedSource(),
-                channel?.type
+                channel?.type,
+                null
             )
         }
 
         // The result goes to FollowResourceHandler along with the sent action. Observation ends
         // with the view lifecycle.
-        viewModel.updateMediaAction(action).observe(
+        viewModel.trackMediaAction(action).observe(
             viewLifecycleOwner,
-            Observer(FollowResourceHandler(this, action))
+            Observer { FollowResourceHandler(this, action)(it as Resource<Community>) }
         )
 
         if (followValue == 0.0) {
             val msg = getString(R.string.removed_from_collection)
             AppUtils.showSnackbarWithRetry(
-                binding,
+                binding.root,
                 msg
             )
         } else {
             val msg = getString(R.string.saved_in_collection)
             AppUtils.showSnackbarWithRetry(
-                binding,
+                binding.root,
                 msg
             )
         }
@@ -576,7 +580,7 @@ class ChannelDetailFragment : BaseFragment9(), AppBarLayout.OnOffsetChangedListe
         )
 
         val eventPost = EventPost(type, payload, content.id ?: "")
-        AnalyticsLogger.logContentMarkedEvent(
+        AnalyticsLogger.logPlaybackEndEvent(
             content.catalog?.type,
             content.id,
             channelId,
@@ -590,7 +594,7 @@ class ChannelDetailFragment : BaseFragment9(), AppBarLayout.OnOffsetChangedListe
         // When offline, the event is saved on the IO dispatcher in a scope not bound to this
         // fragment, so the save outlives it.
         if (NetworkUtils.isConnected(ctx)) {
-            viewModel.sendPostEvent(eventPost)
+            viewModel.postEvent(eventPost)
         } else {
             // keep the event for later while offline
             val scope = CoroutineScope(Dispatchers.IO)
@@ -620,7 +624,7 @@ class ChannelDetailFragment : BaseFragment9(), AppBarLayout.OnOffsetChangedListe
      */
     private fun setupTabsAndPager() {
         similarContentAdapter =
-            ChannelPagerAdapter(this, channelId, contents, channel, extraData, "AudioBook_Detail_Page", "Audiobook_Catalog_Page")
+            SimilarContentPagerAdapter(this, channelId, contents, channel, extraData, "AudioBook_Detail_Page", "Audiobook_Catalog_Page")
 
         binding.viewPager.adapter = similarContentAdapter
         binding.viewPager.isUserInputEnabled = false
@@ -832,7 +836,7 @@ class ChannelDetailFragment : BaseFragment9(), AppBarLayout.OnOffsetChangedListe
      * unchecked.
      */
     private fun loadAdsResponse() {
-        viewModel.getAdsConfig("page", "catalogDetail")
+        viewModel.loadAds("page", "catalogDetail")
             .observe(viewLifecycleOwner) {
                 if (it?.status == ResourceStatus.SUCCESS) {
                     val isActive = (it.data as? BaseModel<AdsResponse>)?.data?.isActive == true
@@ -845,13 +849,13 @@ class ChannelDetailFragment : BaseFragment9(), AppBarLayout.OnOffsetChangedListe
     }
 
     private fun trackPageOpened() {
-        AnalyticsLogger.logPageOpenedEvent(
+        AnalyticsLogger.logCatalogEvent(
             "audiobook_page_opened",
-            channelId, channel?.title ?: "", "", extraData = extraData
+            channelId, channel?.title ?: "", "", data = extraData
         )
-        AnalyticsLogger.logPageOpenedEvent(
+        AnalyticsLogger.logCatalogEvent(
             "catalog_page_opened",
-            channelId, channel?.title ?: "", "", extraData = extraData
+            channelId, channel?.title ?: "", "", data = extraData
         )
         extraData?.catalogLink = "https://open.catalog-app.example/catalog/" + channel?.id
         AnalyticsEvents.trackChannelEvent(
@@ -918,7 +922,7 @@ class ChannelDetailFragment : BaseFragment9(), AppBarLayout.OnOffsetChangedListe
                 channel?.htmlDescription.toString()
             else
                 channel?.description.toString()
-            binding.txtEpisodDesc.text = finalText
+            binding.txtEpisodDesc.setText(finalText)
             binding.txtEpisodDesc.setListener(ReadMoreListener(finalText, this))
             binding.txtEpisodDesc.visibility = View.VISIBLE
         }
@@ -1103,7 +1107,7 @@ class ChannelDetailFragment : BaseFragment9(), AppBarLayout.OnOffsetChangedListe
         queryText["sort"] = "ASC"
         queryText["limit"] = count.toString()
         queryText["orderBy"] = "published_at"
-        viewModel.getChannelDetail(channelId, queryText, fromCache)
+        viewModel.loadChannelPodcasts(channelId, HashMap(queryText), fromCache)
             .observe(viewLifecycleOwner) {
                 when (it?.status) {
                     // LOADING can carry cached data, which is rendered as fromCache. A SUCCESS
@@ -1145,7 +1149,7 @@ class ChannelDetailFragment : BaseFragment9(), AppBarLayout.OnOffsetChangedListe
         // keeps first-seen order.
         channelData?.contents?.let { seenContents.addAll(it) }
 
-        chapterAdapter?.setChannel(channel)
+        chapterAdapter?.updateChannel(channel)
 
         bindChannel(fromCache)
         if (channel?.displayAdsEnabled == true && !fromCache) {
@@ -1159,12 +1163,12 @@ class ChannelDetailFragment : BaseFragment9(), AppBarLayout.OnOffsetChangedListe
         // This restores the play button's playing or loading look when this catalog is already
         // playing on entry.
         if (isPlayingChannel) {
-            val player = AppUtils.getPlayer(ctx)
-            val contentState = player?.getContentState(PlaybackState.getCurrentContentId())
+            val player = AppUtils.getHostActivity(ctx)
+            val contentState = player?.getPlaybackStatus(PlaybackState.getCurrentContentId())
             if (contentState?.isPlaying() == true) {
                 updatePlayButton(PlayerEvent("PLAY"))
             }
-            if (contentState?.isLoading() == true) {
+            if (contentState?.isBuffering() == true) {
                 updatePlayButton(PlayerEvent("SHOW_LOADER"))
             }
         }
@@ -1200,7 +1204,7 @@ class ChannelDetailFragment : BaseFragment9(), AppBarLayout.OnOffsetChangedListe
      */
     private fun updatePlayButton(event: PlayerEvent) {
         if (PlaybackState.getCurrentCatalogId() == channelId) {
-            binding.mediaButton.apply(event)
+            binding.mediaButton.updatePlayState(event)
         }
     }
 
@@ -1220,8 +1224,8 @@ class ChannelDetailFragment : BaseFragment9(), AppBarLayout.OnOffsetChangedListe
         list.forEach { content ->
             content.isPlaying = false
             content.showLoader = false
-            if (event.previousExoData?.id == content.id && event.previousExoData?.timeElapsed != null) {
-                content.meta?.timeElapsed = event.previousExoData?.timeElapsed
+            if (event.prevData?.id == content.id && event.prevData?.timeElapsed != null) {
+                content.meta?.timeElapsed = event.prevData?.timeElapsed
             }
 
             contents.indexOf(content).let {
@@ -1233,19 +1237,19 @@ class ChannelDetailFragment : BaseFragment9(), AppBarLayout.OnOffsetChangedListe
         }
 
         contents.find { it.id == event.exoData?.id }?.let { content ->
-            when (event.action) {
+            when (event.event) {
                 "PLAY_SHOW_LOADER", "PAUSE_END_LOADER" -> {
                     // PLAY_SHOW_LOADER sets both flags true, and PAUSE_END_LOADER sets both false.
-                    content.isPlaying = event.action == "PLAY_SHOW_LOADER"
-                    content.showLoader = event.action == "PLAY_SHOW_LOADER"
-                    if (event.currentPosition != null) {
-                        content.meta?.timeElapsed = AppUtils.toSeconds(event.currentPosition).toLong()
+                    content.isPlaying = event.event == "PLAY_SHOW_LOADER"
+                    content.showLoader = event.event == "PLAY_SHOW_LOADER"
+                    if (event.currentContentPositionMs != null) {
+                        content.meta?.timeElapsed = AppUtils.toSeconds(event.currentContentPositionMs).toLong()
                     }
                 }
                 "SHOW_LOADER", "END_LOADER" -> {
-                    content.showLoader = event.action == "SHOW_LOADER"
-                    if (event.currentPosition != null) {
-                        content.meta?.timeElapsed = AppUtils.toSeconds(event.currentPosition).toLong()
+                    content.showLoader = event.event == "SHOW_LOADER"
+                    if (event.currentContentPositionMs != null) {
+                        content.meta?.timeElapsed = AppUtils.toSeconds(event.currentContentPositionMs).toLong()
                     }
                 }
             }
@@ -1264,7 +1268,7 @@ class ChannelDetailFragment : BaseFragment9(), AppBarLayout.OnOffsetChangedListe
      * display, with null treated as 0.
      */
     private fun updateStats() {
-        AppUtils.setGenres(channel?.data)
+        AppUtils.parseCatalogContact(channel?.data)
 
         binding.txtEpsCount.text = (channel?.meta?.contentCount ?: 0).toString()
 

@@ -39,7 +39,7 @@ import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import org.json.JSONObject
 
-class ChannelPodcastFragment2: BaseFragment(), LoadMoreListener {
+class ChannelPodcastFragment2: BaseFragment(), LoadMoreAdapter.OnLoadMoreListener {
 
 
     override fun onViewCreated(
@@ -117,27 +117,27 @@ class ChannelPodcastFragment2: BaseFragment(), LoadMoreListener {
         // The elapsed time is truncated to an Int.
         val postTime = event.meta?.timeElapsed?.toInt()
         val payload = Payload(
-            timeSpent = postTime,
-            contentId = event.id,
-            pageType = "content",
-            bottomSheetInstance = event.catalog?.type,
-            screenName = "podcast_channel",
-            userId = PrefUtils.getUserId(),
-            duration = event.duration?.toInt(),
-            podCastChannelId = event.catalog?.id ?: "",
+            durationPlayed = postTime,
+            entityId = event.id,
+            entityType = "content",
+            entitySubType = event.catalog?.type,
+            pageSource = "podcast_channel",
+            sessionId = PrefUtils.getUserId(),
+            totalDuration = event.duration?.toInt(),
+            catalogId = event.catalog?.id ?: "",
         )
         val rowData = EventPost(
-            event_type = action,
+            event = action,
             payload = payload,
-            content_id = event.id ?: "",
+            contentId = event.id ?: "",
         )
-        Analytics2.logContentEvent(
-            contentType = event.catalog?.type,
-            contentId = event.id, podCastChannelId = channel?.id, contentAction = markedPlayed,
-            screenName = "podcast_channel", timeSpent = event?.meta?.timeElapsed.toString(),
-            duration = event.duration.toString(),
-            podCastChannelTitle = event.catalog?.title?:"",
-            title =  event.title?:"",
+        AnalyticsLogger.logPlaybackEndEvent(
+            entitySubType = event.catalog?.type,
+            contentId = event.id, catalogId = channel?.id, eventName = markedPlayed,
+            source = "podcast_channel", elapsedTime = event?.meta?.timeElapsed.toString(),
+            contentDuration = event.duration.toString(),
+            catalogTitle = event.catalog?.title?:"",
+            contentTitle =  event.title?:"",
         )
         // When offline, the event is stored locally on the IO dispatcher. This scope is not tied
         // to the fragment, so the write finishes even if the fragment is destroyed.
@@ -156,11 +156,11 @@ class ChannelPodcastFragment2: BaseFragment(), LoadMoreListener {
                 quickFilterAdapter?.notifyItemChanged(lastSelectedQuickFilterIndex)
                 lastSelectedQuickFilterIndex = -1
                 // Apply filters with an empty HashMap
-                viewModel.applyFilters(HashMap<String, Any>())
+                viewModel.applyFilters(HashMap<String, Any?>())
             }
 
             // Open the bottom sheet
-            FiltersBottomSheetDialog.newInstance().show(parentFragmentManager, "filterDialog")
+            FiltersBottomSheetDialog.create().show(parentFragmentManager, "filterDialog")
         } else {
             // Deselect the last selected filter if it's different
             if (lastSelectedQuickFilterIndex != -1 && quickFilterList.get(
@@ -189,9 +189,9 @@ class ChannelPodcastFragment2: BaseFragment(), LoadMoreListener {
             // clears every filter.
             viewModel.applyFilters(
                 if (selectedQuickFilter.filters != null && selectedQuickFilter.isSelected == true)
-                    selectedQuickFilter.filters
+                    HashMap<String, Any?>(selectedQuickFilter.filters)
                 else
-                    HashMap<String, Any>()
+                    HashMap<String, Any?>()
             )
         }
     }
@@ -204,7 +204,7 @@ class ChannelPodcastFragment2: BaseFragment(), LoadMoreListener {
                 val moreFilters = QuickFilter("more_filters", getString(R.string.filter))
                     .apply { showTrailingIcon = true }
                 val firebaseVariant = PrefUtils.getFirebaseVariant()
-                val allowedTags = firebaseVariant?.getPayload() ?: arrayListOf<Any>()
+                val allowedTags = firebaseVariant?.payload ?: arrayListOf<Any>()
                 quickFilters.addAll(it.data ?: ArrayList())
                 // Only server filters whose tag is listed in the remote variant payload are kept.
                 // With no variant, only the "More filters" chip remains.
@@ -238,12 +238,12 @@ class ChannelPodcastFragment2: BaseFragment(), LoadMoreListener {
         }
     }
     fun startCollectors() {
-        FlowBus.eventFlow().collect(viewLifecycleOwner) { event ->
+        AppEvents.eventFlow().observe(viewLifecycleOwner) { event ->
             when (event) {
                 is Content -> {
                     // Only events for this catalog that match an item already in the list replace
                     // that item and show the snackbar.
-                    if (event.getCatalogId() == catalogId) {
+                    if (event.catalogId == catalogId) {
                         val index = episodes.indexOf(event)
                         if (index != -1) {
                             AppUtils.showInfoSnackbar(
@@ -267,7 +267,7 @@ class ChannelPodcastFragment2: BaseFragment(), LoadMoreListener {
                 }
             }
         }
-        FlowBus.playerEventBus().observePlaybackEventChanges(viewLifecycleOwner) { handlePlayerEvent(it) }
+        AppEvents.playerEventBus().observePlaybackEventChanges(viewLifecycleOwner) { handlePlayerEvent(it) }
         lifecycleScope.launch {
             // Every new UI state resets to page 1 and reloads the list. Chip 0 is highlighted when
             // filters are active but no quick filter is selected, which marks filters chosen from
@@ -306,9 +306,9 @@ class ChannelPodcastFragment2: BaseFragment(), LoadMoreListener {
             content?.showLoader = false
             // The item the player reports in its generic data keeps its last elapsed time before
             // being reset.
-            if (playerEvent?.getGenericData()?.id == content?.id) {
-                if (playerEvent?.getGenericData()?.timeElapsed != null) {
-                    content?.meta?.timeElapsed = playerEvent?.getGenericData()?.timeElapsed
+            if (playerEvent?.prevData?.id == content?.id) {
+                if (playerEvent?.prevData?.timeElapsed != null) {
+                    content?.meta?.timeElapsed = playerEvent?.prevData?.timeElapsed
                 }
             }
             if (content != null) {
@@ -332,20 +332,20 @@ class ChannelPodcastFragment2: BaseFragment(), LoadMoreListener {
                     // PLAY_SHOW_LOADER sets both playing and loader on, and PAUSE_END_LOADER sets
                     // both off.
                     content.showLoader = playerEvent.event == "PLAY_SHOW_LOADER"
-                    if (playerEvent?.getCurrentContentPositionMs() != null && content?.meta != null) {
+                    if (playerEvent?.currentContentPositionMs != null && content?.meta != null) {
                         // The position arrives in milliseconds and is stored in seconds, for
                         // example 90000 ms becomes 90.
                         content?.meta?.timeElapsed =
-                            AppUtils.millisToSeconds(playerEvent.getCurrentContentPositionMs()).toLong()
+                            AppUtils.millisToSeconds(playerEvent.currentContentPositionMs).toLong()
                     }
                 }
 
                 "SHOW_LOADER", "END_LOADER" -> {
                     // Show the loader or hide it for the new content.
                     content.showLoader = playerEvent.event == "SHOW_LOADER"
-                    if (playerEvent?.getCurrentContentPositionMs() != null && content?.meta != null) {
+                    if (playerEvent?.currentContentPositionMs != null && content?.meta != null) {
                         content?.meta?.timeElapsed =
-                            AppUtils.millisToSeconds(playerEvent.getCurrentContentPositionMs()).toLong()
+                            AppUtils.millisToSeconds(playerEvent.currentContentPositionMs).toLong()
                     }
                 }
             }
@@ -362,13 +362,13 @@ class ChannelPodcastFragment2: BaseFragment(), LoadMoreListener {
     fun setupEpisodeList() {
         episodeAdapter = EpisodeListAdapter2(
             binding.rvEpisode,
-            episodes, episodeDownloadHelper, "POD_CAST_PAGE", channel, extraData, source, this
+            ArrayList<Any?>(episodes), episodeDownloadHelper, "POD_CAST_PAGE", channel, extraData, source, this
         )
-        val dataSet = episodeAdapter?.getDataSet()
+        val dataSet = episodeAdapter?.dataSet
         if (dataSet != null) {
             // From here on, episodes and the adapter's dataList are the same ArrayList, so
             // clearing or editing episodes changes what the adapter shows.
-            episodes = dataSet
+            episodes = dataSet as ArrayList<Content?>
             episodeAdapter?.dataList = dataSet
         }
         val leftRightPadding = ctx.resources.getDimensionPixelSize(R.dimen.dp1)
@@ -421,7 +421,7 @@ class ChannelPodcastFragment2: BaseFragment(), LoadMoreListener {
 
     fun loadEpisodes(
         isLoadingMore: Boolean = false,
-        selectedFiltersMap: HashMap<String,Any>? = null
+        selectedFiltersMap: HashMap<String, Any?>? = null
     ) {
         val queryParams = HashMap<String, String>().apply {
             this["page"] = currentPage.toString()
@@ -432,7 +432,7 @@ class ChannelPodcastFragment2: BaseFragment(), LoadMoreListener {
             this["orderBy"] = "published_at"
             if (selectedFiltersMap != null) {
                 // All selected filters travel JSON-encoded in a single "filters" query parameter.
-                val jsonObject = JSONObject(MapFactory.toMap(selectedFiltersMap))
+                val jsonObject = JSONObject(selectedFiltersMap as Map<*, *>)
                 this["filters"] = jsonObject.toString()
             }
         }
@@ -443,11 +443,11 @@ class ChannelPodcastFragment2: BaseFragment(), LoadMoreListener {
         viewModel.loadChannelPodcasts(catalogId, queryParams, false)
             .observe(viewLifecycleOwner) {
                 when (it?.status) {
-                    ResourceStatus.SUCCESS -> if (it?.data?.data != null) {
+                    ResourceStatus.SUCCESS -> if ((it?.data as BaseModel<Channel>?)?.data != null) {
                         // The response's sort label is dropped so that handleChannelData keeps the
                         // label already on the current channel instead of the server's.
-                        it?.data?.data?.selectedFilter = null
-                        handleChannelData(it?.data, isLoadingMore = isLoadingMore)
+                        (it?.data as BaseModel<Channel>?)?.data?.selectedFilter = null
+                        handleChannelData(it?.data as BaseModel<Channel>?, isLoadingMore = isLoadingMore)
                     } else {
                         updateErrorState(it?.message)
                     }
@@ -467,7 +467,7 @@ class ChannelPodcastFragment2: BaseFragment(), LoadMoreListener {
         if (episodes.isNullOrEmpty()) {
             binding.filterLayout.visibility = View.GONE
             binding.errorLayout.visibility = View.VISIBLE
-            binding.errorView.handleError(message, source = source, snackbarMessage = message)
+            binding.errorView.handleError(message, type = source, errorName = message)
         }else {
             binding.errorLayout.visibility = View.GONE
             binding.errorView.hide()
@@ -498,7 +498,7 @@ class ChannelPodcastFragment2: BaseFragment(), LoadMoreListener {
                 quickFilterList.get(index)?.isSelected = false
                 quickFilterAdapter?.notifyItemChanged(index)
             }
-            viewModel.applyFilters(HashMap<String, Any>())
+            viewModel.applyFilters(HashMap<String, Any?>())
         }
         hideShimmer()
     }
@@ -567,7 +567,7 @@ class ChannelPodcastFragment2: BaseFragment(), LoadMoreListener {
     private var episodeAdapter: EpisodeListAdapter2? = null
     private var quickFilterAdapter: QuickFilterAdapter? = null
     private var catalogId:String = ""
-    private var episodes = ArrayList<Content>()
+    private var episodes = ArrayList<Content?>()
     private var quickFilterList = ArrayList<QuickFilter>()
 
     /**

@@ -20,8 +20,15 @@ class ClickListenerWrapper(
 
     constructor(action: () -> Unit, source: String?) : this(action, null, null, source, null)
 
+    /** With [loginRequired] false the action runs for anyone; the queue buttons pass true. */
+    constructor(action: Runnable, loginRequired: Boolean) : this({ action.run() }, null, null, null, null) {
+        this.loginRequired = loginRequired
+    }
+
+    private var loginRequired = true
+
     override fun onClick(view: View) {
-        if (PrefUtils.isLoggedIn()) {
+        if (PrefUtils.isLoggedIn() || !loginRequired) {
             action()
             return
         }

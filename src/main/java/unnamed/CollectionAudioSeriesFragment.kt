@@ -65,7 +65,7 @@ class CollectionAudioSeriesFragment: BaseFragment(), LoadMoreAdapter.OnLoadMoreL
         viewModel.fetchCollectionItems(queryParams).observe(viewLifecycleOwner) { response ->
             when (response?.status) {
                 ResourceStatus.SUCCESS -> {
-                    val items = response.data
+                    val items = response.data as List<Any>?
                     if (items.isNullOrEmpty()) {
                         // "items" here is the response data. "this.items" is the list handed to
                         // the adapter. An empty page after earlier results means paging is

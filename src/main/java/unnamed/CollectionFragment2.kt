@@ -111,17 +111,17 @@ class CollectionFragment2 : BaseFragment() {
         viewModel.fetchFilteredCollections(hashMapOf("page" to "0", "limit" to "10")).observe(this@CollectionFragment2, {
             // On failure or an empty page the old items stay in the list and only the section is
             // hidden.
-            if (it?.status == ResourceStatus.SUCCESS && !it?.data.isNullOrEmpty()) {
+            if (it?.status == ResourceStatus.SUCCESS && !(it.data as List<*>?).isNullOrEmpty()) {
                 continueListeningItems.clear()
                 if (it?.data != null) {
-                    continueListeningItems.addAll(it.data!!)
+                    continueListeningItems.addAll(it.data as List<Content>)
 
                     //mark playing content
                     val playingContent = continueListeningItems.find { it.id == PlaybackState.playbackId }
 
                     // The match is flagged in place. The indexed write stores the same object
                     // back.
-                    if (playingContent != null && AppUtils.unwrapToUk((ctx))?.isPlaying == true) {
+                    if (playingContent != null && AppUtils.getPlayerHost(ctx)?.isPlaying() == true) {
                         val contentIndex = continueListeningItems.indexOf(playingContent)
                         playingContent.isPlaying = true
                         continueListeningItems[contentIndex] = playingContent
@@ -147,9 +147,9 @@ class CollectionFragment2 : BaseFragment() {
                 "entitySubType" to "playlist"
             )
         ).observe(this@CollectionFragment2, { result ->
-            if (result?.status == ResourceStatus.SUCCESS && !result?.data.isNullOrEmpty()) {
+            if (result?.status == ResourceStatus.SUCCESS && !(result.data as List<*>?).isNullOrEmpty()) {
                 playlists.clear()
-                result?.data?.let { playlists.addAll(it) }
+                (result.data as List<Playlist>?)?.let { playlists.addAll(it) }
                 playListGridAdapter.notifyDataSetChanged()
                 showContent()
             } else {
@@ -223,7 +223,7 @@ class CollectionFragment2 : BaseFragment() {
             val data = ExperimentUtils.getLoginDialogData("login-on-collection-page")
             // Unlike the other handlers, this one skips the dialog when the context does not
             // unwrap, rather than casting.
-            AppUtils.unwrapToUk(ctx)?.let { activity ->
+            AppUtils.findAppCompatActivity(ctx)?.let { activity ->
                 LoginDialogHelper.showLoginDialog(
                     activity,
                     source = "collection page",
@@ -246,10 +246,10 @@ class CollectionFragment2 : BaseFragment() {
             )
             return
         } else {
-            AnalyticsLogger.logSectionOpened("audioseries", "your_audioseries_opened")
+            AnalyticsLogger.logSourceEvent("audioseries", "your_audioseries_opened")
             replaceFragment(
-                AudioSeriesFragment(),
-                AudioSeriesFragment::class.java.simpleName
+                CollectionAudioSeriesFragment(),
+                CollectionAudioSeriesFragment::class.java.simpleName
             )
         }
     }
@@ -312,7 +312,7 @@ class CollectionFragment2 : BaseFragment() {
             )
             return
         } else {
-            AnalyticsLogger.logSectionOpened("", "history_index_opened")
+            AnalyticsLogger.logSourceEvent("", "history_index_opened")
             replaceFragment(
                 HistoryFragment(),
                 HistoryFragment::class.java.simpleName
@@ -329,7 +329,7 @@ class CollectionFragment2 : BaseFragment() {
             )
             return
         } else {
-            AnalyticsLogger.logSectionOpened("podcast", "your_podcast_opened")
+            AnalyticsLogger.logSourceEvent("podcast", "your_podcast_opened")
             replaceFragment(
                 PodcastFragment(),
                 PodcastFragment::class.java.simpleName
@@ -346,7 +346,7 @@ class CollectionFragment2 : BaseFragment() {
             )
             return
         } else {
-            AnalyticsLogger.logSectionOpened("radio", "your_radio_opened")
+            AnalyticsLogger.logSourceEvent("radio", "your_radio_opened")
             replaceFragment(
                 RadioFragment(),
                 RadioFragment::class.java.simpleName
@@ -376,7 +376,7 @@ class CollectionFragment2 : BaseFragment() {
             )
             return
         } else {
-            AnalyticsLogger.logSectionOpened("audiobook", "your_audiobook_opened")
+            AnalyticsLogger.logSourceEvent("audiobook", "your_audiobook_opened")
             replaceFragment(
                 CollectionFragment(),
                 CollectionFragment::class.java.simpleName

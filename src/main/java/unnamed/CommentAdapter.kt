@@ -18,7 +18,7 @@ class CommentAdapter(
     val eventListener: SelectionListener<in Comment>,
     val ctx: Context,
     val view: View? = null
-) : LoadMoreAdapter(recyclerView, dataSet, loadMoreListener) {
+) : LoadMoreAdapter(recyclerView, dataSet as ArrayList<Any?>, loadMoreListener) {
     lateinit var commentView: CommentView
 
     override fun onCreateItemViewHolder(parent: ViewGroup, pos: Int): RecyclerView.ViewHolder {

@@ -1,5 +1,6 @@
 package unnamed
 
+import com.google.gson.internal.LinkedTreeMap
 import android.content.Context
 import android.os.Build
 import android.os.Bundle
@@ -51,7 +52,7 @@ class CommentSheetFragment : BaseBottomSheetFragment() {
     private var source: String = ""
     private var isReply: Boolean = false
     private var adapter: CommentAdapter? = null
-    private val comments = ArrayList<Comment>()
+    private val comments = ArrayList<Comment?>()
     private var page = 1
 
     companion object Factory {
@@ -217,7 +218,7 @@ class CommentSheetFragment : BaseBottomSheetFragment() {
                 // -1 covers both a missing adapter and an id not in the list.
                 val position = adapter?.dataSet?.indexOf(Comment(targetId)) ?: -1
                 if (position != -1) {
-                    val item = adapter?.dataSet?.get(position)
+                    val item = adapter?.dataSet?.get(position) as Comment?
                     // Meta is created on demand so the reported flag has somewhere to live.
                     if (item?.meta == null) {
                         item?.meta = Community()
@@ -229,7 +230,7 @@ class CommentSheetFragment : BaseBottomSheetFragment() {
             } else if (targetType == "user") {
                 val position = adapter?.dataSet?.indexOf(Comment(targetId)) ?: -1
                 if (position != -1) {
-                    val item = adapter?.dataSet?.get(position)
+                    val item = adapter?.dataSet?.get(position) as Comment?
                     // A user with no meta gets one here; a null user leaves the row unchanged.
                     if (item?.user?.meta == null) {
                         item?.user?.meta = Community()
@@ -350,7 +351,7 @@ class CommentSheetFragment : BaseBottomSheetFragment() {
             }, false, ctx)
         }
         // The reply control of the header is hidden even when no comment was bound.
-        binding.commentView.viewHolder.replyView.visibility = View.GONE
+        binding.commentView.viewHolder.txtReply.visibility = View.GONE
     }
 
     private fun loadParentComment() {
@@ -364,7 +365,7 @@ class CommentSheetFragment : BaseBottomSheetFragment() {
                 if (it?.status == ResourceStatus.SUCCESS && it.data != null) {
                     // The episode comes wrapped in a BaseModel whose data is the Content.
                     content = (it.data as BaseModel<*>).data as Content?
-                    adapter?.setContent(content)
+                    adapter?.updateContent(content)
                     showContentState()
                 } else {
                     binding.errorView.hide()
@@ -401,7 +402,7 @@ class CommentSheetFragment : BaseBottomSheetFragment() {
         requestParams["page"] = page.toString()
         // Up to 200 replies come back per request.
         requestParams["limit"] = 200.toString()
-        channelPodcastViewModel.fetchEntity(parentComment?.id.toString(), requestParams)
+        channelPodcastViewModel.loadEntityDetails(parentComment?.id.toString(), requestParams)
             .observe(this) {
                 if (it?.status == ResourceStatus.SUCCESS) {
                     // Null and empty data both count as no results.
@@ -456,7 +457,7 @@ class CommentSheetFragment : BaseBottomSheetFragment() {
                 setListVisibility(View.GONE)
                 binding.loginPrompt.visibility = View.GONE
                 binding.bannedMessage.visibility = View.VISIBLE
-            } else if (content?.isPurchaseNeeded == true) {
+            } else if (content?.isPurchaseNeeded() == true) {
                 setListVisibility(View.GONE)
                 binding.loginPrompt.visibility = View.GONE
             } else {
@@ -563,7 +564,7 @@ class CommentSheetFragment : BaseBottomSheetFragment() {
             bindParentView(comment)
         }
         if (isApiCall) {
-            AnalyticsLogger.logCommentAction(
+            AnalyticsLogger.logContentEvent(
                 "comment",
                 comment.id,
                 content?.id,
@@ -593,7 +594,7 @@ class CommentSheetFragment : BaseBottomSheetFragment() {
         ).observe(viewLifecycleOwner) {
             binding.createCommentView.hideLoading()
             if (it?.status == ResourceStatus.SUCCESS) {
-                val data = SimpleMap()
+                val data = it.data as LinkedTreeMap<*, *>
                 val commentId = data["id"]
                 AnalyticsLogger.logCommentEvent(
                     "podcast", "comment_added",
@@ -677,7 +678,7 @@ class CommentSheetFragment : BaseBottomSheetFragment() {
      * otherwise the parent id goes out under code 153 and the sheet closes.
      */
     fun loadReplies(commentId: String, isReply: Boolean = true) {
-        channelPodcastViewModel.deleteComment(commentId)
+        channelPodcastViewModel.deleteCommentApi(commentId)
             .observe(this) {
                 if (it.status == ResourceStatus.SUCCESS) {
                     if (isReply) {
@@ -707,7 +708,7 @@ class CommentSheetFragment : BaseBottomSheetFragment() {
     }
 
     private fun blockUser(userId: String) {
-        userProfileViewModel.repository.api.blockUser(
+        userProfileViewModel.useCases().blockUser.blockUser(
             BlockUserRequest(
                 userId, true
             )

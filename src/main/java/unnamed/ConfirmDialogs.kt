@@ -22,4 +22,44 @@ object ConfirmDialogs {
             .setPositiveButton(R.string.mengerti) { dialog, _ -> dialog.dismiss() }
             .show()
     }
+
+    /**
+     * Shown when a room that records has ended but its recording has no content yet: the
+     * recording is still being processed and will appear later.
+     */
+    fun showDialog(context: Context) {
+        AlertDialog.Builder(context)
+            .setTitle(R.string.you_can_come_back_again_room_ended)
+            .setMessage(R.string.live_recording_processing)
+            .setPositiveButton(R.string.mengerti) { dialog, _ -> dialog.dismiss() }
+            .show()
+    }
+
+    /**
+     * Title and message above a button that only closes ([negativeText]) and one that hands true
+     * to [listener] ([positiveText]); empty button texts fall back to "Batal" and "Okay".
+     */
+    fun showConfirmationDialog(
+        context: Context,
+        title: String,
+        message: String,
+        negativeText: String,
+        positiveText: String,
+        listener: SelectionListener<Boolean>
+    ): AlertDialog = DialogUtils.showChoiceDialog(
+        context, title, message,
+        negativeText.ifEmpty { context.getString(R.string.batal) },
+        positiveText.ifEmpty { context.getString(R.string.okay) },
+        listener
+    )
+
+    /** The downloads page's "download again" prompt, in the same form as [showConfirmationDialog]. */
+    fun showRedownloadDialog(
+        context: Context,
+        title: String,
+        message: String,
+        negativeText: String,
+        positiveText: String,
+        listener: SelectionListener<Boolean>
+    ): AlertDialog = showConfirmationDialog(context, title, message, negativeText, positiveText, listener)
 }

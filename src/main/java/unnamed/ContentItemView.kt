@@ -43,9 +43,9 @@ class ContentItemView(context: Context) : FrameLayout(context) {
 
     fun setShimmerVisible(visible: Boolean) {
         if (visible) {
-            binding.indicatorView.setActive(true)
+            binding.indicatorView.isActivated = true
         } else {
-            binding.indicatorView.setActive(false)
+            binding.indicatorView.isActivated = false
         }
     }
 
@@ -55,14 +55,14 @@ class ContentItemView(context: Context) : FrameLayout(context) {
             // Both branches set every cover's visibility, so a reused view never keeps the
             // previous item's layout.
             binding.cover.visibility = View.GONE
-            ImageLoader.GlideImageView(binding.audiobookCover, content?.imageMeta?.size300, placeholder = R.drawable.ic_thumb_square, imageKey = ImageLoader.getImageUrl(content))
-            ImageLoader.GlideImageView(binding.audiobookBackground, content?.imageMeta?.size300, placeholder = R.drawable.ic_audiobook_default, imageKey = ImageLoader.getImageUrl(content))
+            ImageLoader.loadImage(binding.audiobookCover, content?.imageMeta?.size300, placeholder = R.drawable.ic_thumb_square, fallbackUrl = ImageLoader.getImageUrl(content))
+            ImageLoader.loadImage(binding.audiobookBackground, content?.imageMeta?.size300, placeholder = R.drawable.ic_audiobook_default, fallbackUrl = ImageLoader.getImageUrl(content))
             // The indicator is active only for the stacked audiobook layout.
             setShimmerVisible(true)
             binding.audiobookLayout.visibility = View.VISIBLE
         } else {
             binding.audiobookLayout.visibility = View.GONE
-            ImageLoader.GlideImageView(binding.cover, content?.imageMeta?.size300, placeholder = R.drawable.ic_thumb_square, imageKey = ImageLoader.getImageUrl(content))
+            ImageLoader.loadImage(binding.cover, content?.imageMeta?.size300, placeholder = R.drawable.ic_thumb_square, fallbackUrl = ImageLoader.getImageUrl(content))
             setShimmerVisible(false)
             binding.cover.visibility = View.VISIBLE
         }
@@ -78,9 +78,9 @@ class ContentItemView(context: Context) : FrameLayout(context) {
                         EventBus.getDefault()
                             .post(
                                 OpenIndexEvent(
-                                    event = "OPEN_AUDIO_BOOK_PAGE",
-                                    id = id,
-                                    source = source.orEmpty(),
+                                    eventId = "OPEN_AUDIO_BOOK_PAGE",
+                                    data = id,
+                                    pageSource = source.orEmpty(),
                                     extraData = extraData
                                 )
                             )
@@ -88,9 +88,9 @@ class ContentItemView(context: Context) : FrameLayout(context) {
                         EventBus.getDefault()
                             .post(
                                 OpenIndexEvent(
-                                    event = "OPEN_AUDIO_SERIES_PAGE",
-                                    id = id,
-                                    source = source.orEmpty(),
+                                    eventId = "OPEN_AUDIO_SERIES_PAGE",
+                                    data = id,
+                                    pageSource = source.orEmpty(),
                                     extraData = extraData
                                 )
                             )
@@ -100,11 +100,11 @@ class ContentItemView(context: Context) : FrameLayout(context) {
                         EventBus.getDefault()
                             .post(
                                 OpenIndexEvent(
-                                    event = "OPEN_CATALOG_PAGE",
-                                    id = id,
-                                    source = source.orEmpty(),
+                                    eventId = "OPEN_CATALOG_PAGE",
+                                    data = id,
+                                    pageSource = source.orEmpty(),
                                     extraData = extraData?.copy(
-                                        referrer = referrer
+                                        source = referrer
                                     )
                                 )
                             )

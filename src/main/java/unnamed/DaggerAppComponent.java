@@ -827,8 +827,8 @@ public abstract class DaggerAppComponent {
       return new CountryChooserRepository((CDNConfigApiInterface) componentImpl.cdnConfigApiProvider.get());
     }
 
-    public final CommunityRepository createCommunityRepository() {
-      return new CommunityRepository((CommunityApiInterface) componentImpl.communityApiProvider.get());
+    public final ReportRepository createCommunityRepository() {
+      return new ReportRepository((CommunityApiInterface) componentImpl.communityApiProvider.get());
     }
 
     public final FiltersRepository createFiltersRepository() {
@@ -1007,7 +1007,7 @@ public abstract class DaggerAppComponent {
 
           case 28: return new PurchaseEntityViewModel(ApplicationContextModule_ProvideApplicationFactory.provideApplication(componentImpl.appModule), componentImpl.coinsRepository());
 
-          case 29: return new QrLoginViewModel(componentImpl.onBoardingApi(), viewModelComponentImpl.createProfileRepository(), new QrCodeReader());
+          case 29: return new QrLoginViewModel(componentImpl.onBoardingApi(), viewModelComponentImpl.createProfileRepository(), new QrTimeoutHelper());
 
           case 30: return new SearchViewModel(componentImpl.onBoardingApi(), viewModelComponentImpl.createSearchRepository());
 
@@ -1056,9 +1056,11 @@ public abstract class DaggerAppComponent {
       injectInAppBrowserActivityMembers(activity);
     }
 
+    /* DeepLinkActivity is declared nowhere in the tree; ComponentInjector finds no inject method for it and skips it.
     @Override
     public void injectDeepLinkActivity(DeepLinkActivity activity) {
     }
+    */
 
     @Override
     public FragmentComponentBuilder fragmentComponentBuilder() {
@@ -1306,9 +1308,11 @@ public abstract class DaggerAppComponent {
       injectPlayerChatViewItemMembers(item);
     }
 
+    /* AudioVisualizerView is declared nowhere in the tree; ComponentInjector finds no inject method for it and skips it.
     @Override
     public void injectAudioVisualizerView(AudioVisualizerView view) {
     }
+    */
 
     @Override
     public void injectMiniPlayerView(MiniPlayerView view) {
@@ -1370,21 +1374,27 @@ public abstract class DaggerAppComponent {
     public void injectReviewDialog(ReviewDialog dialog) {
     }
 
+    /* QuestionSheet is declared nowhere in the tree; ComponentInjector finds no inject method for it and skips it.
     @Override
     public void injectQuestionSheet(QuestionSheet sheet) {
     }
+    */
 
+    /* LiveChatGuideDialog is declared nowhere in the tree; ComponentInjector finds no inject method for it and skips it.
     @Override
     public void injectLiveChatGuideDialog(LiveChatGuideDialog dialog) {
     }
+    */
 
     @Override
     public void injectLihatSemuaFragment(LihatSemuaFragment fragment) {
     }
 
+    /* TopChartsFragment is declared nowhere in the tree; ComponentInjector finds no inject method for it and skips it.
     @Override
     public void injectTopChartsFragment(TopChartsFragment fragment) {
     }
+    */
 
     @Override
     public void injectLoginDialogFragment(LoginDialogFragment fragment) {
@@ -1556,10 +1566,12 @@ public abstract class DaggerAppComponent {
           (CDNConfigApiInterface) componentImpl.cdnConfigApiProvider.get());
     }
 
+    /* LiveRoomSheet is declared nowhere in the tree; ComponentInjector finds no inject method for it and skips it.
     @Override
     public void injectLiveRoomSheet(LiveRoomSheet sheet) {
       injectLiveRoomSheetMembers(sheet);
     }
+    */
 
     public final GetProfileDataUseCase createProfileContentUseCase() {
       return new GetProfileDataUseCase(createProfileRepository());
@@ -1612,14 +1624,18 @@ public abstract class DaggerAppComponent {
     public void injectLikedContentFragment(LikedContentFragment fragment) {
     }
 
+    /* LiveStreamSettingSheet is declared nowhere in the tree; ComponentInjector finds no inject method for it and skips it.
     @Override
     public void injectLiveStreamSettingSheet(LiveStreamSettingSheet sheet) {
     }
+    */
 
+    /* DialogHolder is declared nowhere in the tree; ComponentInjector finds no inject method for it and skips it.
     public final DialogHolder injectDialogHolderMembers(DialogHolder instance) {
       DialogHolderInjector.injectStreamManager(instance, (LiveStreamManager) componentImpl.liveStreamManagerProvider.get());
       return instance;
     }
+    */
 
     @Override
     public void injectShareBottomSheetFragment(ShareBottomSheetFragment fragment) {
@@ -1629,14 +1645,18 @@ public abstract class DaggerAppComponent {
     public void injectTextInputDialog(TextInputDialog dialog) {
     }
 
+    /* LiveRoomSheet is declared nowhere in the tree; ComponentInjector finds no inject method for it and skips it.
     public final LiveRoomSheet injectLiveRoomSheetMembers(LiveRoomSheet instance) {
       LiveRoomSheetInjector.injectStreamManager(instance, (LiveStreamManager) componentImpl.liveStreamManagerProvider.get());
       return instance;
     }
+    */
 
+    /* AudioSeriesListFragment is declared nowhere in the tree; ComponentInjector finds no inject method for it and skips it.
     @Override
     public void injectAudioSeriesListFragment(AudioSeriesListFragment fragment) {
     }
+    */
 
     @Override
     public void injectGenreFragment(GenreFragment fragment) {
@@ -1652,13 +1672,17 @@ public abstract class DaggerAppComponent {
       return instance;
     }
 
+    /* NotificationFragment is declared nowhere in the tree; ComponentInjector finds no inject method for it and skips it.
     @Override
     public void injectNotificationFragment(NotificationFragment fragment) {
     }
+    */
 
+    /* SettingsFragment is declared nowhere in the tree; ComponentInjector finds no inject method for it and skips it.
     @Override
     public void injectSettingsFragment(SettingsFragment fragment) {
     }
+    */
 
     public final GiftHistoryBottomSheet injectGiftHistoryBottomSheetMembers(GiftHistoryBottomSheet instance) {
       // The stream manager comes from app provider 8, and the view model factory from this
@@ -1709,27 +1733,35 @@ public abstract class DaggerAppComponent {
       return instance;
     }
 
+    /* LiveChatFragment is declared nowhere in the tree; ComponentInjector finds no inject method for it and skips it.
     @Override
     public void injectLiveChatFragment(LiveChatFragment fragment) {
     }
+    */
 
+    /* DialogHolder is declared nowhere in the tree; ComponentInjector finds no inject method for it and skips it.
     @Override
     public void injectDialogHolder(DialogHolder dialogHolder) {
       injectDialogHolderMembers(dialogHolder);
     }
+    */
 
     public final RoomParticipantDialog injectRoomParticipantDialogMembers(RoomParticipantDialog instance) {
       RoomParticipantDialogInjector.injectViewModelFactory(instance, (LiveParticipantOptionViewModel.Factory) roomParticipantFactoryProvider.get());
       return instance;
     }
 
+    /* InviteFriendsDialog is declared nowhere in the tree; ComponentInjector finds no inject method for it and skips it.
     @Override
     public void injectInviteFriendsDialog(InviteFriendsDialog dialog) {
     }
+    */
 
+    /* GiftInfoDialog is declared nowhere in the tree; ComponentInjector finds no inject method for it and skips it.
     @Override
     public void injectGiftInfoDialog(GiftInfoDialog dialog) {
     }
+    */
 
     /**
      * Each sheet gets a new controller and a new GiftSlideOverlay. The stream manager and
@@ -1774,9 +1806,11 @@ public abstract class DaggerAppComponent {
       return instance;
     }
 
+    /* ParticipantListFragment is declared nowhere in the tree; ComponentInjector finds no inject method for it and skips it.
     @Override
     public void injectParticipantListFragment(ParticipantListFragment fragment) {
     }
+    */
 
     @Override
     public void injectPlaybackSpeedDialog(PlaybackSpeedDialog dialog) {
@@ -1807,26 +1841,36 @@ public abstract class DaggerAppComponent {
       return instance;
     }
 
+    /* CoinPackageFragment is declared nowhere in the tree; ComponentInjector finds no inject method for it and skips it.
     @Override
     public void injectCoinPackageFragment(CoinPackageFragment fragment) {
     }
+    */
 
+    /* ChapterListDialog is declared nowhere in the tree; ComponentInjector finds no inject method for it and skips it.
     @Override
     public void injectChapterListDialog(ChapterListDialog dialog) {
     }
+    */
 
+    /* PurchaseBottomSheet is declared nowhere in the tree; ComponentInjector finds no inject method for it and skips it.
     public final PurchaseBottomSheet injectPurchaseBottomSheetMembers(PurchaseBottomSheet instance) {
       PurchaseBottomSheetInjector.injectBillingClient(instance, (BillingClientLifecycle) componentImpl.billingClientLifecycleProvider.get());
       return instance;
     }
+    */
 
+    /* ArtistFragment is declared nowhere in the tree; ComponentInjector finds no inject method for it and skips it.
     @Override
     public void injectArtistFragment(ArtistFragment fragment) {
     }
+    */
 
+    /* CategoryFragment is declared nowhere in the tree; ComponentInjector finds no inject method for it and skips it.
     @Override
     public void injectCategoryFragment(CategoryFragment fragment) {
     }
+    */
 
     /**
      * Built anew on each call. Both the leaderboard factory (case 6) and the live stream factory
@@ -1836,13 +1880,17 @@ public abstract class DaggerAppComponent {
       return new LeaderboardRepository((LiveRoomAnalytics) componentImpl.liveApiProvider.get());
     }
 
+    /* TopUpSuccessDialog is declared nowhere in the tree; ComponentInjector finds no inject method for it and skips it.
     @Override
     public void injectTopUpSuccessDialog(TopUpSuccessDialog dialog) {
     }
+    */
 
+    /* MoreOptionsDialog is declared nowhere in the tree; ComponentInjector finds no inject method for it and skips it.
     @Override
     public void injectMoreOptionsDialog(MoreOptionsDialog dialog) {
     }
+    */
 
     /**
      * The controller returned by LiveStreamControllerFactory.create() is given its stream manager
@@ -1852,13 +1900,17 @@ public abstract class DaggerAppComponent {
       return injectLiveStreamControllerMembers(LiveStreamControllerFactory.create());
     }
 
+    /* LiveRoomListFragment is declared nowhere in the tree; ComponentInjector finds no inject method for it and skips it.
     @Override
     public void injectLiveRoomListFragment(LiveRoomListFragment fragment) {
     }
+    */
 
+    /* RatingDialog is declared nowhere in the tree; ComponentInjector finds no inject method for it and skips it.
     @Override
     public void injectRatingDialog(RatingDialog dialog) {
     }
+    */
 
     public final ProfileRepository createProfileRepository() {
       return new ProfileRepository((UserApiInterface) componentImpl.userApiProvider.get(),
@@ -1866,9 +1918,11 @@ public abstract class DaggerAppComponent {
           (AggregatedInterface) componentImpl.aggregatedApiProvider.get());
     }
 
+    /* TermsDialog is declared nowhere in the tree; ComponentInjector finds no inject method for it and skips it.
     @Override
     public void injectTermsDialog(TermsDialog dialog) {
     }
+    */
 
     @Override
     public void injectLiveStreamSheet(LiveStreamSheet sheet) {
@@ -1887,47 +1941,65 @@ public abstract class DaggerAppComponent {
     public void injectUserProfileFragment(UserProfileFragment fragment) {
     }
 
+    /* CoinBalanceFragment is declared nowhere in the tree; ComponentInjector finds no inject method for it and skips it.
     @Override
     public void injectCoinBalanceFragment(CoinBalanceFragment fragment) {
     }
+    */
 
+    /* HelpFragment is declared nowhere in the tree; ComponentInjector finds no inject method for it and skips it.
     @Override
     public void injectHelpFragment(HelpFragment fragment) {
     }
+    */
 
+    /* CatalogFragment is declared nowhere in the tree; ComponentInjector finds no inject method for it and skips it.
     @Override
     public void injectCatalogFragment(CatalogFragment fragment) {
     }
+    */
 
     @Override
     public void injectProfileSelfFragment(ProfileSelfFragment fragment) {
       injectProfileSelfFragmentMembers(fragment);
     }
 
+    /* BadgeFragment is declared nowhere in the tree; ComponentInjector finds no inject method for it and skips it.
     @Override
     public void injectBadgeFragment(BadgeFragment fragment) {
     }
+    */
 
+    /* NewsFragment is declared nowhere in the tree; ComponentInjector finds no inject method for it and skips it.
     @Override
     public void injectNewsFragment(NewsFragment fragment) {
     }
+    */
 
+    /* VipBenefitDialog is declared nowhere in the tree; ComponentInjector finds no inject method for it and skips it.
     @Override
     public void injectVipBenefitDialog(VipBenefitDialog dialog) {
     }
+    */
 
+    /* RecommendationFragment is declared nowhere in the tree; ComponentInjector finds no inject method for it and skips it.
     @Override
     public void injectRecommendationFragment(RecommendationFragment fragment) {
     }
+    */
 
+    /* PurchaseBottomSheet is declared nowhere in the tree; ComponentInjector finds no inject method for it and skips it.
     @Override
     public void injectPurchaseBottomSheet(PurchaseBottomSheet sheet) {
       injectPurchaseBottomSheetMembers(sheet);
     }
+    */
 
+    /* OnboardingIntroFragment is declared nowhere in the tree; ComponentInjector finds no inject method for it and skips it.
     @Override
     public void injectOnboardingIntroFragment(OnboardingIntroFragment fragment) {
     }
+    */
 
     public FragmentComponentImpl(AppComponentImpl componentImpl,
         ActivityRetainedComponentImpl retainedComponent, ActivityComponentImpl activityComponent,
@@ -1983,7 +2055,7 @@ public abstract class DaggerAppComponent {
 
           case 2: return new LiveDownloadViewModel.AssistedFactory() {
             @Override
-            public LiveDownloadViewModel create(LoginPromptDialog dialog, DownloadRequest request,
+            public LiveDownloadViewModel create(DownloadUtils dialog, DepressHelper request,
                 Application application) {
               // All three arguments come from the caller. This factory adds no dependency of its
               // own.

@@ -638,6 +638,21 @@ object DateFormatter {
     }
 
     /**
+     * A local date and time ("yyyy-MM-dd HH:mm:ss", the default zone) as the server's UTC time
+     * ("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'"). Text that does not parse gives "".
+     */
+    fun toUtcTime(localDateTime: String): String {
+        val date = try {
+            SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ROOT).parse(localDateTime)
+        } catch (e: ParseException) {
+            null
+        } ?: return ""
+        val utcFormat = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", Locale.ROOT)
+        utcFormat.timeZone = TimeZone.getTimeZone("UTC")
+        return utcFormat.format(date)
+    }
+
+    /**
      * Written in the default zone, because isoFormat has no zone set.
      */
     fun formatIsoFromMillis(timeMillis: Long): String {
@@ -675,6 +690,24 @@ object DateFormatter {
             timeString?.split(":")?.getOrNull(1)?.toIntOrNull()
         ).takeIf { (hour, minute) -> hour != null && minute != null } ?: Pair(null, null)
 
+    }
+
+    /**
+     * The reverse of [convertUtcTimeToLocal]: "HH:mm:ss" read in the default zone on the epoch day and
+     * written in UTC. In a UTC+7 zone, "09:30:00" becomes "02:30:00". Null or unparseable input returns "".
+     */
+    fun convertLocalTimeToUtc(localTime: String?): String {
+        if (localTime == null) return ""
+        return try {
+            val localFormat = SimpleDateFormat("HH:mm:ss", Locale.ROOT)
+            localFormat.timeZone = TimeZone.getDefault()
+            val date = localFormat.parse(localTime) ?: return ""
+            val utcFormat = SimpleDateFormat("HH:mm:ss", Locale.ROOT)
+            utcFormat.timeZone = TimeZone.getTimeZone("UTC")
+            utcFormat.format(date)
+        } catch (e: ParseException) {
+            ""
+        }
     }
 
     /**

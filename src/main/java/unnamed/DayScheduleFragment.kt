@@ -34,7 +34,7 @@ class DayScheduleFragment : Fragment() {
         super.onViewCreated(view, savedInstanceState)
 
         // With no day, no pending items for it, or an empty list, no adapter is set.
-        PlaybackState.CacheHolder.getPendingItems()?.get(day)?.toMutableList()?.takeIf{ it.isNotEmpty()}?.let{ list ->
+        PlaybackState.pendingItems?.get(day)?.toMutableList()?.takeIf{ it.isNotEmpty()}?.let{ list ->
             val radioContents = list.sortedWith(StartTimeComparator()).toMutableList() as ArrayList<Content>
             adapter = ContentAdapter2(radioContents, mContext)
             binding.recyclerView.adapter = adapter
@@ -46,7 +46,7 @@ class DayScheduleFragment : Fragment() {
         override fun compare(o1: Content, o2: Content): Int {
             // Sorts by formatted text, so the order is lexical; a missing schedule or start time
             // formats an empty string.
-            return compareValues(DateFormatter.formatTime(o1.contentSchedule?.startTime ?: ""), DateFormatter.formatTime(o2.contentSchedule?.startTime ?: ""))
+            return compareValues(DateFormatter.convertUtcTimeToLocal(o1.contentSchedule?.startTime ?: ""), DateFormatter.convertUtcTimeToLocal(o2.contentSchedule?.startTime ?: ""))
         }
     }
     companion object{

@@ -46,4 +46,23 @@ object DialogUtils {
         }
         return builder.show()
     }
+
+    /**
+     * Title and message above two buttons: [button1] only closes, [button2] hands true to [listener].
+     */
+    fun showChoiceDialog(
+        context: Context,
+        title: String,
+        message: String,
+        button1: String,
+        button2: String,
+        listener: SelectionListener<Boolean>,
+    ): AlertDialog = showConfirmationDialog(
+        context = context,
+        title = title,
+        message = message,
+        negativeText = button1,
+        positiveText = button2,
+        positiveClick = { listener.onItemSelected(true) },
+    )
 }

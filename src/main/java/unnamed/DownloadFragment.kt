@@ -235,7 +235,7 @@ class DownloadFragment : BaseFragment(), LoadMoreAdapter.OnLoadMoreListener {
         binding.redownloadButton.setOnClickListener {
             ConfirmDialogs.showRedownloadDialog(
                 ctx, "",
-                "", "", "", object : ActionListener<Boolean> {
+                "", "", "", object : SelectionListener<Boolean> {
                     override fun onItemSelected(item: Boolean) {
                         restoreList?.let {
                             // Restore entries without an entityId become Content with an empty id.
@@ -244,7 +244,7 @@ class DownloadFragment : BaseFragment(), LoadMoreAdapter.OnLoadMoreListener {
                             }
                             PrefUtils.instance.setShowRedownload(false)
                             binding.redownloadLayout.visibility = View.GONE
-                            BaseApplication.serviceLocatorLazy.getDownloadManager().downloadAll(
+                            BaseApplication.serviceLocatorLazy.getDownloadQueue().enqueue(
                                 ids.toCollection(
                                     ArrayList()
                                 ), "Download_Screen"
@@ -258,7 +258,7 @@ class DownloadFragment : BaseFragment(), LoadMoreAdapter.OnLoadMoreListener {
             ConfirmDialogs.showConfirmationDialog(
                 ctx, getString(R.string.yakin_gak_m), getString(R.string.pilihan_ini),
                 "",
-                getString(R.string.yakin), object : ActionListener<Boolean> {
+                getString(R.string.yakin), object : SelectionListener<Boolean> {
                     override fun onItemSelected(item: Boolean) {
                         PrefUtils.instance.setShowRedownload(false)
                         binding.redownloadLayout.visibility = View.GONE
@@ -337,17 +337,17 @@ class DownloadFragment : BaseFragment(), LoadMoreAdapter.OnLoadMoreListener {
         )
         val post = EventPost(action, payLoad, content.id ?: "")
         AnalyticsLogger.logContentEvent(
-            type = content.catalog?.type
+            vertical = content.catalog?.type
                 ?: "podcast",
             contentId = content.id,
-            catalogId = content.catalog?.id,
-            eventName = eventName,
+            classId = content.catalog?.id,
+            contentEvent = eventName,
             "download",
-            timeElapsed = content.meta?.timeElapsed.toString(),
-            duration = content.duration.toString(),
-            p2CatalogType = content.catalog?.title
+            activeTimeMS = content.meta?.timeElapsed.toString(),
+            contentDurationMS = content.duration.toString(),
+            parentTitle = content.catalog?.title
                 ?: "",
-            p2ContentType = content.title
+            contentTitle = content.title
                 ?: "",
         )
 
@@ -388,13 +388,13 @@ class DownloadFragment : BaseFragment(), LoadMoreAdapter.OnLoadMoreListener {
             put("actionType", "download")
             put("entityType", "content")
         }).observe(viewLifecycleOwner, Observer {
-            if (it.status == ResourceStatus.SUCCESS && !it.data.isNullOrEmpty()) {
+            if (it.status == ResourceStatus.SUCCESS && !(it.data as List<*>?).isNullOrEmpty()) {
                 binding.redownloadLayout.visibility = View.VISIBLE
                 binding.redownloadMessage.text =
-                    ctx.getString(R.string.want_to_redownload, it.data?.size)
+                    ctx.getString(R.string.want_to_redownload, (it.data as List<*>).size)
 
                 // Kept for the redownload button, which does nothing while this is null.
-                restoreList = ArrayList(it.data)
+                restoreList = ArrayList(it.data as List<Restore>)
             } else {
                 binding.redownloadLayout.visibility = View.GONE
             }
@@ -413,8 +413,8 @@ class DownloadFragment : BaseFragment(), LoadMoreAdapter.OnLoadMoreListener {
     fun loadContentIds() {
         binding.errorView.reset()
         // Only downloads with status 3 are listed.
-        val ids = BaseApplication.serviceLocatorLazy.getDownloadRepository().getDownloadsByStatus(3).map {
-            it.downloads.id
+        val ids = BaseApplication.serviceLocatorLazy.getDownloadTracker().getDownloadsByState(3).map {
+            it.request.id
         }
         contentIds.clear()
         contentIds.addAll(ids)

@@ -47,13 +47,13 @@ class EpisodeAdapter2(
     ): RecyclerView.ViewHolder {
         episodeView = EpisodeView(parent.getContext(), listener)
         episodeView.extraData = extraData
-        return episodeView.getViewHolder()
+        return episodeView.viewHolder
     }
 
     public override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         // The last created EpisodeView is shared by all rows, so the holder being bound is set on
         // it first.
-        episodeView.setViewHolder(holder as EpisodeView.EpisodeViewHolder)
+        episodeView.viewHolder = holder as EpisodeView.EpisodeViewHolder
         if (type == "PLAY_LIST_PAGE") {
             episodeView.bindPlaylistContent(dataList[position], "playlist")
         } else if (type == "AUDIO_BOOK_PAGE") {
@@ -62,14 +62,14 @@ class EpisodeAdapter2(
             episodeView.bindPublishedContent(dataList[position], channel)
         }
         // The listeners capture the position of this bind and are replaced on every bind.
-        episodeView.getViewHolder().priceLayout.setOnClickListener(View.OnClickListener { view ->
+        episodeView.viewHolder.priceLayout.setOnClickListener(View.OnClickListener { view ->
             onPlayClick(
                 this,
                 position,
                 view
             )
         })
-        episodeView.getViewHolder().playButtonLayout.setOnClickListener(
+        episodeView.viewHolder.playButtonLayout.setOnClickListener(
             View.OnClickListener { view ->
                 onEpisodeClick(
                     this,
@@ -77,7 +77,7 @@ class EpisodeAdapter2(
                     view
                 )
             })
-        episodeView.getViewHolder().queueIcon.setOnClickListener(
+        episodeView.viewHolder.queueIcon.setOnClickListener(
             ClickListenerWrapper(
                 Runnable { onQueueClick(holder, this, position) },
                 true
@@ -88,7 +88,7 @@ class EpisodeAdapter2(
     // Orders contents by their content number.
     private class ContentNumberComparator : Comparator<Content> {
         override fun compare(o1: Content, o2: Content): Int {
-            return ComparisonUtils.compareNullable(o1.contentNumber, o2.contentNumber)
+            return compareValues(o1.contentNumber, o2.contentNumber)
         }
     }
 
@@ -109,7 +109,7 @@ class EpisodeAdapter2(
                 val context: Context? = view.getContext()
                 if (context != null) {
                     val playerHost: PlayerHost? = AppUtils.getPlayerHost(context)
-                    if (playerHost != null) playerHost.showLoginDialog(
+                    if (playerHost != null) playerHost.getPlayerHost().showLoginDialog(
                         loginDialogData = data
                     )
                 }
@@ -216,7 +216,7 @@ class EpisodeAdapter2(
             }
 
             // Log content queued event
-            AnalyticsLogger.logContentQueuedEvent(
+            AnalyticsLogger.logPlaybackEndEvent(
                 data.catalog?.type ?: (data.catalogType ?: ""),
                 data.id ?: "",
                 data.id,
@@ -262,7 +262,7 @@ class EpisodeAdapter2(
                     .setPageSource("episode_page")
                     .playManual(activity)
             }
-            AnalyticsLogger.logContentQueuedEvent(
+            AnalyticsLogger.logPlaybackEndEvent(
                 content.catalog?.type ?: "",
                 content.id ?: "",
                 content.id,

@@ -1,6 +1,9 @@
 package unnamed
 
 import androidx.core.content.ContextCompat
+import androidx.appcompat.app.AppCompatActivity
+import androidx.core.widget.NestedScrollView
+import com.google.android.exoplayer2.offline.Download
 import android.Manifest
 import android.content.Context
 import android.os.Build
@@ -40,6 +43,7 @@ import noice.app.model.ExoNotificationData
 import noice.app.model.ExtraData
 import noice.app.model.LoginDialogData
 import noice.app.model.ads.AdsResponse
+import noice.app.model.user.User
 import noice.app.model.eventbus.EventMessage
 import noice.app.model.generics.BaseModel
 import noice.app.modules.chat.block.BlockUserRequest
@@ -114,7 +118,7 @@ class EpisodeDetailFragment :
   private var hasLoaded: Boolean = false
   private var adsResponse: AdsResponse? = null
   lateinit var ctx: Context
-  private var content: Content? = null
+  var content: Content? = null
   private var creatorAdapter: CreatorAdapter? = null
   private var descriptionFragment: EpisodeAdapter? = null
   private var commentAdapter: CommentAdapter? = null
@@ -123,8 +127,8 @@ class EpisodeDetailFragment :
   private var progress: Double = 0.0
   private var downloadTracker: DownloadTracker.DownloadObserver? = null
   private var source: String? = null
-  private var comments = arrayListOf<Comment>()
-  private var items = arrayListOf<Any>()
+  private var comments = arrayListOf<Comment?>()
+  private var items = arrayListOf<User>()
   private var episodeId: String = ""
   private var isHeaderVisible = true
   private var selectedIndex: Int = -1
@@ -143,8 +147,8 @@ class EpisodeDetailFragment :
     private var contentId: String? = null
     private var verticalOffset: Int = 0
     private var awaitingCommentAdd: Boolean = false
-    private var contentViewModel: ContentViewModel? = null
-    private var playerHelper: PlayerHelper? = null
+    private var contentViewModel: ChannelPodcastViewModel? = null
+    private var playerHelper: PlayerController? = null
     private var downloadObserver: DownloadObserver? = null
     private var itemList: ArrayList<Any>? = null
     private var isExpanded: Boolean = false
@@ -166,7 +170,7 @@ class EpisodeDetailFragment :
           val isActive = it?.data?.data?.isActive == true
           if (isActive) {
             adsResponse = it?.data?.data
-            onAdsLoaded()
+            setupAdView()
           }
         }
         else -> {}
@@ -243,11 +247,11 @@ class EpisodeDetailFragment :
   }
 
   private fun stopLoading() {
-    binding.loadingView.g()
+    binding.loadingView.visibility = View.GONE
   }
 
     private fun setupViews() {
-        binding.scrollView.k(ScrollListener())
+        binding.scrollView.setOnScrollChangeListener(ScrollListener())
         // If content or its catalog is null, this becomes "null_Episode_Page"; a type of "podcast"
         // gives "podcast_Episode_Page".
         val viewType = content?.catalog?.type + "_Episode_Page"
@@ -255,9 +259,9 @@ class EpisodeDetailFragment :
         binding.episodeRecyclerView.adapter = descriptionFragment
         binding.episodeRecyclerView.addItemDecoration(SpacingItemDecoration(ctx.resources.getDimensionPixelSize(R.dimen.dp8)))
         binding.episodeSheetButton.setOnClickListener { onEpisodeSheetClick(it) }
-        binding.downloadButton.setOnClickListener { onDownloadClick(it) }
-        binding.queueButton.setOnClickListener { onQueueClick(it) }
-        binding.openPageButton.setOnClickListener { onOpenPageClick(it) }
+        binding.downloadButton.setOnClickListener { onDownloadClick() }
+        binding.queueButton.setOnClickListener { onAddToQueueClick() }
+        binding.openPageButton.setOnClickListener { onCatalogClick() }
         val episodeLayoutManager = LinearLayoutManager(
             ctx,
             RecyclerView.HORIZONTAL,
@@ -270,17 +274,17 @@ class EpisodeDetailFragment :
         binding.creatorListView.recyclerView.adapter = creatorAdapter
         commentAdapter = CommentAdapter( binding.commentRecyclerView,comments ,null,content,
             object : SelectionListener<Comment> {
-                override fun handleItemClick(data: Comment, action: Int) {
+                override fun onItemClicked(data: Comment, action: Int) {
                     when (action) {
                         // like
-                        142  -> handleCommentReaction(UserAction.LIKE.action,data,true)
+                        142  -> applyCommentAction(UserAction.LIKE.action,data,true)
                         // dislike
-                        143 -> handleCommentReaction(UserAction.DISLIKE.action,data,true)
+                        143 -> applyCommentAction(UserAction.DISLIKE.action,data,true)
                         // open the commenter's profile
                         195 -> {
                             data.user?.let {
                                 // A commenter without an id is passed on as an empty string.
-                                setUserId(it.id ?: "")
+                                blockUser(it.id ?: "")
                                 // set userId
                             }
                         }
@@ -290,13 +294,13 @@ class EpisodeDetailFragment :
                                 // Replies load only while connected; otherwise a retry snackbar is
                                 // shown. Comments without an id do nothing.
                                 if (!NetworkUtils.isConnected(ctx)) {
-                                    AppUtils.showRetrySnackbarBinding(binding,ctx.getString(R.string.this_action_requires_internet))
+                                    AppUtils.showSnackbarInActivityBinding(binding,ctx.getString(R.string.this_action_requires_internet))
                                 } else  loadCommentReplies(it)
                             }
                         }
                         // Both codes go to one handler, which receives the action code. Any other
                         // action code is ignored.
-                        203,204 -> handleCommentAction(data,action)
+                        203,204 -> submitCommentPin(data,action)
                     }
                 }
             } ,ctx)
@@ -304,7 +308,7 @@ class EpisodeDetailFragment :
         // With no item animator, updates to the comment list are not animated.
         binding.commentRecyclerView.itemAnimator = null
         binding.shareButton.setOnClickListener { onShareClick(it) }
-        binding.appBar.d(this)
+        binding.appBar.addOnOffsetChangedListener(this)
         // The toolbar title starts hidden.
         fadeView(binding.txtToolbarTitle,0 ,View.INVISIBLE)
         binding.collapsingToolbar.collapsedTitleGravity = Gravity.START
@@ -312,9 +316,9 @@ class EpisodeDetailFragment :
             onReload()
         }
         ImageLoader.loadImage(binding.userImage, PrefUtils.getUser()?.smallImage,true,R.drawable.ic_user_profile, PrefUtils.getUser()?.originalImage)
-        binding.refreshButton.setOnClickListener(ActionClickListener(Runnable {
+        binding.refreshButton.setDebouncedClickListener {
             onEpisodeRefresh()
-        }, "episode_page"))
+        }
         binding.closeButton.setOnClickListener { onCloseClick(it) }
         binding.followButton.setOnClickListener { onFollowClick(it) }
         binding.viewAllButton.setOnClickListener { onViewAllClick(it) }
@@ -328,20 +332,20 @@ class EpisodeDetailFragment :
                 } else {
                     // If there is no notification data, this is true only when episodeId is also
                     // null.
-                    if(ListenerRegistry2.getNotificationData()?.id == episodeId) {
-                        val isPlaying = AppUtils.getPlayer(ctx)?.isPlaying() == true
+                    if(ListenerRegistry2.first()?.id == episodeId) {
+                        val isPlaying = AppUtils.getPlayerController(ctx)?.isPlaying() == true
                         if(isPlaying) {
                             // pause
                             PlaybackQueue.PlaybackQueueBuilder().playOrPause(ctx,false)
                         } else {
                             // play
-                            handlePlayerEvent(createPlayerEvent("PLAY"))
+                            dispatchPlayerEvent(createPlayerEvent("PLAY"))
                             // The local PLAY event is handled before playback is requested, on
                             // both play paths.
                             PlaybackQueue.PlaybackQueueBuilder().playOrPause(ctx , true)
                         }
                     } else {
-                        handlePlayerEvent(createPlayerEvent("PLAY"))
+                        dispatchPlayerEvent(createPlayerEvent("PLAY"))
                         // The playback source is recorded before playMedia, which starts the new
                         // queue.
                         PlaybackState.setPlaybackSource("CONTENT_PAGE",
@@ -355,18 +359,18 @@ class EpisodeDetailFragment :
         }
         binding.commentButton.setOnClickListener { onCommentClick(it) }
         // Missing content fields are reported as empty strings.
-        AnalyticsTracker.trackContentView(content?.id ?: "", content?.catalog?.title ?: "")
-        AnalyticsLogger.logContentEvent( content?.entitySubType, "content_page_opened", content?.id ?: "", content?.title ?: "", source = content?.catalog?.source ?: "", catalogId = content?.catalog?.id ?: "", catalogTitle = content?.catalog?.title ?: "", entityId = content?.id ?: "", extraData = extraData)
+        AnalyticsTracker.logContentView(content?.id ?: "", content?.catalog?.title ?: "")
+        AnalyticsLogger.logContentEngagementEvent( content?.entitySubType, "content_page_opened", content?.id ?: "", content?.title ?: "", catalogSource = content?.catalog?.source ?: "", catalogId = content?.catalog?.id ?: "", catalogTitle = content?.catalog?.title ?: "", contentId = content?.id ?: "", data = extraData)
         // The observers are tied to viewLifecycleOwner and end with the view. That owner is only
         // available while a view exists, so setupViews must run after the view is created.
         AppEvents.playerEvents().observePlaybackEventChanges(viewLifecycleOwner) { event ->
-            handlePlayerEvent(event)
+            dispatchPlayerEvent(event)
             // Only loader-end events that carry a position and belong to this episode update the
             // elapsed time and refresh the content.
             if(event.event == "PAUSE_END_LOADER"  && event.currentContentPositionMs != null) {
                 if(event.exoData?.id == episodeId) {
-                    content?.meta?.timeElapsed = AppUtils.toSeconds(event.currentContentPositionMs)
-                    refreshContent()
+                    content?.meta?.timeElapsed = AppUtils.toSeconds(event.currentContentPositionMs).toLong()
+                    updateStats()
                 }
             }
         }
@@ -381,11 +385,11 @@ class EpisodeDetailFragment :
                             getString(R.string.open_content2) ,
                             R.drawable.ic_tick_green_success
                         )
-                        reloadContent(true)
+                        reload(true)
                     }
                 }
                 is SubscriptionPackage -> {
-                    reloadContent(true)
+                    reload(true)
                 }
             }
         }
@@ -398,7 +402,7 @@ class EpisodeDetailFragment :
     fun onShareClick(view: View) {
         if (!NetworkUtils.isNetworkAvailable(ctx)) {
             val message = ctx.getString(R.string.this_action_requires_internet)
-            AppUtils.showMessage(binding, message)
+            AppUtils.showSnackbar(binding, message)
             return
         }
         val shareBottomSheetFragment = ShareBottomSheetFragment.newInstance(content, false, null)
@@ -421,18 +425,17 @@ class EpisodeDetailFragment :
     fun onFollowClick(view: View) {
         if (!NetworkUtils.isNetworkAvailable(ctx)) {
             val message = ctx.getString(R.string.this_action_requires_internet)
-            AppUtils.showMessage(binding, message)
+            AppUtils.showSnackbar(binding, message)
             return
         }
         if (!PrefUtils.isLoggedIn()) {
             val data = ExperimentUtils.getLoginDialogData("login-on-subscribe-catalog")
-            val loginHelper = AppUtils.findLoginDialogHelper(ctx)
-            loginHelper?.showLoginDialog(loginDialogData = data)
+            LoginDialogHelper.showLoginDialog(ctx, data = data)
             return
         }
         // Flips the stored state: any positive value counts as followed, so this tap unfollows
         // (0.0), otherwise it follows (1.0).
-        val status = if (followStatus > 0.0) 0.0 else 1.0
+        val status = if (progress > 0.0) 0.0 else 1.0
 
         // On Android 13+ following needs the notification permission first
         if (Build.VERSION.SDK_INT >= 33 && status == 1.0) {
@@ -440,7 +443,7 @@ class EpisodeDetailFragment :
             // is requested, nothing below runs and followStatus is unchanged, so the user must tap
             // again after granting.
             val helper = notificationHelper
-            if (helper != null && !helper.hasPermission()) {
+            if (helper != null && !helper.isGranted()) {
                 notificationHelper?.requestPermission()
                 return
             }
@@ -448,7 +451,7 @@ class EpisodeDetailFragment :
 
         // Set before the request completes, so the follower count and button updates below show
         // the new state immediately.
-        followStatus = status
+        progress = status
 
         val followTrackingName = if (status == 0.0) {
             "catalog unfollowed"
@@ -458,7 +461,7 @@ class EpisodeDetailFragment :
 
         // Missing catalog fields are sent as empty strings, and genres with no name become "", so
         // every key is always present in the event.
-        AnalyticsWrapper.sendEvent(ctx, followTrackingName, Bundle().apply {
+        AnalyticsEvents.trackBundleEvent(ctx, followTrackingName, Bundle().apply {
             putString("vertical", content?.catalog?.type ?: "")
             putString("catalog title", content?.catalog?.title ?: "")
             putString("catalog id", content?.catalogId ?: "")
@@ -475,36 +478,43 @@ class EpisodeDetailFragment :
             val user = PrefUtils.getUser()
             MediaAction(
                 action = UserAction.FOLLOW.action,
-                followStatus = status,
-                id = content?.catalog?.id,
-                type = "catalog",
+                actionValue = status,
+                entityId = content?.catalog?.id,
+                entityType = "catalog",
                 userId = user?.id.toString(),
-                verticalId = content?.catalog?.type,
-                payload = null
+                entitySubType = content?.catalog?.type,
+                createdAt = null
             )
         } else {
             MediaAction(
                 action = UserAction.FOLLOW.action,
-                followStatus = status,
-                id = content?.catalog?.id,
-                type = "catalog",
+                actionValue = status,
+                entityId = content?.catalog?.id,
+                entityType = "catalog",
                 userId = PrefUtils.getGuestUserId(),
-                verticalId = content?.catalog?.type,
-                payload = null
+                entitySubType = content?.catalog?.type,
+                createdAt = null
             )
         }
 
         val followType = if (status == 0.0) "catalog_unfollowed" else "catalog_followed"
 
-        AnalyticsLogger.sendCatalogFollowEvent(itemType = "catalog",
-        itemName = followType,
+        AnalyticsUtil.trackFollow(vertical = "catalog",
+        eventName = followType,
         catalogId = content?.catalog?.id,
-        catalogName = content?.catalog?.title ?: "",
-        section = "podcast_page")
+        catalogTitle = content?.catalog?.title ?: "",
+        sourceType = "podcast_page")
 
         // The result is observed on the view lifecycle, so it is delivered only while this
         // fragment's view exists.
-        getChannelViewModel().performAction(mediaAction).observe(viewLifecycleOwner, FollowResultObserver(FollowResultHandler(this)))
+        channelViewModel.trackMediaAction(mediaAction).observe(viewLifecycleOwner) { resource ->
+            // A failed request puts the follow state back as it was.
+            if (resource?.status == ResourceStatus.ERROR) {
+                progress = if (progress > 0.0) 0.0 else 1.0
+                updateFollowers()
+                updateFollowButton()
+            }
+        }
     }
 
     fun onViewAllClick(view: View) {
@@ -513,18 +523,18 @@ class EpisodeDetailFragment :
         when (content?.catalog?.type) {
             "audiobook" -> {
                 backStackFragment = EpisodeListFragment::class.java.simpleName
-                fragment = EpisodeListFragment.newInstance("AUDIO_BOOK_PAGE", "Terdahulu", content?.catalog, 0, extraData = extraData)
+                fragment = EpisodeListFragment.newInstance("AUDIO_BOOK_PAGE", "Terdahulu", content?.catalog, 0, data = extraData)
             }
             else -> {
                 // Changes the shared catalog object, so the next page opens with this filter:
                 // "Terdahulu" for audioseries, "Terbaru" for every other non-audiobook type.
                 content?.catalog?.selectedFilter = if (content?.catalog?.type == "audioseries") "Terdahulu" else "Terbaru"
-                backStackFragment = PodCastPagerFragment::class.java.simpleName
+                backStackFragment = ViewAllEpisodesFragment::class.java.simpleName
                 // A missing title or id reaches the next page as the text "null", not as null.
-                fragment = PodCastPagerFragment.newInstance(content?.catalog?.title.toString(), content?.catalog?.id.toString(), true, content?.catalog, extraData)
+                fragment = ViewAllEpisodesFragment.newInstance(content?.catalog?.title.toString(), content?.catalog?.id.toString(), true, content?.catalog, extraData)
             }
         }
-        parentFragment?.childFragmentManager?.p()?.b(R.id.homeContainer, fragment)?.g(backStackFragment)?.i()
+        parentFragment?.childFragmentManager?.beginTransaction()?.add(R.id.homeContainer, fragment)?.addToBackStack(backStackFragment)?.commit()
     }
 
     fun onCommentClick(v: View) {
@@ -534,18 +544,18 @@ class EpisodeDetailFragment :
     fun onEpisodeSheetClick(v: View) {
         if (!NetworkUtils.isNetworkAvailable(ctx)) {
             val message = ctx.getString(R.string.this_action_requires_internet)
-            AppUtils.showMessage(binding, message)
+            AppUtils.showSnackbar(binding, message)
             return
         }
         if (!PrefUtils.isLoggedIn()) {
             // The resolved activity must be a HomeActivity, or the cast throws.
-            val activity = AppUtils.getActivityContext(ctx)
+            val activity = AppUtils.unwrapContextBase(ctx)
             (activity as HomeActivity).showLoginDialog(source = "episode_page")
             return
         }
         // Opens the sheet only if none is currently added, so repeated taps don't stack sheets.
         if (this.bottomSheet?.isAdded != true) {
-            bottomSheet = Navigator.openBottomSheet(childFragmentManager, content, "episode_page")
+            bottomSheet = Navigator.createContentSheet(childFragmentManager, content, "episode_page")
         }
     }
 
@@ -557,7 +567,7 @@ class EpisodeDetailFragment :
         if (!PrefUtils.isLoggedIn()) {
             val data: LoginDialogData? = ExperimentUtils.getLoginDialogData("login-download")
             // ctx must be a HomeActivity here, or the cast throws ClassCastException.
-            LoginDialog.show(ctx as HomeActivity, source = "episode_page", loginDialogData = data)
+            (ctx as HomeActivity).showLoginDialog(source = "episode_page", loginDialogData = data)
             return
         }
         when (downloadState) {
@@ -565,7 +575,7 @@ class EpisodeDetailFragment :
             -1, 1, 4 -> content?.let { episode ->
                 downloadState = 0
                 updateDownloadState()
-                startDownload(episode)
+                playEpisode(episode)
                 // Missing elapsed time and duration are sent as "0", and missing type, id and
                 // titles as empty strings.
                 AnalyticsUtil.sendEvent(
@@ -582,10 +592,19 @@ class EpisodeDetailFragment :
                 )
             }
             // downloaded: ask before deleting
-            3 -> ConfirmationDialog.Builder()
+            3 -> AppBottomSheet.AppBottomSheetBuilder()
                 .setTitle(ctx.getString(R.string.delete_download))
                 .setMessage(ctx.getString(R.string.delete_dowload_msg))
-                .setListener(DeleteDownloadListener(this))
+                .setListener(object : SelectionListener<Boolean> {
+                    override fun onItemClicked(item: Boolean, position: Int) {
+                        // 88: the deletion was confirmed
+                        if (position == 88) {
+                            ExoplayerUtils.deleteDownload(episodeId)
+                            downloadState = -1
+                            updateDownloadState()
+                        }
+                    }
+                })
                 .show(childFragmentManager)
             // queued or downloading: cancel
             else -> ExoplayerUtils.cancelDownload(episodeId)
@@ -601,16 +620,16 @@ class EpisodeDetailFragment :
         // id can still queue.
         if (PrefUtils.isGuestUser() || !PrefUtils.isLoggedIn()) {
             if (PrefUtils.getUserId().isNullOrEmpty()) {
-                LoginDialog.show(ctx as HomeActivity)
+                (ctx as HomeActivity).showLoginDialog()
                 return
             }
         }
         // Does nothing if content has not been loaded yet.
         content?.let { episode ->
-            QueueRequest.Builder()
+            PlaybackQueue.PlaybackQueueBuilder()
                 .setContents(listOf(episode))
-                .setSource("episode_page")
-                .addToQueue(ctx)
+                .setPageSource("episode_page")
+                .playManual(ctx)
             AnalyticsUtil.sendEvent(
                 episode.catalog?.type ?: "",
                 episode.id ?: "",
@@ -623,7 +642,7 @@ class EpisodeDetailFragment :
                 episode.catalog?.title ?: "",
                 episode.title ?: ""
             )
-            EventLogger.logEvent(ctx, "content queued", Bundle().apply {
+            AnalyticsEvents.trackBundleEvent(ctx, "content queued", Bundle().apply {
                 putString("vertical", episode.catalog?.type ?: episode.entitySubType ?: "")
                 putString("catalog title", episode.catalog?.title ?: "")
                 putString("content title", episode.title ?: "")
@@ -744,8 +763,8 @@ class EpisodeDetailFragment :
         comments[index] = comment
         commentAdapter?.notifyItemChanged(index)
         if (isApiCall) {
-            AnalyticsLogger.logEntityActionEvent("comment", comment.id, contentId, action, "podcast")
-            getChannelViewModel().performCommentAction(mediaAction!!).observe(this) { }
+            AnalyticsLogger.logContentEvent(vertical = "comment", contentId = comment.id, classId = contentId, contentEvent = action, sessionID = "podcast")
+            channelViewModel.trackMediaAction(mediaAction!!).observe(this) { }
         }
     }
 
@@ -764,16 +783,16 @@ class EpisodeDetailFragment :
      */
     private fun trackPageOpened() {
         // Log podcast page opened
-        AnalyticsLogger.logPageOpenedEvent(
+        AnalyticsLogger.logContentEngagementEvent(
             content?.entitySubType,
             "podcast_page_opened",
             content?.id ?: "",
             content?.title ?: "",
-            source = content?.catalog?.source ?: "",
+            catalogSource = content?.catalog?.source ?: "",
             catalogId = content?.catalog?.id ?: "",
             catalogTitle = content?.catalog?.title ?: "",
-            entityId = content?.id ?: "",
-            extraData = extraData
+            contentId = content?.id ?: "",
+            data = extraData
         )
 
         // Log screen view based on content type
@@ -812,20 +831,20 @@ class EpisodeDetailFragment :
             contentLink = "https://open.audioapp.example/content/${content?.id}"
             catalogLink = "https://open.audioapp.example/catalog/${content?.catalog?.id}"
             // A null isPremium counts as not premium.
-            contentPremium = content?.isPremium == true
+            isContentPremium = content?.isPremium == true
         }
 
         // Log content page opened
-        AnalyticsLogger.logPageOpenedEvent(
+        AnalyticsLogger.logContentEngagementEvent(
             content?.entitySubType,
             "content_page_opened",
             content?.id ?: "",
             content?.title ?: "",
-            source = content?.catalog?.source ?: "",
+            catalogSource = content?.catalog?.source ?: "",
             catalogId = content?.catalog?.id ?: "",
             catalogTitle = content?.catalog?.title ?: "",
-            entityId = content?.id ?: "",
-            extraData = extraData
+            contentId = content?.id ?: "",
+            data = extraData
         )
 
         // Log detail page viewed event
@@ -865,7 +884,7 @@ class EpisodeDetailFragment :
             ------------------------------------------------------------- */
 
             // If purchase is needed
-            if (content?.isPurchaseNeeded == true) {
+            if (content?.isPurchaseNeeded() == true) {
                 binding.layoutContentActions.visibility = View.GONE
                 } else {
                 binding.layoutContentActions.visibility = View.VISIBLE
@@ -878,7 +897,7 @@ class EpisodeDetailFragment :
             // the button.
             if (content?.isDownloadable != false) {
                 // If purchase is needed
-                if (content?.isPurchaseNeeded == true) {
+                if (content?.isPurchaseNeeded() == true) {
                     binding.btnDownload.visibility = View.GONE
                     } else {
                     binding.btnDownload.visibility = View.VISIBLE
@@ -898,7 +917,7 @@ class EpisodeDetailFragment :
                 binding.viewSpacer.layoutParams.width = ctx.resources.getDimensionPixelSize(R.dimen.dp30)
                 binding.txtFollow.text = getString(R.string.save)
                 binding.txtFollow.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_bookmark_white_14dp, 0, 0, 0)
-                binding.txtSubscribers.text = CommonUtils.getChannelUserNames(content?.catalog)
+                binding.txtSubscribers.text = AppUtils.getChannelUserNames(content?.catalog)
                 binding.txtShowAllEpisodes.text = getString(R.string.show_all_chapter)
                 binding.cardCatalogImage.layoutParams.width = ctx.resources.getDimensionPixelSize(R.dimen.dp156)
                 binding.cardCatalogImage.layoutParams.height = LinearLayout.LayoutParams.WRAP_CONTENT
@@ -906,7 +925,7 @@ class EpisodeDetailFragment :
             // Audioseries Specific
             else if (type == "audioseries") {
                 binding.viewSpacer.layoutParams.width = ctx.resources.getDimensionPixelSize(R.dimen.dp30)
-                binding.txtSubscribers.text = getString(R.string.s_subscribers, CommonUtils.formatToPretty(content?.catalogMeta?.aggregations?.followers ?: 0))
+                binding.txtSubscribers.text = getString(R.string.s_subscribers, AppUtils.formatCount(content?.catalogMeta?.aggregations?.followers ?: 0))
                 binding.cardCatalogImage.layoutParams.width = ctx.resources.getDimensionPixelSize(R.dimen.dp156)
                 binding.cardCatalogImage.layoutParams.height = LinearLayout.LayoutParams.WRAP_CONTENT
             }
@@ -915,13 +934,13 @@ class EpisodeDetailFragment :
                 // audioseries branch shows 0 instead.
                 val followers = content?.catalogMeta?.aggregations?.followers
                 if (followers != null) {
-                    binding.txtSubscribers.text = getString(R.string.s_subscribers, CommonUtils.formatToPretty(followers))
+                    binding.txtSubscribers.text = getString(R.string.s_subscribers, AppUtils.formatCount(followers))
                 }
             }
 
 
             // Show the unlock overlay when purchase is needed
-            if (content?.isPurchaseNeeded == true) {
+            if (content?.isPurchaseNeeded() == true) {
                 // The price is truncated, not rounded: 12.9 shows as 12, and a null price shows 0.
                 binding.txtUnlock.text = getString(R.string.unlock_content_with_coins, content?.price?.toInt() ?: 0)
                 binding.layoutUnlock.visibility = View.VISIBLE
@@ -1004,7 +1023,7 @@ class EpisodeDetailFragment :
             }
 
             //Trigger comment count update
-            updateCommentCount()
+            refreshCommentCount()
 
             // Handle comments enablement
             val commentsDisabled = content?.commentsDisabled == true
@@ -1018,7 +1037,7 @@ class EpisodeDetailFragment :
                 binding.layoutCommentsDisabled.txtCommentsDisabled.visibility = View.GONE
                 binding.layoutComments.visibility = View.VISIBLE
                 // if try to play premium content
-                if(content?.isPurchaseNeeded == true) {
+                if(content?.isPurchaseNeeded() == true) {
                     // Only an explicit zero hides the count. A null aggregation is not equal to 0,
                     // so the views stay visible.
                     binding.txtCommentCount.visibility =
@@ -1032,9 +1051,8 @@ class EpisodeDetailFragment :
                     binding.layoutCommentInput.visibility = View.GONE
                     binding.layoutLoginPrompt.visibility = View.GONE
                 } else {
-                    setVisibleOrGone(
-                        binding.imgPurchased,
-                        isTrue(content?.isPremium)
+                    binding.imgPurchased.setVisibleOrGone(
+                        content?.isPremium.isTrue()
                     )
                     binding.actionsContainer.visibility = View.VISIBLE
                     binding.layoutCommentInput.visibility = View.VISIBLE
@@ -1045,7 +1063,7 @@ class EpisodeDetailFragment :
             // Auto-play fires at most once: the flag is cleared only after the click. If
             // showPlayButton is not true, the flag stays set for the next render.
             if(hasLoaded){
-                if (content?.showPlayButton == true) {
+                if (content?.getShowPlayButton() == true) {
                     binding.btnPlay.performClick()
                     hasLoaded = false
                     }
@@ -1064,7 +1082,7 @@ class EpisodeDetailFragment :
 
                 // Posted so the header image loads after the header view has been laid out.
                 binding.headerBackground.post {
-                    loadImage(posterImageUrl, drawable)
+                    loadImage(Ref.ObjectRef<String?>().apply { element = posterImageUrl }, drawable)
                 }
             }
     }
@@ -1093,11 +1111,11 @@ class EpisodeDetailFragment :
         // onDownloadEvent.
         exoPlayer = object : DownloadTracker.DownloadObserver(episodeId) {
             override fun onDownloadUpdated(download: Download) {
-                onDownloadEvent(download)
+                updateDownloadState(download)
             }
 
             override fun onDownloadFinished(download: Download) {
-                onDownloadEvent(download)
+                updateDownloadState(download)
             }
         }
 
@@ -1107,16 +1125,16 @@ class EpisodeDetailFragment :
     private fun blockUser(userId: String) {
         val blockUserRequest = BlockUserRequest(userId, true)
 
-        getUserProfileViewModel().getRepository().getChatRepository()
+        userProfileViewModel.useCases().blockUser
             .blockUser(blockUserRequest).observe(this, {
                 if (it?.status == ResourceStatus.SUCCESS) {
                     AppUtils.showSnackbarWithRetry(
-                        binding,
+                        binding.root,
                         getString(R.string.msg_user_block)
                     )
                 } else {
                     AppUtils.showSnackbarWithRetry(
-                        binding,
+                        binding.root,
                         it.message ?: getString(R.string.something_is_wrong)
                     )
                 }
@@ -1141,18 +1159,18 @@ class EpisodeDetailFragment :
     }
 
     private fun observeSubComments(commentId: String) {
-        getChannelViewModel().deleteComment(commentId).observe(this, {
+        channelViewModel.deleteCommentApi(commentId).observe(this, {
             if (it?.status == ResourceStatus.SUCCESS) {
                 // The comment is removed locally only after the delete succeeds.
-                getEpisodeViewModel()?.removeComment(commentId)
-                performAction("SUB_COMMENT")
+                commentAdapter?.removeComment(commentId)
+                onCommentCountChanged("SUB_COMMENT")
             }
         })
     }
 
     private fun onBackClicked(view: View) {
         AppUtils.hideKeyboardForView(binding.toolbar)
-        (ctx as androidx.appcompat.app.b).onBackPressed()
+        (ctx as AppCompatActivity).onBackPressed()
     }
 
     private fun trackNativeAds() {
@@ -1246,7 +1264,7 @@ class EpisodeDetailFragment :
     }
 
     fun loadEpisode(ignoreCache: Boolean) {
-        getChannelViewModel().getEpisode(episodeId, ignoreCache).observe(
+        channelViewModel.loadEpisode(episodeId, ignoreCache).observe(
             viewLifecycleOwner
         ) {
             when (it?.status) {
@@ -1254,7 +1272,7 @@ class EpisodeDetailFragment :
                     // While loading, cached content is rendered early with the second flag set;
                     // loading with no data leaves the current view as is.
                     if ((it.data as BaseModel<*>?)?.data as Content? != null) {
-                        handleResource(it, true)
+                        onContentLoaded(it, true)
                     }
                 }
 
@@ -1262,8 +1280,8 @@ class EpisodeDetailFragment :
                     // A successful response whose payload holds no Content is shown as an error
                     // rather than rendered.
                     if ((it.data as BaseModel<*>?)?.data as Content? != null) {
-                        handleResource(it)
-                        onRefresh()
+                        onContentLoaded(it, false)
+                        trackNativeAds()
                     } else {
                         binding.errorView
                             .handleError(it.message)
@@ -1348,7 +1366,7 @@ class EpisodeDetailFragment :
                 else -> if (current > 0) current - 1 else 0
             }
         }
-        updateCommentCount()
+        refreshCommentCount()
     }
 
     fun updateStats() {
@@ -1416,15 +1434,15 @@ class EpisodeDetailFragment :
         }
     }
 
-    fun onContentLoaded(resource: Resource<BaseModel<Content>>, isCache: Boolean) {
-        content = resource.data?.data
+    fun onContentLoaded(resource: Resource<*>, isCache: Boolean) {
+        content = (resource.data as BaseModel<*>?)?.data as Content?
         // Falls back to the catalog's 300 image when the content has none. Nothing is set if
         // content has no imageMeta.
         if (content?.imageMeta?.size300.isNullOrEmpty()) {
             content?.imageMeta?.size300 = content?.catalog?.imageMeta?.size300
         }
-        updateViews()
-        commentAdapter?.setContent(content)
+        renderContent()
+        commentAdapter?.updateContent(content)
         commentAdapter?.notifyDataSetChanged()
         if (content?.displayAdsEnabled == true && !isCache) {
             // A missing user gives null here, not false, so content detail is observed only for a
@@ -1439,7 +1457,7 @@ class EpisodeDetailFragment :
             trackPageOpened()
         }
 
-        val canShowPlayBtn = content?.showPlayButton == true
+        val canShowPlayBtn = content?.getShowPlayButton() == true
         // A null showPlayButton hides the button.
         binding.playButton.visibility = if (canShowPlayBtn) View.VISIBLE else View.GONE
 
@@ -1460,8 +1478,8 @@ class EpisodeDetailFragment :
     }
 
     fun syncPlaybackState() {
-        val playerService = AppUtils.findPlayerService(ctx)
-        val mediaContent = playerService?.getMediaContent(episodeId)
+        val playerService = AppUtils.getHostActivity(ctx)
+        val mediaContent = playerService?.getPlaybackStatus(episodeId)
 
         // Play or pause is sent first and the loader event after it, so a loading item shows the
         // loader on top of that state. With no player service, the button is paused.
@@ -1470,7 +1488,7 @@ class EpisodeDetailFragment :
         else
             dispatchPlayerEvent(createPlayerEvent("PAUSE_END_LOADER"))
 
-        if (mediaContent?.isLoading() == true)
+        if (mediaContent?.isBuffering() == true)
             dispatchPlayerEvent(createPlayerEvent("SHOW_LOADER"))
     }
 
@@ -1493,7 +1511,18 @@ class EpisodeDetailFragment :
         channelViewModel.pinComment(
             comment.id.toString(),
             pinUnpinComment
-        ).observe(viewLifecycleOwner, PinResultObserver(PinResultCallback(comment, this, pinType)))
+        ).observe(viewLifecycleOwner) { response ->
+            if (response?.status == ResourceStatus.SUCCESS) {
+                comment.pinned = pinType == 203
+                updateComment(comment)
+                AppUtils.showSnackbar(binding, if (pinType == 203) ctx.getString(R.string.pin_comment_success)
+                    else ctx.getString(R.string.unpin_comment_success))
+            } else {
+                comment.pinned = false
+                AppUtils.showSnackbar(binding, response?.message.takeUnless { it.isNullOrEmpty() }
+                    ?: if (pinType == 203) ctx.getString(R.string.pin_comment_failed) else ctx.getString(R.string.unpin_comment_failed))
+            }
+        }
     }
 
     override fun onAttach(context: Context) {
@@ -1562,9 +1591,7 @@ class EpisodeDetailFragment :
         // The 500 ms delay runs playOrUpgrade on the main looper after the login change, outside
         // the event dispatch.
         Handler(Looper.getMainLooper()).postDelayed({
-            playOrUpgrade(
-                this
-            )
+            refreshAfterLogin()
         }, 500)
     }
 
@@ -1584,7 +1611,7 @@ class EpisodeDetailFragment :
                         content!!.meta!!.aggregations!!.comments!! - 1
                 }
                 binding.commentCount.setText(
-                    FormatUtils.formatPhoneNumber(
+                    AppUtils.formatPhoneNumber(
                         content?.meta
                             ?.aggregations?.comments.toString()
                     )
@@ -1601,7 +1628,7 @@ class EpisodeDetailFragment :
                         .setText(
                             getString(
                                 R.string.see_more_count,
-                                FormatUtils.formatPhoneNumber(
+                                AppUtils.formatPhoneNumber(
                                     content?.meta
                                         ?.aggregations?.comments.toString()
                                 )
@@ -1611,7 +1638,7 @@ class EpisodeDetailFragment :
             } else {
                 binding.seeMoreComments.setText(getString(R.string.see_more))
                 binding.commentCount.setText(
-                    FormatUtils.formatPhoneNumber(
+                    AppUtils.formatPhoneNumber(
                         content?.meta
                             ?.aggregations?.comments.toString()
                     )
@@ -1625,7 +1652,7 @@ class EpisodeDetailFragment :
             // When awaitingCommentAdd is set, one matching 103 event is absorbed without changing
             // the count, and the flag is cleared so the next one counts.
             if (!awaitingCommentAdd) {
-                updateCommentCount("ADD_COMMENT")
+                onCommentCountChanged("ADD_COMMENT")
             } else {
                 awaitingCommentAdd = false
             }
@@ -1638,8 +1665,8 @@ class EpisodeDetailFragment :
             // The index is taken before removal so the adapter is told where the item used to be.
             val position = comments.indexOf(comment)
             comments.remove(comment)
-            commentAdapter?.z(position)
-            updateCommentCount("SUB_COMMENT")
+            commentAdapter?.notifyItemRemoved(position)
+            onCommentCountChanged("SUB_COMMENT")
         }
         // This chain is independent of the three ifs above; an event goes through those checks and
         // then at most one branch here.
@@ -1687,7 +1714,7 @@ class EpisodeDetailFragment :
                 // -1 covers both a null adapter and an id not in the list, and skips the update.
                 val index = commentAdapter?.dataSet?.indexOf(Comment(id)) ?: -1
                 if (index != -1) {
-                    val comment = commentAdapter?.dataSet?.get(index)
+                    val comment = commentAdapter?.dataSet?.get(index) as Comment?
                     val meta = comment?.meta
                     if (meta != null) {
                         meta.isReported = true
@@ -1695,7 +1722,7 @@ class EpisodeDetailFragment :
                     // The same object is written back at its index before the row at that index is
                     // notified.
                     commentAdapter?.dataSet?.set(index, comment)
-                    commentAdapter?.r(index)
+                    commentAdapter?.notifyItemChanged(index)
                 }
             }
         }
@@ -1712,9 +1739,9 @@ class EpisodeDetailFragment :
         super.onStart()
         // Anything but "audiobook", including no content yet, is tagged as podcast.
         if (content?.catalog?.type == "audiobook") {
-            AnalyticsEvents.setTags(ListUtils.listOf("content audiobook"))
+            AnalyticsEvents.setTags(setOf("content audiobook"))
         } else {
-            AnalyticsEvents.setTags(ListUtils.listOf("content podcast"))
+            AnalyticsEvents.setTags(setOf("content podcast"))
         }
     }
 
@@ -1722,14 +1749,14 @@ class EpisodeDetailFragment :
         super.onViewCreated(view, savedInstanceState)
         setClickListeners()
         setupViews()
-        loadComments()
+        reload()
     }
 
     fun refreshCommentCount() {
         // With no count, both labels keep whatever text they had.
         if (content?.meta?.aggregations?.comments != null) {
             binding.commentCount.setText(
-                FormatUtils.formatPhoneNumber(
+                AppUtils.formatPhoneNumber(
                     content!!.meta!!
                         .aggregations!!.comments.toString()
                 )
@@ -1744,7 +1771,7 @@ class EpisodeDetailFragment :
                     .setText(
                         getString(
                             R.string.see_more_count,
-                            FormatUtils.formatPhoneNumber(
+                            AppUtils.formatPhoneNumber(
                                 content!!.meta!!
                                     .aggregations!!.comments.toString()
                             )
@@ -1780,7 +1807,7 @@ class EpisodeDetailFragment :
         } else {
             binding.badgeImage.visibility = View.GONE
         }
-        binding.imgVideo.setVisibility(isTrue(content?.showVideo))
+        binding.imgVideo.setVisibleOrGone(content?.showVideo.isTrue())
     }
 
     fun refreshDownloadState() {
@@ -1802,14 +1829,26 @@ class EpisodeDetailFragment :
         query["page"] = "1"
         // Asks for the first page with at most 3 items.
         query["limit"] = "3"
-        getChannelViewModel().getComments(episodeId, query).observe(
+        channelViewModel.loadEntityDetails(episodeId, query).observe(
             viewLifecycleOwner) { resource ->
                 if (resource != null && resource.status == ResourceStatus.SUCCESS) {
                     // An empty or failed result leaves the current adapter items in place.
-                    if (!resource.data.isNullOrEmpty()) {
-                        commentAdapter?.replaceItems(resource.data)
+                    if (!(resource.data as Collection<*>?).isNullOrEmpty()) {
+                        commentAdapter?.replaceItems(ArrayList(resource.data as Collection<*>))
                     }
                 }
             }
+    }
+
+    /**
+     * Scroll listener of the page: scrolling the page hides the keyboard that the comment input
+     * may have opened.
+     */
+    private inner class ScrollListener : NestedScrollView.OnScrollChangeListener {
+        override fun onScrollChange(v: NestedScrollView, scrollX: Int, scrollY: Int, oldScrollX: Int, oldScrollY: Int) {
+            if (scrollY != oldScrollY) {
+                AppUtils.hideKeyboardForView(v)
+            }
+        }
     }
 }

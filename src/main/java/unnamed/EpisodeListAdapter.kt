@@ -101,7 +101,7 @@ class EpisodeListAdapter(
      */
     class ContentNumberComparator : Comparator<Any?> {
         override fun compare(object1: Any?, object2: Any?): Int {
-            return ComparisonUtils.compareValues(
+            return compareValues(
                 (object1 as Content?)?.contentNumber,
                 (object2 as Content?)?.contentNumber
             )
@@ -129,7 +129,7 @@ class EpisodeListAdapter(
                 if (activity != null) {
                     val fm = activity.supportFragmentManager
                     if (fm != null) {
-                        Navigator.openContent(fm, content, adapter.pageSource)
+                        Navigator.createContentSheet(fm, content, adapter.pageSource)
                     }
                 }
             }
@@ -137,7 +137,7 @@ class EpisodeListAdapter(
 
         fun onPlayClick(adapter: EpisodeListAdapter, position: Int, view: View) {
             val context = view.context ?: return
-            val activity = AppUtils.getActivityContext(context)
+            val activity = Utils.getActivityContext(context)
             if (activity != null) {
                 // While playback is paused, show a message and start nothing.
                 if (PlaybackState.isPaused) {
@@ -150,7 +150,7 @@ class EpisodeListAdapter(
                 // rebuild.
                 if (PlaybackState.playbackId == (adapter.dataSet[position] as Content?)?.id) {
                     val hostActivity = AppUtils.getHostActivity(activity)
-                    if (hostActivity != null && hostActivity.isPlayerActive()) {
+                    if (hostActivity != null && hostActivity.isPlaying()) {
                         PlaybackQueueBuilder().playOrPause(activity, false)
                         return
                     } else if (PlaybackState.playingFromWhere == adapter.pageSource) {
@@ -177,7 +177,7 @@ class EpisodeListAdapter(
                 // Stop if filtering left nothing to play.
                 if (finalList.isEmpty()) return
                 val builder = PlaybackQueueBuilder()
-                    .setContents(finalList)
+                    .setContents(finalList.map { it as Content })
                     .setPageSource(adapter.pageSource)
                     .setChannel(adapter.channel)
                 builder

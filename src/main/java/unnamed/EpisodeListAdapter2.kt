@@ -157,7 +157,7 @@ class EpisodeListAdapter2(
                 if (PlaybackState.playbackId == content.id) {
                     val player = getPlayerHost()
 
-                    if (player?.isPlaying == true) {
+                    if (player?.isPlaying() == true) {
                         val playerFragment = PlaybackQueue.PlaybackQueueBuilder()
                         playerFragment.playOrPause(this, false)
                         return@onEpisodeClick
@@ -183,12 +183,12 @@ class EpisodeListAdapter2(
                 }
                 if (adapter.pageType == "PLAY_LIST_PAGE") {
                     val list = PlaybackQueue.PlaybackQueueBuilder()
-                    list.setContents(contentList).setChannel(adapter.channel)
+                    list.setContents(contentList.map { it as Content }).setChannel(adapter.channel)
                         .setPageSource("playlist").trackSource(adapter.channel?.title.toString())
                         .setExtraData(adapter.extraData).playMedia(this)
                 } else {
                     val list = PlaybackQueue.PlaybackQueueBuilder()
-                    list.setContents(contentList)
+                    list.setContents(contentList.map { it as Content })
                         .setChannel(adapter.channel)
                         .setPageSource("episode_page")
                         .trackSource(adapter.channel?.title.toString())
@@ -198,7 +198,7 @@ class EpisodeListAdapter2(
                     // Only the non-playlist path marks the item playing and redraws that single
                     // row.
                     content.isPlaying = true
-                    adapter.refreshItem(position)
+                    adapter.notifyItemChanged(position)
                 }
                 // Falls back to catalogType when the content has no catalog.
                 val vertical = content.catalog?.type ?: content.catalogType.orEmpty()

@@ -28,6 +28,8 @@ object EventTracker {
 
     fun getInstance() = create()
 
+    val instance get() = this
+
     class Event {
         private val properties = AnalyticsEvents.addUserProperties()
 
@@ -36,6 +38,14 @@ object EventTracker {
         fun addAttribute(key: String, value: Any?) = addProperty(key, value)
 
         fun put(key: String, value: Any?) = addProperty(key, value)
+
+        fun addParam(key: String, value: Any?) = addProperty(key, value)
+
+        fun send(eventName: String) = track(eventName)
+
+        fun setProperty(key: String, value: Any?) = addProperty(key, value)
+
+        fun sendEvent(eventName: String) = track(eventName)
 
         fun track(eventName: String) =
             AnalyticsEvents.track(BaseApplication.getAppContext(), eventName, properties)

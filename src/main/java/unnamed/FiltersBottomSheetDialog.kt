@@ -71,7 +71,7 @@ class FiltersBottomSheetDialog : BaseBottomSheetDialogFragment() {
       // detaches from its window.
       setViewCompositionStrategy(ViewCompositionStrategy.DisposeOnViewTreeLifecycleDestroyed)
       setContent {
-        PodcastingTheme {
+        AppTheme {
           val filterState = filtersViewModel.filterState.collectAsStateWithLifecycle()
           val uiState = channelViewModel.uiState.collectAsStateWithLifecycle()
 
@@ -79,17 +79,17 @@ class FiltersBottomSheetDialog : BaseBottomSheetDialogFragment() {
           // on each recomposition.
           LaunchedEffect(Unit) { filtersViewModel.observeFilters() }
           FiltersScreen(
-            bottomSheetFilters = filterState.value.allFilters,
-            selectedFilters = uiState.value.selectedFilters,
-            onCloseClick = ::dismiss,
-            onResetClick = {
+            allFilters = filterState.value.allFilters,
+            selectedFiltersMap = uiState.value.selectedFilters,
+            onBackPress = ::dismiss,
+            onReset = {
               channelViewModel.clearFilters()
               filtersViewModel.resetSelections()
             },
-            onToggleChange = { index, checked, position ->
+            onItemClick = { index, checked, position ->
               filtersViewModel.updateOption(index, checked, position)
             },
-            onApplyClick = { filters ->
+            onSubmit = { filters ->
               channelViewModel.applyFilters(filters)
               dismiss()
             },

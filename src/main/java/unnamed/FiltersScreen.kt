@@ -60,11 +60,11 @@ import noice.app.modules.podcast.model.filters.Option
 @Composable
 fun FiltersScreen(
     allFilters: SnapshotStateList<Filter>,
-    selectedFiltersMap: HashMap<String, Any>,
+    selectedFiltersMap: HashMap<String, Any?>,
     onBackPress: () -> Unit,
     onReset: () -> Unit,
     onItemClick: (Int, Boolean, Int) -> Unit,
-    onSubmit: (HashMap<String, Any>) -> Unit
+    onSubmit: (HashMap<String, Any?>) -> Unit
 ){
     val scrollState = rememberLazyListState()
     // Work on a copy so changes only reach the caller on submit
@@ -127,7 +127,7 @@ fun FiltersScreen(
                 FilterList(
                     filter,
                     index,
-                    filter.getOptions(),
+                    filter.options,
                     localAppliedFiltersMap,
                     onItemClick
                 )
@@ -160,7 +160,7 @@ fun FiltersScreen(
 @Composable
 fun SheetHeader(
     modifier: Modifier,
-    localSelectedFilters: HashMap<String, Any>,
+    localSelectedFilters: HashMap<String, Any?>,
     onBackPress: () -> Unit, onReset: () -> Unit
 ) {
     Column(
@@ -220,13 +220,13 @@ fun FilterGroupHeading(title: String) {
         text = title,
         modifier = Modifier
             .fillMaxWidth()
-            .background(headingBackgroundColor)
+            .background(Fonts.inputBackground)
             .padding(
                 start = 16.dp, top = 5.dp,
                 end = 16.dp, bottom = 5.dp
             ),
         fontSize = 14.sp,
-        color = secondaryColor,
+        color = Fonts.mutedColor(),
         fontWeight = FontWeight(600),
         fontFamily = FontFamily(Font(R.font.readex_pro)),
         overflow = TextOverflow.Ellipsis,
@@ -238,7 +238,7 @@ fun LazyListScope.FilterList(
     filter: Filter,
     index: Int,
     options: ArrayList<Option>,
-    appliedFiltersMap: HashMap<String, Any>,
+    appliedFiltersMap: HashMap<String, Any?>,
     onItemClick: (Int, Boolean, Int) -> Unit
 ) {
     // Only "check-box" and "radio-button" draw anything. For any other view type, each option
@@ -250,7 +250,7 @@ fun LazyListScope.FilterList(
             // two entries overwrite each other.
             FilterWithCheckBox( storyIndex = index, index = index2, option, appliedFiltersMap = appliedFiltersMap,  onItemClick = onItemClick)
         } else if (filter.viewType == "radio-button"){
-            FilterWithRadioButton(filter.getTag(), storyIndex = index, index = index2, option, appliedFiltersMap = appliedFiltersMap, onItemClick = onItemClick)
+            FilterWithRadioButton(filter.tag, storyIndex = index, index = index2, option, appliedFiltersMap = appliedFiltersMap, onItemClick = onItemClick)
         }
     }
 }
@@ -261,7 +261,7 @@ fun FilterWithRadioButton(
     storyIndex: Int,
     index: Int,
     option: Option,
-    appliedFiltersMap: HashMap<String, Any>,
+    appliedFiltersMap: HashMap<String, Any?>,
     onItemClick: (Int, Boolean, Int) -> Unit
 ) {
     Row(
@@ -292,17 +292,17 @@ fun FilterWithRadioButton(
             ) {
                 // This compares the stored Any with the option tag by equals, so the stored value
                 // must be that tag itself.
-                appliedFiltersMap[categoryTag] == option.getTag()
+                appliedFiltersMap[categoryTag] == option.tag
             } else{
                 false
             },
             onClick = {
-                appliedFiltersMap[categoryTag] = option.getTag()
+                appliedFiltersMap[categoryTag] = option.tag
                 onItemClick.invoke(index, true, storyIndex)
             },
             colors = RadioButtonDefaults.colors(
-                selectedColor = accentColor,
-                unselectedColor = secondaryColor
+                selectedColor = Fonts.themeColor,
+                unselectedColor = Fonts.mutedColor()
             )
         )
     }
@@ -314,7 +314,7 @@ fun FilterWithCheckBox(
     storyIndex: Int,
     index: Int,
     option: Option,
-    appliedFiltersMap: HashMap<String, Any>,
+    appliedFiltersMap: HashMap<String, Any?>,
     onItemClick: (Int, Boolean, Int) -> Unit
 ) {
     Row(
@@ -341,7 +341,7 @@ fun FilterWithCheckBox(
         // and is never read here.
         Checkbox(
             checked = if (
-                appliedFiltersMap.containsKey(option.getTag())
+                appliedFiltersMap.containsKey(option.tag)
             ) {
                 true
             } else{
@@ -349,19 +349,19 @@ fun FilterWithCheckBox(
             },
             onCheckedChange = {
                 if (it){
-                    appliedFiltersMap[option.getTag()] = true
+                    appliedFiltersMap[option.tag] = true
                     onItemClick.invoke(index, true, storyIndex)
                 } else {
                     // Unchecking removes the key rather than storing false, so a checked option
                     // always has an entry and an unchecked one never does.
-                    appliedFiltersMap.remove(option.getTag())
+                    appliedFiltersMap.remove(option.tag)
                     onItemClick.invoke(index, false, storyIndex)
                 }
             },
             colors = CheckboxDefaults.colors(
-                checkedColor = accentColor,
-                uncheckedColor = secondaryColor,
-                checkmarkColor = checkmarkColor
+                checkedColor = Fonts.themeColor,
+                uncheckedColor = Fonts.mutedColor(),
+                checkmarkColor = Fonts.baseColor()
             )
         )
     }

@@ -10,6 +10,7 @@ import androidx.fragment.app.viewModels
 import androidx.recyclerview.widget.RecyclerView
 import noice.app.R
 import noice.app.model.ExtraData
+import noice.app.model.generics.BaseModel
 import noice.app.modules.indexpages.model.OpenIndexEvent
 import noice.app.modules.indexpages.viewmodel.IndexPageViewModel
 import noice.app.modules.onboarding.models.Genre
@@ -22,7 +23,7 @@ class GenreFragment : BaseFragment(), LoadMoreAdapter.OnLoadMoreListener {
     private lateinit var ctx: Context
     private var page: Int = 1
     private var genre: Genre? = null
-    private var adapter: GenreAdapter? = null
+    private var adapter: CatalogChannelAdapter? = null
     private var source: String? = null
     private var extraData: ExtraData? = null
     private var items = ArrayList<Any>()
@@ -74,13 +75,13 @@ class GenreFragment : BaseFragment(), LoadMoreAdapter.OnLoadMoreListener {
             .observe(viewLifecycleOwner) { state ->
                 when (state?.status) {
                     // Data carried by a loading state is shown before the final result arrives.
-                    ResourceStatus.LOADING -> if (!state.data?.data.isNullOrEmpty())
-                        addItems(loadMore, state.data?.data!!)
+                    ResourceStatus.LOADING -> if (!((state.data as BaseModel<*>?)?.data as List<Any>?).isNullOrEmpty())
+                        addItems(loadMore, (state.data as BaseModel<*>?)?.data as List<Any>)
 
 
                     ResourceStatus.SUCCESS -> {
-                        if (!state.data?.data.isNullOrEmpty()) {
-                            addItems(loadMore, state.data?.data!!)
+                        if (!((state.data as BaseModel<*>?)?.data as List<Any>?).isNullOrEmpty()) {
+                            addItems(loadMore, (state.data as BaseModel<*>?)?.data as List<Any>)
                         } else {
                             // An empty page counts as an error. With nothing listed, the error
                             // view shows; otherwise it is treated as the end of the list.
@@ -116,7 +117,7 @@ class GenreFragment : BaseFragment(), LoadMoreAdapter.OnLoadMoreListener {
         binding.errorView.setOnReturnClick { retry() }
         binding.toolbar.setNavigationOnClickListener { onBackClick() }
         binding.searchButton.setOnClickListener { onSearchClick() }
-        adapter = GenreAdapter(binding.podCastRecycler, items, this, extraData)
+        adapter = CatalogChannelAdapter(binding.podCastRecycler, items, this, "Genre_Page")
         binding.podCastRecycler.adapter = adapter
         val horizontalSpacing = resources.getDimensionPixelSize(R.dimen.dp16)
         binding.podCastRecycler.addItemDecoration(SpacingItemDecoration(horizontalSpacing))
@@ -139,19 +140,19 @@ class GenreFragment : BaseFragment(), LoadMoreAdapter.OnLoadMoreListener {
     private fun onSearchClick() {
         val eventParams = "genre"
         AnalyticsLogger.logSourceEvent("", "search_bar_clicked", eventParams)
-        EventBus.getDefault().post(OpenIndexEvent("OPEN_SEARCH_PAGE", source = "Genre_Page"))
+        EventBus.getDefault().post(OpenIndexEvent("OPEN_SEARCH_PAGE", targetPageId = "Genre_Page"))
     }
 
     private fun loadGenre() {
         viewModel.observePage(genre?.id ?: "").observe(viewLifecycleOwner) {
             when (it?.status) {
                 ResourceStatus.SUCCESS -> {
-                    val name = it.data?.data?.name
-                    val id = it.data?.data?.id
+                    val name = ((it.data as BaseModel<*>?)?.data as Genre?)?.name
+                    val id = ((it.data as BaseModel<*>?)?.data as Genre?)?.id
                     // A response without an id leaves the header unbound and the event unlogged.
                     if (id.isNullOrEmpty()) return@observe
                     genre?.name = name
-                    genre?.image = it.data?.data?.image
+                    genre?.image = ((it.data as BaseModel<*>?)?.data as Genre?)?.image
                     trackPageOpened()
                     bindHeaderInfo()
                 }

@@ -18,7 +18,7 @@ import noice.app.modules.live.model.gift.history.viewstate.GiftHistoryItemViewSt
 import noice.app.modules.live.stream.LiveStreamManager
 
 class GiftHistoryBottomSheet(private val roomId: String) : BaseBottomSheetDialogFragment(),
-    PagingAdapter.OnLoadMoreListener {
+    LoadMoreAdapter.OnLoadMoreListener {
 
     companion object {
         /** roomId: Room id */
@@ -83,7 +83,7 @@ class GiftHistoryBottomSheet(private val roomId: String) : BaseBottomSheetDialog
                 R.layout.item_gift_history,
                 object : GiftHistoryAdapter.OnItemClickListener<GiftHistoryItemViewState> {
                     override fun onItemClick(item: GiftHistoryItemViewState) {
-                        LiveTrigger.openUserProfile(item.item?.sender?.id ?: "", "GiftHistory")
+                        LiveTrigger.openUserPage(item.item?.sender?.id ?: "", "GiftHistory")
 
                         dialog?.dismiss()
 
@@ -102,7 +102,7 @@ class GiftHistoryBottomSheet(private val roomId: String) : BaseBottomSheetDialog
             when (it) {
 
                 is GiftHistoryViewModel.LoadMoreEvent.LoadMoreData -> {
-                    submitItems(it.loadMore, it.data)
+                    submitItems(it.loadMore, it.data?.filterIsInstance<GiftHistory>())
                 }
             }
         }
@@ -138,10 +138,10 @@ class GiftHistoryBottomSheet(private val roomId: String) : BaseBottomSheetDialog
     private fun submitItems(isLoadMore: Boolean, users: List<GiftHistory>?) {
         // Null or empty results leave the list unchanged, even on a fresh load.
         if (!users.isNullOrEmpty()) {
-            adapter?.updateItems(isLoadMore, users?.let { users ->
+            adapter?.updateItems(isLoadMore, users.let { users ->
                 users.map {
                     GiftHistoryItemViewState(
-                        item = it
+                        initItem = it
                     )
                 }
             })
@@ -149,13 +149,13 @@ class GiftHistoryBottomSheet(private val roomId: String) : BaseBottomSheetDialog
     }
 
 
-    override fun onLoadMore(page: Int, totalItemsCount: Int, view: RecyclerView?) {
+    override fun onLoadMore(page: Int, totalItemsCount: Int, view: RecyclerView) {
         // The next request is one past the adapter's page, e.g. page 1 leads to a request for page
         // 2.
         this.page = page + 1
         // Fetches only while isBelowBound holds for the API total, loaded count and page size;
         // otherwise load-more is switched off.
-        if (isBelowBound(viewModel.viewState.totalApiMetaCount, totalItemsCount, pageSize)) {
+        if (viewModel.viewState.totalApiMetaCount.isBelowBound(totalItemsCount, pageSize)) {
             fetchGifts(true)
         } else adapter?.setLoadMoreEnabled(false)
 

@@ -7,6 +7,8 @@ import android.view.LayoutInflater
 import android.view.View
 import android.widget.FrameLayout
 import androidx.recyclerview.widget.RecyclerView
+import com.moengage.cards.core.MoECardHelper
+import com.moengage.cards.core.model.Card
 import noice.app.R
 import noice.app.model.ExtraData
 import noice.app.modules.browser.InAppBrowserActivity
@@ -39,9 +41,9 @@ class HomeBannerView : FrameLayout {
     fun setData(homeContent: HomeContent) {
         // Looked up once at bind time by content id and captured by the click listener below. A
         // later cache change is not seen until setData runs again.
-        val cachedItem = CardCache.mNotStagedCache.takeIf {it.isNotEmpty()}?.let {it[homeContent.id]}
+        val cachedItem = CardRegistry.getCards().takeIf {it.isNotEmpty()}?.let {it[homeContent.id]}
         if (cachedItem != null) {
-            CardDispatcher.removeCard(context, cachedItem)
+            MoECardHelper.cardShown(context, cachedItem)
         }
         ImageLoader.loadImage(
             binding.bannerImage,
@@ -59,7 +61,7 @@ class HomeBannerView : FrameLayout {
     }
 
     fun onBannerClicked(
-        cachedItem: CachedItem?,
+        cachedItem: Card?,
         homeContent: HomeContent,
         homeBannerView: HomeBannerView,
         view: View?
@@ -67,7 +69,7 @@ class HomeBannerView : FrameLayout {
         // The card is shown only when both the cached entry and the widget id exist. This runs
         // before the URL checks, so it also happens when url is null.
         if (cachedItem != null && homeContent.moEngageImageWidgetId != null) {
-            CardDispatcher.showCard(
+            MoECardHelper.cardClicked(
                 homeBannerView.context,
                 cachedItem,
                 homeContent.moEngageImageWidgetId!!

@@ -123,6 +123,7 @@ class HomeSegmentAdapter(
                                     }
                                 }
                         }
+                        else -> {}
                     }
                 }
         }
@@ -138,14 +139,14 @@ class HomeSegmentAdapter(
         val content = dataList[position]
         // Tapping the item that is already playing from this source toggles play and pause instead
         // of restarting it.
-        if (PlaybackState.PLAYING_FROM_WHERE == "RECENTLY_PLAYED" &&
+        if (PlaybackState.playingFromWhere == "RECENTLY_PLAYED" &&
             PlaybackState.getPlaybackId() == dataList[position].id
         ) {
-            val player = AppUtils.getPlayer(view.context)
-            if (player != null && player.isPlaying) {
-                BottomSheetBuilder().playOrPause(view.context, false)
+            val player = AppUtils.getPlayerController(view.context)
+            if (player != null && player.isPlaying()) {
+                PlaybackQueue.PlaybackQueueBuilder().playOrPause(view.context, false)
             } else {
-                BottomSheetBuilder().playOrPause(view.context, true)
+                PlaybackQueue.PlaybackQueueBuilder().playOrPause(view.context, true)
             }
         } else {
             // Segment positions in ExtraData are 1-based; segmentIndex 0 is reported as 1.
@@ -162,8 +163,8 @@ class HomeSegmentAdapter(
                 )
             } else {
                 // Only the tapped item is queued.
-                BottomSheetBuilder()
-                    .setHomeContents(listOf(content))
+                PlaybackQueue.PlaybackQueueBuilder()
+                    .setHomeContents(mutableListOf(content))
                     .setPageSource(pageSource)
                     .trackSource("Lanjut dengerin")
                     .setExtraData(extraData)
@@ -192,9 +193,9 @@ class HomeSegmentAdapter(
             return
         }
         if (PlaybackState.getPlaybackId() == dataList[position].id) {
-            val player = AppUtils.getPlayer(v.context)
-            if (player != null && player.isPlaying) {
-                BottomSheetBuilder().playOrPause(v.context, false)
+            val player = AppUtils.getPlayerController(v.context)
+            if (player != null && player.isPlaying()) {
+                PlaybackQueue.PlaybackQueueBuilder().playOrPause(v.context, false)
             }
         }
     }
@@ -207,11 +208,11 @@ class HomeSegmentAdapter(
             return
         }
         if (PlaybackState.getPlaybackId() == dataList[position].id) {
-            val player = AppUtils.getPlayer(context)
-            if (player != null && player.isPlaying) {
-                BottomSheetBuilder().playOrPause(context, false)
+            val player = AppUtils.getPlayerController(context)
+            if (player != null && player.isPlaying()) {
+                PlaybackQueue.PlaybackQueueBuilder().playOrPause(context, false)
             } else {
-                BottomSheetBuilder().playOrPause(context, true)
+                PlaybackQueue.PlaybackQueueBuilder().playOrPause(context, true)
             }
         }
         // The queue runs from the tapped item to the end of the segment, then goes through
@@ -219,7 +220,7 @@ class HomeSegmentAdapter(
         // offered. If none survive the filter, nothing else happens.
         val arrayList: List<HomeContent> = AppUtils.filterQueueList(
             context,
-            ArrayList<HomeContent?>(dataList.subList(position, dataList.size))
+            ArrayList<HomeContent>(dataList.subList(position, dataList.size))
         )
         if (arrayList.isEmpty()) return
         val extraData = ExtraData(segmentId, pageSource, segmentIndex + 1)
@@ -234,8 +235,8 @@ class HomeSegmentAdapter(
                 extraData
             )
         } else {
-            BottomSheetBuilder()
-                .setHomeContents(arrayList)
+            PlaybackQueue.PlaybackQueueBuilder()
+                .setHomeContents(arrayList.toMutableList())
                 .setPageSource(pageSource)
                 .trackSource("Highlighted Content")
                 .setExtraData(extraData)
@@ -351,7 +352,7 @@ class HomeSegmentAdapter(
             // player-event collector.
             playerEventJob?.cancel()
             playerEventJob = CoroutineScope(Dispatchers.Main).launch {
-                PlayerEventBus.events.collectPlaybackEventChanges {
+                AppEvents.playerEventBus.collectPlaybackEventChanges {
                     updatePlayingState(it)
                 }
             }
@@ -362,7 +363,7 @@ class HomeSegmentAdapter(
         if (holder is RecentlyPlayedCard.ContentViewHolder) {
             val recentlyPlayedCard: RecentlyPlayedCard = holder.itemView as RecentlyPlayedCard
             recentlyPlayedCard.viewHolder = holder
-            recentlyPlayedCard.data = dataList[position]
+            recentlyPlayedCard.setData(dataList[position])
             // Listeners capture the position at bind time.
             holder.playButtonLayout.setOnClickListener { clickView: View -> this.onRecentlyPlayedClick(position, clickView) }
             // clicking stop button
@@ -378,7 +379,7 @@ class HomeSegmentAdapter(
             } else if (this.type == "top_ranking_podcast") {
                 segmentView.setViewType("top_ranking_podcast")
             }
-            segmentView.bind2(dataList[position], pageSource, position)
+            segmentView.bind(dataList[position], pageSource, position)
         } else if (holder is HorizontalSegmentView.ViewHolder) {
             val horizontalSegmentView: HorizontalSegmentView = holder.itemView as HorizontalSegmentView
             horizontalSegmentView.viewHolder = holder
@@ -444,7 +445,7 @@ class HomeSegmentAdapter(
         } else if (holder is HomeBannerView.ViewHolder) {
             val homeBannerView: HomeBannerView = holder.itemView as HomeBannerView
             homeBannerView.viewHolder = holder
-            homeBannerView.data = dataList[position]
+            homeBannerView.setData(dataList[position])
         }
     }
 
@@ -494,7 +495,7 @@ class HomeSegmentAdapter(
 
             "content_recommendation" -> {
                 val recommendationSegment: RecommendationSegment = RecommendationSegment(parent.context)
-                recommendationSegment.setExtraData(extraData)
+                recommendationSegment.extraData = extraData
                 return recommendationSegment.viewHolder
             }
 
@@ -548,7 +549,7 @@ class HomeSegmentAdapter(
 
             "quick_picks" -> {
                 val contentTileView: ContentTileView = ContentTileView(parent.context, previousScreen)
-                contentTileView.setExtraData(extraData)
+                contentTileView.extraData = extraData
                 return contentTileView.viewHolder
             }
 
@@ -602,7 +603,7 @@ class HomeSegmentAdapter(
                 val liveSegment: LiveSegment = LiveSegment(parent.context, segmentTitle, pageSource, "Home_$previousScreen")
                 if (previousScreen=="LiveLihatSemua"){ liveSegment.applyCardSize()}
 
-                liveSegment.setExtraData(extraData)
+                liveSegment.extraData = extraData
                 return liveSegment.viewHolder
             }
 

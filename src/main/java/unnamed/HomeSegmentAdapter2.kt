@@ -85,11 +85,11 @@ class HomeSegmentAdapter2(
         // Clicking the item that is already loaded toggles play or pause instead of restarting it;
         // nothing happens if the context is not a BasePlayerActivity.
         if (playbackState.getPlaybackId() == (dataSet[position] as HomeContent).id) {
-            if (context is BasePlayerActivity<*>) {
-                if (context.isPlaying2) {
-                    BottomSheetBuilder().playOrPause(context, false)
+            if (context is BasePlayerActivity) {
+                if (context.isPlaying()) {
+                    PlaybackQueue.PlaybackQueueBuilder().playOrPause(context, false)
                 } else {
-                    BottomSheetBuilder().playOrPause(context, true)
+                    PlaybackQueue.PlaybackQueueBuilder().playOrPause(context, true)
                 }
             }
             return
@@ -109,9 +109,9 @@ class HomeSegmentAdapter2(
             )
         } else {
             // Non-catalog items start playback from this one HomeContent.
-            BottomSheetBuilder()
+            PlaybackQueue.PlaybackQueueBuilder()
                 .setHomeContents(
-                    CJ.e((dataSet[position] as HomeContent)),
+                    mutableListOf((dataSet[position] as HomeContent)),
                 )
                 .setPageSource("index_terakhir_deputar")
                 .trackSource("Recent played")
@@ -121,7 +121,7 @@ class HomeSegmentAdapter2(
                 .playMedia(view.context)
 
             // Update item status to playing
-            (dataSet[position] as? HomeContent)?.setPlaying(true)
+            (dataSet[position] as? HomeContent)?.isPlaying = true
             // Redraws the row so it shows the playing state just set.
             notifyItemChanged(position)
         }
@@ -148,7 +148,7 @@ class HomeSegmentAdapter2(
         // row.
         when (segmentType) {
             "episode_baru" -> {
-                episodeBaruSegment.viewHolder = holder as ContentViewHolder
+                episodeBaruSegment.viewHolder = holder as RecentlyPlayedCard.ContentViewHolder
                 episodeBaruSegment.setData(dataSet[position] as HomeContent)
                 episodeBaruSegment.viewHolder.playButton.setOnClickListener { view ->
                     onEpisodeBaruClick(
@@ -159,7 +159,7 @@ class HomeSegmentAdapter2(
             }
 
             "recently_played" -> {
-                recentlyPlayedView.viewHolder = holder as RecentPlaysViewHolder
+                recentlyPlayedView.viewHolder = holder as RecentPlaysItemView.RecentPlaysViewHolder
                 recentlyPlayedView.setData(dataSet[position] as HomeContent)
                 recentlyPlayedView.viewHolder.actionButton.setOnClickListener { view ->
                     onRecentPlayedClick(
@@ -170,7 +170,7 @@ class HomeSegmentAdapter2(
             }
 
             "default" -> {
-                defaultSegmentView.viewHolder = holder as SegmentViewHolder
+                defaultSegmentView.viewHolder = holder as SegmentView.SegmentViewHolder
                 defaultSegmentView.bind((dataSet[position] as HomeContent), "lihat_semua")
             }
 
@@ -190,7 +190,7 @@ class HomeSegmentAdapter2(
             }
 
             "radio" -> {
-                radioSegmentView.viewHolder = holder as RadioViewHolder
+                radioSegmentView.viewHolder = holder as RadioContentView.RadioViewHolder
                 radioSegmentView.setData(dataSet[position] as HomeContent)
             }
 
@@ -200,7 +200,7 @@ class HomeSegmentAdapter2(
             }
 
             "audiobook" -> {
-                defaultSegmentView.viewHolder = holder as SegmentViewHolder
+                defaultSegmentView.viewHolder = holder as SegmentView.SegmentViewHolder
                 defaultSegmentView.bind((dataSet[position] as HomeContent), "lihat_semua")
             }
         }
@@ -231,7 +231,7 @@ class HomeSegmentAdapter2(
                         "Lihat Semua",
                         "Lihat_Semua",
                     )
-                recentlyPlayedView.setExtraData(extraData)
+                recentlyPlayedView.extraData = extraData
                 recentlyPlayedView.viewHolder
             }
 
@@ -244,7 +244,7 @@ class HomeSegmentAdapter2(
                         "LiveLihatSemua",
                     )
                 liveSegment.applyCardSize()
-                liveSegment.setExtraData(extraData)
+                liveSegment.extraData = extraData
                 liveSegment.viewHolder
             }
 
@@ -270,7 +270,7 @@ class HomeSegmentAdapter2(
                         "Lihat Semua",
                     )
                 episodeBaruSegment.applyFullWidthLayout()
-                episodeBaruSegment.setExtraData(extraData)
+                episodeBaruSegment.extraData = extraData
                 episodeBaruSegment.viewHolder
             }
 

@@ -54,7 +54,7 @@ class HomeSpotlightView(context: Context) : FrameLayout(context) {
             }
 
             if (binding.recyclerView.layoutManager == null) {
-                binding.recyclerView.layoutManager = CustomLLManager(ContextUtils.unwrapContextBase(ctx), LinearLayoutManager.HORIZONTAL, false)
+                binding.recyclerView.layoutManager = CustomLLManager(AppUtils.unwrapContextBase(ctx), LinearLayoutManager.HORIZONTAL, false)
             }
 
             if (!this::adapter.isInitialized) {
@@ -73,8 +73,8 @@ class HomeSpotlightView(context: Context) : FrameLayout(context) {
 
             // Each snap to a new page records its index and rebinds the play and saved state for
             // that page.
-            binding.recyclerView.addOnScrollListener(SnapPageListener(pagerSnapHelper, callback = object : SnapPageListener.Callback {
-                override fun onPositionChanged(position: Int) {
+            binding.recyclerView.addOnScrollListener(PageScrollListener(pagerSnapHelper, onPageChangedListener = object : PageScrollListener.OnPageChangedListener {
+                override fun onPageChanged(position: Int) {
                     this@SpotlightViewHolder.position = position
                     refresh()
                 }
@@ -85,6 +85,7 @@ class HomeSpotlightView(context: Context) : FrameLayout(context) {
          * Index into segment.content. Only the snap callback updates it and setData does not reset
          * it, so getCurrentContent checks its bounds.
          */
+        @get:JvmName("getSnapPosition") @set:JvmName("setSnapPosition")
         var position: Int = 0
 
         /**
@@ -104,8 +105,8 @@ class HomeSpotlightView(context: Context) : FrameLayout(context) {
 
         fun bindPlayState(content: HomeContent) = with(binding) {
             val isContentPlaying = isContentPlaying(content)
-            val activity = ContextUtils.getBaseActivity(ctx)
-            val mediaState = activity?.getMediaContentById(PlaybackState.getPlaybackId())
+            val activity = AppUtils.getHostActivity(ctx)
+            val mediaState = activity?.getPlaybackStatus(PlaybackState.getPlaybackId())
 
             // Buffering takes priority: the loading indicator shows with the play label even when
             // the buffering item is not this content.
@@ -166,7 +167,7 @@ class HomeSpotlightView(context: Context) : FrameLayout(context) {
         if (currentPlaybackId == content.id) {
             return true
         }
-        if (ListenerRegistry2.getNotificationData()?.catalogId == content.id) {
+        if (QueueFetchJob.currentNotificationData()?.catalogId == content.id) {
             return true
         }
         return false
@@ -182,7 +183,7 @@ class HomeSpotlightView(context: Context) : FrameLayout(context) {
         val action = MediaAction(actionType, newValue,
             content.id, content.entityType, PrefUtils.getUser()?.id.toString(), content.category, null)
         val eventMessage = EventMessage(action, 198,
-            title = segment?.title)
+            source = segment?.title.orEmpty())
         EventBus.getDefault().post(eventMessage)
     }
 
@@ -277,7 +278,7 @@ class HomeSpotlightView(context: Context) : FrameLayout(context) {
                     Navigator.openHomeContent(
                         content, content.entityType,
                         "top_highlights", "Home",
-                        true, extraData = extraData
+                        true, extra = extraData
                     )
                 }
             }
@@ -302,7 +303,7 @@ class HomeSpotlightView(context: Context) : FrameLayout(context) {
                 // Unlike the play path, this opens the content without the extra true argument.
                 Navigator.openHomeContent(content, content.entityType,
                     "top_highlights", "Home",
-                    extraData = extraData)
+                    extra = extraData)
             }
         }
     }

@@ -61,7 +61,7 @@ class HorizontalSegmentView : FrameLayout {
             view.screenName,
             view.sourceScreen,
             view.previousScreen ?: "",
-            extraData = view.extraData
+            extra = view.extraData
         )
     }
 
@@ -144,7 +144,7 @@ class HorizontalSegmentView : FrameLayout {
 
     fun onChannelClick(channel: Channel, v: View?) {
 
-        AnalyticsLogger.logChannelPlaylistEvent(
+        AnalyticsLogger.logCatalogEvent(
             "catalog_page_clicked",
             channel.id,
             channel.title ?: "",
@@ -504,7 +504,7 @@ class HorizontalSegmentView : FrameLayout {
         // so later binds of the same item reuse the stored value until something sets it back to
         // null. A missing host stores false.
         if (content.isPlaying == null) {
-            content.isPlaying = AppUtils.findPlayerHost(ctx)?.isPlaying(content) ?: false
+            content.isPlaying = AppUtils.getPlayerHost(ctx)?.isContentPlaying(content) ?: false
         }
         if (content.isPlaying == true) {
             viewHolder.equalizerLayout.visibility = View.VISIBLE
@@ -686,8 +686,8 @@ class HorizontalSegmentView : FrameLayout {
         ImageLoader.loadUrl(
             viewHolder.coverImage,
             content.imageMeta?.size300,
-            defaultImageResId = R.drawable.ic_thumb_square,
-            fullImageUrl = ImageLoader.getImageUrl(content)
+            placeholderResourceId = R.drawable.ic_thumb_square,
+            placeHolderUrl = ImageLoader.getImageUrl(content)
         )
         AppUtils.setTextWithIcon(viewHolder.titleView, content.title, content.showVideo, R.drawable.ic_video_filled)
 
@@ -695,7 +695,7 @@ class HorizontalSegmentView : FrameLayout {
 
         // Only an item whose id is found in the current playback id takes the live state. Any
         // other item keeps the isPlaying value it already had.
-        if (PlaybackState.playbackId.contains(content.id, true)) {
+        if (content.id?.let { PlaybackState.playbackId.contains(it, true) } == true) {
             content.isPlaying = PlaybackState.isActive
         }
         if (content.isPlaying) {
@@ -715,8 +715,8 @@ class HorizontalSegmentView : FrameLayout {
         ImageLoader.loadUrl(
             viewHolder.coverImage,
             channel.imageMeta?.size300,
-            defaultImageResId = R.drawable.ic_thumb_square,
-            fullImageUrl = ImageLoader.getImageUrl(channel)
+            placeholderResourceId = R.drawable.ic_thumb_square,
+            placeHolderUrl = ImageLoader.getImageUrl(channel)
         )
 
         viewHolder.titleView.text = channel.title

@@ -10,8 +10,10 @@ import com.google.ads.interactivemedia.v3.api.AdEvent
 import com.google.ads.interactivemedia.v3.api.ImaSdkFactory
 import com.google.ads.interactivemedia.v3.api.ImaSdkSettings
 import com.google.ads.interactivemedia.v3.api.player.AdMediaInfo
+import com.google.ads.interactivemedia.v3.api.player.VideoAdPlayer
 import com.google.ads.interactivemedia.v3.api.player.VideoProgressUpdate
 import com.google.android.exoplayer2.Player
+import com.google.android.exoplayer2.ext.ima.ImaAdsLoader
 import java.lang.ref.WeakReference
 import java.util.HashMap
 import noice.app.BaseApplication
@@ -34,7 +36,7 @@ class ImaAdsManager(
 ) : AdErrorEvent.AdErrorListener, AdEvent.AdEventListener {
 
     /** Core components */
-    lateinit var adsLoader: PlayerAdsLoader
+    lateinit var adsLoader: ImaAdsLoader
     private var adsManagerListener: AdsManagerListener? = null
     private var startTimeMs: Long = 0L
     private var endTimeMs: Long = 0L
@@ -57,7 +59,7 @@ class ImaAdsManager(
         val PROGRESS_RANGE = 1..100
     }
 
-    private val imaListener = object : AdsMediaCallbacks {
+    private val imaListener = object : VideoAdPlayer.VideoAdPlayerCallback {
         override fun onAdProgress(
             adMediaInfo: AdMediaInfo,
             progress: VideoProgressUpdate,
@@ -70,6 +72,16 @@ class ImaAdsManager(
                 AdEventCustom(progress, currentEvent.ad).send()
             }
         }
+
+        override fun onBuffering(adMediaInfo: AdMediaInfo) {}
+        override fun onContentComplete() {}
+        override fun onEnded(adMediaInfo: AdMediaInfo) {}
+        override fun onError(adMediaInfo: AdMediaInfo) {}
+        override fun onLoaded(adMediaInfo: AdMediaInfo) {}
+        override fun onPause(adMediaInfo: AdMediaInfo) {}
+        override fun onPlay(adMediaInfo: AdMediaInfo) {}
+        override fun onResume(adMediaInfo: AdMediaInfo) {}
+        override fun onVolumeChanged(adMediaInfo: AdMediaInfo, volume: Int) {}
     }
 
     /**
@@ -207,7 +219,7 @@ class ImaAdsManager(
     fun evaluateAdRule(listenedDuration: Int, mediaPlayingId: String?): Boolean {
         val data = currentMediaData() ?: return false
 
-        if (!ListenerRegistry2.listeners.isNotEmpty()) return false
+        if (!ListenerRegistry2.items.isNotEmpty()) return false
 
         val mediaEntitySubType: CharSequence = data.entitySubType ?: return false
         if (mediaEntitySubType.isEmpty()) return false
@@ -248,11 +260,11 @@ class ImaAdsManager(
 
         val isNetworkActive = NetworkUtils.isNetworkAvailable(BaseApplication.appContext)
 
-        data.downloaded = BaseApplication.application.downloadTracker.isDownloaded(
+        data.isDownloaded = BaseApplication.application.downloadTracker.isCompletedDownload(
             data.id, data.songUrl
         )
 
-        if (isNetworkActive && !data.downloaded) {
+        if (isNetworkActive && data.isDownloaded != true) {
             if (contentAdConfig?.prerollEnabled == true || contentAdConfig?.midrollEnabled == true) {
                 if (data.prerollEnabled == true || data.midrollEnabled == true) {
                 }
@@ -265,7 +277,7 @@ class ImaAdsManager(
             val isDurationListenedTrue =
                 contentDurationListened >= minDurationMsListenedRule
 
-            if (!isNetworkActive || data.downloaded) return@run false
+            if (!isNetworkActive || data.isDownloaded == true) return@run false
             if (contentAdConfig?.prerollEnabled != true && contentAdConfig?.midrollEnabled != true) return@run false
             if (data.prerollEnabled != true && data.midrollEnabled != true) return@run false
 
@@ -275,11 +287,11 @@ class ImaAdsManager(
         }
         // Cleared after every evaluation, so the alpha path passes at most once each time isLoaded
         // is set to true.
-        PlaybackState.isLoaded = false
+        PlaybackState.loaded = false
 
         if (showAds) {
             PlaybackState.isPaused = true
-            DataController.updateIsPlaying(
+            PlaybackState.updateIsPlaying(
                 PlaybackState.playingState,
                 true
             )
@@ -356,7 +368,7 @@ class ImaAdsManager(
         return showAds
     }
 
-    fun getAdServerTag(): String? = adServerClient?.getBaseUrl()
+    fun getAdServerTag(): String? = adServerClient?.baseUrl
 
     fun checkAdPlayingMismatch(isAdPlaying: Boolean, isPlayingAd: Boolean) {
         // Reports when the state says an ad is playing and content is paused, but the player is
@@ -424,7 +436,7 @@ class ImaAdsManager(
                     lastProgressSecond = 0
 
                     PlaybackState.isPaused = true
-                    DataController.updateIsPlaying(
+                    PlaybackState.updateIsPlaying(
                         PlaybackState.playingState,
                         isAdPlaying = true
                     )
@@ -441,7 +453,7 @@ class ImaAdsManager(
                     endedAdId = currentEvent.ad?.adId ?: ""
                     startedAdId = ""
                     PlaybackState.isPaused = false
-                    DataController.updateIsPlaying(
+                    PlaybackState.updateIsPlaying(
                         PlaybackState.playingState,
                         isAdPlaying = false
                     )
@@ -465,14 +477,14 @@ class ImaAdsManager(
                     "ad_started",
                     currentEvent,
                     data,
-                    mediaType = getMediaType()
+                    adMediaType = getMediaType()
                 )
                 AnalyticsEvents.trackAdEvent(
                     BaseApplication.appContext,
                     "ad started",
                     currentEvent,
                     data,
-                    mediaType = getMediaType()
+                    mediaSubType = getMediaType()
                 )
 
 
@@ -509,14 +521,14 @@ class ImaAdsManager(
                     "ad_completed",
                     currentEvent,
                     data,
-                    mediaType = getMediaType()
+                    adMediaType = getMediaType()
                 )
                 AnalyticsEvents.trackAdEvent(
                     BaseApplication.appContext,
                     "ad completed",
                     currentEvent,
                     data,
-                    mediaType = getMediaType()
+                    mediaSubType = getMediaType()
                 )
             }
 
@@ -525,7 +537,7 @@ class ImaAdsManager(
                     "ad_paused",
                     currentEvent,
                     data,
-                    mediaType = getMediaType()
+                    adMediaType = getMediaType()
                 )
             }
 
@@ -537,14 +549,14 @@ class ImaAdsManager(
                     "ad_started",
                     currentEvent,
                     data,
-                    mediaType = getMediaType()
+                    adMediaType = getMediaType()
                 )
                 AnalyticsEvents.trackAdEvent(
                     BaseApplication.appContext,
                     "ad started",
                     currentEvent,
                     data,
-                    mediaType = getMediaType()
+                    mediaSubType = getMediaType()
                 )
             }
 
@@ -573,7 +585,7 @@ class ImaAdsManager(
 
     fun createAdsLoader() {
         val sdkFactory = ImaSdkFactory.getInstance()
-        val adsLoaderBuilder = PlayerAdsLoader.Builder(BaseApplication.appContext)
+        val adsLoaderBuilder = ImaAdsLoader.Builder(BaseApplication.appContext)
             .setAdErrorListener(this)
             .setAdEventListener(this)
 
@@ -586,7 +598,7 @@ class ImaAdsManager(
         val adsLoaderWithCompanion = adsLoaderBuilder
             .setImaSdkSettings(imaSdkSettings)
             .setVideoAdPlayerCallback(imaListener)
-            .setAdMediaMimeTypes(ListUtils.emptyList())
+            .setAdMediaMimeTypes(emptyList<String>())
 
         val companionAdSlot = sdkFactory
             .createCompanionAdSlot()
@@ -631,7 +643,7 @@ class ImaAdsManager(
         // Clears the ad-playing state before sending the error, so playback is no longer held for
         // the failed ad.
         PlaybackState.isPaused = false
-        DataController.updateIsPlaying(
+        PlaybackState.updateIsPlaying(
             PlaybackState.playingState,
             isAdPlaying = false
         )

@@ -22,10 +22,10 @@ class LeaderboardAdapter(
       if (item.viewType == 1) {
         // A null ranker list counts as zero, so every stub is hidden; with two rankers, only stubs
         // one and two show.
-        CastUtils.cast<ViewDataBindingBase>(holder.binding).also { binding: ViewDataBindingBase? ->
-          binding?.itemRankOneTopProfile?.viewStub?.let { setVisibleOrGone(it, (item.topThreeRankers?.size ?: 0) > 0) }
-          binding?.itemRankTwoTopProfile?.viewStub?.let { setVisibleOrGone(it, (item.topThreeRankers?.size ?: 0) > 1) }
-          binding?.itemRankThreeTopProfile?.viewStub?.let { setVisibleOrGone(it, (item.topThreeRankers?.size ?: 0) > 2) }
+        (holder.binding as? ViewDataBindingBase).also { binding: ViewDataBindingBase? ->
+          binding?.itemRankOneTopProfile?.viewStub?.let { it.setVisibleOrGone((item.topThreeRankers?.size ?: 0) > 0) }
+          binding?.itemRankTwoTopProfile?.viewStub?.let { it.setVisibleOrGone((item.topThreeRankers?.size ?: 0) > 1) }
+          binding?.itemRankThreeTopProfile?.viewStub?.let { it.setVisibleOrGone((item.topThreeRankers?.size ?: 0) > 2) }
         }
       }
     }

@@ -98,19 +98,19 @@ class LihatSemuaFragment : BaseFragment7(), LoadMoreAdapter.OnLoadMoreListener {
         if (!showLoading) {
             pageNo = 1
         }
-        if (event != null && event?.isPlaylist() == true) {
+        if (event != null && event?.isPlaylist == true) {
             vm.getPlaylistContent(event?.id ?: "", pageNo, totalItems)
                 .observe(
                     viewLifecycleOwner
                 ) {
                     when (it.status) {
                         ResourceStatus.SUCCESS -> {
-                            if (it.data.isNullOrEmpty()) {
+                            if ((it.data as List<Any?>?).isNullOrEmpty()) {
                                 // An empty or failed page steps pageNo back, so the requested page
                                 // is not counted as loaded.
                                 pageNo--
                             } else {
-                                it.data?.let { items ->
+                                (it.data as List<Any?>?)?.let { items ->
                                     if (items.isNotEmpty()) {
                                         // setupRecyclerView builds the adapter only on the first
                                         // call, so calling it on every result is harmless.
@@ -256,8 +256,8 @@ class LihatSemuaFragment : BaseFragment7(), LoadMoreAdapter.OnLoadMoreListener {
         binding.toolbarView.setRightIconListener {
             AnalyticsLogger.logSourceEvent("", "search_bar_clicked", event?.type)
             val data = OpenIndexEvent(
-                type = "OPEN_SEARCH_PAGE",
-                screenName = "${event?.screenName}_Page"
+                "OPEN_SEARCH_PAGE",
+                targetPageId = "${event?.screenName}_Page"
             )
             EventBus.getDefault().post(data)
         }
@@ -310,7 +310,7 @@ class LihatSemuaFragment : BaseFragment7(), LoadMoreAdapter.OnLoadMoreListener {
         // span and view type.
         if (adapter == null && recommendationAdapter == null) {
             val recyclerView = binding.recyclerView
-            if (event != null && event?.isPlaylist() == true) {
+            if (event != null && event?.isPlaylist == true) {
                 recyclerView.layoutManager = LinearLayoutManager(
                     mContext,
                     RecyclerView.VERTICAL,
@@ -319,11 +319,11 @@ class LihatSemuaFragment : BaseFragment7(), LoadMoreAdapter.OnLoadMoreListener {
                 adapter = HomeSegmentAdapter2(
                     recyclerView,
                     this,
-                    viewType = event?.type ?: "radioPodcast",
-                    playlistItems,
-                    type = "content",
+                    segmentType = event?.type ?: "radioPodcast",
+                    playlistItems as ArrayList<Any?>,
+                    sectionTitle = "content",
                     mContext,
-                    data = extraData
+                    extraData = extraData
                 )
             } else {
                 // A span above 1 gives a grid. A null span or a span of 1 gives a single column.
@@ -357,11 +357,11 @@ class LihatSemuaFragment : BaseFragment7(), LoadMoreAdapter.OnLoadMoreListener {
                     adapter = HomeSegmentAdapter2(
                         recyclerView,
                         this,
-                        viewType = segment?.viewOptions?.viewType.toString(),
-                        items,
-                        type = segment?.entityType,
+                        segmentType = segment?.viewOptions?.viewType.toString(),
+                        items as ArrayList<Any?>,
+                        sectionTitle = segment?.entityType,
                         mContext,
-                        data = extraData, permissionHelper
+                        extraData = extraData, permissionHelper
                     )
                 }
             }
@@ -431,7 +431,7 @@ class LihatSemuaFragment : BaseFragment7(), LoadMoreAdapter.OnLoadMoreListener {
         }
         AnalyticsLogger.logEvent(
             "segment_page_viewed",
-            data = data
+            bundle = data
         )
 
         val bundle = Bundle()
@@ -455,7 +455,7 @@ class LihatSemuaFragment : BaseFragment7(), LoadMoreAdapter.OnLoadMoreListener {
 
             AnalyticsLogger.logEvent(
                 "screen_view",
-                data = data
+                bundle = data
             )
         }
     }

@@ -21,6 +21,7 @@ import noice.app.model.ExtraData
 import noice.app.model.generics.BaseModel
 import noice.app.model.user.User
 import noice.app.modules.dashboard.activity.HomeActivity
+import noice.app.modules.dashboard.model.HomeBanner
 import noice.app.modules.dashboard.model.HomeContent
 import noice.app.modules.dashboard.model.HomeSegment
 import noice.app.modules.dashboard.viewmodel.DashboardViewModel
@@ -42,7 +43,7 @@ class LiveAllRoomFragment : BaseFragment(), LoadMoreAdapter.OnLoadMoreListener,
     private val viewModel: DashboardViewModel by viewModels()
 
     private val segments = ArrayList<HomeSegment?>()
-    private val bannerSegments = ArrayList<HomeContent>()
+    private val bannerSegments = ArrayList<HomeBanner>()
 
     private var page: Int = 1
     private val pageSize: Int = 4

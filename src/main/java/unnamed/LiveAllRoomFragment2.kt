@@ -19,6 +19,7 @@ import noice.app.R
 import noice.app.layoutmanagers.CustomLLManager
 import noice.app.model.ExtraData
 import noice.app.model.generics.BaseModel
+import noice.app.modules.dashboard.model.HomeBanner
 import noice.app.modules.dashboard.model.HomeContent
 import noice.app.modules.dashboard.model.HomeSegment
 import noice.app.modules.dashboard.viewmodel.DashboardViewModel
@@ -26,7 +27,7 @@ import noice.app.modules.live.event.LiveTrigger
 import noice.app.modules.live.feature.createroom.CreateRoomPlusActivity
 import noice.app.rest.Resource
 import noice.app.utils.PrefUtils
-import unnamed.ContextExtensions.unwrapContextBase
+import unnamed.AppUtils.unwrapContextBase
 
 class LiveExploreFragment : BaseFragment(), LoadMoreAdapter.OnLoadMoreListener, SwipeRefreshLayout.OnRefreshListener {
 
@@ -37,7 +38,7 @@ class LiveExploreFragment : BaseFragment(), LoadMoreAdapter.OnLoadMoreListener, 
     private val viewModel: DashboardViewModel by viewModels()
 
     private val items = ArrayList<HomeSegment?>()
-    private val banners = ArrayList<HomeContent>()
+    private val banners = ArrayList<HomeBanner>()
     private var page: Int = 1
     private val pageSize = 4
 
@@ -182,7 +183,7 @@ class LiveExploreFragment : BaseFragment(), LoadMoreAdapter.OnLoadMoreListener, 
         binding.errorView.hide()
     }
 
-    private fun onRoomsLoaded(loadMore: Boolean, response: Resource?) {
+    private fun onRoomsLoaded(loadMore: Boolean, response: Resource<*>?) {
         val dataModel = (response?.data as? BaseModel<List<HomeSegment>>)
         totalCount = dataModel?.meta?.totalCount ?: -1
 
@@ -226,7 +227,7 @@ class LiveExploreFragment : BaseFragment(), LoadMoreAdapter.OnLoadMoreListener, 
 
         // Load more is stopped so the error view is not followed by further page requests.
         adapter.setLoadMoreEnabled(false)
-        binding.errorView.handleError(message, screenName = "Live_AllRoom", errorMessage = message)
+        binding.errorView.handleError(message, type = "Live_AllRoom", errorName = message)
         binding.appBar.setExpanded(false)
     }
 
@@ -238,7 +239,7 @@ class LiveExploreFragment : BaseFragment(), LoadMoreAdapter.OnLoadMoreListener, 
     }
 
     private fun setupViews() {
-        binding.toolbar.title = getString(R.string.live)
+        binding.toolbar.setToolbarTitle(getString(R.string.live))
         binding.errorView.setBackToHomeVisibility(View.GONE)
         binding.swipeRefresh.setOnRefreshListener(this)
 
@@ -288,7 +289,7 @@ class LiveExploreFragment : BaseFragment(), LoadMoreAdapter.OnLoadMoreListener, 
             }
         }
 
-        binding.toolbar.setNavigationOnClickListener {
+        binding.toolbar.setBackClick {
             (ctx as AppCompatActivity).onBackPressed()
         }
 

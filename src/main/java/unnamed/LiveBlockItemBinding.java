@@ -125,7 +125,7 @@ public class LiveBlockItemBinding extends BaseLiveBlockItemBinding implements Cl
         LiveBlockItemViewState liveBlockItemViewState = this.state;
         LiveBlockListViewModel liveBlockListViewModel = this.viewModel;
         if (liveBlockListViewModel != null) {
-            liveBlockListViewModel.onItemClick(liveBlockItemViewState);
+            liveBlockListViewModel.promptUnblock(liveBlockItemViewState);
         }
     }
 

@@ -28,7 +28,7 @@ class LiveBlockListFragment : BaseFragment12(), LoadMoreAdapter.OnLoadMoreListen
     private var roomId = ""
     private var adapter: BlockUserAdapter? = null
     private var page = 1
-    private val searchDebounce = Debouncer<Void>()
+    private val searchDebounce = Debouncer()
 
     override fun onAttach(context: Context) {
         super.onAttach(context)
@@ -118,11 +118,11 @@ class LiveBlockListFragment : BaseFragment12(), LoadMoreAdapter.OnLoadMoreListen
                     if (s.length >= 3) {
                         // Every keystroke from the third character on stamps lastTime and posts
                         // another run of the debouncer.
-                        searchDebounce.lastTime = System.currentTimeMillis()
+                        searchDebounce.lastInputTime = System.currentTimeMillis()
                         searchDebounce.run {
                             handler.postDelayed(
                                 this,
-                                delayMillis
+                                delay
                             )
                         }
                         adapter?.run {
@@ -150,7 +150,7 @@ class LiveBlockListFragment : BaseFragment12(), LoadMoreAdapter.OnLoadMoreListen
 
         // Filtering is local: it only searches users already loaded into state.items, not the
         // server.
-        searchDebounce.setCallback { notEmpty ->
+        searchDebounce.setListener { notEmpty ->
             if (notEmpty) {
                 val search = binding?.etSearch?.text.toString().trim()
                 filterBlockList(search)
@@ -170,7 +170,7 @@ class LiveBlockListFragment : BaseFragment12(), LoadMoreAdapter.OnLoadMoreListen
                     renderBlockList(it.loadMore, it.blockList)
                 }
 
-                is Event.ModerationResult -> if (it.success) {
+                is Event.ModerateUser -> if (it.success) {
                     adapter?.removeItem(it.item)
                     // Keep the state list in step with the adapter so a later filter does not
                     // bring back a user who was just removed.
@@ -191,20 +191,22 @@ class LiveBlockListFragment : BaseFragment12(), LoadMoreAdapter.OnLoadMoreListen
                 }
 
                 is Event.UnblockUserPrompt -> {
-                    val username = it.viewState.item?.user?.userName
+                    val username = it.item.item?.user?.userName
                     context?.run {
-                        DialogUtils.showConfirmDialog(
+                        DialogUtils.showConfirmationDialog(
                             this@run,
                             title = getString(R.string.unblock) + " $username?",
-                            desc = getString(R.string.username_unblock_description, username),
-                            cancelText = getString(R.string.batal),
-                            activeText = getString(R.string.yes_unblock),
-                            onActionFn = {
-                                viewModel.unblockUser(it.viewState)
+                            message = getString(R.string.username_unblock_description, username),
+                            negativeText = getString(R.string.batal),
+                            positiveText = getString(R.string.yes_unblock),
+                            positiveClick = {
+                                viewModel.unblockUser(it.item)
                             }
                         )
                     }
                 }
+
+                else -> {}
             }
         }
     }
@@ -320,8 +322,7 @@ class LiveBlockListFragment : BaseFragment12(), LoadMoreAdapter.OnLoadMoreListen
         page = currentPage + 1
         // When the server total says no more rows remain, load-more is switched off instead of
         // fetching again.
-        val hasMore = isBelowBound(
-            viewModel.state.totalApiMetaCount,
+        val hasMore = viewModel.state.totalApiMetaCount.isBelowBound(
             totalItemsCount,
             20
         )

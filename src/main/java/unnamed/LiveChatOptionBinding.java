@@ -33,6 +33,19 @@ public final class LiveChatOptionBinding implements ViewBinding {
 
   public final LiveChatOptionRowBinding reportRow;
 
+  /** The screen's variables (live_chat_option's data): the message shown, whether it is the room's pinned chat, the
+   *  viewer's role and the listener of its read-more text. Set by the screen code. */
+  @androidx.annotation.Nullable
+  public noice.app.modules.live.model.message.LiveMessage message;
+
+  public boolean isPinned;
+
+  @androidx.annotation.Nullable
+  public String clientRole;
+
+  @androidx.annotation.Nullable
+  public ReadMoreTextView2.Listener listener;
+
   /**
    * Stores the given views without checks; bind() is the path that guarantees none is null.
    */

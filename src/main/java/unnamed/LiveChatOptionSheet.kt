@@ -14,12 +14,13 @@ import noice.app.modules.live.activity.PinChatActivity
 import noice.app.modules.live.model.LiveRoom
 import noice.app.modules.live.model.message.LiveMessage
 import noice.app.modules.live.viewmodel.LiveChatOptionViewModel
+import noice.app.modules.podcast.model.MentionUser
 
 class LiveChatOptionSheet(
     private val room: LiveRoom?,
     private val message: LiveMessage?,
     private val clientRole: String,
-    private val onReplyUser : (HashMap<String, String>, ArrayList<String>, String) ->Unit,
+    private val onReplyUser: (List<Mentionable>, HashMap<String, MentionUser>, String) -> Unit,
     private val onCommentDeleted: () -> Unit
 
 ) : BaseBottomSheetFragment2() {
@@ -28,15 +29,15 @@ class LiveChatOptionSheet(
      * Must be assigned before the view model is first touched. Its first use is in onCreateView,
      * and reading it unset throws UninitializedPropertyAccessException.
      */
-    lateinit var viewModelFactory: LiveChatOptionViewModel.Factory
+    lateinit var viewModelFactory: LiveChatOptionViewModel.AssistedFactory
     /**
      * Created lazily on first access from the factory and the message, then kept for this
      * fragment's lifetime.
      */
     private val viewModel by viewModels<LiveChatOptionViewModel> {
-        LiveChatOptionViewModel.create(
-            factory = viewModelFactory,
-            message = message
+        LiveChatOptionViewModel.provideFactory(
+            assistedFactory = viewModelFactory,
+            liveMessage = message
         )
     }
     private var binding: LiveChatOptionBinding? = null
@@ -46,7 +47,7 @@ class LiveChatOptionSheet(
             room: LiveRoom?,
             message: LiveMessage?,
             clientRole: String,
-            onReplyUser: (HashMap<String, String>, ArrayList<String>, String) ->Unit,
+            onReplyUser: (List<Mentionable>, HashMap<String, MentionUser>, String) -> Unit,
             onCommentDeleted: () -> Unit
 
         ): LiveChatOptionSheet {
@@ -137,16 +138,13 @@ class LiveChatOptionSheet(
             val cancelLabel = getString(R.string.batal)
             val confirmLabel = getString(R.string.yes_delete)
 
-            DialogUtils.showConfirmDialog(
+            DialogUtils.showConfirmationDialog(
                 context = ctx,
                 title = deleteTitle1,
                 message = deleteTitle,
-                customView = null,
-                leftLabel = cancelLabel,
-                rightLabel = confirmLabel,
-                icon = null,
-                backgroundDrawable = null,
-                onConfirm = {
+                negativeText = cancelLabel,
+                positiveText = confirmLabel,
+                positiveClick = {
                     viewModel.deleteComment(room?.id ?: "")
                 }
             )
@@ -160,7 +158,7 @@ class LiveChatOptionSheet(
             viewModel.hasPinnedChat(room) -> {
               viewModel.cancel()
             }
-            viewModel.hasOtherPinnedChat(room, false) -> {
+            viewModel.hasPinnedChat(room, false) -> {
               viewModel.clear()
             }
             else -> viewModel.pinComment(room)
@@ -205,7 +203,7 @@ class LiveChatOptionSheet(
                      // the copy callback.
                      ShareHelper.copyToClipboard(
                          ctx = requireContext(),
-                         text = message?.chatText ?: "") {
+                         textToCopy = message?.chatText ?: "") {
                          Utils.showSnackbar(binding?.root?.rootView, getString(R.string.message_text_copied))
                      }
                  }

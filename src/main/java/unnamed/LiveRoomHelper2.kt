@@ -36,6 +36,8 @@ object LiveRoomHelper2 {
     val instance: LiveRoomHelper2 get() = this
 
     private var offlineTimer: CountDownTimer? = null
+    // The shard names chat payloads are spread over, one picked at random per message.
+    private val alphabetSample = ArrayList(('a'..'z').map { it.toString() })
     val heartIconMapper: (String) -> Int = HeartIconMapper
 
     fun postRoomEvent(room: LiveRoom, type: String, liveTime: Int?) {
@@ -163,10 +165,10 @@ object LiveRoomHelper2 {
         return ExoNotificationData(
             id = room.id,
             title = "@${host?.user?.userName}",
-            message = room.title ?: "",
-            smallImage = room.data?.coverPhotoUrl ?: host?.user?.smallImage,
-            contentType = "livestream",
-            category = "livestream"
+            subTitle = room.title ?: "",
+            image = room.data?.coverPhotoUrl ?: host?.user?.smallImage,
+            entityType = "livestream",
+            entitySubType = "livestream"
         )
     }
 
@@ -292,7 +294,7 @@ object LiveRoomHelper2 {
                 context.getString(R.string.host_allowed_speakers)
             oldRoom?.data?.chatWaitTime != newRoom?.data?.chatWaitTime -> {
                 val waitTime = newRoom?.data?.chatWaitTime ?: 0
-                if (waitTime > 0) "Komentar telah dibatasi ${AppUtils.formatNumber(waitTime)} detik oleh Host" else ""
+                if (waitTime > 0) "Komentar telah dibatasi ${AppUtils.formatCount(waitTime)} detik oleh Host" else ""
             }
             else -> ""
         }
@@ -364,7 +366,7 @@ object LiveRoomHelper2 {
                 room.showRecording == true &&
                 room.contentId.isNullOrEmpty()
             ) {
-                LiveRoomDialogs.showRoomEnded(context)
+                ConfirmDialogs.showDialog(context)
                 return
             }
 
@@ -381,7 +383,7 @@ object LiveRoomHelper2 {
         moderation: Moderation
     ): Unit? {
         // Returns null without showing anything when there is no context.
-        return context?.let { LiveRoomDialogs.showModeration(it, moderation.status) }
+        return context?.let { ConfirmDialogs.showModerationStatus(it, moderation.status) }
     }
 
     fun showToastResource(string: Int, context: Context? = null) {
@@ -406,7 +408,7 @@ object LiveRoomHelper2 {
         }
 
         val showSnackBar = {
-            sheet?.handleEvent(LiveStreamSheet.Event.ShowSnackBar(text))
+            sheet?.sendEvent(LiveStreamSheet.Event.ShowSnackBar(text))
         }
 
         // The snackbar is used only while the sheet's dialog is visible. Otherwise a toast is

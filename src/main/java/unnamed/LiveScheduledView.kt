@@ -31,7 +31,7 @@ class LiveScheduledView(
 
     var viewModel: LiveViewModel? = null
 
-    companion object
+    companion object {}
 
     lateinit var viewHolder: ViewHolder
     /**
@@ -73,7 +73,7 @@ class LiveScheduledView(
         // The context must resolve to an AppCompatActivity, or the cast throws during
         // construction. The view model is scoped to that activity, so every such view shares one
         // LiveViewModel.
-        val activity = ContextUtils.getActivity(ctx) as AppCompatActivity
+        val activity = Utils.getActivityContext(ctx) as AppCompatActivity
         viewModel = ViewModelProvider(activity).get(LiveViewModel::class.java)
         layoutParams = LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT)
         View.inflate(context, R.layout.live_scheduled_view, this)
@@ -87,7 +87,7 @@ class LiveScheduledView(
         // The first participant typed "host" supplies the avatar and name. With none, the default
         // profile drawable and an empty name are shown.
         val hostParticipant = liveRoom.roomParticipants?.find { it.type == "host" }
-        ImageUtils.loadUrl(
+        ImageLoader.loadUrl(
             viewHolder.userImage,
             hostParticipant?.user?.smallImage,
             true,
@@ -162,7 +162,7 @@ class LiveScheduledView(
             // 1. Gate: if not logged in, show login dialog
             if (!PrefUtils.isLoggedIn()) {
                 val loginData = ExperimentUtils.getLoginDialogData("login-on-live-reminder")
-                ContextUtils.getBaseActivity(ctx)?.showLoginDialog(loginDialogData = loginData)
+                Utils.getLoginDialogHost(ctx)?.showLoginDialog(loginDialogData = loginData)
                 return@setOnClickListener
             }
 

@@ -1,5 +1,6 @@
 package unnamed
 
+import androidx.activity.compose.BackHandler
 import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
@@ -14,6 +15,7 @@ import androidx.compose.material.ExperimentalMaterialApi
 import androidx.compose.material.ModalBottomSheetLayout
 import androidx.compose.material.ModalBottomSheetValue
 import androidx.compose.material.rememberModalBottomSheetState
+import androidx.compose.material3.SnackbarHost
 import androidx.compose.material3.SnackbarHostState
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
@@ -99,7 +101,7 @@ fun RoomTypePlusScreen(
     LaunchedEffect(key1 = resetPage){
         currentRoomType = roomType
     }
-    ScaffoldButton( sheetState.isVisible, hide)
+    BackHandler( sheetState.isVisible, hide)
     ModalBottomSheetLayout(
         sheetContent = {
             val rate =
@@ -108,11 +110,11 @@ fun RoomTypePlusScreen(
                 verticalArrangement = Arrangement.spacedBy(Dimens.spacingSmall),
                 horizontalAlignment = Alignment.Start
             ) {
-                SnackBarHost(
+                SnackbarHost(
                     modifier = Modifier.padding(
                         start = Dimens.paddingMedium,
                         end = Dimens.paddingMedium
-                    ), snackbarHostState = snackbarHostState
+                    ), hostState = snackbarHostState
                 )
                 // These defaults apply when vipSettings or one of its fields is missing.
                 var minTicketPrice = 100

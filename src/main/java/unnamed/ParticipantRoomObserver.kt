@@ -7,7 +7,7 @@ import noice.app.modules.live.model.InvertedUser
 import noice.app.modules.live.stream.core.repository.InvertedParticipantRepository
 
 class ParticipantRoomObserver(
-    private val repository: InvertedParticipantRepository
+    val repository: InvertedParticipantRepository
 ) {
 
     /**

@@ -35,7 +35,7 @@ object PlaybackState {
     // Queue management
     var queue: ArrayList<Any?>? = null
     var queueIndex: Int = 0
-    var pendingItems: LinkedHashMap<Any?, Any?>? = linkedMapOf()
+    var pendingItems: LinkedHashMap<String, HashSet<noice.app.modules.podcast.model.Content>>? = linkedMapOf()
     var history: ArrayList<Any?>? = arrayListOf()
     var recentItems: ArrayList<Any?> = arrayListOf()
 
@@ -172,6 +172,10 @@ object PlaybackState {
     @JvmName("playingStateValue") fun getPlayingState(): androidx.lifecycle.MutableLiveData<Boolean> = playingState
 
     fun isAdPlaying(): Boolean = AdManager.isAdPlaying()
+
+    /** Publishes whether an ad now holds the player on the given state (ImaAdsManager hands it playingState). */
+    fun updateIsPlaying(state: androidx.lifecycle.MutableLiveData<Boolean>, isAdPlaying: Boolean) =
+        state.dispatchValue(isAdPlaying)
 
     /** What is played now is dropped: nothing is active and no item is the playing one. */
     fun clearPlayback() = reset()

@@ -31,6 +31,7 @@ import noice.app.utils.PrefUtils
 import java.util.HashMap
 import java.util.Timer
 import java.util.TimerTask
+import unnamed.PlaybackState as DataController
 
 class PlaybackTracker {
 
@@ -56,7 +57,7 @@ class PlaybackTracker {
 
     // Collects the tracked player events for the lifetime of this tracker.
     private val job = CoroutineScope(Dispatchers.IO).launch {
-        PlayerEventManager.eventBus.collectEventsForSources(EVENT_NAMES) { handlePlayerEvent(it) }
+        AppEvents.playerEventBus.collectEventsForSources(EVENT_NAMES) { handlePlayerEvent(it) }
     }
 
     companion object {
@@ -117,7 +118,7 @@ class PlaybackTracker {
             exoData.extraData?.apply {
                 contentLink = "https://open.catalog.example/catalog/${exoData.id}"
                 catalogLink = "https://open.catalog.example/catalog/${exoData.catalogId}"
-                contentPremium = exoData.isPremium ?: false
+                isContentPremium = exoData.isPremium ?: false
             }
             if (playState == 1) {
                 AnalyticsEvents.trackRadioProgramEvent(
@@ -127,15 +128,15 @@ class PlaybackTracker {
                     exoData,
                     exoData.extraData
                 )
-                AnalyticsLogger.logRadioPlaybackEvent(
-                    _catalogId = exoData.catalogId,
-                    eventType = "radio_played",
-                    _catalogTitle = exoData.catalogTitle ?: "",
-                    _contentId = exoData.id ?: "",
-                    _contentTitle = exoData.subTitle ?: "",
+                AnalyticsLogger.logRadioEvent(
+                    radioId = exoData.catalogId,
+                    eventName = "radio_played",
+                    radioTitle = exoData.catalogTitle ?: "",
+                    programId = exoData.id ?: "",
+                    programTitle = exoData.subTitle ?: "",
                     "",
-                    extraData = exoData.extraData,
-                    _channel = BasePlayerActivity.foregroundScreen()
+                    data = exoData.extraData,
+                    appState = BasePlayerActivity.isPlayerActive()
                 )
 
                 logRadioPlayEvent(exoData)
@@ -148,15 +149,15 @@ class PlaybackTracker {
                     exoData,
                     exoData.extraData
                 )
-                AnalyticsLogger.logRadioPlaybackEvent(
-                    _catalogId = exoData.catalogId,
-                    eventType = "radio_stopped",
-                    _catalogTitle = exoData.catalogTitle ?: "",
-                    _contentId = exoData.id ?: "",
-                    _contentTitle = exoData.subTitle ?: "",
+                AnalyticsLogger.logRadioEvent(
+                    radioId = exoData.catalogId,
+                    eventName = "radio_stopped",
+                    radioTitle = exoData.catalogTitle ?: "",
+                    programId = exoData.id ?: "",
+                    programTitle = exoData.subTitle ?: "",
                     "",
-                    _duration = durationS,
-                    extraData = exoData.extraData
+                    durationPlayed = durationS,
+                    data = exoData.extraData
                 )
                 logMediaMinutes(exoData)
             }
@@ -175,14 +176,14 @@ class PlaybackTracker {
         // A play event carries 0. A pause carries the listened seconds.
         val playbackDuration = if (playState == 1) 0 else durationS.toInt()
         val payload = Payload(
-            totalDuration = 0,
-            contentId = null,
+            durationPlayed = 0,
+            entityId = null,
             entityType = exoData.entityType,
             entitySubType = exoData.entitySubType,
             pageSource = exoData.pageSource,
-            userId = PrefUtils.getUserId(),
-            durationSpent = -1,
-            timeStamp = playbackDuration,
+            sessionId = PrefUtils.getUserId(),
+            totalDuration = -1,
+            listeningTime = playbackDuration,
             catalogId = exoData.catalogId ?: ""
         )
         AppUtils.scheduleRetentionCheck(playbackDuration)
@@ -197,7 +198,7 @@ class PlaybackTracker {
             podcastRepository.postEvents(listOf(eventPost))
         } else {
             CoroutineScope(Dispatchers.IO).launch {
-                BaseApplication.application.analytics.eventDao().addEvents(eventPost)
+                BaseApplication.application.appDatabase.eventDao().addEvents(eventPost)
             }
         }
     }
@@ -212,7 +213,7 @@ class PlaybackTracker {
             updateListeners?.invoke()
             return
         }
-        val db = DataController.fireStoreChat
+        val db = DataController.firestore
         // updateListeners runs whether the transaction succeeded or failed.
         db.runTransaction { transaction ->
             updateListenerCount(db, userStoreKey, exoData, playState, transaction)
@@ -244,7 +245,7 @@ class PlaybackTracker {
             val radioUser = hashMapOf<String, Any>(
                 "radioId" to exoData.catalogId.toString(),
                 "timestamp" to System.currentTimeMillis() / 1000,
-                "deviceId" to AppUtils.getStoredAppKey()
+                "deviceId" to AppUtils.getStoredAppKey().orEmpty()
             )
             transaction.set(db.collection("RadioUsers").document(userStoreKey), radioUser, SetOptions.merge())
         }
@@ -484,21 +485,21 @@ class PlaybackTracker {
         if (DataController.isPaused) {
             terminatePlayer()
         } else {
-            val exoData = ListenerRegistry2.getCurrentItem()
+            val exoData = ListenerRegistry2.findPlaying()
             val elapsed = computeElapsedTime(exoData, duration)
             if (exoData != null && exoData.isRadio) {
                 // Runs after the listener-count transaction completes. The 2000 ms delay on the
                 // main thread gives the force-stop log time before termination.
                 notifyPlayback(-1, exoData, elapsed) {
-                    AnalyticsLogger.logRadioPlaybackEvent(
-                        _catalogId = exoData.catalogId,
-                        eventType = "radio_force_stopped",
-                        _catalogTitle = exoData.catalogTitle ?: "",
-                        _contentId = exoData.id ?: "",
-                        _contentTitle = exoData.title ?: "",
+                    AnalyticsLogger.logRadioEvent(
+                        radioId = exoData.catalogId,
+                        eventName = "radio_force_stopped",
+                        radioTitle = exoData.catalogTitle ?: "",
+                        programId = exoData.id ?: "",
+                        programTitle = exoData.title ?: "",
                         "",
-                        _duration = AppUtils.toSeconds(elapsed).toLong(),
-                        extraData = exoData.extraData
+                        durationPlayed = AppUtils.toSeconds(elapsed).toLong(),
+                        data = exoData.extraData
                     )
                     Handler(Looper.getMainLooper()).postDelayed({
                         terminatePlayer()
@@ -527,10 +528,10 @@ class PlaybackTracker {
         val radioUser = hashMapOf<String, Any>(
             "radioId" to exoData?.catalogId.toString(),
             "timestamp" to System.currentTimeMillis() / 1000,
-            "deviceId" to deviceId
+            "deviceId" to deviceId.orEmpty()
         )
 
-        val db = DataController.fireStoreChat
+        val db = DataController.firestore
         val userStoreKey = deviceId + exoData?.id
         db.collection("RadioUsers").document(userStoreKey).set(radioUser, SetOptions.merge())
             .addOnCompleteListener {
@@ -630,15 +631,15 @@ class PlaybackTracker {
         val playbackType = if (downloaded) "downloaded" else "streamed"
         AnalyticsLogger.logEvent(
             eventName = eventName,
-            parameters = Bundle().apply {
+            bundle = Bundle().apply {
                 put("contentId", exoData?.id)
                 // castPlatform is the literal string "null" when not casting, not a missing value.
-                if (CastManager.isConnected) {
+                if (CastManager.isConnected()) {
                     put(
                         "castPlatform",
                         "chromecast"
                     )
-                    put("devicePlatform", CastManager.getSelectedRoute()?.deviceName ?: "")
+                    put("devicePlatform", CastManager.getSelectedRoute()?.name ?: "")
                 } else {
                     put(
                         "castPlatform",
@@ -732,7 +733,7 @@ class PlaybackTracker {
             if (exoData.extraData == null) {
                 exoData.extraData = ExtraData()
             }
-            exoData.extraData?.contentPremium = exoData.isPremium ?: false
+            exoData.extraData?.isContentPremium = exoData.isPremium ?: false
             if (exoData.isRadio) {
                 AnalyticsEvents.trackRadioProgramEvent(
                     BaseApplication.appContext,
@@ -795,10 +796,7 @@ class PlaybackTracker {
         // Stores the resume position in seconds on the item.
         exoData!!.timeElapsed = AppUtils.toSeconds(currentPos).toLong()
         // indexOf matches by equality, and a missing item gives -1, so the write-back is skipped.
-        val discoverIndex = ListenerRegistry2.getDiscoverList().indexOf(exoData)
-        if (discoverIndex >= 0 && discoverIndex < ListenerRegistry2.getDiscoverList().size) {
-            ListenerRegistry2.getDiscoverList()[discoverIndex] = exoData
-        }
+        ListenerRegistry2.replaceItem(exoData)
         val eventPost = EventPost("pause", payload, contentId ?: "")
         val currentEvent: String
         val isForceStop = onStop != null
@@ -840,7 +838,7 @@ class PlaybackTracker {
                 exoData.extraData?.apply {
                     contentLink = "https://open.catalog.example/catalog/${exoData.id}"
                     catalogLink = "https://open.catalog.example/catalog/${exoData.catalogId}"
-                    contentPremium = exoData.isPremium ?: false
+                    isContentPremium = exoData.isPremium ?: false
                 }
             }
 
@@ -861,8 +859,8 @@ class PlaybackTracker {
             if (NetworkUtils.isNetworkAvailable(BaseApplication.appContext)) {
                 BaseApplication.request({
                     AuthRepository.postActions(PostAction(listOf(eventPost)))
-                }, object : ApiCallback<BaseModel> {
-                    override fun handleResponse(data: BaseModel, isOnline: Boolean) {
+                }, object : ApiCallback<BaseModel<Any>> {
+                    override fun handleResponse(data: BaseModel<Any>, isOnline: Boolean) {
                         onStop?.invoke()
                     }
 
@@ -916,15 +914,15 @@ class PlaybackTracker {
                 source = exoData.source ?: "",
                 extraData = extraData,
                 achievementId = DataController.playButtonPosition,
-                channel = BasePlayerActivity.foregroundScreen(),
-                feedActionAdditionalInfo = exoData.isPurchaseNeeded.toAnalyticsValue()
+                appState = BasePlayerActivity.isPlayerActive(),
+                isPlayedPreview = exoData.isPurchaseNeeded
             )
             if (!DataController.isPaused) {
                 // A fresh ExtraData is used only for this call and is not stored on exoData.
                 val contentExtraData = extraData ?: ExtraData()
                 contentExtraData.contentLink = "https://open.catalog.example/catalog/${contentId}"
                 contentExtraData.catalogLink = "https://open.catalog.example/catalog/${catalogId}"
-                contentExtraData.contentPremium = exoData.isPremium ?: false
+                contentExtraData.isContentPremium = exoData.isPremium ?: false
                 AnalyticsEvents.trackPlaybackStart(
                     BaseApplication.appContext,
                     "listening started",
@@ -954,7 +952,7 @@ class PlaybackTracker {
                 podcastRepository.postEvents(listOf(eventPost))
             } else {
                 CoroutineScope(Dispatchers.IO).launch {
-                    BaseApplication.application.analytics.eventDao().addEvents(eventPost)
+                    BaseApplication.application.appDatabase.eventDao().addEvents(eventPost)
                 }
             }
             logAppsFlyerPlay(exoData, currentPos)

@@ -106,7 +106,7 @@ class PlaylistFragment : BaseFragment(), LoadMoreAdapter.OnLoadMoreListener {
 			content.catalog?.type.toString(),
 			content.id,
 			catalogId,
-			eventType,"playlist", duration, episodeCount,null, content.catalog?.title?: ""
+			eventType,"playlist", duration, episodeCount, catalogTitle = content.catalog?.title?: ""
 		)
 
 		// Network is checked once. When offline, the event is written to the local eventPost table
@@ -115,14 +115,14 @@ class PlaylistFragment : BaseFragment(), LoadMoreAdapter.OnLoadMoreListener {
 			viewModel.postChannelEvent(post)
 		} else {
 			CoroutineScope(Dispatchers.IO).launch {
-				BaseApplication.getInstance().getAppDatabase().eventPostDao().insert(post)
+				BaseApplication.getInstance().getAppDatabase().eventDao().addEvents(post)
 			}
 		}
 	}
 
 	private fun openEditPlaylist() {
 		playlist?.let {
-			AnalyticsLogger.logPlaylistEvent("playlist","playlist_edit",it.title?:"",it.id?:"",it.user?.displayName?:"")
+			AnalyticsLogger.logChannelPlaylistEvent("playlist","playlist_edit",it.title?:"",it.id?:"",it.user?.displayName?:"")
 			EditPlaylistActivity.start(ctx, it, "Playlist_Page")
 			val bundle = Bundle().apply {
 				putString("screen_name", "Playlist_Edit")
@@ -141,7 +141,7 @@ class PlaylistFragment : BaseFragment(), LoadMoreAdapter.OnLoadMoreListener {
 		EventBus.getDefault().post(
 			OpenIndexEvent(
 				"OPEN_SEARCH_PAGE",
-				source = "Playlist_Page"
+				targetPageId = "Playlist_Page"
 			)
 		)
 	}
@@ -236,7 +236,7 @@ class PlaylistFragment : BaseFragment(), LoadMoreAdapter.OnLoadMoreListener {
 	}
 
 	private fun initViews() {
-		PlayerEventBus.getPlayerEvents().collectOnLifecycle(viewLifecycleOwner) { event ->
+		AppEvents.playerEvents().observePlaybackEventChanges(viewLifecycleOwner) { event ->
 			postPlayerEvent(event)
 			updatePlayingContent(event)
 		}
@@ -254,19 +254,19 @@ class PlaylistFragment : BaseFragment(), LoadMoreAdapter.OnLoadMoreListener {
 
 		adapter = EpisodeListAdapter2(
 			binding.contentRecycler,
-			contents,
+			contents as ArrayList<Any?>,
 			episodeViewDownloadHelper,
 			"PLAY_LIST_PAGE", Channel().apply {
 				// playlist is normally still null here, so the title is usually taken as empty.
 				id = playListId; title = playlist?.title ?: ""; type = "content"
 			},
-			loadMoreListener = this
+			onLoadMoreListener = this
 		)
 		binding.contentRecycler.adapter = adapter
 		binding.contentRecycler.addItemDecoration(SpacingItemDecoration(ctx.resources.getDimensionPixelSize(R.dimen.dp1)))
 		// From here contents is the adapter's own dataSet list, so the clear/addAll in onEvent,
 		// the indexOf lookups and the empty-view checks all act on the rows the adapter shows.
-		adapter?.dataSet?.let { contents = it; adapter?.setDataList(it) }
+		adapter?.dataSet?.let { contents = it as ArrayList<Content>; adapter?.dataList = it }
 		binding.playButton.setOnClickListener {
 			onPlayClick(it)
 		}
@@ -274,7 +274,7 @@ class PlaylistFragment : BaseFragment(), LoadMoreAdapter.OnLoadMoreListener {
 		binding.downloadIcon.setOnClickListener(ClickListenerWrapper({clickDownloadButton()},"playlist"))
 		setDownloadEnabled(false)
 		// Only a completed signal changes the state. A false value leaves the button as it is.
-		episodeViewDownloadHelper.getDownloadCompleteState().observe(viewLifecycleOwner) {
+		episodeViewDownloadHelper.getCompletionStateValue().observe(viewLifecycleOwner) {
 			if (it) {
 				downloadState = 3
 				refreshDownloadButton()
@@ -300,7 +300,7 @@ class PlaylistFragment : BaseFragment(), LoadMoreAdapter.OnLoadMoreListener {
 			return
 		}
 		if (!PrefUtils.isLoggedIn()) {
-			AppUtils.getPlayerController(ctx)?.showLoginDialog(source = "playlist detail")
+			LoginDialogHelper.showLoginDialog(ctx, source = "playlist detail")
 			return
 		}
 		// Any value above 0.0 counts as followed, so a positive value toggles to unfollowed and
@@ -309,7 +309,7 @@ class PlaylistFragment : BaseFragment(), LoadMoreAdapter.OnLoadMoreListener {
 		followState = state
 		val eventType =
 			if (state > FOLLOW_STATE_UNFOLLOWED) "playlist_followed" else "playlist_unfollowed"
-		AnalyticsLogger.logPlaylistEvent("playlist",eventType,playlist?.title ?: "",playlist?.id ?: "",playlist?.user?.displayName ?: "")
+		AnalyticsLogger.logChannelPlaylistEvent("playlist",eventType,playlist?.title ?: "",playlist?.id ?: "",playlist?.user?.displayName ?: "")
 		updateFollowLabel()
 		// The label has already flipped locally. Only a success response that carries userActions
 		// overwrites followState, so on failure the local toggle stays.
@@ -324,24 +324,24 @@ class PlaylistFragment : BaseFragment(), LoadMoreAdapter.OnLoadMoreListener {
 			)
 			return
 		}
-		if (PlaybackGroupManager.getIsTransitionAdVideoPlaying()) {
+		if (PlaybackState.isPaused) {
 			AppUtils.showSnackbarInActivity(ctx, getString(R.string.playback_will_resume_after_ad))
 			return
 		}
-		val content = contents.find { it.id == PlaybackGroupManager.getCurrentPlaybackMediaId() }
-		val playbackMediaGroup = PlaybackGroupManager.getCurrentPlaybackMediaGroup()
+		val content = contents.find { it.id == PlaybackState.getCurrentContentId() }
+		val playbackMediaGroup = PlaybackState.getCurrentEntityId()
 		// This playlist owns the playback and its current item is in the list, so the play button
 		// toggles play and pause instead of building a new queue.
 		if (playbackMediaGroup == playListId && content != null) {
 			val playerController = AppUtils.getPlayerController(ctx)
-			if (playerController != null && playerController.isPaused()) {
+			if (playerController != null && !playerController.isPlaying()) {
 				// Paused, so this is logged as a play click. Otherwise it is logged as a pause
 				// click.
 				PlaybackQueueBuilder().playOrPause(ctx, false)
-				AnalyticsLogger.logPlaylistEvent("playlist","playlist_play_clicked",playlist?.title ?: "",playlist?.id ?: "",playlist?.user?.displayName ?: "")
+				AnalyticsLogger.logChannelPlaylistEvent("playlist","playlist_play_clicked",playlist?.title ?: "",playlist?.id ?: "",playlist?.user?.displayName ?: "")
 			} else {
 				PlaybackQueueBuilder().playOrPause(ctx, true)
-				AnalyticsLogger.logPlaylistEvent("playlist","playlist_pause_clicked",playlist?.title ?: "",playlist?.id ?: "",playlist?.user?.displayName ?: "")
+				AnalyticsLogger.logChannelPlaylistEvent("playlist","playlist_pause_clicked",playlist?.title ?: "",playlist?.id ?: "",playlist?.user?.displayName ?: "")
 			}
 		} else if (contents.isNotEmpty()) {
 			val filteredList = AppUtils.filterQueueList(ctx, contents)
@@ -350,13 +350,13 @@ class PlaylistFragment : BaseFragment(), LoadMoreAdapter.OnLoadMoreListener {
 			if (filteredList.isEmpty()) {
 				return
 			}
-			PlaybackQueueBuilder().setContents(filteredList).setHomeContents(binding.playButton)
+			PlaybackQueueBuilder().setContents(filteredList).setPlayerButton(binding.playButton)
 				.setPageSource("playlist")
 				.trackSource(playlist?.title ?: "Playlist").setExtraData(extraData)
 				.playManual(ctx)
 		}
 		// Also runs after a toggle, and when contents is empty and nothing was started.
-		PlaybackGroupManager.updateCurrentPlaybackMediaGroup(
+		PlaybackState.setPlaybackSource(
 			"PLAY_LIST_PAGE", playListId
 		)
 	}
@@ -467,8 +467,8 @@ class PlaylistFragment : BaseFragment(), LoadMoreAdapter.OnLoadMoreListener {
 	}
 
 	private fun postPlayerEvent(event: PlayerEvent) {
-		val content = contents.find { it.id == PlaybackGroupManager.getCurrentPlaybackMediaId() }
-		val playbackMediaGroup = PlaybackGroupManager.getCurrentPlaybackMediaGroup()
+		val content = contents.find { it.id == PlaybackState.getCurrentContentId() }
+		val playbackMediaGroup = PlaybackState.getCurrentEntityId()
 		if (playbackMediaGroup == playListId && content != null) {
 			binding.playButton.dispatchPlayerEvent(event)
 		}
@@ -498,10 +498,10 @@ class PlaylistFragment : BaseFragment(), LoadMoreAdapter.OnLoadMoreListener {
 								if (contents.isNotEmpty()) {
 									adapter?.setLoadMoreEnabled(false)
 								} else {
-									binding.errorView.showError(
-										message = it.message,
-										screen = "Playlist_Page",
-										rawResponse = it.message,
+									binding.errorView.handleError(
+										error = it.message,
+										type = "Playlist_Page",
+										errorName = it.message,
 									)
 								}
 							}
@@ -526,10 +526,10 @@ class PlaylistFragment : BaseFragment(), LoadMoreAdapter.OnLoadMoreListener {
 
 	private fun showError(message: String?) {
 		if (playlist == null) {
-			binding.errorView.showError(
-				message = message,
-				screen = "Playlist_Page",
-				rawResponse = message,
+			binding.errorView.handleError(
+				error = message,
+				type = "Playlist_Page",
+				errorName = message,
 			)
 		} else hideErrorView()
 	}
@@ -537,13 +537,13 @@ class PlaylistFragment : BaseFragment(), LoadMoreAdapter.OnLoadMoreListener {
 	private fun bindPlaylist() {
 		// Re-applies the play or loader state to the play button when this playlist is the current
 		// playback group.
-		if (PlaybackGroupManager.getCurrentPlaybackMediaGroup() == playListId) {
-			val playbackState = AppUtils.getPlayerController(ctx)
-				?.getPlaybackState(PlaybackGroupManager.getCurrentPlaybackMediaId())
+		if (PlaybackState.getCurrentEntityId() == playListId) {
+			val playbackState = AppUtils.getHostActivity(ctx)
+				?.getPlaybackStatus(PlaybackState.getCurrentContentId())
 			if (playbackState != null && playbackState.isPlaying()) {
 				postPlayerEvent(PlayerEvent("PLAY"))
 			}
-			if (playbackState != null && playbackState.isLoading()) {
+			if (playbackState != null && playbackState.isBuffering()) {
 				postPlayerEvent(PlayerEvent("SHOW_LOADER"))
 			}
 		}
@@ -561,7 +561,7 @@ class PlaylistFragment : BaseFragment(), LoadMoreAdapter.OnLoadMoreListener {
 		binding.contentDuration.text = getString(
 			R.string.content_duration,
 			totalCount,
-			DurationFormatter.format(playlist?.meta?.totalDuration ?: 0L)
+			DateFormatter.formatDurationSeconds(playlist?.meta?.totalDuration ?: 0L)
 		)
 		val follower = playlist?.meta?.aggregations?.followers ?: 0
 		binding.followerCount.text = getString(R.string.no_of_followers, follower)
@@ -638,9 +638,9 @@ class PlaylistFragment : BaseFragment(), LoadMoreAdapter.OnLoadMoreListener {
 	}
 
 	private fun onAddContentClick() {
-		val activity = AppUtils.getActivity(ctx)
+		val activity = AppUtils.unwrapContextBase(ctx) as? AppCompatActivity
 		if (activity is HomeActivity) {
-			activity.navigateToHome()
+			activity.selectHomeTabWithDefaults()
 		} else {
 			activity?.onBackPressed()
 		}
@@ -692,7 +692,7 @@ class PlaylistFragment : BaseFragment(), LoadMoreAdapter.OnLoadMoreListener {
 			// Ids are taken before the database query and compared against that one result.
 			val idList = contents.map { it.id }
 			val downloadedContents =
-				BaseApplication.getInstance().getDownloadDao().getContentsByDownloadState(3)
+				BaseApplication.getInstance().getAppDatabase().downloadsDao().getDownloadedContents(idList.filterNotNull())
 			for (id in idList) {
 				if (downloadedContents.find { it.id == id } == null) {
 					downloadState = -1
@@ -704,17 +704,17 @@ class PlaylistFragment : BaseFragment(), LoadMoreAdapter.OnLoadMoreListener {
 		}
 	}
 
-	private fun applyPlaylistResource(resource: Resource<BaseModel<Playlist>>?, loadMore: Boolean) {
+	private fun applyPlaylistResource(resource: Resource<*>?, loadMore: Boolean) {
 		// playlist is overwritten by every page's response, including load-more pages.
-		playlist = resource?.data?.data
+		playlist = (resource?.data as BaseModel<*>?)?.data as Playlist?
 		if (loadMore) {
-			if (!resource?.data?.data?.playlistContent.isNullOrEmpty()) {
-				adapter?.addData(resource?.data?.data?.playlistContent ?: ArrayList())
+			if (!playlist?.playlistContent.isNullOrEmpty()) {
+				adapter?.appendItems(playlist?.playlistContent ?: ArrayList())
 				// Visibility is decided from this page's items alone.
-				updateDownloadVisibility(resource?.data?.data?.playlistContent)
+				updateDownloadVisibility(playlist?.playlistContent)
 			}
 		} else {
-			adapter?.setData(resource?.data?.data?.playlistContent ?: ArrayList())
+			adapter?.replaceItems(playlist?.playlistContent ?: ArrayList())
 		}
 		checkDownloads()
 		binding.emptyView.visibility = if (contents.isEmpty()) View.VISIBLE else View.GONE
@@ -723,7 +723,7 @@ class PlaylistFragment : BaseFragment(), LoadMoreAdapter.OnLoadMoreListener {
 			bindPlaylist()
 			// Analytics fire only for a response that is not cached. A cached LOADING emission
 			// followed by the network SUCCESS therefore logs the screen view once.
-			if (resource?.isCached == false) {
+			if (resource?.wasCacheAvailable == false) {
 				val bundle = Bundle().apply {
 					putString("screen_name", "Playlist_Page")
 					putString("previousScreen", previousScreen)
@@ -732,15 +732,15 @@ class PlaylistFragment : BaseFragment(), LoadMoreAdapter.OnLoadMoreListener {
 					putString("playlistCreator", playlist?.user?.userName ?: "")
 				}
 				AnalyticsLogger.logEvent("screen_view", bundle)
-				AnalyticsLogger.logPlaylistEvent(
+				AnalyticsLogger.logChannelPlaylistEvent(
 					"playlist",
 					"playlist_opened",
 					playlist?.title ?: "",
 					playlist?.id ?: "",
 					playlist?.user?.displayName ?: "",
-					extraData = extraData
+					data = extraData
 				)
-				AnalyticsEvents.logEvent(ctx, "playlist page viewed", Bundle().apply {
+				AnalyticsEvents.trackBundleEvent(ctx, "playlist page viewed", Bundle().apply {
 					putString("playlist title", playlist?.title ?: "")
 					putString("playlist id", playlist?.id ?: "")
 					putString("playlist creator username", playlist?.user?.userName ?: "")
@@ -769,7 +769,7 @@ class PlaylistFragment : BaseFragment(), LoadMoreAdapter.OnLoadMoreListener {
 
 	override fun onStart() {
 		super.onStart()
-		AnalyticsEvents.trackScreen(qj2.d("playlist"))
+		AnalyticsEvents.setTags(setOf("playlist"))
 	}
 
 	private fun postMediaAction(action: String, actionValue: Double) {

@@ -61,7 +61,7 @@ class PodcastCommentDialog : BaseBottomSheetDialogFragment(), LoadMoreAdapter.On
     private var page = 1
     private var entityId: String? = null
     private var alteredCommentId = ""
-    private var comments = arrayListOf<Comment>()
+    private var comments = arrayListOf<Comment?>()
     private var adapter: CommentAdapter? = null
     private var excludeAltered = false
     private var alteredComment : Comment? = null
@@ -133,9 +133,9 @@ class PodcastCommentDialog : BaseBottomSheetDialogFragment(), LoadMoreAdapter.On
 
 
         binding.createCommentView.setupUserList(
-            hintText = "Podcast_Episode_Comments",
-            sourceScreen = "Podcast_Episode_Comments",
-            rootView = binding.rvUser,
+            source = "Podcast_Episode_Comments",
+            previousScreen = "Podcast_Episode_Comments",
+            rvUser = binding.rvUser,
         )
 
         return binding.root
@@ -342,12 +342,12 @@ class PodcastCommentDialog : BaseBottomSheetDialogFragment(), LoadMoreAdapter.On
         comments[position] = comment
         adapter?.notifyItemChanged(position)
         if (logEvent) {
-            AnalyticsLogger.logCommentAction(
-                action = "comment",
-                commentId = comment.id,
-                entityId = entityId,
-                userEventType = operation,
-                locationType = "podcast"
+            AnalyticsLogger.logContentEvent(
+                vertical = "comment",
+                contentId = comment.id,
+                classId = entityId,
+                contentEvent = operation,
+                sessionID = "podcast"
             )
             channelViewModel.trackMediaAction(addDislikeAction!!)
         }
@@ -408,14 +408,14 @@ class PodcastCommentDialog : BaseBottomSheetDialogFragment(), LoadMoreAdapter.On
 
                     //comment put analytics
                     AnalyticsLogger.logCommentEvent(
-                        entity_type = "podcast",
-                        event_name = "comment_added",
-                        content_id = content?.id?:"",
-                        content_name = content?.title?:"",
-                        source = source,
+                        vertical = "podcast",
+                        eventName = "comment_added",
+                        id = content?.id?:"",
+                        title = content?.title?:"",
+                        sourceType = source,
                         commentId = commentId.toString(),
-                        parent_entity_name = content?.catalog?.title?:"",
-                        parent_entity_id = content?.catalog?.id?:"")
+                        catalogTitle = content?.catalog?.title?:"",
+                        catalogId = content?.catalog?.id?:"")
 
                     // Locale.ROOT keeps digits and separators fixed whatever the device locale is.
                     // The time is in the device's default time zone.
@@ -505,7 +505,7 @@ class PodcastCommentDialog : BaseBottomSheetDialogFragment(), LoadMoreAdapter.On
             hashMap["excludeId"] = alteredCommentId
         }
 
-        channelViewModel.fetchEntity(entityId.toString(), hashMap).observe(this) {
+        channelViewModel.loadEntityDetails(entityId.toString(), hashMap).observe(this) {
             if (it?.status == ResourceStatus.SUCCESS) {
                 val newComments = it.data as Collection<Comment>?
                 if (!newComments.isNullOrEmpty()) {
@@ -523,7 +523,7 @@ class PodcastCommentDialog : BaseBottomSheetDialogFragment(), LoadMoreAdapter.On
                     }
                     hideLoadingIndicator()
                     if (isCommentDeleted) {
-                        AppUtils.showSnackbarOnView(
+                        AppUtils.showSnackbar(
                             view = binding.root,
                             message = ctx.getString(R.string.comment_deleted)
                         )
@@ -556,7 +556,7 @@ class PodcastCommentDialog : BaseBottomSheetDialogFragment(), LoadMoreAdapter.On
             if (it?.status == ResourceStatus.SUCCESS && it.data != null) {
                 // The episode arrives wrapped in a BaseModel whose data field holds the Content.
                 content = (it.data as BaseModel<*>).data as Content?
-                adapter?.setContent(content)
+                adapter?.updateContent(content)
                 showContentState()
             } else {
                 binding.emptyView.visibility = View.VISIBLE
@@ -597,7 +597,7 @@ class PodcastCommentDialog : BaseBottomSheetDialogFragment(), LoadMoreAdapter.On
      * snackbar once a non-empty page arrives.
      */
     fun loadAlteredComment() {
-        channelViewModel.deleteComment(alteredCommentId).observe(this) { resource ->
+        channelViewModel.fetchComment(alteredCommentId).observe(this) { resource ->
             if (resource?.status == ResourceStatus.SUCCESS && resource.data != null) {
                 alteredComment = resource.data as Comment
                 fetchComments(false, false)
@@ -632,7 +632,7 @@ class PodcastCommentDialog : BaseBottomSheetDialogFragment(), LoadMoreAdapter.On
             } else {
                 // Content that needs a purchase hides the input without showing a login or ban
                 // notice.
-                if(content?.isPurchaseNeeded == true){
+                if(content?.isPurchaseNeeded() == true){
                     setActionsVisibility(View.GONE)
                     binding.loginToComment.visibility = View.GONE
                     binding.banLayout.visibility = View.GONE
@@ -653,10 +653,10 @@ class PodcastCommentDialog : BaseBottomSheetDialogFragment(), LoadMoreAdapter.On
 
     private fun blockUser(userId: String) {
         val blockUserRequest = BlockUserRequest(
-            user = userId,
+            userId = userId,
             block = true
         )
-        profileViewModel.repository.api.blockUser(blockUserRequest).observe(this) { resource ->
+        profileViewModel.useCases().blockUser.blockUser(blockUserRequest).observe(this) { resource ->
             if (resource?.status == ResourceStatus.SUCCESS) {
                 AppUtils.showSnackbar(binding, getString(R.string.msg_user_block))
             } else {
@@ -753,7 +753,7 @@ class PodcastCommentDialog : BaseBottomSheetDialogFragment(), LoadMoreAdapter.On
                 val index = adapter?.dataSet?.indexOf(Comment(id = id))?:-1
 
                 if (index != -1) {
-                    val comment = adapter?.dataSet?.get(index)
+                    val comment = adapter?.dataSet?.get(index) as Comment?
                     if (type == "post") {
                         comment?.let { it ->
                             if (it.meta == null) {

@@ -44,6 +44,14 @@ fun AppSnackbarHost(modifier: Modifier = Modifier, hostState: SnackbarHostState)
     SnackbarHost(hostState = hostState, modifier = modifier)
 }
 
+/** The screen's snackbar host, its snackbars drawn in [containerColor]. */
+@Composable
+fun AppSnackbarHost(modifier: Modifier = Modifier, hostState: SnackbarHostState, containerColor: Color) {
+    SnackbarHost(hostState = hostState, modifier = modifier) { data ->
+        androidx.compose.material3.Snackbar(snackbarData = data, containerColor = containerColor)
+    }
+}
+
 /**
  * The wallet bar above the header: coin balance (tap: coin history) with a top-up button, diamond
  * balance (tap: diamonds) and the settings entry.

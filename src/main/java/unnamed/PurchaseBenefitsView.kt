@@ -5,11 +5,12 @@ import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
+import androidx.compose.material.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.res.colorResource
-import androidx.compose.ui.text.TextDecoration
+import androidx.compose.ui.text.style.TextDecoration
 import androidx.compose.ui.text.font.Font
 import androidx.compose.ui.text.font.FontFamily
 import androidx.compose.ui.text.style.TextOverflow
@@ -36,7 +37,7 @@ fun PurchaseBenefitsView(
 
         // Explicit prefix icons replace the defaults whenever they are non-null, so an empty list
         // shows no icons rather than the defaults.
-        val logoImage = benefit.prefixIcons ?: benefit.defaultPrefixIcons
+        val logoImage = benefit.getIconStart() ?: benefit.getLocalIconResStart()
 
         logoImage?.let {
 
@@ -47,7 +48,7 @@ fun PurchaseBenefitsView(
                         .padding(end = 4.dp)
                         .size(iconPadding)
                         .align(Alignment.CenterVertically),
-                    src = it
+                    model = it
                 )
 
             }
@@ -55,34 +56,34 @@ fun PurchaseBenefitsView(
         }
 
         // Only "status" benefits are read as timestamps; every other type shows its text verbatim.
-        val date = if (benefit.type == "status") {
+        val date = if (benefit.getType() == "status") {
             // A timestamp from today shows as "Hari ini - " plus its time, parsed from the
             // ISO-8601 millisecond pattern below.
-            if (DateFormatter.isTodayString(benefit.text)) {
-                "Hari ini - ${DateFormatter.convertDateFormat(benefit.text, inputFormat = "yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", outputFormat = "HH:mm")}"
+            if (DateFormatter.isTodayString(benefit.getDesc())) {
+                "Hari ini - ${DateFormatter.convertDateFormat(benefit.getDesc(), inputFormat = "yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", outputFormat = "HH:mm")}"
             } else {
-                val date = DateFormatter.formatDateTimeShort(benefit.text)
+                val date = DateFormatter.formatDateTimeShort(benefit.getDesc())
                 // If short formatting yields an empty string, the raw text is shown instead.
                 date.ifEmpty {
-                    benefit.text
+                    benefit.getDesc()
                 }
             }
         } else {
-            benefit.text
+            benefit.getDesc()
         }
 
         Text(
             modifier = Modifier.align(Alignment.CenterVertically).padding(end = 4.dp).clickable {
-                benefit.link?.let {
+                benefit.getRedirectionUrl()?.let {
                     // Taps do nothing unless the link is non-null and non-empty, the same rule
                     // that decides the underline below.
                     if(it.isNotEmpty()){
-                        benefitClick(benefit.link)
+                        benefitClick(benefit.getRedirectionUrl())
                     }
                 }
             },
             maxLines = 1,
-            style = benefit.link?.let {
+            style = benefit.getRedirectionUrl()?.let {
                 if(it.isNotEmpty()){
                     androidx.compose.ui.text.TextStyle(textDecoration = TextDecoration.Underline )
                 } else {
@@ -99,7 +100,7 @@ fun PurchaseBenefitsView(
 
             )
 
-        (benefit.suffixIcons ?: benefit.defaultSuffixIcons)?.let {
+        (benefit.getIconEnd() ?: benefit.getLocalIconResEnd())?.let {
 
             // Suffix icons follow the prefix rule: explicit icons win over defaults when non-null.
             it.forEach {
@@ -109,7 +110,7 @@ fun PurchaseBenefitsView(
                         .padding(end = 4.dp)
                         .size(iconPadding)
                         .align(Alignment.CenterVertically),
-                    src = it
+                    model = it
                 )
 
             }

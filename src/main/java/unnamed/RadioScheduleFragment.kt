@@ -11,6 +11,7 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.viewModels
 import noice.app.R
 import noice.app.model.ExoNotificationData
+import noice.app.model.generics.BaseModel
 import noice.app.modules.indexpages.model.OpenIndexEvent
 import noice.app.modules.podcast.model.Channel
 import noice.app.modules.podcast.model.Content
@@ -170,11 +171,11 @@ class RadioScheduleFragment : BaseFragment() {
                         binding.errorView.showCustomLayout(R.layout.radio_fragment_loader)
                     }
                     // A successful response with null data falls through to the error branch.
-                    resource?.status == ResourceStatus.SUCCESS && resource?.data?.data != null
+                    resource?.status == ResourceStatus.SUCCESS && (resource?.data as BaseModel<*>?)?.data != null
                     -> {
                         // Assign channel first, because setupDayTabs and the analytics below read
                         // this field.
-                        channel = resource?.data?.data
+                        channel = (resource?.data as BaseModel<*>?)?.data as Channel?
                         binding.toolbar.setToolbarTitle(
                             "Jadwal ${channel?.title}"
                         )
@@ -277,27 +278,35 @@ class RadioScheduleFragment : BaseFragment() {
             }
         val shareDataModel =
             ExoNotificationData(
-                shareUrl = "",
+                songUrl = "",
                 title = channel?.description ?: "",
-                description = channel?.description ?: "",
+                subTitle = channel?.description ?: "",
                 image = channel?.imageMeta?.size500 ?: "",
                 entityType = "catalog",
-                entitySubType = "radio_detail",
-                startTime = 0,
-                endTime = 0,
-                isDeeplink = true,
-                deeplinkUrlVersion = 1,
-                entityId = "",
-                entitySource = "",
-                entitySubtype = "radio",
-                isPremium = false,
+                pageSource = "radio_detail",
+                timeElapsed = 0,
+                duration = 0,
+                isPlaying = true,
+                priority = 1,
+                uniqueId = "",
+                description = "",
+                entitySubType = "radio",
+                isRadio = false,
                 catalogId = channel?.id ?: "",
                 catalogTitle = channel?.title ?: "",
-                displayAds = channel?.source,
-                isAdded = channel?.displayAds,
-                isPreRollEnabled = channel?.prerollEnabled,
-                isMidRollEnabled = channel?.midrollEnabled,
-                isDisplayAdsEnabled = channel?.displayAdsEnabled
+                source = channel?.source,
+                displayAds = channel?.displayAds,
+                prerollEnabled = channel?.prerollEnabled,
+                midrollEnabled = channel?.midrollEnabled,
+                displayAdsEnabled = channel?.displayAdsEnabled,
+                contentNumber = null,
+                isDownloadable = null,
+                videoUrl = null,
+                isVideoPremium = null,
+                showVideo = null,
+                hasVideoAccess = null,
+                isSubscriptionAvailable = null,
+                earlyAccessFinishDate = null
 
             )
         var endTime = ""

@@ -35,7 +35,7 @@ class RadioScheduleView(context: Context) : FrameLayout(context) {
 
     fun setData(content: Content) {
         // A null title becomes an empty string before formatting.
-        viewHolder.title.text = AppUtils.formatText(content.title ?: "")
+        viewHolder.title.text = AppUtils.capitalizeWords(content.title ?: "")
         viewHolder.description.text = content.description
 
         val startTime = content.contentSchedule?.startTime

@@ -44,7 +44,7 @@ class RecommendationSegment(context: Context) :
     // True when this content is the one currently loaded in the player or shown in the player notification
     private val isPlaybackActive: (homeContent: HomeContent) -> Boolean = {
         (PlaybackState.playbackId == it.id) ||
-            (ListenerRegistry2.currentNotificationData()?.catalogId == it.id)
+            (QueueFetchJob.currentNotificationData()?.catalogId == it.id)
     }
 
     private fun onImageClick(
@@ -72,7 +72,7 @@ class RecommendationSegment(context: Context) :
             homeContent.entityType,
             homeContent.catalog?.source,
             "HomeScreen",
-            extraData = recommendationSegment.extraData
+            extra = recommendationSegment.extraData
         )
     }
 
@@ -87,7 +87,7 @@ class RecommendationSegment(context: Context) :
         // When logged out, the login dialog appears only if the context unwraps to an activity.
         // Otherwise the tap does nothing.
         if (!PrefUtils.isLoggedIn()) {
-            (AppUtils.unwrapToActivity(recommendationSegment.ctx))?.run {
+            (AppUtils.findAppCompatActivity(recommendationSegment.ctx))?.run {
                 LoginDialogHelper.showLoginDialog(
                     this,
                     source = "recommendasi",
@@ -98,7 +98,7 @@ class RecommendationSegment(context: Context) :
                 homeContent,
                 homeContent.category,
                 "recommendasi",
-                "Home", returnBack = true, extraData = recommendationSegment.extraData
+                "Home", newPlaylist = true, extra = recommendationSegment.extraData
             )
         }
     }
@@ -126,7 +126,7 @@ class RecommendationSegment(context: Context) :
                     // When the player is active this tap pauses it. The analytics event is logged
                     // after the toggle.
                     if (PlaybackState.isActive) {
-                        BottomSheetBuilder().playOrPause(recommendationSegment.ctx, false)
+                        PlaybackQueue.PlaybackQueueBuilder().playOrPause(recommendationSegment.ctx, false)
                         val bundle = Bundle().apply {
                             putString("source", "Home_Page")
                             putString("entityTitle", homeContent.title ?: "")
@@ -139,7 +139,7 @@ class RecommendationSegment(context: Context) :
 
                         AnalyticsUtil.logEvent("rekomendasi_pause_clicked", bundle)
                     } else {
-                        BottomSheetBuilder().playOrPause(recommendationSegment.ctx, true)
+                        PlaybackQueue.PlaybackQueueBuilder().playOrPause(recommendationSegment.ctx, true)
                         val bundle = Bundle().apply {
                             putString("source", "Home_Page")
                             putString("entityTitle", homeContent.title ?: "")
@@ -170,10 +170,10 @@ class RecommendationSegment(context: Context) :
                     Navigator.openHomeContent(
                         homeContent,
                         homeContent.entityType,
-                        source = "content_recommendation",
-                        returnBack = true,
-                        screenName = "Home",
-                        extraData = recommendationSegment.extraData
+                        widgetTitle = "content_recommendation",
+                        newPlaylist = true,
+                        previousScreen = "Home",
+                        extra = recommendationSegment.extraData
                     )
                 }
             }
@@ -185,7 +185,7 @@ class RecommendationSegment(context: Context) :
      * inside thumbnailLayout replace the single thumbnail. Otherwise thumbnailLayout is hidden and
      * the plain thumbnail is shown.
      */
-    private fun setThumbnail(isAudioType: Boolean, thumbnailUrl: String, url: String) {
+    private fun setThumbnail(isAudioType: Boolean, thumbnailUrl: String, url: String?) {
         // viewHolder.isSelected is read here, so setHighlighted must be called before bind2 for
         // the layered thumbnail to appear.
         if (viewHolder.isSelected && isAudioType) {
@@ -197,9 +197,9 @@ class RecommendationSegment(context: Context) :
             )
             ImageLoader.loadUrl(
                 viewHolder.binding.thumbnailForeground,
-                imageUrl = thumbnailUrl,
-                defaultImageResourceId = R.drawable.ic_audiobook_default,
-                backupImageUrl = url
+                url = thumbnailUrl,
+                placeholderResourceId = R.drawable.ic_audiobook_default,
+                placeHolderUrl = url
             )
             viewHolder.binding.thumbnailLayout.visibility = View.VISIBLE
         } else {
@@ -207,12 +207,12 @@ class RecommendationSegment(context: Context) :
             ImageLoader.loadUrl(
                 viewHolder.binding.thumbnail,
                 thumbnailUrl,
-                defaultImageResourceId = if (isAudioType) {
+                placeholderResourceId = if (isAudioType) {
                     R.drawable.ic_audiobook_default
                 } else {
                     R.drawable.ic_thumb_square
                 },
-                backupImageUrl = url
+                placeHolderUrl = url
             )
             viewHolder.binding.thumbnail.visibility = View.VISIBLE
         }
@@ -478,7 +478,7 @@ class RecommendationSegment(context: Context) :
             // reports playing. If the context does not unwrap to an activity, the result is false.
             val isPlaying = when {
                 isPlaybackActive(homeContent) -> {
-                    (AppUtils.unwrapToActivity(ctx))?.isPlaying() ?: false
+                    (AppUtils.getPlayerController(ctx))?.isPlaying() ?: false
                 }
 
                 else -> {

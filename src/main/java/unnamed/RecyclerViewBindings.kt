@@ -10,5 +10,6 @@ object RecyclerViewBindings {
     @JvmStatic
     fun setItems(recyclerView: RecyclerView, items: List<*>?) {
         (recyclerView.adapter as? ItemAdapter)?.setItems(items)
+        (recyclerView.adapter as? ListAdapterSupport)?.setItems(items)
     }
 }

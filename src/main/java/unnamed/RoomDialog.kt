@@ -20,7 +20,7 @@ import noice.app.modules.podcast.viewmodel.ChannelPodcastViewModel
  */
 class RoomDialog : BaseBottomSheetFragment() {
 
-    interface RoomCallback {
+    fun interface RoomCallback {
         fun onRoomDeleted()
     }
 

@@ -36,7 +36,7 @@ fun ScheduleLiveChooserPlusScreen(
     // With selectedIndex zero, any picked date and time are dropped, so that option never carries
     // a leftover schedule.
     val resetSchedule = {
-        if (scheduleState.selectedIndex.isZero()) {
+        if (scheduleState.index.isZero()) {
             scheduleState = ScheduleLive()
         }
     }
@@ -49,7 +49,7 @@ fun ScheduleLiveChooserPlusScreen(
 
     // Only option zero may be saved without a schedule; any other index needs both a date and a
     // time.
-    val isSaveEnabled = if (scheduleState.selectedIndex != 0) {
+    val isSaveEnabled = if (scheduleState.index != 0) {
         !scheduleState.time.isNullOrEmpty() && !scheduleState.date.isNullOrEmpty()
     } else {
         true
@@ -70,9 +70,9 @@ fun ScheduleLiveChooserPlusScreen(
                 // Only the option at index 1 shows the date and time pickers.
                 for (index in items.indices) {
                     ScheduleOptionItem(
-                        isSelected = scheduleState.selectedIndex == index,
-                        title = items[index].title,
-                        description = items[index].description,
+                        isSelected = scheduleState.index == index,
+                        title = items[index].titleRes,
+                        description = items[index].desRes,
                         showSchedule = index == 1,
                         date = Pair(
                             ScheduleIcons.dateIcon,
@@ -83,18 +83,18 @@ fun ScheduleLiveChooserPlusScreen(
                             scheduleState.timeLabel ?: stringResource(R.string.o_clock)
                         ),
                         onTimeClick = {
-                            scheduleState = scheduleState.copy(selectedIndex = index)
+                            scheduleState = scheduleState.copy(index = index)
                             Utils.showTimePicker(
                                 context,
                                 scheduleState.date ?: "",
                                 R.string.select_time,
-                                DateUtils.splitTime(scheduleState.time).first,
-                                DateUtils.splitTime(scheduleState.time).second,
+                                DateFormatter.parseHourMinute(scheduleState.time).first,
+                                DateFormatter.parseHourMinute(scheduleState.time).second,
                                 { hour, minutes ->
                                     val time = "$hour:$minutes:00"
                                     // For example, hour "09" and minutes "30" give time "09:30:00"
                                     // and the label "9:30".
-                                    val convertedTime = DateUtils.convertTime(time)
+                                    val convertedTime = DateFormatter.convertLocalTimeToUtc(time)
                                     // Single-digit hours are shown without the leading zero
                                     val timeLabel = (if (hour.toIntOrNull().isLessThan(10)) hour.drop(1) else hour) + ":" + minutes
                                     // Stored after the picker's own checks pass; the two error
@@ -110,21 +110,21 @@ fun ScheduleLiveChooserPlusScreen(
                             )
                         },
                         onDateClick = {
-                            scheduleState = scheduleState.copy(selectedIndex = index)
+                            scheduleState = scheduleState.copy(index = index)
                             Utils.showDatePicker(
                                 context,
                                 R.string.choose_a_date,
-                                DateUtils.parseDate(scheduleState.date)
+                                DateFormatter.parseDateToMillis(scheduleState.date)
                             ) { millis ->
-                                val date = DateUtils.toDateString(millis)
+                                val date = DateFormatter.formatMillis(millis, "yyyy-MM-dd")
                                 // fullDate keeps the year, while the label below drops it.
-                                val fullDate = DateUtils.format(millis, "dd LLL yyyy")
+                                val fullDate = DateFormatter.formatMillis(millis, "dd LLL yyyy")
                                 // A pick on the current day is labelled with the localized "today"
                                 // text rather than day and month.
-                                val dateLabel = if (DateUtils.isSameDay(Date(millis), Date(Utils.getCurrentTime()))) {
+                                val dateLabel = if (DateFormatter.isSameDate(Date(millis), Date(Utils.getCurrentTime()))) {
                                     context.getString(R.string.today)
                                 } else {
-                                    DateUtils.format(millis, "dd LLL")
+                                    DateFormatter.formatMillis(millis, "dd LLL")
                                 }
                                 scheduleState = scheduleState.copy(
                                     date = date,
@@ -134,7 +134,7 @@ fun ScheduleLiveChooserPlusScreen(
                             }
                         },
                         onClick = {
-                            scheduleState = scheduleState.copy(selectedIndex = index)
+                            scheduleState = scheduleState.copy(index = index)
                             resetSchedule()
                         }
                     )

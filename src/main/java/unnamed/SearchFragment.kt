@@ -115,13 +115,13 @@ class SearchFragment : BaseFragment8(), ActionCallback {
 
     override fun onResume() {
         super.onResume()
-        StateManager.getInstance().attach(ctx)
-        StateManager.getInstance().refresh(ctx)
+        TagRepository.getInstance().attach(ctx)
+        TagRepository.getInstance().refresh(ctx)
     }
 
     override fun onStart() {
         super.onStart()
-        AnalyticsEvents.setTags(ListUtils.singletonList("search"))
+        AnalyticsEvents.setTags(setOf("search"))
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -268,7 +268,7 @@ class SearchFragment : BaseFragment8(), ActionCallback {
                     // the last key.
                     if (len >= 3) {
                         // delay before making suggestion call
-                        debouncer.updateTimestamp(System.currentTimeMillis())
+                        debouncer.lastInputTime = System.currentTimeMillis()
                         debouncer.handler.postDelayed(debouncer, debouncer.delay)
                     }
                 }
@@ -302,16 +302,14 @@ class SearchFragment : BaseFragment8(), ActionCallback {
         }
 
         // register call back for debouncer
-        debouncer.setOnDebounced(object: OnDebounced<Boolean> {
-            override fun onDebounced(value: Boolean) {
+        debouncer.setListener { value ->
                 if (value) {
                     // make suggestion call
                     setSearchMode(3)
                     fetchSuggestions()
                 }
-            }
 
-        })
+        }
     }
 
     private fun loadHomeSegments() {
@@ -322,8 +320,8 @@ class SearchFragment : BaseFragment8(), ActionCallback {
         viewModel.searchWithFilter(filter, params).observe(viewLifecycleOwner,
             {
                 if (it?.status == ResourceStatus.SUCCESS) {
-                    if (it.data != null && it.data!!.isNotEmpty()) {
-                        setHomeSegments(it.data)
+                    if (it.data != null && (it.data as List<*>).isNotEmpty()) {
+                        setHomeSegments(it.data as List<HomeSegment?>)
                     }
                 }
             })
@@ -336,9 +334,9 @@ class SearchFragment : BaseFragment8(), ActionCallback {
         params["page"] = "0"
         viewModel.searchWithParams(params).observe(viewLifecycleOwner, {
             if (it?.status == ResourceStatus.SUCCESS) {
-                if (it.data != null && it.data!!.isNotEmpty()) {
+                if (it.data != null && (it.data as List<*>).isNotEmpty()) {
                     searchResults.clear()
-                    searchResults.addAll(it.data!!)
+                    searchResults.addAll(it.data as List<SearchResult>)
                     resultsAdapter?.setItems(searchResults)
                     // show the results section only when search mode is home
                     if (searchMode == 2) {
@@ -442,7 +440,7 @@ class SearchFragment : BaseFragment8(), ActionCallback {
         // viewLifecycleOwner would throw without a view, so return before observing.
         if (isDetached || isRemoving || !isAdded) return
         viewModel.searchWithOptions(params).observe(viewLifecycleOwner, {
-            val items = if (it?.status == ResourceStatus.SUCCESS) it.data else null
+            val items = if (it?.status == ResourceStatus.SUCCESS) it.data as List<SearchResult>? else null
             if (items != null && items.isNotEmpty()) {
                 // A fresh search replaces the list, while load more appends to it.
                 if (!loadMore) suggestions.clear() else {
@@ -450,19 +448,19 @@ class SearchFragment : BaseFragment8(), ActionCallback {
                 }
                 suggestions.addAll(items)
                 // remove the loader view
-                val searchResult = suggestions.firstOrNull { it.isLoader() }
+                val searchResult = suggestions.firstOrNull { it.isLoader }
                 if (searchResult != null) { suggestions.remove(searchResult) }
 
                 // add loader view as long as the results for the last page don't fall short of minimum
-                if (it.data!!.size >= 10) suggestions.add(SearchResult(true))
+                if (items.size >= 10) suggestions.add(SearchResult(true))
 
                 trackEvent("search_suggestions_returned", searchTerm)
                 val bundle = Bundle()
                 bundle.putString("search term", searchTerm)
-                bundle.putString("total returned items", "${it.data!!.size}")
+                bundle.putString("total returned items", "${items.size}")
                 AnalyticsEvents.trackBundleEvent(ctx, "search result returned", bundle)
 
-                suggestionsAdapter?.updateSuggestions(searchTerm, selectedFilter, it.data!!.size)
+                suggestionsAdapter?.updateSuggestions(searchTerm, selectedFilter, items.size)
                 binding.noResultsView.visibility = View.GONE
             } else {
                 binding.emptyMessage.text = getString(R.string.search_empty_message, searchTerm)
@@ -490,7 +488,7 @@ class SearchFragment : BaseFragment8(), ActionCallback {
                 if (homeSegment.viewOptions?.viewType == "content_clip") {
                     // Clip segments are not opened while an ad plays. The user gets a message
                     // instead.
-                    if (AdPlaybackState.isAdPlaying()) {
+                    if (PlaybackState.isAdPlaying()) {
                         val message = ctx.getString(R.string.playback_will_resume_after_ad)
                         AppUtils.showMessage(ctx, message)
                     } else {
@@ -503,7 +501,7 @@ class SearchFragment : BaseFragment8(), ActionCallback {
                             homeSegment.title ?: "",
                             homeSegment.viewOptions?.viewType ?: "",
                             "${homeSegment.title}_Page",
-                            notiGroup = "Search_Page")))
+                            source = "Search_Page")))
                 }
             }
             return

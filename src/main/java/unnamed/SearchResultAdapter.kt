@@ -10,7 +10,7 @@ class SearchResultAdapter(
     recyclerView: RecyclerView,
     items: ArrayList<Any?>,
     onLoadMoreListener: LoadMoreAdapter.OnLoadMoreListener?,
-    listener: SelectionListener?,
+    listener: SelectionListener<Any>?,
     mode: Int
 ) : LoadMoreAdapter(recyclerView, items, onLoadMoreListener) {
 
@@ -20,7 +20,7 @@ class SearchResultAdapter(
      */
     private var items: ArrayList<Any?>
 
-    private var listener: SelectionListener?
+    private var listener: SelectionListener<Any>?
     private var mode = 0
     /**
      * This is passed with every bound result. Call setKeyword before rows bind for them to use it.

@@ -96,7 +96,7 @@ class SearchResultView : FrameLayout {
         // Everything else gets a fixed 48x48dp square and the "300x300" size. The layout params
         // are edited in place, so a reused view takes the shape of its latest bind.
         val isAudio = AppUtils.isAudioType(entityType)
-        var resolvedUrl = ""
+        var resolvedUrl: String? = ""
         if (isAudio) {
             viewHolder.imageCard.layoutParams.width = ctx.resources.getDimensionPixelSize(R.dimen.dp36)
             viewHolder.imageCard.layoutParams.height = ViewGroup.LayoutParams.WRAP_CONTENT
@@ -388,7 +388,7 @@ class SearchResultView : FrameLayout {
             // Loading then uses size500 as the fallback URL.
             content.imageMeta?.size300 = content.catalog?.imageMeta?.size300
         }
-        ImageLoader.loadUrl(viewHolder.coverImage, content.imageMeta?.size300, placeHolder = R.drawable.ic_thumb_square, fallbackUrl = content.imageMeta?.size500)
+        ImageLoader.loadUrl(viewHolder.coverImage, content.imageMeta?.size300, placeholderResourceId = R.drawable.ic_thumb_square, placeHolderUrl = content.imageMeta?.size500)
         viewHolder.titleView.text = content.title
         viewHolder.subTitleView.text = content.description
         if (PlaybackState.playbackId.equals(content.id, true)) {
@@ -418,7 +418,7 @@ class SearchResultView : FrameLayout {
     }
 
     fun setData(channel: Channel) {
-        ImageLoader.loadUrl(viewHolder.coverImage, channel.imageMeta?.size300, placeHolder = R.drawable.ic_thumb_square, fallbackUrl = channel.imageMeta?.size300)
+        ImageLoader.loadUrl(viewHolder.coverImage, channel.imageMeta?.size300, placeholderResourceId = R.drawable.ic_thumb_square, placeHolderUrl = channel.imageMeta?.size300)
         viewHolder.titleView.text = channel.title
         // Episode and follower counts are formatted through formatKiloCount, and a null count is
         // passed straight through.
@@ -564,11 +564,11 @@ class SearchResultView : FrameLayout {
         // A null previousScreen is sent as "".
         Navigator
             .openHomeContent(
-            contentId = content,
-            sourceId = view.sourceId,
-            sourceName = view.sourceName,
+            content = content,
+            section = view.sourceId,
+            widgetTitle = view.sourceName,
             previousScreen = view.previousScreen ?: "",
-                extraData = view.extraData
+                extra = view.extraData
             )
     }
 
@@ -675,10 +675,10 @@ class SearchResultView : FrameLayout {
 
         Navigator
             .openPodcastContent(
-                contentId = content,
-                sourceId = sourceId,
-                sourceName = sourceName,
-                previousScreen = previousScreen
+                content = content,
+                clickSource = sourceId,
+                widgetTitle = sourceName,
+                widgetName = previousScreen
             )
     }
 
@@ -732,7 +732,7 @@ class SearchResultView : FrameLayout {
     private fun onCreatorBadgeClick(content: SearchResult, view: SearchResultView, rootView: View) {
         // A missing user, profile or flag counts as false and selects the "POD_CASTER" dialog.
         val isNPlusBadge = content.user?.creatorProfile?.nPlusBadge == true
-        badgeDialog = BadgeDialog.fromType(if (isNPlusBadge) "N_PLUS" else "POD_CASTER")
+        badgeDialog = BadgeDialog.newInstance(if (isNPlusBadge) "N_PLUS" else "POD_CASTER")
         // The dialog is shown only when fromType returns one for the type.
         if (badgeDialog != null) {
             // The unwrapped base context must be an AppCompatActivity, or this cast throws

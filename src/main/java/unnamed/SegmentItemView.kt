@@ -51,6 +51,7 @@ open class SegmentItemView(
         layoutParams = RecyclerView.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT)
     }
 
+    @JvmName("applyExtraData")
     fun setExtraData(extraData: ExtraData?) {
         this.extraData = extraData
     }

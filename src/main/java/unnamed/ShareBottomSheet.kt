@@ -209,9 +209,9 @@ class ShareBottomSheet : BaseBottomSheetFragment4() {
         viewModel.share(shareRequest, false, null).observe(this) { response ->
             binding.errorView.hide()
             if (response.status == ResourceStatus.SUCCESS) {
-                share?.deepLink = response.data?.deepLink
-                share?.imageUrl = response.data?.imageUrl
-                share?.text = response.data?.text
+                share?.deepLink = (response.data as Share?)?.deepLink
+                share?.imageUrl = (response.data as Share?)?.imageUrl
+                share?.text = (response.data as Share?)?.text
                 share?.socialMediaType = socialMediaType
                 when (socialMediaType) {
                     "instagram_stories" -> {
@@ -245,7 +245,7 @@ class ShareBottomSheet : BaseBottomSheetFragment4() {
         generator.addParameter("deep_link_value", share?.liveRoom?.id)
         generator.addParameter("deep_link_sub1", "livestream")
         generator.addParameter("deep_link_sub2", "livestream")
-        generator.addParameter("deep_link_sub3", AppUtils.storedAppKey)
+        generator.addParameter("deep_link_sub3", AppUtils.getStoredAppKey())
         // The user id is added only for a logged-in user.
         if (PrefUtils.isLoggedIn()) {
             generator.addParameter("deep_link_sub4", PrefUtils.getUserDetails()?.id)

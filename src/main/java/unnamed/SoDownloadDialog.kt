@@ -16,19 +16,19 @@ import javax.inject.Inject
 import noice.app.BaseApplication
 import noice.app.R
 
-class SoDownloadDialog : BaseBottomSheetDialogFragment(), FileDownloader.Listener, LoginPromptDialog.Listener {
+class SoDownloadDialog : BaseBottomSheetDialogFragment(), DepressHelper.Listener, DownloadUtils.Listener {
     private var context: Context? = null
     private var downloadSize: String? = ""
-    private var downloader: FileDownloader? = null
+    private var downloader: DepressHelper? = null
 
     @Inject
     lateinit var viewModelFactory: LiveDownloadViewModel.AssistedFactory
 
-    // Create an instance of LoginPromptDialog and pass the listener
+    // Create an instance of DownloadUtils and pass the listener
     private val viewModel: LiveDownloadViewModel by activityViewModels {
-        LiveDownloadViewModel.create(
+        LiveDownloadViewModel.provideFactory(
             viewModelFactory,
-            LoginPromptDialog(this), downloader, BaseApplication.application
+            DownloadUtils(this), downloader, BaseApplication.application
         )
     }
 
@@ -40,12 +40,12 @@ class SoDownloadDialog : BaseBottomSheetDialogFragment(), FileDownloader.Listene
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setStyle(STYLE_NORMAL, R.style.AppBottomSheetDialogTheme)
-        downloader = FileDownloader(WeakReference(context), this)
+        downloader = DepressHelper(WeakReference(context), this)
     }
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
         val dialog = super.onCreateDialog(savedInstanceState)
-        setBottomSheetOnShow(dialog)
+        dialog.setBottomSheetOnShow()
         return dialog
     }
 

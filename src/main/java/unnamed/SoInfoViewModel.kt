@@ -12,8 +12,8 @@ import noice.app.BaseApplication
 import noice.app.R
 import noice.app.modules.live.event.LiveTrigger
 
-class SoInfoViewModel(
-    private val downloadUtils: LoginPromptDialog?,
+class LiveDownloadViewModel(
+    private val downloadUtils: DownloadUtils?,
     private val depressHelper: DepressHelper?,
     private val application: Application
 ) : BaseViewModel(application) {
@@ -74,13 +74,13 @@ class SoInfoViewModel(
         /** Builds a factory that creates the view model through [assistedFactory]. */
         fun provideFactory(
             assistedFactory: AssistedFactory,
-            downloadUtils: LoginPromptDialog,
+            downloadUtils: DownloadUtils,
             depressHelper: DepressHelper?,
             application: Application,
         ): ViewModelProvider.Factory {
             return object : ViewModelProvider.Factory {
                 /**
-                 * modelClass is never checked, so this factory always builds SoInfoViewModel and
+                 * modelClass is never checked, so this factory always builds LiveDownloadViewModel and
                  * fits only requests for that class.
                  */
                 @Suppress("UNCHECKED_CAST")
@@ -92,10 +92,10 @@ class SoInfoViewModel(
 
     interface AssistedFactory {
         fun create(
-            downloadUtils: LoginPromptDialog?,
+            downloadUtils: DownloadUtils?,
             depressHelper: DepressHelper?,
             application: Application,
-        ): SoInfoViewModel
+        ): LiveDownloadViewModel
     }
 
     /**

@@ -9,7 +9,7 @@ import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.layout.wrapContentHeight
 import androidx.compose.foundation.shape.CircleShape
 import androidx.compose.material.Text
-import androidx.compose.material.ripple.rememberRipple
+import androidx.compose.material.ripple
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.clip
@@ -40,7 +40,7 @@ fun SpeakerMore(
             .wrapContentHeight()
             .clickable(
                 interactionSource = MutableInteractionSource(),
-                indication = rememberRipple(bounded = false)
+                indication = ripple(bounded = false)
             ) { onItemClick() }
 
     ) {

@@ -240,7 +240,7 @@ fun SubscriptionCancelScreen(viewModel: SubscriptionCancelViewModel?,backClick:(
                 shape = RoundedCornerShape(14.dp),
                 colors = ButtonDefaults.buttonColors(backgroundColor = colorResource(id = R.color.dull_yellow)),
                 onClick = {
-                    val event = EventBuilder.create()
+                    val event = EventTracker.create()
                     event.setProperty(
                         "package id", viewModel?.currentSubscription?.id
                     )

@@ -265,10 +265,10 @@ public class SubscriptionPriceBinding extends SubscriptionPriceBindingBase {
     String priceLabel = bindDirty != 0L ? !hasFormattedPrice ? coinPriceLabel : displayPrice : null;
 
     if (bindDirty != 0L) {
-      TransitionExtensions.setActive(this.selectionIcon, selected);
+      this.selectionIcon.setSelected(selected);
       this.coinIcon.setVisibility(coinIconVisibility);
       TextViewBindingAdapter.setText(this.titleText, title);
-      TransitionExtensions.setActive(rootLayout, selected);
+      rootLayout.setSelected(selected);
       ViewExtensions.setStartMargin(this.priceText, priceMarginStart);
       TextViewBindingAdapter.setText(this.priceText, priceLabel);
       TextViewBindingAdapter.setText(this.originalPriceText, originalPriceLabel);

@@ -50,6 +50,7 @@ class TagRepository private constructor() {
         private val tags = Tags()
 
         @JvmStatic
+        @get:JvmName("lazyInstance")
         val instance: TagRepository by lazy { TagRepository() }
 
         @JvmStatic

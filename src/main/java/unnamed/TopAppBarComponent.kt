@@ -2,16 +2,18 @@ package unnamed
 
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.text.TextStyle
-import noice.app.ui.utils.iconPainter
+import androidx.compose.ui.res.painterResource as iconPainter
+import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.Modifier
 import androidx.compose.material.TopAppBar
 import androidx.compose.material.Text
 import androidx.compose.material.IconButton
 import androidx.compose.foundation.Image
+import androidx.compose.ui.graphics.Color
 
 /**
  * Top bar whose navigation icon calls onBack. The icon is a resource id resolved by iconPainter,
- * and the background comes from ColorScheme.barBackground.
+ * and the background is black.
  */
 @Composable
 fun TopAppBarIconAndTitle(
@@ -21,14 +23,14 @@ fun TopAppBarIconAndTitle(
     textStyle: TextStyle = AppTheme.typography.titleStyle,
     onBack: () -> Unit
 ) {
-    val colors = ColorScheme.barBackground
+    val colors = Color.Black
 
     TopAppBar(
         title = {
             Text(
 
                 text = title,
-                textAlign = TextAlignDefaults.standard,
+                textAlign = TextAlign.Start,
 
                 style = textStyle
             )

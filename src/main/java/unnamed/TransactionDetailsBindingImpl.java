@@ -155,13 +155,13 @@ public class TransactionDetailsBindingImpl extends TransactionDetailsBinding {
       // A null transaction leaves every derived value null or false, which hides all type-specific
       // sections below.
       if (transaction != null) {
-        topUp = transaction.getTopUp();
+        topUp = transaction.getTopup();
         type = transaction.getType();
-        statusName = transaction.getStatus();
+        statusName = transaction.getTransactionStatus();
         transactionId = transaction.getId();
-        variant = transaction.getVariant();
-        defaultHidden = transaction.isDefaultHidden();
-        date = transaction.getDate();
+        variant = transaction.getPackageType();
+        defaultHidden = transaction.isAllowedType();
+        date = transaction.getCreatedAt();
         purchase = transaction.getPurchase();
         refund = transaction.getRefund();
       } else {
@@ -189,17 +189,17 @@ public class TransactionDetailsBindingImpl extends TransactionDetailsBinding {
       String packagePrice;
       if (viewModel != null) {
         description = viewModel.getDescription(transaction);
-        actionText = viewModel.getActionText(transaction);
-        packagePrice = viewModel.getPackagePrice(transaction);
-        bonusCoins = viewModel.getBonusCoins(transaction);
-        amount = viewModel.getAmount(transaction);
-        dateVisible = viewModel.isDateVisible(transaction);
-        category = viewModel.getCategory(transaction);
-        title = viewModel.getTitle(transaction);
-        status = viewModel.getStatus(transaction);
+        actionText = viewModel.getActionLabel(transaction);
+        packagePrice = viewModel.getAbsoluteAmount(transaction);
+        bonusCoins = viewModel.getSignedTotal(transaction);
+        amount = viewModel.getSignedCoins(transaction);
+        dateVisible = viewModel.isNotSubscription(transaction);
+        category = viewModel.getCoinDetails(transaction);
+        title = viewModel.getStatusText(transaction);
+        status = viewModel.getMessageText(transaction);
         amountColor = viewModel.getAmountColor(transaction);
-        giftPurchase = viewModel.getGiftPurchase(transaction);
-        totalCoins = viewModel.getTotalCoins(transaction);
+        giftPurchase = viewModel.getGiftSummary(transaction);
+        totalCoins = viewModel.getSignedValue(transaction);
       } else {
         totalCoins = null;
         packagePrice = null;
@@ -217,7 +217,7 @@ public class TransactionDetailsBindingImpl extends TransactionDetailsBinding {
 
       if (topUp != null) {
         paymentMethod = topUp.getPaymentMethod();
-        totalPrice = topUp.getTotalPrice();
+        totalPrice = topUp.getStorePriceFormat();
       } else {
         totalPrice = null;
         paymentMethod = null;
@@ -310,16 +310,16 @@ public class TransactionDetailsBindingImpl extends TransactionDetailsBinding {
       packagePriceText = packagePrice + " Coins";
 
       if (purchase != null) {
-        purchaseExpiry = purchase.getExpiryDate();
-        purchaseDate = purchase.getPurchaseDate();
-        packageNameText = purchase.getPackageName();
+        purchaseExpiry = purchase.getExpiryTime();
+        purchaseDate = purchase.getCreatedAt();
+        packageNameText = purchase.getEntityTitle();
       } else {
         purchaseExpiry = null;
         purchaseDate = null;
         packageNameText = null;
       }
 
-      refundTransactionId = refund != null ? refund.getTransactionId() : null;
+      refundTransactionId = refund != null ? refund.getForTransactionId() : null;
 
       giftVisibility = isGift ? 0 : 8;
       rewardVisibility = isReward ? 0 : 8;
@@ -382,7 +382,7 @@ public class TransactionDetailsBindingImpl extends TransactionDetailsBinding {
     // every subtype flag false.
     if ((0x500440L & dirtyFlags) != 0L) {
       if (purchase != null) {
-        subType = purchase.getSubType();
+        subType = purchase.getEntityType();
       } else {
         subType = null;
       }

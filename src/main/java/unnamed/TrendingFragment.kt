@@ -129,6 +129,7 @@ class TrendingFragment : BaseFragment4(), LoadMoreAdapter.OnLoadMoreListener {
             }
     }
 
+    @JvmName("viewModelInstance")
     private fun getViewModel(): DashboardViewModel {
         return viewModel
     }

@@ -19,6 +19,7 @@ import noice.app.modules.media.model.Community
 import noice.app.modules.media.model.MediaAction
 import noice.app.modules.profile.model.UserActionModel
 import noice.app.utils.PrefUtils
+import org.greenrobot.eventbus.EventBus
 
 /**
  * A row view showing one user activity (a like or follow of a catalog, radio or audiobook) with a
@@ -71,15 +72,15 @@ class UserActionView : FrameLayout {
     /**
      * A null permission helper skips the notification permission step when following.
      */
-    fun bindUserAction(userActionModel: UserActionModel, onClickInterface: SelectionListener, notificationPermissionHelper: NotificationPermissionHelper?) {
+    fun bindUserAction(userActionModel: UserActionModel, onClickInterface: SelectionListener<Any>, notificationPermissionHelper: NotificationPermissionHelper?) {
         // The entity type is filled from entityType only when it is null, so an existing type is
         // kept.
         if (userActionModel.entity?.type == null) {
             userActionModel.entity?.type = userActionModel.entityType
         }
-        viewHolder.followLayout.setOnClickListener(ClickListenerWrapper {
+        viewHolder.followLayout.setOnClickListener(ClickListenerWrapper({
             dispatchEntityClick(userActionModel, onClickInterface)
-        })
+        }))
 
         viewHolder.displayName.text = userActionModel.user?.displayName
         if (!userActionModel.user?.userName.isNullOrEmpty()) {
@@ -101,7 +102,7 @@ class UserActionView : FrameLayout {
             viewHolder.userName.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0)
         }
         ImageLoader.loadUrl(viewHolder.profileImage, userActionModel.user?.smallImage,
-            isCropCenter = true, placeholderResId = R.drawable.ic_user_profile, highResImageUrl = userActionModel.user?.originalImage)
+            circleCrop = true, placeholderResourceId = R.drawable.ic_user_profile, placeHolderUrl = userActionModel.user?.originalImage)
         viewHolder.activityTime.text = DateFormatter.timeAgoFromIso(userActionModel.createdAt)
         // Any action other than LIKE is labelled as a follow.
         viewHolder.activity.text = if (userActionModel.action == UserAction.LIKE.action) ctx.getString(
@@ -123,7 +124,7 @@ class UserActionView : FrameLayout {
             viewHolder.errorLayout.visibility = View.GONE
         }
         userActionModel.entity?.apply {
-            ImageLoader.loadUrl(viewHolder.coverImage, imageMeta?.size300, highResImageUrl = imageMeta?.size500)
+            ImageLoader.loadUrl(viewHolder.coverImage, imageMeta?.size300, placeHolderUrl = imageMeta?.size500)
             viewHolder.artistName.text = title
 
             // Audiobooks get a 30dp cover and show channel user names in place of a subscriber
@@ -150,7 +151,7 @@ class UserActionView : FrameLayout {
                 ) {
                     // This expects the host activity to be a HomeActivity; any other activity
                     // makes the cast throw.
-                    LoginDialogHelper.showLoginDialog(AppUtils.getActivityContext(ctx) as HomeActivity)
+                    LoginDialogHelper.showLoginDialog(Utils.getActivityContext(ctx) as HomeActivity)
                 } else {
                     if (!NetworkUtils.isNetworkAvailable(
                             ctx
@@ -159,7 +160,7 @@ class UserActionView : FrameLayout {
                         val msg = ctx.getString(R.string.this_action_requires_internet)
                         // When offline, the tap ends here and leaves the model and button
                         // unchanged.
-                        AppUtils.showErrorMessage(ctx, msg); return@setOnClickListener
+                        AppUtils.showMessage(ctx, msg); return@setOnClickListener
                     }
                     // Only the first userActions entry counts. Any nonzero actionValue means the
                     // entity is already followed, so this tap reverses it.
@@ -301,7 +302,7 @@ class UserActionView : FrameLayout {
                     updateFollowState(userActionModel)
                     // Other screens receive the new action, so their follow state for this entity
                     // can match this one.
-                    MessageBus.getDefault().post(EventMessage(mediaAction, 130))
+                    EventBus.getDefault().post(EventMessage(mediaAction, 130))
                 }
             }
 
@@ -404,7 +405,7 @@ class UserActionView : FrameLayout {
          */
         private fun dispatchEntityClick(
             userActionModel: UserActionModel,
-            onClickInterface: SelectionListener
+            onClickInterface: SelectionListener<Any>
         ) {
             userActionModel.entity?.let { onClickInterface.onItemClicked(it, -1) }
         }

@@ -35,7 +35,7 @@ import com.google.android.exoplayer2.offline.Download
 class UserActivityAdapter(
     private val userActivities: ArrayList<UserActivity>,
     private val listener: ActionCallback,
-    private val onClickInterface: SelectionListener,
+    private val onClickInterface: SelectionListener<Any>,
     private val actionHandler: NotificationPermissionHelper?
 ) :
     RecyclerView.Adapter<RecyclerView.ViewHolder>() {
@@ -53,7 +53,7 @@ class UserActivityAdapter(
      */
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         if (holder is UserActionView.UserActionViewHolder) {
-            userActionView.setViewHolder(holder)
+            userActionView.viewHolder = holder
             userActivities[position].data?.let {
                 // An "action" row must carry a UserActionModel, and a "post" row a UserPostModel.
                 // Any other data type throws ClassCastException, while null data leaves the holder
@@ -61,9 +61,12 @@ class UserActivityAdapter(
                 userActionView.bindUserAction(it as UserActionModel, onClickInterface, actionHandler)
             }
         } else if (holder is UserPostView.PostViewHolder) {
-            userPostView.setViewHolder(holder)
+            userPostView.viewHolder = holder
             userActivities[position].data?.let {
-                userPostView.bind(it as UserPostModel, onClickInterface)
+                userPostView.bind(it as UserPostModel, object : SelectionListener<Pair<Content, String>> {
+                    override fun onItemClicked(item: Pair<Content, String>, position: Int) =
+                        onClickInterface.onItemClicked(item, position)
+                })
             }
         } else if (holder is LoadMoreViewHolder) {
             if (userActivities[position].loading) {
@@ -95,12 +98,12 @@ class UserActivityAdapter(
         return when (viewType) {
             1 -> {
                 userActionView = UserActionView(parent.context)
-                userActionView.getViewHolder()
+                userActionView.viewHolder
             }
 
             2 -> {
                 userPostView = UserPostView(parent.context)
-                userPostView.getViewHolder()
+                userPostView.viewHolder
             }
 
             else -> {
@@ -257,11 +260,11 @@ class UserActivityAdapter(
             "playlist",
             PrefUtils.getUserId(),
             content.duration?.toInt(),
-            contentId = content.catalog?.id ?: ""
+            catalogId = content.catalog?.id ?: ""
         )
         // A null content id is sent as an empty string.
         val eventPost = EventPost(eventName, payload, content.id ?: "")
-        AnalyticsLogger.logCollectionEvent(
+        AnalyticsLogger.logContentEvent(
             content.catalog?.type.toString(),
             content.id,
             content.catalog?.id,
@@ -363,7 +366,7 @@ class UserActivityAdapter(
             // Mark a reported post
             176 -> {
                 // The second data must be a String; types other than "post" are ignored.
-                val type = event.getSecondData() as String
+                val type = event.secondData as String
                 if (type == "post") {
                     val id = event.data as String
                     // A report matches on the post's own id, not its entity id as the other
@@ -409,7 +412,7 @@ class UserActivityAdapter(
         CoroutineScope(Dispatchers.Main).launch {
             val contents: MutableList<UserActivity> = ArrayList()
             userActivities.forEach { podcast ->
-                if (podcast.data is UserPostModel && (podcast.data as UserPostModel).getEntity()?.id == download.a.a) {
+                if (podcast.data is UserPostModel && (podcast.data as UserPostModel).getEntity()?.id == download.request.id) {
                     contents.add(podcast)
                 }
             }
@@ -417,7 +420,7 @@ class UserActivityAdapter(
                 val contentIndex = userActivities.indexOf(podcast)
                 if (contentIndex != -1) {
                     (userActivities[contentIndex].data as? UserPostModel)?.getEntity()?.downloadState =
-                        download.b
+                        download.state
                     (userActivities[contentIndex].data as? UserPostModel)?.getEntity()?.downloadProgress =
                         download.percentDownloaded.toInt()
                     notifyItemChanged(contentIndex)

@@ -11,6 +11,7 @@ import noice.app.BaseApplication
 import noice.app.R
 import noice.app.exoplayer.ExoplayerUtils
 import noice.app.model.ExtraData
+import noice.app.model.generics.BaseModel
 import noice.app.model.eventbus.EventMessage
 import noice.app.model.user.User
 import noice.app.modules.dashboard.activity.HomeActivity
@@ -208,18 +209,19 @@ class UserActivityFragment : BaseFragment(), ActionCallback {
         options["profileUserId"] = profileUserId
         options["page"] = page.toString()
         options["limit"] = "10"
-        viewModel.repository.activityService.fetchActivities(options)
+        viewModel.useCases().getUserActivities.fetchActivities(options)
             .observe(viewLifecycleOwner) { resource ->
                 if (resource?.status == ResourceStatus.SUCCESS) {
-                    if (resource.data?.data?.isNotEmpty() == true) {
+                    val rows = (resource.data as BaseModel<*>?)?.data as List<UserActivity>?
+                    if (rows?.isNotEmpty() == true) {
                         if (!loadMore) {
                             activities.clear()
                         }
-                        activities.addAll(resource.data?.data!!)
+                        activities.addAll(rows)
                         activities.firstOrNull { it.isLoader }
                             ?.let { defaultLoader -> activities.remove(defaultLoader) }
                         // a full page means more items may follow, so a loader row goes last
-                        if (resource.data?.data?.size!! >= 10) {
+                        if (rows.size >= 10) {
                             activities.add(UserActivity(true))
                         }
                         adapter?.notifyDataSetChanged()
@@ -287,7 +289,7 @@ class UserActivityFragment : BaseFragment(), ActionCallback {
     fun showDeleteDialog(content: Content) {
         val title = ctx.getString(R.string.delete_download)
         val message = ctx.getString(R.string.delete_dowload_msg)
-        AppBottomSheet.Builder().setTitle(title).setMessage(message).setCallback(
+        AppBottomSheet.AppBottomSheetBuilder().setTitle(title).setMessage(message).setListener(
             object : SelectionListener<Boolean> {
                 override fun onItemClicked(itemSelected: Boolean, itemCode: Int) {
                     // Only code 88 deletes the download. The fragment then posts code 137 with the
@@ -303,7 +305,7 @@ class UserActivityFragment : BaseFragment(), ActionCallback {
     }
 
     fun observeMediaAction(mediaAction: MediaAction) {
-        viewModel.repository.mediaService.performAction(mediaAction).observe(this) {
+        viewModel.useCases().performAction.perform(mediaAction).observe(this) {
         }
     }
 
@@ -338,7 +340,7 @@ class UserActivityFragment : BaseFragment(), ActionCallback {
         page++
         val loadingIndex = activities.indexOf(UserActivity(true))
         if (loadingIndex != -1) {
-            activities[loadingIndex].isLoading = true
+            activities[loadingIndex].loading = true
             adapter?.notifyItemChanged(loadingIndex)
         }
         loadActivities(true)
@@ -413,7 +415,7 @@ class UserActivityFragment : BaseFragment(), ActionCallback {
     fun onEvent(event: EventMessage) {
         if (event.eventCode == 127) {
             // Subscribers run on the main thread, so adapter updates here are safe to touch views.
-            adapter?.updateContent(event.data as Content)
+            adapter?.updateContentMarkedState(event.data as Content)
         } else if (event.eventCode == 130) {
             observeMediaAction(event.data as MediaAction)
             adapter?.notifyDataSetChanged()

@@ -1,6 +1,8 @@
 package unnamed
 
 import androidx.viewbinding.ViewBinding
+import androidx.appcompat.app.AppCompatActivity
+import noice.app.exoplayer.BasePlayerActivity
 
 import android.content.ActivityNotFoundException
 import android.content.Context
@@ -28,6 +30,18 @@ object Utils {
     fun getActivityContext(context: Context): Context = context.unwrapContextBase()
 
     fun unwrapContextBase(context: Context): Context = context.unwrapContextBase()
+
+    /** Extension forms for screens that call these on a context. */
+    fun Context.unwrap(): Context = unwrapContextBase()
+
+    fun Context.findAppCompatActivity(): AppCompatActivity? = unwrapContextBase() as? AppCompatActivity
+
+    /** The player activity behind this context, or null on other screens. */
+    fun Context.getPlayerHost(): BasePlayerActivity? = unwrapContextBase() as? BasePlayerActivity
+
+    fun <T> Context.filterQueueList(list: List<T>): List<T> = AppUtils.filterQueueList(this, list)
+
+    fun Context.showSnackbar(message: String?) = AppUtils.showSnackbarInActivity(this, message.orEmpty())
 
     /** The activity that can open the login sheet, if the context belongs to one. */
     fun getLoginDialogHost(context: Context): BaseActivity? = context.unwrapContextBase() as? BaseActivity

@@ -159,6 +159,10 @@ fun FragmentManager?.allFragmentsExcluded(exclusions: ArrayList<String>): Boolea
     return filtered.isNullOrEmpty()
 }
 
+/** True when the manager holds a fragment whose class name is not in exclusions. */
+fun FragmentManager?.isAnyFragmentNotExcludedInStack(exclusions: List<String>): Boolean =
+    !allFragmentsExcluded(ArrayList(exclusions))
+
 /**
  * Null counts as 0 on both sides, so null compared with -1 gives true.
  */

@@ -1559,6 +1559,7 @@ abstract class BasePlayerActivity :
             }
     }
 
+    @JvmName("expandedBottomSheetBehavior")
     fun getBottomSheetBehavior(): BottomSheetBehavior<*>? = expandedBehavior
 
     fun updateBottomSheetVisibility() {

@@ -87,6 +87,7 @@ abstract class BaseRepository : GsonHolder() {
     /**
      * Flow form of the above (the caller's Flow type decides whether the envelope is unwrapped).
      */
+    @JvmName("networkBoundFlowResourceAny")
     inline fun <reified R> networkBoundFlowResource(
         page: Int? = null,
         cacheKey: String? = null,

@@ -470,39 +470,39 @@ public final class DownloadsDao_Impl implements DownloadsDao {
                         } else {
                             statement.bindLong(52, _tmp_15);
                         }
-                        // Aggregations is read through public fields rather than getters. Its six
+                        // Aggregations is read through its Kotlin getters. Its six
                         // counts go to positions 53–58, and a null Aggregations nulls all six.
                         final Aggregations _tmpAggregations = _tmpMeta.getAggregations();
                         if (_tmpAggregations != null) {
-                            if (_tmpAggregations.listeningTime == null) {
+                            if (_tmpAggregations.getListeningTime() == null) {
                                 statement.bindNull(53);
                             } else {
-                                statement.bindLong(53, _tmpAggregations.listeningTime);
+                                statement.bindLong(53, _tmpAggregations.getListeningTime());
                             }
-                            if (_tmpAggregations.comments == null) {
+                            if (_tmpAggregations.getComments() == null) {
                                 statement.bindNull(54);
                             } else {
-                                statement.bindLong(54, _tmpAggregations.comments);
+                                statement.bindLong(54, _tmpAggregations.getComments());
                             }
-                            if (_tmpAggregations.dislikes == null) {
+                            if (_tmpAggregations.getDislikes() == null) {
                                 statement.bindNull(55);
                             } else {
-                                statement.bindLong(55, _tmpAggregations.dislikes);
+                                statement.bindLong(55, _tmpAggregations.getDislikes());
                             }
-                            if (_tmpAggregations.followers == null) {
+                            if (_tmpAggregations.getFollowers() == null) {
                                 statement.bindNull(56);
                             } else {
-                                statement.bindLong(56, _tmpAggregations.followers);
+                                statement.bindLong(56, _tmpAggregations.getFollowers());
                             }
-                            if (_tmpAggregations.likes == null) {
+                            if (_tmpAggregations.getLikes() == null) {
                                 statement.bindNull(57);
                             } else {
-                                statement.bindLong(57, _tmpAggregations.likes);
+                                statement.bindLong(57, _tmpAggregations.getLikes());
                             }
-                            if (_tmpAggregations.listens == null) {
+                            if (_tmpAggregations.getListens() == null) {
                                 statement.bindNull(58);
                             } else {
-                                statement.bindLong(58, _tmpAggregations.listens);
+                                statement.bindLong(58, _tmpAggregations.getListens());
                             }
                         } else {
                             // A null Aggregations sets 53–58 to NULL. Community's own positions
@@ -1190,36 +1190,36 @@ public final class DownloadsDao_Impl implements DownloadsDao {
                         } else {
                             _tmpAggregations = new Aggregations();
                             if (_cursor.isNull(_cursorIndexOfListeningTime)) {
-                                _tmpAggregations.listeningTime = null;
+                                _tmpAggregations.setListeningTime(null);
                             } else {
                                 // Aggregation counts are read with getInt into nullable Integer
                                 // fields. Each one stays null when its column is NULL.
-                                _tmpAggregations.listeningTime = _cursor.getInt(_cursorIndexOfListeningTime);
+                                _tmpAggregations.setListeningTime(_cursor.getInt(_cursorIndexOfListeningTime));
                             }
                             if (_cursor.isNull(_cursorIndexOfComments)) {
-                                _tmpAggregations.comments = null;
+                                _tmpAggregations.setComments(null);
                             } else {
-                                _tmpAggregations.comments = _cursor.getInt(_cursorIndexOfComments);
+                                _tmpAggregations.setComments(_cursor.getInt(_cursorIndexOfComments));
                             }
                             if (_cursor.isNull(_cursorIndexOfDislikes)) {
-                                _tmpAggregations.dislikes = null;
+                                _tmpAggregations.setDislikes(null);
                             } else {
-                                _tmpAggregations.dislikes = _cursor.getInt(_cursorIndexOfDislikes);
+                                _tmpAggregations.setDislikes(_cursor.getInt(_cursorIndexOfDislikes));
                             }
                             if (_cursor.isNull(_cursorIndexOfFollowers)) {
-                                _tmpAggregations.followers = null;
+                                _tmpAggregations.setFollowers(null);
                             } else {
-                                _tmpAggregations.followers = _cursor.getInt(_cursorIndexOfFollowers);
+                                _tmpAggregations.setFollowers(_cursor.getInt(_cursorIndexOfFollowers));
                             }
                             if (_cursor.isNull(_cursorIndexOfLikes)) {
-                                _tmpAggregations.likes = null;
+                                _tmpAggregations.setLikes(null);
                             } else {
-                                _tmpAggregations.likes = _cursor.getInt(_cursorIndexOfLikes);
+                                _tmpAggregations.setLikes(_cursor.getInt(_cursorIndexOfLikes));
                             }
                             if (_cursor.isNull(_cursorIndexOfListens)) {
-                                _tmpAggregations.listens = null;
+                                _tmpAggregations.setListens(null);
                             } else {
-                                _tmpAggregations.listens = _cursor.getInt(_cursorIndexOfListens);
+                                _tmpAggregations.setListens(_cursor.getInt(_cursorIndexOfListens));
                             }
                         }
                         // Community is created only after _tmpAggregations is settled, and the
@@ -1456,34 +1456,34 @@ public final class DownloadsDao_Impl implements DownloadsDao {
                             } else {
                                 _tmpAggregations = new Aggregations();
                                 if (_cursor.isNull(_cursorIndexOfListeningTime)) {
-                                    _tmpAggregations.listeningTime = null;
+                                    _tmpAggregations.setListeningTime(null);
                                 } else {
-                                    _tmpAggregations.listeningTime = _cursor.getInt(_cursorIndexOfListeningTime);
+                                    _tmpAggregations.setListeningTime(_cursor.getInt(_cursorIndexOfListeningTime));
                                 }
                                 if (_cursor.isNull(_cursorIndexOfComments)) {
-                                    _tmpAggregations.comments = null;
+                                    _tmpAggregations.setComments(null);
                                 } else {
-                                    _tmpAggregations.comments = _cursor.getInt(_cursorIndexOfComments);
+                                    _tmpAggregations.setComments(_cursor.getInt(_cursorIndexOfComments));
                                 }
                                 if (_cursor.isNull(_cursorIndexOfDislikes)) {
-                                    _tmpAggregations.dislikes = null;
+                                    _tmpAggregations.setDislikes(null);
                                 } else {
-                                    _tmpAggregations.dislikes = _cursor.getInt(_cursorIndexOfDislikes);
+                                    _tmpAggregations.setDislikes(_cursor.getInt(_cursorIndexOfDislikes));
                                 }
                                 if (_cursor.isNull(_cursorIndexOfFollowers)) {
-                                    _tmpAggregations.followers = null;
+                                    _tmpAggregations.setFollowers(null);
                                 } else {
-                                    _tmpAggregations.followers = _cursor.getInt(_cursorIndexOfFollowers);
+                                    _tmpAggregations.setFollowers(_cursor.getInt(_cursorIndexOfFollowers));
                                 }
                                 if (_cursor.isNull(_cursorIndexOfLikes)) {
-                                    _tmpAggregations.likes = null;
+                                    _tmpAggregations.setLikes(null);
                                 } else {
-                                    _tmpAggregations.likes = _cursor.getInt(_cursorIndexOfLikes);
+                                    _tmpAggregations.setLikes(_cursor.getInt(_cursorIndexOfLikes));
                                 }
                                 if (_cursor.isNull(_cursorIndexOfListens)) {
-                                    _tmpAggregations.listens = null;
+                                    _tmpAggregations.setListens(null);
                                 } else {
-                                    _tmpAggregations.listens = _cursor.getInt(_cursorIndexOfListens);
+                                    _tmpAggregations.setListens(_cursor.getInt(_cursorIndexOfListens));
                                 }
                             }
                             _tmpMeta = new Community();
@@ -1998,34 +1998,34 @@ public final class DownloadsDao_Impl implements DownloadsDao {
                     } else {
                         _tmpAggregations = new Aggregations();
                         if (_cursor.isNull(_cursorIndexOfListeningTime)) {
-                            _tmpAggregations.listeningTime = null;
+                            _tmpAggregations.setListeningTime(null);
                         } else {
-                            _tmpAggregations.listeningTime = _cursor.getInt(_cursorIndexOfListeningTime);
+                            _tmpAggregations.setListeningTime(_cursor.getInt(_cursorIndexOfListeningTime));
                         }
                         if (_cursor.isNull(_cursorIndexOfComments)) {
-                            _tmpAggregations.comments = null;
+                            _tmpAggregations.setComments(null);
                         } else {
-                            _tmpAggregations.comments = _cursor.getInt(_cursorIndexOfComments);
+                            _tmpAggregations.setComments(_cursor.getInt(_cursorIndexOfComments));
                         }
                         if (_cursor.isNull(_cursorIndexOfDislikes)) {
-                            _tmpAggregations.dislikes = null;
+                            _tmpAggregations.setDislikes(null);
                         } else {
-                            _tmpAggregations.dislikes = _cursor.getInt(_cursorIndexOfDislikes);
+                            _tmpAggregations.setDislikes(_cursor.getInt(_cursorIndexOfDislikes));
                         }
                         if (_cursor.isNull(_cursorIndexOfFollowers)) {
-                            _tmpAggregations.followers = null;
+                            _tmpAggregations.setFollowers(null);
                         } else {
-                            _tmpAggregations.followers = _cursor.getInt(_cursorIndexOfFollowers);
+                            _tmpAggregations.setFollowers(_cursor.getInt(_cursorIndexOfFollowers));
                         }
                         if (_cursor.isNull(_cursorIndexOfLikes)) {
-                            _tmpAggregations.likes = null;
+                            _tmpAggregations.setLikes(null);
                         } else {
-                            _tmpAggregations.likes = _cursor.getInt(_cursorIndexOfLikes);
+                            _tmpAggregations.setLikes(_cursor.getInt(_cursorIndexOfLikes));
                         }
                         if (_cursor.isNull(_cursorIndexOfListens)) {
-                            _tmpAggregations.listens = null;
+                            _tmpAggregations.setListens(null);
                         } else {
-                            _tmpAggregations.listens = _cursor.getInt(_cursorIndexOfListens);
+                            _tmpAggregations.setListens(_cursor.getInt(_cursorIndexOfListens));
                         }
                     }
                     _tmpMeta = new Community();
@@ -2569,34 +2569,34 @@ public final class DownloadsDao_Impl implements DownloadsDao {
                     } else {
                         _tmpAggregations = new Aggregations();
                         if (_cursor.isNull(_cursorIndexOfListeningTime)) {
-                            _tmpAggregations.listeningTime = null;
+                            _tmpAggregations.setListeningTime(null);
                         } else {
-                            _tmpAggregations.listeningTime = _cursor.getInt(_cursorIndexOfListeningTime);
+                            _tmpAggregations.setListeningTime(_cursor.getInt(_cursorIndexOfListeningTime));
                         }
                         if (_cursor.isNull(_cursorIndexOfComments)) {
-                            _tmpAggregations.comments = null;
+                            _tmpAggregations.setComments(null);
                         } else {
-                            _tmpAggregations.comments = _cursor.getInt(_cursorIndexOfComments);
+                            _tmpAggregations.setComments(_cursor.getInt(_cursorIndexOfComments));
                         }
                         if (_cursor.isNull(_cursorIndexOfDislikes)) {
-                            _tmpAggregations.dislikes = null;
+                            _tmpAggregations.setDislikes(null);
                         } else {
-                            _tmpAggregations.dislikes = _cursor.getInt(_cursorIndexOfDislikes);
+                            _tmpAggregations.setDislikes(_cursor.getInt(_cursorIndexOfDislikes));
                         }
                         if (_cursor.isNull(_cursorIndexOfFollowers)) {
-                            _tmpAggregations.followers = null;
+                            _tmpAggregations.setFollowers(null);
                         } else {
-                            _tmpAggregations.followers = _cursor.getInt(_cursorIndexOfFollowers);
+                            _tmpAggregations.setFollowers(_cursor.getInt(_cursorIndexOfFollowers));
                         }
                         if (_cursor.isNull(_cursorIndexOfLikes)) {
-                            _tmpAggregations.likes = null;
+                            _tmpAggregations.setLikes(null);
                         } else {
-                            _tmpAggregations.likes = _cursor.getInt(_cursorIndexOfLikes);
+                            _tmpAggregations.setLikes(_cursor.getInt(_cursorIndexOfLikes));
                         }
                         if (_cursor.isNull(_cursorIndexOfListens)) {
-                            _tmpAggregations.listens = null;
+                            _tmpAggregations.setListens(null);
                         } else {
-                            _tmpAggregations.listens = _cursor.getInt(_cursorIndexOfListens);
+                            _tmpAggregations.setListens(_cursor.getInt(_cursorIndexOfListens));
                         }
                     }
                     _tmpMeta = new Community();

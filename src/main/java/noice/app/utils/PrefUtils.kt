@@ -7,6 +7,8 @@ import com.google.gson.JsonObject
 import com.google.gson.reflect.TypeToken
 import java.lang.reflect.Type
 import java.util.UUID
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.StateFlow
 import noice.app.BaseApplication
 import noice.app.model.AppCDNConfig
 import noice.app.model.ExoNotificationData
@@ -490,6 +492,16 @@ class PrefUtils {
         @JvmName("liveConfigValue")
         fun getLiveConfig(): LiveConfig? = liveConfig
         fun saveLiveConfig(config: LiveConfig?) = putObject(LIVE_CONFIG, config)
+
+        /** Follows the stored live config while the app runs (the live sheet's chat switch reads it). */
+        private val liveConfigState: MutableStateFlow<LiveConfig?> by lazy {
+            MutableStateFlow(liveConfig).also { sp.registerOnSharedPreferenceChangeListener(liveConfigListener) }
+        }
+        private val liveConfigListener = SharedPreferences.OnSharedPreferenceChangeListener { _, key ->
+            if (key == LIVE_CONFIG) liveConfigState.value = liveConfig
+        }
+        /** The stored live config as state: it takes each newly saved config. */
+        fun prefStateFlow(): StateFlow<LiveConfig?> = liveConfigState
         val useNewLivePage: Boolean get() = appConfig?.enableLiveTab == true
 
         fun getAdConfigs(): ArrayList<AdConfig>? =
@@ -498,6 +510,8 @@ class PrefUtils {
         fun saveLastCustomAdId(id: String?) = putString(LAST_CUSTOM_AD_ID, id)
 
         fun getBitmovinConfig(): JsonObject? = getObject(BITMOVIN_CONFIG, JsonObject::class.java)
+        /** Stores the bitmovin-analytics config (the users whose playback is tracked). */
+        fun saveFilterJson(config: JsonObject?) = putObject(BITMOVIN_CONFIG, config)
         fun getBitmovinFilterState(): BitmovinFilterState? =
             getObject(BITMOVIN_FILTER_STATE, BitmovinFilterState::class.java)
         fun saveBitmovinFilterState(state: BitmovinFilterState?) = putObject(BITMOVIN_FILTER_STATE, state)

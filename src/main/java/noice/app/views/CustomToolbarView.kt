@@ -24,7 +24,6 @@ import com.google.android.gms.cast.framework.CastButtonFactory
 import androidx.core.content.ContextCompat
 import unnamed.CustomToolbarBinding
 import unnamed.HintTooltip
-import unnamed.IB
 import unnamed.PlaybackState
 import unnamed.isFalse
 import unnamed.setVisibleOrGone
@@ -244,7 +243,7 @@ class CustomToolbarView : FrameLayout {
             context.applicationContext,
             binding.mediaRouteButton
         )
-        IB.f()
+        CastManager.addRouteCallback()
     }
 
     @UiThread

@@ -12,6 +12,6 @@ sealed class QrLoginEvent {
     object Reset : QrLoginEvent()
     object Loading : QrLoginEvent()
     data class LoginAnalytics(val loginType: String, val qrCode: String) : QrLoginEvent()
-    data class UserDetailsAnalytics(val qrCode: String) : QrLoginEvent()
+    data class UserDetailsAnalytics(val qrCode: String, val loginType: String = "qr") : QrLoginEvent()
     object Completed : QrLoginEvent()
 }

@@ -41,21 +41,17 @@ import kotlinx.coroutines.flow.collectLatest
 import noice.app.BaseApplication
 import noice.app.R
 import noice.app.modules.dashboard.activity.HomeActivity
+import noice.app.modules.qrlogin.component.QrCodeImage
+import noice.app.modules.qrlogin.component.QrLoginContent
 import noice.app.utils.PrefUtils
-import unnamed.Analytics2
+import unnamed.AnalyticsEvents
+import unnamed.AnalyticsLogger
 import unnamed.AppFontFamily
 import unnamed.AppSnackbarHost
-import unnamed.BulletItem
-import unnamed.ConfigFlags
 import unnamed.Dimens
-import unnamed.ErrorSnackbarColor
-import unnamed.FirebaseLogger
+import unnamed.Fonts
 import unnamed.NetworkUtils
-import unnamed.ProgressColor
-import unnamed.QrLoginContent
-import unnamed.ScrimColor
-import unnamed.SnackbarColor
-import unnamed.TitleTextColor
+import unnamed.PrimaryTextColor
 
 /**
  * QR login screen: renders [state], handles the one-off [event]s and forwards user intents.
@@ -90,7 +86,7 @@ fun QrLoginScreen(
                     scaffoldState.showSnackbar(message = context.getString(it.res), duration = SnackbarDuration.Long)
                 }
                 QrLoginEvent.Reset -> {
-                    val intent = Intent(context, ConfigFlags.getActivityClass(HomeActivity::class.java))
+                    val intent = Intent(context, HomeActivity::class.java)
                     // CLEAR_TASK with NEW_TASK empties the back stack, so Back cannot return to
                     // the QR screen after login. NEW_TASK also allows starting from a non-Activity
                     // context.
@@ -110,9 +106,9 @@ fun QrLoginScreen(
                         putString("loginType", it.loginType)
                         putString("qrCode", it.qrCode)
                     }
-                    Analytics2.logEvent("login", bundle)
+                    AnalyticsLogger.logEvent("login", bundle)
 
-                    FirebaseLogger.trackEvent(
+                    AnalyticsEvents.trackSingleProperty(
                         context,
                         "logged in",
                         "login type",
@@ -148,15 +144,15 @@ fun QrLoginScreen(
                     Firebase.crashlytics.setUserId(
                         PrefUtils.getCurrentUser()?.id ?: ""
                     )
-                    FirebaseLogger.setUserId(
+                    AnalyticsEvents.identifyUser(
                         context,
                         PrefUtils.getCurrentUser()?.id ?: ""
                     )
-                    FirebaseLogger.setLoggedIn(
+                    AnalyticsEvents.setUserProfile(
                         context,
                         true
                     )
-                    FirebaseLogger.trackEvent(
+                    AnalyticsEvents.trackSingleProperty(
                         context,
                         "logged in",
                         "login type",
@@ -164,7 +160,7 @@ fun QrLoginScreen(
                     )
                 }
                 // Marks the session as logged in without sending any analytics events.
-                QrLoginEvent.Completed -> FirebaseLogger.setLoggedIn(context, true)
+                QrLoginEvent.Completed -> AnalyticsEvents.setUserProfile(context, true)
             }
         }
     }
@@ -174,9 +170,9 @@ fun QrLoginScreen(
             Spacer(modifier = Modifier.height(Dimens.verticalSpacing))
             Text(
                 text = stringResource(R.string.qr_login_title),
-                color = TitleTextColor,
+                color = PrimaryTextColor,
                 fontSize = Dimens.titleTextSize,
-                fontWeight = FontWeight.d(),
+                fontWeight = FontWeight.Bold,
                 fontFamily = AppFontFamily,
             )
             Box(modifier = Modifier.weight(1f)) {
@@ -193,7 +189,7 @@ fun QrLoginScreen(
                     )
                     // Shows an empty string until qrData arrives. The retry action is visible only
                     // after the QR times out.
-                    BulletItem(
+                    QrCodeImage(
                         modifier = Modifier.width(380.dp),
                         text = state.qrData?.data ?: "",
                         isRetryVisible = state.isQrTimeout,
@@ -204,11 +200,11 @@ fun QrLoginScreen(
         }
         // Drawn after the Column, so the scrim covers the content and takes touches while loading.
         if (state.isLoading) {
-            Box(modifier = Modifier.fillMaxSize().background(ScrimColor.copy(alpha = 0.4f))) {
+            Box(modifier = Modifier.fillMaxSize().background(Fonts.baseColor().copy(alpha = 0.4f))) {
                 // With aspectRatio(1f), the 144 dp width gives a square indicator.
                 CircularProgressIndicator(
                     modifier = Modifier.aspectRatio(1f).align(Alignment.Center).width(144.dp),
-                    color = ProgressColor,
+                    color = Fonts.themeColor,
                     strokeWidth = Dimens.progressStrokeWidth,
                 )
             }
@@ -217,7 +213,7 @@ fun QrLoginScreen(
         AppSnackbarHost(
             modifier = Modifier.align(Alignment.BottomCenter).padding(bottom = Dimens.verticalSpacing),
             hostState = scaffoldState,
-            containerColor = if (isLoading) ErrorSnackbarColor else SnackbarColor,
+            containerColor = if (isLoading) Fonts.getErrorColor() else Fonts.inputBackground,
         )
     }
 }

@@ -1,5 +1,9 @@
 package noice.app.ui.utils
 
+import androidx.compose.animation.AnimatedContentTransitionScope
+import androidx.compose.animation.ContentTransform
+import androidx.compose.animation.core.tween
+import androidx.compose.animation.togetherWith
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.DisposableEffect
 import androidx.compose.runtime.getValue
@@ -33,3 +37,13 @@ fun rememberLifecycleEvent(): Lifecycle.Event {
  * (the profile header's tint behind the status bar).
  */
 fun Color.adjusted(): Color = lerp(this, Color.Black, 0.5f).copy(alpha = 1f)
+
+/**
+ * The slide between two pages of an AnimatedContent: forward slides the new page in from the right
+ * over the old one, back slides it in from the left.
+ */
+fun AnimatedContentTransitionScope<*>.slideTransition(forward: Boolean): ContentTransform {
+    val direction = if (forward) AnimatedContentTransitionScope.SlideDirection.Left
+    else AnimatedContentTransitionScope.SlideDirection.Right
+    return slideIntoContainer(direction, tween(300)) togetherWith slideOutOfContainer(direction, tween(300))
+}

@@ -56,28 +56,29 @@ import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import unnamed.AdBannerView
-import unnamed.Analytics2
+import unnamed.AnalyticsEvents
+import unnamed.AnalyticsLogger
+import unnamed.AnalyticsUtil
 import unnamed.AppEvents
 import unnamed.AppUtils
 import unnamed.BaseFragment
-import unnamed.BottomSheet
-import unnamed.CatalogAdapter
+import unnamed.PlaybackQueue
+import unnamed.SimilarContentPagerAdapter
 import unnamed.CreatorAdapter
 import unnamed.SelectionListener
 import unnamed.FilterPopup
-import unnamed.FirebaseLogger
 import unnamed.FragmentBinding
 import unnamed.GenreAdapter2
 import unnamed.ImageLoader
 import unnamed.SpacingItemDecoration
-import unnamed.NativeAdHolder
+import unnamed.NativeAdManager
 import unnamed.NetworkUtils
 import unnamed.PermissionRequester
 import unnamed.PlaybackState
 import unnamed.ResourceStatus
 import unnamed.ResultCallback4
 import unnamed.RssAuthorAdapter
-import unnamed.SegmentPages
+import unnamed.EpisodeAdapter2
 import unnamed.ShareBottomSheetFragment
 import unnamed.TagRepository
 import unnamed.ViewAllEpisodesFragment
@@ -89,8 +90,8 @@ class AudioSeriesFragment : BaseFragment(), AppBarLayout.OnOffsetChangedListener
 
     private lateinit var binding: FragmentBinding
     private lateinit var ctx: Context
-    private var episodeAdapter: SegmentPages? = null
-    private var catalogAdapter: CatalogAdapter? = null
+    private var episodeAdapter: EpisodeAdapter2? = null
+    private var catalogAdapter: SimilarContentPagerAdapter? = null
     private var creatorAdapter: CreatorAdapter? = null
     private val users = ArrayList<User>()
     private var channel: Channel? = null
@@ -159,7 +160,7 @@ class AudioSeriesFragment : BaseFragment(), AppBarLayout.OnOffsetChangedListener
                 // the same position.
                 val index = contents.indexOf(event)
                 if (index != -1) {
-                    AppUtils.showSnackbarWithIcon(
+                    AppUtils.showInfoSnackbar(
                         binding.root.rootView, null, getString(R.string.open_content2),
                         R.drawable.ic_tick_green_success
                     )
@@ -181,22 +182,22 @@ class AudioSeriesFragment : BaseFragment(), AppBarLayout.OnOffsetChangedListener
         // When the player already holds this catalog, the button only toggles pause and play
         // instead of loading a new playlist.
         if (PlaybackState.getCurrentCatalogId() == catalogId) {
-            val activity = AppUtils.getMainActivity(ctx)
+            val activity = AppUtils.getHostActivity(ctx)
             if (activity != null && activity.isPlaying()) {
-                BottomSheet.Builder().togglePlayback(ctx, false)
-                Analytics2.trackEvent(
+                PlaybackQueue.PlaybackQueueBuilder().playOrPause(ctx, false)
+                AnalyticsUtil.trackEvent(
                     "audioseries", "catalog_pause_clicked", catalogId, channel?.title.toString(),
                     "primary play button"
                 )
             } else {
-                BottomSheet.Builder().togglePlayback(ctx, true)
-                Analytics2.trackEvent(
+                PlaybackQueue.PlaybackQueueBuilder().playOrPause(ctx, true)
+                AnalyticsUtil.trackEvent(
                     "audioseries", "catalog_play_clicked", catalogId, channel?.title.toString(),
                     entryPoint = "primary play button"
                 )
             }
         } else {
-            Analytics2.trackEvent(
+            AnalyticsUtil.trackEvent(
                 "audioseries", "catalog_play_clicked", catalogId, channel?.title.toString(),
                 entryPoint = "primary play button"
             )
@@ -207,11 +208,11 @@ class AudioSeriesFragment : BaseFragment(), AppBarLayout.OnOffsetChangedListener
             } else {
                 channel?.startingContents ?: ArrayList()
             }
-            BottomSheet.Builder().setContents(playlist)
-                .setView(binding.playButton)
+            PlaybackQueue.PlaybackQueueBuilder().setContents(playlist)
+                .setPlayerButton(binding.playButton)
                 .setPageSource("audioseries_channel")
-                .setCatalogTitle(channel?.title.toString())
-                .setExtraData(extraData).setAutoPlay(true).setCatalog(channel)
+                .trackSource(channel?.title.toString())
+                .setExtraData(extraData).setPlayWhenReady(true).setChannel(channel)
                 .play(ctx)
         }
         // Tracked on both paths, but not while an ad is playing, since that case returns early.
@@ -231,7 +232,7 @@ class AudioSeriesFragment : BaseFragment(), AppBarLayout.OnOffsetChangedListener
 
         if (!PrefUtils.isLoggedIn()) {
             val loginData = ExperimentUtils.getLoginDialogData("login-on-subscribe-catalog")
-            val activity = AppUtils.getMainActivity(ctx)
+            val activity = AppUtils.getHostActivity(ctx)
             activity?.showLoginDialog(loginDialogData = loginData)
             return
         }
@@ -248,7 +249,7 @@ class AudioSeriesFragment : BaseFragment(), AppBarLayout.OnOffsetChangedListener
         // Following needs the notification permission first
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU && followed == 1.0) {
             val helper = notificationPermissionHelper
-            if (helper != null && !helper.hasPermissions()) {
+            if (helper != null && !helper.isGranted()) {
                 // Returns without changing state, so the user taps again after granting. With no
                 // helper the follow goes ahead without asking.
                 notificationPermissionHelper?.requestPermissions()
@@ -266,9 +267,9 @@ class AudioSeriesFragment : BaseFragment(), AppBarLayout.OnOffsetChangedListener
                 channel?.meta?.aggregations?.followers = followers - 1
             }
 
-            Analytics2.trackEvent("audioseries", "catalog_unfollowed", channel?.id.toString(), channel?.title.toString())
+            AnalyticsUtil.trackEvent("audioseries", "catalog_unfollowed", channel?.id.toString(), channel?.title.toString())
 
-            FirebaseLogger.logEvent(ctx, "catalog unfollowed", Bundle().apply {
+            AnalyticsEvents.trackBundleEvent(ctx, "catalog unfollowed", Bundle().apply {
                 putString("vertical", "audioseries")
                 putString("catalog title", channel?.title.orEmpty())
                 putString("catalog id", catalogId)
@@ -286,9 +287,9 @@ class AudioSeriesFragment : BaseFragment(), AppBarLayout.OnOffsetChangedListener
                 channel?.meta?.aggregations?.followers = 1
             }
 
-            Analytics2.trackEvent("audioseries", "catalog_followed", channel?.id.toString(), channel?.title.toString())
+            AnalyticsUtil.trackEvent("audioseries", "catalog_followed", channel?.id.toString(), channel?.title.toString())
 
-            FirebaseLogger.logEvent(ctx, "catalog followed", Bundle().apply {
+            AnalyticsEvents.trackBundleEvent(ctx, "catalog followed", Bundle().apply {
                 putString("vertical", "audioseries")
                 putString("catalog title", channel?.title.orEmpty())
                 putString("catalog id", catalogId)
@@ -303,7 +304,7 @@ class AudioSeriesFragment : BaseFragment(), AppBarLayout.OnOffsetChangedListener
         followActionValue = followed
 
         val eventName = if (originLocation == 0) "catalog_unfollowed" else "catalog_followed"
-        Analytics2.trackFollow(channel?.type, eventName, channel?.id, channel?.title.orEmpty(), "catalog_page")
+        AnalyticsUtil.trackFollow(channel?.type, eventName, channel?.id, channel?.title.orEmpty(), "catalog_page")
 
         updateFollowState()
 
@@ -319,7 +320,7 @@ class AudioSeriesFragment : BaseFragment(), AppBarLayout.OnOffsetChangedListener
             )
         }
 
-        channelViewModel.performMediaAction(action).observe(viewLifecycleOwner) { resource ->
+        channelViewModel.trackMediaAction(action).observe(viewLifecycleOwner) { resource ->
             if (resource?.status == ResourceStatus.SUCCESS) {
                 // This fragment is registered on EventBus too, so it gets its own follow post; the
                 // flag makes onPlayerAction skip that one delivery instead of reapplying the value
@@ -395,7 +396,7 @@ class AudioSeriesFragment : BaseFragment(), AppBarLayout.OnOffsetChangedListener
         // Returns early when not attached, because binding, getString and ctx are all used below.
         if (isDetached || isRemoving || !isAdded) return
 
-        val contact = AppUtils.getCatalogContact(channel?.data)
+        val contact = AppUtils.parseCatalogContact(channel?.data)
         if (!contact?.donationUrl.isNullOrEmpty()) {
             binding.donationView.setRedirectionUrl(contact?.donationUrl.toString())
             binding.donationView.visibility = View.VISIBLE
@@ -420,7 +421,7 @@ class AudioSeriesFragment : BaseFragment(), AppBarLayout.OnOffsetChangedListener
                     val roles = rssAuthors.groupBy { it.role ?: "" }
                     for ((role, personAuthors) in roles) {
                         val names = ArrayList(personAuthors.map { it.name ?: "" })
-                        authors.add(RssAuthor(AppUtils.joinNames(names), role))
+                        authors.add(RssAuthor(AppUtils.formatAuthorList(names), role))
                     }
                 }
             }
@@ -463,7 +464,7 @@ class AudioSeriesFragment : BaseFragment(), AppBarLayout.OnOffsetChangedListener
             episodeAdapter?.notifyDataSetChanged()
             // catalogAdapter is updated only with network data.
             if (!isCached) {
-                catalogAdapter?.updateChannel(channel)
+                catalogAdapter?.setChannel(channel)
             }
         }
 
@@ -479,8 +480,8 @@ class AudioSeriesFragment : BaseFragment(), AppBarLayout.OnOffsetChangedListener
             } else {
                 channel?.description.toString()
             }
-            binding.descriptionText.text = description
-            binding.descriptionText.setListener { binding.descriptionText.text = description }
+            binding.descriptionText.setText(description)
+            binding.descriptionText.setListener(ReadMoreListener(description, this))
             binding.descriptionText.visibility = View.VISIBLE
         }
 
@@ -535,13 +536,13 @@ class AudioSeriesFragment : BaseFragment(), AppBarLayout.OnOffsetChangedListener
     }
 
     private fun setupEpisodeList() {
-        episodeAdapter = SegmentPages(contents, episodeViewDownloadHelper, "AUDIO_SERIES_PAGE", channel, extraData, "Channel_Audioseries_Page")
+        episodeAdapter = EpisodeAdapter2(contents, episodeViewDownloadHelper, "AUDIO_SERIES_PAGE", channel, extraData, "Channel_Audioseries_Page")
         binding.rvEpisode.addItemDecoration(SpacingItemDecoration(ctx.resources.getDimensionPixelSize(R.dimen.dp1)))
         binding.rvEpisode.adapter = episodeAdapter
     }
 
     private fun setupTabs() {
-        catalogAdapter = CatalogAdapter(this, catalogId, contents, channel, extraData, "Channel_Audioseries_Page", "Audioseries_Catalog_Page")
+        catalogAdapter = SimilarContentPagerAdapter(this, catalogId, contents, channel, extraData, "Channel_Audioseries_Page", "Audioseries_Catalog_Page")
         binding.viewPager.adapter = catalogAdapter
         // Swiping is off, so pages change only through tab taps.
         binding.viewPager.isUserInputEnabled = false
@@ -616,7 +617,7 @@ class AudioSeriesFragment : BaseFragment(), AppBarLayout.OnOffsetChangedListener
     private fun openEpisodeList(view: View?) {
         val episodesFragment = ViewAllEpisodesFragment.newInstance(
             channel?.title.toString(), channel?.id.toString(),
-            channel = channel, extraData = extraData
+            channelData = channel, extraData = extraData
         )
         // Added on the parent's child manager with a back stack entry, so back returns here.
         // Without a parent fragment nothing opens.
@@ -634,7 +635,7 @@ class AudioSeriesFragment : BaseFragment(), AppBarLayout.OnOffsetChangedListener
         // The error screen is shown only when nothing has been loaded. If a cached channel is on
         // screen, a failed fetch just removes the loader.
         if (channel == null) {
-            binding.errorView.showError(message, screenName = "Audioseries_Catalog_Page", errorMessage = message)
+            binding.errorView.showError(message.orEmpty(), true)
         } else {
             hideError()
         }
@@ -679,7 +680,7 @@ class AudioSeriesFragment : BaseFragment(), AppBarLayout.OnOffsetChangedListener
         channel?.contents?.let { loadedContents.addAll(it) }
 
         binding.filterText.text = channel?.selectedFilter
-        episodeAdapter?.setChannel(channel)
+        episodeAdapter?.updateChannel(channel)
 
         // Only network results are written to the cache, so a cached result is never written back.
         if (!cachedData) {
@@ -709,7 +710,7 @@ class AudioSeriesFragment : BaseFragment(), AppBarLayout.OnOffsetChangedListener
             // Restores the play button's playing or buffering state when the player is already on
             // this catalog.
             if (PlaybackState.getCurrentCatalogId() == catalogId) {
-                val status = AppUtils.getMainActivity(ctx)?.getPlaybackStatus(PlaybackState.getCurrentContentId())
+                val status = AppUtils.getHostActivity(ctx)?.getPlaybackStatus(PlaybackState.getCurrentContentId())
                 if (status != null && status.isPlaying()) {
                     handlePlayerEvent(PlayerEvent("PLAY"))
                 }
@@ -734,7 +735,7 @@ class AudioSeriesFragment : BaseFragment(), AppBarLayout.OnOffsetChangedListener
     }
 
     private fun fetchAds() {
-        channelViewModel.getAds("page", "catalogDetail").observe(viewLifecycleOwner) { resource ->
+        channelViewModel.loadAds("page", "catalogDetail").observe(viewLifecycleOwner) { resource ->
             if (resource?.status == ResourceStatus.SUCCESS) {
                 // Only active ad configs are loaded. Each call of loadAds adds another banner view
                 // to the frame.
@@ -766,15 +767,15 @@ class AudioSeriesFragment : BaseFragment(), AppBarLayout.OnOffsetChangedListener
         // The observer uses viewLifecycleOwner, so nothing is requested once the fragment is
         // detached or being removed.
         if (!isDetached && !isRemoving && isAdded) {
-            channelViewModel.getChannelDetail(catalogId, params, false).observe(viewLifecycleOwner) { resource ->
+            channelViewModel.loadChannelPodcasts(catalogId, params, false).observe(viewLifecycleOwner) { resource ->
                 when (resource?.status) {
                     ResourceStatus.SUCCESS -> {
-                        if (resource?.data?.data != null) {
+                        if ((resource?.data as BaseModel<Channel>?)?.data != null) {
                             // The response's filter is cleared so that applyChannelData carries
                             // over the filter already chosen on the current channel, falling back
                             // to "Terdahulu" only on first load.
-                            resource?.data?.data?.selectedFilter = null
-                            applyChannelData(resource?.data, source)
+                            (resource?.data as BaseModel<Channel>?)?.data?.selectedFilter = null
+                            applyChannelData(resource?.data as BaseModel<Channel>?, source)
                             tryLoadNativeAd()
                         } else {
                             showErrorMessage(resource?.message)
@@ -942,31 +943,31 @@ class AudioSeriesFragment : BaseFragment(), AppBarLayout.OnOffsetChangedListener
     }
 
     private fun trackScreenView() {
-        Analytics2.trackPageOpened(
+        AnalyticsLogger.logCatalogEvent(
             "catalog_page_opened",
             catalogId,
             channel?.title.orEmpty(),
             "",
-            extraData = extraData
+            data = extraData
         )
         extraData?.catalogLink = "https://open.audio-app.example/catalog/" + channel?.id
-        FirebaseLogger.trackDetailPageViewed(ctx, "detail page viewed", previousScreen, pageSource, channel, extraData)
+        AnalyticsEvents.trackChannelEvent(ctx, "detail page viewed", previousScreen, pageSource, channel, extraData)
         val screenBundle = Bundle()
         screenBundle.putString("screen_name", "Audioseries_Catalog_Page")
         screenBundle.putString("previousScreen", previousScreen)
         screenBundle.putString("catalogTitle", channel?.title)
         screenBundle.putString("catalogId", channel?.id)
         screenBundle.putString("entitiySubtype", channel?.type)
-        Analytics2.logEvent("screen_view", screenBundle)
+        AnalyticsLogger.logEvent("screen_view", screenBundle)
     }
 
     override fun onStart() {
         super.onStart()
-        FirebaseLogger.trackScreen(setOf("catalog audioseries"))
+        AnalyticsEvents.setTags(setOf("catalog audioseries"))
     }
 
     private fun tryLoadNativeAd() {
-        val config = PrefUtils.getAppConfig()
+        val config = PrefUtils.getAppCdnConfig()
         if (config?.nativeAdsConfig?.nativeAdUnitId.isNullOrEmpty() &&
             config?.nativeAdsConfig?.customNativeAdUnitId.isNullOrEmpty()
         ) return
@@ -975,7 +976,7 @@ class AudioSeriesFragment : BaseFragment(), AppBarLayout.OnOffsetChangedListener
         if (user?.isSubscribed == false) {
             // Preloading is skipped unless at least one native ad unit id is configured, and only
             // runs for a user explicitly marked as not subscribed.
-            NativeAdHolder.preloadAd(channel?.id, null, genreNames())
+            NativeAdManager.loadAds(channel?.id, null, genreNames())
         }
     }
 
@@ -990,7 +991,7 @@ class AudioSeriesFragment : BaseFragment(), AppBarLayout.OnOffsetChangedListener
     }
 
     private fun updateStats() {
-        AppUtils.getCatalogContact(channel?.data)
+        AppUtils.parseCatalogContact(channel?.data)
         val episodeCount = channel?.meta?.contentCount ?: 0
         binding.episodeCount.text = episodeCount.toString()
         val followers = channel?.meta?.aggregations?.followers ?: 0
@@ -1018,9 +1019,9 @@ class AudioSeriesFragment : BaseFragment(), AppBarLayout.OnOffsetChangedListener
         for (inactiveContent in inactiveContents) {
             inactiveContent.isPlaying = false
             inactiveContent.showLoader = false
-            if (playerEvent.previousExoData?.id == inactiveContent.id) {
-                if (playerEvent.previousExoData?.timeElapsed != null) {
-                    inactiveContent.meta?.timeElapsed = playerEvent.previousExoData!!.timeElapsed
+            if (playerEvent.prevData?.id == inactiveContent.id) {
+                if (playerEvent.prevData?.timeElapsed != null) {
+                    inactiveContent.meta?.timeElapsed = playerEvent.prevData!!.timeElapsed
                 }
             }
             val index = contents.indexOf(inactiveContent)
@@ -1037,19 +1038,19 @@ class AudioSeriesFragment : BaseFragment(), AppBarLayout.OnOffsetChangedListener
             }
         }
         if (activeContent != null) {
-            val eventName = playerEvent.eventName
+            val eventName = playerEvent.event
             // PLAY_SHOW_LOADER sets both playing and loader, and PAUSE_END_LOADER clears both.
             // SHOW_LOADER and END_LOADER change only the loader.
             if (eventName == "PLAY_SHOW_LOADER" || eventName == "PAUSE_END_LOADER") {
                 activeContent.isPlaying = eventName == "PLAY_SHOW_LOADER"
                 activeContent.showLoader = eventName == "PLAY_SHOW_LOADER"
-                if (playerEvent.currentPosition != null) {
-                    activeContent.meta?.timeElapsed = AppUtils.toSeconds(playerEvent.currentPosition).toLong()
+                if (playerEvent.currentContentPositionMs != null) {
+                    activeContent.meta?.timeElapsed = AppUtils.toSeconds(playerEvent.currentContentPositionMs).toLong()
                 }
             } else if (eventName == "SHOW_LOADER" || eventName == "END_LOADER") {
                 activeContent.showLoader = eventName == "SHOW_LOADER"
-                if (playerEvent.currentPosition != null) {
-                    activeContent.meta?.timeElapsed = AppUtils.toSeconds(playerEvent.currentPosition).toLong()
+                if (playerEvent.currentContentPositionMs != null) {
+                    activeContent.meta?.timeElapsed = AppUtils.toSeconds(playerEvent.currentContentPositionMs).toLong()
                 }
             }
             val index = contents.indexOf(activeContent)
@@ -1077,7 +1078,7 @@ class AudioSeriesFragment : BaseFragment(), AppBarLayout.OnOffsetChangedListener
             catalogId = content.catalog?.id.orEmpty()
         )
         val eventPost = EventPost(type, payload, content.id.orEmpty())
-        Analytics2.trackContentEvent(
+        AnalyticsLogger.logPlaybackEndEvent(
             content.catalog?.type, content.id, catalogId, eventName,
             "audioseries_channel", content.meta?.timeElapsed.toString(), content.duration.toString(),
             catalogTitle = content.catalog?.title.orEmpty(),
@@ -1149,6 +1150,19 @@ class AudioSeriesFragment : BaseFragment(), AppBarLayout.OnOffsetChangedListener
         private const val KEY_PAGE_SOURCE = "PAGE_SOURCE"
         private const val KEY_PLAY_CONTENT_DIRECTLY = "PLAY_CONTENT_DIRECTLY"
         private const val KEY_EXTRA_DATA = "EXTRA_DATA"
+
+        // Accessors for the split-out listeners (FollowActionHandler, ReadMoreListener).
+        fun getChannel(fragment: AudioSeriesFragment): Channel? = fragment.channel
+
+        fun setFollowActionValue(fragment: AudioSeriesFragment, value: Double) {
+            fragment.followActionValue = value
+        }
+
+        fun setIgnoreFollowEvent(fragment: AudioSeriesFragment, value: Boolean) {
+            fragment.ignoreFollowEvent = value
+        }
+
+        fun updateFollowStateFrom(fragment: AudioSeriesFragment) = fragment.updateFollowState()
 
         /**
          * The argument keys are read back in onCreate. A null extraData leaves extraData null

@@ -2,7 +2,6 @@ package noice.app.modules.audioseries.fragment
 
 import androidx.lifecycle.HasDefaultViewModelProviderFactory
 import androidx.lifecycle.viewmodel.CreationExtras
-import unnamed.ViewModelOwnerLazy
 import androidx.lifecycle.ViewModelStoreOwner
 
 class CreationExtrasProvider(private val extrasProvider: Function0<CreationExtras?>?, private val ownerLazy: Lazy<ViewModelStoreOwner>) :
@@ -11,7 +10,7 @@ class CreationExtrasProvider(private val extrasProvider: Function0<CreationExtra
         // Explicit extras win; otherwise the owner's default extras, and Empty when the owner has
         // no default factory.
         return extrasProvider?.invoke()
-            ?: (ViewModelOwnerLazy.getOwner(ownerLazy) as? HasDefaultViewModelProviderFactory)?.defaultViewModelCreationExtras
+            ?: (ownerLazy.value as? HasDefaultViewModelProviderFactory)?.defaultViewModelCreationExtras
             ?: CreationExtras.Empty
     }
 }

@@ -1,13 +1,12 @@
 package noice.app.modules.audioseries.fragment
 
-import unnamed.ViewModelOwnerLazy
 import androidx.lifecycle.ViewModelStore
 import androidx.lifecycle.ViewModelStoreOwner
 
 class ViewModelStoreProvider(private val ownerLazy: Lazy<ViewModelStoreOwner>) : Function0<ViewModelStore> {
     override fun invoke(): ViewModelStore {
         // The lazy owner is only resolved once the store is first requested.
-        return ViewModelOwnerLazy.getOwner(ownerLazy)
+        return ownerLazy.value
             .viewModelStore
     }
 }

@@ -29,6 +29,7 @@ import noice.app.modules.indexpages.model.OpenIndexEvent
 import noice.app.modules.podcast.model.Content
 import noice.app.modules.podcast.model.EventPost
 import noice.app.modules.podcast.model.Payload
+import noice.app.utils.CacheUtils
 import noice.app.utils.ExperimentUtils
 import noice.app.utils.PrefUtils
 import org.greenrobot.eventbus.EventBus
@@ -70,7 +71,7 @@ class ClipsActivity : ClipsActivityBase(), Player.Listener {
     private var clickedPosition = 0
     private var forwardOffset = 0
     private var backwardOffset = 0
-    private var currentDuration = 0
+    private var currentDuration = 0L
     private lateinit var portableExoPlayer: PortableExoPlayer
     private var progressBars: MutableList<StoryProgressBar> = ArrayList()
     private val homeContents = ArrayList<HomeContent>()
@@ -112,12 +113,12 @@ class ClipsActivity : ClipsActivityBase(), Player.Listener {
                 Toast.LENGTH_LONG
             ).show()
         } else {
-            AppBottomSheet.Builder()
-                .title(getString(R.string.queue_is_already_full))
-                .message(getString(R.string.can_only_accomodate_50_delete_some_to_add_other))
-                .positive(getString(R.string.tutup))
-                .negative(getString(R.string.okay))
-                .listener(object : SelectionListener<Boolean> {
+            AppBottomSheet.AppBottomSheetBuilder()
+                .setTitle(getString(R.string.queue_is_already_full))
+                .setMessage(getString(R.string.can_only_accomodate_50_delete_some_to_add_other))
+                .setPositiveButtonText(getString(R.string.tutup))
+                .setNegativeButtonText(getString(R.string.okay))
+                .setListener(object : SelectionListener<Boolean> {
                     override fun onItemClicked(data: Boolean, type: Int) {
                         // Only action code 88 does anything here; other codes are ignored.
                         if (type == 88) {
@@ -129,14 +130,14 @@ class ClipsActivity : ClipsActivityBase(), Player.Listener {
                         }
                     }
                 })
-                .build(supportFragmentManager)
+                .show(supportFragmentManager)
         }
     }
 
     private fun setupViews() {
-        AppEvents.playerEvents().observeEvents(this, listOf("ADD_TO_MANUAL_QUEUE")) { event ->
-            if (event.action == "ADD_TO_MANUAL_QUEUE" && event.data != null && event.data is Boolean) {
-                showQueueResult(event.data as Boolean)
+        AppEvents.playerEvents().observeEventsForSources(this, listOf("ADD_TO_MANUAL_QUEUE")) { event ->
+            if (event.event == "ADD_TO_MANUAL_QUEUE" && event.genericData != null && event.genericData is Boolean) {
+                showQueueResult(event.genericData as Boolean)
             }
         }
         portableExoPlayer = PortableExoPlayer(this, this)
@@ -161,20 +162,20 @@ class ClipsActivity : ClipsActivityBase(), Player.Listener {
                                 clipsPlayedCount
                             )
                         }
-                        AnalyticsLogger.trackPageClick(
+                        AnalyticsLogger.logContentEngagementEvent(
                             data.catalog?.type,
                             "podcast_page_clicked",
                             data.id ?: "",
                             data.title ?: "",
                             catalogId = data.catalog?.id ?: "",
                             catalogTitle = data.catalog?.title ?: "",
-                            entityId = data.id ?: ""
+                            contentId = data.id ?: ""
                         )
                         val bundle = Bundle().apply {
                             putString("no. of clips played", clipsPlayedCount.toString())
                             putString("close trigger", "view episode page")
                         }
-                        AnalyticsEvents.logEvent(this@ClipsActivity, "clip player closed", bundle)
+                        AnalyticsEvents.trackBundleEvent(this@ClipsActivity, "clip player closed", bundle)
                         // Stops finishWithResult from logging a second close event.
                         isTrackingEnabled = false
                         EventBus.getDefault().post(OpenIndexEvent("OPEN_CONTENT_PAGE", data.id, ""))
@@ -182,7 +183,7 @@ class ClipsActivity : ClipsActivityBase(), Player.Listener {
                     }
                     158 -> {
                         if (PlaybackState.isAdPlaying()) {
-                            AppUtils.showToastMessage(
+                            AppUtils.showToast(
                                 this@ClipsActivity,
                                 getString(R.string.playback_will_resume_after_ad)
                             )
@@ -195,11 +196,11 @@ class ClipsActivity : ClipsActivityBase(), Player.Listener {
                                 portableExoPlayer.getCurrentPosition(),
                                 clipsPlayedCount
                             )
-                            AnalyticsLogger.trackClipEvent(
+                            AnalyticsLogger.logClipEvent(
                                 "content_play_clicked",
-                                podcastName = homeContents[viewPagerPagePosition].content?.title,
-                                podcastId = homeContents[viewPagerPagePosition].content?.id,
-                                catalogName = homeContents[viewPagerPagePosition].content?.catalog?.title,
+                                contentTitle = homeContents[viewPagerPagePosition].content?.title,
+                                contentId = homeContents[viewPagerPagePosition].content?.id,
+                                catalogTitle = homeContents[viewPagerPagePosition].content?.catalog?.title,
                                 catalogId = homeContents[viewPagerPagePosition].content?.catalog?.id
                             )
                         }
@@ -207,10 +208,10 @@ class ClipsActivity : ClipsActivityBase(), Player.Listener {
                             putString("no. of clips played", clipsPlayedCount.toString())
                             putString("close trigger", "play episode")
                         }
-                        AnalyticsEvents.logEvent(this@ClipsActivity, "clip player closed", bundle)
+                        AnalyticsEvents.trackBundleEvent(this@ClipsActivity, "clip player closed", bundle)
                         // Stops finishWithResult from logging a second close event.
                         isTrackingEnabled = false
-                        Navigator.playContent(data)
+                        Navigator.postContentClicked(data)
                         // The clip player is released before the episode starts in the main
                         // player.
                         portableExoPlayer.onDestroy()
@@ -349,7 +350,7 @@ class ClipsActivity : ClipsActivityBase(), Player.Listener {
     private fun pausePlayback() {
         if (viewPagerPagePosition < homeContents.size) {
             wasPaused = true
-            progressBars[viewPagerPagePosition].pause()
+            progressBars[viewPagerPagePosition].pauseAnimation()
             portableExoPlayer.pausePlayback()
             binding.btnPlay.visibility = View.VISIBLE
             commitListeningProgress(
@@ -357,7 +358,7 @@ class ClipsActivity : ClipsActivityBase(), Player.Listener {
                 updateDuration = true,
                 updatePlayTime = true
             )
-            AnalyticsEvents.logClipEnded(
+            AnalyticsEvents.trackClipCompleted(
                 this@ClipsActivity,
                 "clip listening ended",
                 homeContents[viewPagerPagePosition]
@@ -367,11 +368,11 @@ class ClipsActivity : ClipsActivityBase(), Player.Listener {
 
     private fun resumePlayback() {
         if (viewPagerPagePosition < homeContents.size) {
-            progressBars[viewPagerPagePosition].resume()
+            progressBars[viewPagerPagePosition].resumeAnimation()
             portableExoPlayer.resumePlayback()
             binding.btnPlay.visibility = View.GONE
             sendPlayEventIfStart(homeContents[viewPagerPagePosition])
-            AnalyticsEvents.logClipStarted(
+            AnalyticsEvents.trackClipListened(
                 this@ClipsActivity,
                 "clip listening started",
                 homeContents[viewPagerPagePosition]
@@ -389,7 +390,7 @@ class ClipsActivity : ClipsActivityBase(), Player.Listener {
             listOf(content)
         ).setSource("clips_page").enqueue(this)
 
-        AnalyticsLogger.trackContentEvent(
+        AnalyticsLogger.logPlaybackEndEvent(
             content.catalog?.type ?: "",
             content.id ?: "",
             content.id,
@@ -413,11 +414,11 @@ class ClipsActivity : ClipsActivityBase(), Player.Listener {
             putStringArrayList("genre", ArrayList(genres))
             putString("catalog source", content.source ?: content.catalog?.source ?: "")
         }
-        AnalyticsEvents.logEvent(this, "content queued", bundle)
+        AnalyticsEvents.trackBundleEvent(this, "content queued", bundle)
     }
 
     private fun loadClips() {
-        val data = viewModel.getSegmentClips(segmentId, 1, 100, true)
+        val data = viewModel.getSegmentContent(segmentId, 1, 100, true)
         data.observe(this@ClipsActivity) {
             if (it?.status == ResourceStatus.LOADING) {
                 // Cached data delivered while loading is shown at once, and the SUCCESS result
@@ -465,7 +466,7 @@ class ClipsActivity : ClipsActivityBase(), Player.Listener {
                     updateDuration = true,
                     updatePlayTime = false
                 )
-                AnalyticsEvents.logClipEnded(
+                AnalyticsEvents.trackClipCompleted(
                     this,
                     "clip listening ended",
                     homeContents[viewPagerPagePosition]
@@ -485,7 +486,7 @@ class ClipsActivity : ClipsActivityBase(), Player.Listener {
             viewPagerPagePosition++
             navigateByDirection(1)
             if (viewPagerPagePosition < homeContents.size) {
-                progressBars[viewPagerPagePosition].start(portableExoPlayer.getDuration())
+                progressBars[viewPagerPagePosition].playProgress(AppUtils.toSeconds(portableExoPlayer.getDuration()))
                 adjustForwardOffset(viewPagerPagePosition)
             }
         }
@@ -496,11 +497,7 @@ class ClipsActivity : ClipsActivityBase(), Player.Listener {
         // existing clips stay.
         if (homeContents.isEmpty()) {
             errorCount--
-            binding.errorView.showError(
-                message,
-                source = "Clips_MediaPlayer",
-                errorDetail = message
-            )
+            binding.errorView.showError(message.orEmpty(), true)
         } else {
             binding.errorView.hide()
         }
@@ -656,11 +653,11 @@ class ClipsActivity : ClipsActivityBase(), Player.Listener {
                 // Resuming after a pause restarts the listening span from here, so time spent
                 // paused is not counted.
                 lastPosition = portableExoPlayer.getCurrentPosition()
-                progressBars[viewPagerPagePosition].resume()
+                progressBars[viewPagerPagePosition].resumeAnimation()
             } else if (viewPagerPagePosition < homeContents.size) {
                 // A fresh clip starts its bar with the full duration; a paused one resumes
                 // instead, as in the branch above.
-                progressBars[viewPagerPagePosition].start(portableExoPlayer.getDuration())
+                progressBars[viewPagerPagePosition].playProgress(AppUtils.toSeconds(portableExoPlayer.getDuration()))
             }
         }
     }
@@ -674,7 +671,7 @@ class ClipsActivity : ClipsActivityBase(), Player.Listener {
                 clipUrl = if (content.isVideo == true) content.videoUrl else content.url
                 imageMeta?.size300 = content.imageMeta?.size300
             }?.let { contentData ->
-                MediaItemMapper.toMediaItem(contentData, type = "content", mediaType = "clip", enablePlayer = true)
+                MediaItemMapper.contentToNotificationData(contentData, entityType = "content", pageSource = "clip", isLocal = true)
             }
         }
         if (mediaItems.isNotEmpty()) {
@@ -686,8 +683,8 @@ class ClipsActivity : ClipsActivityBase(), Player.Listener {
 
     fun observePlayerLoader() {
         AppEvents.playerEvents()
-            .observeAll(this) { event ->
-                if (event.action == "PLAY_SHOW_LOADER") {
+            .observeEventsForSources(this, emptyList()) { event ->
+                if (event.event == "PLAY_SHOW_LOADER") {
                     pausePlayback()
                 }
             }
@@ -719,13 +716,13 @@ class ClipsActivity : ClipsActivityBase(), Player.Listener {
         if (viewPagerPagePosition != 0) {
             for (i in 0..Math.max(0, viewPagerPagePosition - 1)) {
                 progressBars[i].setProgress(100)
-                progressBars[i].cancelProgress()
+                progressBars[i].cancelAnimation()
             }
         }
         if (viewPagerPagePosition != progressBars.size - 1) {
             for (i in viewPagerPagePosition + 1 until progressBars.size) {
                 progressBars[i].setProgress(0)
-                progressBars[i].cancelProgress()
+                progressBars[i].cancelAnimation()
             }
         }
         // The guard prevents an index error when no clips are loaded.
@@ -748,7 +745,7 @@ class ClipsActivity : ClipsActivityBase(), Player.Listener {
                 binding.tvCatalogType.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_vip_badge, 0, 0, 0)
         } else binding.tvCatalogType.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0)
 
-        if (homeContent.content != null && homeContent.content!!.isPurchaseNeeded)
+        if (homeContent.content != null && homeContent.content!!.isPurchaseNeeded())
             binding.btnMenu.visibility = View.GONE
         else
             binding.btnMenu.visibility = View.VISIBLE
@@ -829,7 +826,7 @@ class ClipsActivity : ClipsActivityBase(), Player.Listener {
                     if (isAutoClosed) "automatically closed" else "manually closed"
                 )
             }
-            AnalyticsEvents.logEvent(this@ClipsActivity, "clip player closed", bundle)
+            AnalyticsEvents.trackBundleEvent(this@ClipsActivity, "clip player closed", bundle)
         }
     }
 
@@ -861,30 +858,29 @@ class ClipsActivity : ClipsActivityBase(), Player.Listener {
         screeName: String? = "",
         isAppInBackground: Boolean? = null
     ) {
-        AnalyticsLogger.trackClipEvent(
-            eventType = eventName,
+        AnalyticsLogger.logClipEvent(
+            eventName = eventName,
             clipTitle = homeContent.title,
             clipId = homeContent.id,
-            podcastName = homeContent.content?.title,
-            podcastId = homeContent.content?.id,
-            catalogName = homeContent.content?.catalog?.title,
+            contentTitle = homeContent.content?.title,
+            contentId = homeContent.content?.id,
+            catalogTitle = homeContent.content?.catalog?.title,
             catalogId = homeContent.content?.catalog?.id,
             clipDuration = homeContent.duration ?: 0L,
-            clipCompletionDuration = elapsedTime ?: 0L,
-            totalClipsPlayed = totalClipsPlayed ?: 0,
-            screenName = screeName,
-            startBackground = isAppInBackground,
+            elapsedTime = elapsedTime ?: 0L,
+            numberOfClipsPlayed = totalClipsPlayed ?: 0,
+            screenPlatformName = screeName,
+            appState = isAppInBackground,
         )
     }
 
     fun sendEventPost(event: EventPost) {
         if (NetworkUtils.isConnected(this@ClipsActivity)) {
-            BaseApplication.launchApiCall(
-                { BaseApplication.apiService.sendEvent(event) },
-                { if (it == null) AppUtils.saveOfflineEvent(event) }
-            )
+            viewModel.postEvent(event).observe(this@ClipsActivity) {
+                if (it?.status == ResourceStatus.ERROR) CacheUtils.saveOfflineEvent(event)
+            }
         } else {
-            AppUtils.saveOfflineEvent(event)
+            CacheUtils.saveOfflineEvent(event)
         }
     }
 
@@ -896,7 +892,7 @@ class ClipsActivity : ClipsActivityBase(), Player.Listener {
             content.content?.catalog?.type,
             "Noice Clip",
             PrefUtils.getSessionId(),
-            portableExoPlayer.getDuration(),
+            portableExoPlayer.getDuration().toInt(),
             listeningTime.toInt(),
             catalogId = content.content?.catalog?.id.orEmpty()
         )
@@ -919,7 +915,7 @@ class ClipsActivity : ClipsActivityBase(), Player.Listener {
                 content.content?.catalog?.type,
                 "Noice Clip",
                 PrefUtils.getSessionId(),
-                portableExoPlayer.getDuration(),
+                portableExoPlayer.getDuration().toInt(),
                 0,
                 catalogId = content.content?.catalog?.id.orEmpty()
             )
@@ -934,8 +930,8 @@ class ClipsActivity : ClipsActivityBase(), Player.Listener {
 
     fun applyVideoClipMode(isVideoClip: Boolean) {
         val f = getFragmentAt(viewPagerPagePosition) as? ContentDetailFragment
-        portableExoPlayer.setPlayerView(f?.getPlayerView(), !isVideoClip)
-        f?.setVideoClip(isVideoClip)
+        portableExoPlayer.setPlayerView(f?.playerView, !isVideoClip)
+        f?.setVideoMode(isVideoClip)
         // The page fragment may not be attached yet, so retry shortly
         if (f == null)
             // Retries every 200 ms until the page fragment is found, with no limit on attempts.
@@ -1017,7 +1013,7 @@ class ClipsActivity : ClipsActivityBase(), Player.Listener {
             166 -> {
                 PrefUtils.setClipsIntroSeen(true)
                 val data = PreferenceData(Preference(ClipPreferences(true)))
-                viewModel.updateUserPreference(data).observe(this@ClipsActivity) {}
+                viewModel.savePreferences(data).observe(this@ClipsActivity) {}
             }
             168 -> {
                 if (viewPagerPagePosition < homeContents.size) {
@@ -1050,11 +1046,11 @@ class ClipsActivity : ClipsActivityBase(), Player.Listener {
                         portableExoPlayer.getCurrentPosition(),
                         clipsPlayedCount
                     )
-                    AnalyticsLogger.trackClipEvent(
+                    AnalyticsLogger.logClipEvent(
                         "content_play_clicked",
-                        podcastName = homeContents[indexInAllClips].content?.title,
-                        podcastId = homeContents[indexInAllClips].content?.id,
-                        catalogName = homeContents[indexInAllClips].content?.catalog?.title,
+                        contentTitle = homeContents[indexInAllClips].content?.title,
+                        contentId = homeContents[indexInAllClips].content?.id,
+                        catalogTitle = homeContents[indexInAllClips].content?.catalog?.title,
                         catalogId = homeContents[indexInAllClips].content?.catalog?.id
                     )
                 }
@@ -1062,7 +1058,7 @@ class ClipsActivity : ClipsActivityBase(), Player.Listener {
                 val content = data.content
                 // Navigation and closing only happen when the clip has content to play.
                 if (content != null) {
-                    Navigator.playContent(content)
+                    Navigator.postContentClicked(content)
                     // The clip player is released before the chosen content starts playing.
                     portableExoPlayer.onDestroy()
                     finish()

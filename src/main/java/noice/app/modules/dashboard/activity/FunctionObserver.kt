@@ -1,13 +1,13 @@
 package noice.app.modules.dashboard.activity
 
-import unnamed.ChangeObserver
-import unnamed.FunctionHolder
+import androidx.lifecycle.Observer as ChangeObserver
+import kotlin.jvm.internal.FunctionAdapter as FunctionHolder
 
 internal class FunctionObserver(private val function: (Any?) -> Unit) :
     ChangeObserver<Any?>,
     FunctionHolder {
 
-    override val functionDelegate: Function<*> get() = function
+    override fun getFunctionDelegate(): Function<*> = function
 
     override fun onChanged(value: Any?) {
         function.invoke(value)

@@ -572,6 +572,7 @@ class HomeActivity : HomeActivityBase(), InAppUpdateManager.InAppUpdateHandler, 
         }
     }
 
+    @JvmName("onBoardingViewModelInstance")
     fun getOnBoardingViewModel(): OnBoardingViewModel {
         return onBoardingViewModel
     }

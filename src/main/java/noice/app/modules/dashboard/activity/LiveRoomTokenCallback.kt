@@ -4,7 +4,7 @@ import noice.app.model.generics.BaseModel
 import noice.app.modules.live.model.AgoraToken
 import noice.app.modules.live.model.LiveRoom
 import noice.app.rest.Resource
-import unnamed.PlayerController
+import noice.app.player.models.PlayerEvent
 import unnamed.ResourceStatus
 
 internal class LiveRoomTokenCallback(
@@ -18,9 +18,9 @@ internal class LiveRoomTokenCallback(
             val agoraToken = (result.data as BaseModel<AgoraToken>).data
             // Set before start so the room handed to the player carries the token.
             room.agoraToken = agoraToken
-            PlayerController.start(activity, room)
+            activity.openLiveRoom(room, null)
         } else {
-            HomeActivity.getBinding(activity).liveView.onJoinFailed()
+            activity.miniView.updatePlayState(PlayerEvent("PAUSE_END_LOADER"))
         }
     }
 }

@@ -47,15 +47,16 @@ import noice.app.utils.PrefUtils
 import unnamed.ActivityEditRoomBinding
 import unnamed.AnalyticsUtil
 import unnamed.BaseActivity
-import unnamed.CommentTimeLimitDialog
-import unnamed.DateUtils
+import unnamed.CommentTimeLimitSheet
+import unnamed.DateFormatter
+import unnamed.ImageCropDialog
 import unnamed.ImagePickerBottomSheet
 import unnamed.OnItemClickListener
 import unnamed.ParticipantAdapter
 import unnamed.PrivateRoomDialog
 import unnamed.RecordingHintDialog
 import unnamed.ResourceStatus as Status
-import unnamed.UserTypeManager
+import unnamed.SelectionListener
 import unnamed.Utils
 import unnamed.isVideoRoom
 import unnamed.putParam
@@ -83,7 +84,7 @@ class EditRoomActivity : BaseActivity() {
      * Wait options in seconds. CommentTimeLimitDialog selects among them by index.
      */
     private val chatWaitOptions = arrayListOf(15, 30, 45, 60, 180, 300)
-    private var commentTimeLimitDialog: CommentTimeLimitDialog? = null
+    private var commentTimeLimitDialog: CommentTimeLimitSheet? = null
 
     private var isEditMode: Boolean = false
     private var isScheduled: Boolean = false
@@ -153,7 +154,7 @@ class EditRoomActivity : BaseActivity() {
         if (isEditMode) {
             binding.switchVideoRoom.isChecked = liveRoom.isVideoRoom()
             // The cover falls back to the host's original image, then to "" when neither exists.
-            uploadViewModel.setCoverImage(
+            uploadViewModel.resetUrl(
                 if (!liveRoom?.data?.coverPhotoUrl.isNullOrEmpty())
                     liveRoom?.data?.coverPhotoUrl
                 else
@@ -184,13 +185,13 @@ class EditRoomActivity : BaseActivity() {
                 binding.switchRecording.visibility = View.VISIBLE
                 binding.textRecording.visibility = View.VISIBLE
                 binding.layoutScheduleOptions.visibility = View.VISIBLE
-                scheduleDate = DateUtils.convertFormat(
+                scheduleDate = DateFormatter.convertDateFormat(
                     liveRoom?.scheduledTime, "yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", "yyyy-MM-dd"
                 )
                 binding.textRoomTanggal.text = scheduleDate
                 // Adds ":00" so a saved time reads "HH:mm:ss", matching what the time picker
                 // stores.
-                scheduleTime = DateUtils.convertFormat(
+                scheduleTime = DateFormatter.convertDateFormat(
                     liveRoom?.scheduledTime, "yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", "HH:mm"
                 )+":00"
                 binding.textRoomJamMulai.text = scheduleTime
@@ -355,7 +356,7 @@ class EditRoomActivity : BaseActivity() {
         binding.viewVip.setOnClickListener {
             // The current flags are passed so the type screen opens with them preselected. The
             // result comes back through privateLauncher.
-            val intent = LiveTypeActivity.newIntent(this, isPrivate, isTicketed)
+            val intent = LiveTypeActivity.createIntent(this, isPrivate, isTicketed)
             privateLauncher.launch(intent)
         }
         loadParticipants()
@@ -455,7 +456,7 @@ class EditRoomActivity : BaseActivity() {
 
         picker.addOnPositiveButtonClickListener {
             // The positive-button value is the chosen day as UTC milliseconds.
-            scheduleDate = DateUtils.formatDate(it)
+            scheduleDate = DateFormatter.formatDate(Date(it), "yyyy-MM-dd")
             binding.textRoomTanggal.text = scheduleDate
             if (scheduleDate.isNotEmpty()) {
                 binding.textRoomTanggalError.visibility = View.GONE
@@ -514,12 +515,15 @@ class EditRoomActivity : BaseActivity() {
 
     private fun onCommentTimeLimitClick(v: View) {
         // The dialog opens on chatWaitIndex and sends back both the index and the seconds.
-        commentTimeLimitDialog = CommentTimeLimitDialog.newInstance(chatWaitIndex) { index, seconds ->
+        commentTimeLimitDialog = CommentTimeLimitSheet.newInstance(chatWaitIndex, object : SelectionListener<Pair<Int, Int>> {
+          override fun onItemSelected(item: Pair<Int, Int>) {
+            val (index, seconds) = item
             chatWaitIndex = index
             chatWaitSeconds = seconds
             binding.textChatWaitTime.text = Utils.formatDuration(chatWaitSeconds.toLong())
             dismissCommentTimeLimitDialog()
-        }
+          }
+        })
         commentTimeLimitDialog?.setCancelable(true)
         // Showing a dialog while the activity is finishing is skipped.
         if (!this.isFinishing) {
@@ -579,16 +583,16 @@ class EditRoomActivity : BaseActivity() {
                     if (item != null) {
                         val user = item.user
                         val participant = Participant(
-                            user?.getDisplayName(),
-                            user?.getUserName(),
-                            user?.getOriginalImage(),
+                            user?.displayName,
+                            user?.userName,
+                            user?.originalImage,
                             user?.isVerified ?: false,
-                            user?.getId(),
+                            user?.id,
                             "speaker",
                             "invited",
                             user?.isVerified ?: false,
                             user?.isSubscribed,
-                            user?.getCreatorProfile()
+                            user?.creatorProfile
                         )
                         speakerSet.add(
                             participant
@@ -613,11 +617,11 @@ class EditRoomActivity : BaseActivity() {
     }
 
     private fun onCoverImageClick(v: View) {
+        // A picked image goes through the crop dialog; the cropped file is uploaded (CropCallback).
         val dialog = ImagePickerBottomSheet.newInstance({ uri: Uri ->
-            uploadViewModel.uploadImage(uri)
-        }, {
-            uploadViewModel.removeImage()
-        })
+            ImageCropDialog.newInstance(uri, callback = CropCallback(this))
+                .showSafely(supportFragmentManager, ImageCropDialog::class.java.name)
+        }, UserImageAction(this))
 
         dialog.showSafely(
             supportFragmentManager,
@@ -716,7 +720,7 @@ class EditRoomActivity : BaseActivity() {
             hostList.remove(host)
         }
         // This is used only when the room is scheduled and "now" is off.
-        val scheduledDateTime = DateUtils.toUtcTime("$scheduleDate $scheduleTime")
+        val scheduledDateTime = DateFormatter.toUtcTime("$scheduleDate $scheduleTime")
 
         // Check toggle state for "Now"
         val isNowSelected = binding.switchSekarang.isChecked
@@ -768,7 +772,7 @@ class EditRoomActivity : BaseActivity() {
                 null,
                 null,
                 null,
-                if (uploadViewModel.isImageUploaded()) uploadViewModel.uploadedImageUrl else null
+                if (uploadViewModel.isUrlChanged()) uploadViewModel.currentUrl else null
             ),
             binding.textRoomDescription.text.toString(),
             "",
@@ -799,7 +803,7 @@ class EditRoomActivity : BaseActivity() {
                         PrefUtils.getUser()?.smallImage,
                         "",
                         0L,
-                        UserTypeManager.getUserType(),
+                        PrefUtils.getAppUserType(),
                         "host",
                         PrefUtils.getUser()?.isVerified,
                         PrefUtils.getUser()?.creatorProfile?.isActive,
@@ -834,7 +838,7 @@ class EditRoomActivity : BaseActivity() {
             // The status worked out above is cleared for updates, so on edit it only reaches
             // LiveTrigger and is never sent to the server.
             request.status = null
-            liveViewModel.updateRoom(request, liveRoom?.id.toString())
+            liveViewModel.updateRoomById(request, liveRoom?.id.toString())
                 .observe(this) {
                     if (it != null && it.status == Status.SUCCESS && it.data != null) {
                         binding.errorView.hide()
@@ -859,10 +863,10 @@ class EditRoomActivity : BaseActivity() {
                         }
 
                         if (isScheduled) {
-                            LiveTrigger.onScheduledRoomUpdated(liveRoom?.id,status)
+                            LiveTrigger.notifyRoomStatusUpdated(liveRoom?.id,status)
                             Utils.showSnackBar(binding, getString(R.string.room_changed_successfully))
                         } else {
-                            LiveTrigger.onRoomUpdated(liveRoom?.id, status)
+                            LiveTrigger.notifyRoomLived(liveRoom?.id, status)
                         }
                         finish()
                     } else if (it != null && it.status == Status.ERROR) {
@@ -880,7 +884,7 @@ class EditRoomActivity : BaseActivity() {
         } else {
             // A live room cannot be created while already in one. An upcoming room is still
             // allowed.
-            if (liveStreamManager.isInLiveRoom() && status == "live") {
+            if (liveStreamManager.isActive() && status == "live") {
                 Utils.showErrorSnackBar(binding, getString(R.string.cant_create_roomm))
             } else {
                 liveViewModel.createRoom(request)
@@ -908,11 +912,10 @@ class EditRoomActivity : BaseActivity() {
                                 AnalyticsUtil.logEvent("live_speaker_invited", speakerBundle)
                             }
 
-                            LiveTrigger.onRoomCreated(
-                                roomId = ((it.data as BaseModel<*>).data as LiveRoom?)?.id,
-                                stat = status,
-                                tb = "Live_CreateRoom_Page",
-                                extra = extraData
+                            LiveTrigger.notifyRoomCreated(
+                                id = ((it.data as BaseModel<*>).data as LiveRoom?)?.id,
+                                action = status,
+                                callSource = "Live_CreateRoom_Page"
                             )
                             finish()
                         } else if (it != null && it.status == Status.ERROR) {

@@ -8,9 +8,13 @@ import android.view.ViewGroup
 import androidx.activity.viewModels
 import androidx.core.content.FileProvider
 import androidx.core.view.doOnPreDraw
+import androidx.core.view.drawToBitmap
 import androidx.databinding.DataBindingUtil
 import androidx.lifecycle.lifecycleScope
+import com.google.android.flexbox.AlignItems
+import com.google.android.flexbox.FlexDirection
 import com.google.android.flexbox.FlexboxLayoutManager
+import com.google.android.flexbox.JustifyContent
 import java.io.File
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
@@ -22,8 +26,7 @@ import unnamed.ConfirmDialogs
 import unnamed.ImageLoader
 import unnamed.LiveRoomSummaryBinding
 import unnamed.LiveSummaryAdapter
-import unnamed.ShareDialog
-import unnamed.ViewCapture
+import unnamed.ShareBottomSheetFragment
 import unnamed.showDialogIfNotAdded
 
 class LiveRoomSummaryActivity : BaseActivity() {
@@ -59,9 +62,9 @@ class LiveRoomSummaryActivity : BaseActivity() {
             layoutManager =
                 FlexboxLayoutManager(this@LiveRoomSummaryActivity).apply {
                     // Flexbox layout settings
-                    N2(0)
-                    P2(2)
-                    M2(2)
+                    flexDirection = FlexDirection.ROW
+                    justifyContent = JustifyContent.CENTER
+                    alignItems = AlignItems.CENTER
                 }
             adapter = LiveSummaryAdapter(R.layout.item_live_summary)
         }
@@ -93,7 +96,7 @@ class LiveRoomSummaryActivity : BaseActivity() {
         }
 
     private fun shareCapturedSummary() {
-        val bitmap = ViewCapture.toBitmap(binding.consCaptureLayout)
+        val bitmap = binding.consCaptureLayout.drawToBitmap()
         // The result is observed with this activity's lifecycle; a null file means no share dialog
         // is shown.
         ImageLoader.saveBitmap(this, bitmap).observe(this) { file: File? ->
@@ -101,15 +104,14 @@ class LiveRoomSummaryActivity : BaseActivity() {
                 val imageUri =
                     FileProvider.getUriForFile(this, "noice.app.provider", file)
                 val fragment =
-                    ShareDialog.newInstance(
+                    ShareBottomSheetFragment.newInstance(
                         viewModel.room,
-                        message = null,
-                        imageUrl = imageUri,
+                        endTime = null,
+                        _screenShotUri = imageUri,
                     )
-                showDialogIfNotAdded(
-                    fragment,
+                fragment.showDialogIfNotAdded(
                     supportFragmentManager,
-                    ShareDialog::class.java.name,
+                    ShareBottomSheetFragment::class.java.name,
                 )
             }
         }

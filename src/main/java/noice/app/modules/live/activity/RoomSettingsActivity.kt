@@ -60,9 +60,10 @@ import unnamed.NetworkUtils
 import unnamed.ReadMoreTextView2
 import unnamed.ResourceStatus
 import unnamed.RoomSettingsBinding
-import unnamed.RoomSettingsDialog
+import unnamed.RoomDialog
 import unnamed.SelectionListener
 import unnamed.ShareBottomSheetFragment
+import unnamed.UpdateDialog
 import unnamed.isVideoRoom
 
 /**
@@ -88,10 +89,10 @@ class RoomSettingsActivity : RoomSettingsActivityBase(), AppBarLayout.OnOffsetCh
     private var isHeaderVisible = true
     private var isTitleVisible = false
     private var countDownTimer: CountDownTimer? = null
-    private var roomSettingsDialog: RoomSettingsDialog? = null
+    private var roomSettingsDialog: RoomDialog? = null
     lateinit var liveStreamManager: LiveStreamManager
 
-    companion object
+    companion object {}
 
     /**
      * readIntentExtras must run before setupViews, because the role, the visible controls and
@@ -204,7 +205,7 @@ class RoomSettingsActivity : RoomSettingsActivityBase(), AppBarLayout.OnOffsetCh
         binding.settingsButton.setOnClickListener { onSettingsDialogClicked() }
 
         // updateUiForRole below may override this visibility for rooms that are live or upcoming.
-        val showTriggerView = (role == "host" || role == "speaker") && liveStreamManager.isActive
+        val showTriggerView = (role == "host" || role == "speaker") && liveStreamManager.isActive()
         binding.roomTriggerView.isVisible = showTriggerView
         binding.roomTriggerView.setOnClickListener { onRoomTriggerClicked() }
 
@@ -286,7 +287,7 @@ class RoomSettingsActivity : RoomSettingsActivityBase(), AppBarLayout.OnOffsetCh
         // stored. The screen closes without waiting for the result.
         val moderate = Moderation(
             PrefUtils.getUser()?.id.orEmpty(),
-            Moderate.DEMOTED.action, reason = "self"
+            Moderate.DEMOTED.action, demotedBy = "self"
         )
         moderationViewModel.moderate(liveRoom, moderate)
         finish()
@@ -335,11 +336,11 @@ class RoomSettingsActivity : RoomSettingsActivityBase(), AppBarLayout.OnOffsetCh
     }
 
     private fun onGuidelinesClicked() {
-        CommunityGuidelinesActivity.launch(this)
+        CommunityGuidelinesActivity.start(this)
     }
 
     private fun onPinChatClicked() {
-        PinChatActivity.launch(this, liveRoom, role)
+        PinChatActivity.start(this, liveRoom, role)
     }
 
     private fun onSettingsDialogClicked() {
@@ -348,10 +349,10 @@ class RoomSettingsActivity : RoomSettingsActivityBase(), AppBarLayout.OnOffsetCh
             return
         }
         // The dialog's callback closes this screen as well.
-        roomSettingsDialog = RoomSettingsDialog.newInstance(
+        roomSettingsDialog = RoomDialog.newInstance(
             liveRoom?.id.orEmpty()
         ) { finish() }
-        roomSettingsDialog?.show(supportFragmentManager, RoomSettingsDialog::class.java.name)
+        roomSettingsDialog?.show(supportFragmentManager, RoomDialog::class.java.name)
     }
 
     private fun onRoomTriggerClicked() {
@@ -436,7 +437,7 @@ class RoomSettingsActivity : RoomSettingsActivityBase(), AppBarLayout.OnOffsetCh
      */
     private fun observeLiveTriggers(): Job {
         return lifecycleScope.launch {
-            LiveTrigger.triggerFlow.collect {
+            LiveTrigger.eventFlow.collect {
                 bindHostInfo()
                 updateUiForRole()
             }
@@ -621,7 +622,7 @@ class RoomSettingsActivity : RoomSettingsActivityBase(), AppBarLayout.OnOffsetCh
     private fun showShareDialog() {
         val fragment = ShareBottomSheetFragment.newInstance(
             liveRoom,
-            extraData = null
+            endTime = null
         )
         fragment.show(supportFragmentManager, "share")
     }
@@ -635,10 +636,10 @@ class RoomSettingsActivity : RoomSettingsActivityBase(), AppBarLayout.OnOffsetCh
             AppBottomSheet.AppBottomSheetBuilder()
                 .setTitle(getString(R.string.leave_the_room))
                 .setMessage(getString(R.string.you_can_come_back_again_room_ended))
-                .setPositiveButton(getString(R.string.nggak_jadi))
-                .setNegativeButton(getString(R.string.yes_confirm))
+                .setPositiveButtonText(getString(R.string.nggak_jadi))
+                .setNegativeButtonText(getString(R.string.yes_confirm))
                 .setListener(object : SelectionListener<Boolean> {
-                    override fun itemClicked(item: Boolean, id: Int) {
+                    override fun onItemClicked(item: Boolean, id: Int) {
                         if (id == 99) {
                             LiveTrigger.notifyRoomEnded(liveRoom, "live_exit_leave_room")
                             finish()
@@ -650,10 +651,10 @@ class RoomSettingsActivity : RoomSettingsActivityBase(), AppBarLayout.OnOffsetCh
             AppBottomSheet.AppBottomSheetBuilder()
                 .setTitle(getString(R.string.leave_the_room))
                 .setMessage(getString(R.string.are_you_sure_you_want_to_leave_the_room))
-                .setPositiveButton(getString(R.string.nggak_jadi))
-                .setNegativeButton(getString(R.string.yes_confirm))
+                .setPositiveButtonText(getString(R.string.nggak_jadi))
+                .setNegativeButtonText(getString(R.string.yes_confirm))
                 .setListener(object : SelectionListener<Boolean> {
-                    override fun itemClicked(item: Boolean, id: Int) {
+                    override fun onItemClicked(item: Boolean, id: Int) {
                         if (id == 99) {
                             LiveTrigger.notifyRoomEnded(liveRoom, "live_exit_leave_room")
                             finish()
@@ -805,7 +806,7 @@ class RoomSettingsActivity : RoomSettingsActivityBase(), AppBarLayout.OnOffsetCh
                 PrefUtils.getAppConfig()?.app_update_config?.android?.liveStreamUpdateVersionCode ?: 0
             // Editing needs an app newer than 641 when the config asks for it
             if (641 < liveStreamUpdateVersionCode) {
-                LiveTrigger.notifyAppUpdateRequired()
+                UpdateDialog.newInstance().show(supportFragmentManager, "UpdateDialog")
             } else {
                 AnalyticsLogger.logSessionEvent("edit_room_clicked")
                 val intent = Intent(this, EditRoomActivity::class.java)
@@ -837,18 +838,18 @@ class RoomSettingsActivity : RoomSettingsActivityBase(), AppBarLayout.OnOffsetCh
         ImageLoader.loadUrlWithPlaceholder(
             url = imageUrl,
             view = binding.coverImage,
-            placeholderResId = R.drawable.black_gradient
+            placeholderResource = R.drawable.black_gradient
         )
 
         roomHost?.let { host ->
             // Load host image
             val userImageUrl = liveRoom?.data?.coverPhotoUrl ?: host.user?.originalImage
             ImageLoader.loadUrl(
-                view = binding.hostImage,
+                imageView = binding.hostImage,
                 url = userImageUrl,
-                isCircular = true,
-                placeholderResId = R.drawable.ic_user_profile,
-                cacheKey = userImageUrl
+                circleCrop = true,
+                placeholderResourceId = R.drawable.ic_user_profile,
+                placeHolderUrl = null
             )
 
             // Show "You" if current user is host, otherwise show username
@@ -970,11 +971,11 @@ class RoomSettingsActivity : RoomSettingsActivityBase(), AppBarLayout.OnOffsetCh
         AppBottomSheet.AppBottomSheetBuilder()
             .setTitle(getString(R.string.delete_room_dialog_title))
             .setMessage(getString(R.string.deleted_rooms_cant_be_used))
-            .setPositiveButton(getString(R.string.delete))
-            .setNegativeButton(getString(R.string.not))
+            .setPositiveButtonText(getString(R.string.delete))
+            .setNegativeButtonText(getString(R.string.not))
             .setListener(object : SelectionListener<Boolean> {
 
-                override fun itemClicked(item: Boolean, id: Int) {
+                override fun onItemClicked(item: Boolean, id: Int) {
                     // Only id 88 cancels the room.
                     if (id == 88) {
                         cancelRoom()
@@ -992,11 +993,11 @@ class RoomSettingsActivity : RoomSettingsActivityBase(), AppBarLayout.OnOffsetCh
             it.roomHost?.let { host ->
                 AnalyticsLogger.logRoomEvent(
                     "live_room_deleted",
-                    roomTitle = it.title.orEmpty(),
+                    roomName = it.title.orEmpty(),
                     roomId = it.id.orEmpty(),
                     hostName = host.user?.userName,
-                    roomHostId = host.id,
-                    scheduledTime = it.scheduledTime
+                    hostUserId = host.id,
+                    schedule = it.scheduledTime
                 )
             }
         }
@@ -1021,10 +1022,10 @@ class RoomSettingsActivity : RoomSettingsActivityBase(), AppBarLayout.OnOffsetCh
         AppBottomSheet.AppBottomSheetBuilder()
             .setTitle(getString(R.string.akhiri_live))
             .setMessage(getString(R.string.all_participants_will_leave_and_room_closed))
-            .setPositiveButton(getString(R.string.nggak_jadi))
-            .setNegativeButton(getString(R.string.akhiri))
+            .setPositiveButtonText(getString(R.string.nggak_jadi))
+            .setNegativeButtonText(getString(R.string.akhiri))
             .setListener(object : SelectionListener<Boolean> {
-                override fun itemClicked(item: Boolean, id: Int) {
+                override fun onItemClicked(item: Boolean, id: Int) {
                     // The screen closes right after endRoom sends its request.
                     if (id == 99) {
                         endRoom()
@@ -1036,8 +1037,8 @@ class RoomSettingsActivity : RoomSettingsActivityBase(), AppBarLayout.OnOffsetCh
 
     private fun endRoom() {
         val status: String = "ended"
-        val request = CreateRoomRequest(status)
-        liveViewModel.updateRoom(liveRoom?.id.orEmpty(), request)
+        val request = CreateRoomRequest(status = status)
+        liveViewModel.updateRoomById(request, liveRoom?.id.orEmpty())
             .observe(this) { resource ->
                 if (resource?.status == ResourceStatus.SUCCESS) {
                     val message = getString(R.string.live_room_ends, liveRoom?.title)

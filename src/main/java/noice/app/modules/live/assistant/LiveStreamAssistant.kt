@@ -15,7 +15,7 @@ import noice.app.enums.Moderate
 import noice.app.modules.live.model.AgoraToken
 import noice.app.modules.live.model.block.Moderation
 import noice.app.modules.live.stream.core.usecase.InvertedParticipantUseCases
-import unnamed.AgoraTokenUseCase
+import unnamed.LiveAssistantRepository as AgoraTokenUseCase
 import unnamed.LiveRoomAnalytics
 import unnamed.hasPermission
 import unnamed.isFalse

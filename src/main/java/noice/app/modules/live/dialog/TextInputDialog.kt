@@ -37,7 +37,7 @@ import unnamed.ImageLoader
 import unnamed.LoadMoreAdapter
 import unnamed.SelectionListener
 import unnamed.TextInputBinding
-import unnamed.UserListAdapter
+import unnamed.MentionUserAdapter
 
 class TextInputDialog(onClickInterface: SelectionListener<Any>) : BottomSheetDialogFragment(), LoadMoreAdapter.OnLoadMoreListener {
     companion object Factory {
@@ -76,7 +76,7 @@ class TextInputDialog(onClickInterface: SelectionListener<Any>) : BottomSheetDia
     private var hasText = false
     private var paused = false
     private val viewModel: SearchViewModel by viewModels()
-    private var adapter: UserListAdapter? = null
+    private var adapter: MentionUserAdapter? = null
     private var query = ""
     private var page = 0
     private val pageSize = 10
@@ -88,7 +88,7 @@ class TextInputDialog(onClickInterface: SelectionListener<Any>) : BottomSheetDia
      * This returns a new list on each read, so callers cannot change the list held by mentions.
      */
     val insertedMentionList: ArrayList<Mentionable> get() {
-        val list = mentions?.insertedMentions ?: arrayListOf()
+        val list = mentions?.getInsertedMentions() ?: arrayListOf()
         return list.toMutableList() as ArrayList<Mentionable>
     }
     override fun onAttach(context: Context) {
@@ -283,7 +283,7 @@ class TextInputDialog(onClickInterface: SelectionListener<Any>) : BottomSheetDia
                 put("field", "name")
             }
         ).observe(viewLifecycleOwner, { resource ->
-            val list = resource.data
+            val list = resource.data as List<SearchResult>?
             if (list.isNullOrEmpty()) {
                 // The empty message replaces the list when nothing is shown or this is a fresh
                 // search. An empty page appended to existing results only stops further loading,
@@ -301,9 +301,9 @@ class TextInputDialog(onClickInterface: SelectionListener<Any>) : BottomSheetDia
                 }
             } else {
                 if (append) {
-                    adapter?.appendItems(ArrayList(resource.data!!))
+                    adapter?.appendItems(ArrayList(list))
                 } else {
-                    adapter?.replaceItems(ArrayList(resource.data!!))
+                    adapter?.replaceItems(ArrayList(list))
                 }
                 binding.rvUser.visibility = View.VISIBLE
                 binding.dividerUser.visibility = View.VISIBLE
@@ -317,14 +317,14 @@ class TextInputDialog(onClickInterface: SelectionListener<Any>) : BottomSheetDia
      * do nothing.
      */
     private fun setupUserList() {
-         adapter = UserListAdapter(
-            recyclerView = binding.rvUser,
-            onLoadMoreListener = this,
-            context = ctx,
-            arrayList = userList,
-            redirect_from = "Live Chat",
-            context_from = "Live Detail",
-            onClickInterface = object : SelectionListener<SearchResult> {
+         adapter = MentionUserAdapter(
+            binding.rvUser,
+            this,
+            ctx,
+            userList,
+            "Live Chat",
+            "Live Detail",
+            object : SelectionListener<SearchResult> {
                 override fun onItemSelected(data: SearchResult) {
                     val selectionStart = binding.editTextComment.selectionStart
                     val chars = binding.editTextComment.text.toString().trim().toCharArray().toList()
@@ -344,23 +344,23 @@ class TextInputDialog(onClickInterface: SelectionListener<Any>) : BottomSheetDia
                     }
 
                     val mention = Mention()
-                    mention.setMentionName("@${data.user?.userName}")
+                    mention.mentionName = "@${data.user?.userName}"
                     // This equals the '@' index only when the cursor is at the end of the trimmed
                     // text. In the example above, the offset is 6 - 3 = 3.
                     val mentionOffset: Int = binding.editTextComment.text.toString().trim().length - closest
-                    mention.setMentionOffset(mentionOffset)
-                    mention.setMentionEnd(binding.editTextComment.text.toString().length)
-                    mention.setMentionLength(mention.mentionName?.length ?: 0)
+                    mention.mentionOffset = mentionOffset
+                    mention.mentionEnd = binding.editTextComment.text.toString().length
+                    mention.mentionLength = mention.mentionName?.length ?: 0
                     mentions?.insertMention(mention)
                     // The end is read again after insertMention because the insertion changes the
                     // text. This time trailing whitespace is excluded.
-                    mention.setMentionEnd(binding.editTextComment.text.toString().trimEnd().length)
+                    mention.mentionEnd = binding.editTextComment.text.toString().trimEnd().length
                     mentions?.setMention(mention)
 
 
                     val user = MentionUser(data.user?.id.toString(), mention.mentionOffset)
                     val mData = MentionData(data.user?.displayName, data.user?.userName)
-                    user.setData(mData)
+                    user.data = mData
 
                     // The check passes while the size is 0 through 10, so up to 11 users can be
                     // stored. A username that is already present keeps its first MentionUser.

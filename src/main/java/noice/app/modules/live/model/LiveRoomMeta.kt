@@ -16,4 +16,6 @@ data class LiveRoomMeta (
     val reactionCount: Long? = null,
     val shareCount: Int? = null,
     var reminderOptIn: Boolean = false,
+    val reminderCount: Int? = null,
+    val enabled: Boolean? = null,
 ) : Parcelable

@@ -27,7 +27,7 @@ fun ConfigurationFlow(
     cacheKey: String?,
     gsonHolder: GsonHolder,
     requestTag: String
-): Flow<Resource<Configuration>?> = flow {
+): Flow<Resource<Any>?> = flow {
 
     // A null forceRefreshParam counts as 1.
     val forceRefresh = forceRefreshParam ?: 1
@@ -40,8 +40,8 @@ fun ConfigurationFlow(
         // succeeds.
         val cachedList = if (!cachedListData?.data.isNullOrEmpty()) {
             try {
-                val listType = object : TypeToken<Configuration>() {}.type
-                gsonHolder.gson.fromJson<Configuration>(cachedListData?.data, listType).also {
+                val listType = ConfigurationResponseType().type
+                gsonHolder.gson.fromJson<BaseModel<Any>>(cachedListData?.data, listType).also {
                     cached = true
                 }
             }catch (e: java.lang.Exception){
@@ -80,11 +80,11 @@ fun ConfigurationFlow(
 
                 ConfigurationFetcherAlt(
                     cacheKey = cacheKey,
-                    forceRefresh = forceRefresh,
+                    page = forceRefresh,
                     gsonHolder = gsonHolder,
-                    cached = cached,
-                    requestTag = requestTag
-                )
+                    isData = cached,
+                    token = requestTag
+                )()
             })
         }else{
             // A logged-in non-guest without a token is logged out, and the flow ends without
@@ -117,11 +117,11 @@ fun ConfigurationFlow(
 
                     ConfigurationFetcher(
                         cacheKey = cacheKey,
-                        forceRefresh = forceRefresh,
+                        page = forceRefresh,
                         gsonHolder = gsonHolder,
-                        cached = cached,
-                        requestTag = requestTag
-                    )
+                        isData = cached,
+                        token = requestTag
+                    )()
                 })
 
             }

@@ -23,7 +23,7 @@ import unnamed.NetworkUtils
  * is emitted.
  */
 internal suspend fun LiveApiRepository.DeleteRoomFlow(
-    collector: FlowCollector<Resource<Any>?>,
+    collector: FlowCollector<Resource<Any?>?>,
     requestTypeInput: Int?,
     cacheKey: String?,
     gsonHolder: GsonHolder,
@@ -70,14 +70,14 @@ internal suspend fun LiveApiRepository.DeleteRoomFlow(
     val authToken = PrefUtils.instance.getAuthToken()
     if (authToken?.isNotEmpty() == true) {
         val fetched = withContext(Dispatchers.IO) {
-            DeleteRoomNetworkFetch(
+            RoomUpdateCall(
                 cacheKey,
                 requestType,
                 gsonHolder,
                 cached,
                 roomId,
                 page
-            )
+            )()
         }
         collector.emit(fetched)
         return
@@ -104,14 +104,14 @@ internal suspend fun LiveApiRepository.DeleteRoomFlow(
     // The token is stored before the second fetch, which depends on it.
     PrefUtils.instance.setAccessToken(tokenResponse.body()?.data?.accessToken.toString())
     val fetchedWithGuest = withContext(Dispatchers.IO) {
-        DeleteRoomNetworkFetchCopy(
+        RoomUpdateCall(
             cacheKey,
             requestType,
             gsonHolder,
             cached,
             roomId,
             page
-        )
+        )()
     }
     collector.emit(fetchedWithGuest)
 }

@@ -8,6 +8,7 @@ import kotlinx.coroutines.flow.flow
 import kotlinx.coroutines.withContext
 
 import noice.app.BaseApplication
+import noice.app.model.generics.BaseModel
 import noice.app.modules.live.model.CreateRoomRequest
 import noice.app.modules.onboarding.models.GuestTokenRequest
 import noice.app.modules.onboarding.models.LoginResponse
@@ -31,19 +32,19 @@ fun updateRoomFlow(
     gsonHolder: GsonHolder,
     roomId: String,
     request: CreateRoomRequest
-): Flow<Resource<CreateRoomResponse>?> =
+): Flow<Resource<BaseModel<Boolean>>?> =
     flow {
         // Mode 1 reads from and writes to the local cache
         val cacheStrategy = cacheMode ?: 1
-        var cachedData: CreateRoomResponse? = null
+        var cachedData: BaseModel<Boolean>? = null
         var fromCache = false
         // The cache is read only when a key is given and the mode is 1. Cached text that fails to
         // parse is ignored, so fromCache stays false.
         if (!cacheKey.isNullOrEmpty() && cacheStrategy == 1) {
-            val cache = CacheUtils.Companion.instance.database.localCacheDao().getCachedData(cacheKey)
+            val cache = CacheUtils.instance.database.localCacheDao().getCachedData(cacheKey)
             cache?.data?.takeIf { it.isNotEmpty() }?.let {
                 try {
-                    cachedData = gsonHolder.gson.fromJson(it, object : TypeToken<CreateRoomResponse>() {}.type)
+                    cachedData = gsonHolder.gson.fromJson(it, object : TypeToken<BaseModel<Boolean>>() {}.type)
                     fromCache = true
                 } catch (e: Exception) {
                     e.printStackTrace()
@@ -76,11 +77,11 @@ fun updateRoomFlow(
                 } else {
                     // Otherwise a guest token is fetched first. A failed call or an empty token
                     // throws out of the flow.
-                    val token = AppUtils.Companion.instance.createJwtToken()
+                    val token = AppUtils.instance.createJwtToken()
                     val response = AuthRepository.Companion.instance.getGuestToken(
                         GuestTokenRequest(
-                            id = token,
-                            name = "dasd"
+                            registrationToken = token,
+                            password = "dasd"
                         )
                     )
                     if (!response.isSuccessful) throw ApiError.ofMessage(response.message())

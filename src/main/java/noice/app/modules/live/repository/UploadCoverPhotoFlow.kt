@@ -19,7 +19,7 @@ import unnamed.NetworkUtils
 import unnamed.AppUtils
 import okhttp3.MultipartBody
 
-internal suspend fun FlowCollector<Resource<Any?>>.uploadCoverPhotoFlow(
+internal suspend fun FlowCollector<Resource<Any?>?>.uploadCoverPhotoFlow(
     page: Int?,
     query: String?,
     gsonHolder: JsonProvider,
@@ -35,11 +35,11 @@ internal suspend fun FlowCollector<Resource<Any?>>.uploadCoverPhotoFlow(
         val cacheDao = CacheUtils.database.localCacheDao()
         val localCacheData = cacheDao.getCachedData(query)
 
-        val cachedData = localCacheData?.getData()
+        val cachedData = localCacheData?.data
 
         if (!cachedData.isNullOrEmpty()) {
             try {
-                data = gsonHolder.gson.fromJson(localCacheData?.getData(),
+                data = gsonHolder.gson.fromJson(localCacheData?.data,
                     object : TypeToken<Any?>() {}.type)
                 // Set only after the cached text parses, so a parse failure leaves data null and
                 // isCached false.
@@ -72,12 +72,12 @@ internal suspend fun FlowCollector<Resource<Any?>>.uploadCoverPhotoFlow(
             return
         } else {
             val guestStateResponse =
-                AuthRepository.getGuestToken(GuestTokenRequest(AppUtils.deviceId, "dasd"))
+                AuthRepository.getGuestToken(GuestTokenRequest(AppUtils.createJwtToken(), "dasd"))
             if (guestStateResponse.isSuccessful) {
-                if (guestStateResponse.body()?.data?.getAccessToken().isNullOrEmpty()) {
+                if (guestStateResponse.body()?.data?.accessToken.isNullOrEmpty()) {
                     throw ApiError.ofMessage(guestStateResponse.message())
                 } else
-                    PrefUtils.setAccessToken(guestStateResponse.body()?.data?.getAccessToken().toString())
+                    PrefUtils.setAccessToken(guestStateResponse.body()?.data?.accessToken.toString())
             } else throw ApiError.ofMessage(guestStateResponse.message())
         }
     }
@@ -85,11 +85,11 @@ internal suspend fun FlowCollector<Resource<Any?>>.uploadCoverPhotoFlow(
     // Only the call moves to IO; emit stays in the collector's context, as Flow requires.
     val res = withContext(Dispatchers.IO) {
         uploadCoverPhotoApiCall(
-            mPage = currentPage,
-            part = part,
-            mQuery = query,
+            cacheStrategy = currentPage,
+            partBody = part,
+            cacheKey = query,
             gsonHolder = gsonHolder,
-            shouldCache = isCached,
+            fromCache = isCached,
 
             )
     }

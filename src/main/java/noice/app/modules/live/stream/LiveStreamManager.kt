@@ -110,10 +110,12 @@ class LiveStreamManager(
     fun isCurrentRoom(model: LiveRoom?): Boolean =
         isActive() && model?.id == stateFlow.value.room.id
 
+    @JvmName("currentViewState")
     fun getViewState(): StreamViewState = viewState
 
     fun getManagerStatus(): StreamStatus = managerStatus
 
+    @JvmName("currentStateFlow")
     fun getStateFlow(): MutableStateFlow<StreamState> = stateFlow
 
     // The forms the manager's helpers and screens use.

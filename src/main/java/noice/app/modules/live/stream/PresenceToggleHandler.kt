@@ -5,11 +5,11 @@ class PresenceToggleHandler(private val streamManager: LiveStreamManager) :
 
     override fun invoke(isPresent: Boolean) {
         // Presence is written to both the view observable and the state flow so they agree.
-        streamManager.viewState.presenceObservable.set(isPresent)
+        streamManager.viewState.chatPaginating.set(isPresent)
         val streamVM = streamManager
 
-        LiveStreamManager.setState(
-            streamVM, streamVM.stateFlow.value.copy(isPresent = isPresent)
+        streamVM.setState(
+            streamVM.stateFlow.value.copy(isChatPaginating = isPresent)
         )
     }
 }

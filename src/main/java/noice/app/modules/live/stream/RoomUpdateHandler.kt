@@ -6,9 +6,8 @@ import noice.app.R
 import noice.app.modules.live.model.LiveRoom
 import noice.app.modules.live.stream.common.UiAction
 import noice.app.utils.PrefUtils
-import unnamed.LiveRoomMapper
 import unnamed.NullSafe
-import unnamed.RoomEditDetector
+import unnamed.LiveRoomHelper2
 
 class RoomUpdateHandler(
     private val manager: LiveStreamManager,
@@ -41,16 +40,17 @@ class RoomUpdateHandler(
             isVirtualGiftsEnabled.value = NullSafe.orFalse(it.data?.isVirtualGiftsEnabled)
             isLiveRoomReactionsEnabled.value =
                 NullSafe.orFalse(it.data?.isLiveRoomReactionsEnabled)
-            joinFlags.value = LiveRoomMapper.joinFlags(it)
-            pinComment.value = it.pinnedComment
+            joinFlags.giftsEnabled.value = NullSafe.orFalse(it.data?.isVirtualGiftsEnabled)
+            joinFlags.reactionsEnabled.value = NullSafe.orFalse(it.data?.isLiveRoomReactionsEnabled)
+            pinComment.value = it.pinnedComment?.comment?.chatText
         }
 
         // Edit detection compares the stored room with the incoming one, so it must run before
         // setState below.
-        val editChecker = RoomEditDetector
-        editChecker.notifyChanges(manager.stateFlow.value.room, it, RoomEditMessageHandler(manager))
-        if (editChecker.hasChanges(manager.stateFlow.value.room, it)) {
-            manager.sendUiAction(UiAction.Edited(editChecker.editSummary(it)))
+        val editChecker = LiveRoomHelper2
+        editChecker.notifyRoomUpdates(manager.stateFlow.value.room, it, RoomEditMessageHandler(manager))
+        if (editChecker.hasRoomInfoChanged(manager.stateFlow.value.room, it)) {
+            manager.sendUiAction(UiAction.Edited(editChecker.buildNotificationData(it)))
         }
 
         // Only description, title, data and pinned comment are taken from the update; other room

@@ -32,7 +32,7 @@ class ServiceEventCollector(
             is ServiceCallback.Event.ClientRoleChanges -> {
                 // A role change always clears the speaker flag and hides the speaker proposal,
                 // whichever role the event reports.
-                manager.setState(manager.state.value.copy(isSpeaker = false))
+                manager.setState(manager.state.value.copy(isHandRaised = false))
                 manager.viewState.showSpeakerProposed.set(false)
             }
             is ServiceCallback.Event.ExtraCallBack -> {
@@ -46,7 +46,7 @@ class ServiceEventCollector(
                         // manager.
                         8 -> {
                             LiveRoomHelper2.instance.handleAudioVolumeUpdate(
-                                list,
+                                arrayOf(list),
                                 manager.state.value.agoraId,
                                 SilentModerationRefresh(manager),
                                 ModerationRefresh(manager),
@@ -54,7 +54,7 @@ class ServiceEventCollector(
                             )
                         }
                         9 -> {
-                            LiveRoomHelper2.instance.handleAgoraError(list) {
+                            LiveRoomHelper2.instance.handleAgoraError(arrayOf(list)) {
                                 manager.onAction(Action.RetryAction)
                             }
                         }
@@ -67,7 +67,7 @@ class ServiceEventCollector(
                             }
 
                             LiveRoomHelper2.instance.handleAgoraConnectionState(
-                                list,
+                                arrayOf(list),
                                 {},
                                 {
                                     // The toast is dispatched before ClearAction, so it is queued
@@ -82,10 +82,10 @@ class ServiceEventCollector(
                             // decides whether to show the offline message and start the timer.
                             manager.onAction(Action.ResetAction)
 
-                            LiveRoomHelper2.instance.handleNoNetworkEvent(list) {
+                            LiveRoomHelper2.instance.handleNoNetworkEvent(arrayOf(list)) {
                                 manager.onAction(Action.ShowToast(R.string.live_internet_message))
                                 LiveRoomHelper2.instance.startOfflineTimer(
-                                    OfflineTimerStartAction, VolumeChangedHandler(manager), VolumeChangedAlertHandler(manager)
+                                    NoOpAction, VolumeChangedHandler(manager), VolumeChangedAlertHandler(manager)
                                 )
                             }
                         }
@@ -208,13 +208,13 @@ class ServiceEventCollector(
             is ServiceCallback.Event.UserMuted -> {
                 // This compares against the room token's uid, not the agoraId stored on join, so
                 // mute events for other users are ignored.
-                if (event.uid == manager.state.value.room.agoraToken?.agoraUid) {
+                if (event.uid.toLong() == manager.state.value.room.agoraToken?.agoraUid) {
                     manager.streamService?.setAudioMuted(event.isMuted)
                     manager.viewState.handOrMuteClickable.set(true)
 
                     manager.setState(
                         manager.state.value.copy(
-                            isSpeaker = false,
+                            isHandRaised = false,
                             isMuted = event.isMuted
                         )
                     )

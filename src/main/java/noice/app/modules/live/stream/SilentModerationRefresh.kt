@@ -1,6 +1,5 @@
 package noice.app.modules.live.stream
 
-import kotlin.jvm.functions.Function0
 
 class SilentModerationRefresh(private val manager: LiveStreamManager) : Function0<Unit> {
     override fun invoke() {

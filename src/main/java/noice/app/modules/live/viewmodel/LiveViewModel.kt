@@ -110,15 +110,19 @@ class LiveViewModel(
     }
 
     var viewState = LiveViewState()
+    @JvmName("currentViewState")
     fun getViewState(): LiveViewState = viewState
 
     val events: MutableSharedFlow<Event> = MutableSharedFlow()
+    @JvmName("eventFlow")
     fun getEvents(): MutableSharedFlow<Event> = events
 
+    @JvmName("assignRoom")
     fun setRoom(room: LiveRoom?) {
         this.room = room
     }
 
+    @JvmName("currentRoom")
     fun getRoom(): LiveRoom? {
         return this.room
     }

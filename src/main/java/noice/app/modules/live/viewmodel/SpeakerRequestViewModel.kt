@@ -1,6 +1,7 @@
 package noice.app.modules.live.viewmodel
 
 import android.os.Bundle
+import kotlinx.coroutines.flow.filterNotNull
 import kotlinx.coroutines.launch
 import noice.app.model.generics.BaseModel
 import noice.app.modules.live.model.InviteUser
@@ -46,7 +47,7 @@ class SpeakerRequestViewModel(private val speakerRepository: SpeakerRepository) 
             queryMap["page"] = page.toString()
             queryMap["limit"] = limit.toString()
             speakerRequestRepository.getSpeakerRequest(queryMap, roomId)
-                .collect {
+                .filterNotNull().collect {
                     // Only a success that carries non-null data changes the list, and statuses
                     // other than ERROR are ignored.
                     if (it.status === ResourceStatus.SUCCESS && (it.data as BaseModel<*>?)?.data != null) {
@@ -141,7 +142,7 @@ class SpeakerRequestViewModel(private val speakerRepository: SpeakerRepository) 
             queryMap["page"] = page.toString()
             queryMap["limit"] = limit.toString()
             speakerRequestRepository.getSpeakerRequest(queryMap, roomId)
-                .collect {
+                .filterNotNull().collect {
                     if (it.status === ResourceStatus.SUCCESS && (it.data as BaseModel<*>?)?.data != null) {
                         val data = (it.data as BaseModel<*>).data as ArrayList<RoomParticipant>
                         if (data.size < limit) {

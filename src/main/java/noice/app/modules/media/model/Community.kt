@@ -26,6 +26,9 @@ data class Community(
     var live: Live? = null
 ) : Parcelable {
 
+    /** On a user's meta: whether the viewer asked to be reminded of this user's scheduled live room. */
+    var reminderOptIn: Boolean? = null
+
     /** What the user may do in live rooms. */
     data class Live(var canCreateLiveRoom: Boolean? = null) : Parcelable {
         constructor(parcel: Parcel) : this(parcel.readValue(Boolean::class.java.classLoader) as? Boolean)

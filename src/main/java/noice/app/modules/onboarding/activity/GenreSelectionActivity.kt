@@ -74,6 +74,7 @@ class GenreSelectionActivity : BaseActivity() {
         return genres.filter { it.isSelected }.map { it.id ?: "" }
     }
 
+    @JvmName("viewModelInstance")
     private fun getViewModel(): OnBoardingViewModel {
         return viewModel
     }

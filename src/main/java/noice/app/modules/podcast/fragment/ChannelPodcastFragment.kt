@@ -51,25 +51,25 @@ import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import unnamed.AnalyticsUtil
 import unnamed.AppUtils
-import unnamed.AudioBookDetailFragment
-import unnamed.BannerAdView
+import unnamed.AdBannerView
+import unnamed.AppEvents
 import unnamed.BaseFragment
+import unnamed.ChannelDetailFragment
 import unnamed.ChannelInfoSheet
 import unnamed.ChannelPodcastBinding
 import androidx.core.content.ContextCompat
 import unnamed.CreatorAdapter
 import unnamed.EventTracker
-import unnamed.FirebaseLogger
-import unnamed.GenreAdapter
+import unnamed.AnalyticsEvents
+import unnamed.GenreAdapter2
 import unnamed.ImageLoader
-import unnamed.InAppMessageManager
+import unnamed.TagRepository
 import unnamed.SpacingItemDecoration
-import unnamed.MediaPlayer
-import unnamed.NativeAdHolder
+import unnamed.PlaybackQueue
+import unnamed.NativeAdManager
 import unnamed.NetworkUtils
 import unnamed.PermissionRequester
 import unnamed.PlaybackState
-import unnamed.PlayerEventBus
 import unnamed.RadioDetailFragment
 import unnamed.ResourceStatus
 import unnamed.ResultCallback4 as ResultCallback
@@ -79,20 +79,20 @@ import unnamed.SimilarContentPagerAdapter
 class ChannelPodcastFragment : BaseFragment(), AppBarLayout.OnOffsetChangedListener {
     private lateinit var binding: ChannelPodcastBinding
     private var adapter: CreatorAdapter? = null
-    private var channel: Channel? = null
+    internal var channel: Channel? = null
 
     private var channelId: String = ""
     private var channelTitle: String = ""
     private var headerCollapsed = true
     private var toolbarTitleVisible = false
-    private var followValue = 0.0
-    private var skipNextAction: Boolean = false
+    internal var followValue = 0.0
+    internal var skipNextAction: Boolean = false
     private var lastFollowClickTime = 0L
     private var previousScreen: String = ""
     private var similarContentAdapter: SimilarContentPagerAdapter? = null
-    private var isFromPopup: Boolean = false
+    internal var isFromPopup: Boolean = false
     private var adsResponse: AdsResponse? = null
-    private lateinit var mediaActionFromPopup: MediaAction
+    internal lateinit var mediaActionFromPopup: MediaAction
     private val channelViewModel by viewModels<ChannelPodcastViewModel>()
     private var playContentDirectly: Boolean = false
     private var extraData: ExtraData? = null
@@ -140,7 +140,7 @@ class ChannelPodcastFragment : BaseFragment(), AppBarLayout.OnOffsetChangedListe
         binding.creatorsView.recyclerView.adapter = adapter
 
         // Bound to the view lifecycle, so updates stop when the view is destroyed.
-        PlayerEventBus.playerEvents().observe(viewLifecycleOwner) {
+        AppEvents.playerEvents().observePlaybackEventChanges(viewLifecycleOwner) {
             handlePlayerEvent(it)
         }
 
@@ -174,7 +174,7 @@ class ChannelPodcastFragment : BaseFragment(), AppBarLayout.OnOffsetChangedListe
 
     private fun showAdView() {
 
-        val adWidget = BannerAdView(ctx).apply {
+        val adWidget = AdBannerView(ctx).apply {
             loadAd(
                 adsResponse?.config?.adSize,
                 adsResponse?.config?.adId,
@@ -227,7 +227,7 @@ class ChannelPodcastFragment : BaseFragment(), AppBarLayout.OnOffsetChangedListe
     }
 
     private fun updateStats() {
-        AppUtils.getCatalogContact(channel?.data)
+        AppUtils.parseCatalogContact(channel?.data)
         binding.txtEpisodeCount.text =
             (channel?.meta?.contentCount ?: 0).toString()
         binding.txtFollowerCount.text =
@@ -254,7 +254,7 @@ class ChannelPodcastFragment : BaseFragment(), AppBarLayout.OnOffsetChangedListe
         if (isDetached || isRemoving || !isAdded)
             return
 
-        val catalogContact = AppUtils.getCatalogContact(channel?.data)
+        val catalogContact = AppUtils.parseCatalogContact(channel?.data)
         if (!catalogContact?.donationUrl.isNullOrEmpty()) {
             binding.donationButton.setRedirectionUrl(catalogContact?.donationUrl.toString())
             binding.donationButton.visibility = View.VISIBLE
@@ -274,7 +274,7 @@ class ChannelPodcastFragment : BaseFragment(), AppBarLayout.OnOffsetChangedListe
             else {
                 channel?.htmlDescription.toString()
             }
-            binding.txtDescription.text = description
+            binding.txtDescription.setText(description)
             binding.txtDescription.setListener(LinkClickListener(description, this))
             binding.txtDescription.visibility = View.VISIBLE
         }
@@ -309,7 +309,7 @@ class ChannelPodcastFragment : BaseFragment(), AppBarLayout.OnOffsetChangedListe
 
         if (!channel?.genres.isNullOrEmpty()) {
             val genres: ArrayList<Genre> = channel?.genres ?: arrayListOf()
-            val genreAdapter = GenreAdapter(ctx, genres, "Podcast_Catalog_Page")
+            val genreAdapter = GenreAdapter2(ctx, genres, "Podcast_Catalog_Page")
             // The old spacing decoration is removed first, so repeated renders (cache, then
             // network) do not stack spacing.
             if (binding.rvGenres.itemDecorationCount > 0) {
@@ -336,10 +336,10 @@ class ChannelPodcastFragment : BaseFragment(), AppBarLayout.OnOffsetChangedListe
      */
     private fun showErrorMessage(message: String?) {
         if (channel == null) {
-            binding.errorView.showError(
+            binding.errorView.handleError(
                 message,
-                event = "Podcast_Catalog_Page",
-                errorCallPoint = message
+                type = "Podcast_Catalog_Page",
+                errorName = message
             )
         } else {
             hideErrorView()
@@ -426,7 +426,7 @@ class ChannelPodcastFragment : BaseFragment(), AppBarLayout.OnOffsetChangedListe
                 // config enables the label.
                 if (position == 1) {
                     if (!PrefUtils.isSimilarCatalogTabSeen() &&
-                        PrefUtils.getAppConfig()?.tabLabelBaruSimilarCatalogs == true
+                        PrefUtils.getCdnConfig()?.tabLabelBaruSimilarCatalogs == true
                     ) {
                         customView.findViewById<ImageView>(R.id.tabBadge).visibility = View.VISIBLE
                     } else {
@@ -506,9 +506,9 @@ class ChannelPodcastFragment : BaseFragment(), AppBarLayout.OnOffsetChangedListe
             extraData
         )
 
-        extraData?.setCatalogLink("https://open.podcast-app.example/catalog/${channel?.id}")
+        extraData?.catalogLink = "https://open.podcast-app.example/catalog/${channel?.id}"
 
-        FirebaseLogger.trackDetailPage(
+        AnalyticsEvents.trackChannelEvent(
             ctx,
             "detail page viewed",
             previousScreen,
@@ -530,7 +530,7 @@ class ChannelPodcastFragment : BaseFragment(), AppBarLayout.OnOffsetChangedListe
      * 0.0 means not followed and any other value means followed. The value is then written back
      * into the channel's FOLLOW action, and the counts are refreshed.
      */
-    private fun updateFollowState() {
+    internal fun updateFollowState() {
         if (followValue == 0.0) {
             binding.txtFollow.text = getString(R.string.subscribe)
             binding.followButton.isSelected = false
@@ -597,7 +597,7 @@ class ChannelPodcastFragment : BaseFragment(), AppBarLayout.OnOffsetChangedListe
 
         // Check if player is active with this channel
         if (PlaybackState.getCatalogId() == channelId) {//update player state
-            val mediaState = AppUtils.getHomeActivity(ctx)?.getMediaState(PlaybackState.getContentId())
+            val mediaState = AppUtils.getHostActivity(ctx)?.getPlaybackStatus(PlaybackState.getContentId())
             if (mediaState != null && mediaState.isPlaying()) {
                 handlePlayerEvent(PlayerEvent("PLAY"))
             }
@@ -634,11 +634,11 @@ class ChannelPodcastFragment : BaseFragment(), AppBarLayout.OnOffsetChangedListe
         // For the channel already in the player, the button toggles pause and resume instead of
         // starting a new queue.
         if (PlaybackState.getCatalogId() == channelId) {
-            val activity = AppUtils.getHomeActivity(ctx)
-            if (activity != null && activity.isPlaybackActive()) {
-                MediaPlayer.Builder()
-                    .playButton(binding.playButton)
-                    .setPlaying(ctx, false)
+            val activity = AppUtils.getHostActivity(ctx)
+            if (activity != null && activity.isPlaying()) {
+                PlaybackQueue.PlaybackQueueBuilder()
+                    .setPlayerButton(binding.playButton)
+                    .playOrPause(ctx, false)
                 AnalyticsUtil.trackEvent(
                     "podcast",
                     "catalog_pause_clicked",
@@ -647,7 +647,7 @@ class ChannelPodcastFragment : BaseFragment(), AppBarLayout.OnOffsetChangedListe
                     "primary play button"
                 )
             } else {
-                MediaPlayer.Builder().setPlaying(ctx, true)
+                PlaybackQueue.PlaybackQueueBuilder().playOrPause(ctx, true)
                 AnalyticsUtil.trackEvent(
                     "podcast",
                     "catalog_play_clicked",
@@ -670,14 +670,14 @@ class ChannelPodcastFragment : BaseFragment(), AppBarLayout.OnOffsetChangedListe
             } else {
                 channel?.startingContents ?: ArrayList()
             }
-            MediaPlayer.Builder()
-                .contents(contents)
-                .playButton(binding.playButton)
-                .pageSource("podcast_channel")
-                .catalogTitle(channel?.title.toString())
-                .extraData(extraData)
-                .autoPlay(true)
-                .catalog(channel)
+            PlaybackQueue.PlaybackQueueBuilder()
+                .setContents(contents)
+                .setPlayerButton(binding.playButton)
+                .setPageSource("podcast_channel")
+                .trackSource(channel?.title.toString())
+                .setExtraData(extraData)
+                .setPlayWhenReady(true)
+                .setChannel(channel)
                 .play(ctx)
         }
         PlaybackState.setPlaySource("POD_CAST_PAGE", channelId, "primary_play_button")
@@ -721,7 +721,7 @@ class ChannelPodcastFragment : BaseFragment(), AppBarLayout.OnOffsetChangedListe
 
         if (!PrefUtils.isLoggedIn()) {
             val data = ExperimentUtils.getLoginDialogData("login-on-subscribe-catalog")
-            AppUtils.getHomeActivity(ctx)?.openLoginDialog(loginDialogData = data)
+            AppUtils.getHostActivity(ctx)?.showLoginDialog(loginDialogData = data)
             return
         }
 
@@ -764,7 +764,7 @@ class ChannelPodcastFragment : BaseFragment(), AppBarLayout.OnOffsetChangedListe
 
             }
 
-            FirebaseLogger.logEvent(ctx, "catalog unfollowed", unfollowEventInfo)
+            AnalyticsEvents.trackBundleEvent(ctx, "catalog unfollowed", unfollowEventInfo)
 
         } else {
             // A positive count goes up by one. Zero or null becomes 1. Examples: 5 becomes 6, and
@@ -795,7 +795,7 @@ class ChannelPodcastFragment : BaseFragment(), AppBarLayout.OnOffsetChangedListe
 
             }
 
-            FirebaseLogger.logEvent(ctx, "catalog followed", followEventInfo)
+            AnalyticsEvents.trackBundleEvent(ctx, "catalog followed", followEventInfo)
 
         }
         // followValue is switched before the request is sent, so the button flips at once. On
@@ -838,7 +838,7 @@ class ChannelPodcastFragment : BaseFragment(), AppBarLayout.OnOffsetChangedListe
             )
 
         // A pending popup action is sent in place of the one built here.
-        channelViewModel.performMediaAction(
+        channelViewModel.trackMediaAction(
             if (isFromPopup)
                 mediaActionFromPopup
             else
@@ -959,10 +959,10 @@ class ChannelPodcastFragment : BaseFragment(), AppBarLayout.OnOffsetChangedListe
             return true
         }
         if (data?.type.equals("audiobook", true)) {
-            val fragment = AudioBookDetailFragment.newInstance(
+            val fragment = ChannelDetailFragment.newInstance(
                 channelId, "Deep_Link", "Deep_Link", extraData = extraData
             )
-            openFragment(fragment, AudioBookDetailFragment::class.java.simpleName)
+            openFragment(fragment, ChannelDetailFragment::class.java.simpleName)
             return true
         }
         return false
@@ -989,13 +989,13 @@ class ChannelPodcastFragment : BaseFragment(), AppBarLayout.OnOffsetChangedListe
     override fun onResume() {
         super.onResume()
         // The message manager is attached to this context before it shows pending messages.
-        InAppMessageManager.getInstance().attach(ctx)
-        InAppMessageManager.getInstance().showMessages(ctx)
+        TagRepository.getInstance().attach(ctx)
+        TagRepository.getInstance().refresh(ctx)
     }
 
     override fun onStart() {
         super.onStart()
-        FirebaseLogger.setScreens(setOf("catalog podcast"))
+        AnalyticsEvents.setTags(setOf("catalog podcast"))
     }
 
     private fun fetchChannel(ignoreCache: Boolean) {
@@ -1007,7 +1007,7 @@ class ChannelPodcastFragment : BaseFragment(), AppBarLayout.OnOffsetChangedListe
         CacheUtils.getParsedCachedData<BaseModel<Channel>>(
             this,
             channelId,
-            object : ResultCallback<BaseModel<Channel>> {
+            object : ResultCallback<BaseModel<Channel>?> {
                 override fun onResult(response: BaseModel<Channel>?) {
                     // Radio, audioseries and audiobook channels open their own screen instead of
                     // being rendered here.
@@ -1045,7 +1045,7 @@ class ChannelPodcastFragment : BaseFragment(), AppBarLayout.OnOffsetChangedListe
         if (isDetached || isRemoving || !isAdded)
             return
 
-        channelViewModel.getChannelDetails(
+        channelViewModel.loadChannelPodcasts(
             channelId,
             params,
             false
@@ -1085,7 +1085,7 @@ class ChannelPodcastFragment : BaseFragment(), AppBarLayout.OnOffsetChangedListe
     }
 
     private fun loadAds() {
-        channelViewModel.getAds(
+        channelViewModel.loadAds(
             "page", "catalogDetail"
         )
             .observe(viewLifecycleOwner) { resource ->
@@ -1105,20 +1105,20 @@ class ChannelPodcastFragment : BaseFragment(), AppBarLayout.OnOffsetChangedListe
     }
 
     private fun showNativeAdIfEligible() {
-        val cdnConfig = PrefUtils.getAppConfig()
+        val cdnConfig = PrefUtils.getCdnConfig()
 
         // Either a standard or a custom native unit id is enough. Without one, no native ad is
         // requested.
         val hasNativeAdUnit =
             cdnConfig?.nativeAdsConfig?.nativeAdUnitId?.isNotEmpty() == true ||
-                    PrefUtils.getAppConfig()?.nativeAdsConfig?.customNativeAdUnitId?.isNotEmpty() == true
+                    PrefUtils.getCdnConfig()?.nativeAdsConfig?.customNativeAdUnitId?.isNotEmpty() == true
 
         if (!hasNativeAdUnit) {
             return
         }
         // As with banner ads, a native ad loads only when the user is explicitly not subscribed.
         if (PrefUtils.getUser()?.isSubscribed == false) {
-            NativeAdHolder.loadNativeAd(
+            NativeAdManager.loadAds(
                 channel?.id,
                 null,
                 genresText

@@ -34,7 +34,7 @@ class FollowActionCallback(
             )
         )
 
-        fragment.refreshFollowState()
+        fragment.updateFollowState()
 
         val channel = fragment.channel ?: return
         val community = channel.meta ?: return

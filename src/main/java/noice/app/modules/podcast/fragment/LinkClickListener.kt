@@ -4,7 +4,7 @@ import android.net.Uri
 import android.os.Bundle
 import noice.app.views.ReadMoreTextView
 import unnamed.AnalyticsLogger
-import unnamed.putAnalyticsParam
+import unnamed.putParam
 
 class LinkClickListener(
     private val url: String,
@@ -16,12 +16,12 @@ class LinkClickListener(
         // Null or empty links are not logged.
         if (uriStr.isNullOrEmpty()) return
         val bundle = Bundle().apply {
-            putAnalyticsParam("source", "Channel_Podcast_Page")
+            putParam("source", "Channel_Podcast_Page")
             // Catalog fields come from the fragment's current channel and may be null.
-            putAnalyticsParam("catalogId", fragment.channel?.id)
-            putAnalyticsParam("catalogTitle", fragment.channel?.title)
-            putAnalyticsParam("entitySubType", fragment.channel?.type)
-            putAnalyticsParam("linkDetail", uriStr)
+            putParam("catalogId", fragment.channel?.id)
+            putParam("catalogTitle", fragment.channel?.title)
+            putParam("entitySubType", fragment.channel?.type)
+            putParam("linkDetail", uriStr)
         }
         AnalyticsLogger.logEvent("description_link_clicked", bundle)
     }
@@ -33,11 +33,11 @@ class LinkClickListener(
             // "no".
             val containsUrl = if (url.startsWith("https://") || url.startsWith("http://")) "yes" else "no"
             val bundle = android.os.Bundle().apply {
-                putAnalyticsParam("source", "Channel_Podcast_Page")
-                putAnalyticsParam("catalogId", fragment.channel?.id)
-                putAnalyticsParam("catalogTitle", fragment.channel?.title)
-                putAnalyticsParam("entitySubType", fragment.channel?.type)
-                putAnalyticsParam("containsURL", containsUrl)
+                putParam("source", "Channel_Podcast_Page")
+                putParam("catalogId", fragment.channel?.id)
+                putParam("catalogTitle", fragment.channel?.title)
+                putParam("entitySubType", fragment.channel?.type)
+                putParam("containsURL", containsUrl)
             }
             AnalyticsLogger.logEvent("expand_catalog_description", bundle)
         }

@@ -12,12 +12,12 @@ import unnamed.ApiCallback
  */
 class ResourceCallback(
     private val apiCallAlt: ApiCall
-) : ApiCallback<BaseModel> {
+) : ApiCallback<BaseModel<*>> {
     override fun postError(e: ApiError) {
         apiCallAlt.postValue(Resource.errorWithMessage(e.message))
     }
 
-    override fun postSuccess(data: BaseModel, isFromCache: Boolean) {
+    override fun postSuccess(data: BaseModel<*>, isFromCache: Boolean) {
         apiCallAlt.postValue(Resource.success(data.data, isFromCache))
     }
 

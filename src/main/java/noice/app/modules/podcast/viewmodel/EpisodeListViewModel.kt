@@ -5,6 +5,7 @@ import androidx.lifecycle.liveData
 import kotlinx.coroutines.Dispatchers
 import noice.app.BaseApplication
 import noice.app.modules.dashboard.repository.DashboardApiRepository
+import noice.app.modules.podcast.model.Content
 import noice.app.modules.podcast.model.EventPost
 import noice.app.modules.podcast.repository.ChannelPodcastApiRepository
 import unnamed.ApiCall
@@ -31,8 +32,8 @@ class EpisodeListViewModel(private val dashBoardRepository: DashboardApiReposito
      * The lookup runs on the IO dispatcher and emits once. An empty id list skips the database and
      * emits an empty list, so the dao is never called with no ids.
      */
-    fun loadDownloadedContents(contentIds: List<String>): LiveData<Any> = liveData(Dispatchers.IO) {
-        val items = if (contentIds.isEmpty()) arrayListOf()
+    fun loadDownloadedContents(contentIds: List<String>): LiveData<List<Content>> = liveData(Dispatchers.IO) {
+        val items = if (contentIds.isEmpty()) arrayListOf<Content>()
         else BaseApplication.getServiceLocatorLazy().appDatabase.downloadsDao()
             .getDownloadedContents(contentIds)
         emit(items)

@@ -12,17 +12,17 @@ import androidx.appcompat.app.AppCompatActivity
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import unnamed.ActivityVideoPlayerBinding
-import unnamed.BackPressCallback
-import unnamed.CompatInsets
+import androidx.activity.OnBackPressedCallback
+import androidx.core.view.WindowInsetsCompat
 import unnamed.EventTracker
-import unnamed.FullScreenCallback
-import unnamed.PlaybackState
-import unnamed.PlayerControls
-import unnamed.PlayerHandle
-import unnamed.PlayerOptions
-import unnamed.PlayerStateListener
-import unnamed.PlayerVideoLoader
-import unnamed.WindowInsetsHelper
+import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.listeners.YouTubePlayerFullScreenListener
+import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.PlayerConstants
+import com.pierfrancescosoffritti.androidyoutubeplayer.core.ui.DefaultPlayerUiController
+import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.YouTubePlayer
+import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.options.IFramePlayerOptions
+import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.listeners.AbstractYouTubePlayerListener
+import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.utils.loadOrCueVideo
+import androidx.core.view.WindowCompat
 import androidx.lifecycle.lifecycleScope
 
 class VideoPlayerActivity : AppCompatActivity() {
@@ -32,7 +32,7 @@ class VideoPlayerActivity : AppCompatActivity() {
     private var source: String? = null
     private var pendingOrientation: Int = -1
 
-    companion object
+    companion object {}
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -45,8 +45,8 @@ class VideoPlayerActivity : AppCompatActivity() {
     }
 
     private fun setupUi() {
-        onBackPressedDispatcher.addCallback(this, object : BackPressCallback(true) {
-            override fun handleBack() {
+        onBackPressedDispatcher.addCallback(this, object : OnBackPressedCallback(true) {
+            override fun handleOnBackPressed() {
                 // In landscape, back returns to portrait and shows the status bar instead of
                 // closing the screen.
                 if (resources.configuration.orientation == Configuration.ORIENTATION_LANDSCAPE) {
@@ -68,38 +68,38 @@ class VideoPlayerActivity : AppCompatActivity() {
     private fun setupPlayer() {
         lifecycle.addObserver(binding.youtubePlayerView)
 
-        val listener = object : PlayerStateListener() {
-            override fun onReady(youTubePlayer: PlayerHandle) {
-                val playerUi = PlayerControls(binding.youtubePlayerView, youTubePlayer)
-                binding.youtubePlayerView.setCustomPlayerUi(playerUi.controlsView())
-                PlayerVideoLoader.load(youTubePlayer, lifecycle, videoId ?: "", 0f)
+        val listener = object : AbstractYouTubePlayerListener() {
+            override fun onReady(youTubePlayer: YouTubePlayer) {
+                val playerUi = DefaultPlayerUiController(binding.youtubePlayerView, youTubePlayer)
+                binding.youtubePlayerView.setCustomPlayerUi(playerUi.rootView)
+                youTubePlayer.loadOrCueVideo(lifecycle, videoId ?: "", 0f)
             }
 
-            override fun onStateChange(youTubePlayer: PlayerHandle, state: PlaybackState) {
+            override fun onStateChange(youTubePlayer: YouTubePlayer, state: PlayerConstants.PlayerState) {
                 // Only the playing and paused states are logged; every other state is ignored.
-                if (state == PlaybackState.PLAYING) {
+                if (state == PlayerConstants.PlayerState.PLAYING) {
                     trackAnalyticsEvent("video played")
-                } else if (state == PlaybackState.PAUSED) {
+                } else if (state == PlayerConstants.PlayerState.PAUSED) {
                     trackAnalyticsEvent("video paused")
                 }
             }
         }
 
-        val options = PlayerOptions.Builder()
+        val options = IFramePlayerOptions.Builder()
             .controls(0)
-            .relatedVideos(0)
+            .rel(0)
             .build()
 
         binding.youtubePlayerView.initialize(listener, options)
     }
 
     private fun setupPlayerListener() {
-        binding.youtubePlayerView.addFullScreenListener(object : FullScreenCallback {
-            override fun onExitFullScreen() {
+        binding.youtubePlayerView.addFullScreenListener(object : YouTubePlayerFullScreenListener {
+            override fun onYouTubePlayerExitFullScreen() {
                 applyPortrait()
             }
 
-            override fun onEnterFullScreen() {
+            override fun onYouTubePlayerEnterFullScreen() {
                 applyLandscape()
             }
         })
@@ -107,13 +107,13 @@ class VideoPlayerActivity : AppCompatActivity() {
 
     private fun setupWindowInsets() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
-            val insetsController = WindowInsetsHelper.getInsetsController(window, window.decorView)
+            val insetsController = WindowCompat.getInsetsController(window, window.decorView)
             insetsController.setSystemBarsBehavior(2)
 
             window.decorView.setOnApplyWindowInsetsListener { view, windowInsets ->
                 val hasSystemBars =
-                    windowInsets.isVisible(CompatInsets.Type.statusBars()) ||
-                        windowInsets.isVisible(CompatInsets.Type.navigationBars())
+                    windowInsets.isVisible(WindowInsetsCompat.Type.statusBars()) ||
+                        windowInsets.isVisible(WindowInsetsCompat.Type.navigationBars())
                 if (!hasSystemBars) {
                     showStatusBars()
                 } else {

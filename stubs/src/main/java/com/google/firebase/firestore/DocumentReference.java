@@ -1,6 +1,7 @@
 /*
  * Stand-in for Cloud Firestore's document reference (firebase-firestore is not served); see
- * FirebaseFirestore. get(), set() and delete() complete at once against the in-memory store.
+ * FirebaseFirestore. get(), set() and delete() complete at once against the in-memory store;
+ * addSnapshotListener follows the one document.
  */
 package com.google.firebase.firestore;
 
@@ -36,6 +37,22 @@ public class DocumentReference {
     public Task<DocumentSnapshot> get() {
         Map<String, Object> data = firestore.documents.get(path);
         return Tasks.forResult(new DocumentSnapshot(getId(), data == null ? null : new HashMap<>(data)));
+    }
+
+    /** Gets the current document at once, then again after each write that changes it, until removed. */
+    public ListenerRegistration addSnapshotListener(EventListener<DocumentSnapshot> listener) {
+        Object[] last = {firestore.documents.get(path) == null ? null : new HashMap<>(firestore.documents.get(path))};
+        Runnable rerun = () -> {
+            Map<String, Object> now = firestore.documents.get(path);
+            Map<String, Object> copy = now == null ? null : new HashMap<>(now);
+            if (copy == null ? last[0] == null : copy.equals(last[0])) return;
+            last[0] = copy;
+            listener.onEvent(new DocumentSnapshot(getId(), copy), null);
+        };
+        firestore.listeners.add(rerun);
+        @SuppressWarnings("unchecked") Map<String, Object> first = (Map<String, Object>) last[0];
+        listener.onEvent(new DocumentSnapshot(getId(), first), null);
+        return () -> firestore.listeners.remove(rerun);
     }
 
     /** Replaces the document with data: a map, or an object whose fields become the document's. */

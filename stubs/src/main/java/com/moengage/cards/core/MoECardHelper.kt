@@ -24,4 +24,19 @@ object MoECardHelper {
     fun addCard(category: String, card: Card) {
         cards.getOrPut(category) { ArrayList() }.add(card)
     }
+
+    private val shown = HashSet<String>()
+    private val clicks = HashMap<String, MutableList<Int>>()
+
+    /** Records that [card] was shown (kept in memory only). */
+    @Synchronized
+    fun cardShown(context: Context, card: Card) {
+        shown.add(card.cardId)
+    }
+
+    /** Records a click on [card]'s widget [widgetId] (kept in memory only). */
+    @Synchronized
+    fun cardClicked(context: Context, card: Card, widgetId: Int) {
+        clicks.getOrPut(card.cardId) { ArrayList() }.add(widgetId)
+    }
 }

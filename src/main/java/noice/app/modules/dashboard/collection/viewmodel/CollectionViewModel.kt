@@ -1,6 +1,7 @@
 package noice.app.modules.dashboard.collection.viewmodel
 
 import androidx.lifecycle.LiveData
+import noice.app.rest.Resource
 import noice.app.modules.dashboard.collection.repository.CollectionApiRepository
 import noice.app.modules.dashboard.repository.DashboardApiRepository
 import noice.app.modules.media.model.MediaAction
@@ -43,7 +44,7 @@ class CollectionViewModel(dashBoardRepository: DashboardApiRepository) : BaseVie
     /**
      * Returns an untyped LiveData, so callers cast the emitted value themselves.
      */
-    fun observeCollection(id: String, map: HashMap<String, String>): LiveData<*> {
+    fun observeCollection(id: String, map: HashMap<String, String>): LiveData<Resource<Any?>?> {
         return collectionRepository.getPlaylistDetails(id, map)
     }
 

@@ -16,9 +16,13 @@ import okhttp3.RequestBody
 import okhttp3.RequestBody.Companion.asRequestBody
 import okhttp3.RequestBody.Companion.toRequestBody
 import org.greenrobot.eventbus.EventBus
+import androidx.activity.result.contract.ActivityResultContracts
 import unnamed.AnalyticsEvents
 import unnamed.AnalyticsLogger
+import unnamed.AppUtils
 import unnamed.BaseActivity
+import unnamed.ImageLoader
+import unnamed.ResourceStatus
 
 class CreatePlaylistActivity : BaseActivity() {
     private lateinit var binding: ActivityCreatePlaylistBinding
@@ -30,7 +34,7 @@ class CreatePlaylistActivity : BaseActivity() {
      * starts, as registerForActivityResult requires. Only non-null bitmaps replace the selection,
      * so a failed load keeps the previous image.
      */
-    private val imagePickerLauncher = registerForActivityResult(ImagePickerContract()) { uri ->
+    private val imagePickerLauncher = registerForActivityResult(ActivityResultContracts.GetContent()) { uri ->
         ImageLoader.loadUriBitmap(this, uri).observe(this) { bitmap ->
             if (bitmap != null) {
                 selectedImage = bitmap
@@ -109,17 +113,17 @@ class CreatePlaylistActivity : BaseActivity() {
         // Any status other than SUCCESS, or a success with no playlist data, shows the message as
         // a long toast and keeps the screen open.
         viewModel.createPlaylist(imagePart, formData).observe(this) {
-            val data: Playlist? = it.data
+            val data: Playlist? = it.data as Playlist?
             if (it.status == ResourceStatus.SUCCESS && data != null) {
 
                 // A missing title, id or user name is logged as an empty string rather than
                 // skipped.
-                AnalyticsLogger.logPlaylistEvent(
-                    category = "playlist",
-                    action = "playlist_created",
-                    label = data.title ?: "",
-                    playlist_id = data.id ?: "",
-                    creator_id = PrefUtils.getUser()?.displayName ?: ""
+                AnalyticsLogger.logChannelPlaylistEvent(
+                    entitySubType = "playlist",
+                    eventName = "playlist_created",
+                    playlistTitle = data.title ?: "",
+                    playlistId = data.id ?: "",
+                    playlistCreator = PrefUtils.getUser()?.displayName ?: ""
                 )
 
                 val bundle = Bundle().apply {

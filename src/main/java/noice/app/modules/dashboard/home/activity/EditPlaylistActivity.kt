@@ -8,6 +8,7 @@ import android.os.Build
 import android.os.Bundle
 import android.view.View
 import android.widget.Toast
+import androidx.activity.result.contract.ActivityResultContracts
 import androidx.activity.viewModels
 import com.google.gson.Gson
 import okhttp3.MediaType.Companion.toMediaTypeOrNull
@@ -28,13 +29,12 @@ import unnamed.ActivityEditPlaylistBinding
 import unnamed.AppBottomSheet
 import unnamed.AppUtils
 import unnamed.BaseActivity
-import unnamed.DragTouchHelper
 import unnamed.DraggableAdapter
 import unnamed.ImageLoader
-import unnamed.PickImageContract
-import unnamed.PlaylistAdapter
+import unnamed.PlaylistContentAdapter
 import unnamed.ResourceStatus
 import unnamed.SelectionListener
+import unnamed.TouchHelperCompat
 
 class EditPlaylistActivity : BaseActivity() {
 
@@ -44,9 +44,9 @@ class EditPlaylistActivity : BaseActivity() {
     private var playlist: Playlist? = null
     private var bitmap: Bitmap? = null
     private var imageUri: Uri? = null
-    private var adapter: PlaylistAdapter? = null
+    private var adapter: PlaylistContentAdapter? = null
     private val items: MutableList<PlayListDataItem> = mutableListOf()
-    private var itemTouchHelper: DragTouchHelper? = null
+    private var itemTouchHelper: TouchHelperCompat? = null
     private var source: String = ""
 
     companion object {
@@ -88,7 +88,7 @@ class EditPlaylistActivity : BaseActivity() {
      * Registered as a property so it exists before the activity is started, as the Activity Result
      * API requires.
      */
-    private val imagePickerLauncher = registerForActivityResult(PickImageContract()) { uri ->
+    private val imagePickerLauncher = registerForActivityResult(ActivityResultContracts.GetContent()) { uri ->
         ImageLoader.loadUriBitmap(this, uri).observe(this) {
             // A null bitmap ignores the pick and keeps the previous image and uri.
             if (it != null) {
@@ -107,12 +107,12 @@ class EditPlaylistActivity : BaseActivity() {
         binding.pickImageButton.setOnClickListener { onPickImageClick(it) }
         binding.submitButton.setOnClickListener { onSubmitClick(it) }
 
-        adapter = PlaylistAdapter(R.layout.playlist_item, object : SelectionListener<Content> {
+        adapter = PlaylistContentAdapter(R.layout.playlist_item, object : SelectionListener<Content> {
             override fun onItemSelected(data: Content) {
-                AppBottomSheet.Builder()
+                AppBottomSheet.AppBottomSheetBuilder()
                     .setTitle(getString(R.string.delete_episode))
                     .setMessage(getString(R.string.delete_episode_msg))
-                    .setCallback(object : SelectionListener<Boolean> {
+                    .setListener(object : SelectionListener<Boolean> {
                         override fun onItemClicked(`object`: Boolean, id: Int) {
                             // Only callback id 88 removes the item; any other id leaves the list
                             // unchanged.
@@ -143,11 +143,11 @@ class EditPlaylistActivity : BaseActivity() {
         })
 
         // Drag is off and swipe is on.
-        itemTouchHelper = DragTouchHelper.Builder(binding.playListRv)
-            .setDragEnabled(false)
-            .setSwipeEnabled(true)
-            .setDragDirections(12)
-            .setColumnCount(3)
+        itemTouchHelper = TouchHelperCompat.Builder(binding.playListRv)
+            .setLongPressDragEnabled(false)
+            .setItemViewSwipeEnabled(true)
+            .setSwipeFlags(12)
+            .setDragFlags(3)
             .build()
     }
 
@@ -160,7 +160,7 @@ class EditPlaylistActivity : BaseActivity() {
     }
 
     private fun onSubmitClick(view: View) {
-        AppUtils.hideKeyboard(binding.submitButton)
+        AppUtils.hideKeyboardForView(binding.submitButton)
         if (!binding.titleEdit.text.isNullOrEmpty()) {
             submitForm()
         } else {

@@ -34,7 +34,11 @@ import com.google.accompanist.pager.HorizontalPager
 import com.google.accompanist.pager.rememberPagerState
 import noice.app.R
 import noice.app.modules.live.model.campaign.Campaign
+import unnamed.ActionButton
+import unnamed.BannerCampaign
 import unnamed.Dimens
+import unnamed.HorizontalPagerIndicator
+import unnamed.KuText
 
 /**
  * Shows the campaigns as a swipeable banner pager, with the title, countdown and support button of
@@ -60,7 +64,7 @@ fun CampaignInfoScreen(
         // Emits the starting page and then each page change, so the view model always knows which
         // index is on screen.
         snapshotFlow { pagerState.currentPage }.collect { currentPage ->
-            viewModel.onEvent(CampaignInfoViewModel.Event.PagerIndexEvent(currentPage))
+            viewModel.onEvent(CampaignInfoViewModel.Event.PagerIndex(currentPage))
         }
     }
 
@@ -121,7 +125,7 @@ fun CampaignInfoScreen(
                 modifier = Modifier.fillMaxWidth(),
                 //360 x 154 ratio
                 ratio = dimensionResource(R.dimen.dp360) / dimensionResource(R.dimen.dp154),
-                onClick = { campaign -> onNavigateDetail(campaign) }
+                onItemClick = { campaign -> onNavigateDetail(campaign) }
             )
         }
 

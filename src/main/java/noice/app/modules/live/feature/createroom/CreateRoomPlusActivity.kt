@@ -4,10 +4,15 @@ import android.os.Bundle
 import androidx.activity.compose.setContent
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.material.ExperimentalMaterialApi
+import androidx.compose.material.LocalRippleConfiguration
+import androidx.compose.material.RippleConfiguration
 import androidx.compose.material.Surface
+import androidx.compose.material3.MaterialTheme
 import androidx.compose.runtime.CompositionLocalProvider
 import androidx.compose.runtime.collectAsState
 import androidx.compose.ui.Modifier
+import androidx.core.view.WindowCompat
 import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.viewmodel.compose.viewModel
 import androidx.lifecycle.withCreated
@@ -15,14 +20,10 @@ import kotlinx.coroutines.launch
 import noice.app.modules.live.viewmodel.UploadViewModel
 import noice.app.utils.ExperimentUtils
 import unnamed.AppColors
-import unnamed.AppStyles
 import unnamed.AppTheme
 import unnamed.BaseActivity
-import unnamed.ColorStyle
-import unnamed.ThemeLocals
-import unnamed.WindowLayout
 import unnamed.hasPermission
-import unnamed.showPermissionDialog
+import unnamed.requestCameraPermission as showPermissionDialog
 
 internal class CreateRoomPlusActivity : BaseActivity() {
 
@@ -47,14 +48,15 @@ internal class CreateRoomPlusActivity : BaseActivity() {
     )
 
     private fun requestCameraPermission(typeRationale: Boolean) {
-        showPermissionDialog(this, typeRationale) {
+        showPermissionDialog(typeRationale) {
             permissionLauncher.launch(cameraPermission)
         }
     }
+    @OptIn(ExperimentalMaterialApi::class)
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
-        WindowLayout.setDecorFitsSystemWindows(window, false)
+        WindowCompat.setDecorFitsSystemWindows(window, false)
 
         // Read once per onCreate so the permission check and the video tab event use the same
         // value.
@@ -63,7 +65,7 @@ internal class CreateRoomPlusActivity : BaseActivity() {
         lifecycleScope.launch {
             withCreated {
                 // Asks only when the experiment is on and the camera is not yet granted.
-                if (useCreateRoomPlusTabsForExistingUser && !hasPermission(this@CreateRoomPlusActivity, cameraPermission)) {
+                if (useCreateRoomPlusTabsForExistingUser && !this@CreateRoomPlusActivity.hasPermission(cameraPermission)) {
                     requestCameraPermission(true)
                 }
             }
@@ -79,8 +81,8 @@ internal class CreateRoomPlusActivity : BaseActivity() {
 
                 CompositionLocalProvider(
                     values = *arrayOf(
-                        ThemeLocals.colorStyle().provides(
-                            ColorStyle(
+                        LocalRippleConfiguration.provides(
+                            RippleConfiguration(
                                 AppColors.accent(),
                                 null,
                             ),
@@ -89,16 +91,16 @@ internal class CreateRoomPlusActivity : BaseActivity() {
                     content = {
                         Surface(
                             modifier = Modifier.fillMaxSize(),
-                            color = AppStyles.colors.background,
+                            color = MaterialTheme.colorScheme.background,
                             content = {
 
                                 CreateRoomPlusScreen(
-                                    uiState = viewModel.state.collectAsState().value,
-                                    createRoomState = uploadViewModel.state.collectAsState().value,
+                                    state = viewModel.state.collectAsState().value,
+                                    uploadState = uploadViewModel.state.collectAsState().value,
                                     onEvent = viewModel::onEvent,
-                                    sendUiEvent = viewModel::onUiEvent,
-                                    createRoomEvent = uploadViewModel::onEvent,
-                                    serverUiEventFlow = viewModel.events
+                                    onUiEvent = viewModel::onUiEvent,
+                                    onUploadEvent = uploadViewModel::onEvent,
+                                    eventFlow = viewModel.events
                                 )
                             },
                         )

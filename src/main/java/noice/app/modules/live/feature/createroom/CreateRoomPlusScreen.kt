@@ -46,16 +46,22 @@ import noice.app.modules.live.activity.PinChatActivity
 import noice.app.modules.live.feature.createroom.CreateRoomPlusViewModel.UiEvent
 import noice.app.modules.live.viewmodel.UploadViewModel
 import noice.app.ui.utils.slideTransition
-import noice.app.utils.AppUtils
+import unnamed.AppUtils
 import noice.app.utils.PrefUtils
+import unnamed.BadgeDialog
 import unnamed.Dimens
+import unnamed.ImageCropDialog
+import unnamed.ImagePickerBottomSheet
+import unnamed.RoomTypePlusScreen
+import unnamed.ScheduleLiveChooserPlusScreen
+import unnamed.showDialogIfNotAdded
 
 @OptIn(ExperimentalMaterialApi::class)
 @Composable
 fun CreateRoomPlusScreen(
     modifier: Modifier = Modifier,
     state: CreateRoomPlusState,
-    uploadState: UploadViewModel.UploadState,
+    uploadState: UploadViewModel.State,
     onEvent: (CreateRoomPlusEvent) -> Unit,
     onUiEvent: (CreateRoomPlusViewModel.UiEvent) -> Unit,
     onUploadEvent: (UploadViewModel.Event) -> Unit,
@@ -98,7 +104,7 @@ fun CreateRoomPlusScreen(
 
     // The opened event is sent before the sheet starts to animate in.
     val openAdvanceSettingsSheet: () -> Unit = {
-        onEvent(CreateRoomPlusEvent.AdvanceSettingsOpened)
+        onEvent(CreateRoomPlusEvent.Back)
         coroutineScope.launch { sheetState.show() }
     }
 
@@ -143,7 +149,7 @@ fun CreateRoomPlusScreen(
             // dialog or sheet opens.
             clearFocus()
             when (it) {
-                UiEvent.InviteSpeaker -> {
+                UiEvent.ShowSpeakerPicker -> {
                     val intent = InviteSpeakerActivity.createIntent(
                         context,
                         origin = "Live_CreateRoom_Page",
@@ -151,7 +157,7 @@ fun CreateRoomPlusScreen(
                     newSpeakerLauncher.launch(intent)
                 }
 
-                UiEvent.Close -> {
+                UiEvent.NavigateBack -> {
                     (context as? AppCompatActivity)?.finish()
                 }
 
@@ -169,7 +175,7 @@ fun CreateRoomPlusScreen(
                     }
                 }
 
-                UiEvent.OpenSchedule -> changeSubScreen(2)
+                UiEvent.ShowSchedulePicker -> changeSubScreen(2)
 
                 UiEvent.OpenRoomType -> changeSubScreen(3)
 
@@ -180,7 +186,7 @@ fun CreateRoomPlusScreen(
                     openAdvanceSettingsSheet()
                 }
 
-                UiEvent.PickCoverImage -> {
+                UiEvent.ShowCoverPicker -> {
                     // If the context is not an AppCompatActivity, the picker is not shown and the
                     // event is ignored.
                     val fragmentManager =
@@ -190,12 +196,12 @@ fun CreateRoomPlusScreen(
                             if (uri != null) {
                                 // A crop dialog opens only when an image was picked, and an upload
                                 // starts only when cropping returns a file.
-                                val cropDialog = ImageCropDialog.newInstance(uri, onCropped = { file ->
+                                val cropDialog = ImageCropDialog.newInstance(uri, callback = { file ->
                                     if (file != null) {
                                         onUploadEvent(UploadViewModel.Event.UploadCoverPhoto(file))
                                     }
                                 })
-                                cropDialog.showSafely(fragmentManager, ImageCropDialog::class.java.name)
+                                cropDialog.showDialogIfNotAdded(fragmentManager, ImageCropDialog::class.java.name)
                             }
                         },
                         {
@@ -204,7 +210,7 @@ fun CreateRoomPlusScreen(
                             onUploadEvent(UploadViewModel.Event.ResetUrl(PrefUtils.userDetails?.originalImage))
                         }
                     )
-                    imagePicker.showSafely(fragmentManager, ImagePickerBottomSheet::class.java.name)
+                    imagePicker.showDialogIfNotAdded(fragmentManager, ImagePickerBottomSheet::class.java.name)
                 }
 
                 is UiEvent.ShowSnackBar -> {
@@ -218,11 +224,11 @@ fun CreateRoomPlusScreen(
                     )
                 }
 
-                UiEvent.StartCountdown -> changeSubScreen(4)
+                UiEvent.NavigateToLiveRoom -> changeSubScreen(4)
 
                 // RequestClose does not finish the activity here. It is passed on to onUiEvent as
                 // Close.
-                UiEvent.RequestClose -> onUiEvent(UiEvent.Close)
+                UiEvent.RequestClose -> onUiEvent(UiEvent.NavigateBack)
 
                 else -> {}
             }
@@ -245,14 +251,14 @@ fun CreateRoomPlusScreen(
                     1 -> {
                         AdvanceSettingsSheet(
                             mediaType = state.mediaType,
-                            advanceSettings = state.advanceSettings,
+                            advanceSettings = state.tempAdvSettings,
                             roomType = state.roomType,
-                            onRecordingChange = { onEvent(CreateRoomPlusEvent.UpdateRecording(it)) },
+                            onRecordingChange = { onEvent(CreateRoomPlusEvent.TempRecordingTEnabled(it)) },
                             onDurationClick = { sheetStep = 2 },
                             onPinChatClick = {
-                                PinChatActivity.open(context, state.pinText, pinChatMessageLauncher)
+                                PinChatActivity.startForResult(context, state.pinText, pinChatMessageLauncher)
                             },
-                            onChatChange = { onEvent(CreateRoomPlusEvent.UpdateChat(it)) },
+                            onChatChange = { onEvent(CreateRoomPlusEvent.TempAllowSpeakers(it)) },
                             onRoomTypeClick = {
                                 hideSheet()
                                 changeSubScreen(3)
@@ -267,8 +273,8 @@ fun CreateRoomPlusScreen(
                     2 -> {
                         DurationPickerSheet(
                             durations = state.durationOptions,
-                            selectedDuration = state.advanceSettings.duration,
-                            onDurationSelect = { onEvent(CreateRoomPlusEvent.SelectDuration(it)) },
+                            selectedDuration = state.tempAdvSettings.commentLimitTimeInSeconds,
+                            onDurationSelect = { onEvent(CreateRoomPlusEvent.TempCommentLimit(it)) },
                             onBack = onBack
                         )
                     }
@@ -315,13 +321,13 @@ fun CreateRoomPlusScreen(
                     }
 
                     2 -> {
-                        ScheduleRoomScreen(
-                            schedule = state.schedule,
-                            scheduleOptions = state.scheduleOptions,
-                            isVisible = subScreenStep == 2,
-                            onBack = { onBack() },
+                        ScheduleLiveChooserPlusScreen(
+                            state = state.schedule,
+                            items = state.startOptions,
+                            isActive = subScreenStep == 2,
+                            onBackClick = { onBack() },
                             onError = { onUiEvent(UiEvent.ShowSnackBar(it)) },
-                            onSave = {
+                            onSaveChanges = {
                                 onEvent(CreateRoomPlusEvent.SaveSchedule(it))
                                 onBack()
                             }
@@ -331,18 +337,18 @@ fun CreateRoomPlusScreen(
                     3 -> {
                         RoomTypePlusScreen(
                             roomType = state.roomType,
-                            roomTypes = state.roomTypes,
-                            vipData = state.vipData,
-                            isVisible = subScreenStep == 3,
-                            onBack = { onBack() },
-                            onRoomTypeChange = { roomType ->
+                            items = state.roomTypeOptions,
+                            data = state.configuration,
+                            resetPage = subScreenStep == 3,
+                            onBackClick = { onBack() },
+                            onSaveChanges = { roomType ->
                                 // Recording is only allowed in public rooms
-                                if (roomType.type == 1 && state.recording.isEnabled ||
-                                    roomType.type == 0 && roomType.isRestricted && state.recording.isEnabled
+                                if (roomType.selectedIndex == 1 && state.advanceSettings.isRecordingRoomEnabled ||
+                                    roomType.selectedIndex == 0 && roomType.isPaid && state.advanceSettings.isRecordingRoomEnabled
                                 ) {
                                     // DisableRecording is sent before SaveRoomType. Recording is
                                     // off by the time the new type is stored.
-                                    onEvent(CreateRoomPlusEvent.DisableRecording)
+                                    onEvent(CreateRoomPlusEvent.Publish2)
                                     val message =
                                         context.getString(R.string.message_recording_available_only_public)
                                     val actionLabel = context.getString(R.string.change_type_room)
@@ -362,13 +368,13 @@ fun CreateRoomPlusScreen(
                         if (state.mediaType == "video") {
                             CountdownVideoBackground(Modifier.fillMaxSize())
                         } else {
-                            CountdownAudioBackground(Modifier.fillMaxSize(), uploadState.coverImage, true)
+                            CountdownAudioBackground(Modifier.fillMaxSize(), uploadState.url, true)
                         }
                         // When the countdown ends, a Close event is sent through onUiEvent.
                         CountdownTimer(
                             modifier = Modifier.fillMaxSize(),
                             titleRes = R.string.going_live_in,
-                            onFinish = { onUiEvent(UiEvent.Close) }
+                            onFinish = { onUiEvent(UiEvent.NavigateBack) }
                         )
                     }
 

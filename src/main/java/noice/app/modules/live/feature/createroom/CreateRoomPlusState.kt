@@ -85,7 +85,9 @@ data class CreateRoomPlusState(
         val time: String? = null,
         val timeLabel: String? = null,
         val dateCardLabel: String? = null,
-        val timeCardLabel: String? = null
+        val timeCardLabel: String? = null,
+        val convertedTime: String? = null,
+        val fullDate: String? = null
     )
 
     data class AdvanceSettings(

@@ -185,6 +185,10 @@ class CreateRoomPlusViewModel(
 
         data class SpeakerClick(val participant: Participant?) : UiEvent()
 
+        object OpenRoomType : UiEvent()
+        object OpenAdvanceSettings : UiEvent()
+        object RequestClose : UiEvent()
+
     }
 
     fun onEvent(event: CreateRoomPlusEvent) {
@@ -311,6 +315,11 @@ class CreateRoomPlusViewModel(
      */
     private fun sendUiEvent(event: UiEvent) = viewModelScope.launch {
         _events.emit(event)
+    }
+
+    /** A UI event raised by the screen itself, sent round through [events] like the model's own. */
+    fun onUiEvent(event: UiEvent) {
+        sendUiEvent(event)
     }
 
     private fun createRoom() = viewModelScope.launch {

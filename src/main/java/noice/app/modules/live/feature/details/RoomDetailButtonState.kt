@@ -98,6 +98,31 @@ sealed interface RoomDetailButtonState {
         )
     ) : RoomDetailButtonState
 
+    /** No room loaded yet: nothing to press. */
+    object Hidden : RoomDetailButtonState {
+        override val state = ButtonState(text = "", enable = false)
+    }
+
+    /** The user must complete the profile before joining. */
+    object CompleteProfile : RoomDetailButtonState {
+        override val state = ButtonState(text = "Lengkapi Profil")
+    }
+
+    /** An invited host or an expired room: the host's controls. */
+    object HostControls : RoomDetailButtonState {
+        override val state = ButtonState(text = "Kelola Room")
+    }
+
+    /** An ended room: its recording. */
+    object RecordingLink : RoomDetailButtonState {
+        override val state = ButtonState(text = "Dengarkan Rekaman")
+    }
+
+    /** No reminder yet; same look as ReminderSet. */
+    object SetReminder : RoomDetailButtonState {
+        override val state = ButtonState(text = "Pasang Alarm", icon = R.drawable.ic_bell_black)
+    }
+
     /**
      * Every variant must expose this; the defaults above apply only when no state is passed.
      */

@@ -7,6 +7,7 @@ import android.view.ViewGroup
 import androidx.appcompat.app.AppCompatActivity
 import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.material.Surface
 import androidx.compose.runtime.CompositionLocalProvider
 import androidx.compose.runtime.DisposableEffect
 import androidx.compose.runtime.getValue
@@ -28,22 +29,22 @@ import noice.app.model.ExtraData
 import noice.app.modules.live.assistant.LiveStreamAssistant
 import noice.app.modules.live.stream.LiveStreamManager
 import noice.app.modules.onboarding.models.LoginChangeEvent
+import noice.app.utils.PrefUtils
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import unnamed.AnalyticsEvents
 import unnamed.AppColors
 import unnamed.AppUtils
+import unnamed.AppTheme
 import unnamed.BaseFragment
-import unnamed.LocalProvider
-import unnamed.NavGraphProvider
+import unnamed.Fonts
+import unnamed.LocalThemeColor
 import unnamed.Navigator
-import unnamed.NiceTheme
-import unnamed.PermissionRequester
+import unnamed.NotificationPermissionHelper
 import unnamed.TagRepository
-import unnamed.ThemeWrapper
-import unnamed.UtilitySurface
-import unnamed.isSpeakerInvited
+import unnamed.ThemeColor
+import unnamed.getRoomRole
 
 class RoomDetailsFragment : BaseFragment() {
 
@@ -83,8 +84,8 @@ class RoomDetailsFragment : BaseFragment() {
         // This runs in onCreate so the launcher exists before any join click can need it.
         streamAssistant.registerPermissionLauncher(this)
 
-        viewModel.setReminderManager(
-            PermissionRequester(
+        viewModel.reminderManager =
+            NotificationPermissionHelper(
                 this,
                 permissions,
                 getString(R.string.title_notification_permission),
@@ -92,7 +93,6 @@ class RoomDetailsFragment : BaseFragment() {
                 getString(R.string.notification_permission_positive_button),
                 getString(R.string.notification_permission_negative_button)
             )
-        )
     }
 
     override fun onCreateView(
@@ -121,9 +121,9 @@ class RoomDetailsFragment : BaseFragment() {
                     systemUiController.setStatusBarColor(AppColors.StatusBarDefault)
                 }
             }
-            ThemeWrapper {
-                CompositionLocalProvider(LocalProvider provides NavGraphProvider(AppColors.Highlight)) {
-                    UtilitySurface(Modifier.fillMaxWidth(), color = NiceTheme.colors.uiBackground) {
+            AppTheme {
+                CompositionLocalProvider(LocalThemeColor provides ThemeColor(AppColors.Highlight)) {
+                    Surface(Modifier.fillMaxWidth(), color = Fonts.backgroundColor) {
 
                         val state by viewModel.state.collectAsStateWithLifecycle()
 
@@ -154,7 +154,7 @@ class RoomDetailsFragment : BaseFragment() {
                             childFragmentManager = childFragmentManager,
                             viewModel = viewModel,
                             onEvent = {
-                                viewModel.onEvent(it)
+                                viewModel.handleEvent(it)
                             },
                             onClickJoinRoom = {
                                 scope = CoroutineScope(Dispatchers.IO)
@@ -162,43 +162,49 @@ class RoomDetailsFragment : BaseFragment() {
                                     context = this@apply.context?.let { AppUtils.unwrapContextBase(it) } as AppCompatActivity,
                                     roomId = state.room?.id ?: "",
                                     scope = scope,
-                                    isSpeakerInvited = isSpeakerInvited(state.room),
-                                    onHideRequestToSpeak = {
-                                        viewModel.onEvent(RoomDetailsEvent.MainButtonLoading(it))
+                                    data = LiveStreamAssistant.StreamAssistantData(
+                                        participantsCount = state.room?.meta?.participantCount?.toLong() ?: 0L,
+                                        participantsLimit = PrefUtils.getAppConfig()?.live_config?.roomParticipantLimit ?: 2000L,
+                                        role = state.room.getRoomRole(),
+                                        roomContentType = state.room?.contentType.orEmpty(),
+                                        isInvited = state.room?.isInvited == true
+                                    ),
+                                    onProcessing = {
+                                        viewModel.handleEvent(RoomDetailsEvent.MainButtonLoading(it))
                                     },
-                                    onUpdateJoin2Pending = {
-                                        viewModel.onEvent(
+                                    onRetries = {
+                                        viewModel.handleEvent(
                                             RoomDetailsEvent.UpdateState(
                                                 state.copy(
                                                     extraData = state.extraData?.copy(
-                                                        count = it
+                                                        invertedDbRetryCount = it
                                                     )
                                                 )
                                             )
                                         )
                                     },
-                                    onShowModerationDialog = {
+                                    onBlocked = {
                                         viewModel.sendUiEvent(
                                             RoomDetailsViewModel.UiEvent.ShowModerationDialog(
                                                 it
                                             )
                                         )
                                     },
-                                    onSnackBarDismiss = {
+                                    onError = {
                                         viewModel.sendUiEvent(
                                             RoomDetailsViewModel.UiEvent.ShowSnackBar(
                                                 it ?: ""
                                             )
                                         )
                                     },
-                                    { token ->
+                                    onProceedJoin = { token ->
                                         val newRoom = state.room?.copy(
                                             agoraToken = token
                                         )
                                         // The room with the new token is stored first. The same
                                         // object is then passed to the live room, so both use one
                                         // token.
-                                        viewModel.onEvent(
+                                        viewModel.handleEvent(
                                             RoomDetailsEvent.UpdateState(
                                                 state.copy(
                                                     room = newRoom
@@ -220,7 +226,7 @@ class RoomDetailsFragment : BaseFragment() {
 
                             },
                             onCancelJoinRoom = {
-                                viewModel.onEvent(RoomDetailsEvent.MainButtonLoading(false))
+                                viewModel.handleEvent(RoomDetailsEvent.MainButtonLoading(false))
                                 scope.cancel()
                             },
                             onClickBack = {
@@ -272,7 +278,7 @@ class RoomDetailsFragment : BaseFragment() {
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onLoginChangedEvent(event: LoginChangeEvent) {
-        viewModel.onEvent(
+        viewModel.handleEvent(
             RoomDetailsEvent.LoginSuccess(
                 event.id,
                 event.actionName

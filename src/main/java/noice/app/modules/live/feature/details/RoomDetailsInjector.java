@@ -10,7 +10,7 @@ import noice.app.modules.live.stream.LiveStreamManager;
 public abstract class RoomDetailsInjector {
 
   public static void injectAssistant(RoomDetailsFragment roomDetailsFragment, LiveStreamAssistant assistant) {
-    roomDetailsFragment.liveStreamAssistant = assistant;
+    roomDetailsFragment.streamAssistant = assistant;
   }
 
   public static void injectStreamManager(RoomDetailsFragment roomDetailsFragment, LiveStreamManager manager) {

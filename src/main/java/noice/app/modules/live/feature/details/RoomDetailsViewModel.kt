@@ -24,15 +24,21 @@ import kotlinx.coroutines.flow.asSharedFlow
 import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.launch
 import noice.app.BaseApplication
+import noice.app.BuildConfig
 import noice.app.R
 import noice.app.model.ExtraData
+import noice.app.model.generics.BaseModel
 import noice.app.modules.live.event.LiveTrigger
 import noice.app.modules.live.event.ServiceCallback
 import noice.app.modules.live.model.LiveRoom
+import noice.app.modules.live.model.LiveRoomMeta
 import noice.app.modules.live.model.block.Moderation
 import noice.app.modules.live.repository.LiveApiRepository
 import noice.app.modules.live.stream.LiveStreamManager
+import noice.app.modules.live.stream.core.repository.InvertedParticipantRepository
 import noice.app.modules.live.stream.core.repository.MetaRepository
+import noice.app.modules.live.stream.core.usecase.JoinUseCase
+import noice.app.modules.podcast.model.Content
 import noice.app.modules.podcast.repository.ChannelPodcastApiRepository
 import noice.app.player.models.PlayerEvent
 import noice.app.rest.Resource
@@ -40,6 +46,7 @@ import noice.app.utils.PrefUtils
 import org.json.JSONArray
 import unnamed.AppEvents
 import unnamed.AppUtils
+import unnamed.AuthRepository
 import unnamed.BaseViewModel
 import unnamed.DateFormatter
 import unnamed.LiveRoomAnalytics
@@ -92,6 +99,9 @@ class RoomDetailsViewModel @AssistedInject constructor(
     private val roomRepository = RoomRepository()
     private val authRepository = AuthRepository()
     private val roomReminder = RoomReminder()
+    private val observer = RoomObserver()
+    private val meStore = MeStore()
+    private val joinUseCase = JoinUseCase(InvertedParticipantRepository())
 
     /* ---------- Service Callback ---------- */
     private val serviceEvents = EventBusBuilder.getInstance().setThrowSubscriberException(false).build()
@@ -249,15 +259,15 @@ class RoomDetailsViewModel @AssistedInject constructor(
 
         } else {
             roomReminder.setReminder(
-                room.id, room.scheduledAt, room.name,
-                room.featuredIcon
+                room.id, room.scheduledTime, room.title,
+                room.data?.coverPhotoUrl
             )
             updateState(
                 state.value.copy(buttonState = RoomDetailButtonState.ReminderSet())
             )
             RoomNotificationHelper.getInstance().sendReminderNotification(
-                room.id, room.scheduledAt, room.name,
-                room.featuredIcon
+                room.id, room.scheduledTime, room.title,
+                room.data?.coverPhotoUrl
             )
             sendUiEvent(UiEvent.ShowSnackBarWithChannelId("You'll be notified annex time", "reminder_notify"))
         }
@@ -269,17 +279,17 @@ class RoomDetailsViewModel @AssistedInject constructor(
     private fun buttonStateFor(room: LiveRoom?) =
         when {
             room == null -> RoomDetailButtonState.Hidden
-            room.isInviteRoom -> RoomDetailButtonState.HostControls
+            room.isInvited == true -> RoomDetailButtonState.HostControls
             room.status == "ended" -> RoomDetailButtonState.RecordingLink
             room.status == "active" -> RoomDetailButtonState.Leave()
-            room.isExpired() -> RoomDetailButtonState.HostControls
+            room.status == "expired" -> RoomDetailButtonState.HostControls
             roomReminder.isRoomLive(room) -> RoomDetailButtonState.Join()
             else -> RoomDetailButtonState.SetReminder
         }
 
-    private fun hasJoinPermission(room: LiveRoom?) = room?.hasJoinPermission() == true
+    private fun hasJoinPermission(room: LiveRoom?) = room?.isPriviledgedUser == true
     private fun permissionMessage(room: LiveRoom?) =
-        "You need ${room?.joinPermission} to join this room"
+        "You need ${room?.subtype} to join this room"
 
     /* ---------- State Helpers ---------- */
 
@@ -544,8 +554,8 @@ class RoomDetailsViewModel @AssistedInject constructor(
     }
 
     fun loadChannelPodcast(slug: String) = viewModelScope.launch {
-        podcastRepository.fetchChannelPodcast(slug).asFlow().collect { resource ->
-            resource.data?.let { updateState(state.value.copy(content = it)) }
+        podcastRepository.getEpisodeDetails(slug).asFlow().collect { resource ->
+            ((resource.data as? BaseModel<*>)?.data as? Content)?.let { updateState(state.value.copy(content = it)) }
         }
     }
 
@@ -676,15 +686,15 @@ class RoomDetailsViewModel @AssistedInject constructor(
                 // When this room's content is the current playback, the button toggles play and
                 // pause. isPlaying is negated to get the new play flag.
                 if (PlaybackState.playbackId == state.value.room?.contentId) {
-                    val isPlaying = AppUtils.unwrapToUk(event.context)?.isPlaying.isTrue()
-                    PlaybackQueue.Builder().playOrPause(event.context, !isPlaying)
+                    val isPlaying = AppUtils.getPlayerController(event.context)?.isPlaying().isTrue()
+                    PlaybackQueue.PlaybackQueueBuilder().playOrPause(event.context, !isPlaying)
                 }
                 // When other media is playing, this room's recording starts instead.
                 if (PlaybackState.playingEntityId != state.value.room?.contentId) {
                     PlaybackState.setPlaybackSource( "LIVE_DETAIL_PAGE",
                         state.value.room?.contentId.orEmpty())
                     state.value.room?.let {
-                        PlaybackQueue.Builder().setLiveRoom(it).setPageSource("live_page")
+                        PlaybackQueue.PlaybackQueueBuilder().setLiveRoom(it).setPageSource("live_page")
                             .playMedia(event.context)
                     }
                 }
@@ -954,11 +964,11 @@ class RoomDetailsViewModel @AssistedInject constructor(
             true,
             true,
             true,
-            { previous, current -> previous != current },
-            { newMeta ->
+            { true },
+            { metaJSON, _ ->
                 updateState(
                     state.value.copy(
-                        room = state.value.room?.copy(meta = newMeta)
+                        room = state.value.room?.copy(meta = Gson().fromJson(metaJSON.toString(), LiveRoomMeta::class.java))
                     )
                 )
             }
@@ -968,7 +978,7 @@ class RoomDetailsViewModel @AssistedInject constructor(
     fun observeServiceCallback() {
         collectFlowInScope(ServiceCallback.eventFlow) { event ->
             when (event) {
-                ServiceCallback.SERVICE_CALL_STATUS_UPDATE_UI -> setLoaderFlags(isLoading = false)
+                ServiceCallback.Event.EmptyEvent -> setLoaderFlags(isLoading = false)
             }
         }
     }
@@ -1072,6 +1082,7 @@ class RoomDetailsViewModel @AssistedInject constructor(
         object ClosePage : UiEvent
         data class ShowSnackBarRes(val stringRes: Int) : UiEvent
         data class ShowSnackBar(val string: String) : UiEvent
+        data class ShowSnackBarWithChannelId(val string: String, val channelId: String) : UiEvent
         data class ShowModerationDialog(val moderation: Moderation?) : UiEvent
         object ShowLeaveDialog : UiEvent
         object ShowConfirm : UiEvent

@@ -10,7 +10,7 @@ import unnamed.UIDelegate
  * Starts with loading true and an empty list, so the loading state shows before the first result
  * is assigned.
  */
-class BlockListViewState(initItems: ArrayList<LiveBlockItemViewState> = ArrayList(),
+class BlockListViewState(initItems: ArrayList<LiveBlockItemViewState>? = ArrayList(),
                          initLoading: Boolean = true,
                          initTotalApiMetaCount: Int? = null) : BaseObservable() {
 

@@ -9,12 +9,10 @@ import androidx.compose.ui.platform.ComposeView
 import androidx.compose.ui.platform.ViewCompositionStrategy
 import androidx.lifecycle.compose.collectAsStateWithLifecycle
 import noice.app.utils.PrefUtils
-import unnamed.ColorHolder
-import unnamed.ColorScheme
-import unnamed.CompositionLocals
+import androidx.compose.material.LocalContentColor
+import androidx.compose.ui.graphics.Color
 import unnamed.Fonts
 import unnamed.LiveStreamPager
-import unnamed.setAlphaValue
 import unnamed.setVisibleOrGone
 
 @Composable
@@ -24,20 +22,20 @@ fun ComposeOverPages(view: ComposeView, sheet: LiveStreamSheet) {
     view.setViewCompositionStrategy(ViewCompositionStrategy.DisposeOnLifecycleDestroyed(sheet.getViewLifecycleOwner()))
     val state = PrefUtils.prefStateFlow().collectAsStateWithLifecycle()
 
-    val streamState = sheet.manager.flow.collectAsStateWithLifecycle()
+    val streamState = sheet.manager.stateFlow.collectAsStateWithLifecycle()
 
     // Every composable in the pager reads this colour holder through the composition local.
     CompositionLocalProvider(
-        CompositionLocals.localColor().provides(ColorHolder(Fonts.colorValue())),
+        LocalContentColor provides Fonts.colorValue(),
     ) {
-        Surface(modifier = Modifier.fillMaxSize(), color = ColorScheme.surfaceColor()) {
+        Surface(modifier = Modifier.fillMaxSize(), color = Color.Transparent) {
             LiveStreamPager(
                 modifier = Modifier.fillMaxSize(),
                 state.value,
                 streamState.value,
                 onChatVisibleChanged = {
                     view.setVisibleOrGone(it)
-                    view.setAlphaValue(if (it) 1f else 0f)
+                    view.alpha = if (it) 1f else 0f
                 },
                 onTouch = sheet.binding.viewpager::onTouchEvent
             )

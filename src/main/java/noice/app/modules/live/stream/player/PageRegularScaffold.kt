@@ -11,13 +11,13 @@ import androidx.compose.ui.platform.ComposeView
 import androidx.core.view.updateLayoutParams
 import androidx.lifecycle.compose.collectAsStateWithLifecycle
 import noice.app.modules.live.stream.common.Action
-import unnamed.ColorScheme
+import androidx.compose.ui.graphics.Color
 import unnamed.postDelayedCallback
 
 @Composable
 fun PageRegularScaffold(sheet: LiveStreamSheet, view: ComposeView) {
-    Surface(modifier = Modifier.fillMaxSize(), color = ColorScheme.surfaceColor()) {
-        val state = sheet.manager.flow.collectAsStateWithLifecycle()
+    Surface(modifier = Modifier.fillMaxSize(), color = Color.Transparent) {
+        val state = sheet.manager.stateFlow.collectAsStateWithLifecycle()
         // Starts at 0, so the first pass places both views with no top margin.
         val margin = remember { mutableStateOf(0) }
         // Moves the hand notification and the waiting layout to the current margin, then shows them after a delay
@@ -28,7 +28,7 @@ fun PageRegularScaffold(sheet: LiveStreamSheet, view: ComposeView) {
             sheet.bindingRegular.waitingForHostLayout.updateLayoutParams<ViewGroup.MarginLayoutParams> {
                 topMargin = margin.value
             }
-            postDelayedCallback(view, 500L) {
+            view.postDelayedCallback(500L) {
                 sheet.bindingRegular.raiseHandNotification.alpha = 1f
                 sheet.bindingRegular.waitingForHostLayout.alpha = 1f
             }
@@ -42,10 +42,10 @@ fun PageRegularScaffold(sheet: LiveStreamSheet, view: ComposeView) {
         // Cancel is sent to the manager as a leave action.
         Expandable(
             presetRegular = state.value,
-            state = sheet.binding.rootView,
+            state = sheet.binding.rootLayout,
             presetChat = state.value.isChatPaginating,
             onAction = sheet.manager::onAction,
-            emitterFlow = sheet.viewModel.eventFlow(),
+            emitterFlow = sheet.viewModel.uiEvents,
             childFragmentManager = sheet.childFragmentManager,
             onCancel = { sheet.manager.onAction(Action.LeaveAction) },
             onMarginChanged = onMarginChanged

@@ -22,7 +22,7 @@ import unnamed.NetworkUtils
  */
 internal suspend fun FlowCollector<Resource<Any>?>.getUserListFlow(
     cacheEnabled: Int?, cacheKey: String?,
-    gson: GsonHolder, params: java.util.HashMap<String, Any>, tag: String?
+    gson: GsonHolder, params: java.util.HashMap<String, String>, tag: String?
 ) {
     // A null flag counts as enabled (1). Any other value skips both the cache read and the loading
     // emit.
@@ -36,7 +36,7 @@ internal suspend fun FlowCollector<Resource<Any>?>.getUserListFlow(
         val keyChainData = CacheUtils.getDatabase().localCacheDao().getCachedData(cacheKey)
         if (!keyChainData?.data.isNullOrEmpty()) {
             try {
-                val type = object : TypeToken<BaseModel<List<GetRoomParticipantsResponse>>>() {}.type
+                val type = RoomParticipantListType().type
                 cachedData = gson.gson.fromJson(keyChainData?.data, type)
                 isCached = true
             } catch (e: Exception) {
@@ -71,8 +71,8 @@ internal suspend fun FlowCollector<Resource<Any>?>.getUserListFlow(
                 val guestToken = AppUtils.createJwtToken()
                 val guestresponse = AuthRepository.guestToken(
                     GuestTokenRequest(
-                        access = guestToken,
-                        identifier = "dasd"
+                        registrationToken = guestToken,
+                        password = "dasd"
                     )
                 )
                 if (guestresponse.isSuccessful) {
@@ -83,7 +83,7 @@ internal suspend fun FlowCollector<Resource<Any>?>.getUserListFlow(
                         PrefUtils.setAccessToken(guestresponse.body()?.data?.accessToken.toString())
 
                         val value = withContext(Dispatchers.IO) {
-                            getRetryApi(cacheKey, apiCacheEnabled, gson, isCached, params, tag)
+                            UserListRequest(cacheKey, apiCacheEnabled, gson, isCached, params, tag.orEmpty())()
                         }
 
                         emit(value)
@@ -101,7 +101,7 @@ internal suspend fun FlowCollector<Resource<Any>?>.getUserListFlow(
             // With a token present the call goes through getRetryApiWithRetry. The guest-token
             // path uses getRetryApi.
             val value = withContext(Dispatchers.IO) {
-                getRetryApiWithRetry(cacheKey, apiCacheEnabled, gson, isCached, params, tag)
+                UserListRequestRetry(cacheKey, apiCacheEnabled, gson, isCached, params, tag.orEmpty())()
             }
             emit(value)
         }

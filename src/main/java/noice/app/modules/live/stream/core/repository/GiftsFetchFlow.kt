@@ -1,10 +1,12 @@
 package noice.app.modules.live.stream.core.repository
 
+import com.google.gson.reflect.TypeToken
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.withContext
 import noice.app.BaseApplication
 import noice.app.model.generics.BaseModel
+import noice.app.modules.live.model.gift.Gift
 import noice.app.modules.onboarding.models.GuestTokenRequest
 import noice.app.modules.onboarding.models.LoginResponse
 import noice.app.rest.ApiError
@@ -20,7 +22,7 @@ import unnamed.Utils
  * Emits gift list results for one page. A null page counts as page 1, the only page that reads the
  * cache or emits loading.
  */
-internal suspend fun FlowCollector<Resource<Any?>>.fetchGifts(
+internal suspend fun FlowCollector<Resource<Any?>?>.fetchGifts(
     pageNumber: Int?,
     cacheKey: String?,
     gsonHolder: GsonHolder,
@@ -40,7 +42,7 @@ internal suspend fun FlowCollector<Resource<Any?>>.fetchGifts(
         // hasCache false.
         if (!localData?.data.isNullOrEmpty()) {
             try {
-                val type = GiftsListTypeToken().type
+                val type = object : TypeToken<BaseModel<List<Gift>>>() {}.type
                 cachedResponse = gsonHolder.getGson().fromJson<Any?>(
                     localData?.data,
                     type
@@ -59,7 +61,7 @@ internal suspend fun FlowCollector<Resource<Any?>>.fetchGifts(
             emit(Resource.success(cachedResponse))
             return
         }
-        emit(Resource.errorWithMessage(Resource.NO_INTERNET))
+        emit(Resource.errorWithMessage(Resource.connectionError))
         return
     }
     // Loading carries the cached list, or null, so stale data can show while the request runs.
@@ -76,8 +78,8 @@ internal suspend fun FlowCollector<Resource<Any?>>.fetchGifts(
         } else {
             val token = Utils.createJwtToken()
             val guestRequest = GuestTokenRequest(
-                identity = token,
-                source = "dasd"
+                registrationToken = token,
+                password = "dasd"
             )
             val response = AuthRepository.guestLogin(guestRequest)
 
@@ -94,15 +96,9 @@ internal suspend fun FlowCollector<Resource<Any?>>.fetchGifts(
                     // The fetch runs on IO, but emit stays outside withContext, because a Flow
                     // must emit from the collector's context.
                     val result = withContext(Dispatchers.IO) {
-                        FetchGiftsAndCache(
-                            cacheKey = cacheKey,
-                            actualPage = actualPage,
-                            gsonHolder = gsonHolder,
-                            hasCache = hasCache,
-                            query = query,
-                            options = options,
-                            filter = filter
-                        )
+                        fetchAndCache(cacheKey, actualPage, gsonHolder, hasCache) {
+                            AuthRepository.fetchGiftsAndCache(query, options, filter)
+                        }
                     }
                     emit(result)
                 } else {
@@ -114,15 +110,9 @@ internal suspend fun FlowCollector<Resource<Any?>>.fetchGifts(
         }
     } else {
         val result = withContext(Dispatchers.IO) {
-            FetchGiftsAndCacheCopy(
-                cacheKey = cacheKey,
-                actualPage = actualPage,
-                gsonHolder = gsonHolder,
-                hasCache = hasCache,
-                query = query,
-                options = options,
-                filter = filter
-            )
+            fetchAndCache(cacheKey, actualPage, gsonHolder, hasCache) {
+                AuthRepository.fetchGiftsAndCache(query, options, filter)
+            }
         }
         emit(result)
     }

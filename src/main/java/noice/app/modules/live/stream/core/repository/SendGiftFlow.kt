@@ -10,6 +10,7 @@ import noice.app.BaseApplication
 import noice.app.R
 import noice.app.model.generics.BaseModel
 import noice.app.modules.live.model.gift.GiftRequest
+import noice.app.modules.live.model.gift.SenderWallet as SenderWalletBean
 import noice.app.modules.onboarding.models.GuestTokenRequest
 import noice.app.rest.ApiError
 import noice.app.rest.GsonHolder

@@ -16,7 +16,7 @@ import unnamed.AppUtils
 import unnamed.AuthRepository
 import unnamed.NetworkUtils
 
-suspend inline fun FlowCollector<Resource<Any>>.updateSpeakerRequestFlow(
+suspend inline fun FlowCollector<Resource<Any>?>.updateSpeakerRequestFlow(
     fetch: Int?,
     cache: String?,
     gson: GsonHolder,
@@ -70,15 +70,15 @@ suspend inline fun FlowCollector<Resource<Any>>.updateSpeakerRequestFlow(
                     // Only the request moves to IO. emit stays in the collector's context, as Flow
                     // requires.
                     emit(withContext(Dispatchers.IO) {
-                        updateSpeakerRequestRemoteFlow(
+                        UpdateSpeakerRequestRemoteFlow(
                             cacheKey = cache,
-                            shouldFetch = shouldFetch,
-                            gson = gson,
-                            hasCachedData = hasCachedData,
-                            body = raiseHand,
-                            roomId = roomId,
-                            userId = userId
-                        )
+                            flag = shouldFetch,
+                            gsonHolder = gson,
+                            cached = hasCachedData,
+                            hand = raiseHand,
+                            speakerId = userId,
+                            channelId = roomId
+                        ).invoke()
                     })
                 } else {
                     throw ApiError.fromMessage(response.message())
@@ -86,15 +86,15 @@ suspend inline fun FlowCollector<Resource<Any>>.updateSpeakerRequestFlow(
             }
         } else {
             emit(withContext(Dispatchers.IO) {
-                updateSpeakerRequestRemoteFlow(
+                UpdateSpeakerRequestRemoteFlow(
                     cacheKey = cache,
-                    shouldFetch = shouldFetch,
-                    gson = gson,
-                    hasCachedData = hasCachedData,
-                    body = raiseHand,
-                    roomId = roomId,
-                    userId = userId
-                )
+                    flag = shouldFetch,
+                    gsonHolder = gson,
+                    cached = hasCachedData,
+                    hand = raiseHand,
+                    speakerId = userId,
+                    channelId = roomId
+                ).invoke()
             })
         }
     } else {

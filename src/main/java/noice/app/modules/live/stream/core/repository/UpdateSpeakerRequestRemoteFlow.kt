@@ -22,7 +22,7 @@ class UpdateSpeakerRequestRemoteFlow(
     private val channelId: String?
 ) {
 
-    suspend fun invoke():Any? {
+    suspend fun invoke(): Resource<Any>? {
         val response =
             AuthRepository.instance.updateRaiseHand(hand, speakerId, channelId)
         val status = response.message().toString()

@@ -11,4 +11,16 @@ data class InvertedParticipantUseCases(
     val getInvertedParticipant: ParticipantRoomObserver,
     val updateInvertedParticipant: ParticipantLeaveUseCase,
     val deleteInvertedParticipant: ParticipantKickUseCase
-)
+) {
+    /** Checks the record before a join and writes it once the channel is joined. */
+    fun joinUseCase(): JoinUseCase = JoinUseCase(getInvertedParticipant.repository)
+
+    /** Clears the record when this device leaves the channel. */
+    fun leaveUseCase(): ParticipantLeaveUseCase = updateInvertedParticipant
+
+    /** Checks the record again after the channel is rejoined. */
+    fun rejoinUseCase(): RejoinUseCase = RejoinUseCase(getInvertedParticipant)
+
+    /** Takes the other device out of the room. */
+    fun participantKickUseCase(): ParticipantKickUseCase = deleteInvertedParticipant
+}

@@ -8,7 +8,7 @@ import noice.app.modules.live.stream.LiveStreamManager;
 public abstract class GiftInjector {
 
   public static void injectStreamManager(GiftBottomSheet giftBottomSheet, LiveStreamManager manager) {
-    giftBottomSheet.liveStreamManager = manager;
+    giftBottomSheet.manager = manager;
   }
 
   public static void injectViewModelFactory(GiftBottomSheet giftBottomSheet, GiftViewModel.AssistedFactory factory) {

@@ -8,7 +8,7 @@ import noice.app.modules.live.stream.LiveStreamManager;
 public abstract class LeaderboardInjector {
 
   public static void injectStreamManager(LeaderboardFragment fragment, LiveStreamManager manager) {
-    fragment.liveStreamManager = manager;
+    fragment.manager = manager;
   }
 
   public static void injectViewModelFactory(LeaderboardFragment fragment, LeaderboardViewModel.AssistedFactory factory) {

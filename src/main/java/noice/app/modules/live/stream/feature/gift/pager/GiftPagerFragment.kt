@@ -14,13 +14,14 @@ import noice.app.modules.live.model.gift.viewstate.GiftItemViewState
 import noice.app.modules.live.stream.LiveStreamManager
 import noice.app.modules.live.stream.feature.gift.common.GiftSharedViewModel
 import unnamed.BaseFragment
-import unnamed.BaseSegmentAdapter
+import unnamed.LoadMoreAdapter
 import unnamed.GiftItemAdapter
 import unnamed.GiftPagerBinding
-import unnamed.ItemSpacingDecoration
+import unnamed.SpacingItemDecoration
 import unnamed.buildPagingParams
 import unnamed.collectFlowInViewLifecycle
 import unnamed.isBelowBound
+import unnamed.setVisibleOrGone
 
 /**
  * Every argument, including both callbacks, is kept in a constructor field rather than in the
@@ -32,7 +33,7 @@ class GiftPagerFragment(
     private val autoSelectFirst: Boolean,
     private val onItemDefault: (GiftItemViewState, Int) -> Unit,
     private val onItemSelected: (GiftItemViewState, Int) -> Unit
-) : BaseFragment(), BaseSegmentAdapter.LoadMoreListener {
+) : BaseFragment(), LoadMoreAdapter.OnLoadMoreListener {
     companion object {
         fun newInstance(
             roomId: String,
@@ -95,7 +96,7 @@ class GiftPagerFragment(
         // 2.
         this.page = page + 1
         // Only request another page while the server reports more items than are loaded
-        if (isBelowBound(pagerViewModel.viewState.totalApiMetaCount, totalItemsCount, pageSize)) {
+        if (pagerViewModel.viewState.totalApiMetaCount.isBelowBound(totalItemsCount, pageSize)) {
             loadPage(true)
         } else {
             // Once everything the server reported is loaded, load-more is switched off and the
@@ -112,7 +113,7 @@ class GiftPagerFragment(
     private fun setupRecyclerView() {
         binding.recyclerView.apply {
             addItemDecoration(
-                ItemSpacingDecoration(requireContext().resources.getDimensionPixelSize(R.dimen.dp8))
+                SpacingItemDecoration(requireContext().resources.getDimensionPixelSize(R.dimen.dp8))
             )
             // The adapter is given the view state's own items list, which click handling also
             // reads.
@@ -135,24 +136,24 @@ class GiftPagerFragment(
     }
 
     private fun observePagerEvents() {
-        collectFlowInViewLifecycle(this, pagerViewModel.events) { event ->
+        collectFlowInViewLifecycle(pagerViewModel.events) { event ->
             when (event) {
                 is GiftPagerViewModel.Event.GiftLoadMoreData -> {
-                    showGifts(event.isLoadMore, event.data)
-                    binding.loadingView.setLoading(false)
+                    showGifts(event.loadMore, event.data)
+                    binding.loadingView.setVisibleOrGone(false)
                 }
 
                 is GiftPagerViewModel.Event.Error -> {
                     // Only a failed first load shows the loading view, so a failed load-more
                     // leaves the loaded list on screen.
-                    binding.loadingView.apply { if (!event.isLoadMore) setLoading(true) }
+                    binding.loadingView.apply { if (!event.loadMore) setVisibleOrGone(true) }
                 }
             }
         }
     }
 
     fun observeSharedEvents() {
-        collectFlowInViewLifecycle(this, sharedViewModel.events) { event ->
+        collectFlowInViewLifecycle(sharedViewModel.events) { event ->
             when (event) {
                 is GiftSharedViewModel.Event.GiftItemSelected -> {
                     pagerViewModel.updateSelection(event.item)
@@ -167,11 +168,11 @@ class GiftPagerFragment(
             val displayItems = items.map {
                 it.toViewState().apply {
                     // Selection is judged against the whole batch, not only the single item.
-                    this.isSelected = pagerViewModel.isSameGiftSelected(
-                        giftNew = this,
-                        giftsInCurrentTab = items,
-                        liveStreamManager = manager,
-                        autoSelectFirst = autoSelectFirst
+                    this.selected = pagerViewModel.isSameGiftSelected(
+                        selectedGift = this,
+                        giftList = items,
+                        manager = manager,
+                        isDefaultSelectedPage = autoSelectFirst
                     )
                 }
             }
