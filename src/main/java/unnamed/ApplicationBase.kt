@@ -1,6 +1,7 @@
 package unnamed
 
 import android.app.Application
+import com.facebook.FacebookSdk
 import com.google.firebase.FirebaseApp
 import dagger.hilt.android.internal.managers.ApplicationComponentManager
 import dagger.hilt.android.internal.modules.ApplicationContextModule
@@ -35,6 +36,12 @@ abstract class ApplicationBase : Application(), GeneratedComponentManagerHolder 
         // provider does; this covers a manifest without that provider.
         if (FirebaseApp.getApps(this).isEmpty()) {
             FirebaseApp.initializeApp(this)
+        }
+        // The Facebook SDK starts from the manifest's app id and client token, as its init provider
+        // does; AnalyticsTracker.init needs it started.
+        if (!FacebookSdk.isInitialized()) {
+            @Suppress("DEPRECATION")
+            FacebookSdk.sdkInitialize(this)
         }
         // The component must exist before onCreate of the subclass reads any injected member.
         if (!injected) {

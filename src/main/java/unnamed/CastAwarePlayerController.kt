@@ -45,6 +45,10 @@ class CastAwarePlayerController(
     private var sleepRemainingSec = 0
     private var stopAtEndOfItem = false
     private var streamType: String = "STREAM_TYPE_AUDIO"
+    /** Why the player was last paused; the pause event carries it to PlaybackTracker. */
+    private var pauseReason: String? = null
+    /** Reports listening progress from this player's events for as long as the player lives. */
+    private val playbackTracker = PlaybackTracker()
 
     /** The player that plays now; PausePlayerAction and the views drive it. */
     val currentPlayer: Player get() = exoPlayer
@@ -80,6 +84,7 @@ class CastAwarePlayerController(
 
         override fun onIsPlayingChanged(isPlaying: Boolean) {
             currentData?.isPlaying = isPlaying
+            if (isPlaying) pauseReason = null
             if (exoPlayer.playbackState == Player.STATE_READY) {
                 postEvent(if (isPlaying) PlayerEvent.STATE_READY_PLAY else PlayerEvent.STATE_READY_PAUSE)
             }
@@ -111,7 +116,8 @@ class CastAwarePlayerController(
     }
 
     private fun postEvent(event: String) {
-        PlayerEvent.create(event, currentData, exoPlayer).postAll()
+        val reason = if (event == PlayerEvent.STATE_READY_PAUSE) pauseReason.also { pauseReason = null } else null
+        PlayerEvent.create(event, currentData, exoPlayer, reason).postAll()
     }
 
     /** Loads the head of the queue if it is not the item loaded now. */
@@ -131,6 +137,8 @@ class CastAwarePlayerController(
             .setUri(url)
             .setMediaId(data.id.toString())
             .build()
+        // Downloaded items play from the download cache, the others are streamed.
+        data.isDownloaded = ExoplayerUtils.isDownloaded(data)
         val source = DefaultMediaSourceFactory(ExoplayerUtils.getCachedDataSourceFactory(data))
             .createMediaSource(mediaItem)
         exoPlayer.setMediaSource(source, startPositionMs.coerceAtLeast(0))
@@ -190,6 +198,7 @@ class CastAwarePlayerController(
 
     fun pauseWithReason(reason: String) {
         saveProgress()
+        pauseReason = reason
         exoPlayer.pause()
     }
 
@@ -299,6 +308,7 @@ class CastAwarePlayerController(
 
     fun destroy() {
         handler.removeCallbacks(sleepTick)
+        playbackTracker.cancelScope()
         saveProgress()
         QueueFetchJob.detach(this)
         notificationManager.setPlayer(null)

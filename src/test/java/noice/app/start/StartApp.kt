@@ -4,7 +4,6 @@ import android.app.Activity
 import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Canvas
-import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
@@ -15,9 +14,7 @@ import noice.app.stub.backend.BackendServer
 import org.junit.Test
 import org.junit.runner.JUnitCore
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 
 /**
@@ -45,27 +42,18 @@ class AppRun {
             var intent: Intent? = context.packageManager.getLaunchIntentForPackage(context.packageName)
             var screen = 0
             while (intent != null && screen < 4) {
-                val cls = Class.forName(intent.component!!.className).asSubclass(Activity::class.java)
-                val activity = Robolectric.buildActivity(cls, intent).setup().get()
-                settle()
+                val activity = Phone.launch(intent).get()
                 screen++
+                val next = Phone.runUntilNextScreen(activity, 15_000)
                 val root = activity.window.decorView
-                println("Screen $screen: ${cls.name}")
+                println("Screen $screen: ${activity.javaClass.name}")
                 texts(root).forEach { println("  | $it") }
                 println("  screenshot: " + screenshot(root, "screen-$screen.png"))
-                intent = shadowOf(activity).nextStartedActivity
+                intent = next
             }
         } finally {
             backend.stop()
         }
-    }
-
-    private fun settle() {
-        repeat(40) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(100)
-        }
-        shadowOf(Looper.getMainLooper()).idle()
     }
 
     private fun texts(view: View): List<String> = when {

@@ -302,11 +302,10 @@ class ChannelPodcastApiRepository : BaseRepository() {
                     data: BaseModel<*>,
                     isFreshRequest: Boolean
                 ) {
-                    // The wrapper is posted so the caller can read more than data from the
-                    // response.
+                    // The callers read the new comment (its "id") from data.
                     catApiCall.post(
                         Resource.success(
-                            data,
+                            data.data,
                             isFreshRequest
                         )
                     )

@@ -573,7 +573,7 @@ class RoomDetailsViewModel @AssistedInject constructor(
                 skipCache
             ).asFlow().collect { resource ->
                 setLoadMainButton(false)
-                (resource.data as? LiveRoom)?.let { newRoom ->
+                ((resource.data as? BaseModel<*>)?.data as? LiveRoom)?.let { newRoom ->
                     updateState(state.value.copy(
                         room = newRoom,
                         buttonState = computeButtonState(newRoom)

@@ -97,7 +97,8 @@ final class AccountRoutes {
         });
 
         s.on("user", "POST", "user/refreshToken", r -> {
-            String userId = st.refreshTokens.remove(str(r.json(), "refreshToken"));
+            // The token stays valid: the app keeps the refresh token it got at login and stores only the new access token.
+            String userId = st.refreshTokens.get(str(r.json(), "refreshToken"));
             if (userId == null || !st.users.containsKey(userId))
                 throw new BackendServer.ApiError(401, 601, "Refresh token invalid; please log in again");
             return ok(st.loginResponse(userId, false, false));
@@ -107,6 +108,42 @@ final class AccountRoutes {
             Store.Session me = r.session();
             st.sessions.remove(me.sid());
             return ok(true);
+        });
+
+        // QR login: a device shows a code, the user approves it on the web page of its url while logged in there,
+        // and the device's poll of validate then gets that user's login. Codes live two minutes.
+        Map<String, JsonObject> qrCodes = new java.util.concurrent.ConcurrentHashMap<>();
+        s.on("user", "POST", "device-qr/generate", r -> {
+            r.session();
+            String code = st.newId("qr");
+            JsonObject q = new JsonObject();
+            q.addProperty("expires", System.currentTimeMillis() + 120_000);
+            qrCodes.put(code, q);
+            JsonObject res = new JsonObject();
+            res.addProperty("code", code);
+            res.addProperty("url", s.baseUrl() + "device-qr/" + code);
+            res.addProperty("data", s.baseUrl() + "device-qr/" + code);
+            return ok(res);
+        });
+        s.on("user", "POST", "user/device-qr/{code}/approve", r -> {
+            Store.Session me = r.user();
+            JsonObject q = qrCodes.get(r.p("code"));
+            if (q == null || Store.num(q, "expires", 0) < System.currentTimeMillis()) throw error(404, "QR code not found or expired");
+            q.addProperty("userId", me.userId());
+            return ok(true);
+        });
+        s.on("user", "POST", "user/device-qr/{code}/validate", r -> {
+            r.session();
+            JsonObject q = qrCodes.get(r.p("code"));
+            if (q == null || Store.num(q, "expires", 0) < System.currentTimeMillis()) throw error(404, "QR code not found or expired");
+            JsonObject res = new JsonObject();
+            String userId = str(q, "userId");
+            res.addProperty("isSuccess", userId != null && st.users.containsKey(userId));
+            if (userId != null && st.users.containsKey(userId)) {
+                qrCodes.remove(r.p("code"));
+                res.add("data", st.loginResponse(userId, false, false));
+            }
+            return ok(res);
         });
 
         s.on("user", "GET", "user", r -> ok(st.userView(r.user().userId(), r.session())));

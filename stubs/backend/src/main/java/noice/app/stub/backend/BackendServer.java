@@ -105,6 +105,7 @@ public final class BackendServer {
         CommunityRoutes.register(this);
         MoneyRoutes.register(this);
         LiveRoutes.register(this);
+        LiveRoutes.registerActivity(this);
     }
 
     public static BackendServer start(int port) {

@@ -93,7 +93,23 @@ final class CatalogRoutes {
         s.on("catalog", "GET", "catalog/{catalogId}", r -> {
             JsonObject c = st.catalogs.get(r.p("catalogId"));
             if (c == null) throw error(404, "Catalog not found");
-            return ok(st.catalogView(c, r.session(), r.base));
+            Store.Session me = r.session();
+            JsonObject v = st.catalogView(c, me, r.base);
+            // The catalog page's episode list (a radio's: its shows, each with its weekly contentSchedule): paged by
+            // page/limit (or offset/limit), by published date newest first unless sort=ASC, one season when season_number is given.
+            List<JsonObject> eps = new ArrayList<>();
+            for (JsonObject ct : st.contents.values())
+                if (r.p("catalogId").equals(str(ct, "catalogId"))
+                        && (r.q("season_number") == null || r.q("season_number").equals(String.valueOf((long) num(ct, "seasonNumber", 1)))))
+                    eps.add(ct);
+            Comparator<JsonObject> byDate = Comparator.comparing((JsonObject ct) -> String.valueOf(str(ct, "publishedAt")));
+            eps.sort("ASC".equalsIgnoreCase(r.q("sort", "DESC")) ? byDate : byDate.reversed());
+            int limit = Math.max(1, r.qi("limit", 20));
+            int from = r.q("offset") != null ? Math.max(0, r.qi("offset", 0)) : Math.max(0, r.qi("page", 1) - 1) * limit;
+            JsonArray list = new JsonArray();
+            for (int i = from; i < Math.min(eps.size(), from + limit); i++) list.add(st.contentView(eps.get(i), me, r.base));
+            v.add("contents", list);
+            return ok(v);
         });
         s.on("catalog", "GET", "catalog/genre/{id}", r -> {
             Store.Session me = r.session();
@@ -233,8 +249,9 @@ final class CatalogRoutes {
                 double played = num(p, "durationPlayed", num(prog, "timeElapsed", 0));
                 double total = num(p, "totalDuration", num(c, "duration", 0));
                 prog.addProperty("timeElapsed", played);
-                boolean done = Store.bool(prog, "markedAsPlayed") || (total > 0 && played >= total * 0.95)
-                        || String.valueOf(str(ev, "event")).toLowerCase(Locale.ROOT).contains("mark");
+                String event = String.valueOf(str(ev, "event")).toLowerCase(Locale.ROOT);
+                boolean done = !event.contains("unplayed") && (Store.bool(prog, "markedAsPlayed") || (total > 0 && played >= total * 0.95)
+                        || event.contains("mark"));
                 prog.addProperty("markedAsPlayed", done);
                 prog.addProperty("updatedAt", Store.now());
                 st.progress.put(me.userId() + "|" + cid, prog); // re-insert: most recent last

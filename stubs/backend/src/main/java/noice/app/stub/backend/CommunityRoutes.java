@@ -44,6 +44,14 @@ final class CommunityRoutes {
         };
     }
 
+    /** First id of a JSON array parameter such as ["u1"]; a bare id is taken as is. */
+    private static String firstOf(String ids) {
+        if (ids == null) return null;
+        if (!ids.trim().startsWith("[")) return ids;
+        JsonArray a = com.google.gson.JsonParser.parseString(ids).getAsJsonArray();
+        return a.isEmpty() ? null : a.get(0).getAsString();
+    }
+
     static void register(BackendServer s) {
         Store st = s.store;
 
@@ -89,9 +97,11 @@ final class CommunityRoutes {
         s.on("community", "GET", "v1/user-action/follow/user", r -> {
             Store.Session me = r.session();
             List<JsonObject> out = new ArrayList<>();
-            String following = r.q("userId");
+            // The app's follow lists send the id as a one-element JSON array (userIds / entityIds).
+            String following = r.q("userId", firstOf(r.q("userIds")));
             String type = r.q("entityType", "user");
-            String id = r.q("entityId", following == null ? me.userId() : null);
+            String id = r.q("entityId", firstOf(r.q("entityIds")));
+            if (id == null && following == null) id = me.userId();
             for (JsonObject a : st.actions.values()) {
                 if (!"follow".equals(str(a, "action")) || num(a, "actionValue", 0) <= 0) continue;
                 JsonObject f = a.deepCopy();
@@ -331,7 +341,7 @@ final class CommunityRoutes {
             for (JsonObject rm : st.rooms.values()) if (uid.equals(str(rm, "userId")) && !"ended".equals(str(rm, "status"))) live.add(st.roomView(rm, me));
             JsonObject o = new JsonObject();
             o.add("user", ok(user));
-            o.add("catalog", ok(cats));
+            o.add("catalog", page(cats.asList(), r)); // the profile reads the works count from meta.totalCount
             o.add("community", ok(new JsonArray()));
             o.add("live", ok(live));
             o.addProperty("statusCode", 200);

@@ -1,6 +1,7 @@
 /*
  * Part of the stand-in for the app's REST backend: the room calls of LiveApiInterface (room detail,
- * create, update/end, join token, participants, reminders). Audio/video transport (Agora) and chat
+ * create, update/end/cancel, join token, participants, reminders, stats, raise hands, moderation,
+ * reactions, gifts with their history and leaderboard) and CampaignApiInterface's host campaigns. Audio/video transport (Agora) and chat
  * (PubNub) are outside services and not stood in for; the join token is this server's own.
  */
 package noice.app.stub.backend;
@@ -9,9 +10,12 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import java.time.Instant;
+import java.util.ArrayList;
 import java.util.HashSet;
+import java.util.List;
 import java.util.LinkedHashMap;
 import java.util.Map;
+import java.util.Set;
 import java.util.UUID;
 
 import static noice.app.stub.backend.BackendServer.error;
@@ -44,10 +48,11 @@ final class LiveRoutes {
             rm.addProperty("createdAt", Store.now());
             rm.addProperty("type", str(b, "type") != null ? str(b, "type") : "audio");
             for (String k : new String[]{"title", "description", "subtype", "catalogId", "contentType"}) if (str(b, k) != null) rm.addProperty(k, str(b, k));
+            if (str(b, "roomFrom") != null) rm.addProperty("contentType", str(b, "roomFrom"));
             String when = str(b, "scheduledTime");
-            if (when != null && Instant.parse(when).isAfter(Instant.now())) {
-                rm.addProperty("status", "scheduled");
-                rm.addProperty("scheduledTime", when);
+            if (when != null && !when.isEmpty() && instant(when).isAfter(Instant.now())) {
+                rm.addProperty("status", "upcoming");
+                rm.addProperty("scheduledTime", iso(instant(when)));
             } else {
                 rm.addProperty("status", "live");
                 rm.addProperty("startTime", Store.now());
@@ -67,9 +72,12 @@ final class LiveRoutes {
             JsonObject rm = room(st, r.p("id"));
             if (!me.userId().equals(str(rm, "userId"))) throw error(403, "Only the host can edit the room");
             JsonObject b = r.json();
-            for (String k : new String[]{"title", "description", "scheduledTime", "subtype"}) if (str(b, k) != null) rm.addProperty(k, str(b, k));
+            for (String k : new String[]{"title", "description", "subtype"}) if (str(b, k) != null) rm.addProperty(k, str(b, k));
+            if (str(b, "scheduledTime") != null && !str(b, "scheduledTime").isEmpty()) rm.addProperty("scheduledTime", iso(instant(str(b, "scheduledTime"))));
             String status = str(b, "status");
-            if ("live".equals(status) && "scheduled".equals(str(rm, "status"))) {
+            if ("cancelled".equals(status) && "upcoming".equals(str(rm, "status"))) {
+                rm.addProperty("status", "cancelled");
+            } else if ("live".equals(status) && "upcoming".equals(str(rm, "status"))) {
                 rm.addProperty("status", "live");
                 rm.addProperty("startTime", Store.now());
             } else if ("ended".equals(status) && !"ended".equals(str(rm, "status"))) {
@@ -88,9 +96,13 @@ final class LiveRoutes {
             JsonObject rm = room(st, r.p("id"));
             boolean host = me.userId().equals(str(rm, "userId"));
             if (!host && !"live".equals(str(rm, "status"))) throw error(400, "Room is not live");
+            for (JsonObject m : st.moderations.getOrDefault(r.p("id"), Map.of()).values())
+                if (me.userId().equals(str(m, "participantUserId")) && "blocked".equals(str(m, "status")))
+                    throw error(403, "You are blocked from this room");
             if (!host && num(rm, "_price", 0) > 0 && !st.entitled(me.userId(), "livestream", r.p("id")))
                 throw error(403, "A ticket is required for this room");
             st.participants.computeIfAbsent(r.p("id"), k -> new LinkedHashMap<>()).put(me.userId(), host ? "host" : "audience");
+            st.visitors.computeIfAbsent(r.p("id"), k -> new HashSet<>()).add(me.userId());
             JsonObject t = new JsonObject();
             t.addProperty("accessToken", UUID.randomUUID().toString());
             t.addProperty("agoraUid", Math.abs((long) me.userId().hashCode()));
@@ -106,10 +118,29 @@ final class LiveRoutes {
             return ok(out);
         });
 
+        // The summary after a room: how long it ran, how many people joined, chats, shares and reactions.
+        s.on("live", "GET", "room/{id}/stats", r -> {
+            r.session();
+            JsonObject rm = room(st, r.p("id"));
+            String id = r.p("id");
+            JsonObject o = new JsonObject();
+            if (str(rm, "startTime") != null) {
+                Instant end = str(rm, "endTime") != null ? Instant.parse(str(rm, "endTime")) : Instant.now();
+                o.addProperty("duration", Math.max(0, end.getEpochSecond() - Instant.parse(str(rm, "startTime")).getEpochSecond()));
+            }
+            o.addProperty("participants", st.visitors.getOrDefault(id, Set.of()).size());
+            long chats = st.comments.values().stream().filter(c -> id.equals(str(c, "parentId"))).count();
+            o.addProperty("chats", chats);
+            long shares = st.actions.values().stream().filter(a -> id.equals(str(a, "entityId")) && "share".equals(str(a, "action"))).count();
+            o.addProperty("shares", shares);
+            o.addProperty("reactions", st.roomReactions.getOrDefault(id, java.util.List.of()).size());
+            return ok(o);
+        });
+
         s.on("live", "POST", "v2/room/{roomId}/reminders", r -> {
             Store.Session me = r.user();
             JsonObject rm = room(st, r.p("roomId"));
-            if (!"scheduled".equals(str(rm, "status"))) throw error(400, "Reminders are only for scheduled rooms");
+            if (!"upcoming".equals(str(rm, "status"))) throw error(400, "Reminders are only for upcoming rooms");
             st.reminders.computeIfAbsent(r.p("roomId"), k -> new HashSet<>()).add(me.userId());
             JsonObject rem = new JsonObject();
             rem.addProperty("id", r.p("roomId") + ":" + me.userId());
@@ -127,6 +158,269 @@ final class LiveRoutes {
             if (!removed) throw error(404, "No reminder set");
             return ok(true);
         });
+    }
+
+    /** Raise hand and speaker requests, moderation, reactions and gifts of a live room. */
+    static void registerActivity(BackendServer s) {
+        Store st = s.store;
+        registerCampaigns(s);
+
+        // A listener in the room asks to speak; the host lists pending requests and accepts or rejects them.
+        s.on("live", "POST", "room/{roomId}/raise-hands", r -> {
+            Store.Session me = r.user();
+            String id = r.p("roomId");
+            JsonObject rm = room(st, id);
+            if (!"live".equals(str(rm, "status"))) throw error(400, "Room is not live");
+            if (!"audience".equals(st.participants.getOrDefault(id, Map.of()).get(me.userId())))
+                throw error(400, "Only listeners in the room can raise a hand");
+            Map<String, JsonObject> hands = st.raiseHands.computeIfAbsent(id, k -> new LinkedHashMap<>());
+            JsonObject h = hands.get(me.userId());
+            if (h == null || !"pending".equals(str(h, "status"))) {
+                h = new JsonObject();
+                h.addProperty("id", st.newId("hand"));
+                h.addProperty("roomId", id);
+                h.addProperty("userId", me.userId());
+                h.addProperty("type", "speaker");
+                h.addProperty("status", "pending");
+                h.addProperty("createdAt", Store.now());
+                hands.remove(me.userId());
+                hands.put(me.userId(), h);
+            }
+            JsonObject out = h.deepCopy();
+            out.add("user", Store.strip(st.users.get(me.userId())));
+            out.addProperty("totalRaiseHands", hands.values().stream().filter(x -> "pending".equals(str(x, "status"))).count());
+            return ok(out);
+        });
+        s.on("live", "GET", "room/{roomId}/raise-hands", r -> {
+            String id = r.p("roomId");
+            host(st, r.user(), room(st, id));
+            List<JsonObject> out = new ArrayList<>();
+            st.raiseHands.getOrDefault(id, Map.of()).forEach((u, h) -> {
+                if ("pending".equals(str(h, "status"))) out.add(st.participantView(id, u, "audience"));
+            });
+            return BackendServer.page(out, r);
+        });
+        s.on("live", "PUT", "room/{roomId}/raise-hands/{userId}", r -> {
+            String id = r.p("roomId");
+            host(st, r.user(), room(st, id));
+            JsonObject h = st.raiseHands.getOrDefault(id, Map.of()).get(r.p("userId"));
+            if (h == null || !"pending".equals(str(h, "status"))) throw error(404, "No pending request from this user");
+            String status = str(r.json(), "status");
+            if (!"accept".equals(status) && !"reject".equals(status)) throw error(400, "status must be accept or reject");
+            h.addProperty("status", "accept".equals(status) ? "accepted" : "rejected");
+            Map<String, String> joined = st.participants.getOrDefault(id, new LinkedHashMap<>());
+            if ("accept".equals(status) && joined.containsKey(r.p("userId"))) joined.put(r.p("userId"), "speaker");
+            return ok(true);
+        });
+
+        // Moderation: the host restricts, demotes, kicks or blocks a participant (a speaker may demote
+        // themselves); "allowed" lifts it. Kicked and blocked users leave the room; blocked ones cannot rejoin.
+        s.on("live", "POST", "room/{roomId}/moderation", r -> {
+            Store.Session me = r.user();
+            String id = r.p("roomId");
+            JsonObject rm = room(st, id);
+            JsonObject b = r.json();
+            String target = str(b, "participantUserId"), status = str(b, "status");
+            if (target == null || status == null) throw error(400, "participantUserId and status are required");
+            boolean self = me.userId().equals(target) && "demoted".equals(status);
+            if (!self) host(st, me, rm);
+            if (str(rm, "userId").equals(target) && !self) throw error(400, "The host cannot be moderated");
+            JsonObject m = null;
+            for (JsonObject o : st.moderations.getOrDefault(id, Map.of()).values()) if (target.equals(str(o, "participantUserId"))) m = o;
+            if (m == null) {
+                m = new JsonObject();
+                m.addProperty("id", st.newId("mod"));
+                m.addProperty("roomId", id);
+                m.addProperty("participantUserId", target);
+                m.addProperty("createdAt", Store.now());
+                st.moderations.computeIfAbsent(id, k -> new LinkedHashMap<>()).put(str(m, "id"), m);
+            }
+            moderate(st, id, m, status, str(b, "demotedBy"));
+            return ok(m.deepCopy());
+        });
+        s.on("live", "PUT", "room/{roomId}/moderation/{modId}", r -> {
+            String id = r.p("roomId");
+            host(st, r.user(), room(st, id));
+            JsonObject m = st.moderations.getOrDefault(id, Map.of()).get(r.p("modId"));
+            if (m == null) throw error(404, "Moderation not found");
+            String status = str(r.json(), "status");
+            if (status == null) throw error(400, "status is required");
+            moderate(st, id, m, status, str(r.json(), "demotedBy"));
+            return ok(m.deepCopy());
+        });
+        s.on("live", "GET", "room/{roomId}/moderation", r -> {
+            String id = r.p("roomId");
+            host(st, r.user(), room(st, id));
+            String status = r.q("status", "blocked");
+            List<JsonObject> out = new ArrayList<>();
+            for (JsonObject m : st.moderations.getOrDefault(id, Map.of()).values()) {
+                if (!status.equals(str(m, "status"))) continue;
+                JsonObject v = m.deepCopy();
+                JsonObject u = st.users.get(str(m, "participantUserId"));
+                v.add("user", u == null ? null : Store.strip(u));
+                out.add(v);
+            }
+            return BackendServer.page(out, r);
+        });
+
+        s.on("live", "POST", "room/{id}/reaction", r -> {
+            Store.Session me = r.session();
+            JsonObject rm = room(st, r.p("id"));
+            if (!"live".equals(str(rm, "status"))) throw error(400, "Room is not live");
+            // Only a user's first reaction in the room is recorded; later ones travel on the chat channel only.
+            List<JsonObject> all = st.roomReactions.computeIfAbsent(r.p("id"), k -> new ArrayList<>());
+            if (all.stream().noneMatch(x -> me.userId().equals(str(x, "userId")))) {
+                JsonObject x = r.json();
+                x.addProperty("userId", me.userId());
+                x.addProperty("createdAt", Store.now());
+                all.add(x);
+            }
+            return ok(true);
+        });
+
+        // Gifts: listeners spend coins (free coins first) on a gift; the host earns its diamonds.
+        s.on("live", "GET", "room/{id}/gifts", r -> {
+            r.session();
+            room(st, r.p("id"));
+            JsonArray out = new JsonArray();
+            for (JsonObject g : st.gifts.values()) {
+                if (r.q("type") != null && !r.q("type").equals(str(g, "categoryName"))) continue;
+                JsonObject v = Store.strip(g);
+                v.addProperty("roomId", r.p("id"));
+                out.add(v);
+            }
+            return ok(out);
+        });
+        s.on("live", "POST", "room/{id}/gifts", r -> {
+            Store.Session me = r.user();
+            String id = r.p("id");
+            JsonObject rm = room(st, id);
+            if (!"live".equals(str(rm, "status"))) throw error(400, "Room is not live");
+            if (me.userId().equals(str(rm, "userId"))) throw error(400, "The host cannot send gifts to their own room");
+            JsonObject b = r.json();
+            JsonObject g = st.gifts.get(str(b, "giftId"));
+            if (g == null) throw error(404, "Gift not found");
+            int qty = (int) num(b, "quantity", 1);
+            if (qty < 1) throw error(400, "quantity must be at least 1");
+            int price = (int) num(g, "priceInCoins", 0) * qty;
+            JsonObject w = st.wallet(me.userId());
+            int free = (int) num(w, "freeCoinBalance", 0), paid = (int) num(w, "coinBalance", 0);
+            if (free + paid < price) throw error(400, "Insufficient coin balance");
+            int fromFree = Math.min(free, price);
+            w.addProperty("freeCoinBalance", free - fromFree);
+            w.addProperty("coinBalance", paid - (price - fromFree));
+            MoneyRoutes.tx(st, me.userId(), "GIFT", -(price - fromFree), -fromFree, "Gift: " + str(g, "name"));
+            JsonObject hw = st.wallet(str(rm, "userId"));
+            int diamonds = (int) num(g, "valueDiamond", 0) * qty;
+            hw.addProperty("diamondBalance", (int) num(hw, "diamondBalance", 0) + diamonds);
+            hw.addProperty("liveRoomDiamondBalance", (int) num(hw, "liveRoomDiamondBalance", 0) + diamonds);
+            JsonObject sent = new JsonObject();
+            sent.addProperty("giftId", str(g, "giftId"));
+            sent.addProperty("senderId", me.userId());
+            sent.addProperty("messageId", str(b, "messageId"));
+            sent.addProperty("messageText", str(b, "messageText"));
+            sent.addProperty("quantity", qty);
+            sent.addProperty("coins", price);
+            sent.addProperty("sentAt", Store.now());
+            st.roomGifts.computeIfAbsent(id, k -> new ArrayList<>()).add(0, sent);
+            JsonObject out = new JsonObject();
+            out.add("senderWallet", w.deepCopy());
+            return ok(out);
+        });
+        s.on("live", "GET", "room/{id}/gifts/history", r -> {
+            r.session();
+            room(st, r.p("id"));
+            List<JsonObject> out = new ArrayList<>();
+            for (JsonObject sent : st.roomGifts.getOrDefault(r.p("id"), List.of())) {
+                JsonObject h = new JsonObject();
+                JsonObject g = Store.strip(st.gifts.get(str(sent, "giftId")));
+                g.addProperty("roomId", r.p("id"));
+                h.add("gift", g);
+                h.add("messageId", sent.get("messageId"));
+                h.add("messageText", sent.get("messageText"));
+                h.addProperty("quantity", String.valueOf((int) num(sent, "quantity", 1)));
+                h.add("sender", Store.strip(st.users.get(str(sent, "senderId"))));
+                h.add("sentAt", sent.get("sentAt"));
+                h.add("updatedAt", sent.get("sentAt"));
+                out.add(h);
+            }
+            return BackendServer.page(out, r);
+        });
+        s.on("live", "GET", "room/{id}/leaderboard", r -> {
+            Store.Session me = r.session();
+            room(st, r.p("id"));
+            Map<String, Integer> coins = new LinkedHashMap<>();
+            for (JsonObject sent : st.roomGifts.getOrDefault(r.p("id"), List.of()))
+                coins.merge(str(sent, "senderId"), (int) num(sent, "coins", 0), Integer::sum);
+            List<Map.Entry<String, Integer>> ranked = new ArrayList<>(coins.entrySet());
+            ranked.sort((a, b2) -> b2.getValue() - a.getValue());
+            JsonArray board = new JsonArray();
+            JsonObject mine = null;
+            for (int i = 0; i < ranked.size(); i++) {
+                JsonObject l = new JsonObject();
+                l.addProperty("coins", ranked.get(i).getValue());
+                l.addProperty("rank", i + 1);
+                l.add("user", Store.strip(st.users.get(ranked.get(i).getKey())));
+                board.add(l);
+                if (ranked.get(i).getKey().equals(me.userId())) mine = l;
+            }
+            JsonObject out = new JsonObject();
+            out.add("leaderboard", board);
+            out.add("currentUser", mine);
+            return ok(out);
+        });
+    }
+
+    /** Gift campaigns a live host (the gift receiver) takes part in, by weight; ended ones are kept for the sheet's "over" state. */
+    static void registerCampaigns(BackendServer s) {
+        Store st = s.store;
+        s.on("live", "GET", "participants/{receiverId}/campaigns", r -> {
+            r.session();
+            List<JsonObject> mine = new ArrayList<>();
+            Instant now = Instant.now();
+            for (JsonObject c : st.campaigns.values())
+                if (Store.strings(c, "_participants").contains(r.p("receiverId")) && !instant(str(c, "startTime")).isAfter(now)) mine.add(c);
+            mine.sort(java.util.Comparator.comparingDouble((JsonObject c) -> -num(c, "weight", 0)));
+            JsonArray out = new JsonArray();
+            for (JsonObject c : mine) out.add(Store.strip(c));
+            return ok(out);
+        });
+    }
+
+    private static void host(Store st, Store.Session me, JsonObject rm) {
+        if (!me.userId().equals(str(rm, "userId"))) throw error(403, "Only the host can do this");
+    }
+
+    private static void moderate(Store st, String roomId, JsonObject m, String status, String demotedBy) {
+        String target = str(m, "participantUserId");
+        m.addProperty("status", status);
+        m.addProperty("updatedAt", Store.now());
+        if (demotedBy != null) m.addProperty("demotedBy", demotedBy);
+        Map<String, String> joined = st.participants.getOrDefault(roomId, new LinkedHashMap<>());
+        switch (status) {
+            case "demoted" -> { if (joined.containsKey(target)) joined.put(target, "audience"); }
+            case "kicked", "blocked" -> joined.remove(target);
+            case "allowed", "restricted" -> { }
+            default -> throw error(400, "Unknown moderation status " + status);
+        }
+    }
+
+    /** Times as the app reads them back: "yyyy-MM-dd'T'HH:mm:ss.SSS'Z'" in UTC. */
+    private static String iso(Instant t) {
+        return java.time.format.DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'").withZone(java.time.ZoneOffset.UTC).format(t);
+    }
+
+    /** The app sends scheduled times as ISO instants or as "yyyy-MM-dd HH:mm:ss" in UTC. */
+    private static Instant instant(String when) {
+        try {
+            return Instant.parse(when);
+        } catch (java.time.format.DateTimeParseException e) {
+            try {
+                return Instant.parse(when.trim().replace(' ', 'T') + "Z");
+            } catch (java.time.format.DateTimeParseException e2) {
+                throw error(400, "Bad scheduledTime " + when);
+            }
+        }
     }
 
     private static JsonObject room(Store st, String id) {

@@ -209,7 +209,7 @@ final class MoneyRoutes {
         });
     }
 
-    private static JsonObject tx(Store st, String userId, String type, int coins, int free, String label) {
+    static JsonObject tx(Store st, String userId, String type, int coins, int free, String label) {
         JsonObject t = new JsonObject();
         t.addProperty("id", st.newId("wtx"));
         t.addProperty("transactionId", st.newId("txn"));

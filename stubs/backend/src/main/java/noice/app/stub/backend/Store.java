@@ -75,6 +75,13 @@ final class Store {
     final Map<String, JsonObject> otps = new HashMap<>();
     final Set<String> usedPurchaseTokens = new HashSet<>();
     final Map<String, Map<String, String>> participants = new HashMap<>(); // room -> user -> type
+    final Map<String, Set<String>> visitors = new HashMap<>();       // room -> every user who ever joined
+    final Map<String, List<JsonObject>> roomReactions = new HashMap<>();
+    final Map<String, JsonObject> campaigns = new LinkedHashMap<>();
+    final Map<String, JsonObject> gifts = new LinkedHashMap<>();             // gift catalogue by giftId
+    final Map<String, List<JsonObject>> roomGifts = new HashMap<>();         // room -> gifts sent, newest first
+    final Map<String, Map<String, JsonObject>> raiseHands = new HashMap<>(); // room -> user -> request
+    final Map<String, Map<String, JsonObject>> moderations = new HashMap<>(); // room -> moderation id -> entry
     final Map<String, Set<String>> reminders = new HashMap<>();
     final List<JsonObject> reports = new ArrayList<>();
 
@@ -105,6 +112,8 @@ final class Store {
         load("rooms", rooms);
         load("coinPackages", coinPackages);
         load("subscriptionPackages", subscriptionPackages);
+        load("campaigns", campaigns);
+        if (seed.has("gifts")) for (JsonElement e : seed.getAsJsonArray("gifts")) gifts.put(str(e.getAsJsonObject(), "giftId"), e.getAsJsonObject());
         cdn = seed.has("cdn") ? seed.getAsJsonObject("cdn") : new JsonObject();
         for (JsonObject u : users.values()) wallet(u.get("id").getAsString());
     }

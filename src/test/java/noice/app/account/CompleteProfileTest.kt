@@ -1,0 +1,42 @@
+package noice.app.account
+
+import androidx.lifecycle.ViewModelProvider
+import java.util.GregorianCalendar
+import noice.app.modules.onboarding.activity.CompleteProfileActivity
+import noice.app.modules.onboarding.viewmodel.CompleteProfileViewModel
+import noice.app.utils.PrefUtils
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import unnamed.ResourceStatus
+
+/** Job 16: a new user picks a free username and a birthday; the profile is saved and onboarding is marked done. */
+@RunWith(RobolectricTestRunner::class)
+class CompleteProfileTest : AccountTestSupport() {
+
+    @Test
+    fun freeUsernameAndBirthdayAreSavedTakenNameIsRefused() {
+        val other = otherLogin("other-account").getString("accessToken")
+        http("PUT", "user-api/user", other, """{"userName":"taken_01"}""")
+        loggedInApp("new-account")
+        val activity = Robolectric.buildActivity(CompleteProfileActivity::class.java).setup().get()
+        val vm = ViewModelProvider(activity)[CompleteProfileViewModel::class.java]
+
+        val taken = await(vm.checkName("taken_01"))
+        val free = await(vm.checkName("rina_01"))
+        vm.name = "rina_01"
+        vm.birthDate = GregorianCalendar(2001, 2, 5).time
+        val saved = await(vm.completeProfile(vm.buildRequest()))
+
+        assertEquals(false, taken?.data)
+        assertEquals(true, free?.data)
+        assertEquals(ResourceStatus.SUCCESS, saved?.status)
+        val user = me(PrefUtils.getToken()).second!!.getJSONObject("data")
+        assertEquals("rina_01", user.getString("userName"))
+        assertEquals("2001-03-05", user.getString("dob"))
+        assertTrue(user.getBoolean("isOnboardingComplete"))
+    }
+}

@@ -1,0 +1,45 @@
+package noice.app.catalog
+
+import noice.app.home.awaitDone
+import noice.app.model.generics.BaseModel
+import noice.app.modules.podcast.model.Channel
+import noice.app.stub.backend.BackendServer
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import unnamed.ResourceStatus
+
+/** Job 31: an audiobook's page (AudioSeriesFragment.fetchPage): chapters oldest first; a premium chapter is locked for a guest. */
+@RunWith(RobolectricTestRunner::class)
+class AudioSeriesTest {
+    private lateinit var backend: BackendServer
+
+    @Before
+    fun setUp() {
+        backend = BackendServer.start(8089)
+    }
+
+    @After
+    fun tearDown() = backend.stop()
+
+    @Test
+    fun chaptersComeInOrderAndOnlyTheFreeOneIsPlayable() {
+        val query = hashMapOf("page" to "1", "limit" to "5", "sort" to "ASC", "orderBy" to "published_at")
+
+        val result = awaitDone(Repos.channelViewModel().loadChannelPodcasts("cat-kisah", query, false))
+
+        assertEquals(result.message, ResourceStatus.SUCCESS, result.status)
+        val book = (result.data as BaseModel<*>).data as Channel
+        assertEquals("audiobook", book.type)
+        val (free, premium) = book.contents!!
+        assertEquals(listOf("ep-kisah-1", "ep-kisah-2"), listOf(free.id, premium.id))
+        assertNotNull(free.url)
+        assertEquals(true, premium.isPremium)
+        assertNull(premium.url)
+    }
+}

@@ -1,0 +1,54 @@
+package noice.app.home
+
+import noice.app.model.generics.BaseModel
+import noice.app.modules.notification.model.NotificationRequest
+import noice.app.stub.backend.BackendServer
+import noice.app.utils.PrefUtils
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import unnamed.NotificationSettingsViewModel
+import unnamed.ResourceStatus
+
+/** Job 29: the notification centre lists the user's notifications, marks them read and deletes them. */
+@RunWith(RobolectricTestRunner::class)
+class NotificationCentreTest {
+    private lateinit var backend: BackendServer
+
+    @Before
+    fun setUp() {
+        backend = BackendServer.start(8089)
+        PrefUtils.setAccessToken(Backend.login("google-token-rina"))
+        // Another user follows Rina, which notifies her.
+        val alice = Backend.login("google-token-alice")
+        Backend.call("POST", "community-api/v1/user-action", """{"action":"follow","entityType":"user","entityId":"user-rina"}""", alice)
+    }
+
+    @After
+    fun tearDown() = backend.stop()
+
+    @Suppress("UNCHECKED_CAST")
+    private fun list(viewModel: NotificationSettingsViewModel, vararg filter: Pair<String, String>): List<Any> {
+        val res = awaitDone(viewModel.fetchNotifications(hashMapOf("page" to "1", "limit" to "10", *filter), null))
+        assertEquals(res?.message, ResourceStatus.SUCCESS, res?.status)
+        return (res!!.data as BaseModel<List<Any>>).data.orEmpty()
+    }
+
+    @Test
+    fun notificationIsListedThenMarkedReadThenDeleted() {
+        val viewModel = NotificationSettingsViewModel()
+
+        assertEquals(1, list(viewModel, "isRead" to "false").size)
+
+        assertEquals(ResourceStatus.SUCCESS, awaitDone(viewModel.fetchNotificationCount(NotificationRequest(mutableListOf(), true)))?.status)
+        assertTrue(list(viewModel, "isRead" to "false").isEmpty())
+        assertEquals(1, list(viewModel).size)
+
+        assertEquals(ResourceStatus.SUCCESS, awaitDone(viewModel.deleteNotifications(NotificationRequest(arrayListOf())))?.status)
+        assertTrue(list(viewModel).isEmpty())
+    }
+}

@@ -1,0 +1,76 @@
+package noice.app.live
+
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.cancel
+import com.google.gson.Gson
+import noice.app.model.appconfig.AppConfig
+import noice.app.modules.live.model.LiveRoom
+import noice.app.utils.PrefUtils
+import noice.app.modules.live.model.message.LiveMessage
+import noice.app.modules.live.model.reaction.Reaction
+import noice.app.modules.live.model.summary.LiveStats
+import noice.app.modules.live.repository.LiveApiRepository
+import noice.app.modules.live.stream.core.repository.ChatRepository
+import noice.app.modules.live.stream.core.repository.ReactionRepository
+import noice.app.stub.backend.BackendServer
+import noice.app.utils.pubnub.PubNubController
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import unnamed.LiveRoomAnalytics
+import java.util.Collections
+
+/** Live chat (74): a chat message reaches the room's chat observers; a user's reaction is counted once. */
+@RunWith(RobolectricTestRunner::class)
+class LiveChatTest {
+    private lateinit var backend: BackendServer
+    private val scope = CoroutineScope(SupervisorJob() + Dispatchers.Default)
+
+    @Before
+    fun setUp() {
+        backend = startBackend()
+    }
+
+    @After
+    fun tearDown() {
+        scope.cancel()
+        backend.stop()
+    }
+
+    private fun liveRoom(): LiveRoom = awaitDone(LiveApiRepository().getRoomDetails("room-live", HashMap())).body<LiveRoom>()!!
+
+    @Test
+    fun chatMessageReachesRoomObservers() {
+        // The live config (with the chat cipher key) as the splash screen saves it from remote config.
+        PrefUtils.saveAppConfig(Gson().fromJson("""{"live_config":{"cipherKey":"test-cipher"}}""", AppConfig::class.java))
+        loginAs("google-token-alice")
+        PubNubController.init()
+        val room = liveRoom()
+        val chat = ChatRepository(LiveRoomAnalytics())
+        val received = Collections.synchronizedList(mutableListOf<LiveMessage?>())
+        chat.onChatObserve(room, scope, { m, _, _ -> received += m }, {}, {}, { null })
+        waitUntil { PubNubController.messageFlow.subscriptionCount.value > 0 }
+        var sent: LiveMessage? = null
+
+        chat.sendMessage("hello room", "chat", null, null, null, HashMap(), room, System.currentTimeMillis(), "listener", { sent = it }, {})
+        waitUntil { sent != null && received.isNotEmpty() }
+
+        assertEquals("hello room", received.single()?.chatText)
+        assertEquals("user-alice", received.single()?.userId)
+    }
+
+    @Test
+    fun reactionIsRecordedOncePerUser() {
+        loginAs("google-token-alice")
+        val reactions = ReactionRepository()
+        repeat(2) { lastOf(reactions.addReaction(Reaction(1, "heart", "room-live", "user-alice", System.currentTimeMillis()))) }
+
+        val stats = lastOf(LiveApiRepository().getLiveRoomEndStats("room-live")).body<LiveStats>()!!
+        assertEquals(1L, stats.reactions)
+    }
+}

@@ -1,0 +1,139 @@
+package noice.app.live
+
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+import noice.app.model.generics.BaseModel
+import noice.app.modules.dashboard.repository.DashboardApiRepository
+import noice.app.modules.dashboard.viewmodel.DashboardViewModel
+import noice.app.modules.live.feature.createroom.CreateRoomPlusEvent
+import noice.app.modules.live.feature.createroom.CreateRoomPlusState
+import noice.app.modules.live.feature.createroom.CreateRoomPlusViewModel
+import noice.app.modules.live.model.CreateRoomRequest
+import noice.app.modules.live.model.LiveRoom
+import noice.app.modules.live.model.RaiseHandRequest
+import noice.app.modules.live.model.UpdateRaiseHand
+import noice.app.modules.live.model.block.Moderation
+import noice.app.modules.live.repository.LiveApiRepository
+import noice.app.modules.live.repository.LiveSettingRepository
+import noice.app.modules.live.repository.SpeakerRequestRepository
+import noice.app.modules.live.stream.core.repository.InvertedParticipantRepository
+import noice.app.modules.live.stream.core.repository.SpeakerRepository
+import noice.app.modules.live.viewmodel.LiveViewModel
+import noice.app.modules.onboarding.repository.OnBoardingApiRepository
+import noice.app.modules.podcast.repository.ChannelPodcastApiRepository
+import noice.app.modules.profile.repository.ProfileRepository
+import noice.app.rest.apiinterfaces.AggregatedInterface
+import noice.app.rest.apiinterfaces.CDNConfigApiInterface
+import noice.app.rest.apiinterfaces.CatalogApiInterface
+import noice.app.rest.apiinterfaces.PlayListApiInterface
+import noice.app.rest.apiinterfaces.UserApiInterface
+import noice.app.stub.backend.BackendServer
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import unnamed.InvertedParticipantUseCasesFactory
+import unnamed.LiveRoomAnalytics
+import unnamed.LiveSettingViewModel
+import unnamed.ResourceStatus
+import unnamed.RetrofitManager
+
+/** Creating or scheduling a room (78) and finding it on the live page (71); host settings: cancel, self-demote (79). */
+@RunWith(RobolectricTestRunner::class)
+class LiveCreateAndBrowseTest {
+    private lateinit var backend: BackendServer
+    private val analytics = LiveRoomAnalytics()
+    private lateinit var liveVm: LiveViewModel
+
+    @Before
+    fun setUp() {
+        backend = startBackend()
+        liveVm = LiveViewModel(LiveApiRepository(), ChannelPodcastApiRepository(),
+            InvertedParticipantUseCasesFactory.provide(InvertedParticipantRepository()))
+    }
+
+    @After
+    fun tearDown() = backend.stop()
+
+    /** Rina fills in the create-room screen and confirms; returns the screen's UI events. */
+    private fun createRoom(name: String, schedule: CreateRoomPlusState.ScheduleLive? = null): List<CreateRoomPlusViewModel.UiEvent> {
+        loginAs("google-token-rina")
+        val vm = CreateRoomPlusViewModel(LiveApiRepository(), analytics)
+        val events = mutableListOf<CreateRoomPlusViewModel.UiEvent>()
+        CoroutineScope(Dispatchers.Unconfined).launch { vm.events.collect { events += it } }
+        vm.onEvent(CreateRoomPlusEvent.RoomName(name))
+        schedule?.let { vm.onEvent(CreateRoomPlusEvent.SaveSchedule(it)) }
+        vm.onEvent(CreateRoomPlusEvent.Confirm)
+        waitUntil { events.isNotEmpty() }
+        return events
+    }
+
+    /** The live page as the live tab loads it, for the signed-in user: ids of rooms by title. */
+    private fun livePage(): Map<String?, String?> {
+        val user = RetrofitManager.user(UserApiInterface::class.java)
+        val catalog = RetrofitManager.catalog(CatalogApiInterface::class.java)
+        val cdn = RetrofitManager.cdnConfig(CDNConfigApiInterface::class.java)
+        val vm = DashboardViewModel(OnBoardingApiRepository(cdn, user, catalog),
+            DashboardApiRepository(RetrofitManager.playList(PlayListApiInterface::class.java), catalog, cdn),
+            ProfileRepository(user, catalog, RetrofitManager.aggregated(AggregatedInterface::class.java)))
+        val params = hashMapOf("page" to "livestream", "offset" to "1", "limit" to "10")
+        val res = awaitDone(vm.fetchDashboardSection(params, "noice_live"))
+        assertEquals(ResourceStatus.SUCCESS, res?.status)
+        return (res!!.data!!.data as List<*>).flatMap { (it as noice.app.modules.dashboard.model.HomeSegment).content.orEmpty() }
+            .associate { it.title to it.id }
+    }
+
+    private fun room(id: String): LiveRoom = awaitDone(liveVm.fetchRoomWithCache(id, HashMap(), false)).body<LiveRoom>()!!
+
+    @Test
+    fun roomCreatedNowIsLiveOnTheLivePage() {
+        val events = createRoom("Morning show")
+        loginAs("google-token-alice")
+        val id = livePage()["Morning show"]
+
+        assertEquals(listOf(CreateRoomPlusViewModel.UiEvent.NavigateToVipRoom), events)
+        assertEquals("live", room(id!!).status)
+    }
+
+    @Test
+    fun scheduledRoomIsUpcomingAndHostCanCancelIt() {
+        val events = createRoom("Friday panel", CreateRoomPlusState.ScheduleLive(index = 1, date = "2031-03-01", time = "10:00:00"))
+        val id = livePage()["Friday panel"]!!
+        assertEquals(listOf(CreateRoomPlusViewModel.UiEvent.NavigateToLiveRoom), events)
+        assertEquals("upcoming", room(id).status)
+
+        assertEquals(ResourceStatus.SUCCESS, awaitDone(liveVm.updateRoomById(CreateRoomRequest(status = "cancelled"), id)).status)
+
+        assertEquals("cancelled", room(id).status)
+    }
+
+    @Test
+    fun roomWithoutNameIsNotCreated() {
+        val events = createRoom("")
+        assertTrue(events.single() is CreateRoomPlusViewModel.UiEvent.ShowSnackBar)
+    }
+
+    @Test
+    fun speakerStepsDownFromRoomSettings() {
+        loginAs("google-token-alice")
+        awaitDone(LiveApiRepository().getAgoraToken("room-live"))
+        lastOf(SpeakerRepository(analytics).raiseHand(RaiseHandRequest("user-alice"), "room-live"))
+        loginAs("google-token-rina")
+        lastOf(SpeakerRepository(analytics).updateSpeakerRequest(UpdateRaiseHand("accept"), "room-live", "user-alice"))
+        loginAs("google-token-alice")
+        val vm = LiveSettingViewModel(LiveSettingRepository())
+        val events = mutableListOf<LiveSettingViewModel.ModerationEvent>()
+        CoroutineScope(Dispatchers.Unconfined).launch { vm.events.collect { events += it } }
+
+        vm.moderate(room("room-live"), Moderation("user-alice", "demoted", demotedBy = "self"))
+        waitUntil { events.isNotEmpty() }
+
+        assertTrue((events.single() as LiveSettingViewModel.ModerationEvent.ModerateUser).success)
+        val me = lastOf(SpeakerRequestRepository().getAllParticipants(HashMap(), "room-live"))!!.data!!.data!!.single { it.userId == "user-alice" }
+        assertEquals("audience", me.type)
+    }
+}

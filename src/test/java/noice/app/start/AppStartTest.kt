@@ -1,0 +1,52 @@
+package noice.app.start
+
+import android.content.Context
+import androidx.test.core.app.ApplicationProvider
+import noice.app.BaseApplication
+import noice.app.modules.onboarding.activity.LoginActivity
+import noice.app.modules.onboarding.activity.SplashActivity
+import noice.app.stub.backend.BackendServer
+import noice.app.utils.PrefUtils
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.GraphicsMode
+
+/**
+ * Jobs 1 and 2: the app starts from its manifest (Application and launcher activity); the splash gets a guest session
+ * from the backend and routes a fresh install on to the login screen. The splash routes from its first drawn frame, so
+ * the views are drawn natively.
+ */
+@RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+class AppStartTest {
+    private lateinit var backend: BackendServer
+
+    @Before
+    fun startBackend() {
+        backend = BackendServer.start(8089)
+    }
+
+    @After
+    fun stopBackend() {
+        backend.stop()
+    }
+
+    @Test
+    fun launcherStartsTheAppAndTheSplashRoutesAFreshInstallToLogin() {
+        val app = ApplicationProvider.getApplicationContext<Context>()
+        val launch = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
+
+        val next = Phone.runUntilNextScreen(Phone.launch(launch).get())
+
+        assertTrue(app is BaseApplication)
+        assertEquals(SplashActivity::class.java.name, launch.component!!.className)
+        assertEquals(LoginActivity::class.java.name, next?.component?.className)
+        assertFalse(PrefUtils.getAccessToken().isNullOrEmpty())
+    }
+}
