@@ -70,19 +70,8 @@ abstract class BaseRepository : GsonHolder() {
         cacheKey: String? = null,
         isCache: Boolean = true,
         noinline networkCall: suspend () -> Response<*>
-    ): LiveData<Resource<R>> {
-        val unwrap = !BaseModel::class.java.isAssignableFrom(R::class.java)
-        val resultType = object : TypeToken<R>() {}.type
-        @Suppress("UNCHECKED_CAST")
-        return (networkBound(
-            page, cacheKey, isCache, resultType, if (unwrap) envelopeType(resultType) else null, networkCall
-        ) {
-            if (unwrap && it is BaseModel<*>) it.data else it
-        } as Flow<Resource<R>>)
-            .catch { emit(errorResource(it)) }
-            .flowOn(Dispatchers.IO)
-            .asLiveData(Dispatchers.IO)
-    }
+    ): LiveData<Resource<R>> =
+        networkBoundFlowResource<R>(page, cacheKey, isCache, networkCall).asLiveData(Dispatchers.IO)
 
     /**
      * Flow form of the above (the caller's Flow type decides whether the envelope is unwrapped).
