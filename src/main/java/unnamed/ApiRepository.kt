@@ -2,7 +2,7 @@ package unnamed
 
 import noice.app.modules.media.model.MediaAction
 import noice.app.modules.onboarding.models.ShareRequest
-import noice.app.rest.apiinterfaces.UserApiInterface
+import noice.app.rest.apiinterfaces.ContentPlayBackApiInterface
 import noice.app.utils.PrefUtils
 
 /**
@@ -24,8 +24,8 @@ object ApiRepository {
     /** POST v1/user-action/share. */
     suspend fun shareMedia(request: ShareRequest) = AuthRepository.shareRequest(request)
 
-    /** The user's preference data the dashboard is built from (as OnBoardingViewModel.getDashboard reads it). */
+    /** GET shouldReviewApp: whether to prompt for a review (HomeForYouFragment.checkReviewPrompt reads a ReviewApp). */
     suspend fun getDashboard() =
-        RetrofitManager.user(UserApiInterface::class.java)
-            .getUserPreference(PrefUtils.accessToken, PrefUtils.getPreferenceType().orEmpty())
+        RetrofitManager.contentPlayBack(ContentPlayBackApiInterface::class.java)
+            .shouldReviewApp(PrefUtils.accessToken)
 }

@@ -43,6 +43,11 @@ abstract class ApplicationBase : Application(), GeneratedComponentManagerHolder 
             @Suppress("DEPRECATION")
             FacebookSdk.sdkInitialize(this)
         }
+        // WorkManager starts with its default configuration, as androidx.startup's provider does on a
+        // phone (the app has no Configuration.Provider); this covers a manifest without that provider.
+        if (!androidx.work.WorkManager.isInitialized()) {
+            androidx.work.WorkManager.initialize(this, androidx.work.Configuration.Builder().build())
+        }
         // The component must exist before onCreate of the subclass reads any injected member.
         if (!injected) {
             injected = true

@@ -157,7 +157,7 @@ class AudioSeriesFragment2 : BaseFragment3(), LoadMoreAdapter.OnLoadMoreListener
                 // keeps the pages loaded after it.
                 if (response.wasCacheAvailable == true) {
                     // Replace the segments of this page, keep the other pages after them
-                    val staleSegments = segments.filter { it.segmentPage == page }
+                    val staleSegments = segments.filter { it?.segmentPage == page }
                     staleSegments.forEach { segments.remove(it) }
 
                     items.addAll(segments)
@@ -215,7 +215,7 @@ class AudioSeriesFragment2 : BaseFragment3(), LoadMoreAdapter.OnLoadMoreListener
         // instead. Any existing banner entry is removed first, so there is only ever one, at index
         // 0.
         if (isDetached || isRemoving || segments.isEmpty()) return
-        segments.firstOrNull { it.id == "banners" }?.also {
+        segments.firstOrNull { it?.id == "banners" }?.also {
             segments.remove(it)
         }
         segments.add(0, HomeSegment("banners", banners).apply {
@@ -299,7 +299,7 @@ class AudioSeriesFragment2 : BaseFragment3(), LoadMoreAdapter.OnLoadMoreListener
 
     private fun sendMoEngageCards() {
         lifecycleScope.launch(Dispatchers.Main) {
-            val cards = segments.filter { it.viewOptions?.viewType == "moengage_cards" }
+            val cards = segments.filter { it?.viewOptions?.viewType == "moengage_cards" }
             for (segment in cards) {
                 val position = segments.indexOf(segment)
                 // Only the first category is used, and an empty string when there is none.

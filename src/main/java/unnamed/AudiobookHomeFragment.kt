@@ -169,7 +169,7 @@ class AudiobookHomeFragment : BaseFragment(),
                     // fresh ones, and rows from other pages stay after them. The banner row is
                     // tagged with page 1, so it is replaced too.
                     if(resource.wasCacheAvailable == true){
-                        segments.filter { it.segmentPage == pageToLoad }.forEach {
+                        segments.filter { it?.segmentPage == pageToLoad }.forEach {
                             segments.remove(it)
                         }
                         adapterList.addAll(segments)
@@ -300,7 +300,7 @@ class AudiobookHomeFragment : BaseFragment(),
     private fun loadMoengageCards() {
         lifecycleScope.launch(Dispatchers.Main) {
             val segmentWithCards =
-                segments.filter { it.viewOptions?.viewType == "moengage_cards" }
+                segments.filter { it?.viewOptions?.viewType == "moengage_cards" }
 
             segmentWithCards.forEach {
                 val position = segments.indexOf(it)
@@ -322,7 +322,7 @@ class AudiobookHomeFragment : BaseFragment(),
     private fun insertBanners(){
         if(segments.isNotEmpty()){
             // Any earlier banner row is removed first, so at most one stays at the top.
-            var currentBanners = segments.firstOrNull { it.id == "banners" }
+            var currentBanners = segments.firstOrNull { it?.id == "banners" }
             if(currentBanners != null){
                 segments.remove(currentBanners)
             }

@@ -181,8 +181,9 @@ class AuthRepository {
         suspend fun loadCollectionSummary(map: Map<String, Any?>?) = communityApi.getCollectionRadio(token, map.asQuery())
         suspend fun loadCollectionFeed(map: Map<String, Any?>?) = communityApi.getUserPlaylist(token, map.asQuery())
         suspend fun loadCollectionDetails(map: Map<String, Any?>?) = communityApi.getCommunityDetail(token, map.asQuery())
+        /** DELETE v1/history/{searchedTerm}: HistoryFragment clears the listening history ("contentPause") with it. */
         suspend fun searchCollections(searchedTerm: String?) =
-            historyApi.getUserHistory(token, searchedTerm.orEmpty(), HashMap())
+            historyApi.deleteUserHistory(token, searchedTerm.orEmpty())
         suspend fun searchCollectionsByMap(map: Map<String, Any?>?, searchedTerm: String?) =
             historyApi.getUserHistory(token, searchedTerm.orEmpty(), HashMap<String, String?>(map.asQuery()))
 

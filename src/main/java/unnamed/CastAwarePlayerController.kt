@@ -126,6 +126,8 @@ class CastAwarePlayerController(
         if (head.uniqueId == currentData?.uniqueId && exoPlayer.currentMediaItem != null) return
         saveProgress()
         load(head, AppUtils.secondsToMillis(head.timeElapsed))
+        // The screens show the new item as they do when the queue moves on by itself (onItemEnded).
+        PlayerEvent(PlayerEvent.ON_NEXT, head).postAll()
     }
 
     private fun load(data: ExoNotificationData, startPositionMs: Long) {
@@ -269,14 +271,21 @@ class CastAwarePlayerController(
     }
 
     fun seekByTenSeconds(forward: Boolean) {
-        val target = exoPlayer.currentPosition + if (forward) 10_000 else -10_000
-        exoPlayer.seekTo(target.coerceAtLeast(0))
-        postEvent(PlayerEvent.SEEK)
+        val from = exoPlayer.currentPosition
+        val target = (from + if (forward) 10_000 else -10_000).coerceAtLeast(0)
+        exoPlayer.seekTo(target)
+        postSeek(SeekData("SEEK_REASON_CLICK", forward, kotlin.math.abs(target - from)))
     }
 
     fun seekToPosition(positionMs: Long) {
+        val from = exoPlayer.currentPosition
         exoPlayer.seekTo(positionMs)
-        postEvent(PlayerEvent.SEEK)
+        postSeek(SeekData("SEEK_REASON_SLIDE", positionMs >= from, kotlin.math.abs(positionMs - from)))
+    }
+
+    /** A SEEK event carries why and how far the position jumped (PlaybackTracker reads it as SeekData). */
+    private fun postSeek(seek: SeekData) {
+        PlayerEvent.create(PlayerEvent.SEEK, currentData, exoPlayer).copy(genericData = seek).postAll()
     }
 
     fun attachPlayerControlView(view: PlayerControlView) {

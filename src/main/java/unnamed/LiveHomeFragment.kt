@@ -133,7 +133,7 @@ class LiveHomeFragment : BaseFragment(), LoadMoreAdapter.OnLoadMoreListener, Swi
                 // The banner segment is tagged page 1, so a page-1 result drops the old one too.
                 if (res.wasCacheAvailable == true) {
                     val removeFreshSegments =
-                        segments.filter { it.segmentPage == page }
+                        segments.filter { it?.segmentPage == page }
                     removeFreshSegments.forEach {
                         segments.remove(it)
                     }

@@ -20,7 +20,7 @@ import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 
-class PlaylistPickerFragment : BottomSheetDialogFragment() {
+class PlaylistPickerFragment : BaseBottomSheetDialogFragment() {
 
     private lateinit var binding: PlaylistPickerBinding
 

@@ -131,7 +131,7 @@ class PodcastFragment : BaseFragment4(), LoadMoreAdapter.OnLoadMoreListener,
                 // With cached data, the old segments of this page are dropped and the new items go
                 // in front, keeping segments from later pages behind them.
                 if (resource.wasCacheAvailable == true) {
-                    segments.filter { it.segmentPage == activePage }
+                    segments.filter { it?.segmentPage == activePage }
                         .forEach { segments.remove(it) }
                     items.addAll(segments)
                     segments.clear()
@@ -149,7 +149,7 @@ class PodcastFragment : BaseFragment4(), LoadMoreAdapter.OnLoadMoreListener,
     private fun launchMoengageCards() {
         lifecycleScope.launch(Dispatchers.Main) {
             val cards =
-                segments.filter { it.viewOptions?.viewType == "moengage_cards" }
+                segments.filter { it?.viewOptions?.viewType == "moengage_cards" }
             cards.forEach {
                 // The segment's own index is passed so its content is loaded into that slot of the
                 // shared list.
@@ -221,7 +221,7 @@ class PodcastFragment : BaseFragment4(), LoadMoreAdapter.OnLoadMoreListener,
         // Before the first page lands there is nothing to put banners in front of; handlePageData
         // adds them at index 0 then.
         if (isDetached || isRemoving || segments.isEmpty()) return
-        val previousBanners = segments.firstOrNull { it.id == "banners" }
+        val previousBanners = segments.firstOrNull { it?.id == "banners" }
         if (previousBanners != null) segments.remove(previousBanners)
         val bannerSegment = HomeSegment("banners", banners)
         // Tagged page 1 so a cached refresh of page 1 removes it along with the other first-page

@@ -20,7 +20,7 @@ import com.google.android.play.core.review.ReviewManagerFactory
 import com.google.android.play.core.review.ReviewInfo
 import com.google.android.gms.tasks.Task
 
-class ReviewDialog : BottomSheetDialogFragment() {
+class ReviewDialog : BaseBottomSheetDialogFragment() {
     private val viewModel: DashboardViewModel by viewModels()
 
     private lateinit var binding: RatingBinding

@@ -1,6 +1,7 @@
 package unnamed
 
 import android.view.ViewGroup
+import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import noice.app.modules.dashboard.model.HomeSegment
 import noice.app.modules.dashboard.model.InnerRecyclerConfig
@@ -10,7 +11,8 @@ import noice.app.modules.dashboard.model.InnerRecyclerConfig
  * HomeSegmentView per HomeSegment, plus LoadMoreAdapter's trailing "load more" row. The adapter
  * keeps the caller's list itself, so a page adds segments to its list and notifies. The inner
  * lists' adapters and decorations are kept per segment id, so a segment scrolled back into view
- * reuses them; [release] lets them go when the page's view is destroyed.
+ * reuses them; [release] lets them go when the page's view is destroyed. The banner-only segment that the verticals put
+ * first (HomeSegment("banners", banners)) is a horizontal row of BannerAdapter's banners.
  */
 class SegmentAdapter(
     recyclerView: RecyclerView,
@@ -30,7 +32,19 @@ class SegmentAdapter(
         notifyDataSetChanged()
     }
 
+    override fun getDataViewType(position: Int): Int =
+        if ((dataSet.getOrNull(position - itemOffset) as? HomeSegment)?.banners != null) BANNERS_VIEW_TYPE
+        else super.getDataViewType(position)
+
     override fun onCreateItemViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
+        if (viewType == BANNERS_VIEW_TYPE) {
+            val row = RecyclerView(parent.context).apply {
+                layoutParams = RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
+                layoutManager = LinearLayoutManager(parent.context, LinearLayoutManager.HORIZONTAL, false)
+                adapter = BannerAdapter(null, object : SelectionListener<Pair<String, String>> {})
+            }
+            return object : RecyclerView.ViewHolder(row) {}
+        }
         val segmentView = HomeSegmentView(parent.context, source, permissionHelper)
         segmentView.layoutParams = RecyclerView.LayoutParams(
             ViewGroup.LayoutParams.MATCH_PARENT,
@@ -41,6 +55,10 @@ class SegmentAdapter(
 
     override fun onBindItemViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         val segment = dataSet.getOrNull(position - itemOffset) as? HomeSegment ?: return
+        segment.banners?.let { banners ->
+            ((holder.itemView as? RecyclerView)?.adapter as? BannerAdapter)?.setBanners(banners, source)
+            return
+        }
         // -1 asks for a full bind of the segment's list and header.
         (holder.itemView as? HomeSegmentView)?.bind(segment, -1, configMap, position, pageTitle)
     }
@@ -51,5 +69,9 @@ class SegmentAdapter(
             (recyclerView.getChildAt(index) as? HomeSegmentView)?.clearAdapter()
         }
         configMap.clear()
+    }
+
+    private companion object {
+        const val BANNERS_VIEW_TYPE = 80803
     }
 }

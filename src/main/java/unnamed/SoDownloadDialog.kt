@@ -168,7 +168,7 @@ class SoDownloadDialog : BaseBottomSheetDialogFragment(), DepressHelper.Listener
 
     companion object {
         private val supportedAbis = Build.SUPPORTED_ABIS
-        private val assetsUrl = "https://assets.app.example/prod/agora/4.1.1/${supportedAbis[0]}.zip"
+        private val assetsUrl = "${BaseApplication.appContext.getString(R.string.live_assets_base_url)}prod/agora/4.1.1/${supportedAbis[0]}.zip"
         val soFilesDir = "${BaseApplication.appContext.filesDir}/app"
         val soFilePath = "${BaseApplication.appContext.filesDir}/app/${supportedAbis[0]}"
         fun newInstance() = SoDownloadDialog()

@@ -2153,6 +2153,8 @@ abstract class BasePlayerActivity :
         // destroyed first.
         lifecycleScope.launch {
             MediaService.startWithRequest(applicationContext, request)
+            // Binds once (later calls reuse the connection); the player's controls reach the service through it.
+            connectMediaService()
             this@BasePlayerActivity.resetSheet()
         }
     }

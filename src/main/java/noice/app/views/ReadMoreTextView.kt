@@ -140,7 +140,7 @@ class ReadMoreTextView(context: Context, attributeSet: AttributeSet?) :
                     }
                 }
             }, "actionInterface")
-            addView(this)
+            this@ReadMoreTextView.addView(this)
         }
     }
 

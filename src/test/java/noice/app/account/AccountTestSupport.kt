@@ -46,7 +46,7 @@ abstract class AccountTestSupport {
 
     /** The last OTP the stand-in sent for this phone ("62812..."). */
     protected fun lastOtp(phone: String): String? =
-        Regex("OTP via \\w+ for \\+$phone: (\\d{6})").findAll(serverLog.toString()).lastOrNull()?.groupValues?.get(1)
+        Regex("OTP via \\w+ for \\+$phone: (\\d{4})").findAll(serverLog.toString()).lastOrNull()?.groupValues?.get(1)
 
     /** Runs the main looper (with its clock) until [done] holds or 15 s pass. */
     protected fun runUntil(done: () -> Boolean): Boolean {

@@ -1,6 +1,8 @@
 package noice.app.account
 
 import androidx.lifecycle.ViewModelProvider
+import androidx.navigation.fragment.NavHostFragment
+import noice.app.R
 import java.util.GregorianCalendar
 import noice.app.modules.onboarding.activity.CompleteProfileActivity
 import noice.app.modules.onboarding.viewmodel.CompleteProfileViewModel
@@ -24,6 +26,8 @@ class CompleteProfileTest : AccountTestSupport() {
         loggedInApp("new-account")
         val activity = Robolectric.buildActivity(CompleteProfileActivity::class.java).setup().get()
         val vm = ViewModelProvider(activity)[CompleteProfileViewModel::class.java]
+        val steps = (activity.supportFragmentManager.findFragmentById(R.id.navHostCompleteProfile) as NavHostFragment).navController
+        val firstStep = steps.currentDestination?.label
 
         val taken = await(vm.checkName("taken_01"))
         val free = await(vm.checkName("rina_01"))
@@ -31,6 +35,7 @@ class CompleteProfileTest : AccountTestSupport() {
         vm.birthDate = GregorianCalendar(2001, 2, 5).time
         val saved = await(vm.completeProfile(vm.buildRequest()))
 
+        assertEquals(activity.getString(R.string.birthday), firstStep) // the screen opens on its birthday step
         assertEquals(false, taken?.data)
         assertEquals(true, free?.data)
         assertEquals(ResourceStatus.SUCCESS, saved?.status)

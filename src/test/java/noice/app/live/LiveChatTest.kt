@@ -4,10 +4,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.cancel
-import com.google.gson.Gson
-import noice.app.model.appconfig.AppConfig
 import noice.app.modules.live.model.LiveRoom
-import noice.app.utils.PrefUtils
 import noice.app.modules.live.model.message.LiveMessage
 import noice.app.modules.live.model.reaction.Reaction
 import noice.app.modules.live.model.summary.LiveStats
@@ -46,8 +43,6 @@ class LiveChatTest {
 
     @Test
     fun chatMessageReachesRoomObservers() {
-        // The live config (with the chat cipher key) as the splash screen saves it from remote config.
-        PrefUtils.saveAppConfig(Gson().fromJson("""{"live_config":{"cipherKey":"test-cipher"}}""", AppConfig::class.java))
         loginAs("google-token-alice")
         PubNubController.init()
         val room = liveRoom()
@@ -57,7 +52,11 @@ class LiveChatTest {
         waitUntil { PubNubController.messageFlow.subscriptionCount.value > 0 }
         var sent: LiveMessage? = null
 
-        chat.sendMessage("hello room", "chat", null, null, null, HashMap(), room, System.currentTimeMillis(), "listener", { sent = it }, {})
+        // No remote config here: the client fetches the chat's cipher key from the backend, and a message can be
+        // encrypted once it has arrived.
+        waitUntil {
+            runCatching { chat.sendMessage("hello room", "chat", null, null, null, HashMap(), room, System.currentTimeMillis(), "listener", { sent = it }, {}) }.isSuccess
+        }
         waitUntil { sent != null && received.isNotEmpty() }
 
         assertEquals("hello room", received.single()?.chatText)

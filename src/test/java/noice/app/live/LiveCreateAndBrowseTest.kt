@@ -134,6 +134,6 @@ class LiveCreateAndBrowseTest {
 
         assertTrue((events.single() as LiveSettingViewModel.ModerationEvent.ModerateUser).success)
         val me = lastOf(SpeakerRequestRepository().getAllParticipants(HashMap(), "room-live"))!!.data!!.data!!.single { it.userId == "user-alice" }
-        assertEquals("audience", me.type)
+        assertEquals("listener", me.type)
     }
 }

@@ -16,12 +16,15 @@ import org.robolectric.Shadows.shadowOf
 import unnamed.ResourceStatus
 import unnamed.RetrofitManager
 
-/** Signs in through the app's own login call (as the login screen does) and keeps token and user in prefs. */
+/** Signs in through the app's own login call (as the login screen does): token, user and the logged-in flags in prefs. */
 fun loginAs(providerToken: String, type: String = "google") = runBlocking {
     val api = RetrofitManager.user(UserApiInterface::class.java)
     val token = api.login(null, LoginRequest(providerToken, type, null)).body()!!.data!!.accessToken
     PrefUtils.saveAccessToken(token)
     PrefUtils.saveUser(api.getUserDetails(token, HashMap()).body()!!.data)
+    PrefUtils.setLoggedIn(true)
+    PrefUtils.setIsGuest(false)
+    PrefUtils.setLoginType(type)
 }
 
 /** Observes [live] until it holds a finished (non-loading) Resource, idling the main looper; 10 s at most. */

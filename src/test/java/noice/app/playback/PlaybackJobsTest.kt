@@ -40,6 +40,11 @@ import unnamed.MediaItemMapper
 import unnamed.PlayRequest
 import unnamed.PlayListApiFactory
 import unnamed.ResourceStatus
+import unnamed.UserApiFactory
+import androidx.work.Configuration
+import androidx.work.WorkManager
+import androidx.work.impl.WorkManagerImpl
+import noice.app.modules.onboarding.repository.OnBoardingApiRepository
 
 /** Jobs 35, 40 and 41: play an episode, sync the queue, report listening progress - through the app's own play path. */
 @RunWith(RobolectricTestRunner::class)
@@ -58,6 +63,7 @@ class PlaybackJobsTest {
     fun stop() {
         try {
             service?.destroy()
+            dropWorkManager()
         } finally {
             server.stop()
         }
@@ -104,12 +110,6 @@ class PlaybackJobsTest {
         return service!!.get()
     }
 
-    /** The service's player (MediaService keeps its controller private). */
-    private fun exoPlayer(service: MediaService): com.google.android.exoplayer2.Player {
-        val field = MediaService::class.java.getDeclaredField("playerManager").apply { isAccessible = true }
-        return (field.get(service) as unnamed.CastAwarePlayerController).currentPlayer
-    }
-
     private fun describe(p: com.google.android.exoplayer2.Player) =
         "state ${p.playbackState}, playWhenReady ${p.playWhenReady}, item ${p.currentMediaItem?.mediaId}, error ${p.playerError}"
 
@@ -127,6 +127,48 @@ class PlaybackJobsTest {
         assertEquals("ep-malam-1" to Priority.PLAYING.type, ListenerRegistry2.first()?.let { it.id to it.priority })
     }
 
+    /**
+     * Robolectric gives each test a new application in the same process, which a phone never does: WorkManager, a
+     * process-wide singleton, may still be the one an earlier test's application started (ApplicationBase starts it
+     * once). That one is closed and this application's started the same way. The default process name, the only
+     * process WorkManager's scheduler runs work in, is filled in as a phone's package manager does (Robolectric
+     * leaves it null from API 28 on, and the work then stays ENQUEUED).
+     */
+    private fun phoneWorkManager() {
+        context.applicationInfo.processName = context.packageName
+        if ((WorkManager.getInstance(context) as WorkManagerImpl).applicationContext === context.applicationContext) return
+        dropWorkManager()
+        WorkManager.initialize(context, Configuration.Builder().build())
+    }
+
+    /** Closes the process's WorkManager, so the next test's application starts its own. */
+    private fun dropWorkManager() {
+        if (!WorkManager.isInitialized()) return
+        (WorkManager.getInstance(context) as WorkManagerImpl).workDatabase.close()
+        WorkManagerImpl.setDelegate(null)
+        WorkManagerImpl::class.java.getDeclaredField("sDefaultInstance").apply { isAccessible = true }.set(null, null)
+    }
+
+    /** Job 40: a played episode makes the queue; it is synced to the server and comes back from it (as at the next login). */
+    @Test
+    fun theQueueIsSyncedToTheServerAndRestoredFromIt() {
+        phoneWorkManager()
+        val token = Backend.login("google-token-tester")
+        play(episode("ep-malam-1"))
+
+        until("the queue on the server") { Backend.call("GET", "playback-api/queue", null, token).has("data") }
+        val saved = Backend.call("GET", "playback-api/queue", null, token).getAsJsonObject("data")
+        assertEquals(Backend.userId(token), saved.get("userId").asString)
+        assertEquals("ep-malam-1", saved.getAsJsonObject("queueObject").getAsJsonObject("current").get("id").asString)
+        val work = { WorkManager.getInstance(context).getWorkInfosForUniqueWork("UpdateQueueWorker").get() }
+        until({ "the sync work done: ${work()}" }) { work().all { it.state == androidx.work.WorkInfo.State.SUCCEEDED } }
+
+        ListenerRegistry2.clear()
+        OnBoardingApiRepository(CdnConfigApiFactory.provide(), UserApiFactory.provide(), CatalogApiFactory.provide()).loadQueue()
+        until("the queue restored") { ListenerRegistry2.first()?.id == "ep-malam-1" }
+        assertEquals(Priority.PLAYING.type, ListenerRegistry2.first()?.priority)
+    }
+
     @Test
     fun pausingReportsTheListeningProgressAndTheEpisodeIsRecentlyPlayed() {
         val token = Backend.login("google-token-tester")
@@ -141,4 +183,10 @@ class PlaybackJobsTest {
         val recent = Backend.call("GET", "playback-api/v1/content-playback/recent", null, token).getAsJsonArray("data")
         assertEquals(listOf("ep-malam-1"), recent.map { it.asJsonObject.get("id").asString })
     }
+}
+
+/** The service's player (MediaService keeps its controller private). */
+internal fun exoPlayer(service: MediaService): com.google.android.exoplayer2.Player {
+    val field = MediaService::class.java.getDeclaredField("playerManager").apply { isAccessible = true }
+    return (field.get(service) as unnamed.CastAwarePlayerController).currentPlayer
 }

@@ -3,6 +3,8 @@ package noice.app.start
 import android.content.Context
 import androidx.test.core.app.ApplicationProvider
 import noice.app.BaseApplication
+import noice.app.R
+import noice.app.modules.dashboard.activity.HomeActivity
 import noice.app.modules.onboarding.activity.LoginActivity
 import noice.app.modules.onboarding.activity.SplashActivity
 import noice.app.stub.backend.BackendServer
@@ -48,5 +50,24 @@ class AppStartTest {
         assertEquals(SplashActivity::class.java.name, launch.component!!.className)
         assertEquals(LoginActivity::class.java.name, next?.component?.className)
         assertFalse(PrefUtils.getAccessToken().isNullOrEmpty())
+    }
+
+    /** Job 12: on a fresh install, the login screen's guest button enters the app as a guest and opens home. */
+    @Test
+    fun guestButtonOnAFreshInstallOpensHome() {
+        val app = ApplicationProvider.getApplicationContext<Context>()
+        val login = Phone.runUntilNextScreen(Phone.launch(app.packageManager.getLaunchIntentForPackage(app.packageName)!!).get())!!
+        val loginScreen = Phone.launch(login).get()
+
+        loginScreen.findViewById<android.view.View>(R.id.guestButton).performClick()
+        val next = Phone.runUntilNextScreen(loginScreen, 15_000)
+
+        assertEquals(HomeActivity::class.java.name, next?.component?.className)
+        assertTrue(PrefUtils.isGuest)
+        assertFalse(PrefUtils.getAccessToken().isNullOrEmpty())
+        val home = Phone.launch(next!!).get()
+        repeat(20) { Phone.step() }
+        assertFalse(home.isFinishing)
+        assertTrue(loginScreen.isFinishing)
     }
 }

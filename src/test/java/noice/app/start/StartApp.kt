@@ -10,6 +10,8 @@ import android.widget.TextView
 import androidx.test.core.app.ApplicationProvider
 import java.io.File
 import kotlin.system.exitProcess
+import noice.app.R
+import noice.app.modules.onboarding.activity.LoginActivity
 import noice.app.stub.backend.BackendServer
 import org.junit.Test
 import org.junit.runner.JUnitCore
@@ -20,7 +22,8 @@ import org.robolectric.annotation.GraphicsMode
 /**
  * The README's start command: starts the backend stand-in on this machine, launches the app from its manifest's
  * launcher activity under Robolectric, as a phone starts it, follows the screens it opens, and prints what each
- * screen shows (its visible texts) and saves a screenshot of it in app/target/start/.
+ * screen shows (its visible texts) and saves a screenshot of it in app/target/start/. On the login screen it presses
+ * the guest button, as a first-time user who enters as a guest does, and so goes on to home.
  */
 object StartApp {
     @JvmStatic
@@ -44,16 +47,28 @@ class AppRun {
             while (intent != null && screen < 4) {
                 val activity = Phone.launch(intent).get()
                 screen++
-                val next = Phone.runUntilNextScreen(activity, 15_000)
-                val root = activity.window.decorView
-                println("Screen $screen: ${activity.javaClass.name}")
-                texts(root).forEach { println("  | $it") }
-                println("  screenshot: " + screenshot(root, "screen-$screen.png"))
+                val guestButton = if (activity is LoginActivity) activity.findViewById<View>(R.id.guestButton) else null
+                val next = if (guestButton != null) {
+                    repeat(10) { Phone.step() }
+                    report(screen, activity)
+                    println("  pressing: " + texts(guestButton).joinToString(" ").ifEmpty { "guest button" })
+                    guestButton.performClick()
+                    Phone.runUntilNextScreen(activity, 15_000)
+                } else {
+                    Phone.runUntilNextScreen(activity, 15_000).also { report(screen, activity) }
+                }
                 intent = next
             }
         } finally {
             backend.stop()
         }
+    }
+
+    private fun report(screen: Int, activity: Activity) {
+        val root = activity.window.decorView
+        println("Screen $screen: ${activity.javaClass.name}")
+        texts(root).forEach { println("  | $it") }
+        println("  screenshot: " + screenshot(root, "screen-$screen.png"))
     }
 
     private fun texts(view: View): List<String> = when {

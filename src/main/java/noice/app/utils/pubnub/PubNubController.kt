@@ -66,10 +66,9 @@ object PubNubController {
     private var subscribedChannels: MutableSet<String> = mutableSetOf()
 
     /**
-     * Read once when this object is first used. collectConfig later writes a fetched key into the
-     * app config, but that does not change this value.
+     * Read once when this object is first used; collectConfig replaces it with a fetched key.
      */
-    private val cipherKey: String? = PrefUtils.appConfig?.live_config?.cipherKey
+    private var cipherKey: String? = PrefUtils.appConfig?.live_config?.cipherKey
     private val liveState = PubNubLogger
 
     /**
@@ -230,6 +229,7 @@ object PubNubController {
             val response = it.data as BaseModel<*>?
             val data = response?.data as PubNubKeys?
             if (data != null) {
+                cipherKey = data.pubNubCipherKey
                 PrefUtils.appConfig?.live_config?.cipherKey = data.pubNubCipherKey
             }
         }

@@ -57,7 +57,7 @@ class AppBrowserViewModel(
         browserTitle = intent.getStringExtra("BROWSER_TITLE") ?: ""
         pageHeader = intent.getStringExtra("PAGE_HEADER")
 
-        PrefUtils.authorization.ifNotEmpty { headers["authorization"] = it.split(" ")[1] }
+        PrefUtils.authorization.ifNotEmpty { headers["authorization"] = it.split(" ").last() }
         PrefUtils.refreshToken.ifNotEmpty { headers["refreshToken"] = it }
         pageHeader.ifNotEmpty { headers["page"] = it }
         headers["enable-iap"] = (PrefUtils.appCdnConfig?.enableSubscription == true && ExperimentUtils.getVariant("noice-lite-experiment", "b").value == "b").toString()

@@ -289,8 +289,9 @@ class DashboardApiRepository(
 
     /**
      * Emits as a Flow instead of LiveData, and skips the cache unless the caller asks for it.
+     * The resource keeps the BaseModel envelope: FilterViewModel's ResourceCollector reads the list from it.
      */
-    fun getPageFilters(page: String, isCache: Boolean = false): Flow<Resource<List<PageFilters>?>> {
+    fun getPageFilters(page: String, isCache: Boolean = false): Flow<Resource<BaseModel<List<PageFilters>>?>> {
         return networkBoundFlowResource(
             cacheKey = "page_filter_$page",
             isCache = isCache,

@@ -348,7 +348,7 @@ class OnBoardingApiRepository(
         emit(
             Resource.success(
                 userApiService.optSubscriptionOnNewHeadUnit(
-                    PrefUtils.getToken()
+                    phone ?: PrefUtils.getToken()
                 ).body()
             )
         )

@@ -1,6 +1,6 @@
 /*
  * Part of the stand-in for the app's REST backend: UserApiInterface (guest token, OTP, login,
- * refresh, logout, user details and updates, preferences, block), ConfigurationApiInterface
+ * refresh, logout, user details and updates, locations, new head-unit benefits, preferences, block), ConfigurationApiInterface
  * (api-config), CDNConfigApiInterface (the CDN's json files) and the generated audio under media/.
  */
 package noice.app.stub.backend;
@@ -47,7 +47,7 @@ final class AccountRoutes {
             String cc = str(b, "countryCode"), number = str(b, "mobileNumber");
             if (cc == null || number == null || !number.matches("\\d{6,15}")) throw error(400, "Invalid mobile number");
             String id = st.newId("otp");
-            String code = String.format("%06d", Store.RANDOM.nextInt(1_000_000));
+            String code = String.format("%04d", Store.RANDOM.nextInt(10_000)); // the app's code field takes four digits
             JsonObject otp = new JsonObject();
             otp.addProperty("phone", cc.replace("+", "") + number);
             otp.addProperty("code", code);
@@ -172,7 +172,41 @@ final class AccountRoutes {
             for (String k : new String[]{"displayName", "userName", "dob", "gender", "bio"}) if (str(b, k) != null) u.addProperty(k, str(b, k));
             if (b.has("isOnboardingComplete")) u.addProperty("isOnboardingComplete", bool(b, "isOnboardingComplete"));
             if (str(b, "fcmToken") != null) u.addProperty("_fcmToken", str(b, "fcmToken"));
+            if (str(b, "locationId") != null) {
+                JsonObject loc = location(st, str(b, "locationId"));
+                if (loc == null) throw error(400, "Unknown location");
+                u.add("location", loc);
+            }
             return ok(true);
+        });
+
+        // Places a profile can name as its location: city or province matching q (all for an empty q), best first.
+        s.on("user", "GET", "location", r -> {
+            r.session();
+            String q = r.q("q", "").trim().toLowerCase();
+            java.util.List<JsonObject> found = new ArrayList<>();
+            for (JsonElement e : st.seed.getAsJsonArray("locations")) {
+                JsonObject l = e.getAsJsonObject();
+                String city = str(l, "city").toLowerCase(), state = str(l, "state").toLowerCase();
+                double relevance = q.isEmpty() ? 1 : city.startsWith(q) ? 1 : city.contains(q) ? 0.8 : state.contains(q) ? 0.5 : 0;
+                if (relevance == 0) continue;
+                JsonObject a = l.deepCopy();
+                a.addProperty("relevance", String.valueOf(relevance));
+                found.add(a);
+            }
+            found.sort((x, y) -> Double.compare(Double.parseDouble(str(y, "relevance")), Double.parseDouble(str(x, "relevance"))));
+            return BackendServer.page(found, r);
+        });
+
+        // Benefits of a user who logs in on a new head unit: given once per user (guests get 403); a second claim is refused.
+        s.on("user", "POST", "user/add-new-user-benefits", r -> {
+            JsonObject u = st.users.get(r.user().userId());
+            if (u.has("_newUserBenefitsAt")) throw error(409, "New user benefits already added");
+            u.addProperty("_newUserBenefitsAt", Store.now());
+            JsonObject res = new JsonObject();
+            res.addProperty("benefitsAdded", true);
+            res.addProperty("addedAt", str(u, "_newUserBenefitsAt"));
+            return ok(res);
         });
 
         s.on("user", "DELETE", "user", r -> {
@@ -241,6 +275,12 @@ final class AccountRoutes {
             if (!st.canPlay(c, Store.viewer(r.optSession()))) throw error(403, "Content is not purchased");
             return new BackendServer.Raw("audio/wav", wav(440 + Math.floorMod(id.hashCode(), 400)));
         });
+    }
+
+    private static JsonObject location(Store st, String id) {
+        for (JsonElement e : st.seed.getAsJsonArray("locations"))
+            if (id.equals(str(e.getAsJsonObject(), "id"))) return e.getAsJsonObject().deepCopy();
+        return null;
     }
 
     private static boolean userNameFree(Store st, String name, String self) {

@@ -106,6 +106,7 @@ public final class BackendServer {
         MoneyRoutes.register(this);
         LiveRoutes.register(this);
         LiveRoutes.registerActivity(this);
+        SystemRoutes.register(this);
     }
 
     public static BackendServer start(int port) {
@@ -187,6 +188,13 @@ public final class BackendServer {
             JsonObject body = new JsonObject();
             body.addProperty("statusCode", e.code);
             body.addProperty("message", e.getMessage());
+            // The app's ErrorService reads error_service {http_status_code, http_body: JSON text of {statusCode, message, error}}.
+            JsonObject inner = body.deepCopy();
+            inner.addProperty("error", e.getMessage());
+            JsonObject service = new JsonObject();
+            service.addProperty("http_status_code", e.http);
+            service.addProperty("http_body", GSON.toJson(inner));
+            body.add("error_service", service);
             send(ex, e.http, "application/json; charset=utf-8", GSON.toJson(body).getBytes(StandardCharsets.UTF_8));
         } catch (Exception e) {
             e.printStackTrace();

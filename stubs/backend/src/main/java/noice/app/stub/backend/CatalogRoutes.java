@@ -220,8 +220,21 @@ final class CatalogRoutes {
             }
             return page(out, r);
         });
+        // Listening history ("contentPause"): the episodes the user paused or played, most recent first.
+        s.on("history", "GET", "v1/history/contentPause", r -> {
+            Store.Session me = r.session();
+            List<JsonObject> out = new ArrayList<>();
+            st.progress.forEach((k, v) -> {
+                if (k.startsWith(me.userId() + "|")) out.add(0, st.contentView(st.contents.get(k.substring(k.indexOf('|') + 1)), me, r.base));
+            });
+            return page(out, r);
+        });
         s.on("history", "DELETE", "v1/history/{searchedTerm}", r -> {
             Store.Session me = r.session();
+            if ("contentPause".equals(r.p("searchedTerm"))) {
+                st.progress.keySet().removeIf(k -> k.startsWith(me.userId() + "|"));
+                return ok(true);
+            }
             if (!"selectedSearchTerm".equals(r.p("searchedTerm"))) throw error(404, "Unknown history");
             st.searchHistory.remove(me.userId());
             return ok(true);

@@ -144,6 +144,34 @@ final class CommunityRoutes {
             return page(out, r);
         });
 
+        // A profile's activity feed, newest first: the user's comments on episodes ("post", with the episode as entity)
+        // and the catalogs the user follows or likes ("action", with the catalog as entity).
+        s.on("community", "GET", "v1/user-action/activity", r -> {
+            Store.Session me = r.session();
+            String uid = r.q("profileUserId");
+            if (uid == null || !st.users.containsKey(uid)) throw error(404, "User not found");
+            List<JsonObject> rows = new ArrayList<>();
+            for (JsonObject c : st.comments.values()) {
+                JsonObject ep = st.contents.get(str(c, "parentId"));
+                if (!uid.equals(str(c, "userId")) || ep == null) continue;
+                JsonObject item = st.commentView(c, me);
+                item.add("entity", st.contentView(ep, me, r.base));
+                rows.add(activity("post", item, str(c, "createdAt")));
+            }
+            for (JsonObject a : st.actions.values()) {
+                JsonObject cat = st.catalogs.get(str(a, "entityId"));
+                if (!uid.equals(str(a, "userId")) || !"catalog".equals(str(a, "entityType")) || cat == null
+                        || num(a, "actionValue", 0) != 1 || !Set.of("follow", "like").contains(str(a, "action"))) continue;
+                JsonObject item = a.deepCopy();
+                item.add("entity", st.catalogView(cat, me, r.base));
+                item.add("user", st.userView(uid, me));
+                rows.add(activity("action", item, str(a, "updatedAt")));
+            }
+            rows.sort(Comparator.comparing((JsonObject o) -> String.valueOf(str(o, "_at"))).reversed());
+            rows.forEach(o -> o.remove("_at"));
+            return page(rows, r);
+        });
+
         s.on("community", "POST", "v1/user-action/share", r -> {
             Store.Session me = r.session();
             JsonObject b = r.json();
@@ -365,6 +393,15 @@ final class CommunityRoutes {
         if (subType != null) a.addProperty("entitySubType", subType);
         a.addProperty("actionValue", value);
         a.addProperty("updatedAt", Store.now());
+    }
+
+    /** One row of the activity feed (UserActivity: type and item), with its time in "_at" for sorting. */
+    private static JsonObject activity(String type, JsonObject item, String at) {
+        JsonObject o = new JsonObject();
+        o.addProperty("type", type);
+        o.add("item", item);
+        o.addProperty("_at", at);
+        return o;
     }
 
     private static String name(Store st, String userId) {

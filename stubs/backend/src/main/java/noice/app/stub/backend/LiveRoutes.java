@@ -1,8 +1,8 @@
 /*
  * Part of the stand-in for the app's REST backend: the room calls of LiveApiInterface (room detail,
  * create, update/end/cancel, join token, participants, reminders, stats, raise hands, moderation,
- * reactions, gifts with their history and leaderboard) and CampaignApiInterface's host campaigns. Audio/video transport (Agora) and chat
- * (PubNub) are outside services and not stood in for; the join token is this server's own.
+ * reactions, gifts with their history and leaderboard, the chat's cipher key) and CampaignApiInterface's host campaigns. Audio/video
+ * transport (Agora) and chat (PubNub) are outside services with stand-ins of their own in stubs/src; the join token is this server's own.
  */
 package noice.app.stub.backend;
 
@@ -24,6 +24,9 @@ import static noice.app.stub.backend.Store.num;
 import static noice.app.stub.backend.Store.str;
 
 final class LiveRoutes {
+
+    private static final List<String> AGORA_ABIS = List.of("arm64-v8a", "armeabi-v7a", "x86", "x86_64");
+    private static final List<String> AGORA_LIBS = List.of("libagora-rtc-sdk.so", "libagora-core.so", "libagora-ffmpeg.so", "libagora-soundtouch.so", "libagora-fdkaac.so");
 
     private LiveRoutes() {
     }
@@ -101,12 +104,41 @@ final class LiveRoutes {
                     throw error(403, "You are blocked from this room");
             if (!host && num(rm, "_price", 0) > 0 && !st.entitled(me.userId(), "livestream", r.p("id")))
                 throw error(403, "A ticket is required for this room");
-            st.participants.computeIfAbsent(r.p("id"), k -> new LinkedHashMap<>()).put(me.userId(), host ? "host" : "audience");
+            st.participants.computeIfAbsent(r.p("id"), k -> new LinkedHashMap<>()).put(me.userId(), host ? "host" : "listener");
             st.visitors.computeIfAbsent(r.p("id"), k -> new HashSet<>()).add(me.userId());
             JsonObject t = new JsonObject();
             t.addProperty("accessToken", UUID.randomUUID().toString());
             t.addProperty("agoraUid", Math.abs((long) me.userId().hashCode()));
             return ok(t);
+        });
+        // The chat's cipher key: one per server, handed to signed-in clients (PubNubController fetches it when its
+        // app config carries none).
+        byte[] keyBytes = new byte[16];
+        new java.security.SecureRandom().nextBytes(keyBytes);
+        String cipherKey = java.util.HexFormat.of().formatHex(keyBytes);
+        s.on("live", "GET", "keys", r -> {
+            r.session();
+            JsonObject keys = new JsonObject();
+            keys.addProperty("pubNubCipherKey", cipherKey);
+            return ok(keys);
+        });
+        // The RTC engine's native libraries, downloaded on demand (SoDownloadDialog): "<abi>.zip" holding "<abi>/lib*.so".
+        // Built here per ABI; the libraries are placeholders, as the engine that loads them is a stand-in too.
+        s.on("live", "GET", "prod/agora/{version}/{archive}", r -> {
+            String archive = r.p("archive");
+            String abi = archive.endsWith(".zip") ? archive.substring(0, archive.length() - 4) : "";
+            if (!"4.1.1".equals(r.p("version")) || !AGORA_ABIS.contains(abi)) throw error(404, "No such archive");
+            java.io.ByteArrayOutputStream bytes = new java.io.ByteArrayOutputStream();
+            try (java.util.zip.ZipOutputStream zip = new java.util.zip.ZipOutputStream(bytes)) {
+                for (String lib : AGORA_LIBS) {
+                    zip.putNextEntry(new java.util.zip.ZipEntry(abi + "/" + lib));
+                    zip.write(("stand-in " + lib + " " + r.p("version") + " " + abi + "\n").getBytes(java.nio.charset.StandardCharsets.UTF_8));
+                    zip.closeEntry();
+                }
+            } catch (java.io.IOException e) {
+                throw new IllegalStateException(e);
+            }
+            return new BackendServer.Raw("application/zip", bytes.toByteArray());
         });
         s.on("live", "GET", "room/{roomId}/participant", r -> {
             r.session();
@@ -171,7 +203,7 @@ final class LiveRoutes {
             String id = r.p("roomId");
             JsonObject rm = room(st, id);
             if (!"live".equals(str(rm, "status"))) throw error(400, "Room is not live");
-            if (!"audience".equals(st.participants.getOrDefault(id, Map.of()).get(me.userId())))
+            if (!"listener".equals(st.participants.getOrDefault(id, Map.of()).get(me.userId())))
                 throw error(400, "Only listeners in the room can raise a hand");
             Map<String, JsonObject> hands = st.raiseHands.computeIfAbsent(id, k -> new LinkedHashMap<>());
             JsonObject h = hands.get(me.userId());
@@ -196,7 +228,7 @@ final class LiveRoutes {
             host(st, r.user(), room(st, id));
             List<JsonObject> out = new ArrayList<>();
             st.raiseHands.getOrDefault(id, Map.of()).forEach((u, h) -> {
-                if ("pending".equals(str(h, "status"))) out.add(st.participantView(id, u, "audience"));
+                if ("pending".equals(str(h, "status"))) out.add(st.participantView(id, u, "listener"));
             });
             return BackendServer.page(out, r);
         });
@@ -398,7 +430,7 @@ final class LiveRoutes {
         if (demotedBy != null) m.addProperty("demotedBy", demotedBy);
         Map<String, String> joined = st.participants.getOrDefault(roomId, new LinkedHashMap<>());
         switch (status) {
-            case "demoted" -> { if (joined.containsKey(target)) joined.put(target, "audience"); }
+            case "demoted" -> { if (joined.containsKey(target)) joined.put(target, "listener"); }
             case "kicked", "blocked" -> joined.remove(target);
             case "allowed", "restricted" -> { }
             default -> throw error(400, "Unknown moderation status " + status);

@@ -207,6 +207,56 @@ final class MoneyRoutes {
                 }
             throw error(404, "No active subscription");
         });
+
+        // The web page the in-app browser opens (sent with the app's token in "authorization"). Each control
+        // calls the app's JSBridge.postMessage(event, data) with the JsEvent name and JSON of its data-event/data-payload.
+        s.on("cdn", "GET", "web/{page}", r -> {
+            if (!"wallet".equals(r.p("page"))) throw error(404, "No such page");
+            Store.Session me = r.optSession();
+            StringBuilder h = new StringBuilder("<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>Wallet</title><script>\n"
+                    + "function send(el) { JSBridge.postMessage(el.dataset.event, el.dataset.payload); }\n</script></head><body>\n");
+            if (me == null || me.guest()) {
+                button(h, "login", new JsonObject(), "Log in");
+                return new BackendServer.Raw("text/html; charset=utf-8", h.append("</body></html>").toString().getBytes(StandardCharsets.UTF_8));
+            }
+            JsonObject w = st.wallet(me.userId());
+            h.append("<p>Coins: ").append((int) num(w, "coinBalance", 0) + (int) num(w, "freeCoinBalance", 0)).append("</p>\n");
+            button(h, "topUp", new JsonObject(), "Top up");
+            for (JsonObject t : st.transactions.getOrDefault(me.userId(), List.of())) {
+                JsonObject d = new JsonObject();
+                d.add("ledgerId", t.get("id"));
+                d.add("transactionType", t.get("type"));
+                button(h, "transactionDetails", d, str(t.getAsJsonObject("meta"), "label"));
+            }
+            for (JsonObject sub : st.subscriptions.getOrDefault(me.userId(), List.of()))
+                if (Instant.parse(str(sub, "endTime")).isAfter(Instant.now()))
+                    button(h, "activeSubscriptionClick", sub, str(sub, "packageName")); // opens the app's package detail
+            com.google.gson.JsonArray ids = new com.google.gson.JsonArray();
+            for (JsonObject p : st.subscriptionPackages.values())
+                for (JsonElement pe : p.getAsJsonArray("subscriptionPrices")) {
+                    JsonObject d = new JsonObject();
+                    d.add("sku", pe.getAsJsonObject().get("_storeProductId"));
+                    d.add("packageName", pe.getAsJsonObject().get("label"));
+                    ids.add(pe.getAsJsonObject().get("_storeProductId"));
+                    button(h, "buySubscriptionIap", d, str(pe.getAsJsonObject(), "label"));
+                }
+            JsonObject products = new JsonObject();
+            products.add("productIDs", ids);
+            products.addProperty("type", "subs");
+            // sent once the page has loaded: the app answers with an appNativeEvent carrying the store's prices
+            h.append("<div id=\"onload\" data-event=\"fetchProductsFromStore\" data-payload=\"").append(attr(products.toString()))
+                    .append("\"></div>\n<script>window.onload = function () { send(document.getElementById('onload')); };</script>\n");
+            return new BackendServer.Raw("text/html; charset=utf-8", h.append("</body></html>").toString().getBytes(StandardCharsets.UTF_8));
+        });
+    }
+
+    private static void button(StringBuilder h, String event, JsonObject payload, String label) {
+        h.append("<button data-event=\"").append(event).append("\" data-payload=\"").append(attr(payload.toString()))
+                .append("\" onclick=\"send(this)\">").append(attr(label == null ? "" : label)).append("</button>\n");
+    }
+
+    private static String attr(String v) {
+        return v.replace("&", "&amp;").replace("\"", "&quot;").replace("<", "&lt;").replace(">", "&gt;");
     }
 
     static JsonObject tx(Store st, String userId, String type, int coins, int free, String label) {

@@ -15,10 +15,12 @@ import com.google.android.gms.ads.nativead.NativeCustomFormatAd;
 
 public final class AdLoader {
     private final AdListener listener;
+    private final String adUnitId;
     private boolean loading;
 
     private AdLoader(Builder builder) {
         this.listener = builder.listener;
+        this.adUnitId = builder.adUnitId;
     }
 
     /** No ad inventory here: the listener is told on the main thread that nothing was filled. */
@@ -26,6 +28,8 @@ public final class AdLoader {
         loading = true;
         new Handler(Looper.getMainLooper()).post(() -> {
             loading = false;
+            // logged under the SDK's log tag, as the SDK logs a failed request
+            android.util.Log.i("Ads", "Ad failed to load: no fill for ad unit " + adUnitId + " " + request.getCustomTargeting());
             if (listener != null) {
                 listener.onAdFailedToLoad(LoadAdError.noFill());
             }
@@ -38,8 +42,10 @@ public final class AdLoader {
 
     public static final class Builder {
         private AdListener listener;
+        private final String adUnitId;
 
         public Builder(Context context, String adUnitId) {
+            this.adUnitId = adUnitId;
         }
 
         public Builder forNativeAd(NativeAd.OnNativeAdLoadedListener onNativeAdLoadedListener) {

@@ -1,0 +1,76 @@
+package noice.app.catalog
+
+import android.os.Bundle
+import noice.app.home.HomeScreen
+import noice.app.home.awaitDone
+import noice.app.model.generics.BaseModel
+import noice.app.modules.podcast.model.Content
+import noice.app.social.Backend
+import noice.app.start.Phone
+import noice.app.stub.backend.BackendServer
+import androidx.recyclerview.widget.RecyclerView
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.GraphicsMode
+import unnamed.PlaylistPickerFragment
+import unnamed.PodcastEpisodeMenuDialog
+
+/** Job 34: the episode overflow menu, opened on home as the episode page opens it; its actions reach the backend. */
+@RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+class EpisodeMenuTest {
+    private lateinit var backend: BackendServer
+
+    @Before
+    fun setUp() {
+        backend = Backend.startServer()
+    }
+
+    @After
+    fun tearDown() = backend.stop()
+
+    @Test
+    fun likeMarkPlayedPlaylistAndReportFromTheMenu() {
+        val home = HomeScreen.open()
+        val token = Backend.login("google-token-tester")
+        val playlist = Backend.call("POST", "playlist-api/playlist", """{"title":"Evening","isPublic":"false"}""", token)
+            .getAsJsonObject("data").get("id").asString
+        val episode = (awaitDone(Repos.channelViewModel().loadEpisode("ep-malam-2", true)).data as BaseModel<*>).data as Content
+        // as EpisodeDetailFragment opens it
+        val menu = PodcastEpisodeMenuDialog().apply {
+            arguments = Bundle().apply {
+                putParcelable("EPISODE", episode)
+                putBoolean("IS_FROM_EPISODE", true)
+                putString("ENTITY_SUB_TYPE", episode.catalog?.type.toString())
+                putString("PAGE_SOURCE", "episode_page")
+            }
+        }
+        menu.show(home.supportFragmentManager, "noiceMenu")
+        repeat(5) { Phone.step() }
+
+        menu.binding.tvLikeEpisode.performClick()
+        menu.binding.tvMarkPlayed.performClick()
+        repeat(10) { Phone.step() }
+        val seen = Backend.community("content", "ep-malam-2", token)
+        menu.binding.tvReport.performClick()
+        val report = shadowOf(home).nextStartedActivity
+        menu.binding.tvAddPlaylist.performClick()
+        repeat(10) { Phone.step() }
+        val picker = menu.childFragmentManager.fragments.filterIsInstance<PlaylistPickerFragment>().single()
+        picker.requireView().findViewById<RecyclerView>(noice.app.R.id.recyclerView).findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        repeat(10) { Phone.step() }
+        val inPlaylist = Backend.call("GET", "playlist-api/playlist/$playlist/content?page=1&limit=10", null, token).getAsJsonArray("data")
+
+        assertEquals(1, seen.getAsJsonObject("aggregations").get("likes").asInt)
+        assertTrue(seen.get("markedAsPlayed").asBoolean)
+        assertEquals("noice.app.modules.chat.report.ReportActivity" to "ep-malam-2",
+            report.component?.className to report.getStringExtra("ENTITY_ID"))
+        assertEquals("ep-malam-2", inPlaylist.single().asJsonObject.get("id").asString)
+    }
+}

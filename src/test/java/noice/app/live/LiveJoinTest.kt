@@ -1,0 +1,109 @@
+package noice.app.live
+
+import android.app.Application
+import android.content.ComponentName
+import android.content.Intent
+import androidx.test.core.app.ApplicationProvider
+import io.agora.rtc2.Constants
+import io.agora.rtc2.IRtcEngineEventHandler
+import io.agora.rtc2.RtcEngine
+import io.agora.rtc2.RtcEngineConfig
+import noice.app.home.HomeScreen
+import noice.app.modules.live.event.LiveTrigger
+import noice.app.modules.live.repository.SpeakerRequestRepository
+import noice.app.modules.live.stream.LiveStreamManager
+import noice.app.modules.live.stream.core.LiveStreamService
+import noice.app.start.Phone
+import noice.app.stub.backend.BackendServer
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowToast
+import unnamed.VideoState
+
+/**
+ * Job 73: from home, joining a live room to listen (LiveTrigger.joinLiveRoom -> HomeActivity.fetchLiveRoom -> join
+ * token -> LiveStreamManager -> LiveStreamService -> RTC engine) puts the user in the room's channel, where the
+ * host's stream reaches them, and on the room's participant list.
+ */
+@RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+class LiveJoinTest {
+    private lateinit var backend: BackendServer
+    private var host: RtcEngine? = null
+
+    @Before
+    fun setUp() {
+        backend = startBackend()
+    }
+
+    @After
+    fun tearDown() {
+        host?.leaveChannel()
+        RtcEngine.destroy()
+        backend.stop()
+    }
+
+    @Test
+    fun listenerJoinsLiveRoomFromHomeAndReceivesTheHost() {
+        val home = HomeScreen.open()
+        loginAs("google-token-alice")
+        val app = ApplicationProvider.getApplicationContext<Application>()
+        // Rina, the room's host, broadcasts in its channel from her own phone (an engine of its own).
+        host = RtcEngine.create(RtcEngineConfig().apply {
+            mContext = app
+            mEventHandler = object : IRtcEngineEventHandler() {}
+        })
+        host!!.setClientRole(Constants.CLIENT_ROLE_BROADCASTER)
+        host!!.joinChannel("host-token", "room-live", "", 7001)
+        // The system's part (Robolectric runs no service by itself): the live stream service is created, bound
+        // when the app binds it, and gets the start command the app sends it.
+        val service = Robolectric.buildService(LiveStreamService::class.java).create()
+        shadowOf(app).setComponentNameAndServiceForBindService(ComponentName(app, LiveStreamService::class.java), service.get().onBind(Intent()))
+
+        LiveTrigger.joinLiveRoom("room-live")
+        var start: Intent? = null
+        for (i in 0 until 100) {
+            start = generateSequence { shadowOf(app).nextStartedService }.firstOrNull { it.component?.className == LiveStreamService::class.java.name }
+            if (start != null) break
+            Phone.step()
+        }
+        service.withIntent(start!!).startCommand(0, 1)
+        val manager = home.liveStreamManager
+        for (i in 0 until 150) {
+            if (manager.getManagerStatus() == LiveStreamManager.StreamStatus.STREAMING &&
+                manager.viewState.video.state.get() == VideoState.STREAMING) break
+            Phone.step()
+        }
+
+        assertEquals(LiveStreamManager.StreamStatus.STREAMING, manager.getManagerStatus())
+        assertEquals("room-live", manager.state.value.room.id)
+        assertEquals(VideoState.STREAMING, manager.viewState.video.state.get())
+        val participants = lastOf(SpeakerRequestRepository().getAllParticipants(HashMap(), "room-live"))!!.data!!.data!!
+        assertEquals("listener", participants.single { it.userId == "user-alice" }.type)
+    }
+
+    @Test
+    fun roomThatIsNotLiveIsNotJoined() {
+        val home = HomeScreen.open()
+        loginAs("google-token-alice")
+        val app = ApplicationProvider.getApplicationContext<Application>()
+
+        LiveTrigger.joinLiveRoom("room-scheduled")
+        for (i in 0 until 50) {
+            if (ShadowToast.getTextOfLatestToast() != null) break
+            Phone.step()
+        }
+
+        assertEquals("Room is not live", ShadowToast.getTextOfLatestToast())
+        assertEquals(LiveStreamManager.StreamStatus.IDLE, home.liveStreamManager.getManagerStatus())
+        assertNull(generateSequence { shadowOf(app).nextStartedService }.firstOrNull { it.component?.className == LiveStreamService::class.java.name })
+    }
+}

@@ -1,0 +1,250 @@
+package noice.app.system
+
+import android.app.Activity
+import android.content.ComponentName
+import android.content.Context
+import android.content.Intent
+import android.content.pm.PackageManager
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import java.util.concurrent.TimeUnit
+import kotlin.concurrent.thread
+import androidx.work.OneTimeWorkRequest
+import androidx.work.Configuration
+import androidx.work.impl.WorkManagerImpl
+import noice.app.home.Backend
+import noice.app.modules.podcast.model.EventPost
+import noice.app.modules.podcast.model.Payload
+import noice.app.utils.CacheUtils
+import noice.app.workmanager.EventWorker
+import androidx.test.core.app.ApplicationProvider
+import androidx.work.WorkInfo
+import androidx.work.WorkManager
+import com.google.firebase.auth.FirebaseAuth
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig
+import com.google.firebase.remoteconfig.internal.ConfigCacheClient
+import com.google.firebase.remoteconfig.internal.ConfigContainer
+import com.moengage.core.analytics.MoEAnalyticsHelper
+import noice.app.modules.dashboard.activity.HomeActivity
+import noice.app.modules.onboarding.activity.ForceUpdateActivity
+import noice.app.modules.onboarding.activity.LoginActivity
+import noice.app.modules.onboarding.activity.SplashActivity
+import noice.app.money.JobKit
+import noice.app.services.observer.DataObserverActivity
+import noice.app.start.Phone
+import noice.app.stub.backend.BackendServer
+import noice.app.utils.PrefUtils
+import okhttp3.OkHttpClient
+import okhttp3.Request
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.GraphicsMode
+import unnamed.AppUpdateStatus
+import unnamed.NetworkStatInterceptor
+import unnamed.NetworkStatType
+import unnamed.PlaybackState
+
+/**
+ * Part A of the jobs (app start, configuration, system jobs) run through the app's own screens and
+ * classes against the backend stand-in. Remote Config can't fetch here, so a test that needs a
+ * remote `app_config` puts it where an activated fetch leaves it before the splash reads it.
+ */
+@RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+class SystemJobsTest {
+    private lateinit var backend: BackendServer
+    private val app: Context get() = ApplicationProvider.getApplicationContext()
+
+    @Before
+    fun start() {
+        backend = JobKit.startBackend()
+        FirebaseAuth.getInstance().signOut()
+    }
+
+    @After
+    fun stop() {
+        remoteConfig(null)
+        PlaybackState.launchIntent = null
+        backend.stop()
+    }
+
+    /** Job 3: a config that forces this version's update holds the app on the forced-update screen; backing out closes it. */
+    @Test
+    fun forcedUpdateConfigShowsTheForceUpdateScreenAndCancellingClosesTheApp() {
+        remoteConfig("""{"app_update_config":{"android":{"minForceUpdateVersionCode":600,"maxForceUpdateVersionCode":700,"current_app_version_code":700}}}""")
+        val splash = Phone.launch(launcher()).get() as SplashActivity
+
+        // What Play's update check reports when the store offers version 700 (no store answers here).
+        splash.onUpdateStatus(AppUpdateStatus(false, true, AppUpdateStatus.UpdateInfo(700)))
+        Phone.step()
+        val forced = startedForResult(splash).first { it.intent.component?.className == ForceUpdateActivity::class.java.name }
+        val screen = Phone.launch(forced.intent).get()
+        screen.onBackPressed()
+        shadowOf(splash).receiveResult(forced.intent, shadowOf(screen).resultCode, shadowOf(screen).resultIntent)
+        Phone.step()
+
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(screen).resultCode)
+        assertTrue(splash.isFinishing)
+    }
+
+    /** Job 4: app_icon_id 2 switches the launcher entry from the splash to the alternate-icon alias on the way out of the splash. */
+    @Test
+    fun appIconIdTwoSwitchesTheLauncherToTheAlias() {
+        remoteConfig("""{"app_update_config":{"android":{"app_icon_id":2}}}""")
+        val splash = Phone.launch(launcher()).get()
+        val next = Phone.runUntilNextScreen(splash)
+
+        val pm = app.packageManager
+        assertEquals(LoginActivity::class.java.name, next?.component?.className)
+        assertEquals(PackageManager.COMPONENT_ENABLED_STATE_ENABLED, pm.getComponentEnabledSetting(ComponentName(app, "unnamed.LauncherAliasActivity")))
+        assertEquals(PackageManager.COMPONENT_ENABLED_STATE_DISABLED, pm.getComponentEnabledSetting(ComponentName(app, SplashActivity::class.java)))
+    }
+
+    /**
+     * Job 5: the splash enqueues the integrity check once it has a session; without Play services (none here) the
+     * worker reports the device as unsupported and keeps the server's verdict.
+     */
+    @Test
+    fun splashRunsTheIntegrityCheckAndKeepsTheVerdict() {
+        phoneWorkManager()
+        Phone.runUntilNextScreen(Phone.launch(launcher()).get())
+        val work = { WorkManager.getInstance(app).getWorkInfosForUniqueWork("PlayIntegrityWorker").get(2, TimeUnit.SECONDS).firstOrNull() }
+        JobKit.until(work) { Phone.step(); work()?.state?.isFinished == true }
+
+        assertEquals(WorkInfo.State.SUCCEEDED, work()!!.state)
+        assertEquals("UNSUPPORTED", app.getSharedPreferences("noice_prefs", Context.MODE_PRIVATE).getString("integrity_flag", null))
+    }
+
+    /** Job 6: home loads the ads config, the CDN app config and the analytics filter config and keeps them. */
+    @Test
+    fun homeLoadsAndKeepsTheAdsAndCdnConfigs() {
+        openHomeAsGuest()
+
+        assertFalse(PrefUtils.getAdConfigs().isNullOrEmpty())
+        assertTrue((PrefUtils.getCdnConfig()?.fetchTime ?: 0L) > 0L)
+        assertNotNull(PrefUtils.getBitmovinConfig())
+    }
+
+    /** Job 7: home gets a Firebase custom token for the session's user and signs in to Firebase with it. */
+    @Test
+    fun homeSignsInToFirebaseWithTheCustomToken() {
+        openHomeAsGuest()
+        JobKit.until({ PrefUtils.getFirebaseNoiceToken() }) { FirebaseAuth.getInstance().currentUser != null }
+
+        assertFalse(PrefUtils.getFirebaseNoiceToken().isNullOrEmpty())
+        assertEquals(PrefUtils.getUserId(), FirebaseAuth.getInstance().currentUser!!.uid)
+    }
+
+    /**
+     * Job 9: EventWorker uploads the events kept offline (CacheUtils.saveOfflineEvent) to content-playback. Nothing in
+     * the app enqueues it, so the test enqueues it as a scheduler would.
+     */
+    @Test
+    fun eventWorkerUploadsTheEventsKeptOffline() {
+        phoneWorkManager()
+        JobKit.login()
+        val payload = Payload(1, "ep-malam-1", "content", "podcast", "offline", PrefUtils.getSessionId().toString(), 2, 1)
+        thread { CacheUtils.saveOfflineEvent(EventPost("pause", payload, "ep-malam-1")) }.join()
+
+        WorkManager.getInstance(app).enqueue(OneTimeWorkRequest.from(EventWorker::class.java))
+        val elapsed = { Backend.call("GET", "catalog-api/content/ep-malam-1", null, PrefUtils.getAccessToken()).getAsJsonObject("data").getAsJsonObject("meta").get("timeElapsed") }
+        JobKit.until(elapsed) { Phone.step(); elapsed() != null }
+
+        assertEquals(1.0, elapsed().asDouble, 0.0)
+    }
+
+    /** Job 7's rule: a stored custom token that expired over 20 minutes ago is not used; home gets a new one. */
+    @Test
+    fun aLongExpiredCustomTokenIsReplacedBeforeSignIn() {
+        val claims = "{\"uid\":\"old-user\",\"exp\":${System.currentTimeMillis() / 1000 - 3600}}"
+        PrefUtils.setFirebaseNoiceToken("e30." + java.util.Base64.getEncoder().encodeToString(claims.toByteArray()) + ".c2ln")
+        openHomeAsGuest()
+        JobKit.until({ FirebaseAuth.getInstance().currentUser?.uid }) { FirebaseAuth.getInstance().currentUser != null }
+
+        assertEquals(PrefUtils.getUserId(), FirebaseAuth.getInstance().currentUser!!.uid)
+    }
+
+    /** Job 10: opening the app from a push sends the "app opened" event (source push) to the analytics SDKs. */
+    @Test
+    fun openingFromAPushTracksAppOpenedFromPush() {
+        val before = MoEAnalyticsHelper.trackedEvents.size
+        val push = launcher().putExtra("entityId", "content-1").putExtra("entityType", "content").putExtra("notificationId", "n-1")
+        Phone.launch(push)
+
+        val events = MoEAnalyticsHelper.trackedEvents.drop(before)
+        assertTrue(events.toString(), events.any { it.first == "app opened" && it.second.getAttributes()["source"] == "push notification" })
+    }
+
+    /** Job 11: image requests traced by NetworkStatInterceptor are listed in the network inspector. */
+    @Test
+    fun networkInspectorListsTracedRequests() {
+        // NoiceGlideModule adds this interceptor to the image client only outside production builds.
+        val client = OkHttpClient.Builder().addInterceptor(NetworkStatInterceptor(NetworkStatType.MEDIA_IMAGE)).build()
+        val url = backend.baseUrl() + "prod/countries.json"
+        client.newCall(Request.Builder().url(url).build()).execute().use { assertTrue(it.isSuccessful) }
+
+        val inspector = Phone.launch(Intent(app, DataObserverActivity::class.java)).get()
+        repeat(5) { Phone.step() }
+
+        assertTrue(texts(inspector.window.decorView).toString(), texts(inspector.window.decorView).any { it.contains(url) })
+    }
+
+    /**
+     * WorkManager as a phone runs it for this test's application (the same steps as PlaybackJobsTest's
+     * phoneWorkManager): Robolectric leaves the default process name null, so the scheduler would run no work, and
+     * keeps the process-wide WorkManager of an earlier test's application.
+     */
+    private fun phoneWorkManager() {
+        app.applicationInfo.processName = app.packageName
+        val current = WorkManager.getInstance(app) as WorkManagerImpl
+        if (current.applicationContext === app.applicationContext) return
+        current.workDatabase.close()
+        WorkManagerImpl.setDelegate(null)
+        WorkManagerImpl::class.java.getDeclaredField("sDefaultInstance").apply { isAccessible = true }.set(null, null)
+        WorkManager.initialize(app, Configuration.Builder().build())
+    }
+
+    private fun launcher(): Intent = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
+
+    /** A guest session from the splash, then home as the splash opens it. */
+    private fun openHomeAsGuest(): HomeActivity {
+        Phone.runUntilNextScreen(Phone.launch(launcher()).get())
+        PrefUtils.setLoginType("GUEST_LOGIN")
+        val home = Phone.launch(Intent(app, HomeActivity::class.java)).get() as HomeActivity
+        repeat(50) { Phone.step() }
+        return home
+    }
+
+    /**
+     * Puts (or with null clears) `app_config` in Remote Config's activated config, where a fetch that was activated
+     * leaves it on a phone (the splash resets only the in-app defaults before it reads).
+     */
+    private fun remoteConfig(appConfig: String?) {
+        val activated = FirebaseRemoteConfig::class.java.getDeclaredField("activatedConfigsCache")
+            .apply { isAccessible = true }.get(FirebaseRemoteConfig.getInstance()) as ConfigCacheClient
+        if (appConfig == null) return activated.clear()
+        val task = activated.put(ConfigContainer.newBuilder().replaceConfigsWith(mapOf("app_config" to appConfig)).build())
+        val end = System.currentTimeMillis() + 5_000
+        while (!task.isComplete && System.currentTimeMillis() < end) Thread.sleep(10)
+        assertTrue(task.exception?.toString() ?: "timed out", task.isSuccessful)
+    }
+
+    private fun startedForResult(activity: Activity) =
+        generateSequence { shadowOf(activity).nextStartedActivityForResult }.toList()
+
+    private fun texts(view: View): List<String> = when {
+        !view.isShown -> emptyList()
+        view is TextView -> listOfNotNull(view.text?.toString()?.takeIf { it.isNotBlank() })
+        view is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
+        else -> emptyList()
+    }
+}
