@@ -21,6 +21,8 @@ public class Resources {
         "-M", manifest, "-I", androidJar, "-J", gen.toString(), "--output-text-symbols", out.toString(),
         "-F", out.resolve("resources.ap_").toString()));
     if (Files.isDirectory(appRes)) { cmd.add("-S"); cmd.add(appRes.toString()); }
+    Path assets = appRes.resolveSibling("assets");
+    if (Files.isDirectory(assets)) { cmd.add("-A"); cmd.add(assets.toString()); }
     for (Path lib : libs) {
       if (Files.isDirectory(lib.resolve("res"))) { cmd.add("-S"); cmd.add(lib.resolve("res").toString()); }
     }

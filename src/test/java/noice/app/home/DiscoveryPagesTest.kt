@@ -1,0 +1,87 @@
+package noice.app.home
+
+import noice.app.catalog.Repos
+import noice.app.modules.indexpages.model.LihatSemuaEvent
+import noice.app.modules.indexpages.model.OpenIndexEvent
+import noice.app.money.JobKit
+import noice.app.social.Backend
+import noice.app.stub.backend.BackendServer
+import noice.app.utils.filter.FilterViewModel
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.GraphicsMode
+import unnamed.AudiobookHomeFragment
+import unnamed.HomeTabsFragment
+import unnamed.LihatSemuaFragment
+import unnamed.PodcastFragment
+import unnamed.RadioFragment
+import unnamed.ThemePageFragment
+import unnamed.TrendingEpisodeFragment
+import unnamed.TrendingFragment
+
+/** Jobs 24 and 25: the vertical pages and their filters; see all, theme page, top ranking and trending episodes, opened on home. */
+@RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+class DiscoveryPagesTest {
+    private lateinit var backend: BackendServer
+
+    @Before
+    fun setUp() {
+        backend = Backend.startServer()
+    }
+
+    @After
+    fun tearDown() = backend.stop()
+
+    @Test
+    fun eachVerticalTabShowsItsOwnSegments() {
+        val home = HomeScreen.open()
+        val tabs = home.supportFragmentManager.fragments.filterIsInstance<HomeTabsFragment>().single()
+
+        tabs.selectTab(HomeTabsFragment.HomeTab.TAB_PODCAST)
+        val podcast = HomeScreen.pageTexts(home, PodcastFragment::class.java) { "Stories" in it }
+        tabs.selectTab(HomeTabsFragment.HomeTab.TAB_RADIO)
+        val radio = HomeScreen.pageTexts(home, RadioFragment::class.java) { "Radio Kota FM" in it }
+        tabs.selectTab(HomeTabsFragment.HomeTab.TAB_AUDIO_BOOK)
+        val audiobook = HomeScreen.pageTexts(home, AudiobookHomeFragment::class.java) { "Audiobooks" in it }
+
+        assertTrue(podcast.toString(), podcast.containsAll(listOf("Stories", "Cerita Malam")) && "Audiobooks" !in podcast)
+        assertTrue(radio.toString(), "Radio Kota FM" in radio)
+        assertTrue(audiobook.toString(), audiobook.containsAll(listOf("Audiobooks", "Kisah Nusantara")))
+    }
+
+    @Test
+    fun pageFiltersSelectTheFirstAndQuickFiltersComeFromTheCdn() {
+        val filters = JobKit.viewModel(FilterViewModel::class.java)
+
+        filters.loadFilters("podcast")
+        val state = Backend.await(filters.state) { !it.isLoading && it.list.isNotEmpty() }
+        val quick = awaitDone(Repos.channelViewModel().loadDashboard())
+
+        assertEquals(listOf("All" to true, "Stories" to false), state.list.map { it.title to it.isSelected })
+        assertEquals(listOf("all", "stories"), quick.data!!.map { it.tag })
+    }
+
+    @Test
+    fun seeAllThemePageTopRankingAndTrendingEpisodes() {
+        val home = HomeScreen.open()
+
+        val top = HomeScreen.openPage(home, OpenIndexEvent("OPEN_TOP_RANKING", "seg-popular"), TrendingFragment::class.java) { "Cerita Malam" in it }
+        val seeAll = HomeScreen.openPage(home, OpenIndexEvent("OPEN_LIHAT_SEMUA",
+            LihatSemuaEvent("seg-popular", "Popular podcasts", "default", "Home_Popular", source = "Home")), LihatSemuaFragment::class.java) { "Cerita Malam" in it }
+        val theme = HomeScreen.openPage(home, OpenIndexEvent("OPEN_THEME_PAGE", Pair("podcast", "Podcast week")), ThemePageFragment::class.java) { "Stories" in it }
+        val trending = HomeScreen.openPage(home, OpenIndexEvent("OPEN_TRENDING_EPISODE"), TrendingEpisodeFragment::class.java) { "Chapter 2: The Giant" in it }
+
+        // ranked by followers, each with its place
+        assertEquals(top.toString(), listOf("Cerita Malam", "Rina Kusuma", "1", "Tech Talk Monday", "Budi Santoso", "2"), top.take(6))
+        assertTrue(seeAll.toString(), seeAll.containsAll(listOf("Popular podcasts", "Cerita Malam", "Tech Talk Monday")))
+        assertTrue(theme.toString(), theme.containsAll(listOf("Podcast week", "Stories", "Cerita Malam")))
+        // the trending page's segment, newest episodes first
+        assertEquals(trending.toString(), "Chapter 2: The Giant", trending.first())
+    }
+}
