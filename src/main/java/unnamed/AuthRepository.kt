@@ -126,7 +126,7 @@ class AuthRepository {
         suspend fun fetchData(map: Map<String, Any?>?) = catalogApi.getCatalog(token, map.asQuery())
 
         suspend fun fetchEntity(contentId: String?, map: Map<String, Any?>?) =
-            catalogApi.getEpisodeDetails(token, contentId.orEmpty(), map.asQuery())
+            communityApi.getEntityComments(token, contentId.orEmpty(), map.asQuery())
         suspend fun getEpisodeDetails(contentId: String?, map: Map<String, Any?>?) =
             catalogApi.getEpisodeDetails(token, contentId.orEmpty(), map.asQuery())
         suspend fun fetchEpisodeDetails(contentId: String?, map: Map<String, Any?>?) =

@@ -3,6 +3,7 @@ package unnamed
 import android.content.Context
 import android.os.Handler
 import android.os.Looper
+import android.view.View
 import android.view.ViewGroup
 import android.widget.FrameLayout
 import com.google.android.exoplayer2.C
@@ -42,6 +43,8 @@ class CastAwarePlayerController(
     private var adControlView: WeakReference<PlayerControlView>? = null
     private var companionAdSlot: WeakReference<ViewGroup?>? = null
     private var miniCompanionAdSlot: WeakReference<FrameLayout>? = null
+    /** The ad side of the player, made from the ad views that the player screen hands on (setAdViews). */
+    private var imaAdsManager: ImaAdsManager? = null
     private var sleepRemainingSec = 0
     private var stopAtEndOfItem = false
     private var streamType: String = "STREAM_TYPE_AUDIO"
@@ -131,14 +134,16 @@ class CastAwarePlayerController(
     }
 
     private fun load(data: ExoNotificationData, startPositionMs: Long) {
+        val listenedSec = if (exoPlayer.currentMediaItem != null) AppUtils.toSeconds(exoPlayer.currentPosition) else 0
+        val playedSubType = currentData?.entitySubType
         currentData = data
         data.priority = Priority.PLAYING.type
         PlaybackState.playbackId = data.id.orEmpty()
         val url = if (data.playVideo && !data.videoUrl.isNullOrEmpty()) data.videoUrl else data.songUrl
-        val mediaItem: MediaItem = MediaItem.Builder()
-            .setUri(url)
-            .setMediaId(data.id.toString())
-            .build()
+        // The ad tag (VMAP) goes on the item when the ads manager's rule asks for an ad.
+        val ads = imaAdsManager
+        val mediaItem: MediaItem = MediaItemMapper.toMediaItem(data, url, ads?.evaluateAdRule(listenedSec, playedSubType) == true,
+            ads?.getAdServerTag(), ads?.getVmapBaseUrl(), ads?.getContentListenedStats(), ads?.getAdPairStats())
         // Downloaded items play from the download cache, the others are streamed.
         data.isDownloaded = ExoplayerUtils.isDownloaded(data)
         val source = DefaultMediaSourceFactory(ExoplayerUtils.getCachedDataSourceFactory(data))
@@ -256,6 +261,9 @@ class CastAwarePlayerController(
         this.companionAdSlot = companionAdSlot
         this.miniCompanionAdSlot = miniCompanionAdSlot
         adControlView.get()?.player = exoPlayer
+        imaAdsManager?.resetAds()
+        imaAdsManager = ImaAdsManager(WeakReference<View>(adControlView.get()), WeakReference<ViewGroup>(companionAdSlot.get()),
+            WeakReference<ViewGroup>(miniCompanionAdSlot.get())) { currentData }.also { it.attachPlayer(exoPlayer) }
     }
 
     fun isPlayingAd(): Boolean = exoPlayer.isPlayingAd
@@ -318,6 +326,7 @@ class CastAwarePlayerController(
     fun destroy() {
         handler.removeCallbacks(sleepTick)
         playbackTracker.cancelScope()
+        imaAdsManager?.resetAds()
         saveProgress()
         QueueFetchJob.detach(this)
         notificationManager.setPlayer(null)

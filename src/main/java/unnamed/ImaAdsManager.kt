@@ -17,6 +17,7 @@ import com.google.android.exoplayer2.ext.ima.ImaAdsLoader
 import java.lang.ref.WeakReference
 import java.util.HashMap
 import noice.app.BaseApplication
+import noice.app.R
 import noice.app.exoplayer.BasePlayerActivity
 import noice.app.model.AdErrorCustom
 import noice.app.model.AdEventCustom
@@ -392,7 +393,7 @@ class ImaAdsManager(
      */
     fun getAdDurationSec(): Int = AppUtils.toSeconds(endTimeMs - startTimeMs)
 
-    fun getVmapBaseUrl(): String = "https://api.beta.example/ads-api/v1/vmap/content/"
+    fun getVmapBaseUrl(): String = BaseApplication.appContext.getString(R.string.api_base_url) + "ads-api/v1/vmap/content/"
 
     override fun onAdError(adErrorEvent: AdErrorEvent) {
         // The skip applies only once: the flag is cleared after every IMA error, whether or not it

@@ -1,7 +1,9 @@
 package noice.app.account
 
 import kotlinx.coroutines.runBlocking
+import noice.app.BackendTest
 import noice.app.BaseApplication
+import noice.app.TestKit
 import noice.app.utils.PrefUtils
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -13,7 +15,7 @@ import org.robolectric.RobolectricTestRunner
 
 /** Job 8: an ended session is renewed with the refresh token and the call replayed; a refused refresh logs out. */
 @RunWith(RobolectricTestRunner::class)
-class AuthInterceptorTest : AccountTestSupport() {
+class AuthInterceptorTest : BackendTest() {
 
     private fun callAsApp() = runBlocking {
         BaseApplication.getServiceLocator().userApi().getUserDetails(PrefUtils.getToken(), HashMap<String, String?>())
@@ -21,11 +23,11 @@ class AuthInterceptorTest : AccountTestSupport() {
 
     @Test
     fun endedSessionIsRefreshedTwiceAndCallReplayed() {
-        val old = loggedInApp("refresh-account").getString("accessToken")
-        http("POST", "user-api/user/logout", old) // the server ends the session, as when the token expires
+        val old = TestKit.login("refresh-account")
+        TestKit.call("POST", "user-api/user/logout", token = old) // the server ends the session, as when the token expires
 
         val first = callAsApp()
-        http("POST", "user-api/user/logout", PrefUtils.getToken())
+        TestKit.call("POST", "user-api/user/logout", token = PrefUtils.getToken())
         val second = callAsApp()
 
         assertTrue(first.isSuccessful)
@@ -36,8 +38,8 @@ class AuthInterceptorTest : AccountTestSupport() {
 
     @Test
     fun refusedRefreshForcesLogout() {
-        val token = loggedInApp("gone-account").getString("accessToken")
-        http("DELETE", "user-api/user", token) // the account is closed from another device
+        val token = TestKit.login("gone-account")
+        TestKit.call("DELETE", "user-api/user", token = token) // the account is closed from another device
 
         callAsApp()
 

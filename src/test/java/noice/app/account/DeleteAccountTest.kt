@@ -2,12 +2,12 @@ package noice.app.account
 
 import android.widget.EditText
 import androidx.lifecycle.ViewModelProvider
-import com.google.gson.Gson
+import noice.app.BackendTest
 import noice.app.R
-import noice.app.model.user.User
+import noice.app.TestKit
 import noice.app.modules.onboarding.activity.DeleteAccountActivity
 import noice.app.modules.onboarding.viewmodel.DeleteAccountViewModel
-import noice.app.utils.PrefUtils
+import noice.app.start.Phone
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotEquals
 import org.junit.Test
@@ -19,13 +19,12 @@ import unnamed.DeleteAccountFragment
 
 /** Job 21: the delete-account form sends the request with the reason and moves on; a refused request says so. */
 @RunWith(RobolectricTestRunner::class)
-class DeleteAccountTest : AccountTestSupport() {
+class DeleteAccountTest : BackendTest() {
 
     private fun openForm(): Pair<DeleteAccountActivity, DeleteAccountFragment> {
-        val login = loggedInApp("closing-account")
-        PrefUtils.saveUser(Gson().fromJson(me(login.getString("accessToken")).second!!.getJSONObject("data").toString(), User::class.java))
+        TestKit.login("closing-account")
         val activity = Robolectric.buildActivity(DeleteAccountActivity::class.java).setup().get()
-        settle()
+        repeat(30) { Phone.step() }
         val form = activity.supportFragmentManager.fragments.filterIsInstance<DeleteAccountFragment>().single()
         form.requireView().findViewById<EditText>(R.id.etExplanation)?.setText("Too many apps")
         return activity to form
@@ -38,7 +37,7 @@ class DeleteAccountTest : AccountTestSupport() {
 
         form.deleteAccount()
 
-        runUntil { vm.actionResult.value != null }
+        TestKit.until { vm.actionResult.value != null }
         assertEquals(2, vm.actionResult.value)
         assertNotEquals(activity.getString(R.string.failed_to_delete_acc_due_to_system_problem), ShadowToast.getTextOfLatestToast())
     }
@@ -51,7 +50,7 @@ class DeleteAccountTest : AccountTestSupport() {
 
         form.deleteAccount()
 
-        runUntil { ShadowToast.getTextOfLatestToast() != null }
+        TestKit.until { ShadowToast.getTextOfLatestToast() != null }
         assertEquals(activity.getString(R.string.failed_to_delete_acc_due_to_system_problem), ShadowToast.getTextOfLatestToast())
         assertEquals(null, vm.actionResult.value)
     }

@@ -2,9 +2,15 @@ package noice.app.account
 
 import android.view.View
 import android.widget.EditText
+import java.io.ByteArrayOutputStream
+import java.io.OutputStream
+import java.io.PrintStream
+import noice.app.BackendTest
 import noice.app.R
+import noice.app.TestKit
 import noice.app.modules.onboarding.activity.CompleteProfileActivity
 import noice.app.modules.onboarding.activity.MobileLoginActivity
+import noice.app.start.Phone
 import noice.app.utils.PrefUtils
 import noice.app.views.otp.NoiceOtpView
 import org.robolectric.Shadows.shadowOf
@@ -12,6 +18,8 @@ import unnamed.CountryEditText
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
+import org.junit.After
+import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -19,35 +27,49 @@ import org.robolectric.RobolectricTestRunner
 
 /** Job 14: the number screen leads to the code screen, which gets an OTP; the OTP logs the user in (a wrong code does not). */
 @RunWith(RobolectricTestRunner::class)
-class PhoneOtpLoginTest : AccountTestSupport() {
+class PhoneOtpLoginTest : BackendTest() {
+    private val serverLog = ByteArrayOutputStream()
+    private val realOut = System.out
+
+    /** The stand-in "sends" an OTP by printing it: the server's output is read as the phone would read the SMS. */
+    @Before
+    fun readServerLog() = System.setOut(PrintStream(object : OutputStream() {
+        override fun write(b: Int) { realOut.write(b); synchronized(serverLog) { serverLog.write(b) } }
+    }, true))
+
+    @After
+    fun restoreOut() = System.setOut(realOut)
+
+    /** The last OTP the stand-in sent for this phone ("62812..."). */
+    private fun lastOtp(phone: String): String? =
+        Regex("OTP via \\w+ for \\+$phone: (\\d{4})").findAll(synchronized(serverLog) { serverLog.toString() }).lastOrNull()?.groupValues?.get(1)
 
     @Test
     fun numberScreenLeadsToTheCodeScreenWhoseCodeLogsInAndWrongCodeIsRefused() {
         val activity = Robolectric.buildActivity(MobileLoginActivity::class.java).setup().get()
         val nav = activity.navController!!
-        assertTrue("no country loaded", runUntil { activity.viewModel.selectedCountry.value != null })
+        TestKit.until({ "a country loaded" }) { activity.viewModel.selectedCountry.value != null }
 
         val number = activity.findViewById<CountryEditText>(R.id.countryEditText)
         (number.getChildAt(1) as EditText).setText("81234567890")
         activity.findViewById<View>(R.id.continueButton).performClick()
-        assertTrue("code screen not reached", runUntil { nav.currentDestination?.id == R.id.navigationOtpFragment })
-        assertTrue("no code sent", runUntil { lastOtp("6281234567890") != null })
+        TestKit.until({ "the code screen" }) { nav.currentDestination?.id == R.id.navigationOtpFragment }
+        TestKit.until({ "a code sent" }) { lastOtp("6281234567890") != null }
         val code = lastOtp("6281234567890")!!
         val otp = activity.findViewById<NoiceOtpView>(R.id.otpInput)
         val verify = activity.findViewById<View>(R.id.verifyButton)
 
         otp.setOtp(if (code == "0000") "0001" else "0000")
         verify.performClick()
-        settle()
+        repeat(30) { Phone.step() }
         val refused = !PrefUtils.isLoggedIn && shadowOf(activity).peekNextStartedActivity() == null
         otp.setOtp(code)
         verify.performClick()
-        val next = runUntil { shadowOf(activity).peekNextStartedActivity() != null }
+        TestKit.until({ "the right code to move on" }) { shadowOf(activity).peekNextStartedActivity() != null }
 
         assertTrue("wrong code was taken", refused)
-        assertTrue("right code did not move on", next)
         assertEquals(CompleteProfileActivity::class.java.name, shadowOf(activity).nextStartedActivity.component?.className)
-        assertEquals(200, me(PrefUtils.getToken()).first)
+        assertEquals(200, TestKit.status("GET", "user-api/user", token = PrefUtils.getToken()))
         assertEquals(R.id.navigationOtpFragment, nav.currentDestination?.id)
     }
 

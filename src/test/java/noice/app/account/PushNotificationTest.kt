@@ -7,6 +7,8 @@ import androidx.test.core.app.ApplicationProvider
 import com.google.firebase.messaging.RemoteMessage
 import com.google.gson.JsonObject
 import kotlin.concurrent.thread
+import noice.app.BackendTest
+import noice.app.TestKit
 import noice.app.modules.dashboard.activity.HomeActivity
 import noice.app.services.NoiceFirebaseMessagingService
 import noice.app.start.Phone
@@ -24,18 +26,17 @@ import org.robolectric.annotation.GraphicsMode
 /** Jobs 85 (a push becomes a notification whose tap opens home at its entity) and 86 (a new push token reaches the user). */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-class PushNotificationTest : AccountTestSupport() {
+class PushNotificationTest : BackendTest() {
 
     private fun unread(token: String) =
-        http("GET", "notification-api/v1/user-notification/me?isRead=false&page=1&limit=10", token).second!!.getJSONArray("data")
+        TestKit.call("GET", "notification-api/v1/user-notification/me?isRead=false&page=1&limit=10", token = token).getAsJsonArray("data")
 
     @Test
     fun pushShowsANotificationWhoseTapOpensHomeAndMarksItRead() {
-        val rina = loggedInApp("google-token-rina").getString("accessToken")
+        val rina = TestKit.login("google-token-rina")
         PrefUtils.setOnboardingComplete(true) // a user past onboarding: home's first tab is the tabbed home, which hosts pages
-        val alice = otherLogin("google-token-alice").getString("accessToken")
-        http("POST", "community-api/v1/user-action", alice, """{"action":"follow","entityType":"user","entityId":"user-rina"}""")
-        val notificationId = unread(rina).getJSONObject(0).getString("notificationId")
+        TestKit.call("POST", "community-api/v1/user-action", """{"action":"follow","entityType":"user","entityId":"user-rina"}""", TestKit.token("google-token-alice"))
+        val notificationId = unread(rina)[0].asJsonObject.get("notificationId").asString
         val push = Bundle().apply {
             putString("gcm.n.e", "1")
             putString("gcm.n.title", "Alice mengikutimu")
@@ -49,7 +50,7 @@ class PushNotificationTest : AccountTestSupport() {
 
         // FCM hands messages to the service on a worker thread; the main looper runs meanwhile (image loading posts to it).
         val worker = thread { service.onMessageReceived(RemoteMessage(push)) }
-        assertTrue("message not handled", runUntil { !worker.isAlive })
+        TestKit.until({ "the message handled" }) { !worker.isAlive }
         val app = ApplicationProvider.getApplicationContext<Context>()
         val shown = shadowOf(app.getSystemService(NotificationManager::class.java)).allNotifications
         assertEquals(1, shown.size)
@@ -59,9 +60,8 @@ class PushNotificationTest : AccountTestSupport() {
         assertEquals("user-alice", tap.getStringExtra("ENTITY_ID"))
 
         val home = Phone.launch(tap)
-        val read = runUntil { unread(rina).length() == 0 }
+        TestKit.until({ "the tapped notification marked read" }) { unread(rina).size() == 0 }
 
-        assertTrue("tapped notification not marked read", read)
         assertTrue(!home.get().isFinishing)
         val pages = (home.get() as HomeActivity).supportFragmentManager.fragments.flatMap { it.childFragmentManager.fragments }
         assertTrue("user page not opened: $pages", pages.any { it.javaClass.simpleName == "UserProfileFragment" })
@@ -69,14 +69,12 @@ class PushNotificationTest : AccountTestSupport() {
 
     @Test
     fun newPushTokenIsSavedOnTheLoggedInUser() {
-        val login = loggedInApp("google-token-rina")
-        val userId = me(login.getString("accessToken")).second!!.getJSONObject("data").getString("id")
+        val userId = TestKit.userId(TestKit.login("google-token-rina"))
         val service = Robolectric.buildService(NoiceFirebaseMessagingService::class.java).create().get()
 
         service.onNewToken("fcm-token-of-this-phone")
-        val saved = runUntil { serverUser(userId)?.get("_fcmToken")?.asString == "fcm-token-of-this-phone" }
+        TestKit.until({ "the token saved on the user" }) { serverUser(userId)?.get("_fcmToken")?.asString == "fcm-token-of-this-phone" }
 
-        assertTrue("token not saved on the user", saved)
         assertEquals("fcm-token-of-this-phone", PrefUtils.getPushToken())
     }
 

@@ -12,6 +12,7 @@ import java.lang.reflect.Method
 import java.lang.reflect.Modifier
 import java.net.JarURLConnection
 import java.util.jar.JarFile
+import noice.app.AppTest
 import noice.app.BaseApplication
 import noice.app.R
 import org.junit.Assert.assertTrue
@@ -35,7 +36,7 @@ import unnamed.BaseActivity
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-class BindingLayoutsTest {
+class BindingLayoutsTest : AppTest() {
 
     class HostActivity : BaseActivity()
 

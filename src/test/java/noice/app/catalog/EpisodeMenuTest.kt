@@ -11,6 +11,7 @@ import noice.app.stub.backend.BackendServer
 import androidx.recyclerview.widget.RecyclerView
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -18,6 +19,8 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
+import noice.app.modules.dashboard.activity.HomeActivity
+import unnamed.LoginDialogFragment
 import unnamed.PlaylistPickerFragment
 import unnamed.PodcastEpisodeMenuDialog
 
@@ -41,18 +44,7 @@ class EpisodeMenuTest {
         val token = Backend.login("google-token-tester")
         val playlist = Backend.call("POST", "playlist-api/playlist", """{"title":"Evening","isPublic":"false"}""", token)
             .getAsJsonObject("data").get("id").asString
-        val episode = (awaitDone(Repos.channelViewModel().loadEpisode("ep-malam-2", true)).data as BaseModel<*>).data as Content
-        // as EpisodeDetailFragment opens it
-        val menu = PodcastEpisodeMenuDialog().apply {
-            arguments = Bundle().apply {
-                putParcelable("EPISODE", episode)
-                putBoolean("IS_FROM_EPISODE", true)
-                putString("ENTITY_SUB_TYPE", episode.catalog?.type.toString())
-                putString("PAGE_SOURCE", "episode_page")
-            }
-        }
-        menu.show(home.supportFragmentManager, "noiceMenu")
-        repeat(5) { Phone.step() }
+        val menu = openMenu(home)
 
         menu.binding.tvLikeEpisode.performClick()
         menu.binding.tvMarkPlayed.performClick()
@@ -72,5 +64,34 @@ class EpisodeMenuTest {
         assertEquals("noice.app.modules.chat.report.ReportActivity" to "ep-malam-2",
             report.component?.className to report.getStringExtra("ENTITY_ID"))
         assertEquals("ep-malam-2", inPlaylist.single().asJsonObject.get("id").asString)
+    }
+
+    @Test
+    fun guestsAreAskedToLogInInsteadOfLiking() {
+        val home = HomeScreen.open()
+        val menu = openMenu(home)
+
+        menu.binding.tvLikeEpisode.performClick()
+        repeat(5) { Phone.step() }
+
+        assertNotNull(HomeScreen.find(home.supportFragmentManager, LoginDialogFragment::class.java))
+        val reader = Backend.login("google-token-tester", asAppUser = false)
+        assertEquals(0, Backend.community("content", "ep-malam-2", reader).getAsJsonObject("aggregations").get("likes").asInt)
+    }
+
+    /** The menu for ep-malam-2, shown on home as EpisodeDetailFragment shows it. */
+    private fun openMenu(home: HomeActivity): PodcastEpisodeMenuDialog {
+        val episode = (awaitDone(Repos.channelViewModel().loadEpisode("ep-malam-2", true)).data as BaseModel<*>).data as Content
+        val menu = PodcastEpisodeMenuDialog().apply {
+            arguments = Bundle().apply {
+                putParcelable("EPISODE", episode)
+                putBoolean("IS_FROM_EPISODE", true)
+                putString("ENTITY_SUB_TYPE", episode.catalog?.type.toString())
+                putString("PAGE_SOURCE", "episode_page")
+            }
+        }
+        menu.show(home.supportFragmentManager, "noiceMenu")
+        repeat(5) { Phone.step() }
+        return menu
     }
 }

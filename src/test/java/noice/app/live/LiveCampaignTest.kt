@@ -1,13 +1,13 @@
 package noice.app.live
 
+import noice.app.BackendTest
+import noice.app.TestKit
+import noice.app.TestKit.body
 import noice.app.modules.live.dialog.campaign_info.CampaignInfoViewModel
 import noice.app.modules.live.model.campaign.Campaign
 import noice.app.modules.live.stream.core.repository.CampaignRepository
-import noice.app.stub.backend.BackendServer
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -15,21 +15,11 @@ import unnamed.LiveRoomAnalytics
 
 /** The campaign sheet of a live room (82): the host's running campaigns, and an ended one shown as over. */
 @RunWith(RobolectricTestRunner::class)
-class LiveCampaignTest {
-    private lateinit var backend: BackendServer
-
-    @Before
-    fun setUp() {
-        backend = startBackend()
-    }
-
-    @After
-    fun tearDown() = backend.stop()
-
+class LiveCampaignTest : BackendTest() {
     @Test
     fun hostCampaignsAreListedAndEndedOneIsMarkedOver() {
-        loginAs("google-token-alice")
-        val campaigns = lastOf(CampaignRepository(LiveRoomAnalytics()).getCampaigns("user-rina"))!!.body<List<Campaign>>()!!
+        TestKit.login("google-token-alice")
+        val campaigns = TestKit.lastOf(CampaignRepository(LiveRoomAnalytics()).getCampaigns("user-rina"))!!.body<List<Campaign>>()!!
         val vm = CampaignInfoViewModel()
         vm.setCampaigns(ArrayList(campaigns))
 

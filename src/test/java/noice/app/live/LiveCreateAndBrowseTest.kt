@@ -1,5 +1,8 @@
 package noice.app.live
 
+import noice.app.BackendTest
+import noice.app.TestKit
+import noice.app.TestKit.body
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -28,8 +31,6 @@ import noice.app.rest.apiinterfaces.CDNConfigApiInterface
 import noice.app.rest.apiinterfaces.CatalogApiInterface
 import noice.app.rest.apiinterfaces.PlayListApiInterface
 import noice.app.rest.apiinterfaces.UserApiInterface
-import noice.app.stub.backend.BackendServer
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -44,31 +45,26 @@ import unnamed.RetrofitManager
 
 /** Creating or scheduling a room (78) and finding it on the live page (71); host settings: cancel, self-demote (79). */
 @RunWith(RobolectricTestRunner::class)
-class LiveCreateAndBrowseTest {
-    private lateinit var backend: BackendServer
+class LiveCreateAndBrowseTest : BackendTest() {
     private val analytics = LiveRoomAnalytics()
     private lateinit var liveVm: LiveViewModel
 
     @Before
     fun setUp() {
-        backend = startBackend()
         liveVm = LiveViewModel(LiveApiRepository(), ChannelPodcastApiRepository(),
             InvertedParticipantUseCasesFactory.provide(InvertedParticipantRepository()))
     }
 
-    @After
-    fun tearDown() = backend.stop()
-
     /** Rina fills in the create-room screen and confirms; returns the screen's UI events. */
     private fun createRoom(name: String, schedule: CreateRoomPlusState.ScheduleLive? = null): List<CreateRoomPlusViewModel.UiEvent> {
-        loginAs("google-token-rina")
+        TestKit.login("google-token-rina")
         val vm = CreateRoomPlusViewModel(LiveApiRepository(), analytics)
         val events = mutableListOf<CreateRoomPlusViewModel.UiEvent>()
         CoroutineScope(Dispatchers.Unconfined).launch { vm.events.collect { events += it } }
         vm.onEvent(CreateRoomPlusEvent.RoomName(name))
         schedule?.let { vm.onEvent(CreateRoomPlusEvent.SaveSchedule(it)) }
         vm.onEvent(CreateRoomPlusEvent.Confirm)
-        waitUntil { events.isNotEmpty() }
+        TestKit.until { events.isNotEmpty() }
         return events
     }
 
@@ -81,18 +77,18 @@ class LiveCreateAndBrowseTest {
             DashboardApiRepository(RetrofitManager.playList(PlayListApiInterface::class.java), catalog, cdn),
             ProfileRepository(user, catalog, RetrofitManager.aggregated(AggregatedInterface::class.java)))
         val params = hashMapOf("page" to "livestream", "offset" to "1", "limit" to "10")
-        val res = awaitDone(vm.fetchDashboardSection(params, "noice_live"))
+        val res = TestKit.await(vm.fetchDashboardSection(params, "noice_live"))
         assertEquals(ResourceStatus.SUCCESS, res?.status)
         return (res!!.data!!.data as List<*>).flatMap { (it as noice.app.modules.dashboard.model.HomeSegment).content.orEmpty() }
             .associate { it.title to it.id }
     }
 
-    private fun room(id: String): LiveRoom = awaitDone(liveVm.fetchRoomWithCache(id, HashMap(), false)).body<LiveRoom>()!!
+    private fun room(id: String): LiveRoom = TestKit.await(liveVm.fetchRoomWithCache(id, HashMap(), false)).body<LiveRoom>()!!
 
     @Test
     fun roomCreatedNowIsLiveOnTheLivePage() {
         val events = createRoom("Morning show")
-        loginAs("google-token-alice")
+        TestKit.login("google-token-alice")
         val id = livePage()["Morning show"]
 
         assertEquals(listOf(CreateRoomPlusViewModel.UiEvent.NavigateToVipRoom), events)
@@ -106,7 +102,7 @@ class LiveCreateAndBrowseTest {
         assertEquals(listOf(CreateRoomPlusViewModel.UiEvent.NavigateToLiveRoom), events)
         assertEquals("upcoming", room(id).status)
 
-        assertEquals(ResourceStatus.SUCCESS, awaitDone(liveVm.updateRoomById(CreateRoomRequest(status = "cancelled"), id)).status)
+        assertEquals(ResourceStatus.SUCCESS, TestKit.await(liveVm.updateRoomById(CreateRoomRequest(status = "cancelled"), id)).status)
 
         assertEquals("cancelled", room(id).status)
     }
@@ -119,21 +115,21 @@ class LiveCreateAndBrowseTest {
 
     @Test
     fun speakerStepsDownFromRoomSettings() {
-        loginAs("google-token-alice")
-        awaitDone(LiveApiRepository().getAgoraToken("room-live"))
-        lastOf(SpeakerRepository(analytics).raiseHand(RaiseHandRequest("user-alice"), "room-live"))
-        loginAs("google-token-rina")
-        lastOf(SpeakerRepository(analytics).updateSpeakerRequest(UpdateRaiseHand("accept"), "room-live", "user-alice"))
-        loginAs("google-token-alice")
+        TestKit.login("google-token-alice")
+        TestKit.await(LiveApiRepository().getAgoraToken("room-live"))
+        TestKit.lastOf(SpeakerRepository(analytics).raiseHand(RaiseHandRequest("user-alice"), "room-live"))
+        TestKit.login("google-token-rina")
+        TestKit.lastOf(SpeakerRepository(analytics).updateSpeakerRequest(UpdateRaiseHand("accept"), "room-live", "user-alice"))
+        TestKit.login("google-token-alice")
         val vm = LiveSettingViewModel(LiveSettingRepository())
         val events = mutableListOf<LiveSettingViewModel.ModerationEvent>()
         CoroutineScope(Dispatchers.Unconfined).launch { vm.events.collect { events += it } }
 
         vm.moderate(room("room-live"), Moderation("user-alice", "demoted", demotedBy = "self"))
-        waitUntil { events.isNotEmpty() }
+        TestKit.until { events.isNotEmpty() }
 
         assertTrue((events.single() as LiveSettingViewModel.ModerationEvent.ModerateUser).success)
-        val me = lastOf(SpeakerRequestRepository().getAllParticipants(HashMap(), "room-live"))!!.data!!.data!!.single { it.userId == "user-alice" }
+        val me = TestKit.lastOf(SpeakerRequestRepository().getAllParticipants(HashMap(), "room-live"))!!.data!!.data!!.single { it.userId == "user-alice" }
         assertEquals("listener", me.type)
     }
 }

@@ -1,5 +1,7 @@
 package noice.app.live
 
+import noice.app.BackendTest
+import noice.app.TestKit
 import android.app.Application
 import android.content.ComponentName
 import android.content.Intent
@@ -8,17 +10,14 @@ import io.agora.rtc2.Constants
 import io.agora.rtc2.IRtcEngineEventHandler
 import io.agora.rtc2.RtcEngine
 import io.agora.rtc2.RtcEngineConfig
-import noice.app.home.HomeScreen
 import noice.app.modules.live.event.LiveTrigger
 import noice.app.modules.live.repository.SpeakerRequestRepository
 import noice.app.modules.live.stream.LiveStreamManager
 import noice.app.modules.live.stream.core.LiveStreamService
 import noice.app.start.Phone
-import noice.app.stub.backend.BackendServer
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -35,26 +34,19 @@ import unnamed.VideoState
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-class LiveJoinTest {
-    private lateinit var backend: BackendServer
+class LiveJoinTest : BackendTest() {
     private var host: RtcEngine? = null
-
-    @Before
-    fun setUp() {
-        backend = startBackend()
-    }
 
     @After
     fun tearDown() {
         host?.leaveChannel()
         RtcEngine.destroy()
-        backend.stop()
     }
 
     @Test
     fun listenerJoinsLiveRoomFromHomeAndReceivesTheHost() {
-        val home = HomeScreen.open()
-        loginAs("google-token-alice")
+        val home = TestKit.openHome()
+        TestKit.login("google-token-alice")
         val app = ApplicationProvider.getApplicationContext<Application>()
         // Rina, the room's host, broadcasts in its channel from her own phone (an engine of its own).
         host = RtcEngine.create(RtcEngineConfig().apply {
@@ -86,14 +78,14 @@ class LiveJoinTest {
         assertEquals(LiveStreamManager.StreamStatus.STREAMING, manager.getManagerStatus())
         assertEquals("room-live", manager.state.value.room.id)
         assertEquals(VideoState.STREAMING, manager.viewState.video.state.get())
-        val participants = lastOf(SpeakerRequestRepository().getAllParticipants(HashMap(), "room-live"))!!.data!!.data!!
+        val participants = TestKit.lastOf(SpeakerRequestRepository().getAllParticipants(HashMap(), "room-live"))!!.data!!.data!!
         assertEquals("listener", participants.single { it.userId == "user-alice" }.type)
     }
 
     @Test
     fun roomThatIsNotLiveIsNotJoined() {
-        val home = HomeScreen.open()
-        loginAs("google-token-alice")
+        val home = TestKit.openHome()
+        TestKit.login("google-token-alice")
         val app = ApplicationProvider.getApplicationContext<Application>()
 
         LiveTrigger.joinLiveRoom("room-scheduled")

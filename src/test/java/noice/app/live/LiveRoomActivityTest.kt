@@ -1,5 +1,8 @@
 package noice.app.live
 
+import noice.app.BackendTest
+import noice.app.TestKit
+import noice.app.TestKit.body
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -22,11 +25,8 @@ import noice.app.modules.live.stream.feature.gift.GiftViewModel
 import noice.app.modules.live.stream.feature.leaderboard.LeaderboardViewModel
 import noice.app.modules.live.viewmodel.LiveBlockListViewModel
 import noice.app.modules.live.viewmodel.SpeakerRequestViewModel
-import noice.app.stub.backend.BackendServer
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -35,30 +35,21 @@ import unnamed.ResourceStatus
 
 /** In a live room: gifts and leaderboard (75), raise hand / speaker requests (76), moderation and block list (77). */
 @RunWith(RobolectricTestRunner::class)
-class LiveRoomActivityTest {
-    private lateinit var backend: BackendServer
+class LiveRoomActivityTest : BackendTest() {
     private val live = LiveApiRepository()
     private val analytics = LiveRoomAnalytics()
 
-    @Before
-    fun setUp() {
-        backend = startBackend()
-    }
-
-    @After
-    fun tearDown() = backend.stop()
-
     /** Alice joins room-live (host Rina) as a listener. */
     private fun aliceJoinsLiveRoom() {
-        loginAs("google-token-alice")
-        assertEquals(ResourceStatus.SUCCESS, awaitDone(live.getAgoraToken("room-live")).status)
+        TestKit.login("google-token-alice")
+        assertEquals(ResourceStatus.SUCCESS, TestKit.await(live.getAgoraToken("room-live")).status)
     }
 
     @Test
     fun giftIsPaidFromWalletAndRanksSenderOnLeaderboardAndHistory() {
         aliceJoinsLiveRoom()
-        topUp("coins_50")
-        val gifts = lastOf(GiftRepository(analytics).getGifts("room-live", HashMap(), null, false)).body<List<Gift>>()!!
+        TestKit.topUp("coins_50")
+        val gifts = TestKit.lastOf(GiftRepository(analytics).getGifts("room-live", HashMap(), null, false)).body<List<Gift>>()!!
         val mic = gifts.single { it.giftId == "gift-mic" }
         val state = StreamState()
         val giftVm = GiftViewModel(GiftRepository(analytics), analytics, state)
@@ -66,11 +57,11 @@ class LiveRoomActivityTest {
         CoroutineScope(Dispatchers.Unconfined).launch { giftVm.eventFlow.collect { events += it } }
 
         giftVm.sendGift("room-live", GiftItemViewState(mic), "2", "msg-1", null)
-        waitUntil { events.isNotEmpty() }
+        TestKit.until { events.isNotEmpty() }
         val board = LeaderboardViewModel(LeaderboardRepository(analytics), state)
         board.loadLeaderboard("room-live")
-        waitUntil { state.leaderboardState.itemSelf?.rank != null }
-        val history = lastOf(GiftHistoryRepository().getGiftHistory("room-live", HashMap()))!!.data!!.data!!
+        TestKit.until { state.leaderboardState.itemSelf?.rank != null }
+        val history = TestKit.lastOf(GiftHistoryRepository().getGiftHistory("room-live", HashMap()))!!.data!!.data!!
 
         assertEquals(listOf(GiftViewModel.Event.OnGiftSent), events)
         assertEquals(1, state.leaderboardState.itemSelf!!.rank)
@@ -82,76 +73,76 @@ class LiveRoomActivityTest {
     @Test
     fun giftBeyondBalanceIsRefused() {
         aliceJoinsLiveRoom()
-        val mic = lastOf(GiftRepository(analytics).getGifts("room-live", HashMap(), null, false)).body<List<Gift>>()!!.first()
+        val mic = TestKit.lastOf(GiftRepository(analytics).getGifts("room-live", HashMap(), null, false)).body<List<Gift>>()!!.first()
         val giftVm = GiftViewModel(GiftRepository(analytics), analytics, StreamState())
         val events = mutableListOf<GiftViewModel.Event>()
         CoroutineScope(Dispatchers.Unconfined).launch { giftVm.eventFlow.collect { events += it } }
 
         giftVm.sendGift("room-live", GiftItemViewState(mic), "1", "msg-2", null)
-        waitUntil { events.isNotEmpty() }
+        TestKit.until { events.isNotEmpty() }
 
         assertTrue(events.single() is GiftViewModel.Event.Error)
-        assertTrue(lastOf(GiftHistoryRepository().getGiftHistory("room-live", HashMap()))!!.data!!.data!!.isEmpty())
+        assertTrue(TestKit.lastOf(GiftHistoryRepository().getGiftHistory("room-live", HashMap()))!!.data!!.data!!.isEmpty())
     }
 
     @Test
     fun raisedHandReachesHostWhoAcceptsIt() {
         aliceJoinsLiveRoom()
-        val raised = lastOf(SpeakerRepository(analytics).raiseHand(RaiseHandRequest("user-alice"), "room-live"))
+        val raised = TestKit.lastOf(SpeakerRepository(analytics).raiseHand(RaiseHandRequest("user-alice"), "room-live"))
         assertEquals("pending", (raised.data as BaseModel<*>?).let { (it!!.data as noice.app.modules.live.model.RaiseHand).status })
 
-        loginAs("google-token-rina")
+        TestKit.login("google-token-rina")
         val vm = SpeakerRequestViewModel(SpeakerRepository(analytics))
         vm.loadSpeakerRequests("room-live")
-        waitUntil { vm.participants.isNotEmpty() }
+        TestKit.until { vm.participants.isNotEmpty() }
         assertEquals("user-alice", vm.participants.single().user?.id)
 
         vm.updateRaiseHand("room-live", vm.participants.single(), "accept")
-        waitUntil { vm.participants.isEmpty() }
-        val speakers = lastOf(SpeakerRequestRepository().getAllParticipants(hashMapOf("type" to "speaker"), "room-live"))!!.data!!.data!!
+        TestKit.until { vm.participants.isEmpty() }
+        val speakers = TestKit.lastOf(SpeakerRequestRepository().getAllParticipants(hashMapOf("type" to "speaker"), "room-live"))!!.data!!.data!!
         assertEquals("user-alice", speakers.single().userId)
     }
 
     @Test
     fun listenerCannotSeeSpeakerRequests() {
         aliceJoinsLiveRoom()
-        lastOf(SpeakerRepository(analytics).raiseHand(RaiseHandRequest("user-alice"), "room-live"))
+        TestKit.lastOf(SpeakerRepository(analytics).raiseHand(RaiseHandRequest("user-alice"), "room-live"))
         val vm = SpeakerRequestViewModel(SpeakerRepository(analytics))
         vm.loadSpeakerRequests("room-live")
-        waitUntil { vm.loadingState.get() == false }
+        TestKit.until { vm.loadingState.get() == false }
         assertTrue(vm.participants.isEmpty())
     }
 
     @Test
     fun hostBlocksListenerWhoCannotRejoinUntilUnblocked() {
         aliceJoinsLiveRoom()
-        loginAs("google-token-rina")
-        assertEquals(ResourceStatus.SUCCESS, awaitDone(live.moderateUser("room-live", Moderation("user-alice", "blocked"))).status)
+        TestKit.login("google-token-rina")
+        assertEquals(ResourceStatus.SUCCESS, TestKit.await(live.moderateUser("room-live", Moderation("user-alice", "blocked"))).status)
 
         val vm = LiveBlockListViewModel(live)
         val events = mutableListOf<LiveBlockListViewModel.Event>()
         CoroutineScope(Dispatchers.Unconfined).launch { vm.events.collect { events += it } }
         vm.loadBlockList("room-live", HashMap(), false)
-        waitUntil { events.any { it is LiveBlockListViewModel.Event.BlockListFetched } }
+        TestKit.until { events.any { it is LiveBlockListViewModel.Event.BlockListFetched } }
         val blocked: ModeratedUser = events.filterIsInstance<LiveBlockListViewModel.Event.BlockListFetched>().single().blockList!!.single()
         assertEquals("user-alice", blocked.user?.id)
 
-        loginAs("google-token-alice")
-        assertEquals(ResourceStatus.ERROR, awaitDone(live.getAgoraToken("room-live")).status)
+        TestKit.login("google-token-alice")
+        assertEquals(ResourceStatus.ERROR, TestKit.await(live.getAgoraToken("room-live")).status)
 
-        loginAs("google-token-rina")
+        TestKit.login("google-token-rina")
         vm.unblockUser(LiveBlockItemViewState(blocked, vm, "room-live", Moderation("user-alice", "blocked", blocked.id)))
-        waitUntil { events.any { it is LiveBlockListViewModel.Event.ModerateUser } }
+        TestKit.until { events.any { it is LiveBlockListViewModel.Event.ModerateUser } }
         assertTrue(events.filterIsInstance<LiveBlockListViewModel.Event.ModerateUser>().single().success)
-        loginAs("google-token-alice")
-        assertEquals(ResourceStatus.SUCCESS, awaitDone(live.getAgoraToken("room-live")).status)
+        TestKit.login("google-token-alice")
+        assertEquals(ResourceStatus.SUCCESS, TestKit.await(live.getAgoraToken("room-live")).status)
     }
 
     @Test
     fun listenerCannotModerateOthers() {
-        loginAs("google-token-rina")
-        awaitDone(live.getAgoraToken("room-live"))
+        TestKit.login("google-token-rina")
+        TestKit.await(live.getAgoraToken("room-live"))
         aliceJoinsLiveRoom()
-        assertEquals(ResourceStatus.ERROR, awaitDone(live.moderateUser("room-live", Moderation("user-budi", "kicked"))).status)
+        assertEquals(ResourceStatus.ERROR, TestKit.await(live.moderateUser("room-live", Moderation("user-budi", "kicked"))).status)
     }
 }

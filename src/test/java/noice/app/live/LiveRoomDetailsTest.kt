@@ -1,5 +1,7 @@
 package noice.app.live
 
+import noice.app.BackendTest
+import noice.app.TestKit
 import androidx.core.os.bundleOf
 import androidx.test.core.app.ApplicationProvider
 import noice.app.BaseApplication
@@ -9,11 +11,8 @@ import noice.app.modules.live.repository.LiveApiRepository
 import noice.app.modules.live.stream.LiveStreamManager
 import noice.app.modules.live.stream.core.repository.MetaRepository
 import noice.app.modules.podcast.repository.ChannelPodcastApiRepository
-import noice.app.stub.backend.BackendServer
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -22,20 +21,10 @@ import unnamed.LiveRoomAnalytics
 
 /** The room detail page (72): opening an upcoming room shows it with the set-reminder button. */
 @RunWith(RobolectricTestRunner::class)
-class LiveRoomDetailsTest {
-    private lateinit var backend: BackendServer
-
-    @Before
-    fun setUp() {
-        backend = startBackend()
-    }
-
-    @After
-    fun tearDown() = backend.stop()
-
+class LiveRoomDetailsTest : BackendTest() {
     @Test
     fun upcomingRoomOpensWithSetReminderButton() {
-        loginAs("google-token-alice")
+        TestKit.login("google-token-alice")
         // The stream manager the app's component provides to this page.
         val app = ApplicationProvider.getApplicationContext<BaseApplication>()
         val component = app.generatedComponent() as DaggerAppComponent.AppComponentImpl
@@ -43,7 +32,7 @@ class LiveRoomDetailsTest {
 
         val vm = RoomDetailsViewModel(LiveApiRepository(), ChannelPodcastApiRepository(), MetaRepository(), manager,
             LiveRoomAnalytics(), bundleOf("ROOM_ID" to "room-scheduled"))
-        waitUntil { !vm.state.value.room?.title.isNullOrEmpty() }
+        TestKit.until { !vm.state.value.room?.title.isNullOrEmpty() }
 
         assertEquals("Tech Q&A", vm.state.value.room?.title)
         assertTrue(vm.state.value.buttonState is RoomDetailButtonState.ReminderSet)

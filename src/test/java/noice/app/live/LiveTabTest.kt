@@ -1,16 +1,14 @@
 package noice.app.live
 
+import noice.app.BackendTest
+import noice.app.TestKit
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import noice.app.R
-import noice.app.home.HomeScreen
 import noice.app.model.appconfig.BottomNavConfigs
 import noice.app.model.appconfig.BottomNavConfigsAos
 import noice.app.modules.dashboard.model.Route
-import noice.app.stub.backend.BackendServer
 import noice.app.utils.PrefUtils
-import org.junit.After
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -23,25 +21,15 @@ import unnamed.LiveTabFragment
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-class LiveTabTest {
-    private lateinit var backend: BackendServer
-
-    @Before
-    fun setUp() {
-        backend = startBackend()
-    }
-
-    @After
-    fun tearDown() = backend.stop()
-
+class LiveTabTest : BackendTest() {
     @Test
     fun liveTabListsRoomsOnAir() {
         // Remote Config can't be fetched here: its live-tab entry is stored where HomeActivity keeps it after a fetch.
         PrefUtils.setBottomNavConfigsAos(BottomNavConfigsAos(BottomNavConfigs("Live", null, null, Route("page", "livestream_tab", null))))
-        val home = HomeScreen.open()
+        val home = TestKit.openHome()
 
         home.findViewById<BottomNavigationView>(R.id.bottomNavigationView).selectedItemId = R.id.navigation_live
-        val shown = HomeScreen.stepUntil(home) { "Late night stories, live" in it }
+        val shown = TestKit.stepUntil(home) { "Late night stories, live" in it }
 
         assertTrue(home.supportFragmentManager.fragments.any { it is LiveTabFragment })
         assertTrue(shown.toString(), "Late night stories, live" in shown && "Rooms on air" in shown)

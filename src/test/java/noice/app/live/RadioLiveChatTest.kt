@@ -1,20 +1,18 @@
 package noice.app.live
 
+import noice.app.BackendTest
+import noice.app.TestKit
 import android.view.View
 import android.view.ViewGroup
 import android.webkit.WebView
 import android.widget.EditText
 import com.google.firebase.firestore.FirebaseFirestore
 import noice.app.R
-import noice.app.home.HomeScreen
 import noice.app.model.ExoNotificationData
 import noice.app.modules.chat.LiveChatSheet
 import noice.app.start.Phone
-import noice.app.stub.backend.BackendServer
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -27,21 +25,11 @@ import org.robolectric.annotation.GraphicsMode
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-class RadioLiveChatTest {
-    private lateinit var backend: BackendServer
-
-    @Before
-    fun setUp() {
-        backend = startBackend()
-    }
-
-    @After
-    fun tearDown() = backend.stop()
-
+class RadioLiveChatTest : BackendTest() {
     @Test
     fun messageSentInRadioChatIsStoredAndListed() {
-        val home = HomeScreen.open()
-        loginAs("google-token-alice")
+        val home = TestKit.openHome()
+        TestKit.login("google-token-alice")
         val radio = ExoNotificationData("ep-radio-live", "Radio Kota FM live", null, null, "content", null)
             .apply { isRadio = true; catalogId = "cat-radio" }
         LiveChatSheet.newInstance(radio).show(home.supportFragmentManager, "Chat")
@@ -58,7 +46,7 @@ class RadioLiveChatTest {
 
         // A message row draws its text in a web view (ReadMoreTextView), below the sender's @username.
         assertTrue(shownMessages(view).toString(), shownMessages(view).any { "Lagu pagi yang enak" in it })
-        assertTrue(HomeScreen.texts(view).toString(), "@alicew" in HomeScreen.texts(view))
+        assertTrue(TestKit.texts(view).toString(), "@alicew" in TestKit.texts(view))
         val stored = FirebaseFirestore.getInstance().collection("Comment").document("ep-radio-live").collection("messages").get().result!!
         assertEquals(listOf("Lagu pagi yang enak"), stored.documents.map { it.getString("chatText") })
         assertEquals("user-alice", stored.documents.single().getString("userId"))

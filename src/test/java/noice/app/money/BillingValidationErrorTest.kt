@@ -1,5 +1,7 @@
 package noice.app.money
 
+import noice.app.BackendTest
+import noice.app.TestKit
 import com.android.billingclient.api.BillingClient
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -9,10 +11,7 @@ import noice.app.enums.TransactionStatus
 import noice.app.modules.coins.client.BillingClientLifecycle.BillingEvent
 import noice.app.modules.coins.model.CoinPurchase
 import noice.app.modules.coins.model.CoinValidationRequest
-import noice.app.stub.backend.BackendServer
-import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -23,21 +22,11 @@ import unnamed.ResourceStatus
  * and the billing client reports the server's own status code and message from the error body (error_service).
  */
 @RunWith(RobolectricTestRunner::class)
-class BillingValidationErrorTest {
-    private lateinit var backend: BackendServer
-
-    @Before
-    fun setUp() {
-        backend = JobKit.startBackend()
-        JobKit.login()
-    }
-
-    @After
-    fun tearDown() = backend.stop()
-
+class BillingValidationErrorTest : BackendTest() {
     @Test
     fun unpaidReceiptReachesTheBillingClientWithTheServersCode() {
-        val billing = JobKit.root.billingClientLifecycle()
+        TestKit.login()
+        val billing = TestKit.root.billingClientLifecycle()
         billing.initialize("In_App_Browser")
         val events = mutableListOf<BillingEvent>()
         val scope = CoroutineScope(Dispatchers.Unconfined)
@@ -48,13 +37,13 @@ class BillingValidationErrorTest {
             BillingClient.ProductType.INAPP, CoinPurchase("GPA.unpaid", "coins_120", "unpaid", json, 0),
             TransactionStatus.FAILED, CoinValidationRequest.Error("1", "User canceled the purchase")
         )
-        JobKit.until({ events }) { synchronized(events) { events.any { it is BillingEvent.ResourceEvent } } }
+        TestKit.until({ events }) { synchronized(events) { events.any { it is BillingEvent.ResourceEvent } } }
         scope.cancel()
 
         val result = synchronized(events) { events.filterIsInstance<BillingEvent.ResourceEvent>().first().result }
         assertEquals(ResourceStatus.ERROR, result.status)
         assertEquals(402, result.statusCodes)
         assertEquals("Payment not completed; nothing recorded", result.message)
-        assertEquals(0, JobKit.wallet(JobKit.root.coinsRepository()).totalCoinBalance)
+        assertEquals(0, TestKit.wallet().totalCoinBalance)
     }
 }

@@ -1,14 +1,13 @@
 package noice.app.money
 
+import noice.app.BackendTest
+import noice.app.TestKit
 import noice.app.enums.TransactionStatus
 import noice.app.model.generics.BaseModel
 import noice.app.modules.coins.model.CoinPackage
 import noice.app.modules.coins.viewmodel.CoinTopUpViewModel
 import noice.app.rest.ApiError
-import noice.app.stub.backend.BackendServer
-import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -18,35 +17,25 @@ import org.robolectric.RobolectricTestRunner
  * coins enter the wallet only for a paid receipt.
  */
 @RunWith(RobolectricTestRunner::class)
-class CoinTopUpTest {
-    private lateinit var backend: BackendServer
-
-    @Before
-    fun setUp() {
-        backend = JobKit.startBackend()
-        JobKit.login()
-    }
-
-    @After
-    fun tearDown() = backend.stop()
-
+class CoinTopUpTest : BackendTest() {
     @Test
     fun packagesLoadAndNoCoinsWithoutAPaidReceipt() {
-        val vm = JobKit.viewModel(CoinTopUpViewModel::class.java)
+        TestKit.login()
+        val vm = TestKit.viewModel(CoinTopUpViewModel::class.java)
 
         @Suppress("UNCHECKED_CAST")
-        val packages = (JobKit.settled(vm.packagesData).data as BaseModel<List<CoinPackage>>).data!!
+        val packages = (TestKit.await(vm.packagesData).data as BaseModel<List<CoinPackage>>).data!!
         vm.updatePackages(packages)
         vm.querySelectedProducts() // Play Billing is absent here: the store flow ends without a purchase
-        JobKit.until({ vm.isLoading.get() }) { !vm.isLoading.get() }
-        val unpaid = JobKit.validate(vm.repository, "coins_120", "token-1", TransactionStatus.CANCELLED)
+        TestKit.until({ vm.isLoading.get() }) { !vm.isLoading.get() }
+        val unpaid = TestKit.validate("coins_120", "token-1", TransactionStatus.CANCELLED)
 
         assertEquals(listOf("coins_50", "coins_120"), vm.packages.map { it.storeProductId })
         assertEquals("coins_50", vm.selectedPackage.get()?.storeProductId)
         assertEquals(402, (unpaid.exception as ApiError).code)
-        assertEquals(0, JobKit.wallet(vm.repository).totalCoinBalance)
+        assertEquals(0, TestKit.wallet().totalCoinBalance)
 
-        JobKit.topUp(vm.repository)
-        assertEquals(120, JobKit.wallet(vm.repository).totalCoinBalance)
+        TestKit.topUp()
+        assertEquals(120, TestKit.wallet().totalCoinBalance)
     }
 }

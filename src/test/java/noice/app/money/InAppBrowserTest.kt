@@ -1,5 +1,7 @@
 package noice.app.money
 
+import noice.app.BackendTest
+import noice.app.TestKit
 import android.app.Activity
 import android.webkit.WebView
 import java.net.HttpURLConnection
@@ -8,11 +10,8 @@ import noice.app.R
 import noice.app.modules.browser.InAppBrowserActivity
 import noice.app.modules.coins.activity.CoinTopUpActivity
 import noice.app.start.Phone
-import noice.app.stub.backend.BackendServer
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -30,22 +29,12 @@ import unnamed.JsBridge
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-class InAppBrowserTest {
-    private lateinit var backend: BackendServer
-
-    @Before
-    fun setUp() {
-        backend = JobKit.startBackend()
-        JobKit.login()
-    }
-
-    @After
-    fun tearDown() = backend.stop()
-
+class InAppBrowserTest : BackendTest() {
     @Test
     fun walletPageOpensAndItsBridgeEventsReachTheScreen() {
-        JobKit.topUp(JobKit.viewModel(noice.app.modules.coins.viewmodel.CoinTopUpViewModel::class.java).repository)
-        val url = JobKit.app.getString(R.string.api_base_url) + "web/wallet"
+        TestKit.login()
+        TestKit.topUp()
+        val url = TestKit.app.getString(R.string.api_base_url) + "web/wallet"
         val caller = Robolectric.buildActivity(Activity::class.java).setup().get() // the screen whose link opens it
         InAppBrowserActivity.start(caller, url, "Wallet")
         val browser = Phone.launch(shadowOf(caller).nextStartedActivity).get() as InAppBrowserActivity

@@ -1,5 +1,7 @@
 package noice.app.profile
 
+import noice.app.BackendTest
+import noice.app.TestKit
 import noice.app.model.generics.BaseModel
 import noice.app.model.user.User
 import noice.app.modules.onboarding.viewmodel.OnBoardingViewModel
@@ -7,16 +9,12 @@ import noice.app.modules.profile.model.NotificationPreferenceRequest
 import noice.app.modules.profile.repository.ProfileRepository
 import noice.app.modules.profile.viewmodel.ProfileViewModel
 import noice.app.modules.profile.self.ProfileSelfViewModel
-import noice.app.money.JobKit
 import noice.app.rest.apiinterfaces.AggregatedInterface
 import noice.app.rest.apiinterfaces.CatalogApiInterface
 import noice.app.rest.apiinterfaces.UserApiInterface
-import noice.app.stub.backend.BackendServer
 import noice.app.utils.PrefUtils
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -30,21 +28,11 @@ import noice.app.modules.live.repository.LiveApiRepository
 
 /** Jobs 60 (own profile), 61 (another user's profile), 63 (edit profile) and 64 (notification preferences). */
 @RunWith(RobolectricTestRunner::class)
-class ProfileJobsTest {
-    private lateinit var backend: BackendServer
-
-    @Before
-    fun setUp() {
-        backend = JobKit.startBackend()
-    }
-
-    @After
-    fun tearDown() = backend.stop()
-
+class ProfileJobsTest : BackendTest() {
     @Test
     fun ownProfileLoadsTheSignedInCreatorWithHerWorks() {
-        JobKit.login("google-token-rina")
-        val root = JobKit.root
+        TestKit.login("google-token-rina")
+        val root = TestKit.root
         // As the fragment's assisted factory builds it.
         val repository = ProfileRepository(root.userApiProvider.get() as UserApiInterface,
             root.catalogApiProvider.get() as CatalogApiInterface, root.aggregatedApiProvider.get() as AggregatedInterface)
@@ -52,7 +40,7 @@ class ProfileJobsTest {
             ToggleReminderUseCase(LiveApiRepository(), root.liveApiProvider.get() as LiveRoomAnalytics),
             root.profileSelfStoreProvider.get() as ProfileSelfStore, null, "profile")
 
-        JobKit.until({ vm.uiState.value }) { vm.uiState.value.channelCount > 0 && !vm.uiState.value.isLoading }
+        TestKit.until({ vm.uiState.value }) { vm.uiState.value.channelCount > 0 && !vm.uiState.value.isLoading }
 
         assertEquals("rinacerita", vm.uiState.value.user?.userName)
         assertEquals(2, vm.uiState.value.channelCount)
@@ -60,12 +48,12 @@ class ProfileJobsTest {
 
     @Test
     fun anotherUsersProfileOpensByIdAndByUserName() {
-        JobKit.login()
-        val vm = JobKit.viewModel(ProfileViewModel::class.java)
+        TestKit.login()
+        val vm = TestKit.viewModel(ProfileViewModel::class.java)
 
-        val byId = JobKit.settled(vm.getProfile("user-rina", hashMapOf("aggregations" to "followers"), true))
-        val byName = JobKit.settled(vm.getUserByUserName("budibicara", cachingConstant = null))
-        val missing = JobKit.settled(vm.getProfile("user-nobody", hashMapOf(), true))
+        val byId = TestKit.await(vm.getProfile("user-rina", hashMapOf("aggregations" to "followers"), true))
+        val byName = TestKit.await(vm.getUserByUserName("budibicara", cachingConstant = null))
+        val missing = TestKit.await(vm.getProfile("user-nobody", hashMapOf(), true))
 
         assertEquals("rinacerita", byId.data?.user?.data?.userName)
         assertEquals(2, byId.data?.catalog?.data?.size)
@@ -75,13 +63,13 @@ class ProfileJobsTest {
 
     @Test
     fun editedNameIsSavedAndATakenUserNameIsRefused() {
-        JobKit.login()
-        val vm = JobKit.viewModel(OnBoardingViewModel::class.java)
+        TestKit.login()
+        val vm = TestKit.viewModel(OnBoardingViewModel::class.java)
 
-        val saved = JobKit.settled(vm.uploadFile(null, mapOf("displayName" to "Alice W.", "bio" to "Hi")))
-        val taken = JobKit.settled(vm.uploadFile(null, mapOf("userName" to "rinacerita")))
+        val saved = TestKit.await(vm.uploadFile(null, mapOf("displayName" to "Alice W.", "bio" to "Hi")))
+        val taken = TestKit.await(vm.uploadFile(null, mapOf("userName" to "rinacerita")))
         PrefUtils.saveUser(null)
-        val reread = JobKit.settled(vm.fetchPreferences(hashMapOf("listeningTime" to "false")))
+        val reread = TestKit.await(vm.fetchPreferences(hashMapOf("listeningTime" to "false")))
 
         assertEquals(true, saved.data)
         assertEquals(ResourceStatus.ERROR, taken.status)
@@ -91,12 +79,12 @@ class ProfileJobsTest {
 
     @Test
     fun switchedOffNotificationTypeStaysOff() {
-        JobKit.login()
+        TestKit.login()
         val vm = NotificationSettingsViewModel()
-        val types = JobKit.settled(vm.notificationTypes).data!!
+        val types = TestKit.await(vm.notificationTypes).data!!
 
-        val update = JobKit.settled(vm.updatePreference(NotificationPreferenceRequest(types.first().type!!, false)))
-        val prefs = JobKit.settled(NotificationSettingsViewModel().preferences).data!!.preferences!!
+        val update = TestKit.await(vm.updatePreference(NotificationPreferenceRequest(types.first().type!!, false)))
+        val prefs = TestKit.await(NotificationSettingsViewModel().preferences).data!!.preferences!!
 
         assertEquals(ResourceStatus.SUCCESS, update.status)
         assertFalse(prefs.first { it?.notificationType == types.first().type }!!.isEnabled!!)

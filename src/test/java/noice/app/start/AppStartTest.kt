@@ -2,18 +2,17 @@ package noice.app.start
 
 import android.content.Context
 import androidx.test.core.app.ApplicationProvider
+import noice.app.BackendTest
 import noice.app.BaseApplication
 import noice.app.R
+import noice.app.TestKit
 import noice.app.modules.dashboard.activity.HomeActivity
 import noice.app.modules.onboarding.activity.LoginActivity
 import noice.app.modules.onboarding.activity.SplashActivity
-import noice.app.stub.backend.BackendServer
 import noice.app.utils.PrefUtils
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -26,23 +25,11 @@ import org.robolectric.annotation.GraphicsMode
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-class AppStartTest {
-    private lateinit var backend: BackendServer
-
-    @Before
-    fun startBackend() {
-        backend = BackendServer.start(8089)
-    }
-
-    @After
-    fun stopBackend() {
-        backend.stop()
-    }
-
+class AppStartTest : BackendTest() {
     @Test
     fun launcherStartsTheAppAndTheSplashRoutesAFreshInstallToLogin() {
         val app = ApplicationProvider.getApplicationContext<Context>()
-        val launch = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
+        val launch = TestKit.launcher()
 
         val next = Phone.runUntilNextScreen(Phone.launch(launch).get())
 
@@ -55,8 +42,7 @@ class AppStartTest {
     /** Job 12: on a fresh install, the login screen's guest button enters the app as a guest and opens home. */
     @Test
     fun guestButtonOnAFreshInstallOpensHome() {
-        val app = ApplicationProvider.getApplicationContext<Context>()
-        val login = Phone.runUntilNextScreen(Phone.launch(app.packageManager.getLaunchIntentForPackage(app.packageName)!!).get())!!
+        val login = Phone.runUntilNextScreen(Phone.launch(TestKit.launcher()).get())!!
         val loginScreen = Phone.launch(login).get()
 
         loginScreen.findViewById<android.view.View>(R.id.guestButton).performClick()

@@ -5,14 +5,13 @@ import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.view.View
-import android.view.ViewGroup
-import android.widget.TextView
 import androidx.test.core.app.ApplicationProvider
 import java.io.File
 import kotlin.system.exitProcess
+import noice.app.AppTest
 import noice.app.R
+import noice.app.TestKit
 import noice.app.modules.onboarding.activity.LoginActivity
-import noice.app.stub.backend.BackendServer
 import org.junit.Test
 import org.junit.runner.JUnitCore
 import org.junit.runner.RunWith
@@ -36,10 +35,10 @@ object StartApp {
 
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-class AppRun {
+class AppRun : AppTest() {
     @Test
     fun start() {
-        val backend = BackendServer.start(8089)
+        val backend = TestKit.startBackend()
         try {
             val context = ApplicationProvider.getApplicationContext<android.content.Context>()
             var intent: Intent? = context.packageManager.getLaunchIntentForPackage(context.packageName)
@@ -51,7 +50,7 @@ class AppRun {
                 val next = if (guestButton != null) {
                     repeat(10) { Phone.step() }
                     report(screen, activity)
-                    println("  pressing: " + texts(guestButton).joinToString(" ").ifEmpty { "guest button" })
+                    println("  pressing: " + TestKit.texts(guestButton).joinToString(" ").ifEmpty { "guest button" })
                     guestButton.performClick()
                     Phone.runUntilNextScreen(activity, 15_000)
                 } else {
@@ -67,15 +66,8 @@ class AppRun {
     private fun report(screen: Int, activity: Activity) {
         val root = activity.window.decorView
         println("Screen $screen: ${activity.javaClass.name}")
-        texts(root).forEach { println("  | $it") }
+        TestKit.texts(root).forEach { println("  | $it") }
         println("  screenshot: " + screenshot(root, "screen-$screen.png"))
-    }
-
-    private fun texts(view: View): List<String> = when {
-        !view.isShown -> emptyList()
-        view is TextView -> listOfNotNull(view.text?.toString()?.takeIf { it.isNotBlank() })
-        view is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
-        else -> emptyList()
     }
 
     private fun screenshot(view: View, name: String): String {

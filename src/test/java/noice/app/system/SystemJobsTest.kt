@@ -5,15 +5,11 @@ import android.content.ComponentName
 import android.content.Context
 import android.content.Intent
 import android.content.pm.PackageManager
-import android.view.View
-import android.view.ViewGroup
-import android.widget.TextView
 import java.util.concurrent.TimeUnit
 import kotlin.concurrent.thread
 import androidx.work.OneTimeWorkRequest
-import androidx.work.Configuration
-import androidx.work.impl.WorkManagerImpl
-import noice.app.home.Backend
+import noice.app.BackendTest
+import noice.app.TestKit
 import noice.app.modules.podcast.model.EventPost
 import noice.app.modules.podcast.model.Payload
 import noice.app.utils.CacheUtils
@@ -26,14 +22,11 @@ import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 import com.google.firebase.remoteconfig.internal.ConfigCacheClient
 import com.google.firebase.remoteconfig.internal.ConfigContainer
 import com.moengage.core.analytics.MoEAnalyticsHelper
-import noice.app.modules.dashboard.activity.HomeActivity
 import noice.app.modules.onboarding.activity.ForceUpdateActivity
 import noice.app.modules.onboarding.activity.LoginActivity
 import noice.app.modules.onboarding.activity.SplashActivity
-import noice.app.money.JobKit
 import noice.app.services.observer.DataObserverActivity
 import noice.app.start.Phone
-import noice.app.stub.backend.BackendServer
 import noice.app.utils.PrefUtils
 import okhttp3.OkHttpClient
 import okhttp3.Request
@@ -60,28 +53,25 @@ import unnamed.PlaybackState
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-class SystemJobsTest {
-    private lateinit var backend: BackendServer
+class SystemJobsTest : BackendTest() {
     private val app: Context get() = ApplicationProvider.getApplicationContext()
 
     @Before
-    fun start() {
-        backend = JobKit.startBackend()
+    fun signOut() {
         FirebaseAuth.getInstance().signOut()
     }
 
     @After
-    fun stop() {
+    fun clearConfig() {
         remoteConfig(null)
         PlaybackState.launchIntent = null
-        backend.stop()
     }
 
     /** Job 3: a config that forces this version's update holds the app on the forced-update screen; backing out closes it. */
     @Test
     fun forcedUpdateConfigShowsTheForceUpdateScreenAndCancellingClosesTheApp() {
         remoteConfig("""{"app_update_config":{"android":{"minForceUpdateVersionCode":600,"maxForceUpdateVersionCode":700,"current_app_version_code":700}}}""")
-        val splash = Phone.launch(launcher()).get() as SplashActivity
+        val splash = Phone.launch(TestKit.launcher()).get() as SplashActivity
 
         // What Play's update check reports when the store offers version 700 (no store answers here).
         splash.onUpdateStatus(AppUpdateStatus(false, true, AppUpdateStatus.UpdateInfo(700)))
@@ -100,7 +90,7 @@ class SystemJobsTest {
     @Test
     fun appIconIdTwoSwitchesTheLauncherToTheAlias() {
         remoteConfig("""{"app_update_config":{"android":{"app_icon_id":2}}}""")
-        val splash = Phone.launch(launcher()).get()
+        val splash = Phone.launch(TestKit.launcher()).get()
         val next = Phone.runUntilNextScreen(splash)
 
         val pm = app.packageManager
@@ -115,10 +105,10 @@ class SystemJobsTest {
      */
     @Test
     fun splashRunsTheIntegrityCheckAndKeepsTheVerdict() {
-        phoneWorkManager()
-        Phone.runUntilNextScreen(Phone.launch(launcher()).get())
+        TestKit.phoneWorkManager()
+        Phone.runUntilNextScreen(Phone.launch(TestKit.launcher()).get())
         val work = { WorkManager.getInstance(app).getWorkInfosForUniqueWork("PlayIntegrityWorker").get(2, TimeUnit.SECONDS).firstOrNull() }
-        JobKit.until(work) { Phone.step(); work()?.state?.isFinished == true }
+        TestKit.until(work) { work()?.state?.isFinished == true }
 
         assertEquals(WorkInfo.State.SUCCEEDED, work()!!.state)
         assertEquals("UNSUPPORTED", app.getSharedPreferences("noice_prefs", Context.MODE_PRIVATE).getString("integrity_flag", null))
@@ -127,7 +117,8 @@ class SystemJobsTest {
     /** Job 6: home loads the ads config, the CDN app config and the analytics filter config and keeps them. */
     @Test
     fun homeLoadsAndKeepsTheAdsAndCdnConfigs() {
-        openHomeAsGuest()
+        TestKit.openHome()
+        repeat(20) { Phone.step() }
 
         assertFalse(PrefUtils.getAdConfigs().isNullOrEmpty())
         assertTrue((PrefUtils.getCdnConfig()?.fetchTime ?: 0L) > 0L)
@@ -137,8 +128,8 @@ class SystemJobsTest {
     /** Job 7: home gets a Firebase custom token for the session's user and signs in to Firebase with it. */
     @Test
     fun homeSignsInToFirebaseWithTheCustomToken() {
-        openHomeAsGuest()
-        JobKit.until({ PrefUtils.getFirebaseNoiceToken() }) { FirebaseAuth.getInstance().currentUser != null }
+        TestKit.openHome()
+        TestKit.until({ PrefUtils.getFirebaseNoiceToken() }) { FirebaseAuth.getInstance().currentUser != null }
 
         assertFalse(PrefUtils.getFirebaseNoiceToken().isNullOrEmpty())
         assertEquals(PrefUtils.getUserId(), FirebaseAuth.getInstance().currentUser!!.uid)
@@ -150,14 +141,14 @@ class SystemJobsTest {
      */
     @Test
     fun eventWorkerUploadsTheEventsKeptOffline() {
-        phoneWorkManager()
-        JobKit.login()
+        TestKit.phoneWorkManager()
+        TestKit.login()
         val payload = Payload(1, "ep-malam-1", "content", "podcast", "offline", PrefUtils.getSessionId().toString(), 2, 1)
         thread { CacheUtils.saveOfflineEvent(EventPost("pause", payload, "ep-malam-1")) }.join()
 
         WorkManager.getInstance(app).enqueue(OneTimeWorkRequest.from(EventWorker::class.java))
-        val elapsed = { Backend.call("GET", "catalog-api/content/ep-malam-1", null, PrefUtils.getAccessToken()).getAsJsonObject("data").getAsJsonObject("meta").get("timeElapsed") }
-        JobKit.until(elapsed) { Phone.step(); elapsed() != null }
+        val elapsed = { TestKit.call("GET", "catalog-api/content/ep-malam-1", null, PrefUtils.getAccessToken()).getAsJsonObject("data").getAsJsonObject("meta").get("timeElapsed") }
+        TestKit.until(elapsed) { elapsed() != null }
 
         assertEquals(1.0, elapsed().asDouble, 0.0)
     }
@@ -167,8 +158,8 @@ class SystemJobsTest {
     fun aLongExpiredCustomTokenIsReplacedBeforeSignIn() {
         val claims = "{\"uid\":\"old-user\",\"exp\":${System.currentTimeMillis() / 1000 - 3600}}"
         PrefUtils.setFirebaseNoiceToken("e30." + java.util.Base64.getEncoder().encodeToString(claims.toByteArray()) + ".c2ln")
-        openHomeAsGuest()
-        JobKit.until({ FirebaseAuth.getInstance().currentUser?.uid }) { FirebaseAuth.getInstance().currentUser != null }
+        TestKit.openHome()
+        TestKit.until({ FirebaseAuth.getInstance().currentUser?.uid }) { FirebaseAuth.getInstance().currentUser != null }
 
         assertEquals(PrefUtils.getUserId(), FirebaseAuth.getInstance().currentUser!!.uid)
     }
@@ -177,7 +168,7 @@ class SystemJobsTest {
     @Test
     fun openingFromAPushTracksAppOpenedFromPush() {
         val before = MoEAnalyticsHelper.trackedEvents.size
-        val push = launcher().putExtra("entityId", "content-1").putExtra("entityType", "content").putExtra("notificationId", "n-1")
+        val push = TestKit.launcher().putExtra("entityId", "content-1").putExtra("entityType", "content").putExtra("notificationId", "n-1")
         Phone.launch(push)
 
         val events = MoEAnalyticsHelper.trackedEvents.drop(before)
@@ -195,33 +186,7 @@ class SystemJobsTest {
         val inspector = Phone.launch(Intent(app, DataObserverActivity::class.java)).get()
         repeat(5) { Phone.step() }
 
-        assertTrue(texts(inspector.window.decorView).toString(), texts(inspector.window.decorView).any { it.contains(url) })
-    }
-
-    /**
-     * WorkManager as a phone runs it for this test's application (the same steps as PlaybackJobsTest's
-     * phoneWorkManager): Robolectric leaves the default process name null, so the scheduler would run no work, and
-     * keeps the process-wide WorkManager of an earlier test's application.
-     */
-    private fun phoneWorkManager() {
-        app.applicationInfo.processName = app.packageName
-        val current = WorkManager.getInstance(app) as WorkManagerImpl
-        if (current.applicationContext === app.applicationContext) return
-        current.workDatabase.close()
-        WorkManagerImpl.setDelegate(null)
-        WorkManagerImpl::class.java.getDeclaredField("sDefaultInstance").apply { isAccessible = true }.set(null, null)
-        WorkManager.initialize(app, Configuration.Builder().build())
-    }
-
-    private fun launcher(): Intent = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
-
-    /** A guest session from the splash, then home as the splash opens it. */
-    private fun openHomeAsGuest(): HomeActivity {
-        Phone.runUntilNextScreen(Phone.launch(launcher()).get())
-        PrefUtils.setLoginType("GUEST_LOGIN")
-        val home = Phone.launch(Intent(app, HomeActivity::class.java)).get() as HomeActivity
-        repeat(50) { Phone.step() }
-        return home
+        assertTrue(TestKit.texts(inspector.window.decorView).toString(), TestKit.texts(inspector.window.decorView).any { it.contains(url) })
     }
 
     /**
@@ -240,11 +205,4 @@ class SystemJobsTest {
 
     private fun startedForResult(activity: Activity) =
         generateSequence { shadowOf(activity).nextStartedActivityForResult }.toList()
-
-    private fun texts(view: View): List<String> = when {
-        !view.isShown -> emptyList()
-        view is TextView -> listOfNotNull(view.text?.toString()?.takeIf { it.isNotBlank() })
-        view is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
-        else -> emptyList()
-    }
 }

@@ -43,7 +43,7 @@ class ChannelPodcastApiRepository : BaseRepository() {
         )
         val networkCall = networkBoundResource(
             cacheKey = if (fetchType) null else episodeId,
-            fetch = { AuthRepository.fetchEntity(episodeId, params) }
+            fetch = { AuthRepository.getEpisodeDetails(episodeId, params) }
         )
 
         // Failures are turned into error resources instead of ending the flow

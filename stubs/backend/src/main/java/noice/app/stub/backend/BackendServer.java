@@ -107,6 +107,7 @@ public final class BackendServer {
         LiveRoutes.register(this);
         LiveRoutes.registerActivity(this);
         SystemRoutes.register(this);
+        AdsRoutes.register(this);
     }
 
     public static BackendServer start(int port) {

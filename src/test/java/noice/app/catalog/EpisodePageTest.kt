@@ -1,0 +1,30 @@
+package noice.app.catalog
+
+import noice.app.BackendTest
+import noice.app.TestKit
+import noice.app.modules.indexpages.model.OpenIndexEvent
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.GraphicsMode
+import unnamed.EpisodeDetailFragment
+
+/** Job 32 on screen: home opens an episode's page (EpisodeDetailFragment, with its comments preview) as its lists do. */
+@RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+class EpisodePageTest : BackendTest() {
+
+    @Test
+    fun episodePageOpensWithItsTitle() {
+        val home = TestKit.openHome()
+
+        val shown = TestKit.openPage(home, OpenIndexEvent("OPEN_CONTENT_PAGE", "ep-tech-2"), EpisodeDetailFragment::class.java) {
+            "Learning to code at 40" in it
+        }
+        repeat(20) { noice.app.start.Phone.step() } // the comments preview (loadRelatedContent) lands meanwhile
+
+        assertTrue("page shows $shown", "Learning to code at 40" in shown)
+        assertTrue(!home.isFinishing)
+    }
+}

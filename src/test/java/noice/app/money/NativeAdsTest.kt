@@ -1,0 +1,65 @@
+package noice.app.money
+
+import noice.app.BackendTest
+import noice.app.TestKit
+import android.content.Intent
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentManager
+import noice.app.modules.coins.viewmodel.VipSubscriptionViewModel
+import noice.app.modules.dashboard.activity.HomeActivity
+import noice.app.modules.indexpages.model.OpenIndexEvent
+import noice.app.modules.podcast.fragment.ChannelPodcastFragment
+import noice.app.start.Phone
+import noice.app.utils.PrefUtils
+import org.greenrobot.eventbus.EventBus
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowLog
+import unnamed.ResourceStatus
+
+/**
+ * Job 44: the native ad config comes with the app's CDN config; a podcast (catalog) page asks for a native ad only for a
+ * user who is not subscribed. Ad services are a stand-in that fills nothing, so the ad dialog stays closed.
+ */
+@RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+class NativeAdsTest : BackendTest() {
+    @Test
+    fun catalogPageAsksForANativeAdOnlyWithoutASubscription() {
+        TestKit.login()
+        val home = Phone.launch(Intent(TestKit.app, HomeActivity::class.java)).get() as HomeActivity
+        repeat(300) { if (PrefUtils.appCDNConfig?.nativeAdsConfig == null) Phone.step() }
+        assertEquals("/0/local-stand-in/native", PrefUtils.appCDNConfig?.nativeAdsConfig?.nativeAdUnitId)
+
+        val free = adRequestsOnOpeningACatalog(home)
+
+        val vip = TestKit.viewModel(VipSubscriptionViewModel::class.java)
+        vip.setPackages(TestKit.await(vip.loadSubscriptionState(mapOf("entityType" to "subscription"))).data!!.data)
+        TestKit.topUp()
+        assertEquals(ResourceStatus.SUCCESS, TestKit.await(vip.purchase())!!.status)
+        TestKit.login() // reads the user back, now subscribed
+        val subscribed = adRequestsOnOpeningACatalog(home)
+
+        assertEquals(1, free)
+        assertEquals(0, subscribed)
+        assertNull(home.supportFragmentManager.findFragmentByTag("GamDialog"))
+        assertTrue(!home.isFinishing)
+    }
+
+    /** Opens a podcast's page as the app's links do and counts the native ad requests the page makes. */
+    private fun adRequestsOnOpeningACatalog(home: HomeActivity): Int {
+        ShadowLog.clear()
+        EventBus.getDefault().post(OpenIndexEvent("OPEN_CATALOG_PAGE", "cat-techtalk"))
+        repeat(100) { Phone.step() }
+        val shown = all(home.supportFragmentManager)
+        assertTrue(shown.toString(), shown.any { it is ChannelPodcastFragment })
+        return ShadowLog.getLogsForTag("Ads").count { it.msg.contains("/0/local-stand-in/native") }
+    }
+
+    private fun all(fm: FragmentManager): List<Fragment> = fm.fragments.flatMap { listOf(it) + all(it.childFragmentManager) }
+}

@@ -1,0 +1,226 @@
+package noice.app.playback
+
+import android.content.Intent
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.fragment.app.DialogFragment
+import com.google.android.exoplayer2.Player
+import com.google.android.material.bottomsheet.BottomSheetBehavior
+import noice.app.R
+import noice.app.catalog.Repos
+import noice.app.exoplayer.FullscreenPlayerActivity
+import noice.app.player.models.PlayerEvent
+import com.google.android.exoplayer2.ui.StyledPlayerView
+import noice.app.home.awaitDone
+import noice.app.model.generics.BaseModel
+import noice.app.modules.dashboard.activity.HomeActivity
+import noice.app.modules.podcast.model.Content
+import noice.app.money.JobKit
+import noice.app.player.service.MediaService
+import noice.app.start.Phone
+import noice.app.stub.backend.BackendServer
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.GraphicsMode
+import org.robolectric.util.ReflectionHelpers
+import androidx.mediarouter.media.MediaRouter
+import org.robolectric.android.controller.ActivityController
+import unnamed.ListenerRegistry2
+import unnamed.PlaybackQueue
+import org.greenrobot.eventbus.EventBus
+import noice.app.modules.indexpages.model.OpenIndexEvent
+import noice.app.modules.clips.activities.ClipsActivity
+import noice.app.modules.clips.service.PortableExoPlayer
+import unnamed.QueueFragment
+import android.os.Bundle
+
+/**
+ * Player screens on home, through the app's own play path (screen request -> BasePlayerActivity -> the MediaService it
+ * binds): 36 mini and full player, 37 fullscreen, 39 sleep timer and speed, 40 the queue sheet, 45 clips.
+ */
+@RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+class PlayerScreensTest {
+    private lateinit var backend: BackendServer
+    private var home: ActivityController<*>? = null
+
+    @Before
+    fun setUp() {
+        backend = JobKit.startBackend()
+        ListenerRegistry2.initialise(arrayListOf())
+        // androidx's media router is process-wide: one an earlier test's application left behind (a phone never
+        // makes two) is dropped, as its framework router is gone.
+        ReflectionHelpers.setStaticField(MediaRouter::class.java, "sGlobal", null)
+        // The activity binds the service it starts: Robolectric then creates and binds the real service, as the system does.
+        System.setProperty("robolectric.bindRealServices", "true")
+    }
+
+    @After
+    fun tearDown() {
+        try {
+            home?.pause()?.stop()?.destroy()
+        } finally {
+            System.clearProperty("robolectric.bindRealServices")
+            backend.stop()
+        }
+    }
+
+    private fun episode(id: String): Content = (awaitDone(Repos.channelViewModel().loadEpisode(id, true)).data as BaseModel<*>).data as Content
+
+    private fun until(what: () -> String, cond: () -> Boolean) {
+        repeat(300) {
+            if (cond()) return
+            Phone.step()
+        }
+        throw AssertionError("timed out waiting for ${what()}")
+    }
+
+    /**
+     * Home, signed in, where a screen queues [ids] to play (PlaybackQueueBuilder.play: loaded, not started; the
+     * stand-in's two-second tones play through at once under Robolectric); the start the activity made reaches the
+     * service it bound.
+     */
+    private fun playOnHome(vararg ids: String): HomeActivity {
+        JobKit.login()
+        val contents = ids.map { episode(it) }
+        home = Phone.launch(Intent(JobKit.app, HomeActivity::class.java))
+        val activity = home!!.get() as HomeActivity
+        repeat(20) { Phone.step() }
+        PlaybackQueue.PlaybackQueueBuilder().setContents(contents.toMutableList()).setPageSource("test").play(activity)
+        until({ "the service bound" }) { activity.mediaService != null }
+        val start = generateSequence { shadowOf(JobKit.app).nextStartedService }
+            .first { it.component?.className == MediaService::class.java.name }
+        activity.mediaService!!.onStartCommand(start, 0, 1)
+        return activity
+    }
+
+    private fun views(view: View): List<View> =
+        listOf(view) + if (view is ViewGroup) (0 until view.childCount).flatMap { views(view.getChildAt(it)) } else emptyList()
+
+    private fun texts(view: View): List<TextView> = views(view).filterIsInstance<TextView>()
+
+    /** Clicks the option reading [text] in the dialog shown under [tag]. */
+    private fun choose(activity: HomeActivity, tag: String, text: String) {
+        until({ "the $tag dialog" }) { (activity.supportFragmentManager.findFragmentByTag(tag) as? DialogFragment)?.view != null }
+        val dialog = activity.supportFragmentManager.findFragmentByTag(tag) as DialogFragment
+        val options = texts(dialog.requireView())
+        options.first { it.text.toString() == text }.performClick()
+        Phone.step()
+    }
+
+    @Test
+    fun playingShowsTheMiniPlayerWhichExpandsToTheFullPlayer() {
+        val activity = playOnHome("ep-malam-1")
+        val exo = exoPlayer(activity.mediaService!!)
+        until({ "the mini player, player state ${exo.playbackState}" }) { activity.miniView.visibility == View.VISIBLE }
+        val sheet = BottomSheetBehavior.from(activity.bottomSheetBinding.bottomSheetPlayer)
+        assertTrue(sheet.state != BottomSheetBehavior.STATE_EXPANDED)
+        assertEquals("The Lantern Keeper", activity.miniView.findViewById<TextView>(R.id.titleText).text.toString())
+
+        activity.miniView.findViewById<View>(R.id.expandButton).performClick()
+        until({ "the full player, sheet state ${sheet.state}" }) { sheet.state == BottomSheetBehavior.STATE_EXPANDED }
+
+        assertEquals("ep-malam-1", activity.notificationData?.id)
+        assertTrue(activity.bottomSheetBinding.playerControlView.player === exo)
+    }
+
+    /** Job 40 (screen): the queue sheet shows what plays and what follows. */
+    @Test
+    fun theQueueSheetShowsWhatPlaysAndWhatFollows() {
+        val activity = playOnHome("ep-malam-1", "ep-malam-2")
+        until({ "the mini player" }) { activity.miniView.visibility == View.VISIBLE }
+
+        QueueFragment.show(activity.supportFragmentManager, Bundle().apply {
+            putString("title", "")
+            putString("source", "HomeActivity")
+        })
+        var shown: List<String> = emptyList()
+        until({ "the queue's rows: $shown" }) {
+            val sheet = activity.supportFragmentManager.findFragmentByTag(QueueFragment::class.java.simpleName)
+            shown = sheet?.view?.let { v -> texts(v).filter { it.isShown }.map { it.text.toString() } } ?: emptyList()
+            "The Lantern Keeper" in shown && "Rain on the River" in shown
+        }
+    }
+
+    /** Job 45: a tapped clip of a segment opens the clips screen, which plays the segment's clips from that one. */
+    @Test
+    fun aTappedClipOpensTheClipsScreenPlayingFromIt() {
+        JobKit.login()
+        home = Phone.launch(Intent(JobKit.app, HomeActivity::class.java))
+        val activity = home!!.get() as HomeActivity
+        repeat(20) { Phone.step() }
+
+        EventBus.getDefault().post(OpenIndexEvent("OPEN_CLIPS_SCREEN", Pair("seg-latest", "ep-malam-2")))
+        var next: Intent? = null
+        until({ "the clips screen" }) { next = shadowOf(activity).nextStartedActivityForResult?.intent; next != null }
+        assertEquals(ClipsActivity::class.java.name, next!!.component?.className)
+        val clips = Phone.launch(next!!).get()
+        val portable = ReflectionHelpers.getField<PortableExoPlayer>(clips, "portableExoPlayer")
+        val player = ReflectionHelpers.getField<Player>(portable, "player")
+        val played = mutableListOf<String>()
+        if (player.isPlaying) player.currentMediaItem?.let { played += it.mediaId }
+        player.addListener(object : Player.Listener {
+            override fun onIsPlayingChanged(isPlaying: Boolean) {
+                if (isPlaying) player.currentMediaItem?.let { played += it.mediaId }
+            }
+        })
+        until({ "clips playing: $played, ${player.mediaItemCount} items" }) { played.isNotEmpty() }
+
+        assertEquals("ep-malam-2", played.first())
+        assertTrue(player.mediaItemCount > 1)
+        clips.finish()
+    }
+
+    /** Job 37: the full player's page goes fullscreen (as the app does when a video turns landscape) on the service's player. */
+    @Test
+    fun theFullPlayerOpensFullscreenOnTheSamePlayer() {
+        val activity = playOnHome("ep-malam-1", "ep-malam-2")
+        val exo = exoPlayer(activity.mediaService!!)
+        until({ "the mini player" }) { activity.miniView.visibility == View.VISIBLE }
+        activity.miniView.findViewById<View>(R.id.expandButton).performClick()
+        until({ "the episode's page in the full player" }) { activity.findPlayerFragment(activity.notificationData)?.view != null }
+
+        PlayerEvent("ENABLE_FULL_SCREEN_MODE", "ep-malam-1" as Any).postSticky()
+        var next: Intent? = null
+        until({ "the fullscreen screen" }) { next = shadowOf(activity).nextStartedActivity; next != null }
+        assertEquals(FullscreenPlayerActivity::class.java.name, next!!.component?.className)
+
+        val fullscreen = Phone.launch(next!!).get()
+        repeat(10) { Phone.step() }
+        val view = views(fullscreen.window.decorView).filterIsInstance<StyledPlayerView>().single()
+        assertTrue(view.player === exo)
+        fullscreen.finish()
+    }
+
+    @Test
+    fun speedAndEndOfEpisodeSleepTimerChosenInThePlayerApplyToPlayback() {
+        val activity = playOnHome("ep-malam-1", "ep-malam-2")
+        val exo = exoPlayer(activity.mediaService!!)
+        until({ "ep-malam-1 loaded, player state ${exo.playbackState}" }) {
+            exo.currentMediaItem?.mediaId == "ep-malam-1" && exo.playbackState == Player.STATE_READY
+        }
+        val controls = activity.bottomSheetBinding.playerControlView
+
+        controls.findViewById<View>(R.id.sleep).performClick()
+        choose(activity, "Sleep", activity.getString(R.string.sleep_timer_end_of_episode))
+        controls.findViewById<View>(R.id.exo_play).performClick()
+        until({ "the episode played: state ${exo.playbackState}, item ${exo.currentMediaItem?.mediaId}, position ${exo.currentPosition}, playWhenReady ${exo.playWhenReady}" }) {
+            exo.currentMediaItem?.mediaId != "ep-malam-1" || (exo.currentPosition >= 1900 && !exo.playWhenReady)
+        }
+        repeat(20) { Phone.step() }
+        // Without the timer the queue would have gone on to ep-malam-2.
+        assertEquals("ep-malam-1", exo.currentMediaItem?.mediaId)
+        assertTrue(!exo.isPlaying && !exo.playWhenReady)
+
+        controls.findViewById<View>(R.id.playBackSpeed).performClick()
+        choose(activity, "playback", activity.getString(R.string.playback_speed, "1,5"))
+        until({ "the speed, now ${exo.playbackParameters.speed}" }) { exo.playbackParameters.speed == 1.5f }
+    }
+}
