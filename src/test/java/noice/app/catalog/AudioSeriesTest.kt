@@ -1,14 +1,13 @@
 package noice.app.catalog
 
-import noice.app.home.awaitDone
+import noice.app.BackendTest
+import noice.app.TestKit
+import noice.app.modules.podcast.viewmodel.ChannelPodcastViewModel
 import noice.app.model.generics.BaseModel
 import noice.app.modules.podcast.model.Channel
-import noice.app.stub.backend.BackendServer
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -16,22 +15,12 @@ import unnamed.ResourceStatus
 
 /** Job 31: an audiobook's page (AudioSeriesFragment.fetchPage): chapters oldest first; a premium chapter is locked for a guest. */
 @RunWith(RobolectricTestRunner::class)
-class AudioSeriesTest {
-    private lateinit var backend: BackendServer
-
-    @Before
-    fun setUp() {
-        backend = BackendServer.start(8089)
-    }
-
-    @After
-    fun tearDown() = backend.stop()
-
+class AudioSeriesTest : BackendTest() {
     @Test
     fun chaptersComeInOrderAndOnlyTheFreeOneIsPlayable() {
         val query = hashMapOf("page" to "1", "limit" to "5", "sort" to "ASC", "orderBy" to "published_at")
 
-        val result = awaitDone(Repos.channelViewModel().loadChannelPodcasts("cat-kisah", query, false))
+        val result = TestKit.await(TestKit.viewModel(ChannelPodcastViewModel::class.java).loadChannelPodcasts("cat-kisah", query, false))
 
         assertEquals(result.message, ResourceStatus.SUCCESS, result.status)
         val book = (result.data as BaseModel<*>).data as Channel

@@ -1,12 +1,11 @@
 package noice.app.catalog
 
-import noice.app.home.awaitDone
+import noice.app.BackendTest
+import noice.app.TestKit
+import noice.app.modules.podcast.viewmodel.ChannelPodcastViewModel
 import noice.app.model.generics.BaseModel
 import noice.app.modules.podcast.model.Channel
-import noice.app.stub.backend.BackendServer
-import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -14,25 +13,15 @@ import unnamed.ResourceStatus
 
 /** Job 30: a podcast's catalog page with its episodes, newest first and paged, as ChannelPodcastFragment2 asks. */
 @RunWith(RobolectricTestRunner::class)
-class CatalogPageTest {
-    private lateinit var backend: BackendServer
-
-    @Before
-    fun setUp() {
-        backend = BackendServer.start(8089)
-    }
-
-    @After
-    fun tearDown() = backend.stop()
-
+class CatalogPageTest : BackendTest() {
     private fun query(page: Int) = hashMapOf("page" to "$page", "limit" to "2", "sort" to "DESC", "orderBy" to "published_at")
 
     @Test
     fun catalogPageShowsTheCatalogAndPagesItsEpisodesNewestFirst() {
-        val viewModel = Repos.channelViewModel()
+        val viewModel = TestKit.viewModel(ChannelPodcastViewModel::class.java)
 
-        val first = awaitDone(viewModel.loadChannelPodcasts("cat-malam", query(1), false))
-        val second = awaitDone(viewModel.loadChannelPodcasts("cat-malam", query(2), false))
+        val first = TestKit.await(viewModel.loadChannelPodcasts("cat-malam", query(1), false))
+        val second = TestKit.await(viewModel.loadChannelPodcasts("cat-malam", query(2), false))
 
         assertEquals(first.message, ResourceStatus.SUCCESS, first.status)
         val channel = (first.data as BaseModel<*>).data as Channel
@@ -43,7 +32,7 @@ class CatalogPageTest {
 
     @Test
     fun unknownCatalogEndsInAnError() {
-        val result = awaitDone(Repos.channelViewModel().loadChannelPodcasts("cat-none", query(1), false))
+        val result = TestKit.await(TestKit.viewModel(ChannelPodcastViewModel::class.java).loadChannelPodcasts("cat-none", query(1), false))
 
         assertEquals(ResourceStatus.ERROR, result.status)
     }

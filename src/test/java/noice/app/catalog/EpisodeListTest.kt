@@ -1,42 +1,28 @@
 package noice.app.catalog
 
-import android.os.Looper
-import noice.app.home.awaitDone
+import noice.app.BackendTest
+import noice.app.TestKit
 import noice.app.model.generics.BaseModel
 import noice.app.modules.podcast.model.Channel
 import noice.app.modules.podcast.repository.FiltersRepository
 import noice.app.modules.podcast.viewmodel.EpisodeListViewModel
 import noice.app.modules.podcast.viewmodel.FiltersBottomSheetDialogViewModel
-import noice.app.stub.backend.BackendServer
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 import unnamed.CdnConfigApiFactory
 import unnamed.ResourceStatus
 
 /** Job 33: the episode list sorted oldest first (EpisodeListFragment.loadEpisodes) and the filter sheet's options from the CDN. */
 @RunWith(RobolectricTestRunner::class)
-class EpisodeListTest {
-    private lateinit var backend: BackendServer
-
-    @Before
-    fun setUp() {
-        backend = BackendServer.start(8089)
-    }
-
-    @After
-    fun tearDown() = backend.stop()
-
+class EpisodeListTest : BackendTest() {
     @Test
     fun episodesListOldestFirst() {
         val query = hashMapOf("page" to "1", "limit" to "10", "sort" to "ASC", "orderBy" to "published_at")
 
-        val result = awaitDone(EpisodeListViewModel(Repos.dashboard()).loadChannelPodcasts("cat-malam", query))
+        val result = TestKit.await(TestKit.viewModel(EpisodeListViewModel::class.java).loadChannelPodcasts("cat-malam", query))
 
         assertEquals(result.message, ResourceStatus.SUCCESS, result.status)
         val ids = ((result.data as BaseModel<*>).data as Channel).contents!!.map { it.id }
@@ -48,11 +34,7 @@ class EpisodeListTest {
         val viewModel = FiltersBottomSheetDialogViewModel(FiltersRepository(CdnConfigApiFactory.provide()))
 
         viewModel.observeFilters()
-        val end = System.currentTimeMillis() + 8000
-        while (viewModel.filterState.value.allFilters.isEmpty() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(20)
-        }
+        TestKit.until { viewModel.filterState.value.allFilters.isNotEmpty() }
         viewModel.updateOption(1, true, 0)
 
         val sort = viewModel.filterState.value.allFilters.single()

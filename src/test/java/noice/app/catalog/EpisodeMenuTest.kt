@@ -1,19 +1,16 @@
 package noice.app.catalog
 
+import noice.app.BackendTest
+import noice.app.TestKit
+import noice.app.modules.podcast.viewmodel.ChannelPodcastViewModel
 import android.os.Bundle
-import noice.app.home.HomeScreen
-import noice.app.home.awaitDone
 import noice.app.model.generics.BaseModel
 import noice.app.modules.podcast.model.Content
-import noice.app.social.Backend
 import noice.app.start.Phone
-import noice.app.stub.backend.BackendServer
 import androidx.recyclerview.widget.RecyclerView
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -27,29 +24,19 @@ import unnamed.PodcastEpisodeMenuDialog
 /** Job 34: the episode overflow menu, opened on home as the episode page opens it; its actions reach the backend. */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-class EpisodeMenuTest {
-    private lateinit var backend: BackendServer
-
-    @Before
-    fun setUp() {
-        backend = Backend.startServer()
-    }
-
-    @After
-    fun tearDown() = backend.stop()
-
+class EpisodeMenuTest : BackendTest() {
     @Test
     fun likeMarkPlayedPlaylistAndReportFromTheMenu() {
-        val home = HomeScreen.open()
-        val token = Backend.login("google-token-tester")
-        val playlist = Backend.call("POST", "playlist-api/playlist", """{"title":"Evening","isPublic":"false"}""", token)
+        val home = TestKit.openHome()
+        val token = TestKit.login("google-token-tester")
+        val playlist = TestKit.call("POST", "playlist-api/playlist", """{"title":"Evening","isPublic":"false"}""", token)
             .getAsJsonObject("data").get("id").asString
         val menu = openMenu(home)
 
         menu.binding.tvLikeEpisode.performClick()
         menu.binding.tvMarkPlayed.performClick()
         repeat(10) { Phone.step() }
-        val seen = Backend.community("content", "ep-malam-2", token)
+        val seen = TestKit.community("content", "ep-malam-2", token)
         menu.binding.tvReport.performClick()
         val report = shadowOf(home).nextStartedActivity
         menu.binding.tvAddPlaylist.performClick()
@@ -57,7 +44,7 @@ class EpisodeMenuTest {
         val picker = menu.childFragmentManager.fragments.filterIsInstance<PlaylistPickerFragment>().single()
         picker.requireView().findViewById<RecyclerView>(noice.app.R.id.recyclerView).findViewHolderForAdapterPosition(0)!!.itemView.performClick()
         repeat(10) { Phone.step() }
-        val inPlaylist = Backend.call("GET", "playlist-api/playlist/$playlist/content?page=1&limit=10", null, token).getAsJsonArray("data")
+        val inPlaylist = TestKit.call("GET", "playlist-api/playlist/$playlist/content?page=1&limit=10", null, token).getAsJsonArray("data")
 
         assertEquals(1, seen.getAsJsonObject("aggregations").get("likes").asInt)
         assertTrue(seen.get("markedAsPlayed").asBoolean)
@@ -68,20 +55,20 @@ class EpisodeMenuTest {
 
     @Test
     fun guestsAreAskedToLogInInsteadOfLiking() {
-        val home = HomeScreen.open()
+        val home = TestKit.openHome()
         val menu = openMenu(home)
 
         menu.binding.tvLikeEpisode.performClick()
         repeat(5) { Phone.step() }
 
-        assertNotNull(HomeScreen.find(home.supportFragmentManager, LoginDialogFragment::class.java))
-        val reader = Backend.login("google-token-tester", asAppUser = false)
-        assertEquals(0, Backend.community("content", "ep-malam-2", reader).getAsJsonObject("aggregations").get("likes").asInt)
+        assertNotNull(TestKit.find(home.supportFragmentManager, LoginDialogFragment::class.java))
+        val reader = TestKit.token("google-token-tester")
+        assertEquals(0, TestKit.community("content", "ep-malam-2", reader).getAsJsonObject("aggregations").get("likes").asInt)
     }
 
     /** The menu for ep-malam-2, shown on home as EpisodeDetailFragment shows it. */
     private fun openMenu(home: HomeActivity): PodcastEpisodeMenuDialog {
-        val episode = (awaitDone(Repos.channelViewModel().loadEpisode("ep-malam-2", true)).data as BaseModel<*>).data as Content
+        val episode = (TestKit.await(TestKit.viewModel(ChannelPodcastViewModel::class.java).loadEpisode("ep-malam-2", true)).data as BaseModel<*>).data as Content
         val menu = PodcastEpisodeMenuDialog().apply {
             arguments = Bundle().apply {
                 putParcelable("EPISODE", episode)

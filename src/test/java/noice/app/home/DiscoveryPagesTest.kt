@@ -1,16 +1,13 @@
 package noice.app.home
 
-import noice.app.catalog.Repos
+import noice.app.BackendTest
+import noice.app.TestKit
+import noice.app.modules.podcast.viewmodel.ChannelPodcastViewModel
 import noice.app.modules.indexpages.model.LihatSemuaEvent
 import noice.app.modules.indexpages.model.OpenIndexEvent
-import noice.app.money.JobKit
-import noice.app.social.Backend
-import noice.app.stub.backend.BackendServer
 import noice.app.utils.filter.FilterViewModel
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -27,28 +24,18 @@ import unnamed.TrendingFragment
 /** Jobs 24 and 25: the vertical pages and their filters; see all, theme page, top ranking and trending episodes, opened on home. */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-class DiscoveryPagesTest {
-    private lateinit var backend: BackendServer
-
-    @Before
-    fun setUp() {
-        backend = Backend.startServer()
-    }
-
-    @After
-    fun tearDown() = backend.stop()
-
+class DiscoveryPagesTest : BackendTest() {
     @Test
     fun eachVerticalTabShowsItsOwnSegments() {
-        val home = HomeScreen.open()
+        val home = TestKit.openHome()
         val tabs = home.supportFragmentManager.fragments.filterIsInstance<HomeTabsFragment>().single()
 
         tabs.selectTab(HomeTabsFragment.HomeTab.TAB_PODCAST)
-        val podcast = HomeScreen.pageTexts(home, PodcastFragment::class.java) { "Stories" in it }
+        val podcast = TestKit.pageTexts(home, PodcastFragment::class.java) { "Stories" in it }
         tabs.selectTab(HomeTabsFragment.HomeTab.TAB_RADIO)
-        val radio = HomeScreen.pageTexts(home, RadioFragment::class.java) { "Radio Kota FM" in it }
+        val radio = TestKit.pageTexts(home, RadioFragment::class.java) { "Radio Kota FM" in it }
         tabs.selectTab(HomeTabsFragment.HomeTab.TAB_AUDIO_BOOK)
-        val audiobook = HomeScreen.pageTexts(home, AudiobookHomeFragment::class.java) { "Audiobooks" in it }
+        val audiobook = TestKit.pageTexts(home, AudiobookHomeFragment::class.java) { "Audiobooks" in it }
 
         assertTrue(podcast.toString(), podcast.containsAll(listOf("Stories", "Cerita Malam")) && "Audiobooks" !in podcast)
         assertTrue(radio.toString(), "Radio Kota FM" in radio)
@@ -57,11 +44,11 @@ class DiscoveryPagesTest {
 
     @Test
     fun pageFiltersSelectTheFirstAndQuickFiltersComeFromTheCdn() {
-        val filters = JobKit.viewModel(FilterViewModel::class.java)
+        val filters = TestKit.viewModel(FilterViewModel::class.java)
 
         filters.loadFilters("podcast")
-        val state = Backend.await(filters.state) { !it.isLoading && it.list.isNotEmpty() }
-        val quick = awaitDone(Repos.channelViewModel().loadDashboard())
+        val state = TestKit.await(filters.state) { !it.isLoading && it.list.isNotEmpty() }
+        val quick = TestKit.await(TestKit.viewModel(ChannelPodcastViewModel::class.java).loadDashboard())
 
         assertEquals(listOf("All" to true, "Stories" to false), state.list.map { it.title to it.isSelected })
         assertEquals(listOf("all", "stories"), quick.data!!.map { it.tag })
@@ -69,13 +56,13 @@ class DiscoveryPagesTest {
 
     @Test
     fun seeAllThemePageTopRankingAndTrendingEpisodes() {
-        val home = HomeScreen.open()
+        val home = TestKit.openHome()
 
-        val top = HomeScreen.openPage(home, OpenIndexEvent("OPEN_TOP_RANKING", "seg-popular"), TrendingFragment::class.java) { "Cerita Malam" in it }
-        val seeAll = HomeScreen.openPage(home, OpenIndexEvent("OPEN_LIHAT_SEMUA",
+        val top = TestKit.openPage(home, OpenIndexEvent("OPEN_TOP_RANKING", "seg-popular"), TrendingFragment::class.java) { "Cerita Malam" in it }
+        val seeAll = TestKit.openPage(home, OpenIndexEvent("OPEN_LIHAT_SEMUA",
             LihatSemuaEvent("seg-popular", "Popular podcasts", "default", "Home_Popular", source = "Home")), LihatSemuaFragment::class.java) { "Cerita Malam" in it }
-        val theme = HomeScreen.openPage(home, OpenIndexEvent("OPEN_THEME_PAGE", Pair("podcast", "Podcast week")), ThemePageFragment::class.java) { "Stories" in it }
-        val trending = HomeScreen.openPage(home, OpenIndexEvent("OPEN_TRENDING_EPISODE"), TrendingEpisodeFragment::class.java) { "Chapter 2: The Giant" in it }
+        val theme = TestKit.openPage(home, OpenIndexEvent("OPEN_THEME_PAGE", Pair("podcast", "Podcast week")), ThemePageFragment::class.java) { "Stories" in it }
+        val trending = TestKit.openPage(home, OpenIndexEvent("OPEN_TRENDING_EPISODE"), TrendingEpisodeFragment::class.java) { "Chapter 2: The Giant" in it }
 
         // ranked by followers, each with its place
         assertEquals(top.toString(), listOf("Cerita Malam", "Rina Kusuma", "1", "Tech Talk Monday", "Budi Santoso", "2"), top.take(6))

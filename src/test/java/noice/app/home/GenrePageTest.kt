@@ -1,14 +1,13 @@
 package noice.app.home
 
+import noice.app.BackendTest
+import noice.app.TestKit
 import noice.app.model.generics.BaseModel
 import noice.app.modules.indexpages.repository.IndexPageRepository
 import noice.app.modules.indexpages.viewmodel.IndexPageViewModel
 import noice.app.modules.onboarding.models.Genre
 import noice.app.modules.podcast.model.Channel
-import noice.app.stub.backend.BackendServer
-import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -17,23 +16,13 @@ import unnamed.ResourceStatus
 
 /** Job 26: a genre page's header and its catalogue list, as GenreFragment asks for them. */
 @RunWith(RobolectricTestRunner::class)
-class GenrePageTest {
-    private lateinit var backend: BackendServer
-
-    @Before
-    fun setUp() {
-        backend = BackendServer.start(8089)
-    }
-
-    @After
-    fun tearDown() = backend.stop()
-
+class GenrePageTest : BackendTest() {
     @Test
     fun genrePageShowsTheGenreAndOnlyItsCatalogs() {
         val viewModel = IndexPageViewModel(IndexPageRepository(CatalogApiFactory.provide()))
 
-        val header = awaitDone(viewModel.observePage("genre-story"))
-        val list = awaitDone(viewModel.observePageWithParams("genre-story", hashMapOf("limit" to "10", "page" to "1", "orderBy" to "ranking")))
+        val header = TestKit.await(viewModel.observePage("genre-story"))
+        val list = TestKit.await(viewModel.observePageWithParams("genre-story", hashMapOf("limit" to "10", "page" to "1", "orderBy" to "ranking")))
 
         assertEquals(header?.message, ResourceStatus.SUCCESS, header?.status)
         assertEquals("Stories", ((header?.data as BaseModel<*>).data as Genre).name)

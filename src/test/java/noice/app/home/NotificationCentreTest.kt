@@ -1,10 +1,9 @@
 package noice.app.home
 
+import noice.app.BackendTest
+import noice.app.TestKit
 import noice.app.model.generics.BaseModel
 import noice.app.modules.notification.model.NotificationRequest
-import noice.app.stub.backend.BackendServer
-import noice.app.utils.PrefUtils
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -16,24 +15,17 @@ import unnamed.ResourceStatus
 
 /** Job 29: the notification centre lists the user's notifications, marks them read and deletes them. */
 @RunWith(RobolectricTestRunner::class)
-class NotificationCentreTest {
-    private lateinit var backend: BackendServer
-
+class NotificationCentreTest : BackendTest() {
     @Before
     fun setUp() {
-        backend = BackendServer.start(8089)
-        PrefUtils.setAccessToken(Backend.login("google-token-rina"))
+        TestKit.login("google-token-rina")
         // Another user follows Rina, which notifies her.
-        val alice = Backend.login("google-token-alice")
-        Backend.call("POST", "community-api/v1/user-action", """{"action":"follow","entityType":"user","entityId":"user-rina"}""", alice)
+        TestKit.call("POST", "community-api/v1/user-action", """{"action":"follow","entityType":"user","entityId":"user-rina"}""", TestKit.token("google-token-alice"))
     }
-
-    @After
-    fun tearDown() = backend.stop()
 
     @Suppress("UNCHECKED_CAST")
     private fun list(viewModel: NotificationSettingsViewModel, vararg filter: Pair<String, String>): List<Any> {
-        val res = awaitDone(viewModel.fetchNotifications(hashMapOf("page" to "1", "limit" to "10", *filter), null))
+        val res = TestKit.await(viewModel.fetchNotifications(hashMapOf("page" to "1", "limit" to "10", *filter), null))
         assertEquals(res?.message, ResourceStatus.SUCCESS, res?.status)
         return (res!!.data as BaseModel<List<Any>>).data.orEmpty()
     }
@@ -44,11 +36,11 @@ class NotificationCentreTest {
 
         assertEquals(1, list(viewModel, "isRead" to "false").size)
 
-        assertEquals(ResourceStatus.SUCCESS, awaitDone(viewModel.fetchNotificationCount(NotificationRequest(mutableListOf(), true)))?.status)
+        assertEquals(ResourceStatus.SUCCESS, TestKit.await(viewModel.fetchNotificationCount(NotificationRequest(mutableListOf(), true)))?.status)
         assertTrue(list(viewModel, "isRead" to "false").isEmpty())
         assertEquals(1, list(viewModel).size)
 
-        assertEquals(ResourceStatus.SUCCESS, awaitDone(viewModel.deleteNotifications(NotificationRequest(arrayListOf())))?.status)
+        assertEquals(ResourceStatus.SUCCESS, TestKit.await(viewModel.deleteNotifications(NotificationRequest(arrayListOf())))?.status)
         assertTrue(list(viewModel).isEmpty())
     }
 }

@@ -1,5 +1,8 @@
 package noice.app.playback
 
+import noice.app.BackendTest
+import noice.app.TestKit
+import noice.app.modules.podcast.viewmodel.ChannelPodcastViewModel
 import android.content.Intent
 import android.view.View
 import android.view.ViewGroup
@@ -8,18 +11,14 @@ import androidx.fragment.app.DialogFragment
 import com.google.android.exoplayer2.Player
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import noice.app.R
-import noice.app.catalog.Repos
 import noice.app.exoplayer.FullscreenPlayerActivity
 import noice.app.player.models.PlayerEvent
 import com.google.android.exoplayer2.ui.StyledPlayerView
-import noice.app.home.awaitDone
 import noice.app.model.generics.BaseModel
 import noice.app.modules.dashboard.activity.HomeActivity
 import noice.app.modules.podcast.model.Content
-import noice.app.money.JobKit
 import noice.app.player.service.MediaService
 import noice.app.start.Phone
-import noice.app.stub.backend.BackendServer
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -30,7 +29,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.util.ReflectionHelpers
-import androidx.mediarouter.media.MediaRouter
 import org.robolectric.android.controller.ActivityController
 import unnamed.ListenerRegistry2
 import unnamed.PlaybackQueue
@@ -47,17 +45,12 @@ import android.os.Bundle
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-class PlayerScreensTest {
-    private lateinit var backend: BackendServer
+class PlayerScreensTest : BackendTest() {
     private var home: ActivityController<*>? = null
 
     @Before
     fun setUp() {
-        backend = JobKit.startBackend()
         ListenerRegistry2.initialise(arrayListOf())
-        // androidx's media router is process-wide: one an earlier test's application left behind (a phone never
-        // makes two) is dropped, as its framework router is gone.
-        ReflectionHelpers.setStaticField(MediaRouter::class.java, "sGlobal", null)
         // The activity binds the service it starts: Robolectric then creates and binds the real service, as the system does.
         System.setProperty("robolectric.bindRealServices", "true")
     }
@@ -68,19 +61,10 @@ class PlayerScreensTest {
             home?.pause()?.stop()?.destroy()
         } finally {
             System.clearProperty("robolectric.bindRealServices")
-            backend.stop()
         }
     }
 
-    private fun episode(id: String): Content = (awaitDone(Repos.channelViewModel().loadEpisode(id, true)).data as BaseModel<*>).data as Content
-
-    private fun until(what: () -> String, cond: () -> Boolean) {
-        repeat(300) {
-            if (cond()) return
-            Phone.step()
-        }
-        throw AssertionError("timed out waiting for ${what()}")
-    }
+    private fun episode(id: String): Content = (TestKit.await(TestKit.viewModel(ChannelPodcastViewModel::class.java).loadEpisode(id, true)).data as BaseModel<*>).data as Content
 
     /**
      * Home, signed in, where a screen queues [ids] to play (PlaybackQueueBuilder.play: loaded, not started; the
@@ -88,14 +72,14 @@ class PlayerScreensTest {
      * service it bound.
      */
     private fun playOnHome(vararg ids: String): HomeActivity {
-        JobKit.login()
+        TestKit.login()
         val contents = ids.map { episode(it) }
-        home = Phone.launch(Intent(JobKit.app, HomeActivity::class.java))
+        home = Phone.launch(Intent(TestKit.app, HomeActivity::class.java))
         val activity = home!!.get() as HomeActivity
         repeat(20) { Phone.step() }
         PlaybackQueue.PlaybackQueueBuilder().setContents(contents.toMutableList()).setPageSource("test").play(activity)
-        until({ "the service bound" }) { activity.mediaService != null }
-        val start = generateSequence { shadowOf(JobKit.app).nextStartedService }
+        TestKit.until({ "the service bound" }) { activity.mediaService != null }
+        val start = generateSequence { shadowOf(TestKit.app).nextStartedService }
             .first { it.component?.className == MediaService::class.java.name }
         activity.mediaService!!.onStartCommand(start, 0, 1)
         return activity
@@ -108,7 +92,7 @@ class PlayerScreensTest {
 
     /** Clicks the option reading [text] in the dialog shown under [tag]. */
     private fun choose(activity: HomeActivity, tag: String, text: String) {
-        until({ "the $tag dialog" }) { (activity.supportFragmentManager.findFragmentByTag(tag) as? DialogFragment)?.view != null }
+        TestKit.until({ "the $tag dialog" }) { (activity.supportFragmentManager.findFragmentByTag(tag) as? DialogFragment)?.view != null }
         val dialog = activity.supportFragmentManager.findFragmentByTag(tag) as DialogFragment
         val options = texts(dialog.requireView())
         options.first { it.text.toString() == text }.performClick()
@@ -119,13 +103,13 @@ class PlayerScreensTest {
     fun playingShowsTheMiniPlayerWhichExpandsToTheFullPlayer() {
         val activity = playOnHome("ep-malam-1")
         val exo = exoPlayer(activity.mediaService!!)
-        until({ "the mini player, player state ${exo.playbackState}" }) { activity.miniView.visibility == View.VISIBLE }
+        TestKit.until({ "the mini player, player state ${exo.playbackState}" }) { activity.miniView.visibility == View.VISIBLE }
         val sheet = BottomSheetBehavior.from(activity.bottomSheetBinding.bottomSheetPlayer)
         assertTrue(sheet.state != BottomSheetBehavior.STATE_EXPANDED)
         assertEquals("The Lantern Keeper", activity.miniView.findViewById<TextView>(R.id.titleText).text.toString())
 
         activity.miniView.findViewById<View>(R.id.expandButton).performClick()
-        until({ "the full player, sheet state ${sheet.state}" }) { sheet.state == BottomSheetBehavior.STATE_EXPANDED }
+        TestKit.until({ "the full player, sheet state ${sheet.state}" }) { sheet.state == BottomSheetBehavior.STATE_EXPANDED }
 
         assertEquals("ep-malam-1", activity.notificationData?.id)
         assertTrue(activity.bottomSheetBinding.playerControlView.player === exo)
@@ -135,14 +119,14 @@ class PlayerScreensTest {
     @Test
     fun theQueueSheetShowsWhatPlaysAndWhatFollows() {
         val activity = playOnHome("ep-malam-1", "ep-malam-2")
-        until({ "the mini player" }) { activity.miniView.visibility == View.VISIBLE }
+        TestKit.until({ "the mini player" }) { activity.miniView.visibility == View.VISIBLE }
 
         QueueFragment.show(activity.supportFragmentManager, Bundle().apply {
             putString("title", "")
             putString("source", "HomeActivity")
         })
         var shown: List<String> = emptyList()
-        until({ "the queue's rows: $shown" }) {
+        TestKit.until({ "the queue's rows: $shown" }) {
             val sheet = activity.supportFragmentManager.findFragmentByTag(QueueFragment::class.java.simpleName)
             shown = sheet?.view?.let { v -> texts(v).filter { it.isShown }.map { it.text.toString() } } ?: emptyList()
             "The Lantern Keeper" in shown && "Rain on the River" in shown
@@ -152,14 +136,14 @@ class PlayerScreensTest {
     /** Job 45: a tapped clip of a segment opens the clips screen, which plays the segment's clips from that one. */
     @Test
     fun aTappedClipOpensTheClipsScreenPlayingFromIt() {
-        JobKit.login()
-        home = Phone.launch(Intent(JobKit.app, HomeActivity::class.java))
+        TestKit.login()
+        home = Phone.launch(Intent(TestKit.app, HomeActivity::class.java))
         val activity = home!!.get() as HomeActivity
         repeat(20) { Phone.step() }
 
         EventBus.getDefault().post(OpenIndexEvent("OPEN_CLIPS_SCREEN", Pair("seg-latest", "ep-malam-2")))
         var next: Intent? = null
-        until({ "the clips screen" }) { next = shadowOf(activity).nextStartedActivityForResult?.intent; next != null }
+        TestKit.until({ "the clips screen" }) { next = shadowOf(activity).nextStartedActivityForResult?.intent; next != null }
         assertEquals(ClipsActivity::class.java.name, next!!.component?.className)
         val clips = Phone.launch(next!!).get()
         val portable = ReflectionHelpers.getField<PortableExoPlayer>(clips, "portableExoPlayer")
@@ -171,7 +155,7 @@ class PlayerScreensTest {
                 if (isPlaying) player.currentMediaItem?.let { played += it.mediaId }
             }
         })
-        until({ "clips playing: $played, ${player.mediaItemCount} items" }) { played.isNotEmpty() }
+        TestKit.until({ "clips playing: $played, ${player.mediaItemCount} items" }) { played.isNotEmpty() }
 
         assertEquals("ep-malam-2", played.first())
         assertTrue(player.mediaItemCount > 1)
@@ -183,13 +167,13 @@ class PlayerScreensTest {
     fun theFullPlayerOpensFullscreenOnTheSamePlayer() {
         val activity = playOnHome("ep-malam-1", "ep-malam-2")
         val exo = exoPlayer(activity.mediaService!!)
-        until({ "the mini player" }) { activity.miniView.visibility == View.VISIBLE }
+        TestKit.until({ "the mini player" }) { activity.miniView.visibility == View.VISIBLE }
         activity.miniView.findViewById<View>(R.id.expandButton).performClick()
-        until({ "the episode's page in the full player" }) { activity.findPlayerFragment(activity.notificationData)?.view != null }
+        TestKit.until({ "the episode's page in the full player" }) { activity.findPlayerFragment(activity.notificationData)?.view != null }
 
         PlayerEvent("ENABLE_FULL_SCREEN_MODE", "ep-malam-1" as Any).postSticky()
         var next: Intent? = null
-        until({ "the fullscreen screen" }) { next = shadowOf(activity).nextStartedActivity; next != null }
+        TestKit.until({ "the fullscreen screen" }) { next = shadowOf(activity).nextStartedActivity; next != null }
         assertEquals(FullscreenPlayerActivity::class.java.name, next!!.component?.className)
 
         val fullscreen = Phone.launch(next!!).get()
@@ -203,7 +187,7 @@ class PlayerScreensTest {
     fun speedAndEndOfEpisodeSleepTimerChosenInThePlayerApplyToPlayback() {
         val activity = playOnHome("ep-malam-1", "ep-malam-2")
         val exo = exoPlayer(activity.mediaService!!)
-        until({ "ep-malam-1 loaded, player state ${exo.playbackState}" }) {
+        TestKit.until({ "ep-malam-1 loaded, player state ${exo.playbackState}" }) {
             exo.currentMediaItem?.mediaId == "ep-malam-1" && exo.playbackState == Player.STATE_READY
         }
         val controls = activity.bottomSheetBinding.playerControlView
@@ -211,7 +195,7 @@ class PlayerScreensTest {
         controls.findViewById<View>(R.id.sleep).performClick()
         choose(activity, "Sleep", activity.getString(R.string.sleep_timer_end_of_episode))
         controls.findViewById<View>(R.id.exo_play).performClick()
-        until({ "the episode played: state ${exo.playbackState}, item ${exo.currentMediaItem?.mediaId}, position ${exo.currentPosition}, playWhenReady ${exo.playWhenReady}" }) {
+        TestKit.until({ "the episode played: state ${exo.playbackState}, item ${exo.currentMediaItem?.mediaId}, position ${exo.currentPosition}, playWhenReady ${exo.playWhenReady}" }) {
             exo.currentMediaItem?.mediaId != "ep-malam-1" || (exo.currentPosition >= 1900 && !exo.playWhenReady)
         }
         repeat(20) { Phone.step() }
@@ -221,6 +205,6 @@ class PlayerScreensTest {
 
         controls.findViewById<View>(R.id.playBackSpeed).performClick()
         choose(activity, "playback", activity.getString(R.string.playback_speed, "1,5"))
-        until({ "the speed, now ${exo.playbackParameters.speed}" }) { exo.playbackParameters.speed == 1.5f }
+        TestKit.until({ "the speed, now ${exo.playbackParameters.speed}" }) { exo.playbackParameters.speed == 1.5f }
     }
 }

@@ -8,7 +8,6 @@ import noice.app.TestKit
 import noice.app.TestKit.body
 import noice.app.model.appconfig.AdConfig
 import noice.app.modules.dashboard.activity.HomeActivity
-import noice.app.modules.dashboard.repository.AdsRepository
 import noice.app.modules.podcast.model.Content
 import noice.app.modules.podcast.viewmodel.ChannelPodcastViewModel
 import noice.app.player.service.MediaService
@@ -27,7 +26,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.GraphicsMode
-import unnamed.AdsApiFactory
 import unnamed.CastAwarePlayerController
 import unnamed.ImaAdsManager
 import unnamed.ListenerRegistry2
@@ -69,7 +67,7 @@ class PrerollAdsTest : BackendTest() {
     @Test
     fun anEpisodeWithPrerollsGetsItsAdTagFromTheProxyAndItsContentStillPlays() {
         TestKit.login()
-        val viewModel = ChannelPodcastViewModel(TestKit.dashboardRepository(), AdsRepository(AdsApiFactory.provide()))
+        val viewModel = TestKit.viewModel(ChannelPodcastViewModel::class.java)
         val episode = (TestKit.await(viewModel.loadEpisode("ep-malam-1", true)) as Resource<*>).body<Content>()!!
         episode.prerollEnabled = true
         // BaseApplication sets this switch from the "ad-proxy-server" experiment.

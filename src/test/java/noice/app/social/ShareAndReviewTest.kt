@@ -1,24 +1,21 @@
 package noice.app.social
 
+import noice.app.BackendTest
+import noice.app.TestKit
+import noice.app.modules.podcast.viewmodel.ChannelPodcastViewModel
 import android.content.ClipboardManager
 import android.content.Context
 import androidx.test.core.app.ApplicationProvider
-import noice.app.catalog.Repos
-import noice.app.home.HomeScreen
-import noice.app.home.awaitDone
 import noice.app.model.generics.BaseModel
 import noice.app.modules.podcast.model.Content
 import noice.app.start.Phone
-import noice.app.stub.backend.BackendServer
 import android.content.Intent
 import android.view.View
 import noice.app.R
 import noice.app.utils.PrefUtils
-import org.junit.After
 import org.junit.Assert.assertTrue
 import org.robolectric.Shadows.shadowOf
 import org.junit.Assert.assertEquals
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -29,34 +26,24 @@ import unnamed.ShareBottomSheetFragment
 /** Jobs 57 and 58: sharing an episode from its share sheet, and the review prompt on home. */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-class ShareAndReviewTest {
-    private lateinit var server: BackendServer
-
-    @Before
-    fun start() {
-        server = Backend.startServer()
-    }
-
-    @After
-    fun stop() = server.stop()
-
+class ShareAndReviewTest : BackendTest() {
     /** Job 57: copy link in the episode's share sheet asks the backend (v1/user-action/share) for the text and link. */
     @Test
     fun copyLinkPutsTheSharedEpisodeLinkOnTheClipboard() {
-        val home = HomeScreen.open()
-        val episode = (awaitDone(Repos.channelViewModel().loadEpisode("ep-malam-1", true)).data as BaseModel<*>).data as Content
+        val home = TestKit.openHome()
+        val episode = (TestKit.await(TestKit.viewModel(ChannelPodcastViewModel::class.java).loadEpisode("ep-malam-1", true)).data as BaseModel<*>).data as Content
         // as EpisodeDetailFragment opens it
         val sheet = ShareBottomSheetFragment.newInstance(episode, false, null)
         sheet.show(home.supportFragmentManager, "share")
         repeat(5) { Phone.step() }
 
-        val options = HomeScreen.find(home.supportFragmentManager, ShareBottomSheetFragment::class.java)!!
+        val options = TestKit.find(home.supportFragmentManager, ShareBottomSheetFragment::class.java)!!
             .requireView().findViewById<androidx.recyclerview.widget.RecyclerView>(noice.app.R.id.shareOptionsList)
         options.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
         repeat(20) { Phone.step() }
 
         val clip = ApplicationProvider.getApplicationContext<Context>().getSystemService(ClipboardManager::class.java).primaryClip
-        assertEquals("The Lantern Keeper ${Backend.BASE}content/ep-malam-1", clip?.getItemAt(0)?.text?.toString())
+        assertEquals("The Lantern Keeper ${TestKit.BASE}content/ep-malam-1", clip?.getItemAt(0)?.text?.toString())
     }
 
     /**
@@ -65,14 +52,14 @@ class ShareAndReviewTest {
      */
     @Test
     fun afterThreeListensHomeAsksForAReview() {
-        val home = HomeScreen.open {
-            val token = Backend.login("google-token-tester")
+        val home = TestKit.openHome {
+            val token = TestKit.login("google-token-tester")
             for (id in listOf("ep-malam-1", "ep-malam-2", "ep-tech-1"))
-                Backend.call("POST", "playback-api/v1/content-playback",
+                TestKit.call("POST", "playback-api/v1/content-playback",
                     """{"events":[{"event":"contentPause","contentId":"$id","payload":{"entityId":"$id","durationPlayed":60}}]}""", token)
         }
         repeat(20) { Phone.step() }
-        val dialog = HomeScreen.find(home.supportFragmentManager, ReviewDialog::class.java)
+        val dialog = TestKit.find(home.supportFragmentManager, ReviewDialog::class.java)
 
         dialog!!.requireView().findViewById<View>(R.id.rateButton).performClick()
         repeat(30) { Phone.step() }
