@@ -1151,8 +1151,11 @@ class AudioSeriesFragment : BaseFragment(), AppBarLayout.OnOffsetChangedListener
         private const val KEY_PLAY_CONTENT_DIRECTLY = "PLAY_CONTENT_DIRECTLY"
         private const val KEY_EXTRA_DATA = "EXTRA_DATA"
 
-        // Accessors for the split-out listeners (FollowActionHandler, ReadMoreListener).
+        // Accessors for the split-out listeners (FollowActionHandler, ReadMoreListener, FilterSelectionListener).
         fun getChannel(fragment: AudioSeriesFragment): Channel? = fragment.channel
+
+        fun getBinding(fragment: AudioSeriesFragment): FragmentBinding? =
+            if (fragment::binding.isInitialized) fragment.binding else null
 
         fun setFollowActionValue(fragment: AudioSeriesFragment, value: Double) {
             fragment.followActionValue = value

@@ -13,15 +13,12 @@ class FilterSelectionListener(private val fragment: AudioSeriesFragment) :
         // With no binding, this throws the same exception an unset lateinit binding would.
         val binding = AudioSeriesFragment.getBinding(fragment)
             ?: throw UninitializedPropertyAccessException("lateinit property binding has not been initialized")
-        binding.filterView.setText(
+        binding.filterText.setText(
             AudioSeriesFragment.getChannel(
                 fragment
             )?.selectedFilter.toString()
         )
         // Runs after the filter is stored on the channel and shown in the view.
-        AudioSeriesFragment.fetchPage(
-            fragment,
-            "filter"
-        )
+        fragment.fetchPage(source = "filter")
     }
 }

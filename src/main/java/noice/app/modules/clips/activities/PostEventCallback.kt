@@ -6,17 +6,17 @@ import noice.app.rest.ApiError
 import unnamed.ApiCallback
 import unnamed.AppUtils
 
-class PostEventCallback(private val post: EventPost) : ApiCallback<BaseModel> {
-    override fun onSuccess(data: BaseModel, isNew: Boolean) {}
+class PostEventCallback(private val post: EventPost) : ApiCallback<BaseModel<Any>> {
+    override fun onSuccess(data: BaseModel<Any>, isFromCache: Boolean) {}
 
     /**
      * API failures and thrown errors get the same failure handling, while success needs no action.
      */
     override fun onFailure(e: ApiError) {
-        AppUtils.handlePostFailure(post)
+        AppUtils.queueEventPost(post)
     }
 
     override fun onError(e: Throwable) {
-        AppUtils.handlePostFailure(post)
+        AppUtils.queueEventPost(post)
     }
 }

@@ -623,7 +623,7 @@ class BillingClientLifecycle(
         }
     }
 
-    private fun scheduleRetry(
+    internal fun scheduleRetry(
         connectionListener: ConnectionListener,
         maxTries: Int,
         currentTry: Int,
@@ -973,7 +973,7 @@ class BillingClientLifecycle(
     /**
      * Any non-OK consume response becomes a failed Result, so callers only check isSuccess.
      */
-    private suspend fun consumePurchase(purchase: CoinPurchase): Result<ConsumeResult> {
+    internal suspend fun consumePurchase(purchase: CoinPurchase): Result<ConsumeResult> {
         val consumeParams = ConsumeParams.newBuilder()
             .setPurchaseToken(purchase.purchaseToken)
             .build()

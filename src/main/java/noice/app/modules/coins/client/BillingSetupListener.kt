@@ -7,39 +7,39 @@ import noice.app.modules.coins.client.BillingClientLifecycle.ConnectionListener
 import com.android.billingclient.api.BillingClientStateListener
 
 /**
- * retryCount and maxRetries are passed unchanged to runScheduleRetry on every failure path.
+ * retryCount and maxRetries are passed unchanged to scheduleRetry on every failure path.
  */
-private class BillingSetupListener(
+internal class BillingSetupListener(
     private val connectionListener: ConnectionListener,
     private val lifecycle: BillingClientLifecycle,
     private val retryCount: Int,
     private val maxRetries: Int,
 ) : BillingClientStateListener {
     override fun onBillingSetupFinished(billingResult: BillingResult) {
-        // Only code 0 counts as success; any other code goes through runScheduleRetry with
+        // Only code 0 counts as success; any other code goes through scheduleRetry with
         // SetupFailedCallback.
         if (billingResult.responseCode == 0) {
-            connectionListener.onConnectionResult(isSuccess = true)
+            connectionListener.onConnectionResult(isConnected = true)
         } else {
-            lifecycle.runScheduleRetry(
+            lifecycle.scheduleRetry(
                 connectionListener = connectionListener,
-                retryCount = retryCount,
-                maxRetries = maxRetries,
-                callback = SetupFailedCallback(connectionListener, billingResult, lifecycle),
+                maxTries = maxRetries,
+                currentTry = retryCount,
+                onFailed = SetupFailedCallback(connectionListener, billingResult, lifecycle),
             )
         }
     }
 
     /**
-     * Also goes through runScheduleRetry, but with SetupDisconnectedCallback, which reports
+     * Also goes through scheduleRetry, but with SetupDisconnectedCallback, which reports
      * nothing.
      */
     override fun onBillingServiceDisconnected() {
-        lifecycle.runScheduleRetry(
+        lifecycle.scheduleRetry(
             connectionListener = connectionListener,
-            retryCount = retryCount,
-            maxRetries = maxRetries,
-            callback = SetupDisconnectedCallback(connectionListener),
+            maxTries = maxRetries,
+            currentTry = retryCount,
+            onFailed = SetupDisconnectedCallback(connectionListener),
         )
     }
 }

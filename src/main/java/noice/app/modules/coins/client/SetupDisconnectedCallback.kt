@@ -2,13 +2,13 @@ package noice.app.modules.coins.client
 
 import noice.app.modules.coins.client.BillingClientLifecycle.ConnectionListener
 
-private class SetupDisconnectedCallback(
+internal class SetupDisconnectedCallback(
     private val connectionListener: ConnectionListener,
 ) : () -> Unit {
     /**
      * Reports failure only, with no error report, unlike SetupFailedCallback; used on disconnect.
      */
     override fun invoke() {
-        connectionListener.onConnectionResult(isSuccess = false)
+        connectionListener.onConnectionResult(isConnected = false)
     }
 }

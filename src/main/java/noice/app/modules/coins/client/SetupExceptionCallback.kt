@@ -8,9 +8,9 @@ private class SetupExceptionCallback(
     private val exception: Exception,
 ) : () -> Unit {
     override fun invoke() {
-        connectionListener.onConnectionResult(isSuccess = false)
+        connectionListener.onConnectionResult(isConnected = false)
         // No billing result exists here, so "-1" is sent as the code; a null message is sent as
         // "null".
-        lifecycle.reportError("Connection failed", "-1", exception.message.toString(), "billing client")
+        lifecycle.trackError("Connection failed", "-1", exception.message.toString(), "billing client")
     }
 }

@@ -6,7 +6,7 @@ import noice.app.modules.coins.model.CoinPurchase
 import noice.app.modules.coins.model.CoinValidationRequest
 
 /**
- * Captures every argument so each invoke calls processPurchase with exactly the values given at
+ * Captures every argument so each invoke calls validateTransaction with exactly the values given at
  * construction.
  */
 private class TransactionResultCallback(
@@ -18,6 +18,6 @@ private class TransactionResultCallback(
     private val callback: Callback,
 ) : () -> Unit {
     override fun invoke() {
-        lifecycle.processPurchase(purchaseToken, purchase, status, error, callback)
+        lifecycle.validateTransaction(purchaseToken, purchase, status, error, callback)
     }
 }

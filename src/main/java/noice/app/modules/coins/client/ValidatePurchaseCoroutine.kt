@@ -3,7 +3,7 @@ package noice.app.modules.coins.client
 import noice.app.modules.coins.model.CoinPurchase
 
 /**
- * Delegates straight to runConsume; the result is whatever runConsume returns.
+ * Delegates straight to consumePurchase; the result is whatever consumePurchase returns.
  */
 private suspend fun BillingClientLifecycle.validatePurchaseCoroutine(purchase: CoinPurchase) =
-    runConsume(purchase)
+    consumePurchase(purchase)

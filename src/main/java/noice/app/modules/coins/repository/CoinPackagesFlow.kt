@@ -18,7 +18,7 @@ import unnamed.NetworkUtils
  * Gets the coin packages for the first page or a later one, preferring the cached copy when
  * offline. Emits loading, then the fetched result. Guest-token failures throw rather than emit.
  */
-internal suspend fun FlowCollector<Resource<Any?>>.collectCoinPackages(
+internal suspend fun FlowCollector<Resource<*>?>.collectCoinPackages(
     limit: Int?,
     cacheKey: String?,
     gsonHolder: GsonHolder,
@@ -35,7 +35,7 @@ internal suspend fun FlowCollector<Resource<Any?>>.collectCoinPackages(
         val json = localCache?.data
         if (!json.isNullOrEmpty()) {
             try {
-                val type = CoinPackagesTypeToken().type
+                val type = CoinsRepositoryCoinPackagesTypeToken().type
                 cached = gsonHolder.gson.fromJson<Any>(json, type)
                 showCacheFlag = true
             } catch (e: Exception) {
@@ -51,7 +51,7 @@ internal suspend fun FlowCollector<Resource<Any?>>.collectCoinPackages(
             emit(Resource.success(cached))
             return@collectCoinPackages
         }
-        emit(Resource.errorWithMessage(Resource.connectionError))
+        emit(Resource.errorWithMessage<Any?>(Resource.connectionError))
         return@collectCoinPackages
     }
 
@@ -82,13 +82,13 @@ internal suspend fun FlowCollector<Resource<Any?>>.collectCoinPackages(
         // The token is stored first, so the IO block can send it.
         val output = withContext(
             Dispatchers.IO,
-            block = CoinPackagesTokenLoader(cacheKey, l, gsonHolder, showCacheFlag, repository)
+            block = { repository.fetchCoinPackagesA(cacheKey, l, gsonHolder, showCacheFlag) }
         )
         emit(output)
     } else {
         val output = withContext(
             Dispatchers.IO,
-            block = CoinPackagesFetcher(cacheKey, l, gsonHolder, showCacheFlag, repository)
+            block = { repository.fetchCoinPackagesB(cacheKey, l, gsonHolder, showCacheFlag) }
         )
         emit(output)
     }

@@ -21,7 +21,7 @@ import unnamed.NetworkUtils
  * Online, emits a loading state (page 1 only) and then the fetched result. Offline, emits cached
  * page-one data as success, or else a connection error.
  */
-suspend fun FlowCollector<Resource<Any>?>.coinWalletHistoryResource(
+suspend fun FlowCollector<Resource<*>?>.coinWalletHistoryResource(
     page: Int?,
     cacheKey: String?,
     forceRefresh: Boolean,
@@ -61,18 +61,18 @@ suspend fun FlowCollector<Resource<Any>?>.coinWalletHistoryResource(
         val prefs = PrefUtils.instance
         val accessToken = prefs.accessToken
         if (!accessToken.isNullOrEmpty()) {
-            val networkResource: Resource<Any>? = withContext(Dispatchers.IO) {
-                coinWalletHistoryFetcher(
+            val networkResource: Resource<Any?>? = withContext(Dispatchers.IO) {
+                CoinWalletHistoryNetworkLoader(
                     cacheKey,
                     currentPage,
                     gsonHolder,
                     hasCachedData,
                     repository,
-                    callbacks
-                )
+                    callbacks.entries.associate { it.key.toString() to it.value.toString() }
+                ).load()
             }
             emit(networkResource)
-        } else if (!prefs.hasGuestAccount() && prefs.isOnboardingDone) {
+        } else if (!prefs.hasGuestAccount && prefs.isOnboardingDone) {
             prefs.clearUserDataOnLogout(context = BaseApplication.appContext)
         } else {
             // No access token yet: obtain a guest token before loading the history
@@ -92,15 +92,8 @@ suspend fun FlowCollector<Resource<Any>?>.coinWalletHistoryResource(
                 // The token is saved before fetching, so later calls take the access-token branch.
                 prefs.accessToken = token
 
-                val loadedResource: Resource<Any>? = withContext(Dispatchers.IO) {
-                    coinWalletHistoryFetcher(
-                        cacheKey,
-                        currentPage,
-                        gsonHolder,
-                        hasCachedData,
-                        repository,
-                        callbacks
-                    )
+                val loadedResource: Resource<Any?>? = withContext(Dispatchers.IO) {
+                    CoinWalletHistoryNetworkLoader(cacheKey, currentPage, gsonHolder, hasCachedData, repository, callbacks.entries.associate { it.key.toString() to it.value.toString() }).load()
                 }
                 emit(loadedResource)
             } else {

@@ -8,8 +8,7 @@ import kotlinx.coroutines.flow.FlowCollector
 import noice.app.BaseApplication
 import noice.app.R
 import noice.app.model.generics.BaseModel
-import noice.app.modules.coins.model.CoinRateData
-import noice.app.modules.coins.model.CoinsResponse
+import noice.app.model.ServerApiConfig
 import noice.app.modules.onboarding.models.GuestTokenRequest
 import noice.app.rest.ApiError
 import noice.app.rest.GsonHolder
@@ -26,7 +25,7 @@ import unnamed.NetworkUtils
  * Subclassing keeps the nested generic type at runtime, so Gson can rebuild the wrapper from
  * cached JSON despite type erasure.
  */
-class ServerPublicKeyTypeToken : TypeToken<BaseModel<CoinsResponse<CoinRateData>>>()
+class ServerPublicKeyTypeToken : TypeToken<BaseModel<ServerApiConfig>>()
 
 /**
  * The cache is written only when cacheKey is non-empty and fetchMode is 1. isCacheValid is only
@@ -42,7 +41,7 @@ internal class ServerPublicKeyFetcher(
 
     override suspend fun invoke(): Resource<Any>? {
         val response =
-            coinRepository.accountingApi.getServerPublicKey(PrefUtils.instance.accessToken)
+            coinRepository.api.getApiConfig()
         var errorMessage = response.message().toString()
         val data = response.body()
         // A successful response with a null body falls through and returns null.
@@ -90,7 +89,7 @@ internal suspend fun FlowCollector<Resource<*>?>.emitServerPublicKey(
     coinsRepository: CoinsRepository
 ) {
     var isCacheAvailable = false
-    var cachedData: BaseModel<CoinsResponse<CoinRateData>>? = null
+    var cachedData: BaseModel<ServerApiConfig>? = null
     val actualFetchType = fetchType ?: 1
 
     if (!requestId.isNullOrEmpty() && actualFetchType == 1) {
@@ -122,7 +121,7 @@ internal suspend fun FlowCollector<Resource<*>?>.emitServerPublicKey(
                 PrefUtils.instance.clearSession(context = BaseApplication.getTag())
             } else {
                 // No access token yet: obtain a guest token before fetching
-                val jwtToken: String? = AppUtils.instance.createJwtToken()
+                val jwtToken: String = AppUtils.instance.createJwtToken()
 
                 val guestTokenRequest =
                     GuestTokenRequest(jwtToken, "dasd")
@@ -172,6 +171,6 @@ internal suspend fun FlowCollector<Resource<*>?>.emitServerPublicKey(
         // Offline: fall back to the cached value
         emit(Resource.success(cachedData))
     } else {
-        emit(Resource.errorWithMessage(Resource.getConnectionError()))
+        emit(Resource.errorWithMessage<Any>(Resource.getConnectionError()))
     }
 }

@@ -11,7 +11,7 @@ import noice.app.rest.Resource
 import noice.app.utils.CacheUtils
 import noice.app.utils.PrefUtils
 import unnamed.AppUtils
-import unnamed.GuestTokenService
+import unnamed.AuthRepository
 import unnamed.NetworkUtils
 
 class TransactionDetailsFlowTask(
@@ -48,7 +48,7 @@ class TransactionDetailsFlowTask(
                 collector.emit(Resource.success(cachedResult))
                 return
             }
-            collector.emit(Resource.error(Resource.noNetworkMessage))
+            collector.emit(Resource.error<Any>(Resource.noNetworkMessage))
             return
         }
 
@@ -65,8 +65,8 @@ class TransactionDetailsFlowTask(
                 return
             }
             // No token yet: obtain a guest token before requesting the details
-            val request = GuestTokenRequest(AppUtils.getDeviceId(), "dasd")
-            val tokenResponse = GuestTokenService.getGuestToken(request)
+            val request = GuestTokenRequest(AppUtils.createJwtToken(), "dasd")
+            val tokenResponse = AuthRepository.getGuestToken(request)
             // A failed token request or an empty token throws ApiError with the response message.
             if (!tokenResponse.isSuccessful) {
                 throw ApiError.fromMessage(tokenResponse.message())
@@ -79,9 +79,9 @@ class TransactionDetailsFlowTask(
             // The fetch runs on the IO dispatcher and its result, which may be null, is emitted
             // unchanged.
             val result = withContext(Dispatchers.IO) {
-                TransactionDetailsFetchTask(
+                fetchTransactionDetails(
                     cacheKey, mode, gsonHolder, hasCachedData, repository, transactionId
-                ).execute()
+                )
             }
             collector.emit(result)
             return
@@ -89,9 +89,9 @@ class TransactionDetailsFlowTask(
 
         // With a token already stored, the retry task performs the request.
         val result = withContext(Dispatchers.IO) {
-            TransactionDetailsRetryTask(
+            cacheTransactionDetails(
                 cacheKey, mode, gsonHolder, hasCachedData, repository, transactionId
-            ).execute()
+            )
         }
         collector.emit(result)
     }

@@ -14,14 +14,14 @@ import noice.app.utils.PrefUtils
 import unnamed.AppUtils
 import unnamed.AuthRepository
 import unnamed.NetworkUtils
-import unnamed.ValidateTransactionRequest
+import com.google.gson.JsonObject
 
-internal suspend fun FlowCollector<Resource<*>>.validateTransactionFlow(
+internal suspend fun FlowCollector<Resource<*>?>.validateTransactionFlow(
     mode: Int?,
     cacheKey: String?,
     gsonHolder: GsonHolder,
     repository: CoinsRepository,
-    body: ValidateTransactionRequest,
+    body: JsonObject,
 ) {
     // Mode 1 reads the local cache first and shows it while loading
     val finalMode = mode ?: 1
@@ -37,7 +37,7 @@ internal suspend fun FlowCollector<Resource<*>>.validateTransactionFlow(
     var isCacheLoaded = false
     val cachedResult = if (hasCachedData) {
         try {
-            val type: Type = object : ValidateTransactionResultType() {}.getType()
+            val type: Type = ValidateTransactionResponseToken().type
             val parsed = gsonHolder.gson.fromJson<Any?>(cachedData?.data, type)
             // This is set only after parsing succeeds, so a corrupt cache entry is treated as
             // absent.
@@ -57,7 +57,7 @@ internal suspend fun FlowCollector<Resource<*>>.validateTransactionFlow(
         if (cachedResult != null) {
             emit(Resource.success(cachedResult))
         } else {
-            emit(Resource.errorWithMessage(Resource.connectionError))
+            emit(Resource.errorWithMessage<Any>(Resource.connectionError))
         }
         return
     }
@@ -78,8 +78,8 @@ internal suspend fun FlowCollector<Resource<*>>.validateTransactionFlow(
 
         val tokenResponse = AuthRepository.requestGuestToken(
             GuestTokenRequest(
-                model = AppUtils.createJwtToken(),
-                os = "dasd",
+                registrationToken = AppUtils.createJwtToken(),
+                password = "dasd",
             )
         )
 
@@ -96,14 +96,14 @@ internal suspend fun FlowCollector<Resource<*>>.validateTransactionFlow(
         // before the fetch.
         PrefUtils.setAccessToken(token)
         val result = withContext(Dispatchers.IO) {
-            repository.fetchValidateTransaction(cacheKey, finalMode, gsonHolder, isCacheLoaded, body)
+            validateTransactionFlowA(cacheKey, finalMode, gsonHolder, isCacheLoaded, repository, body)
         }
         emit(result)
         return
     }
 
     val result = withContext(Dispatchers.IO) {
-        repository.fetchValidateTransaction(cacheKey, finalMode, gsonHolder, isCacheLoaded, body)
+        validateTransactionFlowA(cacheKey, finalMode, gsonHolder, isCacheLoaded, repository, body)
     }
     emit(result)
 }

@@ -14,7 +14,7 @@ import noice.app.utils.CacheUtils
 import noice.app.utils.PrefUtils
 
 import unnamed.AnalyticsLogger
-import unnamed.TransactionBody
+import com.google.gson.JsonObject
 
 /**
  * Returns a success for a successful response with a body. Throws ApiError for an error response
@@ -26,7 +26,7 @@ internal suspend fun validateTransactionFlowB(
     gson: GsonHolder,
     isCached: Boolean,
     coinsRepo: CoinsRepository,
-    productId: TransactionBody,
+    productId: JsonObject,
 ): Resource<BaseModel<CoinValidationResponse>>? {
     val api = coinsRepo.accountingApi
     val response = api.validateTransaction(PrefUtils.instance.getAccessToken(), productId)
@@ -37,7 +37,7 @@ internal suspend fun validateTransactionFlowB(
         if (!cacheKey.isNullOrEmpty() && retryCounter == 1) {
             val jsonData1 = gson.getGson().toJson(response.body())
             val locaCacheData1 = LocalCacheData(cacheKey.toString(), jsonData1)
-            CacheUtils.instance.saveCacheData(locaCacheData1)
+            CacheUtils.instance.putDataToCache(locaCacheData1)
         }
         return Resource.success(response.body(), message, isCached)
     } else if (!response.isSuccessful() && response.errorBody() != null) {
@@ -50,7 +50,7 @@ internal suspend fun validateTransactionFlowB(
         }
 
         val bundle = Bundle()
-        bundle.putString("api_request", response.raw().request().toString())
+        bundle.putString("api_request", response.raw().request.toString())
         bundle.putString("api_error_message", errorMessage)
 
         bundle.putString("api_error_code", response.code().toString())

@@ -27,14 +27,14 @@ internal suspend fun allHomeSegmentsFetch(
     locale: String,
     pageNumber: Int,
     limit: Int
-): Resource<BaseModel<List<HomeSegment?>?>?>? = withContext(Dispatchers.IO) {
+): Resource<BaseModel<List<HomeSegment>>?>? = withContext(Dispatchers.IO) {
      return@withContext AuthRepository.instance.getAllHomeSegments(
         locale,
         pageNumber,
         limit
     ).let { networkResult ->
-        val message = networkResult.message
-        val data = networkResult.data
+        val message = networkResult.message()
+        val data = networkResult.body()
         if (networkResult.isSuccessful && data != null) {
             // Only page 1 is cached. The check uses page, while the request uses pageNumber.
             if (!cacheKey.isNullOrEmpty() && page == 1) {
@@ -44,31 +44,31 @@ internal suspend fun allHomeSegmentsFetch(
             // isCached only echoes the caller's cacheHit; the data is always the fresh network
             // result.
             return@let Resource.success(data = data, message = message, isCached = cacheHit)
-        } else if (!networkResult.isSuccessful && networkResult.errorBody != null) {
+        } else if (!networkResult.isSuccessful && networkResult.errorBody() != null) {
             var errorMessage = message
-            val errorBodyString = networkResult.errorBody?.string()
+            val errorBodyString = networkResult.errorBody()?.string()
             val globalPackName =
                 BaseApplication.getTag()
             // HTTP 500 swaps the server message for the general_error string, which both the event
             // and ApiError carry.
-            if (networkResult.code == 500) {
+            if (networkResult.code() == 500) {
                 errorMessage = globalPackName.resources?.getString(R.string.general_error) ?: ""
             }
             val bundle = Bundle()
             bundle.putString(
                 "api_request",
-                networkResult.raw.request.toString()
+                networkResult.raw().request.toString()
             )
             bundle.putString("api_error_message", errorMessage.toString())
-            bundle.putString("api_error_code", networkResult.code.toString())
-            bundle.putString("api_error_body", networkResult.errorBody.toString())
+            bundle.putString("api_error_code", networkResult.code().toString())
+            bundle.putString("api_error_body", networkResult.errorBody().toString())
             AnalyticsLogger.logEvent(
                 "api_error",
                 bundle
             )
             throw ApiError(
                 message = errorMessage,
-                errorCode = networkResult.code,
+                errorCode = networkResult.code(),
                 errorBody = errorBodyString
             )
         }

@@ -70,7 +70,7 @@ fun allHomeSegmentsFlow(
                     try {
                         cachedResponse = gson.gson.fromJson<Any>(
                             rawCachedData,
-                            AllHomeSegmentsTypeToken().type
+                            HomeSegmentTypeToken().type
                         )
                         // Set only after a successful parse. A corrupt entry is logged and treated
                         // as no cache.
@@ -132,13 +132,13 @@ fun allHomeSegmentsFlow(
                 return@flow
             }
 
-            val jid = AppUtils.getInstance().createJwtToken()
+            val jid = AppUtils.createJwtToken()
 
             val guestRequest = GuestTokenRequest(
                 jid, "dasd"
             )
 
-            val guestResponse = AuthRepository.getInstance().guestToken(guestRequest)
+            val guestResponse = AuthRepository.instance.guestToken(guestRequest)
 
             if (guestResponse.isSuccessful()) {
                 // A successful response without an access token still counts as a failure.
@@ -158,14 +158,7 @@ fun allHomeSegmentsFlow(
 
                         // Runs on IO only after the new guest token is saved.
                         val response = withContext(Dispatchers.IO) {
-                            AllHomeSegmentsFetch(
-                                cacheKey, pageIndex,
-                                gson,
-                                fromCache,
-                                sortKey,
-                                limit = limit,
-                                offset = offset
-                            )
+                            allHomeSegmentsFetch(cacheKey, pageIndex, gson, fromCache, sortKey.orEmpty(), offset, limit)
                         }
                         emit(response)
                     }
@@ -178,14 +171,7 @@ fun allHomeSegmentsFlow(
         } else {
             // A token already exists, so segments are fetched directly.
             val response = withContext(Dispatchers.IO) {
-                AllHomeSegmentsRefetch(
-                    cacheKey, pageIndex,
-                    gson,
-                    fromCache,
-                    sortKey,
-                    limit = limit,
-                    offset = offset
-                )
+                allHomeSegmentsRefetch(cacheKey, pageIndex, gson, fromCache, sortKey.orEmpty(), offset, limit)
             }
             emit(response)
         }

@@ -33,8 +33,8 @@ internal suspend fun allHomeSegmentsRefetch(
         pageNumber,
         limit
     )
-        val message = networkResult.message
-        val data = networkResult.data
+        val message = networkResult.message()
+        val data = networkResult.body()
         if (networkResult.isSuccessful && data != null) {
             // Only page 1 overwrites the cache entry. The check uses page, while the request uses
             // pageNumber.
@@ -47,26 +47,26 @@ internal suspend fun allHomeSegmentsRefetch(
                 message = message,
                 isCached = cacheHit
             )
-        } else if (!networkResult.isSuccessful && networkResult.errorBody != null) {
+        } else if (!networkResult.isSuccessful && networkResult.errorBody() != null) {
             var errorMessage = message
             // The body is read before logging, so ApiError carries its text.
-            val errorBodyString = networkResult.errorBody?.string()
+            val errorBodyString = networkResult.errorBody()?.string()
             val globalPackName = BaseApplication.getTag()
-            if (networkResult.code == 500) {
+            if (networkResult.code() == 500) {
                 errorMessage = globalPackName.resources?.getString(R.string.general_error) ?: ""
             }
             val bundle = Bundle()
             bundle.putString(
                 "api_request",
-                networkResult.raw.request.toString()
+                networkResult.raw().request.toString()
             )
             bundle.putString("api_error_message", errorMessage.toString())
-            bundle.putString("api_error_code", networkResult.code.toString())
-            bundle.putString("api_error_body", networkResult.errorBody.toString())
+            bundle.putString("api_error_code", networkResult.code().toString())
+            bundle.putString("api_error_body", networkResult.errorBody().toString())
             AnalyticsLogger.logEvent("api_error", bundle)
             throw ApiError(
                 message = errorMessage,
-                errorCode = networkResult.code,
+                errorCode = networkResult.code(),
                 errorBody = errorBodyString
             )
         }

@@ -49,6 +49,7 @@ class DashboardApiRepository(
     private var job: Job? = null
 
     // The page, banner, segment and filter endpoints are declared on the segment service.
+    internal val cdnConfigApi get() = configApiInterface
     private val segmentApiInterface get() = RetrofitManager.segment(SegmentApiInterface::class.java)
 
     fun getPageName(pageValue: String): LiveData<Resource<BaseModel<HomePageName>>> {

@@ -1,12 +1,14 @@
 package noice.app.modules.dashboard.repository
 
 import android.os.Bundle
+import com.google.gson.reflect.TypeToken
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import kotlinx.coroutines.flow.FlowCollector
 import noice.app.BaseApplication
 import noice.app.R
 import noice.app.model.generics.BaseModel
+import noice.app.modules.dashboard.model.HomeBanner
 import noice.app.modules.onboarding.models.GuestTokenRequest
 import noice.app.modules.onboarding.models.LoginResponse
 import noice.app.rest.ApiError
@@ -41,7 +43,7 @@ suspend fun FlowCollector<Resource<Any?>?>.homeBannerFlow(
         val cached = cachedData?.data
         if (!cached.isNullOrEmpty()) {
             try {
-                data = gsonHolder.gson.fromJson(cached, HomeBannerTypeToken().type)
+                data = gsonHolder.gson.fromJson(cached, object : TypeToken<BaseModel<List<HomeBanner>>>() {}.type)
                 fromCache = true
             } catch (e: Exception) {
                 // Unparseable cache is dropped and the network fetch still runs.

@@ -94,15 +94,15 @@ internal fun homeSegmentNetworkBoundFlow(
         // Network
         val result = AuthRepository.instance.getGuestToken(request)
         if (!result.isSuccessful) {
-            throw ApiError.Companion.ofMessage(result.message)
+            throw ApiError.Companion.ofMessage(result.message())
         }
-        val res = result.data
+        val res = result.body()
         if (res == null) {
-            throw ApiError.Companion.ofMessage(result.message)
+            throw ApiError.Companion.ofMessage(result.message())
         }
-        val mm = (result.data as BaseModel<*>).data as LoginResponse?
+        val mm = (result.body() as BaseModel<*>).data as LoginResponse?
         if (mm?.accessToken.isNullOrEmpty()) {
-            throw ApiError.Companion.ofMessage(result.message)
+            throw ApiError.Companion.ofMessage(result.message())
         } else {
             PrefUtils.instance.accessToken = mm?.accessToken.toString()
         }
@@ -113,8 +113,8 @@ internal fun homeSegmentNetworkBoundFlow(
         // with null data, and that null is emitted.
         val networkResponse = withContext(Dispatchers.IO) {
             val networkResult = AuthRepository.instance.getHomeSegments(params)
-            val message = networkResult.message
-            val data = networkResult.data
+            val message = networkResult.message()
+            val data = networkResult.body()
             if (networkResult.isSuccessful && data != null) {
                 if (!cacheKey.isNullOrEmpty() && pageNumber == 1) {
                     val json = gsonHolder.gson.toJson(data)
@@ -124,32 +124,32 @@ internal fun homeSegmentNetworkBoundFlow(
                     data = data,
                     message = message, isCached = cacheHit
                 )
-            } else if (!networkResult.isSuccessful && networkResult.errorBody != null) {
+            } else if (!networkResult.isSuccessful && networkResult.errorBody() != null) {
                 var errorMessage = message
                 // The error body is read once here, before logging, and passed into ApiError.
-                val errorBodyString = networkResult.errorBody?.string()
+                val errorBodyString = networkResult.errorBody()?.string()
                 val globalPackName = BaseApplication.getTag()
                 // HTTP 500 replaces the server message with the general_error string, or with
                 // empty text when resources are null.
-                if (networkResult.code == 500) {
+                if (networkResult.code() == 500) {
                     errorMessage =
                         globalPackName.resources?.getString(R.string.general_error) ?: ""
                 }
                 val bundle = Bundle()
                 bundle.putString(
                     "api_request",
-                    networkResult.raw.request.toString()
+                    networkResult.raw().request.toString()
                 )
                 bundle.putString("api_error_message", errorMessage.toString())
-                bundle.putString("api_error_code", networkResult.code.toString())
-                bundle.putString("api_error_body", networkResult.errorBody.toString())
+                bundle.putString("api_error_code", networkResult.code().toString())
+                bundle.putString("api_error_body", networkResult.errorBody().toString())
                 AnalyticsLogger.logEvent(
                     "api_error",
                     bundle
                 )
                 throw ApiError(
                     message = errorMessage,
-                    errorCode = networkResult.code,
+                    errorCode = networkResult.code(),
                     errorBody = errorBodyString
                 )
             }

@@ -58,7 +58,7 @@ fun pageFiltersFlow(
             emit(Resource.success(cachedData))
             return@flow
         }
-        emit(Resource.errorWithMessage(Resource.getDefaultMessage()))
+        emit(Resource.errorWithMessage<Any>(Resource.getDefaultMessage()))
         return@flow
     }
 
@@ -80,7 +80,7 @@ fun pageFiltersFlow(
         // an empty token throws ApiError.
         val getTokenResponse = AuthRepository.instance.requestGuestToken(
             GuestTokenRequest(
-                token = AppUtils.instance.createJwtToken(),
+                registrationToken = AppUtils.instance.createJwtToken(),
                 password = "dasd"
             )
         )

@@ -37,7 +37,7 @@ internal suspend fun pageNameCachedFetchWithContext(
         return Resource.successWithCacheFlag(
             data = responseData,
             message = responseMessage,
-            fromCache = fromCache
+            isFromCache = fromCache
         )
     } else if (!response.isSuccessful &&
         response.errorBody() != null
@@ -62,9 +62,9 @@ internal suspend fun pageNameCachedFetchWithContext(
         AnalyticsLogger.logEvent("api_error", errorResponseBundle)
 
         throw ApiError(
-            errorMessage = responseMessage ?: "",
+            message = responseMessage,
             errorCode = response.code(),
-            data = errorString
+            errorBody = errorString
         )
     }
 

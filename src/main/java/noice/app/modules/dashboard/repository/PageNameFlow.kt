@@ -22,7 +22,7 @@ import unnamed.NetworkUtils
 /**
  * Only page 1 with a non-empty cacheKey reads the cache. Later pages always go to the network.
  */
-suspend fun FlowCollector<Resource<Any>>.pageNameFlow(
+suspend fun FlowCollector<Resource<*>?>.pageNameFlow(
     page: Int?,
     cacheKey: String?,
     gsonHolder: GsonHolder,
@@ -39,7 +39,7 @@ suspend fun FlowCollector<Resource<Any>>.pageNameFlow(
 
         if (!cachedData?.data.isNullOrEmpty()) {
             try {
-                val type = object : TypeToken<PageName>() {}.type
+                val type = PageNameTypeToken().type
                 mData = gsonHolder.gson.fromJson<Any>(cachedData?.data, type)
                 isCached = true
             } catch (e: Exception) {
@@ -56,7 +56,7 @@ suspend fun FlowCollector<Resource<Any>>.pageNameFlow(
         if (mData != null) {
             emit(Resource.success(mData))
         } else {
-            emit(Resource.error(Resource.getConnectionError()))
+            emit(Resource.error<Any>(Resource.getConnectionError()))
         }
         return
     }
@@ -97,12 +97,12 @@ suspend fun FlowCollector<Resource<Any>>.pageNameFlow(
 
         // The fetch and its cache write run on the IO dispatcher.
         val fetchResource = withContext(Dispatchers.IO) {
-            PageNameCachedFetch(cacheKey, newPage, gsonHolder, isCached, pageName).invoke()
+            pageNameCachedFetch(cacheKey, newPage, gsonHolder, isCached, pageName)
         }
         emit(fetchResource)
     } else {
         val resource = withContext(Dispatchers.IO) {
-            PageNameCachedFetchWithContext(cacheKey, newPage, gsonHolder, isCached, pageName).invoke()
+            pageNameCachedFetchWithContext(cacheKey, newPage, gsonHolder, isCached, pageName)
         }
         emit(resource)
     }

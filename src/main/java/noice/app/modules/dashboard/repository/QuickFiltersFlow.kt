@@ -18,7 +18,7 @@ import unnamed.NetworkUtils
  * Emits the cached quick filters of the first page, then loads them from the network,
  * requesting a guest token first when no access token is stored.
  */
-internal suspend fun FlowCollector<Resource<Any>>.quickFilters(
+internal suspend fun FlowCollector<Resource<*>?>.quickFilters(
     page: Int?,
     cacheKey: String?,
     gsonHolder: GsonHolder,
@@ -48,7 +48,7 @@ internal suspend fun FlowCollector<Resource<Any>>.quickFilters(
     if (!NetworkUtils.instance.isNetworkAvailable(BaseApplication.getContext())) {
         // Offline, cached data is returned as success and no request is made.
         if (apiResponse != null) emit(Resource.success(apiResponse))
-        else emit(Resource.errorWithMessage(Resource.getConnectionError()))
+        else emit(Resource.errorWithMessage<Any>(Resource.getConnectionError()))
         return
     } else {
         // Loading carries the cached data, which may be null, and is sent for the first page only.
@@ -76,12 +76,12 @@ internal suspend fun FlowCollector<Resource<Any>>.quickFilters(
             // The fetch runs on IO, but emit happens back in the collector's context, as Flow
             // requires.
             emit(withContext(Dispatchers.IO) {
-                QuickFiltersFetchSuspend(cacheKey, index, gsonHolder, isCached, repository)
+                repository.quickFiltersFetchSuspend(cacheKey, index, gsonHolder, isCached)
             })
         }
     } else {
         emit(withContext(Dispatchers.IO) {
-            QuickFiltersFetchRetry(cacheKey, index, gsonHolder, isCached, repository)
+            quickFiltersFetchRetry(cacheKey, index, gsonHolder, isCached, repository)
         })
     }
 }

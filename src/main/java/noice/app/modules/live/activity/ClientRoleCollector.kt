@@ -10,9 +10,9 @@ class ClientRoleCollector(
         // Events other than role changes are ignored.
         if (value !is ServiceCallback.Event.ClientRoleChanges) return
 
-        // Set before the refresh so refreshRoleUi reads the new role.
+        // Set before the refresh so updateUiForRole reads the new role.
         activity.role = value.clientRole
 
-        activity.refreshRoleUi()
+        activity.updateUiForRole()
     }
 }

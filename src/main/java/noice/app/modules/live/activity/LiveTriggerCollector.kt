@@ -18,7 +18,7 @@ class LiveTriggerCollector(private val activity: RoomSettingsActivity) : FlowCol
             // Runs before liveRoom is replaced so the old and new rooms are both available.
             AppUtils.notifyRoomChanges(activity.liveRoom, room, activity, activity.binding)
             activity.liveRoom = room
-            activity.refreshHostInfo()
+            activity.bindHostInfo()
             activity.binding.titleText.setText(activity.liveRoom?.title)
             // A null description is shown as empty text.
             ReadMoreTextView2.Builder(activity).setMaxLines(2, 1).setAnimateChanges(true).build().setTrimmedText(activity.binding.descriptionText, activity.liveRoom?.description ?: "")

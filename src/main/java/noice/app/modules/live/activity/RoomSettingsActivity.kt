@@ -448,7 +448,7 @@ class RoomSettingsActivity : RoomSettingsActivityBase(), AppBarLayout.OnOffsetCh
      * Only the "live" and "upcoming" statuses change the controls. Any other status leaves them as
      * the layout or the last update set them.
      */
-    private fun updateUiForRole() {
+    internal fun updateUiForRole() {
         when (role) {
             "host" -> updateHostUi()
             "speaker" -> updateSpeakerUi()
@@ -826,7 +826,7 @@ class RoomSettingsActivity : RoomSettingsActivityBase(), AppBarLayout.OnOffsetCh
         }
     }
 
-    private fun bindHostInfo() {
+    internal fun bindHostInfo() {
         val roomHost = liveRoom?.roomHost
 
         // Load background image

@@ -57,7 +57,7 @@ internal suspend fun FlowCollector<Resource<Any>>.mobileLoginFlow(
     if (response != null) {
       emit(Resource.successFromCache(response))
     } else {
-      emit(Resource.errorWithMessage(Resource.connectionError()))
+      emit(Resource.errorWithMessage(Resource.connectionError))
     }
     return
   }

@@ -27,6 +27,6 @@ class ResourceCallback2(private val apiCall: ApiCall) : ApiCallback<Any?> {
 
   override fun onError(error: Throwable) {
     // Shows the default message and keeps the throwable wrapped for the receiver.
-    apiCall.setValue(Resource.errorWithMessage(Resource.defaultMessage(), Exception(error)))
+    apiCall.setValue(Resource.errorWithMessage(Resource.defaultMessage, Exception(error)))
   }
 }

@@ -22,7 +22,7 @@ class ResourceCallback3 (private val call: ApiCall) : ApiCallback<Any?> {
      */
     override fun onSuccess(result: Any?, isOffline: Boolean) {
         // result must be a non-null BaseModel, or the cast throws.
-        postData(result as BaseModel, isOffline)
+        postData(result as BaseModel<*>, isOffline)
     }
 
     /**
@@ -38,7 +38,7 @@ class ResourceCallback3 (private val call: ApiCall) : ApiCallback<Any?> {
      * @param data BaseModel containing payload from server.
      * @param isOffline Flag passed through to `Resource.success`.
      */
-    fun postData(data: BaseModel, isOffline: Boolean) {
+    fun postData(data: BaseModel<*>, isOffline: Boolean) {
         // Only the inner payload is posted, not the BaseModel wrapper.
         call.post(Resource.success(data.data, isOffline))
     }

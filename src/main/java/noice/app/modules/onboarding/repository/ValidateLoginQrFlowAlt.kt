@@ -32,7 +32,7 @@ suspend inline fun CoroutineScope.validateLoginQrFlowAlt(
 
             return Resource.successWithCacheFlag<Any?>(
                 data = it,
-                isCache = isFromCache,
+                isFromCache = isFromCache,
                 message = response.message()
             )
         }

@@ -16,7 +16,7 @@ class PodcastResultCallbackA constructor(
      * caller.
      */
     override fun onSuccess(data: Any?, fromCache: Boolean) {
-        handleData(data as BaseModel, fromCache)
+        handleData(data as BaseModel<*>, fromCache)
     }
 
     /**
@@ -31,7 +31,7 @@ class PodcastResultCallbackA constructor(
         )
     }
 
-    fun handleData(data: BaseModel, fromCache: Boolean) {
+    fun handleData(data: BaseModel<*>, fromCache: Boolean) {
         call.deliver(
             Resource.success(
                 data = data.data,

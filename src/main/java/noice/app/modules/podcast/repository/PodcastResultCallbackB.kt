@@ -16,7 +16,7 @@ class PodcastResultCallbackB constructor(
      * came from cache.
      */
     override fun onSuccess(data: Any?, fromCache: Boolean) {
-        handleData(data as BaseModel, fromCache)
+        handleData(data as BaseModel<*>, fromCache)
     }
 
     /**
@@ -30,7 +30,7 @@ class PodcastResultCallbackB constructor(
         )
     }
 
-    fun handleData(data: BaseModel, fromCache: Boolean) {
+    fun handleData(data: BaseModel<*>, fromCache: Boolean) {
         call.deliver(
             Resource.success(
                 data = data.data,

@@ -15,7 +15,7 @@ class PodcastResultCallbackC(
      * Expects a BaseModel, and the delivered resource carries its inner data and the cache flag.
      */
     override fun onSuccess(data: Any?, fromCache: Boolean) {
-        handleData(data as BaseModel, fromCache)
+        handleData(data as BaseModel<*>, fromCache)
     }
 
     /**
@@ -29,7 +29,7 @@ class PodcastResultCallbackC(
         )
     }
 
-    fun handleData(data: BaseModel, fromCache: Boolean) {
+    fun handleData(data: BaseModel<*>, fromCache: Boolean) {
         call.deliver(
             Resource.success(
                 data = data.data,

@@ -12,12 +12,12 @@ import unnamed.ApiCallback
  */
 class StringRequestCallback(
     private val apiCall: ApiCall
-) : ApiCallback<BaseModel> {
+) : ApiCallback<BaseModel<*>> {
     override fun postError(e: ApiError) {
         apiCall.postValue(Resource.errorWithMessage(e.message))
     }
 
-    override fun postSuccess(data: BaseModel, isFromCache: Boolean) {
+    override fun postSuccess(data: BaseModel<*>, isFromCache: Boolean) {
         apiCall.postValue(Resource.success(data.data, isFromCache))
     }
 

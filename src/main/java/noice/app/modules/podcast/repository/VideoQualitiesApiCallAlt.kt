@@ -53,7 +53,7 @@ class VideoQualitiesApiCallAlt(private val cacheKey: String?,
             bundle.putString("api_error_message", message)
             bundle.putString("api_error_code", response.code().toString())
             bundle.putString("api_error_body", response.errorBody().toString())
-            AnalyticsLogger.instance.logEvent("api_error", bundle)
+            AnalyticsLogger.logEvent("api_error", bundle)
 
             // Thrown after the api_error analytics event is logged.
             throw ApiError(message, response.code(), errorMsg)

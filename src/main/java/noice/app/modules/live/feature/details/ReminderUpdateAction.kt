@@ -11,7 +11,7 @@ internal class ReminderUpdateAction(
         // Throws ClassCastException unless the event is ReminderUpdated. With no room the state
         // keeps a null room, and with no meta the meta stays null.
         model.updateState(
-            model.state.value.copy(room = model.state.value.room?.copy(meta = model.state.value.room?.meta?.copy(isOptIn = (event as LiveTrigger.Event.ReminderUpdated).isOptIn)))
+            model.state.value.copy(room = model.state.value.room?.copy(meta = model.state.value.room?.meta?.copy(reminderOptIn = (event as LiveTrigger.Event.ReminderUpdated).isOptIn)))
         )
     }
 }

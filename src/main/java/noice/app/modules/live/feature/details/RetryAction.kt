@@ -3,7 +3,7 @@ package noice.app.modules.live.feature.details
 /** Refreshes the room details with default arguments. */
 internal class RetryAction(private val model: RoomDetailsViewModel) : Function0<Unit> {
     /**
-     * Uses refresh defaults, so this behaves exactly like RefreshAction.
+     * Uses loadRoomDetails defaults, so this behaves exactly like RefreshAction.
      */
-    override fun invoke() { model.refresh() }
+    override fun invoke() { model.loadRoomDetails() }
 }

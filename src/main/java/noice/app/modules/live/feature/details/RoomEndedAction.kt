@@ -12,6 +12,6 @@ internal class RoomEndedAction(
         val updatedRoom = model.state.value.room?.copy(status = (event as LiveTrigger.Event.RoomEndedForFragment).room?.status)
         // The button state comes from updatedRoom, so the room and the button change in one
         // update.
-        model.updateState(model.state.value.copy(room = updatedRoom, mainButtonState = model.resolveButtonState(updatedRoom)))
+        model.updateState(model.state.value.copy(room = updatedRoom, buttonState = model.computeButtonState(updatedRoom)))
     }
 }

@@ -5,7 +5,7 @@ internal class RoomStatusRefreshAction(private val model: RoomDetailsViewModel) 
     override fun invoke() {
         // Clears the loading flag in the same update that recomputes the button state.
         model.updateState(
-            model.state.value.copy(isMainButtonLoading = false, mainButtonState = model.resolveButtonState(model.state.value.room))
+            model.state.value.copy(mainButtonLoading = false, buttonState = model.computeButtonState(model.state.value.room))
         )
     }
 }

@@ -4,6 +4,6 @@ package noice.app.modules.live.feature.details
 internal class ViewerCountUpdater(private val model: RoomDetailsViewModel) : Function1<Int, Unit> {
     override fun invoke(it: Int) {
         // Has no effect when the room is null. A null meta drops the count.
-        model.updateState(model.state.value.copy(room = model.state.value.room?.copy(meta = model.state.value.room?.meta?.copy(viewerCount = it))))
+        model.updateState(model.state.value.copy(room = model.state.value.room?.copy(meta = model.state.value.room?.meta?.copy(participantCount = it))))
     }
 }
