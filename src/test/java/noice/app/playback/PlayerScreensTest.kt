@@ -38,10 +38,14 @@ import noice.app.modules.clips.activities.ClipsActivity
 import noice.app.modules.clips.service.PortableExoPlayer
 import unnamed.QueueFragment
 import android.os.Bundle
+import noice.app.exoplayer.cast.CastDevicesDialog
+import noice.app.modules.media.model.VideoQuality
+import unnamed.PlaybackState
 
 /**
  * Player screens on home, through the app's own play path (screen request -> BasePlayerActivity -> the MediaService it
- * binds): 36 mini and full player, 37 fullscreen, 39 sleep timer and speed, 40 the queue sheet, 45 clips.
+ * binds): 36 mini and full player, 37 fullscreen, 38 video stream and its qualities, 39 sleep timer and speed, 40 the queue
+ * sheet, 42 the cast device list, 45 clips.
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -206,5 +210,39 @@ class PlayerScreensTest : BackendTest() {
         controls.findViewById<View>(R.id.playBackSpeed).performClick()
         choose(activity, "playback", activity.getString(R.string.playback_speed, "1,5"))
         TestKit.until({ "the speed, now ${exo.playbackParameters.speed}" }) { exo.playbackParameters.speed == 1.5f }
+    }
+
+    /** Job 38: the full player's video tab plays the content's video stream and loads its qualities (content/{id}/qualities). */
+    @Test
+    fun theVideoTabPlaysTheVideoStreamAndLoadsItsQualities() {
+        val activity = playOnHome("ep-tech-2")
+        val exo = exoPlayer(activity.mediaService!!)
+        TestKit.until({ "ep-tech-2 loaded, player state ${exo.playbackState}" }) { exo.currentMediaItem?.mediaId == "ep-tech-2" }
+        activity.miniView.findViewById<View>(R.id.expandButton).performClick()
+        val tab = activity.bottomSheetBinding.toolbarPlayer.findViewById<View>(R.id.videoTab)
+        TestKit.until({ "the audio/video tabs" }) { tab.isShown }
+
+        tab.performClick()
+
+        TestKit.until({ "the video stream, now ${exo.currentMediaItem?.localConfiguration?.uri}" }) {
+            exo.currentMediaItem?.localConfiguration?.uri.toString().endsWith("ep-tech-2.wav?stream=video")
+        }
+        TestKit.until({ "the qualities: ${PlaybackState.getRecentItems()}" }) { PlaybackState.getRecentItems().size == 2 }
+        assertEquals(listOf("360p", "720p"), PlaybackState.getRecentItems().map { (it as VideoQuality).resolution })
+    }
+
+    /** Job 42: the player's cast button opens the device list; with no cast device on this network it ends on its empty state. */
+    @Test
+    fun theCastButtonOpensTheDeviceListWhichFindsNoDeviceHere() {
+        val activity = playOnHome("ep-malam-1")
+        TestKit.until({ "the mini player" }) { activity.miniView.visibility == View.VISIBLE }
+
+        activity.bottomSheetBinding.toolbarPlayer.findViewById<View>(R.id.mediaRouteButton).performClick()
+
+        TestKit.until({ "the device list" }) { activity.supportFragmentManager.findFragmentByTag("CastDialogFragment")?.view != null }
+        val list = activity.supportFragmentManager.findFragmentByTag("CastDialogFragment") as CastDevicesDialog
+        val empty = list.requireView().findViewById<View>(R.id.emptyView)
+        assertTrue(empty.visibility != View.VISIBLE)
+        TestKit.until({ "the empty state after the search's timeout" }) { empty.visibility == View.VISIBLE }
     }
 }

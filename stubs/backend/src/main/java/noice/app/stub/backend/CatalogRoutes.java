@@ -90,6 +90,13 @@ final class CatalogRoutes {
             if (c == null) throw error(404, "Content not found");
             return ok(st.contentView(c, r.session(), r.base));
         });
+        // The video qualities the player offers for a content (empty for audio only).
+        s.on("catalog", "GET", "content/{episodeId}/qualities", r -> {
+            JsonObject c = st.contents.get(r.p("episodeId"));
+            if (c == null) throw error(404, "Content not found");
+            r.session();
+            return ok(c.has("_qualities") ? c.get("_qualities").deepCopy() : new JsonArray());
+        });
         s.on("catalog", "GET", "catalog/{catalogId}", r -> {
             JsonObject c = st.catalogs.get(r.p("catalogId"));
             if (c == null) throw error(404, "Catalog not found");

@@ -417,6 +417,8 @@ final class Store {
         boolean playable = canPlay(c, viewer(viewer));
         v.addProperty("hasPurchased", bool(c, "isPremium") && playable);
         if (playable) v.addProperty("url", base + "media/" + id + ".wav");
+        // A content with video has its video stream beside the audio one (the same tone here).
+        if (playable && bool(c, "showVideo")) v.addProperty("videoUrl", base + "media/" + id + ".wav?stream=video");
         v.add("meta", community("content", id, viewer));
         return v;
     }
