@@ -28,6 +28,11 @@ public abstract class RoomSettingsActivityBase extends BaseActivity {
 
   @Override
   public void inject() {
+    // PinChatActivity shares this base; it gets its own injector, as every other activity does.
+    if (!(this instanceof RoomSettingsActivity)) {
+      super.inject();
+      return;
+    }
     // One injection per instance; repeated calls are no-ops.
     if (!injected) {
       // Marked first: a failure in the injector below leaves the flag true, and injection is never

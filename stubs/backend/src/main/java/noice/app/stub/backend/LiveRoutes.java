@@ -1,7 +1,7 @@
 /*
  * Part of the stand-in for the app's REST backend: the room calls of LiveApiInterface (room detail,
  * create, update/end/cancel, join token, participants, reminders, stats, raise hands, moderation,
- * reactions, gifts with their history and leaderboard, the chat's cipher key) and CampaignApiInterface's host campaigns. Audio/video
+ * reactions, gifts with their history and leaderboard, the pinned chat, speaker invitations, the chat's cipher key) and CampaignApiInterface's host campaigns. Audio/video
  * transport (Agora) and chat (PubNub) are outside services with stand-ins of their own in stubs/src; the join token is this server's own.
  */
 package noice.app.stub.backend;
@@ -61,6 +61,7 @@ final class LiveRoutes {
                 rm.addProperty("startTime", Store.now());
             }
             st.rooms.put(str(rm, "id"), rm);
+            invite(st, str(rm, "id"), b);
             for (JsonObject a : st.actions.values()) // tell the host's followers
                 if ("follow".equals(str(a, "action")) && "user".equals(str(a, "entityType")) && me.userId().equals(str(a, "entityId")) && num(a, "actionValue", 0) > 0)
                     st.notify(str(a, "userId"), "live".equals(str(rm, "status")) ? "Live now" : "New room scheduled",
@@ -76,6 +77,9 @@ final class LiveRoutes {
             if (!me.userId().equals(str(rm, "userId"))) throw error(403, "Only the host can edit the room");
             JsonObject b = r.json();
             for (String k : new String[]{"title", "description", "subtype"}) if (str(b, k) != null) rm.addProperty(k, str(b, k));
+            if (b.has("showRecording") && !b.get("showRecording").isJsonNull()) rm.addProperty("showRecording", b.get("showRecording").getAsBoolean());
+            if (b.has("pinnedComment") && b.get("pinnedComment").isJsonObject()) rm.add("pinnedComment", pin(st, me, b.getAsJsonObject("pinnedComment")));
+            invite(st, r.p("id"), b);
             if (str(b, "scheduledTime") != null && !str(b, "scheduledTime").isEmpty()) rm.addProperty("scheduledTime", iso(instant(str(b, "scheduledTime"))));
             String status = str(b, "status");
             if ("cancelled".equals(status) && "upcoming".equals(str(rm, "status"))) {
@@ -295,6 +299,48 @@ final class LiveRoutes {
             return BackendServer.page(out, r);
         });
 
+        // The pinned chat: the host pins a message over the room's chat (PinChatActivity) or takes it down.
+        s.on("live", "PUT", "v2/room/{id}/comment/pinned", r -> {
+            Store.Session me = r.user();
+            JsonObject rm = room(st, r.p("id"));
+            host(st, me, rm);
+            rm.add("pinnedComment", pin(st, me, r.json()));
+            JsonObject details = new JsonObject();
+            details.add("pinnedComment", rm.get("pinnedComment").deepCopy());
+            details.addProperty("title", str(rm, "title"));
+            details.addProperty("description", str(rm, "description"));
+            JsonObject out = new JsonObject();
+            out.add("details", details);
+            return ok(out);
+        });
+        s.on("live", "DELETE", "v2/room/{id}/comment/pinned/{pinnedId}", r -> {
+            JsonObject rm = room(st, r.p("id"));
+            host(st, r.user(), rm);
+            if (!rm.has("pinnedComment") || !r.p("pinnedId").equals(str(rm.getAsJsonObject("pinnedComment"), "id"))) throw error(404, "No such pinned chat");
+            rm.remove("pinnedComment");
+            return ok(true);
+        });
+        // The host invites people in the room to speak; an invitee accepts (becomes a speaker) or declines.
+        s.on("live", "POST", "v2/room/{roomId}/invitations", r -> {
+            JsonObject rm = room(st, r.p("roomId"));
+            host(st, r.user(), rm);
+            JsonArray ids = r.json().getAsJsonArray("participantUserIds");
+            if (ids == null || ids.isEmpty()) throw error(400, "participantUserIds is required");
+            for (var u : ids) st.invitations.computeIfAbsent(r.p("roomId"), k -> new HashSet<>()).add(u.getAsString());
+            return ok(true);
+        });
+        s.on("live", "PUT", "v2/room/{roomId}/invitations/{userId}", r -> {
+            Store.Session me = r.user();
+            String id = r.p("roomId");
+            room(st, id);
+            if (!me.userId().equals(r.p("userId"))) throw error(403, "Not your invitation");
+            String status = str(r.json(), "status");
+            if (!"accept".equals(status) && !"reject".equals(status)) throw error(400, "status must be accept or reject");
+            if (!st.invitations.getOrDefault(id, new HashSet<>()).remove(me.userId())) throw error(404, "No invitation for this user");
+            if ("accept".equals(status)) st.participants.computeIfAbsent(id, k -> new LinkedHashMap<>()).put(me.userId(), "speaker");
+            return ok(true);
+        });
+
         s.on("live", "POST", "room/{id}/reaction", r -> {
             Store.Session me = r.session();
             JsonObject rm = room(st, r.p("id"));
@@ -417,6 +463,26 @@ final class LiveRoutes {
             for (JsonObject c : mine) out.add(Store.strip(c));
             return ok(out);
         });
+    }
+
+    /** A pin as the room keeps it: its message, an id, and who pinned it. */
+    private static JsonObject pin(Store st, Store.Session me, JsonObject pin) {
+        JsonObject c = pin.getAsJsonObject("comment");
+        if (c == null || str(c, "chatText") == null || str(c, "chatText").isBlank()) throw error(400, "The pinned chat needs a text");
+        JsonObject p = pin.deepCopy();
+        if (str(p, "id") == null) p.addProperty("id", st.newId("pin"));
+        p.add("pinnedBy", Store.strip(st.users.get(me.userId())));
+        return p;
+    }
+
+    /** The speakers a room's create or edit request names as invited (roomParticipants of type speaker, by participantUserId). */
+    private static void invite(Store st, String roomId, JsonObject b) {
+        if (b.has("roomParticipants") && b.get("roomParticipants").isJsonArray())
+            for (var e : b.getAsJsonArray("roomParticipants")) {
+                JsonObject p = e.getAsJsonObject();
+                String u = str(p, "participantUserId");
+                if ("speaker".equals(str(p, "type")) && u != null) st.invitations.computeIfAbsent(roomId, k -> new HashSet<>()).add(u);
+            }
     }
 
     private static void host(Store st, Store.Session me, JsonObject rm) {

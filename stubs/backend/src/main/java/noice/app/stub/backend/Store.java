@@ -83,6 +83,7 @@ final class Store {
     final Map<String, Map<String, JsonObject>> raiseHands = new HashMap<>(); // room -> user -> request
     final Map<String, Map<String, JsonObject>> moderations = new HashMap<>(); // room -> moderation id -> entry
     final Map<String, Set<String>> reminders = new HashMap<>();
+    final Map<String, Set<String>> invitations = new HashMap<>();  // room -> users the host invited to speak
     final List<JsonObject> reports = new ArrayList<>();
 
     final byte[] hmacKey = new byte[32];

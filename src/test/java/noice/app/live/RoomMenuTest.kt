@@ -1,0 +1,133 @@
+package noice.app.live
+
+import android.content.Intent
+import android.view.View
+import noice.app.BackendTest
+import noice.app.R
+import noice.app.TestKit
+import noice.app.TestKit.body
+import noice.app.modules.live.activity.EditRoomActivity
+import noice.app.modules.live.activity.LiveRoomSummaryActivity
+import noice.app.modules.live.activity.PinChatActivity
+import noice.app.modules.live.activity.RoomSettingsActivity
+import noice.app.modules.live.model.CreateRoomRequest
+import noice.app.modules.live.model.LiveRoom
+import noice.app.modules.live.model.UpdateRaiseHand
+import noice.app.modules.live.repository.LiveApiRepository
+import noice.app.modules.live.repository.SpeakerRequestRepository
+import noice.app.modules.live.stream.core.repository.SpeakerRepository
+import noice.app.modules.live.viewmodel.AllParticipantsViewModel
+import noice.app.start.Phone
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.GraphicsMode
+import unnamed.LiveRoomAnalytics
+import unnamed.LiveRoomHelper2
+import unnamed.ResourceStatus
+
+/**
+ * The host's room menu (RoomSettingsActivity, opened from the live player with the room): pin a chat (74), edit the
+ * room (78), delete an upcoming room (79); inviting a listener to speak (76); the summary when the host leaves an
+ * ended room (80).
+ */
+@RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+class RoomMenuTest : BackendTest() {
+    private val live = LiveApiRepository()
+
+    private fun room(id: String): LiveRoom = TestKit.await(live.getRoomDetails(id, HashMap())).body<LiveRoom>()!!
+
+    /** Rina, the host, in her room [id], opens its menu as the player's menu button does. */
+    private fun hostMenu(id: String = "room-live"): RoomSettingsActivity {
+        TestKit.openHome { TestKit.login("google-token-rina") }
+        TestKit.await(live.getAgoraToken(id))
+        val intent = Intent(TestKit.app, RoomSettingsActivity::class.java).putExtra("intent_live_room_data", room(id))
+        return Phone.launch(intent).get() as RoomSettingsActivity
+    }
+
+    @Test
+    fun hostPinsAChatOverTheRoom() {
+        val menu = hostMenu()
+        menu.binding.pinChatButton.performClick()
+        val pin = Phone.launch(shadowOf(menu).nextStartedActivity).get() as PinChatActivity
+
+        pin.binding.edtPin.setText("Be kind in the chat")
+        pin.binding.btnSave.performClick()
+        TestKit.until { pin.isFinishing }
+
+        assertEquals("Be kind in the chat", room("room-live").pinnedComment?.comment?.chatText)
+    }
+
+    @Test
+    fun hostRenamesTheRoom() {
+        val menu = hostMenu()
+        menu.binding.editButton.performClick()
+        val edit = Phone.launch(shadowOf(menu).nextStartedActivity).get() as EditRoomActivity
+
+        edit.binding.textRoomName.setText("Early morning stories")
+        edit.binding.btnSubmit.performClick()
+        TestKit.until { edit.isFinishing }
+
+        assertEquals("Early morning stories", room("room-live").title)
+    }
+
+    @Test
+    fun hostDeletesAnUpcomingRoom() {
+        TestKit.login("google-token-rina")
+        val id = TestKit.await(live.createRoom(CreateRoomRequest(title = "Sunday talk", type = "audio", scheduledTime = "2031-05-01T10:00:00.000Z")))
+            .body<LiveRoom>()!!.id!!
+        val menu = hostMenu(id)
+
+        menu.binding.deleteButton.performClick()
+        Phone.step()
+        val confirm = menu.supportFragmentManager.fragments.single { it.javaClass.simpleName == "AppBottomSheet" }
+        confirm.requireView().findViewById<View>(R.id.positiveButton).performClick()
+        TestKit.until { menu.isFinishing }
+
+        assertEquals("cancelled", room(id).status)
+    }
+
+    @Test
+    fun invitedListenerBecomesASpeaker() {
+        TestKit.login("google-token-alice")
+        TestKit.await(live.getAgoraToken("room-live"))
+        TestKit.login("google-token-rina")
+        val participants = AllParticipantsViewModel(SpeakerRepository(LiveRoomAnalytics()))
+        participants.loadAllParticipants("room-live", 0, false)
+        TestKit.until { participants.participants.any { it.userId == "user-alice" } }
+        val alice = participants.participants.single { it.userId == "user-alice" }
+
+        participants.inviteParticipant("Late night stories, live", "room-live", alice)
+        TestKit.until { alice.inviteStatus == "pending" }
+        TestKit.login("google-token-alice")
+        val accepted = TestKit.lastOf(SpeakerRepository(LiveRoomAnalytics()).updateInvite(UpdateRaiseHand("accept"), "room-live"))
+
+        assertEquals(ResourceStatus.SUCCESS, accepted?.status)
+        val me = TestKit.lastOf(SpeakerRequestRepository().getAllParticipants(HashMap(), "room-live"))!!.data!!.data!!
+        assertEquals("speaker", me.single { it.userId == "user-alice" }.type)
+    }
+
+    @Test
+    fun hostLeavingAnEndedRoomSeesItsSummary() {
+        val home = TestKit.openHome { TestKit.login("google-token-rina") }
+        TestKit.await(live.getAgoraToken("room-live"))
+        TestKit.login("google-token-alice")
+        TestKit.await(live.getAgoraToken("room-live"))
+        TestKit.login("google-token-rina")
+        TestKit.await(live.updateRoom("room-live", CreateRoomRequest("ended")))
+
+        LiveRoomHelper2.instance.handleEndedRoom(home, room("room-live"), true)
+        val started = shadowOf(home).nextStartedActivity
+        assertEquals(LiveRoomSummaryActivity::class.java.name, started.component?.className)
+        val summary = Phone.launch(started).get()
+        val shown = TestKit.stepUntil(summary) { TestKit.app.getString(R.string.live_stat_participants) in it }
+
+        val label = TestKit.app.getString(R.string.live_stat_participants)
+        assertTrue(shown.toString(), label in shown)
+        assertEquals("2", shown[shown.indexOf(label) + 1])
+    }
+}
