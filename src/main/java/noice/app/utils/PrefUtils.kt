@@ -247,12 +247,13 @@ class PrefUtils {
         fun isLoggedOut(): Boolean = !isLoggedIn
 
         /**
-         * A guest has a token but no signed-in account. Until a login or logout sets the flag,
-         * it follows from the stored token.
+         * A guest has a token but no signed-in account (a signed-in account is never a guest, as
+         * after a phone login, which leaves the flag). Until a login or logout sets the flag, it
+         * follows from the stored token.
          */
         @get:JvmName("isGuestValue")
         val isGuest: Boolean
-            get() = if (sp.contains(IS_GUEST)) getBoolean(IS_GUEST)
+            get() = if (sp.contains(IS_GUEST)) getBoolean(IS_GUEST) && !getBoolean(LOGGED_IN)
             else !getBoolean(LOGGED_IN) && hasAccessToken()
         fun isGuest(): Boolean = isGuest
         fun setIsGuest(guest: Boolean) = putBoolean(IS_GUEST, guest)

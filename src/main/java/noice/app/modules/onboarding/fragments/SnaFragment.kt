@@ -261,8 +261,9 @@ class SnaFragment : BaseFragment() {
             // A success is acted on only when a login response is present; every other emission is
             // logged as a failure and sent to OTP.
             if (it?.status == ResourceStatus.SUCCESS && it.data != null) {
-                PrefUtils.saveLoginResponse(it.data, "sna")
+                // The guest session is cleared before the new login is saved (cleared after, it dropped the login).
                 PrefUtils.clearSession()
+                PrefUtils.saveLoginResponse(it.data, "sna")
                 loginViewModel.cancelRequests()
                 fetchGenres()
                 PrefUtils.setLoginCode("22")

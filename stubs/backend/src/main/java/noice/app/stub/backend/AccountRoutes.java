@@ -1,5 +1,5 @@
 /*
- * Part of the stand-in for the app's REST backend: UserApiInterface (guest token, OTP, login,
+ * Part of the stand-in for the app's REST backend: UserApiInterface (guest token, OTP and SNA with the operator's check, login,
  * refresh, logout, user details and updates, locations, new head-unit benefits, preferences, block), ConfigurationApiInterface
  * (api-config), CDNConfigApiInterface (the CDN's json files) and the generated audio under media/.
  */
@@ -56,7 +56,23 @@ final class AccountRoutes {
             System.out.println("[backend-stub] OTP via " + r.p("method") + " for +" + str(otp, "phone") + ": " + code);
             JsonObject res = new JsonObject();
             res.addProperty("id", id);
+            if ("sna".equals(r.p("method"))) { // silent network auth: the operator's check url, fetched over the phone's cellular network
+                JsonObject sna = new JsonObject();
+                sna.addProperty("correlationId", id);
+                sna.addProperty("evurl", s.baseUrl() + "sna/operator/" + id);
+                sna.addProperty("referenceId", id);
+                res.add("sna", sna);
+            }
             return ok(res);
+        });
+
+        // The mobile operator's check (the operator recognises the number by its network; here it takes the number asked for).
+        s.on("user", "GET", "sna/operator/{id}", r -> {
+            JsonObject otp = st.otps.get(r.p("id"));
+            if (otp == null || Store.num(otp, "expires", 0) < System.currentTimeMillis())
+                return new BackendServer.Raw("text/plain", "ErrorCode=1&ErrorDescription=Unknown request".getBytes());
+            otp.addProperty("snaVerified", true);
+            return new BackendServer.Raw("text/plain", "ErrorCode=0&ErrorDescription=Success".getBytes());
         });
 
         s.on("user", "POST", "user/login", r -> {
@@ -67,6 +83,11 @@ final class AccountRoutes {
                 if (otp == null || Store.num(otp, "expires", 0) < System.currentTimeMillis() || !str(otp, "code").equals(str(b, "otp")))
                     throw error(400, "Invalid or expired OTP");
                 st.otps.remove(str(b, "otpId"));
+                identity = "phone:" + str(otp, "phone");
+            } else if (str(b, "snaId") != null) {
+                JsonObject otp = st.otps.get(str(b, "snaId"));
+                if (otp == null || !bool(otp, "snaVerified")) throw error(400, "Number not verified by the operator");
+                st.otps.remove(str(b, "snaId"));
                 identity = "phone:" + str(otp, "phone");
             } else {
                 // The provider token (Google/Facebook) stands for the provider identity: it cannot be
