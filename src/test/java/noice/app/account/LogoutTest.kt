@@ -1,33 +1,46 @@
 package noice.app.account
 
-import kotlinx.coroutines.runBlocking
+import android.widget.TextView
+import androidx.fragment.app.FragmentActivity
 import noice.app.BackendTest
-import noice.app.BaseApplication
+import noice.app.R
 import noice.app.TestKit
+import noice.app.modules.onboarding.activity.SplashActivity
+import noice.app.modules.profile.fragment.ProfileSettingsFragment
 import noice.app.utils.PrefUtils
-import noice.app.utils.logout
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 
-/** Job 20: logging out ends the session on the server and leaves the app a guest. */
+/** Job 20: the settings page's log-out row ends the session on the server, leaves the app a guest and restarts it. */
 @RunWith(RobolectricTestRunner::class)
 class LogoutTest : BackendTest() {
 
     @Test
-    fun logoutEndsServerSessionAndAppBecomesGuest() {
+    fun logoutRowEndsServerSessionAndRestartsAsGuest() {
         val token = TestKit.login("leaving-account")
+        val host = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        host.supportFragmentManager.beginTransaction().add(android.R.id.content, ProfileSettingsFragment.newInstance(PrefUtils.getUser())).commitNow()
+        val logOut = host.getString(R.string.settings_logout)
 
-        // What the settings screen's log-out entry runs (ProfileSettingsFragment.logOut).
-        runBlocking { logout(token) }
-        PrefUtils.logout(context = BaseApplication.getAppContext())
+        rows(host.window.decorView).first { it.text.toString() == logOut }.performClick()
+        TestKit.until({ "the app restarted" }) { shadowOf(host).peekNextStartedActivity() != null }
 
+        assertEquals(SplashActivity::class.java.name, shadowOf(host).nextStartedActivity.component?.className)
         assertEquals(401, TestKit.status("GET", "user-api/user", token = token))
         assertFalse(PrefUtils.isLoggedIn)
         assertTrue(PrefUtils.isGuest)
         assertFalse(PrefUtils.hasRefreshToken)
+    }
+
+    private fun rows(view: android.view.View): List<TextView> = when (view) {
+        is TextView -> listOf(view)
+        is android.view.ViewGroup -> (0 until view.childCount).flatMap { rows(view.getChildAt(it)) }
+        else -> emptyList()
     }
 }
