@@ -1,13 +1,23 @@
 package noice.app.profile
 
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.appcompat.widget.SwitchCompat
+import androidx.fragment.app.FragmentActivity
+import androidx.lifecycle.ViewModelProvider
+import com.google.android.material.bottomnavigation.BottomNavigationView
 import noice.app.BackendTest
+import noice.app.R
 import noice.app.TestKit
 import noice.app.model.generics.BaseModel
 import noice.app.model.user.User
 import noice.app.modules.onboarding.viewmodel.OnBoardingViewModel
-import noice.app.modules.profile.model.NotificationPreferenceRequest
+import noice.app.modules.profile.fragment.ProfileSettingsFragment
 import noice.app.modules.profile.repository.ProfileRepository
 import noice.app.modules.profile.viewmodel.ProfileViewModel
+import noice.app.modules.profile.self.ProfileSelfEvent
+import noice.app.modules.profile.self.ProfileSelfFragment
 import noice.app.modules.profile.self.ProfileSelfViewModel
 import noice.app.rest.apiinterfaces.AggregatedInterface
 import noice.app.rest.apiinterfaces.CatalogApiInterface
@@ -15,12 +25,14 @@ import noice.app.rest.apiinterfaces.UserApiInterface
 import noice.app.utils.PrefUtils
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import unnamed.BadgeDialog
 import unnamed.GetProfileDataUseCase
 import unnamed.LiveRoomAnalytics
-import unnamed.NotificationSettingsViewModel
 import unnamed.ProfileSelfStore
 import unnamed.ResourceStatus
 import unnamed.ToggleReminderUseCase
@@ -78,16 +90,39 @@ class ProfileJobsTest : BackendTest() {
     }
 
     @Test
-    fun switchedOffNotificationTypeStaysOff() {
+    fun settingsNotificationsRowOpensThePreferencesWhoseSwitchTurnsATypeOff() {
         TestKit.login()
-        val vm = NotificationSettingsViewModel()
-        val types = TestKit.await(vm.notificationTypes).data!!
+        val host = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        host.supportFragmentManager.beginTransaction().add(android.R.id.content, ProfileSettingsFragment.newInstance(PrefUtils.getUser())).commitNow()
+        rows(host.window.decorView).first { it.text.toString() == host.getString(R.string.settings_notifications) }.performClick()
+        val row = { host.findViewById<View>(R.id.userActionsRow) }
+        TestKit.until({ "the preferences shown" }) { row()?.isShown == true && host.findViewById<SwitchCompat>(R.id.userActionsToggle).isChecked }
 
-        val update = TestKit.await(vm.updatePreference(NotificationPreferenceRequest(types.first().type!!, false)))
-        val prefs = TestKit.await(NotificationSettingsViewModel().preferences).data!!.preferences!!
+        host.findViewById<SwitchCompat>(R.id.userActionsToggle).performClick()
+        val prefs = { TestKit.call("GET", "notification-api/v1/notification-preference/me", token = PrefUtils.getToken()).getAsJsonObject("data").getAsJsonArray("preferences").map { it.asJsonObject } }
+        TestKit.until({ prefs() }) { prefs().any { it.get("notificationType").asString == "userActions" && !it.get("isEnabled").asBoolean } }
 
-        assertEquals(ResourceStatus.SUCCESS, update.status)
-        assertFalse(prefs.first { it?.notificationType == types.first().type }!!.isEnabled!!)
-        assertEquals(true, prefs.first { it?.notificationType == types[1].type }!!.isEnabled)
+        assertTrue(prefs().filter { it.get("notificationType").asString != "userActions" }.all { it.get("isEnabled").asBoolean })
+    }
+
+    /** Job 65: a creator's own profile shows her badge; its tap opens the badge dialog. */
+    @Test
+    fun badgeOnTheOwnProfileOpensTheBadgeDialog() {
+        val home = TestKit.openHome { TestKit.login("google-token-rina") }
+        home.findViewById<BottomNavigationView>(R.id.bottomNavigationView).selectedItemId = R.id.navigation_profile
+        val page = { TestKit.find(home.supportFragmentManager, ProfileSelfFragment::class.java)?.view }
+        TestKit.until({ "the profile header" }) { page()?.let { "Rina Kusuma" in TestKit.composeTexts(it) } == true }
+
+        ViewModelProvider(home)[ProfileSelfViewModel::class.java].onEvent(ProfileSelfEvent.HistoryAction) // what the badge's tap sends
+        TestKit.until({ "the badge dialog" }) { TestKit.find(home.supportFragmentManager, BadgeDialog::class.java)?.view?.isShown == true }
+
+        val dialog = TestKit.find(home.supportFragmentManager, BadgeDialog::class.java)!!
+        assertTrue(home.getString(R.string.loyalty_badge) in TestKit.texts(dialog.requireView()))
+    }
+
+    private fun rows(view: View): List<TextView> = when (view) {
+        is TextView -> listOf(view)
+        is ViewGroup -> (0 until view.childCount).flatMap { rows(view.getChildAt(it)) }
+        else -> emptyList()
     }
 }

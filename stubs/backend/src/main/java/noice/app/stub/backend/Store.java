@@ -337,7 +337,8 @@ final class Store {
     void notify(String userId, String title, String body, String entityType, String entityId, String type) {
         if (userId == null || !users.containsKey(userId)) return;
         JsonObject prefs = notificationPrefs.get(userId);
-        if (prefs != null && prefs.has(type) && !prefs.get(type).getAsBoolean()) return;
+        String pref = "live".equals(type) ? "liveNotification" : "userActions"; // the app's preference types (seed notificationTypes)
+        if (prefs != null && prefs.has(pref) && !prefs.get(pref).getAsBoolean()) return;
         JsonObject n = new JsonObject();
         n.addProperty("notificationId", newId("ntf"));
         n.addProperty("userId", userId);
