@@ -23,8 +23,9 @@ import org.robolectric.shadows.ShadowLog
 import unnamed.ResourceStatus
 
 /**
- * Job 44: the native ad config comes with the app's CDN config; a podcast (catalog) page asks for a native ad only for a
- * user who is not subscribed. Ad services are a stand-in that fills nothing, so the ad dialog stays closed.
+ * Job 44: the native ad config comes with the app's CDN config and the page's banner slot from the ads API; a podcast
+ * (catalog) page asks for both ads only for a user who is not subscribed. Ad services are a stand-in that fills
+ * nothing, so the ad dialog stays closed.
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -45,20 +46,20 @@ class NativeAdsTest : BackendTest() {
         TestKit.login() // reads the user back, now subscribed
         val subscribed = adRequestsOnOpeningACatalog(home)
 
-        assertEquals(1, free)
-        assertEquals(0, subscribed)
+        assertEquals(listOf("banner", "native"), free)
+        assertEquals(emptyList<String>(), subscribed)
         assertNull(home.supportFragmentManager.findFragmentByTag("GamDialog"))
         assertTrue(!home.isFinishing)
     }
 
-    /** Opens a podcast's page as the app's links do and counts the native ad requests the page makes. */
-    private fun adRequestsOnOpeningACatalog(home: HomeActivity): Int {
+    /** Opens a podcast's page as the app's links do and lists the kinds of ad the page requests. */
+    private fun adRequestsOnOpeningACatalog(home: HomeActivity): List<String> {
         ShadowLog.clear()
         EventBus.getDefault().post(OpenIndexEvent("OPEN_CATALOG_PAGE", "cat-techtalk"))
         repeat(100) { Phone.step() }
         val shown = all(home.supportFragmentManager)
         assertTrue(shown.toString(), shown.any { it is ChannelPodcastFragment })
-        return ShadowLog.getLogsForTag("Ads").count { it.msg.contains("/0/local-stand-in/native") }
+        return ShadowLog.getLogsForTag("Ads").mapNotNull { Regex("/0/local-stand-in/(\\w+)").find(it.msg)?.groupValues?.get(1) }.sorted()
     }
 
     private fun all(fm: FragmentManager): List<Fragment> = fm.fragments.flatMap { listOf(it) + all(it.childFragmentManager) }

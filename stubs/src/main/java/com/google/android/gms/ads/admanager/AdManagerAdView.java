@@ -30,6 +30,7 @@ public final class AdManagerAdView extends FrameLayout {
 
     /** No ad inventory here: the listener is told on the main thread that nothing was filled. */
     public void loadAd(AdManagerAdRequest request) {
+        android.util.Log.i("Ads", "Ad failed to load: no fill for ad unit " + adUnitId + " " + request.getCustomTargeting());
         new Handler(Looper.getMainLooper()).post(() -> {
             if (adListener != null) {
                 adListener.onAdFailedToLoad(new LoadAdError(LoadAdError.ERROR_CODE_NO_FILL, "No fill.", "com.google.android.gms.ads"));
