@@ -4,6 +4,8 @@ import noice.app.BackendTest
 import noice.app.TestKit
 import noice.app.TestKit.body
 import noice.app.model.generics.BaseModel
+import noice.app.modules.coins.model.PurchaseRequest
+import noice.app.modules.coins.viewmodel.PurchaseEntityViewModel
 import noice.app.modules.live.model.CreateRoomRequest
 import noice.app.modules.live.model.LiveRoom
 import noice.app.modules.live.repository.LiveApiRepository
@@ -22,7 +24,7 @@ import org.robolectric.RobolectricTestRunner
 import unnamed.InvertedParticipantUseCasesFactory
 import unnamed.ResourceStatus
 
-/** Live rooms: detail and reminder (72), joining (73), creating (78), ending (79) and the summary (80). */
+/** Live rooms: detail and reminder (72), joining (73), a ticket for a paid room (81), creating (78), ending (79) and the summary (80). */
 @RunWith(RobolectricTestRunner::class)
 class LiveRoomTest : BackendTest() {
     private val repository = LiveApiRepository()
@@ -76,6 +78,21 @@ class LiveRoomTest : BackendTest() {
     fun joiningScheduledRoomFails() {
         TestKit.login("google-token-alice")
         assertEquals(ResourceStatus.ERROR, TestKit.await(repository.getAgoraToken("room-scheduled")).status)
+    }
+
+    @Test
+    fun ticketBoughtWithCoinsLetsTheListenerIntoAPaidRoom() {
+        TestKit.login("google-token-alice")
+        assertEquals(ResourceStatus.ERROR, TestKit.await(repository.getAgoraToken("room-vip")).status)
+        TestKit.topUp()
+        // The request the room's purchase sheet (PurchaseLiveRoomDialog) sends.
+        val request = PurchaseRequest("room-vip", "user-alice", "VIP listening party", "livestream", "vip")
+
+        val bought = TestKit.await(TestKit.viewModel(PurchaseEntityViewModel::class.java).submitPurchase(request))
+
+        assertEquals(ResourceStatus.SUCCESS, bought.status)
+        assertEquals(100, TestKit.wallet().totalCoinBalance)
+        assertEquals(ResourceStatus.SUCCESS, TestKit.await(repository.getAgoraToken("room-vip")).status)
     }
 
     @Test
