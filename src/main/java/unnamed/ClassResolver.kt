@@ -2,16 +2,20 @@ package unnamed
 
 import android.content.pm.PackageManager
 import noice.app.BaseApplication
+import noice.app.modules.onboarding.activity.LoginActivity
+import noice.app.modules.qrlogin.QrLoginActivity
 
 /**
- * Chooses the screen classes and the layout mode for the kind of device the app runs on. The car
- * (Android Automotive) build swaps some screens for its own; this build has no such screens, so
- * every class resolves to itself, and the car-only behaviour (grid home rows, no in-app review)
- * follows the device's automotive feature.
+ * Chooses the screen classes and the layout mode for the kind of device the app runs on. On a car
+ * (Android Automotive) the login screen is the QR login, which a phone approves; every other class
+ * resolves to itself, and the car-only behaviour (grid home rows, no in-app review) follows the
+ * device's automotive feature.
  */
 object ClassResolver {
 
-    fun <T> resolve(cls: Class<T>): Class<out T> = cls
+    @Suppress("UNCHECKED_CAST")
+    fun <T> resolve(cls: Class<T>): Class<out T> =
+        if (cls == LoginActivity::class.java && isAutomotive()) QrLoginActivity::class.java as Class<out T> else cls
 
     fun <T> getResolved(cls: Class<T>): Class<out T> = resolve(cls)
 

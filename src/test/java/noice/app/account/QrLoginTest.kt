@@ -1,5 +1,6 @@
 package noice.app.account
 
+import android.content.pm.PackageManager
 import android.os.Looper
 import androidx.lifecycle.ViewModelProvider
 import java.time.Duration
@@ -7,6 +8,7 @@ import noice.app.BackendTest
 import noice.app.TestKit
 import noice.app.modules.qrlogin.QrLoginActivity
 import noice.app.modules.qrlogin.QrLoginViewModel
+import noice.app.start.Phone
 import noice.app.utils.PrefUtils
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -17,9 +19,10 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.GraphicsMode
 
 /**
- * Jobs 18 and 19: the screen shows a QR code and polls it; once the user approves it elsewhere, the head unit takes that
+ * Jobs 18 and 19: on a car the QR login is the login screen; it shows a QR code and polls it; once the user approves it elsewhere, the head unit takes that
  * user's new-user benefits and saves the session.
  */
 @RunWith(RobolectricTestRunner::class)
@@ -42,6 +45,17 @@ class QrLoginTest : BackendTest() {
         assertEquals(200, TestKit.status("GET", "user-api/user", token = PrefUtils.getToken()))
         // The benefits went to the approving user: a second claim of theirs is refused.
         assertEquals(409, TestKit.status("POST", "user-api/user/add-new-user-benefits", token = approver))
+    }
+
+    /** On a car the splash opens the QR login in place of the login screen (it routes from its first drawn frame). */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    fun onACarTheSplashOpensTheQrLogin() {
+        shadowOf(TestKit.app.packageManager).setSystemFeature(PackageManager.FEATURE_AUTOMOTIVE, true)
+
+        val next = Phone.runUntilNextScreen(Phone.launch(TestKit.launcher()).get())
+
+        assertEquals(QrLoginActivity::class.java.name, next?.component?.className)
     }
 
     @Test
