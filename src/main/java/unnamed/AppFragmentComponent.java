@@ -133,6 +133,8 @@ public abstract class AppFragmentComponent implements FragmentComponent,
 
   public abstract void injectPurchaseLiveRoomDialog(PurchaseLiveRoomDialog dialog);
 
+  public abstract void injectVipSubscriptionPackageNoiceFragment(VipSubscriptionPackageNoiceFragment sheet);
+
   public abstract void injectQueueFragment(QueueFragment fragment);
 
   public abstract void injectRadioFragment(RadioFragment fragment);

@@ -1853,12 +1853,11 @@ public abstract class DaggerAppComponent {
     }
     */
 
-    /* PurchaseBottomSheet is declared nowhere in the tree; ComponentInjector finds no inject method for it and skips it.
-    public final PurchaseBottomSheet injectPurchaseBottomSheetMembers(PurchaseBottomSheet instance) {
-      PurchaseBottomSheetInjector.injectBillingClient(instance, (BillingClientLifecycle) componentImpl.billingClientLifecycleProvider.get());
+    // PurchaseBottomSheet is the VIP subscription sheet, VipSubscriptionPackageNoiceFragment: the one sheet that takes the billing client.
+    public final VipSubscriptionPackageNoiceFragment injectPurchaseBottomSheetMembers(VipSubscriptionPackageNoiceFragment instance) {
+      instance.billingClientLifecycle = (BillingClientLifecycle) componentImpl.billingClientLifecycleProvider.get();
       return instance;
     }
-    */
 
     /* ArtistFragment is declared nowhere in the tree; ComponentInjector finds no inject method for it and skips it.
     @Override
@@ -1988,12 +1987,10 @@ public abstract class DaggerAppComponent {
     }
     */
 
-    /* PurchaseBottomSheet is declared nowhere in the tree; ComponentInjector finds no inject method for it and skips it.
     @Override
-    public void injectPurchaseBottomSheet(PurchaseBottomSheet sheet) {
+    public void injectVipSubscriptionPackageNoiceFragment(VipSubscriptionPackageNoiceFragment sheet) {
       injectPurchaseBottomSheetMembers(sheet);
     }
-    */
 
     /* OnboardingIntroFragment is declared nowhere in the tree; ComponentInjector finds no inject method for it and skips it.
     @Override
