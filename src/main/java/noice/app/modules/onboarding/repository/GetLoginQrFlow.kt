@@ -18,7 +18,7 @@ import unnamed.NetworkUtils
  * Emits the cached result when offline; otherwise emits loading, then the network result. It first
  * makes sure an access token exists, fetching a guest token when needed.
  */
-internal suspend fun FlowCollector<Resource<Any>>.getLoginQrFlow(
+internal suspend fun FlowCollector<Resource<Any>?>.getLoginQrFlow(
   cacheMode: Int?,
   key: String?,
   gsonHolder: GsonHolder
@@ -38,7 +38,7 @@ internal suspend fun FlowCollector<Resource<Any>>.getLoginQrFlow(
     try {
       cachedResult = gsonHolder.gson.fromJson<Any>(
         cachedData?.data,
-        GetLoginQrTypeToken().type
+        LoginQrTypeToken().type
       )
       isCacheFound = true
     } catch (e: Exception) {
@@ -74,7 +74,7 @@ internal suspend fun FlowCollector<Resource<Any>>.getLoginQrFlow(
           }
           PrefUtils.instance.saveAccessToken(guestResult.body()?.data?.accessToken.toString())
           val jIoResult = withContext(Dispatchers.IO) {
-            getLoginQrApiCallOne(key, mCacheMode, gsonHolder, isCacheFound)
+            GetLoginQrApiCallOne(key, mCacheMode, gsonHolder, isCacheFound).invoke()
           }
           emit(jIoResult)
           return
@@ -87,7 +87,7 @@ internal suspend fun FlowCollector<Resource<Any>>.getLoginQrFlow(
       }
     }
     val result = withContext(Dispatchers.IO) {
-      getLoginQrApiCallTwo(key, mCacheMode, gsonHolder, isCacheFound)
+      GetLoginQrApiCallTwo(key, mCacheMode, gsonHolder, isCacheFound).invoke()
     }
     emit(result)
   }

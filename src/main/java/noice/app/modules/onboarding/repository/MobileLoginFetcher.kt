@@ -18,7 +18,7 @@ import unnamed.AnalyticsLogger
  * Sends the mobile login request with the stored token. A failure with an error body throws
  * ApiError, and a success without a body or a failure without an error body returns null.
  */
-private suspend fun fetchMobileLogin (
+internal suspend fun fetchMobileLogin (
     siteUrl: String?,
     pageNum: Int,
     gsonInstance: GsonHolder,

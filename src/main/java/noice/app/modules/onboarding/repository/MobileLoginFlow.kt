@@ -25,12 +25,12 @@ import unnamed.NetworkUtils
  * Emits a cached result (page 1 only), then a loading state, then one fetched result. When offline
  * it stops after the cached result or a connection error.
  */
-internal suspend fun FlowCollector<Resource<Any>>.mobileLoginFlow(
+internal suspend fun FlowCollector<Resource<Any?>?>.mobileLoginFlow(
     page: Int?,
     cacheKey: String?,
     gsonHolder: GsonHolder,
     repository: OnBoardingApiRepository,
-    requestArg: String?,
+    requestArg: String,
     request: MobileLoginRequest
 ) {
 
@@ -80,7 +80,7 @@ internal suspend fun FlowCollector<Resource<Any>>.mobileLoginFlow(
         if (!accessToken.isNullOrEmpty()) {
           PrefUtils.setAccessToken(accessToken)
           val result = withContext(Dispatchers.IO) {
-            MobileLoginFetcher(cacheKey, isRefreshing, gsonHolder, wasCacheAvailable, repository, requestArg, request).invoke()
+            fetchMobileLogin(cacheKey, isRefreshing, gsonHolder, wasCacheAvailable, repository, requestArg, request)
           }
           emit(result)
         } else {
@@ -96,7 +96,7 @@ internal suspend fun FlowCollector<Resource<Any>>.mobileLoginFlow(
   } else {
     // The fetch runs on IO, but emit stays in the collector's context, as Flow requires.
     val result = withContext(Dispatchers.IO) {
-      MobileLoginRetryFetcher(cacheKey, isRefreshing, gsonHolder, wasCacheAvailable, repository, requestArg, request).invoke()
+      retryMobileLogin(cacheKey, isRefreshing, gsonHolder, wasCacheAvailable, repository, requestArg, request)
     }
     emit(result)
   }

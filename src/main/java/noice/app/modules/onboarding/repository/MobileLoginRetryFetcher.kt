@@ -18,7 +18,7 @@ import unnamed.AnalyticsLogger
  * Same request and outcomes as fetchMobileLogin. A failed response with an error body throws
  * ApiError, and otherwise an empty or bodiless result returns null.
  */
-private suspend fun retryMobileLogin (
+internal suspend fun retryMobileLogin (
     siteUrl: String?,
     pageNum: Int,
     gsonInstance: GsonHolder,

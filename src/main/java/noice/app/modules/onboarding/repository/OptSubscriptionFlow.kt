@@ -19,11 +19,11 @@ import unnamed.AuthRepository
 import unnamed.NetworkUtils
 
 // Serves cached data first, then refreshes from the API; a guest token is fetched when none is stored.
-suspend fun FlowCollector<Resource<Any?>>.optSubscriptionOnNewHeadUnit(
+suspend fun FlowCollector<Resource<Any?>?>.optSubscriptionOnNewHeadUnit(
     apiChoice: Int?,
     cacheKey: String?,
     gsonHolder: GsonHolder,
-    field: String?
+    field: String
 ) {
     // A null apiChoice counts as 1. Only choice 1 reads the cache and emits a loading state.
     val choice = apiChoice ?: 1
@@ -79,12 +79,12 @@ suspend fun FlowCollector<Resource<Any?>>.optSubscriptionOnNewHeadUnit(
             // Resource.
             if (response.isSuccessful == true) {
                 val body = response.body()
-                val login = (body as BaseModel?)?.data as LoginResponse?
+                val login = (body as BaseModel<*>?)?.data as LoginResponse?
                 val fbToken = login?.accessToken
                 if (!fbToken.isNullOrEmpty()) {
                     PrefUtils.setAccessToken(fbToken.toString())
                     val book2 = withContext(Dispatchers.IO) {
-                        AuthRepository.getUserSubscriptionFallbackBook2(cacheKey, choice, gsonHolder, hasCache, field)
+                        subscriptionSyncFlow(cacheKey, choice, gsonHolder, hasCache, field)
                     }
                     emit(book2)
                 } else {
@@ -98,7 +98,7 @@ suspend fun FlowCollector<Resource<Any?>>.optSubscriptionOnNewHeadUnit(
     }
 
     val flow = withContext(Dispatchers.IO) {
-        AuthRepository.getUserSubscriptionFlow(cacheKey, choice, gsonHolder, hasCache, field)
+        subscriptionSyncFlowAlt(cacheKey, choice, gsonHolder, hasCache, field)
     }
     emit(flow)
 }

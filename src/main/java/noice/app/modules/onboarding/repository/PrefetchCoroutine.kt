@@ -3,16 +3,16 @@ package noice.app.modules.onboarding.repository
 import android.util.Log
 import com.google.gson.Gson
 import kotlinx.coroutines.async
+import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.supervisorScope
 import noice.app.model.generics.BaseModel
 import noice.app.room.LocalCacheData
 import noice.app.utils.CacheUtils
 import unnamed.AuthRepository
-import unnamed.FlowProducer
 
 class PrefetchCoroutine {
 
-     suspend fun invokeCollector(flowCollector: FlowProducer<Boolean>) {
+     suspend fun invokeCollector(flowCollector: FlowCollector<Boolean>) {
         // supervisorScope keeps one failed request from cancelling the other. Both start before
         // either is awaited, so they run concurrently.
         supervisorScope {
@@ -28,7 +28,7 @@ class PrefetchCoroutine {
             }
             // Each await has its own try, so a segment failure still lets the banner be cached.
             try {
-                    val segmentResponse = segmentsDeferred.await().body() as BaseModel?
+                    val segmentResponse = segmentsDeferred.await().body() as BaseModel<*>?
                     val gson = Gson()
                     CacheUtils.putDataToCache(
                         LocalCacheData(
@@ -40,7 +40,7 @@ class PrefetchCoroutine {
             }
 
             try{
-                val bannerResponse = bannerDeferred.await().body() as BaseModel?
+                val bannerResponse = bannerDeferred.await().body() as BaseModel<*>?
                 val gson = Gson()
                 CacheUtils.putDataToCache(
                     LocalCacheData(

@@ -16,7 +16,7 @@ import unnamed.AuthRepository
 import unnamed.NetworkUtils
 import unnamed.AppUtils
 
-suspend inline fun FlowCollector<Resource<Any?>>.updateOnBoardingDetailsFlow(
+suspend inline fun FlowCollector<Resource<Any?>?>.updateOnBoardingDetailsFlow(
     onBoardingApiRepository: OnBoardingApiRepository,
     fromCache: String?,
     page: Int?,
@@ -68,7 +68,7 @@ suspend inline fun FlowCollector<Resource<Any?>>.updateOnBoardingDetailsFlow(
             return
         }
         val token = AppUtils.generateGuestToken()
-        val response = AuthRepository.instance.fetchGuestToken(GuestTokenRequest(xDeviceId =  token, "dasd"))
+        val response = AuthRepository.instance.fetchGuestToken(GuestTokenRequest(token, "dasd"))
         // Token failures are thrown to the collector, not emitted as an error resource.
         if (!response.isSuccessful){
             throw ApiError.ofMessage(response.message())
@@ -81,7 +81,7 @@ suspend inline fun FlowCollector<Resource<Any?>>.updateOnBoardingDetailsFlow(
 
     //Get data from api
     val resource = withContext(Dispatchers.IO) {
-        onBoardingApiRepository.updateGenreOrDetails(fromCache, httpPage, request)
+        UpdateOnBoardingDetailsRequest(fromCache, httpPage, gsonBuilder, data != null, onBoardingApiRepository, request)()
     }
 
     emit(resource)

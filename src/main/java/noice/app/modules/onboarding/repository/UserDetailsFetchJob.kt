@@ -27,7 +27,7 @@ internal suspend fun userDetailsFetchJob(
   onBoardingApiRepository: OnBoardingApiRepository,
   headers: HashMap<String, String>
 ): Resource<BaseModel<User>>? {
-  val response = onBoardingApiRepository.userApi.getUserDetails(PrefUtils.instance.accessToken, headers = headers)
+  val response = onBoardingApiRepository.userApi.getUserDetails(PrefUtils.instance.accessToken, HashMap<String, String?>(headers))
   var errorMessage: String = response.message().toString()
   var errorBody: String? = null
   val result: BaseModel<User>? = response.body()

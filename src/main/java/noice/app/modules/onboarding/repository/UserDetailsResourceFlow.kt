@@ -23,7 +23,7 @@ import unnamed.NetworkUtils
  */
 suspend fun FlowCollector<Resource<*>?>.emitUserDetails(
     startPage: Int?, siteUrl: String?, gsonInstance: GsonHolder, repository: OnBoardingApiRepository,
-    body: HashMap<String?, Any?>?
+    body: HashMap<String, String>
 ) {
     // A null startPage is treated as page 1.
     var pageNum = startPage ?: 1
@@ -46,7 +46,7 @@ suspend fun FlowCollector<Resource<*>?>.emitUserDetails(
     if (!NetworkUtils.isNetworkAvailable(BaseApplication.tag)) {
         if (jsonResponseCache != null) emit(Resource.success(jsonResponseCache))
         else emit(
-            Resource.errorWithMessage(
+            Resource.errorWithMessage<Any>(
                 Resource.connectionError
             )
         )
@@ -83,14 +83,14 @@ suspend fun FlowCollector<Resource<*>?>.emitUserDetails(
             } else PrefUtils.setAccessToken(jwt.toString())
         } else throw ApiError.ofMessage(loginResposne.message())
 
-        // The guest path runs UserDetailsFetchJob, while an existing token runs
-        // UserDetailsRefreshJob.
+        // The guest path runs userDetailsFetchJob, while an existing token runs
+        // userDetailsRefreshJob.
         val madeApiCall =
-            withContext(Dispatchers.IO) { UserDetailsFetchJob(siteUrl, pageNum, gsonInstance, useCache , repository, body) }
+            withContext(Dispatchers.IO) { userDetailsFetchJob(siteUrl, pageNum, gsonInstance, useCache , repository, body) }
         emit(madeApiCall)
     } else {
         val madeApiCall =
-            withContext(Dispatchers.IO) { UserDetailsRefreshJob(siteUrl, pageNum, gsonInstance, useCache, repository ,body) }
+            withContext(Dispatchers.IO) { userDetailsRefreshJob(siteUrl, pageNum, gsonInstance, useCache, repository ,body) }
         emit(madeApiCall)
     }
 }

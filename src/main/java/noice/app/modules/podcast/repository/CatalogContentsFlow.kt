@@ -43,7 +43,7 @@ fun catalogContentsFlow(
         if (!cachedChannel?.data.isNullOrEmpty()) {
             try {
                 val data =
-                    gsonHolder.gson.fromJson(cachedChannel?.data, CatalogChannelTypeToken().type)
+                    gsonHolder.gson.fromJson<Any>(cachedChannel?.data, ChannelDetailTypeToken().type)
                 cacheData = data
                 loadedFromCache = true
             } catch (e: Exception) {
@@ -86,23 +86,23 @@ fun catalogContentsFlow(
         val tokenResponse = AuthRepository.guestToken(guestTokenRequest)
 
         if (tokenResponse.isSuccessful) {
-            val loginResp = (tokenResponse.body as? BaseModel<*>)?.data as? LoginResponse
+            val loginResp = (tokenResponse.body() as? BaseModel<*>)?.data as? LoginResponse
             val accessToken = loginResp?.accessToken
             if (accessToken.isNullOrEmpty()) {
                 // A guest token response without a token counts as a failure.
-                throw ApiError.ofMessage(tokenResponse.message)
+                throw ApiError.ofMessage(tokenResponse.message())
             }
-            pref.accessToken = (tokenResponse.body as? BaseModel<*>)?.data.let { accessToken.toString() }
+            pref.accessToken = (tokenResponse.body() as? BaseModel<*>)?.data.let { accessToken.toString() }
         } else {
-            throw ApiError.ofMessage(tokenResponse.message)
+            throw ApiError.ofMessage(tokenResponse.message())
         }
     }
 
     // Step 5 — fetch from network
     val result = withContext(Dispatchers.IO) {
         val response = AuthRepository.fetchContent(url, objectHashMap)
-        var message = response.message.toString()
-        val body = response.body
+        var message = response.message().toString()
+        val body = response.body()
 
         when {
             response.isSuccessful && body != null -> {
@@ -115,23 +115,23 @@ fun catalogContentsFlow(
                 Resource.successWithCacheFlag(body, message, loadedFromCache)
             }
 
-            !response.isSuccessful && response.errorBody != null -> {
-                val errorString = response.errorBody?.string()
+            !response.isSuccessful && response.errorBody() != null -> {
+                val errorString = response.errorBody()?.string()
                 // For HTTP 500, the server's message is replaced by the generic error string.
-                if (response.code == 500) {
+                if (response.code() == 500) {
                     message = BaseApplication.tag.resources?.getString(R.string.general_error) ?: ""
                 }
 
                 // Analytics log
                 AnalyticsLogger.logEvent("api_error", Bundle().apply {
-                    putString("api_request", response.request.url.toString())
+                    putString("api_request", response.raw().request.url.toString())
                     putString("api_error_message", message)
-                    putString("api_error_code", response.code.toString())
-                    putString("api_error_body", response.errorBody.toString())
+                    putString("api_error_code", response.code().toString())
+                    putString("api_error_body", response.errorBody().toString())
                 })
 
                 // API errors reach the collector as exceptions, not as emitted values.
-                throw ApiError(message, response.code, errorString)
+                throw ApiError(message, response.code(), errorString)
             }
 
             else -> null

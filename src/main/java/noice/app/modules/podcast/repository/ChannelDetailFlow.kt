@@ -1,12 +1,13 @@
 package noice.app.modules.podcast.repository
 
 import android.os.Bundle
-import com.google.gson.reflect.TypeToken
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import kotlinx.coroutines.flow.flow
 import noice.app.BaseApplication
 import noice.app.R
+import noice.app.model.generics.BaseModel
+import noice.app.modules.podcast.model.Channel
 import noice.app.modules.onboarding.models.GuestTokenRequest
 import noice.app.rest.ApiError
 import noice.app.rest.GsonHolder
@@ -30,7 +31,7 @@ fun channelDetailFlow(
     // loading emit and cache writes.
     val useCaching = if (cacheFlag == null) 1 else cacheFlag
     // Show cachedData first(if any are found & caching is enabled), then fresh data when it arrives.
-    var cachedData: ChannelDetailReponse? = null
+    var cachedData: BaseModel<Channel>? = null
     var shouldFireSuccessEvent = false
     if (!cacheKey.isNullOrEmpty() && useCaching == 1) {
         val resultString =
@@ -39,7 +40,7 @@ fun channelDetailFlow(
         if (!resultString.isNullOrEmpty()) {
             try {
                 cachedData = gson.gson.fromJson(
-                    resultString, object : TypeToken<ChannelDetailReponse>() {}.type
+                    resultString, ChannelDetailTypeToken().type
                 )
                 // Records that cached data was parsed, so the later network success carries this
                 // flag.
@@ -122,8 +123,8 @@ fun channelDetailFlow(
         }
 
         val guestTokenRequest = GuestTokenRequest(
-            deviceId = AppUtils.createJwtToken(),
-            deviceName = "dasd",
+            AppUtils.createJwtToken(),
+            "dasd",
         )
         val guestToken = AuthRepository.guestLogin(guestTokenRequest)
 

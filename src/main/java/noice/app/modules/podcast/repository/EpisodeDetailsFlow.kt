@@ -1,7 +1,6 @@
 package noice.app.modules.podcast.repository
 
 import android.os.Bundle
-import com.google.gson.reflect.TypeToken
 import java.util.HashMap
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
@@ -29,7 +28,7 @@ fun episodeDetailsFlow(
     gsonHolder: GsonHolder,
     endpoint: String,
     params: HashMap<String, String>
-): Flow<Resource<Any>?>{
+): Flow<Resource<Any?>?>{
     return flow {
 
         // A null mode counts as 1. Only mode 1 reads or writes the cache and emits a loading
@@ -45,7 +44,7 @@ fun episodeDetailsFlow(
             val rawData = roomData?.data
             if (!rawData.isNullOrEmpty()) {
                 try {
-                    val type = object : TypeToken<BaseModel<EpisodeDetailsResponseModel>>() {}.type
+                    val type = EpisodeDetailsTypeToken.type
                     val parsed = gsonHolder.getGson().fromJson<Any>(roomData?.data, type)
                     // Set only after parsing succeeds, then carried into the success resource.
                     fromCache = true
@@ -79,8 +78,8 @@ fun episodeDetailsFlow(
             // Without an access token, fetch a guest token or clear the session
             if (PrefUtils.instance.isGuest() || !PrefUtils.instance.isLoggedIn()) {
                 val request = GuestTokenRequest(
-                    device_id = AppUtils.instance.createJwtToken(),
-                    device_info = "dasd"
+                    AppUtils.instance.createJwtToken(),
+                    "dasd"
                 )
                 // A failed guest-token request, or a successful one with no access token, throws
                 // ApiError and ends the flow.
@@ -109,14 +108,14 @@ fun episodeDetailsFlow(
 
             // Runs only after a guest token has been stored.
             emit(withContext(Dispatchers.IO) {
-                EpisodeDetailsTokenApiCall(
+                episodeDetailsFetch(
                     cacheKey,
                     isAlt,
                     gsonHolder,
                     fromCache,
                     endpoint,
                     params
-                ).invoke()
+                )
             })
 
         }else{
@@ -155,7 +154,7 @@ fun episodeDetailsFlow(
                     bundle.putString("api_error_message", message)
                     bundle.putString("api_error_code", response.code().toString())
                     bundle.putString("api_error_body", response.errorBody().toString())
-                    AnalyticsLogger.instance.logEvent("api_error", bundle)
+                    AnalyticsLogger.logEvent("api_error", bundle)
 
                     // Thrown after the analytics event, so the flow ends with this exception.
                     throw ApiError(message, response.code(), errorMsg)

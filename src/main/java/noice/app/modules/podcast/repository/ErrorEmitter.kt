@@ -21,7 +21,7 @@ class ErrorEmitter {
     ) {
         return when (throwable) {
             is ApiError -> {
-                val error = Resource.errorWithCode(
+                val error = Resource.errorWithCode<Any>(
                     message = throwable.message,
                     error = throwable,
                     errorCode = throwable.errorService?.httpBodyParsed?.statusCode ?: 0
@@ -30,17 +30,17 @@ class ErrorEmitter {
             }
 
             is Error -> {
-                val error = Resource.errorWithMessage(
+                val error = Resource.errorWithMessage<Any>(
                     message = throwable.message.toString(),
-                    error = Exception(throwable.message.toString())
+                    throwable = Exception(throwable.message.toString())
                 )
                 collector.emit(error)
             }
 
             else -> {
-                val error = Resource.errorWithMessage(
+                val error = Resource.errorWithMessage<Any>(
                     message = throwable.message.toString(),
-                    error = throwable as Exception
+                    throwable = throwable as Exception
                 )
                 collector.emit(error)
             }

@@ -10,7 +10,7 @@ import noice.app.rest.Resource
  * ApiError keeps its parsed HTTP status code, or 0 when no body was parsed. cause must not be
  * null.
  */
-suspend fun FlowCollector<Resource<BaseModel>?>.errorToResource(cause: Throwable?) {
+suspend fun FlowCollector<Resource<BaseModel<*>>?>.errorToResource(cause: Throwable?) {
     if (cause is ApiError) {
         val errorService: ErrorService? = (cause as ApiError).errorService
         val statusCode: Int = errorService?.httpBodyParsed?.statusCode ?: 0

@@ -24,14 +24,14 @@ class EventPostCallback (
 ) : ApiCallback<Any?> {
 
     override fun onSuccess(data: Any?, fromCache: Boolean) {
-        handleData(data as BaseModel, fromCache)
+        handleData(data as BaseModel<*>, fromCache)
     }
 
     override fun onApiError(e: ApiError) {
         // Only the first event's status is updated, and an empty batch skips this to avoid an
         // index error.
         if(events.isNotEmpty()) {
-            AppUtils.updateEventStatus(events[0])
+            AppUtils.queueEventPost(events[0])
         }
 
         call.deliverResource(
@@ -41,7 +41,7 @@ class EventPostCallback (
         )
     }
 
-    fun handleData(data: BaseModel, fromCache: Boolean) {
+    fun handleData(data: BaseModel<*>, fromCache: Boolean) {
         call.deliverResource(
             Resource.success(
                 data = data.data,
@@ -64,7 +64,7 @@ class EventPostCallback (
 
     override fun onError(e: Throwable) {
         if(events.isNotEmpty()) {
-            AppUtils.updateEventStatus(events[0])
+            AppUtils.queueEventPost(events[0])
         }
 
         call.deliverResource(

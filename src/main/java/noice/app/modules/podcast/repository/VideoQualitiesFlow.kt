@@ -1,6 +1,5 @@
 package noice.app.modules.podcast.repository
 
-import com.google.gson.reflect.TypeToken
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.flow
@@ -26,11 +25,11 @@ fun videoQualitiesFlow(
     genreId: Int?,
     channelId: String?,
     gsonHolder: GsonHolder,
-    sessionExpireLauncher: String?
-): Flow<Resource<BaseModel>?> = flow {
+    sessionExpireLauncher: String
+): Flow<Resource<Any>?> = flow {
     // genreId is used as the page number; null means page 1.
     val requestPage = genreId ?: 1
-    var localData: BaseModel? = null
+    var localData: BaseModel<*>? = null
     var isItemCached = false
 
     // Only page 1 reads the cache, keyed by channelId.
@@ -41,7 +40,7 @@ fun videoQualitiesFlow(
         if (!cached?.data.isNullOrEmpty()) {
             // An unparseable cache entry counts as no cache, so isItemCached stays false.
             try {
-                val type = object : TypeToken<BaseModel>() {}.type
+                val type = VideoQualitiesTypeToken().type
                 val gson = gsonHolder.gson
                 localData = gson.fromJson(cached?.data, type)
                 isItemCached = true
@@ -109,13 +108,13 @@ fun videoQualitiesFlow(
                 PrefUtils.instance.setAccessToken(newToken)
 
                 val response = withContext(Dispatchers.IO) {
-                    videoQualitiesApiCall(
+                    VideoQualitiesApiCall(
                         channelId,
                         requestPage,
                         gsonHolder,
                         isItemCached,
                         sessionExpireLauncher
-                    )
+                    )()
                 }
                 emit(response)
             }
@@ -123,13 +122,13 @@ fun videoQualitiesFlow(
     } else {
         // A stored token skips the guest-token step and uses the alternate call.
         val response = withContext(Dispatchers.IO) {
-            videoQualitiesApiCallAlt(
+            VideoQualitiesApiCallAlt(
                 channelId,
                 requestPage,
                 gsonHolder,
                 isItemCached,
                 sessionExpireLauncher
-            )
+            )()
         }
         emit(response)
     }

@@ -32,7 +32,7 @@ suspend fun FlowCollector<Any?>.profileDataFlow(
         gsonHolder: GsonHolder,
         usedCache: Boolean,
         profileRepository: ProfileRepository,
-        userHash: String?,
+        userHash: String,
         params: HashMap<String, String>
 ){
     // A null flag counts as 1, so caching and the loading state apply by default.
@@ -73,7 +73,7 @@ suspend fun FlowCollector<Any?>.profileDataFlow(
             return
         }
         emit(
-                Resource.errorWithMessage(
+                Resource.errorWithMessage<Any>(
                         Resource.connectionError
                 )
         )
@@ -112,7 +112,7 @@ suspend fun FlowCollector<Any?>.profileDataFlow(
                 )
             }
             val data = withContext(Dispatchers.IO) {
-                val response = profileRepository.getAggregateProfileDataApi().getProfileData(
+                val response = profileRepository.aggregatedApi.getProfileData(
                         PrefUtils.accessToken, userHash,
                         params
                 )
@@ -169,13 +169,13 @@ suspend fun FlowCollector<Any?>.profileDataFlow(
             }
             emit(data)
         }else{
-            PrefUtils.clearSession(tag = BaseApplication.instance)
+            PrefUtils.clearSession(context = BaseApplication.instance)
         }
     } else {
         // This uses the same request, caching and error handling as the guest-token path, with the
         // stored token.
         val data = withContext(Dispatchers.IO) {
-            val response = profileRepository.getAggregateProfileDataApi().getProfileData(
+            val response = profileRepository.aggregatedApi.getProfileData(
                     PrefUtils.accessToken, userHash,
                     params
             )

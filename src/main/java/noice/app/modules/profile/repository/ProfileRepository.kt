@@ -40,6 +40,7 @@ class ProfileRepository(private val userApiService: UserApiInterface, private va
     // The catalog service under the name the split-out request pieces use.
     val catalogApi: CatalogApiInterface get() = catalogApiService
     val userApi: UserApiInterface get() = userApiService
+    val aggregatedApi: AggregatedInterface get() = aggregatedService
 
     fun fetchCatalog(userId: String, map: HashMap<String, Any?>): ApiCall {
         val apiCall = ApiCall()

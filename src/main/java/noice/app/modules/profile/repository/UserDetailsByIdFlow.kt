@@ -71,7 +71,7 @@ class UserDetailsByIdFlow constructor(
                     }
                     val jwtToken = AppUtils.generateGuestToken()
                     val response = AuthRepository.instance.getGuestToken(
-                        GuestTokenRequest(jwtToken, uuid = "dasd")
+                        GuestTokenRequest(jwtToken, "dasd")
                     )
 
                     // A guest token must be stored before the user request. A failed call or an
@@ -90,7 +90,7 @@ class UserDetailsByIdFlow constructor(
 
 
                     data = withContext(Dispatchers.IO) {
-                        UserDetailsCacheFetch(cacheKey, intValue, gsonHolder, fromCache, repository, userId, params).invoke()
+                        userDetailsCacheFetch(cacheKey, intValue, gsonHolder, fromCache, repository, userId, params)
                     }
                 }
                 else -> {

@@ -1,7 +1,6 @@
 package noice.app.modules.profile.repository
 
 import android.os.Bundle
-import com.google.gson.reflect.TypeToken
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.flow
@@ -9,6 +8,7 @@ import kotlinx.coroutines.withContext
 import noice.app.BaseApplication
 import noice.app.R
 import noice.app.model.generics.BaseModel
+import noice.app.model.user.User
 import noice.app.modules.onboarding.models.GuestTokenRequest
 import noice.app.modules.onboarding.models.LoginResponse
 import noice.app.rest.ApiError
@@ -46,8 +46,8 @@ internal fun ProfileRepository.userDetailsByNameFlow(
             // A cached entry that fails to parse is ignored, and the fetch goes on as if there
             // were no cache.
             try {
-                val type = object : TypeToken<BaseModel<UserData<CommonFeed>>>() {}.type
-                val parsed = gson.getGson().fromJson<BaseModel<UserData<CommonFeed>>>(cachedJson, type)
+                val type = UserDetailsByNameTypeToken().type
+                val parsed = gson.getGson().fromJson<BaseModel<User>>(cachedJson, type)
                 cachedData = parsed
                 hasCache = true
             } catch (exception: Exception) {
@@ -61,7 +61,7 @@ internal fun ProfileRepository.userDetailsByNameFlow(
         if (cachedData != null) {
             emit(Resource.success(cachedData))
         } else {
-            emit(Resource.errorWithMessage(Resource.getConnectionError()))
+            emit(Resource.errorWithMessage<Any>(Resource.getConnectionError()))
         }
         // Being offline ends the flow here, so no loading state is emitted.
         return@flow
@@ -115,8 +115,8 @@ private suspend fun ProfileRepository.networkFetch(
     userName: String,
     params: HashMap<String, String>,
 ): Any? = withContext(Dispatchers.IO) {
-    val api = user
-    val response = api.getUserDetailsByUserName(PrefUtils.instance.getAccessToken(), userName, params)
+    val api = userApi
+    val response = api.getUserDetailsByUserName(PrefUtils.instance.getAccessToken(), userName, HashMap<String, String?>(params))
     val message = response.message().toString()
     val body = response.body()
 

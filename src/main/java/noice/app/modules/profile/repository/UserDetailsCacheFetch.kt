@@ -21,11 +21,11 @@ suspend fun userDetailsCacheFetch(
 	cacheKey: String?, cacheFlag: Int, gsonHolder: GsonHolder,
 	usedCache: Boolean,
 	profileRepository: ProfileRepository, userHash: String?,
-	params: HashMap<String, String>
+	params: HashMap<String, String>?
 ): Resource<Any?>? {
-	val response = profileRepository.getUserApi().getUserDetails(
-		PrefUtils.accessToken, userHash,
-		params
+	val response = profileRepository.userApi.getUserDetails(
+		PrefUtils.accessToken, userHash.orEmpty(),
+		HashMap<String, Any?>(params.orEmpty())
 	)
 	val apiResponse = response?.message().toString()
 	val responseBody = response?.body()
