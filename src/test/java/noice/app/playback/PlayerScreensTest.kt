@@ -234,8 +234,10 @@ class PlayerScreensTest : BackendTest() {
     /** Job 42: the player's cast button opens the device list; with no cast device on this network it ends on its empty state. */
     @Test
     fun theCastButtonOpensTheDeviceListWhichFindsNoDeviceHere() {
-        val activity = playOnHome("ep-malam-1")
-        TestKit.until({ "the mini player" }) { activity.miniView.visibility == View.VISIBLE }
+        TestKit.login()
+        home = Phone.launch(Intent(TestKit.app, HomeActivity::class.java))
+        val activity = home!!.get() as HomeActivity
+        repeat(20) { Phone.step() }
 
         activity.bottomSheetBinding.toolbarPlayer.findViewById<View>(R.id.mediaRouteButton).performClick()
 
