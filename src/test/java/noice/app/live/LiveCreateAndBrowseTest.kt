@@ -48,6 +48,7 @@ import unnamed.RetrofitManager
 class LiveCreateAndBrowseTest : BackendTest() {
     private val analytics = LiveRoomAnalytics()
     private lateinit var liveVm: LiveViewModel
+    private lateinit var createVm: CreateRoomPlusViewModel
 
     @Before
     fun setUp() {
@@ -58,7 +59,7 @@ class LiveCreateAndBrowseTest : BackendTest() {
     /** Rina fills in the create-room screen and confirms; returns the screen's UI events. */
     private fun createRoom(name: String, schedule: CreateRoomPlusState.ScheduleLive? = null): List<CreateRoomPlusViewModel.UiEvent> {
         TestKit.login("google-token-rina")
-        val vm = CreateRoomPlusViewModel(LiveApiRepository(), analytics)
+        val vm = CreateRoomPlusViewModel(LiveApiRepository(), analytics).also { createVm = it }
         val events = mutableListOf<CreateRoomPlusViewModel.UiEvent>()
         CoroutineScope(Dispatchers.Unconfined).launch { vm.events.collect { events += it } }
         vm.onEvent(CreateRoomPlusEvent.RoomName(name))
@@ -93,6 +94,9 @@ class LiveCreateAndBrowseTest : BackendTest() {
 
         assertEquals(listOf(CreateRoomPlusViewModel.UiEvent.NavigateToVipRoom), events)
         assertEquals("live", room(id!!).status)
+        // The VIP ticket prices come from the server's createRoom configuration (a custom price last).
+        TestKit.until { createVm.state.value.configuration != null }
+        assertEquals(listOf(10, 20, 50, 100, -1), createVm.state.value.roomType.rates.items.toList())
     }
 
     @Test

@@ -365,6 +365,24 @@ public final class BackendServer {
             return out;
         }
 
+        /** The named file part of a multipart/form-data body (its content type and bytes), or null when it has none. */
+        Raw file(String name) {
+            String type = header("Content-Type");
+            if (type == null || !type.contains("boundary=")) return null;
+            String boundary = "--" + type.substring(type.indexOf("boundary=") + 9).replace("\"", "").split(";")[0];
+            for (String part : new String(body, StandardCharsets.ISO_8859_1).split(java.util.regex.Pattern.quote(boundary))) {
+                int split = part.indexOf("\r\n\r\n");
+                if (split < 0) continue;
+                String head = part.substring(0, split);
+                if (!head.contains("name=\"" + name + "\"") || !head.contains("filename=")) continue;
+                java.util.regex.Matcher m = java.util.regex.Pattern.compile("(?i)content-type:\\s*([^\r\n]+)").matcher(head);
+                String value = part.substring(split + 4);
+                if (value.endsWith("\r\n")) value = value.substring(0, value.length() - 2);
+                return new Raw(m.find() ? m.group(1).trim() : "application/octet-stream", value.getBytes(StandardCharsets.ISO_8859_1));
+            }
+            return null;
+        }
+
         /** The caller's session, or null when no valid token was sent. */
         Store.Session optSession() {
             String a = header("Authorization");

@@ -1,7 +1,9 @@
 /*
  * Part of the stand-in for the app's REST backend: the room calls of LiveApiInterface (room detail,
  * create, update/end/cancel, join token, participants, reminders, stats, raise hands, moderation,
- * reactions, gifts with their history and leaderboard, the pinned chat, speaker invitations, the chat's cipher key) and CampaignApiInterface's host campaigns. Audio/video
+ * reactions, gifts with their history and leaderboard, the pinned chat, chat deletion, speaker invitations, the chat's cipher key
+ * and access token, the user's current room (inverted participant), cover uploads, room titles and configuration) and
+ * CampaignApiInterface's host campaigns. Audio/video
  * transport (Agora) and chat (PubNub) are outside services with stand-ins of their own in stubs/src; the join token is this server's own.
  */
 package noice.app.stub.backend;
@@ -52,6 +54,7 @@ final class LiveRoutes {
             rm.addProperty("type", str(b, "type") != null ? str(b, "type") : "audio");
             for (String k : new String[]{"title", "description", "subtype", "catalogId", "contentType"}) if (str(b, k) != null) rm.addProperty(k, str(b, k));
             if (str(b, "roomFrom") != null) rm.addProperty("contentType", str(b, "roomFrom"));
+            if (b.has("data") && b.get("data").isJsonObject()) rm.add("data", b.get("data").deepCopy());
             String when = str(b, "scheduledTime");
             if (when != null && !when.isEmpty() && instant(when).isAfter(Instant.now())) {
                 rm.addProperty("status", "upcoming");
@@ -71,6 +74,39 @@ final class LiveRoutes {
         s.on("live", "POST", "v2/room", create);
         s.on("live", "POST", "room", create);
 
+        // A room's cover: the host uploads an image (multipart part "cover") and gets the URL it is served back at.
+        s.on("live", "POST", "room/cover-image/upload", r -> {
+            r.user();
+            BackendServer.Raw img = r.file("cover");
+            if (img == null || img.bytes().length == 0) throw error(400, "cover image is required");
+            byte[] b = img.bytes();
+            String type = b.length > 1 && (b[0] & 0xff) == 0x89 && b[1] == 'P' ? "image/png"
+                    : b.length > 1 && (b[0] & 0xff) == 0xff && (b[1] & 0xff) == 0xd8 ? "image/jpeg" : img.contentType();
+            String name = st.newId("cover") + (type.equals("image/png") ? ".png" : type.equals("image/jpeg") ? ".jpg" : "");
+            st.covers.put(name, new BackendServer.Raw(type, b));
+            return ok(new com.google.gson.JsonPrimitive(r.base + "room/cover-image/" + name));
+        });
+        s.on("live", "GET", "room/cover-image/{name}", r -> {
+            BackendServer.Raw img = st.covers.get(r.p("name"));
+            if (img == null) throw error(404, "No such cover image");
+            return img;
+        });
+        // Titles the create screen's shuffle picks from (type "random": in a new random order each time).
+        s.on("live", "GET", "room-titles", r -> {
+            r.session();
+            List<JsonObject> titles = new ArrayList<>();
+            for (var t : st.seed.getAsJsonArray("roomTitles")) titles.add(t.getAsJsonObject().deepCopy());
+            if ("random".equals(r.q("type"))) java.util.Collections.shuffle(titles, Store.RANDOM);
+            return BackendServer.page(titles, r);
+        });
+        // Per-screen settings: "createRoom" (room type texts, VIP ticket prices), "roomDetail".
+        s.on("live", "GET", "room-configuration", r -> {
+            r.session();
+            JsonObject all = st.seed.getAsJsonObject("roomConfiguration");
+            if (r.q("page") == null || !all.has(r.q("page"))) throw error(404, "No configuration for page " + r.q("page"));
+            return ok(all.get(r.q("page")).deepCopy());
+        });
+
         s.on("live", "PUT", "v2/room/{id}", r -> {
             Store.Session me = r.user();
             JsonObject rm = room(st, r.p("id"));
@@ -78,6 +114,10 @@ final class LiveRoutes {
             JsonObject b = r.json();
             for (String k : new String[]{"title", "description", "subtype"}) if (str(b, k) != null) rm.addProperty(k, str(b, k));
             if (b.has("showRecording") && !b.get("showRecording").isJsonNull()) rm.addProperty("showRecording", b.get("showRecording").getAsBoolean());
+            if (b.has("data") && b.get("data").isJsonObject()) { // only the fields sent change (an unchanged cover is left out)
+                if (!rm.has("data") || !rm.get("data").isJsonObject()) rm.add("data", new JsonObject());
+                b.getAsJsonObject("data").entrySet().forEach(e -> rm.getAsJsonObject("data").add(e.getKey(), e.getValue().deepCopy()));
+            }
             if (b.has("pinnedComment") && b.get("pinnedComment").isJsonObject()) rm.add("pinnedComment", pin(st, me, b.getAsJsonObject("pinnedComment")));
             invite(st, r.p("id"), b);
             if (str(b, "scheduledTime") != null && !str(b, "scheduledTime").isEmpty()) rm.addProperty("scheduledTime", iso(instant(str(b, "scheduledTime"))));
@@ -113,6 +153,43 @@ final class LiveRoutes {
             JsonObject t = new JsonObject();
             t.addProperty("accessToken", UUID.randomUUID().toString());
             t.addProperty("agoraUid", Math.abs((long) me.userId().hashCode()));
+            return ok(t);
+        });
+        // The room the user is in now, on which device: written once the channel is joined, read before a join
+        // (another device of the user may be in a room), deleted on leaving, which takes the user out of the room.
+        s.on("live", "GET", "inverted-room-participant/{userId}", r -> {
+            Store.Session me = r.session();
+            if (!me.userId().equals(r.p("userId"))) throw error(403, "Not your record");
+            JsonObject rec = st.inRoom.get(me.userId());
+            return ok(rec == null ? com.google.gson.JsonNull.INSTANCE : rec.deepCopy());
+        });
+        s.on("live", "PUT", "inverted-room-participant/{userId}", r -> {
+            Store.Session me = r.session();
+            if (!me.userId().equals(r.p("userId"))) throw error(403, "Not your record");
+            JsonObject b = r.json();
+            room(st, str(b, "roomId"));
+            JsonObject rec = new JsonObject();
+            rec.addProperty("roomId", str(b, "roomId"));
+            rec.addProperty("deviceId", str(b, "deviceId"));
+            rec.addProperty("agoraUid", (long) num(b, "agoraUid", 0));
+            rec.addProperty("sessionId", str(b, "sessionId") != null ? str(b, "sessionId") : me.sid());
+            st.inRoom.put(me.userId(), rec);
+            return ok(true);
+        });
+        s.on("live", "DELETE", "inverted-room-participant/{userId}", r -> {
+            Store.Session me = r.session();
+            if (!me.userId().equals(r.p("userId"))) throw error(403, "Not your record");
+            JsonObject rec = st.inRoom.remove(me.userId());
+            if (rec != null) st.participants.getOrDefault(str(rec, "roomId"), new LinkedHashMap<>()).remove(me.userId());
+            return ok(rec != null);
+        });
+        // The chat's access token (source "pubnub"), valid for a week; the app renews it a day before it expires.
+        s.on("live", "GET", "global-settings/tokens", r -> {
+            r.session();
+            if (!"pubnub".equals(r.q("source"))) throw error(400, "Unknown token source " + r.q("source"));
+            JsonObject t = new JsonObject();
+            t.addProperty("accessToken", UUID.randomUUID().toString());
+            t.addProperty("expiresOn", Instant.now().getEpochSecond() + 7 * 24 * 3600);
             return ok(t);
         });
         // The chat's cipher key: one per server, handed to signed-in clients (PubNubController fetches it when its
@@ -152,6 +229,20 @@ final class LiveRoutes {
                 if (r.q("type") == null || r.q("type").equals(type)) out.add(st.participantView(r.p("roomId"), u, type));
             });
             return ok(out);
+        });
+
+        // One participant's card: their role in the room, any moderation of them, and their profile (with follow state).
+        s.on("live", "GET", "room/{roomId}/participant/{userId}", r -> {
+            Store.Session me = r.session();
+            String id = r.p("roomId"), u = r.p("userId");
+            JsonObject rm = room(st, id);
+            JsonObject user = st.userView(u, me);
+            if (user == null) throw error(404, "User not found");
+            JsonObject p = new JsonObject();
+            p.addProperty("type", u.equals(str(rm, "userId")) ? "host" : st.participants.getOrDefault(id, Map.of()).get(u));
+            for (JsonObject m : st.moderations.getOrDefault(id, Map.of()).values()) if (u.equals(str(m, "participantUserId"))) p.add("moderation", m.deepCopy());
+            p.add("user", user);
+            return ok(p);
         });
 
         // The summary after a room: how long it ran, how many people joined, chats, shares and reactions.
@@ -318,6 +409,18 @@ final class LiveRoutes {
             host(st, r.user(), rm);
             if (!rm.has("pinnedComment") || !r.p("pinnedId").equals(str(rm.getAsJsonObject("pinnedComment"), "id"))) throw error(404, "No such pinned chat");
             rm.remove("pinnedComment");
+            return ok(true);
+        });
+        // Deleting a chat message (source "pubnub", by its timetoken): the host or its writer; a pinned copy comes down with it.
+        s.on("live", "PUT", "v2/room/{roomId}/comment/{source}/{id}", r -> {
+            Store.Session me = r.user();
+            JsonObject rm = room(st, r.p("roomId"));
+            if (!"pubnub".equals(r.p("source"))) throw error(400, "Unknown chat source " + r.p("source"));
+            JsonObject c = r.json().getAsJsonObject("comment");
+            if (c == null) throw error(400, "comment is required");
+            if (!me.userId().equals(str(rm, "userId")) && !me.userId().equals(str(c, "userId"))) throw error(403, "Only the host or the writer can delete this chat");
+            JsonObject pinned = rm.has("pinnedComment") ? rm.getAsJsonObject("pinnedComment").getAsJsonObject("comment") : null;
+            if (pinned != null && r.p("id").equals(str(pinned, "timetoken"))) rm.remove("pinnedComment");
             return ok(true);
         });
         // The host invites people in the room to speak; an invitee accepts (becomes a speaker) or declines.

@@ -84,6 +84,8 @@ final class Store {
     final Map<String, Map<String, JsonObject>> moderations = new HashMap<>(); // room -> moderation id -> entry
     final Map<String, Set<String>> reminders = new HashMap<>();
     final Map<String, Set<String>> invitations = new HashMap<>();  // room -> users the host invited to speak
+    final Map<String, JsonObject> inRoom = new HashMap<>();        // user -> the room they are in now {roomId, deviceId, agoraUid, sessionId}
+    final Map<String, BackendServer.Raw> covers = new HashMap<>(); // uploaded room cover images by file name
     final List<JsonObject> reports = new ArrayList<>();
 
     final byte[] hmacKey = new byte[32];
