@@ -20,11 +20,11 @@ class EpisodePageTest : BackendTest() {
         val home = TestKit.openHome()
 
         val shown = TestKit.openPage(home, OpenIndexEvent("OPEN_CONTENT_PAGE", "ep-tech-2"), EpisodeDetailFragment::class.java) {
-            "Learning to code at 40" in it
+            "Learning to code at 40" in it && "Technology" in it
         }
         repeat(20) { noice.app.start.Phone.step() } // the comments preview (loadRelatedContent) lands meanwhile
 
-        assertTrue("page shows $shown", "Learning to code at 40" in shown)
+        assertTrue("page shows $shown", "Learning to code at 40" in shown && "Technology" in shown) // title and its catalog's genre pills
         assertTrue(!home.isFinishing)
     }
 }
