@@ -69,10 +69,9 @@ class LiveJoinTest : BackendTest() {
         }
         service.withIntent(start!!).startCommand(0, 1)
         val manager = home.liveStreamManager
-        for (i in 0 until 150) {
-            if (manager.getManagerStatus() == LiveStreamManager.StreamStatus.STREAMING &&
-                manager.viewState.video.state.get() == VideoState.STREAMING) break
-            Phone.step()
+        TestKit.until({ "the stream: ${manager.getManagerStatus()}" }) {
+            manager.getManagerStatus() == LiveStreamManager.StreamStatus.STREAMING &&
+                manager.viewState.video.state.get() == VideoState.STREAMING
         }
 
         assertEquals(LiveStreamManager.StreamStatus.STREAMING, manager.getManagerStatus())

@@ -43,6 +43,9 @@ class PlaybackJobsTest : BackendTest() {
     @Before
     fun start() {
         ListenerRegistry2.initialise(arrayListOf())
+        // Earlier tests' home screens live on in this process and bind MediaService on a play request: here the test
+        // runs the service itself, so their binds get no connection.
+        shadowOf(context as android.app.Application).declareComponentUnbindable(android.content.ComponentName(context, MediaService::class.java))
     }
 
     @After
