@@ -2,8 +2,10 @@ package noice.app.utils
 
 import android.content.Context
 import android.content.SharedPreferences
+import android.util.Base64
 import com.google.gson.Gson
 import com.google.gson.JsonObject
+import com.google.gson.JsonParser
 import com.google.gson.reflect.TypeToken
 import java.lang.reflect.Type
 import java.util.UUID
@@ -342,6 +344,11 @@ class PrefUtils {
                 .putString(REFERRAL_USER_ID, response.referralUserId)
                 .putBoolean(NEW_USER, response.newUser == true)
                 .apply()
+            // From now on the user id is the login token's "id" claim, as the splash and the token refresh read it.
+            response.accessToken?.split(".")?.getOrNull(1)?.let { payload ->
+                val claims = JsonParser.parseString(String(Base64.decode(payload, Base64.DEFAULT), Charsets.UTF_8)).asJsonObject
+                if (claims.has("id")) setUserId(claims.get("id").asString)
+            }
         }
         fun getLoginType(): String? = getString(LOGIN_TYPE)
         fun setLoginType(type: String?) = putString(LOGIN_TYPE, type)
