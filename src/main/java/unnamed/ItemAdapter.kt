@@ -4,13 +4,17 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.annotation.LayoutRes
+import androidx.databinding.DataBindingUtil
 import androidx.databinding.ObservableList
+import androidx.databinding.ViewDataBinding
 import androidx.recyclerview.widget.RecyclerView
+import noice.app.BR
 
 /**
  * A list adapter whose rows are all inflated from one layout. The items come from
  * RecyclerViewBindings.setItems; an observable list keeps the rows up to date. A row tap goes to
- * the listener with the row's item. Subclasses fill a row's views in bind.
+ * the listener with the row's item. A layout with a data binding gets the row's item as its state
+ * variable; subclasses fill a row's views in bind.
  */
 open class ItemAdapter(
     @LayoutRes private val layoutRes: Int,
@@ -21,7 +25,7 @@ open class ItemAdapter(
         fun onItemClick(item: T)
     }
 
-    class ItemViewHolder(view: View) : RecyclerView.ViewHolder(view)
+    class ItemViewHolder(view: View, val binding: ViewDataBinding? = null) : RecyclerView.ViewHolder(view)
 
     private var items: List<Any?> = emptyList()
 
@@ -45,12 +49,17 @@ open class ItemAdapter(
 
     override fun getItemCount(): Int = items.size
 
-    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ItemViewHolder =
-        ItemViewHolder(LayoutInflater.from(parent.context).inflate(layoutRes, parent, false))
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ItemViewHolder {
+        val inflater = LayoutInflater.from(parent.context)
+        return DataBindingUtil.inflate<ViewDataBinding>(inflater, layoutRes, parent, false)?.let { ItemViewHolder(it.root, it) }
+            ?: ItemViewHolder(inflater.inflate(layoutRes, parent, false))
+    }
 
     @Suppress("UNCHECKED_CAST")
     override fun onBindViewHolder(holder: ItemViewHolder, position: Int) {
         val item = items[position]
+        holder.binding?.setVariable(BR.state, item)
+        holder.binding?.executePendingBindings()
         bind(holder.itemView, item)
         holder.itemView.setOnClickListener {
             (listener as? ItemClickListener<Any?>)?.onItemClick(item)

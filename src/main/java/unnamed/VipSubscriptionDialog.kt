@@ -235,6 +235,13 @@ class VipSubscriptionPackageNoiceFragment : BaseBottomSheetDialogFragment() {
             addItemDecoration(SpacingItemDecoration(resources.getDimensionPixelSize(R.dimen.dp16)))
             adapter = benefitAdapter
         }
+        // The price rows, and the benefits of the selected price's package (defaultBenefits for
+        // the single episode), follow the view state; the selected price is the enabled default.
+        vipViewModel.viewState.prices.observe(viewLifecycleOwner) { prices ->
+            subAdapter.setItems(prices)
+            val episode = prices?.firstOrNull { it.isDefault == true && it.isDisabled != true }?.packageId == "EPISODE_PACKAGE_ID"
+            benefitAdapter.setItems(if (episode) vipViewModel.viewState.defaultBenefits else vipViewModel.viewState.benefits)
+        }
 
         // The empty list fallback guarantees the lateinit genres is assigned.
         genres = genreNamesOrNull() ?: arrayListOf()

@@ -49,6 +49,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
     BINDINGS.put(R.layout.item_gift_history, "unnamed.BindingBase");
     BINDINGS.put(R.layout.item_gift_slide, "unnamed.DataBindingBase");
     BINDINGS.put(R.layout.subscription_package_view, "unnamed.SubscriptionPriceBindingBase");
+    BINDINGS.put(R.layout.sub_benefit_view, "unnamed.SubBenefitViewBinding");
     BINDINGS.put(R.layout.item_leaderboard_default, "unnamed.LeaderboardItemBindingBase");
     BINDINGS.put(R.layout.item_leaderboard_top_profile, "unnamed.ViewDataBindingBase2");
     BINDINGS.put(R.layout.item_leaderboard_top_card, "unnamed.ViewDataBindingBase");

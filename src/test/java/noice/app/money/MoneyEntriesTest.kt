@@ -1,6 +1,7 @@
 package noice.app.money
 
 import android.view.View
+import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import noice.app.BackendTest
 import noice.app.R
@@ -58,7 +59,15 @@ class MoneyEntriesTest : BackendTest() {
         val home = TestKit.openHome { TestKit.login() }
         home.findViewById<View>(R.id.actionButton).performClick()
         val sheet = { home.supportFragmentManager.findFragmentByTag(VipSubscriptionPackageNoiceFragment::class.java.simpleName) }
-        TestKit.until({ sheet()?.view?.let { TestKit.texts(it) } }) { sheet()?.view?.let { TestKit.texts(it).any { "Syarat & Ketentuan VIP" in it } } == true }
+        val shown = { sheet()?.view?.let { TestKit.texts(it) }.orEmpty() }
+        TestKit.until(shown) { listOf("Premium 30 days", "100 Coins", "Premium 1 year", "All premium episodes").all { it in shown() } }
+
+        // A price tap selects its row; without the coins the purchase button opens the top-up instead.
+        val prices = sheet()!!.requireView().findViewById<RecyclerView>(R.id.packageList)
+        prices.getChildAt(1).performClick()
+        TestKit.until { !prices.getChildAt(0).isSelected && prices.getChildAt(1).isSelected }
+        sheet()!!.requireView().findViewById<View>(R.id.upgradeButton).performClick()
+        assertEquals(CoinTopUpActivity::class.java.name, shadowOf(home).nextStartedActivity.component?.className)
     }
 
     @Test
