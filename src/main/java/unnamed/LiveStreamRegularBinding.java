@@ -14,11 +14,13 @@ import androidx.databinding.ViewDataBinding;
 import androidx.recyclerview.widget.RecyclerView;
 
 import noice.app.R;
+import noice.app.modules.live.stream.player.LiveStreamEvent;
 import noice.app.modules.live.stream.player.LiveStreamViewModel;
 import noice.app.utils.livereaction.LiveReactionView;
 
 /**
- * Data binding for live_stream_regular. Views are found by id through mapBindings; variables: viewModel.
+ * Data binding for live_stream_regular. Views are found by id through mapBindings; variables: viewModel. Its
+ * controls send their LiveStreamEvent to the view model.
  */
 public class LiveStreamRegularBinding extends ViewDataBinding {
 
@@ -36,6 +38,7 @@ public class LiveStreamRegularBinding extends ViewDataBinding {
     sViewsWithIds.put(R.id.share, 8);
     sViewsWithIds.put(R.id.raiseHandNotification, 9);
     sViewsWithIds.put(R.id.waitingForHostLayout, 10);
+    sViewsWithIds.put(R.id.menuButton, 11);
   }
 
   public final ConstraintLayout rootLayout;
@@ -60,6 +63,9 @@ public class LiveStreamRegularBinding extends ViewDataBinding {
 
   public final View waitingForHostLayout;
 
+  /** Opens the room menu (RoomSettingsActivity). */
+  public final ImageView menuButton;
+
   /** The hand-raise or mute icon that the stream state last asked for. */
   @Nullable
   protected Integer mHandOrMuteIconRes;
@@ -71,7 +77,7 @@ public class LiveStreamRegularBinding extends ViewDataBinding {
   private long mDirtyFlags = -1L;
 
   public LiveStreamRegularBinding(Object bindingComponent, View root) {
-    this(bindingComponent, root, mapBindings((DataBindingComponent) bindingComponent, root, 11, null, sViewsWithIds));
+    this(bindingComponent, root, mapBindings((DataBindingComponent) bindingComponent, root, 12, null, sViewsWithIds));
   }
 
   private LiveStreamRegularBinding(Object bindingComponent, View root, Object[] bindings) {
@@ -88,8 +94,27 @@ public class LiveStreamRegularBinding extends ViewDataBinding {
     this.share = (View) bindings[8];
     this.raiseHandNotification = (View) bindings[9];
     this.waitingForHostLayout = (View) bindings[10];
+    this.menuButton = (ImageView) bindings[11];
     setRootTag(root);
+    // Taps go to the view model as LiveStreamEvents, read at click time, as in the player binding
+    // (LiveStreamPlayerBinding.onClick); the sheet handles the UiEvents that come back.
+    this.share.setOnClickListener(v -> onEvent(LiveStreamEvent.EventSixteen.INSTANCE));
+    this.gift.setOnClickListener(v -> onEvent(LiveStreamEvent.EventSix.INSTANCE));
+    this.layoutHeart.setOnClickListener(v -> onEvent(LiveStreamEvent.EventFourteen.INSTANCE));
+    this.menuButton.setOnClickListener(v -> onEvent(LiveStreamEvent.EventNine.INSTANCE));
+    // The button shows the raise-hand icon to listeners and the mic to others (StreamState.handOrMuteIconRes),
+    // so a tap raises the hand or toggles the mic.
+    this.actionButton.setOnClickListener(v -> onEvent(mViewModel != null && mViewModel.getState().getValue().isListener()
+        ? LiveStreamEvent.EventTen.INSTANCE : LiveStreamEvent.EventEighteen.INSTANCE));
     invalidateAll();
+  }
+
+  /** A tap before setViewModel, or after it is set to null, is dropped. */
+  private void onEvent(LiveStreamEvent event) {
+    LiveStreamViewModel viewModel = mViewModel;
+    if (viewModel != null) {
+      viewModel.onEvent(event);
+    }
   }
 
   public void setViewModel(@Nullable LiveStreamViewModel viewModel) {
