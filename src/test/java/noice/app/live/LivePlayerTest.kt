@@ -10,7 +10,10 @@ import noice.app.TestKit
 import noice.app.modules.live.activity.RoomSettingsActivity
 import noice.app.modules.live.event.LiveTrigger
 import noice.app.modules.live.model.LiveRoom
+import noice.app.modules.live.model.message.LiveMessage
 import noice.app.modules.live.stream.LiveStreamManager
+import noice.app.modules.live.stream.player.LiveStreamSheet
+import noice.app.modules.dashboard.activity.HomeActivity
 import noice.app.modules.live.stream.core.LiveStreamService
 import noice.app.start.Phone
 import org.junit.After
@@ -21,16 +24,20 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
+import unnamed.LiveChatOptionSheet
 
-/** The live player sheet's controls (73, 79): in her room, the host taps the player's menu and the room menu opens. */
+/**
+ * The live player sheet's controls (73, 74, 79): in her room, the host taps the player's menu and the room menu
+ * opens; a tap on a chat opens its options.
+ */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class LivePlayerTest : BackendTest() {
     @After
     fun tearDown() = RtcEngine.destroy()
 
-    @Test
-    fun hostOpensTheRoomMenuFromThePlayer() {
+    /** Rina, the host, joins her live room and opens its player sheet, as the mini player's tap does. */
+    private fun hostInPlayer(): Pair<HomeActivity, LiveStreamSheet> {
         val home = TestKit.openHome { TestKit.login("google-token-rina") }
         val app = ApplicationProvider.getApplicationContext<Application>()
         // The system's part: the live stream service is created, bound when the app binds it, and started.
@@ -48,7 +55,14 @@ class LivePlayerTest : BackendTest() {
 
         manager.expandSheet()
         TestKit.until({ "the player sheet" }) { manager.sheet?.view != null }
-        manager.sheet!!.bindingRegular.menuButton.performClick()
+        return home to manager.sheet!!
+    }
+
+    @Test
+    fun hostOpensTheRoomMenuFromThePlayer() {
+        val (home, sheet) = hostInPlayer()
+
+        sheet.bindingRegular.menuButton.performClick()
         var menu: Intent? = null
         TestKit.until({ "the room menu" }) {
             menu = generateSequence { shadowOf(home).nextStartedActivity }.firstOrNull { it.component?.className == RoomSettingsActivity::class.java.name }
@@ -56,5 +70,15 @@ class LivePlayerTest : BackendTest() {
         }
 
         assertEquals("room-live", menu!!.getParcelableExtra("intent_live_room_data", LiveRoom::class.java)?.id)
+    }
+
+    @Test
+    fun tappingAChatOpensItsOptions() {
+        val (_, sheet) = hostInPlayer()
+        val chat = LiveMessage().apply { userId = "user-alice"; userName = "alice"; chatText = "hello room"; type = "chat" }
+
+        // What a chat row's text does when tapped (PlayerChatViewItem).
+        LiveTrigger.notifyChatCommentClick(chat)
+        TestKit.until({ "the chat's options" }) { sheet.childFragmentManager.findFragmentByTag(LiveChatOptionSheet::class.java.name) != null }
     }
 }

@@ -3,9 +3,9 @@ package noice.app.modules.live.stream.player
 import noice.app.R
 import noice.app.modules.live.stream.common.StreamState
 import unnamed.AppUtils
-import unnamed.LiveChatOptionDialog
+import unnamed.LiveChatOptionSheet as LiveChatOptionDialog
 import unnamed.LiveRoomHelper
-import unnamed.ReactionIconMapper
+import unnamed.LiveRoomHelper2 as ReactionIconMapper
 import unnamed.showDialogIfNotAdded
 
 /**
@@ -17,42 +17,41 @@ class EventHandlerCoroutine(
 ) {
     fun handle() {
         // These three are compared with ==; the remaining cases are matched by type and read their
-        // fields.
+        // fields. They go to the chat list as its chat events in order: Hidden (the view model's
+        // ShowDetails) scrolls it to the latest.
         if (event == LiveStreamSheet.Event.Dismissed) {
-            sheet.viewModel.postChatEvent(LiveStreamViewModel.ChatEvent.Dismissed)
-        } else if (event == LiveStreamSheet.Event.Cleared) {
-            sheet.viewModel.postChatEvent(LiveStreamViewModel.ChatEvent.Cleared)
+            sheet.viewModel.emitChatEvent(LiveStreamViewModel.ChatEvent.ChatEventOne)
+        } else if (event == LiveStreamSheet.Event.Shown) {
+            sheet.viewModel.emitChatEvent(LiveStreamViewModel.ChatEvent.ChatEventTwo)
         } else if (event == LiveStreamSheet.Event.Hidden) {
-            sheet.viewModel.postChatEvent(LiveStreamViewModel.ChatEvent.Hidden)
+            sheet.viewModel.emitChatEvent(LiveStreamViewModel.ChatEvent.ChatEventThree)
         } else if (event is LiveStreamSheet.Event.ShowSnackBar) {
-            AppUtils.showMessageSnackbar(sheet.binding, event.message)
+            AppUtils.showSnackbar(sheet.binding, event.message)
         } else if (event is LiveStreamSheet.Event.ChatItemParticipantClick) {
             val helper = LiveRoomHelper
             // Room and role come from the current state when the event is handled, not when it was
             // created.
-            val participant = helper.findOrCreateParticipant(sheet.controller.state.value.room, event.message)
-            helper.showParticipantOptionDialog(
-                sheet.childFragmentManager,
-                sheet.controller.state.value.room,
-                sheet.controller.state.value.role,
+            val participant = helper.findOrCreateParticipant(sheet.manager.state.value.room, event.message)
+            with(helper) { sheet.childFragmentManager.showParticipantOptionDialog(
+                sheet.manager.state.value.room,
+                sheet.manager.state.value.role,
                 participant,
                 sheet.binding.root.rootView
-            )
+            ) }
         } else if (event is LiveStreamSheet.Event.ChatItemTextClick) {
             // Uses the dialog class name as the tag, so an already added dialog is not shown
             // twice.
-            showDialogIfNotAdded(
-                LiveChatOptionDialog.newInstance(
-                    sheet.controller.state.value.room,
+            LiveChatOptionDialog.newInstance(
+                    sheet.manager.state.value.room,
                     event.message,
-                    sheet.controller.state.value.role,
+                    sheet.manager.state.value.role,
                     { mentions, list, mentionText ->
                         sheet.viewModel.onEvent(
                             LiveStreamEvent.ReplyChat(
                                 StreamState.ChatInputTextField(
                                     mentionText,
                                     list,
-                                    mentions
+                                    mentionable = mentions
                                 )
                             )
                         )
@@ -67,14 +66,14 @@ class EventHandlerCoroutine(
                             ) ?: ""
                         )
                     }
-                ),
+                ).showDialogIfNotAdded(
                 sheet.childFragmentManager,
                 LiveChatOptionDialog::class.java.name
             )
         } else if (event is LiveStreamSheet.Event.ShowOnScreenReaction) {
             // The reaction type is mapped to an icon and converted with toInt before it is shown.
             sheet.bindingRegular.reactionView.showReaction(
-                ReactionIconMapper.heartIconMapper(event.reaction.reactionType).toInt(),
+                ReactionIconMapper.heartIconMapper(event.reaction.reactionType.orEmpty()).toInt(),
                 event.isSelf
             )
         } else if (event is LiveStreamSheet.Event.ShowGiftAnimations) {

@@ -416,11 +416,7 @@ class LiveStreamSheet() : BaseBottomSheetFragment() {
             return
 
         viewLifecycleOwner.lifecycleScope.launch {
-            // Only ShowSnackBar has an effect; every other event is accepted and ignored.
-            when (event) {
-                is Event.ShowSnackBar -> UiUtils.showSnackBar(binding, event.message)
-                else -> Unit
-            }
+            EventHandlerCoroutine(event, this@LiveStreamSheet).handle()
         }
     }
 
