@@ -5,6 +5,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import androidx.annotation.Nullable;
 import androidx.compose.ui.platform.ComposeView;
@@ -39,6 +40,7 @@ public class LiveStreamRegularBinding extends ViewDataBinding {
     sViewsWithIds.put(R.id.raiseHandNotification, 9);
     sViewsWithIds.put(R.id.waitingForHostLayout, 10);
     sViewsWithIds.put(R.id.menuButton, 11);
+    sViewsWithIds.put(R.id.inputLayout, 12);
   }
 
   public final ConstraintLayout rootLayout;
@@ -66,6 +68,9 @@ public class LiveStreamRegularBinding extends ViewDataBinding {
   /** Opens the room menu (RoomSettingsActivity). */
   public final ImageView menuButton;
 
+  /** The chat input box: a tap opens the chat prompt. */
+  public final TextView inputLayout;
+
   /** The hand-raise or mute icon that the stream state last asked for. */
   @Nullable
   protected Integer mHandOrMuteIconRes;
@@ -77,7 +82,7 @@ public class LiveStreamRegularBinding extends ViewDataBinding {
   private long mDirtyFlags = -1L;
 
   public LiveStreamRegularBinding(Object bindingComponent, View root) {
-    this(bindingComponent, root, mapBindings((DataBindingComponent) bindingComponent, root, 12, null, sViewsWithIds));
+    this(bindingComponent, root, mapBindings((DataBindingComponent) bindingComponent, root, 13, null, sViewsWithIds));
   }
 
   private LiveStreamRegularBinding(Object bindingComponent, View root, Object[] bindings) {
@@ -95,6 +100,7 @@ public class LiveStreamRegularBinding extends ViewDataBinding {
     this.raiseHandNotification = (View) bindings[9];
     this.waitingForHostLayout = (View) bindings[10];
     this.menuButton = (ImageView) bindings[11];
+    this.inputLayout = (TextView) bindings[12];
     setRootTag(root);
     // Taps go to the view model as LiveStreamEvents, read at click time, as in the player binding
     // (LiveStreamPlayerBinding.onClick); the sheet handles the UiEvents that come back.
@@ -102,6 +108,7 @@ public class LiveStreamRegularBinding extends ViewDataBinding {
     this.gift.setOnClickListener(v -> onEvent(LiveStreamEvent.EventSix.INSTANCE));
     this.layoutHeart.setOnClickListener(v -> onEvent(LiveStreamEvent.EventFourteen.INSTANCE));
     this.menuButton.setOnClickListener(v -> onEvent(LiveStreamEvent.EventNine.INSTANCE));
+    this.inputLayout.setOnClickListener(v -> onEvent(LiveStreamEvent.EventThree.INSTANCE));
     // The button shows the raise-hand icon to listeners and the mic to others (StreamState.handOrMuteIconRes),
     // so a tap raises the hand or toggles the mic.
     this.actionButton.setOnClickListener(v -> onEvent(mViewModel != null && mViewModel.getState().getValue().isListener()

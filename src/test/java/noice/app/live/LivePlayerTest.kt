@@ -8,6 +8,7 @@ import io.agora.rtc2.RtcEngine
 import noice.app.BackendTest
 import noice.app.TestKit
 import noice.app.modules.live.activity.RoomSettingsActivity
+import noice.app.modules.live.dialog.TextInputDialog
 import noice.app.modules.live.event.LiveTrigger
 import noice.app.modules.live.model.LiveRoom
 import noice.app.modules.live.model.message.LiveMessage
@@ -28,7 +29,7 @@ import unnamed.LiveChatOptionSheet
 
 /**
  * The live player sheet's controls (73, 74, 79): in her room, the host taps the player's menu and the room menu
- * opens; a tap on a chat opens its options.
+ * opens; a tap on the chat box opens the chat prompt, one on a chat its options.
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -70,6 +71,14 @@ class LivePlayerTest : BackendTest() {
         }
 
         assertEquals("room-live", menu!!.getParcelableExtra("intent_live_room_data", LiveRoom::class.java)?.id)
+    }
+
+    @Test
+    fun tappingTheChatBoxOpensTheChatPrompt() {
+        val (_, sheet) = hostInPlayer()
+
+        sheet.bindingRegular.inputLayout.performClick()
+        TestKit.until({ "the chat prompt" }) { sheet.childFragmentManager.findFragmentByTag(TextInputDialog::class.java.name) != null }
     }
 
     @Test
