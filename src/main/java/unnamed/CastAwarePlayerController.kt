@@ -69,6 +69,14 @@ class CastAwarePlayerController(
         }
     }
 
+    /** While playing, the position goes out each second on the player bus (the preview countdowns observe it). */
+    private val positionTick = object : Runnable {
+        override fun run() {
+            AppEvents.playerEventBus.emitPosition(exoPlayer.currentPosition)
+            handler.postDelayed(this, 1000)
+        }
+    }
+
     private val listener = object : Player.Listener {
         override fun onPlaybackStateChanged(playbackState: Int) {
             when (playbackState) {
@@ -88,6 +96,8 @@ class CastAwarePlayerController(
         override fun onIsPlayingChanged(isPlaying: Boolean) {
             currentData?.isPlaying = isPlaying
             if (isPlaying) pauseReason = null
+            handler.removeCallbacks(positionTick)
+            if (isPlaying) handler.post(positionTick)
             if (exoPlayer.playbackState == Player.STATE_READY) {
                 postEvent(if (isPlaying) PlayerEvent.STATE_READY_PLAY else PlayerEvent.STATE_READY_PAUSE)
             }
@@ -325,6 +335,7 @@ class CastAwarePlayerController(
 
     fun destroy() {
         handler.removeCallbacks(sleepTick)
+        handler.removeCallbacks(positionTick)
         playbackTracker.cancelScope()
         imaAdsManager?.resetAds()
         saveProgress()

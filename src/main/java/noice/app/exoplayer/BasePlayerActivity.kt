@@ -1014,7 +1014,7 @@ abstract class BasePlayerActivity :
      override fun updatePreviewCountdown(positionMs: Long) {
         // countdown only applies to preview playback
         if (!notificationData?.hasPurchased.isFalse() || !notificationData?.isPurchaseNeeded.isTrue()) {
-            bottomSheetBinding.playerView.findViewById<View>(R.id.txtPreview).setVisible(false)
+            bottomSheetBinding.playerControlView.findViewById<View>(R.id.txtPreview).setVisible(false)
             return
         }
 
@@ -1030,26 +1030,26 @@ abstract class BasePlayerActivity :
         // 500 ms, gives 00:00 and falls through to the ended branch. So does a negative one: -1500
         // ms gives seconds -1.
         if ((minutes != 0L || seconds != 0L) && minutes >= 0 && seconds >= 0 &&
-            bottomSheetBinding.playerView.findViewById<TextView>(R.id.exo_position).text.toString() != remainingText
+            bottomSheetBinding.playerControlView.findViewById<TextView>(R.id.exo_position).text.toString() != remainingText
         ) {
-            bottomSheetBinding.playerView.findViewById<TextView>(R.id.txtPreview).text = "$remainingText tersisa"
-            bottomSheetBinding.playerView.findViewById<View>(R.id.txtPreview).setVisible(true)
+            bottomSheetBinding.playerControlView.findViewById<TextView>(R.id.txtPreview).text = "$remainingText tersisa"
+            bottomSheetBinding.playerControlView.findViewById<View>(R.id.txtPreview).setVisible(true)
             notificationData?.isPreviewCompleted = false
             return
         }
 
         // preview time is used up
-        bottomSheetBinding.playerView.findViewById<View>(R.id.txtPreview).setVisible(true)
+        bottomSheetBinding.playerControlView.findViewById<View>(R.id.txtPreview).setVisible(true)
         PreviewEndedSheet.BottomSheetBuilder().show(this, false)
         mediaService?.pausePlayback()
-        bottomSheetBinding.playerView.findViewById<CustomTimeBar>(R.id.exo_progress).setPosition(durationMs)
+        bottomSheetBinding.playerControlView.findViewById<CustomTimeBar>(R.id.exo_progress).setPosition(durationMs)
         // Seek and saved position both sit 2000 ms before the end. For durationMs 90000 that is
         // 88000, while the time bar is drawn at the full duration.
         mediaService?.seekTo(durationMs - 2000)
         mediaService?.savePosition(durationMs - 2000)
         notificationData?.isPreviewCompleted = true
-        if (bottomSheetBinding.playerView.findViewById<TextView>(R.id.txtPreview).text != "00:00 tersisa") { // only once per finished preview
-            bottomSheetBinding.playerView.findViewById<TextView>(R.id.txtPreview).text = "00:00 tersisa"
+        if (bottomSheetBinding.playerControlView.findViewById<TextView>(R.id.txtPreview).text != "00:00 tersisa") { // only once per finished preview
+            bottomSheetBinding.playerControlView.findViewById<TextView>(R.id.txtPreview).text = "00:00 tersisa"
             handleUserAction("podcast_media_player", false)
         }
     }
@@ -1642,6 +1642,8 @@ abstract class BasePlayerActivity :
             }
             controlView.handlePlayerEvent(playerEvent)
         }
+        // The service's player posts its position each second while it plays: the preview countdown follows it.
+        AppEvents.playerEvents().observePositions(this) { updatePreviewCountdown(it) }
         AppEvents.playerEvents().observeTitle(this) { playerVideoTitle ->
             updatePlaybackTitle(playerVideoTitle, false)
         }

@@ -288,12 +288,12 @@ final class AccountRoutes {
             return c;
         });
 
-        // Audio of each content: a short generated tone. Premium content needs an entitled caller.
+        // Audio of each content: a short generated tone. Premium content needs an entitled caller, unless it has a preview.
         s.on("cdn", "GET", "media/{file}", r -> {
             String id = r.p("file").replaceFirst("\\.wav$", "");
             JsonObject c = st.contents.get(id);
             if (c == null) throw error(404, "No such media");
-            if (!st.canPlay(c, Store.viewer(r.optSession()))) throw error(403, "Content is not purchased");
+            if (!st.canPlay(c, Store.viewer(r.optSession())) && !bool(c, "contentPreview")) throw error(403, "Content is not purchased");
             return new BackendServer.Raw("audio/wav", wav(440 + Math.floorMod(id.hashCode(), 400)));
         });
     }

@@ -420,7 +420,8 @@ final class Store {
         v.addProperty("entityType", "content");
         boolean playable = canPlay(c, viewer(viewer));
         v.addProperty("hasPurchased", bool(c, "isPremium") && playable);
-        if (playable) v.addProperty("url", base + "media/" + id + ".wav");
+        // A content with a free preview is streamed to everyone: the app stops an unbought one at its previewTime.
+        if (playable || bool(c, "contentPreview")) v.addProperty("url", base + "media/" + id + ".wav");
         // A content with video has its video stream beside the audio one (the same tone here).
         if (playable && bool(c, "showVideo")) v.addProperty("videoUrl", base + "media/" + id + ".wav?stream=video");
         v.add("meta", community("content", id, viewer));
