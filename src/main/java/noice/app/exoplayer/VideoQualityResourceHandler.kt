@@ -7,8 +7,8 @@ import unnamed.PlaybackState
 import unnamed.ResourceStatus
 
 /**
- * Adds a loaded quality list to PlaybackState.getRecentItems(), marking items whose resolution matches
- * quality.
+ * Puts a loaded quality list in PlaybackState.getRecentItems(), in place of the one before, marking
+ * items whose resolution matches quality.
  */
 class VideoQualityResourceHandler(val quality: VideoQuality?) : Function1<Resource<*>?, Unit> {
     override operator fun invoke(p1: Resource<*>?): Unit {
@@ -19,6 +19,9 @@ class VideoQualityResourceHandler(val quality: VideoQuality?) : Function1<Resour
                 (p1.data as BaseModel<List<VideoQuality>>?)?.data?.let {
                     // A null or empty list adds nothing.
                     if (it.isNotEmpty()) {
+                        // Loads may overlap (the video tab, then the player's media update): the
+                        // list holds the last one loaded, not each one added after the other.
+                        PlaybackState.getRecentItems().clear()
                         val selectedQuality =
                             (p1.data as BaseModel<List<VideoQuality>>?)?.data?.firstOrNull { item ->
                                 item.resolution == quality?.resolution
