@@ -419,7 +419,8 @@ final class Store {
         }
         v.addProperty("entityType", "content");
         boolean playable = canPlay(c, viewer(viewer));
-        v.addProperty("hasPurchased", bool(c, "isPremium") && playable);
+        // Only premium content tells whether it was bought: the player takes hasPurchased false as locked to its preview.
+        if (bool(c, "isPremium")) v.addProperty("hasPurchased", playable);
         // A content with a free preview is streamed to everyone: the app stops an unbought one at its previewTime.
         if (playable || bool(c, "contentPreview")) v.addProperty("url", base + "media/" + id + ".wav");
         // A content with video has its video stream beside the audio one (the same tone here).
