@@ -62,7 +62,7 @@ class FullscreenPlayerActivity : BaseActivity() {
             val seconds = (remainingTimeMs % totalMs / 1000)
             val time = String.format("%02d:%02d", minutes, seconds)
             Log.d("handlePreviewProgress- ", "$remainingTimeMs - $currentTimeMs")
-            if ((minutes == 0L || seconds == 0L) && minutes >= 0 && seconds >= 0) {
+            if ((minutes != 0L || seconds != 0L) && minutes >= 0 && seconds >= 0) {
                 val duration = binding.playerView.findViewById<TextView>(R.id.exo_position).text.toString()
                 if (duration != time) {
                     binding.txtPreview.setVisibleOrGone(true)
