@@ -227,9 +227,10 @@ class PlayerScreensTest : BackendTest() {
         TestKit.until({ "the video stream, now ${exo.currentMediaItem?.localConfiguration?.uri}" }) {
             exo.currentMediaItem?.localConfiguration?.uri.toString().endsWith("ep-tech-2.wav?stream=video")
         }
-        // Each load of the stream (the tab, then the player's media update) adds the list it gets.
+        // Each load of the stream (the tab, then the player's media update) puts the list it gets in place of the one before.
         TestKit.until({ "the qualities: ${PlaybackState.getRecentItems()}" }) { PlaybackState.getRecentItems().isNotEmpty() }
-        assertEquals(listOf("360p", "720p"), PlaybackState.getRecentItems().map { (it as VideoQuality).resolution }.distinct())
+        repeat(20) { Phone.step() }
+        assertEquals(listOf("360p", "720p"), PlaybackState.getRecentItems().map { (it as VideoQuality).resolution })
     }
 
     /** Job 42: the player's cast button opens the device list; with no cast device on this network it ends on its empty state. */
