@@ -183,14 +183,7 @@ final class MoneyRoutes {
             for (JsonObject p : st.subscriptionPackages.values()) {
                 if (r.q("entityType") != null && !r.q("entityType").equals(str(p, "entityType"))) continue;
                 JsonObject v = Store.strip(p);
-                for (JsonElement pe : v.getAsJsonArray("subscriptionPrices")) {
-                    // the store product of a price goes out as the app reads it: its Play Store entry
-                    JsonObject price = pe.getAsJsonObject(), play = new JsonObject();
-                    play.addProperty("active", true);
-                    play.add("sku", price.remove("_storeProductId"));
-                    play.addProperty("priceIDR", String.valueOf((int) num(price, "priceIdr", 0)));
-                    price.add("playStoreInfo", play);
-                }
+                for (JsonElement pe : v.getAsJsonArray("subscriptionPrices")) pe.getAsJsonObject().remove("_storeProductId");
                 out.add(v);
             }
             return ok(BackendServer.GSON.toJsonTree(out));
