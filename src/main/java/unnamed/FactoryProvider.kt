@@ -12,7 +12,7 @@ class FactoryProvider(
 ) : Lambda<ViewModelProvider.Factory>(0), () -> ViewModelProvider.Factory {
 
     override fun invoke(): ViewModelProvider.Factory {
-        val owner = ownerLazy.viewModelOwner()
+        val owner = ownerLazy.value
         // The owner's own default factory is preferred when it provides one.
         var factory = (owner as? HasDefaultViewModelProviderFactory)
             ?.defaultViewModelProviderFactory

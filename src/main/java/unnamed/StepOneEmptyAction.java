@@ -3,7 +3,7 @@ package unnamed;
 /**
  * Shared no-op click handler for step one's value.
  */
-public final class StepOneEmptyAction extends d31 implements Py0 {
+public final class StepOneEmptyAction extends kotlin.jvm.internal.Lambda implements kotlin.jvm.functions.Function0 {
     public static final StepOneEmptyAction INSTANCE;
 
     public StepOneEmptyAction() {
@@ -13,7 +13,7 @@ public final class StepOneEmptyAction extends d31 implements Py0 {
     @Override
     public Object invoke() {
         perform();
-        return RO2.a;
+        return kotlin.Unit.INSTANCE;
     }
 
     public final void perform() {

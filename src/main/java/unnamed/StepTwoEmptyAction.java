@@ -3,7 +3,7 @@ package unnamed;
 /**
  * Shared no-op click handler for step two's value.
  */
-public final class StepTwoEmptyAction extends d31 implements Py0 {
+public final class StepTwoEmptyAction extends kotlin.jvm.internal.Lambda implements kotlin.jvm.functions.Function0 {
     public static final StepTwoEmptyAction INSTANCE;
 
     public StepTwoEmptyAction() {
@@ -13,7 +13,7 @@ public final class StepTwoEmptyAction extends d31 implements Py0 {
     @Override
     public Object invoke() {
         perform();
-        return RO2.a;
+        return kotlin.Unit.INSTANCE;
     }
 
     public final void perform() {

@@ -9,12 +9,12 @@ import noice.app.rest.Resource
 
 internal class ConfigurationCollector(
   private val model: RoomDetailsViewModel,
-) : FlowCollector<Resource?> {
-  override suspend fun emit(value: Resource?) {
+) : FlowCollector<Resource<*>?> {
+  override suspend fun emit(value: Resource<*>?) {
     handleConfiguration(value)
   }
 
-  suspend fun handleConfiguration(resource: Resource?) {
+  suspend fun handleConfiguration(resource: Resource<*>?) {
     val rawData = (resource?.data as BaseModel<*>?)?.data
     // Round-trips the payload through JSON to map it onto RoomConfigConstants; any serialization
     // or parse failure gives null.
@@ -39,7 +39,7 @@ internal class ConfigurationCollector(
 
     // A null or unparseable config keeps the previous configConstants.
     if (config != null) {
-      model.setState(
+      model.updateState(
         model.state.value.copy(
           configConstants = config,
         ),

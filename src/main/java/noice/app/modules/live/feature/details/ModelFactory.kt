@@ -5,7 +5,7 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 
 class ModelFactory(
-    private val factory: RoomDetailsViewModel.RoomDetailsViewModelFactory,
+    private val factory: RoomDetailsViewModel.Factory,
     private val bundle: Bundle?,
 ) : ViewModelProvider.Factory {
     /**

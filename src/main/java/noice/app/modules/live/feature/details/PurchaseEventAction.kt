@@ -13,7 +13,7 @@ internal class PurchaseEventAction(
         event.status.name,
       )
     ) {
-      model.loadRoomDetails(loadChildContent = true, displayScreenWhileLoading = false)
+      model.loadRoomDetails(isRefresh = true, skipCache = false)
     }
     model.sendUiEvent(RoomDetailsViewModel.UiEvent.ShowSnackBar(event.message))
   }

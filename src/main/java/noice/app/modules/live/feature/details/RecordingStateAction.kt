@@ -11,7 +11,7 @@ internal class RecordingStateAction(
   fun setRecording(recording: Boolean) {
     // A disabled action ignores every call, so isRecordingFlag keeps its value.
     if (enabled) {
-      model.setState(
+      model.updateState(
         model.state.value.copy(
           isRecordingFlag = recording,
         ),

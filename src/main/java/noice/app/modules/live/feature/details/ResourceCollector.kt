@@ -6,12 +6,12 @@ import unnamed.ResourceStatus
 
 internal class ResourceCollector(
   private val model: RoomDetailsViewModel,
-) : FlowCollector<Resource?> {
-  override suspend fun emit(value: Resource?) {
+) : FlowCollector<Resource<*>?> {
+  override suspend fun emit(value: Resource<*>?) {
     handleResource(value)
   }
 
-  suspend fun handleResource(resource: Resource?) {
+  suspend fun handleResource(resource: Resource<*>?) {
     val action = ContentLoadedAction(resource, model)
     // Content carried by a LOADING emission is applied too; error statuses and a null resource
     // leave state unchanged.

@@ -31,6 +31,7 @@ data class RoomDetailsState(
     val loading: Boolean = false,
     val initialLoading: Boolean = false,
     val playContentDirectly: Boolean = false,
+    val isRecordingFlag: Boolean = false,
 
     val extraData: ExtraData? = null,
 

@@ -4,7 +4,6 @@ import android.os.Build
 import android.os.Bundle
 import android.os.CountDownTimer
 import android.os.Parcelable
-import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.viewModelScope
 import com.google.gson.Gson
@@ -69,8 +68,8 @@ import androidx.lifecycle.asFlow
 class RoomDetailsViewModel @AssistedInject constructor(
     private val repository: LiveApiRepository,
     private val podcastRepository: ChannelPodcastApiRepository,
-    private val metaRepository: MetaRepository,
-    private val streamManager: LiveStreamManager,
+    internal val metaRepository: MetaRepository,
+    internal val streamManager: LiveStreamManager,
     private val analytics: LiveRoomAnalytics,
     @Assisted private val arguments: Bundle?
 ) : BaseViewModel() {
@@ -323,7 +322,7 @@ class RoomDetailsViewModel @AssistedInject constructor(
         )
     }
 
-    private fun updateRoomStatus(status: String) {
+    internal fun updateRoomStatus(status: String) {
         // Status changes go through actionQueue, which is stopped in onPause and released when the
         // view model is cleared.
         actionQueue.run(StatusUpdateAction(status))
@@ -1067,15 +1066,7 @@ class RoomDetailsViewModel @AssistedInject constructor(
         fun provideFactory(
             assistedFactory: Factory,
             bundle: Bundle?
-        ): ViewModelProvider.Factory {
-            // modelClass is ignored, so this factory is only valid when the requested class is
-            // RoomDetailsViewModel.
-            return object : ViewModelProvider.Factory {
-                @Suppress("UNCHECKED_CAST")
-                override fun <T : ViewModel> create(modelClass: Class<T>): T =
-                    assistedFactory.create(bundle) as T
-            }
-        }
+        ): ViewModelProvider.Factory = ModelFactory(assistedFactory, bundle)
     }
 
     sealed interface UiEvent {

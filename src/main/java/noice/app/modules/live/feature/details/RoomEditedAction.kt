@@ -8,7 +8,7 @@ internal class RoomEditedAction(
 ) : () -> Unit {
   override fun invoke() {
     // No snackbar while the player is expanded; a null message shows empty text.
-    if (!model.streamStateHolder.stateFlow.value.isPlayerExpanded) {
+    if (!model.streamManager.stateFlow.value.isPlayerExpanded) {
       model.sendUiEvent(
         RoomDetailsViewModel.UiEvent.ShowSnackBar((event as LiveTrigger.Event.RoomEdited).message ?: ""),
       )
@@ -16,6 +16,6 @@ internal class RoomEditedAction(
     val current = model.state.value
     // Any edit sets status to "live"; with no room held, room stays null.
     val updatedRoom = current.room?.copy(status = "live")
-    model.setState(current.copy(room = updatedRoom))
+    model.updateState(current.copy(room = updatedRoom))
   }
 }

@@ -7,7 +7,7 @@ internal class RoomMetaHandler(private val model: RoomDetailsViewModel) : Functi
     override fun invoke(metaJSON: JSONObject, isInit: Boolean) {
         // Builds fresh updaters bound to this model on each call. Several slots share one function
         // type, so their order must match applyMeta's parameters.
-        model.metaUpdater.applyMeta(
+        model.metaRepository.onRoomMetaJSON(
             model.state.value.room,
             metaJSON,
             false,

@@ -5,5 +5,5 @@ internal class RoomTitleUpdater(private val model: RoomDetailsViewModel) : Funct
     /**
      * Passes the string unchanged, and updateTitle decides what happens to it.
      */
-    override fun invoke(it: String) { model.updateTitle(it) }
+    override fun invoke(it: String) { model.updateRoomStatus(it) }
 }

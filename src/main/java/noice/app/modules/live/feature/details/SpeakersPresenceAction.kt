@@ -14,10 +14,10 @@ internal class SpeakersPresenceAction(
       model.state.value.room?.copy(
         roomParticipants = (event as LiveTrigger.Event.SpeakersPresenceUpdate).room?.roomParticipants,
       )
-    model.setState(
+    model.updateState(
       model.state.value.copy(
         room = updatedRoom,
-        participants = participantsOf((event as LiveTrigger.Event.SpeakersPresenceUpdate).room?.roomParticipants),
+        speakers = (event as LiveTrigger.Event.SpeakersPresenceUpdate).room?.roomParticipants.participantsOf(),
       ),
     )
   }
