@@ -1,17 +1,17 @@
 package noice.app.modules.live.activity
 
 import android.graphics.drawable.Drawable
-import unnamed.AnimationDrawable
-import unnamed.DrawableCallback
+import androidx.vectordrawable.graphics.drawable.AnimatedVectorDrawableCompat
+import androidx.vectordrawable.graphics.drawable.Animatable2Compat.AnimationCallback as DrawableCallback
 
-class DrawableStartCallback(private val activity: RoomSettingsActivity, animation: AnimationDrawable) : DrawableCallback() {
-    private val animation: AnimationDrawable
+class DrawableStartCallback(private val activity: RoomSettingsActivity, animation: AnimatedVectorDrawableCompat) : DrawableCallback() {
+    private val animation: AnimatedVectorDrawableCompat
 
     init {
         this.animation = animation
     }
 
-    override fun onDrawableChanged(drawable: Drawable?) {
+    override fun onAnimationEnd(drawable: Drawable?) {
         // Posted to the header's queue so the animation starts on the UI thread.
         activity.binding.headerLayout.post { animation.start() }
     }

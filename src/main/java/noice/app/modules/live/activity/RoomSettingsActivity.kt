@@ -2,7 +2,6 @@ package noice.app.modules.live.activity
 
 import android.content.Intent
 import android.graphics.drawable.Animatable
-import android.graphics.drawable.Drawable
 import android.os.Build
 import android.os.Bundle
 import android.os.CountDownTimer
@@ -14,7 +13,6 @@ import android.widget.Toast
 import androidx.activity.viewModels
 import androidx.core.view.isVisible
 import androidx.lifecycle.lifecycleScope
-import androidx.vectordrawable.graphics.drawable.Animatable2Compat
 import androidx.vectordrawable.graphics.drawable.AnimatedVectorDrawableCompat
 
 import com.google.android.material.appbar.AppBarLayout
@@ -400,15 +398,9 @@ class RoomSettingsActivity : RoomSettingsActivityBase(), AppBarLayout.OnOffsetCh
                     )
                     binding.recordingIndicator.startAnimation(animation)
                 }
-                // The callback posts start() to the view instead of calling it inside
-                // onAnimationEnd, so the restart happens after the current callback returns.
                 val equalizer = AnimatedVectorDrawableCompat.create(this, R.drawable.live_equalizer)
                 // Restart the equalizer animation whenever it ends so it keeps looping
-                equalizer?.registerAnimationCallback(object : Animatable2Compat.AnimationCallback() {
-                    override fun onAnimationEnd(drawable: Drawable?) {
-                        binding.equalizerImage.post { equalizer?.start() }
-                    }
-                })
+                equalizer?.registerAnimationCallback(DrawableStartCallback(this, equalizer))
                 binding.equalizerImage.setImageDrawable(equalizer)
                 (binding.equalizerImage.drawable as Animatable).start()
             },
