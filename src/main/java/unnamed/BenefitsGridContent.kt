@@ -5,11 +5,11 @@ import noice.app.modules.coins.viewmodel.PurchaseEntityViewModel
 
 class BenefitsGridContent(
     private val proposal: PurchaseEntityViewModel.PurchaseProposal,
-    private val onClick: (PurchaseEntityViewModel.PurchaseProposal.Benefits) -> Unit
+    private val onClick: (String?) -> Unit
 ) : (LazyGridScope) -> Unit {
     override fun invoke(scope: LazyGridScope) {
         // A null benefits list becomes empty, so the grid emits zero items.
-        val benefits = proposal.benefits ?: mutableListOf()
+        val benefits = proposal.getBenefits() ?: mutableListOf()
 
         // Keys default to position; content type is always null.
         scope.items(

@@ -5,11 +5,11 @@ import noice.app.modules.coins.viewmodel.PurchaseEntityViewModel
 
 class BenefitsListContent(
     private val proposal: PurchaseEntityViewModel.PurchaseProposal?,
-    private val onClick: (PurchaseEntityViewModel.PurchaseProposal.Benefits) -> Unit
+    private val onClick: (String?) -> Unit
 ) : (LazyListScope) -> Unit {
     override fun invoke(scope: LazyListScope) {
         // A null proposal or null benefits list means zero items are emitted.
-        val benefits = proposal?.benefits ?: mutableListOf()
+        val benefits = proposal?.getBenefits() ?: mutableListOf()
 
         // Keys default to position; content type is always null.
         scope.items(
