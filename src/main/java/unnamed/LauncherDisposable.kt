@@ -1,9 +1,10 @@
 package unnamed
 
+import androidx.activity.result.ActivityResultLauncher
 import androidx.compose.runtime.DisposableEffectResult
 
 class LauncherDisposable(
-    private val registry: ActivityResultLauncherHolder<*>
+    private val registry: ActivityResultLauncher<*>
 ) : DisposableEffectResult {
 
     /**

@@ -1,6 +1,6 @@
 package unnamed
 
-class ProgressBarRangeInfo(val current: Float, val range: FloatRange, val steps: Int = 0) {
+class ProgressBarRangeInfo(val current: Float, val range: ClosedFloatingPointRange<Float>, val steps: Int = 0) {
     init {
         // NaN is refused because equals compares current with !=, and NaN never equals itself, so
         // two such values could never be equal.
@@ -28,6 +28,6 @@ class ProgressBarRangeInfo(val current: Float, val range: FloatRange, val steps:
         /**
          * Shared empty range at 0 with no steps.
          */
-        val Zero = ProgressBarRangeInfo(0f, FloatRanges.rangeOf(0f, 0f))
+        val Zero = ProgressBarRangeInfo(0f, 0f..0f)
     }
 }
