@@ -1,5 +1,6 @@
 package noice.app
 
+import android.content.ComponentName
 import android.content.Intent
 import android.view.View
 import android.view.ViewGroup
@@ -39,6 +40,9 @@ import noice.app.modules.coins.model.Wallet
 import noice.app.modules.dashboard.activity.HomeActivity
 import noice.app.modules.dashboard.repository.DashboardApiRepository
 import noice.app.modules.indexpages.model.OpenIndexEvent
+import noice.app.modules.live.event.LiveTrigger
+import noice.app.modules.live.stream.LiveStreamManager
+import noice.app.modules.live.stream.core.LiveStreamService
 import noice.app.modules.onboarding.models.LoginRequest
 import noice.app.modules.onboarding.viewmodel.OnBoardingViewModel
 import noice.app.rest.Resource
@@ -48,6 +52,9 @@ import noice.app.utils.PrefUtils
 import org.greenrobot.eventbus.EventBus
 import org.junit.After
 import org.junit.Before
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ServiceController
 import org.robolectric.util.ReflectionHelpers
 import unnamed.CatalogApiFactory
 import unnamed.CdnConfigApiFactory
@@ -286,6 +293,26 @@ object TestKit {
             .first { n -> n.config.getOrNull(SemanticsProperties.Text).orEmpty().any { it.text == text } }
         while (node != null && SemanticsActions.OnClick !in node.config) node = node.parent
         node!!.config[SemanticsActions.OnClick].action!!.invoke()
+    }
+
+    /**
+     * Joins live room [id] from [home] as the app's live trigger does, until the stream is in the room's channel. The
+     * system's part (Robolectric runs no service by itself): the live stream service is created, bound when the app
+     * binds it, and gets the start command the app sends it. Returns the service.
+     */
+    fun joinLiveRoom(home: HomeActivity, id: String): ServiceController<LiveStreamService> {
+        val service = Robolectric.buildService(LiveStreamService::class.java).create()
+        shadowOf(app).setComponentNameAndServiceForBindService(ComponentName(app, LiveStreamService::class.java), service.get().onBind(Intent()))
+        LiveTrigger.joinLiveRoom(id)
+        var start: Intent? = null
+        until({ "the live stream service's start" }) {
+            start = generateSequence { shadowOf(app).nextStartedService }.firstOrNull { it.component?.className == LiveStreamService::class.java.name }
+            start != null
+        }
+        service.withIntent(start!!).startCommand(0, 1)
+        val manager = home.liveStreamManager
+        until({ "the stream: ${manager.getManagerStatus()}" }) { manager.getManagerStatus() == LiveStreamManager.StreamStatus.STREAMING }
+        return service
     }
 }
 

@@ -56,14 +56,16 @@ class LiveCreateAndBrowseTest : BackendTest() {
             InvertedParticipantUseCasesFactory.provide(InvertedParticipantRepository()))
     }
 
-    /** Rina fills in the create-room screen and confirms; returns the screen's UI events. */
-    private fun createRoom(name: String, schedule: CreateRoomPlusState.ScheduleLive? = null): List<CreateRoomPlusViewModel.UiEvent> {
+    /** Rina fills in the create-room screen (a VIP room at the [vipRate]th ticket price) and confirms; returns the screen's UI events. */
+    private fun createRoom(name: String, schedule: CreateRoomPlusState.ScheduleLive? = null, vipRate: Int? = null): List<CreateRoomPlusViewModel.UiEvent> {
         TestKit.login("google-token-rina")
         val vm = CreateRoomPlusViewModel(LiveApiRepository(), analytics).also { createVm = it }
         val events = mutableListOf<CreateRoomPlusViewModel.UiEvent>()
         CoroutineScope(Dispatchers.Unconfined).launch { vm.events.collect { events += it } }
         vm.onEvent(CreateRoomPlusEvent.RoomName(name))
         schedule?.let { vm.onEvent(CreateRoomPlusEvent.SaveSchedule(it)) }
+        TestKit.until { vm.state.value.configuration != null }
+        vipRate?.let { i -> vm.state.value.roomType.let { vm.onEvent(CreateRoomPlusEvent.SaveRoomType(it.copy(isPaid = true, rates = it.rates.copy(selectedIndex = i)))) } }
         vm.onEvent(CreateRoomPlusEvent.Confirm)
         TestKit.until { events.isNotEmpty() }
         return events
@@ -88,15 +90,16 @@ class LiveCreateAndBrowseTest : BackendTest() {
 
     @Test
     fun roomCreatedNowIsLiveOnTheLivePage() {
-        val events = createRoom("Morning show")
+        val events = createRoom("Morning show", vipRate = 1)
         TestKit.login("google-token-alice")
         val id = livePage()["Morning show"]
 
         assertEquals(listOf(CreateRoomPlusViewModel.UiEvent.NavigateToVipRoom), events)
         assertEquals("live", room(id!!).status)
-        // The VIP ticket prices come from the server's createRoom configuration (a custom price last).
-        TestKit.until { createVm.state.value.configuration != null }
+        // The VIP ticket prices come from the server's createRoom configuration (a custom price last); the room keeps
+        // the one chosen.
         assertEquals(listOf(10, 20, 50, 100, -1), createVm.state.value.roomType.rates.items.toList())
+        assertEquals(20, room(id).ticket?.price)
     }
 
     @Test

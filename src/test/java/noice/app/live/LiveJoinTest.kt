@@ -3,8 +3,6 @@ package noice.app.live
 import noice.app.BackendTest
 import noice.app.TestKit
 import android.app.Application
-import android.content.ComponentName
-import android.content.Intent
 import androidx.test.core.app.ApplicationProvider
 import io.agora.rtc2.Constants
 import io.agora.rtc2.IRtcEngineEventHandler
@@ -14,13 +12,13 @@ import noice.app.modules.live.event.LiveTrigger
 import noice.app.modules.live.repository.SpeakerRequestRepository
 import noice.app.modules.live.stream.LiveStreamManager
 import noice.app.modules.live.stream.core.LiveStreamService
+import noice.app.modules.live.stream.core.repository.InvertedParticipantRepository
 import noice.app.start.Phone
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
@@ -30,7 +28,7 @@ import unnamed.VideoState
 /**
  * Job 73: from home, joining a live room to listen (LiveTrigger.joinLiveRoom -> HomeActivity.fetchLiveRoom -> join
  * token -> LiveStreamManager -> LiveStreamService -> RTC engine) puts the user in the room's channel, where the
- * host's stream reaches them, and on the room's participant list.
+ * host's stream reaches them, on the room's participant list and in the server's record of the room they are in.
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -55,30 +53,17 @@ class LiveJoinTest : BackendTest() {
         })
         host!!.setClientRole(Constants.CLIENT_ROLE_BROADCASTER)
         host!!.joinChannel("host-token", "room-live", "", 7001)
-        // The system's part (Robolectric runs no service by itself): the live stream service is created, bound
-        // when the app binds it, and gets the start command the app sends it.
-        val service = Robolectric.buildService(LiveStreamService::class.java).create()
-        shadowOf(app).setComponentNameAndServiceForBindService(ComponentName(app, LiveStreamService::class.java), service.get().onBind(Intent()))
-
-        LiveTrigger.joinLiveRoom("room-live")
-        var start: Intent? = null
-        for (i in 0 until 100) {
-            start = generateSequence { shadowOf(app).nextStartedService }.firstOrNull { it.component?.className == LiveStreamService::class.java.name }
-            if (start != null) break
-            Phone.step()
-        }
-        service.withIntent(start!!).startCommand(0, 1)
+        TestKit.joinLiveRoom(home, "room-live")
         val manager = home.liveStreamManager
-        TestKit.until({ "the stream: ${manager.getManagerStatus()}" }) {
-            manager.getManagerStatus() == LiveStreamManager.StreamStatus.STREAMING &&
-                manager.viewState.video.state.get() == VideoState.STREAMING
-        }
+        TestKit.until({ "the host's video" }) { manager.viewState.video.state.get() == VideoState.STREAMING }
 
         assertEquals(LiveStreamManager.StreamStatus.STREAMING, manager.getManagerStatus())
         assertEquals("room-live", manager.state.value.room.id)
         assertEquals(VideoState.STREAMING, manager.viewState.video.state.get())
         val participants = TestKit.lastOf(SpeakerRequestRepository().getAllParticipants(HashMap(), "room-live"))!!.data!!.data!!
         assertEquals("listener", participants.single { it.userId == "user-alice" }.type)
+        // The server's record of the room the signed-in user is in (her own id, not the guest's) names this room.
+        TestKit.until({ "alice's room record" }) { TestKit.lastOf(InvertedParticipantRepository().getInvertedParticipant())?.data?.data?.roomId == "room-live" }
     }
 
     @Test

@@ -2,6 +2,9 @@ package noice.app.live
 
 import android.content.Intent
 import android.view.View
+import android.view.ViewGroup
+import android.widget.Button
+import androidx.core.view.children
 import noice.app.BackendTest
 import noice.app.R
 import noice.app.TestKit
@@ -26,13 +29,14 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 import unnamed.LiveRoomAnalytics
-import unnamed.LiveRoomHelper2
+import unnamed.RoomDialog
 import unnamed.ResourceStatus
 
 /**
  * The host's room menu (RoomSettingsActivity, opened from the live player with the room): pin a chat (74), edit the
- * room (78), delete an upcoming room (79); inviting a listener to speak (76); the summary when the host leaves an
- * ended room (80).
+ * room (78), delete an upcoming room, or an ended one from its recording sheet (79); inviting a listener to speak
+ * (76); ending the room from it, which reaches the host's stream as a room status update, and the summary when the
+ * host then leaves (79, 80).
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -92,6 +96,21 @@ class RoomMenuTest : BackendTest() {
     }
 
     @Test
+    fun hostDeletesAnEndedRoomFromItsRecordingSheet() {
+        TestKit.login("google-token-rina")
+        val id = TestKit.await(live.createRoom(CreateRoomRequest(title = "Recorded talk", type = "audio"))).body<LiveRoom>()!!.id!!
+        TestKit.await(live.updateRoom(id, CreateRoomRequest(status = "ended", showRecording = true)))
+        val menu = hostMenu(id)
+
+        assertTrue(menu.binding.settingsButton.isShown)
+        menu.binding.settingsButton.performClick()
+        Phone.step()
+        val sheet = menu.supportFragmentManager.findFragmentByTag(RoomDialog::class.java.name)!!
+        (sheet.requireView() as ViewGroup).children.single { (it as? Button)?.text == TestKit.app.getString(R.string.delete) }.performClick()
+        TestKit.until { menu.isFinishing }
+    }
+
+    @Test
     fun invitedListenerBecomesASpeaker() {
         TestKit.login("google-token-alice")
         TestKit.await(live.getAgoraToken("room-live"))
@@ -112,15 +131,25 @@ class RoomMenuTest : BackendTest() {
     }
 
     @Test
-    fun hostLeavingAnEndedRoomSeesItsSummary() {
+    fun hostEndingTheRoomSeesItsSummaryOnLeaving() {
         val home = TestKit.openHome { TestKit.login("google-token-rina") }
-        TestKit.await(live.getAgoraToken("room-live"))
-        TestKit.login("google-token-alice")
-        TestKit.await(live.getAgoraToken("room-live"))
-        TestKit.login("google-token-rina")
-        TestKit.await(live.updateRoom("room-live", CreateRoomRequest("ended")))
+        val id = TestKit.await(live.createRoom(CreateRoomRequest(title = "Night talk", type = "audio"))).body<LiveRoom>()!!.id!!
+        TestKit.call("GET", "live-api/room/$id/token", token = TestKit.token("google-token-alice")) // Alice's phone
+        val stream = TestKit.joinLiveRoom(home, id)
+        val menu = Phone.launch(Intent(TestKit.app, RoomSettingsActivity::class.java).putExtra("intent_live_room_data", room(id))).get() as RoomSettingsActivity
 
-        LiveRoomHelper2.instance.handleEndedRoom(home, room("room-live"), true)
+        // Rina ends the room from its menu; her stream hears of it on the room's meta channel.
+        assertTrue(menu.binding.endButton.isShown)
+        menu.binding.endButton.performClick()
+        Phone.step()
+        val confirm = menu.supportFragmentManager.fragments.single { it.javaClass.simpleName == "AppBottomSheet" }
+        confirm.requireView().findViewById<View>(R.id.negativeButton).performClick()
+        val manager = home.liveStreamManager
+        TestKit.until({ "the stream's room: ${manager.state.value.room.status}" }) { manager.state.value.room.status == "ended" }
+        // Her stream leaves the room's channel as its service goes (the system's part): the summary opens.
+        while (shadowOf(home).nextStartedActivity != null) Unit
+        stream.destroy()
+        TestKit.until { shadowOf(home).peekNextStartedActivity() != null }
         val started = shadowOf(home).nextStartedActivity
         assertEquals(LiveRoomSummaryActivity::class.java.name, started.component?.className)
         val summary = Phone.launch(started).get()

@@ -1,7 +1,8 @@
 /* Stand-in for the PubNub Java SDK (com.pubnub:pubnub-gson, not served here): only the members the app calls. Messages,
  * presence, presence state and history live in memory within this process (one hub shared by every client of the
  * process, no network). Requests answer on one background thread, as the SDK's callbacks do. Encryption follows the
- * SDK's legacy cipher: AES/CBC/PKCS5 with the first 32 hex characters of SHA-256(cipherKey) as key and a fixed IV. */
+ * SDK's legacy cipher: AES/CBC/PKCS5 with the first 32 hex characters of SHA-256(cipherKey) as key and a fixed IV.
+ * The backend stand-in (stubs/backend) builds this stand-in too and publishes through it as the app's server. */
 package com.pubnub.api;
 
 import com.google.gson.Gson;

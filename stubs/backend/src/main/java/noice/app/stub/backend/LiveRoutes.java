@@ -5,11 +5,16 @@
  * and access token, the user's current room (inverted participant), cover uploads, room titles and configuration) and
  * CampaignApiInterface's host campaigns. Audio/video
  * transport (Agora) and chat (PubNub) are outside services with stand-ins of their own in stubs/src; the join token is this server's own.
+ * A room's status change goes out on its PubNub meta channel through that PubNub stand-in, as this server's PubNub client.
  */
 package noice.app.stub.backend;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
+import com.pubnub.api.PNConfiguration;
+import com.pubnub.api.PubNub;
+import com.pubnub.api.PubNubException;
+import com.pubnub.api.UserId;
 
 import java.time.Instant;
 import java.util.ArrayList;
@@ -30,7 +35,40 @@ final class LiveRoutes {
     private static final List<String> AGORA_ABIS = List.of("arm64-v8a", "armeabi-v7a", "x86", "x86_64");
     private static final List<String> AGORA_LIBS = List.of("libagora-rtc-sdk.so", "libagora-core.so", "libagora-ffmpeg.so", "libagora-soundtouch.so", "libagora-fdkaac.so");
 
+    /** The chat's cipher key: one for this process (the PubNub stand-in's messages live in-process too, and a client keeps its key). */
+    private static final String CIPHER_KEY = newCipherKey();
+
     private LiveRoutes() {
+    }
+
+    private static String newCipherKey() {
+        byte[] keyBytes = new byte[16];
+        new java.security.SecureRandom().nextBytes(keyBytes);
+        return java.util.HexFormat.of().formatHex(keyBytes);
+    }
+
+    /** A VIP room's ticket as the create/edit call sends it: kept and served back; its price is what a listener pays to join. */
+    private static void ticket(JsonObject rm, JsonObject b) {
+        if (!b.has("ticket") || !b.get("ticket").isJsonObject()) return;
+        JsonObject t = b.getAsJsonObject("ticket").deepCopy();
+        t.addProperty("roomId", str(rm, "id"));
+        rm.add("ticket", t);
+        rm.addProperty("_price", (int) num(t, "price", 0));
+    }
+
+    /** Tells the room's clients its new status on the room's meta channel ({"status", "uts"}, encrypted with the chat's key). */
+    private static void publishStatus(JsonObject rm) {
+        PubNub pn = new PubNub(new PNConfiguration(new UserId("backend")));
+        try {
+            JsonObject meta = new JsonObject();
+            meta.addProperty("status", str(rm, "status"));
+            meta.addProperty("uts", System.currentTimeMillis());
+            pn.publish().channel("livestream_meta_room." + str(rm, "id")).message(pn.encrypt(meta.toString(), CIPHER_KEY)).sync();
+        } catch (PubNubException e) {
+            throw new IllegalStateException(e);
+        } finally {
+            pn.destroy();
+        }
     }
 
     static void register(BackendServer s) {
@@ -55,6 +93,7 @@ final class LiveRoutes {
             for (String k : new String[]{"title", "description", "subtype", "catalogId", "contentType"}) if (str(b, k) != null) rm.addProperty(k, str(b, k));
             if (str(b, "roomFrom") != null) rm.addProperty("contentType", str(b, "roomFrom"));
             if (b.has("data") && b.get("data").isJsonObject()) rm.add("data", b.get("data").deepCopy());
+            ticket(rm, b);
             String when = str(b, "scheduledTime");
             if (when != null && !when.isEmpty() && instant(when).isAfter(Instant.now())) {
                 rm.addProperty("status", "upcoming");
@@ -119,9 +158,10 @@ final class LiveRoutes {
                 b.getAsJsonObject("data").entrySet().forEach(e -> rm.getAsJsonObject("data").add(e.getKey(), e.getValue().deepCopy()));
             }
             if (b.has("pinnedComment") && b.get("pinnedComment").isJsonObject()) rm.add("pinnedComment", pin(st, me, b.getAsJsonObject("pinnedComment")));
+            ticket(rm, b);
             invite(st, r.p("id"), b);
             if (str(b, "scheduledTime") != null && !str(b, "scheduledTime").isEmpty()) rm.addProperty("scheduledTime", iso(instant(str(b, "scheduledTime"))));
-            String status = str(b, "status");
+            String status = str(b, "status"), was = str(rm, "status");
             if ("cancelled".equals(status) && "upcoming".equals(str(rm, "status"))) {
                 rm.addProperty("status", "cancelled");
             } else if ("live".equals(status) && "upcoming".equals(str(rm, "status"))) {
@@ -134,6 +174,7 @@ final class LiveRoutes {
                 st.participants.remove(r.p("id"));
             }
             rm.addProperty("updatedAt", Store.now());
+            if (!str(rm, "status").equals(was)) publishStatus(rm);
             return ok(true);
         });
 
@@ -192,15 +233,11 @@ final class LiveRoutes {
             t.addProperty("expiresOn", Instant.now().getEpochSecond() + 7 * 24 * 3600);
             return ok(t);
         });
-        // The chat's cipher key: one per server, handed to signed-in clients (PubNubController fetches it when its
-        // app config carries none).
-        byte[] keyBytes = new byte[16];
-        new java.security.SecureRandom().nextBytes(keyBytes);
-        String cipherKey = java.util.HexFormat.of().formatHex(keyBytes);
+        // The chat's cipher key, handed to signed-in clients (PubNubController fetches it when its app config carries none).
         s.on("live", "GET", "keys", r -> {
             r.session();
             JsonObject keys = new JsonObject();
-            keys.addProperty("pubNubCipherKey", cipherKey);
+            keys.addProperty("pubNubCipherKey", CIPHER_KEY);
             return ok(keys);
         });
         // The RTC engine's native libraries, downloaded on demand (SoDownloadDialog): "<abi>.zip" holding "<abi>/lib*.so".

@@ -459,6 +459,8 @@ final class Store {
         v.add("roomHost", participantView(id, host, "host"));
         JsonArray ps = new JsonArray();
         Map<String, String> joined = participants.getOrDefault(id, Map.of());
+        // The host is one of the room's participants, in its channel or not (the app reads the viewer's role from them).
+        if (!joined.containsKey(host)) ps.add(participantView(id, host, "host"));
         joined.forEach((u, t) -> ps.add(participantView(id, u, t)));
         v.add("roomParticipants", ps);
         JsonObject meta = new JsonObject();

@@ -3,6 +3,7 @@ package noice.app.modules.live.stream.core.repository
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import noice.app.model.appconfig.LiveConfig
 import noice.app.modules.live.model.LiveRoom
@@ -45,12 +46,13 @@ class MetaRepository : BaseRepository() {
             PubNubController.subscribe(channel)
             pubNubLogger().log(channel)
         }
-        val task = scope.launch(context = LiveRoomUtils.getExceptionHandler()) {
+        scope.launch(context = LiveRoomUtils.getExceptionHandler()) {
             // The second argument is false only for this first fetch; listener messages and
             // reconnect fetches pass true.
             fetchRoomMeta(channel)?.let { metaJSON -> onMetaJSON.invoke(metaJSON, false) }
         }
-        task.invokeOnCompletion {
+        // The channel stays subscribed while the scope lives, as the listener below needs it.
+        scope.coroutineContext[Job]?.invokeOnCompletion {
             // Unsubscribing depends on pullOnLaunch, so a subscription made with pullOnLaunch
             // false stays open after the scope ends, whatever onScopeEndedUnsubscribe returns.
             if (pullOnLaunch && onScopeEndedUnsubscribe.invoke()) {
