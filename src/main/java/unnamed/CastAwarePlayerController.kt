@@ -20,6 +20,7 @@ import java.lang.ref.WeakReference
 import noice.app.enums.Priority
 import noice.app.exoplayer.ExoplayerUtils
 import noice.app.model.ExoNotificationData
+import noice.app.modules.media.model.VideoQuality
 import noice.app.player.models.PlayerEvent
 import noice.app.player.service.MediaService
 
@@ -217,6 +218,16 @@ class CastAwarePlayerController(
         saveProgress()
         pauseReason = reason
         exoPlayer.pause()
+    }
+
+    /**
+     * Holds the video tracks to the quality chosen in the player (the default one of the quality list that
+     * VideoQualityDialog and the stream's load keep in PlaybackState): its bitrate band. No choice, no change.
+     */
+    fun applyPreferredQuality() {
+        val quality = PlaybackState.getRecentItems().filterIsInstance<VideoQuality>().find { it.isDefault == true } ?: return
+        exoPlayer.trackSelectionParameters = exoPlayer.trackSelectionParameters.buildUpon()
+            .setMinVideoBitrate(quality.minBitrate ?: 0).setMaxVideoBitrate(quality.maxBitrate ?: Int.MAX_VALUE).build()
     }
 
     fun resume() {

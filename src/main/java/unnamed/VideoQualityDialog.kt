@@ -12,6 +12,7 @@ import noice.app.R
 import noice.app.model.generics.BaseModel
 import noice.app.modules.media.model.VideoQuality
 import noice.app.modules.podcast.repository.ChannelPodcastApiRepository
+import noice.app.player.models.PlayerEvent
 
 /**
  * Lists the video qualities of one content (CONTENT_ID) and lets the user pick one. The pick is kept
@@ -76,6 +77,8 @@ class VideoQualityDialog : BaseBottomSheetFragment() {
             it.isDefault = it.resolution == chosen.resolution
             PlaybackState.getRecentItems().add(it)
         }
+        // The player screen takes the change to the service's player (its VIDEO_QUALITY_CHANGED handler).
+        PlayerEvent(PlayerEvent.VIDEO_QUALITY_CHANGED).postSticky()
         dismiss()
     }
 }

@@ -41,6 +41,7 @@ import android.os.Bundle
 import noice.app.exoplayer.cast.CastDevicesDialog
 import noice.app.modules.media.model.VideoQuality
 import unnamed.PlaybackState
+import unnamed.VideoQualityDialog
 
 /**
  * Player screens on home, through the app's own play path (screen request -> BasePlayerActivity -> the MediaService it
@@ -94,9 +95,11 @@ class PlayerScreensTest : BackendTest() {
 
     private fun texts(view: View): List<TextView> = views(view).filterIsInstance<TextView>()
 
-    /** Clicks the option reading [text] in the dialog shown under [tag]. */
+    /** Clicks the option reading [text] in the dialog shown under [tag], once it shows. */
     private fun choose(activity: HomeActivity, tag: String, text: String) {
-        TestKit.until({ "the $tag dialog" }) { (activity.supportFragmentManager.findFragmentByTag(tag) as? DialogFragment)?.view != null }
+        TestKit.until({ "the $tag dialog's $text" }) {
+            (activity.supportFragmentManager.findFragmentByTag(tag) as? DialogFragment)?.view?.let { v -> texts(v).any { it.text.toString() == text } } == true
+        }
         val dialog = activity.supportFragmentManager.findFragmentByTag(tag) as DialogFragment
         val options = texts(dialog.requireView())
         options.first { it.text.toString() == text }.performClick()
@@ -212,7 +215,7 @@ class PlayerScreensTest : BackendTest() {
         TestKit.until({ "the speed, now ${exo.playbackParameters.speed}" }) { exo.playbackParameters.speed == 1.5f }
     }
 
-    /** Job 38: the full player's video tab plays the content's video stream and loads its qualities (content/{id}/qualities). */
+    /** Job 38: the full player's video tab plays the content's video stream and loads its qualities (content/{id}/qualities); a picked one limits the player's video tracks. */
     @Test
     fun theVideoTabPlaysTheVideoStreamAndLoadsItsQualities() {
         val activity = playOnHome("ep-tech-2")
@@ -231,6 +234,14 @@ class PlayerScreensTest : BackendTest() {
         TestKit.until({ "the qualities: ${PlaybackState.getRecentItems()}" }) { PlaybackState.getRecentItems().isNotEmpty() }
         repeat(20) { Phone.step() }
         assertEquals(listOf("360p", "720p"), PlaybackState.getRecentItems().map { (it as VideoQuality).resolution })
+
+        // A picked quality reaches the service's player as its video bitrate band.
+        VideoQualityDialog.newInstance("ep-tech-2").show(activity.supportFragmentManager, "VideoQuality")
+        choose(activity, "VideoQuality", "High")
+        TestKit.until({ "the limit, now ${exo.trackSelectionParameters.maxVideoBitrate}" }) {
+            exo.trackSelectionParameters.maxVideoBitrate == 3_000_000
+        }
+        assertEquals(800_001, exo.trackSelectionParameters.minVideoBitrate)
     }
 
     /** Job 42: the player's cast button opens the device list; with no cast device on this network it ends on its empty state. */

@@ -81,6 +81,7 @@ class MediaService:Service(), PlayerNotificationManager.NotificationListener {
 
   fun pausePlayback() {
     playerManager.pauseWithReason("REASON_PAUSE_PLAYBACK")
+    playerManager.applyPreferredQuality()
   }
 
   fun getMediaContent(contentId: String?):MediaContent2? {
