@@ -11,6 +11,7 @@ import io.agora.rtc2.RtcEngineConfig
 import noice.app.modules.live.event.LiveTrigger
 import noice.app.modules.live.repository.SpeakerRequestRepository
 import noice.app.modules.live.stream.LiveStreamManager
+import noice.app.modules.live.stream.common.Action
 import noice.app.modules.live.stream.core.LiveStreamService
 import noice.app.modules.live.stream.core.repository.InvertedParticipantRepository
 import noice.app.start.Phone
@@ -53,7 +54,7 @@ class LiveJoinTest : BackendTest() {
         })
         host!!.setClientRole(Constants.CLIENT_ROLE_BROADCASTER)
         host!!.joinChannel("host-token", "room-live", "", 7001)
-        TestKit.joinLiveRoom(home, "room-live")
+        val service = TestKit.joinLiveRoom(home, "room-live")
         val manager = home.liveStreamManager
         TestKit.until({ "the host's video" }) { manager.viewState.video.state.get() == VideoState.STREAMING }
 
@@ -64,6 +65,13 @@ class LiveJoinTest : BackendTest() {
         assertEquals("listener", participants.single { it.userId == "user-alice" }.type)
         // The server's record of the room the signed-in user is in (her own id, not the guest's) names this room.
         TestKit.until({ "alice's room record" }) { TestKit.lastOf(InvertedParticipantRepository().getInvertedParticipant())?.data?.data?.roomId == "room-live" }
+
+        // Closing the player (UiEvent.CloseScreen sends LeaveAction) stops the service; the phone destroys it, its engine
+        // leaves the channel and the session ends.
+        manager.emit(Action.LeaveAction)
+        assertEquals(LiveStreamService::class.java.name, shadowOf(app).nextStoppedService?.component?.className)
+        service.destroy()
+        TestKit.until({ "the session's end: ${manager.getManagerStatus()}" }) { manager.getManagerStatus() == LiveStreamManager.StreamStatus.IDLE }
     }
 
     @Test

@@ -521,6 +521,9 @@ class LiveStreamManager(
             is Action.FlushSendingGift -> flushSendingGift()
             Action.ParticipantsChanged -> Unit
             Action.LeftRoom -> updateState { copy(isLeftFromLiveRoom = true) }
+            // Stopping the service releases its engine, whose reported leave (LeaveChannel) deletes the room record and
+            // ends the session; sent again from there, the stop finds the service gone.
+            Action.LeaveAction, Action.EndRoom -> handleSession(Session.Stop)
             // Actions handled elsewhere (handlers and view models) are ignored here.
             else -> Unit
         }
