@@ -49,6 +49,8 @@ import noice.app.rest.Resource
 import noice.app.start.Phone
 import noice.app.stub.backend.BackendServer
 import noice.app.utils.PrefUtils
+import com.pubnub.api.PubNub
+import io.agora.rtc2.RtcEngine
 import org.greenrobot.eventbus.EventBus
 import org.junit.After
 import org.junit.Before
@@ -330,6 +332,10 @@ abstract class AppTest {
         // EventBus's default bus is process-wide: the screens of earlier tests, which a phone would have destroyed,
         // are still registered on it and would answer this test's events (and its sticky events would reach them).
         ReflectionHelpers.setStaticField(EventBus::class.java, "defaultInstance", null)
+        // So is the PubNub stand-in's hub: the clients of earlier tests' applications would stay in their channels.
+        ReflectionHelpers.getStaticField<List<PubNub>>(Class.forName("com.pubnub.api.PubNub\$Hub"), "clients").forEach { it.forceDestroy() }
+        // And the Agora stand-in's one engine, which an earlier test's stream may have left in a channel.
+        RtcEngine.destroy()
     }
 }
 
