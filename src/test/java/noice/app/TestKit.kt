@@ -2,6 +2,7 @@ package noice.app
 
 import android.content.ComponentName
 import android.content.Intent
+import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
@@ -26,7 +27,10 @@ import com.google.gson.JsonObject
 import com.google.gson.JsonParser
 import dagger.hilt.android.internal.lifecycle.RetainedLifecycleImpl
 import java.net.HttpURLConnection
+import java.lang.ref.WeakReference
 import java.net.URL
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.cancel
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.toList
 import kotlinx.coroutines.runBlocking
@@ -41,6 +45,7 @@ import noice.app.modules.dashboard.activity.HomeActivity
 import noice.app.modules.dashboard.repository.DashboardApiRepository
 import noice.app.modules.indexpages.model.OpenIndexEvent
 import noice.app.modules.live.event.LiveTrigger
+import noice.app.modules.live.event.ServiceCallback
 import noice.app.modules.live.stream.LiveStreamManager
 import noice.app.modules.live.stream.core.LiveStreamService
 import noice.app.modules.onboarding.models.LoginRequest
@@ -59,6 +64,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ServiceController
 import org.robolectric.util.ReflectionHelpers
 import unnamed.CatalogApiFactory
+import unnamed.LiveStreamChecker
 import unnamed.CdnConfigApiFactory
 import unnamed.CryptoUtils
 import unnamed.DaggerAppComponent
@@ -336,6 +342,20 @@ abstract class AppTest {
         ReflectionHelpers.getStaticField<List<PubNub>>(Class.forName("com.pubnub.api.PubNub\$Hub"), "clients").forEach { it.forceDestroy() }
         // And the Agora stand-in's one engine, which an earlier test's stream may have left in a channel.
         RtcEngine.destroy()
+        System.err.println("DIAG eventFlow subscribers=" + ServiceCallback.eventFlow.subscriptionCount.value)
+    }
+
+    /**
+     * The live stream manager's collectors (of the process-wide ServiceCallback flow among them) run on the main
+     * looper, which Robolectric empties after each test: one left waiting there would never take another event, and
+     * the flow, which hands each event to every collector, would hold every later test's stream at REQUESTED. The
+     * session's scope is ended here while this test's looper can still run its ending.
+     */
+    @After
+    fun endLiveSession() {
+        val manager = ReflectionHelpers.getStaticField<WeakReference<LiveStreamManager>?>(LiveStreamChecker::class.java, "manager")?.get() ?: return
+        ReflectionHelpers.getField<CoroutineScope?>(manager, "scope")?.cancel()
+        shadowOf(Looper.getMainLooper()).idle()
     }
 }
 
