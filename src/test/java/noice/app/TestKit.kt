@@ -27,10 +27,9 @@ import com.google.gson.JsonObject
 import com.google.gson.JsonParser
 import dagger.hilt.android.internal.lifecycle.RetainedLifecycleImpl
 import java.net.HttpURLConnection
-import java.lang.ref.WeakReference
 import java.net.URL
-import kotlinx.coroutines.CoroutineScope
-import kotlinx.coroutines.cancel
+import kotlin.coroutines.Continuation
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.toList
 import kotlinx.coroutines.runBlocking
@@ -64,7 +63,6 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ServiceController
 import org.robolectric.util.ReflectionHelpers
 import unnamed.CatalogApiFactory
-import unnamed.LiveStreamChecker
 import unnamed.CdnConfigApiFactory
 import unnamed.CryptoUtils
 import unnamed.DaggerAppComponent
@@ -342,20 +340,21 @@ abstract class AppTest {
         ReflectionHelpers.getStaticField<List<PubNub>>(Class.forName("com.pubnub.api.PubNub\$Hub"), "clients").forEach { it.forceDestroy() }
         // And the Agora stand-in's one engine, which an earlier test's stream may have left in a channel.
         RtcEngine.destroy()
-        System.err.println("DIAG eventFlow subscribers=" + ServiceCallback.eventFlow.subscriptionCount.value)
     }
 
     /**
-     * The live stream manager's collectors (of the process-wide ServiceCallback flow among them) run on the main
-     * looper, which Robolectric empties after each test: one left waiting there would never take another event, and
-     * the flow, which hands each event to every collector, would hold every later test's stream at REQUESTED. The
-     * session's scope is ended here while this test's looper can still run its ending.
+     * ServiceCallback's event flow is process-wide too, and hands each event to every collector, waiting for all of
+     * them: the collectors of this test's screens and live sessions, which a phone would have ended with them, would
+     * stay on it and hold up the events of later tests. Their jobs are cancelled here, and the main looper runs (in
+     * bounded steps: an animation may post frames forever) until they have left the flow.
      */
     @After
-    fun endLiveSession() {
-        val manager = ReflectionHelpers.getStaticField<WeakReference<LiveStreamManager>?>(LiveStreamChecker::class.java, "manager")?.get() ?: return
-        ReflectionHelpers.getField<CoroutineScope?>(manager, "scope")?.cancel()
-        shadowOf(Looper.getMainLooper()).idle()
+    fun endServiceEventCollectors() {
+        val slots = ReflectionHelpers.getField<Array<Any?>?>(ServiceCallback.eventFlow, "slots") ?: return
+        slots.filterNotNull().mapNotNull { ReflectionHelpers.getField<Continuation<*>?>(it, "cont")?.context?.get(Job) }.forEach { it.cancel() }
+        val looper = shadowOf(Looper.getMainLooper())
+        var steps = 0
+        while (ServiceCallback.eventFlow.subscriptionCount.value > 0 && !looper.isIdle && steps++ < 10_000) looper.runOneTask()
     }
 }
 
