@@ -1,10 +1,10 @@
 package noice.app.modules.live.stream.core.repository
 
 import com.google.gson.JsonObject
-import unnamed.IntHolder
+import kotlin.jvm.internal.Ref
 
 internal class RetryHandRequest(
-    private val retries: IntHolder,
+    private val retries: Ref.IntRef,
     private val repository: SpeakerRepository,
     private val channel: String,
     private val payload: JsonObject,
@@ -15,6 +15,6 @@ internal class RetryHandRequest(
         // The send sees the count from before this attempt. The shared holder is incremented only
         // after the send returns.
         repository.sendRaiseHand(channel, payload, requestId, retries, count)
-        retries.value++
+        retries.element++
     }
 }

@@ -35,6 +35,7 @@ import unnamed.RetrofitManager
 import unnamed.AppUtils
 import unnamed.BaseRepository
 import com.google.gson.JsonObject
+import kotlin.jvm.internal.Ref
 import unnamed.LiveRoomAnalytics
 import unnamed.LiveRoomKeys
 import unnamed.ResourceStatus
@@ -137,20 +138,13 @@ class SpeakerRepository(private val analytics: LiveRoomAnalytics) : BaseReposito
             addProperty(mutedKey(), isMuted)
             addProperty(roleKey(), PrefUtils.getDeviceId())
         }
-        var attempts = 0
-        val maxAttempts = 5
+        sendRaiseHand(channel, state, userId, Ref.IntRef(), 5)
+    }
 
-        fun retrySetState() {
-            pubNubState(channel, state, userId, false, {}) {
-                if (attempts < maxAttempts) retrySetState()
-                attempts++
-            }
-        }
-
-        pubNubState(channel, state, userId, false, {}) {
-            if (attempts < maxAttempts) retrySetState()
-            attempts++
-        }
+    /** Sends [payload] while fewer than [count] retries were made; a failed send retries through [RetryHandRequest]. */
+    fun sendRaiseHand(channel: String, payload: JsonObject, requestId: String, retries: Ref.IntRef, count: Int) {
+        if (retries.element < count)
+            pubNubState(channel, payload, requestId, false, {}, RetryHandRequest(retries, this, channel, payload, requestId, count))
     }
 
     /**
