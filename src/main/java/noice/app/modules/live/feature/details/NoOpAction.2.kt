@@ -1,9 +1,0 @@
-package noice.app.modules.live.feature.details
-
-/** Does nothing. */
-internal object NoOpAction : Function0<Unit> {
-    /**
-     * Stateless singleton that has no effect when invoked.
-     */
-    override fun invoke() {}
-}
