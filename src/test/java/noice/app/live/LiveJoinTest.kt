@@ -15,6 +15,7 @@ import noice.app.modules.live.stream.common.Action
 import noice.app.modules.live.stream.core.LiveStreamService
 import noice.app.modules.live.stream.core.repository.InvertedParticipantRepository
 import noice.app.start.Phone
+import unnamed.ResourceStatus
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
@@ -72,6 +73,8 @@ class LiveJoinTest : BackendTest() {
         assertEquals(LiveStreamService::class.java.name, shadowOf(app).nextStoppedService?.component?.className)
         service.destroy()
         TestKit.until({ "the session's end: ${manager.getManagerStatus()}" }) { manager.getManagerStatus() == LiveStreamManager.StreamStatus.IDLE }
+        // Leaving deletes the server's record of the room she is in.
+        TestKit.until({ "alice's room record deleted" }) { TestKit.lastOf(InvertedParticipantRepository().getInvertedParticipant()).let { it?.status == ResourceStatus.SUCCESS && it.data?.data == null } }
     }
 
     @Test

@@ -2,6 +2,7 @@ package noice.app.modules.live.stream
 
 import io.agora.rtc2.video.VideoCanvas
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.FlowCollector
 import noice.app.BaseApplication
 import noice.app.R
@@ -131,7 +132,9 @@ class ServiceEventCollector(
                     manager.state.value.copy(exitMillis = LiveRoomHelper.instance.getServerTimeMillis())
                 )
 
-                manager.invertedParticipantUseCases.leaveUseCase().execute(scope)
+                // The record's delete is fire-and-forget on a scope of its own: this collector's scope is the session's,
+                // which the Idle step below cancels before the request could run.
+                manager.invertedParticipantUseCases.leaveUseCase().execute(CoroutineScope(Dispatchers.IO))
 
                 // A leave triggered by task removal skips the leave and pause actions and the
                 // pause event. Analytics and ended-room handling still run.
