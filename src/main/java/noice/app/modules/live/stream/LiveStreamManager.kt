@@ -159,6 +159,7 @@ class LiveStreamManager(
             is Action.ShowToastMessage -> postUiAction(UiAction.ShowToastMessage(action.string))
             is Action.ShowSnackBar -> postUiAction(UiAction.ShowSnackBar(action.stringRes))
             is Action.TryStringSnackBar -> postUiAction(UiAction.TryStringSnackBar(action.message))
+            is Action.TrySnackBar -> postUiAction(UiAction.TrySnackBarRes(action.stringRes))
             Action.EndStream -> streamService?.leaveChannelQuietly()
             // A missing room id is sent as an empty string.
             Action.RefreshRoom -> liveTrigger.refresh(stateFlow.value.room.id.orEmpty())
@@ -373,6 +374,10 @@ class LiveStreamManager(
                 }
             )
             is Action.UpdateChatTopIndex -> updateState { copy(chatTopItemIndex = action.index) }
+            // The chat list (LiveChatScroller) sends these three under its own names.
+            is Action.ChatTopItemIndex -> onAction(Action.UpdateChatTopIndex(action.index))
+            is Action.UnseenChats -> onAction(Action.UpdateUnseenChats(action.show, action.count))
+            is Action.FetchOlderChatMessages -> onAction(Action.FetchChats(action.startTimeToken))
             is Action.UpdateUnseenChats -> with(viewState) {
                 unseenChats.show.value = action.show
                 unseenChats.count.value = action.count
@@ -501,6 +506,8 @@ class LiveStreamManager(
                 }
                 streamService?.updateVideoForRole(isVideoDisabled, stateFlow.value.role)
             }
+            // The player's video button sends the toggle under this name.
+            is Action.ToggleVideoStream -> onAction(Action.ToggleVideo(action.viaHost))
             is Action.RemoteVideoStateChanged -> {
                 when (action.state) {
                     // For hosts, state 3 resumes STREAMING and state 4 marks FROZEN, but only
@@ -518,12 +525,14 @@ class LiveStreamManager(
                 if (stateFlow.value.isHost) {if (!viewState.video.isEnabled.value) onAction(Action.ToggleVideo(false))}
                 else streamService?.updateVideoForRole(!action.isForeground, stateFlow.value.role)
             }
-            is Action.FlushSendingGift -> flushSendingGift()
+            // GiftSent: the user's pending gift came back on the room's gift channel.
+            is Action.FlushSendingGift, Action.GiftSent -> flushSendingGift()
             Action.ParticipantsChanged -> Unit
             Action.LeftRoom -> updateState { copy(isLeftFromLiveRoom = true) }
             // Stopping the service releases its engine, whose reported leave (LeaveChannel) deletes the room record and
-            // ends the session; sent again from there, the stop finds the service gone.
-            Action.LeaveAction, Action.EndRoom -> handleSession(Session.Stop)
+            // ends the session; sent again from there, the stop finds the service gone. LeaveRoom: a kick or block by
+            // the host, or the offline timer's end.
+            Action.LeaveAction, Action.LeaveRoom, Action.EndRoom -> handleSession(Session.Stop)
             // Actions handled elsewhere (handlers and view models) are ignored here.
             else -> Unit
         }

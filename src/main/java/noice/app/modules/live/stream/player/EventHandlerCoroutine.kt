@@ -1,6 +1,7 @@
 package noice.app.modules.live.stream.player
 
 import noice.app.R
+import noice.app.modules.live.stream.UiActionHandler
 import noice.app.modules.live.stream.common.StreamState
 import unnamed.AppUtils
 import unnamed.LiveChatOptionSheet as LiveChatOptionDialog
@@ -9,7 +10,8 @@ import unnamed.LiveRoomHelper2 as ReactionIconMapper
 import unnamed.showDialogIfNotAdded
 
 /**
- * Routes one sheet event to a view model call or a UI action. Events not listed below are ignored.
+ * Routes one sheet event to a view model call or a UI action (the manager's UiActions go to UiActionHandler). Events
+ * not listed below are ignored.
  */
 class EventHandlerCoroutine(
     private val event: LiveStreamSheet.Event,
@@ -79,6 +81,8 @@ class EventHandlerCoroutine(
         } else if (event is LiveStreamSheet.Event.ShowGiftAnimations) {
             // The whole gift message goes to the gift player in one call.
             sheet.playerGifts.emitMessage(event.giftMessage)
+        } else if (event is LiveStreamSheet.Event.ShowUiAction) {
+            UiActionHandler(event.uiAction, sheet.manager)()
         }
     }
 }
