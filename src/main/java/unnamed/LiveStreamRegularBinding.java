@@ -7,6 +7,8 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import java.util.List;
+
 import androidx.annotation.Nullable;
 import androidx.compose.ui.platform.ComposeView;
 import androidx.constraintlayout.widget.ConstraintLayout;
@@ -14,10 +16,14 @@ import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 import androidx.recyclerview.widget.RecyclerView;
 
+import kotlin.Unit;
 import noice.app.R;
+import noice.app.modules.live.model.campaign.Campaign;
 import noice.app.modules.live.stream.player.LiveStreamEvent;
+import noice.app.modules.live.stream.common.StreamViewState;
 import noice.app.modules.live.stream.player.LiveStreamViewModel;
 import noice.app.utils.livereaction.LiveReactionView;
+import noice.app.views.LiveCampaignView;
 
 /**
  * Data binding for live_stream_regular. Views are found by id through mapBindings; variables: viewModel. Its
@@ -41,6 +47,8 @@ public class LiveStreamRegularBinding extends ViewDataBinding {
     sViewsWithIds.put(R.id.waitingForHostLayout, 10);
     sViewsWithIds.put(R.id.menuButton, 11);
     sViewsWithIds.put(R.id.inputLayout, 12);
+    sViewsWithIds.put(R.id.campaignView, 13);
+    sViewsWithIds.put(R.id.cardNewChat, 14);
   }
 
   public final ConstraintLayout rootLayout;
@@ -71,6 +79,12 @@ public class LiveStreamRegularBinding extends ViewDataBinding {
   /** The chat input box: a tap opens the chat prompt. */
   public final TextView inputLayout;
 
+  /** The room's campaign banners, shown while the view state holds any; a tap opens the campaign info. */
+  public final LiveCampaignView campaignView;
+
+  /** "N new chat", shown while chats came in below the reader's scroll; a tap scrolls to the latest. */
+  public final TextView cardNewChat;
+
   /** The hand-raise or mute icon that the stream state last asked for. */
   @Nullable
   protected Integer mHandOrMuteIconRes;
@@ -78,15 +92,15 @@ public class LiveStreamRegularBinding extends ViewDataBinding {
   @Nullable
   protected LiveStreamViewModel mViewModel;
 
-  /** Bits: 0x1L viewModel; 0x4L handOrMuteIconRes; 0x2L marks a full rebind. */
+  /** Bits: 0x1L viewModel; 0x4L handOrMuteIconRes; 0x2L marks a full rebind; 0x8L campaigns; 0x10L unseen chats. */
   private long mDirtyFlags = -1L;
 
   public LiveStreamRegularBinding(Object bindingComponent, View root) {
-    this(bindingComponent, root, mapBindings((DataBindingComponent) bindingComponent, root, 13, null, sViewsWithIds));
+    this(bindingComponent, root, mapBindings((DataBindingComponent) bindingComponent, root, 15, null, sViewsWithIds));
   }
 
   private LiveStreamRegularBinding(Object bindingComponent, View root, Object[] bindings) {
-    super(bindingComponent, root, 0);
+    super(bindingComponent, root, 3);
     // Slot 0 stays empty: the root is untagged, so it is taken from root itself.
     this.rootLayout = (ConstraintLayout) root;
     this.actionButton = (View) bindings[1];
@@ -101,6 +115,8 @@ public class LiveStreamRegularBinding extends ViewDataBinding {
     this.waitingForHostLayout = (View) bindings[10];
     this.menuButton = (ImageView) bindings[11];
     this.inputLayout = (TextView) bindings[12];
+    this.campaignView = (LiveCampaignView) bindings[13];
+    this.cardNewChat = (TextView) bindings[14];
     setRootTag(root);
     // Taps go to the view model as LiveStreamEvents, read at click time, as in the player binding
     // (LiveStreamPlayerBinding.onClick); the sheet handles the UiEvents that come back.
@@ -109,6 +125,7 @@ public class LiveStreamRegularBinding extends ViewDataBinding {
     this.layoutHeart.setOnClickListener(v -> onEvent(LiveStreamEvent.EventFourteen.INSTANCE));
     this.menuButton.setOnClickListener(v -> onEvent(LiveStreamEvent.EventNine.INSTANCE));
     this.inputLayout.setOnClickListener(v -> onEvent(LiveStreamEvent.EventThree.INSTANCE));
+    this.cardNewChat.setOnClickListener(v -> onEvent(LiveStreamEvent.EventSeven.INSTANCE));
     // The button shows the raise-hand icon to listeners and the mic to others (StreamState.handOrMuteIconRes),
     // so a tap raises the hand or toggles the mic.
     this.actionButton.setOnClickListener(v -> onEvent(mViewModel != null && mViewModel.getState().getValue().isListener()
@@ -162,7 +179,11 @@ public class LiveStreamRegularBinding extends ViewDataBinding {
 
   @Override
   protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
-    return false;
+    // Slot 0 is the view state's campaigns, 1 and 2 its unseen chats' show and count.
+    synchronized (this) {
+      mDirtyFlags |= localFieldId == 0 ? 0x8L : 0x10L;
+    }
+    return true;
   }
 
   @Override
@@ -181,10 +202,35 @@ public class LiveStreamRegularBinding extends ViewDataBinding {
   }
 
   @Override
+  @SuppressWarnings("unchecked")
   protected void executeBindings() {
+    long dirtyFlags;
     synchronized (this) {
-      // The layout holds no binding expressions; the variables are read by the screen code.
+      // The hand/mute icon is read by the screen code; the view state's campaigns and unseen chats are bound here,
+      // as in the player binding.
+      dirtyFlags = mDirtyFlags;
       mDirtyFlags = 0L;
+    }
+    StreamViewState viewState = mViewModel != null ? mViewModel.getViewState() : null;
+    if (viewState == null) {
+      return;
+    }
+    updateRegistration(0, viewState.getCampaigns());
+    updateRegistration(1, viewState.getUnseenChats().getShow());
+    updateRegistration(2, viewState.getUnseenChats().getCount());
+    if ((dirtyFlags & 0xBL) != 0L) {
+      // A tap on a banner opens the campaign info (the player binding hands the view model to its campaign view).
+      List<Campaign> campaigns = (List<Campaign>) (List<?>) viewState.getCampaigns();
+      ViewExtensions.setVisible(campaignView, !campaigns.isEmpty());
+      campaignView.bindBanners(campaigns, c -> {
+        onEvent(LiveStreamEvent.EventTwo.INSTANCE);
+        return Unit.INSTANCE;
+      });
+    }
+    if ((dirtyFlags & 0x13L) != 0L) {
+      ViewExtensions.setVisible(cardNewChat, viewState.getUnseenChats().getShow().get());
+      cardNewChat.setText(viewState.getUnseenChats().getCount().get() + " "
+          + cardNewChat.getResources().getString(R.string.new_chat));
     }
   }
 
