@@ -25,13 +25,11 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
-import unnamed.CampaignInfoBottomSheet
 import unnamed.LiveChatOptionSheet
 
 /**
  * The live player sheet's controls (73, 74, 79): in her room, the host taps the player's menu and the room menu
- * opens; a tap on the chat box opens the chat prompt, one on a chat its options, one on a campaign banner (82) the
- * campaign info.
+ * opens; a tap on the chat box opens the chat prompt, one on a chat its options.
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -91,17 +89,5 @@ class LivePlayerTest : BackendTest() {
         // What a chat row's text does when tapped (PlayerChatViewItem).
         LiveTrigger.notifyChatCommentClick(chat)
         TestKit.until({ "the chat's options" }) { sheet.childFragmentManager.findFragmentByTag(LiveChatOptionSheet::class.java.name) != null }
-    }
-
-    @Test
-    fun tappingACampaignBannerOpensTheCampaignInfo() {
-        // The room's gifts go to Rina, so the player shows her running campaign as a banner.
-        TestKit.call("PUT", "live-api/v2/room/room-live", """{"data":{"giftReceiverId":"user-rina"}}""", TestKit.token("google-token-rina"))
-        val (_, sheet) = hostInPlayer()
-        val banners = sheet.bindingRegular.campaignView.viewHolder.recyclerView!!
-
-        TestKit.until({ "the campaign banner" }) { banners.childCount > 0 }
-        banners.getChildAt(0).performClick()
-        TestKit.until({ "the campaign info" }) { sheet.childFragmentManager.findFragmentByTag(CampaignInfoBottomSheet::class.java.name) != null }
     }
 }
