@@ -3,12 +3,14 @@ package noice.app.live
 import android.app.Application
 import android.content.ComponentName
 import android.content.Intent
+import androidx.lifecycle.ViewModelProvider
 import androidx.test.core.app.ApplicationProvider
 import io.agora.rtc2.RtcEngine
 import noice.app.BackendTest
 import noice.app.TestKit
 import noice.app.modules.live.activity.RoomSettingsActivity
 import noice.app.modules.live.dialog.TextInputDialog
+import noice.app.modules.live.dialog.campaign_info.CampaignInfoViewModel
 import noice.app.modules.live.event.LiveTrigger
 import noice.app.modules.live.model.LiveRoom
 import noice.app.modules.live.model.message.LiveMessage
@@ -25,11 +27,13 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
+import unnamed.CampaignInfoBottomSheet
 import unnamed.LiveChatOptionSheet
 
 /**
  * The live player sheet's controls (73, 74, 79): in her room, the host taps the player's menu and the room menu
- * opens; a tap on the chat box opens the chat prompt, one on a chat its options.
+ * opens; a tap on the chat box opens the chat prompt, one on a chat its options, one on a campaign banner (82) the
+ * campaign info with the room's campaigns.
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -89,5 +93,21 @@ class LivePlayerTest : BackendTest() {
         // What a chat row's text does when tapped (PlayerChatViewItem).
         LiveTrigger.notifyChatCommentClick(chat)
         TestKit.until({ "the chat's options" }) { sheet.childFragmentManager.findFragmentByTag(LiveChatOptionSheet::class.java.name) != null }
+    }
+
+    @Test
+    fun tappingACampaignBannerOpensTheCampaignInfo() {
+        // The room's gifts go to Rina, so the player shows her running campaigns as banners.
+        TestKit.call("PUT", "live-api/v2/room/room-live", """{"data":{"giftReceiverId":"user-rina"}}""", TestKit.token("google-token-rina"))
+        val (_, sheet) = hostInPlayer()
+        val banners = sheet.bindingRegular.campaignView.viewHolder.recyclerView!!
+
+        TestKit.until({ "the campaign banner" }) { banners.childCount > 0 }
+        banners.getChildAt(0).performClick()
+        TestKit.until({ "the campaign info" }) { sheet.childFragmentManager.findFragmentByTag(CampaignInfoBottomSheet::class.java.name) != null }
+        val info = sheet.childFragmentManager.findFragmentByTag(CampaignInfoBottomSheet::class.java.name)!!
+        TestKit.until({ "the campaign info's view" }) { info.view != null }
+        val shown = ViewModelProvider(info)[CampaignInfoViewModel::class.java].state.value.campaigns
+        assertEquals(listOf("camp-ramadan", "camp-newyear"), shown.map { it.id })
     }
 }

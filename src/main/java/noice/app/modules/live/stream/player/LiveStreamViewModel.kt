@@ -289,7 +289,13 @@ class LiveStreamViewModel @AssistedInject constructor(
         }
     }
 
+    /**
+     * Stamped like the manager's own updates: the room compares by id alone, so a state that
+     * changes only room fields (campaigns) would otherwise equal the current one, and the flow
+     * would keep the old state.
+     */
     fun setState(state: StreamState) {
+        state.updateMs = System.currentTimeMillis()
         this.state.value = state
     }
 
