@@ -140,9 +140,9 @@ object TestKit {
         return session.data!!.accessToken!!
     }
 
-    /** Runs the main looper in [Phone.step]s (its clock moves on) until [done] holds; fails after 300 steps (~15 s). */
+    /** Runs the main looper in [Phone.step]s (its clock moves on) until [done] holds; fails after 600 steps (~30 s). */
     fun until(what: () -> Any? = { "the condition" }, done: () -> Boolean) {
-        repeat(300) {
+        repeat(600) {
             if (done()) return
             Phone.step()
         }

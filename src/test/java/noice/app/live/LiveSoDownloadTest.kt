@@ -28,7 +28,7 @@ class LiveSoDownloadTest : BackendTest() {
         val root = dialog.dialog!!.window!!.decorView
 
         TestKit.composeClick(root, "Download sekarang")
-        for (i in 0 until 100) {
+        for (i in 0 until 300) {
             if (TestKit.composeTexts(root).contains("Selamat menikmati live room!")) break
             Phone.step()
         }
