@@ -53,7 +53,6 @@ import noice.app.rest.Resource
 import noice.app.start.Phone
 import noice.app.stub.backend.BackendServer
 import noice.app.utils.PrefUtils
-import noice.app.utils.pubnub.PubNubController
 import com.pubnub.api.PubNub
 import io.agora.rtc2.RtcEngine
 import org.greenrobot.eventbus.EventBus
@@ -344,20 +343,21 @@ abstract class AppTest {
     }
 
     /**
-     * The live area's event flows are process-wide too (ServiceCallback's, LiveTrigger's, PubNubController's), and each
-     * hands an event to every collector, waiting for all of them: the collectors of this test's screens and live
+     * The live area's event flows are process-wide too (ServiceCallback's, LiveTrigger's), and each hands
+     * an event to every collector, waiting for all of them: the collectors of this test's screens and live
      * sessions, which a phone would have ended with them, would stay on them, answer later tests' events (an earlier
      * test's home would start its own stream on a later test's join) and hold them up. Their jobs are cancelled here,
-     * and the main looper runs (in bounded steps: an animation may post frames forever) until they have left the flows.
+     * and the main looper runs (in bounded steps: an animation may post frames forever) until they have ended.
      */
     @After
     fun endLiveEventCollectors() {
-        val flows = listOf(ServiceCallback.eventFlow, ServiceCallback.realtimeEventFlow, LiveTrigger.eventFlow, PubNubController.eventFlow, PubNubController.messageFlow)
-        flows.flatMap { ReflectionHelpers.getField<Array<Any?>?>(it, "slots").orEmpty().filterNotNull() }
-            .mapNotNull { ReflectionHelpers.getField<Continuation<*>?>(it, "cont")?.context?.get(Job) }.forEach { it.cancel() }
+        val flows = listOf(ServiceCallback.eventFlow, LiveTrigger.eventFlow)
+        val jobs = flows.flatMap { ReflectionHelpers.getField<Array<Any?>?>(it, "slots").orEmpty().filterNotNull() }
+            .mapNotNull { ReflectionHelpers.getField<Continuation<*>?>(it, "cont")?.context?.get(Job) }
+        jobs.forEach { it.cancel() }
         val looper = shadowOf(Looper.getMainLooper())
         var steps = 0
-        while (flows.any { it.subscriptionCount.value > 0 } && !looper.isIdle && steps++ < 10_000) looper.runOneTask()
+        while (jobs.any { !it.isCompleted } && !looper.isIdle && steps++ < 1_000) looper.runOneTask()
     }
 }
 
