@@ -1,7 +1,11 @@
 package noice.app.live
 
+import android.app.Application
+import android.content.ComponentName
 import android.content.Intent
 import androidx.lifecycle.ViewModelProvider
+import androidx.test.core.app.ApplicationProvider
+import io.agora.rtc2.RtcEngine
 import noice.app.BackendTest
 import noice.app.TestKit
 import noice.app.modules.live.activity.RoomSettingsActivity
@@ -10,12 +14,16 @@ import noice.app.modules.live.dialog.campaign_info.CampaignInfoViewModel
 import noice.app.modules.live.event.LiveTrigger
 import noice.app.modules.live.model.LiveRoom
 import noice.app.modules.live.model.message.LiveMessage
+import noice.app.modules.live.stream.LiveStreamManager
 import noice.app.modules.live.stream.player.LiveStreamSheet
 import noice.app.modules.dashboard.activity.HomeActivity
+import noice.app.modules.live.stream.core.LiveStreamService
 import noice.app.start.Phone
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
@@ -30,11 +38,26 @@ import unnamed.LiveChatOptionSheet
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class LivePlayerTest : BackendTest() {
+    @After
+    fun tearDown() = RtcEngine.destroy()
+
     /** Rina, the host, joins her live room and opens its player sheet, as the mini player's tap does. */
     private fun hostInPlayer(): Pair<HomeActivity, LiveStreamSheet> {
         val home = TestKit.openHome { TestKit.login("google-token-rina") }
-        TestKit.joinLiveRoom(home, "room-live")
+        val app = ApplicationProvider.getApplicationContext<Application>()
+        // The system's part: the live stream service is created, bound when the app binds it, and started.
+        val service = Robolectric.buildService(LiveStreamService::class.java).create()
+        shadowOf(app).setComponentNameAndServiceForBindService(ComponentName(app, LiveStreamService::class.java), service.get().onBind(Intent()))
+        LiveTrigger.joinLiveRoom("room-live")
+        var start: Intent? = null
+        TestKit.until({ "the service start" }) {
+            start = generateSequence { shadowOf(app).nextStartedService }.firstOrNull { it.component?.className == LiveStreamService::class.java.name }
+            start != null
+        }
+        service.withIntent(start!!).startCommand(0, 1)
         val manager = home.liveStreamManager
+        TestKit.until({ "the stream: ${manager.getManagerStatus()}" }) { manager.getManagerStatus() == LiveStreamManager.StreamStatus.STREAMING }
+
         manager.expandSheet()
         TestKit.until({ "the player sheet" }) { manager.sheet?.view != null }
         return home to manager.sheet!!
