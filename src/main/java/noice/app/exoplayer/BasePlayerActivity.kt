@@ -2161,10 +2161,9 @@ abstract class BasePlayerActivity :
         }
     }
 
-    /** Puts the player sheet into [container] (the screen's bottomSheetContent) and sets it up. */
+    /** Puts the player sheet into [container] (the screen's bottomSheetContent); HomeActivity's ActivitySetup sets it up (initialize) once the screen is resumed. */
     fun setupBottomSheetViews(container: FrameLayout, miniView: MiniPlayerView) {
         bindViews(PlayerLayoutBinding.inflate(layoutInflater, container, true), miniView)
-        initialize()
     }
 
     fun bindViews(

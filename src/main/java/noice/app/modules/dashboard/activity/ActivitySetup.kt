@@ -1,5 +1,7 @@
 package noice.app.modules.dashboard.activity
 
+import androidx.core.content.ContextCompat
+import com.moengage.firebase.MoEFireBaseHelper
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -8,8 +10,6 @@ import noice.app.exoplayer.NotificationBroadcast
 import noice.app.exoplayer.cast.CastManager
 import noice.app.utils.PrefUtils
 import unnamed.AnalyticsEvents
-import unnamed.PushNotificationManager
-import unnamed.ReceiverHelper
 
 /**
  * Runs the synchronous setup steps first, then completes initialization in a main-thread
@@ -18,23 +18,23 @@ import unnamed.ReceiverHelper
 internal class ActivitySetup(private val activity: HomeActivity) : () -> Unit {
     override fun invoke() {
         // flag 4: receiver is not exported
-        ReceiverHelper.registerReceiver(
+        ContextCompat.registerReceiver(
             activity,
-            HomeActivity.getNotificationBroadcast(activity),
-            NotificationBroadcast.intentFilter,
+            activity.notificationBroadcast,
+            NotificationBroadcast.getIntentFilter(),
             4
         )
-        HomeActivity.runShowOnboardingTooltips(activity)
-        HomeActivity.runLoadAdsConfig(activity)
-        HomeActivity.runFetchRemoteConfig(activity)
-        HomeActivity.runRefreshStaleConfigs(activity)
+        activity.showOnboardingTooltips()
+        activity.loadAdsConfig()
+        activity.fetchRemoteConfig()
+        activity.refreshStaleConfigs()
         CastManager.init()
         // Dispatched rather than run in place, so when invoke runs on the main thread this block
         // starts only after invoke returns.
         CoroutineScope(Dispatchers.Main).launch {
             activity.initialize()
             if (PrefUtils.isLoggedIn()) {
-                HomeActivity.runLoadListeningEntities(activity)
+                activity.loadListeningEntities()
             } else {
                 AnalyticsEvents.setUserProfile(activity, false)
             }
@@ -42,8 +42,8 @@ internal class ActivitySetup(private val activity: HomeActivity) : () -> Unit {
             // Push registration and the fcmToken user property are skipped while no token is
             // stored.
             if (!fcmToken.isNullOrEmpty()) {
-                PushNotificationManager.getInstance()
-                    .register(activity.applicationContext, PrefUtils.getFcmToken()!!)
+                MoEFireBaseHelper.getInstance()
+                    .passPushToken(activity.applicationContext, PrefUtils.getFcmToken()!!)
                 BaseApplication.getAnalytics().setUserProperty("fcmToken", PrefUtils.getFcmToken() ?: "")
             }
             // Registered last, after initialize and the login-dependent steps.

@@ -153,7 +153,7 @@ import unnamed.updateNavItemStyles
 class HomeActivity : HomeActivityBase(), InAppUpdateManager.InAppUpdateHandler, SelectionListener<Any> {
     private lateinit var adapter: HomePagerAdapter
     private lateinit var binding: ActivityHomeBinding
-    private var notificationBroadcast: NotificationBroadcast =
+    internal var notificationBroadcast: NotificationBroadcast =
         NotificationBroadcast()
     private var tooltipManager: TooltipDialogFragment? = null
     private var updateManager: InAppUpdateManager? = null
@@ -188,25 +188,9 @@ class HomeActivity : HomeActivityBase(), InAppUpdateManager.InAppUpdateHandler, 
         coinValidationHelper = CoinValidationHelper(this)
 
         lifecycleScope.launch {
-            // Everything in this block waits for the first time the activity reaches RESUMED and
-            // runs once per onCreate. The receiver registered here is unregistered in onDestroy.
-            lifecycle.withResumed {
-                // RECEIVER_NOT_EXPORTED limits delivery to broadcasts from this app.
-                ContextCompat.registerReceiver(
-                    this@HomeActivity,
-                    notificationBroadcast,
-                    NotificationBroadcast.getIntentFilter(),
-                    ContextCompat.RECEIVER_NOT_EXPORTED
-                )
-                showOnboardingTooltips()
-                loadAdsConfig()
-                fetchRemoteConfig()
-                refreshStaleConfigs()
-                CastManager.init()
-                CoroutineScope(Dispatchers.Main).launch {
-                    loadListeningEntities()
-                }
-            }
+            // Everything in ActivitySetup waits for the first time the activity reaches RESUMED and
+            // runs once per onCreate. The receiver registered there is unregistered in onDestroy.
+            lifecycle.withResumed(ActivitySetup(this@HomeActivity))
         }
     }
 
@@ -409,7 +393,7 @@ class HomeActivity : HomeActivityBase(), InAppUpdateManager.InAppUpdateHandler, 
         LiveTrigger.events.collect(LiveTriggerCollector(this@HomeActivity))
     }
 
-    private fun fetchRemoteConfig() {
+    internal fun fetchRemoteConfig() {
         val firebaseRemoteConfig = Firebase.remoteConfig
         firebaseRemoteConfig.apply {
             setDefaultsAsync(R.xml.remote_config)
@@ -551,7 +535,7 @@ class HomeActivity : HomeActivityBase(), InAppUpdateManager.InAppUpdateHandler, 
         checkForAppUpdate()
     }
 
-    private fun refreshStaleConfigs() {
+    internal fun refreshStaleConfigs() {
         val nowMillis = System.currentTimeMillis()
         val cfg = PrefUtils.getCdnConfig()
         val diffMinutes = (nowMillis - (cfg?.fetchTime ?: 0L)).toMinutes()
@@ -686,7 +670,7 @@ class HomeActivity : HomeActivityBase(), InAppUpdateManager.InAppUpdateHandler, 
         }
     }
 
-    private fun loadAdsConfig() {
+    internal fun loadAdsConfig() {
         val variant = ExperimentUtils.getVariant("ads-config", "a")
         val params = HashMap<String, String>()
         // The experiment parameter is a JSON list holding one map with experimentName and variant.
@@ -698,7 +682,7 @@ class HomeActivity : HomeActivityBase(), InAppUpdateManager.InAppUpdateHandler, 
         }
     }
 
-    private fun loadListeningEntities() {
+    internal fun loadListeningEntities() {
         val params = HashMap<String, String>()
         params["listeningTime"] = "false"
         params["includeEntities"] = "artist|live"
@@ -1296,7 +1280,7 @@ class HomeActivity : HomeActivityBase(), InAppUpdateManager.InAppUpdateHandler, 
         }
     }
 
-    private fun showOnboardingTooltips() {
+    internal fun showOnboardingTooltips() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) NetworkUtils.registerNetworkCallback(
             this
         )
