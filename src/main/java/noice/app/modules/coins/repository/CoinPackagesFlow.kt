@@ -88,7 +88,7 @@ internal suspend fun FlowCollector<Resource<*>?>.collectCoinPackages(
     } else {
         val output = withContext(
             Dispatchers.IO,
-            block = { repository.fetchCoinPackagesB(cacheKey, l, gsonHolder, showCacheFlag) }
+            block = { repository.fetchCoinPackagesA(cacheKey, l, gsonHolder, showCacheFlag) }
         )
         emit(output)
     }

@@ -106,7 +106,7 @@ internal suspend fun FlowCollector<Resource<*>?>.purchaseNetworkBoundFlow(
     } else {
         response = withContext(
             Dispatchers.IO
-        ) { purchaseRequestCoroutineAlt(cacheKey, retry, gson, isCached,coinsRepo,request) }
+        ) { purchaseRequestCoroutine(cacheKey, retry, gson, isCached,coinsRepo,request) }
         emit(response)
     }
 

@@ -87,9 +87,9 @@ class TransactionDetailsFlowTask(
             return
         }
 
-        // With a token already stored, the retry task performs the request.
+        // With a token already stored, the same fetch performs the request.
         val result = withContext(Dispatchers.IO) {
-            cacheTransactionDetails(
+            fetchTransactionDetails(
                 cacheKey, mode, gsonHolder, hasCachedData, repository, transactionId
             )
         }

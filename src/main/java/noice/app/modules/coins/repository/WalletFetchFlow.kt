@@ -98,7 +98,7 @@ suspend fun FlowCollector<Any?>.collectWallet(
     } else {
         emit(
             withContext(Dispatchers.IO) {
-                WalletRetryTask(cacheKey, flagValue, gsonHolder, isFromCache, repository).execute()
+                WalletFetchTask(cacheKey, flagValue, gsonHolder, isFromCache, repository).execute()
             },
         )
     }

@@ -107,7 +107,7 @@ fun pageFiltersFlow(
         }
     } else {
         emit(withContext(Dispatchers.IO) {
-            pageNameCachedFetchWithContext(
+            pageNameCachedFetch(
                 pageName, safePage, gsonHolder, isCached, extra
             )
         })

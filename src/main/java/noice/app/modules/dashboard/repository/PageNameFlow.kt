@@ -102,7 +102,7 @@ suspend fun FlowCollector<Resource<*>?>.pageNameFlow(
         emit(fetchResource)
     } else {
         val resource = withContext(Dispatchers.IO) {
-            pageNameCachedFetchWithContext(cacheKey, newPage, gsonHolder, isCached, pageName)
+            pageNameCachedFetch(cacheKey, newPage, gsonHolder, isCached, pageName)
         }
         emit(resource)
     }

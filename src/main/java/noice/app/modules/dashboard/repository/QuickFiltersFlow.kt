@@ -81,7 +81,7 @@ internal suspend fun FlowCollector<Resource<*>?>.quickFilters(
         }
     } else {
         emit(withContext(Dispatchers.IO) {
-            quickFiltersFetchRetry(cacheKey, index, gsonHolder, isCached, repository)
+            repository.quickFiltersFetchSuspend(cacheKey, index, gsonHolder, isCached)
         })
     }
 }

@@ -99,7 +99,7 @@ internal class AppConfigNetworkBoundFlow(
             }
         } else {
             val result = withContext(Dispatchers.IO) {
-                AppConfigFetchOnIo(cacheKey, cacheVersion, gsonHolder, hasCachedData, repository).fetch()
+                AppConfigCdnFetch(cacheKey, cacheVersion, gsonHolder, hasCachedData, repository).fetch()
             }
             collector.emit(result)
         }

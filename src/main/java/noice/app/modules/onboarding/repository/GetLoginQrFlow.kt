@@ -87,7 +87,7 @@ internal suspend fun FlowCollector<Resource<Any>?>.getLoginQrFlow(
       }
     }
     val result = withContext(Dispatchers.IO) {
-      GetLoginQrApiCallTwo(key, mCacheMode, gsonHolder, isCacheFound).invoke()
+      GetLoginQrApiCallOne(key, mCacheMode, gsonHolder, isCacheFound).invoke()
     }
     emit(result)
   }

@@ -96,7 +96,7 @@ internal suspend fun FlowCollector<Resource<Any?>?>.mobileLoginFlow(
   } else {
     // The fetch runs on IO, but emit stays in the collector's context, as Flow requires.
     val result = withContext(Dispatchers.IO) {
-      retryMobileLogin(cacheKey, isRefreshing, gsonHolder, wasCacheAvailable, repository, requestArg, request)
+      fetchMobileLogin(cacheKey, isRefreshing, gsonHolder, wasCacheAvailable, repository, requestArg, request)
     }
     emit(result)
   }

@@ -98,7 +98,7 @@ suspend fun FlowCollector<Resource<Any?>?>.optSubscriptionOnNewHeadUnit(
     }
 
     val flow = withContext(Dispatchers.IO) {
-        subscriptionSyncFlowAlt(cacheKey, choice, gsonHolder, hasCache, field)
+        subscriptionSyncFlow(cacheKey, choice, gsonHolder, hasCache, field)
     }
     emit(flow)
 }

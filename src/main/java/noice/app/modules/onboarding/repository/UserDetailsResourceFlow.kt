@@ -83,14 +83,13 @@ suspend fun FlowCollector<Resource<*>?>.emitUserDetails(
             } else PrefUtils.setAccessToken(jwt.toString())
         } else throw ApiError.ofMessage(loginResposne.message())
 
-        // The guest path runs userDetailsFetchJob, while an existing token runs
-        // userDetailsRefreshJob.
+        // The guest path and an existing token both run userDetailsFetchJob.
         val madeApiCall =
             withContext(Dispatchers.IO) { userDetailsFetchJob(siteUrl, pageNum, gsonInstance, useCache , repository, body) }
         emit(madeApiCall)
     } else {
         val madeApiCall =
-            withContext(Dispatchers.IO) { userDetailsRefreshJob(siteUrl, pageNum, gsonInstance, useCache, repository ,body) }
+            withContext(Dispatchers.IO) { userDetailsFetchJob(siteUrl, pageNum, gsonInstance, useCache, repository ,body) }
         emit(madeApiCall)
     }
 }

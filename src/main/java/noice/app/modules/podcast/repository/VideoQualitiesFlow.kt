@@ -120,9 +120,9 @@ fun videoQualitiesFlow(
             }
         }
     } else {
-        // A stored token skips the guest-token step and uses the alternate call.
+        // A stored token skips the guest-token step.
         val response = withContext(Dispatchers.IO) {
-            VideoQualitiesApiCallAlt(
+            VideoQualitiesApiCall(
                 channelId,
                 requestPage,
                 gsonHolder,
