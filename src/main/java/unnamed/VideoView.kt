@@ -1,6 +1,7 @@
 package unnamed
 
 import android.content.Context
+import android.content.Intent
 import android.view.Gravity
 import android.view.View
 import android.view.ViewGroup
@@ -8,10 +9,12 @@ import android.widget.FrameLayout
 import android.widget.ImageView
 import noice.app.R
 import noice.app.modules.dashboard.model.HomeContent
+import noice.app.modules.themedpages.fragment.VideoPlayerActivity
 
 /**
  * A video card ("custom_video_content" segments): the cover with a video mark, title and
- * subtitle; a tap opens the content, whose page plays the video.
+ * subtitle; a tap plays the item's YouTube video (its videoId) on VideoPlayerActivity, with the page title as the
+ * analytics source (as the text card's links report theirs).
  */
 class VideoView(context: Context) : SegmentItemView(context, null, null, "") {
 
@@ -34,6 +37,6 @@ class VideoView(context: Context) : SegmentItemView(context, null, null, "") {
     }
 
     override fun openHomeContent(content: HomeContent) {
-        Navigator.openHomeContent(content, content.entityType, pageTitle, pageTitle.orEmpty(), extra = extraData)
+        context.startActivity(Intent(context, VideoPlayerActivity::class.java).putExtra("video_id", content.videoId).putExtra("source", pageTitle))
     }
 }

@@ -42,11 +42,14 @@ import noice.app.exoplayer.cast.CastDevicesDialog
 import noice.app.modules.media.model.VideoQuality
 import unnamed.PlaybackState
 import unnamed.VideoQualityDialog
+import unnamed.ThemePageFragment
+import unnamed.VideoView
+import noice.app.modules.themedpages.fragment.VideoPlayerActivity
 
 /**
  * Player screens on home, through the app's own play path (screen request -> BasePlayerActivity -> the MediaService it
  * binds): 36 mini and full player, 37 fullscreen, 38 video stream and its qualities, 39 sleep timer and speed, 40 the queue
- * sheet, 42 the cast device list, 45 clips.
+ * sheet, 42 the cast device list, 45 clips, 46 a themed page's YouTube video.
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -242,6 +245,22 @@ class PlayerScreensTest : BackendTest() {
             exo.trackSelectionParameters.maxVideoBitrate == 3_000_000
         }
         assertEquals(800_001, exo.trackSelectionParameters.minVideoBitrate)
+    }
+
+    /** Job 46: a themed page's video card opens the YouTube player screen on the card's video. */
+    @Test
+    fun aThemedPagesVideoCardOpensTheYouTubePlayerOnItsVideo() {
+        val activity = TestKit.openHome()
+        TestKit.openPage(activity, OpenIndexEvent("OPEN_THEME_PAGE", Pair("watch", "Watch week")), ThemePageFragment::class.java) { "Behind the mic" in it }
+
+        views(TestKit.find(activity.supportFragmentManager, ThemePageFragment::class.java)!!.requireView()).filterIsInstance<VideoView>().single().performClick()
+
+        val next = shadowOf(activity).nextStartedActivity
+        assertEquals(VideoPlayerActivity::class.java.name, next.component?.className)
+        assertEquals("M7lc1UVf-VE" to "Watch week", next.getStringExtra("video_id") to next.getStringExtra("source"))
+        val player = Phone.launch(next).get()
+        assertEquals("M7lc1UVf-VE", ReflectionHelpers.getField<String>(player, "videoId"))
+        player.finish()
     }
 
     /** Job 42: the player's cast button opens the device list; with no cast device on this network it ends on its empty state. */

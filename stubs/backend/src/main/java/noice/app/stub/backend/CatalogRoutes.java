@@ -332,7 +332,8 @@ final class CatalogRoutes {
 
     /**
      * A segment's items come from its "_source": {kind: catalogs|contents|rooms|genres, type,
-     * genre, ids, sort: popular|latest|followed|continue}, computed from the current state.
+     * genre, ids, sort: popular|latest|followed|continue}, computed from the current state; kind
+     * items serves the segment's own "_items" as they stand (editorial cards such as videos).
      */
     static JsonObject segmentView(Store st, JsonObject seg, Store.Session me, String base, int pageNo, int limit) {
         JsonObject src = seg.has("_source") ? seg.getAsJsonObject("_source") : new JsonObject();
@@ -361,6 +362,7 @@ final class CatalogRoutes {
             case "genres" -> {
                 for (JsonObject g : st.genres.values()) if (ids.isEmpty() || ids.contains(str(g, "id"))) items.add(g);
             }
+            case "items" -> seg.getAsJsonArray("_items").forEach(e -> items.add(e.getAsJsonObject()));
             default -> {
                 for (JsonObject c : st.catalogs.values()) {
                     if ("followed".equals(sort) ? !st.active(uid, "catalog", str(c, "id"), "follow") : !matches(st, src, c, c)) continue;
@@ -414,6 +416,7 @@ final class CatalogRoutes {
                 h.addProperty("isLive", "live".equals(str(rm, "status")));
                 h.addProperty("userId", str(rm, "userId"));
             }
+            case "items" -> item.entrySet().forEach(e -> h.add(e.getKey(), e.getValue().deepCopy()));
             case "genres" -> {
                 h.add("title", item.get("name"));
                 for (String k : new String[]{"image", "icon", "color"}) if (item.has(k)) h.add(k, item.get(k));
