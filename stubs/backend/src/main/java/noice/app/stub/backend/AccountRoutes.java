@@ -294,7 +294,7 @@ final class AccountRoutes {
             JsonObject c = st.contents.get(id);
             if (c == null) throw error(404, "No such media");
             if (!st.canPlay(c, Store.viewer(r.optSession())) && !bool(c, "contentPreview")) throw error(403, "Content is not purchased");
-            return new BackendServer.Raw("audio/wav", wav(440 + Math.floorMod(id.hashCode(), 400)));
+            return new BackendServer.Raw("audio/wav", wav(440 + Math.floorMod(id.hashCode(), 400), (int) Store.num(c, "duration", 2)));
         });
     }
 
@@ -337,9 +337,9 @@ final class AccountRoutes {
         System.arraycopy(b, b.length - n, out, at + 32 - n, n);
     }
 
-    /** Two seconds of a quiet sine tone, 8 kHz 8-bit mono PCM WAV. */
-    static byte[] wav(int hz) {
-        int rate = 8000, n = rate * 2;
+    /** A quiet sine tone of the given seconds, 8 kHz 8-bit mono PCM WAV. */
+    static byte[] wav(int hz, int seconds) {
+        int rate = 8000, n = rate * seconds;
         ByteArrayOutputStream o = new ByteArrayOutputStream(44 + n);
         o.writeBytes("RIFF".getBytes());
         le(o, 36 + n, 4);
