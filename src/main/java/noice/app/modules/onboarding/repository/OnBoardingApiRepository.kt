@@ -270,9 +270,9 @@ class OnBoardingApiRepository(
      * catch sits after flowOn, so exceptions thrown on the IO dispatcher are emitted as Resource
      * errors instead of ending the LiveData.
      */
-    fun getAppConfig() = flow {
-        emit(Resource.success(configApiInterface.getAppConfig().body()))
-    }.flowOn(Dispatchers.IO).catch { emit(Resource.fromException(it as? Exception ?: Exception(it))) }.asLiveData(Dispatchers.IO)
+    fun getAppConfig() = flow<Resource<Any?>?> {
+        AppConfigNetworkBoundFlow(1, null, this@OnBoardingApiRepository, this@OnBoardingApiRepository).collectInto(this)
+    }.flowOn(Dispatchers.IO).catch { NetworkErrorFlowHandler().handle(this, it) }.asLiveData(Dispatchers.IO)
 
     fun getFirebaseToken() = MutableLiveData<BaseModel<Any>?>().also { liveData ->
         BaseApplication.makeApiCall({
