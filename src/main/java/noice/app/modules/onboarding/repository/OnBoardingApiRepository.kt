@@ -680,9 +680,9 @@ class OnBoardingApiRepository(
         }
     }
 
-    fun getBitmovinUsers() = flow {
-        emit(Resource.success(configApiInterface.getBitmovinUsers().body()))
-    }.flowOn(Dispatchers.IO).catch { emit(Resource.fromException(it as? Exception ?: Exception(it))) }.asLiveData(Dispatchers.IO)
+    fun getBitmovinUsers() = flow<Resource<Any?>?> {
+        BitmovinUsersFlow(1, null, this@OnBoardingApiRepository, this@OnBoardingApiRepository)(this)
+    }.flowOn(Dispatchers.IO).catch { NetworkErrorFlowHandler().handle(this, it) }.asLiveData(Dispatchers.IO)
 
     /**
      * listener runs only on success. Both error callbacks do nothing, so callers get no signal on
