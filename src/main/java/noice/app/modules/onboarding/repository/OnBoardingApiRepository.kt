@@ -354,8 +354,9 @@ class OnBoardingApiRepository(
         )
     }.flowOn(Dispatchers.IO).catch { emit(Resource.fromException(it as? Exception ?: Exception(it))) }
 
-    fun mobileLoginRequest(method: String, request: MobileLoginRequest) =
-        resourceCall { userApiService.mobileLoginRequest(PrefUtils.getToken(), method, request) }
+    fun mobileLoginRequest(method: String, request: MobileLoginRequest) = flow<Resource<Any?>?> {
+        mobileLoginFlow(1, null, this@OnBoardingApiRepository, this@OnBoardingApiRepository, method, request)
+    }.catch { NetworkErrorFlowHandler().handle(this, it) }.asLiveData(Dispatchers.IO)
 
     fun updateOnBoardingFlag(request: OnBoardingComplete) = MutableLiveData<BaseModel<Any>?>()
         .also { liveData ->
