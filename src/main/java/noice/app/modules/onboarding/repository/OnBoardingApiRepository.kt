@@ -377,13 +377,9 @@ class OnBoardingApiRepository(
             })
         }
 
-    fun updateOnBoardingDetails(completeProfileRequest: CompleteProfileRequest) =
-        resourceCall {
-            userApiService.updateOnBoardingDetails(
-                PrefUtils.getToken(),
-                completeProfileRequest
-            )
-        }
+    fun updateOnBoardingDetails(completeProfileRequest: CompleteProfileRequest) = flow<Resource<Any?>?> {
+        updateOnBoardingDetailsFlow(this@OnBoardingApiRepository, null, 1, completeProfileRequest, this@OnBoardingApiRepository)
+    }.catch { NetworkErrorFlowHandler().handle(this, it) }.asLiveData(Dispatchers.IO)
 
     /**
      * The user id is read from preferences when this is called, not when the LiveData becomes

@@ -13,6 +13,8 @@ import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.lifecycleScope
 import unnamed.DateFormatter
 import androidx.lifecycle.ViewModel
+import noice.app.model.generics.BaseModel
+import noice.app.rest.Resource
 
 /**
  * Scope, events and birthDate/name are view-model state; the request is built from birthDate and
@@ -40,8 +42,9 @@ class CompleteProfileViewModel(private val repository: OnBoardingApiRepository) 
     }
 
 
+    @Suppress("UNCHECKED_CAST")
     fun completeProfile(completeProfileRequest: CompleteProfileRequest) =
-        repository.updateOnBoardingDetails(completeProfileRequest)
+        repository.updateOnBoardingDetails(completeProfileRequest) as LiveData<Resource<BaseModel<Boolean>?>?>
 
     fun buildRequest(): CompleteProfileRequest {
         // Pattern yyyy-MM-dd, e.g. 5 March 2001 becomes 2001-03-05.
