@@ -382,18 +382,12 @@ class OnBoardingApiRepository(
     }.catch { NetworkErrorFlowHandler().handle(this, it) }.asLiveData(Dispatchers.IO)
 
     /**
-     * The user id is read from preferences when this is called, not when the LiveData becomes
-     * active. A null user sends a null id.
+     * The caller's own details; the data of each Resource is the fetched BaseModel<User>.
      */
-    fun getUserDetails(map: HashMap<String, Any>): LiveData<Resource<BaseModel<User>?>?> {
-        val user: User? = PrefUtils.getUser()
-        val userId = user?.id
-        return resourceCall {
-            // Without a stored user id the caller's own details are read from "user".
-            if (userId != null) userApiService.getUserDetails(PrefUtils.getToken(), userId, HashMap<String, Any?>(map))
-            else userApiService.getUserDetails(PrefUtils.getToken(), HashMap<String, String?>(map.mapValues { it.value.toString() }))
-        }
-    }
+    @Suppress("UNCHECKED_CAST")
+    fun getUserDetails(map: HashMap<String, Any>): LiveData<Resource<BaseModel<User>?>?> = flow<Resource<Any?>?> {
+        emitUserDetails(1, null, this@OnBoardingApiRepository, this@OnBoardingApiRepository, HashMap(map.mapValues { it.value.toString() }))
+    }.catch { NetworkErrorFlowHandler().handle(this, it) }.asLiveData(Dispatchers.IO) as LiveData<Resource<BaseModel<User>?>?>
 
     /**
      * Runs the request through BaseApplication.makeApiCall and posts its outcome as a Resource:
