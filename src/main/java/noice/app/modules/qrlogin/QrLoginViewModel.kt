@@ -16,6 +16,7 @@ import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
 import noice.app.R
+import noice.app.model.qrLogin.QrData
 import noice.app.model.qrLogin.QrLoginValidate
 import noice.app.modules.onboarding.repository.OnBoardingApiRepository
 import noice.app.modules.profile.repository.ProfileRepository
@@ -81,14 +82,14 @@ class QrLoginViewModel(
     fun startQrLogin() = viewModelScope.launch {
         emitEvent(QrLoginEvent.Loading)
         onBoardingApiRepository.getLoginQR().collectLatest { outcome ->
-            when (outcome.status) {
+            when (outcome?.status) {
 
                 ResourceStatus.LOADING -> {
                     _state.update { it.copy(isLoading = true) }
                 }
 
                 ResourceStatus.SUCCESS -> {
-                    val response = outcome.data?.data
+                    val response = (outcome?.data as? BaseModel<*>)?.data as? QrData
                     if (response != null) {
                         // The first check waits validateMillis, so qrData is already stored when
                         // fetchQrCode reads it.

@@ -299,9 +299,9 @@ class OnBoardingApiRepository(
             }, LoginCallback(apiCall, request, email))
         }
 
-    suspend fun getLoginQR() = flow {
-        emit(Resource.success(userApiService.getLoginQR(PrefUtils.getToken()).body()))
-    }.flowOn(Dispatchers.IO).catch { emit(Resource.fromException(it as? Exception ?: Exception(it))) }
+    suspend fun getLoginQR() = flow<Resource<Any?>?> {
+        getLoginQrFlow(1, null, this@OnBoardingApiRepository)
+    }.flowOn(Dispatchers.IO).catch { NetworkErrorFlowHandler().handle(this, it) }
 
     suspend fun validateLoginQR(validateToken: String?) = flow {
         emit(
