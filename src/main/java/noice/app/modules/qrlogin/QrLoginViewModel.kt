@@ -128,8 +128,9 @@ class QrLoginViewModel(
                 ResourceStatus.SUCCESS -> {
                     // The validation result is stored even when it is null, replacing any earlier
                     // one.
-                    _state.update { it.copy(qrLoginValidate = result.data?.data) }
-                    val data = result.data?.data ?: return@collectLatest
+                    val data = (result.data as? BaseModel<*>)?.data as? QrLoginValidate
+                    _state.update { it.copy(qrLoginValidate = data) }
+                    data ?: return@collectLatest
 
                     if (data.isSuccess == true) {
                         // Polling and the QR timeout are stopped before the session is saved so

@@ -303,16 +303,9 @@ class OnBoardingApiRepository(
         getLoginQrFlow(1, null, this@OnBoardingApiRepository)
     }.flowOn(Dispatchers.IO).catch { NetworkErrorFlowHandler().handle(this, it) }
 
-    suspend fun validateLoginQR(validateToken: String?) = flow {
-        emit(
-            Resource.success(
-                userApiService.validateLoginQR(
-                    PrefUtils.getToken(),
-                    validateToken.toString()
-                ).body()
-            )
-        )
-    }.flowOn(Dispatchers.IO).catch { emit(Resource.fromException(it as? Exception ?: Exception(it))) }
+    suspend fun validateLoginQR(validateToken: String?) = flow<Resource<Any?>> {
+        ValidateLoginQrCollector(1, null, this@OnBoardingApiRepository, validateToken).collect(this)
+    }.flowOn(Dispatchers.IO).catch { NetworkErrorFlowHandler().handle(this, it) }
 
     fun setUserPreference(prefData: PreferenceData) = MutableLiveData<BaseModel<User>?>()
         .also { liveData ->
