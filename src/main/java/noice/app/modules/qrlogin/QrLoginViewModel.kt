@@ -272,7 +272,7 @@ class QrLoginViewModel(
         onBoardingApiRepository.optSubscriptionOnNewHeadUnit(token)
             .collectLatest { result ->
 
-                when (result.status) {
+                when (result?.status) {
 
                     ResourceStatus.LOADING -> {
                         _state.update { it.copy(isLoading = true) }

@@ -337,15 +337,9 @@ class OnBoardingApiRepository(
             )
         }
 
-    suspend fun optSubscriptionOnNewHeadUnit(phone: String?) = flow {
-        emit(
-            Resource.success(
-                userApiService.optSubscriptionOnNewHeadUnit(
-                    phone ?: PrefUtils.getToken()
-                ).body()
-            )
-        )
-    }.flowOn(Dispatchers.IO).catch { emit(Resource.fromException(it as? Exception ?: Exception(it))) }
+    suspend fun optSubscriptionOnNewHeadUnit(phone: String?) = flow<Resource<Any?>?> {
+        this.optSubscriptionOnNewHeadUnit(1, null, this@OnBoardingApiRepository, (phone ?: PrefUtils.getToken()).toString())
+    }.flowOn(Dispatchers.IO).catch { NetworkErrorFlowHandler().handle(this, it) }
 
     fun mobileLoginRequest(method: String, request: MobileLoginRequest) = flow<Resource<Any?>?> {
         mobileLoginFlow(1, null, this@OnBoardingApiRepository, this@OnBoardingApiRepository, method, request)
