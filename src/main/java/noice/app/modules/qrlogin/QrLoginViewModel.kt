@@ -16,6 +16,7 @@ import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
 import noice.app.R
+import noice.app.model.qrLogin.QrData
 import noice.app.model.qrLogin.QrLoginValidate
 import noice.app.modules.onboarding.repository.OnBoardingApiRepository
 import noice.app.modules.profile.repository.ProfileRepository
@@ -81,14 +82,14 @@ class QrLoginViewModel(
     fun startQrLogin() = viewModelScope.launch {
         emitEvent(QrLoginEvent.Loading)
         onBoardingApiRepository.getLoginQR().collectLatest { outcome ->
-            when (outcome.status) {
+            when (outcome?.status) {
 
                 ResourceStatus.LOADING -> {
                     _state.update { it.copy(isLoading = true) }
                 }
 
                 ResourceStatus.SUCCESS -> {
-                    val response = outcome.data?.data
+                    val response = (outcome?.data as? BaseModel<*>)?.data as? QrData
                     if (response != null) {
                         // The first check waits validateMillis, so qrData is already stored when
                         // fetchQrCode reads it.
@@ -127,8 +128,9 @@ class QrLoginViewModel(
                 ResourceStatus.SUCCESS -> {
                     // The validation result is stored even when it is null, replacing any earlier
                     // one.
-                    _state.update { it.copy(qrLoginValidate = result.data?.data) }
-                    val data = result.data?.data ?: return@collectLatest
+                    val data = (result.data as? BaseModel<*>)?.data as? QrLoginValidate
+                    _state.update { it.copy(qrLoginValidate = data) }
+                    data ?: return@collectLatest
 
                     if (data.isSuccess == true) {
                         // Polling and the QR timeout are stopped before the session is saved so
@@ -270,7 +272,7 @@ class QrLoginViewModel(
         onBoardingApiRepository.optSubscriptionOnNewHeadUnit(token)
             .collectLatest { result ->
 
-                when (result.status) {
+                when (result?.status) {
 
                     ResourceStatus.LOADING -> {
                         _state.update { it.copy(isLoading = true) }

@@ -270,9 +270,9 @@ class OnBoardingApiRepository(
      * catch sits after flowOn, so exceptions thrown on the IO dispatcher are emitted as Resource
      * errors instead of ending the LiveData.
      */
-    fun getAppConfig() = flow {
-        emit(Resource.success(configApiInterface.getAppConfig().body()))
-    }.flowOn(Dispatchers.IO).catch { emit(Resource.fromException(it as? Exception ?: Exception(it))) }.asLiveData(Dispatchers.IO)
+    fun getAppConfig() = flow<Resource<Any?>?> {
+        AppConfigNetworkBoundFlow(1, null, this@OnBoardingApiRepository, this@OnBoardingApiRepository).collectInto(this)
+    }.flowOn(Dispatchers.IO).catch { NetworkErrorFlowHandler().handle(this, it) }.asLiveData(Dispatchers.IO)
 
     fun getFirebaseToken() = MutableLiveData<BaseModel<Any>?>().also { liveData ->
         BaseApplication.makeApiCall({
@@ -299,20 +299,13 @@ class OnBoardingApiRepository(
             }, LoginCallback(apiCall, request, email))
         }
 
-    suspend fun getLoginQR() = flow {
-        emit(Resource.success(userApiService.getLoginQR(PrefUtils.getToken()).body()))
-    }.flowOn(Dispatchers.IO).catch { emit(Resource.fromException(it as? Exception ?: Exception(it))) }
+    suspend fun getLoginQR() = flow<Resource<Any?>?> {
+        getLoginQrFlow(1, null, this@OnBoardingApiRepository)
+    }.flowOn(Dispatchers.IO).catch { NetworkErrorFlowHandler().handle(this, it) }
 
-    suspend fun validateLoginQR(validateToken: String?) = flow {
-        emit(
-            Resource.success(
-                userApiService.validateLoginQR(
-                    PrefUtils.getToken(),
-                    validateToken.toString()
-                ).body()
-            )
-        )
-    }.flowOn(Dispatchers.IO).catch { emit(Resource.fromException(it as? Exception ?: Exception(it))) }
+    suspend fun validateLoginQR(validateToken: String?) = flow<Resource<Any?>> {
+        ValidateLoginQrCollector(1, null, this@OnBoardingApiRepository, validateToken).collect(this)
+    }.flowOn(Dispatchers.IO).catch { NetworkErrorFlowHandler().handle(this, it) }
 
     fun setUserPreference(prefData: PreferenceData) = MutableLiveData<BaseModel<User>?>()
         .also { liveData ->
@@ -344,18 +337,13 @@ class OnBoardingApiRepository(
             )
         }
 
-    suspend fun optSubscriptionOnNewHeadUnit(phone: String?) = flow {
-        emit(
-            Resource.success(
-                userApiService.optSubscriptionOnNewHeadUnit(
-                    phone ?: PrefUtils.getToken()
-                ).body()
-            )
-        )
-    }.flowOn(Dispatchers.IO).catch { emit(Resource.fromException(it as? Exception ?: Exception(it))) }
+    suspend fun optSubscriptionOnNewHeadUnit(phone: String?) = flow<Resource<Any?>?> {
+        this.optSubscriptionOnNewHeadUnit(1, null, this@OnBoardingApiRepository, (phone ?: PrefUtils.getToken()).toString())
+    }.flowOn(Dispatchers.IO).catch { NetworkErrorFlowHandler().handle(this, it) }
 
-    fun mobileLoginRequest(method: String, request: MobileLoginRequest) =
-        resourceCall { userApiService.mobileLoginRequest(PrefUtils.getToken(), method, request) }
+    fun mobileLoginRequest(method: String, request: MobileLoginRequest) = flow<Resource<Any?>?> {
+        mobileLoginFlow(1, null, this@OnBoardingApiRepository, this@OnBoardingApiRepository, method, request)
+    }.catch { NetworkErrorFlowHandler().handle(this, it) }.asLiveData(Dispatchers.IO)
 
     fun updateOnBoardingFlag(request: OnBoardingComplete) = MutableLiveData<BaseModel<Any>?>()
         .also { liveData ->
@@ -376,27 +364,17 @@ class OnBoardingApiRepository(
             })
         }
 
-    fun updateOnBoardingDetails(completeProfileRequest: CompleteProfileRequest) =
-        resourceCall {
-            userApiService.updateOnBoardingDetails(
-                PrefUtils.getToken(),
-                completeProfileRequest
-            )
-        }
+    fun updateOnBoardingDetails(completeProfileRequest: CompleteProfileRequest) = flow<Resource<Any?>?> {
+        updateOnBoardingDetailsFlow(this@OnBoardingApiRepository, null, 1, completeProfileRequest, this@OnBoardingApiRepository)
+    }.catch { NetworkErrorFlowHandler().handle(this, it) }.asLiveData(Dispatchers.IO)
 
     /**
-     * The user id is read from preferences when this is called, not when the LiveData becomes
-     * active. A null user sends a null id.
+     * The caller's own details; the data of each Resource is the fetched BaseModel<User>.
      */
-    fun getUserDetails(map: HashMap<String, Any>): LiveData<Resource<BaseModel<User>?>?> {
-        val user: User? = PrefUtils.getUser()
-        val userId = user?.id
-        return resourceCall {
-            // Without a stored user id the caller's own details are read from "user".
-            if (userId != null) userApiService.getUserDetails(PrefUtils.getToken(), userId, HashMap<String, Any?>(map))
-            else userApiService.getUserDetails(PrefUtils.getToken(), HashMap<String, String?>(map.mapValues { it.value.toString() }))
-        }
-    }
+    @Suppress("UNCHECKED_CAST")
+    fun getUserDetails(map: HashMap<String, Any>): LiveData<Resource<BaseModel<User>?>?> = flow<Resource<Any?>?> {
+        emitUserDetails(1, null, this@OnBoardingApiRepository, this@OnBoardingApiRepository, HashMap(map.mapValues { it.value.toString() }))
+    }.catch { NetworkErrorFlowHandler().handle(this, it) }.asLiveData(Dispatchers.IO) as LiveData<Resource<BaseModel<User>?>?>
 
     /**
      * Runs the request through BaseApplication.makeApiCall and posts its outcome as a Resource:
@@ -680,9 +658,9 @@ class OnBoardingApiRepository(
         }
     }
 
-    fun getBitmovinUsers() = flow {
-        emit(Resource.success(configApiInterface.getBitmovinUsers().body()))
-    }.flowOn(Dispatchers.IO).catch { emit(Resource.fromException(it as? Exception ?: Exception(it))) }.asLiveData(Dispatchers.IO)
+    fun getBitmovinUsers() = flow<Resource<Any?>?> {
+        BitmovinUsersFlow(1, null, this@OnBoardingApiRepository, this@OnBoardingApiRepository)(this)
+    }.flowOn(Dispatchers.IO).catch { NetworkErrorFlowHandler().handle(this, it) }.asLiveData(Dispatchers.IO)
 
     /**
      * listener runs only on success. Both error callbacks do nothing, so callers get no signal on
