@@ -26,6 +26,7 @@ import com.android.billingclient.api.BillingClient
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
 import dagger.hilt.android.internal.lifecycle.RetainedLifecycleImpl
+import java.lang.reflect.Modifier
 import java.net.HttpURLConnection
 import java.net.URL
 import kotlin.coroutines.Continuation
@@ -62,11 +63,13 @@ import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ServiceController
 import org.robolectric.util.ReflectionHelpers
+import unnamed.AppEvents
 import unnamed.CatalogApiFactory
 import unnamed.CdnConfigApiFactory
 import unnamed.CryptoUtils
 import unnamed.DaggerAppComponent
 import unnamed.PlayListApiFactory
+import unnamed.PlayerEventBus
 import unnamed.ResourceStatus
 
 /**
@@ -358,6 +361,12 @@ abstract class AppTest {
         val looper = shadowOf(Looper.getMainLooper())
         var steps = 0
         while (jobs.any { !it.isCompleted } && !looper.isIdle && steps++ < 1_000) looper.runOneTask()
+        // The player's event bus is process-wide as well, and its flows have no buffer: a collector of this test's
+        // screens whose hand-over Robolectric dropped with this test's main looper never takes its value, and every
+        // later emit waits on it (a later test's play request or positions never arrive). The next test's application
+        // gets the flows, and the last-event memory, of a new bus.
+        val fresh = PlayerEventBus()
+        PlayerEventBus::class.java.declaredFields.filterNot { Modifier.isStatic(it.modifiers) }.forEach { ReflectionHelpers.setField(AppEvents.playerEventBus, it.name, ReflectionHelpers.getField(fresh, it.name)) }
     }
 }
 
