@@ -49,7 +49,7 @@ class LiveRoomActivityTest : BackendTest() {
     fun giftIsPaidFromWalletAndRanksSenderOnLeaderboardAndHistory() {
         aliceJoinsLiveRoom()
         TestKit.topUp("coins_50")
-        val gifts = TestKit.lastOf(GiftRepository(analytics).getGifts("room-live", HashMap(), null, false)).body<List<Gift>>()!!
+        val gifts = TestKit.lastOf(GiftRepository(analytics).getGifts("room-live", HashMap(), null, false))!!.body<List<Gift>>()!!
         val mic = gifts.single { it.giftId == "gift-mic" }
         val state = StreamState()
         val giftVm = GiftViewModel(GiftRepository(analytics), analytics, state)
@@ -73,7 +73,7 @@ class LiveRoomActivityTest : BackendTest() {
     @Test
     fun giftBeyondBalanceIsRefused() {
         aliceJoinsLiveRoom()
-        val mic = TestKit.lastOf(GiftRepository(analytics).getGifts("room-live", HashMap(), null, false)).body<List<Gift>>()!!.first()
+        val mic = TestKit.lastOf(GiftRepository(analytics).getGifts("room-live", HashMap(), null, false))!!.body<List<Gift>>()!!.first()
         val giftVm = GiftViewModel(GiftRepository(analytics), analytics, StreamState())
         val events = mutableListOf<GiftViewModel.Event>()
         CoroutineScope(Dispatchers.Unconfined).launch { giftVm.eventFlow.collect { events += it } }

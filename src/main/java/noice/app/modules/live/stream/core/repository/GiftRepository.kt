@@ -7,6 +7,7 @@ import kotlinx.coroutines.CoroutineStart
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.catch
+import kotlinx.coroutines.flow.emitAll
 import kotlinx.coroutines.flow.flow
 import kotlinx.coroutines.flow.flowOn
 import kotlinx.coroutines.launch
@@ -29,19 +30,16 @@ class GiftRepository(
     private val analytics: LiveRoomAnalytics,
 ) : BasePubNubRepository() {
 
-    fun getGifts(roomId: String, params: HashMap<String, Any?>, category: String?, donationEnabled: Boolean): Flow<Resource<*>> {
+    fun getGifts(roomId: String, params: HashMap<String, Any?>, category: String?, donationEnabled: Boolean): Flow<Resource<*>?> {
         // Caching is keyed per room and category only when donation is enabled, e.g. room "r1"
         // with no category gives "r1gifts". Otherwise the key is null and the result is never
         // cached.
         val key = if (donationEnabled) {
             roomId + (category ?: "gifts")
         } else null
-        return flow<Resource<*>> {
-            // Page 1 lets a non-null key overwrite the cached list. A null result, meaning success
-            // with no body, emits nothing.
-            fetchAndCache(key, 1, this@GiftRepository, false) {
-                AuthRepository.fetchGiftsAndCache(roomId, params, category)
-            }?.let { emit(it) }
+        return flow<Resource<*>?> {
+            // Page 1 reads the cached list first and lets a non-null key overwrite it.
+            fetchGifts(1, key, this@GiftRepository, roomId, params, category)
         }.flowOn(Dispatchers.IO).catch { e ->
             val errorResponse = when (e) {
                 is ApiError -> {
@@ -143,12 +141,10 @@ class GiftRepository(
         )
     }
 
-    fun sendGift(id: String, request: GiftRequest, category: String?): Flow<Resource<*>> =
-        flow<Resource<*>> {
+    fun sendGift(id: String, request: GiftRequest, category: String?): Flow<Resource<*>?> =
+        flow<Resource<*>?> {
             // A null key means a sent gift is never written to the cache.
-            fetchAndCache(null, 1, this@GiftRepository, false) {
-                AuthRepository.sendGift(id, request, category)
-            }?.let { emit(it) }
+            emitAll(sendGiftFlow(1, null, this@GiftRepository, id, request, category))
         }.flowOn(Dispatchers.IO).catch { e ->
             val errorResponse = when (e) {
                 is ApiError -> {

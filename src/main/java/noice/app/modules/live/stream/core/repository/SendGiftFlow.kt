@@ -34,7 +34,7 @@ internal suspend fun GiftRepository.sendGiftFlow(
     gsonHolder: GsonHolder,
     streamId: String,
     request: GiftRequest,
-    source: String
+    source: String?
 ): Flow<Resource<BaseModel<SenderWalletBean>?>?> = flow {
     /** Cache mode 1 reads the cached response first and stores a successful one */
     val cacheType = cacheMode ?: 1
