@@ -89,7 +89,7 @@ class LiveRoomActivityTest : BackendTest() {
     fun raisedHandReachesHostWhoAcceptsIt() {
         aliceJoinsLiveRoom()
         val raised = TestKit.lastOf(SpeakerRepository(analytics).raiseHand(RaiseHandRequest("user-alice"), "room-live"))
-        assertEquals("pending", (raised.data as BaseModel<*>?).let { (it!!.data as noice.app.modules.live.model.RaiseHand).status })
+        assertEquals("pending", (raised!!.data as BaseModel<*>?).let { (it!!.data as noice.app.modules.live.model.RaiseHand).status })
 
         TestKit.login("google-token-rina")
         val vm = SpeakerRequestViewModel(SpeakerRepository(analytics))

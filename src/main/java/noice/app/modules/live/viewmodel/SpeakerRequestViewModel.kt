@@ -110,9 +110,9 @@ class SpeakerRequestViewModel(private val speakerRepository: SpeakerRepository) 
         // The callbacks fire for each emitted status, and a status that is neither SUCCESS with
         // data nor ERROR calls neither.
         speakerRepository.inviteUser(inviteUser, roomId).collect {
-            if (it.status === ResourceStatus.SUCCESS && (it.data as BaseModel<*>?)?.data != null) {
+            if (it?.status === ResourceStatus.SUCCESS && (it?.data as BaseModel<*>?)?.data != null) {
                 onSuccess()
-            } else if (it.status === ResourceStatus.ERROR) {
+            } else if (it?.status === ResourceStatus.ERROR) {
                 onFailure()
             }
         }
@@ -179,7 +179,7 @@ class SpeakerRequestViewModel(private val speakerRepository: SpeakerRepository) 
             .collect {
                 // The participant leaves the list only after the server confirms the update with
                 // data.
-                if (it.status === ResourceStatus.SUCCESS && (it.data as BaseModel<*>?)?.data != null) {
+                if (it?.status === ResourceStatus.SUCCESS && (it?.data as BaseModel<*>?)?.data != null) {
                     // Entries are matched by user id, not by instance, so a participant object
                     // from another source still finds its list entry.
                     var found: RoomParticipant? = null

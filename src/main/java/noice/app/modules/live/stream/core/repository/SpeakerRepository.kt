@@ -30,7 +30,6 @@ import org.json.JSONObject
 import noice.app.rest.apiinterfaces.LiveApiInterface
 import retrofit2.HttpException
 import retrofit2.Response
-import unnamed.AuthRepository
 import unnamed.RetrofitManager
 import unnamed.AppUtils
 import unnamed.BaseRepository
@@ -45,28 +44,25 @@ class SpeakerRepository(private val analytics: LiveRoomAnalytics) : BaseReposito
     /** The live API behind the calls below; each answers the reply's body and throws on an HTTP error. */
     private val service = object {
         fun <T> Response<T>.bodyOrThrow(): T? = if (isSuccessful) body() else throw HttpException(this)
-        suspend fun getUserList(map: HashMap<String, Any>, roomId: String?) = AuthRepository.getUserList(map, roomId).bodyOrThrow()
-        suspend fun inviteUser(body: InviteUser, roomId: String) = AuthRepository.inviteUser(body, roomId).bodyOrThrow()
         suspend fun updateInvite(body: UpdateRaiseHand, roomId: String, userId: String) = RetrofitManager
             .live(LiveApiInterface::class.java).updateInvite(PrefUtils.accessToken, roomId, userId, body).bodyOrThrow()
-        suspend fun raiseHand(body: RaiseHandRequest, roomId: String) = AuthRepository.raiseHand(body, roomId).bodyOrThrow()
-        suspend fun updateSpeakerRequest(body: UpdateRaiseHand, roomId: String, userId: String) =
-            AuthRepository.updateRaiseHand(body, userId, roomId).bodyOrThrow()
     }
 
     /** After a raise-hand request went through (LiveStreamViewModel): the speaker-request analytics. */
     fun richFollowerFlow(room: LiveRoom) = analytics.trackSpeakerRequestSent(BaseApplication.getAppContext(), room)
 
+    @Suppress("UNCHECKED_CAST")
     fun getUserList(
         map: HashMap<String, Any>,
         roomId: String?
     ): Flow<Resource<BaseModel<ArrayList<RoomParticipant>>>?> =
-        flow { emit(Resource.success(service.getUserList(map, roomId))) }
-            .flowOn(Dispatchers.IO).catch { emit(Resource.error(it)) }
+        flow<Resource<Any>?> { getUserListFlow(1, null, this@SpeakerRepository, HashMap(map.mapValues { it.value.toString() }), roomId) }
+            .flowOn(Dispatchers.IO).catch { RaiseHandErrorMapper()(this, it) } as Flow<Resource<BaseModel<ArrayList<RoomParticipant>>>?>
 
+    @Suppress("UNCHECKED_CAST")
     fun inviteUser(body: InviteUser, roomId: String) =
-        flow { emit(Resource.success(service.inviteUser(body, roomId))) }
-            .flowOn(Dispatchers.IO).catch { emit(Resource.error(it)) }
+        flow<Resource<Any>?> { InviteUserNetworkBoundFlowResource<Any>(this, 1, null, this@SpeakerRepository, body, roomId) }
+            .flowOn(Dispatchers.IO).catch { RaiseHandErrorMapper()(this, it) } as Flow<Resource<BaseModel<Any>?>?>
 
     fun updateInvite(
         body: UpdateRaiseHand,
@@ -76,13 +72,15 @@ class SpeakerRepository(private val analytics: LiveRoomAnalytics) : BaseReposito
         flow { emit(Resource.success(service.updateInvite(body, roomId, userId))) }
             .flowOn(Dispatchers.IO).catch { emit(Resource.error(it)) }
 
+    @Suppress("UNCHECKED_CAST")
     fun raiseHand(body: RaiseHandRequest, roomId: String) =
-        flow { emit(Resource.success(service.raiseHand(body, roomId))) }
-            .flowOn(Dispatchers.IO).catch { emit(Resource.error(it)) }
+        flow<Resource<Any>?> { RaiseHandNetworkBoundFlow(1, null, this@SpeakerRepository, body, roomId)(this) }
+            .flowOn(Dispatchers.IO).catch { RaiseHandErrorMapper()(this, it) } as Flow<Resource<BaseModel<RaiseHand>?>?>
 
+    @Suppress("UNCHECKED_CAST")
     fun updateSpeakerRequest(body: UpdateRaiseHand, roomId: String, userId: String) =
-        flow { emit(Resource.success(service.updateSpeakerRequest(body, roomId, userId))) }
-            .flowOn(Dispatchers.IO).catch { emit(Resource.error(it)) }
+        flow<Resource<Any>?> { updateSpeakerRequestFlow(1, null, this@SpeakerRepository, body, roomId, userId) }
+            .flowOn(Dispatchers.IO).catch { RaiseHandErrorMapper()(this, it) } as Flow<Resource<BaseModel<Boolean>?>?>
 
     fun logRoomCancelled(room: LiveRoom?) = room?.let {
         val context = BaseApplication.getAppContext()
