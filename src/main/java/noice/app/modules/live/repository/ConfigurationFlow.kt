@@ -78,7 +78,7 @@ fun ConfigurationFlow(
 
             emit(withContext(Dispatchers.IO) {
 
-                ConfigurationFetcherAlt(
+                ConfigurationFetcher(
                     cacheKey = cacheKey,
                     page = forceRefresh,
                     gsonHolder = gsonHolder,

@@ -12,7 +12,7 @@ import unnamed.AnalyticsLogger
 import unnamed.AuthRepository
 
 /**
- * Same request and caching as the suspend variant, used right after a guest token is obtained.
+ * Same request and caching as the suspend variant.
  */
 class FetchRoomByContentIdCached(
     private val contentId: String?,

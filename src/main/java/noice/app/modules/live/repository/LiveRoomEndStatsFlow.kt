@@ -140,7 +140,7 @@ class LiveRoomEndStatsFlow(
 
         // Step 6: We have token, fetch fresh data
         val apiCall = withContext(Dispatchers.IO){
-            LiveStatsRefresher(cacheKey, effectiveCacheMode, gsonHolder, hasCache, roomId.orEmpty())
+            LiveStatsFetcher(cacheKey, effectiveCacheMode, gsonHolder, hasCache, roomId.orEmpty())
         }
         collector.emit(apiCall)
 

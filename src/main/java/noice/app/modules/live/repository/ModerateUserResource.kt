@@ -68,7 +68,7 @@ class ModerateUserResource(
         if (!tokenSaved.isNullOrEmpty()) {
             /* Continuing Fetching Data */
             val networkResult = withContext(Dispatchers.IO) {
-                ModerateUserRequestCopy(
+                ModerateUserRequest(
                     requestId,
                     doQuery,
                     gson,

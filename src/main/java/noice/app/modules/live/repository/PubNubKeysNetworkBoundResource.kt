@@ -104,7 +104,7 @@ fun pubNubKeysNetworkBoundResource(
             }
         } else {
             val result = withContext(Dispatchers.IO) {
-                pubNubKeysRemoteLoad(
+                pubNubKeysNetworkCall(
                     localKey,
                     page,
                     gsonHolder, cachedSuccessResource

@@ -103,7 +103,7 @@ suspend fun FlowCollector<Resource<Any?>?>.randomRoomTitlesFlow(
         } else {
             // Direct fetch with cache support
             val fetchResult = withContext(Dispatchers.IO) {
-                randomTitlesFetchAlt(
+                randomTitlesFetch(
                     requestPath, limitNum, gsonHolder, hasCacheData, requestHeaders
                 )
             }

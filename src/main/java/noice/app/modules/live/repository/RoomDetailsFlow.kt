@@ -123,7 +123,7 @@ class RoomDetailsFlow(
         }
         // The network call runs on IO, and the emission happens back in the collector's context.
         val result = withContext(Dispatchers.IO) {
-            FetchRoomByContentIdSuspend(
+            FetchRoomByContentIdCached(
                 contentId = contentId,
                 mode = mode,
                 gsonHolder = gsonHolder,

@@ -98,10 +98,8 @@ internal suspend fun FlowCollector<Resource<Any>?>.getUserListFlow(
                 }
             }
         } else {
-            // With a token present the call goes through getRetryApiWithRetry. The guest-token
-            // path uses getRetryApi.
             val value = withContext(Dispatchers.IO) {
-                UserListRequestRetry(cacheKey, apiCacheEnabled, gson, isCached, params, tag.orEmpty())()
+                UserListRequest(cacheKey, apiCacheEnabled, gson, isCached, params, tag.orEmpty())()
             }
             emit(value)
         }

@@ -81,7 +81,7 @@ internal suspend inline fun <reified T> InviteUserNetworkBoundFlowResource(
         // Already have a token, fetch remote data
         collector.emit(
             withContext(Dispatchers.IO) {
-                inviteUserFlowFallback(
+                inviteUserFlow(
                     key, fetchValue, gsonHolder, isCached = hasValidCache, params = user, tag = streamId.orEmpty()
                 ) as Resource<T>
             }

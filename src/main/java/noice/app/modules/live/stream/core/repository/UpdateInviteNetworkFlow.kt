@@ -123,7 +123,7 @@ class UpdateInviteNetworkFlow(
             flow.emit(networkData)
         } else {
             val networkData = withContext(Dispatchers.IO) {
-                updateInviteNetworkFetchCopy(
+                updateInviteNetworkFetch(
                     cacheKey,
                     calltype,
                     gsonHolder,
