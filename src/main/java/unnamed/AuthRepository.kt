@@ -137,7 +137,6 @@ class AuthRepository {
             catalogApi.getEpisodeDetails(token, contentId.orEmpty(), map.asQuery())
 
         suspend fun fetchVideoQualities(contentId: String?) = catalogApi.getVideoQualities(token, contentId.orEmpty())
-        suspend fun getVideoQualitiesFor(contentId: String?) = catalogApi.getVideoQualities(token, contentId.orEmpty())
 
         suspend fun loadAppConfig() = cdnConfigApi.getAppConfig()
 

@@ -34,17 +34,14 @@ class ChannelPodcastApiRepository : BaseRepository() {
     fun getEpisodeDetails(
         episodeId: String,
         fetchType: Boolean = false
-    ): LiveData<Resource<Any?>> {
+    ): LiveData<Resource<Any?>?> {
         // Each value is a JSON array written as one string, not a bare name. Adding a field means
         // adding it inside the brackets.
         val params = hashMapOf(
             "includeEntities" to "[\"userAction\"]",
             "includeMetaFields" to "[\"cuePointsCount\"]"
         )
-        val networkCall = networkBoundResource(
-            cacheKey = if (fetchType) null else episodeId,
-            fetch = { AuthRepository.getEpisodeDetails(episodeId, params) }
-        )
+        val networkCall: Flow<Resource<Any?>?> = episodeDetailsFlow(1, if (fetchType) null else episodeId, this, episodeId, params)
 
         // Failures are turned into error resources instead of ending the flow
         return networkCall.flowOn(Dispatchers.IO)
@@ -125,13 +122,15 @@ class ChannelPodcastApiRepository : BaseRepository() {
         catalogId: String,
         map: HashMap<String, String>,
         fetchFromServer: Boolean = false
-    ): LiveData<Resource<Any?>> {
+    ): LiveData<Resource<Any?>?> {
         // The page comes from the same map sent to the server. "2" gives 2, while a missing or
         // non-numeric value such as "two" gives null.
-        val networkCall = networkBoundResource(
-            page = map["page"]?.toIntOrNull(),
-            cacheKey = if (fetchFromServer) catalogId else null,
-            fetch = { AuthRepository.fetchCatalogPage(catalogId, map) }
+        val networkCall: Flow<Resource<Any?>?> = channelDetailFlow(
+            map["page"]?.toIntOrNull(),
+            if (fetchFromServer) catalogId else null,
+            this,
+            catalogId,
+            map
         )
 
         // The error mapping matches getEpisodeDetails. An ApiError keeps the statusCode from its
@@ -582,10 +581,8 @@ class ChannelPodcastApiRepository : BaseRepository() {
     /**
      * No cacheKey or page is passed, so every call goes to the fetch with only the id.
      */
-    fun getVideoQualitiesFor(id: String): LiveData<Resource<Any?>> {
-        val networkCall = networkBoundResource(
-            fetch = { AuthRepository.getVideoQualitiesFor(id) }
-        )
+    fun getVideoQualitiesFor(id: String): LiveData<Resource<Any?>?> {
+        val networkCall: Flow<Resource<Any?>?> = videoQualitiesFlow(null, null, this, id)
 
         // The error mapping matches the other LiveData methods. The status code defaults to 0 when
         // the error body has none.

@@ -554,7 +554,7 @@ class RoomDetailsViewModel @AssistedInject constructor(
 
     fun loadChannelPodcast(slug: String) = viewModelScope.launch {
         podcastRepository.getEpisodeDetails(slug).asFlow().collect { resource ->
-            ((resource.data as? BaseModel<*>)?.data as? Content)?.let { updateState(state.value.copy(content = it)) }
+            ((resource?.data as? BaseModel<*>)?.data as? Content)?.let { updateState(state.value.copy(content = it)) }
         }
     }
 
