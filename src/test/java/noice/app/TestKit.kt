@@ -185,12 +185,12 @@ object TestKit {
      */
     fun validate(productId: String, token: String, status: TransactionStatus): Resource<*> {
         val repo = root.coinsRepository()
-        val server = lastOf(repo.getServerPublicKey()).body<ServerApiConfig>()!!
+        val server = lastOf(repo.getServerPublicKey())!!.body<ServerApiConfig>()!!
         val keys = BillingClientLifecycle.CryptoKeys(CryptoUtils.generateEcKeyPair(), server.serverPublicKey, null, server.iv)
         keys.secretKey = CryptoUtils.deriveSharedSecret(keys)
         val json = """{"orderId":"GPA.$token","productId":"$productId","purchaseToken":"$token","purchaseState":0,"quantity":1}"""
         val error = if (status == TransactionStatus.COMPLETED) null else CoinValidationRequest.Error("1", "User canceled the purchase")
-        return lastOf(repo.validateTransaction(BillingClient.ProductType.INAPP, CoinPurchase("GPA.$token", productId, token, json, 0), status, error, keys))
+        return lastOf(repo.validateTransaction(BillingClient.ProductType.INAPP, CoinPurchase("GPA.$token", productId, token, json, 0), status, error, keys))!!
     }
 
     /** A paid top-up of the logged-in user's wallet (coins_120: 100 + 20 free; coins_50: 50). */

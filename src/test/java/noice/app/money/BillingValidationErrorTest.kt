@@ -8,6 +8,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
 import noice.app.enums.TransactionStatus
+import noice.app.modules.coins.client.BillingClientLifecycle
 import noice.app.modules.coins.client.BillingClientLifecycle.BillingEvent
 import noice.app.modules.coins.model.CoinPurchase
 import noice.app.modules.coins.model.CoinValidationRequest
@@ -15,6 +16,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.util.ReflectionHelpers
 import unnamed.ResourceStatus
 
 /**
@@ -27,6 +29,8 @@ class BillingValidationErrorTest : BackendTest() {
     fun unpaidReceiptReachesTheBillingClientWithTheServersCode() {
         TestKit.login()
         val billing = TestKit.root.billingClientLifecycle()
+        // The client fetches the server key when built; a phone validates long after, not while the secret is derived.
+        TestKit.until { ReflectionHelpers.getField<BillingClientLifecycle.CryptoKeys?>(billing, "cryptoKeys")?.secretKey != null }
         billing.initialize("In_App_Browser")
         val events = mutableListOf<BillingEvent>()
         val scope = CoroutineScope(Dispatchers.Unconfined)

@@ -64,7 +64,7 @@ class AppBrowserViewModel(
         headers["data-version"] = "22"
     }
 
-    fun createPurchase(obj: JsonObject): LiveData<Resource<*>> {
+    fun createPurchase(obj: JsonObject): LiveData<Resource<*>?> {
         val requestObj = PurchaseRequest(
                 obj.get("entityId").asString,
                 obj.get("userId").asString,

@@ -16,7 +16,6 @@ import noice.app.modules.coins.client.BillingClientLifecycle
 import noice.app.modules.coins.model.CoinPurchase
 import noice.app.modules.coins.model.CoinValidationRequest
 import noice.app.modules.coins.model.PurchaseRequest
-import noice.app.rest.ApiError
 import noice.app.rest.GsonHolder
 import noice.app.rest.Resource
 import noice.app.rest.apiinterfaces.AccountingApiInterface
@@ -24,8 +23,6 @@ import noice.app.rest.apiinterfaces.AssetApiInterface
 import noice.app.rest.apiinterfaces.ConfigurationApiInterface
 import unnamed.CryptoUtils
 import unnamed.WalletManager
-import noice.app.utils.PrefUtils
-import retrofit2.Response
 
 class CoinsRepository(
     private val accountingService: AccountingApiInterface,
@@ -38,160 +35,72 @@ class CoinsRepository(
     internal val assetApi get() = assetService
     internal val api get() = configurationApiService
 
-    // A failed HTTP answer becomes an ApiError carrying the error body; a success gives its body.
-    private fun <T> Response<T>.bodyOrThrow(): T? =
-        if (isSuccessful) body() else throw ApiError(message(), code(), errorBody()?.string())
-
     /**
      * catch sits after flowOn, so it handles failures from the IO-side request and turns them into
      * an error Resource instead of ending the LiveData with an exception.
      */
-    fun getCoinPackages(): LiveData<Resource<*>> {
-        return flow<Resource<*>> {
-            emit(Resource.loading(null))
-            emit(Resource.success(assetService.getCoinPackages(PrefUtils.getAccessToken(), "ID").bodyOrThrow()))
+    fun getCoinPackages(): LiveData<Resource<*>?> {
+        return flow<Resource<*>?> {
+            collectCoinPackages(1, null, this@CoinsRepository, this@CoinsRepository)
         }
             .flowOn(Dispatchers.IO)
-            .catch { e ->
-                when (e) {
-                    is ApiError -> {
-                        // The status code is 0 when the error carries no parsed HTTP body.
-                        emit(Resource.errorWithMessage<Any>(e.message, e, e.errorService?.httpBodyParsed?.statusCode ?: 0))
-                    }
-                    is Error -> {
-                        // An Error is wrapped in a new Exception that keeps only its message,
-                        // because errorWithMessage takes an Exception.
-                        emit(Resource.errorWithMessage<Any>(e.message.toString(), Exception(e.message.toString())))
-                    }
-                    else -> {
-                        emit(Resource.errorWithMessage<Any>(e.message.toString(), e as Exception))
-                    }
-                }
-            }.asLiveData(Dispatchers.IO)
+            .catch { emitErrorF<Any>(it) }.asLiveData(Dispatchers.IO)
     }
 
-    fun getCoinWalletHistory(walletId: String?, map: Map<String, Any>, reloadRequired: Boolean): LiveData<Resource<*>> {
+    fun getCoinWalletHistory(walletId: String?, map: Map<String, Any>, reloadRequired: Boolean): LiveData<Resource<*>?> {
 
         // "page" must be a String or absent. Any other type makes this cast throw before the flow
         // is built.
         val pageStr = map["page"] as String?
         val page = pageStr?.toIntOrNull()
 
-        // A missing or non-numeric page counts as the first page. For example, page "3" with
-        // reloadRequired false emits no loading state.
-        return flow<Resource<*>> {
-            // Only the first page shows a loading state unless a reload is requested.
-            if (reloadRequired || page == null || page <= 1) {
-                emit(Resource.loading(null))
-            }
-            emit(Resource.success(accountingService.getCoinWalletHistory(PrefUtils.getAccessToken(), map.mapValues { it.value.toString() }).bodyOrThrow()))
+        // A missing or non-numeric page counts as the first page. walletId is the caller's cache
+        // key; a reload skips reading it.
+        return flow<Resource<*>?> {
+            coinWalletHistoryResource(page, walletId, reloadRequired, this@CoinsRepository, this@CoinsRepository, map)
         }.flowOn(Dispatchers.IO)
-            .catch { e ->
-                when (e) {
-                    is ApiError -> {
-                        val httpStatus = e.errorService?.httpBodyParsed?.statusCode ?: 0
-                        emit(Resource.errorWithMessage<Any>(e.message, e, httpStatus))
-                    }
-                    is Error -> {
-                        emit(Resource.errorWithMessage<Any>(e.message.toString(), Exception(e.message.toString())))
-                    }
-                    else -> {
-                        emit(Resource.errorWithMessage<Any>(e.message.toString(), e as Exception))
-                    }
-                }
-            }.asLiveData(Dispatchers.IO)
+            .catch { emitErrorF<Any>(it) }.asLiveData(Dispatchers.IO)
     }
 
     /**
      * Unlike the others this returns a cold Flow, so each collection sends a new request.
      */
-    fun getServerPublicKey(): Flow<Resource<*>> {
-        return flow<Resource<*>> {
-            emit(Resource.loading(null))
-            emit(Resource.success(configurationApiService.getApiConfig().bodyOrThrow()))
+    fun getServerPublicKey(): Flow<Resource<*>?> {
+        return flow<Resource<*>?> {
+            emitServerPublicKey(null, 1, this@CoinsRepository, this@CoinsRepository)
         }
             .flowOn(Dispatchers.IO)
-            .catch { e ->
-                when (e) {
-                    is ApiError -> {
-                        emit(Resource.errorWithMessage<Any>(e.message, e, e.errorService?.httpBodyParsed?.statusCode ?: 0))
-                    }
-                    is Error -> {
-                        emit(Resource.errorWithMessage<Any>(e.message.toString(), Exception(e.message.toString())))
-                    }
-                    else -> {
-                        emit(Resource.errorWithMessage<Any>(e.message.toString(), e as Exception))
-                    }
-                }
-            }
+            .catch { emitErrorF<Any>(it) }
     }
 
     /**
      * asLiveData restarts the flow, and so repeats the request, if the LiveData becomes active
      * again after its collection was cancelled.
      */
-    fun getTransactionDetails(transactionId: String): LiveData<Resource<*>> =
-        flow<Resource<*>> {
-            emit(Resource.loading(null))
-            emit(Resource.success(accountingService.getTransactionDetails(PrefUtils.getAccessToken(), transactionId).bodyOrThrow()))
+    fun getTransactionDetails(transactionId: String): LiveData<Resource<*>?> =
+        flow<Resource<*>?> {
+            TransactionDetailsFlowTask(1, null, this@CoinsRepository, this@CoinsRepository, transactionId).execute(this)
         }
             .flowOn(Dispatchers.IO)
-            .catch { e ->
-                when (e) {
-                    is ApiError -> {
-                        emit(Resource.errorWithMessage<Any>(e.message, e, e.errorService?.httpBodyParsed?.statusCode ?: 0))
-                    }
-                    is Error -> {
-                        emit(Resource.errorWithMessage<Any>(e.message.toString(), Exception(e.message.toString())))
-                    }
-                    else -> {
-                        emit(Resource.errorWithMessage<Any>(e.message.toString(), e as Exception))
-                    }
-                }
-            }.asLiveData(Dispatchers.IO)
+            .catch { emitErrorF<Any>(it) }.asLiveData(Dispatchers.IO)
 
-    fun getWallet(): LiveData<Resource<*>> =
-        flow<Resource<*>> {
-            emit(Resource.loading(null))
-            emit(Resource.success(accountingService.getWallet(PrefUtils.getAccessToken()).bodyOrThrow()))
+    @Suppress("UNCHECKED_CAST")
+    fun getWallet(): LiveData<Resource<*>?> =
+        flow<Any?> {
+            collectWallet(1, null, this@CoinsRepository, this@CoinsRepository)
         }
             .flowOn(Dispatchers.IO)
-            .catch { e ->
-                when (e) {
-                    is ApiError -> {
-                        emit(Resource.errorWithMessage<Any>(e.message, e, e.errorService?.httpBodyParsed?.statusCode ?: 0))
-                    }
-                    is Error -> {
-                        emit(Resource.errorWithMessage<Any>(e.message.toString(), Exception(e.message.toString())))
-                    }
-                    else -> {
-                        emit(Resource.errorWithMessage<Any>(e.message.toString(), e as Exception))
-                    }
-                }
-            }.asLiveData(Dispatchers.IO)
+            .catch { emitErrorF<Any>(it) }.asLiveData(Dispatchers.IO) as LiveData<Resource<*>?>
 
     /**
      * Each new collection of this LiveData sends the purchase request again.
      */
-    fun purchase(purchaseContentRequest: PurchaseRequest): LiveData<Resource<*>> =
-        flow<Resource<*>> {
-            emit(Resource.loading(null))
-            emit(Resource.success(accountingService.purchase(PrefUtils.getAccessToken(), purchaseContentRequest).bodyOrThrow()))
+    fun purchase(purchaseContentRequest: PurchaseRequest): LiveData<Resource<*>?> =
+        flow<Resource<*>?> {
+            purchaseNetworkBoundFlow(1, null, this@CoinsRepository, this@CoinsRepository, purchaseContentRequest)
         }
             .flowOn(Dispatchers.IO)
-            .catch { e ->
-                when (e) {
-                    is ApiError -> {
-                        emit(Resource.errorWithMessage<Any>(e.message, e, e.errorService?.httpBodyParsed?.statusCode ?: 0))
-                    }
-                    is Error -> {
-                        emit(Resource.errorWithMessage<Any>(e.message.toString(), Exception(e.message.toString())))
-                    }
-                    else -> {
-                        emit(Resource.errorWithMessage<Any>(e.message.toString(), e as Exception))
-                    }
-                }
-            }
+            .catch { emitErrorF<Any>(it) }
             .asLiveData(Dispatchers.IO)
 
     fun validateTransaction(
@@ -200,7 +109,7 @@ class CoinsRepository(
         transactionStatus: TransactionStatus,
         error: CoinValidationRequest.Error?,
         cryptoKeys: BillingClientLifecycle.CryptoKeys?
-    ): Flow<Resource<out Any>> {
+    ): Flow<Resource<*>?> {
         val originalJson = purchase.originalJson
         // A null or empty purchase JSON, or one Gson cannot parse, leaves receiptData null; the
         // validation request is still sent.
@@ -242,22 +151,9 @@ class CoinsRepository(
         finalPayload.addProperty("publicKey", pubKey)
         finalPayload.addProperty("hashToken", hash)
 
-        return flow<Resource<out Any>> {
-            emit(Resource.loading(null))
-            emit(Resource.success(accountingService.validateTransaction(PrefUtils.getAccessToken(), finalPayload).bodyOrThrow()))
+        return flow<Resource<*>?> {
+            validateTransactionFlow(1, null, this@CoinsRepository, this@CoinsRepository, finalPayload)
         }.flowOn(Dispatchers.IO)
-            .catch { e ->
-                when (e) {
-                    is ApiError -> {
-                        emit(Resource.errorWithMessage<Any>(e.message, e, e.errorService?.httpBodyParsed?.statusCode ?: 0))
-                    }
-                    is Error -> {
-                        emit(Resource.errorWithMessage<Any>(e.message.toString(), Exception(e.message.toString())))
-                    }
-                    else -> {
-                        emit(Resource.errorWithMessage<Any>(e.message.toString(), e as Exception))
-                    }
-                }
-            }
+            .catch { emitErrorF<Any>(it) }
     }
 }

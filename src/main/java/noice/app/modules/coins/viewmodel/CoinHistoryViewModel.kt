@@ -23,7 +23,7 @@ class CoinHistoryViewModel(
         cachingConstant: String?,
         map: Map<out String?, Any?>,
         isRefreshing: Boolean,
-    ): LiveData<Resource<*>> = repository.getCoinWalletHistory(cachingConstant, map.entries.filter { it.key != null && it.value != null }.associate { it.key!! to it.value!! }, isRefreshing)
+    ): LiveData<Resource<*>?> = repository.getCoinWalletHistory(cachingConstant, map.entries.filter { it.key != null && it.value != null }.associate { it.key!! to it.value!! }, isRefreshing)
 
     fun getStatusBackground(transaction: CoinTransactionHistory?): Drawable? {
         // REWARD entries are always styled as completed, whatever their transactionStatus.

@@ -35,7 +35,7 @@ open class CoinTopUpViewModel(
      * This is a getter, so each read calls repository.getCoinPackages() again instead of holding
      * one LiveData.
      */
-    val packagesData: LiveData<Resource<*>>
+    val packagesData: LiveData<Resource<*>?>
         get() = repository.getCoinPackages()
 
     fun launchBillingFlow(

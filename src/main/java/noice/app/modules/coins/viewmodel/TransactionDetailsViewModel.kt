@@ -184,7 +184,7 @@ class TransactionDetailsViewModel(
         }
     }
 
-    fun observeTransaction(transactionId: String): LiveData<Resource<*>> {
+    fun observeTransaction(transactionId: String): LiveData<Resource<*>?> {
         return repository.getTransactionDetails(transactionId)
     }
 
