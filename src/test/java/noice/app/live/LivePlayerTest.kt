@@ -16,6 +16,7 @@ import noice.app.modules.live.model.LiveRoom
 import noice.app.modules.live.model.message.LiveMessage
 import noice.app.modules.live.stream.LiveStreamManager
 import noice.app.modules.live.stream.player.LiveStreamSheet
+import noice.app.modules.live.viewmodel.SpeakerRequestViewModel
 import noice.app.modules.dashboard.activity.HomeActivity
 import noice.app.modules.live.stream.core.LiveStreamService
 import noice.app.start.Phone
@@ -29,11 +30,12 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 import unnamed.CampaignInfoBottomSheet
 import unnamed.LiveChatOptionSheet
+import unnamed.SpeakerRequestFragment
 
 /**
  * The live player sheet's controls (73, 74, 79): in her room, the host taps the player's menu and the room menu
  * opens; a tap on the chat box opens the chat prompt, one on a chat its options, one on a campaign banner (82) the
- * campaign info with the room's campaigns.
+ * campaign info with the room's campaigns, one on the raised-hands notification (76) the room's speaker requests.
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -109,5 +111,19 @@ class LivePlayerTest : BackendTest() {
         TestKit.until({ "the campaign info's view" }) { info.view != null }
         val shown = ViewModelProvider(info)[CampaignInfoViewModel::class.java].state.value.campaigns
         assertEquals(listOf("camp-ramadan", "camp-newyear"), shown.map { it.id })
+    }
+
+    @Test
+    fun raisedHandsNotificationOpensTheSpeakerRequests() {
+        // Alice's phone: she listens in Rina's room and raises her hand.
+        val alice = TestKit.token("google-token-alice")
+        TestKit.call("GET", "live-api/room/room-live/token", token = alice)
+        TestKit.call("POST", "live-api/room/room-live/raise-hands", """{"userId":"user-alice"}""", alice)
+        val (home, sheet) = hostInPlayer()
+
+        sheet.bindingRegular.raiseHandNotification.performClick()
+        TestKit.until({ "the speaker requests" }) { TestKit.find(home.supportFragmentManager, SpeakerRequestFragment::class.java)?.view != null }
+        val requests = ViewModelProvider(TestKit.find(home.supportFragmentManager, SpeakerRequestFragment::class.java)!!)[SpeakerRequestViewModel::class.java]
+        TestKit.until({ "Alice's request: ${requests.participants.toList()}" }) { requests.participants.any { it.userId == "user-alice" } }
     }
 }

@@ -170,6 +170,9 @@ class LiveStreamSheet() : BaseBottomSheetFragment() {
 
         bindingRegular.reactionView.setOnScreenMaxReactionCount(manager.getViewState().reaction.maxOnScreenCount)
 
+        // The host's raised-hands notification opens the room's speaker requests.
+        bindingRegular.raiseHandNotification.setOnClickListener { liveTrigger.openSpeakerRequest(manager.getStateFlow().value.room) }
+
         playerGifts.Binder2().bind(GiftOverlayBinding.inflate(layoutInflater, binding.rootLayout, true), viewLifecycleOwner.lifecycleScope)
 
         playerChats.ChatViewAttacher().attach(
