@@ -75,7 +75,7 @@ object LiveRoomHelper {
     fun String.isNotPlain() = !contains("_plain")
 
     fun startInviteSpeakerActivity(context: Context, room: LiveRoom, mode: String, source: String) {
-        context.startActivity(InviteSpeakerActivity.newIntent(context, source))
+        context.startActivity(InviteSpeakerActivity.newIntent(context, room, mode, source))
     }
 
     fun FragmentManager.showParticipantOptionDialog(

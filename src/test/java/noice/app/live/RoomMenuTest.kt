@@ -4,12 +4,17 @@ import android.content.Intent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.Button
+import android.widget.EditText
+import android.widget.LinearLayout
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
 import androidx.core.view.children
 import noice.app.BackendTest
 import noice.app.R
 import noice.app.TestKit
 import noice.app.TestKit.body
 import noice.app.modules.live.activity.EditRoomActivity
+import noice.app.modules.live.activity.InviteSpeakerActivity
 import noice.app.modules.live.activity.LiveRoomSummaryActivity
 import noice.app.modules.live.activity.PinChatActivity
 import noice.app.modules.live.activity.RoomSettingsActivity
@@ -29,14 +34,15 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 import unnamed.LiveRoomAnalytics
+import unnamed.LiveRoomHelper
 import unnamed.RoomDialog
 import unnamed.ResourceStatus
 
 /**
  * The host's room menu (RoomSettingsActivity, opened from the live player with the room): pin a chat (74), edit the
  * room (78), delete an upcoming room, or an ended one from its recording sheet (79); inviting a listener to speak
- * (76); ending the room from it, which reaches the host's stream as a room status update, and the summary when the
- * host then leaves (79, 80).
+ * (76), or a searched user from the speakers page's manage action; ending the room from it, which reaches the host's
+ * stream as a room status update, and the summary when the host then leaves (79, 80).
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -128,6 +134,26 @@ class RoomMenuTest : BackendTest() {
         assertEquals(ResourceStatus.SUCCESS, accepted?.status)
         val me = TestKit.lastOf(SpeakerRequestRepository().getAllParticipants(HashMap(), "room-live"))!!.data!!.data!!
         assertEquals("speaker", me.single { it.userId == "user-alice" }.type)
+    }
+
+    @Test
+    fun hostInvitesASearchedUserFromTheSpeakersPage() {
+        val home = TestKit.openHome { TestKit.login("google-token-rina") }
+        // What the speakers page's manage action does.
+        LiveRoomHelper.startInviteSpeakerActivity(home, room("room-live"), "MANAGE_PARTICIPANT_MODE", "Live_Room_Player")
+        val started = generateSequence { shadowOf(home).nextStartedActivity }.first { it.component?.className == InviteSpeakerActivity::class.java.name }
+        val picker = Phone.launch(started).get() as InviteSpeakerActivity
+        val form = picker.findViewById<ViewGroup>(android.R.id.content).getChildAt(0) as LinearLayout
+        val found = form.getChildAt(1) as RecyclerView
+
+        (form.getChildAt(0) as EditText).setText("alice")
+        TestKit.until { found.children.any { "@alicew" in (it as TextView).text } }
+        found.children.first { "@alicew" in (it as TextView).text }.performClick()
+        form.getChildAt(2).performClick()
+        TestKit.until { picker.isFinishing }
+
+        // Alice's phone: there is an invitation to speak for her to accept.
+        assertEquals(200, TestKit.status("PUT", "live-api/v2/room/room-live/invitations/user-alice", """{"status":"accept"}""", TestKit.token("google-token-alice")))
     }
 
     @Test
