@@ -18,6 +18,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import kotlin.Unit;
 import noice.app.R;
+import noice.app.modules.live.model.RaiseHand;
 import noice.app.modules.live.model.campaign.Campaign;
 import noice.app.modules.live.stream.player.LiveStreamEvent;
 import noice.app.modules.live.stream.common.StreamViewState;
@@ -49,6 +50,7 @@ public class LiveStreamRegularBinding extends ViewDataBinding {
     sViewsWithIds.put(R.id.inputLayout, 12);
     sViewsWithIds.put(R.id.campaignView, 13);
     sViewsWithIds.put(R.id.cardNewChat, 14);
+    sViewsWithIds.put(R.id.raiseHandText, 15);
   }
 
   public final ConstraintLayout rootLayout;
@@ -69,7 +71,11 @@ public class LiveStreamRegularBinding extends ViewDataBinding {
 
   public final View share;
 
+  /** The host's raised-hands notification, shown while the view state asks; a tap opens the speaker requests. */
   public final View raiseHandNotification;
+
+  /** Who raised a hand last and how many hands are up. */
+  public final TextView raiseHandText;
 
   public final View waitingForHostLayout;
 
@@ -92,15 +98,16 @@ public class LiveStreamRegularBinding extends ViewDataBinding {
   @Nullable
   protected LiveStreamViewModel mViewModel;
 
-  /** Bits: 0x1L viewModel; 0x4L handOrMuteIconRes; 0x2L marks a full rebind; 0x8L campaigns; 0x10L unseen chats. */
+  /** Bits: 0x1L viewModel; 0x4L handOrMuteIconRes; 0x2L marks a full rebind; 0x8L campaigns; 0x10L unseen chats;
+   * 0x20L raised hands. */
   private long mDirtyFlags = -1L;
 
   public LiveStreamRegularBinding(Object bindingComponent, View root) {
-    this(bindingComponent, root, mapBindings((DataBindingComponent) bindingComponent, root, 15, null, sViewsWithIds));
+    this(bindingComponent, root, mapBindings((DataBindingComponent) bindingComponent, root, 16, null, sViewsWithIds));
   }
 
   private LiveStreamRegularBinding(Object bindingComponent, View root, Object[] bindings) {
-    super(bindingComponent, root, 3);
+    super(bindingComponent, root, 5);
     // Slot 0 stays empty: the root is untagged, so it is taken from root itself.
     this.rootLayout = (ConstraintLayout) root;
     this.actionButton = (View) bindings[1];
@@ -117,6 +124,7 @@ public class LiveStreamRegularBinding extends ViewDataBinding {
     this.inputLayout = (TextView) bindings[12];
     this.campaignView = (LiveCampaignView) bindings[13];
     this.cardNewChat = (TextView) bindings[14];
+    this.raiseHandText = (TextView) bindings[15];
     setRootTag(root);
     // Taps go to the view model as LiveStreamEvents, read at click time, as in the player binding
     // (LiveStreamPlayerBinding.onClick); the sheet handles the UiEvents that come back.
@@ -179,9 +187,10 @@ public class LiveStreamRegularBinding extends ViewDataBinding {
 
   @Override
   protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
-    // Slot 0 is the view state's campaigns, 1 and 2 its unseen chats' show and count.
+    // Slot 0 is the view state's campaigns, 1 and 2 its unseen chats' show and count, 3 and 4 its raised hands'
+    // show and last request.
     synchronized (this) {
-      mDirtyFlags |= localFieldId == 0 ? 0x8L : 0x10L;
+      mDirtyFlags |= localFieldId == 0 ? 0x8L : localFieldId < 3 ? 0x10L : 0x20L;
     }
     return true;
   }
@@ -206,8 +215,8 @@ public class LiveStreamRegularBinding extends ViewDataBinding {
   protected void executeBindings() {
     long dirtyFlags;
     synchronized (this) {
-      // The hand/mute icon is read by the screen code; the view state's campaigns and unseen chats are bound here,
-      // as in the player binding.
+      // The hand/mute icon is read by the screen code; the view state's campaigns, unseen chats and raised hands are
+      // bound here, as in the player binding.
       dirtyFlags = mDirtyFlags;
       mDirtyFlags = 0L;
     }
@@ -218,6 +227,8 @@ public class LiveStreamRegularBinding extends ViewDataBinding {
     updateRegistration(0, viewState.getCampaigns());
     updateRegistration(1, viewState.getUnseenChats().getShow());
     updateRegistration(2, viewState.getUnseenChats().getCount());
+    updateRegistration(3, viewState.getShowRaisedHandsNotification());
+    updateRegistration(4, viewState.getRaiseHand());
     if ((dirtyFlags & 0xBL) != 0L) {
       // A tap on a banner opens the campaign info (the player binding hands the view model to its campaign view).
       List<Campaign> campaigns = (List<Campaign>) (List<?>) viewState.getCampaigns();
@@ -231,6 +242,15 @@ public class LiveStreamRegularBinding extends ViewDataBinding {
       ViewExtensions.setVisible(cardNewChat, viewState.getUnseenChats().getShow().get());
       cardNewChat.setText(viewState.getUnseenChats().getCount().get() + " "
           + cardNewChat.getResources().getString(R.string.new_chat));
+    }
+    if ((dirtyFlags & 0x23L) != 0L) {
+      // RaiseHandHandler fills both for the host; the request's user is missing until one comes in.
+      ViewExtensions.setVisible(raiseHandNotification, viewState.getShowRaisedHandsNotification().get());
+      RaiseHand raiseHand = viewState.getRaiseHand().get();
+      if (raiseHand != null && raiseHand.getUser() != null) {
+        raiseHandText.setText(raiseHandText.getResources().getString(R.string.raised_hands,
+            raiseHand.getUser().getDisplayName(), raiseHand.getTotalRaiseHands()));
+      }
     }
   }
 

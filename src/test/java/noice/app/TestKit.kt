@@ -53,6 +53,7 @@ import noice.app.rest.Resource
 import noice.app.start.Phone
 import noice.app.stub.backend.BackendServer
 import noice.app.utils.PrefUtils
+import noice.app.utils.pubnub.PubNubController
 import com.pubnub.api.PubNub
 import io.agora.rtc2.RtcEngine
 import org.greenrobot.eventbus.EventBus
@@ -336,7 +337,9 @@ abstract class AppTest {
         // EventBus's default bus is process-wide: the screens of earlier tests, which a phone would have destroyed,
         // are still registered on it and would answer this test's events (and its sticky events would reach them).
         ReflectionHelpers.setStaticField(EventBus::class.java, "defaultInstance", null)
-        // So is the PubNub stand-in's hub: the clients of earlier tests' applications would stay in their channels.
+        // So is the PubNub stand-in's hub: the clients of earlier tests' applications would stay in their channels. The
+        // app's PubNubController would keep such a client, which hears nothing more, and its channels.
+        PubNubController.disconnect()
         ReflectionHelpers.getStaticField<List<PubNub>>(Class.forName("com.pubnub.api.PubNub\$Hub"), "clients").forEach { it.forceDestroy() }
         // And the Agora stand-in's one engine, which an earlier test's stream may have left in a channel.
         RtcEngine.destroy()

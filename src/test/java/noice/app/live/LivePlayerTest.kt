@@ -5,6 +5,9 @@ import android.content.ComponentName
 import android.content.Intent
 import androidx.lifecycle.ViewModelProvider
 import androidx.test.core.app.ApplicationProvider
+import com.pubnub.api.PNConfiguration
+import com.pubnub.api.PubNub
+import com.pubnub.api.UserId
 import io.agora.rtc2.RtcEngine
 import noice.app.BackendTest
 import noice.app.TestKit
@@ -115,13 +118,19 @@ class LivePlayerTest : BackendTest() {
 
     @Test
     fun raisedHandsNotificationOpensTheSpeakerRequests() {
-        // Alice's phone: she listens in Rina's room and raises her hand.
+        val (home, sheet) = hostInPlayer()
+        // Alice's phone: she listens in Rina's room and raises her hand. The server then tells Rina on their raise-hand
+        // channel, encrypted with the chat's key; the backend stand-in doesn't, so the test does.
         val alice = TestKit.token("google-token-alice")
         TestKit.call("GET", "live-api/room/room-live/token", token = alice)
-        TestKit.call("POST", "live-api/room/room-live/raise-hands", """{"userId":"user-alice"}""", alice)
-        val (home, sheet) = hostInPlayer()
+        val hand = TestKit.call("POST", "live-api/room/room-live/raise-hands", """{"userId":"user-alice"}""", alice).getAsJsonObject("data")
+        hand.addProperty("type", "raisehand")
+        val key = TestKit.call("GET", "live-api/keys", token = alice).getAsJsonObject("data").get("pubNubCipherKey").asString
+        PubNub(PNConfiguration(UserId("backend"))).run { publish().channel("live_rh_inv.room-live-user-rina").message(encrypt(hand.toString(), key)).sync(); destroy() }
+        val notification = sheet.bindingRegular.raiseHandNotification
+        TestKit.until({ "the raised-hands notification" }) { notification.isShown }
 
-        sheet.bindingRegular.raiseHandNotification.performClick()
+        notification.performClick()
         TestKit.until({ "the speaker requests" }) { TestKit.find(home.supportFragmentManager, SpeakerRequestFragment::class.java)?.view != null }
         val requests = ViewModelProvider(TestKit.find(home.supportFragmentManager, SpeakerRequestFragment::class.java)!!)[SpeakerRequestViewModel::class.java]
         TestKit.until({ "Alice's request: ${requests.participants.toList()}" }) { requests.participants.any { it.userId == "user-alice" } }
