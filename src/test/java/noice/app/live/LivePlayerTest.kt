@@ -5,6 +5,9 @@ import android.content.ComponentName
 import android.content.Intent
 import androidx.lifecycle.ViewModelProvider
 import androidx.test.core.app.ApplicationProvider
+import com.pubnub.api.PNConfiguration
+import com.pubnub.api.PubNub
+import com.pubnub.api.UserId
 import io.agora.rtc2.RtcEngine
 import noice.app.BackendTest
 import noice.app.TestKit
@@ -16,6 +19,7 @@ import noice.app.modules.live.model.LiveRoom
 import noice.app.modules.live.model.message.LiveMessage
 import noice.app.modules.live.stream.LiveStreamManager
 import noice.app.modules.live.stream.player.LiveStreamSheet
+import noice.app.modules.live.viewmodel.SpeakerRequestViewModel
 import noice.app.modules.dashboard.activity.HomeActivity
 import noice.app.modules.live.stream.core.LiveStreamService
 import noice.app.start.Phone
@@ -29,11 +33,12 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 import unnamed.CampaignInfoBottomSheet
 import unnamed.LiveChatOptionSheet
+import unnamed.SpeakerRequestFragment
 
 /**
  * The live player sheet's controls (73, 74, 79): in her room, the host taps the player's menu and the room menu
  * opens; a tap on the chat box opens the chat prompt, one on a chat its options, one on a campaign banner (82) the
- * campaign info with the room's campaigns.
+ * campaign info with the room's campaigns, one on the raised-hands notification (76) the room's speaker requests.
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -109,5 +114,25 @@ class LivePlayerTest : BackendTest() {
         TestKit.until({ "the campaign info's view" }) { info.view != null }
         val shown = ViewModelProvider(info)[CampaignInfoViewModel::class.java].state.value.campaigns
         assertEquals(listOf("camp-ramadan", "camp-newyear"), shown.map { it.id })
+    }
+
+    @Test
+    fun raisedHandsNotificationOpensTheSpeakerRequests() {
+        val (home, sheet) = hostInPlayer()
+        // Alice's phone: she listens in Rina's room and raises her hand. The server then tells Rina on their raise-hand
+        // channel, encrypted with the chat's key; the backend stand-in doesn't, so the test does.
+        val alice = TestKit.token("google-token-alice")
+        TestKit.call("GET", "live-api/room/room-live/token", token = alice)
+        val hand = TestKit.call("POST", "live-api/room/room-live/raise-hands", """{"userId":"user-alice"}""", alice).getAsJsonObject("data")
+        hand.addProperty("type", "raisehand")
+        val key = TestKit.call("GET", "live-api/keys", token = alice).getAsJsonObject("data").get("pubNubCipherKey").asString
+        PubNub(PNConfiguration(UserId("backend"))).run { publish().channel("live_rh_inv.room-live-user-rina").message(encrypt(hand.toString(), key)).sync(); destroy() }
+        val notification = sheet.bindingRegular.raiseHandNotification
+        TestKit.until({ "the raised-hands notification" }) { notification.isShown }
+
+        notification.performClick()
+        TestKit.until({ "the speaker requests" }) { TestKit.find(home.supportFragmentManager, SpeakerRequestFragment::class.java)?.view != null }
+        val requests = ViewModelProvider(TestKit.find(home.supportFragmentManager, SpeakerRequestFragment::class.java)!!)[SpeakerRequestViewModel::class.java]
+        TestKit.until({ "Alice's request: ${requests.participants.toList()}" }) { requests.participants.any { it.userId == "user-alice" } }
     }
 }
