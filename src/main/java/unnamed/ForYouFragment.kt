@@ -238,7 +238,7 @@ class ForYouFragment : BaseFragment(), LoadMoreAdapter.OnLoadMoreListener, Swipe
         if (!isDetached && !isRemoving && isAdded && !ClassResolver.isReviewBlocked()) {
             viewModel.loadDashboard()
                 .observe(viewLifecycleOwner) {
-                    if (it.status == ResourceStatus.SUCCESS) {
+                    if (it?.status == ResourceStatus.SUCCESS) {
                         val data = it.data as? ReviewApp
                         val isReviewed = data?.reviewed ?: false
                         PrefUtils.setReviewed(isReviewed)

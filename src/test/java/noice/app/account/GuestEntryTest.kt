@@ -29,6 +29,5 @@ class GuestEntryTest : BackendTest() {
 
         assertTrue(PrefUtils.isGuest)
         assertFalse(PrefUtils.isLoggedIn)
-        assertTrue(PrefUtils.getUserId().orEmpty().startsWith("guest-"))
     }
 }

@@ -53,7 +53,7 @@ class HomeFeedTest : BackendTest() {
         shadowOf(cm).setDefaultNetworkActive(false)
         shadowOf(cm).setActiveNetworkInfo(null)
 
-        val offline = TestKit.await(viewModel.loadHomeContent(query, "new_home_segments", true))
+        val offline = TestKit.await(viewModel.loadHomeContent(query, "new_home_segments", false)) // not a pull-to-refresh, which skips the cache
 
         assertEquals(offline.message, ResourceStatus.SUCCESS, offline.status)
         assertEquals(true, offline.wasCacheAvailable)

@@ -22,7 +22,9 @@ import noice.app.modules.profile.self.ProfileSelfViewModel
 import noice.app.rest.apiinterfaces.AggregatedInterface
 import noice.app.rest.apiinterfaces.CatalogApiInterface
 import noice.app.rest.apiinterfaces.UserApiInterface
+import noice.app.utils.CacheUtils
 import noice.app.utils.PrefUtils
+import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -71,6 +73,19 @@ class ProfileJobsTest : BackendTest() {
         assertEquals(2, byId.data?.catalog?.data?.size)
         assertEquals("user-budi", ((byName.data as BaseModel<*>).data as User).id)
         assertEquals(ResourceStatus.ERROR, missing.status)
+    }
+
+    @Test
+    fun aProfileSeenBeforeShowsFromTheCacheWhileItReloads() {
+        TestKit.login()
+        CacheUtils.setCacheReady(true) // as in HomeFeedTest: a device with room for the cache
+        val vm = TestKit.viewModel(ProfileViewModel::class.java)
+        TestKit.await(vm.getProfile("user-rina", hashMapOf(), false))
+        TestKit.until { runBlocking { CacheUtils.database.localCacheDao().getCachedData("profile_data_user-rina") } != null }
+
+        val loading = TestKit.await(vm.getProfile("user-rina", hashMapOf(), false)) { it.status == ResourceStatus.LOADING }
+
+        assertEquals("rinacerita", loading.data?.user?.data?.userName)
     }
 
     @Test

@@ -175,7 +175,7 @@ class QrLoginViewModel(
         profileRepository.getUserPreference("genre", null)
             .asFlow()
             .collectLatest { outcome ->
-                if (outcome.status == ResourceStatus.SUCCESS) {
+                if (outcome?.status == ResourceStatus.SUCCESS) {
                     @Suppress("UNCHECKED_CAST")
                     val response = (outcome.data as? BaseModel<*>)?.data as? List<Genre>
                     // An empty result leaves the stored genres unchanged.

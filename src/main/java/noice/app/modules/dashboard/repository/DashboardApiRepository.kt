@@ -1,8 +1,12 @@
 package noice.app.modules.dashboard.repository
 
 import androidx.lifecycle.LiveData
+import androidx.lifecycle.asLiveData
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.catch
+import kotlinx.coroutines.flow.flow
 import noice.app.BaseApplication
 import noice.app.R
 import noice.app.model.generics.BaseModel
@@ -52,33 +56,26 @@ class DashboardApiRepository(
     internal val cdnConfigApi get() = configApiInterface
     private val segmentApiInterface get() = RetrofitManager.segment(SegmentApiInterface::class.java)
 
-    fun getPageName(pageValue: String): LiveData<Resource<BaseModel<HomePageName>>> {
-        return networkBoundResource(
-            networkCall = { segmentApiInterface.getPageName(PrefUtils.getAccessToken(), pageValue) }
-        )
-    }
+    @Suppress("UNCHECKED_CAST")
+    fun getPageName(pageValue: String): LiveData<Resource<BaseModel<HomePageName>>?> = flow<Resource<*>?> {
+        pageNameFlow(null, null, this@DashboardApiRepository, pageValue)
+    }.catch { FlowErrorMapper<Any?>(it) }.asLiveData(Dispatchers.IO) as LiveData<Resource<BaseModel<HomePageName>>?>
 
-    fun getHomeBanner(target: String, type: String): LiveData<Resource<BaseModel<List<HomeBanner>>>> {
-        return networkBoundResource(
-            cacheKey = type,
-            networkCall = { segmentApiInterface.getHomeBanner(PrefUtils.getAccessToken(), target) }
-        )
-    }
+    @Suppress("UNCHECKED_CAST")
+    fun getHomeBanner(target: String, type: String): LiveData<Resource<BaseModel<List<HomeBanner>>>?> = flow<Resource<Any?>?> {
+        homeBannerFlow(null, type, this@DashboardApiRepository, target)
+    }.catch { FlowErrorMapper(it) }.asLiveData(Dispatchers.IO) as LiveData<Resource<BaseModel<List<HomeBanner>>>?>
 
+    @Suppress("UNCHECKED_CAST")
     fun getLihatSemuaHome(
         id: String,
         pageNo: Int,
         perPage: Int,
         isCache: Boolean
-    ): LiveData<Resource<BaseModel<List<HomeModel>>>> {
-        return networkBoundResource(
-            page = pageNo,
-            cacheKey = "lihat_semua_$id",
-            isCache = isCache,
-            networkCall = {
-                segmentApiInterface.getLihatSemuaHome(id, PrefUtils.getAccessToken(), pageNo, perPage)
-            }
-        )
+    ): LiveData<Resource<BaseModel<List<HomeModel>>>?> {
+        // isCache goes in as the flow's forceFromOnline: when set, the cache is read only offline.
+        return allHomeSegmentsFlow(pageNo, "lihat_semua_$id", this, isCache, id, perPage, pageNo)
+            .catch { FlowErrorMapper(it) }.asLiveData(Dispatchers.IO) as LiveData<Resource<BaseModel<List<HomeModel>>>?>
     }
 
     fun getPlaylists(): ApiCall {
@@ -283,10 +280,10 @@ class DashboardApiRepository(
         return jr
     }
 
-    fun getQuickFilters(): LiveData<Resource<List<QuickFilters>?>> =
-        networkBoundResource(
-            networkCall = { configApiInterface.getQuickFilters() }
-        )
+    @Suppress("UNCHECKED_CAST")
+    fun getQuickFilters(): LiveData<Resource<List<QuickFilters>?>?> = flow<Resource<*>?> {
+        quickFilters(null, null, this@DashboardApiRepository, this@DashboardApiRepository)
+    }.catch { FlowErrorMapper<Any?>(it) }.asLiveData(Dispatchers.IO) as LiveData<Resource<List<QuickFilters>?>?>
 
     /**
      * Emits as a Flow instead of LiveData, and skips the cache unless the caller asks for it.
@@ -300,19 +297,17 @@ class DashboardApiRepository(
         )
     }
 
+    @Suppress("UNCHECKED_CAST")
     fun getHomeSegment(
         map: HashMap<String, String>,
         type: String,
         isCache: Boolean,
-    ): LiveData<Resource<BaseModel<List<HomeModel>>>> {
+    ): LiveData<Resource<BaseModel<List<HomeModel>>>?> {
         // Uses the "offset" entry as the page number. A missing entry gives null, and a
-        // non-numeric one throws NumberFormatException before any request is made.
-        return networkBoundResource(
-            page = map["offset"]?.toInt(),
-            cacheKey = type,
-            isCache = isCache,
-            networkCall = { segmentApiInterface.getHomeSegment(PrefUtils.getAccessToken(), map) }
-        )
+        // non-numeric one throws NumberFormatException before any request is made. isCache goes
+        // in as the flow's forceRefresh: when set, the cache is not read.
+        return homeSegmentNetworkBoundFlow(map["offset"]?.toInt(), type, this, isCache, map)
+            .catch { FlowErrorMapper(it) }.asLiveData(Dispatchers.IO) as LiveData<Resource<BaseModel<List<HomeModel>>>?>
     }
 
     fun submitMediaAction(mediaAction: MediaAction): ApiCall {

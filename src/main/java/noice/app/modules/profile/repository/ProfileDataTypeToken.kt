@@ -1,10 +1,9 @@
 package noice.app.modules.profile.repository
 
 import com.google.gson.reflect.TypeToken
-import noice.app.model.generics.BaseModel
-import noice.app.model.user.User
+import noice.app.modules.profile.model.BaseAggregatedModel
 
 /**
- * Subclassed so Gson keeps the full BaseModel<User> type at runtime when it parses cached data.
+ * The type of the aggregated profile that profileDataFlow caches, so Gson reads it back as that.
  */
-class ProfileDataTypeToken: TypeToken<BaseModel<User>>()
+class ProfileDataTypeToken: TypeToken<BaseAggregatedModel>()

@@ -136,11 +136,12 @@ class ProfileRepository(private val userApiService: UserApiInterface, private va
         }
     }
 
+    @Suppress("UNCHECKED_CAST")
     fun getProfileData(
         userId: String,
         map: HashMap<String, Any?>,
         refresh: Boolean
-    ): LiveData<Resource<BaseAggregatedModel>> {
+    ): LiveData<Resource<BaseAggregatedModel>?> {
         // One cache key per user. For example, userId "42" gives "profile_data_42".
         val key = "profile_data_" + userId
         // The "page" value must be a String or absent. Any other type fails this cast at call
@@ -148,13 +149,10 @@ class ProfileRepository(private val userApiService: UserApiInterface, private va
         val pageStr = map["page"] as String?
         val currentPage = pageStr?.let { it.toInt() }
 
-        return flow {
-            // A missing "page" entry counts as page 1, so an unpaged request is also written to
-            // the cache under the key.
-            val result = fetchProfileData(key, currentPage ?: 1, this@ProfileRepository, refresh, userId, map)
-            // A null result emits nothing, so the LiveData keeps no value. That happens after a
-            // successful response with no body, or a failed one with no error body.
-            if (result != null) emit(result)
+        // A missing "page" entry counts as page 1, so an unpaged request also reads and writes the
+        // cache under the key; refresh skips the cache read.
+        return flow<Any?> {
+            profileDataFlow(currentPage, key, this@ProfileRepository, refresh, this@ProfileRepository, userId, map as HashMap<String, String>)
         }
             .flowOn(Dispatchers.IO)
             .catch { throwable ->
@@ -180,7 +178,7 @@ class ProfileRepository(private val userApiService: UserApiInterface, private va
                     )
                 }
             }
-            .asLiveData(Dispatchers.IO)
+            .asLiveData(Dispatchers.IO) as LiveData<Resource<BaseAggregatedModel>?>
     }
 
     private suspend fun fetchProfileData(
@@ -231,16 +229,14 @@ class ProfileRepository(private val userApiService: UserApiInterface, private va
         return null
     }
 
+    @Suppress("UNCHECKED_CAST")
     fun getUserDetailsByUserName(
         userName: String,
         map: HashMap<String, Any?>,
         cacheKey: String?,
-    ): LiveData<Resource<Any?>> {
+    ): LiveData<Resource<Any?>?> {
         // Failures from the request are turned into an error Resource by the catch below.
-        return networkBoundResource(null, cacheKey) {
-            @Suppress("UNCHECKED_CAST")
-            userApiService.getUserDetailsByUserName(PrefUtils.getToken(), userName, map as HashMap<String, String?>)
-        }
+        return userDetailsByNameFlow(null, cacheKey, this, userName, map as HashMap<String, String>)
             .flowOn(Dispatchers.IO)
             .catch { throwable ->
                 when (throwable) {
@@ -264,16 +260,17 @@ class ProfileRepository(private val userApiService: UserApiInterface, private va
                     )
                 }
             }
-            .asLiveData(Dispatchers.IO)
+            .asLiveData(Dispatchers.IO) as LiveData<Resource<Any?>?>
     }
 
+    @Suppress("UNCHECKED_CAST")
     fun getUserDetailsByUserId(
         userId: String,
         map: HashMap<String, Any?>,
         cacheKey: String?,
-    ): LiveData<Resource<Any?>> {
-        return networkBoundResource(null, cacheKey) {
-            userApiService.getUserDetails(PrefUtils.getToken(), userId, map)
+    ): LiveData<Resource<Any?>?> {
+        return flow<Resource<Any?>?> {
+            UserDetailsByIdFlow(null, cacheKey, this@ProfileRepository, this@ProfileRepository, userId, map as HashMap<String, String>)(this)
         }
             .flowOn(Dispatchers.IO)
             .catch { throwable ->
@@ -315,10 +312,8 @@ class ProfileRepository(private val userApiService: UserApiInterface, private va
         return apiCall
     }
 
-    fun getUserPreference(userId: String?, cacheKey: String?): LiveData<Resource<Any?>> {
-        return networkBoundResource(null, cacheKey) {
-            catalogApiService.getUserPreference(PrefUtils.getToken(), userId)
-        }
+    fun getUserPreference(userId: String?, cacheKey: String?): LiveData<Resource<Any?>?> {
+        return getUserPreferenceFlow(null, cacheKey, this, userId)
             .flowOn(Dispatchers.IO)
             .catch { throwable ->
                 when (throwable) {

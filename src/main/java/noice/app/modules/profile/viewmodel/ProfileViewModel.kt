@@ -25,7 +25,7 @@ class ProfileViewModel(
         userId: String,
         map: HashMap<String, String>,
         refresh: Boolean
-    ): LiveData<Resource<BaseAggregatedModel>> {
+    ): LiveData<Resource<BaseAggregatedModel>?> {
         return repository.getProfileData(userId, HashMap<String, Any?>(map), refresh)
     }
 
@@ -40,7 +40,7 @@ class ProfileViewModel(
             "includeEntities" to "[\"userActions\",\"user\",\"live\""
         ),
         cachingConstant: String?
-    ): LiveData<Resource<Any?>> {
+    ): LiveData<Resource<Any?>?> {
         return repository.getUserDetailsByUserName(userName, HashMap<String, Any?>(map.orEmpty()), cachingConstant)
     }
 

@@ -16,7 +16,7 @@ class HomeFragmentNewViewModel(private val dashboardApiRepository: DashboardApiR
      */
     private val notificationRepository = NotificationApiRepository()
 
-    fun loadHomeContent(map: HashMap<String, String>, type: String, isRefreshing: Boolean): LiveData<Resource<BaseModel<List<HomeSegment>>>> {
+    fun loadHomeContent(map: HashMap<String, String>, type: String, isRefreshing: Boolean): LiveData<Resource<BaseModel<List<HomeSegment>>>?> {
         return dashboardApiRepository.getHomeSegment(map, type, isRefreshing)
     }
 
