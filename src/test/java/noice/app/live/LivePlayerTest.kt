@@ -5,9 +5,6 @@ import android.content.ComponentName
 import android.content.Intent
 import androidx.lifecycle.ViewModelProvider
 import androidx.test.core.app.ApplicationProvider
-import com.pubnub.api.PNConfiguration
-import com.pubnub.api.PubNub
-import com.pubnub.api.UserId
 import io.agora.rtc2.RtcEngine
 import noice.app.BackendTest
 import noice.app.TestKit
@@ -119,14 +116,10 @@ class LivePlayerTest : BackendTest() {
     @Test
     fun raisedHandsNotificationOpensTheSpeakerRequests() {
         val (home, sheet) = hostInPlayer()
-        // Alice's phone: she listens in Rina's room and raises her hand. The server then tells Rina on their raise-hand
-        // channel, encrypted with the chat's key; the backend stand-in doesn't, so the test does.
+        // Alice's phone: she listens in Rina's room and raises her hand; the server then tells Rina on their raise-hand channel.
         val alice = TestKit.token("google-token-alice")
         TestKit.call("GET", "live-api/room/room-live/token", token = alice)
-        val hand = TestKit.call("POST", "live-api/room/room-live/raise-hands", """{"userId":"user-alice"}""", alice).getAsJsonObject("data")
-        hand.addProperty("type", "raisehand")
-        val key = TestKit.call("GET", "live-api/keys", token = alice).getAsJsonObject("data").get("pubNubCipherKey").asString
-        PubNub(PNConfiguration(UserId("backend"))).run { publish().channel("live_rh_inv.room-live-user-rina").message(encrypt(hand.toString(), key)).sync(); destroy() }
+        TestKit.call("POST", "live-api/room/room-live/raise-hands", """{"userId":"user-alice"}""", alice)
         val notification = sheet.bindingRegular.raiseHandNotification
         TestKit.until({ "the raised-hands notification" }) { notification.isShown }
 

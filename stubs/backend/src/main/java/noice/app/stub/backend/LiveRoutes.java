@@ -5,7 +5,8 @@
  * and access token, the user's current room (inverted participant), cover uploads, room titles and configuration) and
  * CampaignApiInterface's host campaigns. Audio/video
  * transport (Agora) and chat (PubNub) are outside services with stand-ins of their own in stubs/src; the join token is this server's own.
- * A room's status change goes out on its PubNub meta channel through that PubNub stand-in, as this server's PubNub client.
+ * A room's status change goes out on its PubNub meta channel through that PubNub stand-in, as this server's PubNub client;
+ * a raised hand goes to the host on their raise-hand channel with the room.
  */
 package noice.app.stub.backend;
 
@@ -58,12 +59,17 @@ final class LiveRoutes {
 
     /** Tells the room's clients its new status on the room's meta channel ({"status", "uts"}, encrypted with the chat's key). */
     private static void publishStatus(JsonObject rm) {
+        JsonObject meta = new JsonObject();
+        meta.addProperty("status", str(rm, "status"));
+        meta.addProperty("uts", System.currentTimeMillis());
+        publish("livestream_meta_room." + str(rm, "id"), meta);
+    }
+
+    /** Publishes a message on a PubNub channel, encrypted with the chat's key. */
+    private static void publish(String channel, JsonObject message) {
         PubNub pn = new PubNub(new PNConfiguration(new UserId("backend")));
         try {
-            JsonObject meta = new JsonObject();
-            meta.addProperty("status", str(rm, "status"));
-            meta.addProperty("uts", System.currentTimeMillis());
-            pn.publish().channel("livestream_meta_room." + str(rm, "id")).message(pn.encrypt(meta.toString(), CIPHER_KEY)).sync();
+            pn.publish().channel(channel).message(pn.encrypt(message.toString(), CIPHER_KEY)).sync();
         } catch (PubNubException e) {
             throw new IllegalStateException(e);
         } finally {
@@ -353,6 +359,9 @@ final class LiveRoutes {
             JsonObject out = h.deepCopy();
             out.add("user", Store.strip(st.users.get(me.userId())));
             out.addProperty("totalRaiseHands", hands.values().stream().filter(x -> "pending".equals(str(x, "status"))).count());
+            JsonObject told = out.deepCopy(); // the host hears of it on their raise-hand channel with the room
+            told.addProperty("type", "raisehand");
+            publish("live_rh_inv." + id + "-" + str(rm, "userId"), told);
             return ok(out);
         });
         s.on("live", "GET", "room/{roomId}/raise-hands", r -> {
