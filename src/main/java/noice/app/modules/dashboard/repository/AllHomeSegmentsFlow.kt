@@ -171,7 +171,7 @@ fun allHomeSegmentsFlow(
         } else {
             // A token already exists, so segments are fetched directly.
             val response = withContext(Dispatchers.IO) {
-                allHomeSegmentsRefetch(cacheKey, pageIndex, gson, fromCache, sortKey.orEmpty(), offset, limit)
+                allHomeSegmentsFetch(cacheKey, pageIndex, gson, fromCache, sortKey.orEmpty(), offset, limit)
             }
             emit(response)
         }

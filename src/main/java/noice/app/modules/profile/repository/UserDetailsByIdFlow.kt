@@ -95,7 +95,7 @@ class UserDetailsByIdFlow constructor(
                 }
                 else -> {
                     data = withContext(Dispatchers.IO) {
-                        UserDetailsByIdNetworkFetch(cacheKey, intValue, gsonHolder, fromCache, repository, userId, params).invoke()
+                        userDetailsCacheFetch(cacheKey, intValue, gsonHolder, fromCache, repository, userId, params)
                     }
                 }
             }
