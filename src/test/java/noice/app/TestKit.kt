@@ -50,6 +50,9 @@ import noice.app.modules.live.stream.LiveStreamManager
 import noice.app.modules.live.stream.core.LiveStreamService
 import noice.app.modules.onboarding.models.LoginRequest
 import noice.app.modules.onboarding.viewmodel.OnBoardingViewModel
+import noice.app.modules.podcast.model.Content
+import noice.app.modules.podcast.viewmodel.ChannelPodcastViewModel
+import noice.app.player.service.MediaService
 import noice.app.rest.Resource
 import noice.app.start.Phone
 import noice.app.stub.backend.BackendServer
@@ -62,6 +65,7 @@ import org.junit.After
 import org.junit.Before
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.android.controller.ServiceController
 import org.robolectric.util.ReflectionHelpers
 import unnamed.AppEvents
@@ -69,7 +73,9 @@ import unnamed.CatalogApiFactory
 import unnamed.CdnConfigApiFactory
 import unnamed.CryptoUtils
 import unnamed.DaggerAppComponent
+import unnamed.ListenerRegistry2
 import unnamed.PlayListApiFactory
+import unnamed.PlaybackQueue
 import unnamed.PlayerEventBus
 import unnamed.ResourceStatus
 
@@ -174,6 +180,9 @@ object TestKit {
 
     /** The dashboard repository as the app's component builds it (the same factories). */
     fun dashboardRepository() = DashboardApiRepository(PlayListApiFactory.provide(), CatalogApiFactory.provide(), CdnConfigApiFactory.provide())
+
+    /** Episode [id] as the app's episode page loads it. */
+    fun episode(id: String): Content = (await(viewModel(ChannelPodcastViewModel::class.java).loadEpisode(id, true)).data as BaseModel<*>).data as Content
 
     /** A view model as the app's Hilt view-model component builds it. */
     fun <T : ViewModel> viewModel(cls: Class<T>): T {
@@ -385,5 +394,43 @@ abstract class BackendTest : AppTest() {
     @After
     fun stopBackend() {
         runCatching { backend.stop() }
+    }
+}
+
+/**
+ * A job test on home's player: the activity binds the service it starts, and Robolectric then creates and binds the real
+ * service, as the system does. The [home] it launches is closed after the test.
+ */
+abstract class RealServicesTest : BackendTest() {
+    protected var home: ActivityController<*>? = null
+
+    @Before
+    fun bindRealServices() {
+        ListenerRegistry2.initialise(arrayListOf())
+        System.setProperty("robolectric.bindRealServices", "true")
+    }
+
+    @After
+    fun closeHome() {
+        try {
+            home?.pause()?.stop()?.destroy()
+        } finally {
+            System.clearProperty("robolectric.bindRealServices")
+        }
+    }
+
+    /** Home, launched and past its first steps. */
+    protected fun launchHome(): HomeActivity {
+        home = Phone.launch(Intent(TestKit.app, HomeActivity::class.java))
+        repeat(20) { Phone.step() }
+        return home!!.get() as HomeActivity
+    }
+
+    /** A screen's play of [contents] on [activity] (PlaybackQueueBuilder.play); the start the activity made reaches the service it bound. */
+    protected fun play(activity: HomeActivity, contents: List<Content>) {
+        PlaybackQueue.PlaybackQueueBuilder().setContents(contents.toMutableList()).setPageSource("test").play(activity)
+        TestKit.until({ "the service bound" }) { activity.mediaService != null }
+        activity.mediaService!!.onStartCommand(generateSequence { shadowOf(TestKit.app).nextStartedService }
+            .first { it.component?.className == MediaService::class.java.name }, 0, 1)
     }
 }

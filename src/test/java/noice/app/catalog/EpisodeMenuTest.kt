@@ -2,10 +2,7 @@ package noice.app.catalog
 
 import noice.app.BackendTest
 import noice.app.TestKit
-import noice.app.modules.podcast.viewmodel.ChannelPodcastViewModel
 import android.os.Bundle
-import noice.app.model.generics.BaseModel
-import noice.app.modules.podcast.model.Content
 import noice.app.start.Phone
 import androidx.recyclerview.widget.RecyclerView
 import org.junit.Assert.assertEquals
@@ -68,7 +65,7 @@ class EpisodeMenuTest : BackendTest() {
 
     /** The menu for ep-malam-2, shown on home as EpisodeDetailFragment shows it. */
     private fun openMenu(home: HomeActivity): PodcastEpisodeMenuDialog {
-        val episode = (TestKit.await(TestKit.viewModel(ChannelPodcastViewModel::class.java).loadEpisode("ep-malam-2", true)).data as BaseModel<*>).data as Content
+        val episode = TestKit.episode("ep-malam-2")
         val menu = PodcastEpisodeMenuDialog().apply {
             arguments = Bundle().apply {
                 putParcelable("EPISODE", episode)

@@ -12,9 +12,7 @@ import com.google.android.exoplayer2.offline.DownloadService
 import noice.app.BaseApplication
 import noice.app.exoplayer.ExoplayerDownloadService
 import noice.app.exoplayer.ExoplayerUtils
-import noice.app.model.generics.BaseModel
 import noice.app.modules.podcast.model.Content
-import noice.app.modules.podcast.viewmodel.ChannelPodcastViewModel
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -49,9 +47,6 @@ class DownloadJobsTest : BackendTest() {
         service?.destroy()
     }
 
-    private fun episode(id: String): Content =
-        (TestKit.await(TestKit.viewModel(ChannelPodcastViewModel::class.java).loadEpisode(id, true)).data as BaseModel<*>).data as Content
-
     /** Hands the service intents the app sent (DownloadService.sendXxx) to the download service, as the system would. */
     private fun deliverServiceIntents(action: String): Boolean {
         var found = false
@@ -80,7 +75,7 @@ class DownloadJobsTest : BackendTest() {
     // which a second test in the same run would inherit.
     @Test
     fun anEpisodeDownloadsIsListedAndCanBeDeleted() {
-        val content = episode("ep-malam-1")
+        val content = TestKit.episode("ep-malam-1")
         val tracker = BaseApplication.getApplication().getDownloadTracker()
 
         downloadEpisode(content)

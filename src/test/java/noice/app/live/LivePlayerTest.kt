@@ -1,10 +1,7 @@
 package noice.app.live
 
-import android.app.Application
-import android.content.ComponentName
 import android.content.Intent
 import androidx.lifecycle.ViewModelProvider
-import androidx.test.core.app.ApplicationProvider
 import com.pubnub.api.PNConfiguration
 import com.pubnub.api.PubNub
 import com.pubnub.api.UserId
@@ -17,17 +14,14 @@ import noice.app.modules.live.dialog.campaign_info.CampaignInfoViewModel
 import noice.app.modules.live.event.LiveTrigger
 import noice.app.modules.live.model.LiveRoom
 import noice.app.modules.live.model.message.LiveMessage
-import noice.app.modules.live.stream.LiveStreamManager
 import noice.app.modules.live.stream.player.LiveStreamSheet
 import noice.app.modules.live.viewmodel.SpeakerRequestViewModel
 import noice.app.modules.dashboard.activity.HomeActivity
-import noice.app.modules.live.stream.core.LiveStreamService
 import noice.app.start.Phone
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
@@ -49,19 +43,8 @@ class LivePlayerTest : BackendTest() {
     /** Rina, the host, joins her live room and opens its player sheet, as the mini player's tap does. */
     private fun hostInPlayer(): Pair<HomeActivity, LiveStreamSheet> {
         val home = TestKit.openHome { TestKit.login("google-token-rina") }
-        val app = ApplicationProvider.getApplicationContext<Application>()
-        // The system's part: the live stream service is created, bound when the app binds it, and started.
-        val service = Robolectric.buildService(LiveStreamService::class.java).create()
-        shadowOf(app).setComponentNameAndServiceForBindService(ComponentName(app, LiveStreamService::class.java), service.get().onBind(Intent()))
-        LiveTrigger.joinLiveRoom("room-live")
-        var start: Intent? = null
-        TestKit.until({ "the service start" }) {
-            start = generateSequence { shadowOf(app).nextStartedService }.firstOrNull { it.component?.className == LiveStreamService::class.java.name }
-            start != null
-        }
-        service.withIntent(start!!).startCommand(0, 1)
+        TestKit.joinLiveRoom(home, "room-live")
         val manager = home.liveStreamManager
-        TestKit.until({ "the stream: ${manager.getManagerStatus()}" }) { manager.getManagerStatus() == LiveStreamManager.StreamStatus.STREAMING }
 
         manager.expandSheet()
         TestKit.until({ "the player sheet" }) { manager.sheet?.view != null }

@@ -14,9 +14,7 @@ import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
 import noice.app.enums.Priority
 import noice.app.model.ExoNotificationData
-import noice.app.model.generics.BaseModel
 import noice.app.modules.podcast.model.Content
-import noice.app.modules.podcast.viewmodel.ChannelPodcastViewModel
 import noice.app.player.service.MediaService
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -54,9 +52,6 @@ class PlaybackJobsTest : BackendTest() {
         TestKit.dropWorkManager()
     }
 
-    private fun episode(id: String): Content =
-        (TestKit.await(TestKit.viewModel(ChannelPodcastViewModel::class.java).loadEpisode(id, true)).data as BaseModel<*>).data as Content
-
     /** What a screen does on play (PlaybackQueueBuilder.playMedia) and what BasePlayerActivity.onPlayMedia does with the request. */
     private fun play(content: Content): MediaService {
         var request: PlayRequest? = null
@@ -82,7 +77,7 @@ class PlaybackJobsTest : BackendTest() {
     fun playingAnEpisodeStartsThePlayerOnIt() {
         TestKit.login("google-token-tester")
 
-        val player = play(episode("ep-malam-1"))
+        val player = play(TestKit.episode("ep-malam-1"))
         val exo = exoPlayer(player)
         TestKit.until({ "the episode ready to play: ${describe(exo)}" }) {
             exo.playbackState == com.google.android.exoplayer2.Player.STATE_READY && exo.playWhenReady
@@ -97,7 +92,7 @@ class PlaybackJobsTest : BackendTest() {
     fun theQueueIsSyncedToTheServerAndRestoredFromIt() {
         TestKit.phoneWorkManager()
         val token = TestKit.login("google-token-tester")
-        play(episode("ep-malam-1"))
+        play(TestKit.episode("ep-malam-1"))
 
         TestKit.until({ "the queue on the server" }) { TestKit.call("GET", "playback-api/queue", null, token).has("data") }
         val saved = TestKit.call("GET", "playback-api/queue", null, token).getAsJsonObject("data")
@@ -115,7 +110,7 @@ class PlaybackJobsTest : BackendTest() {
     @Test
     fun pausingReportsTheListeningProgressAndTheEpisodeIsRecentlyPlayed() {
         val token = TestKit.login("google-token-tester")
-        val player = play(episode("ep-malam-1"))
+        val player = play(TestKit.episode("ep-malam-1"))
         val exo = exoPlayer(player)
         TestKit.until({ "playback: ${describe(exo)}" }) { player.getMediaContent("ep-malam-1")?.isPlaying() == true }
         TestKit.until({ "a second of listening: ${describe(exo)}, position ${exo.currentPosition}" }) { player.getPlaybackPosition() >= 1000 }

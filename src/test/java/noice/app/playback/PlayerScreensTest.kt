@@ -1,8 +1,7 @@
 package noice.app.playback
 
-import noice.app.BackendTest
+import noice.app.RealServicesTest
 import noice.app.TestKit
-import noice.app.modules.podcast.viewmodel.ChannelPodcastViewModel
 import android.content.Intent
 import android.view.View
 import android.view.ViewGroup
@@ -14,24 +13,16 @@ import noice.app.R
 import noice.app.exoplayer.FullscreenPlayerActivity
 import noice.app.player.models.PlayerEvent
 import com.google.android.exoplayer2.ui.StyledPlayerView
-import noice.app.model.generics.BaseModel
 import noice.app.modules.dashboard.activity.HomeActivity
-import noice.app.modules.podcast.model.Content
-import noice.app.player.service.MediaService
 import noice.app.start.Phone
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.util.ReflectionHelpers
-import org.robolectric.android.controller.ActivityController
-import unnamed.ListenerRegistry2
-import unnamed.PlaybackQueue
 import org.greenrobot.eventbus.EventBus
 import noice.app.modules.indexpages.model.OpenIndexEvent
 import noice.app.modules.clips.activities.ClipsActivity
@@ -53,27 +44,7 @@ import noice.app.modules.themedpages.fragment.VideoPlayerActivity
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-class PlayerScreensTest : BackendTest() {
-    private var home: ActivityController<*>? = null
-
-    @Before
-    fun setUp() {
-        ListenerRegistry2.initialise(arrayListOf())
-        // The activity binds the service it starts: Robolectric then creates and binds the real service, as the system does.
-        System.setProperty("robolectric.bindRealServices", "true")
-    }
-
-    @After
-    fun tearDown() {
-        try {
-            home?.pause()?.stop()?.destroy()
-        } finally {
-            System.clearProperty("robolectric.bindRealServices")
-        }
-    }
-
-    private fun episode(id: String): Content = (TestKit.await(TestKit.viewModel(ChannelPodcastViewModel::class.java).loadEpisode(id, true)).data as BaseModel<*>).data as Content
-
+class PlayerScreensTest : RealServicesTest() {
     /**
      * Home, signed in, where a screen queues [ids] to play (PlaybackQueueBuilder.play: loaded, not started; the
      * stand-in's two-second tones play through at once under Robolectric); the start the activity made reaches the
@@ -81,16 +52,8 @@ class PlayerScreensTest : BackendTest() {
      */
     private fun playOnHome(vararg ids: String): HomeActivity {
         TestKit.login()
-        val contents = ids.map { episode(it) }
-        home = Phone.launch(Intent(TestKit.app, HomeActivity::class.java))
-        val activity = home!!.get() as HomeActivity
-        repeat(20) { Phone.step() }
-        PlaybackQueue.PlaybackQueueBuilder().setContents(contents.toMutableList()).setPageSource("test").play(activity)
-        TestKit.until({ "the service bound" }) { activity.mediaService != null }
-        val start = generateSequence { shadowOf(TestKit.app).nextStartedService }
-            .first { it.component?.className == MediaService::class.java.name }
-        activity.mediaService!!.onStartCommand(start, 0, 1)
-        return activity
+        val contents = ids.map { TestKit.episode(it) }
+        return launchHome().also { play(it, contents) }
     }
 
     private fun views(view: View): List<View> =
@@ -147,9 +110,7 @@ class PlayerScreensTest : BackendTest() {
     @Test
     fun aTappedClipOpensTheClipsScreenPlayingFromIt() {
         TestKit.login()
-        home = Phone.launch(Intent(TestKit.app, HomeActivity::class.java))
-        val activity = home!!.get() as HomeActivity
-        repeat(20) { Phone.step() }
+        val activity = launchHome()
 
         EventBus.getDefault().post(OpenIndexEvent("OPEN_CLIPS_SCREEN", Pair("seg-latest", "ep-malam-2")))
         var next: Intent? = null
@@ -267,9 +228,7 @@ class PlayerScreensTest : BackendTest() {
     @Test
     fun theCastButtonOpensTheDeviceListWhichFindsNoDeviceHere() {
         TestKit.login()
-        home = Phone.launch(Intent(TestKit.app, HomeActivity::class.java))
-        val activity = home!!.get() as HomeActivity
-        repeat(20) { Phone.step() }
+        val activity = launchHome()
 
         activity.bottomSheetBinding.toolbarPlayer.findViewById<View>(R.id.mediaRouteButton).performClick()
 

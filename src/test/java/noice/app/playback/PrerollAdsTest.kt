@@ -1,35 +1,22 @@
 package noice.app.playback
 
-import android.content.Intent
 import com.google.android.exoplayer2.Player
 import java.net.URL
-import noice.app.BackendTest
+import noice.app.RealServicesTest
 import noice.app.TestKit
-import noice.app.TestKit.body
 import noice.app.model.appconfig.AdConfig
-import noice.app.modules.dashboard.activity.HomeActivity
-import noice.app.modules.podcast.model.Content
-import noice.app.modules.podcast.viewmodel.ChannelPodcastViewModel
-import noice.app.player.service.MediaService
-import noice.app.rest.Resource
-import noice.app.start.Phone
 import noice.app.utils.PrefUtils
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
-import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.GraphicsMode
 import unnamed.CastAwarePlayerController
 import unnamed.ImaAdsManager
-import unnamed.ListenerRegistry2
-import unnamed.PlaybackQueue
 import unnamed.PlaybackState
 
 /**
@@ -39,24 +26,10 @@ import unnamed.PlaybackState
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-class PrerollAdsTest : BackendTest() {
-    private var home: ActivityController<*>? = null
-
-    @Before
-    fun bindRealServices() {
-        ListenerRegistry2.initialise(arrayListOf())
-        // The activity binds the service it starts: Robolectric then creates and binds the real service, as the system does.
-        System.setProperty("robolectric.bindRealServices", "true")
-    }
-
+class PrerollAdsTest : RealServicesTest() {
     @After
-    fun closeHome() {
-        try {
-            home?.pause()?.stop()?.destroy()
-        } finally {
-            System.clearProperty("robolectric.bindRealServices")
-            PlaybackState.shuffleEnabled = false
-        }
+    fun resetShuffle() {
+        PlaybackState.shuffleEnabled = false
     }
 
     private fun field(owner: Any, name: String): Any? =
@@ -67,23 +40,16 @@ class PrerollAdsTest : BackendTest() {
     @Test
     fun anEpisodeWithPrerollsGetsItsAdTagFromTheProxyAndItsContentStillPlays() {
         TestKit.login()
-        val viewModel = TestKit.viewModel(ChannelPodcastViewModel::class.java)
-        val episode = (TestKit.await(viewModel.loadEpisode("ep-malam-1", true)) as Resource<*>).body<Content>()!!
+        val episode = TestKit.episode("ep-malam-1")
         episode.prerollEnabled = true
         // BaseApplication sets this switch from the "ad-proxy-server" experiment.
         PlaybackState.shuffleEnabled = true
-        home = Phone.launch(Intent(TestKit.app, HomeActivity::class.java))
-        val activity = home!!.get() as HomeActivity
-        repeat(20) { Phone.step() }
+        val activity = launchHome()
         // Podcasts get a pre-roll from the first listen on.
         PrefUtils.saveAdConfigs(arrayListOf(AdConfig("ima", 0, null, "podcast", "ads-podcast", 1, "active", null, 0, null, null,
             null, null, true, false, false)))
 
-        PlaybackQueue.PlaybackQueueBuilder().setContents(mutableListOf(episode)).setPageSource("test").play(activity)
-        TestKit.until({ "the service bound" }) { activity.mediaService != null }
-        val start = generateSequence { shadowOf(TestKit.app).nextStartedService }
-            .first { it.component?.className == MediaService::class.java.name }
-        activity.mediaService!!.onStartCommand(start, 0, 1)
+        play(activity, listOf(episode))
 
         val controller = field(activity.mediaService!!, "playerManager") as CastAwarePlayerController
         val ads = field(controller, "imaAdsManager") as ImaAdsManager?

@@ -2,12 +2,9 @@ package noice.app.social
 
 import noice.app.BackendTest
 import noice.app.TestKit
-import noice.app.modules.podcast.viewmodel.ChannelPodcastViewModel
 import android.content.ClipboardManager
 import android.content.Context
 import androidx.test.core.app.ApplicationProvider
-import noice.app.model.generics.BaseModel
-import noice.app.modules.podcast.model.Content
 import noice.app.start.Phone
 import android.content.Intent
 import android.view.View
@@ -31,7 +28,7 @@ class ShareAndReviewTest : BackendTest() {
     @Test
     fun copyLinkPutsTheSharedEpisodeLinkOnTheClipboard() {
         val home = TestKit.openHome()
-        val episode = (TestKit.await(TestKit.viewModel(ChannelPodcastViewModel::class.java).loadEpisode("ep-malam-1", true)).data as BaseModel<*>).data as Content
+        val episode = TestKit.episode("ep-malam-1")
         // as EpisodeDetailFragment opens it
         val sheet = ShareBottomSheetFragment.newInstance(episode, false, null)
         sheet.show(home.supportFragmentManager, "share")
