@@ -226,7 +226,7 @@ class AuthRepository {
             liveApi.getAllParticipants(token, roomId.orEmpty(), map.asQuery())
         suspend fun fetchParticipantProfile(userId: String?, roomId: String?) =
             liveApi.participant(token, roomId.orEmpty(), userId.orEmpty())
-        suspend fun loginWithToken(roomId: String?, userId: String?) =
+        suspend fun loginWithToken(userId: String?, roomId: String?) =
             liveApi.participant(token, roomId.orEmpty(), userId.orEmpty())
         suspend fun inviteUser(inviteUser: InviteUser, roomId: String?) =
             liveApi.inviteUser(token, roomId.orEmpty(), inviteUser)

@@ -36,7 +36,7 @@ class ParticipantFlow(
     private val userId: String,
     private val collectStates: String?
 ) {
-    fun flow() = requestFlow { participantFlow(this, null, collectStates, repo, roomId, userId) }
+    fun flow() = requestFlow { participantFlow(this, null, collectStates, repo, userId, roomId) }
 }
 
 class GetConfigurationFlow(private val repo: LiveApiRepository, private val page: String) {
