@@ -106,6 +106,10 @@ class PlaybackJobsTest : BackendTest() {
         val work = { WorkManager.getInstance(context).getWorkInfosForUniqueWork("UpdateQueueWorker").get() }
         TestKit.until({ "the sync work done: ${work()}" }) { work().all { it.state == androidx.work.WorkInfo.State.SUCCEEDED } }
 
+        // As at the next login, this session's player is gone: its 2 s episode would end in the restore's steps and its
+        // end (onItemEnded) drop the restored head.
+        service?.destroy()
+        service = null
         ListenerRegistry2.clear()
         OnBoardingApiRepository(CdnConfigApiFactory.provide(), UserApiFactory.provide(), CatalogApiFactory.provide()).loadQueue()
         TestKit.until({ "the queue restored" }) { ListenerRegistry2.first()?.id == "ep-malam-1" }
