@@ -1,7 +1,5 @@
 package unnamed
 
-import java.text.NumberFormat
-import java.util.Locale
 import java.util.concurrent.TimeUnit
 import noice.app.BaseApplication
 import noice.app.R
@@ -25,6 +23,5 @@ fun getStatLabels(): List<String> {
 /** A duration in milliseconds in the room's long form, e.g. "01 Jam : 20 Menit : 05 Detik". */
 fun formatDuration(millis: Long): String = LiveRoomHelper.formatLongDuration(TimeUnit.MILLISECONDS.toSeconds(millis))
 
-/** A count with Indonesian thousands separators, e.g. "1500" gives "1.500"; text that is not a number is kept. */
-fun formatCount(count: String): String =
-    count.toLongOrNull()?.let { NumberFormat.getIntegerInstance(Locale("in", "ID")).format(it) } ?: count
+/** A count as its decimal string, as LiveStats' summary expects: "1500" stays "1500". */
+fun formatCount(count: String): String = count
