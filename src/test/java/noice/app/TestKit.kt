@@ -7,6 +7,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.compose.ui.node.RootForTest
+import androidx.compose.ui.platform.AndroidUiDispatcher
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
@@ -30,6 +31,7 @@ import java.lang.reflect.Modifier
 import java.net.HttpURLConnection
 import java.net.URL
 import kotlin.coroutines.Continuation
+import kotlin.coroutines.ContinuationInterceptor
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.toList
@@ -355,6 +357,11 @@ abstract class AppTest {
         ReflectionHelpers.getStaticField<List<PubNub>>(Class.forName("com.pubnub.api.PubNub\$Hub"), "clients").forEach { it.forceDestroy() }
         // And the Agora stand-in's one engine, which an earlier test's stream may have left in a channel.
         RtcEngine.destroy()
+        // And Compose's main-thread dispatcher, which posts itself to the main looper once for all the work queued on
+        // it: when Robolectric drops that post with an earlier test's looper, it still counts it as posted, and no
+        // composition of a later test recomposes. Cleared, it posts again for the next work.
+        val compose = AndroidUiDispatcher.Main[ContinuationInterceptor]!!
+        listOf("scheduledTrampolineDispatch", "scheduledFrameDispatch").forEach { ReflectionHelpers.setField(compose, it, false) }
     }
 
     /**

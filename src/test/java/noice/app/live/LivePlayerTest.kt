@@ -4,6 +4,7 @@ import android.content.Intent
 import androidx.lifecycle.ViewModelProvider
 import io.agora.rtc2.RtcEngine
 import noice.app.BackendTest
+import noice.app.R
 import noice.app.TestKit
 import noice.app.modules.live.activity.RoomSettingsActivity
 import noice.app.modules.live.dialog.TextInputDialog
@@ -22,6 +23,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
+import unnamed.AllSpeakersFragment
 import unnamed.CampaignInfoBottomSheet
 import unnamed.LiveChatOptionSheet
 import unnamed.SpeakerRequestFragment
@@ -29,7 +31,8 @@ import unnamed.SpeakerRequestFragment
 /**
  * The live player sheet's controls (73, 74, 79): in her room, the host taps the player's menu and the room menu
  * opens; a tap on the chat box opens the chat prompt, one on a chat its options, one on a campaign banner (82) the
- * campaign info with the room's campaigns, one on the raised-hands notification (76) the room's speaker requests.
+ * campaign info with the room's campaigns, one on the raised-hands notification (76) the room's speaker requests;
+ * "see all" under the unfolded speakers opens the room's speakers page.
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -110,5 +113,19 @@ class LivePlayerTest : BackendTest() {
         TestKit.until({ "the speaker requests" }) { TestKit.find(home.supportFragmentManager, SpeakerRequestFragment::class.java)?.view != null }
         val requests = ViewModelProvider(TestKit.find(home.supportFragmentManager, SpeakerRequestFragment::class.java)!!)[SpeakerRequestViewModel::class.java]
         TestKit.until({ "Alice's request: ${requests.participants.toList()}" }) { requests.participants.any { it.userId == "user-alice" } }
+    }
+
+    @Test
+    fun seeAllUnderTheUnfoldedSpeakersOpensTheSpeakersPage() {
+        val (home, sheet) = hostInPlayer()
+        val panel = sheet.bindingRegular.composeView
+        val title = home.liveStreamManager.stateFlow.value.room.title!!
+        TestKit.until({ "the panel's title" }) { panel.hasComposition && title in TestKit.composeTexts(panel) }
+
+        TestKit.composeClick(panel, title)
+        val seeAll = home.getString(R.string.see_all)
+        TestKit.until({ "see all: ${TestKit.composeTexts(panel)}" }) { seeAll in TestKit.composeTexts(panel) }
+        TestKit.composeClick(panel, seeAll)
+        TestKit.until({ "the speakers page" }) { (home.getCurrentFragment()?.childFragmentManager?.fragments?.lastOrNull() as? AllSpeakersFragment)?.view != null }
     }
 }

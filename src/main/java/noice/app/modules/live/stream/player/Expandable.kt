@@ -26,12 +26,14 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.layout.onSizeChanged
 import androidx.compose.ui.platform.LocalDensity
+import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import androidx.fragment.app.FragmentManager
 import kotlinx.coroutines.flow.Flow
+import noice.app.R
 import noice.app.modules.live.model.RoomParticipant
 import noice.app.modules.live.stream.common.Action
 import noice.app.modules.live.stream.common.StreamState
@@ -40,8 +42,9 @@ import unnamed.LiveRoomHelper
 /**
  * The regular page's top panel: the room title and participant count with a minimize and a leave
  * button ([onCancel]), then the speakers. A tap on the title unfolds the speakers from one row to
- * the full list, at most half as tall as the sheet ([state] is the sheet's root view); any screen
- * event from [emitterFlow] folds it again. A tap on a speaker opens that participant's options
+ * the full list, at most half as tall as the sheet ([state] is the sheet's root view), with a "see
+ * all" button under it that opens the room's speakers page; any screen event from [emitterFlow]
+ * folds it again. A tap on a speaker opens that participant's options
  * (in [childFragmentManager]). A thin line runs while older chats load ([presetChat]). The panel's
  * height in px goes to [onMarginChanged], so the views laid out under it follow it.
  */
@@ -102,6 +105,9 @@ fun Expandable(
                 verticalArrangement = Arrangement.spacedBy(8.dp)
             ) {
                 items(speakers) { SpeakerLabel(it, onSpeakerClick) }
+            }
+            TextButton(onClick = { LiveRoomHelper.triggerRoomPage(presetRegular.room, presetRegular.role, "Live_Room_Player") }) {
+                Text(text = stringResource(R.string.see_all), color = Color.White)
             }
         } else {
             LazyRow(horizontalArrangement = Arrangement.spacedBy(12.dp)) {
