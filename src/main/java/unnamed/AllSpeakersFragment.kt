@@ -49,7 +49,7 @@ class AllSpeakersFragment : BaseFragment() {
                             width = Dimension.fillToConstraints
                         }
                         .wrapContentHeight(),
-                    title = getString(R.string.no_speakers, state.speakingSpeakers.size),
+                    title = getString(R.string.no_speakers, state.speakers.size),
                     onBack = {
                         requireActivity().onBackPressed()
                     },
@@ -62,7 +62,7 @@ class AllSpeakersFragment : BaseFragment() {
                     },
                     isHost = state.isHost,
                     maxCount = Integer.MAX_VALUE,
-                    speakers = state.speakingSpeakers,
+                    speakers = state.speakers,
                     onParticipantClick = { participant ->
                         onParticipantClick(participant, state, view)
                     },

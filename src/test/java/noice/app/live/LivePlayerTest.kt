@@ -116,7 +116,7 @@ class LivePlayerTest : BackendTest() {
     }
 
     @Test
-    fun seeAllUnderTheUnfoldedSpeakersOpensTheSpeakersPage() {
+    fun seeAllUnderTheUnfoldedSpeakersOpensTheSpeakersPageWithTheRoomsSpeakers() {
         val (home, sheet) = hostInPlayer()
         val panel = sheet.bindingRegular.composeView
         val title = home.liveStreamManager.stateFlow.value.room.title!!
@@ -126,6 +126,9 @@ class LivePlayerTest : BackendTest() {
         val seeAll = home.getString(R.string.see_all)
         TestKit.until({ "see all: ${TestKit.composeTexts(panel)}" }) { seeAll in TestKit.composeTexts(panel) }
         TestKit.composeClick(panel, seeAll)
-        TestKit.until({ "the speakers page" }) { (home.getCurrentFragment()?.childFragmentManager?.fragments?.lastOrNull() as? AllSpeakersFragment)?.view != null }
+        val page = { (home.getCurrentFragment()?.childFragmentManager?.fragments?.lastOrNull() as? AllSpeakersFragment)?.view }
+        TestKit.until({ "the speakers page" }) { page() != null }
+        val host = home.getString(R.string.no_speakers, "1")
+        TestKit.until({ "the host listed: ${TestKit.composeTexts(page()!!)}" }) { TestKit.composeTexts(page()!!).containsAll(listOf(host, "Rina Kusuma")) }
     }
 }
