@@ -386,6 +386,9 @@ abstract class AppTest {
         // gets the flows, and the last-event memory, of a new bus.
         val fresh = PlayerEventBus()
         PlayerEventBus::class.java.declaredFields.filterNot { Modifier.isStatic(it.modifiers) }.forEach { ReflectionHelpers.setField(AppEvents.playerEventBus, it.name, ReflectionHelpers.getField(fresh, it.name)) }
+        // This test's windows would keep a scheduled traversal whose barrier token Robolectric drops with the looper;
+        // the same number is reused next test, where such a window's late traversal removes another window's barrier.
+        ReflectionHelpers.getField<List<Any>>(android.view.WindowManagerGlobal.getInstance(), "mRoots").forEach { ReflectionHelpers.callInstanceMethod<Any>(it, "unscheduleTraversals") }
     }
 }
 
