@@ -110,8 +110,9 @@ class LivePlayerTest : BackendTest() {
         TestKit.until({ "the raised-hands notification" }) { notification.isShown }
 
         notification.performClick()
-        TestKit.until({ "the speaker requests" }) { TestKit.find(home.supportFragmentManager, SpeakerRequestFragment::class.java)?.view != null }
-        val requests = ViewModelProvider(TestKit.find(home.supportFragmentManager, SpeakerRequestFragment::class.java)!!)[SpeakerRequestViewModel::class.java]
+        val page = { TestKit.find(home.supportFragmentManager, SpeakerRequestFragment::class.java) }
+        TestKit.until({ "the speaker requests" }) { page()?.view != null }
+        val requests = ViewModelProvider(page()!!)[SpeakerRequestViewModel::class.java]
         TestKit.until({ "Alice's request: ${requests.participants.toList()}" }) { requests.participants.any { it.userId == "user-alice" } }
     }
 
@@ -126,7 +127,7 @@ class LivePlayerTest : BackendTest() {
         val seeAll = home.getString(R.string.see_all)
         TestKit.until({ "see all: ${TestKit.composeTexts(panel)}" }) { seeAll in TestKit.composeTexts(panel) }
         TestKit.composeClick(panel, seeAll)
-        val page = { (home.getCurrentFragment()?.childFragmentManager?.fragments?.lastOrNull() as? AllSpeakersFragment)?.view }
+        val page = { TestKit.find(home.supportFragmentManager, AllSpeakersFragment::class.java)?.view }
         TestKit.until({ "the speakers page" }) { page() != null }
         val host = home.getString(R.string.no_speakers, "1")
         TestKit.until({ "the host listed: ${TestKit.composeTexts(page()!!)}" }) { TestKit.composeTexts(page()!!).containsAll(listOf(host, "Rina Kusuma")) }
