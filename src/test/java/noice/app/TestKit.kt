@@ -369,17 +369,21 @@ abstract class AppTest {
      * an event to every collector, waiting for all of them: the collectors of this test's screens and live
      * sessions, which a phone would have ended with them, would stay on them, answer later tests' events (an earlier
      * test's home would start its own stream on a later test's join) and hold them up. Their jobs are cancelled here,
-     * and the main looper runs (in bounded steps: an animation may post frames forever) until they have ended.
+     * and the main looper runs (in bounded steps: an animation may post frames forever) until they have left the flows.
+     * A collector that an event has resumed but that has not run yet holds no continuation to find it by: it is
+     * cancelled once the looper has run it and it waits again (left alone, Robolectric would drop its turn with this
+     * test's looper, and it would never take another event: every later emit would wait on it).
      */
     @After
     fun endLiveEventCollectors() {
-        val flows = listOf(ServiceCallback.eventFlow, LiveTrigger.eventFlow)
-        val jobs = flows.flatMap { ReflectionHelpers.getField<Array<Any?>?>(it, "slots").orEmpty().filterNotNull() }
-            .mapNotNull { ReflectionHelpers.getField<Continuation<*>?>(it, "cont")?.context?.get(Job) }
-        jobs.forEach { it.cancel() }
+        val slots = { listOf(ServiceCallback.eventFlow, LiveTrigger.eventFlow).flatMap { ReflectionHelpers.getField<Array<Any?>?>(it, "slots").orEmpty().filterNotNull() }
+            .filter { ReflectionHelpers.getField<Long>(it, "index") >= 0 } }
         val looper = shadowOf(Looper.getMainLooper())
         var steps = 0
-        while (jobs.any { !it.isCompleted } && !looper.isIdle && steps++ < 1_000) looper.runOneTask()
+        while (slots().isNotEmpty() && steps++ < 1_000) {
+            slots().mapNotNull { ReflectionHelpers.getField<Continuation<*>?>(it, "cont")?.context?.get(Job) }.forEach { it.cancel() }
+            if (looper.isIdle) Thread.sleep(1) else looper.runOneTask()
+        }
         // The player's event bus is process-wide as well, and its flows have no buffer: a collector of this test's
         // screens whose hand-over Robolectric dropped with this test's main looper never takes its value, and every
         // later emit waits on it (a later test's play request or positions never arrive). The next test's application
