@@ -103,7 +103,7 @@ final class LiveRoutes {
             String when = str(b, "scheduledTime");
             if (when != null && !when.isEmpty() && instant(when).isAfter(Instant.now())) {
                 rm.addProperty("status", "upcoming");
-                rm.addProperty("scheduledTime", iso(instant(when)));
+                rm.addProperty("scheduledTime", Store.iso(instant(when)));
             } else {
                 rm.addProperty("status", "live");
                 rm.addProperty("startTime", Store.now());
@@ -166,7 +166,7 @@ final class LiveRoutes {
             if (b.has("pinnedComment") && b.get("pinnedComment").isJsonObject()) rm.add("pinnedComment", pin(st, me, b.getAsJsonObject("pinnedComment")));
             ticket(rm, b);
             invite(st, r.p("id"), b);
-            if (str(b, "scheduledTime") != null && !str(b, "scheduledTime").isEmpty()) rm.addProperty("scheduledTime", iso(instant(str(b, "scheduledTime"))));
+            if (str(b, "scheduledTime") != null && !str(b, "scheduledTime").isEmpty()) rm.addProperty("scheduledTime", Store.iso(instant(str(b, "scheduledTime"))));
             String status = str(b, "status"), was = str(rm, "status");
             if ("cancelled".equals(status) && "upcoming".equals(str(rm, "status"))) {
                 rm.addProperty("status", "cancelled");
@@ -650,11 +650,6 @@ final class LiveRoutes {
             case "allowed", "restricted" -> { }
             default -> throw error(400, "Unknown moderation status " + status);
         }
-    }
-
-    /** Times as the app reads them back: "yyyy-MM-dd'T'HH:mm:ss.SSS'Z'" in UTC. */
-    private static String iso(Instant t) {
-        return java.time.format.DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'").withZone(java.time.ZoneOffset.UTC).format(t);
     }
 
     /** The app sends scheduled times as ISO instants or as "yyyy-MM-dd HH:mm:ss" in UTC. */

@@ -286,7 +286,7 @@ final class MoneyRoutes {
         JsonObject sub = new JsonObject();
         sub.addProperty("id", st.newId("sub"));
         sub.add("priceId", price.get("id"));
-        sub.addProperty("endTime", start.plus(days, ChronoUnit.DAYS).toString());
+        sub.addProperty("endTime", Store.iso(start.plus(days, ChronoUnit.DAYS)));
         sub.addProperty("status", "ACTIVE");
         sub.add("packageName", pkg.get("packageType"));
         sub.addProperty("isCancelled", false);

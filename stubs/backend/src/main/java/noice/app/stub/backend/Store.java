@@ -145,8 +145,13 @@ final class Store {
         return prefix + "-" + (++seq) + "-" + Long.toHexString(RANDOM.nextInt() & 0xffffffL);
     }
 
+    /** Now, as the app reads times back: "yyyy-MM-dd'T'HH:mm:ss.SSS'Z'" in UTC. */
     static String now() {
-        return Instant.now().toString();
+        return iso(Instant.now());
+    }
+
+    static String iso(Instant t) {
+        return java.time.format.DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'").withZone(java.time.ZoneOffset.UTC).format(t);
     }
 
     static String str(JsonObject o, String key) {
