@@ -1,6 +1,10 @@
 package noice.app.workmanager
 
 import android.content.Context
+import androidx.work.ExistingWorkPolicy
+import androidx.work.OneTimeWorkRequest
+import androidx.work.Operation
+import androidx.work.WorkManager
 import androidx.work.Worker
 import androidx.work.WorkerParameters
 import kotlinx.coroutines.CoroutineScope
@@ -38,4 +42,14 @@ class EventWorker(appContext: Context, workerParams: WorkerParameters) :
         }
     }
 
+    companion object {
+        private val TAG = EventWorker::class.java.simpleName
+
+        /** One upload of the kept events at a time, as the app's other workers are enqueued (one name, KEEP). */
+        fun enqueueWork(): Operation = WorkManager.getInstance(BaseApplication.getApplication()).beginUniqueWork(
+            TAG,
+            ExistingWorkPolicy.KEEP,
+            OneTimeWorkRequest.from(EventWorker::class.java)
+        ).enqueue()
+    }
 }

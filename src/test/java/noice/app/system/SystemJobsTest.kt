@@ -7,13 +7,11 @@ import android.content.Intent
 import android.content.pm.PackageManager
 import java.util.concurrent.TimeUnit
 import kotlin.concurrent.thread
-import androidx.work.OneTimeWorkRequest
 import noice.app.BackendTest
 import noice.app.TestKit
 import noice.app.modules.podcast.model.EventPost
 import noice.app.modules.podcast.model.Payload
 import noice.app.utils.CacheUtils
-import noice.app.workmanager.EventWorker
 import androidx.test.core.app.ApplicationProvider
 import androidx.work.WorkInfo
 import androidx.work.WorkManager
@@ -94,6 +92,9 @@ class SystemJobsTest : BackendTest() {
         val next = Phone.runUntilNextScreen(splash)
 
         val pm = app.packageManager
+        val launcherIcon = { pm.queryIntentActivities(Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.packageName), 0).single().iconResource }
+        assertEquals(noice.app.R.mipmap.ic_launcher, pm.getApplicationInfo(app.packageName, 0).icon)
+        assertEquals(noice.app.R.mipmap.ic_launcher_alt, launcherIcon())
         assertEquals(LoginActivity::class.java.name, next?.component?.className)
         assertEquals(PackageManager.COMPONENT_ENABLED_STATE_ENABLED, pm.getComponentEnabledSetting(ComponentName(app, "unnamed.LauncherAliasActivity")))
         assertEquals(PackageManager.COMPONENT_ENABLED_STATE_DISABLED, pm.getComponentEnabledSetting(ComponentName(app, SplashActivity::class.java)))
@@ -135,18 +136,15 @@ class SystemJobsTest : BackendTest() {
         assertEquals(PrefUtils.getUserId(), FirebaseAuth.getInstance().currentUser!!.uid)
     }
 
-    /**
-     * Job 9: EventWorker uploads the events kept offline (CacheUtils.saveOfflineEvent) to content-playback. Nothing in
-     * the app enqueues it, so the test enqueues it as a scheduler would.
-     */
+    /** Job 9: the next start from the launcher uploads the events kept offline (CacheUtils.saveOfflineEvent) to content-playback. */
     @Test
-    fun eventWorkerUploadsTheEventsKeptOffline() {
+    fun theNextStartUploadsTheEventsKeptOffline() {
         TestKit.phoneWorkManager()
         TestKit.login()
         val payload = Payload(1, "ep-malam-1", "content", "podcast", "offline", PrefUtils.getSessionId().toString(), 2, 1)
         thread { CacheUtils.saveOfflineEvent(EventPost("pause", payload, "ep-malam-1")) }.join()
 
-        WorkManager.getInstance(app).enqueue(OneTimeWorkRequest.from(EventWorker::class.java))
+        Phone.launch(TestKit.launcher())
         val elapsed = { TestKit.call("GET", "catalog-api/content/ep-malam-1", null, PrefUtils.getAccessToken()).getAsJsonObject("data").getAsJsonObject("meta").get("timeElapsed") }
         TestKit.until(elapsed) { elapsed() != null }
 

@@ -45,6 +45,7 @@ import noice.app.rest.ApiError
 import noice.app.update.InAppUpdateManager
 import noice.app.utils.CacheUtils
 import noice.app.utils.PrefUtils
+import noice.app.workmanager.EventWorker
 import noice.app.workmanager.PlayIntegrityWorker
 import org.json.JSONObject
 import org.json.JSONTokener
@@ -400,6 +401,7 @@ import unnamed.isTrue
         if (!token.isNullOrEmpty()) {
             setSessionReady(true)
             verifyIntegrity()
+            EventWorker.enqueueWork()
         } else {
             val currentTime = AppUtils.generateGuestToken()
             BaseApplication.request({ requestGuestToken(currentTime) }, object : ApiCallback<BaseModel<LoginResponse>> {
@@ -428,6 +430,7 @@ import unnamed.isTrue
                     // setSessionReady comes last, after the token and user id are stored, so
                     // navigation gated on sessionReady sees them.
                     verifyIntegrity()
+                    EventWorker.enqueueWork()
                     AppsFlyerLib.getInstance().setCustomerUserId(PrefUtils.getUserId())
                     // Set user property for guest_user_id
                     BaseApplication.analytics.setUserProperty("guest_user_id", PrefUtils.getUserId() ?: "")
