@@ -15,17 +15,19 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.rememberTextMeasurer
 import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.TextUnit
+import androidx.compose.ui.unit.dp
+import androidx.compose.ui.unit.sp
 
 @Composable
 fun CanvasBadge(
     modifier: Modifier = Modifier,
     count: Int?,
-    textColor: Color = ColorScheme.Companion.badgeText(),
-    fontWeight: FontWeight = FontWeight.Companion.a(),
-    fontSize: TextUnit = TextUnits.sp(7),
-    fontFamily: FontFamily = AppFonts.defaultFontFamily(),
-    backgroundColor: Color = ColorScheme.Companion.badgeBackground(),
-    size: Dp = FloatUtils.dp(32)
+    textColor: Color = Fonts.getPrimaryTextColor(),
+    fontWeight: FontWeight = FontWeight.Normal,
+    fontSize: TextUnit = 7.sp,
+    fontFamily: FontFamily = AppFontFamily,
+    backgroundColor: Color = Fonts.getBadgeColor(),
+    size: Dp = 32.dp
 ){
     val textMeasurer = rememberTextMeasurer()
 

@@ -63,6 +63,7 @@ object Dimens {
 
     // text
     val titleTextSize = 18.sp
+    val badgeSize = 14.sp
     val infoTextSize = 14.sp
     val minimalTextSize = 12.sp
 }

@@ -16,8 +16,7 @@ import androidx.compose.foundation.layout.aspectRatio
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.padding
-import androidx.compose.foundation.layout.size
-import androidx.compose.foundation.shape.CircleShape
+import androidx.compose.foundation.layout.width
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
@@ -37,6 +36,7 @@ import com.google.zxing.WriterException
 import com.google.zxing.qrcode.QRCodeWriter
 import noice.app.R
 import unnamed.AppFontFamily
+import unnamed.CanvasBadge
 import unnamed.Dimens
 import unnamed.Fonts
 
@@ -66,7 +66,7 @@ fun QrLoginContent(
         Image(
             painter = painterResource(R.drawable.ic_noice_logo_insta),
             contentDescription = null,
-            modifier = Modifier.height(Dimens.spacingLarge),
+            modifier = Modifier.width(166.dp).height(Dimens.spacingLarge),
         )
         Text(
             text = stringResource(R.string.qr_scan_code_title),
@@ -110,17 +110,14 @@ fun BulletItem(
         horizontalArrangement = Arrangement.spacedBy(Dimens.itemSpacing),
         verticalAlignment = Alignment.CenterVertically,
     ) {
-        Box(
-            modifier = Modifier.size(Dimens.avatarSize).background(Fonts.getBadgeColor(), CircleShape),
-            contentAlignment = Alignment.Center,
-        ) {
-            Text(
-                text = number.toString(),
-                color = Fonts.getPrimaryTextColor(),
-                fontWeight = FontWeight.SemiBold,
-                fontFamily = AppFontFamily,
-            )
-        }
+        CanvasBadge(
+            count = number,
+            textColor = Fonts.getPrimaryTextColor(),
+            fontWeight = FontWeight.SemiBold,
+            fontSize = Dimens.badgeSize,
+            fontFamily = AppFontFamily,
+            backgroundColor = Fonts.getBadgeColor(),
+        )
         Column {
             Text(
                 text = title,
