@@ -64,7 +64,7 @@ import noice.app.utils.PrefUtils
 import java.util.ArrayList
 import java.util.HashMap
 
-class LoginDialogFragment : BottomSheetDialogFragment() {
+class LoginDialogFragment : BaseBottomSheetDialogFragment() {
 
     private lateinit var ctx: Context
     private var loginHandled = false

@@ -21,6 +21,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import unnamed.LoginDialogFragment
 
 /**
  * Job 13: what the Google sign-in screen or the Facebook SDK hands the login screen logs the user in at the backend;
@@ -52,6 +53,22 @@ class SocialLoginTest : BackendTest() {
         assertTrue(PrefUtils.isLoggedIn)
         assertFalse(PrefUtils.isGuest)
         assertEquals(200, TestKit.status("GET", "user-api/user", token = PrefUtils.getToken()))
+    }
+
+    @Test
+    fun loginSheetOverHomeLogsInWithTheGoogleAccount() {
+        val home = TestKit.openHome()
+        home.showLoginDialog(source = "profile")
+        TestKit.until({ "the login sheet" }) { TestKit.find(home.supportFragmentManager, LoginDialogFragment::class.java)?.view != null }
+        TestKit.find(home.supportFragmentManager, LoginDialogFragment::class.java)!!.requireView().findViewById<View>(R.id.googleButton).performClick()
+        val signIn = shadowOf(home).nextStartedActivityForResult
+        val account = GoogleSignInAccount.zaa("g-alice", "google-token-alice", "alice@example.com", "Alice", null, null, null, 0L, "g-alice", emptySet<Scope>())
+
+        shadowOf(home).receiveResult(signIn.intent, Activity.RESULT_OK, Intent().putExtra("googleSignInAccount", account))
+
+        TestKit.until({ "the sheet closed after login" }) { TestKit.find(home.supportFragmentManager, LoginDialogFragment::class.java) == null }
+        assertEquals("user-alice", PrefUtils.getUser()?.id)
+        assertTrue(PrefUtils.isLoggedIn)
     }
 
     @Test
