@@ -1,45 +1,72 @@
 package noice.app.account
 
-import androidx.lifecycle.ViewModelProvider
+import android.content.Intent
+import android.view.View
+import android.widget.CheckBox
+import android.widget.EditText
 import androidx.navigation.fragment.NavHostFragment
+import com.google.android.material.datepicker.DateSelector
+import com.google.android.material.datepicker.MaterialDatePicker
+import com.google.android.material.textfield.TextInputLayout
 import noice.app.BackendTest
 import noice.app.R
 import noice.app.TestKit
 import java.util.GregorianCalendar
+import noice.app.modules.dashboard.activity.HomeActivity
 import noice.app.modules.onboarding.activity.CompleteProfileActivity
-import noice.app.modules.onboarding.viewmodel.CompleteProfileViewModel
+import noice.app.modules.onboarding.fragments.UsernameFragment
+import noice.app.start.Phone
 import noice.app.utils.PrefUtils
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import unnamed.ResourceStatus
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.util.ReflectionHelpers
 
-/** Job 16: a new user picks a free username and a birthday; the profile is saved and onboarding is marked done. */
+/** Job 16: a new user picks a birthday, then a free username (a taken one is refused) and accepts the terms; the profile is saved and onboarding is marked done. */
 @RunWith(RobolectricTestRunner::class)
 class CompleteProfileTest : BackendTest() {
 
     @Test
-    fun freeUsernameAndBirthdayAreSavedTakenNameIsRefused() {
+    fun birthdayThenAFreeUsernameAndTheTermsSaveTheProfile() {
         TestKit.call("PUT", "user-api/user", """{"userName":"taken_01"}""", TestKit.token("other-account"))
         TestKit.login("new-account")
-        val activity = Robolectric.buildActivity(CompleteProfileActivity::class.java).setup().get()
-        val vm = ViewModelProvider(activity)[CompleteProfileViewModel::class.java]
+        val activity = Phone.launch(Intent(TestKit.app, CompleteProfileActivity::class.java)).get() as CompleteProfileActivity
         val steps = (activity.supportFragmentManager.findFragmentById(R.id.navHostCompleteProfile) as NavHostFragment).navController
         val firstStep = steps.currentDestination?.label
 
-        val taken = TestKit.await(vm.checkName("taken_01"))
-        val free = TestKit.await(vm.checkName("rina_01"))
-        vm.name = "rina_01"
-        vm.birthDate = GregorianCalendar(2001, 2, 5).time
-        val saved = TestKit.await(vm.completeProfile(vm.buildRequest()))
+        activity.findViewById<View>(R.id.pickerButton).performClick()
+        repeat(3) { Phone.step() }
+        @Suppress("UNCHECKED_CAST")
+        val picker = TestKit.find(activity.supportFragmentManager, MaterialDatePicker::class.java) as MaterialDatePicker<Long>
+        ReflectionHelpers.getField<DateSelector<Long>>(picker, "dateSelector").select(GregorianCalendar(2001, 2, 5).timeInMillis)
+        picker.requireDialog().findViewById<View>(com.google.android.material.R.id.confirm_button).performClick()
+        activity.findViewById<View>(R.id.continueButton).performClick()
+        TestKit.until({ "the username step" }) { TestKit.find(activity.supportFragmentManager, UsernameFragment::class.java)?.view != null }
+        val step = TestKit.find(activity.supportFragmentManager, UsernameFragment::class.java)!!.requireView()
+        val field = step.findViewById<TextInputLayout>(R.id.usernameLayout)
+        fun type(name: String, checked: () -> Boolean) {
+            step.findViewById<EditText>(R.id.username).setText(name)
+            Thread.sleep(600) // the user pauses: the check runs once the debounce has passed
+            TestKit.until({ "the check of $name" }, checked)
+        }
+        type("taken_01") { field.error != null }
+        val takenError = field.error
+        type("rina_01") { field.helperText == activity.getString(R.string.good_choise_of_username) }
+        step.findViewById<View>(R.id.continueButton).performClick() // terms not accepted yet
+        repeat(10) { Phone.step() }
+        val startedWithoutTerms = shadowOf(activity).peekNextStartedActivity()
+        step.findViewById<CheckBox>(R.id.termsCheckbox).isChecked = true
+        step.findViewById<View>(R.id.continueButton).performClick()
+        TestKit.until({ "home" }) { shadowOf(activity).peekNextStartedActivity() != null }
 
         assertEquals(activity.getString(R.string.birthday), firstStep) // the screen opens on its birthday step
-        assertEquals(false, taken?.data)
-        assertEquals(true, free?.data)
-        assertEquals(ResourceStatus.SUCCESS, saved?.status)
+        assertEquals(activity.getString(R.string.username_already_registered), takenError)
+        assertNull(startedWithoutTerms)
+        assertEquals(HomeActivity::class.java.name, shadowOf(activity).nextStartedActivity.component?.className)
         val user = TestKit.call("GET", "user-api/user", token = PrefUtils.getToken()).getAsJsonObject("data")
         assertEquals("rina_01", user.get("userName").asString)
         assertEquals("2001-03-05", user.get("dob").asString)
