@@ -102,8 +102,8 @@ class DeleteAccountFragment : Fragment() {
                         confirmDialog = AppBottomSheet.AppBottomSheetBuilder()
                             .setTitle(getString(R.string.are_you_sure))
                             .setMessage(getString(R.string.after_processing_your_acc_will_be_completely_lost))
-                            .setPositiveButtonText(getString(R.string.yakin))
-                            .setNegativeButtonText(getString(R.string.cancel_indo))
+                            .setPositiveButtonText(getString(R.string.cancel_indo))
+                            .setNegativeButtonText(getString(R.string.yakin))
                             .setListener(DeleteConfirmListener())
                             .show(childFragmentManager)
                     }

@@ -5,13 +5,15 @@ import androidx.fragment.app.FragmentActivity
 import androidx.viewpager2.adapter.FragmentStateAdapter
 
 /**
- * The steps of DeleteAccountActivity's ViewPager2. The pages change only through the activity
- * (DeleteAccountViewModel's actions), never by swiping.
+ * The steps of DeleteAccountActivity's ViewPager2: the form, then the page that tells the user the
+ * request is sent. The pages change only through the activity (DeleteAccountViewModel's actions),
+ * never by swiping.
  */
 class DeleteAccountPagerAdapter(activity: FragmentActivity) : FragmentStateAdapter(activity) {
 
     private val pages: List<() -> Fragment> = listOf(
-        { DeleteAccountFragment.newInstance() }
+        { DeleteAccountFragment.newInstance() },
+        { DeleteAccountDoneFragment() }
     )
 
     override fun getItemCount(): Int = pages.size

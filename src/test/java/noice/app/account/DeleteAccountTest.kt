@@ -1,6 +1,10 @@
 package noice.app.account
 
+import android.view.View
 import android.widget.EditText
+import android.widget.TextView
+import androidx.fragment.app.DialogFragment
+import androidx.viewpager2.widget.ViewPager2
 import androidx.lifecycle.ViewModelProvider
 import noice.app.BackendTest
 import noice.app.R
@@ -8,8 +12,11 @@ import noice.app.TestKit
 import noice.app.modules.onboarding.activity.DeleteAccountActivity
 import noice.app.modules.onboarding.viewmodel.DeleteAccountViewModel
 import noice.app.start.Phone
+import noice.app.utils.PrefUtils
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -17,7 +24,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowToast
 import unnamed.DeleteAccountFragment
 
-/** Job 21: the delete-account form sends the request with the reason and moves on; a refused request says so. */
+/** Job 21: the delete-account form, once confirmed, marks the account with the reason and tells the user; a refused request says so. */
 @RunWith(RobolectricTestRunner::class)
 class DeleteAccountTest : BackendTest() {
 
@@ -26,19 +33,33 @@ class DeleteAccountTest : BackendTest() {
         val activity = Robolectric.buildActivity(DeleteAccountActivity::class.java).setup().get()
         repeat(30) { Phone.step() }
         val form = activity.supportFragmentManager.fragments.filterIsInstance<DeleteAccountFragment>().single()
-        form.requireView().findViewById<EditText>(R.id.etExplanation)?.setText("Too many apps")
+        form.requireView().findViewById<EditText>(R.id.etExplanation)?.setText("Too many apps on my phone")
         return activity to form
     }
 
+    /** Delete, then the confirm sheet's button labelled [label]. */
+    private fun confirm(activity: DeleteAccountActivity, form: DeleteAccountFragment, label: Int) {
+        form.requireView().findViewById<View>(R.id.btnDelete).performClick()
+        repeat(3) { Phone.step() }
+        val sheet = (form.childFragmentManager.fragments.last() as DialogFragment).requireView()
+        listOf(R.id.positiveButton, R.id.negativeButton).map { sheet.findViewById<TextView>(it) }.first { it.text == activity.getString(label) }.performClick()
+        repeat(10) { Phone.step() }
+    }
+
     @Test
-    fun requestIsSentAndFormMovesOn() {
+    fun cancelKeepsTheAccountSureMarksItAndTellsTheUser() {
         val (activity, form) = openForm()
-        val vm = ViewModelProvider(activity)[DeleteAccountViewModel::class.java]
+        val pager = activity.findViewById<ViewPager2>(R.id.viewPager)
 
-        form.deleteAccount()
+        confirm(activity, form, R.string.cancel_indo)
+        val reportedOnCancel = TestKit.community("user", PrefUtils.getUser()!!.id!!, PrefUtils.getToken()!!).get("isReported").asBoolean
+        confirm(activity, form, R.string.yakin)
 
-        TestKit.until { vm.actionResult.value != null }
-        assertEquals(2, vm.actionResult.value)
+        TestKit.until({ "the page after the request" }) { pager.currentItem == 1 }
+        assertFalse(reportedOnCancel)
+        assertTrue(TestKit.community("user", PrefUtils.getUser()!!.id!!, PrefUtils.getToken()!!).get("isReported").asBoolean)
+        val told = activity.getString(R.string.delete_account_requested)
+        assertTrue(told in TestKit.stepUntil(activity) { told in it })
         assertNotEquals(activity.getString(R.string.failed_to_delete_acc_due_to_system_problem), ShadowToast.getTextOfLatestToast())
     }
 
