@@ -1,12 +1,15 @@
 package noice.app.account
 
+import android.view.View
+import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModelProvider
+import androidx.recyclerview.widget.RecyclerView
+import androidx.viewpager2.widget.ViewPager2
+import android.widget.TextView
 import noice.app.BackendTest
+import noice.app.R
 import noice.app.TestKit
 import noice.app.modules.onboarding.activity.OnBoardingActivity
-import noice.app.modules.onboarding.models.OnBoardingComplete
-import noice.app.modules.onboarding.models.UserPreferenceRequest
-import noice.app.modules.onboarding.viewmodel.NewOnBoardingViewModel
 import noice.app.modules.profile.viewmodel.ProfileViewModel
 import noice.app.start.Phone
 import noice.app.utils.PrefUtils
@@ -17,9 +20,8 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import unnamed.ResourceStatus
 
-/** Job 17: onboarding lists the genres, keeps the ones picked as the user's preference and ends onboarding. */
+/** Job 17: onboarding's intro leads to the genres; three picked become the user's preference, the success page shows and onboarding ends. */
 @RunWith(RobolectricTestRunner::class)
 class OnboardingGenresTest : BackendTest() {
 
@@ -27,19 +29,22 @@ class OnboardingGenresTest : BackendTest() {
     fun pickedGenresBecomeThePreferenceAndOnboardingEnds() {
         TestKit.login("genre-account")
         val activity = Robolectric.buildActivity(OnBoardingActivity::class.java).setup().get()
-        repeat(30) { Phone.step() }
-        val vm = ViewModelProvider(activity)[NewOnBoardingViewModel::class.java]
+        val pager = activity.findViewById<ViewPager2>(R.id.viewPager)
+        fun page(): Fragment? = activity.supportFragmentManager.findFragmentByTag("f${pager.currentItem}")
+        TestKit.until({ "the first page" }) { page()?.view != null }
 
-        val genres = TestKit.await(vm.fetchGenres("weight"))?.data.orEmpty()
-        val picked = genres.take(2).map { it.id!! }
-        val saved = TestKit.await(vm.saveUserPreferences(UserPreferenceRequest("genre", picked)))
-        val done = TestKit.await(vm.completeOnBoarding(OnBoardingComplete(isOnboardingComplete = true, onboardingJourney = "genre")))
+        page()!!.requireView().findViewById<View>(R.id.continueButton).performClick()
+        TestKit.until({ "the genres page" }) { pager.currentItem == 1 && (page()?.view?.findViewById<RecyclerView>(R.id.recyclerView)?.childCount ?: 0) > 2 }
+        val rows = page()!!.requireView().findViewById<RecyclerView>(R.id.recyclerView)
+        val picked = (0 until 3).map { rows.getChildAt(it).findViewById<TextView>(R.id.genreName).apply { performClick() }.text.toString() }
+        page()!!.requireView().findViewById<View>(R.id.continueButton).performClick()
+        TestKit.until({ "the success page" }) { pager.currentItem == 2 }
+        val success = TestKit.stepUntil(activity) { activity.getString(R.string.find_enter_success_title) in it }
+
+        assertNotNull(Phone.runUntilNextScreen(activity))
+        assertTrue(activity.getString(R.string.find_enter_success_title) in success)
         val preference = TestKit.await(ViewModelProvider(activity)[ProfileViewModel::class.java].loadByKey("genre", null))
-
-        assertTrue(genres.size > 2)
-        assertEquals(ResourceStatus.SUCCESS, saved?.status)
-        assertNotNull(done)
-        assertEquals(picked.toSet(), preference?.data?.data.orEmpty().map { it.id }.toSet())
+        assertEquals(picked.toSet(), preference?.data?.data.orEmpty().map { it.name }.toSet())
         assertTrue(TestKit.call("GET", "user-api/user", token = PrefUtils.getToken()).getAsJsonObject("data").get("isOnboardingComplete").asBoolean)
     }
 }
