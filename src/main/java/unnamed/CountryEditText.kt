@@ -7,6 +7,7 @@ import android.text.TextWatcher
 import android.util.AttributeSet
 import android.view.Gravity
 import android.widget.EditText
+import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.core.content.ContextCompat
@@ -23,9 +24,19 @@ class CountryEditText @JvmOverloads constructor(
     attrs: AttributeSet? = null
 ) : LinearLayout(context, attrs) {
 
+    private val flagView = ImageView(context)
+
     private val countryView = TextView(context).apply {
         setTextColor(ContextCompat.getColor(context, R.color.white))
         gravity = Gravity.CENTER_VERTICAL
+    }
+
+    /** The flag and the dialing code, tapped together. */
+    private val countryBox = LinearLayout(context).apply {
+        gravity = Gravity.CENTER_VERTICAL
+        addView(flagView, LayoutParams(resources.getDimensionPixelSize(R.dimen.dp24), resources.getDimensionPixelSize(R.dimen.dp16))
+            .apply { marginEnd = resources.getDimensionPixelSize(R.dimen.dp8) })
+        addView(countryView)
     }
 
     private val numberInput = EditText(context).apply {
@@ -38,7 +49,7 @@ class CountryEditText @JvmOverloads constructor(
     init {
         orientation = HORIZONTAL
         gravity = Gravity.CENTER_VERTICAL
-        addView(countryView, LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT))
+        addView(countryBox, LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT))
         addView(numberInput, LayoutParams(0, LayoutParams.WRAP_CONTENT, 1f))
     }
 
@@ -52,11 +63,12 @@ class CountryEditText @JvmOverloads constructor(
         }
 
     fun setCountry(country: Country?) {
-        countryView.text = listOfNotNull(country?.flag, country?.dialingCode).joinToString(" ")
+        ImageLoader.loadImage(flagView, country?.flag)
+        countryView.text = country?.dialingCode
     }
 
     fun setCountryChangeClick(onClick: () -> Unit) {
-        countryView.setOnClickListener { onClick() }
+        countryBox.setOnClickListener { onClick() }
     }
 
     /** Calls [onChanged] after every change of the number. */

@@ -4,6 +4,7 @@ import android.util.SparseIntArray;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -25,7 +26,7 @@ public class ItemCountryBinding extends ViewDataBinding {
     sViewsWithIds = new SparseIntArray();
     sViewsWithIds.put(R.id.countryContainer, 1);
     sViewsWithIds.put(R.id.dialingCodeText, 2);
-    sViewsWithIds.put(R.id.flagText, 3);
+    sViewsWithIds.put(R.id.flagImage, 3);
     sViewsWithIds.put(R.id.nameText, 4);
   }
 
@@ -35,7 +36,7 @@ public class ItemCountryBinding extends ViewDataBinding {
 
   public final TextView dialingCodeText;
 
-  public final TextView flagText;
+  public final ImageView flagImage;
 
   public final TextView nameText;
 
@@ -55,7 +56,7 @@ public class ItemCountryBinding extends ViewDataBinding {
     this.rootLayout = (LinearLayout) root;
     this.countryContainer = (LinearLayout) bindings[1];
     this.dialingCodeText = (TextView) bindings[2];
-    this.flagText = (TextView) bindings[3];
+    this.flagImage = (ImageView) bindings[3];
     this.nameText = (TextView) bindings[4];
     setRootTag(root);
     invalidateAll();
@@ -113,7 +114,7 @@ public class ItemCountryBinding extends ViewDataBinding {
     }
     Country item = mItem;
     if ((dirtyFlags & 0x3L) != 0L) {
-      flagText.setText(item != null ? item.getFlag() : null);
+      ImageLoader.INSTANCE.loadImage(flagImage, item != null ? item.getFlag() : null, false, R.drawable.ic_thumb_default, null, true);
       nameText.setText(item != null ? item.getName() : null);
       dialingCodeText.setText(item != null ? item.getDialingCode() : null);
     }

@@ -1,7 +1,10 @@
 package noice.app.account
 
 import android.view.View
+import android.view.ViewGroup
 import android.widget.EditText
+import android.widget.ImageView
+import androidx.recyclerview.widget.RecyclerView
 import java.io.ByteArrayOutputStream
 import java.io.OutputStream
 import java.io.PrintStream
@@ -25,7 +28,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 
-/** Job 14: the number screen leads to the code screen, which gets an OTP; the OTP logs the user in (a wrong code does not). */
+/** Job 14: the number screen (its country picked from the searchable chooser) leads to the code screen, which gets an OTP; the OTP logs the user in (a wrong code does not). */
 @RunWith(RobolectricTestRunner::class)
 class PhoneOtpLoginTest : BackendTest() {
     private val serverLog = ByteArrayOutputStream()
@@ -71,6 +74,26 @@ class PhoneOtpLoginTest : BackendTest() {
         assertEquals(CompleteProfileActivity::class.java.name, shadowOf(activity).nextStartedActivity.component?.className)
         assertEquals(200, TestKit.status("GET", "user-api/user", token = PrefUtils.getToken()))
         assertEquals(R.id.navigationOtpFragment, nav.currentDestination?.id)
+    }
+
+    @Test
+    fun countryChooserSearchFiltersAndFlagsShowAsImages() {
+        val activity = Robolectric.buildActivity(MobileLoginActivity::class.java).setup().get()
+        TestKit.until({ "a country loaded" }) { activity.viewModel.selectedCountry.value != null }
+        val number = activity.findViewById<CountryEditText>(R.id.countryEditText)
+        val numberTexts = TestKit.texts(number)
+        number.getChildAt(0).performClick()
+        TestKit.until({ "the country chooser" }) { activity.findViewById<View>(R.id.countryList) != null }
+        val list = activity.findViewById<RecyclerView>(R.id.countryList)
+
+        activity.findViewById<EditText>(R.id.searchInput).setText("mal")
+
+        TestKit.until({ "the list filtered (${list.adapter?.itemCount} rows)" }) { list.adapter?.itemCount == 1 }
+        repeat(3) { Phone.step() }
+        assertEquals(listOf("Malaysia", "+60"), TestKit.texts(list))
+        assertEquals(listOf("+62"), numberTexts)
+        val flag = list.getChildAt(0).findViewById<ViewGroup>(R.id.countryContainer).getChildAt(0)
+        assertTrue((flag as? ImageView)?.drawable != null && ((number.getChildAt(0) as ViewGroup).getChildAt(0) as ImageView).drawable != null)
     }
 
     @Test

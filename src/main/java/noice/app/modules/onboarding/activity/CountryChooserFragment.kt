@@ -78,7 +78,6 @@ class CountryChooserFragment : BaseFragment() {
             }
 
             override fun afterTextChanged(s: Editable?) {
-                searchDebouncer.cancel()
                 val textLength = s.toString().length
                 if (textLength == 0) {
                     binding.clearButton.visibility = View.GONE
