@@ -1,22 +1,32 @@
 package noice.app.catalog
 
+import android.view.View
+import android.view.ViewGroup
+import androidx.compose.ui.node.RootForTest
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.semantics.SemanticsNode
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getOrNull
 import noice.app.BackendTest
 import noice.app.TestKit
 import noice.app.model.generics.BaseModel
+import noice.app.modules.indexpages.model.OpenIndexEvent
+import noice.app.modules.podcast.fragment.ChannelPodcastFragment
 import noice.app.modules.podcast.model.Channel
-import noice.app.modules.podcast.repository.FiltersRepository
 import noice.app.modules.podcast.viewmodel.EpisodeListViewModel
-import noice.app.modules.podcast.viewmodel.FiltersBottomSheetDialogViewModel
+import org.greenrobot.eventbus.EventBus
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import unnamed.CdnConfigApiFactory
+import org.robolectric.annotation.GraphicsMode
+import unnamed.FiltersBottomSheetDialog
 import unnamed.ResourceStatus
 
-/** Job 33: the episode list sorted oldest first (EpisodeListFragment.loadEpisodes) and the filter sheet's options from the CDN. */
+/** Job 33: the episode list sorted oldest first (EpisodeListFragment.loadEpisodes), the catalog page's filter sheet. */
 @RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 class EpisodeListTest : BackendTest() {
     @Test
     fun episodesListOldestFirst() {
@@ -29,18 +39,33 @@ class EpisodeListTest : BackendTest() {
         assertEquals(listOf("ep-malam-1", "ep-malam-2", "ep-malam-3"), ids)
     }
 
+    /** The catalog page's Filter chip opens the sheet with the CDN's options; "Oldest", applied, lists the oldest episode first. */
     @Test
-    fun filterSheetLoadsTheOptionsAndTakesASelection() {
-        val viewModel = FiltersBottomSheetDialogViewModel(FiltersRepository(CdnConfigApiFactory.provide()))
+    fun theFilterSheetsChoiceOrdersTheCatalogsEpisodes() {
+        val home = TestKit.openHome()
+        val titles = { TestKit.pageTexts(home, ChannelPodcastFragment::class.java) { "The Lantern Keeper" in it }.filter { it in listOf("The Lantern Keeper", "The Night Market") } }
+        EventBus.getDefault().post(OpenIndexEvent("OPEN_CATALOG_PAGE", "cat-malam"))
+        assertEquals(listOf("The Night Market", "The Lantern Keeper"), titles())
 
-        viewModel.observeFilters()
-        TestKit.until { viewModel.filterState.value.allFilters.isNotEmpty() }
-        viewModel.updateOption(1, true, 0)
+        TestKit.stepUntil(home) { "Filter" in it }
+        views(TestKit.find(home.supportFragmentManager, ChannelPodcastFragment::class.java)!!.requireView()).first { it is android.widget.TextView && it.text.toString() == "Filter" }.performClick()
+        TestKit.until({ "the sheet's options" }) { TestKit.find(home.supportFragmentManager, FiltersBottomSheetDialog::class.java)?.view?.let { "Oldest" in TestKit.composeTexts(it) } == true }
+        val sheet = TestKit.find(home.supportFragmentManager, FiltersBottomSheetDialog::class.java)!!.requireView()
+        tapTheControlBeside(sheet, "Oldest")
+        TestKit.composeClick(sheet, "Apply")
+        repeat(20) { noice.app.start.Phone.step() }
 
-        val sort = viewModel.filterState.value.allFilters.single()
-        assertEquals("Sort", sort.title)
-        assertEquals(listOf(false, true), sort.options.map { it.isSelected })
-        viewModel.resetSelections()
-        assertTrue(viewModel.filterState.value.allFilters.single().options.none { it.isSelected })
+        assertEquals(listOf("The Lantern Keeper", "The Night Market"), titles())
+    }
+
+    private fun views(view: View): List<View> = listOf(view) + if (view is ViewGroup) (0 until view.childCount).flatMap { views(view.getChildAt(it)) } else emptyList()
+
+    /** A sheet row is an option's title and its control (radio button or check box): taps the control after [text]. */
+    private fun tapTheControlBeside(root: View, text: String) {
+        fun all(n: SemanticsNode): List<SemanticsNode> = listOf(n) + n.children.flatMap { all(it) }
+        val label = all(views(root).filterIsInstance<RootForTest>().first().semanticsOwner.unmergedRootSemanticsNode)
+            .first { n -> n.config.getOrNull(SemanticsProperties.Text).orEmpty().any { it.text == text } }
+        val row = label.parent!!.children
+        row.drop(row.indexOfFirst { it.id == label.id } + 1).first { SemanticsActions.OnClick in it.config }.config[SemanticsActions.OnClick].action!!.invoke()
     }
 }

@@ -9,6 +9,7 @@ package noice.app.stub.backend;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import java.util.ArrayList;
 import java.util.Comparator;
@@ -104,13 +105,15 @@ final class CatalogRoutes {
             JsonObject v = st.catalogView(c, me, r.base);
             // The catalog page's episode list (a radio's: its shows, each with its weekly contentSchedule): paged by
             // page/limit (or offset/limit), by published date newest first unless sort=ASC, one season when season_number is given.
+            // The filter sheet's choices come JSON-encoded in "filters" ({"sort": "ASC"}) and take the place of the plain ones.
+            JsonObject filters = r.q("filters") == null ? new JsonObject() : JsonParser.parseString(r.q("filters")).getAsJsonObject();
             List<JsonObject> eps = new ArrayList<>();
             for (JsonObject ct : st.contents.values())
                 if (r.p("catalogId").equals(str(ct, "catalogId"))
                         && (r.q("season_number") == null || r.q("season_number").equals(String.valueOf((long) num(ct, "seasonNumber", 1)))))
                     eps.add(ct);
             Comparator<JsonObject> byDate = Comparator.comparing((JsonObject ct) -> String.valueOf(str(ct, "publishedAt")));
-            eps.sort("ASC".equalsIgnoreCase(r.q("sort", "DESC")) ? byDate : byDate.reversed());
+            eps.sort("ASC".equalsIgnoreCase(filters.has("sort") ? str(filters, "sort") : r.q("sort", "DESC")) ? byDate : byDate.reversed());
             int limit = Math.max(1, r.qi("limit", 20));
             int from = r.q("offset") != null ? Math.max(0, r.qi("offset", 0)) : Math.max(0, r.qi("page", 1) - 1) * limit;
             JsonArray list = new JsonArray();
