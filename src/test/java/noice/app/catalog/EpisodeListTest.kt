@@ -23,8 +23,9 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.GraphicsMode
 import unnamed.FiltersBottomSheetDialog
 import unnamed.ResourceStatus
+import unnamed.ViewAllEpisodesFragment
 
-/** Job 33: the episode list sorted oldest first (EpisodeListFragment.loadEpisodes), the catalog page's filter sheet. */
+/** Job 33: the episode list sorted oldest first (EpisodeListFragment.loadEpisodes), the catalog page's filter sheet and "Semua episode". */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class EpisodeListTest : BackendTest() {
@@ -56,6 +57,17 @@ class EpisodeListTest : BackendTest() {
         repeat(20) { noice.app.start.Phone.step() }
 
         assertEquals(listOf("The Lantern Keeper", "The Night Market"), titles())
+    }
+
+    /** "Semua episode" lists the catalog's episodes under their season, from the seasons the catalog names. */
+    @Test
+    fun allEpisodesListsTheEpisodesByTheirSeason() {
+        val home = TestKit.openHome()
+        val channel = (TestKit.await(TestKit.viewModel(EpisodeListViewModel::class.java).loadChannelPodcasts("cat-malam", hashMapOf())).data as BaseModel<*>).data as Channel
+
+        val shown = TestKit.openPage(home, OpenIndexEvent(OpenIndexEvent.OPEN_ALL_EPISODE_PAGE, channel), ViewAllEpisodesFragment::class.java) { "The Lantern Keeper" in it }
+
+        assertTrue(shown.toString(), listOf("Season 1", "The Night Market", "Rain on the River", "The Lantern Keeper").all { it in shown })
     }
 
     private fun views(view: View): List<View> = listOf(view) + if (view is ViewGroup) (0 until view.childCount).flatMap { views(view.getChildAt(it)) } else emptyList()

@@ -391,11 +391,26 @@ final class Store {
         v.add("users", us);
         int n = 0;
         JsonObject first = null;
-        for (JsonObject ct : contents.values()) if (id.equals(str(ct, "catalogId"))) { n++; if (first == null) first = ct; }
+        JsonArray seasons = new JsonArray();
+        for (JsonObject ct : contents.values()) if (id.equals(str(ct, "catalogId"))) {
+            n++;
+            if (first == null) first = ct;
+            if (!seasons.contains(season(ct))) seasons.add(season(ct));
+        }
         v.addProperty("contentCount", n);
+        v.add("seasons", seasons);
         v.add("meta", community("catalog", id, viewer));
         if ("radio".equals(str(c, "type")) && first != null) v.add("content", contentView(first, viewer, base));
         return v;
+    }
+
+    /** A content's season, as a catalog lists it: the one it names, else season 1. */
+    static JsonObject season(JsonObject c) {
+        JsonObject s = new JsonObject();
+        long n = (long) num(c, "seasonNumber", 1);
+        s.addProperty("season_number", n);
+        s.addProperty("season_name", str(c, "seasonName") != null ? str(c, "seasonName") : "Season " + n);
+        return s;
     }
 
     boolean canPlay(JsonObject c, String userId) {
@@ -423,6 +438,8 @@ final class Store {
             v.add("catalogMeta", community("catalog", str(cat, "id"), viewer));
         }
         v.addProperty("entityType", "content");
+        v.add("seasonNumber", season(c).get("season_number"));
+        v.add("seasonName", season(c).get("season_name"));
         boolean playable = canPlay(c, viewer(viewer));
         // Only premium content tells whether it was bought: the player takes hasPurchased false as locked to its preview.
         if (bool(c, "isPremium")) v.addProperty("hasPurchased", playable);
