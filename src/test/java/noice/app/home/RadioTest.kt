@@ -11,9 +11,11 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import unnamed.AdsApiFactory
+import unnamed.MediaItemMapper
+import java.net.URL
 import unnamed.ResourceStatus
 
-/** Job 28: the live radio list (the player's radio list) and a station's schedule (RadioScheduleFragment's request). */
+/** Jobs 28 and 35: the live radio list (the player's radio list), a station's schedule (RadioScheduleFragment's request) and its stream. */
 @RunWith(RobolectricTestRunner::class)
 class RadioTest : BackendTest() {
     private val repository = TestKit.dashboardRepository()
@@ -30,5 +32,8 @@ class RadioTest : BackendTest() {
         val channel = (station.data as BaseModel<*>).data as Channel
         val show = channel.contents!!.single()
         assertEquals(listOf("mon", "tue", "wed", "thu", "fri"), show.contentSchedule?.days)
+        // What the player plays for the station (MediaItemMapper.channelToNotificationData): its live stream.
+        val stream = URL(with(MediaItemMapper) { channel.channelToNotificationData() }.songUrl).openConnection()
+        assertEquals("audio/wav", stream.contentType)
     }
 }

@@ -289,8 +289,11 @@ final class AccountRoutes {
         });
 
         // Audio of each content: a short generated tone. Premium content needs an entitled caller, unless it has a preview.
+        // A radio station's live stream is a tone of its own, a minute long.
         s.on("cdn", "GET", "media/{file}", r -> {
             String id = r.p("file").replaceFirst("\\.wav$", "");
+            if (st.catalogs.containsKey(id) && "radio".equals(str(st.catalogs.get(id), "type")))
+                return new BackendServer.Raw("audio/wav", wav(440 + Math.floorMod(id.hashCode(), 400), 60));
             JsonObject c = st.contents.get(id);
             if (c == null) throw error(404, "No such media");
             if (!st.canPlay(c, Store.viewer(r.optSession())) && !bool(c, "contentPreview")) throw error(403, "Content is not purchased");

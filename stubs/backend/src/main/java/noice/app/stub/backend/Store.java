@@ -401,6 +401,8 @@ final class Store {
         v.add("seasons", seasons);
         v.add("meta", community("catalog", id, viewer));
         if ("radio".equals(str(c, "type")) && first != null) v.add("content", contentView(first, viewer, base));
+        // A station's contact data (a JSON string) names its live stream, the station's own tone here.
+        if ("radio".equals(str(c, "type"))) v.addProperty("data", "{\"wowzaUrl\": \"" + base + "media/" + id + ".wav\"}");
         return v;
     }
 
