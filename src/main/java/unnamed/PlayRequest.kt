@@ -55,7 +55,8 @@ interface PlayRequest : Parcelable {
 
     val fetchCount: Int get() = contentFetchLimit
 
-    fun isAddToManual(): Boolean = addToManualQueue
+    /** A queue request that says so, or a play request that PlaybackQueueBuilder.playManual built (its isManual comes as playWhenReady). */
+    fun isAddToManual(): Boolean = addToManualQueue || playWhenReady
 
     fun isReplace(): Boolean = clearQueue || replaceAutomaticQueue
 

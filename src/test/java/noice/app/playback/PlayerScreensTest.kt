@@ -28,6 +28,9 @@ import noice.app.modules.indexpages.model.OpenIndexEvent
 import noice.app.modules.clips.activities.ClipsActivity
 import noice.app.modules.clips.service.PortableExoPlayer
 import unnamed.QueueFragment
+import unnamed.EpisodeDetailFragment
+import unnamed.ListenerRegistry2
+import noice.app.enums.Priority
 import android.os.Bundle
 import noice.app.exoplayer.cast.CastDevicesDialog
 import noice.app.modules.media.model.VideoQuality
@@ -88,11 +91,16 @@ class PlayerScreensTest : RealServicesTest() {
         assertTrue(activity.bottomSheetBinding.playerControlView.player === exo)
     }
 
-    /** Job 40 (screen): the queue sheet shows what plays and what follows. */
+    /** Job 40 (screen): an episode page's "add to queue" puts the episode next, by hand, before the automatic ones; the queue sheet shows it after what plays. */
     @Test
     fun theQueueSheetShowsWhatPlaysAndWhatFollows() {
         val activity = playOnHome("ep-malam-1", "ep-malam-2")
         TestKit.until({ "the mini player" }) { activity.miniView.visibility == View.VISIBLE }
+        TestKit.openPage(activity, OpenIndexEvent("OPEN_CONTENT_PAGE", "ep-tech-2"), EpisodeDetailFragment::class.java) { "Learning to code at 40" in it }
+        TestKit.find(activity.supportFragmentManager, EpisodeDetailFragment::class.java)!!.requireView().findViewById<View>(R.id.queueButton).performClick()
+        TestKit.until({ "the queue: ${ListenerRegistry2.items.map { it.id to it.priority }}" }) {
+            ListenerRegistry2.items.map { it.id to it.priority } == listOf("ep-malam-1" to Priority.PLAYING.type, "ep-tech-2" to Priority.MANUAL.type, "ep-malam-2" to Priority.AUTOMATIC.type)
+        }
 
         QueueFragment.show(activity.supportFragmentManager, Bundle().apply {
             putString("title", "")
@@ -102,7 +110,7 @@ class PlayerScreensTest : RealServicesTest() {
         TestKit.until({ "the queue's rows: $shown" }) {
             val sheet = activity.supportFragmentManager.findFragmentByTag(QueueFragment::class.java.simpleName)
             shown = sheet?.view?.let { v -> texts(v).filter { it.isShown }.map { it.text.toString() } } ?: emptyList()
-            "The Lantern Keeper" in shown && "Rain on the River" in shown
+            "The Lantern Keeper" in shown && "Learning to code at 40" in shown
         }
     }
 
