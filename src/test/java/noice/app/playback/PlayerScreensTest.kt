@@ -11,7 +11,6 @@ import com.google.android.exoplayer2.Player
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import noice.app.R
 import noice.app.exoplayer.FullscreenPlayerActivity
-import noice.app.player.models.PlayerEvent
 import com.google.android.exoplayer2.ui.StyledPlayerView
 import noice.app.modules.dashboard.activity.HomeActivity
 import noice.app.start.Phone
@@ -141,16 +140,16 @@ class PlayerScreensTest : RealServicesTest() {
         clips.finish()
     }
 
-    /** Job 37: the full player's page goes fullscreen (as the app does when a video turns landscape) on the service's player. */
+    /** Job 37: the fullscreen button of the full player's page opens the fullscreen screen on the service's player. */
     @Test
     fun theFullPlayerOpensFullscreenOnTheSamePlayer() {
-        val activity = playOnHome("ep-malam-1", "ep-malam-2")
+        val activity = playOnHome("ep-tech-2", "ep-malam-1")
         val exo = exoPlayer(activity.mediaService!!)
         TestKit.until({ "the mini player" }) { activity.miniView.visibility == View.VISIBLE }
         activity.miniView.findViewById<View>(R.id.expandButton).performClick()
         TestKit.until({ "the episode's page in the full player" }) { activity.findPlayerFragment(activity.notificationData)?.view != null }
 
-        PlayerEvent("ENABLE_FULL_SCREEN_MODE", "ep-malam-1" as Any).postSticky()
+        activity.findPlayerFragment(activity.notificationData)!!.requireView().findViewById<View>(R.id.fullscreen).performClick()
         var next: Intent? = null
         TestKit.until({ "the fullscreen screen" }) { next = shadowOf(activity).nextStartedActivity; next != null }
         assertEquals(FullscreenPlayerActivity::class.java.name, next!!.component?.className)
@@ -187,12 +186,14 @@ class PlayerScreensTest : RealServicesTest() {
         TestKit.until({ "the speed, now ${exo.playbackParameters.speed}" }) { exo.playbackParameters.speed == 1.5f }
     }
 
-    /** Job 38: the full player's video tab plays the content's video stream and loads its qualities (content/{id}/qualities); a picked one limits the player's video tracks. */
+    /** Job 38: the video tab of a playing video episode switches it to its video stream and loads its qualities (content/{id}/qualities); a picked one limits the player's video tracks. */
     @Test
     fun theVideoTabPlaysTheVideoStreamAndLoadsItsQualities() {
         val activity = playOnHome("ep-tech-2")
         val exo = exoPlayer(activity.mediaService!!)
         TestKit.until({ "ep-tech-2 loaded, player state ${exo.playbackState}" }) { exo.currentMediaItem?.mediaId == "ep-tech-2" }
+        exo.play()
+        TestKit.until({ "ep-tech-2 playing, player state ${exo.playbackState}" }) { exo.currentPosition > 0 }
         activity.miniView.findViewById<View>(R.id.expandButton).performClick()
         val tab = activity.bottomSheetBinding.toolbarPlayer.findViewById<View>(R.id.videoTab)
         TestKit.until({ "the audio/video tabs" }) { tab.isShown }
