@@ -3,6 +3,8 @@ package noice.app.downloads
 import noice.app.BackendTest
 import noice.app.TestKit
 import android.app.Application
+import android.app.Notification
+import android.app.NotificationManager
 import android.content.Intent
 import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
@@ -63,6 +65,12 @@ class DownloadJobsTest : BackendTest() {
         tracker.enqueueDownload(null, content, "test")
         TestKit.until({ "the download request" }) { deliverServiceIntents(DownloadService.ACTION_ADD_DOWNLOAD) }
         TestKit.until({ "the finished download of ${content.url} (${state()})" }) { tracker.isCompletedDownload(content.id, content.url) }
+        // With nothing left to download the service stops itself; the system then destroys it and takes its foreground
+        // ("Downloading") notification down, which Robolectric leaves to the test.
+        TestKit.until({ "the download service stopped" }) { shadowOf(service!!.get()).isStoppedBySelf }
+        app.getSystemService(NotificationManager::class.java).cancel(shadowOf(service!!.get()).lastForegroundNotificationId)
+        service!!.destroy()
+        service = null
     }
 
     private fun state(): String {
@@ -79,6 +87,8 @@ class DownloadJobsTest : BackendTest() {
         val tracker = BaseApplication.getApplication().getDownloadTracker()
 
         downloadEpisode(content)
+        val shown = shadowOf(app.getSystemService(NotificationManager::class.java)).allNotifications
+        assertEquals(listOf("Cerita Malam" to "Play"), shown.map { "${it.extras.getCharSequence(Notification.EXTRA_TITLE)}" to "${it.actions?.single()?.title}" })
         val listed = tracker.getDownloadedContents(Download.STATE_COMPLETED).map { it.id }
         ExoplayerUtils.deleteDownload("ep-malam-1")
         TestKit.until({ "the remove request" }) { deliverServiceIntents(DownloadService.ACTION_REMOVE_DOWNLOAD) }
