@@ -289,11 +289,11 @@ class CastAwarePlayerController(
 
     fun isPlayingAd(): Boolean = exoPlayer.isPlayingAd
 
-    /** Ads are served by no ad SDK here, so no ad is ever loaded. */
-    fun isAdLoaded(): Boolean = false
+    /** Whether the ads manager holds an ad that its loader loaded. */
+    fun isAdLoaded(): Boolean = imaAdsManager?.hasLoadedAd() == true
 
-    /** The ad side is ready as soon as the controller exists (there is no ad SDK to wait for). */
-    fun hasAdManager(): Boolean = true
+    /** The ad side is ready once the player screen has handed on its ad views (setAdViews); MediaService waits for it. */
+    fun hasAdManager(): Boolean = imaAdsManager != null
 
     fun handleTaskRemoved(onStop: () -> Unit) {
         if (!exoPlayer.isPlaying) onStop()

@@ -569,6 +569,9 @@ class ImaAdsManager(
 
     fun getContentListenedStats(): Pair<Int, Int> = Pair(durationListened, contentListened)
 
+    /** An ad event has brought an ad since the last reset. */
+    fun hasLoadedAd(): Boolean = currentEvent.ad != null
+
     fun getAdPairStats(): Pair<Boolean, Boolean> = Pair(prerollFlag, midrollFlag)
 
     /**

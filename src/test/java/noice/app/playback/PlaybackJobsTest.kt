@@ -31,6 +31,10 @@ import unnamed.ListenerRegistry2
 import unnamed.MediaItemMapper
 import unnamed.PlayRequest
 import androidx.work.WorkManager
+import android.widget.FrameLayout
+import com.google.android.exoplayer2.ui.PlayerControlView
+import java.lang.ref.WeakReference
+import noice.app.start.Phone
 
 /** Jobs 35, 40 and 41: play an episode, sync the queue, report listening progress - through the app's own play path. */
 @RunWith(RobolectricTestRunner::class)
@@ -67,6 +71,10 @@ class PlaybackJobsTest : BackendTest() {
         val intent = generateSequence { shadowOf(context as android.app.Application).nextStartedService }
             .first { it.component?.className == MediaService::class.java.name }
         service = Robolectric.buildService(MediaService::class.java, intent).create().startCommand(0, 1)
+        // The start waits (MediaService re-posts it) until the player screen, once bound, hands on its ad views.
+        repeat(10) { Phone.step() }
+        assertEquals(null, ListenerRegistry2.first())
+        service!!.get().setAdViews(WeakReference(PlayerControlView(context)), WeakReference(FrameLayout(context)), WeakReference(FrameLayout(context)))
         return service!!.get()
     }
 
