@@ -3,6 +3,9 @@ package noice.app.money
 import noice.app.BackendTest
 import noice.app.TestKit
 import android.content.Intent
+import android.view.View
+import android.view.ViewGroup
+import unnamed.AdBannerView
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
 import noice.app.modules.coins.viewmodel.VipSubscriptionViewModel
@@ -13,7 +16,6 @@ import noice.app.start.Phone
 import noice.app.utils.PrefUtils
 import org.greenrobot.eventbus.EventBus
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -25,7 +27,7 @@ import unnamed.ResourceStatus
 /**
  * Job 44: the native ad config comes with the app's CDN config and the page's banner slot from the ads API; a podcast
  * (catalog) page asks for both ads only for a user who is not subscribed. Ad services are a stand-in that fills
- * nothing, so the ad dialog stays closed.
+ * nothing, so the page's banner frame is hidden again.
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -38,6 +40,9 @@ class NativeAdsTest : BackendTest() {
         assertEquals("/0/local-stand-in/native", PrefUtils.appCDNConfig?.nativeAdsConfig?.nativeAdUnitId)
 
         val free = adRequestsOnOpeningACatalog(home)
+        // No fill: the page's banner frame gives its room back (AdBannerView's failure path).
+        val banner = views(TestKit.find(home.supportFragmentManager, ChannelPodcastFragment::class.java)!!.requireView()).single { it is AdBannerView }
+        assertEquals(View.GONE, (banner.parent as View).visibility)
 
         val vip = TestKit.viewModel(VipSubscriptionViewModel::class.java)
         vip.setPackages(TestKit.await(vip.loadSubscriptionState(mapOf("entityType" to "subscription"))).data!!.data)
@@ -48,7 +53,6 @@ class NativeAdsTest : BackendTest() {
 
         assertEquals(listOf("banner", "native"), free)
         assertEquals(emptyList<String>(), subscribed)
-        assertNull(home.supportFragmentManager.findFragmentByTag("GamDialog"))
         assertTrue(!home.isFinishing)
     }
 
@@ -61,6 +65,8 @@ class NativeAdsTest : BackendTest() {
         assertTrue(shown.toString(), shown.any { it is ChannelPodcastFragment })
         return ShadowLog.getLogsForTag("Ads").mapNotNull { Regex("/0/local-stand-in/(\\w+)").find(it.msg)?.groupValues?.get(1) }.sorted()
     }
+
+    private fun views(v: View): List<View> = listOf(v) + if (v is ViewGroup) (0 until v.childCount).flatMap { views(v.getChildAt(it)) } else emptyList()
 
     private fun all(fm: FragmentManager): List<Fragment> = fm.fragments.flatMap { listOf(it) + all(it.childFragmentManager) }
 }

@@ -1,74 +1,57 @@
 package noice.app.playback
 
+import android.net.Uri
+import android.os.Looper
+import java.time.Duration
 import com.google.android.exoplayer2.Player
 import java.net.URL
 import noice.app.RealServicesTest
 import noice.app.TestKit
-import noice.app.model.appconfig.AdConfig
-import noice.app.utils.PrefUtils
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
-import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
-import unnamed.CastAwarePlayerController
-import unnamed.ImaAdsManager
+import unnamed.MediaItemMapper
 import unnamed.PlaybackState
 
 /**
- * Job 43: pre-roll ads. The player screen hands its ad views to the service, whose player builds the ads manager from
- * them; an episode whose ads are on gets its VMAP ad tag (through the ad proxy when that experiment is on). The IMA
- * loader here is a stand-in that never loads an ad, so the content plays on.
+ * Job 43: pre-roll ads. Home loads the ads config (v2/ads-config: podcasts get a pre-roll from the first listen on);
+ * the player screen hands its ad views to the service, whose ads manager then asks for an ad on an episode that has
+ * pre-rolls on: its VMAP request, built from the content and the config, goes on the episode. The IMA loader here is a
+ * stand-in that never loads an ad, so the manager's stuck timer ends the ad break and the content plays on.
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class PrerollAdsTest : RealServicesTest() {
-    @After
-    fun resetShuffle() {
-        PlaybackState.shuffleEnabled = false
-    }
-
-    private fun field(owner: Any, name: String): Any? =
-        owner.javaClass.getDeclaredField(name).apply { isAccessible = true }.get(owner)
-
-    private fun get(url: String): String = URL(url).readText()
-
     @Test
-    fun anEpisodeWithPrerollsGetsItsAdTagFromTheProxyAndItsContentStillPlays() {
+    fun anEpisodeWithPrerollsGetsItsVmapRequestAndItsContentStillPlays() {
         TestKit.login()
-        val episode = TestKit.episode("ep-malam-1")
-        episode.prerollEnabled = true
-        // BaseApplication sets this switch from the "ad-proxy-server" experiment.
-        PlaybackState.shuffleEnabled = true
         val activity = launchHome()
-        // Podcasts get a pre-roll from the first listen on.
-        PrefUtils.saveAdConfigs(arrayListOf(AdConfig("ima", 0, null, "podcast", "ads-podcast", 1, "active", null, 0, null, null,
-            null, null, true, false, false)))
+        TestKit.until({ "the ads config" }) { MediaItemMapper.findAdConfig("podcast") != null }
 
-        play(activity, listOf(episode))
+        play(activity, listOf(TestKit.episode("ep-tech-1")))
 
-        val controller = field(activity.mediaService!!, "playerManager") as CastAwarePlayerController
-        val ads = field(controller, "imaAdsManager") as ImaAdsManager?
-        assertNotNull("the ads manager made from the player screen's ad views", ads)
-        val proxy = ads!!.getAdServerTag()!!
-        assertEquals("running", get(proxy.replace("localhost", "127.0.0.1") + "status"))
-
-        val player = controller.currentPlayer
+        val player = exoPlayer(activity.mediaService!!)
         TestKit.until({ "the episode loaded, state ${player.playbackState}" }) {
-            player.currentMediaItem?.mediaId == "ep-malam-1" && player.playbackState != Player.STATE_IDLE && player.playbackState != Player.STATE_BUFFERING
+            player.currentMediaItem?.mediaId == "ep-tech-1" && player.playbackState != Player.STATE_IDLE && player.playbackState != Player.STATE_BUFFERING
         }
-        val tag = player.currentMediaItem!!.localConfiguration!!.adsConfiguration!!.adTagUri.toString()
-        assertTrue(tag, tag.startsWith(proxy + "ad?url=") && tag.contains("ads-api%2Fv1%2Fvmap%2Fcontent%2Fep-malam-1"))
-        assertTrue(get(tag).contains("vmap:VMAP"))
+        val tag = Uri.parse(player.currentMediaItem!!.localConfiguration!!.adsConfiguration!!.adTagUri.toString())
+        assertEquals(TestKit.BASE + "ads-api/v1/vmap/content/ep-tech-1", tag.buildUpon().clearQuery().toString())
+        assertEquals(listOf("android", "true", "false", "1"), listOf("platform", "prerollEnabled", "midrollEnabled", "contentListenedCount").map { tag.getQueryParameter(it) })
+        assertTrue(tag.getQueryParameter("ttag")!!.split(",").containsAll(listOf("c_vertical:podcast", "c_catalog_id:cat-techtalk")))
+        assertTrue(URL(tag.toString()).readText().contains("vmap:VMAP"))
 
+        // No ad comes (the IMA loader here loads none): after 12 s the ads manager gives up on it (its stuck timer).
+        assertTrue(PlaybackState.isPaused)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(13))
+        assertFalse(PlaybackState.isPaused)
         player.play()
         TestKit.until({ "the content playing, state ${player.playbackState}" }) {
             player.playbackState == Player.STATE_ENDED || player.currentPosition > 0
         }
-        assertFalse(player.isPlayingAd)
     }
 }
