@@ -11,7 +11,6 @@ import com.google.android.exoplayer2.Player
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import noice.app.R
 import noice.app.exoplayer.FullscreenPlayerActivity
-import noice.app.player.models.PlayerEvent
 import com.google.android.exoplayer2.ui.StyledPlayerView
 import noice.app.modules.dashboard.activity.HomeActivity
 import noice.app.start.Phone
@@ -28,6 +27,9 @@ import noice.app.modules.indexpages.model.OpenIndexEvent
 import noice.app.modules.clips.activities.ClipsActivity
 import noice.app.modules.clips.service.PortableExoPlayer
 import unnamed.QueueFragment
+import unnamed.EpisodeDetailFragment
+import unnamed.ListenerRegistry2
+import noice.app.enums.Priority
 import android.os.Bundle
 import noice.app.exoplayer.cast.CastDevicesDialog
 import noice.app.modules.media.model.VideoQuality
@@ -88,11 +90,16 @@ class PlayerScreensTest : RealServicesTest() {
         assertTrue(activity.bottomSheetBinding.playerControlView.player === exo)
     }
 
-    /** Job 40 (screen): the queue sheet shows what plays and what follows. */
+    /** Job 40 (screen): an episode page's "add to queue" puts the episode next, by hand, before the automatic ones; the queue sheet shows it after what plays. */
     @Test
     fun theQueueSheetShowsWhatPlaysAndWhatFollows() {
         val activity = playOnHome("ep-malam-1", "ep-malam-2")
         TestKit.until({ "the mini player" }) { activity.miniView.visibility == View.VISIBLE }
+        TestKit.openPage(activity, OpenIndexEvent("OPEN_CONTENT_PAGE", "ep-tech-2"), EpisodeDetailFragment::class.java) { "Learning to code at 40" in it }
+        TestKit.find(activity.supportFragmentManager, EpisodeDetailFragment::class.java)!!.requireView().findViewById<View>(R.id.queueButton).performClick()
+        TestKit.until({ "the queue: ${ListenerRegistry2.items.map { it.id to it.priority }}" }) {
+            ListenerRegistry2.items.map { it.id to it.priority } == listOf("ep-malam-1" to Priority.PLAYING.type, "ep-tech-2" to Priority.MANUAL.type, "ep-malam-2" to Priority.AUTOMATIC.type)
+        }
 
         QueueFragment.show(activity.supportFragmentManager, Bundle().apply {
             putString("title", "")
@@ -102,7 +109,7 @@ class PlayerScreensTest : RealServicesTest() {
         TestKit.until({ "the queue's rows: $shown" }) {
             val sheet = activity.supportFragmentManager.findFragmentByTag(QueueFragment::class.java.simpleName)
             shown = sheet?.view?.let { v -> texts(v).filter { it.isShown }.map { it.text.toString() } } ?: emptyList()
-            "The Lantern Keeper" in shown && "Rain on the River" in shown
+            "The Lantern Keeper" in shown && "Learning to code at 40" in shown
         }
     }
 
@@ -133,16 +140,16 @@ class PlayerScreensTest : RealServicesTest() {
         clips.finish()
     }
 
-    /** Job 37: the full player's page goes fullscreen (as the app does when a video turns landscape) on the service's player. */
+    /** Job 37: the fullscreen button of the full player's page opens the fullscreen screen on the service's player. */
     @Test
     fun theFullPlayerOpensFullscreenOnTheSamePlayer() {
-        val activity = playOnHome("ep-malam-1", "ep-malam-2")
+        val activity = playOnHome("ep-tech-2", "ep-malam-1")
         val exo = exoPlayer(activity.mediaService!!)
         TestKit.until({ "the mini player" }) { activity.miniView.visibility == View.VISIBLE }
         activity.miniView.findViewById<View>(R.id.expandButton).performClick()
         TestKit.until({ "the episode's page in the full player" }) { activity.findPlayerFragment(activity.notificationData)?.view != null }
 
-        PlayerEvent("ENABLE_FULL_SCREEN_MODE", "ep-malam-1" as Any).postSticky()
+        activity.findPlayerFragment(activity.notificationData)!!.requireView().findViewById<View>(R.id.fullscreen).performClick()
         var next: Intent? = null
         TestKit.until({ "the fullscreen screen" }) { next = shadowOf(activity).nextStartedActivity; next != null }
         assertEquals(FullscreenPlayerActivity::class.java.name, next!!.component?.className)
@@ -179,12 +186,14 @@ class PlayerScreensTest : RealServicesTest() {
         TestKit.until({ "the speed, now ${exo.playbackParameters.speed}" }) { exo.playbackParameters.speed == 1.5f }
     }
 
-    /** Job 38: the full player's video tab plays the content's video stream and loads its qualities (content/{id}/qualities); a picked one limits the player's video tracks. */
+    /** Job 38: the video tab of a playing video episode switches it to its video stream and loads its qualities (content/{id}/qualities); a picked one limits the player's video tracks. */
     @Test
     fun theVideoTabPlaysTheVideoStreamAndLoadsItsQualities() {
         val activity = playOnHome("ep-tech-2")
         val exo = exoPlayer(activity.mediaService!!)
         TestKit.until({ "ep-tech-2 loaded, player state ${exo.playbackState}" }) { exo.currentMediaItem?.mediaId == "ep-tech-2" }
+        exo.play()
+        TestKit.until({ "ep-tech-2 playing, player state ${exo.playbackState}" }) { exo.currentPosition > 0 }
         activity.miniView.findViewById<View>(R.id.expandButton).performClick()
         val tab = activity.bottomSheetBinding.toolbarPlayer.findViewById<View>(R.id.videoTab)
         TestKit.until({ "the audio/video tabs" }) { tab.isShown }
