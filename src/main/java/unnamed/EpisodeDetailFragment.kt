@@ -248,6 +248,7 @@ class EpisodeDetailFragment :
 
   private fun stopLoading() {
     binding.loadingView.visibility = View.GONE
+    binding.errorView.hide() // showLoader's placeholder
   }
 
     private fun setupViews() {

@@ -26,5 +26,7 @@ class EpisodePageTest : BackendTest() {
 
         assertTrue("page shows $shown", "Learning to code at 40" in shown && "Technology" in shown) // title and its catalog's genre pills
         assertTrue(!home.isFinishing)
+        // the loading placeholder is gone once the episode is shown
+        assertTrue(!TestKit.find(home.supportFragmentManager, EpisodeDetailFragment::class.java)!!.requireView().findViewById<android.view.View>(noice.app.R.id.errorView).isShown)
     }
 }
