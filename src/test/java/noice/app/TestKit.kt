@@ -58,6 +58,7 @@ import noice.app.player.service.MediaService
 import noice.app.rest.Resource
 import noice.app.start.Phone
 import noice.app.stub.backend.BackendServer
+import noice.app.stub.backend.PlayStore
 import noice.app.utils.PrefUtils
 import noice.app.utils.pubnub.PubNubController
 import com.pubnub.api.PubNub
@@ -96,7 +97,7 @@ object TestKit {
         val end = System.currentTimeMillis() + 120_000
         while (true) {
             try {
-                return BackendServer.start(8089)
+                return BackendServer.start(8089).also { it.playStore = PlayStore { product, token -> paidTokens[token] == product } }
             } catch (e: IllegalStateException) {
                 if (System.currentTimeMillis() > end) throw e
                 Thread.sleep(200)
@@ -196,7 +197,7 @@ object TestKit {
 
     /**
      * Sends a store receipt for [productId] through the app's validation request (encrypted as BillingClientLifecycle
-     * does): [status] COMPLETED is a paid Play purchase, anything else the unpaid outcome the billing client reports.
+     * does), with the [status] that the billing client reports; the server credits it only if its store was paid for [token].
      */
     fun validate(productId: String, token: String, status: TransactionStatus): Resource<*> {
         val repo = root.coinsRepository()
@@ -208,9 +209,14 @@ object TestKit {
         return lastOf(repo.validateTransaction(BillingClient.ProductType.INAPP, CoinPurchase("GPA.$token", productId, token, json, 0), status, error, keys))!!
     }
 
-    /** A paid top-up of the logged-in user's wallet (coins_120: 100 + 20 free; coins_50: 50). */
+    /** Purchase tokens the tests' store was paid for, by token: the product. */
+    private val paidTokens = java.util.concurrent.ConcurrentHashMap<String, String>()
+
+    /** A paid top-up of the logged-in user's wallet (coins_120: 100 + 20 free; coins_50: 50): the store is paid first. */
     fun topUp(productId: String = "coins_120") {
-        val done = validate(productId, "paid-" + System.nanoTime(), TransactionStatus.COMPLETED)
+        val token = "paid-" + System.nanoTime()
+        paidTokens[token] = productId
+        val done = validate(productId, token, TransactionStatus.COMPLETED)
         check(done.status == ResourceStatus.SUCCESS) { "top-up failed: ${done.message}" }
     }
 

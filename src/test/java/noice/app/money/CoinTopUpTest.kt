@@ -28,7 +28,7 @@ class CoinTopUpTest : BackendTest() {
         vm.updatePackages(packages)
         vm.querySelectedProducts() // Play Billing is absent here: the store flow ends without a purchase
         TestKit.until({ vm.isLoading.get() }) { !vm.isLoading.get() }
-        val unpaid = TestKit.validate("coins_120", "token-1", TransactionStatus.CANCELLED)
+        val unpaid = TestKit.validate("coins_120", "token-1", TransactionStatus.COMPLETED) // the client's word; the store was not paid
 
         assertEquals(listOf("coins_50", "coins_120"), vm.packages.map { it.storeProductId })
         assertEquals("coins_50", vm.selectedPackage.get()?.storeProductId)

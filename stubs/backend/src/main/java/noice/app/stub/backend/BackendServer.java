@@ -90,6 +90,8 @@ public final class BackendServer {
     }
 
     final Store store;
+    /** The store that the receipt check asks (see PlayStore). */
+    public volatile PlayStore playStore = PlayStore.UNPAID;
     private final HttpServer http;
     private final ExecutorService pool;
     private final List<Route> routes = new ArrayList<>();

@@ -3,9 +3,9 @@
  * coin purchases, store-receipt validation), AssetApiInterface (coin packages) and
  * SubscriptionApiInterface.
  *
- * Money rules. Coins enter a wallet only through v1/transaction/buy, and only when the encrypted
- * receipt is marked paid (receipt.status COMPLETED, purchaseState 0, an unused purchaseToken, a known
- * product); anything else is refused and nothing is recorded. Seeded wallets start empty, so
+ * Money rules. Coins enter a wallet only through v1/transaction/buy, and only when the store (PlayStore,
+ * never the request's own status) answers that the receipt's unused purchaseToken was paid for a known
+ * product; anything else is refused and nothing is recorded. Seeded wallets start empty, so
  * transaction/purchase (spending coins on content, rooms or subscriptions) succeeds only after such a
  * paid top-up, and is refused when the balance is short.
  */
@@ -134,8 +134,7 @@ final class MoneyRoutes {
             String token = data == null ? null : str(data, "purchaseToken");
             String product = data == null ? null : str(data, "productId");
             if (product == null && data != null && data.has("productIds")) product = data.getAsJsonArray("productIds").get(0).getAsString();
-            boolean paid = "COMPLETED".equals(str(receipt, "status")) && data != null && num(data, "purchaseState", 0) == 0
-                    && token != null && !token.isEmpty() && product != null;
+            boolean paid = token != null && !token.isEmpty() && product != null && s.playStore.paid(product, token);
             if (!paid) throw error(402, "Payment not completed; nothing recorded");
             if (st.usedPurchaseTokens.contains(token)) throw error(409, "Receipt already used");
             JsonObject w = st.wallet(me.userId());

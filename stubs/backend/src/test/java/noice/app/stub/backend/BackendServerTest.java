@@ -95,6 +95,8 @@ public class BackendServerTest {
         assertEquals(0, json(call("GET", "wallet", user, null)).getAsJsonObject("data").get("coinBalance").getAsInt());
 
         String paid = unpaid.replace("PENDING", "COMPLETED");
+        assertEquals(402, call("POST", "v1/transaction/buy", user, encrypt(cfg, paid)).statusCode()); // the client's word alone
+        server.playStore = (product, token) -> "coins_50".equals(product) && "t1".equals(token); // the store sold t1
         HttpResponse<String> ok = call("POST", "v1/transaction/buy", user, encrypt(cfg, paid));
         assertEquals(200, ok.statusCode());
         assertEquals(50, json(ok).getAsJsonObject("data").getAsJsonObject("wallet").get("coinBalance").getAsInt());
