@@ -8,6 +8,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.annotation.Nullable;
+import com.android.billingclient.api.BillingClient;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 import androidx.recyclerview.widget.RecyclerView;
@@ -33,6 +34,7 @@ public class CoinTopUpBinding extends ViewDataBinding {
     sViewsWithIds.put(R.id.refreshButton, 6);
     sViewsWithIds.put(R.id.retryButton, 7);
     sViewsWithIds.put(R.id.supportButton, 8);
+    sViewsWithIds.put(R.id.buyButton, 9);
   }
 
   public final LinearLayout rootLayout;
@@ -53,6 +55,8 @@ public class CoinTopUpBinding extends ViewDataBinding {
 
   public final View supportButton;
 
+  public final View buyButton;
+
   @Nullable
   protected CoinTopUpViewModel mModel;
 
@@ -60,7 +64,7 @@ public class CoinTopUpBinding extends ViewDataBinding {
   private long mDirtyFlags = -1L;
 
   public CoinTopUpBinding(Object bindingComponent, View root) {
-    this(bindingComponent, root, mapBindings((DataBindingComponent) bindingComponent, root, 9, null, sViewsWithIds));
+    this(bindingComponent, root, mapBindings((DataBindingComponent) bindingComponent, root, 10, null, sViewsWithIds));
   }
 
   private CoinTopUpBinding(Object bindingComponent, View root, Object[] bindings) {
@@ -75,6 +79,7 @@ public class CoinTopUpBinding extends ViewDataBinding {
     this.refreshButton = (View) bindings[6];
     this.retryButton = (View) bindings[7];
     this.supportButton = (View) bindings[8];
+    this.buyButton = (View) bindings[9];
     setRootTag(root);
     invalidateAll();
   }
@@ -130,6 +135,9 @@ public class CoinTopUpBinding extends ViewDataBinding {
     }
     // The package grid shows the model's packages (the layout's items binding).
     RecyclerViewBindings.setItems(recyclerView, mModel != null ? mModel.getPackages() : null);
+    // The buy control asks the store for the selected package (the layout's click binding).
+    CoinTopUpViewModel model = mModel;
+    buyButton.setOnClickListener(model == null ? null : v -> model.querySelectedProducts(BillingClient.ProductType.INAPP));
   }
 
   public static CoinTopUpBinding inflate(LayoutInflater inflater) {
