@@ -36,7 +36,8 @@ import noice.app.modules.podcast.model.Channel
 
 /**
  * A creator's works ("Karya"): a back row with the creator's name, then their channels in two
- * columns. The last entry may be a loader (Channel.isLoader); reaching it asks for the next page.
+ * columns, asked for through [loadMore] when the page opens. The last entry may be a loader
+ * (Channel.isLoader); reaching it asks for the next page.
  * While [loading] is true a spinner shows; on [hasError] the message and a retry are shown, and an
  * empty list shows [emptyText]. [showKarya], [flowSource] and [onFollowButtonClick] come with the
  * page's call; this list has no follow button of its own.
@@ -61,6 +62,7 @@ fun KaryaContent(
     val isLoading by loading.collectAsState()
     val channels by channelsFlow.collectAsState()
     val message by errorMessage.collectAsState()
+    LaunchedEffect(Unit) { loadMore() } // the first page, when the page opens
 
     Column(
         modifier = Modifier

@@ -1,7 +1,14 @@
 package noice.app.social
 
+import androidx.lifecycle.ViewModelProvider
+import com.google.android.material.bottomnavigation.BottomNavigationView
 import noice.app.BackendTest
+import noice.app.R
 import noice.app.TestKit
+import noice.app.modules.profile.self.ProfileSelfEvent
+import noice.app.modules.profile.self.ProfileSelfFragment
+import noice.app.modules.profile.self.ProfileSelfViewModel
+import unnamed.UserKaryaFragment
 import noice.app.model.generics.BaseModel
 import noice.app.modules.podcast.model.Channel
 import noice.app.modules.profile.fragment.userprofile.UserProfileViewModel
@@ -37,5 +44,21 @@ class CreatorWorksTest : BackendTest() {
         assertEquals("New episode soon" to "The Lantern Keeper",
             (rows[0].data as UserPostModel).message to (rows[0].data as UserPostModel).entity?.title)
         assertEquals("Tech Talk Monday", (rows[1].data as UserActionModel).entity?.title)
+    }
+
+    /** The own profile's works row opens the works page, which lists the creator's channels. */
+    @Test
+    fun ownWorksPageListsTheCreatorsChannels() {
+        val home = TestKit.openHome { TestKit.login("google-token-rina") }
+        home.findViewById<BottomNavigationView>(R.id.bottomNavigationView).selectedItemId = R.id.navigation_profile
+        val profile = { TestKit.find(home.supportFragmentManager, ProfileSelfFragment::class.java)?.view }
+        TestKit.until({ "the profile header" }) { profile()?.let { "Rina Kusuma" in TestKit.composeTexts(it) } == true }
+
+        ViewModelProvider(home)[ProfileSelfViewModel::class.java].onEvent(ProfileSelfEvent.FollowersAction) // what the works row's tap sends
+        val page = { TestKit.find(home.supportFragmentManager, UserKaryaFragment::class.java)?.view }
+
+        TestKit.until({ page()?.let { TestKit.composeTexts(it) } }) {
+            page()?.let { TestKit.composeTexts(it).containsAll(listOf("Cerita Malam", "Kisah Nusantara")) } == true
+        }
     }
 }
