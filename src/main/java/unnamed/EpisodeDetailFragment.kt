@@ -538,6 +538,7 @@ class EpisodeDetailFragment :
     }
 
     fun onCommentClick(v: View) {
+        if (PrefUtils.isLoggedIn()) return showCommentDialog()
         val data = ExperimentUtils.getLoginDialogData("login-on-comment")
         (ctx as HomeActivity).showLoginDialog(loginDialogData = data)
     }

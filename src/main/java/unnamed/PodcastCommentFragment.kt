@@ -671,7 +671,7 @@ class PodcastCommentDialog : BaseBottomSheetDialogFragment(), LoadMoreAdapter.On
      * 153 is broadcast with entityId.
      */
     private fun deleteComment(commentId: String) {
-        channelViewModel.fetchComment(commentId).observe(this) { resource ->
+        channelViewModel.deleteCommentApi(commentId).observe(this) { resource ->
             if (resource?.status == ResourceStatus.SUCCESS) {
                 adapter?.removeComment(commentId)
                 if (comments.isEmpty()) {

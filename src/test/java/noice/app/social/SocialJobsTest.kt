@@ -1,7 +1,14 @@
 package noice.app.social
 
+import android.view.View
+import android.view.WindowManagerGlobal
 import noice.app.BackendTest
+import noice.app.R
 import noice.app.TestKit
+import noice.app.modules.indexpages.model.OpenIndexEvent
+import org.robolectric.util.ReflectionHelpers
+import unnamed.EpisodeDetailFragment
+import unnamed.PodcastCommentDialog
 import com.google.gson.internal.LinkedTreeMap
 import noice.app.model.generics.BaseModel
 import noice.app.modules.chat.block.BlockUserRequest
@@ -91,6 +98,23 @@ class SocialJobsTest : BackendTest() {
         assertEquals(1, listed)
         assertEquals(ResourceStatus.SUCCESS, deleted.status)
         assertEquals(0, left)
+    }
+
+    @Test
+    fun episodeCommentButtonOpensTheCommentsWhereDeleteRemovesTheComment() {
+        var token = ""
+        val home = TestKit.openHome { token = TestKit.login("google-token-tester") }
+        TestKit.call("POST", "community-api/v1/post", """{"message":"Lovely story","parentId":"ep-malam-1"}""", token)
+        TestKit.openPage(home, OpenIndexEvent("OPEN_CONTENT_PAGE", "ep-malam-1"), EpisodeDetailFragment::class.java) { "The Lantern Keeper" in it }
+
+        TestKit.find(home.supportFragmentManager, EpisodeDetailFragment::class.java)!!.requireView().findViewById<View>(R.id.commentButton).performClick()
+        val sheet = { TestKit.find(home.supportFragmentManager, PodcastCommentDialog::class.java)?.view }
+        TestKit.until({ sheet()?.let { TestKit.texts(it) } }) { sheet()?.findViewById<View>(R.id.commentMenu) != null } // the comment's row
+        sheet()!!.findViewById<View>(R.id.commentMenu).performClick()
+        ReflectionHelpers.getField<List<View>>(WindowManagerGlobal.getInstance(), "mViews").firstNotNullOf { it.findViewById<View>(R.id.deleteView) }.performClick()
+
+        val left = { TestKit.call("GET", "community-api/v1/post/ep-malam-1", null, token).getAsJsonArray("data").size() }
+        TestKit.until({ left() }) { left() == 0 }
     }
 
     @Test
