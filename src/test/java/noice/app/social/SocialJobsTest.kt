@@ -2,10 +2,16 @@ package noice.app.social
 
 import android.view.View
 import android.view.WindowManagerGlobal
+import androidx.viewpager2.widget.ViewPager2
 import noice.app.BackendTest
 import noice.app.R
 import noice.app.TestKit
 import noice.app.modules.indexpages.model.OpenIndexEvent
+import noice.app.modules.profile.activity.ProfileMenu
+import noice.app.modules.profile.fragment.ProfileFragment
+import noice.app.start.Phone
+import org.greenrobot.eventbus.EventBus
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.util.ReflectionHelpers
 import unnamed.EpisodeDetailFragment
 import unnamed.PodcastCommentDialog
@@ -125,6 +131,29 @@ class SocialJobsTest : BackendTest() {
 
         assertEquals(ResourceStatus.SUCCESS, report.status)
         assertTrue(TestKit.community("content", "ep-malam-1", token).get("isReported").asBoolean)
+    }
+
+    /** Jobs 59, 62: a user opened by name (a mention, the player's creator) offers block in its menu and shows their activity. */
+    @Test
+    fun userPageByNameShowsTheirActivityAndItsMenuBlocksThem() {
+        val rina = TestKit.token("google-token-rina")
+        TestKit.call("POST", "community-api/v1/post", """{"message":"Hi all","parentId":"ep-malam-1"}""", rina)
+        var token = ""
+        val home = TestKit.openHome { token = TestKit.login("google-token-tester") }
+        EventBus.getDefault().post(OpenIndexEvent("OPEN_USER_PAGE_WITH_USER_NAME", "rinacerita", "Comment"))
+        val page = { TestKit.find(home.supportFragmentManager, ProfileFragment::class.java)?.view }
+        TestKit.until({ "Rina's page" }) { page()?.let { "Rina Kusuma" in TestKit.texts(it) } == true }
+
+        page()!!.findViewById<ViewPager2>(R.id.viewPager).currentItem = 0 // her activity tab
+        TestKit.until({ page()?.let { TestKit.texts(it) } }) { "The Lantern Keeper" in TestKit.texts(page()!!) } // her comment's episode
+        page()!!.findViewById<View>(R.id.menuButton).performClick()
+        val menu = Phone.launch(shadowOf(home).nextStartedActivity).get() as ProfileMenu
+        menu.findViewById<View>(R.id.blockView).performClick()
+        Phone.step()
+        menu.supportFragmentManager.fragments.single { it.javaClass.simpleName == "AppBottomSheet" }.requireView().findViewById<View>(R.id.positiveButton).performClick()
+
+        val posts = { TestKit.call("GET", "community-api/v1/post/ep-malam-1", null, token).getAsJsonArray("data").size() }
+        TestKit.until({ posts() }) { posts() == 0 }
     }
 
     @Test

@@ -1787,11 +1787,10 @@ class HomeActivity : HomeActivityBase(), InAppUpdateManager.InAppUpdateHandler, 
                         tag = ProfileFragment::class.java.simpleName
                     }
                     else -> {
-                        fragment = UserProfileFragment.newInstanceForUserName(
-                            event.data as String,
-                            event.targetPageId
-                        )
-                        tag = UserProfileFragment::class.java.simpleName
+                        fragment = ProfileFragment().apply {
+                            arguments = Bundle().apply { putString("USER_NAME", event.data as String); putString("SOURCE", event.targetPageId) }
+                        }
+                        tag = ProfileFragment::class.java.simpleName
                     }
                 }
                 val bundle = Bundle()
