@@ -11,6 +11,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowToast
 
 /** Job 63: on the edit profile screen a typed place is searched, the picked suggestion becomes the profile's location. */
 @RunWith(RobolectricTestRunner::class)
@@ -35,5 +36,22 @@ class EditProfileLocationTest : BackendTest() {
         val location = TestKit.call("GET", "user-api/user", token = token).getAsJsonObject("data").getAsJsonObject("location")
         assertEquals("Bandung", location.get("city").asString)
         assertEquals("loc-bandung", location.get("id").asString)
+    }
+
+    /** A stored full birth date (Alice's 1995-05-01) passes the year checks and is kept; the save shows no error. */
+    @Test
+    fun savingWithAStoredFullBirthDateKeepsItAndShowsNoError() {
+        val token = TestKit.login()
+        val activity = Robolectric.buildActivity(EditProfileActivity::class.java).setup().get()
+        val name = activity.findViewById<EditText>(R.id.fullNameEditText)
+        TestKit.until({ "the profile loaded" }) { name.text.isNotEmpty() }
+
+        name.setText("Alice W.")
+        activity.findViewById<android.view.View>(R.id.submitButton).performClick()
+        TestKit.until({ "the profile saved" }) { activity.isFinishing }
+
+        val saved = TestKit.call("GET", "user-api/user", token = token).getAsJsonObject("data")
+        assertEquals("Alice W." to "1995-05-01", saved.get("displayName").asString to saved.get("dob").asString)
+        assertEquals(null, ShadowToast.getTextOfLatestToast())
     }
 }

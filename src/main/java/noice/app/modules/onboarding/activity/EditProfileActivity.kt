@@ -396,14 +396,14 @@ class EditProfileActivity : BaseActivity(), DeviceLocationTracker.Callback {
                     return@setOnClickListener
                 }
                 val currentYear = Calendar.getInstance().get(Calendar.YEAR)
-                if (binding.dobEditText.text.toString().toInt() > currentYear) {
+                if (binding.dobEditText.text.toString().take(4).toInt() > currentYear) {
                     Toast.makeText(
                         this,
                         getString(R.string.year_bigger_than_current_year),
                         Toast.LENGTH_LONG
                     ).show()
                     return@setOnClickListener
-                } else if (binding.dobEditText.text.toString().toInt() < 1901) {
+                } else if (binding.dobEditText.text.toString().take(4).toInt() < 1901) {
                     Toast.makeText(
                         this,
                         getString(R.string.year_lower_than_limit),
@@ -865,8 +865,8 @@ class EditProfileActivity : BaseActivity(), DeviceLocationTracker.Callback {
 
     /**
      * On success the user is saved, an EventMessage with code 128 carrying localPhotoUri is
-     * posted, and the screen finishes. Otherwise the resource message or a fallback is toasted and
-     * the form stays open. The overlay is hidden and the analytics below are logged on every
+     * posted, and the screen finishes. Otherwise a finished result's message or a fallback is
+     * toasted (the loading emission toasts nothing) and the form stays open. The overlay is hidden and the analytics below are logged on every
      * emission, failures included.
      */
     fun uploadProfile(photo: MultipartBody.Part?, body: HashMap<String, RequestBody>?) {
@@ -886,7 +886,7 @@ class EditProfileActivity : BaseActivity(), DeviceLocationTracker.Callback {
 
                 finish()
 
-            } else {
+            } else if (resource?.status != ResourceStatus.LOADING) {
                 Toast.makeText(this, resource?.message ?: "Some thing went wrong!", Toast.LENGTH_LONG).show()
             }
             binding.errorView.hide()
