@@ -3,6 +3,11 @@ package noice.app.money
 import noice.app.BackendTest
 import noice.app.TestKit
 import android.app.Activity
+import android.content.Intent
+import androidx.databinding.Observable
+import androidx.lifecycle.ViewModelProvider
+import noice.app.modules.browser.viewmodel.AppBrowserViewModel
+import noice.app.utils.PrefUtils
 import android.webkit.WebView
 import java.net.HttpURLConnection
 import java.net.URL
@@ -58,6 +63,28 @@ class InAppBrowserTest : BackendTest() {
         val sheet = browser.supportFragmentManager.findFragmentByTag(CoinTransactionSheet::class.java.simpleName) as CoinTransactionSheet?
         assertTrue(ledger.second, ledger.second.contains("\"ledgerId\":\"${sheet?.ledgerId}\""))
         assertTrue(calls.map { it.first }.containsAll(listOf("buySubscriptionIap", "fetchProductsFromStore")))
+    }
+
+    /** Job 68 in the browser: the page's store subscription asks Play Billing for its sku; here that ends unpaid. */
+    @Test
+    fun storeSubscriptionFromThePageReachesTheStoreAndEndsUnpaid() {
+        TestKit.login()
+        val url = TestKit.app.getString(R.string.api_base_url) + "web/wallet"
+        val browser = Robolectric.buildActivity(InAppBrowserActivity::class.java, Intent().putExtra("URL", url)).setup().get()
+        val web = shadowOf(browser.findViewById<WebView>(R.id.webView))
+        val iap = Regex("data-event=\"buySubscriptionIap\" data-payload=\"([^\"]*)\"").find(fetch(url, web.lastAdditionalHttpHeaders))!!
+            .groupValues[1].replace("&quot;", "\"")
+        val vm = ViewModelProvider(browser)[AppBrowserViewModel::class.java]
+        val loading = mutableListOf<Boolean>() // the store query's progress: started, then ended
+        vm.isLoading.addOnPropertyChangedCallback(object : Observable.OnPropertyChangedCallback() {
+            override fun onPropertyChanged(sender: Observable?, propertyId: Int) { loading += vm.isLoading.get() }
+        })
+
+        (web.getJavascriptInterface("JSBridge") as JsBridge).postMessage("buySubscriptionIap", iap)
+        TestKit.until({ loading }) { loading == listOf(true, false) }
+
+        assertEquals("premium_monthly" to "subs", vm.selectedPackage.get()?.storeProductId to vm.purchaseType)
+        assertEquals(0, TestKit.call("GET", "subscription-api/user-subscription", token = PrefUtils.getToken()).getAsJsonArray("data").size())
     }
 
     /** The page as the WebView asks for it: the URL with the headers the screen passed to loadUrl. */

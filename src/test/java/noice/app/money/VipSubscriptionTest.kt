@@ -2,6 +2,8 @@ package noice.app.money
 
 import noice.app.BackendTest
 import noice.app.TestKit
+import noice.app.start.Phone
+import noice.app.utils.PrefUtils
 import noice.app.modules.coins.viewmodel.VipSubscriptionViewModel
 import noice.app.modules.subscription.viewmodels.SubscriptionCancelViewModel
 import noice.app.rest.ApiError
@@ -16,7 +18,7 @@ import org.robolectric.RobolectricTestRunner
 import unnamed.Resource
 import unnamed.ResourceStatus
 
-/** Jobs 68 (VIP packages, bought with coins) and 69 (cancel the running subscription). */
+/** Jobs 68 (VIP packages, bought with coins or asked of the store) and 69 (cancel the running subscription). */
 @RunWith(RobolectricTestRunner::class)
 class VipSubscriptionTest : BackendTest() {
     @Before
@@ -45,6 +47,18 @@ class VipSubscriptionTest : BackendTest() {
         assertEquals(ResourceStatus.SUCCESS, bought.status)
         assertEquals("pkg-premium", bought.data?.data?.subscriptionPackage?.id)
         assertEquals(20, TestKit.wallet().totalCoinBalance)
+    }
+
+    @Test
+    fun storePricesAreAskedOfTheStoreAndNothingIsBoughtWithoutIt() {
+        val vm = loadedVipViewModel()
+
+        vm.queryProducts(vm.viewState.packages, "subs") // the sheet's store button; no Play Store here
+        repeat(10) { Phone.step() }
+
+        assertEquals(listOf("premium_monthly", "premium_yearly"), vm.viewState.prices.value!!.map { it.playStoreInfo?.sku })
+        assertEquals("premium_monthly", vm.packages.single().storeProductId) // what the store flow would buy
+        assertEquals(0, TestKit.call("GET", "subscription-api/user-subscription", token = PrefUtils.getToken()).getAsJsonArray("data").size())
     }
 
     @Test

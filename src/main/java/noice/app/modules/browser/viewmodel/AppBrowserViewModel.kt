@@ -95,8 +95,9 @@ class AppBrowserViewModel(
 
 
     fun subscribe(sku: String, packageName: String) {
-        updatePackages(listOf(CoinPackage().copy(name = sku, description = packageName)))
+        updatePackages(listOf(CoinPackage().copy(storeProductId = sku, description = packageName)))
         this.purchaseType = "subs"
+        querySelectedProducts(purchaseType)
     }
 
     fun downloadFile(fileUrl: String, mimetype: String, filename: String) {

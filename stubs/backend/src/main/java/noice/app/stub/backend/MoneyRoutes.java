@@ -142,7 +142,7 @@ final class MoneyRoutes {
             if ("SUBSCRIPTION".equals(str(req, "validationType"))) {
                 for (JsonObject p : st.subscriptionPackages.values())
                     for (JsonElement pe : p.getAsJsonArray("subscriptionPrices"))
-                        if (product.equals(str(pe.getAsJsonObject(), "_storeProductId"))) {
+                        if (product.equals(sku(pe))) {
                             subscribe(st, me.userId(), p, pe.getAsJsonObject(), "google");
                             t = tx(st, me.userId(), "SUBSCRIPTION", 0, 0, "Subscription: " + str(pe.getAsJsonObject(), "label"));
                         }
@@ -181,9 +181,7 @@ final class MoneyRoutes {
             List<JsonObject> out = new ArrayList<>();
             for (JsonObject p : st.subscriptionPackages.values()) {
                 if (r.q("entityType") != null && !r.q("entityType").equals(str(p, "entityType"))) continue;
-                JsonObject v = Store.strip(p);
-                for (JsonElement pe : v.getAsJsonArray("subscriptionPrices")) pe.getAsJsonObject().remove("_storeProductId");
-                out.add(v);
+                out.add(Store.strip(p));
             }
             return ok(BackendServer.GSON.toJsonTree(out));
         });
@@ -234,9 +232,9 @@ final class MoneyRoutes {
             for (JsonObject p : st.subscriptionPackages.values())
                 for (JsonElement pe : p.getAsJsonArray("subscriptionPrices")) {
                     JsonObject d = new JsonObject();
-                    d.add("sku", pe.getAsJsonObject().get("_storeProductId"));
+                    d.addProperty("sku", sku(pe));
                     d.add("packageName", pe.getAsJsonObject().get("label"));
-                    ids.add(pe.getAsJsonObject().get("_storeProductId"));
+                    ids.add(sku(pe));
                     button(h, "buySubscriptionIap", d, str(pe.getAsJsonObject(), "label"));
                 }
             JsonObject products = new JsonObject();
@@ -247,6 +245,11 @@ final class MoneyRoutes {
                     .append("\"></div>\n<script>window.onload = function () { send(document.getElementById('onload')); };</script>\n");
             return new BackendServer.Raw("text/html; charset=utf-8", h.append("</body></html>").toString().getBytes(StandardCharsets.UTF_8));
         });
+    }
+
+    /** A subscription price's store product id (its playStoreInfo's sku, which the app reads too). */
+    private static String sku(JsonElement price) {
+        return str(price.getAsJsonObject().getAsJsonObject("playStoreInfo"), "sku");
     }
 
     private static void button(StringBuilder h, String event, JsonObject payload, String label) {
