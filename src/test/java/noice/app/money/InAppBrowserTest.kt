@@ -2,6 +2,10 @@ package noice.app.money
 
 import noice.app.BackendTest
 import noice.app.TestKit
+import noice.app.TestKit.body
+import noice.app.modules.live.model.campaign.Campaign
+import noice.app.modules.live.stream.core.repository.CampaignRepository
+import unnamed.LiveRoomAnalytics
 import android.app.Activity
 import android.content.Intent
 import androidx.databinding.Observable
@@ -85,6 +89,15 @@ class InAppBrowserTest : BackendTest() {
 
         assertEquals("premium_monthly" to "subs", vm.selectedPackage.get()?.storeProductId to vm.purchaseType)
         assertEquals(0, TestKit.call("GET", "subscription-api/user-subscription", token = PrefUtils.getToken()).getAsJsonArray("data").size())
+    }
+
+    /** Job 70: a live host's gift campaign links its mission page (the campaign sheet's "Detail Misi"), which is served. */
+    @Test
+    fun campaignMissionPageIsServed() {
+        TestKit.login()
+        val campaign = TestKit.lastOf(CampaignRepository(LiveRoomAnalytics()).getCampaigns("user-rina"))!!.body<List<Campaign>>()!!.first()
+
+        assertTrue(fetch(campaign.webUrl!!, emptyMap()).contains("Ramadan gift race"))
     }
 
     /** The page as the WebView asks for it: the URL with the headers the screen passed to loadUrl. */

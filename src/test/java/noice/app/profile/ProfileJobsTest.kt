@@ -31,6 +31,12 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
+import noice.app.start.Phone
+import noice.app.modules.dashboard.activity.HomeActivity
+import noice.app.modules.browser.InAppBrowserActivity
+import java.net.HttpURLConnection
+import java.net.URL
 import org.robolectric.RobolectricTestRunner
 import unnamed.BadgeDialog
 import unnamed.GetProfileDataUseCase
@@ -123,16 +129,34 @@ class ProfileJobsTest : BackendTest() {
     /** Job 65: a creator's own profile shows her badge; its tap opens the badge dialog. */
     @Test
     fun badgeOnTheOwnProfileOpensTheBadgeDialog() {
-        val home = TestKit.openHome { TestKit.login("google-token-rina") }
-        home.findViewById<BottomNavigationView>(R.id.bottomNavigationView).selectedItemId = R.id.navigation_profile
-        val page = { TestKit.find(home.supportFragmentManager, ProfileSelfFragment::class.java)?.view }
-        TestKit.until({ "the profile header" }) { page()?.let { "Rina Kusuma" in TestKit.composeTexts(it) } == true }
+        val (home, vm) = ownProfile()
 
-        ViewModelProvider(home)[ProfileSelfViewModel::class.java].onEvent(ProfileSelfEvent.HistoryAction) // what the badge's tap sends
+        vm.onEvent(ProfileSelfEvent.HistoryAction) // what the badge's tap sends
         TestKit.until({ "the badge dialog" }) { TestKit.find(home.supportFragmentManager, BadgeDialog::class.java)?.view?.isShown == true }
 
         val dialog = TestKit.find(home.supportFragmentManager, BadgeDialog::class.java)!!
         assertTrue(home.getString(R.string.loyalty_badge) in TestKit.texts(dialog.requireView()))
+    }
+
+    /** Job 60: the own profile's help row opens the help page in the in-app browser, which the backend serves. */
+    @Test
+    fun ownProfileHelpOpensItsPage() {
+        val (home, vm) = ownProfile()
+
+        vm.onEvent(ProfileSelfEvent.UnsubscribeAction) // what the help row's tap sends
+        repeat(5) { Phone.step() }
+
+        val help = generateSequence { shadowOf(home).nextStartedActivity }.first { it.component?.className == InAppBrowserActivity::class.java.name }.getStringExtra("URL")!!
+        assertEquals(200, (URL(help).openConnection() as HttpURLConnection).responseCode)
+    }
+
+    /** Home on Rina's own profile tab, shown, and the profile's view model. */
+    private fun ownProfile(): Pair<HomeActivity, ProfileSelfViewModel> {
+        val home = TestKit.openHome { TestKit.login("google-token-rina") }
+        home.findViewById<BottomNavigationView>(R.id.bottomNavigationView).selectedItemId = R.id.navigation_profile
+        val page = { TestKit.find(home.supportFragmentManager, ProfileSelfFragment::class.java)?.view }
+        TestKit.until({ "the profile header" }) { page()?.let { "Rina Kusuma" in TestKit.composeTexts(it) } == true }
+        return home to ViewModelProvider(home)[ProfileSelfViewModel::class.java]
     }
 
     private fun rows(view: View): List<TextView> = when (view) {

@@ -245,6 +245,24 @@ final class MoneyRoutes {
                     .append("\"></div>\n<script>window.onload = function () { send(document.getElementById('onload')); };</script>\n");
             return new BackendServer.Raw("text/html; charset=utf-8", h.append("</body></html>").toString().getBytes(StandardCharsets.UTF_8));
         });
+
+        // Pages the app links to: help (the app config's userBanUrl: the profile's help row, a ban notice's link) and a
+        // gift campaign's mission details (the campaign's webUrl).
+        s.on("cdn", "GET", "web/help", r -> {
+            JsonObject support = st.cdn.getAsJsonObject("appConfig").getAsJsonObject("supportSocialChannels");
+            return html("Help", "<p>Questions about your account, a purchase or a ban: " + attr(str(support, "email")) + "</p>");
+        });
+        s.on("cdn", "GET", "web/missions/{campaignId}", r -> {
+            JsonObject c = st.campaigns.get(r.p("campaignId"));
+            if (c == null) throw error(404, "No such mission");
+            return html(str(c, "title"), "<p>" + attr(str(c, "description")) + "</p><p>Until " + attr(str(c, "endTime")) + "</p>");
+        });
+    }
+
+    private static BackendServer.Raw html(String title, String body) {
+        String page = "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + attr(title) + "</title></head><body><h1>"
+                + attr(title) + "</h1>" + body + "</body></html>";
+        return new BackendServer.Raw("text/html; charset=utf-8", page.getBytes(StandardCharsets.UTF_8));
     }
 
     /** A subscription price's store product id (its playStoreInfo's sku, which the app reads too). */
