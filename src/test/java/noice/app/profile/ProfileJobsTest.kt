@@ -138,6 +138,17 @@ class ProfileJobsTest : BackendTest() {
         assertTrue(home.getString(R.string.loyalty_badge) in TestKit.texts(dialog.requireView()))
     }
 
+    /** Jobs 60, 64: a page opened inside the own profile (its settings) is laid out at the profile's size. */
+    @Test
+    fun ownProfileSettingsFillThePage() {
+        val (home, vm) = ownProfile()
+
+        vm.onEvent(ProfileSelfEvent.EditAction) // what the settings row's tap sends
+        val settings = { TestKit.find(home.supportFragmentManager, ProfileSettingsFragment::class.java)?.view }
+
+        TestKit.until({ settings()?.let { it.width to it.height } }) { settings()?.let { it.width > 0 && it.height > 0 } == true }
+    }
+
     /** Job 60: the own profile's help row opens the help page in the in-app browser, which the backend serves. */
     @Test
     fun ownProfileHelpOpensItsPage() {

@@ -3,6 +3,10 @@ package noice.app.start
 import android.app.Activity
 import android.content.Intent
 import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.view.WindowManagerGlobal
+import androidx.compose.ui.platform.ViewRootForTest
 import android.view.WindowManager
 import java.time.Duration
 import org.robolectric.Robolectric
@@ -10,6 +14,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowSystemClock
 import org.robolectric.util.ReflectionHelpers
+import org.robolectric.util.ReflectionHelpers.ClassParameter
 
 /**
  * Plays the phone's part for activities under Robolectric: starts an activity as the system does, runs the
@@ -57,7 +62,17 @@ object Phone {
         val looper = shadowOf(Looper.getMainLooper())
         var tasks = 0
         while (!looper.isIdle && tasks++ < 500) looper.runOneTask()
+        // A phone's frame draws each window, and a Compose root lays itself out in its draw (a change that only
+        // invalidates it, such as a page added to an AndroidView's container); Robolectric draws no frame.
+        ReflectionHelpers.getField<List<View>>(WindowManagerGlobal.getInstance(), "mViews").flatMap { composeRoots(it) }
+            .forEach { ReflectionHelpers.callInstanceMethod<Any>(it, "measureAndLayout", ClassParameter.from(Boolean::class.javaPrimitiveType, true)) }
         ShadowSystemClock.advanceBy(Duration.ofMillis(100))
         Thread.sleep(50)
+    }
+
+    private fun composeRoots(view: View): List<View> = when {
+        view is ViewRootForTest -> if (view.isAttachedToWindow) listOf(view) else emptyList()
+        view is ViewGroup -> (0 until view.childCount).flatMap { composeRoots(view.getChildAt(it)) }
+        else -> emptyList()
     }
 }
