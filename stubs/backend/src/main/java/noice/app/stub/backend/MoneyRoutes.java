@@ -3,9 +3,9 @@
  * coin purchases, store-receipt validation), AssetApiInterface (coin packages) and
  * SubscriptionApiInterface.
  *
- * Money rules. Coins enter a wallet only through v1/transaction/buy, and only when the encrypted
- * receipt is marked paid (receipt.status COMPLETED, purchaseState 0, an unused purchaseToken, a known
- * product); anything else is refused and nothing is recorded. Seeded wallets start empty, so
+ * Money rules. Coins enter a wallet only through v1/transaction/buy, and only when the store (PlayStore,
+ * never the request's own status) answers that the receipt's unused purchaseToken was paid for a known
+ * product; anything else is refused and nothing is recorded. Seeded wallets start empty, so
  * transaction/purchase (spending coins on content, rooms or subscriptions) succeeds only after such a
  * paid top-up, and is refused when the balance is short.
  */
@@ -134,8 +134,7 @@ final class MoneyRoutes {
             String token = data == null ? null : str(data, "purchaseToken");
             String product = data == null ? null : str(data, "productId");
             if (product == null && data != null && data.has("productIds")) product = data.getAsJsonArray("productIds").get(0).getAsString();
-            boolean paid = "COMPLETED".equals(str(receipt, "status")) && data != null && num(data, "purchaseState", 0) == 0
-                    && token != null && !token.isEmpty() && product != null;
+            boolean paid = token != null && !token.isEmpty() && product != null && s.playStore.paid(product, token);
             if (!paid) throw error(402, "Payment not completed; nothing recorded");
             if (st.usedPurchaseTokens.contains(token)) throw error(409, "Receipt already used");
             JsonObject w = st.wallet(me.userId());
@@ -143,7 +142,7 @@ final class MoneyRoutes {
             if ("SUBSCRIPTION".equals(str(req, "validationType"))) {
                 for (JsonObject p : st.subscriptionPackages.values())
                     for (JsonElement pe : p.getAsJsonArray("subscriptionPrices"))
-                        if (product.equals(str(pe.getAsJsonObject(), "_storeProductId"))) {
+                        if (product.equals(sku(pe))) {
                             subscribe(st, me.userId(), p, pe.getAsJsonObject(), "google");
                             t = tx(st, me.userId(), "SUBSCRIPTION", 0, 0, "Subscription: " + str(pe.getAsJsonObject(), "label"));
                         }
@@ -182,9 +181,7 @@ final class MoneyRoutes {
             List<JsonObject> out = new ArrayList<>();
             for (JsonObject p : st.subscriptionPackages.values()) {
                 if (r.q("entityType") != null && !r.q("entityType").equals(str(p, "entityType"))) continue;
-                JsonObject v = Store.strip(p);
-                for (JsonElement pe : v.getAsJsonArray("subscriptionPrices")) pe.getAsJsonObject().remove("_storeProductId");
-                out.add(v);
+                out.add(Store.strip(p));
             }
             return ok(BackendServer.GSON.toJsonTree(out));
         });
@@ -235,9 +232,9 @@ final class MoneyRoutes {
             for (JsonObject p : st.subscriptionPackages.values())
                 for (JsonElement pe : p.getAsJsonArray("subscriptionPrices")) {
                     JsonObject d = new JsonObject();
-                    d.add("sku", pe.getAsJsonObject().get("_storeProductId"));
+                    d.addProperty("sku", sku(pe));
                     d.add("packageName", pe.getAsJsonObject().get("label"));
-                    ids.add(pe.getAsJsonObject().get("_storeProductId"));
+                    ids.add(sku(pe));
                     button(h, "buySubscriptionIap", d, str(pe.getAsJsonObject(), "label"));
                 }
             JsonObject products = new JsonObject();
@@ -248,6 +245,29 @@ final class MoneyRoutes {
                     .append("\"></div>\n<script>window.onload = function () { send(document.getElementById('onload')); };</script>\n");
             return new BackendServer.Raw("text/html; charset=utf-8", h.append("</body></html>").toString().getBytes(StandardCharsets.UTF_8));
         });
+
+        // Pages the app links to: help (the app config's userBanUrl: the profile's help row, a ban notice's link) and a
+        // gift campaign's mission details (the campaign's webUrl).
+        s.on("cdn", "GET", "web/help", r -> {
+            JsonObject support = st.cdn.getAsJsonObject("appConfig").getAsJsonObject("supportSocialChannels");
+            return html("Help", "<p>Questions about your account, a purchase or a ban: " + attr(str(support, "email")) + "</p>");
+        });
+        s.on("cdn", "GET", "web/missions/{campaignId}", r -> {
+            JsonObject c = st.campaigns.get(r.p("campaignId"));
+            if (c == null) throw error(404, "No such mission");
+            return html(str(c, "title"), "<p>" + attr(str(c, "description")) + "</p><p>Until " + attr(str(c, "endTime")) + "</p>");
+        });
+    }
+
+    private static BackendServer.Raw html(String title, String body) {
+        String page = "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + attr(title) + "</title></head><body><h1>"
+                + attr(title) + "</h1>" + body + "</body></html>";
+        return new BackendServer.Raw("text/html; charset=utf-8", page.getBytes(StandardCharsets.UTF_8));
+    }
+
+    /** A subscription price's store product id (its playStoreInfo's sku, which the app reads too). */
+    private static String sku(JsonElement price) {
+        return str(price.getAsJsonObject().getAsJsonObject("playStoreInfo"), "sku");
     }
 
     private static void button(StringBuilder h, String event, JsonObject payload, String label) {
