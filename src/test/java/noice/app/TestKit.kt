@@ -80,6 +80,7 @@ import unnamed.PlayListApiFactory
 import unnamed.PlaybackQueue
 import unnamed.PlayerEventBus
 import unnamed.ResourceStatus
+import unnamed.SoDownloadDialog
 
 /**
  * The job tests' one kit: the backend stand-in and raw calls to it, the app's login, waiting on LiveData and flows while
@@ -317,14 +318,16 @@ object TestKit {
     }
 
     /**
-     * Joins live room [id] from [home] as the app's live trigger does, until the stream is in the room's channel. The
-     * system's part (Robolectric runs no service by itself): the live stream service is created, bound when the app
-     * binds it, and gets the start command the app sends it. Returns the service.
+     * Joins live room [id] from [home] as the app's live trigger (or [join]) does, until the stream is in the room's
+     * channel. The engine's native archive is in place, as SoDownloadDialog leaves it. The system's part (Robolectric
+     * runs no service by itself): the live stream service is created, bound when the app binds it, and gets the start
+     * command the app sends it. Returns the service.
      */
-    fun joinLiveRoom(home: HomeActivity, id: String): ServiceController<LiveStreamService> {
+    fun joinLiveRoom(home: HomeActivity, id: String, join: () -> Unit = { LiveTrigger.joinLiveRoom(id) }): ServiceController<LiveStreamService> {
+        java.io.File(SoDownloadDialog.soFilePath).apply { mkdirs() }.resolve("libagora-rtc-sdk.so").createNewFile()
         val service = Robolectric.buildService(LiveStreamService::class.java).create()
         shadowOf(app).setComponentNameAndServiceForBindService(ComponentName(app, LiveStreamService::class.java), service.get().onBind(Intent()))
-        LiveTrigger.joinLiveRoom(id)
+        join()
         var start: Intent? = null
         until({ "the live stream service's start" }) {
             start = generateSequence { shadowOf(app).nextStartedService }.firstOrNull { it.component?.className == LiveStreamService::class.java.name }

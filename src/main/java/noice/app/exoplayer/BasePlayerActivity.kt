@@ -225,9 +225,10 @@ abstract class BasePlayerActivity :
     var playlist = arrayListOf<Any>()
         private set
 
-    // 777 is the mini player's media type for live streams
+    // 777 is the mini player's media type for live streams. UiActionHandler hands a joined stream
+    // to onUpdated and an edited one to onStarted.
     private val liveStreamListener = object : LiveStreamManager.Callback {
-        override fun onUpdated(data: ExoNotificationData?) {
+        override fun onStarted(data: ExoNotificationData?) {
             miniView.bindMedia(data, 777)
         }
 
@@ -247,7 +248,7 @@ abstract class BasePlayerActivity :
             refreshCurrentContent(true)
         }
 
-        override fun onStarted(data: ExoNotificationData?) {
+        override fun onUpdated(data: ExoNotificationData?) {
             // Data is set before the player is shown, so it never appears empty.
             miniView.bindMedia(data, 777)
             miniView.show()

@@ -9,6 +9,7 @@ import io.agora.rtc2.IRtcEngineEventHandler
 import io.agora.rtc2.RtcEngine
 import io.agora.rtc2.RtcEngineConfig
 import noice.app.modules.live.event.LiveTrigger
+import noice.app.modules.live.feature.details.RoomDetailsFragment
 import noice.app.modules.live.repository.SpeakerRequestRepository
 import noice.app.modules.live.stream.LiveStreamManager
 import noice.app.modules.live.stream.common.Action
@@ -31,6 +32,7 @@ import unnamed.VideoState
  * Job 73: from home, joining a live room to listen (LiveTrigger.joinLiveRoom -> HomeActivity.fetchLiveRoom -> join
  * token -> LiveStreamManager -> LiveStreamService -> RTC engine) puts the user in the room's channel, where the
  * host's stream reaches them, on the room's participant list and in the server's record of the room they are in.
+ * Joined from the room's page, the mini player shows the room and the page's button offers to leave it.
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -75,6 +77,21 @@ class LiveJoinTest : BackendTest() {
         TestKit.until({ "the session's end: ${manager.getManagerStatus()}" }) { manager.getManagerStatus() == LiveStreamManager.StreamStatus.IDLE }
         // Leaving deletes the server's record of the room she is in.
         TestKit.until({ "alice's room record deleted" }) { TestKit.lastOf(InvertedParticipantRepository().getInvertedParticipant()).let { it?.status == ResourceStatus.SUCCESS && it.data?.data == null } }
+    }
+
+    @Test
+    fun joiningFromTheRoomPageShowsTheMiniPlayerAndLeave() {
+        val home = TestKit.openHome { TestKit.login("google-token-alice") }
+        LiveTrigger.openLiveDetailPage("room-live", null)
+        val page = { TestKit.find(home.supportFragmentManager, RoomDetailsFragment::class.java)?.view }
+        val shown = { page()?.let { TestKit.composeTexts(it) }.orEmpty() }
+        TestKit.until(shown) { "Gabung Sekarang" in shown() }
+
+        TestKit.joinLiveRoom(home, "room-live") { TestKit.composeClick(page()!!, "Gabung Sekarang") }
+
+        TestKit.until(shown) { "Tinggalkan Room" in shown() }
+        TestKit.until({ "the mini player" }) { home.miniView.isShown }
+        assertEquals(777, home.miniView.miniPlayerMediaType)
     }
 
     @Test

@@ -57,6 +57,7 @@ import unnamed.ObservableValue
 import unnamed.VideoState
 import unnamed.addChat
 import unnamed.delay
+import unnamed.SoDownloadDialog
 import unnamed.getAppCompatActivity
 import unnamed.getFragmentActivity
 import unnamed.getSelfRole
@@ -73,6 +74,7 @@ import unnamed.orFalse
 import unnamed.orZero
 import unnamed.participantsOf
 import unnamed.selfStatus
+import unnamed.showDialogIfNotAdded
 import unnamed.sortParticipants
 import unnamed.startLiveStreamService
 import unnamed.stopLiveStreamService
@@ -760,6 +762,16 @@ class LiveStreamManager(
         extraData: ExtraData?,
         callback: Callback?,
     ) {
+        // The engine loads its native libraries from the downloaded archive: without it, the
+        // download is offered instead.
+        if (java.io.File(SoDownloadDialog.soFilePath).list().isNullOrEmpty()) {
+            (context as? AppCompatActivity)?.let { activity ->
+                activity.lifecycleScopeOrNull().launchOnUi {
+                    SoDownloadDialog.newInstance().showDialogIfNotAdded(activity.supportFragmentManager, SoDownloadDialog::class.java.name)
+                }
+            }
+            return
+        }
         // Every start creates a new Main-thread scope. All collectors and observers below run in
         // it.
         scope = CoroutineScope(context = Dispatchers.Main)
@@ -909,11 +921,12 @@ class LiveStreamManager(
 
     /**
      * UI actions are dropped when the context is not an AppCompatActivity or has no lifecycle
-     * scope.
+     * scope. Without a shown player sheet they are handled here, so the callback still hears them.
      */
     private fun postUiAction(uiAction: UiAction) {
         (context as? AppCompatActivity)?.lifecycleScopeOrNull()?.launchOnUi {
-            sheet?.sendEvent(LiveStreamSheet.Event.ShowUiAction(uiAction))
+            if (sheet?.view != null) sheet?.sendEvent(LiveStreamSheet.Event.ShowUiAction(uiAction))
+            else UiActionHandler(uiAction, this@LiveStreamManager)()
         }
     }
 

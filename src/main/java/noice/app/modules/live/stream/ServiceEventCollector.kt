@@ -123,7 +123,7 @@ class ServiceEventCollector(
                 if (manager.state.value.isContentTypeVideo) manager.onAction(Action.PlayAction)
 
                 manager.onAction(Action.ResumeAction)
-                manager.onAction(Action.StartAction)
+                manager.onAction(Action.NotifyStarted)
             }
             is ServiceCallback.Event.LeaveChannel -> {
                 // exitMillis is stored first because trackListeningEnded below reads it back from

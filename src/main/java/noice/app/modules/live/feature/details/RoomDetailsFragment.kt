@@ -221,6 +221,9 @@ class RoomDetailsFragment : BaseFragment() {
                                                 state.extraData
                                             )
                                         }
+                                        // The join's spinner ends here (the assistant leaves it to
+                                        // this caller); the room now playing shows Leave.
+                                        RoomStatusRefreshAction(viewModel)()
                                     }
                                 )
 
