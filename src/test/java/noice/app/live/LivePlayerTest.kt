@@ -1,6 +1,8 @@
 package noice.app.live
 
 import android.content.Intent
+import android.view.View
+import android.widget.EditText
 import androidx.lifecycle.ViewModelProvider
 import io.agora.rtc2.RtcEngine
 import noice.app.BackendTest
@@ -30,9 +32,9 @@ import unnamed.SpeakerRequestFragment
 
 /**
  * The live player sheet's controls (73, 74, 79): in her room, the host taps the player's menu and the room menu
- * opens; a tap on the chat box opens the chat prompt, one on a chat its options, one on a campaign banner (82) the
- * campaign info with the room's campaigns, one on the raised-hands notification (76) the room's speaker requests;
- * "see all" under the unfolded speakers opens the room's speakers page.
+ * opens; a chat typed in the chat box's prompt reaches the room; a tap on a chat opens its options, one on a campaign
+ * banner (82) the campaign info with the room's campaigns, one on the raised-hands notification (76) the room's
+ * speaker requests; "see all" under the unfolded speakers opens the room's speakers page.
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -66,11 +68,17 @@ class LivePlayerTest : BackendTest() {
     }
 
     @Test
-    fun tappingTheChatBoxOpensTheChatPrompt() {
-        val (_, sheet) = hostInPlayer()
+    fun aChatTypedInTheChatPromptReachesTheRoom() {
+        val (home, sheet) = hostInPlayer()
 
         sheet.bindingRegular.inputLayout.performClick()
-        TestKit.until({ "the chat prompt" }) { sheet.childFragmentManager.findFragmentByTag(TextInputDialog::class.java.name) != null }
+        val prompt = { sheet.childFragmentManager.findFragmentByTag(TextInputDialog::class.java.name)?.view }
+        TestKit.until({ "the chat prompt" }) { prompt() != null }
+        prompt()!!.findViewById<EditText>(R.id.editTextComment).setText("Welcome, everyone")
+        prompt()!!.findViewById<View>(R.id.imgSend).performClick()
+
+        val chats = home.liveStreamManager.stateFlow.value.chatsObservable
+        TestKit.until({ "the chat in the room: ${chats.map { it.chatText }}" }) { chats.any { it.chatText == "Welcome, everyone" } }
     }
 
     @Test

@@ -162,7 +162,6 @@ data class ToggleMute(
 object SendChat : Action
 object TrimChats : Action
 object ChatsUpdated : Action
-object ClearChatInput : Action
 object NoOpAction : Action
 object SendHeart : Action
 object GiftSent : Action

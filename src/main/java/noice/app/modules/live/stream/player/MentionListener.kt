@@ -41,9 +41,9 @@ class MentionListener(
                 // saved input.
                 handled.element = true
                 saveInput()
-                // The input is saved before the field is cleared. Other searchLength values do
-                // nothing.
-                sheet.manager.emit(Action.ClearChatInput)
+                // The input is saved before it is sent; sending clears the field. Other
+                // searchLength values do nothing.
+                sheet.manager.emit(Action.SendChat)
             }
         }
     }
