@@ -258,7 +258,8 @@ class LiveHomeFragment : BaseFragment(), LoadMoreAdapter.OnLoadMoreListener, Swi
     private fun updateBannerSegment() {
         if (segments.isNotEmpty()) {
             segments.find {
-                it.id == "banners"
+                // The list is shared with the adapter, whose load-more footer is a null entry.
+                it?.id == "banners"
             }?.let {
                 segments.remove(it)
             }

@@ -2,36 +2,87 @@ package noice.app.live
 
 import noice.app.BackendTest
 import noice.app.TestKit
+import androidx.activity.ComponentActivity
+import androidx.lifecycle.ViewModelProvider
+import androidx.recyclerview.widget.RecyclerView
+import android.view.View
 import com.google.android.material.bottomnavigation.BottomNavigationView
+import com.google.firebase.ktx.Firebase
+import com.google.firebase.remoteconfig.ktx.remoteConfig
+import com.google.gson.Gson
 import noice.app.R
-import noice.app.model.appconfig.BottomNavConfigs
 import noice.app.model.appconfig.BottomNavConfigsAos
-import noice.app.modules.dashboard.model.Route
+import noice.app.modules.dashboard.activity.HomeActivity
+import noice.app.modules.live.feature.createroom.CreateRoomPlusEvent
+import noice.app.modules.live.feature.createroom.CreateRoomPlusViewModel
+import noice.app.start.Phone
 import noice.app.utils.PrefUtils
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
+import unnamed.LiveAllRoomFragment
+import unnamed.LiveHomeFragment
 import unnamed.LiveTabFragment
+import unnamed.LoadMoreAdapter
 
 /**
- * Job 71 from home: with the live tab in the bottom navigation (remote config bottom_nav_config_aos), selecting it
- * opens LiveTabFragment with the live home page, which lists the rooms on air from the backend.
+ * Job 71 from home: with the live tab in the bottom navigation (remote config bottom_nav_config_aos, from the app's
+ * defaults), selecting it opens LiveTabFragment with the live home page and, above it, the rooms page that the
+ * config's route names; both list the rooms on air from the backend. Job 78: a host creates a room from there.
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class LiveTabTest : BackendTest() {
-    @Test
-    fun liveTabListsRoomsOnAir() {
-        // Remote Config can't be fetched here: its live-tab entry is stored where HomeActivity keeps it after a fetch.
-        PrefUtils.setBottomNavConfigsAos(BottomNavConfigsAos(BottomNavConfigs("Live", null, null, Route("page", "livestream_tab", null))))
-        val home = TestKit.openHome()
-
+    /**
+     * Home, signed in as [account], on its live tab. Remote Config can't fetch here: its value for
+     * bottom_nav_config_aos (the app's default) is stored as HomeActivity stores it after a fetch.
+     */
+    private fun liveTab(account: String): HomeActivity {
+        val home = TestKit.openHome {
+            TestKit.login(account)
+            TestKit.until { Firebase.remoteConfig.getString("bottom_nav_config_aos").isNotEmpty() }
+            PrefUtils.setBottomNavConfigsAos(Gson().fromJson(Firebase.remoteConfig.getString("bottom_nav_config_aos"), BottomNavConfigsAos::class.java))
+        }
         home.findViewById<BottomNavigationView>(R.id.bottomNavigationView).selectedItemId = R.id.navigation_live
+        return home
+    }
+
+    @Test
+    fun liveTabListsRoomsOnAirAndRefreshes() {
+        val home = liveTab("google-token-alice")
         val shown = TestKit.stepUntil(home) { "Late night stories, live" in it }
 
         assertTrue(home.supportFragmentManager.fragments.any { it is LiveTabFragment })
+        assertTrue(TestKit.find(home.supportFragmentManager, LiveAllRoomFragment::class.java) != null)
         assertTrue(shown.toString(), "Late night stories, live" in shown && "Rooms on air" in shown)
+
+        // A pull to refresh on the live home while its load-more footer (a null row, as a scroll to the end adds
+        // it) is in the list it shares with its adapter.
+        val liveHome = TestKit.find(home.supportFragmentManager, LiveHomeFragment::class.java) as LiveHomeFragment
+        (liveHome.requireView().findViewById<RecyclerView>(R.id.liveRecycler).adapter as LoadMoreAdapter).dataSet.add(null)
+        liveHome.onRefresh()
+        assertTrue("Rooms on air" in TestKit.stepUntil(home) { false })
+    }
+
+    @Test
+    fun hostCreatesARoomFromTheLiveTab() {
+        val home = liveTab("google-token-rina")
+        val rooms = { TestKit.find(home.supportFragmentManager, LiveAllRoomFragment::class.java)?.view?.findViewById<View>(R.id.createRoomButton) }
+        TestKit.until({ "the create-room button" }) { rooms()?.isShown == true }
+
+        rooms()!!.performClick()
+        val create = Phone.launch(shadowOf(home).nextStartedActivity).get() as ComponentActivity
+        val form = ViewModelProvider(create)[CreateRoomPlusViewModel::class.java]
+        TestKit.until { form.state.value.configuration != null }
+        form.onEvent(CreateRoomPlusEvent.RoomName("Morning show")) // what typing the name does
+        repeat(3) { Phone.step() }
+        TestKit.composeClick(create.window.decorView, home.getString(R.string.live_sekarang))
+        TestKit.until({ "the form to close" }) { create.isFinishing }
+
+        val live = TestKit.call("GET", "segment-api/segment?page=livestream&offset=1&limit=10", token = TestKit.token("google-token-alice"))
+        assertTrue(live.toString(), "Morning show" in live.toString())
     }
 }

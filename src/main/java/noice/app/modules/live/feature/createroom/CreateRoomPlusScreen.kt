@@ -224,7 +224,8 @@ fun CreateRoomPlusScreen(
                     )
                 }
 
-                UiEvent.NavigateToLiveRoom -> changeSubScreen(4)
+                // The room is created, live now or scheduled: the countdown, then the form closes.
+                UiEvent.NavigateToLiveRoom, UiEvent.NavigateToVipRoom -> changeSubScreen(4)
 
                 // RequestClose does not finish the activity here. It is passed on to onUiEvent as
                 // Close.

@@ -369,6 +369,9 @@ final class Store {
         if (u == null) return null;
         JsonObject v = strip(u);
         v.add("meta", community("user", id, viewer));
+        JsonObject live = new JsonObject(); // who may host rooms (the create-room buttons)
+        live.addProperty("canCreateLiveRoom", bool(u, "_canCreateLiveRoom"));
+        v.getAsJsonObject("meta").add("live", live);
         v.addProperty("isSubscribed", subscribed(id));
         return v;
     }
