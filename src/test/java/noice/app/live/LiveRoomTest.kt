@@ -3,9 +3,9 @@ package noice.app.live
 import noice.app.BackendTest
 import noice.app.TestKit
 import noice.app.TestKit.body
+import android.widget.TextView
+import noice.app.R
 import noice.app.model.generics.BaseModel
-import noice.app.modules.coins.model.PurchaseRequest
-import noice.app.modules.coins.viewmodel.PurchaseEntityViewModel
 import noice.app.modules.live.model.CreateRoomRequest
 import noice.app.modules.live.model.LiveRoom
 import noice.app.modules.live.repository.LiveApiRepository
@@ -22,6 +22,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import unnamed.InvertedParticipantUseCasesFactory
+import unnamed.PurchaseLiveRoomDialog
 import unnamed.ResourceStatus
 
 /** Live rooms: detail and reminder (72), joining (73), a ticket for a paid room (81), creating (78), ending (79) and the summary (80). */
@@ -82,15 +83,20 @@ class LiveRoomTest : BackendTest() {
 
     @Test
     fun ticketBoughtWithCoinsLetsTheListenerIntoAPaidRoom() {
-        TestKit.login("google-token-alice")
+        val home = TestKit.openHome { TestKit.login("google-token-alice") }
         assertEquals(ResourceStatus.ERROR, TestKit.await(repository.getAgoraToken("room-vip")).status)
         TestKit.topUp()
-        // The request the room's purchase sheet (PurchaseLiveRoomDialog) sends.
-        val request = PurchaseRequest("room-vip", "user-alice", "VIP listening party", "livestream", "vip")
+        // The room's purchase sheet; with the price in the wallet, its buy button asks to confirm.
+        val sheet = PurchaseLiveRoomDialog.show(home.supportFragmentManager, room("room-vip"), "live_detail_page")
+        TestKit.until { sheet.view != null }
+        sheet.showUnlockDialog()
+        TestKit.until { sheet.childFragmentManager.findFragmentByTag("AppBottomSheet")?.view != null }
+        val confirm = sheet.childFragmentManager.findFragmentByTag("AppBottomSheet")!!.requireView().findViewById<TextView>(R.id.positiveButton)
 
-        val bought = TestKit.await(TestKit.viewModel(PurchaseEntityViewModel::class.java).submitPurchase(request))
+        assertEquals("Ya, Buka", confirm.text)
+        confirm.performClick()
+        TestKit.until { sheet.isRemoving || !sheet.isAdded }
 
-        assertEquals(ResourceStatus.SUCCESS, bought.status)
         assertEquals(100, TestKit.wallet().totalCoinBalance)
         assertEquals(ResourceStatus.SUCCESS, TestKit.await(repository.getAgoraToken("room-vip")).status)
     }
