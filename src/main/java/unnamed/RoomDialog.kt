@@ -15,8 +15,10 @@ import noice.app.modules.podcast.viewmodel.ChannelPodcastViewModel
 
 /**
  * The host's "manage room" sheet for one room (ROOM_ID): it asks whether to delete the room and, on
- * yes, cancels it with the same status request the room settings screen sends. On success the live
- * screens hear LiveTrigger's RoomDeleted, [RoomCallback.onRoomDeleted] runs and the sheet closes.
+ * yes, hands the choice to [listener] when one is set (the room menu's CreateRoomListener hides the
+ * ended room's recording) and closes. Otherwise it cancels the room with the same status request
+ * the room settings screen sends: on success the live screens hear LiveTrigger's RoomDeleted,
+ * [RoomCallback.onRoomDeleted] runs and the sheet closes.
  */
 class RoomDialog : BaseBottomSheetFragment() {
 
@@ -35,6 +37,7 @@ class RoomDialog : BaseBottomSheetFragment() {
 
     private val viewModel: ChannelPodcastViewModel by viewModels()
     private var callback: RoomCallback? = null
+    var listener: SelectionListener<Any>? = null
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         val ctx = inflater.context
@@ -61,6 +64,7 @@ class RoomDialog : BaseBottomSheetFragment() {
             return
         }
         val roomId = arguments?.getString("ROOM_ID") ?: ""
+        listener?.let { it.onItemSelected(roomId); return dismiss() }
         button.isEnabled = false
         viewModel.createRoom(roomId, CreateRoomRequest(status = "cancelled")).observe(this) { resource ->
             if (resource?.status == ResourceStatus.SUCCESS) {

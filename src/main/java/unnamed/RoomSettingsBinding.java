@@ -18,6 +18,7 @@ import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import com.google.android.material.appbar.AppBarLayout;
 
 import noice.app.R;
+import noice.app.views.ErrorView;
 
 /**
  * View binding for room_settings.xml: one reference per bound child view; the root is a
@@ -41,6 +42,8 @@ public final class RoomSettingsBinding implements ViewBinding {
   public final TextView endButton;
 
   public final ImageView equalizerImage;
+
+  public final ErrorView errorView;
 
   public final TextView finishButton;
 
@@ -90,7 +93,8 @@ public final class RoomSettingsBinding implements ViewBinding {
 
   public RoomSettingsBinding(CoordinatorLayout rootView, AppBarLayout appBarLayout,
       ImageView coverImage, TextView deleteButton, TextView demoteButton, TextView descriptionText,
-      ImageView editButton, TextView endButton, ImageView equalizerImage, TextView finishButton,
+      ImageView editButton, TextView endButton, ImageView equalizerImage, ErrorView errorView,
+      TextView finishButton,
       TextView guidelinesButton, ConstraintLayout headerLayout, ImageView hostImage,
       TextView hostNameText, TextView leaveButton, TextView liveBadge, LinearLayout liveContainer,
       TextView paidBadge, TextView pinChatButton, TextView recordingEndedView,
@@ -107,6 +111,7 @@ public final class RoomSettingsBinding implements ViewBinding {
     this.editButton = editButton;
     this.endButton = endButton;
     this.equalizerImage = equalizerImage;
+    this.errorView = errorView;
     this.finishButton = finishButton;
     this.guidelinesButton = guidelinesButton;
     this.headerLayout = headerLayout;
@@ -189,6 +194,12 @@ public final class RoomSettingsBinding implements ViewBinding {
       id = R.id.equalizerImage;
       ImageView equalizerImage = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (equalizerImage == null) {
+        break missingId;
+      }
+
+      id = R.id.errorView;
+      ErrorView errorView = (ErrorView) ViewBindings.findChildViewById(rootView, id);
+      if (errorView == null) {
         break missingId;
       }
 
@@ -332,7 +343,7 @@ public final class RoomSettingsBinding implements ViewBinding {
 
       return new RoomSettingsBinding((CoordinatorLayout) rootView, appBarLayout, coverImage,
           deleteButton, demoteButton, descriptionText, editButton, endButton, equalizerImage,
-          finishButton, guidelinesButton, headerLayout, hostImage, hostNameText, leaveButton,
+          errorView, finishButton, guidelinesButton, headerLayout, hostImage, hostNameText, leaveButton,
           liveBadge, liveContainer, paidBadge, pinChatButton, recordingEndedView,
           recordingIndicator, recordingView, reminderButton, reportButton, roomTriggerView,
           scheduleText, settingsButton, shareButton, statusText, titleText, toolbar, toolbarTitle);

@@ -13,6 +13,11 @@ import noice.app.BackendTest
 import noice.app.R
 import noice.app.TestKit
 import noice.app.TestKit.body
+import com.google.android.material.bottomnavigation.BottomNavigationView
+import noice.app.model.appconfig.BottomNavConfigs
+import noice.app.model.appconfig.BottomNavConfigsAos
+import noice.app.modules.dashboard.model.Route
+import noice.app.utils.PrefUtils
 import noice.app.modules.live.activity.EditRoomActivity
 import noice.app.modules.live.activity.InviteSpeakerActivity
 import noice.app.modules.live.activity.LiveRoomSummaryActivity
@@ -27,6 +32,7 @@ import noice.app.modules.live.stream.core.repository.SpeakerRepository
 import noice.app.modules.live.viewmodel.AllParticipantsViewModel
 import noice.app.start.Phone
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -40,9 +46,10 @@ import unnamed.ResourceStatus
 
 /**
  * The host's room menu (RoomSettingsActivity, opened from the live player with the room): pin a chat (74), edit the
- * room (78), delete an upcoming room, or an ended one from its recording sheet (79); inviting a listener to speak
- * (76), or a searched user from the speakers page's manage action; ending the room from it, which reaches the host's
- * stream as a room status update, and the summary when the host then leaves (79, 80).
+ * room (78), delete an upcoming room, or hide an ended one's recording from its settings sheet, which takes it off
+ * home (79); inviting a listener to speak (76), or a searched user from the speakers page's manage action; ending the
+ * room from it, which reaches the host's stream as a room status update, and the summary when the host then leaves
+ * (79, 80).
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -102,11 +109,17 @@ class RoomMenuTest : BackendTest() {
     }
 
     @Test
-    fun hostDeletesAnEndedRoomFromItsRecordingSheet() {
+    fun hostHidesAnEndedRoomsRecordingFromItsSettingsSheet() {
         TestKit.login("google-token-rina")
         val id = TestKit.await(live.createRoom(CreateRoomRequest(title = "Recorded talk", type = "audio"))).body<LiveRoom>()!!.id!!
         TestKit.await(live.updateRoom(id, CreateRoomRequest(status = "ended", showRecording = true)))
-        val menu = hostMenu(id)
+        // Home's live tab lists the recording.
+        PrefUtils.setBottomNavConfigsAos(BottomNavConfigsAos(BottomNavConfigs("Live", null, null, Route("page", "livestream_tab", null))))
+        val home = TestKit.openHome { TestKit.login("google-token-rina") }
+        home.findViewById<BottomNavigationView>(R.id.bottomNavigationView).selectedItemId = R.id.navigation_live
+        assertTrue("Recorded talk" in TestKit.stepUntil(home) { "Recorded talk" in it })
+        TestKit.await(live.getAgoraToken(id))
+        val menu = Phone.launch(Intent(TestKit.app, RoomSettingsActivity::class.java).putExtra("intent_live_room_data", room(id))).get() as RoomSettingsActivity
 
         assertTrue(menu.binding.settingsButton.isShown)
         menu.binding.settingsButton.performClick()
@@ -114,6 +127,10 @@ class RoomMenuTest : BackendTest() {
         val sheet = menu.supportFragmentManager.findFragmentByTag(RoomDialog::class.java.name)!!
         (sheet.requireView() as ViewGroup).children.single { (it as? Button)?.text == TestKit.app.getString(R.string.delete) }.performClick()
         TestKit.until { menu.isFinishing }
+
+        assertEquals(false, room(id).showRecording)
+        assertEquals("ended", room(id).status)
+        assertFalse("Recorded talk" in TestKit.stepUntil(home) { "Recorded talk" !in it })
     }
 
     @Test

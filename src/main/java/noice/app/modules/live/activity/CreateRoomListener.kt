@@ -3,7 +3,7 @@ package noice.app.modules.live.activity
 import noice.app.modules.live.model.CreateRoomRequest
 import unnamed.SelectionListener
 
-class CreateRoomListener(private val activity: RoomSettingsActivity) : SelectionListener {
+class CreateRoomListener(private val activity: RoomSettingsActivity) : SelectionListener<Any> {
     override fun onItemSelected(data: Any) {
         // Shown before the request. The status handler hides it on success or error.
         activity.binding.errorView.showDefaultError()

@@ -350,6 +350,7 @@ class RoomSettingsActivity : RoomSettingsActivityBase(), AppBarLayout.OnOffsetCh
         roomSettingsDialog = RoomDialog.newInstance(
             liveRoom?.id.orEmpty()
         ) { finish() }
+        roomSettingsDialog?.listener = CreateRoomListener(this)
         roomSettingsDialog?.show(supportFragmentManager, RoomDialog::class.java.name)
     }
 

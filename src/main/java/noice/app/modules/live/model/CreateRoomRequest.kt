@@ -18,6 +18,7 @@ data class CreateRoomRequest(
     var title: String? = null,
     var type: String? = null,
     var subtype: String? = null,
+    var showRecording: Boolean? = null,
     var isRecordingEnabled: Boolean? = null,
     var streamingMode: String? = null,
     var language: String? = null,
@@ -27,7 +28,6 @@ data class CreateRoomRequest(
     var ticket: Ticket? = null,
     var roomFrom: String? = null,
     var pinnedComment: PinChat? = null,
-    var showRecording: Boolean? = null,
 ) {
     /** A request that only changes the room's status, e.g. "ended". */
     constructor(status: String) : this(data = null, status = status)

@@ -356,7 +356,8 @@ final class CatalogRoutes {
                 }
             }
             case "rooms" -> {
-                for (JsonObject rm : st.rooms.values()) if (!"ended".equals(str(rm, "status")) && (ids.isEmpty() || ids.contains(str(rm, "id")))) items.add(rm);
+                for (JsonObject rm : st.rooms.values()) // an ended room is listed while its recording is shown
+                    if ((!"ended".equals(str(rm, "status")) || Store.bool(rm, "showRecording")) && (ids.isEmpty() || ids.contains(str(rm, "id")))) items.add(rm);
                 items.sort(Comparator.comparing((JsonObject rm) -> !"live".equals(str(rm, "status"))));
             }
             case "genres" -> {
