@@ -438,6 +438,7 @@ final class Store {
         JsonObject v = strip(p);
         v.add("user", userView(str(p, "userId"), viewer));
         v.add("meta", community("playlist", str(p, "id"), viewer));
+        v.getAsJsonObject("meta").addProperty("contentCount", strings(p, "_contentIds").size());
         if (withContent) {
             JsonArray cs = new JsonArray();
             for (String cid : strings(p, "_contentIds")) if (contents.containsKey(cid)) cs.add(contentView(contents.get(cid), viewer, base));
