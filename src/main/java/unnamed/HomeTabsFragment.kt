@@ -30,7 +30,7 @@ class HomeTabsFragment : TabRootFragment() {
         TAB_AUDIO_SERIES(R.string.audio_series);
 
         fun createFragment(): Fragment = when (this) {
-            TAB_FOR_YOU -> HomeForYouFragment.newInstance()
+            TAB_FOR_YOU -> ForYouFragment()
             TAB_PODCAST -> PodcastFragment()
             TAB_RADIO -> RadioFragment()
             TAB_AUDIO_BOOK -> AudiobookHomeFragment()

@@ -1583,6 +1583,8 @@ abstract class BasePlayerActivity :
         setupBottomSheet()
         miniView.setUp(bottomSheetBinding)
         initStateObserver()
+        // The radio list under a playing radio (bottomSheetAdapter, made in setupBottomSheet).
+        observeRadioList()
         CacheUtils.checkFreeMemory()
         collectPlayerState()
         // A null user is not false, so no ads load until a user exists.
@@ -1855,7 +1857,8 @@ abstract class BasePlayerActivity :
     override fun setPlayerBackgroundColor(color: Int) {
         // Kept so the chosen colour is still known after ad styling has painted over the views.
         backgroundColor = color
-        bottomSheetBinding.root.setBackgroundColor(color)
+        // The player's own sheet: the binding's root fills the screen behind a closed player.
+        bottomSheetBinding.bottomSheetLayout.setBackgroundColor(color)
         updateStatusBarColor(color)
     }
 

@@ -7,10 +7,12 @@ import noice.app.modules.dashboard.repository.AdsRepository
 import noice.app.modules.podcast.model.Channel
 import noice.app.modules.podcast.viewmodel.ChannelPodcastViewModel
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import unnamed.AdsApiFactory
+import unnamed.DateFormatter
 import unnamed.ResourceStatus
 
 /** Job 28: the live radio list (the player's radio list) and a station's schedule (RadioScheduleFragment's request). */
@@ -30,5 +32,7 @@ class RadioTest : BackendTest() {
         val channel = (station.data as BaseModel<*>).data as Channel
         val show = channel.contents!!.single()
         assertEquals(listOf("mon", "tue", "wed", "thu", "fri"), show.contentSchedule?.days)
+        // its hours as RadioScheduleView shows them
+        assertTrue(DateFormatter.convertUtcTimeToLocal(show.contentSchedule?.startTime).isNotEmpty())
     }
 }
