@@ -475,7 +475,9 @@ class SearchFragment : BaseFragment8(), ActionCallback {
             if (selectedFilter.isNotEmpty()) {
                 trackEvent("search_select_filter", searchTerm, selectedFilter)
             }
-            binding.loadingView.inflate()
+            // A ViewStub inflates once; setting it visible inflates it the first time and shows
+            // the inflated loader on every later response.
+            binding.loadingView.visibility = View.VISIBLE
         })
     }
 
