@@ -179,7 +179,8 @@ class AuthRepository {
         suspend fun loadCollectionItems(map: Map<String, Any?>?) = communityApi.getCollectionCatalog(token, map.asQuery())
         suspend fun loadCollectionSummary(map: Map<String, Any?>?) = communityApi.getCollectionRadio(token, map.asQuery())
         suspend fun loadCollectionFeed(map: Map<String, Any?>?) = communityApi.getUserPlaylist(token, map.asQuery())
-        suspend fun loadCollectionDetails(map: Map<String, Any?>?) = communityApi.getCommunityDetail(token, map.asQuery())
+        /** GET v1/content-playback/recent: the recently played episodes that the collection's continue listening lists. */
+        suspend fun loadCollectionDetails(map: Map<String, Any?>?) = playbackApi.getListeningHistory(token, map.asQuery())
         /** DELETE v1/history/{searchedTerm}: HistoryFragment clears the listening history ("contentPause") with it. */
         suspend fun searchCollections(searchedTerm: String?) =
             historyApi.deleteUserHistory(token, searchedTerm.orEmpty())

@@ -13,14 +13,25 @@ import noice.app.modules.podcast.model.Content
 import okhttp3.MediaType.Companion.toMediaTypeOrNull
 import okhttp3.RequestBody
 import okhttp3.RequestBody.Companion.toRequestBody
+import android.view.View
+import noice.app.R
+import noice.app.modules.podcast.model.EventPost
+import noice.app.modules.podcast.model.Payload
+import noice.app.start.Phone
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.GraphicsMode
+import unnamed.CollectionFragment2
+import unnamed.DownloadFragment
+import unnamed.PodcastFragment
 import unnamed.ResourceStatus
 
 /** Jobs 50 and 52: the collection tab and playlists (create, add to, edit, view), through the app's view models. */
 @RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 class LibraryJobsTest : BackendTest() {
     private fun form(value: String): RequestBody = value.toRequestBody("multipart/form-data".toMediaTypeOrNull())
 
@@ -37,6 +48,28 @@ class LibraryJobsTest : BackendTest() {
 
         assertEquals(emptyList<Any>(), before.data)
         assertEquals(listOf("cat-kisah"), (after.data as List<*>).map { (it as Channel).id })
+    }
+
+    @Test
+    fun theCollectionTabContinuesListeningAndOpensItsPages() {
+        val home = TestKit.openHome { TestKit.login("google-token-tester") }
+        val vm = TestKit.viewModel(CollectionViewModel::class.java)
+        for (id in listOf("ep-malam-1", "ep-tech-1")) TestKit.await(vm.postChannelEvent(EventPost("contentPause", Payload(1, id, "content", "podcast", "player", null, 600), id)))
+
+        home.findViewById<com.google.android.material.bottomnavigation.BottomNavigationView>(R.id.bottomNavigationView).selectedItemId = R.id.navigation_collection
+        val shown = TestKit.pageTexts(home, CollectionFragment2::class.java) { "Phones that fold" in it }
+        val collection = TestKit.find(home.supportFragmentManager, CollectionFragment2::class.java)!!
+        collection.requireView().findViewById<View>(R.id.podcastButton).performClick()
+        repeat(10) { Phone.step() }
+        val podcasts = TestKit.find(collection.childFragmentManager, PodcastFragment::class.java)
+        home.onBackPressed()
+        collection.requireView().findViewById<View>(R.id.premiumButton).performClick() // the downloads
+        repeat(10) { Phone.step() }
+
+        // continue listening: the recently played episodes, the latest first
+        assertTrue(shown.toString(), "Phones that fold" in shown)
+        assertTrue(podcasts != null)
+        assertTrue(TestKit.find(collection.childFragmentManager, DownloadFragment::class.java) != null)
     }
 
     @Test
@@ -58,6 +91,7 @@ class LibraryJobsTest : BackendTest() {
         // as PlaylistFragment reads it: the playlist with its episodes
         val playlist = (viewed.data as BaseModel<*>).data as Playlist
         assertEquals("Night drive" to listOf("ep-malam-1"), playlist.title to playlist.playlistContent!!.map { it.id })
+        assertEquals(1, playlist.meta?.contentCount)
     }
 
     @Test
