@@ -16,6 +16,7 @@ import noice.app.start.Phone
 import noice.app.utils.PrefUtils
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -42,6 +43,7 @@ class SocialLoginTest : BackendTest() {
         login.findViewById<View>(R.id.googleButton).performClick()
         val signIn = shadowOf(login).nextStartedActivityForResult
         shadowOf(login).clearNextStartedActivities() // the sign-in screen itself
+        assertNotNull(login.packageManager.resolveActivity(signIn.intent, 0)) // declared, as Play services' manifest does
         // The account the sign-in screen returns, carrying the ID token that the app sends on (the library's own factory).
         val account = GoogleSignInAccount.zaa("g-alice", "google-token-alice", "alice@example.com", "Alice", null, null, null, 0L, "g-alice", emptySet<Scope>())
 
@@ -64,5 +66,15 @@ class SocialLoginTest : BackendTest() {
         assertEquals(CompleteProfileActivity::class.java.name, nextScreen(login))
         assertEquals("facebook", PrefUtils.getLoginType())
         assertFalse(TestKit.call("GET", "user-api/user", token = PrefUtils.getToken()).getAsJsonObject("data").get("isOnboardingComplete").asBoolean)
+    }
+
+    @Test
+    fun facebookButtonWithoutASessionOpensFacebooksLogin() {
+        val login = loginScreen()
+        AccessToken.setCurrentAccessToken(null)
+
+        login.findViewById<View>(R.id.facebookButton).performClick()
+
+        assertEquals("com.facebook.FacebookActivity", shadowOf(login).nextStartedActivityForResult?.intent?.component?.className)
     }
 }
