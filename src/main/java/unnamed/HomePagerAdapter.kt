@@ -39,10 +39,7 @@ class HomePagerAdapter(activity: FragmentActivity) : FragmentStateAdapter(activi
             position == 1 -> NavSearchFragment.newInstance()
             isLiveTabAvailable && position == 2 -> LiveTabFragment.newInstance()
             position == 2 + liveOffset -> CollectionFragment2()
-            // The profile tab's root opens its pages in its own homeContainer and closes them on back
-            // (HomeActivity's onBackPressed hands ProfileSelfFragment navigateBack), as the
-            // collection tab's CollectionFragment2 does.
-            else -> ProfileSelfFragment.newInstance(PROFILE_SOURCE)
+            else -> TabRootFragment.newInstance(ProfileSelfFragment.newInstance(PROFILE_SOURCE))
         }
     }
 
