@@ -7,12 +7,14 @@ import noice.app.modules.dashboard.repository.AdsRepository
 import noice.app.modules.podcast.model.Channel
 import noice.app.modules.podcast.viewmodel.ChannelPodcastViewModel
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import unnamed.AdsApiFactory
 import unnamed.MediaItemMapper
 import java.net.URL
+import unnamed.DateFormatter
 import unnamed.ResourceStatus
 
 /** Jobs 28 and 35: the live radio list (the player's radio list), a station's schedule (RadioScheduleFragment's request) and its stream. */
@@ -35,5 +37,7 @@ class RadioTest : BackendTest() {
         // What the player plays for the station (MediaItemMapper.channelToNotificationData): its live stream.
         val stream = URL(with(MediaItemMapper) { channel.channelToNotificationData() }.songUrl).openConnection()
         assertEquals("audio/wav", stream.contentType)
+        // its hours as RadioScheduleView shows them
+        assertTrue(DateFormatter.convertUtcTimeToLocal(show.contentSchedule?.startTime).isNotEmpty())
     }
 }
