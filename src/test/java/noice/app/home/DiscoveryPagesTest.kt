@@ -11,6 +11,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import unnamed.AudiobookHomeFragment
 import unnamed.HomeTabsFragment
@@ -55,6 +56,7 @@ class DiscoveryPagesTest : BackendTest() {
     }
 
     @Test
+    @Config(qualifiers = "h1000dp") // the pages' lists fill the screen and lay out only the rows that fit
     fun seeAllThemePageTopRankingAndTrendingEpisodes() {
         val home = TestKit.openHome()
 
