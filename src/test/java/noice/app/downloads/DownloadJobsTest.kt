@@ -6,13 +6,18 @@ import android.app.Application
 import android.content.Intent
 import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
+import android.view.View
 import androidx.test.core.app.ApplicationProvider
 import com.google.android.exoplayer2.offline.Download
 import com.google.android.exoplayer2.offline.DownloadService
 import noice.app.BaseApplication
+import noice.app.R
 import noice.app.exoplayer.ExoplayerDownloadService
 import noice.app.exoplayer.ExoplayerUtils
+import noice.app.modules.clips.activities.ClipsActivity
+import noice.app.modules.dashboard.model.HomeContent
 import noice.app.modules.podcast.model.Content
+import noice.app.start.Phone
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -25,7 +30,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ServiceController
 import org.robolectric.shadows.ShadowNetworkCapabilities
 
-/** Jobs 48 and 49: download an episode for offline use, list it and delete it, through the app's DownloadTracker and download service. */
+/** Jobs 48 and 49: download an episode for offline use (from the clips screen's menu), list it and delete it, through the app's DownloadTracker and download service. */
 @RunWith(RobolectricTestRunner::class)
 class DownloadJobsTest : BackendTest() {
     private var service: ServiceController<ExoplayerDownloadService>? = null
@@ -58,11 +63,20 @@ class DownloadJobsTest : BackendTest() {
         }
     }
 
-    private fun downloadEpisode(content: Content) {
+    /** The clips screen (as home starts it for a tapped clip) opens its menu, whose download button downloads the clip shown. */
+    private fun downloadClip(): Content {
         val tracker = BaseApplication.getApplication().getDownloadTracker()
-        tracker.enqueueDownload(null, content, "test")
+        val clips = Phone.launch(Intent(app, ClipsActivity::class.java).putExtra("SEGMENT_ID", "seg-latest").putExtra("CLIP_ID", "ep-malam-1")).get()
+        var next: Intent? = null
+        TestKit.until({ "the clip menu" }) { clips.findViewById<View>(R.id.btnMenu).performClick(); next = shadowOf(clips).nextStartedActivity; next != null }
+        val content = next!!.getParcelableExtra("intent_clip_data", HomeContent::class.java)!!.content!!
+        val menu = Phone.launch(next!!).get()
+        menu.findViewById<View>(R.id.downloadButton).performClick()
         TestKit.until({ "the download request" }) { deliverServiceIntents(DownloadService.ACTION_ADD_DOWNLOAD) }
         TestKit.until({ "the finished download of ${content.url} (${state()})" }) { tracker.isCompletedDownload(content.id, content.url) }
+        menu.finish()
+        clips.finish()
+        return content
     }
 
     private fun state(): String {
@@ -75,16 +89,15 @@ class DownloadJobsTest : BackendTest() {
     // which a second test in the same run would inherit.
     @Test
     fun anEpisodeDownloadsIsListedAndCanBeDeleted() {
-        val content = TestKit.episode("ep-malam-1")
         val tracker = BaseApplication.getApplication().getDownloadTracker()
 
-        downloadEpisode(content)
+        val content = downloadClip()
         val listed = tracker.getDownloadedContents(Download.STATE_COMPLETED).map { it.id }
-        ExoplayerUtils.deleteDownload("ep-malam-1")
+        ExoplayerUtils.deleteDownload(content.id!!)
         TestKit.until({ "the remove request" }) { deliverServiceIntents(DownloadService.ACTION_REMOVE_DOWNLOAD) }
         TestKit.until({ "the removal (${state()})" }) { !tracker.isCompletedDownload(content.id, content.url) }
 
-        assertEquals(listOf("ep-malam-1"), listed)
+        assertEquals(listOf(content.id), listed)
         assertTrue(tracker.getDownloadedContents(-1).isEmpty())
     }
 }

@@ -28,6 +28,11 @@ public abstract class ClipsActivityBase extends BaseActivity {
 
   @Override
   public void inject() {
+    // ClipMenuActivity shares this base; it gets its own injector, as every other activity does.
+    if (!(this instanceof ClipsActivity)) {
+      super.inject();
+      return;
+    }
     // Only the first call injects; later calls from the listener or elsewhere return without
     // touching the component.
     if (!injected) {
