@@ -345,7 +345,8 @@ public final class ContentDetailBinding implements ViewBinding {
         break missingId;
       }
 
-      id = R.id.btnPlay;
+      // btnPlay, which auto-play clicks, is the play button whose tap EpisodeDetailFragment listens for
+      id = R.id.mediaButton;
       View btnPlay = ViewBindings.findChildViewById(rootView, id);
       if (btnPlay == null) {
         break missingId;
