@@ -135,7 +135,7 @@ public class FragmentLeaderboardBinding extends ViewDataBinding {
 
   @Override
   protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
-    // Local field 0 is the view state; any of its properties changing rebinds the list.
+    // Local field 0 is the view state; any of its properties changing rebinds the list and the loader.
     if (localFieldId == 0) {
       synchronized (this) {
         mDirtyFlags |= 0x2L;
@@ -171,6 +171,11 @@ public class FragmentLeaderboardBinding extends ViewDataBinding {
     if ((dirtyFlags & 0xaL) != 0L) {
       ArrayList<LeaderBoardItemViewState> items = viewState != null ? viewState.getItems() : null;
       RecyclerViewBindings.setItems(recycler, items);
+      // The loader (the stub, once the screen inflated it) stays while the state is loading.
+      View loader = stub.isInflated() ? stub.getRoot() : stub.getViewStub();
+      if (viewState != null && loader != null) {
+        loader.setVisibility(viewState.getLoading() ? View.VISIBLE : View.GONE);
+      }
     }
   }
 

@@ -34,9 +34,10 @@ public final class LiveChatOptionBinding implements ViewBinding {
   public final LiveChatOptionRowBinding reportRow;
 
   /** The screen's variables (live_chat_option's data): the message shown, whether it is the room's pinned chat, the
-   *  viewer's role and the listener of its read-more text. Set by the screen code. */
+   *  viewer's role and the listener of its read-more text. Set by the screen code; the message (with its mentions,
+   *  which go to the listener) fills chatContent. */
   @androidx.annotation.Nullable
-  public noice.app.modules.live.model.message.LiveMessage message;
+  private noice.app.modules.live.model.message.LiveMessage message;
 
   public boolean isPinned;
 
@@ -44,7 +45,26 @@ public final class LiveChatOptionBinding implements ViewBinding {
   public String clientRole;
 
   @androidx.annotation.Nullable
-  public ReadMoreTextView2.Listener listener;
+  private ReadMoreTextView2.Listener listener;
+
+  public noice.app.modules.live.model.message.LiveMessage getMessage() {
+    return message;
+  }
+
+  public void setMessage(noice.app.modules.live.model.message.LiveMessage message) {
+    this.message = message;
+    ViewExtensions.setMentionText((android.widget.TextView) chatItem.chatContent, message != null ? message.getChatText() : null,
+        message != null ? message.getMentions() : null, listener);
+  }
+
+  public ReadMoreTextView2.Listener getListener() {
+    return listener;
+  }
+
+  public void setListener(ReadMoreTextView2.Listener listener) {
+    this.listener = listener;
+    setMessage(message);
+  }
 
   /**
    * Stores the given views without checks; bind() is the path that guarantees none is null.

@@ -215,10 +215,13 @@ public class LiveStreamRegularBinding extends ViewDataBinding {
   protected void executeBindings() {
     long dirtyFlags;
     synchronized (this) {
-      // The hand/mute icon is read by the screen code; the view state's campaigns, unseen chats and raised hands are
-      // bound here, as in the player binding.
+      // The hand/mute icon, the view state's campaigns, unseen chats and raised hands are bound here, as in the
+      // player binding.
       dirtyFlags = mDirtyFlags;
       mDirtyFlags = 0L;
+    }
+    if ((dirtyFlags & 0x6L) != 0L && mHandOrMuteIconRes != null) {
+      ((ImageView) actionButton).setImageResource(mHandOrMuteIconRes);
     }
     StreamViewState viewState = mViewModel != null ? mViewModel.getViewState() : null;
     if (viewState == null) {

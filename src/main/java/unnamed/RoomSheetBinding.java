@@ -16,7 +16,7 @@ import noice.app.R;
  * Data binding for room_sheet.xml, the sheet of actions on one room participant. It holds the
  * participant menu row and the four option rows (invite, mute, remove, restrict), each an included
  * layout, plus the sheet's two variables: the viewer's client role and the participant view model.
- * The layout binds no expressions, so executeBindings only clears the dirty flags.
+ * The follow toggle's word follows the view model's state (following or not).
  */
 public class RoomSheetBinding extends ViewDataBinding {
   public final LinearLayout rootView;
@@ -35,15 +35,15 @@ public class RoomSheetBinding extends ViewDataBinding {
 
   protected LiveParticipantOptionViewModel mViewModel;
 
-  // bit 0: client role set, bit 1: view model set, bit 2: full rebind
+  // bit 0: client role set, bit 1: view model set, bit 2: full rebind, bit 3: the view model's state changed
   private long mDirtyFlags = -1L;
 
   protected RoomSheetBinding(Object bindingComponent, LinearLayout rootView,
       RoomSheetItemBinding inviteItem, RoomSheetItemBinding muteItem,
       ParticipantMenuBinding participantMenu, RoomSheetItemBinding removeItem,
       RoomSheetItemBinding restrictItem) {
-    // No observable fields are registered, so the local field count is 0.
-    super(bindingComponent, rootView, 0);
+    // One observed local field: the view model's state.
+    super(bindingComponent, rootView, 1);
     this.rootView = rootView;
     this.inviteItem = inviteItem;
     this.muteItem = muteItem;
@@ -109,7 +109,10 @@ public class RoomSheetBinding extends ViewDataBinding {
 
   @Override
   protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
-    return false;
+    synchronized (this) {
+      this.mDirtyFlags |= 0x8L;
+    }
+    return true;
   }
 
   @Override
@@ -117,6 +120,10 @@ public class RoomSheetBinding extends ViewDataBinding {
     synchronized (this) {
       this.mDirtyFlags = 0L;
     }
+    androidx.lifecycle.LiveData<LiveParticipantOptionViewModel.State> state = mViewModel != null ? mViewModel.getState() : null;
+    updateLiveDataRegistration(0, state);
+    LiveParticipantOptionViewModel.State value = state != null ? state.getValue() : null;
+    participantMenu.toggleAction.setText(value != null && value.isFollowing() ? R.string.following : R.string.follow);
   }
 
   /**

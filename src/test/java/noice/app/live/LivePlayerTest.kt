@@ -1,6 +1,10 @@
 package noice.app.live
 
 import android.content.Intent
+import android.view.View
+import android.widget.ImageView
+import android.widget.TextView
+import androidx.databinding.DataBindingUtil
 import androidx.lifecycle.ViewModelProvider
 import io.agora.rtc2.RtcEngine
 import noice.app.BackendTest
@@ -12,12 +16,14 @@ import noice.app.modules.live.dialog.campaign_info.CampaignInfoViewModel
 import noice.app.modules.live.event.LiveTrigger
 import noice.app.modules.live.model.LiveRoom
 import noice.app.modules.live.model.message.LiveMessage
+import noice.app.modules.live.stream.feature.leaderboard.LeaderboardFragment
 import noice.app.modules.live.stream.player.LiveStreamSheet
 import noice.app.modules.live.viewmodel.SpeakerRequestViewModel
 import noice.app.modules.dashboard.activity.HomeActivity
 import noice.app.start.Phone
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -25,14 +31,19 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 import unnamed.AllSpeakersFragment
 import unnamed.CampaignInfoBottomSheet
+import unnamed.FragmentLeaderboardBinding
 import unnamed.LiveChatOptionSheet
+import unnamed.LiveRoomHelper
+import unnamed.RoomParticipantDialog
 import unnamed.SpeakerRequestFragment
 
 /**
  * The live player sheet's controls (73, 74, 79): in her room, the host taps the player's menu and the room menu
- * opens; a tap on the chat box opens the chat prompt, one on a chat its options, one on a campaign banner (82) the
- * campaign info with the room's campaigns, one on the raised-hands notification (76) the room's speaker requests;
- * "see all" under the unfolded speakers opens the room's speakers page.
+ * opens; her hand/mic button shows her mic; a tap on the chat box opens the chat prompt, one on a chat its options
+ * with the chat, one on a chatter's name their card (77), whose follow toggle says whether she follows them, one on a
+ * campaign banner (82) the campaign info with the room's campaigns, one on the raised-hands notification (76) the
+ * room's speaker requests; "see all" under the unfolded speakers opens the room's speakers page; the leaderboard (75)
+ * drops its loader once loaded.
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -66,6 +77,15 @@ class LivePlayerTest : BackendTest() {
     }
 
     @Test
+    fun hostsHandOrMicButtonShowsHerMic() {
+        val (home, sheet) = hostInPlayer()
+        val icon = home.liveStreamManager.stateFlow.value.handOrMuteIconRes
+
+        assertTrue(icon == R.drawable.ic_mic_off || icon == R.drawable.ic_mic_on)
+        TestKit.until({ "the mic icon" }) { shadowOf((sheet.bindingRegular.actionButton as ImageView).drawable).createdFromResId == icon }
+    }
+
+    @Test
     fun tappingTheChatBoxOpensTheChatPrompt() {
         val (_, sheet) = hostInPlayer()
 
@@ -80,7 +100,23 @@ class LivePlayerTest : BackendTest() {
 
         // What a chat row's text does when tapped (PlayerChatViewItem).
         LiveTrigger.notifyChatCommentClick(chat)
-        TestKit.until({ "the chat's options" }) { sheet.childFragmentManager.findFragmentByTag(LiveChatOptionSheet::class.java.name) != null }
+        val options = { sheet.childFragmentManager.findFragmentByTag(LiveChatOptionSheet::class.java.name)?.view }
+        TestKit.until({ "the chat's options" }) { options() != null }
+        assertEquals("hello room", options()!!.findViewById<TextView>(R.id.chatContent).text.toString())
+    }
+
+    @Test
+    fun participantCardsFollowToggleSaysWhetherTheHostFollows() {
+        val (home, sheet) = hostInPlayer()
+        val chat = LiveMessage().apply { userId = "user-alice"; userName = "alice"; chatText = "hi"; type = "chat" }
+
+        // What a tap on a chatter's name or picture does (PlayerChatViewItem).
+        LiveTrigger.notifyChatProfileClick(chat)
+        val card = { sheet.childFragmentManager.findFragmentByTag(RoomParticipantDialog::class.java.name)?.view }
+        TestKit.until({ "the participant card" }) { card() != null }
+        val toggle = card()!!.findViewById<TextView>(R.id.toggleAction)
+        toggle.performClick()
+        TestKit.until({ "following: ${toggle.text}" }) { toggle.text.toString() == home.getString(R.string.following) }
     }
 
     @Test
@@ -97,6 +133,18 @@ class LivePlayerTest : BackendTest() {
         TestKit.until({ "the campaign info's view" }) { info.view != null }
         val shown = ViewModelProvider(info)[CampaignInfoViewModel::class.java].state.value.campaigns
         assertEquals(listOf("camp-ramadan", "camp-newyear"), shown.map { it.id })
+    }
+
+    @Test
+    fun leaderboardDropsItsLoaderOnceLoaded() {
+        val (_, sheet) = hostInPlayer()
+
+        // What the player does once a gift is delivered (UiEvent.ShowGiftDelivered).
+        LiveRoomHelper.showLeaderBoardDialog("room-live", true, sheet.childFragmentManager)
+        val board = { sheet.childFragmentManager.findFragmentByTag(LeaderboardFragment::class.java.name)?.view }
+        TestKit.until({ "the leaderboard" }) { board() != null }
+        val binding = DataBindingUtil.getBinding<FragmentLeaderboardBinding>(board()!!)!!
+        TestKit.until({ "the loader gone" }) { binding.stub.isInflated && binding.stub.root.visibility == View.GONE }
     }
 
     @Test
