@@ -48,7 +48,7 @@ class DashboardViewModel(
         onBoardingRepository.setUserPreference(prefData)
 
     fun loadDashboard() =
-        repository.getQuickFilters()
+        repository.getDashboard()
 
     fun updatePlaylistContent(request: PlaylistContentRequest, playlistId: String) =
         repository.addContentToPlaylist(request, playlistId)
