@@ -20,6 +20,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import unnamed.FiltersBottomSheetDialog
 import unnamed.ResourceStatus
@@ -42,6 +43,7 @@ class EpisodeListTest : BackendTest() {
 
     /** The catalog page's Filter chip opens the sheet with the CDN's options; "Oldest", applied, lists the oldest episode first. */
     @Test
+    @Config(qualifiers = "h1000dp") // the lists fill the screen and lay out only the rows that fit
     fun theFilterSheetsChoiceOrdersTheCatalogsEpisodes() {
         val home = TestKit.openHome()
         val titles = { TestKit.pageTexts(home, ChannelPodcastFragment::class.java) { "The Lantern Keeper" in it }.filter { it in listOf("The Lantern Keeper", "The Night Market") } }
@@ -61,6 +63,7 @@ class EpisodeListTest : BackendTest() {
 
     /** "Semua episode" lists the catalog's episodes under their season, from the seasons the catalog names. */
     @Test
+    @Config(qualifiers = "h1000dp") // the lists fill the screen and lay out only the rows that fit
     fun allEpisodesListsTheEpisodesByTheirSeason() {
         val home = TestKit.openHome()
         val channel = (TestKit.await(TestKit.viewModel(EpisodeListViewModel::class.java).loadChannelPodcasts("cat-malam", hashMapOf())).data as BaseModel<*>).data as Channel
