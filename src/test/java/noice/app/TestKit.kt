@@ -3,6 +3,8 @@ package noice.app
 import android.content.ComponentName
 import android.content.Intent
 import android.os.Looper
+import android.os.SystemClock
+import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
@@ -160,6 +162,16 @@ object TestKit {
             Phone.step()
         }
         if (!done()) throw AssertionError("timed out waiting for ${what()}")
+    }
+
+    /** A finger's tap in the middle of [view], as the screen delivers it (to whatever lies on top there). */
+    fun tap(view: View) {
+        val at = IntArray(2).also { view.getLocationInWindow(it) }
+        val t = SystemClock.uptimeMillis()
+        listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP).forEach {
+            view.rootView.dispatchTouchEvent(MotionEvent.obtain(t, t, it, at[0] + view.width / 2f, at[1] + view.height / 2f, 0))
+        }
+        repeat(10) { Phone.step() }
     }
 
     /** Observes [live] while the main looper runs until it holds a value that [done] accepts (by default, a finished Resource). */
@@ -452,6 +464,11 @@ abstract class RealServicesTest : BackendTest() {
     /** A screen's play of [contents] on [activity] (PlaybackQueueBuilder.play); the start the activity made reaches the service it bound. */
     protected fun play(activity: HomeActivity, contents: List<Content>) {
         PlaybackQueue.PlaybackQueueBuilder().setContents(contents.toMutableList()).setPageSource("test").play(activity)
+        started(activity)
+    }
+
+    /** The start the activity made for a play request reaches the service it bound. */
+    protected fun started(activity: HomeActivity) {
         TestKit.until({ "the service bound" }) { activity.mediaService != null }
         activity.mediaService!!.onStartCommand(generateSequence { shadowOf(TestKit.app).nextStartedService }
             .first { it.component?.className == MediaService::class.java.name }, 0, 1)

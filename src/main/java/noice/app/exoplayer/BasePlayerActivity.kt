@@ -2002,7 +2002,7 @@ abstract class BasePlayerActivity :
         return try {
             // Reflection can fail if the field is absent or inaccessible; both cases return null
             // and any other exception propagates.
-            val field: Field = ViewPager2::class.java.getDeclaredField("j")
+            val field: Field = ViewPager2::class.java.getDeclaredField("mRecyclerView")
             field.setAccessible(true)
             field[viewPager] as RecyclerView
         } catch (e: NoSuchFieldException) {

@@ -1,7 +1,5 @@
 package noice.app.start
 
-import android.os.SystemClock
-import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import androidx.core.view.children
@@ -14,6 +12,7 @@ import noice.app.modules.indexpages.model.OpenIndexEvent
 import noice.app.modules.radio.model.Radio
 import org.greenrobot.eventbus.EventBus
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -32,18 +31,6 @@ import unnamed.NotificationCenterFragment
 class HomeStartTest : BackendTest() {
     private fun views(v: View): Sequence<View> = sequenceOf(v) + ((v as? ViewGroup)?.children?.flatMap { views(it) } ?: emptySequence())
 
-    /** A finger's tap in the middle of [view], as the screen delivers it. */
-    private fun tap(view: View) {
-        val at = IntArray(2).also { view.getLocationInWindow(it) }
-        val x = at[0] + view.width / 2f
-        val y = at[1] + view.height / 2f
-        val t = SystemClock.uptimeMillis()
-        listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP).forEach {
-            view.rootView.dispatchTouchEvent(MotionEvent.obtain(t, t, it, x, y, 0))
-        }
-        repeat(10) { Phone.step() }
-    }
-
     @Test
     fun homeOpensWithItsTabsAndTheFeed() {
         val home = TestKit.openHome()
@@ -57,6 +44,8 @@ class HomeStartTest : BackendTest() {
         val forYou = TestKit.find(home.supportFragmentManager, ForYouFragment::class.java)!!
         assertTrue(views(forYou.requireView()).any { (it as? RecyclerView)?.adapter is BannerAdapter })
         assertEquals(listOf("cat-radio"), home.playlist.map { (it as Radio).id })
+        // the player's artwork pager leaves its swipes to itself (its RecyclerView does no nested scrolling)
+        assertFalse(home.getRecyclerViewFromPager(home.bottomSheetBinding.playerViewPager)!!.isNestedScrollingEnabled)
         home.selectHomeTab(HomeTabsFragment.HomeTab.TAB_AUDIO_SERIES)
         val series = TestKit.pageTexts(home, AudioSeriesFragment2::class.java) { "Misteri Kampus" in it }
         assertTrue(series.toString(), "Misteri Kampus" in series)
@@ -68,7 +57,7 @@ class HomeStartTest : BackendTest() {
         sheet.state = BottomSheetBehavior.STATE_COLLAPSED
         TestKit.until({ "the sheet closed" }) { sheet.state == BottomSheetBehavior.STATE_COLLAPSED }
         assertNull(home.bottomSheetBinding.root.background)
-        tap(home.findViewById(R.id.navigation_collection))
+        TestKit.tap(home.findViewById(R.id.navigation_collection))
         assertEquals(R.id.navigation_collection, home.findViewById<com.google.android.material.bottomnavigation.BottomNavigationView>(R.id.bottomNavigationView).selectedItemId)
     }
 
