@@ -531,6 +531,16 @@ abstract class BasePlayerActivity :
             setSkipCollapsed(true)
             setState(BottomSheetBehavior.STATE_HIDDEN)
         }
+        // The mini player's sheet holds the player's: the two open and close together.
+        bottomSheetBehavior = BottomSheetBehavior.from(bottomSheetBinding.bottomSheetPlayer)
+        listOf(expandedBehavior!! to bottomSheetBehavior!!, bottomSheetBehavior!! to expandedBehavior!!).forEach { (from, to) ->
+            from.addBottomSheetCallback(object : BottomSheetBehavior.BottomSheetCallback() {
+                override fun onStateChanged(sheet: View, state: Int) {
+                    if (state == BottomSheetBehavior.STATE_EXPANDED || state == BottomSheetBehavior.STATE_HIDDEN) to.state = state
+                }
+                override fun onSlide(sheet: View, offset: Float) {}
+            })
+        }
 
         bottomSheetBinding.backgroundLayout.setLayoutBackground(R.color.black)
         bottomSheetBinding.playerToolbar.setBackClick { hideBottomSheet() }
@@ -641,10 +651,11 @@ abstract class BasePlayerActivity :
         bottomSheetBinding.adSlot.visibility = View.GONE
     }
 
-    /** A one-item queue: only the queue list and the mini player are brought up to date. */
+    /** A one-item queue: the queue list, the mini player and the player's one page (its artwork) are brought up to date. */
     private fun updateSinglePlayer() {
         updateBottomSheetVisibility()
         refreshMiniPlayerState()
+        playerPagerAdapter.updateNotifications(bottomSheetBinding.playerViewPager)
     }
 
     /** New media starts at the top of the expanded player. */

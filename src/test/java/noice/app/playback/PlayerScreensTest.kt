@@ -27,6 +27,7 @@ import noice.app.modules.indexpages.model.OpenIndexEvent
 import noice.app.modules.clips.activities.ClipsActivity
 import noice.app.modules.clips.service.PortableExoPlayer
 import unnamed.QueueFragment
+import unnamed.RadioDetailFragment
 import unnamed.EpisodeDetailFragment
 import unnamed.ListenerRegistry2
 import noice.app.enums.Priority
@@ -83,11 +84,40 @@ class PlayerScreensTest : RealServicesTest() {
         assertTrue(sheet.state != BottomSheetBehavior.STATE_EXPANDED)
         assertEquals("The Lantern Keeper", activity.miniView.findViewById<TextView>(R.id.titleText).text.toString())
 
-        activity.miniView.findViewById<View>(R.id.expandButton).performClick()
+        TestKit.tap(activity.miniView.findViewById(R.id.expandButton))
         TestKit.until({ "the full player, sheet state ${sheet.state}" }) { sheet.state == BottomSheetBehavior.STATE_EXPANDED }
 
         assertEquals("ep-malam-1", activity.notificationData?.id)
         assertTrue(activity.bottomSheetBinding.playerControlView.player === exo)
+        // the one episode's page shows its artwork
+        TestKit.until({ "the episode's artwork" }) { activity.findPlayerFragment(activity.notificationData)?.view?.findViewById<View>(R.id.thumbnailImage)?.isShown == true }
+        // Back closes the player, and home's taps reach home again; OPEN_PLAYER (toggleBottomSheet) opens the same
+        // player, which its toolbar's back closes.
+        val nav = activity.findViewById<com.google.android.material.bottomnavigation.BottomNavigationView>(R.id.bottomNavigationView)
+        activity.onBackPressed()
+        TestKit.until({ "the sheet closed, state ${sheet.state}" }) { sheet.state == BottomSheetBehavior.STATE_HIDDEN }
+        TestKit.tap(activity.findViewById(R.id.navigation_collection))
+        assertEquals(R.id.navigation_collection, nav.selectedItemId)
+        home!!.newIntent(Intent(activity, HomeActivity::class.java).setAction("OPEN_PLAYER"))
+        TestKit.until({ "the player again, sheet state ${sheet.state}" }) { sheet.state == BottomSheetBehavior.STATE_EXPANDED }
+        TestKit.tap(activity.bottomSheetBinding.toolbarPlayer.findViewById(R.id.backView))
+        TestKit.until({ "the sheet closed, state ${sheet.state}" }) { sheet.state == BottomSheetBehavior.STATE_HIDDEN }
+        TestKit.tap(activity.findViewById(R.id.navigation_search))
+        assertEquals(R.id.navigation_search, nav.selectedItemId)
+    }
+
+    /** Job 35: a station played from its page opens in the player on OPEN_PLAYER (toggleBottomSheet's radio sheet). */
+    @Test
+    fun aPlayingStationOpensInThePlayer() {
+        TestKit.login()
+        val activity = launchHome()
+        TestKit.openPage(activity, OpenIndexEvent("OPEN_RADIO_PAGE", "cat-radio"), RadioDetailFragment::class.java) { "Radio Kota FM" in it }
+        TestKit.find(activity.supportFragmentManager, RadioDetailFragment::class.java)!!.requireView().findViewById<View>(R.id.radioPlayButton).performClick()
+        started(activity)
+        TestKit.until({ "the station, playing ${activity.notificationData?.id}" }) { activity.isRadioContent() }
+        home!!.newIntent(Intent(activity, HomeActivity::class.java).setAction("OPEN_PLAYER"))
+        val sheet = BottomSheetBehavior.from(activity.bottomSheetBinding.bottomSheetPlayer)
+        TestKit.until({ "the player, sheet state ${sheet.state}" }) { sheet.state == BottomSheetBehavior.STATE_EXPANDED }
     }
 
     /** Job 40 (screen): an episode page's "add to queue" puts the episode next, by hand, before the automatic ones; the queue sheet shows it after what plays. */
