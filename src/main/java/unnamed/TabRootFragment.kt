@@ -8,6 +8,7 @@ import android.widget.FrameLayout
 import androidx.fragment.app.Fragment
 import noice.app.R
 import noice.app.modules.dashboard.activity.HomeActivity
+import noice.app.modules.profile.self.ProfileSelfFragment
 
 /**
  * Root page of a bottom-navigation tab: a container ([R.id.homeContainer]) that shows the tab's
@@ -43,10 +44,13 @@ open class TabRootFragment : Fragment() {
         }
     }
 
-    /** Closes the top page of this tab; with none left, back goes to HomeActivity. */
+    /** Closes the top page of this tab (the own profile closes the pages it opened itself); with none left, back goes to HomeActivity. */
     open fun handleBackPressed() {
+        val root = childFragmentManager.findFragmentByTag(ROOT_TAG)
         if (childFragmentManager.backStackEntryCount > 0) {
             childFragmentManager.popBackStack()
+        } else if (root is ProfileSelfFragment) {
+            root.navigateBack()
         } else {
             (activity as? HomeActivity)?.navigateBack()
         }

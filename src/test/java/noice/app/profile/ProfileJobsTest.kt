@@ -147,6 +147,10 @@ class ProfileJobsTest : BackendTest() {
         val settings = { TestKit.find(home.supportFragmentManager, ProfileSettingsFragment::class.java)?.view }
 
         TestKit.until({ settings()?.let { it.width to it.height } }) { settings()?.let { it.width > 0 && it.height > 0 } == true }
+        // back closes it, back on the profile tab
+        home.onBackPressed()
+        TestKit.until({ "the settings closed" }) { settings() == null }
+        assertEquals(R.id.navigation_profile, home.findViewById<BottomNavigationView>(R.id.bottomNavigationView).selectedItemId)
     }
 
     /** Job 60: the own profile's help row opens the help page in the in-app browser, which the backend serves. */
