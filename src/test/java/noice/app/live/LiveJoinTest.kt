@@ -12,6 +12,8 @@ import noice.app.modules.live.event.LiveTrigger
 import noice.app.modules.live.feature.details.RoomDetailsFragment
 import noice.app.modules.live.repository.SpeakerRequestRepository
 import noice.app.modules.live.stream.LiveStreamManager
+import noice.app.modules.live.stream.player.LiveStreamSheet
+import noice.app.R
 import noice.app.modules.live.stream.common.Action
 import noice.app.modules.live.stream.core.LiveStreamService
 import noice.app.modules.live.stream.core.repository.InvertedParticipantRepository
@@ -92,6 +94,9 @@ class LiveJoinTest : BackendTest() {
         TestKit.until(shown) { "Tinggalkan Room" in shown() }
         TestKit.until({ "the mini player" }) { home.miniView.isShown }
         assertEquals(777, home.miniView.miniPlayerMediaType)
+        // on screen, where a tap reaches it: it opens the room's player
+        TestKit.tap(home.miniView.findViewById(R.id.expandButton))
+        TestKit.until({ "the room's player" }) { TestKit.find(home.supportFragmentManager, LiveStreamSheet::class.java)?.isAdded == true }
     }
 
     @Test
