@@ -15,7 +15,7 @@ object Fonts {
     fun colorValue(): Color = Color(0xFFFFFFFF)
     fun contrastColor(): Color = Color(0xFF000000)
     fun defaultContentColor(): Color = Color(0xFFFFFFFF)
-    fun defaultTextColor(): Color = Color(0xFFEDEDED)
+    fun defaultTextColor(): Color = Color(0xFF121212)
     fun mutedColor(): Color = Color(0xFFA3A3A3)
     fun outlineColor(): Color = Color(0xFF595959)
     fun getPrimaryTextColor(): Color = Color(0xFFFFFFFF)

@@ -5,7 +5,6 @@ import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.Spacer
-import androidx.compose.foundation.layout.aspectRatio
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.height
@@ -147,6 +146,7 @@ fun RoomDetailsScreen(
         Column(
             modifier = Modifier
                 .weight(1f)
+                .fillMaxWidth()
                 .verticalScroll(rememberScrollState())
                 .padding(horizontal = 16.dp)
         ) {
@@ -158,7 +158,7 @@ fun RoomDetailsScreen(
                 contentScale = ContentScale.Crop,
                 placeholder = painterResource(R.drawable.ic_user_profile),
                 error = painterResource(R.drawable.ic_user_profile),
-                modifier = Modifier.fillMaxWidth().aspectRatio(1f).clip(RoundedCornerShape(8.dp))
+                modifier = Modifier.size(120.dp).align(Alignment.CenterHorizontally).clip(RoundedCornerShape(8.dp))
             )
             Spacer(Modifier.height(16.dp))
 
