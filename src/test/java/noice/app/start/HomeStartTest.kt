@@ -14,6 +14,7 @@ import noice.app.modules.indexpages.model.OpenIndexEvent
 import noice.app.modules.radio.model.Radio
 import org.greenrobot.eventbus.EventBus
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -89,6 +90,8 @@ class HomeStartTest : BackendTest() {
             repeat(10) { Phone.step() }
             assertEquals(tab, nav.selectedItemId)
             assertNull("$root", TestKit.find(root.childFragmentManager, NotificationCenterFragment::class.java))
+            // the live tab keeps its icon (the config's unselected one) while another tab is chosen
+            assertNotNull(nav.menu.findItem(R.id.navigation_live).icon)
         }
     }
 }
