@@ -148,7 +148,25 @@ public final class ChannelPodcastBinding implements ViewBinding {
     if (attachToParent) {
       parent.addView(root);
     }
-    return bind(root);
+    ChannelPodcastBinding binding = bind(root);
+    // The episodes tab (ChannelPodcastFragment2) inflates this layout as a page of the catalog page's pager, under
+    // that page's header: once put in a holder of ViewPager2's list, it shows only its body (filters, states, list).
+    root.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+      @Override
+      public void onViewAttachedToWindow(View view) {
+        view.removeOnAttachStateChangeListener(this);
+        View holder = (View) view.getParent();
+        if (holder != null && holder.getParent() instanceof RecyclerView
+            && ((View) holder.getParent()).getParent() instanceof ViewPager2) {
+          binding.appBar.setVisibility(View.GONE);
+        }
+      }
+
+      @Override
+      public void onViewDetachedFromWindow(View view) {
+      }
+    });
+    return binding;
   }
 
   /**

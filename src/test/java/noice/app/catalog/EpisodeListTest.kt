@@ -49,6 +49,8 @@ class EpisodeListTest : BackendTest() {
         val titles = { TestKit.pageTexts(home, ChannelPodcastFragment::class.java) { "The Lantern Keeper" in it }.filter { it in listOf("The Lantern Keeper", "The Night Market") } }
         EventBus.getDefault().post(OpenIndexEvent("OPEN_CATALOG_PAGE", "cat-malam"))
         assertEquals(listOf("The Night Market", "The Lantern Keeper"), titles())
+        // the episodes tab lists them under the page's header, with no second header of its own
+        assertEquals(1, views(TestKit.find(home.supportFragmentManager, ChannelPodcastFragment::class.java)!!.requireView()).count { it.id == noice.app.R.id.followButton && it.isShown })
 
         TestKit.stepUntil(home) { "Filter" in it }
         views(TestKit.find(home.supportFragmentManager, ChannelPodcastFragment::class.java)!!.requireView()).first { it is android.widget.TextView && it.text.toString() == "Filter" }.performClick()
