@@ -1,6 +1,9 @@
 package noice.app.library
 
+import android.view.View
+import com.google.android.material.bottomnavigation.BottomNavigationView
 import noice.app.BackendTest
+import noice.app.R
 import noice.app.TestKit
 import noice.app.modules.dashboard.collection.viewmodel.CollectionViewModel
 import noice.app.modules.indexpages.model.OpenIndexEvent
@@ -14,6 +17,8 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.GraphicsMode
+import unnamed.CollectionFragment2
+import unnamed.HistoryFragment
 import unnamed.LikedContentFragment
 import unnamed.ResourceStatus
 
@@ -27,6 +32,12 @@ class LikedAndHistoryTest : BackendTest() {
     fun likedEpisodeShowsAndHistoryListsThenClears() {
         val home = TestKit.openHome()
         TestKit.login("google-token-tester")
+        // the collection's history, empty so far, says so
+        home.findViewById<BottomNavigationView>(R.id.bottomNavigationView).selectedItemId = R.id.navigation_collection
+        TestKit.pageTexts(home, CollectionFragment2::class.java) { it.isNotEmpty() }
+        home.findViewById<View>(R.id.historyButton).performClick()
+        val noHistory = TestKit.pageTexts(home, HistoryFragment::class.java) { "Belum ada riwayat dengar" in it }
+        home.onBackPressed()
         val vm = TestKit.viewModel(CollectionViewModel::class.java)
         TestKit.await(vm.postMediaAction(MediaAction("like", 1.0, "ep-kisah-1", "content", null, "audiobook", null)))
         TestKit.await(vm.postChannelEvent(paused("ep-malam-1")))
@@ -38,6 +49,7 @@ class LikedAndHistoryTest : BackendTest() {
         val cleared = TestKit.await(vm.searchCollections("contentPause"))
         val after = TestKit.await(vm.searchFilteredCollections(hashMapOf("page" to "1", "limit" to "10"), "contentPause"))
 
+        assertTrue(noHistory.toString(), "Belum ada riwayat dengar" in noHistory)
         assertTrue(liked.toString(), "Chapter 1: Timun Mas" in liked)
         assertEquals(listOf("ep-malam-3", "ep-malam-1"), (history.data as List<*>).map { (it as Content).id })
         assertEquals(ResourceStatus.SUCCESS, cleared.status)
