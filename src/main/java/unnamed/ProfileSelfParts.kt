@@ -1,10 +1,12 @@
 package unnamed
 
+import androidx.compose.foundation.Image
 import androidx.compose.foundation.background
 import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.PaddingValues
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.fillMaxWidth
@@ -12,6 +14,8 @@ import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.layout.width
+import androidx.compose.foundation.horizontalScroll
+import androidx.compose.foundation.rememberScrollState
 import androidx.compose.foundation.shape.CircleShape
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material3.Button
@@ -27,6 +31,7 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.clip
 import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.style.TextAlign
@@ -66,15 +71,25 @@ fun ProfileTopBar(
     onDiamondClick: () -> Unit,
     onSettingsClick: () -> Unit
 ) {
+    // Each chip keeps its words on one line; a row wider than the screen scrolls.
     Row(
-        modifier = modifier,
+        modifier = modifier.horizontalScroll(rememberScrollState()),
         verticalAlignment = Alignment.CenterVertically,
         horizontalArrangement = Arrangement.spacedBy(Dimens.spacingSmall)
     ) {
         TopBarChip("${stringResource(R.string.profile_self_coins)} ${Utils.formatCount(coins)}", onCoinHistoryClick)
         TopBarChip(stringResource(R.string.profile_self_top_up), onTopUpClick)
         TopBarChip("${stringResource(R.string.profile_self_diamonds)} ${Utils.formatCount(diamonds)}", onDiamondClick)
-        TopBarChip(stringResource(R.string.profile_self_settings), onSettingsClick)
+        // settings: an icon button, as the profile page's own settings button (ic_settings)
+        Image(
+            painter = painterResource(R.drawable.ic_settings),
+            contentDescription = stringResource(R.string.profile_self_settings),
+            modifier = Modifier
+                .clip(CircleShape)
+                .clickable { onSettingsClick() }
+                .padding(4.dp)
+                .size(24.dp)
+        )
     }
 }
 
@@ -85,6 +100,8 @@ private fun TopBarChip(text: String, onClick: () -> Unit) {
         color = Color.White,
         fontFamily = AppFontFamily,
         fontSize = 12.sp,
+        maxLines = 1,
+        softWrap = false,
         modifier = Modifier
             .clip(RoundedCornerShape(16.dp))
             .background(Color(0x33FFFFFF))
@@ -167,10 +184,12 @@ fun ProfileHeader(
         }
         Spacer(Modifier.height(Dimens.verticalPadding))
         Row(Modifier.fillMaxWidth(), horizontalArrangement = Arrangement.spacedBy(Dimens.spacingSmall)) {
-            OutlinedButton(onClick = onEditClick, modifier = Modifier.weight(1f)) {
+            // narrow side padding, so each label stands on one line in half a narrow screen
+            val padding = PaddingValues(horizontal = Dimens.spacingSmall, vertical = Dimens.spacingSmall)
+            OutlinedButton(onClick = onEditClick, modifier = Modifier.weight(1f), contentPadding = padding) {
                 Text(stringResource(R.string.profile_self_edit), color = Color.White, fontFamily = AppFontFamily)
             }
-            OutlinedButton(onClick = onShareClick, modifier = Modifier.weight(1f)) {
+            OutlinedButton(onClick = onShareClick, modifier = Modifier.weight(1f), contentPadding = padding) {
                 Text(stringResource(R.string.profile_self_share), color = Color.White, fontFamily = AppFontFamily)
             }
         }
