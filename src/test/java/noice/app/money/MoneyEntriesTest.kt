@@ -1,6 +1,7 @@
 package noice.app.money
 
 import android.view.View
+import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import noice.app.BackendTest
@@ -42,8 +43,9 @@ class MoneyEntriesTest : BackendTest() {
         repeat(5) { Phone.step() }
         val topUp = Phone.launch(shadowOf(home).nextStartedActivity).get()
         assertTrue(topUp is CoinTopUpActivity)
-        val packages = TestKit.stepUntil(topUp) { "120 coins" in it }
+        val packages = TestKit.stepUntil(topUp) { "120 coins" in it && "120" in it }
         assertTrue(packages.toString(), "120 coins" in packages)
+        assertEquals("120", topUp.findViewById<TextView>(R.id.balanceText).text.toString()) // the balance, loaded again
 
         TestKit.composeClick(profile()!!, coins)
         val history = TestKit.pageTexts(home, CoinHistoryFragment::class.java) { "+120" in it }

@@ -54,6 +54,7 @@ class CoinTopUpActivity : BaseActivity(), ItemAdapter.ItemClickListener<CoinPack
         }
         // The cached wallet is cleared so the balance is loaded again along with the package list.
         WalletManager.clearWallet()
+        WalletManager.fetchWallet()
         observePackages()
     }
 
