@@ -398,7 +398,8 @@ final class Store {
         for (JsonObject ct : contents.values()) if (id.equals(str(ct, "catalogId"))) {
             n++;
             if (first == null) first = ct;
-            if (!seasons.contains(season(ct))) seasons.add(season(ct));
+            JsonObject season = season(ct);
+            if (!seasons.contains(season)) seasons.add(season);
         }
         v.addProperty("contentCount", n);
         v.add("seasons", seasons);
@@ -443,8 +444,9 @@ final class Store {
             v.add("catalogMeta", community("catalog", str(cat, "id"), viewer));
         }
         v.addProperty("entityType", "content");
-        v.add("seasonNumber", season(c).get("season_number"));
-        v.add("seasonName", season(c).get("season_name"));
+        JsonObject season = season(c);
+        v.add("seasonNumber", season.get("season_number"));
+        v.add("seasonName", season.get("season_name"));
         boolean playable = canPlay(c, viewer(viewer));
         // Only premium content tells whether it was bought: the player takes hasPurchased false as locked to its preview.
         if (bool(c, "isPremium")) v.addProperty("hasPurchased", playable);
