@@ -50,9 +50,11 @@ class HomeTabsFragment : TabRootFragment() {
             tabMode = TabLayout.MODE_SCROLLABLE
         }
         val pager = ViewPager2(context).apply {
+            // With an id, a new view takes back the pages the fragment already holds (the adapter's saved state).
+            id = R.id.homeTabsPager
             // Every vertical keeps its page while the user moves between tabs.
             offscreenPageLimit = HomeTab.entries.size
-            adapter = object : FragmentStateAdapter(this@HomeTabsFragment) {
+            adapter = object : FragmentStateAdapter(childFragmentManager, viewLifecycleOwner.lifecycle) {
                 override fun getItemCount(): Int = HomeTab.entries.size
 
                 override fun createFragment(position: Int): Fragment =

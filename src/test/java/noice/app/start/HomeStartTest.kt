@@ -83,4 +83,17 @@ class HomeStartTest : BackendTest() {
             assertNotNull(nav.menu.findItem(R.id.navigation_live).icon)
         }
     }
+
+    /** Leaving home for another tab and coming back, home holds its five pages again (not five more beside them). */
+    @Test
+    fun homeKeepsItsFivePagesAfterLeavingAndComingBack() {
+        val home = TestKit.openHome()
+        val nav = home.findViewById<com.google.android.material.bottomnavigation.BottomNavigationView>(R.id.bottomNavigationView)
+        for (tab in listOf(R.id.navigation_search, R.id.navigation_collection, R.id.navigation_profile, R.id.navigation_home)) {
+            nav.selectedItemId = tab
+            repeat(20) { Phone.step() }
+        }
+        val tabs = TestKit.find(home.supportFragmentManager, HomeTabsFragment::class.java)!!
+        assertEquals(5, tabs.childFragmentManager.fragments.size)
+    }
 }
