@@ -8,16 +8,25 @@ import android.widget.FrameLayout
 import android.widget.LinearLayout
 import androidx.annotation.StringRes
 import androidx.fragment.app.Fragment
+import androidx.fragment.app.activityViewModels
 import androidx.viewpager2.adapter.FragmentStateAdapter
 import androidx.viewpager2.widget.ViewPager2
 import com.google.android.material.tabs.TabLayout
 import com.google.android.material.tabs.TabLayoutMediator
 import noice.app.R
 import noice.app.model.ExtraData
+import noice.app.model.eventbus.EventMessage
+import noice.app.model.generics.BaseModel
+import noice.app.modules.dashboard.home.viewholder.HomeFragmentNewViewModel
+import noice.app.modules.indexpages.model.OpenIndexEvent
+import org.greenrobot.eventbus.EventBus
+import org.greenrobot.eventbus.Subscribe
+import org.greenrobot.eventbus.ThreadMode
 
 /**
  * Root of the home tab: a row of vertical tabs (For You, podcast, radio, audiobook, audio series)
- * over a pager with each vertical's page. Pages that HomeActivity opens on the home tab stack above
+ * with the notification bell at its end (bound as HomeForYouFragment binds its bell), over a pager
+ * with each vertical's page. Pages that HomeActivity opens on the home tab stack above
  * it in [R.id.homeContainer].
  */
 class HomeTabsFragment : TabRootFragment() {
@@ -39,6 +48,8 @@ class HomeTabsFragment : TabRootFragment() {
     }
 
     private var viewPager: ViewPager2? = null
+    private var notificationBadge: View? = null
+    private val viewModel by activityViewModels<HomeFragmentNewViewModel>()
     private var tabMediator: TabLayoutMediator? = null
 
     /** Given to the next tab page that is created, as its "EXTRA_DATA" argument. */
@@ -67,9 +78,17 @@ class HomeTabsFragment : TabRootFragment() {
             }
         }
         viewPager = pager
+        val header = LinearLayout(context).apply {
+            addView(tabLayout, LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1f))
+            inflater.inflate(R.layout.home_tabs_bell, this, true)
+        }
+        notificationBadge = header.findViewById(R.id.notificationBadge)
+        header.findViewById<View>(R.id.notificationButton).setOnClickListener {
+            EventBus.getDefault().post(OpenIndexEvent("OPEN_NOTIFICATION_CENTER"))
+        }
         val content = LinearLayout(context).apply {
             orientation = LinearLayout.VERTICAL
-            addView(tabLayout, LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT))
+            addView(header, LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT))
             addView(pager, LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1f))
         }
         tabMediator = TabLayoutMediator(tabLayout, pager) { tab, position ->
@@ -82,11 +101,41 @@ class HomeTabsFragment : TabRootFragment() {
         }
     }
 
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        EventBus.getDefault().register(this)
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        // The bell's dot, as HomeForYouFragment loads it: shown while any notification is unread.
+        viewModel.loadNotifications(hashMapOf("page" to "1", "limit" to "1", "isRead" to "false"), null).observe(viewLifecycleOwner) { resource ->
+            if (resource?.status == ResourceStatus.LOADING) return@observe
+            val unread = ((resource?.data as? BaseModel<*>)?.data as? List<*>).orEmpty()
+            notificationBadge?.visibility = if (resource?.status == ResourceStatus.SUCCESS && unread.isNotEmpty()) View.VISIBLE else View.GONE
+        }
+    }
+
+    /** The notification centre read them all (148) or a push arrived (179). */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    fun onEvent(event: EventMessage) {
+        when (event.eventCode) {
+            148 -> notificationBadge?.visibility = View.GONE
+            179 -> notificationBadge?.visibility = View.VISIBLE
+        }
+    }
+
     override fun onDestroyView() {
         tabMediator?.detach()
         tabMediator = null
         viewPager = null
+        notificationBadge = null
         super.onDestroyView()
+    }
+
+    override fun onDestroy() {
+        EventBus.getDefault().unregister(this)
+        super.onDestroy()
     }
 
     /** Shows [homeTab]'s page, closing the pages stacked over the tabs. */

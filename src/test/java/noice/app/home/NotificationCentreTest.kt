@@ -1,6 +1,8 @@
 package noice.app.home
 
+import android.view.View
 import noice.app.BackendTest
+import noice.app.R
 import noice.app.TestKit
 import noice.app.model.generics.BaseModel
 import noice.app.modules.notification.model.NotificationRequest
@@ -10,6 +12,8 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import unnamed.HomeTabsFragment
+import unnamed.NotificationCenterFragment
 import unnamed.NotificationSettingsViewModel
 import unnamed.ResourceStatus
 
@@ -42,5 +46,18 @@ class NotificationCentreTest : BackendTest() {
 
         assertEquals(ResourceStatus.SUCCESS, TestKit.await(viewModel.deleteNotifications(NotificationRequest(arrayListOf())))?.status)
         assertTrue(list(viewModel).isEmpty())
+    }
+
+    /** Home's bell shows Rina's unread notification; a tap opens the centre, which reads them, and the dot goes. */
+    @Test
+    fun homesBellShowsTheUnreadDotAndOpensTheCentre() {
+        val home = TestKit.openHome { TestKit.login("google-token-rina") }
+        val badge = home.findViewById<View>(R.id.notificationBadge)
+        TestKit.until({ "the unread dot" }) { badge.visibility == View.VISIBLE }
+
+        TestKit.tap(home.findViewById(R.id.notificationButton))
+        val tabs = TestKit.find(home.supportFragmentManager, HomeTabsFragment::class.java)!!
+        TestKit.until({ "the notification centre" }) { TestKit.find(tabs.childFragmentManager, NotificationCenterFragment::class.java) != null }
+        TestKit.until({ "the dot gone" }) { badge.visibility == View.GONE }
     }
 }
