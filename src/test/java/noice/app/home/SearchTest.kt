@@ -68,6 +68,8 @@ class SearchTest : BackendTest() {
 
         assertTrue(landing.toString(), "Top podcasts" in landing)
         assertTrue(found[0].toString(), "Cerita Malam" in found[0])
+        // a podcast result names its creators after its type
+        assertTrue(found[0].toString(), "Podcast \u00b7 Rina Kusuma" in found[0])
         assertTrue(found[1].toString(), "Tech Talk Monday" in found[1])
     }
 }

@@ -389,9 +389,12 @@ final class Store {
         JsonArray gs = new JsonArray();
         for (String g : strings(c, "_genreIds")) if (genres.containsKey(g)) gs.add(genreView(genres.get(g), viewer));
         v.add("genres", gs);
-        JsonArray us = new JsonArray();
+        JsonArray us = new JsonArray(), artists = new JsonArray();
         for (String u : strings(c, "_userIds")) if (users.containsKey(u)) us.add(strip(users.get(u)));
         v.add("users", us);
+        // Its creators' names, which the app shows as the catalog's artists (search results, "Podcast · <creators>").
+        for (JsonElement u : us) artists.add(u.getAsJsonObject().get("displayName"));
+        v.add("artists", artists);
         int n = 0;
         JsonObject first = null;
         JsonArray seasons = new JsonArray();
