@@ -136,7 +136,7 @@ class SystemJobsTest : BackendTest() {
         assertEquals(PrefUtils.getUserId(), FirebaseAuth.getInstance().currentUser!!.uid)
     }
 
-    /** Job 9: the next start from the launcher uploads the events kept offline (CacheUtils.saveOfflineEvent) to content-playback. */
+    /** Job 9: the next start from the launcher uploads the events kept offline (CacheUtils.saveOfflineEvent) to content-playback, once. */
     @Test
     fun theNextStartUploadsTheEventsKeptOffline() {
         TestKit.phoneWorkManager()
@@ -149,6 +149,9 @@ class SystemJobsTest : BackendTest() {
         TestKit.until(elapsed) { elapsed() != null }
 
         assertEquals(1.0, elapsed().asDouble, 0.0)
+        // The sent event's row is deleted, so the next start does not send it again.
+        val kept = { var rows = -1; thread { rows = CacheUtils.getDatabase().eventDao().getEventList().size }.join(); rows }
+        TestKit.until({ "${kept()} events still kept" }) { kept() == 0 }
     }
 
     /** Job 7's rule: a stored custom token that expired over 20 minutes ago is not used; home gets a new one. */

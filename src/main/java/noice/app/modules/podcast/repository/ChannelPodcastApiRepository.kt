@@ -447,7 +447,8 @@ class ChannelPodcastApiRepository : BaseRepository() {
     }
 
     /**
-     * An empty eventList is still sent as a request. On success it echoes the empty list back.
+     * An empty eventList is still sent as a request. EventPostCallback deletes the sent rows on success and keeps
+     * the first event to send again on failure.
      */
     fun postEvents(eventList: List<noice.app.modules.podcast.model.EventPost>): ApiCall {
         val catApiCall = ApiCall()
@@ -456,39 +457,7 @@ class ChannelPodcastApiRepository : BaseRepository() {
         val postApi = PostAction(ArrayList(eventList))
         BaseApplication.launchRequest(
             { AuthRepository.postAction(postApi) },
-            object : ApiCallback<Any?> {
-                // The server's response is ignored. Success posts back the caller's original
-                // eventList, not the copy that was sent.
-                override fun onSuccess(data: Any?, isFreshRequest: Boolean) {
-                    handleData(eventList, isFreshRequest)
-                }
-
-                override fun onError(throwable: Throwable) {
-                    catApiCall.post(
-                        Resource.errorWithMessage(
-                            Resource.defaultMessage, Exception(throwable)
-                        )
-                    )
-                }
-
-                override fun onApiError(error: ApiError) {
-                    catApiCall.post(
-                        Resource.errorWithMessage(error.message)
-                    )
-                }
-
-                private fun handleData(
-                    data: List<Any>,
-                    isFreshRequest: Boolean
-                ) {
-                    catApiCall.post(
-                        Resource.success(
-                            data,
-                            isFreshRequest
-                        )
-                    )
-                }
-            })
+            EventPostCallback(eventList, catApiCall))
 
         return catApiCall
     }
