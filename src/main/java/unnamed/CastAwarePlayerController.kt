@@ -12,6 +12,7 @@ import com.google.android.exoplayer2.MediaItem
 import com.google.android.exoplayer2.PlaybackException
 import com.google.android.exoplayer2.Player
 import com.google.android.exoplayer2.source.DefaultMediaSourceFactory
+import com.google.android.exoplayer2.ui.AdViewProvider
 import com.google.android.exoplayer2.ui.PlayerControlView
 import com.google.android.exoplayer2.ui.PlayerNotificationManager
 import com.google.android.exoplayer2.ui.StyledPlayerView
@@ -157,8 +158,10 @@ class CastAwarePlayerController(
             ads?.getAdServerTag(), ads?.getVmapBaseUrl(), ads?.getContentListenedStats(), ads?.getAdPairStats())
         // Downloaded items play from the download cache, the others are streamed.
         data.isDownloaded = ExoplayerUtils.isDownloaded(data)
-        val source = DefaultMediaSourceFactory(ExoplayerUtils.getCachedDataSourceFactory(data))
-            .createMediaSource(mediaItem)
+        val factory = DefaultMediaSourceFactory(ExoplayerUtils.getCachedDataSourceFactory(data))
+        // An item with its ad tag is played through the ads manager's IMA loader, its ads shown in the player screen's ad view.
+        (ads?.getAdViewRef()?.get() as? AdViewProvider)?.let { factory.setLocalAdInsertionComponents({ ads?.adsLoader }, it) }
+        val source = factory.createMediaSource(mediaItem)
         exoPlayer.setMediaSource(source, startPositionMs.coerceAtLeast(0))
         exoPlayer.prepare()
         PlayerEvent(PlayerEvent.ON_MEDIA_CHANGED, data).postAll()

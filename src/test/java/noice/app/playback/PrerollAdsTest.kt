@@ -1,8 +1,6 @@
 package noice.app.playback
 
 import android.net.Uri
-import android.os.Looper
-import java.time.Duration
 import com.google.android.exoplayer2.Player
 import java.net.URL
 import noice.app.RealServicesTest
@@ -13,7 +11,6 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 import unnamed.MediaItemMapper
 import unnamed.PlaybackState
@@ -21,8 +18,8 @@ import unnamed.PlaybackState
 /**
  * Job 43: pre-roll ads. Home loads the ads config (v2/ads-config: podcasts get a pre-roll from the first listen on);
  * the player screen hands its ad views to the service, whose ads manager then asks for an ad on an episode that has
- * pre-rolls on: its VMAP request, built from the content and the config, goes on the episode. The IMA loader here is a
- * stand-in that never loads an ad, so the manager's stuck timer ends the ad break and the content plays on.
+ * pre-rolls on: its VMAP request, built from the content and the config, goes on the episode, which plays through the
+ * manager's IMA loader. The loader here is a stand-in that never loads an ad, so the ad break ends and the content plays.
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -45,13 +42,13 @@ class PrerollAdsTest : RealServicesTest() {
         assertTrue(tag.getQueryParameter("ttag")!!.split(",").containsAll(listOf("c_vertical:podcast", "c_catalog_id:cat-techtalk")))
         assertTrue(URL(tag.toString()).readText().contains("vmap:VMAP"))
 
-        // No ad comes (the IMA loader here loads none): after 12 s the ads manager gives up on it (its stuck timer).
-        assertTrue(PlaybackState.isPaused)
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(13))
+        // The tag goes through the ads manager's IMA loader, whose answer (no ad here) ends the ad break at once, not
+        // the manager's 12 s stuck timer: the content plays and the mini player shows the episode, not "Advertisement".
         assertFalse(PlaybackState.isPaused)
         player.play()
         TestKit.until({ "the content playing, state ${player.playbackState}" }) {
             player.playbackState == Player.STATE_ENDED || player.currentPosition > 0
         }
+        assertEquals(listOf("Phones that fold"), TestKit.texts(activity.miniView).filter { it == "Phones that fold" || it == "Advertisement" })
     }
 }

@@ -15,12 +15,21 @@ import com.google.ads.interactivemedia.v3.api.AdEvent;
 import com.google.ads.interactivemedia.v3.api.CompanionAdSlot;
 import com.google.ads.interactivemedia.v3.api.ImaSdkSettings;
 import com.google.ads.interactivemedia.v3.api.player.VideoAdPlayer;
+import com.google.ads.interactivemedia.v3.api.Ad;
 import com.google.android.exoplayer2.Player;
+import com.google.android.exoplayer2.source.ads.AdPlaybackState;
+import com.google.android.exoplayer2.source.ads.AdsLoader;
+import com.google.android.exoplayer2.source.ads.AdsMediaSource;
+import com.google.android.exoplayer2.ui.AdViewProvider;
+import com.google.android.exoplayer2.upstream.DataSpec;
 
+import java.io.IOException;
 import java.util.Collection;
+import java.util.Collections;
 import java.util.List;
+import java.util.Map;
 
-public final class ImaAdsLoader {
+public final class ImaAdsLoader implements AdsLoader {
 
     /** Builds an {@link ImaAdsLoader}; the settings are kept but no ad is ever requested with them. */
     public static final class Builder {
@@ -92,26 +101,61 @@ public final class ImaAdsLoader {
         }
 
         public ImaAdsLoader build() {
-            return new ImaAdsLoader(context);
+            return new ImaAdsLoader(context, adEventListener);
         }
     }
 
     private final Context context;
+    @Nullable private final AdEvent.AdEventListener adEventListener;
     @Nullable private Player player;
     private boolean released;
 
-    private ImaAdsLoader(Context context) {
+    private ImaAdsLoader(Context context, @Nullable AdEvent.AdEventListener adEventListener) {
         this.context = context;
+        this.adEventListener = adEventListener;
     }
 
     /** Sets the player that would play the ads; with no ads loaded nothing is ever played on it. */
+    @Override
     public void setPlayer(@Nullable Player player) {
         this.player = player;
     }
 
     /** Releases the loader: it lets go of the player. */
+    @Override
     public void release() {
         player = null;
         released = true;
+    }
+
+    @Override
+    public void setSupportedContentTypes(int... contentTypes) {
+    }
+
+    /** The ad tag's break schedule holds no ad here: all ads are done at once and the content plays. */
+    @Override
+    public void start(AdsMediaSource adsMediaSource, DataSpec adTagDataSpec, Object adsId,
+            AdViewProvider adViewProvider, EventListener eventListener) {
+        if (adEventListener != null) {
+            adEventListener.onAdEvent(new AdEvent() {
+                @Override public AdEventType getType() { return AdEventType.ALL_ADS_COMPLETED; }
+                @Override @Nullable public Ad getAd() { return null; }
+                @Override public Map<String, String> getAdData() { return Collections.emptyMap(); }
+            });
+        }
+        eventListener.onAdPlaybackState(new AdPlaybackState(adsId));
+    }
+
+    @Override
+    public void stop(AdsMediaSource adsMediaSource, EventListener eventListener) {
+    }
+
+    @Override
+    public void handlePrepareComplete(AdsMediaSource adsMediaSource, int adGroupIndex, int adIndexInAdGroup) {
+    }
+
+    @Override
+    public void handlePrepareError(AdsMediaSource adsMediaSource, int adGroupIndex, int adIndexInAdGroup,
+            IOException exception) {
     }
 }
