@@ -40,7 +40,8 @@ import unnamed.SpeakerRequestFragment
 
 /**
  * The live player sheet's controls (73, 74, 79): in her room, the host taps the player's menu and the room menu
- * opens; her hand/mic button shows her mic; a chat typed in the chat box's prompt reaches the room; a tap on a chat opens its options
+ * opens; her hand/mic button shows her mic; a chat typed in the chat box's prompt reaches the room, and a listener's
+ * chat then holds her chat box for the room's wait; a tap on a chat opens its options
  * with the chat, one on a chatter's name their card (77), whose follow toggle says whether she follows them, one on a
  * campaign banner (82) the campaign info with the room's campaigns, one on the raised-hands notification (76) the
  * room's speaker requests; "see all" under the unfolded speakers opens the room's speakers page; the leaderboard (75)
@@ -52,9 +53,9 @@ class LivePlayerTest : BackendTest() {
     @After
     fun tearDown() = RtcEngine.destroy()
 
-    /** Rina, the host, joins her live room and opens its player sheet, as the mini player's tap does. */
-    private fun hostInPlayer(): Pair<HomeActivity, LiveStreamSheet> {
-        val home = TestKit.openHome { TestKit.login("google-token-rina") }
+    /** Rina, the host (or [account], a listener), joins her live room and opens its player sheet, as the mini player's tap does. */
+    private fun hostInPlayer(account: String = "google-token-rina"): Pair<HomeActivity, LiveStreamSheet> {
+        val home = TestKit.openHome { TestKit.login(account) }
         TestKit.joinLiveRoom(home, "room-live")
         val manager = home.liveStreamManager
 
@@ -86,18 +87,37 @@ class LivePlayerTest : BackendTest() {
         TestKit.until({ "the mic icon" }) { shadowOf((sheet.bindingRegular.actionButton as ImageView).drawable).createdFromResId == icon }
     }
 
-    @Test
-    fun aChatTypedInTheChatPromptReachesTheRoom() {
-        val (home, sheet) = hostInPlayer()
-
+    /** Types [text] in the player's chat prompt and sends it; waits until it is in the room's chat. */
+    private fun chat(home: HomeActivity, sheet: LiveStreamSheet, text: String) {
         sheet.bindingRegular.inputLayout.performClick()
         val prompt = { sheet.childFragmentManager.findFragmentByTag(TextInputDialog::class.java.name)?.view }
         TestKit.until({ "the chat prompt" }) { prompt() != null }
-        prompt()!!.findViewById<EditText>(R.id.editTextComment).setText("Welcome, everyone")
+        prompt()!!.findViewById<EditText>(R.id.editTextComment).setText(text)
         prompt()!!.findViewById<View>(R.id.imgSend).performClick()
 
         val chats = home.liveStreamManager.stateFlow.value.chatsObservable
-        TestKit.until({ "the chat in the room: ${chats.map { it.chatText }}" }) { chats.any { it.chatText == "Welcome, everyone" } }
+        TestKit.until({ "the chat in the room: ${chats.map { it.chatText }}" }) { chats.any { it.chatText == text } }
+    }
+
+    @Test
+    fun aChatTypedInTheChatPromptReachesTheRoom() {
+        val (home, sheet) = hostInPlayer()
+        chat(home, sheet, "Welcome, everyone")
+        repeat(10) { Phone.step() }
+
+        // A host chats on without the listeners' wait.
+        assertTrue(home.liveStreamManager.viewState.chatInputBox.enable.get())
+    }
+
+    @Test
+    fun aListenersChatStartsHerChatWait() {
+        val (home, sheet) = hostInPlayer("google-token-alice")
+        chat(home, sheet, "Halo semua")
+
+        // Once sent, the chat box counts down the room's wait (15 s when the room sets none) and takes no input.
+        val box = home.liveStreamManager.viewState.chatInputBox
+        TestKit.until({ "the chat wait: ${box.label.get()}" }) { box.label.get()?.matches(Regex("00:1\\d")) == true }
+        assertTrue(!box.enable.get())
     }
 
     @Test

@@ -1,6 +1,7 @@
 /* Stand-in for the PubNub Java SDK (com.pubnub:pubnub-gson, not served here): only the members the app calls. Messages,
  * presence, presence state and history live in memory within this process (one hub shared by every client of the
- * process, no network). Requests answer on one background thread, as the SDK's callbacks do. Encryption follows the
+ * process, no network). Requests run on one background thread, and their async answers are handed to the app's main
+ * thread, as the SDK's are on Android (its HTTP client's callbacks run there). Encryption follows the
  * SDK's legacy cipher: AES/CBC/PKCS5 with the first 32 hex characters of SHA-256(cipherKey) as key and a fixed IV.
  * The backend stand-in (stubs/backend) builds this stand-in too and publishes through it as the app's server. */
 package com.pubnub.api;
@@ -219,7 +220,7 @@ public class PubNub {
 
     // ---- endpoints ----
 
-    /** A request: run() builds the answer, async() answers on the hub thread; the status can retry it. */
+    /** A request: run() builds the answer on the hub thread, async() hands it to the main thread; the status can retry it. */
     public abstract class Endpoint<R> {
         abstract R run() throws Exception;
         abstract PNOperationType operation();
@@ -236,12 +237,29 @@ public class PubNub {
                 } catch (Exception e) {
                     status = new PNStatus(PNStatusCategory.PNBadRequestCategory, operation(), true, 400, new PNErrorData(String.valueOf(e.getMessage()), e), uuid(), null, () -> async(callback));
                 }
-                callback.onResponse(result, status);
+                PNStatus answer = status; R value = result;
+                onMainThread(() -> callback.onResponse(value, answer));
             });
         }
 
         public R sync() throws PubNubException {
             try { return run(); } catch (Exception e) { throw new PubNubException(e.getMessage(), e); }
+        }
+    }
+
+    /**
+     * Posts {@code answer} to Android's main looper (Handler(Looper.getMainLooper()).post, looked up by name: the backend
+     * stand-in builds this file without Android's classes); outside Android it runs at once.
+     */
+    private static void onMainThread(Runnable answer) {
+        try {
+            Class<?> looper = Class.forName("android.os.Looper");
+            Object handler = Class.forName("android.os.Handler").getConstructor(looper).newInstance(looper.getMethod("getMainLooper").invoke(null));
+            handler.getClass().getMethod("post", Runnable.class).invoke(handler, answer);
+        } catch (ClassNotFoundException e) {
+            answer.run();
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
         }
     }
 
