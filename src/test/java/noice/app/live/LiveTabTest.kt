@@ -15,8 +15,10 @@ import noice.app.model.appconfig.BottomNavConfigsAos
 import noice.app.modules.dashboard.activity.HomeActivity
 import noice.app.modules.live.feature.createroom.CreateRoomPlusEvent
 import noice.app.modules.live.feature.createroom.CreateRoomPlusViewModel
+import noice.app.modules.live.feature.details.RoomDetailsFragment
 import noice.app.start.Phone
 import noice.app.utils.PrefUtils
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -31,7 +33,8 @@ import unnamed.LoadMoreAdapter
 /**
  * Job 71 from home: with the live tab in the bottom navigation (remote config bottom_nav_config_aos, from the app's
  * defaults), selecting it opens LiveTabFragment with the live home page and, above it, the rooms page that the
- * config's route names; both list the rooms on air from the backend. Job 78: a host creates a room from there.
+ * config's route names; both list the rooms on air from the backend. Job 78: a host creates a room from there, goes
+ * into it from its page, and the list shows it.
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -79,9 +82,16 @@ class LiveTabTest : BackendTest() {
         TestKit.until { form.state.value.configuration != null }
         form.onEvent(CreateRoomPlusEvent.RoomName("Morning show")) // what typing the name does
         repeat(3) { Phone.step() }
-        TestKit.composeClick(create.window.decorView, home.getString(R.string.live_sekarang))
-        TestKit.until({ "the form to close" }) { create.isFinishing }
+        // "Live sekarang": the form closes, and the new room's page opens on the tab and takes the host into the room.
+        TestKit.joinLiveRoom(home, "") {
+            TestKit.composeClick(create.window.decorView, home.getString(R.string.live_sekarang))
+            TestKit.until({ "the form to close" }) { create.isFinishing }
+        }
 
+        val page = TestKit.find(home.supportFragmentManager, RoomDetailsFragment::class.java)!!
+        assertEquals(page.requireArguments().getString("ROOM_ID"), home.liveStreamManager.state.value.room.id)
+        val list = TestKit.find(home.supportFragmentManager, LiveAllRoomFragment::class.java)!!.requireView()
+        TestKit.until({ "the room in the live list: ${TestKit.texts(list)}" }) { "Morning show" in TestKit.texts(list) }
         val live = TestKit.call("GET", "segment-api/segment?page=livestream&offset=1&limit=10", token = TestKit.token("google-token-alice"))
         assertTrue(live.toString(), "Morning show" in live.toString())
     }

@@ -2,6 +2,7 @@ package noice.app.modules.dashboard.activity
 
 import android.os.Bundle
 import androidx.fragment.app.Fragment
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import kotlinx.coroutines.flow.FlowCollector
 import noice.app.modules.live.event.LiveTrigger
 import noice.app.modules.live.feature.details.RoomDetailsFragment
@@ -16,6 +17,7 @@ import unnamed.LiveAllRoomFragment
 import unnamed.LiveBlockListFragment
 import unnamed.LiveExploreFragment
 import unnamed.LiveRoomAnalytics
+import unnamed.LiveTabFragment
 import unnamed.SpeakerRequestFragment
 import unnamed.UpdateDialog
 import unnamed.showDialogIfNotAdded
@@ -122,6 +124,13 @@ internal class LiveTriggerCollector(private val activity: HomeActivity) : FlowCo
                 // newInstance returns a subclass.
                 val tag2 = fragment2.javaClass.simpleName
                 HomeActivity.replaceHomeFragmentCallback(activity, fragment2, tag2)
+            }
+            is LiveTrigger.Event.RoomCreated -> {
+                // The live tab's lists load again to show the new room, and its page opens above them, as
+                // OpenLiveDetailPage's does, with the room's status: a live room takes its host in from there.
+                (activity.getCurrentFragment() as? LiveTabFragment)?.childFragmentManager?.fragments
+                    ?.forEach { (it as? SwipeRefreshLayout.OnRefreshListener)?.onRefresh() }
+                handleEvent(LiveTrigger.Event.OpenLiveDetailPage(event.roomId, event.status, event.source ?: "", "", false, null))
             }
             is LiveTrigger.Event.OpenViewAll -> {
                 val fragment: Fragment
