@@ -91,8 +91,11 @@ class LiveRoomTest : BackendTest() {
         TestKit.until { sheet.view != null }
         sheet.showUnlockDialog()
         TestKit.until { sheet.childFragmentManager.findFragmentByTag("AppBottomSheet")?.view != null }
-        val confirm = sheet.childFragmentManager.findFragmentByTag("AppBottomSheet")!!.requireView().findViewById<TextView>(R.id.positiveButton)
+        val confirmSheet = sheet.childFragmentManager.findFragmentByTag("AppBottomSheet")!!.requireView()
+        val confirm = confirmSheet.findViewById<TextView>(R.id.positiveButton)
 
+        // It asks to unlock the room with coins.
+        assertTrue(TestKit.texts(confirmSheet).toString(), TestKit.texts(confirmSheet).containsAll(listOf("Buka Room dengan Koin", "Koinmu akan dipakai untuk membeli tiket room ini. Lanjutkan?")))
         assertEquals("Ya, Buka", confirm.text)
         confirm.performClick()
         TestKit.until { sheet.isRemoving || !sheet.isAdded }
