@@ -135,7 +135,7 @@ fun UpcomingRoomsRow(
                     .padding(12.dp)
             ) {
                 Text(text = room.title.orEmpty(), color = Color.White, fontFamily = AppFontFamily, fontSize = 14.sp, maxLines = 2)
-                Text(text = room.scheduledTime.orEmpty(), color = Color.Gray, fontFamily = AppFontFamily, fontSize = 12.sp)
+                Text(text = DateFormatter.formatDateWithTodayLabel(room.scheduledTime, "yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", "dd MM , HH:mm", "MM ,"), color = Color.Gray, fontFamily = AppFontFamily, fontSize = 12.sp)
                 Row(verticalAlignment = Alignment.CenterVertically) {
                     TextButton(onClick = { onToggleReminderClick(room) }) {
                         Text(

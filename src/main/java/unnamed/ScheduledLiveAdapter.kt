@@ -52,7 +52,7 @@ class ScheduledLiveAdapter(
     override fun onBindViewHolder(holder: Holder, position: Int) {
         val room = rooms[position]
         holder.title.text = room.title.orEmpty()
-        holder.time.text = room.scheduledTime.orEmpty()
+        holder.time.text = DateFormatter.formatDateWithTodayLabel(room.scheduledTime, "yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", "dd MM , HH:mm", "MM ,")
         holder.reminder.setText(if (room.meta?.reminderOptIn == true) R.string.active_reminder else R.string.remind_me)
         holder.root.setOnClickListener { LiveTrigger.openLiveDetailPage(room.id, room.status) }
         holder.reminder.setOnClickListener { onReminderClick(room, holder.bindingAdapterPosition) }

@@ -327,10 +327,12 @@ object TestKit {
     fun composeTexts(root: View): List<String> =
         nodes(composeRoot(root)!!.semanticsOwner.unmergedRootSemanticsNode).flatMap { n -> n.config.getOrNull(SemanticsProperties.Text).orEmpty().map { it.text } }
 
-    /** Clicks the clickable Compose element holding [text] under [root], as a tap on it does. */
-    fun composeClick(root: View, text: String) {
-        var node: SemanticsNode? = nodes(composeRoot(root)!!.semanticsOwner.unmergedRootSemanticsNode)
-            .first { n -> n.config.getOrNull(SemanticsProperties.Text).orEmpty().any { it.text == text } }
+    /** Clicks the clickable Compose element holding [text] (or, [described], the first clickable one so described) under [root], as a tap on it does. */
+    fun composeClick(root: View, text: String, described: Boolean = false) {
+        var node: SemanticsNode? = nodes(composeRoot(root)!!.semanticsOwner.unmergedRootSemanticsNode).first { n ->
+            if (described) text in n.config.getOrNull(SemanticsProperties.ContentDescription).orEmpty() && SemanticsActions.OnClick in n.config
+            else n.config.getOrNull(SemanticsProperties.Text).orEmpty().any { it.text == text }
+        }
         while (node != null && SemanticsActions.OnClick !in node.config) node = node.parent
         node!!.config[SemanticsActions.OnClick].action!!.invoke()
     }

@@ -4,6 +4,7 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import androidx.compose.ui.graphics.toArgb
 import androidx.compose.ui.platform.ComposeView
 import androidx.compose.ui.platform.ViewCompositionStrategy
 import androidx.fragment.app.viewModels
@@ -19,7 +20,9 @@ import noice.app.modules.media.model.MediaAction
 import noice.app.modules.podcast.model.Channel
 import noice.app.utils.PrefUtils
 import org.greenrobot.eventbus.EventBus
+import unnamed.BadgeDialog
 import unnamed.BaseFragment
+import unnamed.DefaultBackground
 import unnamed.ResourceStatus
 
 /**
@@ -49,6 +52,9 @@ class UserProfileFragment : BaseFragment() {
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View =
         ComposeView(requireContext()).apply {
+            // opaque and taking its own touches, as the other pages pushed into homeContainer
+            setBackgroundColor(DefaultBackground.toArgb())
+            isClickable = true
             setViewCompositionStrategy(ViewCompositionStrategy.DisposeOnLifecycleDestroyed(viewLifecycleOwner))
             setContent {
                 ProfileScreen(
@@ -61,8 +67,8 @@ class UserProfileFragment : BaseFragment() {
                     reloadOnError = { load(true) },
                     onRoomClick = { room -> openRoom(room) },
                     onToggleReminderClick = { room -> toggleReminder(room) },
-                    onVipBadgeClick = { },
-                    onBadgeClick = { },
+                    onVipBadgeClick = { showBadge("VIP_BADGE") },
+                    onBadgeClick = { showBadge(if (viewModel.userProfileState.value.user?.creatorProfile?.nPlusBadge == true) "N_PLUS" else "POD_CASTER") },
                     userProfileState = viewModel.userProfileState
                 )
             }
@@ -113,6 +119,10 @@ class UserProfileFragment : BaseFragment() {
         EventBus.getDefault().post(
             OpenIndexEvent("OPEN_KARYA", Triple(state.user, state.channels, false), "Profile_Page", extraData = extraData)
         )
+    }
+
+    private fun showBadge(badgeType: String) {
+        BadgeDialog.newInstance(badgeType).show(requireActivity().supportFragmentManager, "NoiceMakerBadgeDialog")
     }
 
     private fun openRoom(room: LiveRoom) {
