@@ -91,6 +91,10 @@ class PlayerScreensTest : RealServicesTest() {
         assertTrue(activity.bottomSheetBinding.playerControlView.player === exo)
         // the one episode's page shows its artwork
         TestKit.until({ "the episode's artwork" }) { activity.findPlayerFragment(activity.notificationData)?.view?.findViewById<View>(R.id.thumbnailImage)?.isShown == true }
+        // The toolbar's menu opens the episode's menu.
+        TestKit.tap(activity.bottomSheetBinding.toolbarPlayer.findViewById(R.id.threeDotView))
+        TestKit.until({ "the player's menu" }) { activity.supportFragmentManager.findFragmentByTag("noiceMenu") != null }
+        (activity.supportFragmentManager.findFragmentByTag("noiceMenu") as DialogFragment).dismiss()
         // Back closes the player, and home's taps reach home again; OPEN_PLAYER (toggleBottomSheet) opens the same
         // player, which its toolbar's back closes.
         val nav = activity.findViewById<com.google.android.material.bottomnavigation.BottomNavigationView>(R.id.bottomNavigationView)
@@ -225,8 +229,9 @@ class PlayerScreensTest : RealServicesTest() {
         exo.play()
         TestKit.until({ "ep-tech-2 playing, player state ${exo.playbackState}" }) { exo.currentPosition > 0 }
         activity.miniView.findViewById<View>(R.id.expandButton).performClick()
-        val tab = activity.bottomSheetBinding.toolbarPlayer.findViewById<View>(R.id.videoTab)
-        TestKit.until({ "the audio/video tabs" }) { tab.isShown }
+        val tab = activity.bottomSheetBinding.toolbarPlayer.findViewById<TextView>(R.id.videoTab)
+        TestKit.until({ "the audio/video tabs" }) { tab.isShown && tab.width > 0 }
+        assertEquals("Video", tab.text.toString())
 
         tab.performClick()
 
