@@ -31,7 +31,7 @@ class SuggestionAdapter(
     override fun getItemCount(): Int = items.size
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolder =
-        ViewHolder(QueueItemBinding.bind(LayoutInflater.from(context).inflate(R.layout.queue_item, parent, false)))
+        ViewHolder(QueueItemBinding.bind(LayoutInflater.from(context).inflate(R.layout.queue_suggestion_item, parent, false)))
 
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
         val item = items[position]

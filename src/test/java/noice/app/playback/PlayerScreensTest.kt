@@ -135,6 +135,14 @@ class PlayerScreensTest : RealServicesTest() {
             ListenerRegistry2.items.map { it.id to it.priority } == listOf("ep-malam-1" to Priority.PLAYING.type, "ep-tech-2" to Priority.MANUAL.type, "ep-malam-2" to Priority.AUTOMATIC.type)
         }
 
+        // The full player's up-next list shows a row for each queued item.
+        TestKit.tap(activity.miniView.findViewById(R.id.expandButton))
+        val list = activity.bottomSheetBinding.rvQueuePlayer
+        TestKit.until({ "the up-next rows: ${list.childCount} of ${list.adapter?.itemCount}, ${list.width}x${list.height}" }) {
+            list.adapter?.itemCount == 3 && list.childCount == 3 && (0 until 3).all { list.getChildAt(it).run { right <= list.width && bottom <= list.height } }
+        }
+        activity.onBackPressed()
+
         QueueFragment.show(activity.supportFragmentManager, Bundle().apply {
             putString("title", "")
             putString("source", "HomeActivity")
