@@ -1,6 +1,6 @@
 package noice.app.downloads
 
-import noice.app.BackendTest
+import noice.app.RealServicesTest
 import noice.app.TestKit
 import android.app.Application
 import android.app.Notification
@@ -20,6 +20,11 @@ import noice.app.modules.clips.activities.ClipsActivity
 import noice.app.modules.dashboard.model.HomeContent
 import noice.app.modules.podcast.model.Content
 import noice.app.start.Phone
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.google.android.material.bottomnavigation.BottomNavigationView
+import unnamed.CollectionFragment2
+import unnamed.DownloadFragment
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -34,7 +39,7 @@ import org.robolectric.shadows.ShadowNetworkCapabilities
 
 /** Jobs 48 and 49: download an episode for offline use (from the clips screen's menu), list it and delete it, through the app's DownloadTracker and download service. */
 @RunWith(RobolectricTestRunner::class)
-class DownloadJobsTest : BackendTest() {
+class DownloadJobsTest : RealServicesTest() {
     private var service: ServiceController<ExoplayerDownloadService>? = null
     private val app: Application get() = ApplicationProvider.getApplicationContext()
 
@@ -103,6 +108,21 @@ class DownloadJobsTest : BackendTest() {
         val shown = shadowOf(app.getSystemService(NotificationManager::class.java)).allNotifications
         assertEquals(listOf("Play"), shown.map { "${it.actions?.single()?.title}" }) // the finished download's; no "Downloading [BATAL]" left
         val listed = tracker.getDownloadedContents(Download.STATE_COMPLETED).map { it.id }
+        // Koleksi -> Download: the row's play button plays the episode, which the mini player names.
+        val home = launchHome()
+        home.findViewById<BottomNavigationView>(R.id.bottomNavigationView).selectedItemId = R.id.navigation_collection
+        TestKit.until({ "the collection" }) { TestKit.find(home.supportFragmentManager, CollectionFragment2::class.java)?.view != null }
+        TestKit.find(home.supportFragmentManager, CollectionFragment2::class.java)!!.requireView().findViewById<View>(R.id.premiumButton).performClick()
+        var row: View? = null
+        TestKit.until({ "the downloaded row" }) { row = TestKit.find(home.supportFragmentManager, DownloadFragment::class.java)?.view?.findViewById<RecyclerView>(R.id.downloadRecycler)?.findViewById(R.id.playButtonLayout); row?.isShown == true }
+        // offline, as the downloads are for
+        val connectivity = app.getSystemService(ConnectivityManager::class.java)
+        shadowOf(connectivity).setNetworkCapabilities(connectivity.activeNetwork, ShadowNetworkCapabilities.newInstance())
+        shadowOf(connectivity).setActiveNetworkInfo(null)
+        TestKit.tap(row!!)
+        started(home)
+        TestKit.until({ "the mini player" }) { home.miniView.visibility == View.VISIBLE }
+        assertEquals("The Lantern Keeper", home.miniView.findViewById<TextView>(R.id.titleText).text.toString())
         ExoplayerUtils.deleteDownload(content.id!!)
         TestKit.until({ "the remove request" }) { deliverServiceIntents(DownloadService.ACTION_REMOVE_DOWNLOAD) }
         TestKit.until({ "the removal (${state()})" }) { !tracker.isCompletedDownload(content.id, content.url) }
