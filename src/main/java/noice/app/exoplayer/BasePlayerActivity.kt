@@ -1899,7 +1899,7 @@ abstract class BasePlayerActivity :
         handlePlayerEvent(PlayerEvent("SLEEP_TIMER", 0))
 
         if (PlaybackState.isPaused) {
-            BaseApplication.resetPlaybackTracking()
+            hideAdLayout()
         }
 
         hideBottomSheets()
@@ -2057,7 +2057,7 @@ abstract class BasePlayerActivity :
     fun logAdError(error: AdErrorCustom) {
         // Playback is reset before logging, so the error path leaves the player out of its ad
         // state.
-        BaseApplication.resetPlaybackTracking()
+        hideAdLayout()
         val ad: AdConfig? = MediaItemMapper.findAdConfig(
             notificationData?.entitySubType.toString()
         )
@@ -2151,7 +2151,7 @@ abstract class BasePlayerActivity :
         } else if (adEvent?.type == AdEvent.AdEventType.CONTENT_RESUME_REQUESTED ||
             adEvent?.type == AdEvent.AdEventType.ALL_ADS_COMPLETED
         ) {
-            BaseApplication.resetPlaybackTracking()
+            hideAdLayout()
         }
     }
 
