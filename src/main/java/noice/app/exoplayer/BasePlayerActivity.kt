@@ -2281,9 +2281,12 @@ abstract class BasePlayerActivity :
             "SEEK_MEDIA" -> setPlayWhenReady(event.genericData as Boolean)
 
             "QUEUE_INITIALISED" -> {
-                // While a live stream is active, the queue is not refreshed.
-                if(!liveStreamManager.isActive())
+                // While a live stream is active, the queue is not refreshed. A restored queue (the
+                // login's, from the server) shows its head in the mini player, which no ON_NEXT binds.
+                if(!liveStreamManager.isActive()) {
                     setupPlayerPager()
+                    refreshCurrentContent(true)
+                }
             }
 
             "ADD_TO_MANUAL_QUEUE" -> {

@@ -19,6 +19,8 @@ import noice.app.exoplayer.ExoplayerUtils
 import noice.app.modules.clips.activities.ClipsActivity
 import noice.app.modules.dashboard.model.HomeContent
 import noice.app.modules.podcast.model.Content
+import noice.app.modules.onboarding.viewmodel.OnBoardingViewModel
+import noice.app.utils.PrefUtils
 import noice.app.start.Phone
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
@@ -108,8 +110,15 @@ class DownloadJobsTest : RealServicesTest() {
         val shown = shadowOf(app.getSystemService(NotificationManager::class.java)).allNotifications
         assertEquals(listOf("Play"), shown.map { "${it.actions?.single()?.title}" }) // the finished download's; no "Downloading [BATAL]" left
         val listed = tracker.getDownloadedContents(Download.STATE_COMPLETED).map { it.id }
-        // Koleksi -> Download: the row's play button plays the episode, which the mini player names.
+        // The next start: the login loads the queue the server keeps (the episode) after home has started; the mini
+        // player names its head.
+        TestKit.call("PUT", "playback-api/queue", """{"queueObject":{"current":{"id":"${content.id}"},"manualList":[],"autoList":[]}}""", PrefUtils.getToken())
         val home = launchHome()
+        repeat(20) { Phone.step() }
+        TestKit.viewModel(OnBoardingViewModel::class.java).refresh()
+        TestKit.until({ "the restored queue" }) { home.miniView.visibility == View.VISIBLE }
+        assertEquals("The Lantern Keeper", home.miniView.findViewById<TextView>(R.id.titleText).text.toString())
+        // Koleksi -> Download: the row's play button plays the episode, which the mini player names.
         home.findViewById<BottomNavigationView>(R.id.bottomNavigationView).selectedItemId = R.id.navigation_collection
         TestKit.until({ "the collection" }) { TestKit.find(home.supportFragmentManager, CollectionFragment2::class.java)?.view != null }
         TestKit.find(home.supportFragmentManager, CollectionFragment2::class.java)!!.requireView().findViewById<View>(R.id.premiumButton).performClick()
