@@ -180,6 +180,8 @@ class CastAwarePlayerController(
         val next = ListenerRegistry2.first()
         if (next == null) {
             currentData = null
+            // Nothing is loaded now: a row's play of the ended item starts it anew (not the play/pause of the loaded one).
+            PlaybackState.playbackId = ""
             PlayerEvent(PlayerEvent.ON_QUEUE_ENDED).postAll()
             return
         }

@@ -27,6 +27,12 @@ import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import unnamed.CollectionFragment2
 import unnamed.DownloadFragment
+import unnamed.AppEvents
+import unnamed.ListenerRegistry2
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.cancel
+import kotlinx.coroutines.launch
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -132,6 +138,20 @@ class DownloadJobsTest : RealServicesTest() {
         started(home)
         TestKit.until({ "the mini player" }) { home.miniView.visibility == View.VISIBLE }
         assertEquals("The Lantern Keeper", home.miniView.findViewById<TextView>(R.id.titleText).text.toString())
+        // Played to its end, it plays again from its row: the player announces it anew.
+        TestKit.until({ "the episode's end" }) { ListenerRegistry2.items.isEmpty() }
+        var replayed = false
+        val bus = AppEvents.eventBus()
+        val listening = bus.playerEvents.subscriptionCount.value
+        val scope = CoroutineScope(Dispatchers.IO)
+        scope.launch { bus.collectEventsForSources(listOf("ON_NEXT")) { replayed = replayed || it.exoData?.id == content.id } }
+        TestKit.until({ "the event listener" }) { bus.playerEvents.subscriptionCount.value > listening }
+        TestKit.tap(row!!)
+        TestKit.until({ "the episode played again" }) {
+            generateSequence { shadowOf(app).nextStartedService }.filter { it.hasExtra("PLAY_REQUEST") }.forEach { home.mediaService!!.onStartCommand(it, 0, 1) }
+            replayed
+        }
+        scope.cancel()
         ExoplayerUtils.deleteDownload(content.id!!)
         TestKit.until({ "the remove request" }) { deliverServiceIntents(DownloadService.ACTION_REMOVE_DOWNLOAD) }
         TestKit.until({ "the removal (${state()})" }) { !tracker.isCompletedDownload(content.id, content.url) }
