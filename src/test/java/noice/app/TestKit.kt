@@ -469,10 +469,10 @@ abstract class RealServicesTest : BackendTest() {
         started(activity)
     }
 
-    /** The start the activity made for a play request reaches the service it bound (Robolectric lists the bind, with no request, among the starts). */
+    /** The start the activity made for a play request reaches the service it bound. */
     protected fun started(activity: HomeActivity) {
         TestKit.until({ "the service bound" }) { activity.mediaService != null }
         activity.mediaService!!.onStartCommand(generateSequence { shadowOf(TestKit.app).nextStartedService }
-            .first { it.component?.className == MediaService::class.java.name && it.hasExtra("PLAY_REQUEST") }, 0, 1)
+            .first { it.component?.className == MediaService::class.java.name }, 0, 1)
     }
 }

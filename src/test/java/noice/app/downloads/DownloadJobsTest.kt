@@ -147,8 +147,10 @@ class DownloadJobsTest : RealServicesTest() {
         scope.launch { bus.collectEventsForSources(listOf("ON_NEXT")) { replayed = replayed || it.exoData?.id == content.id } }
         TestKit.until({ "the event listener" }) { bus.playerEvents.subscriptionCount.value > listening }
         TestKit.tap(row!!)
-        started(home)
-        TestKit.until({ "the episode played again" }) { replayed }
+        TestKit.until({ "the episode played again" }) {
+            generateSequence { shadowOf(app).nextStartedService }.filter { it.hasExtra("PLAY_REQUEST") }.forEach { home.mediaService!!.onStartCommand(it, 0, 1) }
+            replayed
+        }
         scope.cancel()
         ExoplayerUtils.deleteDownload(content.id!!)
         TestKit.until({ "the remove request" }) { deliverServiceIntents(DownloadService.ACTION_REMOVE_DOWNLOAD) }
