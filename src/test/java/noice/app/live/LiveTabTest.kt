@@ -2,7 +2,10 @@ package noice.app.live
 
 import noice.app.BackendTest
 import noice.app.TestKit
+import android.Manifest
+import android.content.pm.PackageManager
 import androidx.activity.ComponentActivity
+import androidx.appcompat.app.AlertDialog
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.RecyclerView
 import android.view.View
@@ -29,6 +32,7 @@ import unnamed.LiveAllRoomFragment
 import unnamed.LiveHomeFragment
 import unnamed.LiveTabFragment
 import unnamed.LoadMoreAdapter
+import unnamed.PermissionDeniedDialog
 
 /**
  * Job 71 from home: with the live tab in the bottom navigation (remote config bottom_nav_config_aos, from the app's
@@ -83,13 +87,24 @@ class LiveTabTest : BackendTest() {
         form.onEvent(CreateRoomPlusEvent.RoomName("Morning show")) // what typing the name does
         repeat(3) { Phone.step() }
         // "Live sekarang": the form closes, and the new room's page opens on the tab and takes the host into the room.
+        // The host needs the microphone: the app asks first ("Beri akses mikrofon"), then the system's request, which the
+        // user allows.
         TestKit.joinLiveRoom(home, "") {
             TestKit.composeClick(create.window.decorView, home.getString(R.string.live_sekarang))
             TestKit.until({ "the form to close" }) { create.isFinishing }
+            var prompt: PermissionDeniedDialog? = null
+            TestKit.until({ "the microphone prompt" }) { Phone.step(); prompt = TestKit.find(home.supportFragmentManager, PermissionDeniedDialog::class.java) as PermissionDeniedDialog?; prompt?.dialog?.isShowing == true }
+            (prompt!!.dialog as AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+            TestKit.until({ "the system's microphone request" }) { Phone.step(); shadowOf(home).lastRequestedPermission != null }
+            val request = shadowOf(home).lastRequestedPermission
+            assertEquals(listOf(Manifest.permission.RECORD_AUDIO), request.requestedPermissions.toList())
+            shadowOf(TestKit.app).grantPermissions(Manifest.permission.RECORD_AUDIO)
+            home.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, intArrayOf(PackageManager.PERMISSION_GRANTED))
         }
 
         val page = TestKit.find(home.supportFragmentManager, RoomDetailsFragment::class.java)!!
         assertEquals(page.requireArguments().getString("ROOM_ID"), home.liveStreamManager.state.value.room.id)
+        assertEquals("host", home.liveStreamManager.state.value.role)
         val list = TestKit.find(home.supportFragmentManager, LiveAllRoomFragment::class.java)!!.requireView()
         TestKit.until({ "the room in the live list: ${TestKit.texts(list)}" }) { "Morning show" in TestKit.texts(list) }
         val live = TestKit.call("GET", "segment-api/segment?page=livestream&offset=1&limit=10", token = TestKit.token("google-token-alice"))

@@ -1,5 +1,8 @@
 package noice.app.profile
 
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.graphics.Color
 import android.graphics.drawable.ColorDrawable
 import android.os.SystemClock
 import android.view.MotionEvent
@@ -12,9 +15,11 @@ import noice.app.modules.indexpages.model.OpenIndexEvent
 import noice.app.modules.podcast.fragment.ChannelPodcastFragment
 import noice.app.modules.profile.fragment.ProfileFragment
 import noice.app.modules.profile.fragment.userprofile.UserProfileFragment
+import noice.app.start.Phone
 import noice.app.utils.PrefUtils
 import org.greenrobot.eventbus.EventBus
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -51,6 +56,26 @@ class UserProfilePageTest : BackendTest() {
         val t = SystemClock.uptimeMillis()
         assertTrue(page.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 4f, page.height / 2f, 0)))
         assertEquals(255, (page.background as ColorDrawable).alpha)
+    }
+
+    /** Issue: the page's back arrow shows (light on its black bar), and a tap on it goes back to the catalog page beneath, with home still open. */
+    @Test
+    fun backArrowShowsAndReturnsToTheCatalog() {
+        val home = TestKit.openHome { TestKit.login() }
+        TestKit.openPage(home, OpenIndexEvent("OPEN_CATALOG_PAGE", "cat-malam"), ChannelPodcastFragment::class.java) { it.isNotEmpty() }
+        val page = open(home, "user-rina", "Rina Kusuma")
+        val arrow = 28 * page.resources.displayMetrics.density // the navigation icon's centre, 4dp + 48dp / 2 from the bar's corner
+        val shot = Bitmap.createBitmap(page.width, page.height, Bitmap.Config.ARGB_8888).also { page.draw(Canvas(it)) }
+        val half = (12 * page.resources.displayMetrics.density).toInt()
+        val pixels = (-half..half).flatMap { dx -> (-half..half).map { dy -> shot.getPixel(arrow.toInt() + dx, arrow.toInt() + dy) } }
+        assertTrue("the arrow's pixels", pixels.any { Color.red(it) > 200 && Color.green(it) > 200 && Color.blue(it) > 200 })
+
+        val t = SystemClock.uptimeMillis()
+        page.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, arrow, arrow, 0))
+        page.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, arrow, arrow, 0))
+        TestKit.until({ "the profile page to close" }) { Phone.step(); TestKit.find(home.supportFragmentManager, UserProfileFragment::class.java) == null }
+        assertFalse(home.isFinishing)
+        assertTrue(TestKit.find(home.supportFragmentManager, ChannelPodcastFragment::class.java)!!.requireView().isShown)
     }
 
     /** Issue: the creator's badge beside her name opens the badge dialog. */

@@ -79,9 +79,9 @@ class UserProfileFragment : BaseFragment() {
         load(false)
     }
 
-    /** Closes this page the way the system back key does. */
+    /** Closes this page the way the system back key does: through the activity's own onBackPressed (home pops its tab's page). */
     fun handleBackPressed() {
-        activity?.onBackPressedDispatcher?.onBackPressed()
+        activity?.onBackPressed()
     }
 
     private fun load(refresh: Boolean) {

@@ -145,7 +145,8 @@ fun ProfileScreen(
                         Icon(imageVector = Icons.Default.ArrowBack, contentDescription = null)
                     }
                 },
-                backgroundColor = TopBarBackground
+                backgroundColor = TopBarBackground,
+                contentColor = Color.White
             )
 
             if (state.isError) {
