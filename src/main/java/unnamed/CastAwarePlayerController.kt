@@ -311,8 +311,10 @@ class CastAwarePlayerController(
         postSeek(SeekData("SEEK_REASON_CLICK", forward, kotlin.math.abs(target - from)))
     }
 
+    /** A seek within a second of where the player stands (the mini player hands it its own position at each progress update) leaves it there. */
     fun seekToPosition(positionMs: Long) {
         val from = exoPlayer.currentPosition
+        if (kotlin.math.abs(positionMs - from) < 1000) return
         exoPlayer.seekTo(positionMs)
         postSeek(SeekData("SEEK_REASON_SLIDE", positionMs >= from, kotlin.math.abs(positionMs - from)))
     }

@@ -23,6 +23,7 @@ import noice.app.modules.onboarding.viewmodel.OnBoardingViewModel
 import noice.app.utils.PrefUtils
 import noice.app.start.Phone
 import android.widget.TextView
+import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import unnamed.CollectionFragment2
@@ -116,6 +117,11 @@ class DownloadJobsTest : RealServicesTest() {
         val shown = shadowOf(app.getSystemService(NotificationManager::class.java)).allNotifications
         assertEquals(listOf("Play"), shown.map { "${it.actions?.single()?.title}" }) // the finished download's; no "Downloading [BATAL]" left
         val listed = tracker.getDownloadedContents(Download.STATE_COMPLETED).map { it.id }
+        val more = listOf("ep-malam-2", "ep-malam-3").map { TestKit.episode(it) }
+        for (episode in more) { // as the app's download buttons do
+            tracker.enqueueDownload(null, episode, "Clip_Screen")
+            TestKit.until({ "the finished download of ${episode.id} (${state()})" }) { deliverServiceIntents(DownloadService.ACTION_ADD_DOWNLOAD); tracker.isCompletedDownload(episode.id, episode.url) }
+        }
         // The next start: the login loads the queue the server keeps (the episode) after home has started; the mini
         // player names its head.
         TestKit.call("PUT", "playback-api/queue", """{"queueObject":{"current":{"id":"${content.id}"},"manualList":[],"autoList":[]}}""", PrefUtils.getToken())
@@ -124,37 +130,45 @@ class DownloadJobsTest : RealServicesTest() {
         TestKit.viewModel(OnBoardingViewModel::class.java).refresh()
         TestKit.until({ "the restored queue" }) { home.miniView.visibility == View.VISIBLE }
         assertEquals("The Lantern Keeper", home.miniView.findViewById<TextView>(R.id.titleText).text.toString())
-        // Koleksi -> Download: the row's play button plays the episode, which the mini player names.
+        // Koleksi -> Download (The Night Market, Rain on the River, The Lantern Keeper): a row's play button plays its
+        // episode and the rows below it in turn; at the queue's end the mini player names the last.
         home.findViewById<BottomNavigationView>(R.id.bottomNavigationView).selectedItemId = R.id.navigation_collection
         TestKit.until({ "the collection" }) { TestKit.find(home.supportFragmentManager, CollectionFragment2::class.java)?.view != null }
         TestKit.find(home.supportFragmentManager, CollectionFragment2::class.java)!!.requireView().findViewById<View>(R.id.premiumButton).performClick()
-        var row: View? = null
-        TestKit.until({ "the downloaded row" }) { row = TestKit.find(home.supportFragmentManager, DownloadFragment::class.java)?.view?.findViewById<RecyclerView>(R.id.downloadRecycler)?.findViewById(R.id.playButtonLayout); row?.isShown == true }
+        val list = { TestKit.find(home.supportFragmentManager, DownloadFragment::class.java)?.view?.findViewById<RecyclerView>(R.id.downloadRecycler) }
+        TestKit.until({ "the downloaded rows" }) { (list()?.adapter?.itemCount ?: 0) >= 3 && list()!!.childCount > 0 }
+        val row = { at: Int, title: String -> // scrolled into the list's view, as a user scrolls to it
+            (list()!!.layoutManager as LinearLayoutManager).scrollToPositionWithOffset(at, 0)
+            repeat(5) { Phone.step() }
+            (0 until list()!!.childCount).map { list()!!.getChildAt(it) }.first { title in TestKit.texts(it) }.findViewById<View>(R.id.playButtonLayout)
+        }
         // offline, as the downloads are for
         val connectivity = app.getSystemService(ConnectivityManager::class.java)
         shadowOf(connectivity).setNetworkCapabilities(connectivity.activeNetwork, ShadowNetworkCapabilities.newInstance())
         shadowOf(connectivity).setActiveNetworkInfo(null)
-        TestKit.tap(row!!)
+        TestKit.tap(row(1, "Rain on the River"))
         started(home)
-        TestKit.until({ "the mini player" }) { home.miniView.visibility == View.VISIBLE }
+        TestKit.until({ "the queue's end" }) { ListenerRegistry2.items.isEmpty() }
+        repeat(10) { Phone.step() }
         assertEquals("The Lantern Keeper", home.miniView.findViewById<TextView>(R.id.titleText).text.toString())
-        // Played to its end, it plays again from its row: the player announces it anew.
-        TestKit.until({ "the episode's end" }) { ListenerRegistry2.items.isEmpty() }
+        // Played to its end, the last plays again from its row: the player announces it anew.
         var replayed = false
         val bus = AppEvents.eventBus()
         val listening = bus.playerEvents.subscriptionCount.value
         val scope = CoroutineScope(Dispatchers.IO)
         scope.launch { bus.collectEventsForSources(listOf("ON_NEXT")) { replayed = replayed || it.exoData?.id == content.id } }
         TestKit.until({ "the event listener" }) { bus.playerEvents.subscriptionCount.value > listening }
-        TestKit.tap(row!!)
+        TestKit.tap(row(2, "The Lantern Keeper"))
         TestKit.until({ "the episode played again" }) {
             generateSequence { shadowOf(app).nextStartedService }.filter { it.hasExtra("PLAY_REQUEST") }.forEach { home.mediaService!!.onStartCommand(it, 0, 1) }
             replayed
         }
         scope.cancel()
-        ExoplayerUtils.deleteDownload(content.id!!)
-        TestKit.until({ "the remove request" }) { deliverServiceIntents(DownloadService.ACTION_REMOVE_DOWNLOAD) }
-        TestKit.until({ "the removal (${state()})" }) { !tracker.isCompletedDownload(content.id, content.url) }
+        for (episode in more + content) {
+            ExoplayerUtils.deleteDownload(episode.id!!)
+            TestKit.until({ "the remove request" }) { deliverServiceIntents(DownloadService.ACTION_REMOVE_DOWNLOAD) }
+            TestKit.until({ "the removal (${state()})" }) { !tracker.isCompletedDownload(episode.id, episode.url) }
+        }
 
         assertEquals(listOf(content.id), listed)
         assertTrue(tracker.getDownloadedContents(-1).isEmpty())

@@ -110,6 +110,26 @@ class PlayerScreensTest : RealServicesTest() {
         assertEquals(R.id.navigation_search, nav.selectedItemId)
     }
 
+    /** Issue: an episode plays to its end with no seek but the user's (the mini player handed the player its own position at each progress update). */
+    @Test
+    fun anEpisodePlaysToItsEndWithNoSeekButTheUsers() {
+        val activity = playOnHome("ep-malam-1")
+        val exo = exoPlayer(activity.mediaService!!)
+        val seeks = mutableListOf<String>()
+        exo.addListener(object : Player.Listener {
+            override fun onPositionDiscontinuity(old: Player.PositionInfo, new: Player.PositionInfo, reason: Int) {
+                if (reason == Player.DISCONTINUITY_REASON_SEEK) seeks += "${old.positionMs}->${new.positionMs}"
+            }
+        })
+        TestKit.tap(activity.miniView.findViewById(R.id.expandButton))
+        activity.bottomSheetBinding.playerControlView.findViewById<View>(R.id.exo_play).performClick()
+        TestKit.until({ "the episode's end: state ${exo.playbackState}, position ${exo.currentPosition}, seeks $seeks" }) { exo.playbackState == Player.STATE_ENDED }
+        assertEquals(emptyList<String>(), seeks)
+
+        activity.bottomSheetBinding.playerControlView.findViewById<View>(R.id.exo_rew).performClick()
+        assertEquals(1, seeks.size)
+    }
+
     /** Job 35: a station played from its page opens in the player on OPEN_PLAYER (toggleBottomSheet's radio sheet). */
     @Test
     fun aPlayingStationOpensInThePlayer() {
