@@ -108,6 +108,21 @@ class CastAwarePlayerController(
         override fun onPlayerError(error: PlaybackException) {
             PlayerEvent(PlayerEvent.PLAYER_ERROR, error, currentData).postAll()
         }
+
+        /** A seek made on the player by another hand (the time bar's drag) posts its SEEK here; this controller's own seeks post theirs. */
+        override fun onPositionDiscontinuity(oldPosition: Player.PositionInfo, newPosition: Player.PositionInfo, reason: Int) {
+            if (reason != Player.DISCONTINUITY_REASON_SEEK || seeking) return
+            postSeek(SeekData("SEEK_REASON_SLIDE", newPosition.positionMs >= oldPosition.positionMs, kotlin.math.abs(newPosition.positionMs - oldPosition.positionMs)))
+        }
+    }
+
+    /** Set while this controller seeks the player itself. */
+    private var seeking = false
+
+    private fun seek(positionMs: Long) {
+        seeking = true
+        exoPlayer.seekTo(positionMs)
+        seeking = false
     }
 
     init {
@@ -263,7 +278,7 @@ class CastAwarePlayerController(
     /** A paid item's preview is over: playback stops at the preview's end. */
     fun completePreview(previewTimeMs: Long, reason: String) {
         currentData?.isPreviewCompleted = true
-        exoPlayer.seekTo(previewTimeMs)
+        seek(previewTimeMs)
         pauseWithReason(reason)
     }
 
@@ -307,7 +322,7 @@ class CastAwarePlayerController(
     fun seekByTenSeconds(forward: Boolean) {
         val from = exoPlayer.currentPosition
         val target = (from + if (forward) 10_000 else -10_000).coerceAtLeast(0)
-        exoPlayer.seekTo(target)
+        seek(target)
         postSeek(SeekData("SEEK_REASON_CLICK", forward, kotlin.math.abs(target - from)))
     }
 
@@ -315,7 +330,7 @@ class CastAwarePlayerController(
     fun seekToPosition(positionMs: Long) {
         val from = exoPlayer.currentPosition
         if (kotlin.math.abs(positionMs - from) < 1000) return
-        exoPlayer.seekTo(positionMs)
+        seek(positionMs)
         postSeek(SeekData("SEEK_REASON_SLIDE", positionMs >= from, kotlin.math.abs(positionMs - from)))
     }
 

@@ -3,6 +3,14 @@ package noice.app.playback
 import noice.app.RealServicesTest
 import noice.app.TestKit
 import android.content.Intent
+import android.os.SystemClock
+import android.view.MotionEvent
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.cancel
+import kotlinx.coroutines.launch
+import unnamed.AppEvents
+import unnamed.SeekData
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
@@ -126,8 +134,21 @@ class PlayerScreensTest : RealServicesTest() {
         TestKit.until({ "the episode's end: state ${exo.playbackState}, position ${exo.currentPosition}, seeks $seeks" }) { exo.playbackState == Player.STATE_ENDED }
         assertEquals(emptyList<String>(), seeks)
 
+        // The user's seeks move it and post their SEEK: the rewind button's, and the time bar's drag (made on the player itself).
+        val posted = java.util.Collections.synchronizedList(mutableListOf<String>())
+        val bus = AppEvents.eventBus()
+        val listening = bus.playerEvents.subscriptionCount.value
+        val scope = CoroutineScope(Dispatchers.IO)
+        scope.launch { bus.collectEventsForSources(listOf("SEEK")) { posted += (it.genericData as SeekData).reason } }
+        TestKit.until({ "the event listener" }) { bus.playerEvents.subscriptionCount.value > listening }
         activity.bottomSheetBinding.playerControlView.findViewById<View>(R.id.exo_rew).performClick()
-        assertEquals(1, seeks.size)
+        val bar = activity.bottomSheetBinding.playerControlView.findViewById<View>(R.id.exo_progress)
+        val t = SystemClock.uptimeMillis()
+        listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP).forEach { bar.dispatchTouchEvent(MotionEvent.obtain(t, t, it, bar.width / 2f, bar.height / 2f, 0)) }
+        TestKit.until({ "the user's SEEKs: $posted, seeks $seeks" }) { posted.size >= 2 }
+        scope.cancel()
+        assertEquals(setOf("SEEK_REASON_CLICK", "SEEK_REASON_SLIDE"), posted.toSet())
+        assertEquals(seeks.toString(), 2, seeks.size)
     }
 
     /** Job 35: a station played from its page opens in the player on OPEN_PLAYER (toggleBottomSheet's radio sheet). */
