@@ -109,7 +109,7 @@ class CastAwarePlayerController(
             PlayerEvent(PlayerEvent.PLAYER_ERROR, error, currentData).postAll()
         }
 
-        /** A seek made on the player by another hand (the time bar's drag) posts its SEEK here; this controller's own seeks post theirs. */
+        /** A seek to a position (the time bar's drag, seekToPosition) posts its SEEK here; seek() leaves out the ones that post their own or none. */
         override fun onPositionDiscontinuity(oldPosition: Player.PositionInfo, newPosition: Player.PositionInfo, reason: Int) {
             if (reason != Player.DISCONTINUITY_REASON_SEEK || seeking) return
             postSeek(SeekData("SEEK_REASON_SLIDE", newPosition.positionMs >= oldPosition.positionMs, kotlin.math.abs(newPosition.positionMs - oldPosition.positionMs)))
@@ -326,12 +326,10 @@ class CastAwarePlayerController(
         postSeek(SeekData("SEEK_REASON_CLICK", forward, kotlin.math.abs(target - from)))
     }
 
-    /** A seek within a second of where the player stands (the mini player hands it its own position at each progress update) leaves it there. */
+    /** A seek within a second of where the player stands (the mini player hands it its own position at each progress update) leaves it there; the listener posts a seek's SEEK. */
     fun seekToPosition(positionMs: Long) {
-        val from = exoPlayer.currentPosition
-        if (kotlin.math.abs(positionMs - from) < 1000) return
-        seek(positionMs)
-        postSeek(SeekData("SEEK_REASON_SLIDE", positionMs >= from, kotlin.math.abs(positionMs - from)))
+        if (kotlin.math.abs(positionMs - exoPlayer.currentPosition) < 1000) return
+        exoPlayer.seekTo(positionMs)
     }
 
     /** A SEEK event carries why and how far the position jumped (PlaybackTracker reads it as SeekData). */

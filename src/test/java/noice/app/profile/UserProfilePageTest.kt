@@ -15,7 +15,6 @@ import noice.app.modules.indexpages.model.OpenIndexEvent
 import noice.app.modules.podcast.fragment.ChannelPodcastFragment
 import noice.app.modules.profile.fragment.ProfileFragment
 import noice.app.modules.profile.fragment.userprofile.UserProfileFragment
-import noice.app.start.Phone
 import noice.app.utils.PrefUtils
 import org.greenrobot.eventbus.EventBus
 import org.junit.Assert.assertEquals
@@ -73,7 +72,7 @@ class UserProfilePageTest : BackendTest() {
         val t = SystemClock.uptimeMillis()
         page.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, arrow, arrow, 0))
         page.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, arrow, arrow, 0))
-        TestKit.until({ "the profile page to close" }) { Phone.step(); TestKit.find(home.supportFragmentManager, UserProfileFragment::class.java) == null }
+        TestKit.until({ "the profile page to close" }) { TestKit.find(home.supportFragmentManager, UserProfileFragment::class.java) == null }
         assertFalse(home.isFinishing)
         assertTrue(TestKit.find(home.supportFragmentManager, ChannelPodcastFragment::class.java)!!.requireView().isShown)
     }
