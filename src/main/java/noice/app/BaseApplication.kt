@@ -287,7 +287,7 @@ class BaseApplication : ApplicationBase() {
                                 // A token "a.b.c" splits into ["a", "b", "c"], and segment 1 ("b")
                                 // is the payload decoded next.
                                 val jwtEncoded = PrefUtils.accessToken.toString().split(".")
-                                val body = Base64.decode(jwtEncoded[1], Base64.DEFAULT)
+                                val body = Base64.decode(jwtEncoded[1], Base64.URL_SAFE)
                                 // If the payload is not a JSON object, the cast throws and the
                                 // callback gets onError, even though the access token has already
                                 // been saved above.
@@ -833,7 +833,8 @@ class BaseApplication : ApplicationBase() {
     }
 
     private fun onDeepLinkResult(deepLinkResult: DeepLinkResult) {
-        AppUtils.handleDeepLink(deepLinkResult.deepLink.valueOf)
+        val deepLink = deepLinkResult.deepLink ?: return
+        AppUtils.handleDeepLink(deepLink.valueOf)
     }
 
     fun setDeepLinkIntent(intent: Intent?) {
