@@ -1373,7 +1373,7 @@ abstract class BasePlayerActivity :
             PlaybackState.setPlaybackId(notificationData.id.toString())
             updateReactionCounts()
             setMediaDetail()
-            if (this.notificationData != null && this.notificationData?.isRadio!!) {
+            if (this.notificationData != null && this.notificationData?.isRadio == true) {
                 bottomSheetBinding.playerControlViewRadio.setMediaContent(notificationData)
             } else {
                 bottomSheetBinding.playerControlView.setMediaContent(notificationData)
@@ -2348,6 +2348,8 @@ abstract class BasePlayerActivity :
         if (mediaService == null && !liveStreamManager.isActive() && PrefUtils.isTrackingEnabled())
             AnalyticsEvents.trackEvent(this, "app closed")
         unbindMediaService()
+        adManager?.remove()
+        adManager = null
         super.onDestroy()
     }
 
