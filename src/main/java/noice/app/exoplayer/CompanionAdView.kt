@@ -34,6 +34,7 @@ class CompanionAdView(context: Context, attrs: AttributeSet?) : FrameLayout(cont
         // Index 0 is the first attribute of the styleable. It defaults to 1, and any value other
         // than 2 gives the default placeholder.
         layoutVariant = typedArray.getInt(0, 1)
+        typedArray.recycle()
         noAdImageView = findViewById(R.id.noAdImage)
         if (layoutVariant == 2) {
             noAdImageView.setImageResource(R.drawable.ic_no_ad_image_sq)
