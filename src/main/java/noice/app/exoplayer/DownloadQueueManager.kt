@@ -66,7 +66,7 @@ class DownloadQueueManager {
                             // data.
                             queue[0] = it as Content
                             processHead(s)
-                        }
+                        } ?: advanceQueue(s)
                     }
                 })
             } ?: advanceQueue(s)
@@ -78,16 +78,25 @@ class DownloadQueueManager {
     fun cancel() {
         downloadJob?.cancel()
         downloadJob = null
+        downloadListener?.run {
+            BaseApplication.application.getDownloadTracker().removeListener(this)
+        }
+        downloadListener = null
+        queue.clear()
+        state = 3
+        PrefUtils.setDownloadInProgress(false)
     }
 
     private fun enqueueDownload(s: String) {
         queue[0]?.id?.takeIf { it.isNotEmpty() }?.let {
             downloadListener = object : DownloadTracker.DownloadObserver(queue[0]?.id ?: "") {
                 override fun onDownloadUpdated(download: Download) {
-                    // Only download.b equal to 3 advances; other updates are ignored.
+                    // Completed, failed or removing states advance; other updates are ignored.
                     if (download.state == 3) {
                         // Posted before advanceQueue, while queue[0] is still this item.
                         EventBus.getDefault().post(EventMessage(queue[0], 141))
+                        advanceQueue(s)
+                    } else if (download.state == Download.STATE_FAILED || download.state == Download.STATE_REMOVING) {
                         advanceQueue(s)
                     }
                 }
