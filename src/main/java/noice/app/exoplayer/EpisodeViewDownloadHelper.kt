@@ -45,6 +45,7 @@ class EpisodeViewDownloadHelper(
     private var downloadObserver: DownloadTracker.DownloadObserver? = null
     private var pendingCount: Int = 0
     private var completedCount: Int = 0
+    private val pendingIds = HashSet<String>()
     private val completionState = androidx.lifecycle.MutableLiveData<Boolean>()
 
     var listener: SelectionListener<Pair<Content, String>>? = null
@@ -67,11 +68,10 @@ class EpisodeViewDownloadHelper(
         downloadObserver = object : DownloadTracker.DownloadObserver("OBSERVE_ALL") {
             override fun onDownloadUpdated(download: Download) {
                 // Count completed downloads until every queued one has finished
-                if (download.state == 3) {
+                if (download.state == 3 && pendingIds.remove(download.request.id)) {
                     completedCount += 1
-                    // Counts state 3 from every observed download, not only those queued by
-                    // downloadAll; with pendingCount 4, the fourth such update sets
-                    // completionState to true.
+                    // Counts state 3 only from downloads queued by downloadAll; with pendingCount 4,
+                    // the fourth such update sets completionState to true.
                     if (completedCount == pendingCount) completionState.value = true
                 }
                 applyDownloadUpdate(download)
@@ -183,8 +183,9 @@ class EpisodeViewDownloadHelper(
     fun getCompletionStateValue(): androidx.lifecycle.MutableLiveData<Boolean> = completionState
 
     fun downloadAll(source: String) {
+        val all = getContentsFromAdapter()
         CoroutineScope(Dispatchers.IO).launch {
-            val undownloaded = getContentsFromAdapter().filter {
+            val undownloaded = all.filter {
                 !BaseApplication.getServiceLocatorLazy().getDownloadTracker().isCompletedDownload(it.id, it.url)
             }
             // With nothing left to download, nothing is enqueued and completionState is never set.
@@ -195,6 +196,9 @@ class EpisodeViewDownloadHelper(
                 CoroutineScope(Dispatchers.Main).launch {
                     // The observer is added before enqueueing so that an early state change is not
                     // missed.
+                    completedCount = 0
+                    pendingIds.clear()
+                    undownloaded.mapNotNullTo(pendingIds) { it.id }
                     registerDownloadObserver()
                     for (content in undownloaded) {
                         BaseApplication.getServiceLocatorLazy().getDownloadTracker().enqueueDownload(null, content, source)
