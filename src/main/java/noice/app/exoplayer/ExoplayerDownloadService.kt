@@ -22,7 +22,7 @@ class ExoplayerDownloadService :
         R.string.exo_download_notification_channel_name,
         0) {
 
-  inner class DownloadNotificationListener(
+  class DownloadNotificationListener(
       context: Context, notificationHelper: DownloadNotificationHelper, notificationId: Int) :
       DownloadManager.Listener {
     private val applicationContext: Context = context.applicationContext
@@ -45,13 +45,13 @@ class ExoplayerDownloadService :
                 applicationContext,
                 notificationId,
                 notificationHelper.buildPlayNotification(
-                    this@ExoplayerDownloadService, null, downloadData, notificationId))
+                    applicationContext, null, downloadData, notificationId))
         Download.STATE_FAILED ->
             NotificationUtil.setNotification(
                 applicationContext,
                 notificationId,
                 notificationHelper.buildRetryNotification(
-                    this@ExoplayerDownloadService,
+                    applicationContext,
                     R.drawable.ic_download_failed,
                     downloadData,
                     notificationId))
