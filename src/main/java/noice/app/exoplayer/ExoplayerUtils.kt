@@ -490,7 +490,7 @@ object ExoplayerUtils {
   Resource.Success(BaseApplication.application.getAppDatabase().downloadsDao().getDownloadedContent(contentId))
  }
 
- fun startDownload(contentId: String, percent: Int = 999) {
+ fun startDownload(contentId: String, percent: Int = Download.STOP_REASON_NONE) {
   DownloadService.sendSetStopReason(
    BaseApplication.appContext,
    ExoplayerDownloadService::class.java,

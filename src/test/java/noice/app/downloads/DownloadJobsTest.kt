@@ -101,6 +101,21 @@ class DownloadJobsTest : RealServicesTest() {
         return content
     }
 
+    /**
+     * Downloads held (paused), so [episode]'s request stays queued; the app's retry path (a failed download's Retry, or
+     * restartPendingDownloads) starts it again with ExoplayerUtils.startDownload, and the downloads resume.
+     */
+    private fun enqueueHeldThenRetried(episode: Content) {
+        ExoplayerUtils.pauseDownloads()
+        TestKit.until({ "the pause" }) { deliverServiceIntents(DownloadService.ACTION_PAUSE_DOWNLOADS) }
+        BaseApplication.getApplication().getDownloadTracker().enqueueDownload(null, episode, "Clip_Screen")
+        TestKit.until({ "the download request" }) { deliverServiceIntents(DownloadService.ACTION_ADD_DOWNLOAD) }
+        ExoplayerUtils.startDownload(episode.id!!)
+        TestKit.until({ "the stop-reason request" }) { deliverServiceIntents(DownloadService.ACTION_SET_STOP_REASON) }
+        ExoplayerUtils.startDownloadServiceForeground()
+        TestKit.until({ "the resume" }) { deliverServiceIntents(DownloadService.ACTION_RESUME_DOWNLOADS) }
+    }
+
     private fun state(): String {
         val manager = BaseApplication.getApplication().getDownloadManager()
         return "not met requirements ${manager.notMetRequirements}, downloads " +
@@ -118,8 +133,8 @@ class DownloadJobsTest : RealServicesTest() {
         assertEquals(listOf("Play"), shown.map { "${it.actions?.single()?.title}" }) // the finished download's; no "Downloading [BATAL]" left
         val listed = tracker.getDownloadedContents(Download.STATE_COMPLETED).map { it.id }
         val more = listOf("ep-malam-2", "ep-malam-3").map { TestKit.episode(it) }
-        for (episode in more) { // as the app's download buttons do
-            tracker.enqueueDownload(null, episode, "Clip_Screen")
+        for (episode in more) { // as the app's download buttons do; the last is held in the queue and started again
+            if (episode == more.last()) enqueueHeldThenRetried(episode) else tracker.enqueueDownload(null, episode, "Clip_Screen")
             TestKit.until({ "the finished download of ${episode.id} (${state()})" }) { deliverServiceIntents(DownloadService.ACTION_ADD_DOWNLOAD); tracker.isCompletedDownload(episode.id, episode.url) }
         }
         // The next start: the login loads the queue the server keeps (the episode) after home has started; the mini
