@@ -46,6 +46,10 @@ class FullscreenPlayerActivity : BaseActivity() {
     private var previewEndMs: Long = 0
 
     private var exoData: ExoNotificationData? = null
+
+    private var playerListener: Player.Listener? = null
+
+    private var listenedPlayer: Player? = null
     private fun isPreviewFinished(): Boolean {
         // A finished preview needs both the flag and the "00:00 tersisa" label. The flag alone is
         // cleared on every tick that still shows time left.
@@ -159,7 +163,7 @@ class FullscreenPlayerActivity : BaseActivity() {
                 playerView.keepScreenOn = true
             }
         }
-        playerView.player?.addListener(object : Player.Listener {
+        playerListener = object : Player.Listener {
             override fun onPlaybackStateChanged(playbackState: Int) {
                 // Reaching STATE_ENDED closes the fullscreen screen.
                 if (playbackState == Player.STATE_ENDED) {
@@ -171,7 +175,10 @@ class FullscreenPlayerActivity : BaseActivity() {
                 super.onPlayerError(error)
                 closePlayer()
             }
-        })
+        }.also {
+            listenedPlayer = playerView.player
+            listenedPlayer?.addListener(it)
+        }
 
         playerView.findViewById<TextView>(R.id.contentTitle)?.apply {
             text = exoData?.title
@@ -368,5 +375,12 @@ class FullscreenPlayerActivity : BaseActivity() {
             EventBus.getDefault().post(EventMessage("STREAM_TYPE_VIDEO", 215, "", true))
             setupPlayer()
         }
+    }
+
+    override fun onDestroy() {
+        playerListener?.let { listenedPlayer?.removeListener(it) }
+        playerListener = null
+        listenedPlayer = null
+        super.onDestroy()
     }
 }
