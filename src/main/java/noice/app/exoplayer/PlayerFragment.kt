@@ -773,7 +773,7 @@ class PlayerFragment : BaseExoFragment() {
 
         initViews()
 
-        lifecycleScope.launch {
+        viewLifecycleOwner.lifecycleScope.launch {
             viewModel.eventFlow.collectLatest { event ->
                 if (event?.first is AdsResponse) {
                     adView = event.second as? AdBannerView
@@ -794,12 +794,12 @@ class PlayerFragment : BaseExoFragment() {
                 handlePlayerEvent(event)
             }
         AppEvents.getPlayerEventBus()
-            .observePlayerState(this) { (_, playbackStatus) ->
+            .observePlayerState(viewLifecycleOwner) { (_, playbackStatus) ->
                 binding.castView.setVisibleOrGone(playbackStatus.isTrue())
                 if (playbackStatus.isTrue()) binding.castButton.show() else binding.castButton.hide()
             }
         AppEvents.getPlayerEventBus()
-            .observePlaybackEventChanges(this) { playerEvent: PlayerEvent ->
+            .observePlaybackEventChanges(viewLifecycleOwner) { playerEvent: PlayerEvent ->
                 if (playerEvent.event == "END_LOADER" &&
                     PlaybackState.isOffline()
                 ) {
@@ -828,7 +828,7 @@ class PlayerFragment : BaseExoFragment() {
 
             }
 
-        AppEvents.contentEvents().observe(this)
+        AppEvents.contentEvents().observe(viewLifecycleOwner)
         { content: Any? ->
             if (content is Content) {
                 // An update applies only when both id and catalogId match the current item. data
