@@ -110,6 +110,9 @@ class CastDevicesDialog : BottomSheetDialogFragment() {
                         if (CastManager.getRoutes().isEmpty() && adapter?.itemCount.isZero()) {
                             binding.emptyView.setVisibleOrGone(true)
                             binding.rvList.setVisibleOrGone(false)
+                        } else if (binding.emptyView.visibility == View.VISIBLE) {
+                            binding.emptyView.setVisibleOrGone(false)
+                            binding.rvList.setVisibleOrGone(true)
                         }
                     }
                 }
