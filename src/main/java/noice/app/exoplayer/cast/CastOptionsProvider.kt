@@ -16,12 +16,12 @@ class CastOptionsProvider : OptionsProvider {
     class ImagePicker : com.google.android.gms.cast.framework.media.ImagePicker() {
         /**
          * With a single image, that image is returned whatever the hint. Otherwise hint type 0
-         * takes the first image and any other type takes the second. There is no null check before
-         * the !!, so mediaMetadata must be non-null.
+         * takes the first image and any other type takes the second. A null mediaMetadata or one
+         * without images gives null.
          */
         override fun onPickImage(mediaMetadata: MediaMetadata?, hints: ImageHints): WebImage? {
             val type: Int = hints.getType()
-            if (!mediaMetadata!!.hasImages()) {
+            if (mediaMetadata == null || !mediaMetadata.hasImages()) {
                 return null
             }
             val images = mediaMetadata.getImages()
