@@ -737,8 +737,8 @@ class AudioSeriesFragment : BaseFragment(), AppBarLayout.OnOffsetChangedListener
     private fun fetchAds() {
         channelViewModel.loadAds("page", "catalogDetail").observe(viewLifecycleOwner) { resource ->
             if (resource?.status == ResourceStatus.SUCCESS) {
-                // Only active ad configs are loaded. Each call of loadAds adds another banner view
-                // to the frame.
+                // Only active ad configs are loaded. Each call of loadAds replaces the banner view
+                // in the frame.
                 if (resource?.data?.data?.isActive == true) {
                     adsResponse = resource?.data?.data
                     loadAds()
@@ -981,6 +981,7 @@ class AudioSeriesFragment : BaseFragment(), AppBarLayout.OnOffsetChangedListener
     }
 
     private fun loadAds() {
+        binding.frameAdView.removeAllViews()
         val adBannerView = AdBannerView(ctx)
         adBannerView.loadAd(
             adsResponse?.config?.adSize, adsResponse?.config?.adId, binding.frameAdView,
