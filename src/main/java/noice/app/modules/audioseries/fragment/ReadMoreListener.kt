@@ -13,9 +13,9 @@ class ReadMoreListener(
     override fun onSeeMoreToggled(expanded: Boolean) {
         // Only expanding is logged; collapsing sends no event.
         if (expanded) {
-            // Only a description that starts with a link counts; links later in the text give
+            // A description that contains a link anywhere in the text gives "yes"; otherwise
             // "no".
-            val containsURL = if (descriptionText.startsWith("https://") || descriptionText.startsWith("http://")) "yes" else "no"
+            val containsURL = if (descriptionText.contains("https://") || descriptionText.contains("http://")) "yes" else "no"
             val bundle = Bundle()
             BundleUtils.put(bundle, "source", "Channel_Audioseries_Page")
             // Channel fields are passed as they are, so they may be null when no channel is set.
