@@ -77,6 +77,7 @@ class InAppBrowserActivity : Hilt_InAppBrowserActivity(), JsBridge.Listener {
     @Inject
     lateinit var billingClientLifecycle: BillingClientLifecycle
     private var loadingDialog: AppBottomSheet? = null
+    private var subscriptionCallback: Observable.OnPropertyChangedCallback? = null
 
     private val webChromeClient = AppWebChromeClient(this)
 
@@ -129,6 +130,7 @@ class InAppBrowserActivity : Hilt_InAppBrowserActivity(), JsBridge.Listener {
     }
 
     override fun onDestroy() {
+        subscriptionCallback?.let { viewModel.getSubscriptionEnabled().removeOnPropertyChangedCallback(it) }
         binding.webView.destroy()
         loadingDialog?.dismiss()
         super.onDestroy()
@@ -364,7 +366,7 @@ class InAppBrowserActivity : Hilt_InAppBrowserActivity(), JsBridge.Listener {
                         }
                     }
                 }
-            }
+            }.also { subscriptionCallback = it }
         )
 
     }
