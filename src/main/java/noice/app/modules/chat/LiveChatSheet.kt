@@ -19,6 +19,7 @@ import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 import com.google.firebase.firestore.FieldValue
 import com.google.firebase.firestore.FirebaseFirestoreException
+import com.google.firebase.firestore.ListenerRegistration
 import com.google.firebase.firestore.Query
 import com.google.firebase.firestore.QuerySnapshot
 import noice.app.R
@@ -49,6 +50,7 @@ class LiveChatSheet : BottomSheetDialogFragment() {
     private var radio: ExoNotificationData? = null
     private var query: Query? = null
     private var adapter: FirestoreRecyclerAdapter<*, *>? = null
+    private var commentsRegistration: ListenerRegistration? = null
 
     override fun onAttach(context: Context) {
         super.onAttach(context)
@@ -124,6 +126,7 @@ class LiveChatSheet : BottomSheetDialogFragment() {
 
     override fun onDestroy() {
         super.onDestroy()
+        commentsRegistration?.remove()
         EventBus.getDefault().unregister(this)
     }
 
@@ -211,13 +214,14 @@ class LiveChatSheet : BottomSheetDialogFragment() {
             query =
                 PlaybackState.firestore.collection("Comment").document(radio?.id ?: "Noice")
                     .collection("messages")
-                    .whereEqualTo("parentId", radio?.id)
+                    .whereEqualTo("parentId", radio?.id ?: "")
                     .orderBy("postedTime")
                     .startAt(oneDayBeforeNow)
             // This listener only drives the status views and the scroll position. The rows
             // themselves come from the adapter built in setupAdapter, which listens on the same
             // query separately.
-            query?.addSnapshotListener { value, e ->
+            commentsRegistration?.remove()
+            commentsRegistration = query?.addSnapshotListener { value, e ->
                 onCommentsChanged(value, e)
             }
             setupAdapter()
@@ -232,6 +236,7 @@ class LiveChatSheet : BottomSheetDialogFragment() {
     // If the retry button was clicked we try to load the chat again
     private fun onRetryClick(view: View) {
         setupAdapter()
+        adapter?.startListening()
     }
 
     private fun onCommentsChanged(
@@ -277,7 +282,8 @@ class LiveChatSheet : BottomSheetDialogFragment() {
     private fun setupAdapter() {
         // query must already be set, which only the logged-in branch of setupUIState does. The
         // retry button that reaches here is wired only from that query's listener. This adapter is
-        // started by onStart or by the login-change handler, not here.
+        // started by onStart, by the login-change handler or by onRetryClick, not here.
+        adapter?.stopListening()
         adapter = MessageAdapter(ctx, query!!, radio?.id, radio)
         binding.messagesRV.adapter = adapter
         binding.chatStatusLayout.visibility = View.GONE
