@@ -16,6 +16,7 @@ import com.firebase.ui.firestore.FirestoreRecyclerOptions
 import com.google.android.gms.tasks.Task
 import com.google.firebase.firestore.CollectionReference
 import com.google.firebase.firestore.FirebaseFirestoreException
+import com.google.firebase.firestore.ListenerRegistration
 import com.google.firebase.firestore.Query
 import com.google.firebase.firestore.QuerySnapshot
 import noice.app.BaseApplication
@@ -229,7 +230,8 @@ class MessageAdapter(mContext: Context, query: Query, val radioId: String?, radi
         // Each snapshot refreshes the reply count on the label.
         val path = PlaybackState.firestore.collection("Comment").document(radio?.id ?: "Noice").collection("messages")
         val query: Query = path.whereEqualTo("parentId", model.id).orderBy("postedTime")
-        query.addSnapshotListener { qu, e -> updateViewCommentsLabel(holder, this, qu, e) }
+        holder.repliesListener?.remove()
+        holder.repliesListener = query.addSnapshotListener { qu, e -> updateViewCommentsLabel(holder, this, qu, e) }
         holder.viewCommentsLabel.setOnClickListener { view -> viewRepliesLabel(model, view) }
     }
 
@@ -392,5 +394,8 @@ class MessageAdapter(mContext: Context, query: Query, val radioId: String?, radi
 
         // Normalized chat text last bound, so unchanged comments are not re-rendered
         var boundText = ""
+
+        // Reply-count listener for the message currently bound to this holder
+        var repliesListener: ListenerRegistration? = null
     }
 }
