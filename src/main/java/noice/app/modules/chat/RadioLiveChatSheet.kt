@@ -14,6 +14,7 @@ import android.widget.FrameLayout
 import androidx.coordinatorlayout.widget.CoordinatorLayout
 import androidx.fragment.app.DialogFragment
 import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
 import com.firebase.ui.firestore.FirestoreRecyclerAdapter
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.google.android.material.bottomsheet.BottomSheetDialog
@@ -114,7 +115,7 @@ class RadioLiveChatSheet : BottomSheetDialogFragment() {
                 .collection("messages")
                 .whereEqualTo("parentId", parentMessage?.id)
                 .orderBy("timestamp")
-                .startAfter(startTime)
+                .startAfter(Date(startTime))
 
             adapter = MessageAdapter(
                 ctx,
@@ -123,9 +124,18 @@ class RadioLiveChatSheet : BottomSheetDialogFragment() {
                 radio
             )
             binding.rvMessages.adapter = adapter
+            adapter?.registerAdapterDataObserver(object : RecyclerView.AdapterDataObserver() {
+                override fun onChanged() = onItemRangeInserted(0, adapter?.itemCount ?: 0)
 
-            // The empty view is hidden and the list scrolled to the newest item only if the
-            // adapter already has items at this point; otherwise both are left as they are.
+                override fun onItemRangeInserted(positionStart: Int, itemCount: Int) {
+                    if (itemCount == 0) return
+                    binding.emptyView.visibility = View.GONE
+                    binding.rvMessages.scrollToPosition(positionStart + itemCount - 1)
+                }
+            })
+
+            // The empty view is hidden and the list scrolled to the newest item if the adapter
+            // already has items at this point, and again whenever items are inserted.
             if (adapter != null && adapter!!.itemCount > 0) {
                 binding.emptyView.visibility = View.GONE
                 binding.rvMessages.scrollToPosition(adapter!!.itemCount - 1)
@@ -428,6 +438,7 @@ class RadioLiveChatSheet : BottomSheetDialogFragment() {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onMessageEvent(event: LoginChangeEvent) {
+        adapter?.stopListening()
         updateCommentList()
         // The adapter is rebuilt after a login change, so it has to start listening here because
         // onStart has already run.
