@@ -1,5 +1,6 @@
 package noice.app.social
 
+import android.content.Intent
 import android.view.View
 import android.view.WindowManagerGlobal
 import androidx.viewpager2.widget.ViewPager2
@@ -18,6 +19,7 @@ import unnamed.PodcastCommentDialog
 import com.google.gson.internal.LinkedTreeMap
 import noice.app.model.generics.BaseModel
 import noice.app.modules.chat.block.BlockUserRequest
+import noice.app.modules.chat.report.ReportActivity
 import noice.app.modules.chat.report.ReportCommentRequest
 import noice.app.modules.dashboard.viewmodel.DashboardViewModel
 import noice.app.modules.follow.FollowUser
@@ -30,6 +32,7 @@ import noice.app.modules.podcast.viewmodel.ChannelPodcastViewModel
 import noice.app.modules.profile.repository.ProfileRepository
 import noice.app.rest.Resource
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -131,6 +134,23 @@ class SocialJobsTest : BackendTest() {
 
         assertEquals(ResourceStatus.SUCCESS, report.status)
         assertTrue(TestKit.community("content", "ep-malam-1", token).get("isReported").asBoolean)
+    }
+
+    /** The report screen: a report the server refuses (an entity it does not know) keeps the screen open and says so. */
+    @Test
+    fun aReportTheServerRefusesKeepsTheScreenOpenAndSaysSo() {
+        TestKit.login("google-token-tester")
+        val screen = Phone.launch(Intent(TestKit.app, ReportActivity::class.java)
+            .putExtra("ENTITY_ID", "ep-removed").putExtra("ENTITY_TYPE", "content")).get() as ReportActivity
+        screen.binding.toggleButton.performClick()
+        screen.binding.reasonInput.setText("Spam")
+        screen.binding.submitButton.performClick()
+        val shown = { TestKit.texts(screen.window.decorView) }
+        TestKit.until({ shown() }) { screen.getString(R.string.something_is_wrong) in shown() }
+        repeat(20) { Phone.step() } // 2 s: past the 1 s after which a report taken closes the screen
+
+        assertFalse(screen.isFinishing)
+        assertFalse(shown().toString(), screen.getString(R.string.report_success) in shown())
     }
 
     /** Jobs 59, 62: a user opened by name (a mention, the player's creator) offers block in its menu and shows their activity. */

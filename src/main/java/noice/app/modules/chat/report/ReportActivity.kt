@@ -151,13 +151,10 @@ class ReportActivity : ReportActivityBase() {
                     finish()
                 }, 1000)
             } else {
-                // Any other outcome closes after the same delay without posting the event.
-                AppUtils.showSnackbar(binding, getString(R.string.report_success))
-                val handler = Handler(Looper.getMainLooper())
-                handler.postDelayed({
-                    // Code to be executed after one second.
-                    finish()
-                }, 1000)
+                // Any other outcome keeps the screen open and, unless still loading, reports a failure.
+                if (it?.status != ResourceStatus.LOADING) {
+                    AppUtils.showSnackbar(binding, getString(R.string.something_is_wrong))
+                }
             }
         }
     }
