@@ -342,6 +342,11 @@ class ClipMenuActivity : ClipsActivityBase() {
         setupViews()
     }
 
+    override fun onDestroy() {
+        cancelDownloadListener()
+        super.onDestroy()
+    }
+
     /**
      * Holds the activity so a confirmed delete can reset its download state and redraw.
      */
