@@ -61,6 +61,7 @@ class ClipsActivity : ClipsActivityBase(), Player.Listener {
     private lateinit var binding: ActivityClipsBinding
 
     private var isNavigating = false
+    private var isResultSet = false
     private var wasPaused = false
     private var lastPosition = 0L
     private var playlistDialog: PlaylistPickerFragment? = null
@@ -529,7 +530,7 @@ class ClipsActivity : ClipsActivityBase(), Player.Listener {
                 // Set before moving the pager so onPageSelected treats this as a programmatic
                 // change. It then skips the swipe branch, which would otherwise seek and log a
                 // second time.
-                isNavigating = true
+                isNavigating = binding.viewPager.currentItem != clickedPosition
                 binding.viewPager.currentItem = clickedPosition
                 viewPagerPagePosition = clickedPosition
                 logClipEvent(
@@ -809,6 +810,8 @@ class ClipsActivity : ClipsActivityBase(), Player.Listener {
     }
 
     fun finishWithResult(isAutoClosed: Boolean) {
+        if (isResultSet) return
+        isResultSet = true
         if (viewPagerPagePosition < homeContents.size)
             logMediaMinutesToAppsFlyer(homeContents[viewPagerPagePosition])
         // The result carries the whole list, including markedAsPlayed flags updated during this
@@ -933,8 +936,8 @@ class ClipsActivity : ClipsActivityBase(), Player.Listener {
         portableExoPlayer.setPlayerView(f?.playerView, !isVideoClip)
         f?.setVideoMode(isVideoClip)
         // The page fragment may not be attached yet, so retry shortly
-        if (f == null)
-            // Retries every 200 ms until the page fragment is found, with no limit on attempts.
+        if (f == null && !isFinishing && !isDestroyed)
+            // Retries every 200 ms until the page fragment is found or the screen is closing.
             Handler(Looper.getMainLooper()).postDelayed(
                 { applyVideoClipMode(isVideoClip) },
                 200L
