@@ -45,6 +45,7 @@ class PortableExoPlayer : LifecycleObserver {
     private var player: ExoPlayer? = null
     private var notificationManager: PlayerNotificationManager? = null
     private var artwork: Bitmap? = null
+    private var artworkMediaId: String? = null
     private var mediaSession: MediaSessionCompat? = null
     private var mediaSessionConnector: MediaSessionConnector? = null
     private var hideControls = false
@@ -129,8 +130,9 @@ class PortableExoPlayer : LifecycleObserver {
             }
 
             override fun getCurrentLargeIcon(player: Player, callback: PlayerNotificationManager.BitmapCallback): Bitmap? {
-                // Cached artwork is reused only while its bitmap has not been recycled.
-                if (artwork != null && !artwork!!.isRecycled) return artwork
+                // Cached artwork is reused only for the same item and while its bitmap has not been recycled.
+                val mediaId = player.currentMediaItem?.mediaId
+                if (artwork != null && !artwork!!.isRecycled && artworkMediaId == mediaId) return artwork
                 val notificationData = getCurrentNotificationData()
                 val liveData = ImageLoader.loadBitmap(context, notificationData?.image, callback)
                 // The observer is bound to lifecycleOwner, so updates stop once that owner is
@@ -138,6 +140,7 @@ class PortableExoPlayer : LifecycleObserver {
                 liveData.observe(lifecycleOwner, object : Observer<Bitmap?> {
                     override fun onChanged(bitmap: Bitmap?) {
                         artwork = bitmap
+                        artworkMediaId = mediaId
                     }
                 })
                 // Null means no icon for now; the loaded bitmap is cached in artwork for the next
@@ -154,7 +157,7 @@ class PortableExoPlayer : LifecycleObserver {
         get() = player?.currentPosition?.div(1000) ?: 0
 
     val durationSeconds: Int
-        get() = player?.duration?.div(1000)?.toInt() ?: 0
+        get() = (getDuration() / 1000).toInt()
 
     fun buildMediaItem(songUrl: String, id: String): MediaItem {
         return MediaItem.Builder()
