@@ -50,7 +50,7 @@ class CoinWalletHistoryCacheLoader(
             bundle.putString("api_request", response.raw().request.toString())
             bundle.putString("api_error_message", msg)
             bundle.putString("api_error_code", response.code().toString())
-            bundle.putString("api_error_body", response.errorBody().toString())
+            bundle.putString("api_error_body", errorBody)
             // The event is logged before throwing.
             AnalyticsLogger.logEvent("api_error", bundle)
             throw ApiError(msg, response.code(), errorBody)
