@@ -46,7 +46,7 @@ open class CoinWalletHistoryNetworkLoader(val cacheKey: String?, private val cac
             bundle.putString("api_request", response.raw().request.toString())
             bundle.putString("api_error_message", msg)
             bundle.putString("api_error_code", response.code().toString())
-            bundle.putString("api_error_body", response.errorBody().toString())
+            bundle.putString("api_error_body", errorBody)
             AnalyticsLogger.logEvent("api_error", bundle)
 
             // The error event is logged before this throw.
