@@ -74,6 +74,8 @@ suspend fun FlowCollector<Resource<*>?>.coinWalletHistoryResource(
             emit(networkResource)
         } else if (!prefs.hasGuestAccount && prefs.isOnboardingDone) {
             prefs.clearUserDataOnLogout(context = BaseApplication.appContext)
+            // The session is gone, so the collector gets an error instead of waiting on loading
+            throw ApiError.ofMessage("User session ended")
         } else {
             // No access token yet: obtain a guest token before loading the history
             val jwtToken = AppUtils.createJwtToken()
