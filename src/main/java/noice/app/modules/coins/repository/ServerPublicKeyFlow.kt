@@ -65,7 +65,7 @@ internal class ServerPublicKeyFetcher(
                 putString("api_request", response.raw().request.toString())
                 putString("api_error_message", errorMessage)
                 putString("api_error_code", response.code().toString())
-                putString("api_error_body", response.errorBody().toString())
+                putString("api_error_body", errorBody)
             }
             // This is logged before the throw so every reported failure reaches analytics.
             AnalyticsLogger.logEvent("api_error", bundle)
