@@ -48,7 +48,7 @@ internal suspend fun cacheTransactionDetails(
             putString("api_request",response.raw().request.toString())
             putString("api_error_message", errorMessage.toString())
             putString("api_error_code", response.code().toString())
-            putString("api_error_body", response.errorBody().toString())
+            putString("api_error_body", errorBody)
         }
         // The analytics event is sent before the exception is thrown.
         AnalyticsLogger.logEvent("api_error", bundle)
