@@ -48,7 +48,7 @@ internal suspend fun fetchTransactionDetails(
             putString("api_request",response.raw().request.toString())
             putString("api_error_message", errorMessage.toString())
             putString("api_error_code", response.code().toString())
-            putString("api_error_body", response.errorBody().toString())
+            putString("api_error_body", errorBody)
         }
         // This is logged before throwing so the failure reaches analytics.
         AnalyticsLogger.logEvent("api_error", bundle)
