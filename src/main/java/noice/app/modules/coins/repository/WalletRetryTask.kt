@@ -48,7 +48,7 @@ class WalletRetryTask(
                 putString("api_request", response.raw().request.toString())
                 putString("api_error_message", errorMessage)
                 putString("api_error_code", response.code().toString())
-                putString("api_error_body", response.errorBody().toString())
+                putString("api_error_body", errBody)
             }
             AnalyticsLogger.logEvent("api_error", params)
             throw ApiError(
