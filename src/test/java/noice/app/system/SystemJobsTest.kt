@@ -165,6 +165,19 @@ class SystemJobsTest : BackendTest() {
         assertEquals(PrefUtils.getUserId(), FirebaseAuth.getInstance().currentUser!!.uid)
     }
 
+    /** Job 7: a stored custom token that is still valid is used as it is, also when its payload has URL-safe characters. */
+    @Test
+    fun aValidCustomTokenWithUrlSafeCharactersSignsIn() {
+        val claims = "{\"uid\":\"kept-user\",\"name\":\"Zo\u00eb\",\"exp\":${System.currentTimeMillis() / 1000 + 3600}}"
+        val payload = java.util.Base64.getUrlEncoder().withoutPadding().encodeToString(claims.toByteArray())
+        assertTrue(payload, '_' in payload || '-' in payload)
+
+        TestKit.openHome { PrefUtils.setLoginType("GUEST_LOGIN"); PrefUtils.setFirebaseNoiceToken("e30.$payload.c2ln") }
+        TestKit.until({ FirebaseAuth.getInstance().currentUser?.uid }) { FirebaseAuth.getInstance().currentUser != null }
+
+        assertEquals("kept-user", FirebaseAuth.getInstance().currentUser!!.uid)
+    }
+
     /** Job 10: opening the app from a push sends the "app opened" event (source push) to the analytics SDKs. */
     @Test
     fun openingFromAPushTracksAppOpenedFromPush() {

@@ -222,11 +222,11 @@ class HomeActivity : HomeActivityBase(), InAppUpdateManager.InAppUpdateHandler, 
 
         val base64EncodedBody = jwtParts[1]
         val decodedBytes = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            Base64.getDecoder().decode(base64EncodedBody)
+            Base64.getUrlDecoder().decode(base64EncodedBody)
         } else {
-            // Flag 0 is android.util.Base64.DEFAULT. This branch covers releases before
+            // The URL-safe alphabet matches the token encoding. This branch covers releases before
             // java.util.Base64 was available.
-            android.util.Base64.decode(base64EncodedBody, 0)
+            android.util.Base64.decode(base64EncodedBody, android.util.Base64.URL_SAFE)
         }
         val body = String(decodedBytes, Charsets.UTF_8)
         val jsonBody = JSONObject(body)
@@ -248,8 +248,8 @@ class HomeActivity : HomeActivityBase(), InAppUpdateManager.InAppUpdateHandler, 
         val tokenDate = Date(tokenExp)
         val currentDate = Date(System.currentTimeMillis())
 
-        // A token that expired more than 20 minutes ago is fetched again
-        if (currentDate.time - tokenDate.time > 20 * 60 * 1000L) {
+        // A token that has expired or expires within 20 minutes is fetched again
+        if (tokenDate.time - currentDate.time < 20 * 60 * 1000L) {
             fetchFirebaseToken()
         } else {
             signInWithCustomToken(PrefUtils.getFirebaseNoiceToken() ?: "")
@@ -1809,7 +1809,7 @@ class HomeActivity : HomeActivityBase(), InAppUpdateManager.InAppUpdateHandler, 
             "OPEN_TRANSACTION_DETAIL_PAGE" -> {
                 val data = event.data as Pair<*, *>
                 val id = data.first as String
-                val entitySubType = data.second as String
+                val entitySubType = data.second as String? ?: ""
                 // Subscription transaction types open the subscription sheet. All other types open
                 // the transaction sheet.
                 if (Utils.getSubscriptionTransactionTypes().contains(entitySubType)) {
