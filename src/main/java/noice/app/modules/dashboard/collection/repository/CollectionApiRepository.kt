@@ -316,7 +316,7 @@ class CollectionApiRepository : GsonHolder() {
                     bundle.putString("api_request", res.raw().request.toString())
                     bundle.putString("api_error_message", errorMessage)
                     bundle.putString("api_error_code", res.code().toString())
-                    bundle.putString("api_error_body", res.errorBody().toString())
+                    bundle.putString("api_error_body", errorBody)
                     // Every failed response with an error body is logged to analytics before being
                     // rethrown.
                     AnalyticsLogger.logEvent("api_error", bundle)
