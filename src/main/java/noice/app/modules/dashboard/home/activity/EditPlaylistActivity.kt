@@ -264,7 +264,7 @@ class EditPlaylistActivity : BaseActivity() {
     fun movePlaylistItem(fromPosition: Int, toPosition: Int) {
         // Inserting before the source shifts the original item one place further
         if (fromPosition < toPosition) {
-            items.add(toPosition, items[fromPosition])
+            items.add(toPosition + 1, items[fromPosition])
             items.removeAt(fromPosition)
         } else {
             // Example: [A,B,C,D] moving 3 to 1 gives [A,D,B,C,D], then removing index 4 gives
