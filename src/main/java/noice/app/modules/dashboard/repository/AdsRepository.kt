@@ -150,7 +150,7 @@ class AdsRepository(private val adsApiInterface: AdsApiInterface) {
                         putString("api_request", wb.raw().request.toString())
                         putString("api_error_message", finalStatusMessage)
                         putString("api_error_code", wb.code().toString())
-                        putString("api_error_body", wb.errorBody().toString())
+                        putString("api_error_body", finalErrorBodyJson)
                     }
                     // The error is logged to analytics before it is thrown, so every failed call
                     // with an error body is recorded.
