@@ -62,7 +62,7 @@ internal suspend fun allHomeSegmentsRefetch(
             )
             bundle.putString("api_error_message", errorMessage.toString())
             bundle.putString("api_error_code", networkResult.code().toString())
-            bundle.putString("api_error_body", networkResult.errorBody().toString())
+            bundle.putString("api_error_body", errorBodyString)
             AnalyticsLogger.logEvent("api_error", bundle)
             throw ApiError(
                 message = errorMessage,
