@@ -84,9 +84,9 @@ internal fun homeSegmentNetworkBoundFlow(
     // With no access token, a guest token is fetched first. A failed call, null body or empty
     // token throws ApiError, and no network result is emitted.
     if (PrefUtils.instance.accessToken.isNullOrEmpty()) {
-        // A guest that is not logged in and has no token has its session cleared, and the flow
-        // completes without a network result.
-        if (!PrefUtils.instance.isLoggedIn && PrefUtils.instance.isGuest) {
+        // A logged-in user who is not a guest and has no token has the session cleared, and the
+        // flow completes without a network result.
+        if (PrefUtils.instance.isLoggedIn && !PrefUtils.instance.isGuest) {
             PrefUtils.instance.clearSession(context = BaseApplication.getTag())
             return@flow
         }
@@ -142,7 +142,7 @@ internal fun homeSegmentNetworkBoundFlow(
                 )
                 bundle.putString("api_error_message", errorMessage.toString())
                 bundle.putString("api_error_code", networkResult.code().toString())
-                bundle.putString("api_error_body", networkResult.errorBody().toString())
+                bundle.putString("api_error_body", errorBodyString)
                 AnalyticsLogger.logEvent(
                     "api_error",
                     bundle
