@@ -100,7 +100,7 @@ queryParams: String?,
 
             bundle.putString(
                 "api_error_body",
-                response.errorBody().toString()
+                error
             )
 
             // Logged before throwing, so every failed request with an error body is recorded.
