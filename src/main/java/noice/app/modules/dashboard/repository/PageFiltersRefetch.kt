@@ -100,7 +100,7 @@ suspend fun pageFiltersRefetch(
 
         bundle.putString(
             "api_error_body",
-            response.errorBody().toString()
+            error
         )
 
         // The analytics event is sent before the exception leaves this function.
