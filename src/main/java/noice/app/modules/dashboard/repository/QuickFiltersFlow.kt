@@ -58,8 +58,8 @@ internal suspend fun FlowCollector<Resource<*>?>.quickFilters(
     val accessToken = PrefUtils.instance.accessToken
 
     if (accessToken.isNullOrEmpty()) {
-        // With no guest token on first launch, the session is cleared and no fetch runs.
-        if (!PrefUtils.instance.hasGuestToken() && PrefUtils.instance.isFirstLaunch()) {
+        // With no guest token after the first launch, the session is cleared and no fetch runs.
+        if (!PrefUtils.instance.hasGuestToken() && !PrefUtils.instance.isFirstLaunch()) {
             PrefUtils.instance.clearSession(context = BaseApplication.getContext())
         } else {
             val payload = GuestTokenRequest(AppUtils.instance.createJwtToken(), "dasd")
