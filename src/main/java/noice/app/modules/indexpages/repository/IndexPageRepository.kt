@@ -29,8 +29,8 @@ import unnamed.AuthRepository
 import unnamed.NetworkUtils
 
 /**
- * Loads genre data as LiveData of Resource: cached data first, then the network result. Both
- * methods read and write the local cache under the bare genre id.
+ * Loads genre data as LiveData of Resource: cached data first, then the network result. Genre
+ * detail is cached under the bare genre id, genre lists under a separate prefixed key.
  */
 class IndexPageRepository(
     private val catalogApi: CatalogApiInterface,
@@ -140,7 +140,7 @@ class IndexPageRepository(
                                 params.putString("api_request", api.raw().request.toString())
                                 params.putString("api_error_message", message1)
                                 params.putString("api_error_code", api.code().toString())
-                                params.putString("api_error_body", api.errorBody().toString())
+                                params.putString("api_error_body", errorMessage)
                                 AnalyticsLogger.logEvent("api_error",params)
 
                                 // Thrown inside withContext, this reaches the catch below and
@@ -191,7 +191,7 @@ class IndexPageRepository(
                         params.putString("api_request", api.raw().request.toString())
                         params.putString("api_error_message", message1)
                         params.putString("api_error_code", api.code().toString())
-                        params.putString("api_error_body", api.errorBody().toString())
+                        params.putString("api_error_body", errorMessage)
                         AnalyticsLogger.logEvent("api_error",params)
 
                         throw ApiError(message1, api.code(), errorMessage)
@@ -238,7 +238,7 @@ class IndexPageRepository(
         // Later pages never use the cache. Offline, they always get a connection error.
         if (!id.isNullOrEmpty() && page == 1) {
             val localCacheDao = CacheUtils.instance.getDatabase().localCacheDao()
-            val datalist = localCacheDao.getCachedData(id)
+            val datalist = localCacheDao.getCachedData("genre_lists_$id")
             datalist?.data?.let {
                 if (it.isNotEmpty()) {
                     try {
@@ -293,7 +293,7 @@ class IndexPageRepository(
                             if (!id.isNullOrEmpty() && page == 1) {
                                 CacheUtils.instance.putDataToCache(
                                     LocalCacheData(
-                                        id,
+                                        "genre_lists_$id",
                                         gson.toJson(data)
                                     )
                                 )
@@ -312,7 +312,7 @@ class IndexPageRepository(
                                 params.putString("api_request", api.raw().request.toString())
                                 params.putString("api_error_message", message1)
                                 params.putString("api_error_code", api.code().toString())
-                                params.putString("api_error_body", api.errorBody().toString())
+                                params.putString("api_error_body", errorMessage)
                                 AnalyticsLogger.logEvent("api_error",params)
 
                                 throw ApiError(message1, api.code(), errorMessage)
@@ -344,7 +344,7 @@ class IndexPageRepository(
                     if (!id.isNullOrEmpty() && page == 1) {
                         CacheUtils.instance.putDataToCache(
                             LocalCacheData(
-                                id,
+                                "genre_lists_$id",
                                 gson.toJson(data)
                             )
                         )
@@ -363,7 +363,7 @@ class IndexPageRepository(
                         params.putString("api_request", api.raw().request.toString())
                         params.putString("api_error_message", message1)
                         params.putString("api_error_code", api.code().toString())
-                        params.putString("api_error_body", api.errorBody().toString())
+                        params.putString("api_error_body", errorMessage)
                         AnalyticsLogger.logEvent("api_error",params)
 
                         throw ApiError(message1, api.code(), errorMessage)
