@@ -28,7 +28,7 @@ class CommunityGuidelinesActivity : AppCompatActivity() {
         // Reads the whole bundled asset into memory as UTF-8; a missing asset throws IOException
         // out of onCreate.
         val text = String(
-            applicationContext.assets.open("communityguidelines.txt").readBytes(),
+            applicationContext.assets.open("communityguidelines.txt").use { it.readBytes() },
             StandardCharsets.UTF_8
         )
         binding.guidelinesText.setText(text)
