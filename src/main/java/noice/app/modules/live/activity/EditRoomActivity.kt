@@ -574,9 +574,9 @@ class EditRoomActivity : BaseActivity() {
             data?.let {
 
                 val selectedUsers =  it.getParcelableArrayListExtra<SearchResult>("SELECTED_LIST")
-                // hostList[0] is read before the list is rebuilt, so the list must not be empty
-                // here. In create mode it holds the current user as host.
-                val hostTemp = hostList[0]
+                // The first entry is read before the list is rebuilt and may be missing. In create
+                // mode it holds the current user as host.
+                val hostTemp = hostList.firstOrNull()
 
                 selectedUsers?.forEach {
                     val item: SearchResult? = it
@@ -603,7 +603,7 @@ class EditRoomActivity : BaseActivity() {
                 // insertion order. In edit mode speakerSet already holds every room participant,
                 // so the host is not added again.
                 hostList.clear()
-                if (!isEditMode) {
+                if (!isEditMode && hostTemp != null) {
                     hostList.add(0, hostTemp)
                 }
                 hostList.addAll(speakerSet)
@@ -716,8 +716,9 @@ class EditRoomActivity : BaseActivity() {
         binding.errorView.showLoading()
         // The host is not sent along with the invited participants
         val host = hostList.firstOrNull { it.type == "host" }
+        val participants = ArrayList(hostList)
         if (host != null) {
-            hostList.remove(host)
+            participants.remove(host)
         }
         // This is used only when the room is scheduled and "now" is off.
         val scheduledDateTime = DateFormatter.toUtcTime("$scheduleDate $scheduleTime")
@@ -777,7 +778,7 @@ class EditRoomActivity : BaseActivity() {
             binding.textRoomDescription.text.toString(),
             "",
             true,
-            hostList,
+            participants,
             null,
             "",
             status,
@@ -885,6 +886,7 @@ class EditRoomActivity : BaseActivity() {
             // A live room cannot be created while already in one. An upcoming room is still
             // allowed.
             if (liveStreamManager.isActive() && status == "live") {
+                binding.errorView.hide()
                 Utils.showErrorSnackBar(binding, getString(R.string.cant_create_roomm))
             } else {
                 liveViewModel.createRoom(request)
