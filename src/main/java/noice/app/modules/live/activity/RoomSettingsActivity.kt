@@ -836,7 +836,7 @@ class RoomSettingsActivity : RoomSettingsActivityBase(), AppBarLayout.OnOffsetCh
 
         roomHost?.let { host ->
             // Load host image
-            val userImageUrl = liveRoom?.data?.coverPhotoUrl ?: host.user?.originalImage
+            val userImageUrl = host.user?.originalImage
             ImageLoader.loadUrl(
                 imageView = binding.hostImage,
                 url = userImageUrl,
