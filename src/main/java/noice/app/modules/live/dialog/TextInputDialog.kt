@@ -345,9 +345,9 @@ class TextInputDialog(onClickInterface: SelectionListener<Any>) : BottomSheetDia
 
                     val mention = Mention()
                     mention.mentionName = "@${data.user?.userName}"
-                    // This equals the '@' index only when the cursor is at the end of the trimmed
-                    // text. In the example above, the offset is 6 - 3 = 3.
-                    val mentionOffset: Int = binding.editTextComment.text.toString().trim().length - closest
+                    // This equals the index of the nearest '@' before the cursor. In the example
+                    // above, the offset is 6 - 3 = 3.
+                    val mentionOffset: Int = selectionStart - closest
                     mention.mentionOffset = mentionOffset
                     mention.mentionEnd = binding.editTextComment.text.toString().length
                     mention.mentionLength = mention.mentionName?.length ?: 0
