@@ -70,12 +70,12 @@ fun CampaignInfoScreen(
 
     //Update value countdown
     LaunchedEffect(true) {
-        // The key true never changes, so this collector is started once and keeps the uiState it
-        // saw then.
+        // The key true never changes, so this collector is started once and reads the current
+        // state on each event.
         viewModel.events.collect {
             when (it) {
                 CampaignInfoViewModel.Event.InitEvent -> {
-                    countdown = uiState.campaigns[pagerState.currentPage].countdown
+                    countdown = viewModel.state.value.campaigns[pagerState.currentPage].countdown
                 }
 
                 else -> {}
@@ -84,7 +84,7 @@ fun CampaignInfoScreen(
     }
 
     Column(
-        modifier = Modifier
+        modifier = modifier
             .fillMaxWidth()
             .verticalScroll(rememberScrollState())
             .background(
