@@ -266,7 +266,7 @@ fun CreateRoomPlusScreen(
                             },
                             onSave = {
                                 hideSheet()
-                                onEvent(CreateRoomPlusEvent.SaveAdvanceSettings(state.advanceSettings))
+                                onEvent(CreateRoomPlusEvent.SaveAdvanceSettings(state.tempAdvSettings))
                             }
                         )
                     }
