@@ -102,6 +102,8 @@ class CreateRoomPlusViewModel(
                                     shuffleLoading = false
                                 )
                             }
+                        } else {
+                            _state.setState { copy(shuffleLoading = false) }
                         }
                     }
 
@@ -384,6 +386,7 @@ class CreateRoomPlusViewModel(
             if (!validIndex.isIntMinusOne()
                 && _state.value.roomType.rates.items.lastIndex.isGreaterOrEqual(validIndex)
                 && _state.value.roomType.isPaid
+                && !_state.value.roomType.rates.items[validIndex].isIntMinusOne()
             ) Ticket(price = _state.value.roomType.rates.items[validIndex]) else null
 
         val data = RoomData(
