@@ -195,9 +195,9 @@ class RoomDetailsViewModel @AssistedInject constructor(
             }
 
             is RoomDetailButtonState.Join -> {
-                refreshFlags(isLoading = true, mainButtonLoading = false)
                 // Without a token, neither the join nor onStartLive happens.
                 val token = meStore.getTokenRoomId(room) ?: return
+                refreshFlags(isLoading = true, mainButtonLoading = false)
 
                 // Debug builds show the token in the toast; release builds show only the room id.
                 serviceEvents.notifyToastMessage(if (BuildConfig.DEBUG) "token=$token" else "join room ${room.id}")
@@ -336,10 +336,10 @@ class RoomDetailsViewModel @AssistedInject constructor(
 
         private suspend fun handleEvent(event: ServiceCallback.Event) {
             if (event is ServiceCallback.Event.JoinChannelSuccess) {
-                // Show Leave first, then clear the main-button spinner after one second.
+                // Show Leave first, then clear the main-button spinner and loading flag after one second.
                 updateState(state.value.copy(buttonState = RoomDetailButtonState.Leave()))
                 delay(1000)
-                updateState(state.value.copy(mainButtonLoading = false))
+                updateState(state.value.copy(mainButtonLoading = false, isLoadingFlag = false))
             } else if (event is ServiceCallback.Event.RejoinJoinChannelSuccess) {
 
             } else if (event is ServiceCallback.Event.LeaveChannel) {
@@ -451,15 +451,15 @@ class RoomDetailsViewModel @AssistedInject constructor(
         }
 
         private fun handleResource(resource: Resource<*>?) {
-            // The mapping runs the other way from LoadingCollector: SUCCESS sets isUpdating to
-            // true and any other non-LOADING status sets it to false.
+            // Unlike LoadingCollector, every non-LOADING status, SUCCESS included, sets
+            // isUpdating to false.
             when (resource?.status) {
                 ResourceStatus.LOADING -> {
 
                 }
 
                 ResourceStatus.SUCCESS -> {
-                    onLoading(true)
+                    onLoading(false)
                     observer.onRoomSynced(state.value.room)
                 }
 
