@@ -121,13 +121,9 @@ data class RoomParticipant(
     }
 
     override fun hashCode(): Int {
-        // Hashes the first non-empty key on this side, in the same order equals uses.
-        return when {
-            user?.userName.isNullOrEmpty().not() -> user?.userName
-            id.isNullOrEmpty().not() -> id
-            userId.isNullOrEmpty().not() -> userId
-            else -> user?.id
-        }.hashCode()
+        // Equal participants may match on different keys, so no single key is shared by all of
+        // them; a constant keeps hashing consistent with equals.
+        return 0
     }
 
     /**
