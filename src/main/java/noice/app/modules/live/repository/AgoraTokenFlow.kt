@@ -164,7 +164,7 @@ suspend fun AgoraTokenFetcher(
                 putString("api_request", tokenResponse.raw().request.url.toString())
                 putString("api_error_message", msg)
                 putString("api_error_code", tokenResponse.code().toString())
-                putString("api_error_body", tokenResponse.errorBody().toString())
+                putString("api_error_body", errorJson)
             }
             AnalyticsLogger.logEvent("api_error", bundle)
             throw ApiError(msg, tokenResponse.code(), errorJson)
