@@ -101,7 +101,7 @@ class BlockListFlow(
                     @Suppress("UNCHECKED_CAST")
                     (BlockListFetcherA(
                             cacheKey, pageNumber, gsonHolder, isData, endpoint, HashMap<String, Any?>(params)
-                    ).invoke() as Resource<Any>)
+                    ).invoke() as? Resource<Any>) ?: Resource.errorWithMessage(Resource.connectionError)
                 }
             }
             flowCollector.emit(response)
