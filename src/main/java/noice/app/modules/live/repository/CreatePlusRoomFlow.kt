@@ -78,9 +78,9 @@ class CreatePlusRoomFlow(
         val tokenFromPref = PrefUtils.instance.accessToken
 
         if (tokenFromPref.isNullOrEmpty()) {
-            // A guest with no stored token has its session cleared and receives nothing after the
-            // loading state.
-            if (!PrefUtils.instance.isLoggedIn && PrefUtils.instance.isGuest()) {
+            // A logged-in user with no stored token has its session cleared and receives nothing
+            // after the loading state.
+            if (PrefUtils.instance.isLoggedIn && !PrefUtils.instance.isGuest()) {
                 PrefUtils.instance.clearSession(context = BaseApplication.tag)
                 return
             }
@@ -154,7 +154,7 @@ class CreatePlusRoomFlow(
             params.putString("api_request", response.raw().request.toString())
             params.putString("api_error_message", errorMsg)
             params.putString("api_error_code", response.code().toString())
-            params.putString("api_error_body", response.errorBody().toString())
+            params.putString("api_error_body", error)
             AnalyticsLogger.logEvent("api_error", params)
             throw ApiError(errorMsg, response.code(), error)
         } else {
