@@ -88,7 +88,7 @@ class LiveRoomEndStatsFlow(
             // In this branch auth is cleared and the flow ends, with nothing emitted after the
             // loading state.
             if (!prefUtils.isTokenExpired() &&
-                prefUtils.isGuestAllowed()
+                !prefUtils.isGuestAllowed()
             ) {
                 prefUtils.clearAuth(
                     context = BaseApplication.getTag(),
