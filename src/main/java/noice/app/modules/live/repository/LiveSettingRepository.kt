@@ -61,8 +61,9 @@ class LiveSettingRepository : GsonHolder() {
                     }
                 } else {
                     PrefUtils.clearUserData(context = BaseApplication.tag)
-                    // Ends the flow right after loading was emitted, so observers get no final
-                    // state here.
+                    // Ends the flow with an error after loading was emitted, so observers get a
+                    // final state here.
+                    emit(Resource.errorWithMessage(BaseApplication.tag.resources?.getString(R.string.general_error) ?: ""))
                     return@flow
                 }
             }
@@ -99,7 +100,7 @@ class LiveSettingRepository : GsonHolder() {
                     bundle.putString("api_request", data.raw().request.toString())
                     bundle.putString("api_error_message", errorMessage)
                     bundle.putString("api_error_code", data.code().toString())
-                    bundle.putString("api_error_body", data.errorBody().toString())
+                    bundle.putString("api_error_body", errorBody)
                     AnalyticsLogger.logEvent("api_error", bundle)
 
                     throw ApiError(errorMessage, data.code(), errorBody)
@@ -176,6 +177,7 @@ class LiveSettingRepository : GsonHolder() {
                     }
                 } else {
                     PrefUtils.clearUserData(context = BaseApplication.tag)
+                    emit(Resource.errorWithMessage(BaseApplication.tag.resources?.getString(R.string.general_error) ?: ""))
                     return@flow
                 }
             }
@@ -205,7 +207,7 @@ class LiveSettingRepository : GsonHolder() {
                     bundle.putString("api_request", data.raw().request.toString())
                     bundle.putString("api_error_message", errorMessage)
                     bundle.putString("api_error_code", data.code().toString())
-                    bundle.putString("api_error_body", data.errorBody().toString())
+                    bundle.putString("api_error_body", errorBody)
                     AnalyticsLogger.logEvent("api_error", bundle)
 
                     throw ApiError(errorMessage, data.code(), errorBody)
