@@ -71,7 +71,7 @@ internal suspend fun LiveStatsFetcher(
                 bundle.putString(
                     "api_error_code", liveStatsResponse.code().toString()
                 )
-                bundle.putString("api_error_body", liveStatsResponse.errorBody().toString())
+                bundle.putString("api_error_body", errorBody)
                 // Every failure is logged as api_error before it is thrown.
                 AnalyticsLogger.logEvent("api_error", bundle)
                 throw ApiError(
