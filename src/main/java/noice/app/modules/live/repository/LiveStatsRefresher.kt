@@ -71,7 +71,7 @@ internal suspend fun LiveStatsRefresher(
                 bundle.putString(
                     "api_error_code", liveStatsResponse.code().toString()
                 )
-                bundle.putString("api_error_body", liveStatsResponse.errorBody().toString())
+                bundle.putString("api_error_body", errorBody)
                 // The api_error event is logged before the exception is thrown.
                 AnalyticsLogger.logEvent("api_error", bundle)
                 throw ApiError(
