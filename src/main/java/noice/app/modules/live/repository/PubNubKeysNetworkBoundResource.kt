@@ -153,7 +153,7 @@ private suspend fun pubNubKeysNetworkCall(
             putString("api_request", response.raw().request.toString())
             putString("api_error_message", message)
             putString("api_error_code", response.code().toString())
-            putString("api_error_body", response.errorBody().toString())
+            putString("api_error_body", errorBody)
         }
         AnalyticsLogger.logEvent("api_error", bundle)
 
@@ -196,7 +196,7 @@ private suspend fun pubNubKeysRemoteLoad(
             putString("api_request", response.raw().request.toString())
             putString("api_error_message", message)
             putString("api_error_code", response.code().toString())
-            putString("api_error_body", response.errorBody().toString())
+            putString("api_error_body", errorBody)
         }
         AnalyticsLogger.logEvent("api_error", bundle)
 
