@@ -130,7 +130,7 @@ internal fun removeReminderFlow(
                 bundle.putString("api_request", response.raw().request.toString())
                 bundle.putString("api_error_message", msg)
                 bundle.putString("api_error_code", response.code().toString())
-                bundle.putString("api_error_body", response.errorBody().toString())
+                bundle.putString("api_error_body", errorResponse)
                 AnalyticsLogger.logEvent("api_error", bundle)
 
                 throw ApiError(msg, response.code(), errorResponse)
