@@ -50,7 +50,7 @@ suspend fun roomDetailsFetchTask(
             bundle.putString("api_request", response.raw().request.toString())
             bundle.putString("api_error_message", errorMessage)
             bundle.putString("api_error_code", response.code().toString())
-            bundle.putString("api_error_body", response.errorBody().toString())
+            bundle.putString("api_error_body", errorBody)
             AnalyticsLogger.logEvent("api_error", bundle)
 
             throw ApiError(errorMessage, response.code(), errorBody)
