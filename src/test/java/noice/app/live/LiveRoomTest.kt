@@ -1,6 +1,9 @@
 package noice.app.live
 
+import androidx.lifecycle.viewModelScope
+import kotlinx.coroutines.runBlocking
 import noice.app.BackendTest
+import noice.app.BaseApplication
 import noice.app.TestKit
 import noice.app.TestKit.body
 import android.widget.TextView
@@ -13,6 +16,7 @@ import noice.app.modules.live.repository.SpeakerRequestRepository
 import noice.app.modules.live.stream.core.repository.InvertedParticipantRepository
 import noice.app.modules.live.viewmodel.LiveViewModel
 import noice.app.modules.podcast.repository.ChannelPodcastApiRepository
+import noice.app.utils.PrefUtils
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
@@ -24,6 +28,7 @@ import org.robolectric.RobolectricTestRunner
 import unnamed.InvertedParticipantUseCasesFactory
 import unnamed.PurchaseLiveRoomDialog
 import unnamed.ResourceStatus
+import unnamed.ToggleReminderUseCase
 
 /** Live rooms: detail and reminder (72), joining (73), a ticket for a paid room (81), creating (78), ending (79) and the summary (80). */
 @RunWith(RobolectricTestRunner::class)
@@ -60,6 +65,28 @@ class LiveRoomTest : BackendTest() {
         var failed = false
         vm.loadRoomDetails("room-live", {}, {}, { failed = true })
         TestKit.until { failed }
+    }
+
+    /**
+     * Issue: a user the server logs out (her account closed on another device: the refused refresh leaves a guest with no
+     * token, on the same screen) taps "remind me" on a scheduled room of a profile page, which asks no login; the request
+     * cleared the session and never answered. Now it fetches a guest token and gets the server's answer (guests may not).
+     */
+    @Test
+    fun reminderAfterAForcedLogoutGetsAGuestTokenAndAnAnswer() {
+        val token = TestKit.login("closed-account")
+        val scheduled = room("room-scheduled")
+        TestKit.call("DELETE", "user-api/user", token = token)
+        runBlocking { BaseApplication.getServiceLocator().userApi().getUserDetails(PrefUtils.getToken(), HashMap<String, String?>()) }
+        assertTrue(!PrefUtils.isLoggedIn && PrefUtils.isGuest && PrefUtils.accessToken.isNullOrEmpty())
+
+        var kept: Boolean? = null
+        ToggleReminderUseCase(repository).toggle(scheduled, vm.viewModelScope, {}, { kept = it })
+        TestKit.until({ "the reminder's answer" }) { kept != null }
+
+        assertEquals(false, kept)
+        assertFalse(PrefUtils.accessToken.isNullOrEmpty())
+        assertTrue(PrefUtils.isGuest)
     }
 
     @Test

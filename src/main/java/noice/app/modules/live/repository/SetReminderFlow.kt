@@ -73,9 +73,9 @@ internal suspend fun FlowCollector<Resource<Any?>?>.setReminderFlow(
 
     // Without an access token, a guest token is fetched first
     val responseResource = if (PrefUtils.instance.accessToken.isNullOrEmpty()) {
-        // Without a token, a guest token is fetched only for logged-in users or non-guest
-        // sessions; a guest session with no token is cleared instead.
-        if (PrefUtils.instance.isLoggedIn || !PrefUtils.instance.isGuestSession) {
+        // Without a token, a guest token is fetched unless a logged-in, non-guest session lost it;
+        // that session is cleared instead.
+        if (!PrefUtils.instance.isLoggedIn || PrefUtils.instance.isGuestSession) {
             val jwtToken = AppUtils.instance.createJwtToken()
             val request: GuestTokenRequest = GuestTokenRequest(jwtToken, "dasd")
             val response = AuthRepository.instance.guestToken(request)
@@ -107,7 +107,7 @@ internal suspend fun FlowCollector<Resource<Any?>?>.setReminderFlow(
                             bundle.putString("api_request", response.raw().request.url.toString())
                             bundle.putString("api_error_message", replaceMessage)
                             bundle.putString("api_error_code", response.code().toString())
-                            bundle.putString("api_error_body", response.errorBody().toString())
+                            bundle.putString("api_error_body", error)
                             AnalyticsLogger.logEvent("api_error", bundle)
                             // Failures are thrown after logging, not emitted, so the collector's
                             // error handling decides what the UI gets.
@@ -152,7 +152,7 @@ internal suspend fun FlowCollector<Resource<Any?>?>.setReminderFlow(
                 bundle.putString("api_request", response.raw().request.url.toString())
                 bundle.putString("api_error_message", replaceMessage)
                 bundle.putString("api_error_code", response.code().toString())
-                bundle.putString("api_error_body", response.errorBody().toString())
+                bundle.putString("api_error_body", error)
                 AnalyticsLogger.logEvent("api_error", bundle)
 
                 throw ApiError(replaceMessage, response.code(), error)
