@@ -56,10 +56,10 @@ suspend fun updateModeratedUserResource(emitter: FlowCollector<Resource<Any?>?>,
     if ((1 == mFetchType)) {
         emitter.emit(Resource.loading(cachedResponse))
     }
-    // Without an access token, a logged-out guest session is logged out; otherwise a guest token
+    // Without an access token, a logged-in non-guest session is logged out; otherwise a guest token
     // is fetched and stored first, and any failure throws.
     if(PrefUtils.accessToken.isNullOrEmpty()){
-        if (!PrefUtils.isLoggedIn() && PrefUtils.isGuestSession()) {
+        if (PrefUtils.isLoggedIn() && !PrefUtils.isGuestSession()) {
             PrefUtils.requestLogout(context = BaseApplication.tag)
             return
         }
@@ -101,7 +101,7 @@ suspend fun updateModeratedUserResource(emitter: FlowCollector<Resource<Any?>?>,
             bundle.putString("api_request", response.raw().request.toString())
             bundle.putString("api_error_message", errorMsg)
             bundle.putString("api_error_code", response.code().toString())
-            bundle.putString("api_error_body", response.errorBody().toString())
+            bundle.putString("api_error_body", errorJsonString)
             AnalyticsLogger.logEvent("api_error", bundle)
 
             // Thrown rather than emitted, so the collector never receives this error as a
