@@ -62,7 +62,7 @@ fun <T> handleApiResponse(
       putString("api_request", response.raw().request.toString())
       putString("api_error_message", errorMessage)
       putString("api_error_code", response.code().toString())
-      putString("api_error_body", response.errorBody().toString())
+      putString("api_error_body", errorBody)
     }
     // Logged before throwing, so every failure with an error body is recorded.
     AnalyticsLogger.logEvent("api_error", bundle)
