@@ -476,7 +476,7 @@ class LiveStreamManager(
                 // PAUSED state.
                 val currentSurface: TextureView? = context?.getAppCompatActivity()?.let { TextureView(it) }
                 with(viewState) {
-                    video.state.value = if (stateFlow.value.isHost) VideoState.STREAMING else VideoState.NIL
+                    video.state.value = if (stateFlow.value.isHost && currentSurface != null) VideoState.STREAMING else VideoState.NIL
                     video.surface = ObservableValue(currentSurface)
                 }
                 val canvas: VideoCanvas? = currentSurface?.let { VideoCanvas(it, viewState.video.renderMode, stateFlow.value.agoraId.toInt()) }
@@ -705,7 +705,6 @@ class LiveStreamManager(
                 // Each new session starts from an empty state. The room's participants are cut
                 // down to the current user only, or to an empty list, and a fresh agoraId is made.
                 updateState { StreamState() }
-                onAction(Action.ManagerStatus(StreamStatus.REQUESTED))
                 onAction(Action.NotifyRequested)
 
                 val currentUser = event.room.roomParticipants?.firstOrNull { it.user?.id.isCurrent() }
@@ -719,6 +718,7 @@ class LiveStreamManager(
                         agoraId = LiveRoomHelper.newAgoraId()
                     )
                 }
+                onAction(Action.ManagerStatus(StreamStatus.REQUESTED))
 
                 with(viewState) {
                     roomTitle.value = event.room.title
@@ -774,6 +774,7 @@ class LiveStreamManager(
         }
         // Every start creates a new Main-thread scope. All collectors and observers below run in
         // it.
+        scope?.cancel()
         scope = CoroutineScope(context = Dispatchers.Main)
         this.context = context
         this.callback = callback
