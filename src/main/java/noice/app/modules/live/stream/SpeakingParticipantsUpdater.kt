@@ -6,6 +6,7 @@ class SpeakingParticipantsUpdater(private val manager: LiveStreamManager) : (Lis
     override fun invoke(speakingPeers: List<Long>) {
         val speakers = manager.stateFlow.value.room.roomParticipants
         var speaking = false
+        var wasSpeaking = false
         // Priorities start at 1. For example, if indices 7 and 9 speak, they get 1 and 2, and
         // silent ones get -1.
         var speakingPriority = 0
@@ -13,6 +14,7 @@ class SpeakingParticipantsUpdater(private val manager: LiveStreamManager) : (Lis
             val isSpeaking = speakingPeers.contains(participant.agoraUid)
             // Muted participants never count as speaking, even when listed in speakingPeers.
             if (!speaking && isSpeaking && !participant.isMuted) speaking = true
+            if (participant.isSpeaking) wasSpeaking = true
             participant.isSpeaking = isSpeaking && !participant.isMuted
             val speakerIndex = speakers.indexOf(participant)
             // Participants past the first seven slots are ranked in the order they start speaking
@@ -21,7 +23,7 @@ class SpeakingParticipantsUpdater(private val manager: LiveStreamManager) : (Lis
             }
             speakers.set(speakerIndex, participant)
         }
-        // Sent only if at least one unmuted participant is speaking. A null list sends nothing.
-        if (speaking) manager.onAction(Action.SpeakersSpeaking(speakers))
+        // Sent only if at least one unmuted participant is speaking or was speaking before. A null list sends nothing.
+        if (speaking || wasSpeaking) manager.onAction(Action.SpeakersSpeaking(speakers))
     }
 }
