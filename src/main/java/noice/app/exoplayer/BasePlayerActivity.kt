@@ -226,9 +226,9 @@ abstract class BasePlayerActivity :
         private set
 
     // 777 is the mini player's media type for live streams. UiActionHandler hands a joined stream
-    // to onUpdated and an edited one to onStarted.
+    // to onStarted and an edited one to onUpdated.
     private val liveStreamListener = object : LiveStreamManager.Callback {
-        override fun onStarted(data: ExoNotificationData?) {
+        override fun onUpdated(data: ExoNotificationData?) {
             miniView.bindMedia(data, 777)
         }
 
@@ -248,7 +248,7 @@ abstract class BasePlayerActivity :
             refreshCurrentContent(true)
         }
 
-        override fun onUpdated(data: ExoNotificationData?) {
+        override fun onStarted(data: ExoNotificationData?) {
             // Data is set before the player is shown, so it never appears empty.
             miniView.bindMedia(data, 777)
             miniView.show()

@@ -12,12 +12,12 @@ class UiActionHandler(
     override fun invoke() {
         // A null callback or a null sheet turns the action into a no-op.
         when(action) {
-            is UiAction.Edited -> manager.callback?.onStarted(action.exoNotificationData)
+            is UiAction.Edited -> manager.callback?.onUpdated(action.exoNotificationData)
             UiAction.Dismiss -> manager.callback?.onCancelled()
             is UiAction.ModerationDialog ->
                 LiveRoomHelper2.instance.handleModeration(manager.context, action.moderation)
             UiAction.NavigateBack -> manager.callback?.onEnded()
-            is UiAction.Started -> manager.callback?.onUpdated(
+            is UiAction.Started -> manager.callback?.onStarted(
                 LiveRoomHelper2.instance.buildNotificationData(
                     manager.state.value.room
                 )
