@@ -120,7 +120,7 @@ class CampaignRepository(private val analytics: LiveRoomAnalytics) : BaseReposit
                     bundle.putString("api_request", response.raw().request.toString())
                     bundle.putString("api_error_message", message)
                     bundle.putString("api_error_code", response.code().toString())
-                    bundle.putString("api_error_body", response.errorBody().toString())
+                    bundle.putString("api_error_body", errorBody)
                     AnalyticsLogger.logEvent("api_error", bundle)
                     // Caught below and emitted as errorWithMessage.
                     throw ApiError(message, response.code(), errorBody)
