@@ -64,9 +64,10 @@ internal suspend fun FlowCollector<Resource<Any>?>.getUserListFlow(
 
         val accessToken = PrefUtils.getAccessToken()
         if (accessToken.isNullOrEmpty()) {
-            // No access token: restore the stored session or fetch a guest token first
+            // No access token: clear the stored session and report an error, or fetch a guest token first
             if (!PrefUtils.isGuestSession() && PrefUtils.hasStoredSession()) {
                 PrefUtils.clearSession(context = BaseApplication.context)
+                throw ApiError.ofMessage("Session expired")
             } else {
                 val guestToken = AppUtils.createJwtToken()
                 val guestresponse = AuthRepository.guestToken(
