@@ -137,7 +137,7 @@ class InvertedParticipantRepository : BaseRepository() {
                                 putString("api_request", "${response.raw().request}")
                                 putString("api_error_message", serverMsg)
                                 putString("api_error_code", "${response.code()}")
-                                putString("api_error_body", "${response.errorBody()}")
+                                putString("api_error_body", bodyStr)
                             }
                         )
                         // The HTTP code and raw body travel with the exception. The catch below
@@ -263,7 +263,7 @@ class InvertedParticipantRepository : BaseRepository() {
                                 putString("api_request", "${response.raw().request}")
                                 putString("api_error_message", serverMsg)
                                 putString("api_error_code", "${response.code()}")
-                                putString("api_error_body", "${response.errorBody()}")
+                                putString("api_error_body", bodyStr)
                             }
                         )
                         throw ApiError(serverMsg, response.code(), bodyStr)
@@ -386,7 +386,7 @@ class InvertedParticipantRepository : BaseRepository() {
                                 putString("api_request", "${response.raw().request}")
                                 putString("api_error_message", serverMsg)
                                 putString("api_error_code", "${response.code()}")
-                                putString("api_error_body", "${response.errorBody()}")
+                                putString("api_error_body", bodyStr)
                             }
                         )
                         throw ApiError(serverMsg, response.code(), bodyStr)
