@@ -201,7 +201,7 @@ class MetaRepository : BaseRepository() {
         // The data comes from the update, but these flags are copied from the existing room. When
         // the update has no data, the flags are not set at all.
         updatedRoom.data?.isLiveRoomReactionsEnabled = room?.data?.isLiveRoomReactionsEnabled
-        updatedRoom.data?.isVirtualGiftsEnabled = room?.data?.isLiveRoomReactionsEnabled
+        updatedRoom.data?.isVirtualGiftsEnabled = room?.data?.isVirtualGiftsEnabled
         updatedRoom.agoraToken = room?.agoraToken
         updatedRoom.createdAt = room?.createdAt
         updatedRoom.startTime = room?.startTime
