@@ -122,7 +122,7 @@ class RaiseHandNetworkBoundFlow(
                     bundle.putString("api_request", response.raw().request.url.toString())
                     bundle.putString("api_error_message", message)
                     bundle.putString("api_error_code", response.code().toString())
-                    bundle.putString("api_error_body", error.toString())
+                    bundle.putString("api_error_body", errorText)
                     AnalyticsLogger.logEvent("api_error", bundle)
                     throw ApiError(message, response.code(), errorText)
                 }
