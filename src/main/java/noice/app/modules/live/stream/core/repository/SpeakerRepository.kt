@@ -336,7 +336,7 @@ class SpeakerRepository(private val analytics: LiveRoomAnalytics) : BaseReposito
 
             else -> if (result.state != null) {
                 val state = JSONObject(result.state.toString())
-                val isSpeaking = if (state.has(joinEvent())) state.get(joinEvent()) else null
+                val isSpeaking = if (state.has(joinEvent()) && state.get(joinEvent()) == joinEvent()) state.get(joinEvent()) else null
                 val muted = (if (state.has(mutedKey())) state.get(mutedKey()) as? Boolean else null) ?: true
                 val eventUUID = (if (state.has(userIdKey())) state.get(userIdKey()) as? String else null)
                     ?: result.uuid
