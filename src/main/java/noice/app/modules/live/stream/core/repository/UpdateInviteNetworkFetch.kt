@@ -55,7 +55,7 @@ suspend fun updateInviteNetworkFetch(
         bundle.putString("api_request", response.raw().request.toString())
         bundle.putString("api_error_message", errorConfig)
         bundle.putString("api_error_code", response.code().toString())
-        bundle.putString("api_error_body", response.errorBody().toString())
+        bundle.putString("api_error_body", resultConfig)
         // Every failure with an error body is logged before the throw.
         AnalyticsLogger.logEvent("api_error", bundle)
         throw ApiError(message = errorConfig, errorCode = response.code(), errorBody = resultConfig)
