@@ -60,7 +60,7 @@ suspend fun updateInviteNetworkFetchCopy(
         bundle.putString("api_request", response.raw().request.toString())
         bundle.putString("api_error_message", message)
         bundle.putString("api_error_code", response.code().toString())
-        bundle.putString("api_error_body", response.errorBody().toString())
+        bundle.putString("api_error_body", resultMega)
         // Every failure with an error body is logged before the throw.
         AnalyticsLogger.logEvent("api_error", bundle)
 
