@@ -53,7 +53,7 @@ class UpdateSpeakerRequestCachedFlow(
             params.putString("api_request", response.raw().request.toString())
             params.putString("api_error_message", emittedResponseMessage)
             params.putString("api_error_code", response.code().toString())
-            params.putString("api_error_body", response.errorBody().toString())
+            params.putString("api_error_body", errorBody)
             AnalyticsLogger.logEvent("api_error", params)
             // The error is logged to analytics before being thrown.
             throw ApiError(emittedResponseMessage, response.code(), errorBody)
