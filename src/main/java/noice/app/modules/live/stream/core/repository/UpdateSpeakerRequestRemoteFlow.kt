@@ -56,7 +56,7 @@ class UpdateSpeakerRequestRemoteFlow(
             params.putString("api_request", response.raw().request.toString())
             params.putString("api_error_message", emittedResponseMessage)
             params.putString("api_error_code", response.code().toString())
-            params.putString("api_error_body", response.errorBody().toString())
+            params.putString("api_error_body", errorBody)
             AnalyticsLogger.logEvent("api_error", params)
             // Errors are logged to analytics and then thrown.
             throw  ApiError(emittedResponseMessage, response.code(), errorBody)
