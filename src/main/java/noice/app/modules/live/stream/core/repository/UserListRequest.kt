@@ -53,7 +53,7 @@ class UserListRequest(
                 putString("api_request", response.raw().request.toString())
                 putString("api_error_message", defaultValue.toString())
                 putString("api_error_code", response.code().toString())
-                putString("api_error_body", response.errorBody().toString())
+                putString("api_error_body", errorBody)
             }
             // Logged before throwing, so every error response with a body is recorded.
             AnalyticsLogger.logEvent("api_error", bundle)
