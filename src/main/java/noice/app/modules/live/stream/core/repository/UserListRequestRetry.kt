@@ -51,7 +51,7 @@ class UserListRequestRetry(
                 putString("api_request", result.raw().request.toString())
                 putString("api_error_message", desc.toString())
                 putString("api_error_code", result.code().toString())
-                putString("api_error_body", result.errorBody().toString())
+                putString("api_error_body", error)
             }
 
             // The event is sent before the throw, so callers that catch ApiError still leave an
