@@ -46,5 +46,5 @@ class GiftPagerAdapter(
      * still belongs to a tab.
      */
     override fun containsItem(itemId: Long): Boolean =
-        itemIds.firstOrNull { it.hashCode().toLong() == itemId } != null
+        itemIds.firstOrNull { it == itemId } != null
 }
