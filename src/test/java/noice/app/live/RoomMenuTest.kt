@@ -153,6 +153,21 @@ class RoomMenuTest : BackendTest() {
         assertEquals("speaker", me.single { it.userId == "user-alice" }.type)
     }
 
+    /** Issue: scrolling to the end of the participants list asked for one more page after the last and left the spinner on. */
+    @Test
+    fun loadingMoreParticipantsAfterTheLastPageStopsTheSpinner() {
+        TestKit.login("google-token-alice")
+        TestKit.await(live.getAgoraToken("room-live"))
+        val vm = AllParticipantsViewModel(SpeakerRepository(LiveRoomAnalytics()))
+        vm.loadAllParticipants("room-live", 0, false)
+        TestKit.until { vm.participants.any { it.userId == "user-alice" } && !vm.loading.get() }
+
+        vm.loadAllParticipants("room-live", 0, true) // what the list's load-more sends at its end
+
+        TestKit.until({ "the participants' spinner to stop" }) { !vm.loading.get() }
+        assertTrue(vm.participants.any { it.userId == "user-alice" })
+    }
+
     @Test
     fun hostInvitesASearchedUserFromTheSpeakersPage() {
         val home = TestKit.openHome { TestKit.login("google-token-rina") }

@@ -51,7 +51,10 @@ class AllParticipantsViewModel constructor(
                 hasMore = true;
             }
 
-            if (!hasMore) return@launch;
+            if (!hasMore) {
+                loading.set(false)
+                return@launch
+            }
 
             map["page"] = page.toString()
             map["limit"] = pageSize.toString();
@@ -78,7 +81,10 @@ class AllParticipantsViewModel constructor(
                 if (it?.status === ResourceStatus.SUCCESS) {
 
                     val speakers: ArrayList<RoomParticipant> =
-                        it?.data?.data ?: return@collect;
+                        it?.data?.data ?: run {
+                            loading.set(false)
+                            return@collect
+                        };
                     // A short page marks the end, e.g. 12 items against a limit of 25.
                     if (speakers.count() < pageSize) hasMore = false;
                     // The clear runs while building the argument, so for page 1 the old contents
@@ -100,6 +106,9 @@ class AllParticipantsViewModel constructor(
                         page += 1
                     }
                 } else if (it?.status === ResourceStatus.ERROR) {
+                    if(noOfGuest > 0) {
+                        participants.add(participant);
+                    }
                     loading.set(false);
                 }
             }
@@ -129,7 +138,10 @@ class AllParticipantsViewModel constructor(
                 hasMore = true;
             }
 
-            if (!hasMore) return@launch;
+            if (!hasMore) {
+                loading.set(false)
+                return@launch
+            }
 
             map["page"] = page.toString()
             map["limit"] = pageSize.toString();
@@ -154,7 +166,10 @@ class AllParticipantsViewModel constructor(
                 if (it?.status === ResourceStatus.SUCCESS) {
 
                     val speakers: ArrayList<RoomParticipant> =
-                        it?.data?.data ?: return@collect;
+                        it?.data?.data ?: run {
+                            loading.set(false)
+                            return@collect
+                        };
                     if (speakers.count() < pageSize) hasMore = false;
                     participants.addAll(
                         if (page == 1) {
@@ -172,6 +187,9 @@ class AllParticipantsViewModel constructor(
                         page += 1
                     }
                 } else if (it?.status === ResourceStatus.ERROR) {
+                    if(noOfGuest > 0) {
+                        participants.add(participant);
+                    }
                     loading.set(false);
                 }
             }
