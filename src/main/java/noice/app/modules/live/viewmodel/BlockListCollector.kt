@@ -15,12 +15,12 @@ class BlockListCollector(private val model: LiveBlockListViewModel, private val 
         when (value?.status) {
             ResourceStatus.SUCCESS -> {
                 val data = (value?.data as BaseModel<List<ModeratedUser>>?)?.data
-                // A null or empty page clears items, even when loadMore is set, emits no
+                // A null or empty page clears items unless loadMore is set, emits no
                 // BlockListFetched, and leaves totalApiMetaCount unchanged.
                 if (!data.isNullOrEmpty()) {
                     state.totalApiMetaCount = (value?.data as BaseModel<List<ModeratedUser>>?)?.meta?.totalCount
                     model.emit(Event.BlockListFetched((value?.data as BaseModel<List<ModeratedUser>>?)?.data, loadMore, null))
-                } else {
+                } else if (!loadMore) {
                     model.state.items = arrayListOf()
                 }
                 // Every non-loading outcome clears loading and emits ListChanged before
