@@ -194,9 +194,9 @@ class LiveChatOptionViewModel @AssistedInject constructor(
     }
 
     fun replacePinComment(room: LiveRoom?): Job = viewModelScope.launch {
-        // sanitizePinChat works in place, so this also clears actions, agoraUid, mentions,
-        // parentId and sessionId on liveMessage itself and on the room's pinnedComment.
-        room?.pinnedComment?.comment = liveMessage
+        // sanitizePinChat works in place on the room's pinnedComment; its comment is a copy of
+        // liveMessage, so liveMessage itself stays untouched.
+        room?.pinnedComment?.comment = liveMessage?.copy()
         val preparedChat = room?.pinnedComment?.sanitizePinChat()
         repository.updatePinChat(room?.id ?: "", preparedChat).toFlow().collect {
             when (it?.status) {
