@@ -71,10 +71,10 @@ class LiveViewModel(
                 // A null resource is not LOADING, so it counts as a failure.
                 when (it?.status) {
                     ResourceStatus.SUCCESS -> onSuccess()
-                    ResourceStatus.LOADING -> {}
+                    ResourceStatus.LOADING -> return@collect
                     else -> onFailure()
                 }
-                // Runs after every emission, including LOADING, so it can fire more than once.
+                // Runs after every emission except LOADING.
                 onCompleted()
             }
         }
@@ -88,7 +88,7 @@ class LiveViewModel(
             repository.setReminder(roomId ?: "").collect {
                 when (it?.status) {
                     ResourceStatus.SUCCESS -> onSuccess()
-                    ResourceStatus.LOADING -> {}
+                    ResourceStatus.LOADING -> return@collect
                     else -> onFailure()
                 }
                 onCompleted()
