@@ -69,13 +69,13 @@ class SpeakerRequestViewModel(private val speakerRepository: SpeakerRepository) 
 
                         loadingState.set(false)
 
-                        if (isLoadMore) {
-                            page++
-                        }
+                        page++
                     } else if (it.status === ResourceStatus.ERROR) {
                         loadingState.set(false)
                     }
                 }
+        } else {
+            loadingState.set(false)
         }
     }
 
@@ -159,13 +159,13 @@ class SpeakerRequestViewModel(private val speakerRepository: SpeakerRepository) 
 
                         loadingState.set(false)
 
-                        if (isLoadMore) {
-                            page++
-                        }
+                        page++
                     } else if (it.status === ResourceStatus.ERROR) {
                         loadingState.set(false)
                     }
                 }
+        } else {
+            loadingState.set(false)
         }
     }
 
