@@ -62,7 +62,9 @@ data class Community(
         parcel.readValue(Int::class.java.classLoader) as? Int,
         parcel.readString(),
         parcel.readParcelable(Live::class.java.classLoader)
-    )
+    ) {
+        reminderOptIn = parcel.readValue(Boolean::class.java.classLoader) as? Boolean
+    }
 
     override fun writeToParcel(parcel: Parcel, flags: Int) {
         parcel.writeString(entityId)
@@ -80,6 +82,7 @@ data class Community(
         parcel.writeValue(totalCount)
         parcel.writeString(recommendationSource)
         parcel.writeParcelable(live, flags)
+        parcel.writeValue(reminderOptIn)
     }
 
     override fun describeContents(): Int = 0
