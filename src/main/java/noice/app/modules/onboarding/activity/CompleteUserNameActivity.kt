@@ -95,6 +95,7 @@ class CompleteUserNameActivity : BaseActivity() {
             override fun afterTextChanged(s: Editable?) {
                 // schedules the availability check for when typing pauses
                 if (s.toString().isNotEmpty()) {
+                    isUserNameAvailable = false
                     debouncer.lastInputTime = System.currentTimeMillis()
                     debouncer.handler.postDelayed(debouncer, debouncer.delay)
                 } else {
@@ -140,10 +141,10 @@ class CompleteUserNameActivity : BaseActivity() {
 
     private fun submit() {
         binding.errorView.showCustomLayout()
-        // The name is sent untrimmed, exactly as typed, as a multipart form field named
+        // The name is sent trimmed, as it was validated, as a multipart form field named
         // "userName".
         val map = HashMap<String, RequestBody>()
-        map["userName"] = binding.userNameEditText.text.toString().toRequestBody(
+        map["userName"] = binding.userNameEditText.text.toString().trim().toRequestBody(
             "multipart/form-data".toMediaTypeOrNull()
         )
         uploadUserName(map)
@@ -241,7 +242,7 @@ class CompleteUserNameActivity : BaseActivity() {
                 // The locally stored user is updated only if one already exists; the result is
                 // still RESULT_OK either way.
                 if (user != null) {
-                    user.userName = binding.userNameEditText.text.toString()
+                    user.userName = binding.userNameEditText.text.toString().trim()
                     PrefUtils.saveUser(user)
                 }
                 setResult(RESULT_OK)
