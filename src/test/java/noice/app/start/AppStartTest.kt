@@ -1,12 +1,17 @@
 package noice.app.start
 
+import android.app.Activity
 import android.content.Context
+import android.content.Intent
 import androidx.test.core.app.ApplicationProvider
+import com.google.gson.Gson
 import noice.app.BackendTest
 import noice.app.BaseApplication
 import noice.app.R
 import noice.app.TestKit
+import noice.app.model.AppCDNConfig
 import noice.app.modules.dashboard.activity.HomeActivity
+import noice.app.modules.onboarding.activity.CustomSplashActivity
 import noice.app.modules.onboarding.activity.LoginActivity
 import noice.app.modules.onboarding.activity.SplashActivity
 import noice.app.utils.PrefUtils
@@ -16,6 +21,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 
 /**
@@ -55,5 +61,16 @@ class AppStartTest : BackendTest() {
         repeat(20) { Phone.step() }
         assertFalse(home.isFinishing)
         assertTrue(loginScreen.isFinishing)
+    }
+
+    /** An animated splash whose animation can't be loaded still closes by itself, with the result the splash goes on with. */
+    @Test
+    fun animatedSplashWhoseAnimationCannotLoadStillCloses() {
+        PrefUtils.saveCdnConfig(Gson().fromJson("""{"splash_config":{"isAnimated":true,"animationUrl":"${TestKit.BASE}no-such-splash.json"}}""", AppCDNConfig::class.java))
+        val splash = Phone.launch(Intent(TestKit.app, CustomSplashActivity::class.java)).get()
+
+        TestKit.until({ "the splash to close" }) { splash.isFinishing }
+
+        assertEquals(Activity.RESULT_OK, shadowOf(splash).resultCode)
     }
 }

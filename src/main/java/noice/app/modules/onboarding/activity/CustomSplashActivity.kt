@@ -38,6 +38,7 @@ class CustomSplashActivity : BaseActivity() {
             // Playback starts only after the composition has loaded. The animator listener below
             // then ends the screen.
             LottieCompositionFactory.fromUrl(this, animationUrl).addListener { playAnimation(it) }
+                .addFailureListener { finishWithResult() }
         } else {
             binding.lottieView.setVisibleOrGone(false)
             binding.imgSplash.setVisibleOrGone(true)
@@ -48,8 +49,7 @@ class CustomSplashActivity : BaseActivity() {
                 R.mipmap.ic_launcher_round,
                 PrefUtils.getCdnConfig()?.splash_config?.imageUrl
             )
-            Thread.sleep(3000)
-            finishWithResult()
+            binding.imgSplash.postDelayed({ finishWithResult() }, 3000)
         }
         binding.lottieView.addAnimatorListener(object : Animator.AnimatorListener {
             override fun onAnimationStart(animator: Animator) {
