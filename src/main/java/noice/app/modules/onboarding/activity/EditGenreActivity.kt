@@ -187,6 +187,7 @@ class EditGenreActivity : BaseActivity() {
                 // the selection is kept for another try.
                 finish()
             } else {
+                binding.errorView.hide()
                 Toast.makeText(this, resource.message, Toast.LENGTH_SHORT).show()
             }
         }
