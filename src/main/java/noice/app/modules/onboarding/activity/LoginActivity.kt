@@ -185,12 +185,6 @@ class LoginActivity : BaseActivity() {
                 // profile id is known. Returning users get "login" and af_login here instead.
                 if (it.data.newUser == true) {
                     fetchUserDetails(type, true)
-                    AnalyticsEvents.trackSingleProperty(
-                        this@LoginActivity,
-                        "user registered",
-                        "login type",
-                        type
-                    )
                 } else {
                     fetchUserDetails(type)
                     val bundle = Bundle()
