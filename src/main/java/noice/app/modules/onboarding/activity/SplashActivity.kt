@@ -117,15 +117,13 @@ import unnamed.isTrue
 
     private val notificationLauncher =
         registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { result ->
-            if (result.resultCode == RESULT_OK) {
-                setPermissionGranted(true)
-            }
+            setPermissionGranted(true)
         }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
-        // permissionGranted is only set when this launcher returns RESULT_OK. Until then the
+        // permissionGranted is set when this launcher returns, whatever its result. Until then the
         // pre-draw listener keeps the splash up, whatever the other two flags say.
         CustomSplashActivity.start(this, notificationLauncher)
 
@@ -352,6 +350,7 @@ import unnamed.isTrue
             intent.putExtra("ENTITY_TYPE", intent.getStringExtra("entityType"))
             intent.putExtra("ENTITY_SUB_TYPE", intent.getStringExtra("entitySubType"))
             intent.action = "OPEN_INDEX_ACTION"
+            intent.putExtra("source", "Push Notification")
 
             if (intent.hasExtra("parentId")) {
                 intent.putExtra("PARENT_ID", intent.getStringExtra("parentId"))
@@ -382,8 +381,6 @@ import unnamed.isTrue
         } else {
             AnalyticsEvents.trackSingleProperty(this, "app opened", "source", "direct")
         }
-        // This runs on every launch, including direct and external-link opens.
-        intent.putExtra("source", "Push Notification")
     }
 
     private fun observeOnboardingState() {
@@ -417,7 +414,7 @@ import unnamed.isTrue
                     val jwtParts = PrefUtils.getAccessToken().toString()
                         .split(".")
                     val payload = jwtParts[1]
-                    val decodedBytes = Base64.decode(payload, Base64.DEFAULT)
+                    val decodedBytes = Base64.decode(payload, Base64.URL_SAFE)
                     val decodedJson = String(decodedBytes, StandardCharsets.UTF_8)
 
                     JSONTokener(decodedJson).nextValue().let {
