@@ -50,6 +50,7 @@ class BirthdayFragment : BaseFragment() {
             // The tag tells the two icon roles apart: only the clear icon resets the field, while
             // the error icon does nothing when tapped.
             if(clearIcon.tag == "CLEAR") {
+                selectedDate = null
                 setDateText(null)
                 setClearIconVisible(false)
             }
@@ -174,7 +175,7 @@ class BirthdayFragment : BaseFragment() {
     override fun onDestroyView() {
         // The positive listener writes to binding, so the picker is closed before this view goes
         // away.
-        datePicker?.dismiss()
+        datePicker?.dismissAllowingStateLoss()
         super.onDestroyView()
     }
 
