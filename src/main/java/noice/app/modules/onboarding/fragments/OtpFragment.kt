@@ -409,6 +409,7 @@ class OtpFragment : BaseFragment(), OtpCompletionListener, SmsRetrieverReceiver.
     fun startSmsListener(isOtpRequestSequence: Boolean) {
         try {
             // register receiver
+            smsReceiver?.let { runCatching { ctx.unregisterReceiver(it) } }
             smsReceiver =
                 SmsRetrieverReceiver().apply {
                     setListener(this@OtpFragment)
