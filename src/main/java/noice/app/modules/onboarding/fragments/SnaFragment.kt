@@ -83,6 +83,7 @@ class SnaFragment : BaseFragment() {
             .build()
         val networkCallback = object : ConnectivityManager.NetworkCallback() {
             override fun onAvailable(network: Network) {
+                connectivityManager.unregisterNetworkCallback(this)
                 onNetworkResult(url, snaId, true)
             }
 
@@ -101,18 +102,15 @@ class SnaFragment : BaseFragment() {
         } else {
             connectivityManager.requestNetwork(networkRequestBuilder, networkCallback)
             // requestNetwork takes no timeout before API 26, so the timeout is run here
-            if (timeoutTask == null) {
-                // The timer is created once and reused; a repeat call cancels and restarts it
-                // instead of stacking a second one. On timeout the callback is unregistered first,
-                // so a late onAvailable cannot report a second result.
-                timeoutTask = DelayedCallback(10000L) { timedOut, _ ->
-                    if (timedOut) {
-                        connectivityManager.unregisterNetworkCallback(networkCallback)
-                        onNetworkResult(url, snaId, false)
-                    }
+            // A repeat call cancels the previous timer and starts one for the new callback
+            // instead of stacking a second one. On timeout the callback is unregistered first,
+            // so a late onAvailable cannot report a second result.
+            timeoutTask?.cancel()
+            timeoutTask = DelayedCallback(10000L) { timedOut, _ ->
+                if (timedOut) {
+                    connectivityManager.unregisterNetworkCallback(networkCallback)
+                    onNetworkResult(url, snaId, false)
                 }
-            } else {
-                timeoutTask?.cancel()
             }
             timeoutTask?.start(Unit)
         }
@@ -129,10 +127,11 @@ class SnaFragment : BaseFragment() {
     ) {
         // Network callbacks arrive off the main thread, while LiveData.observe and the timer
         // cancel must run on it.
-        requireActivity().runOnUiThread {
+        activity?.runOnUiThread {
             // Cancelling here stops the pre-26 timer from also reporting failure after a result
             // has arrived.
             timeoutTask?.cancel()
+            if (view == null) return@runOnUiThread
             observeSnaUrl(url, snaId, dataSwitchingStatus)
         }
     }
@@ -325,6 +324,7 @@ class SnaFragment : BaseFragment() {
         for (block in responseBody.split("&")) {
             val entries =
                 block.split("=")
+            if (entries.size < 2) continue
             snaResponse.putString(entries[0], entries[1])
         }
         // An ErrorCode of "0" marks a successful check
