@@ -38,15 +38,7 @@ class CompleteProfileTest : BackendTest() {
         val steps = (activity.supportFragmentManager.findFragmentById(R.id.navHostCompleteProfile) as NavHostFragment).navController
         val firstStep = steps.currentDestination?.label
 
-        activity.findViewById<View>(R.id.pickerButton).performClick()
-        repeat(3) { Phone.step() }
-        @Suppress("UNCHECKED_CAST")
-        val picker = TestKit.find(activity.supportFragmentManager, MaterialDatePicker::class.java) as MaterialDatePicker<Long>
-        ReflectionHelpers.getField<DateSelector<Long>>(picker, "dateSelector").select(GregorianCalendar(2001, 2, 5).timeInMillis)
-        picker.requireDialog().findViewById<View>(com.google.android.material.R.id.confirm_button).performClick()
-        activity.findViewById<View>(R.id.continueButton).performClick()
-        TestKit.until({ "the username step" }) { TestKit.find(activity.supportFragmentManager, UsernameFragment::class.java)?.view != null }
-        val step = TestKit.find(activity.supportFragmentManager, UsernameFragment::class.java)!!.requireView()
+        val step = birthdayThenUsernameStep(activity)
         val field = step.findViewById<TextInputLayout>(R.id.usernameLayout)
         fun type(name: String, checked: () -> Boolean) {
             step.findViewById<EditText>(R.id.username).setText(name)
@@ -71,5 +63,36 @@ class CompleteProfileTest : BackendTest() {
         assertEquals("rina_01", user.get("userName").asString)
         assertEquals("2001-03-05", user.get("dob").asString)
         assertTrue(user.get("isOnboardingComplete").asBoolean)
+    }
+
+    /** A username typed with a trailing space (the check trims it) is saved without the space. */
+    @Test
+    fun aUsernameTypedWithATrailingSpaceIsSavedTrimmed() {
+        TestKit.login("new-account")
+        val activity = Phone.launch(Intent(TestKit.app, CompleteProfileActivity::class.java)).get() as CompleteProfileActivity
+        val step = birthdayThenUsernameStep(activity)
+
+        step.findViewById<EditText>(R.id.username).setText("rina_01 ")
+        Thread.sleep(600) // the user pauses: the check runs once the debounce has passed
+        TestKit.until({ "the check" }) { step.findViewById<TextInputLayout>(R.id.usernameLayout).helperText == activity.getString(R.string.good_choise_of_username) }
+        step.findViewById<CheckBox>(R.id.termsCheckbox).isChecked = true
+        step.findViewById<View>(R.id.continueButton).performClick()
+        TestKit.until({ "home" }) { shadowOf(activity).peekNextStartedActivity() != null }
+
+        val user = TestKit.call("GET", "user-api/user", token = PrefUtils.getToken()).getAsJsonObject("data")
+        assertEquals("rina_01", user.get("userName").asString)
+    }
+
+    /** Picks 5 March 2001 on the birthday step and goes on: the username step's view. */
+    private fun birthdayThenUsernameStep(activity: CompleteProfileActivity): View {
+        activity.findViewById<View>(R.id.pickerButton).performClick()
+        repeat(3) { Phone.step() }
+        @Suppress("UNCHECKED_CAST")
+        val picker = TestKit.find(activity.supportFragmentManager, MaterialDatePicker::class.java) as MaterialDatePicker<Long>
+        ReflectionHelpers.getField<DateSelector<Long>>(picker, "dateSelector").select(GregorianCalendar(2001, 2, 5).timeInMillis)
+        picker.requireDialog().findViewById<View>(com.google.android.material.R.id.confirm_button).performClick()
+        activity.findViewById<View>(R.id.continueButton).performClick()
+        TestKit.until({ "the username step" }) { TestKit.find(activity.supportFragmentManager, UsernameFragment::class.java)?.view != null }
+        return TestKit.find(activity.supportFragmentManager, UsernameFragment::class.java)!!.requireView()
     }
 }

@@ -115,8 +115,8 @@ class UsernameFragment : BaseFragment() {
                 CustomSnackbar.Builder().setParentView(binding.root).setText(getString(R.string.tnc_acceptance)).show()
                 return@setOnClickListener
             }
-            // The name is stored untrimmed, exactly as typed.
-            completeProfileViewModel.name = binding.username.text.toString()
+            // The name is stored trimmed, as it was validated.
+            completeProfileViewModel.name = binding.username.text.toString().trim()
 
             completeProfileViewModel.emitEvent("EVENT_UPDATE_DETAILS")
         }
@@ -194,6 +194,7 @@ class UsernameFragment : BaseFragment() {
         val usernameAvailability = completeProfileViewModel.checkName(username)
 
         usernameAvailability.observe(this) { res ->
+            if (binding.username.text.toString().trim() != username) return@observe
             if (res?.status == ResourceStatus.SUCCESS && res?.data == true) {
                 applyAvailableState()
             } else {
