@@ -48,7 +48,7 @@ internal class AppConfigCdnFetch(
                 putString("api_request", response.raw().request.toString())
                 putString("api_error_message", message)
                 putString("api_error_code", response.code().toString())
-                putString("api_error_body", response.errorBody().toString())
+                putString("api_error_body", errorBody)
             }
             // The event is logged before the throw, so each thrown ApiError has a matching
             // "api_error" event.
