@@ -46,7 +46,7 @@ internal class AppConfigFetchOnIo(
                 putString("api_request", response.raw().request.toString())
                 putString("api_error_message", message)
                 putString("api_error_code", response.code().toString())
-                putString("api_error_body", response.errorBody().toString())
+                putString("api_error_body", errorBody)
             }
             // The analytics event is sent before ApiError is thrown.
             AnalyticsLogger.logEvent("api_error", bundle)
