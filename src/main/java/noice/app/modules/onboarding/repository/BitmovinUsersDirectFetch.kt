@@ -47,7 +47,7 @@ internal class BitmovinUsersDirectFetch(
                 putString("api_request", response.raw().request.toString())
                 putString("api_error_message", message)
                 putString("api_error_code", response.code().toString())
-                putString("api_error_body", response.errorBody().toString())
+                putString("api_error_body", errorBody)
             }
             // Logged first, so the event is recorded even though the next line throws.
             AnalyticsLogger.logEvent("api_error", bundle)
