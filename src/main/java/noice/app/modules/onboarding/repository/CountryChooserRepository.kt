@@ -159,7 +159,7 @@ class CountryChooserRepository constructor(private val configApiInterface: CDNCo
                         bundle.putString("api_error_code", response.code().toString())
                         bundle.putString(
                             "api_error_body",
-                            response.errorBody().toString()
+                            messageString
                         )
                         // The failure is logged before throwing, because the catch below only
                         // builds the resource.
