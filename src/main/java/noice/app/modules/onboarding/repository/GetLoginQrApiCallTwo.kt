@@ -50,7 +50,7 @@ class GetLoginQrApiCallTwo(
                 bundle.putString("api_request", response.raw().request.toString())
                 bundle.putString("api_error_message", errorMessageString)
                 bundle.putString("api_error_code", response.code().toString())
-                bundle.putString("api_error_body", response.errorBody().toString())
+                bundle.putString("api_error_body", errorMessage)
                 // The event is logged before the throw, so each ApiError thrown here has one
                 // api_error event.
                 AnalyticsLogger.logEvent(
