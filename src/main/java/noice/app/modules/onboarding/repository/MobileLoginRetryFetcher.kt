@@ -62,7 +62,7 @@ internal suspend fun retryMobileLogin (
         )
         bundle.putString("api_error_message", errorMsg)
         bundle.putString("api_error_code", mobileLoginRequest.code().toString())
-        bundle.putString("api_error_body", mobileLoginRequest.errorBody().toString())
+        bundle.putString("api_error_body", errorMessage)
         AnalyticsLogger.logEvent("api_error", bundle)
         throw ApiError(errorMsg, mobileLoginRequest.code(), errorMessage)
     } else null
