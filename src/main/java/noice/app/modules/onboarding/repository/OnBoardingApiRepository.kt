@@ -677,6 +677,7 @@ class OnBoardingApiRepository(
             userApiService.getGuestToken(request)
         }, object : ApiCallback<BaseModel<Any>> {
             override fun onSuccess(data: BaseModel<Any>, flag: Boolean) {
+                (data.data as? LoginResponse)?.accessToken?.let { PrefUtils.saveAccessToken(it) }
                 listener?.invoke()
             }
 
