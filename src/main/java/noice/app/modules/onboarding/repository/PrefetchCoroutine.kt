@@ -30,7 +30,7 @@ class PrefetchCoroutine {
             try {
                     val segmentResponse = segmentsDeferred.await().body() as BaseModel<*>?
                     val gson = Gson()
-                    CacheUtils.putDataToCache(
+                    if (segmentResponse != null) CacheUtils.putDataToCache(
                         LocalCacheData(
                             "buat_kamu", gson.toJson(segmentResponse)
                         )
@@ -42,7 +42,7 @@ class PrefetchCoroutine {
             try{
                 val bannerResponse = bannerDeferred.await().body() as BaseModel<*>?
                 val gson = Gson()
-                CacheUtils.putDataToCache(
+                if (bannerResponse != null) CacheUtils.putDataToCache(
                     LocalCacheData(
                         "home_banner", gson.toJson(bannerResponse)
                     )
