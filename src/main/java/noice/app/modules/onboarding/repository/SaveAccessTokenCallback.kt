@@ -14,7 +14,7 @@ class SaveAccessTokenCallback(owner: Any?) : ApiCallback<BaseModel<*>> {
     override fun handleData(data: BaseModel<*>, isFromCache: Boolean) {
         // A stored token is never overwritten here; a response only sets one when none exists yet.
         if (!PrefUtils.hasAccessToken()) {
-            PrefUtils.setAccessToken((data.data as LoginResponse?)?.accessToken.toString())
+            (data.data as LoginResponse?)?.accessToken?.toString()?.let { PrefUtils.setAccessToken(it) }
         }
     }
 
