@@ -53,7 +53,7 @@ suspend inline fun CoroutineScope.validateLoginQrFlowAlt(
             putString("api_request", response.raw().request.toString())
             putString("api_error_message", errorMessage)
             putString("api_error_code", response.code().toString())
-            putString("api_error_body", response.errorBody().toString())
+            putString("api_error_body", errorBody)
         })
 
         throw ApiError(errorMessage, response.code(), errorBody)
