@@ -4,6 +4,7 @@ import androidx.lifecycle.LiveData
 import java.util.Date
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.cancel
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.launch
@@ -64,4 +65,9 @@ class CompleteProfileViewModel(private val repository: OnBoardingApiRepository) 
     }
 
     fun checkName(name: String) = repository.validateUserName(name)
+
+    override fun onCleared() {
+        scope.cancel()
+        super.onCleared()
+    }
 }
