@@ -1,14 +1,21 @@
 package noice.app.catalog
 
+import android.view.View
+import android.widget.TextView
 import noice.app.BackendTest
+import noice.app.R
 import noice.app.TestKit
+import noice.app.modules.indexpages.model.OpenIndexEvent
+import noice.app.modules.podcast.fragment.ChannelPodcastFragment
 import noice.app.modules.podcast.viewmodel.ChannelPodcastViewModel
 import noice.app.model.generics.BaseModel
 import noice.app.modules.podcast.model.Channel
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.GraphicsMode
 import unnamed.ResourceStatus
 
 /** Job 30: a podcast's catalog page with its episodes, newest first and paged, as ChannelPodcastFragment2 asks. */
@@ -35,5 +42,27 @@ class CatalogPageTest : BackendTest() {
         val result = TestKit.await(TestKit.viewModel(ChannelPodcastViewModel::class.java).loadChannelPodcasts("cat-none", query(1), false))
 
         assertEquals(ResourceStatus.ERROR, result.status)
+    }
+
+    /** Issue: an unfollow the server never gets puts the button back, but left the follower count one lower. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    fun aFailedUnfollowKeepsTheFollowerCount() {
+        var token = ""
+        val home = TestKit.openHome { token = TestKit.login() }
+        TestKit.call("POST", "community-api/v1/user-action", """{"action":"follow","actionValue":1,"entityId":"cat-malam","entityType":"catalog"}""", token)
+        TestKit.openPage(home, OpenIndexEvent("OPEN_CATALOG_PAGE", "cat-malam"), ChannelPodcastFragment::class.java) { "Cerita Malam" in it }
+        val page = TestKit.find(home.supportFragmentManager, ChannelPodcastFragment::class.java)!!.requireView()
+        val button = page.findViewById<View>(R.id.followButton)
+        val count = { page.findViewById<TextView>(R.id.txtFollowerCount).text.toString() }
+        TestKit.until({ "the followed state" }) { button.isSelected }
+        val before = count()
+
+        backend.stop() // the server can't be reached
+        button.performClick() // unfollow: the button flips and the count drops at once
+        assertNotEquals(before, count())
+        TestKit.until({ "the button put back" }) { button.isSelected }
+
+        assertEquals(before, count())
     }
 }

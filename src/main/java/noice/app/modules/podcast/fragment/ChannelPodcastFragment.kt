@@ -182,6 +182,7 @@ class ChannelPodcastFragment : BaseFragment(), AppBarLayout.OnOffsetChangedListe
             )
         }
         binding.frameAdView.visibility = View.VISIBLE
+        binding.frameAdView.removeAllViews()
         binding.frameAdView.addView(adWidget)
     }
 
@@ -740,6 +741,7 @@ class ChannelPodcastFragment : BaseFragment(), AppBarLayout.OnOffsetChangedListe
             }
         }
 
+        val previousFollowers = channel?.meta?.aggregations?.followers
         if (value == 0.0) {
             // The count is lowered only when it is above zero, so it never goes negative. A null
             // count is left unchanged.
@@ -850,6 +852,7 @@ class ChannelPodcastFragment : BaseFragment(), AppBarLayout.OnOffsetChangedListe
                 ResourceStatus.SUCCESS -> skipNextAction = true
                 ResourceStatus.ERROR -> {
                     followValue = if (followValue > 0.0) 0.0 else 1.0
+                    channel?.meta?.aggregations?.followers = previousFollowers
                     updateFollowState()
                 }
                 else -> Unit
