@@ -27,17 +27,17 @@ data class MentionUser(
             return false
         val that = other as MentionUser
         // False only when both userName and entityId differ, so sharing either one makes two
-        // mentions equal.
-        if(this.data?.userName != that.data?.userName && this.entityId != that?.entityId)
+        // mentions equal. A null userName never counts as shared.
+        if((this.data?.userName == null || this.data?.userName != that.data?.userName) && this.entityId != that?.entityId)
             return false
         return true
     }
 
     /**
-     * Only entityId feeds the hash; data and offset are not used.
+     * Equality may rest on userName or entityId alone, so the hash is constant; no field is used.
      */
     override fun hashCode(): Int {
-        return (entityId?.hashCode()?:0)
+        return 0
     }
 
 
