@@ -75,7 +75,7 @@ fun catalogContentsFlow(
 
     if (pref.accessToken.isNullOrEmpty()) {
         // This ends the flow after the session is cleared, with no result emitted.
-        if (!pref.isLoggedIn && pref.isGuestAllowed) {
+        if (pref.isLoggedIn || !pref.isGuestAllowed) {
             pref.clearSession(BaseApplication.tag)
             return@flow
         }
@@ -127,7 +127,7 @@ fun catalogContentsFlow(
                     putString("api_request", response.raw().request.url.toString())
                     putString("api_error_message", message)
                     putString("api_error_code", response.code().toString())
-                    putString("api_error_body", response.errorBody().toString())
+                    putString("api_error_body", errorString)
                 })
 
                 // API errors reach the collector as exceptions, not as emitted values.
