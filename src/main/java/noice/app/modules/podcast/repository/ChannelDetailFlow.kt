@@ -98,7 +98,7 @@ fun channelDetailFlow(
                     putString("api_request", responseType.raw().request.toString())
                     putString("api_error_message", errorMessageToBeFired)
                     putString("api_error_code", responseType.code().toString())//error code
-                    putString("api_error_body", responseType?.errorBody().toString())
+                    putString("api_error_body", errorMessage)
                 }.also { AnalyticsLogger.logEvent("api_error", it) }
 
                 // Throwing ends the flow, so collectors get an exception rather than an error
