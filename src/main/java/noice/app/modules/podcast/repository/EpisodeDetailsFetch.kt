@@ -56,7 +56,7 @@ inline suspend fun episodeDetailsFetch(
             putString("api_request", responseType.raw().request.toString())
             putString("api_error_message", errorMessageToBeFired)
             putString("api_error_code", responseType.code().toString())//error code
-            putString("api_error_body", responseType?.errorBody().toString())
+            putString("api_error_body", errorMessage)
         }.also { AnalyticsLogger.logEvent("api_error", it) }
 
         // Errors reach the caller as a thrown ApiError, not as an error Resource.
