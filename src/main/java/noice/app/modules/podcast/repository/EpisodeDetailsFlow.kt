@@ -153,7 +153,7 @@ fun episodeDetailsFlow(
                     bundle.putString("api_request", response.raw().request.url.toString())
                     bundle.putString("api_error_message", message)
                     bundle.putString("api_error_code", response.code().toString())
-                    bundle.putString("api_error_body", response.errorBody().toString())
+                    bundle.putString("api_error_body", errorMsg)
                     AnalyticsLogger.logEvent("api_error", bundle)
 
                     // Thrown after the analytics event, so the flow ends with this exception.
