@@ -120,7 +120,7 @@ class FiltersRepository(private var configApiInterface: CDNConfigApiInterface) :
                             bundle.putString("api_request", response.raw().request.toString())
                             bundle.putString("api_error_message", errorMessage)
                             bundle.putString("api_error_code", response.code().toString())
-                            bundle.putString("api_error_body", response.errorBody().toString())
+                            bundle.putString("api_error_body", errorMsg)
                             AnalyticsLogger.logEvent(
                                 "api_error",
                                 bundle
@@ -129,8 +129,8 @@ class FiltersRepository(private var configApiInterface: CDNConfigApiInterface) :
                             throw ApiError(errorMessage, response.code(), errorMsg)
                         }
                         // Reached for a 2xx response with no body, or a failure without an error
-                        // body; null is then emitted as the result.
-                        return@withContext null
+                        // body; an ApiError is thrown so an error resource is emitted.
+                        throw ApiError.ofMessage(errorMessage)
                     }
                 emit(toEmit)
             } else {
@@ -167,7 +167,7 @@ class FiltersRepository(private var configApiInterface: CDNConfigApiInterface) :
                         bundle.putString("api_request", response.raw().request.toString())
                         bundle.putString("api_error_message", errorMessage)
                         bundle.putString("api_error_code", response.code().toString())
-                        bundle.putString("api_error_body", response.errorBody().toString())
+                        bundle.putString("api_error_body", errorMsg)
                         AnalyticsLogger.logEvent(
                             "api_error",
                             bundle
@@ -175,7 +175,7 @@ class FiltersRepository(private var configApiInterface: CDNConfigApiInterface) :
 
                         throw ApiError(errorMessage, response.code(), errorMsg)
                     }
-                    return@withContext null
+                    throw ApiError.ofMessage(errorMessage)
                 }
             emit(toEmit)
         }
