@@ -52,7 +52,7 @@ class VideoQualitiesApiCallAlt(private val cacheKey: String?,
             bundle.putString("api_request", response.raw().request.url.toString())
             bundle.putString("api_error_message", message)
             bundle.putString("api_error_code", response.code().toString())
-            bundle.putString("api_error_body", response.errorBody().toString())
+            bundle.putString("api_error_body", errorMsg)
             AnalyticsLogger.logEvent("api_error", bundle)
 
             // Thrown after the api_error analytics event is logged.
