@@ -772,7 +772,9 @@ class ProfileFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener {
         // The callback queues a restart with post, so the ring keeps replaying while it is shown.
         animationRing?.registerAnimationCallback(object : Animatable2Compat.AnimationCallback() {
             override fun onAnimationEnd(drawable: Drawable?) {
-                binding.liveRing.post { animationRing?.start() }
+                binding.liveRing.post {
+                    if (binding.liveRing.drawable === animationRing && binding.liveRing.visibility == View.VISIBLE) animationRing?.start()
+                }
             }
         })
         binding.liveRing.setImageDrawable(animationRing)
