@@ -38,6 +38,23 @@ class LogoutTest : BackendTest() {
         assertFalse(PrefUtils.hasRefreshToken)
     }
 
+    /** The user leaves the settings page before the server has answered: the app still logs out and restarts as a guest. */
+    @Test
+    fun leavingSettingsBeforeTheServerAnswersStillLogsOut() {
+        TestKit.login("leaving-account")
+        val host = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        val settings = ProfileSettingsFragment.newInstance(PrefUtils.getUser())
+        host.supportFragmentManager.beginTransaction().add(android.R.id.content, settings).commitNow()
+
+        rows(host.window.decorView).first { it.text.toString() == host.getString(R.string.settings_logout) }.performClick()
+        host.supportFragmentManager.beginTransaction().remove(settings).commitNow() // the user leaves at once
+        TestKit.until({ "the app restarted" }) { shadowOf(host).peekNextStartedActivity() != null }
+
+        assertEquals(SplashActivity::class.java.name, shadowOf(host).nextStartedActivity.component?.className)
+        assertFalse(PrefUtils.isLoggedIn)
+        assertTrue(PrefUtils.isGuest)
+    }
+
     private fun rows(view: android.view.View): List<TextView> = when (view) {
         is TextView -> listOf(view)
         is android.view.ViewGroup -> (0 until view.childCount).flatMap { rows(view.getChildAt(it)) }

@@ -92,7 +92,7 @@ class ProfileSettingsFragment : Fragment() {
             PrefUtils.logout(context = ctx)
             val intent = Intent(ctx, SplashActivity::class.java)
                 .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK)
-            startActivity(intent)
+            ctx.startActivity(intent)
         }
     }
 
