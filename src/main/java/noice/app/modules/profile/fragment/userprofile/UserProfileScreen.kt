@@ -153,6 +153,7 @@ fun ProfileScreen(
                 // ShowError takes a flow, so each composition wraps the current errorState in a
                 // new one.
                 ShowError(MutableStateFlow(state.errorState), reloadOnError, state.errorMessage)
+                if (!state.isLoading) isRefreshing = false
             } else {
                 // Two fixed columns. The header, spinner and empty view use maxLineSpan so they
                 // take a whole row; only channel tiles sit side by side.
@@ -164,8 +165,7 @@ fun ProfileScreen(
                     state = gridState,
                     contentPadding = PaddingValues(bottom = Dimens.listBottomPadding)
                 ) {
-                    // Clears the pull indicator once loading ends. This line is in the grid
-                    // builder, so it only runs when the error branch is not shown.
+                    // Clears the pull indicator once loading ends, as the error branch does.
                     if (!state.isLoading) isRefreshing = false
 
                     item(span = { GridItemSpan(maxLineSpan) }) {
