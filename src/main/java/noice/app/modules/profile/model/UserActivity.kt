@@ -38,7 +38,7 @@ data class UserActivity(
                         item = model
                     }
                 }
-                return item as UserPostModel
+                return item as? UserPostModel
             } else if (type == "action") {
                 if (item !is UserActionModel) {
                     val actionModel = AppUtils.instance.convertObject(item, UserActionModel::class.java) as UserActionModel?
@@ -46,7 +46,7 @@ data class UserActivity(
                         item = actionModel
                     }
                 }
-                return item as UserActionModel
+                return item as? UserActionModel
             }
             // Any other type, including null, yields null.
             return null
@@ -73,10 +73,8 @@ data class UserActivity(
      * loading is not part of the hash.
      */
     override fun hashCode(): Int {
-        var result = type?.hashCode() ?: 0
-        result = 31 * result + (item?.hashCode() ?: 0)
-        result = 31 * result + isLoader.hashCode()
-        return result
+        val action = (data as? UserActionModel) ?: (item as? UserActionModel)
+        return if (action != null) action.id.hashCode() else System.identityHashCode(this)
     }
 
 }
