@@ -154,7 +154,7 @@ suspend fun FlowCollector<Any?>.profileDataFlow(
                                 response.code().toString()
                         )
                         bundle.putString("api_error_body",
-                                response.errorBody().toString()
+                                errorBody
                         )
                         AnalyticsLogger.logEvent("api_error", bundle)
                         throw ApiError(apiError,
@@ -217,7 +217,7 @@ suspend fun FlowCollector<Any?>.profileDataFlow(
                     )
                     bundle.putString(
                             "api_error_body",
-                            response.errorBody().toString()
+                            errorBody
                     )
                     AnalyticsLogger.logEvent("api_error", bundle)
                     throw ApiError(
