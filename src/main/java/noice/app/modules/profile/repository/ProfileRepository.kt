@@ -217,7 +217,7 @@ class ProfileRepository(private val userApiService: UserApiInterface, private va
                 putString("api_request", response.raw().request.toString())
                 putString("api_error_message", error) // Use the processed error here
                 putString("api_error_code", response.code().toString())
-                putString("api_error_body", response.errorBody().toString())
+                putString("api_error_body", errorBodyString)
             }
             AnalyticsLogger.logEvent("api_error", bundle)
 
