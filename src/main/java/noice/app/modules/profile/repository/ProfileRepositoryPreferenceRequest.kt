@@ -50,7 +50,7 @@ internal suspend fun ProfileRepository.fetchUserPreference(
             bundle.putString("api_request", response.raw().request.toString())
             bundle.putString("api_error_message", message)
             bundle.putString("api_error_code", response.code().toString())
-            bundle.putString("api_error_body", errors.toString())
+            bundle.putString("api_error_body", errorBodyString)
             AnalyticsLogger.logEvent("api_error", bundle)
             throw ApiError(message, response.code(), errorBodyString)
         }
