@@ -78,7 +78,7 @@ internal fun ProfileRepository.userDetailsByNameFlow(
     // With no stored token, this branch always ends the flow. A fetch happens only when a new
     // guest token is obtained.
     if (accessToken.isNullOrEmpty()) {
-        if (prefs.isLoggedOut() || !prefs.isGuestAllowed()) {
+        if (prefs.isLoggedOut() || prefs.isGuestAllowed()) {
             val jwtRequest = GuestTokenRequest(AppUtils.generateGuestToken(), "dasd")
             val guestResponse = AuthRepository.instance.getGuestToken(jwtRequest)
             if (guestResponse.isSuccessful) {
@@ -139,7 +139,7 @@ private suspend fun ProfileRepository.networkFetch(
         logBundle.putString("api_request", response.raw().request.toString())
         logBundle.putString("api_error_message", errorMessage)
         logBundle.putString("api_error_code", response.code().toString())
-        logBundle.putString("api_error_body", response.errorBody().toString())
+        logBundle.putString("api_error_body", errorBodyString)
         AnalyticsLogger.logEvent("api_error", logBundle)
         throw ApiError(errorMessage, response.code(), errorBodyString)
     }
