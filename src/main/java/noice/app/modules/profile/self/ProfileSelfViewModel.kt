@@ -224,7 +224,7 @@ class ProfileSelfViewModel @AssistedInject constructor(private val getProfileDat
                     // The chooser reports the picked app to ApplicationSelectorReceiver through
                     // this intent sender. With request code 0 and FLAG_UPDATE_CURRENT, every share
                     // reuses the same PendingIntent. Android 12+ requires a mutability flag.
-                    val pendingIntent = PendingIntent.getBroadcast(context, 0, receiver, PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE)
+                    val pendingIntent = PendingIntent.getBroadcast(context, 0, receiver, PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_MUTABLE)
                     intent = Intent.createChooser(intent, context.getString(R.string.share_via), pendingIntent.intentSender)
                     AnalyticsLogger.logSessionEvent("share_invitation")
                     emitUiEvent(UiEvent.NavigateShare(intent))
@@ -265,12 +265,12 @@ class ProfileSelfViewModel @AssistedInject constructor(private val getProfileDat
                     reminderScheduler?.requestPermission()
                     return
                 }
-                // The position is taken now and used later by the callbacks. A value of -1 means
+                // The position is looked up when each callback runs. A value of -1 means
                 // the room is not in participants, and the list is left untouched.
-                val index = uiState.value.participants.indexOfFirst { it.id == event.room.id }
                 toggleReminderUseCase.toggle(event.room,
                                              viewModelScope,
                                              onSuccess = { reminderIsSet ->
+                                                 val index = uiState.value.participants.indexOfFirst { it.id == event.room.id }
                                                  if (!index.isIntMinusOne()) {
                                                      val room = event.room.copy(meta = event.room.meta?.copy(reminderOptIn = reminderIsSet))
                                                      val participants = uiState.value.participants
@@ -282,6 +282,7 @@ class ProfileSelfViewModel @AssistedInject constructor(private val getProfileDat
                                              },
                                              onError = { reminderIsSet ->
                                                  LiveTrigger.notifyReminderUpdated(event.room.id, reminderIsSet)
+                                                 val index = uiState.value.participants.indexOfFirst { it.id == event.room.id }
                                                  if (!index.isIntMinusOne()) {
                                                      // On failure the reported value is written into the
                                                      // room's meta, while success writes it on the room
