@@ -177,7 +177,7 @@ fun QrLoginScreen(
             )
             Box(modifier = Modifier.weight(1f)) {
                 Row(
-                    modifier = modifier.align(Alignment.CenterStart).fillMaxWidth(),
+                    modifier = Modifier.align(Alignment.CenterStart).fillMaxWidth(),
                     horizontalArrangement = Arrangement.spacedBy(Dimens.contentSpacing),
                     verticalAlignment = Alignment.CenterVertically,
                 ) {
@@ -203,7 +203,7 @@ fun QrLoginScreen(
             Box(modifier = Modifier.fillMaxSize().background(Fonts.baseColor().copy(alpha = 0.4f))) {
                 // With aspectRatio(1f), the 144 dp width gives a square indicator.
                 CircularProgressIndicator(
-                    modifier = Modifier.aspectRatio(1f).align(Alignment.Center).width(144.dp),
+                    modifier = Modifier.align(Alignment.Center).width(144.dp).aspectRatio(1f),
                     color = Fonts.themeColor,
                     strokeWidth = Dimens.progressStrokeWidth,
                 )
