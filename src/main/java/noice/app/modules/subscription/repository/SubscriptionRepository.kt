@@ -104,7 +104,7 @@ class SubscriptionRepository(private val subscriptionInterface: SubscriptionApiI
                     putString("api_request", response.raw().request.toString())
                     putString("api_error_message", message)
                     putString("api_error_code", response.code().toString())
-                    putString("api_error_body", response.errorBody().toString())
+                    putString("api_error_body", errorBody)
                 })
                 throw ApiError(message, response.code(), errorBody)
             }
