@@ -66,10 +66,10 @@ suspend fun participantFlow(
         collector.emit(Resource.loading(cachedDataObject))
     }
 
-    // With no saved token, a guest-enabled user without a session gets the session cleared and
-    // nothing more is emitted; anyone else gets a guest token first.
+    // With no saved token, a user with a session, or with guests not enabled, gets the session
+    // cleared and nothing more is emitted; anyone else gets a guest token first.
     if (PrefUtils.instance.savedToken().isNullOrEmpty()) {
-        if (!PrefUtils.instance.hasSession() && PrefUtils.instance.isGuestEnabled()) {
+        if (PrefUtils.instance.hasSession() || !PrefUtils.instance.isGuestEnabled()) {
             PrefUtils.instance.clearSession(context = BaseApplication.getTag())
             return
         }
@@ -123,7 +123,7 @@ suspend fun participantFlow(
                 bundle.putString("api_request", response.raw().request.toString())
                 bundle.putString("api_error_message", message)
                 bundle.putString("api_error_code", response.code().toString())
-                bundle.putString("api_error_body", response.errorBody().toString())
+                bundle.putString("api_error_body", errorBody)
                 AnalyticsLogger.logEvent("api_error", bundle)
                 // The failure is logged before throwing, so the thrown error is still logged.
                 throw ApiError(message, response.code(), errorBody)
