@@ -83,7 +83,7 @@ internal suspend fun LiveApiRepository.DeleteRoomFlow(
         return
     }
     val prefs = PrefUtils.instance
-    if (!prefs.hasGuestSession && prefs.isGuestMode) {
+    if (prefs.isLoggedIn && !prefs.isGuestMode) {
         PrefUtils.instance.clearSession(
             context = BaseApplication.appContext
         )
