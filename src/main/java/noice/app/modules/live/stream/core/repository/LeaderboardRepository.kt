@@ -111,9 +111,9 @@ class LeaderboardRepository(private val analytics: LiveRoomAnalytics) : BaseRepo
             val accessToken = PrefUtils.getAccessToken()
 
             if (accessToken.isNullOrEmpty()) {
-                /** On first launch without a guest token, reset the session instead of requesting a token **/
+                /** After the first launch without a guest token, reset the session instead of requesting a token **/
 
-                if (!PrefUtils.hasGuestToken() && PrefUtils.isFirstLaunch()) {
+                if (!PrefUtils.hasGuestToken() && !PrefUtils.isFirstLaunch()) {
                     // The flow ends here after loading, with no result emitted.
                     PrefUtils.resetSession(context = BaseApplication.getContext())
                     return@flow
