@@ -69,9 +69,9 @@ fun pageFiltersFlow(
     val authToken = PrefUtils.instance.accessToken
 
     if (authToken.isNullOrEmpty()) {
-        // If no token was ever set and guests are allowed, the session is cleared and nothing more
+        // If a token was set or guests are not allowed, the session is cleared and nothing more
         // is emitted.
-        if (!PrefUtils.instance.isTokenSet && PrefUtils.instance.isGuestAllowed) {
+        if (PrefUtils.instance.isTokenSet || !PrefUtils.instance.isGuestAllowed) {
             PrefUtils.instance.clearSession(context = BaseApplication.getTag())
             return@flow
         }
