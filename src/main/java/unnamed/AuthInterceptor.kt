@@ -233,7 +233,7 @@ class AuthInterceptor : Interceptor {
                     // Index 1 is the payload of a header.payload.signature token; its "id" claim
                     // is stored as the guest user id.
                     val base64Url = getGuestId[1]
-                    val decode = Base64.decode(base64Url, Base64.DEFAULT)
+                    val decode = Base64.decode(base64Url, Base64.URL_SAFE)
                     val decodedString = String(decode, Charsets.UTF_8)
                     val tokenObject = JSONTokener(decodedString).nextValue() as JSONObject
                     if (tokenObject.has("id")) {
