@@ -403,7 +403,7 @@ import unnamed.isTrue
             val currentTime = AppUtils.generateGuestToken()
             BaseApplication.request({ requestGuestToken(currentTime) }, object : ApiCallback<BaseModel<LoginResponse>> {
                 override fun onSuccess(data: BaseModel<LoginResponse>, isLoadMore: Boolean) {
-                    PrefUtils.saveAccessToken(data.data?.accessToken.toString())
+                    data.data?.accessToken?.let { PrefUtils.saveAccessToken(it) }
 
                     val isguestuser = data.data?.data?.isOnboardingComplete == false
                     PrefUtils.setOnboardingComplete(isguestuser)
