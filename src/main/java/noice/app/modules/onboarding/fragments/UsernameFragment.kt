@@ -86,6 +86,7 @@ class UsernameFragment : BaseFragment() {
 
                 override fun afterTextChanged(s: Editable?) {
                     if (s.toString().isNotEmpty()) {
+                        isUsernameAvailable = false
                         debouncer.start()
                     } else {
                         // Clearing the field resets the styling and blocks Continue without a
