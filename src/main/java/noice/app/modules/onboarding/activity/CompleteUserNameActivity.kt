@@ -258,6 +258,7 @@ class CompleteUserNameActivity : BaseActivity() {
 
     private fun checkUserNameAvailability(name: String) {
         viewModel.fetchByName(name).observe(this) { res ->
+            if (binding.userNameEditText.text.toString().trim() != name) return@observe
             if (res?.status == ResourceStatus.SUCCESS && res.data == true) {
                 isUserNameAvailable = true
                 binding.availabilityText.setTextColor(ContextCompat.getColor(this, R.color.whitish_grey))
