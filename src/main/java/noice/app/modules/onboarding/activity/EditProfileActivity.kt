@@ -474,6 +474,7 @@ class EditProfileActivity : BaseActivity(), DeviceLocationTracker.Callback {
 
             override fun afterTextChanged(s: Editable?) {
                 if (!s.toString().isNullOrEmpty()) {
+                    isUsernameAvailable = false
                     usernameDebouncer.lastInputTime = System.currentTimeMillis()
                     usernameDebouncer.handler.postDelayed(usernameDebouncer, usernameDebouncer.delay)
                 } else {
@@ -562,6 +563,7 @@ class EditProfileActivity : BaseActivity(), DeviceLocationTracker.Callback {
      */
     private fun checkUsernameAvailability(username: String) {
         viewModel.fetchByName(username).observe(this) { resource ->
+            if (binding.userNameEditText.text.toString().trim() != username) return@observe
             if (resource?.status == ResourceStatus.SUCCESS && true == resource.data) {
                 isUsernameAvailable = true
                 binding.nameDisclaimerText.setTextColor(
@@ -790,9 +792,9 @@ class EditProfileActivity : BaseActivity(), DeviceLocationTracker.Callback {
 
     private fun submitProfile() {
         // The overlay stays up until uploadProfile hides it. Only fields that differ from the
-        // stored user are sent. Name and username compare trimmed text but store and send it
-        // untrimmed; bio and year compare raw text. user is edited in place before the upload, so
-        // a failed upload leaves those edits in memory but not in PrefUtils.
+        // stored user are sent. Name and username compare trimmed text; the username is also sent
+        // trimmed, the name untrimmed; bio and year compare raw text. user is edited in place
+        // before the upload, so a failed upload leaves those edits in memory but not in PrefUtils.
         binding.errorView.showDefaultError()
         val body = HashMap<String, RequestBody>()
 
@@ -803,8 +805,8 @@ class EditProfileActivity : BaseActivity(), DeviceLocationTracker.Callback {
                 value.toRequestBody("multipart/form-data".toMediaTypeOrNull())
         }
 
-        value = binding.userNameEditText.text.toString()
-        if (user?.userName != value.trim()) {
+        value = binding.userNameEditText.text.toString().trim()
+        if (user?.userName != value) {
             user?.userName = value
             body["userName"] = value.toRequestBody("multipart/form-data".toMediaTypeOrNull())
         }
