@@ -605,7 +605,7 @@ class ChannelDetailFragment : BaseFragment9(), AppBarLayout.OnOffsetChangedListe
     }
 
     /**
-     * Each call adds a new banner to the frame. It is called only when the ad config is active.
+     * Each call replaces the banner in the frame. It is called only when the ad config is active.
      */
     private fun setupAds() {
         val adBanner = AdBannerView(ctx)
@@ -616,6 +616,7 @@ class ChannelDetailFragment : BaseFragment9(), AppBarLayout.OnOffsetChangedListe
             getGenreNames(), "audiobook"
         )
         binding.frameAdView.visibility = View.VISIBLE
+        binding.frameAdView.removeAllViews()
         binding.frameAdView.addView(adBanner)
     }
 
