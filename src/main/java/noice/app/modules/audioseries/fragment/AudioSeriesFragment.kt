@@ -258,6 +258,7 @@ class AudioSeriesFragment : BaseFragment(), AppBarLayout.OnOffsetChangedListener
         }
 
         val originLocation: Int
+        val previousFollowers = channel?.meta?.aggregations?.followers
         if (followed == 0.0) {
             originLocation = 0
 
@@ -328,9 +329,9 @@ class AudioSeriesFragment : BaseFragment(), AppBarLayout.OnOffsetChangedListener
                 ignoreFollowEvent = true
                 EventBus.getDefault().post(EventMessage(action, 130))
             } else if (resource?.status == ResourceStatus.ERROR) {
-                // Flips back the state set above. The follower count changed above is left as it
-                // is.
+                // Flips back the state and the follower count set above.
                 followActionValue = if (followActionValue == 0.0) 1.0 else 0.0
+                channel?.meta?.aggregations?.followers = previousFollowers
                 updateFollowState()
             }
         }
