@@ -58,7 +58,7 @@ class BlockListFetcherA(
                     putString("api_request", response.raw().request.url.toString())
                     putString("api_error_message", msg)
                     putString("api_error_code", response.code().toString())
-                    putString("api_error_body", response.errorBody().toString())
+                    putString("api_error_body", errorJson)
                 }.also { bundle ->
                     AnalyticsLogger.logEvent("api_error", bundle)
                 }
