@@ -55,7 +55,7 @@ class BlockListFetcherB(
                     putString("api_request", otpTokenResponse.raw().request.url.toString())
                     putString("api_error_message", msg)
                     putString("api_error_code", otpTokenResponse.code().toString())
-                    putString("api_error_body", otpTokenResponse.errorBody().toString())
+                    putString("api_error_body", errorJson)
                 }
 
                 AnalyticsLogger.logEvent(
