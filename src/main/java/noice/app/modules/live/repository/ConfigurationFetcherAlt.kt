@@ -54,7 +54,7 @@ class ConfigurationFetcherAlt(
             bundle.putString("api_request", response.raw().request.toString())
             bundle.putString("api_error_message", message1)
             bundle.putString("api_error_code", response.code().toString())
-            bundle.putString("api_error_body", response.errorBody().toString())
+            bundle.putString("api_error_body", responseString)
             AnalyticsLogger.logEvent("api_error", bundle)
             throw ApiError(message1, response.code(), responseString)
         }
