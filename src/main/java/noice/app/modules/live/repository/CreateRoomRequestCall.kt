@@ -51,7 +51,7 @@ class CreateRoomRequestCall(
             params.putString("api_request", response.raw().request.toString())
             params.putString("api_error_message", errorMsg)
             params.putString("api_error_code", response.code().toString())
-            params.putString("api_error_body", response.errorBody().toString())
+            params.putString("api_error_body", error)
             AnalyticsLogger.logEvent("api_error", params)
             // Before this throw, the failure is logged to analytics with its request, code and
             // body.
