@@ -45,7 +45,7 @@ internal suspend fun deleteChatCall(
             bundle.putString("api_request", response.raw().request.toString())
             bundle.putString("api_error_message", errorMessage)
             bundle.putString("api_error_code", response.code().toString())
-            bundle.putString("api_error_body", response.errorBody().toString())
+            bundle.putString("api_error_body", data)
             AnalyticsLogger.logEvent("api_error", bundle)
 
             throw ApiError(errorMessage, response.code(), data)
