@@ -86,7 +86,7 @@ internal suspend fun FlowCollector<Resource<Any?>?>.deletePinChatNetworkFetch(
         params.putString("api_request", response.raw().request.toString())
         params.putString("api_error_message", errorMessage)
         params.putString("api_error_code", "${response.code()}")
-        params.putString("api_error_body", response.errorBody().toString())
+        params.putString("api_error_body", errorBodyText)
         AnalyticsLogger.logEvent("api_error", params)
         throw ApiError(errorMessage, response.code(), errorBodyText)
       } else {
@@ -134,7 +134,7 @@ internal suspend fun FlowCollector<Resource<Any?>?>.deletePinChatNetworkFetch(
         params.putString("api_request", response.raw().request.toString())
         params.putString("api_error_message", errorMessage)
         params.putString("api_error_code", "${response.code()}")
-        params.putString("api_error_body", response.errorBody().toString())
+        params.putString("api_error_body", errorBodyText)
         AnalyticsLogger.logEvent("api_error", params)
         throw ApiError(errorMessage, response.code(), errorBodyText)
       } else {
