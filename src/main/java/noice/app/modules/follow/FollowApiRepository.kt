@@ -138,7 +138,7 @@ class FollowApiRepository : GsonHolder() {
             bundle.putString("api_request", response.raw().request.toString())
             bundle.putString("api_error_message", message)
             bundle.putString("api_error_code", response.code().toString())
-            bundle.putString("api_error_body", response.errorBody().toString())
+            bundle.putString("api_error_body", error)
             AnalyticsLogger.logEvent("api_error", bundle)
 
             // Thrown after the analytics event is logged, and handled by the catch in
