@@ -62,7 +62,7 @@ internal suspend fun ModerateUserRequestCopy(
             "api_error_code",
             moderateUserResponse.code().toString()
         )
-        analyticBundle.putString("api_error_body", moderateUserResponse.errorBody().toString())
+        analyticBundle.putString("api_error_body", errorBody)
         AnalyticsLogger.logEvent("api_error", analyticBundle)
 
         throw ApiError(message, moderateUserResponse.code(), errorBody)
