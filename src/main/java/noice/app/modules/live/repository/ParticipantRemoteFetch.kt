@@ -52,7 +52,7 @@ class ParticipantRemoteFetch(
             bundleAnalytics.putString("api_request", networkResponse.raw().request.toString())
             bundleAnalytics.putString("api_error_message", networkMessage)
             bundleAnalytics.putString("api_error_code", networkResponse.code().toString())
-            bundleAnalytics.putString("api_error_body", networkResponse.errorBody().toString())
+            bundleAnalytics.putString("api_error_body", errorBody)
             AnalyticsLogger.logEvent("api_error", bundleAnalytics)
             throw ApiError(networkMessage, networkResponse.code(), errorBody)
         }
