@@ -150,7 +150,7 @@ class PinChatUpdateCall(
                 putString("api_request", u.raw().request.toString())
                 putString("api_error_message", errorMessage)
                 putString("api_error_code", u.code().toString())
-                putString("api_error_body", u.errorBody().toString())
+                putString("api_error_body", errorBody)
             }
             AnalyticsLogger.logEvent("api_error", errorBundle)
 
