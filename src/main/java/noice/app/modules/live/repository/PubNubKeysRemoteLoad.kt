@@ -67,7 +67,7 @@ class PubNubKeysRemoteLoad(
             bundle.putString("api_request", response.raw().request.toString())
             bundle.putString("api_error_message", errorMessage)
             bundle.putString("api_error_code", response.code().toString())
-            bundle.putString("api_error_body", response.errorBody().toString())
+            bundle.putString("api_error_body", errorJsonString)
             AnalyticsLogger.logEvent("api_error", bundle)
 
             throw ApiError(errorMessage, errorCode, errorJsonString)
