@@ -48,7 +48,7 @@ suspend fun randomTitlesFetchAlt(
             putString("api_request", response.raw().request.toString())
             putString("api_error_message", message)
             putString("api_error_code", response.code().toString())
-            putString("api_error_body", response.errorBody().toString())
+            putString("api_error_body", errorBody)
         }
         AnalyticsLogger.logEvent("api_error", bundle)
 
