@@ -60,7 +60,7 @@ class RoomUpdateCall(
                     putString("api_request", u.raw().request.toString())
                     putString("api_error_message", errorMessage)
                     putString("api_error_code", u.code().toString())
-                    putString("api_error_body", u.errorBody().toString())
+                    putString("api_error_body", errorBody)
                 }
                 AnalyticsLogger.logEvent("api_error", errorBundle)
 
