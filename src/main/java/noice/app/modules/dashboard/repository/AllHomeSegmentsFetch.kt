@@ -61,7 +61,7 @@ internal suspend fun allHomeSegmentsFetch(
             )
             bundle.putString("api_error_message", errorMessage.toString())
             bundle.putString("api_error_code", networkResult.code().toString())
-            bundle.putString("api_error_body", networkResult.errorBody().toString())
+            bundle.putString("api_error_body", errorBodyString)
             AnalyticsLogger.logEvent(
                 "api_error",
                 bundle
