@@ -48,7 +48,7 @@ suspend fun serverPublicKeyFetchTask(
             bundle.putString("api_request", response.raw().request.toString())
             bundle.putString("api_error_message", message)
             bundle.putString("api_error_code", response.code().toString())
-            bundle.putString("api_error_body", response.errorBody().toString())
+            bundle.putString("api_error_body", errBody)
             AnalyticsLogger.logEvent("api_error", bundle)
             throw ApiError(message, response.code(), errBody)
         }
