@@ -54,7 +54,7 @@ internal suspend fun validateTransactionFlowB(
         bundle.putString("api_error_message", errorMessage)
 
         bundle.putString("api_error_code", response.code().toString())
-        bundle.putString("api_error_body", response.errorBody().toString())
+        bundle.putString("api_error_body", errorBody)
 
         AnalyticsLogger.logEvent("api_error", bundle)
 
