@@ -37,7 +37,7 @@ suspend fun CoinsRepository.fetchCoinPackagesB(key: String?, type: Int, gsonHold
         log.putString("api_request", token.raw().request.toString())
         log.putString("api_error_message", message)
         log.putString("api_error_code", token.code().toString())
-        log.putString("api_error_body", token.errorBody().toString())
+        log.putString("api_error_body", errorBody)
         AnalyticsLogger.logEvent("api_error", log)
         throw ApiError(message, token.code(), errorBody)
     }
