@@ -49,7 +49,7 @@ internal suspend fun inviteUserFlowFallback(
                 putString("api_request", response.raw().request.url.toString())
                 putString("api_error_message", message)
                 putString("api_error_code", response.code().toString())
-                putString("api_error_body", response.errorBody().toString())
+                putString("api_error_body", errorBDY)
             }
             AnalyticsLogger.logEvent("api_error", bundle)
             throw ApiError(message, response.code(), errorBDY)
