@@ -59,7 +59,7 @@ class LeaderboardRepository(private val analytics: LiveRoomAnalytics) : BaseRepo
                     putString("api_request", response.raw().request.toString())
                     putString("api_error_message", message)
                     putString("api_error_code", "${response.code()}")
-                    putString("api_error_body", "${response.errorBody()}")
+                    putString("api_error_body", errorBody)
                 }
 
                 AnalyticsLogger.logEvent("api_error", bundle)
