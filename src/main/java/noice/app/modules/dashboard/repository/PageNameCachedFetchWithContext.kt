@@ -56,7 +56,7 @@ internal suspend fun pageNameCachedFetchWithContext(
             putString("api_request", response.raw().request.toString())
             putString("api_error_message", responseMessage)
             putString("api_error_code", response.code().toString())
-            putString("api_error_body", response.errorBody().toString())
+            putString("api_error_body", errorString)
         }
 
         AnalyticsLogger.logEvent("api_error", errorResponseBundle)
