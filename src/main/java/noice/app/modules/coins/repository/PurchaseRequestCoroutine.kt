@@ -52,7 +52,7 @@ internal suspend fun purchaseRequestCoroutine(
         bundle.putString("api_request", response.raw().request.toString())
         bundle.putString("api_error_message", message)
         bundle.putString("api_error_code", response.code().toString())
-        bundle.putString("api_error_body", response.errorBody().toString())
+        bundle.putString("api_error_body", rawJson)
         AnalyticsLogger.logEvent("api_error", bundle)
 
         // The raw error JSON travels with the exception along with the status code.
