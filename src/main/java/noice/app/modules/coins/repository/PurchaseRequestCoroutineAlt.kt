@@ -47,7 +47,7 @@ internal suspend fun purchaseRequestCoroutineAlt(
         bundle.putString("api_request", response.raw().request.toString())
         bundle.putString("api_error_message", message)
         bundle.putString("api_error_code", response.code().toString())
-        bundle.putString("api_error_body", response.errorBody().toString())
+        bundle.putString("api_error_body", rawJson)
         AnalyticsLogger.logEvent("api_error", bundle)
 
         // The analytics event is logged before throwing, so every error response is recorded.
