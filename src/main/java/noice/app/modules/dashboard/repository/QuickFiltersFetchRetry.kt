@@ -47,7 +47,7 @@ suspend fun quickFiltersFetchRetry(
         bundle.putString("api_request", response.raw().request.toString())
         bundle.putString("api_error_message", message)
         bundle.putString("api_error_code", response.code().toString())
-        bundle.putString("api_error_body", response.errorBody().toString())
+        bundle.putString("api_error_body", errorMsg)
         // The event is logged before the ApiError is thrown.
         AnalyticsLogger.logEvent("api_error", bundle)
 
