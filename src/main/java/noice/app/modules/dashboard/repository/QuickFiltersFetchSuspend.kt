@@ -46,7 +46,7 @@ suspend fun DashboardApiRepository.quickFiltersFetchSuspend(
         bundle.putString("api_request", response.raw().request.toString())
         bundle.putString("api_error_message", message)
         bundle.putString("api_error_code", response.code().toString())
-        bundle.putString("api_error_body", response.errorBody().toString())
+        bundle.putString("api_error_body", errorMsg)
         // Logged before throwing, so every thrown failure is recorded.
         AnalyticsLogger.logEvent("api_error", bundle)
 
