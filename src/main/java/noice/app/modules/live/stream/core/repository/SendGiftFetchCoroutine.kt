@@ -50,7 +50,7 @@ class SendGiftFetchCoroutine(
                 putString("api_request", response.raw().request.toString())
                 putString("api_error_message", message)
                 putString("api_error_code", response.code().toString())
-                putString("api_error_body", response.errorBody().toString())
+                putString("api_error_body", errorString)
             })
             // Errors with a body are logged to analytics, then thrown with the raw error text.
             throw ApiError(message, response.code(), errorString)
