@@ -149,7 +149,7 @@ internal suspend fun GiftRepository.sendGiftFlow(
                                 "api_error_code",
                                 response.code().toString()
                             )
-                            bundle.putString("api_error_body", response.errorBody().toString())
+                            bundle.putString("api_error_body", errorBody)
                             AnalyticsLogger.logEvent(
                                 "api_error",
                                 bundle
@@ -203,7 +203,7 @@ internal suspend fun GiftRepository.sendGiftFlow(
                     message,
                 )
                 bundle.putString("api_error_code", response.code().toString())
-                bundle.putString("api_error_body", response.errorBody().toString())
+                bundle.putString("api_error_body", errorBody)
                 AnalyticsLogger.logEvent(
                     "api_error",
                     bundle
