@@ -109,7 +109,7 @@ class SpeakerRequestRepository() {
                                 putString("api_request", api.raw().request.toString())
                                 putString("api_error_message", apiMessage)
                                 putString("api_error_code", api.code().toString())
-                                putString("api_error_body", error.toString())
+                                putString("api_error_body", localMessage)
                             }
                             // The event is logged before the throw, so every error response with a
                             // body is recorded even though the caller only sees the error
@@ -207,7 +207,7 @@ class SpeakerRequestRepository() {
                                 putString("api_request", api.raw().request.toString())
                                 putString("api_error_message", apiMessage)
                                 putString("api_error_code", api.code().toString())
-                                putString("api_error_body", error.toString())
+                                putString("api_error_body", localMessage)
                             }
                             AnalyticsLogger.logEvent("api_error", bundle)
 
