@@ -149,7 +149,7 @@ class SubscriptionRepository(subscriptionService: SubscriptionApiInterface) : Gs
                         bundle.putString("api_request", response.raw().request.toString())
                         bundle.putString("api_error_message", apiMessage)
                         bundle.putString("api_error_code", response.code().toString())
-                        bundle.putString("api_error_body", response.errorBody().toString())
+                        bundle.putString("api_error_body", errorBody)
                         // Every failed response with an error body is logged as an "api_error"
                         // analytics event before the throw.
                         AnalyticsLogger.logEvent("api_error", bundle)
@@ -299,7 +299,7 @@ class SubscriptionRepository(subscriptionService: SubscriptionApiInterface) : Gs
                         bundle.putString("api_request", response.raw().request.toString())
                         bundle.putString("api_error_message", apiMessage)
                         bundle.putString("api_error_code", response.code().toString())
-                        bundle.putString("api_error_body", response.errorBody().toString())
+                        bundle.putString("api_error_body", errorBody)
                         AnalyticsLogger.logEvent("api_error", bundle)
                         throw ApiError(apiMessage, response.code(), errorBody)
                     } else {
