@@ -47,7 +47,7 @@ internal suspend fun subscriptionSyncFlow(
       putString("api_error_message", message)
       putString("api_error_code", resp.code().toString())
       // Logs d().toString(), not the errorBody text.
-      putString("api_error_body", resp.errorBody().toString())
+      putString("api_error_body", errorBody)
     }
     AnalyticsLogger.logEvent("api_error", params)
     throw ApiError(message, resp.code(), errorBody)
