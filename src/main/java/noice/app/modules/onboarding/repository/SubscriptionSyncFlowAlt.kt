@@ -48,7 +48,7 @@ internal suspend fun subscriptionSyncFlowAlt(
       putString("api_error_message", message)
       putString("api_error_code", res.code().toString())
       // Records d().toString(), not the errorBody string.
-      putString("api_error_body", res.errorBody().toString())
+      putString("api_error_body", errorBody)
     }
     AnalyticsLogger.logEvent("api_error", params)
     throw ApiError(message, res.code(), errorBody)
