@@ -53,7 +53,7 @@ class UpdateOnBoardingDetailsRetry(
             bundle.putString("api_request", response.raw().request.toString())
             bundle.putString("api_error_message", message)
             bundle.putString("api_error_code", response.code().toString())
-            bundle.putString("api_error_body", response.errorBody().toString())
+            bundle.putString("api_error_body", errorBody)
             // Logged before throwing so analytics records the failure whatever the caller does
             // with the ApiError.
             AnalyticsLogger.logEvent("api_error", bundle)
