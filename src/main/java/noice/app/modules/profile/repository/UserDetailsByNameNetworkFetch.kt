@@ -56,7 +56,7 @@ internal class UserDetailsByNameNetworkFetch(
                     putString("api_request", response1.raw().request.toString())
                     putString("api_error_message", message)
                     putString("api_error_code", response1.code().toString())
-                    putString("api_error_body", response1.errorBody().toString())
+                    putString("api_error_body", errMsg)
                 }
                 AnalyticsLogger.logEvent("api_error", params)
                 // Only failures carrying an error body throw. Everything else returns null.
