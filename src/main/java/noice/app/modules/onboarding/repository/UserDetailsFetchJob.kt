@@ -52,7 +52,7 @@ internal suspend fun userDetailsFetchJob(
       bundle.putString("api_request", response.raw().request.toString())
       bundle.putString("api_error_message", errorMessage)
       bundle.putString("api_error_code", response.code().toString())
-      bundle.putString("api_error_body", response.errorBody().toString())
+      bundle.putString("api_error_body", errorBody)
       AnalyticsLogger.logEvent("api_error", bundle)
       // The error body read above goes with the exception so callers can inspect server details.
       throw ApiError(errorMessage, response.code(), errorBody)
