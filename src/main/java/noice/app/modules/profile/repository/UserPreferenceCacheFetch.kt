@@ -46,7 +46,7 @@ internal suspend fun ProfileRepository.userPreferenceCacheFetch(
         analyticsBundle.putString("api_request", response.raw().request.toString())
         analyticsBundle.putString("api_error_message", errorMessage)
         analyticsBundle.putString("api_error_code", response.code().toString())
-        analyticsBundle.putString("api_error_body", response.errorBody().toString())
+        analyticsBundle.putString("api_error_body", errorBodyString)
         AnalyticsLogger.logEvent("api_error", analyticsBundle)
         throw ApiError(errorMessage, response.code(), errorBodyString)
     }
