@@ -29,9 +29,8 @@ class LinkClickListener(
     override fun onSeeMoreToggled(isExpanded: Boolean) {
         // Only expanding is logged; collapsing sends nothing.
         if (isExpanded) {
-            // Only an http or https prefix on url gives "yes"; a link later in the text gives
-            // "no".
-            val containsUrl = if (url.startsWith("https://") || url.startsWith("http://")) "yes" else "no"
+            // An http or https link anywhere in url gives "yes"; otherwise "no".
+            val containsUrl = if (url.contains("https://") || url.contains("http://")) "yes" else "no"
             val bundle = android.os.Bundle().apply {
                 putParam("source", "Channel_Podcast_Page")
                 putParam("catalogId", fragment.channel?.id)
