@@ -30,7 +30,7 @@ class ReadMoreListener(
         // Only expanding the text logs an event; collapsing does nothing.
         if (z) {
             val contains =
-                if (url.startsWith("https://") || url.startsWith(
+                if (url.contains("https://") || url.contains(
                         "http://")) {
                     "yes"
                 }
