@@ -131,7 +131,7 @@ suspend fun FlowCollector<Resource<Any?>?>.homeBannerFlow(
                 putString("api_request", apiResponse.raw().request.toString())
                 putString("api_error_message", message2)
                 putString("api_error_code", apiResponse.code().toString())
-                putString("api_error_body", errorBody.toString())
+                putString("api_error_body", errorId)
             }
             AnalyticsLogger.logEvent("api_error", params)
 
