@@ -78,13 +78,9 @@ class DownloadQueueManager {
     fun cancel() {
         downloadJob?.cancel()
         downloadJob = null
-        downloadListener?.run {
-            BaseApplication.application.getDownloadTracker().removeListener(this)
-        }
-        downloadListener = null
+        // With the queue emptied, advanceQueue detaches the listener and ends the run (state 3).
         queue.clear()
-        state = 3
-        PrefUtils.setDownloadInProgress(false)
+        advanceQueue("")
     }
 
     private fun enqueueDownload(s: String) {

@@ -149,11 +149,12 @@ fun ProfileScreen(
                 contentColor = Color.White
             )
 
+            // Clears the pull indicator once loading ends, whether the error or the grid shows.
+            if (!state.isLoading) isRefreshing = false
             if (state.isError) {
                 // ShowError takes a flow, so each composition wraps the current errorState in a
                 // new one.
                 ShowError(MutableStateFlow(state.errorState), reloadOnError, state.errorMessage)
-                if (!state.isLoading) isRefreshing = false
             } else {
                 // Two fixed columns. The header, spinner and empty view use maxLineSpan so they
                 // take a whole row; only channel tiles sit side by side.
@@ -165,9 +166,6 @@ fun ProfileScreen(
                     state = gridState,
                     contentPadding = PaddingValues(bottom = Dimens.listBottomPadding)
                 ) {
-                    // Clears the pull indicator once loading ends, as the error branch does.
-                    if (!state.isLoading) isRefreshing = false
-
                     item(span = { GridItemSpan(maxLineSpan) }) {
                         HeaderItem(
                             user = state.user,
