@@ -11,6 +11,7 @@ import noice.app.TestKit
 import noice.app.model.AppCDNConfig
 import noice.app.modules.dashboard.activity.HomeActivity
 import noice.app.modules.onboarding.activity.MobileLoginActivity
+import noice.app.modules.onboarding.fragments.SnaFragment
 import noice.app.utils.PrefUtils
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -39,8 +40,10 @@ class SnaLoginTest : BackendTest() {
 
         activity.findViewById<View>(R.id.continueButton).performClick()
         val cellular = shadowOf(activity.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager)
-        TestKit.until({ "the SNA screen to ask for the cellular network" }) { cellular.networkCallbacks.isNotEmpty() }
-        cellular.networkCallbacks.single().onAvailable(ShadowNetwork.newInstance(1)) // the phone brings up mobile data
+        // The SNA screen's request (a started app may have registered network callbacks of its own).
+        val request = { cellular.networkCallbacks.filter { it.javaClass.enclosingClass == SnaFragment::class.java } }
+        TestKit.until({ "the SNA screen to ask for the cellular network" }) { request().isNotEmpty() }
+        request().single().onAvailable(ShadowNetwork.newInstance(1)) // the phone brings up mobile data
         TestKit.until({ "the next screen (on ${activity.navController?.currentDestination?.label})" }) { shadowOf(activity).peekNextStartedActivity() != null }
 
         assertEquals(R.id.navigationSna, activity.navController!!.currentDestination?.id)
