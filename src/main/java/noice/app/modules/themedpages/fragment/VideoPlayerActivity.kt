@@ -31,6 +31,7 @@ class VideoPlayerActivity : AppCompatActivity() {
     private var videoId: String? = null
     private var source: String? = null
     private var pendingOrientation: Int = -1
+    private var orientationListener: OrientationEventListener? = null
 
     companion object {}
 
@@ -175,6 +176,8 @@ class VideoPlayerActivity : AppCompatActivity() {
             }
         }
 
+        orientationListener = listener
+
         // The sensor-driven unlock only runs when the system auto-rotate setting is on. That
         // setting is read once, when the UI is set up.
         if (Settings.System.getInt(contentResolver, Settings.System.ACCELEROMETER_ROTATION, 0) == 1) {
@@ -231,6 +234,8 @@ class VideoPlayerActivity : AppCompatActivity() {
 
     override fun onDestroy() {
         super.onDestroy()
+        orientationListener?.disable()
+        orientationListener = null
         binding.youtubePlayerView.release()
         // Leaving the screen is logged as a pause, whatever the last playback state was.
         trackAnalyticsEvent("video paused")
