@@ -21,6 +21,7 @@ import com.google.android.exoplayer2.ui.PlayerControlView
 import com.google.android.gms.cast.framework.CastContext
 import java.lang.ref.WeakReference
 import java.util.concurrent.Executor
+import java.util.concurrent.ExecutorService
 import java.util.concurrent.Executors
 import unnamed.AnalyticsLogger
 import unnamed.AppUtils
@@ -36,6 +37,7 @@ import com.google.android.exoplayer2.ui.PlayerNotificationManager
 
 class MediaService:Service(), PlayerNotificationManager.NotificationListener {
   private val localExecutor: Executor = Executors.newSingleThreadExecutor()
+  private val retryHandler = Handler(Looper.getMainLooper())
   private lateinit var castContext: CastContext
   private lateinit var playerManager: CastAwarePlayerController
   private var isForegroundStarted = false
@@ -166,6 +168,8 @@ class MediaService:Service(), PlayerNotificationManager.NotificationListener {
 
   override fun onDestroy() {
     isForegroundStarted = false
+    retryHandler.removeCallbacksAndMessages(null)
+    (localExecutor as? ExecutorService)?.shutdown()
     playerManager.destroy()
     super.onDestroy()
   }
@@ -191,7 +195,7 @@ class MediaService:Service(), PlayerNotificationManager.NotificationListener {
       // first start.
       isFirstStart = false
     } else if(intent != null) {
-      Handler(Looper.getMainLooper()).postDelayed({
+      retryHandler.postDelayed({
         onStartCommand(intent, flags, startId)
       }, 500)
     }
