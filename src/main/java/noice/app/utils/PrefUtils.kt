@@ -191,7 +191,7 @@ class PrefUtils {
                     val exp = org.json.JSONObject(payload).optLong("exp", 0L)
                     exp != 0L && exp * 1000 < System.currentTimeMillis()
                 } catch (e: Exception) {
-                    false
+                    true
                 }
             }
         fun isTokenExpired(): Boolean = isTokenExpired
@@ -346,7 +346,7 @@ class PrefUtils {
                 .apply()
             // From now on the user id is the login token's "id" claim, as the splash and the token refresh read it.
             response.accessToken?.split(".")?.getOrNull(1)?.let { payload ->
-                val claims = JsonParser.parseString(String(Base64.decode(payload, Base64.DEFAULT), Charsets.UTF_8)).asJsonObject
+                val claims = JsonParser.parseString(String(Base64.decode(payload, Base64.URL_SAFE), Charsets.UTF_8)).asJsonObject
                 if (claims.has("id")) setUserId(claims.get("id").asString)
             }
         }
