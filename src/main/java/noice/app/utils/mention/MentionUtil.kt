@@ -11,10 +11,10 @@ object MentionUtil {
 
     fun add(targetString: String): String {
         var targetString = targetString
-        // Existing "[" are prefixed with "|" before "(" becomes "[", so only placeholders written
+        // Existing "[" are prefixed with "|" before " (i]" becomes " [i]", so only placeholders written
         // as " (i]" stay unescaped; swapping the two steps would escape them too.
         targetString = targetString.replace("[", "|[")
-        targetString = targetString.replace("(", "[")
+        targetString = targetString.replace(Regex(" \\((\\d+)]"), " [\$1]")
 
         return targetString
     }
@@ -35,9 +35,8 @@ object MentionUtil {
         var comment = comment
         var matches: List<String>? = null
 
-        // Matches one or more "[", a single digit and "]" right after "@", so only indices 0 to 9
-        // are found.
-        val regex = Regex("(?<=@)\\[+\\d\\]")
+        // Matches one or more "[", one or more digits and "]" right after "@".
+        val regex = Regex("(?<=@)\\[+\\d+\\]")
         matches = regex.findAll(comment).map {
             it.value
         }.toList()
