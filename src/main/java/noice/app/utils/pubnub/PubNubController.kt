@@ -27,10 +27,12 @@ import com.pubnub.api.models.consumer.pubsub.message_actions.PNMessageActionResu
 import javax.crypto.BadPaddingException
 
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.CoroutineStart
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.flow.MutableSharedFlow
+import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.launch
 
 import noice.app.model.generics.BaseModel
@@ -253,7 +255,8 @@ object PubNubController {
         if (reconnectAttempts < 5) {
             reconnectAttempts++
             reconnectJob = CoroutineScope(Dispatchers.IO).launch {
-                repository.getPubNubKeys().asFlow().collect(ConfigCollector)
+                repository.getPubNubKeys().asFlow()
+                    .first { ConfigCollector.emit(it); it?.status != ResourceStatus.LOADING }
                 // this will trigger collectConfig
             }
         }
@@ -276,7 +279,7 @@ object PubNubController {
     /**
      * Pushes everything received on the subscribed channels to [messageFlow].
      * */
-    private fun emitMessage(message: Any) = CoroutineScope(Dispatchers.Default).launch {
+    private fun emitMessage(message: Any) = CoroutineScope(Dispatchers.Default).launch(start = CoroutineStart.UNDISPATCHED) {
         messageFlow.emit(message)
     }
 
@@ -357,6 +360,7 @@ object PubNubController {
         onLoading: ((Any?) -> Unit)?
     ) {
         var msg: Any? = message
+        var retryCount = 0
         // For non-plain channels, the message goes through JSON into LiveMessage2, and its
         // toString is encrypted. If parsing fails, msgObj stays null.
         if (!channel.endsWith("_plain")) {
@@ -391,10 +395,11 @@ object PubNubController {
                         )
                         // A 403 on publish refreshes the token, applies it, and retries the same
                         // publish.
-                        if (status.statusCode == 403) {
+                        if (status.statusCode == 403 && retryCount < 3) {
                             LiveRoomHelper.refreshPubNubToken({
                                 pubNub?.setToken(PrefUtils.pubNubToken?.accessToken)
                                 status.retry()
+                                retryCount++
                             })
                         }
                     }
@@ -433,7 +438,7 @@ object PubNubController {
                         val exceptionMesage = status.errorData.throwable.cause?.message ?: ""
                         val info = status.errorData.information
                         logger.trackError("pubnub live flow", exceptionMesage, info, channelName, "set presence")
-                        if (status.statusCode == 403) {
+                        if (status.statusCode == 403 && retryCount < 3) {
                             LiveRoomHelper.refreshPubNubToken({
                                 status.retry()
                                 retryCount++
@@ -558,7 +563,7 @@ object PubNubController {
                             if (hasEmptyPage && result?.page == null) onEmpty?.invoke()
                         }
                         else -> {
-                            if (status.statusCode == 403) {
+                            if (status.statusCode == 403 && retryCount < 3) {
                                 LiveRoomHelper.refreshPubNubToken({
                                     status.retry()
                                     retryCount++
@@ -595,7 +600,7 @@ object PubNubController {
                     onResult.invoke(result)
 
                 else -> {
-                    if (status.statusCode == 403) {
+                    if (status.statusCode == 403 && retryCount <= 3) {
                         LiveRoomHelper.refreshPubNubToken({
                             status.retry()
                             retryCount++
@@ -623,7 +628,7 @@ object PubNubController {
                         onResult.invoke(result)
 
                     else -> {
-                        if (status.statusCode == 403) {
+                        if (status.statusCode == 403 && retryCount <= 3) {
                             LiveRoomHelper.refreshPubNubToken({
                                 status.retry()
                                 retryCount++
@@ -657,15 +662,15 @@ object PubNubController {
                         val stateMap = result?.stateByUUID
                         val channelStates = stateMap?.get(channelName)
                         // The state for this channel is parsed from its string form. The uuid
-                        // falls back to the one on the status when it is missing or not a string.
+                        // falls back to the queried uuid when it is missing or not a string.
                         val channelStatesJson = JSONObject(channelStates.toString())
                         if (channelStatesJson.has("isMuted")) {
                             isMuted = channelStatesJson.get("isMuted") as? Boolean ?: isMuted
                         }
                         val userId = if (channelStatesJson.has("uuid")) {
-                            channelStatesJson.get("uuid") as? String ?: status.uuid
+                            channelStatesJson.get("uuid") as? String ?: uuid
                         } else {
-                            status.uuid
+                            uuid
                         }
                         onSuccess.invoke(isMuted, userId)
                         println(result)
@@ -677,7 +682,7 @@ object PubNubController {
                         // Called before any retry, so the caller is told about the failure even
                         // when a retry follows.
                         onFailure.invoke()
-                        if (status.statusCode == 403) {
+                        if (status.statusCode == 403 && retryCount < 3) {
                             LiveRoomHelper.refreshPubNubToken({
                                 status.retry()
                                 retryCount++
@@ -715,7 +720,7 @@ object PubNubController {
                         onResult.invoke(result)
 
                     else -> {
-                        if (status.statusCode == 403) {
+                        if (status.statusCode == 403 && retryCount <= 3) {
                             LiveRoomHelper.refreshPubNubToken({
                                 status.retry()
                                 retryCount++
