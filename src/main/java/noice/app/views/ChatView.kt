@@ -12,6 +12,7 @@ import android.widget.PopupWindow
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.google.firebase.firestore.FirebaseFirestoreException
+import com.google.firebase.firestore.ListenerRegistration
 import noice.app.BaseApplication
 import noice.app.R
 import noice.app.enums.UserAction
@@ -47,6 +48,7 @@ class ChatView(
     lateinit var viewHolder: ViewHolder
     private var lastLikeTime: Long = 0
     private var lastDislikeTime: Long = 0
+    private var replyCountListener: ListenerRegistration? = null
 
     init {
         initView(context)
@@ -103,7 +105,8 @@ class ChatView(
 
         // Each change to the reply set calls updateCommentCount again, so the count follows remote
         // changes.
-        query.addSnapshotListener { snapshot, e ->
+        replyCountListener?.remove()
+        replyCountListener = query.addSnapshotListener { snapshot, e ->
             updateCommentCount(snapshot, e)
         }
 
