@@ -105,6 +105,7 @@ class ClipPlayerView : FrameLayout {
     }
 
     fun updateDownloadStatus(content: Content) {
+        removeDownloadListener()
         downloadState = BaseApplication.getInstance().getDownloadTracker().getDownloadState(content)
         // Must run before setDownloadListener: for state 7 the else branch of updateDownloadUi
         // removes the observer, so the reverse order would drop the observer just added.
@@ -183,10 +184,10 @@ class ClipPlayerView : FrameLayout {
 
         ImageLoader.loadUrl(
                 viewHolder.episodeImage,
-                content.imageMeta?.size300,
+                content.imageMeta?.size300 ?: content.catalog?.imageMeta?.size300,
                 false,
                 R.drawable.ic_thumb_square,
-                content.imageMeta?.size300,
+                content.imageMeta?.size300 ?: content.catalog?.imageMeta?.size300,
                 false
         )
     }
@@ -259,6 +260,7 @@ class ClipPlayerView : FrameLayout {
     private fun onAddToQueueClick(content: Content) {
         if (!NetworkUtils.isOnline(context)) {
             AppUtils.showToast(context, context.getString(R.string.this_action_requires_internet))
+            return
         }
         clickListener?.onItemClicked(content, 162)
     }
@@ -266,6 +268,7 @@ class ClipPlayerView : FrameLayout {
     private fun onAddToPlaylistClick(content: Content) {
         if (!NetworkUtils.isOnline(context)) {
             AppUtils.showToast(context, context.getString(R.string.this_action_requires_internet))
+            return
         }
         clickListener?.onItemClicked(content, 163)
     }
@@ -277,6 +280,7 @@ class ClipPlayerView : FrameLayout {
     private fun onDownloadClick(content: Content) {
         if (!NetworkUtils.isOnline(context)) {
             AppUtils.showToast(context, context.getString(R.string.this_action_requires_internet))
+            return
         }
 
         // Logged-out users never reach handleDownloadAction; the tap goes to the listener with
@@ -295,8 +299,8 @@ class ClipPlayerView : FrameLayout {
     }
 
     fun handleDownloadAction(content: Content) {
-        // States -1, 1 and 4 start a new download, and 3 asks to confirm deletion. Any other state
-        // is handed to ExoplayerUtils.startDownload by id.
+        // States -1, 1 and 4 start a new download, 3 asks to confirm deletion, and 0 and 2 cancel
+        // the running download. Any other state is handed to ExoplayerUtils.startDownload by id.
         when (downloadState) {
             3 -> {
                 // The cast needs this view to be hosted in a ClipsActivity; any other context
@@ -320,6 +324,11 @@ class ClipPlayerView : FrameLayout {
                         ?: 0L).toString(), (content.duration
                         ?: 0L).toString(), "", content.catalog?.title ?: "", content.title
                         ?: "")
+            }
+            0, 2 -> {
+                ExoplayerUtils.deleteDownload(content.id ?: "")
+                downloadState = -1
+                updateDownloadUi()
             }
             else -> {
                 ExoplayerUtils.startDownload(content.id ?: "")
