@@ -242,7 +242,7 @@ class CreateCommentView : FrameLayout, LoadMoreAdapter.OnLoadMoreListener {
                     // Worked example: text "hi @jo" with the cursor at the end (6) has '@' at
                     // index 3, so minfound is 3 and the offset is 6 - 3 = 3.
                     mention.mentionOffset =
-                        binding.commentEditText.text.toString().length - minfound
+                        selection - minfound
                     mention.mentionEnd = binding.commentEditText.text.toString().length
                     mention.mentionLength = mention.mentionName?.length ?: 0
                     mentions.insertMention(mention)
@@ -296,9 +296,9 @@ class CreateCommentView : FrameLayout, LoadMoreAdapter.OnLoadMoreListener {
     }
 
     override fun onLoadMore(page: Int, totalItemsCount: Int, view: RecyclerView) {
-        // Only a count exactly equal to limit (10) requests the next page, for example page 0 with
-        // 10 items fetches page 1. Any other count, larger or smaller, turns load-more off.
-        if (totalItemsCount == limit) {
+        // Only a count that is a whole multiple of limit (10) requests the next page, for example
+        // page 0 with 10 items fetches page 1. Any other count turns load-more off.
+        if (totalItemsCount > 0 && totalItemsCount % limit == 0) {
             this.page = page + 1
             search(this.query, true)
         } else {
