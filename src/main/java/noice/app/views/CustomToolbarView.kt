@@ -61,7 +61,7 @@ class CustomToolbarView : FrameLayout {
         // setThreeDotVisibility.
         ta.getInt(
             4,
-            1
+            -1
         ).let {
             if (it != -1) {
                 setThreeDotVisibility(it)
@@ -71,7 +71,7 @@ class CustomToolbarView : FrameLayout {
         // Same rule as the three-dot attribute: -1 keeps the layout's back button visibility.
         ta.getInt(
             3,
-            1
+            -1
         ).let {
             if (it != -1) {
                 setBackVisibility(it)
