@@ -385,9 +385,8 @@ class EpisodeView : FrameLayout {
 
         setItemClick(content)
         setProgress(content)
-        // Unlike the other binds, this copies only when content is not already playing, so an
-        // inactive player never clears a true flag.
-        if (PlaybackState.playbackId.equals(content.id, true) && !content.isPlaying) {
+        // Playing state is copied from PlaybackState only when the ids match, ignoring case.
+        if (PlaybackState.playbackId.equals(content.id, true)) {
             content.isPlaying = PlaybackState.isActive
         }
         updatePlayState(content.isPlaying, content)
