@@ -30,7 +30,6 @@ class ErrorView : FrameLayout {
     }
 
     constructor(context: Context, attrs: AttributeSet?) : super(context, attrs) {
-        init(context)
         initAttributes(context, attrs)
     }
 
@@ -59,6 +58,7 @@ class ErrorView : FrameLayout {
         // Index 0 is the first attribute of the ErrorView styleable. The -1 default means "not
         // set", so an explicit 0 still gets applied.
         padding = a.getDimensionPixelSize(0, -1)
+        a.recycle()
         if (padding != -1) applyPadding()
     }
 
