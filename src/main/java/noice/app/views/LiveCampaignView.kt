@@ -55,14 +55,17 @@ class LiveCampaignView : FrameLayout {
 
     // Scrolls to the next banner every two seconds, wrapping back to the first one.
     private fun startBannerTimer(banners: List<Campaign>) {
+            stopBannerTimer()
             // Fires on the Timer's own thread, first after 2000 ms, then every 2000 ms.
             viewHolder.timer = Timer()
             viewHolder.timer?.schedule(object : TimerTask() {
                 override fun run() {
+                    // Each tick is handed to the main thread, where the scroll listener also runs.
+                    viewHolder.recyclerView?.post {
                     try {
                         // Wraps around. With 3 banners the targets are 0, 1, 2, then 3 resets to
                         // 0.
-                        if (viewHolder.currentPage == banners.size) {
+                        if (viewHolder.currentPage >= banners.size) {
                             viewHolder.currentPage = 0
                         }
                         if ((viewHolder.currentPage < banners.size) && (viewHolder.recyclerView != null)) {
@@ -71,6 +74,7 @@ class LiveCampaignView : FrameLayout {
                         viewHolder.currentPage += 1
                     } catch (e: Exception) {
                         e.printStackTrace()
+                    }
                     }
                 }
             }, 2000, 2000)
