@@ -65,7 +65,7 @@ class LiveSegment : FrameLayout {
         var user: User? = homeContent.roomParticipants?.find { it.type == "host" }?.user
 
         // Set the display name
-        val displayName = if (user?.id == PrefUtils.getCurrentUser()?.id) {
+        val displayName = if (user?.id != null && user?.id == PrefUtils.getCurrentUser()?.id) {
             ctx.getString(R.string.you)
         } else {
             user?.userName.ellipsize(9).orEmpty()
@@ -155,7 +155,7 @@ class LiveSegment : FrameLayout {
         }else{
             viewHolder.binding.imgVerified.setVisibleOrGone(false)
         }
-        // N+ wins over creator. If neither applies, both badges keep their earlier visibility.
+        // N+ wins over creator. If neither applies, both badges are hidden.
         if (user?.creatorProfile?.nPlusBadge.isTrue()){
             viewHolder.binding.imgNplus.setVisibleOrGone(true)
             viewHolder.binding.imgCreator.setVisibleOrGone(false)
@@ -163,6 +163,10 @@ class LiveSegment : FrameLayout {
         else if (user?.creatorProfile?.isActive.isTrue()){
             viewHolder.binding.imgNplus.setVisibleOrGone(false)
             viewHolder.binding.imgCreator.setVisibleOrGone(true)
+        }
+        else {
+            viewHolder.binding.imgNplus.setVisibleOrGone(false)
+            viewHolder.binding.imgCreator.setVisibleOrGone(false)
         }
         if (user?.isSubscribed.isTrue()){
             viewHolder.binding.imgVip.setVisibleOrGone(true)
