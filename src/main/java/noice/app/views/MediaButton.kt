@@ -75,9 +75,10 @@ class MediaButton(context: Context, attrs: AttributeSet?) :
             pauseIcon = R.drawable.ic_radio_pause
             playIcon = R.drawable.ic_play_black_yellow
         } else if (type == 3) {
-            pauseIcon = a.getInt(2, R.drawable.ic_pause_black_yellow)
-            playIcon = a.getInt(1, R.drawable.ic_play_black_yellow)
+            pauseIcon = a.getResourceId(2, R.drawable.ic_pause_black_yellow)
+            playIcon = a.getResourceId(1, R.drawable.ic_play_black_yellow)
         }
+        a.recycle()
     }
 
     companion object
