@@ -85,9 +85,10 @@ class PlayerMediaButton(context: Context, attrs: AttributeSet?) :
             pauseIcon = R.drawable.ic_radio_pause
             playIcon = R.drawable.ic_black_play
         } else if (type == 3) {
-            pauseIcon = a.getInt(2, R.drawable.ic_pause_black)
-            playIcon = a.getInt(1, R.drawable.ic_black_play)
+            pauseIcon = a.getResourceId(2, R.drawable.ic_pause_black)
+            playIcon = a.getResourceId(1, R.drawable.ic_black_play)
         }
+        a.recycle()
     }
 
     companion object
