@@ -6,6 +6,7 @@ import android.content.Intent
 import android.net.Uri
 import android.os.Handler
 import android.os.Looper
+import android.text.TextUtils
 import android.util.AttributeSet
 import android.util.TypedValue
 import android.view.View
@@ -50,6 +51,7 @@ class ReadMoreTextView(context: Context, attributeSet: AttributeSet?) :
             1,
             ContextCompat.getColor(context, R.color.white)
         )
+        attributes.recycle()
         setBackgroundColor(ContextCompat.getColor(context, android.R.color.transparent))
 
         try {
@@ -214,7 +216,7 @@ class ReadMoreTextView(context: Context, attributeSet: AttributeSet?) :
             actionBtn.style.display = 'none'
         }
         element.innerHTML = element.innerHTML.replace(
-            new RegExp("@[a-zA-Z0-9@\\._]*"),
+            new RegExp("@[a-zA-Z0-9@\\._]*", "g"),
             function (str) { return `<span class="mention link" onclick="actionInterface.onMentionClicked('${"\${str}"}')">${"\${str}"}</span>` }
         );
         
@@ -246,7 +248,9 @@ class ReadMoreTextView(context: Context, attributeSet: AttributeSet?) :
 
     fun setText(text: String?) {
         if (contentView == null) return
-        val removeScape = StringCodec.unescape(text)
+        // Comments (shown with a mention list) are user text and are escaped; descriptions are HTML.
+        val unescaped = StringCodec.unescape(text)
+        val removeScape = (if (mentionList != null) TextUtils.htmlEncode(unescaped) else unescaped)
             .replace("\r\n", "</br>").replace("\n", "</br>")
         when (val contentView = contentView) {
             is AppCompatTextView -> contentView.text = HtmlCompat.fromHtml(removeScape, 0)
