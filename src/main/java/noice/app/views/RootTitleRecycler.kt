@@ -224,6 +224,7 @@ open class RootTitleRecycler(context: Context, attrs: AttributeSet) :
 
         val enable = attributes.getBoolean(12, true)
         viewHolder.recyclerView.isNestedScrollingEnabled = enable
+        attributes.recycle()
     }
 
     fun setSeeAllText(seeAllText: String?) {
