@@ -56,6 +56,7 @@ class ClipHorizontalSegment : FrameLayout {
 
         // First attribute of the styleable: title visibility, -1 when not set
         val titleVisibility = a.getInt(0, -1)
+        a.recycle()
 
         // -1 means the attribute was absent, so the title keeps the visibility set in the layout.
         if (titleVisibility != -1) {
