@@ -162,19 +162,24 @@ class AdProxyServer {
             return@withContext try {
                 val url = URL(adTag)
                 val connection = url.openConnection() as HttpURLConnection
-                connection.requestMethod = "GET"
-                val vastResponse = StringBuilder()
-                val reader = BufferedReader(InputStreamReader(connection.inputStream), 8192)
-                var line: String? = reader.readLine()
-                while (line != null) {
-                    vastResponse.append(line)
-                    line = reader.readLine()
+                try {
+                    connection.requestMethod = "GET"
+                    val vastResponse = StringBuilder()
+                    val stream = if (connection.responseCode >= 400) connection.errorStream else connection.inputStream
+                    if (stream != null) BufferedReader(InputStreamReader(stream), 8192).use { reader ->
+                        var line: String? = reader.readLine()
+                        while (line != null) {
+                            vastResponse.append(line)
+                            line = reader.readLine()
+                        }
+                    }
+                    if(connection.responseCode == 200)
+                        Resource.success(vastResponse.toString())
+                    else
+                        Resource.errorWithMessage(vastResponse.toString(), statusCodes = connection.responseCode)
+                } finally {
+                    connection.disconnect()
                 }
-                reader.close()
-                if(connection.responseCode == 200)
-                    Resource.success(vastResponse.toString())
-                else
-                    Resource.errorWithMessage(vastResponse.toString(), statusCodes = connection.responseCode)
             } catch (e: Exception) {
                 Resource.errorWithMessage("${e.message}", e, -1)
             }
