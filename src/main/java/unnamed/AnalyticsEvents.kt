@@ -154,7 +154,7 @@ object AnalyticsEvents {
         eventName: String,
         properties: AttributeCollector
     ) {
-        addUserProperties(AttributeCollector())
+        addUserProperties(properties)
         track(context, eventName, properties)
     }
 
