@@ -477,7 +477,7 @@ object AnalyticsLogger {
                 BundleUtils.put(this, "tabName", data.tabName ?: "")
                 BundleUtils.put(this, "ranking", data.ranking ?: -1)
                 BundleUtils.put(this, "similarCatalog", data.similarCatalog ?: "")
-                BundleUtils.put(this, "source", data.source?:"")
+                BundleUtils.put(this, "source", data.source ?: source ?: "")
             }
             // Unlike the start event, a null playButtonPosition is sent as "" here.
             BundleUtils.put(this, "play_button_position", playButtonPosition ?: "")
@@ -674,7 +674,7 @@ object AnalyticsLogger {
                 BundleUtils.put(this, "castPlatform", "null")
             }
             nativeChannel?.let {
-                BundleUtils.put(this, "native channel", nativeChannel)
+                BundleUtils.put(this, "nativeChannel", nativeChannel)
             }
         }
         analytics.logEvent(eventName, bundle)
