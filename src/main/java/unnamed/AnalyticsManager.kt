@@ -102,6 +102,7 @@ class AnalyticsManager(
         // Stop listeners are notified before the adapter is released and the pipeline is disabled.
         eventBus.notify(StopEventListener::class) { it.onStop() }
         adapter?.release()
+        adapter = null
 
         pipeline.disable()
     }
