@@ -856,11 +856,11 @@ object AppUtils {
             } else if (bytes <= 1099457940684L) {
                 String.format("%.1f GiB", bytes.toDouble() / 1073741824)
             } else if (bytes <= 1125844931261235L) {
-                String.format("%.1f TiB", bytes.toDouble() / 256)
+                String.format("%.1f TiB", bytes.toDouble() / 1099511627776L)
             } else if (bytes <= 1152865209611504844L) {
-                String.format("%.1f PiB", (bytes shr 10).toDouble() / 256)
+                String.format("%.1f PiB", (bytes shr 10).toDouble() / 1099511627776L)
             } else {
-                String.format("%.1f EiB", (bytes shr 20).toDouble() / 256)
+                String.format("%.1f EiB", (bytes shr 20).toDouble() / 1099511627776L)
             }
         } else {
             "N/A"
@@ -1407,7 +1407,7 @@ object AppUtils {
                     if (container.actionList.isNotEmpty()) {
                         val action = container.actionList[0] as NavigationAction
                         if (action.keyValuePairs.isNotEmpty()) {
-                            content.type = action.keyValuePairs["linkType"] as String
+                            (action.keyValuePairs["linkType"] as? String)?.let { content.type = it }
                         }
                     }
                     for (widget in container.widgets) {
@@ -1516,7 +1516,7 @@ object AppUtils {
             outputFile.createNewFile()
 
             val cmd = "logcat -d -f " + outputFile.absolutePath
-            Runtime.getRuntime().exec(cmd)
+            Runtime.getRuntime().exec(cmd).waitFor()
             if (outputFile.exists() && outputFile.canRead()) {
                 shareLogFile(outputFile, ctx)
             }
@@ -1545,8 +1545,7 @@ object AppUtils {
         intent.type = "text/plain"
         intent.putExtra(Intent.EXTRA_EMAIL, arrayOf("logs@sonora.example"))
         intent.putExtra(Intent.EXTRA_SUBJECT, "LogFile")
-        intent.putExtra(Intent.EXTRA_TEXT, "Sonora Log")
-        intent.putExtra(Intent.EXTRA_TEXT, "App Version:3.43.2")
+        intent.putExtra(Intent.EXTRA_TEXT, "Sonora Log\nApp Version:3.43.2")
         if (path != null) {
             intent.putExtra(Intent.EXTRA_STREAM, path)
         }
@@ -1595,7 +1594,7 @@ object AppUtils {
             chatWaitTimeChanged -> {
                 val chatWaitTime = roomData?.data?.chatWaitTime ?: 0
                 // A wait time of 0 or less produces no message.
-                if (chatWaitTime > 0) "Komentar telah dibatasi ${formatTimeString(chatWaitTime.toLong())} detik oleh Host" else ""
+                if (chatWaitTime > 0) "Komentar telah dibatasi ${formatTimeString(chatWaitTime.toLong())} oleh Host" else ""
             }
             else -> ""
         }
@@ -1622,7 +1621,7 @@ object AppUtils {
                             builder.setCharAt(parIndex, str[parIndex].toString().uppercase(Locale.ROOT)[0])
                         }
                     }
-                    space = false
+                    space = c.toString() == "("
                 }
             } else if (Character.isWhitespace(c)) {
                 space = true
