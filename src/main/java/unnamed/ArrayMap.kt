@@ -13,9 +13,9 @@ internal class ArrayMap(
         private set
 
     private fun ensureCapacity(index: Int) {
-        // The array grows by doubling once, so a key must stay below twice the current length.
-        // With 20 slots, keys up to 39 fit.
-        if (items.size <= index) items = items.copyOf(items.size * 2)
+        // The array grows by doubling, or further when the key lies beyond twice the current length.
+        // With 20 slots, keys up to 39 grow it to 40.
+        if (items.size <= index) items = items.copyOf(maxOf(items.size * 2, index + 1))
     }
 
     override operator fun set(
