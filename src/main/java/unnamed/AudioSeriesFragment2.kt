@@ -303,7 +303,7 @@ class AudioSeriesFragment2 : BaseFragment3(), LoadMoreAdapter.OnLoadMoreListener
             for (segment in cards) {
                 val position = segments.indexOf(segment)
                 // Only the first category is used, and an empty string when there is none.
-                val category = segment.viewOptions?.moengageCategories?.get(0) ?: ""
+                val category = segment.viewOptions?.moengageCategories?.firstOrNull() ?: ""
                 AppUtils.loadSegmentContent(ctx, category, position, segments, adapter)
             }
         }
