@@ -53,9 +53,11 @@ class BadgeDialog : BottomSheetDialogFragment() {
 
     fun openProfilePage(v: View){
         // The subscription dialog is shown on the parent fragment manager before this sheet is
-        // dismissed, so it outlives the sheet. This happens for every badge type, including those
-        // whose button reads "okay".
-        VipSubscriptionPackageNoiceFragment.show(parentFragmentManager,null,"Profile_Page")
+        // dismissed, so it outlives the sheet. This happens only for the VIP badge; other badge
+        // types, whose button reads "okay", just close the sheet.
+        if (badgeType == "VIP_BADGE") {
+            VipSubscriptionPackageNoiceFragment.show(parentFragmentManager,null,"Profile_Page")
+        }
         dismiss()
     }
 
