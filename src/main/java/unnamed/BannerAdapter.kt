@@ -92,7 +92,8 @@ class BannerAdapter(
                                 OpenIndexEvent(
                                     "OPEN_AUDIO_SERIES_PAGE",
                                     homeBanner.entityValue,
-                                    getHomeScreenName()
+                                    getHomeScreenName(),
+                                    extraData = extraData
                                 )
                             )
                         }
