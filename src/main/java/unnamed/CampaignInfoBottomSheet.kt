@@ -14,9 +14,9 @@ import noice.app.modules.live.model.campaign.Campaign
 import noice.app.utils.PrefUtils
 
 class CampaignInfoBottomSheet(
-    private val liveRoom: LiveRoom?,
-    private val campaigns: ArrayList<Campaign>?,
-    private val onNavigateCampaignGifts: (campaign: Campaign?) -> Unit,
+    private val liveRoom: LiveRoom? = null,
+    private val campaigns: ArrayList<Campaign>? = null,
+    private val onNavigateCampaignGifts: (campaign: Campaign?) -> Unit = {},
 ) :  BaseBottomSheetDialogFragment() {
 
     companion object {
@@ -34,6 +34,10 @@ class CampaignInfoBottomSheet(
         super.onCreate(savedInstanceState)
         // The style must be set in onCreate, before the dialog is created.
         setStyle(STYLE_NORMAL, R.style.AppBottomSheetDialogTheme)
+        // A sheet recreated by the system has no room, campaigns or callback, so it closes.
+        if (savedInstanceState != null) {
+            dismissAllowingStateLoss()
+        }
         // Campaigns go to the view model on every onCreate, replacing any earlier list.
         viewModel.setCampaigns(campaigns)
     }
