@@ -193,13 +193,18 @@ internal class CampaignPathManager(
 
             // Every non-leaf result of this method is an "and" nested_filters group, so here the
             // child is always an "and" group. Adding the parent to it keeps the meaning and avoids
-            // a deeper level. The parent goes after its descendants. For a chain A -> B -> C the
-            // result is and[B, C, A].
+            // a deeper level. The parent goes before its descendants. For a chain A -> B -> C the
+            // result is and[A, B, C].
             if (firstFilter.has("filter_operator")) {
                 sdkInstance.logger.log {
                     "$tag getSecondaryNodeFilters() : directly appending to last filter operator"
                 }
-                firstFilter.getJSONArray("filters").put(parentFilterObject)
+                val childFilters = firstFilter.getJSONArray("filters")
+                val orderedFilters = JSONArray().put(parentFilterObject)
+                for (i in 0 until childFilters.length()) {
+                    orderedFilters.put(childFilters.get(i))
+                }
+                firstFilter.put("filters", orderedFilters)
                 firstFilter
             } else {
                 sdkInstance.logger.log {
