@@ -55,8 +55,8 @@ fun CanvasBadge(
     }
 
     Canvas(modifier = modifier.size(size)) {
-        // Example: size 32 gives radius 16, so the circle is centered at (16, 16).
-        val radius = size.value / 2
+        // Example: size 32.dp at density 2 gives radius 32px, so the circle is centered at (32, 32).
+        val radius = size.toPx() / 2
         drawCircle(
             color = backgroundColor,
             radius = radius,
