@@ -29,8 +29,8 @@ class CardsMigrationHelper(
             // logged.
             if (cursor != null && cursor.moveToFirst()) {
                 do {
-                    // an unreadable row stops the migration without the completion log
-                    val entity = mapper.f(cursor) ?: return
+                    // an unreadable row is skipped and the remaining rows are still copied
+                    val entity = mapper.f(cursor) ?: continue
                     encryptedDbAdapter.d("CARDS", encryptedMapper.g(entity))
                 } while (cursor.moveToNext())
             }
@@ -41,7 +41,7 @@ class CardsMigrationHelper(
                 "$logTag migrateCardTable() : "
             }
         } finally {
-            // Also runs on the early return inside the loop.
+            // Also runs when an error ends the copy.
             cursor?.close()
         }
     }
