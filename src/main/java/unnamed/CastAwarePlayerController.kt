@@ -153,7 +153,11 @@ class CastAwarePlayerController(
     /** Loads the head of the queue if it is not the item loaded now. */
     fun playQueueHead() {
         val head = ListenerRegistry2.first() ?: return
-        if (head.uniqueId == currentData?.uniqueId && exoPlayer.currentMediaItem != null) return
+        if (head.uniqueId == currentData?.uniqueId && exoPlayer.currentMediaItem != null) {
+            // An item left ended (the sleep timer's end of item) plays again from its start.
+            if (exoPlayer.playbackState == Player.STATE_ENDED) seek(0)
+            return
+        }
         saveProgress()
         load(head, AppUtils.secondsToMillis(head.timeElapsed))
         // The screens show the new item as they do when the queue moves on by itself (onItemEnded).
