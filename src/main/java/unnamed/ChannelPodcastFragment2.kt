@@ -259,11 +259,11 @@ class ChannelPodcastFragment2: BaseFragment(), LoadMoreAdapter.OnLoadMoreListene
                 }
 
                 is SubscriptionPackage -> {
-                    // Restarts from page 1 with an empty list. This call passes no filters map, so
-                    // the query has no "filters" parameter.
+                    // Restarts from page 1 with an empty list, keeping the filters currently
+                    // applied.
                     currentPage = 1
                     episodes?.clear()
-                    loadEpisodes()
+                    loadEpisodes(selectedFiltersMap = currentFilters)
                 }
             }
         }
@@ -282,6 +282,7 @@ class ChannelPodcastFragment2: BaseFragment(), LoadMoreAdapter.OnLoadMoreListene
                 if (state.selectedFilters.isEmpty()) {
                     lastSelectedQuickFilterIndex = -1
                 }
+                currentFilters = state.selectedFilters
                 showShimmer()
                 episodes?.clear()
                 currentPage = 1
@@ -389,9 +390,9 @@ class ChannelPodcastFragment2: BaseFragment(), LoadMoreAdapter.OnLoadMoreListene
         }
         channel = data?.data
         episodeAdapter?.channel = channel
-        // Only network responses are written to the cache, keyed by catalogId, so a cache hit is
-        // never re-saved.
-        if (!fromCache) {
+        // Only unfiltered first-page network responses are written to the cache, keyed by
+        // catalogId, so a cache hit is never re-saved.
+        if (!fromCache && !isLoadingMore && currentFilters.isNullOrEmpty()) {
             val res = Gson().toJson(data)
             CacheUtils.putDataToCache(LocalCacheData(catalogId, res))
         }
@@ -569,6 +570,7 @@ class ChannelPodcastFragment2: BaseFragment(), LoadMoreAdapter.OnLoadMoreListene
     private var catalogId:String = ""
     private var episodes = ArrayList<Content?>()
     private var quickFilterList = ArrayList<QuickFilter>()
+    private var currentFilters: HashMap<String, Any?>? = null
 
     /**
      * The view model is owned by the parent fragment, so its state is shared with anything else
