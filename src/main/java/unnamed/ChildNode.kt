@@ -53,7 +53,7 @@ internal class ChildNode(
             if (parent.getId() < id)
                 parent.cleanup()
 
-            parent.setInvalid(parent.getInvalid() - id or getWriteObserver())
+            parent.setInvalid(parent.getInvalid() - id or getInvalid())
             parent.setId(id)
             parent.setReadObserver(getReadObserver())
             parent.setWriteObserver(getWriteObserver())
