@@ -74,7 +74,7 @@ class CollectionAudioSeriesFragment: BaseFragment(), LoadMoreAdapter.OnLoadMoreL
                             adapter.setLoadMoreEnabled(false)
                             hideLoader()
                         } else {
-                            showLoader()
+                            hideLoader()
                         }
                     } else {
                         if (loadMore) {
