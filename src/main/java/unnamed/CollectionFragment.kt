@@ -88,13 +88,14 @@ class CollectionFragment : BaseFragment(), LoadMoreAdapter.OnLoadMoreListener {
                     }
                     showDataView()
                 } else {
-                    // An empty page after items exist ends paging. An empty first load leaves the
-                    // loader showing.
+                    // An empty page after items exist ends paging. An empty first load hides the
+                    // loader and ends paging too.
                     if (items.isNotEmpty() && loadMore) {
                         adapter.setLoadMoreEnabled(false)
                         showDataView()
                     } else {
-                        showLoader()
+                        adapter.setLoadMoreEnabled(false)
+                        showDataView()
                     }
                 }
             } else {
