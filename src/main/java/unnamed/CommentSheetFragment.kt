@@ -426,7 +426,7 @@ class CommentSheetFragment : BaseBottomSheetFragment() {
                 } else {
                     // Any failure stops further paging.
                     adapter?.setLoadMoreEnabled(false)
-                    hideErrorView()
+                    binding.errorView.handleError(it?.message)
                 }
             }
     }
@@ -571,10 +571,9 @@ class CommentSheetFragment : BaseBottomSheetFragment() {
                 action,
                 "podcast"
             )
-            // With isApiCall, mediaAction must be non-null: the action has to be "like" or
-            // "dislike" and the comment must carry that entry in meta.userActions, otherwise !!
-            // throws NullPointerException.
-            channelPodcastViewModel.trackMediaAction(mediaAction!!).observe(this) {}
+            // With isApiCall, the action is tracked only when it is "like" or "dislike" and the
+            // comment carries that entry in meta.userActions.
+            mediaAction?.let { channelPodcastViewModel.trackMediaAction(it).observe(this) {} }
         }
     }
 
@@ -664,6 +663,13 @@ class CommentSheetFragment : BaseBottomSheetFragment() {
                 binding.commentRecyclerView.post {
                     scrollToLast()
                 }
+            } else if (it?.status != ResourceStatus.LOADING) {
+                val index = comments.indexOfLast { c -> c?.id == null && c?.createdAt == "now" && c.message == comment }
+                if (index != -1) {
+                    comments.removeAt(index)
+                    adapter?.notifyItemRemoved(index)
+                }
+                binding.createCommentView.setText(comment)
             }
         }
     }
