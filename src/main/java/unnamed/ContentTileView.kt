@@ -126,6 +126,8 @@ class ContentTileView : FrameLayout {
         binding.playingIndicator.setVisibility(if (homeContent.isPlaying == true) View.VISIBLE else View.GONE)
         // A fresh equalizer drawable is created on every bind.
         val equalizerDrawable: EqualizerDrawable? = EqualizerDrawable.create(ctx, R.drawable.live_equalizer)
+        val previousDrawable: Drawable? = binding.equalizer.getDrawable()
+        (previousDrawable as? EqualizerDrawable)?.clearAnimationCallbacks()
         if (homeContent.isPlaying == true) {
             // Restart the equalizer animation each time it ends so it keeps looping
             equalizerDrawable?.registerAnimationCallback(object : DrawableCallback() {
@@ -139,6 +141,7 @@ class ContentTileView : FrameLayout {
             })
             // Both branches cast the current drawable to Animatable; the stop branch acts on
             // whatever drawable the view still holds.
+            (previousDrawable as? Animatable)?.stop()
             binding.equalizer.setImageDrawable(equalizerDrawable)
             (binding.equalizer.getDrawable() as Animatable).start()
         } else {
