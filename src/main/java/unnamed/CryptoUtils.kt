@@ -47,7 +47,7 @@ object CryptoUtils {
         return if (sequence.size() > 1) {
             val feature = sequence.getObjectAt(1)
             var feature2: ASN1BitString? = null
-            if (feature is DERBitString) {
+            if (feature is ASN1BitString) {
                 feature2 = feature
             }
             Base64.toBase64String(feature2?.bytes)
