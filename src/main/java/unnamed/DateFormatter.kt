@@ -50,7 +50,7 @@ object DateFormatter {
             val localFormat = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", Locale.ROOT)
             localFormat.timeZone = TimeZone.getDefault()
 
-            val localIsoString = localFormat.format(utcDate?.time)
+            val localIsoString = localFormat.format(utcDate?.time ?: return "")
 
             val localDate = localFormat.parse(localIsoString) ?: return ""
 
@@ -130,7 +130,7 @@ object DateFormatter {
             val localFormat = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", Locale.ROOT)
             localFormat.timeZone = TimeZone.getDefault()
 
-            val localIsoString = localFormat.format(utcDate?.time)
+            val localIsoString = localFormat.format(utcDate?.time ?: return "")
 
             val localDate = localFormat.parse(localIsoString) ?: return ""
 
@@ -198,6 +198,7 @@ object DateFormatter {
             dateOrder.time = date
             val monthOrder = dateOrder[Calendar.MONTH] + 1
             val dateDayOrder = dateOrder[Calendar.DAY_OF_MONTH]
+            val yearOrder = dateOrder[Calendar.YEAR]
             val monthOrderFormatted = if (monthOrder < 10) "0$monthOrder" else monthOrder.toString()
 
             val todayCalendar: Calendar = Calendar.getInstance()
@@ -216,7 +217,7 @@ object DateFormatter {
             dateString = dateFormatter.format(date).replace(month, monthShort, ignoreCase = false)
 
             // Check if is today
-            if (monthOrder == monthToday && dateDayOrder == dateDayToday) {
+            if (monthOrder == monthToday && dateDayOrder == dateDayToday && yearOrder == todayCalendar[Calendar.YEAR]) {
                 dateString =  dateString?.let {
                     // Keeps everything after the first "-", including its leading space, so "12
                     // Mar - 10:00" becomes "Hari ini - 10:00". With no "-", indexOf gives -1 and
@@ -370,12 +371,20 @@ object DateFormatter {
     fun formatDurationSeconds(duration: Long?): String {
         var timeString = ""
         if (duration != null) {
-            val days = TimeUnit.SECONDS.toDays(duration).toInt()
-            val hours = TimeUnit.SECONDS.toHours(duration) - days * 24
+            var days = TimeUnit.SECONDS.toDays(duration).toInt()
+            var hours = TimeUnit.SECONDS.toHours(duration) - days * 24
             var minutes = TimeUnit.SECONDS.toMinutes(duration) - TimeUnit.SECONDS.toHours(duration) * 60
             val seconds = TimeUnit.SECONDS.toSeconds(duration) - TimeUnit.SECONDS.toMinutes(duration) * 60
             if (seconds >= 30) {
                 minutes += 1
+            }
+            if (minutes == 60L) {
+                minutes = 0
+                hours += 1
+            }
+            if (hours == 24L) {
+                hours = 0
+                days += 1
             }
 
             if (days > 0) {
@@ -519,7 +528,7 @@ object DateFormatter {
         val minutes = (time % 3600) / 60
         val seconds = time % 60
 
-        return if (hours > 0 && minutes > 0 && seconds > 0) {
+        return if (hours > 0) {
             String.format("%02d:%02d:%02d", hours, minutes, seconds)
         } else {
             String.format("%02d:%02d", minutes, seconds)
