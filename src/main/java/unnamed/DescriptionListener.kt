@@ -31,7 +31,7 @@ class DescriptionListener(
     override fun onSeeMoreToggled(isToggled: Boolean) {
         // Only expanding is logged.
         if (!isToggled) return
-        val containsUrl = if (description.startsWith("https://") || description.startsWith("http://")) "yes" else "no"
+        val containsUrl = if (description.contains("https://") || description.contains("http://")) "yes" else "no"
         val bundle = Bundle()
         BundleUtils.put(bundle, "source", "Podcast_Episode_Page")
         BundleUtils.put(bundle, "contentId", fragment.content?.id)
