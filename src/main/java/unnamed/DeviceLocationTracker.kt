@@ -13,7 +13,9 @@ import android.os.Looper
 import android.provider.Settings
 import androidx.activity.result.ActivityResultLauncher
 import java.util.Locale
-import java.util.concurrent.Executors
+import java.util.concurrent.LinkedBlockingQueue
+import java.util.concurrent.ThreadPoolExecutor
+import java.util.concurrent.TimeUnit
 
 /**
  * Finds the device's position and turns it into addresses for a location field. [startLocationUpdates]
@@ -35,7 +37,7 @@ class DeviceLocationTracker(
     }
 
     private val locationManager = activity.getSystemService(Context.LOCATION_SERVICE) as LocationManager
-    private val geocodeExecutor = Executors.newSingleThreadExecutor()
+    private val geocodeExecutor = ThreadPoolExecutor(0, 1, 0L, TimeUnit.MILLISECONDS, LinkedBlockingQueue<Runnable>())
     private var updating = false
 
     private val listener = LocationListener { location -> fetchAddresses(location) }
