@@ -304,6 +304,7 @@ class DownloadFragment : BaseFragment(), LoadMoreAdapter.OnLoadMoreListener {
             // New items go to the top, and the adapter is told about position 0 to match.
             contents.add(0, content)
             adapter.notifyItemInserted(0)
+            binding.emptyView.visibility = View.GONE
         }
     }
 
