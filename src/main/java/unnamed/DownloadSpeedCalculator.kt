@@ -20,7 +20,7 @@ class DownloadSpeedCalculator() {
         }
         val downloadProgress = DownloadProgress(measurement)
         // Very fast outliers are dropped before they can skew the average and the maximum.
-        if (downloadProgress.speed() >= maxMeasurementSize) {
+        if (downloadProgress.speed >= maxMeasurementSize) {
             return
         }
         measurements.add(downloadProgress)
@@ -32,7 +32,7 @@ class DownloadSpeedCalculator() {
         // 120.
         if (measurements.isEmpty()) return 0f
         return measurements.map {
-            it.speed()
+            it.speed
         }.sum() / measurements.size * 8
     }
 
@@ -48,12 +48,12 @@ class DownloadSpeedCalculator() {
      */
     fun getMinDownloadSpeed(): Float? {
         if (measurements.isEmpty()) return 0f
-        return measurements.minOfOrNull { it.speed() }?.times(8)
+        return measurements.minOfOrNull { it.speed }?.times(8)
     }
 
     fun getMaxDownloadSpeed(): Float? {
         if (measurements.isEmpty()) return 0f
-        return measurements.maxOfOrNull { it.speed() }?.times(8)
+        return measurements.maxOfOrNull { it.speed }?.times(8)
     }
     fun getSegmentsDownloadTime(): Long {
         if (measurements.isEmpty()) return 0
