@@ -62,7 +62,7 @@ abstract class DraggableAdapter :
     }
 
     fun getItem(position: Int): Any {
-        return items[position + BooleanConverter.toInt(hasHeader)]
+        return items[position - BooleanConverter.toInt(hasHeader)]
     }
 
     @Override
@@ -100,7 +100,7 @@ abstract class DraggableAdapter :
     }
 
     fun dispatchMoved(fromPos: Int, toPos: Int) {
-        val position = fromPos + BooleanConverter.toInt(hasHeader)
+        val position = fromPos - BooleanConverter.toInt(hasHeader)
         val item = items[position]
         if (applyOperation(position)) {
             moveListener?.onRemoved(item, position, toPos)
@@ -113,8 +113,8 @@ abstract class DraggableAdapter :
         if (viewType == HEADER_TYPE || viewType == FOOTER_TYPE) {
             return false
         }
-        val from = fromPos + BooleanConverter.toInt(hasHeader)
-        val to = toPos + BooleanConverter.toInt(hasHeader)
+        val from = fromPos - BooleanConverter.toInt(hasHeader)
+        val to = toPos - BooleanConverter.toInt(hasHeader)
         // Only the first move of a gesture records the origin and item. Later moves just update
         // the target.
         if (draggedItem == null) {
