@@ -23,8 +23,8 @@ fun EdgeEffect.safeDistance(): Float = try {
 fun EdgeEffect.safePull(deltaDistance: Float, displacement: Float): Float = try {
     onPullDistance(deltaDistance, displacement)
 } catch (e: Throwable) {
-    // This fallback still applies the pull but reports 0 distance consumed.
+    // This fallback applies the pull and reports the full distance as consumed.
     @Suppress("DEPRECATION")
     onPull(deltaDistance, displacement)
-    0f
+    deltaDistance
 }
