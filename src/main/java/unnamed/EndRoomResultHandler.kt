@@ -7,9 +7,9 @@ import noice.app.rest.Resource
 
 class EndRoomResultHandler(
     private val dialog: PodcastEpisodeMenuDialog,
-) : Lambda<Unit>(1), (Resource?) -> Unit {
+) : Lambda<Unit>(1), (Resource<*>?) -> Unit {
 
-    override fun invoke(result: Resource?) {
+    override fun invoke(result: Resource<*>?) {
         // Hidden on every result, including null and failure.
         dialog.binding.w.visibility = View.GONE
         // Only success notifies listeners and dismisses; other results keep the dialog open.
