@@ -251,7 +251,7 @@ class EpisodeAdapter2(
                 return
             }
             val content: Content = adapter.dataList[position]
-            if (adapter.type == "Playlist") {
+            if (adapter.type == "PLAY_LIST_PAGE") {
                 PlaybackQueue.PlaybackQueueBuilder()
                     .setContents(listOf(content))
                     .setPageSource("playlist")
