@@ -759,14 +759,16 @@ class EpisodeDetailFragment :
         } else {
             likeAction
         }
-        // The comment must already be in comments, matched by equals: indexOf returns -1 otherwise
-        // and the assignment throws.
+        // Only a comment already in comments, matched by equals, is replaced: indexOf returns -1
+        // otherwise and the row update is skipped.
         val index = comments.indexOf(comment)
-        comments[index] = comment
-        commentAdapter?.notifyItemChanged(index)
+        if (index > -1) {
+            comments[index] = comment
+            commentAdapter?.notifyItemChanged(index)
+        }
         if (isApiCall) {
             AnalyticsLogger.logContentEvent(vertical = "comment", contentId = comment.id, classId = contentId, contentEvent = action, sessionID = "podcast")
-            channelViewModel.trackMediaAction(mediaAction!!).observe(this) { }
+            mediaAction?.let { channelViewModel.trackMediaAction(it).observe(this) { } }
         }
     }
 
@@ -871,8 +873,9 @@ class EpisodeDetailFragment :
                 content?.catalog?.type ?: ""
             )
         }
-        // Each call adds another banner to frameAdView without removing earlier ones.
+        // Each call replaces any earlier banner in frameAdView.
         binding.frameAdView.visibility = View.VISIBLE
+        binding.frameAdView.removeAllViews()
         binding.frameAdView.addView(adBannerView)
     }
 
@@ -1503,7 +1506,7 @@ class EpisodeDetailFragment :
     }
 
     fun submitCommentPin(comment: Comment, pinType: Int) {
-        if (comment.type == "comment") {
+        if (comment.type == "comment" || !::pinUnpinComment.isInitialized) {
             pinUnpinComment = PinComment(
                 comment.message.toString(),
                 pinType == 203
@@ -1520,7 +1523,7 @@ class EpisodeDetailFragment :
                 AppUtils.showSnackbar(binding, if (pinType == 203) ctx.getString(R.string.pin_comment_success)
                     else ctx.getString(R.string.unpin_comment_success))
             } else {
-                comment.pinned = false
+                comment.pinned = pinType != 203
                 AppUtils.showSnackbar(binding, response?.message.takeUnless { it.isNullOrEmpty() }
                     ?: if (pinType == 203) ctx.getString(R.string.pin_comment_failed) else ctx.getString(R.string.unpin_comment_failed))
             }
