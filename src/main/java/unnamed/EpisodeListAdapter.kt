@@ -182,7 +182,7 @@ class EpisodeListAdapter(
                     .setChannel(adapter.channel)
                 builder
                     .trackSource(
-                        adapter.channel?.title.toString()
+                        adapter.channel?.title ?: ""
                     )
                     .setExtraData(adapter.extraData)
                     .setCanSkipNext(true)
