@@ -228,7 +228,7 @@ class EpisodeListAdapter2(
                 if (content == null) {
                     return
                 }
-                if (adapter.pageType=="Playlist"){
+                if (adapter.pageType=="PLAY_LIST_PAGE"){
                     PlaybackQueue.PlaybackQueueBuilder().setContents(listOf(content)).setPageSource("playlist").playManual(unwrappedContext)
 
                 }else{
