@@ -325,9 +325,10 @@ class EpisodeListFragment : HiltFragment(), LoadMoreAdapter.OnLoadMoreListener {
 
                 bindContents(body?.data!!, loadMore)
             } else {
+                binding.shimmerLayout.hideShimmer()
                 // Undoes the increment made in onLoadMore, so the next load-more asks for the same
                 // page again.
-                page -= 1
+                if (loadMore) page -= 1
             }
         }
     }
@@ -336,6 +337,7 @@ class EpisodeListFragment : HiltFragment(), LoadMoreAdapter.OnLoadMoreListener {
         // In "semua" mode a header row holding the season name is inserted whenever the season
         // changes. Items without a season number are left out in that mode.
         val video = ArrayList<Content>()
+        if (!loadMore) lastSeasonNumber = 0
         catalog.contents?.forEach {
             if (isSemua) {
                 if (it.seasonNumber != null && (it.seasonNumber != lastSeasonNumber)) {
