@@ -116,6 +116,7 @@ public class EventDatabaseManager private constructor(context: Context) {
     }
 
     public companion object {
+        @Volatile
         private var instance: EventDatabaseManager? = null
 
         public object EventCountAction : Lambda<Int>(1), Function1<nJ2, Int> {
