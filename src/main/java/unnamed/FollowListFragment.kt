@@ -185,6 +185,7 @@ class FollowListFragment : BaseFragment(), OnLoadMoreListener {
     }
 
     private fun sendFollowAction(userId: String, actionValue: Double) {
+        if (view == null) return
         val currentUser = PrefUtils.user
         val action = MediaAction(UserAction.FOLLOW.action, actionValue, userId, "user", "${currentUser?.id}", "user", null)
         // The result of the call is not used.
@@ -213,7 +214,7 @@ class FollowListFragment : BaseFragment(), OnLoadMoreListener {
             } else {
                 followUser.user?.meta?.userActions = ArrayList()
                 val currentUser = PrefUtils.user
-                val action = MediaAction(UserAction.FOLLOW.action, actionValue, userId, "user", "${currentUser?.id}", "user", null)
+                val action = MediaAction(UserAction.FOLLOW.action, actionValue, followUser.user?.id ?: followUser.userId, "user", "${currentUser?.id}", "user", null)
                 followUser.user?.meta?.userActions?.add(action)
                 adapter?.notifyItemChanged(followUser)
             }
@@ -252,6 +253,8 @@ class FollowListFragment : BaseFragment(), OnLoadMoreListener {
             149 -> {
                 val followUser = event.data as FollowUser
                 adapter?.notifyItemChanged(followUser)
+                // Only the list holding the tapped row sends the action.
+                if (users.none { it === followUser }) return
                 // Falls back to userId, then to an empty string.
                 val id = followUser.user?.id ?: followUser.userId ?: ""
                 sendFollowAction(id, 1.0)
@@ -260,6 +263,7 @@ class FollowListFragment : BaseFragment(), OnLoadMoreListener {
             150 -> {
                 val followUser = event.data as FollowUser
                 adapter?.notifyItemChanged(followUser)
+                if (users.none { it === followUser }) return
                 val id = followUser.user?.id ?: followUser.userId ?: ""
                 sendFollowAction(id, 0.0)
             }
