@@ -474,8 +474,8 @@ class ForYouFragment : BaseFragment(), LoadMoreAdapter.OnLoadMoreListener, Swipe
             }
             for (card in listOfCards) {
                 val position = segments.indexOf(card)
-                // Uses the first MoEngage category, or an empty string when categories are null.
-                val category = card?.viewOptions?.moengageCategories?.get(0) ?: ""
+                // Uses the first MoEngage category, or an empty string when categories are null or empty.
+                val category = card?.viewOptions?.moengageCategories?.firstOrNull() ?: ""
                 AppUtils.loadSegmentContent(ctx, category, position, segments, adapter)
             }
         }
