@@ -173,10 +173,10 @@ class GenreOnboardingFragment : BaseFragment() {
     }
 
     private fun onSkipClick() {
-        // The login dialog opens when the user is logged in or has not seen onboarding, and no
+        // The login dialog opens when the user is not logged in and has not seen onboarding, and no
         // genre selection is stored. Otherwise the editor opens with the current items. The
         // HomeActivity cast throws if hosted elsewhere.
-        if ((PrefUtils.instance.isLoggedIn() || !PrefUtils.instance.hasSeenOnboarding()) && PrefUtils.instance.getGenreSelection()
+        if ((!PrefUtils.instance.isLoggedIn() && !PrefUtils.instance.hasSeenOnboarding()) && PrefUtils.instance.getGenreSelection()
                 .isNullOrEmpty()
         ) {
             LoginDialogHelper.show(ctx as HomeActivity)
@@ -186,7 +186,7 @@ class GenreOnboardingFragment : BaseFragment() {
     }
 
     private fun onEditClick(view: View) {
-        if ((PrefUtils.instance.isLoggedIn() || !PrefUtils.instance.hasSeenOnboarding()) && PrefUtils.instance.getGenreSelection()
+        if ((!PrefUtils.instance.isLoggedIn() && !PrefUtils.instance.hasSeenOnboarding()) && PrefUtils.instance.getGenreSelection()
                 .isNullOrEmpty()
         ) {
             LoginDialogHelper.show(ctx as HomeActivity)
