@@ -138,7 +138,7 @@ public class GiftSlideItemBinding extends DataBindingBase {
             // A null Boolean unboxes to false, so a missing flag hides the verified badge.
             boolean isVerified = ViewDataBinding.safeUnbox(isVerifiedUser);
 
-            quantityText = "x".concat(gitQua);
+            quantityText = gitQua != null ? "x".concat(gitQua) : null;
 
             isNumeric = TextFormatter.isNumeric(gitQua);
 
