@@ -442,7 +442,7 @@ class HomeForYouFragment: BaseFragment2(), LoadMoreAdapter.OnLoadMoreListener, S
 
                 // The action is submitted even when no matching content was found. In that case
                 // the analytics fields fall back to empty strings.
-                viewModel.submitMediaAction(data).observe(viewLifecycleOwner) {
+                viewModel.submitMediaAction(data).observe(this) {
                     if (it.status == ResourceStatus.SUCCESS) {
                         val bundle = Bundle()
                         bundle.putString("source", "Home_Page")
