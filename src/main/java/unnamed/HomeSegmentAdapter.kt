@@ -214,6 +214,7 @@ class HomeSegmentAdapter(
             } else {
                 PlaybackQueue.PlaybackQueueBuilder().playOrPause(context, true)
             }
+            return
         }
         // The queue runs from the tapped item to the end of the segment, then goes through
         // AppUtils.filterQueueList. For example, with 5 items and position 2, items 2 to 4 are
