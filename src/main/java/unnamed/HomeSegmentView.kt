@@ -32,6 +32,7 @@ class HomeSegmentView(context: Context, previousScreen: String, listener: Notifi
     lateinit var ctx: Context
     var previousScreen: String = ""
     var listener: NotificationPermissionHelper? = null
+    private var recentlyPlayedScrollListener: RecyclerView.OnScrollListener? = null
 
     private fun setHeaderText(text: String?) {
         viewHolder.headerText.text = text
@@ -151,9 +152,11 @@ class HomeSegmentView(context: Context, previousScreen: String, listener: Notifi
             setDataList(listData)
             recyclerView.adapter  = this
         }
+        recentlyPlayedScrollListener?.let { viewHolder.recyclerView.removeOnScrollListener(it) }
+        recentlyPlayedScrollListener = null
         if (config.viewOptions?.viewType ?: "" == "recently_played") {
-            // A listener is added on every bind of this segment type. Each one redraws the whole
-            // list whenever scrolling stops.
+            // A listener is added for this segment type and replaced on each bind. It redraws the
+            // whole list whenever scrolling stops.
             viewHolder.recyclerView.addOnScrollListener(object : RecyclerView.OnScrollListener() {
                 override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
                     super.onScrollStateChanged(recyclerView, newState)
@@ -163,7 +166,7 @@ class HomeSegmentView(context: Context, previousScreen: String, listener: Notifi
                         }
                     }
                 }
-            })
+            }.also { recentlyPlayedScrollListener = it })
         }
     }
 
@@ -280,9 +283,9 @@ class HomeSegmentView(context: Context, previousScreen: String, listener: Notifi
             setListPaddingTop(ctx.resources.getDimensionPixelSize(R.dimen.size_0dp))
         }
         val isContentBYL = segment.viewOptions?.headerViewType == "byl"
-        // This overrides the visibility set above. For byl headers the text heading is always
-        // hidden and the image heading shown.
-        setHeadingVisibility(if(segment.viewOptions?.hideSegmentTitle == true) View.GONE else View.VISIBLE, isContentBYL)
+        // This overrides the visibility set above, except that highlight layouts keep the heading
+        // hidden. For byl headers the text heading is always hidden and the image heading shown.
+        setHeadingVisibility(if(isContentHighlight || segment.viewOptions?.hideSegmentTitle == true) View.GONE else View.VISIBLE, isContentBYL)
         if (segment.viewOptions?.viewType == "content_vertical") {
             setViewDrawable(R.drawable.background_blackish_grey_8dp)
         } else {
