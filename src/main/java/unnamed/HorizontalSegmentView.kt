@@ -234,6 +234,7 @@ class HorizontalSegmentView : FrameLayout {
     ) {
         // The colour is reset on every bind because the same view is reused for every entity type.
         viewHolder.titleView.setTextColor(ContextCompat.getColor(ctx, R.color.white80))
+        viewHolder.titleView.visibility = View.VISIBLE
         viewHolder.crossImage.setOnClickListener {
             onSearchResultClick(content, it)
         }
@@ -329,7 +330,7 @@ class HorizontalSegmentView : FrameLayout {
                                 catalog.source?.contains("special", true) == true)
                     ) {
                         viewHolder.originExcView.text =
-                            content.content?.catalog?.source?.uppercase()
+                            catalog.source?.uppercase()
                         viewHolder.originExcView.visibility = View.VISIBLE
                     } else {
                         viewHolder.originExcView.visibility = View.GONE
@@ -526,6 +527,8 @@ class HorizontalSegmentView : FrameLayout {
         } else if (content.badge == BadgeType.VIP.badge) {
             viewHolder.badgeImage.setVisibleOrGone(true)
             viewHolder.badgeImage.setImageResource(R.drawable.ic_vip_badge)
+        } else {
+            viewHolder.badgeImage.setVisibleOrGone(false)
         }
     }
 
