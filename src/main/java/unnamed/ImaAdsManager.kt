@@ -154,14 +154,14 @@ class ImaAdsManager(
 
             override fun onFinish() {
                 // Sends the error first (which clears the ad-playing state), then tells the
-                // listener with true.
+                // listener with false.
                 reportError(
                     "Ad Stuck. Handling with custom timer",
                     AdError.AdErrorType.LOAD,
                     "ima",
                     -1
                 )
-                adsManagerListener?.onAdPlayingChanged(true)
+                adsManagerListener?.onAdPlayingChanged(false)
             }
         }.apply { start() }
     }
