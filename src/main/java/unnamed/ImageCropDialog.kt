@@ -34,6 +34,12 @@ class ImageCropDialog : DialogFragment() {
         }
     }
 
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // A dialog rebuilt by the system has lost its picture and receiver, so it closes itself.
+        if (callback == null) dismissAllowingStateLoss()
+    }
+
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         val ctx = requireContext()
         val padding = resources.getDimensionPixelSize(R.dimen.dp16)
