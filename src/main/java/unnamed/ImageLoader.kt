@@ -315,13 +315,13 @@ object ImageLoader {
             val previewResourceId = if (model is Int) model else R.drawable.ic_thumb_default
             Image(
                 painter = painterResource(id = previewResourceId),
-                contentDescription = stringResource(id = R.string.app_name),
+                contentDescription = contentDescription ?: stringResource(id = R.string.app_name),
                 modifier = modifier
             )
         } else {
             GlideImage(
                 model = model,
-                contentDescription = stringResource(id = R.string.app_name),
+                contentDescription = contentDescription ?: stringResource(id = R.string.app_name),
                 modifier = modifier,
                 contentScale = contentScale,
                 requestBuilderTransform = { requestBuilder ->
@@ -719,12 +719,17 @@ object ImageLoader {
                 try {
                     val fOut = FileOutputStream(file)
                     // PNG is lossless, so the quality argument 0 is ignored.
-                    bitmap?.compress(Bitmap.CompressFormat.PNG, 0, fOut)
+                    val compressed = bitmap?.compress(Bitmap.CompressFormat.PNG, 0, fOut)
                     fOut.close()
+                    if (compressed != true) throw IOException("Bitmap compression failed")
                 } catch (e: FileNotFoundException) {
                     e.printStackTrace()
+                    emit(null)
+                    return@liveData
                 } catch (e: IOException) {
                     e.printStackTrace()
+                    emit(null)
+                    return@liveData
                 }
                 emit(file)
             } catch (e: Exception) {
@@ -747,8 +752,12 @@ object ImageLoader {
                     fOut.close()
                 } catch (e: FileNotFoundException) {
                     e.printStackTrace()
+                    emit(null)
+                    return@liveData
                 } catch (e: IOException) {
                     e.printStackTrace()
+                    emit(null)
+                    return@liveData
                 }
                 emit(file)
             } catch (e: Exception) {
@@ -876,6 +885,10 @@ object ImageLoader {
                     val imgStrBuilder = StringBuilder(uri.scheme).apply {
                         append("://")
                         append(uri.host)
+                        if (uri.port != -1) {
+                            append(":")
+                            append(uri.port)
+                        }
                         imgArr.forEachIndexed { index, text ->
                             if (index == imgArr.size - 1) {
                                 append(imgSize) // Replacing IMG size here
@@ -885,6 +898,10 @@ object ImageLoader {
                                 append(text)
                                 append("/")
                             }
+                        }
+                        if (uri.rawQuery != null) {
+                            append("?")
+                            append(uri.rawQuery)
                         }
                     }
                     return imgStrBuilder.toString()
