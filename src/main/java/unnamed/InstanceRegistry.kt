@@ -1,13 +1,14 @@
 package unnamed
 
 import android.content.Context
+import java.util.concurrent.ConcurrentHashMap
 
 /**
  * Holds one Controller and one Storage per appId, created on first request.
  */
 internal object InstanceRegistry {
-    private val controllerMap: MutableMap<String, Controller> = mutableMapOf()
-    private val storageMap: MutableMap<String, Storage> = mutableMapOf()
+    private val controllerMap: MutableMap<String, Controller> = ConcurrentHashMap()
+    private val storageMap: MutableMap<String, Storage> = ConcurrentHashMap()
 
     fun getController(sdkInstance: SdkInstance): Controller {
         // Reads without the lock first, then checks again under the class lock so two threads
