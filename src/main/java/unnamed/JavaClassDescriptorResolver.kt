@@ -13,12 +13,12 @@ public class JavaClassDescriptorResolver(
         }
 
         val classOwner = javaClass.getOuterClass()
-        // Nested classes resolve through the outer class's static scope; null if the outer class
+        // Nested classes resolve through the outer class's inner classes scope; null if the outer class
         // or a ClassDescriptor isn't found.
         if (classOwner != null) {
             val outerClassifier = resolveClass(classOwner)
             val outerClassScope =
-                if (outerClassifier != null) outerClassifier.getStaticScope() else null
+                if (outerClassifier != null) outerClassifier.getUnsubstitutedInnerClassesScope() else null
             val innerClassifier =
                 if (outerClassScope != null) outerClassScope.getContributedClassifier(
                     javaClass.getName(),
