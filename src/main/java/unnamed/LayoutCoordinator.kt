@@ -34,9 +34,9 @@ internal abstract class LayoutCoordinator :
         if (measuredPosition == Int.MIN_VALUE) {
             return Int.MIN_VALUE
         }
-        // Only the vertical placement offset is added to the measured position; no horizontal
-        // offset is applied.
-        return measuredPosition + placementOffset.y
+        // The placement offset along the line's axis is added to the measured position.
+        return measuredPosition +
+            if (alignmentLine is VerticalAlignmentLine) placementOffset.x else placementOffset.y
     }
 
     /**
