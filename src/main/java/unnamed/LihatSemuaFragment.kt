@@ -109,6 +109,7 @@ class LihatSemuaFragment : BaseFragment7(), LoadMoreAdapter.OnLoadMoreListener {
                                 // An empty or failed page steps pageNo back, so the requested page
                                 // is not counted as loaded.
                                 pageNo--
+                                adapter?.setLoadMoreEnabled(false)
                             } else {
                                 (it.data as List<Any?>?)?.let { items ->
                                     if (items.isNotEmpty()) {
