@@ -177,7 +177,7 @@ object ListenerRegistry2 {
 
     private fun trimQueue() {
         if (queue.size > 50) {
-            val overflow = queue.subList(50, queue.size - 1)
+            val overflow = queue.subList(50, queue.size)
             removeItems(overflow)
             EventBus.getDefault().post(EventMessage(null, 196))
         }
@@ -287,6 +287,7 @@ object ListenerRegistry2 {
             "limit" to limit.toString(),
             "sort" to "ASC"
         )
+        try {
         BaseApplication.serviceLocator.channelPodcastApi().getCatalogContentsFlow(book, params)
             .cancellable()
             .collect { result ->
@@ -317,6 +318,9 @@ object ListenerRegistry2 {
                 if (!replace) saveCurrent(null)
                 isFetching = false
             }
+        } finally {
+            isFetching = false
+        }
     }
 
     private fun insertPlaying(items: List<ExoNotificationData>) {
