@@ -148,9 +148,9 @@ class LiveAllRoomFragment : BaseFragment(), LoadMoreAdapter.OnLoadMoreListener,
     }
 
     override fun onRefresh() {
-        // The full loader is shown only when the screen has nothing to display. A pull-to-refresh
-        // over existing rows keeps them visible.
-        val showLoader = segments.isEmpty() && bannerSegments.isEmpty()
+        // The full loader is shown only when the screen has nothing to display (no rows, or the
+        // empty state). A pull-to-refresh over visible rows keeps them visible.
+        val showLoader = (segments.isEmpty() && bannerSegments.isEmpty()) || !binding.podcastRecycler.isVisible
         fetchIfNeeded(forced = true, showLoader = showLoader)
     }
 
@@ -258,7 +258,7 @@ class LiveAllRoomFragment : BaseFragment(), LoadMoreAdapter.OnLoadMoreListener,
 
         val user = PrefUtils.currentUser()
         val canCreate = canCreateLiveRoom(user)
-        binding.createRoomButton.isVisible = canCreate
+        binding.createRoomButton.isVisible = canCreate || user?.isVerified == true
     }
 
     private fun loadData(isLoadMore: Boolean = false) {
@@ -300,9 +300,11 @@ class LiveAllRoomFragment : BaseFragment(), LoadMoreAdapter.OnLoadMoreListener,
             } else if (result?.status == ResourceStatus.SUCCESS && !result.data?.data.isNullOrEmpty()) {
                 handleResult(isLoadMore, result)
             } else {
-                if (segments.isNotEmpty() && isLoadMore) {
+                if (segments.isNotEmpty() && (isLoadMore || result?.status != ResourceStatus.SUCCESS)) {
                     onLoadFailed(result?.message)
-                    adapter.setLoadMoreEnabled(false)
+                    if (isLoadMore) {
+                        adapter.setLoadMoreEnabled(false)
+                    }
                 } else {
                     showEmptyState()
                 }
