@@ -135,12 +135,12 @@ class LiveExploreFragment : BaseFragment(), LoadMoreAdapter.OnLoadMoreListener, 
                     onRoomsLoaded(loadMore, response)
                     return@observe
                 }
-                // A failed or empty later page keeps the rows already shown and stops load more,
-                // so further scrolling does not repeat the request. A failed first page shows the
-                // empty state.
-                if (items.isNotEmpty() && loadMore) {
+                // A failed response, or an empty later page, keeps the rows already shown. A later
+                // page also stops load more, so further scrolling does not repeat the request. An
+                // empty refresh, or a failed first page, shows the empty state.
+                if (items.isNotEmpty() && (loadMore || response?.status != ResourceStatus.SUCCESS)) {
                     showListError(response?.message)
-                    adapter.setLoadMoreEnabled(false) // Disable further load more
+                    if (loadMore) adapter.setLoadMoreEnabled(false) // Disable further load more
                 } else {
                     showEmptyState()
                 }
@@ -350,7 +350,7 @@ class LiveExploreFragment : BaseFragment(), LoadMoreAdapter.OnLoadMoreListener, 
 
     override fun onRefresh() {
         // When rows are already shown, the swipe spinner is the only progress indicator.
-        val showLoader = items.isEmpty() && banners.isEmpty() // Show loader if data is empty
+        val showLoader = (items.isEmpty() && banners.isEmpty()) || binding.podcastRecycler.visibility != View.VISIBLE // Show loader if no rows are shown
         loadData(forced = true, showLoader = showLoader) // Only show loader if required
     }
 }
