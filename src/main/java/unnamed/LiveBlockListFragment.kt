@@ -29,6 +29,7 @@ class LiveBlockListFragment : BaseFragment12(), LoadMoreAdapter.OnLoadMoreListen
     private var adapter: BlockUserAdapter? = null
     private var page = 1
     private val searchDebounce = Debouncer()
+    private var unfilteredItems: List<LiveBlockItemViewState>? = null
 
     override fun onAttach(context: Context) {
         super.onAttach(context)
@@ -159,7 +160,7 @@ class LiveBlockListFragment : BaseFragment12(), LoadMoreAdapter.OnLoadMoreListen
         }
     }
 
-    private fun collectEvents() = lifecycleScope.launch {
+    private fun collectEvents() = viewLifecycleOwner.lifecycleScope.launch {
         viewModel.events.collect {
             when (it) {
                 is Event.BlockListFetched -> if (it.error?.isNotEmpty() == true) {
@@ -172,6 +173,7 @@ class LiveBlockListFragment : BaseFragment12(), LoadMoreAdapter.OnLoadMoreListen
 
                 is Event.ModerateUser -> if (it.success) {
                     adapter?.removeItem(it.item)
+                    it.item?.let { item -> unfilteredItems = unfilteredItems?.minus(item) }
                     // Keep the state list in step with the adapter so a later filter does not
                     // bring back a user who was just removed.
                     viewModel.state.items = adapter?.dataSet
@@ -254,7 +256,9 @@ class LiveBlockListFragment : BaseFragment12(), LoadMoreAdapter.OnLoadMoreListen
                 binding?.state?.items = binding?.state?.items?.apply {
                     addAll(newItems)
                 }
+                unfilteredItems = unfilteredItems?.plus(newItems)
             } else {
+                unfilteredItems = null
                 binding?.state?.items = arrayListOf<LiveBlockItemViewState>().apply {
                     addAll(newItems)
                 }
@@ -265,7 +269,8 @@ class LiveBlockListFragment : BaseFragment12(), LoadMoreAdapter.OnLoadMoreListen
 
     private fun filterBlockList(search: String) {
         val result = arrayListOf<LiveBlockItemViewState>()
-        viewModel.state.items?.forEach {
+        if (unfilteredItems == null) unfilteredItems = viewModel.state.items?.toList()
+        unfilteredItems?.forEach {
             // Case-insensitive match with the default locale, on userName first and then
             // displayName; a null name never matches.
             var searchMatched = it?.item?.user?.userName?.lowercase(Locale.getDefault())?.contains(
@@ -283,8 +288,8 @@ class LiveBlockListFragment : BaseFragment12(), LoadMoreAdapter.OnLoadMoreListen
             }
         }
 
-        // The state list is replaced by the matches only, so the next filter runs over this
-        // narrowed list.
+        // The state list is replaced by the matches only; the next filter still runs over the
+        // full list kept aside.
         binding?.state?.items = if (result.isEmpty()) {
             arrayListOf()
         } else {
