@@ -161,7 +161,7 @@ class LiveChatScroller {
 
         if (firstVisible.isZero() && messages.isNotEmpty()) {
 
-            val lastTimetoken = messages.lastOrNull()?.timetoken?.orZeroLong()
+            val lastTimetoken = messages.getOrNull(firstVisible)?.timetoken?.orZeroLong()
             val layoutManager = recyclerView.layoutManager as? LinearLayoutManager
             val view = layoutManager?.findViewByPosition(firstVisible)
             val offset = view?.top
