@@ -114,7 +114,7 @@ class LiveRoomAnalytics {
     }
 
     fun trackMicToggle(isMicOn: Boolean, room: LiveRoom) {
-        logSpeakerEvent(if (isMicOn) "mic_turned_off" else "mic_turned_on", room)
+        logSpeakerEvent(if (isMicOn) "mic_turned_on" else "mic_turned_off", room)
     }
 
     fun trackRoomFirebaseEvent(context: Context, eventName: String, room: LiveRoom) {
@@ -148,7 +148,7 @@ class LiveRoomAnalytics {
         bundle2.putString("live room title", currentLiveRoom?.title ?: "")
         bundle2.putString("live room id", currentLiveRoom?.id ?: "")
         bundle2.putString("live host username", firstOrNull?.user?.userName ?: "")
-        bundle2.putString("live host user id", firstOrNull?.id ?: "")
+        bundle2.putString("live host user id", firstOrNull?.user?.id ?: "")
         bundle2.putString("live schedule", currentLiveRoom?.scheduledTime ?: "")
         bundle2.putString("source", "Profile Page")
         AnalyticsEvents.trackBundleEvent(
