@@ -42,10 +42,10 @@ val exceptionHandler = CoroutineExceptionHandler { _, tr -> tr.printStackTrace()
 fun stopLiveStreamService(activity: AppCompatActivity?, conn: ServiceConnection?) {
     activity?.let { act ->
         try {
+            act.stopService(Intent(act, LiveStreamService::class.java))
             // unbindService throws IllegalArgumentException when the connection is not currently
             // bound.
             conn?.let { act.unbindService(it) }
-            act.stopService(Intent(act, LiveStreamService::class.java))
         } catch (e: IllegalArgumentException) {
             e.printStackTrace()
         } catch (e: Exception) {
@@ -110,7 +110,8 @@ fun LiveMessage.getMessageText(context: Context): String {
 }
 
 fun RecyclerView?.firstVisiblePosition(): Int {
-    return (this?.layoutManager as LinearLayoutManager).findFirstVisibleItemPosition()
+    return (this?.layoutManager as? LinearLayoutManager)?.findFirstVisibleItemPosition()
+        ?: RecyclerView.NO_POSITION
 }
 
 fun Context.fragmentManagerOf(): FragmentManager? = findActivity()?.supportFragmentManager
