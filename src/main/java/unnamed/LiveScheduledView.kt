@@ -290,7 +290,7 @@ class LiveScheduledView(
                     putString("live room title", liveRoom.title ?: "")
                     putString("live room id", liveRoom.id ?: "")
                     putString("live host username", hostParticipant?.user?.userName ?: "")
-                    putString("live host user id", hostParticipant?.id ?: "")
+                    putString("live host user id", hostParticipant?.user?.id ?: "")
                     putString("live schedule", liveRoom.scheduledTime ?: "")
                     putString("source", "Profile Page")
                 })
