@@ -1016,7 +1016,7 @@ public class LiveStreamPlayerBinding extends LiveStreamPlayerBindingBase impleme
         if (primaryModeMask != 0L) {
             ViewExtensions.setVisible(this.actionText, primaryActionsVisible);
             ViewExtensions.setVisible(this.countButton, primaryActionsVisible);
-            ViewExtensions.setInvisible(this.secondaryButton, secondaryButtonShown);
+            ViewExtensions.setInvisible(this.secondaryButton, !secondaryButtonShown);
         }
         if ((0x300000080L & dirtyFlags) != 0L) {
             // Listener 13 is handed over together with the enabled flag, not set in the bit 33
