@@ -132,12 +132,15 @@ abstract class LoadMoreAdapter(
     }
 
     fun appendItems(dataSet: List<Any?>) {
-        // Drops the footer without notifying; the insert notification below follows.
+        // Drops the footer and notifies its removal; the insert notification below follows.
+        val loadingIndex = this.dataSet.indexOf(null)
         updateLoadMoreState(false, false)
+        if (loadingIndex != -1) notifyItemRemoved(loadingIndex + itemOffset)
+        val insertStart = itemCount
         this.dataSet.addAll(dataSet)
         try {
             notifyItemRangeInserted(
-                itemCount,
+                insertStart,
                 dataSet.size
             )
         } catch (it: Exception) {
@@ -158,6 +161,7 @@ abstract class LoadMoreAdapter(
     }
 
     fun setupRecyclerView(recyclerView: RecyclerView? = null) {
+        endlessScrollListener?.let(this.recyclerView::removeOnScrollListener)
         if (recyclerView != null) {
             this.recyclerView = recyclerView
             // The scroll listener must track the new RecyclerView's layout manager.
