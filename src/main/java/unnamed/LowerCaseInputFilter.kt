@@ -14,12 +14,12 @@ class LowerCaseInputFilter : InputFilter {
     ): CharSequence? {
         if (source != null) {
             // Iterate over the characters in the source
-            for (i in source.indices) {
+            for (i in start until end) {
                 val char = source[i]
-                // The first uppercase character lowercases the whole source with Locale.ROOT. Any
+                // The first uppercase character lowercases the source range with Locale.ROOT. Any
                 // spans in source are dropped.
                 if (Character.isUpperCase(char)) {
-                    return String(source.toString().toCharArray()).lowercase()
+                    return source.subSequence(start, end).toString().lowercase()
                 }
             }
         }
