@@ -433,12 +433,12 @@ object MediaItemMapper {
     }
 
     /**
-     * The extension runs from the first '.' to the end. "song.mp3" gives ".mp3", "a.b.mp3" gives
-     * ".b.mp3", and a path without a dot gives "".
+     * The extension runs from the last '.' to the end. "song.mp3" gives ".mp3", "a.b.mp3" gives
+     * ".mp3", and a path without a dot gives "".
      */
     private fun getFileExtension(path: String): String {
         var extension = ""
-        val i = path.indexOf('.')
+        val i = path.lastIndexOf('.')
         if (i != -1) {
             extension = path.substring(i)
         }
