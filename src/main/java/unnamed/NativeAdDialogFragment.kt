@@ -190,7 +190,7 @@ class NativeAdDialogFragment : DialogFragment() {
         // When price or store is missing, the call-to-action spans the full width at dp48 high,
         // with dp16 side margins.
         if (nativeAd?.price == null || nativeAd?.store == null) {
-            binding.adStore.visibility = View.GONE
+            binding.adPrice.visibility = View.GONE
             binding.adStore.visibility = View.GONE
 
             val layoutParams = ConstraintLayout.LayoutParams(
