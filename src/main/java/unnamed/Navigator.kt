@@ -278,8 +278,8 @@ object Navigator {
                         OpenIndexEvent(
                             "OPEN_AUDIO_SERIES_PAGE",
                             content.id.toString(),
-                            widgetName ?: ""
-
+                            widgetName ?: "",
+                            extraData = extra
                         )
                     )
                 }
