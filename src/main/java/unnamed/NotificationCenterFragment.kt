@@ -175,7 +175,8 @@ class NotificationCenterFragment : Fragment(), LoadMoreAdapter.OnLoadMoreListene
         val idList = arrayListOf<String>()
         // An empty id list is sent when everything is selected, and on success the whole list is
         // cleared.
-        val request = if (isAllSelectedState()) {
+        val allSelected = isAllSelectedState()
+        val request = if (allSelected) {
             NotificationRequest(arrayListOf())
         } else {
             val list = notifications.filter { it != null && it.isSelected }
@@ -187,9 +188,9 @@ class NotificationCenterFragment : Fragment(), LoadMoreAdapter.OnLoadMoreListene
             .observe(viewLifecycleOwner, FunctionObserver {
                 if (it?.status == SUCCESS) {
                     AppUtils.showSnackbar(binding, getString(R.string.delete_successful))
-                    // This reads the toolbar text at the moment the result arrives, not when the
-                    // request was made.
-                    if (isAllSelectedState()) {
+                    // This uses the selection state from when the request was made, not when the
+                    // result arrives.
+                    if (allSelected) {
                         notifications.clear()
                     } else {
                         idList.forEach { id ->
@@ -198,7 +199,7 @@ class NotificationCenterFragment : Fragment(), LoadMoreAdapter.OnLoadMoreListene
                     }
                     notificationAdapter.setSelectionMode(false)
                     binding.toolbar.setSecondaryButtonVisibility(GONE)
-                    if (isAllSelectedState()) {
+                    if (allSelected) {
                         showEmptyContent()
                     } else {
                         hideLoadingState()
