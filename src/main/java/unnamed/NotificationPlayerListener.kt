@@ -67,7 +67,7 @@ abstract class NotificationPlayerListener  : Player.Listener {
         } else {
             updateNotificationPlaying(false)
         }
-        updatePlaybackState(playWhenReady, reason)
+        updatePlaybackState(playWhenReady, playbackState)
     }
 
     override fun onPlaybackStateChanged(playbackState: Int) {
