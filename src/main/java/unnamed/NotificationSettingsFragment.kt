@@ -19,6 +19,7 @@ class NotificationSettingsFragment : Fragment() {
 
     private lateinit var binding: NotificationSettingsBinding
     private lateinit var viewModel: NotificationSettingsViewModel
+    private val preferenceStates = mutableMapOf<String?, Boolean>()
     /**
      * Set in onAttach, before any view callback runs, and read for every analytics user property.
      */
@@ -243,6 +244,7 @@ class NotificationSettingsFragment : Fragment() {
             "generalInformation" -> binding.generalInformationToggle.isChecked = isChecked
             "creatorNotification" -> binding.creatorNotificationToggle.isChecked = isChecked
         }
+        preferenceStates[notificationType] = isChecked
         AnalyticsEvents.setUserProperty(ctx, notificationType, if (isChecked) {
             "on"
         } else {
@@ -312,9 +314,9 @@ class NotificationSettingsFragment : Fragment() {
             }
         }
 
-        // Recorded as "on" for every active type, including unknown ones and a hidden creator row.
-        // setPreferenceChecked and sendPreferenceRequest overwrite it with the toggle state.
-        AnalyticsEvents.setUserProperty(ctx, notificationType, "on")
+        // Recorded for every active type, including unknown ones and a hidden creator row, as the
+        // last state applied by setPreferenceChecked or sendPreferenceRequest, or "on" if none.
+        AnalyticsEvents.setUserProperty(ctx, notificationType, if (preferenceStates[notificationType] == false) "off" else "on")
     }
 
     private fun sendPreferenceRequest(preferenceRequest: NotificationPreferenceRequest) {
@@ -334,6 +336,7 @@ class NotificationSettingsFragment : Fragment() {
                 }
             )
         }
+        preferenceStates[preferenceRequest.notificationType] = preferenceRequest.isEnabled
         AnalyticsEvents.setUserProperty(ctx, preferenceRequest.notificationType, if (preferenceRequest.isEnabled) {
             "on"
         } else {
