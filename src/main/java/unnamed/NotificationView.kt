@@ -394,7 +394,7 @@ class NotificationView(context: Context) : FrameLayout(context) {
                     "audioseries" -> EventBus.getDefault().post(
                         OpenIndexEvent(
                             "OPEN_VERTICALS_SCREEN",
-                            data.data?.entityType,
+                            data.data?.entityId,
                             extraData = notificationView.extraData
                         )
                     )
