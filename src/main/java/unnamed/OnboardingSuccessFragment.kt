@@ -88,13 +88,13 @@ class OnboardingSuccessFragment : Fragment() {
         val moreGenre = Genre("").apply {
             name = moreText
         }
-        genres[0].isSelected = false
-        genres[1].isSelected = false
-        genres[2].isSelected = false
+        genres.take(3).forEach { it.isSelected = false }
 
         binding.pill1.setData(genres[0])
-        binding.pill2.setData(genres[1])
-        binding.pill3.setData(genres[2])
+        genres.getOrNull(1)?.let { binding.pill2.setData(it) }
+        genres.getOrNull(2)?.let { binding.pill3.setData(it) }
+        binding.pill2.visibility = if (genres.size > 1) View.VISIBLE else View.GONE
+        binding.pill3.visibility = if (genres.size > 2) View.VISIBLE else View.GONE
         binding.pillMore.setData(moreGenre)
 
         // Hidden with three or fewer genres, where the count would be zero or negative.
