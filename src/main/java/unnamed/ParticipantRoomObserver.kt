@@ -62,9 +62,9 @@ class ParticipantRoomObserver(
                                 // This device is already in another room, so the callback receives
                                 // that room, not the requested one.
                                 onJoined?.invoke(
-                                    "${user.roomId}",
+                                    user.roomId ?: "",
                                     user.agoraUid ?: 0,
-                                    "${user.sessionId}"
+                                    user.sessionId ?: ""
                                 )
                             }
 
