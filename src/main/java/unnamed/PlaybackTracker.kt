@@ -208,7 +208,8 @@ class PlaybackTracker {
      * continue.
      */
     fun saveEventToFirestore(exoData: ExoNotificationData, playState: Int, updateListeners: (() -> Unit)?) {
-        val userStoreKey = AppUtils.getStoredAppKey() + exoData.id
+        val appKey = AppUtils.getStoredAppKey()
+        val userStoreKey = if (appKey.isNullOrEmpty() || exoData.id.isNullOrEmpty()) "" else appKey + exoData.id
         if (userStoreKey.isEmpty()) {
             updateListeners?.invoke()
             return
