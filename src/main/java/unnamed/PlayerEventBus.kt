@@ -22,7 +22,7 @@ class PlayerEventBus {
      * SupervisorJob keeps one failed emit from cancelling the scope and every later emit launched
      * in it.
      */
-    private val scope = CoroutineScope(Dispatchers.IO + SupervisorJob())
+    private val scope = CoroutineScope(Dispatchers.IO.limitedParallelism(1) + SupervisorJob())
 
     // Player-related events
     val playerEvents = MutableSharedFlow<PlayerEvent>()
@@ -38,8 +38,8 @@ class PlayerEventBus {
 
     // --- Emitters ---
     fun emitPlayerEvent(event: PlayerEvent) {
-        // Each emit runs in its own coroutine on the IO pool, so callers never suspend, but two
-        // quick emits may reach collectors in either order.
+        // Each emit runs in its own coroutine, so callers never suspend. The scope runs one
+        // coroutine at a time in launch order, so quick emits reach collectors in call order.
         scope.launch { playerEvents.emit(event) }
     }
 
@@ -51,7 +51,7 @@ class PlayerEventBus {
         // exact repeat is dropped.
         val changed = lastEventKey.first != event.exoData?.id || lastEventKey.second != event.event
         if (changed) {
-            lastEventKey = Pair(event.exoData?.id.toString(), event.event)
+            lastEventKey = Pair(event.exoData?.id, event.event)
             scope.launch { playbackEventChanges.emit(event) }
         }
     }
