@@ -83,9 +83,10 @@ class PlaylistFragment : BaseFragment(), LoadMoreAdapter.OnLoadMoreListener {
 			eventType = "content_marked_as_unplayed"
 			actionType = "markedUnplayed"
 		}
-		// content must already be in contents, matched by equals. indexOf returns -1 otherwise,
-		// and the indexed set then throws.
+		// content is matched by equals. indexOf returns -1 when it is not in this list, and
+		// nothing is then updated, logged or posted.
 		val index = contents.indexOf(content)
+		if (index == -1) return
 		contents[index] = content
 		adapter?.notifyItemChanged(index)
 		val payload = Payload(
@@ -311,8 +312,8 @@ class PlaylistFragment : BaseFragment(), LoadMoreAdapter.OnLoadMoreListener {
 			if (state > FOLLOW_STATE_UNFOLLOWED) "playlist_followed" else "playlist_unfollowed"
 		AnalyticsLogger.logChannelPlaylistEvent("playlist",eventType,playlist?.title ?: "",playlist?.id ?: "",playlist?.user?.displayName ?: "")
 		updateFollowLabel()
-		// The label has already flipped locally. Only a success response that carries userActions
-		// overwrites followState, so on failure the local toggle stays.
+		// The label has already flipped locally. A success response that carries userActions
+		// overwrites followState, and a failed request restores the last known state.
 		postMediaAction(UserAction.FOLLOW.action, state)
 	}
 
@@ -371,7 +372,12 @@ class PlaylistFragment : BaseFragment(), LoadMoreAdapter.OnLoadMoreListener {
 		}
 		if (!PrefUtils.isLoggedIn()) {
 			val data = ExperimentUtils.getLoginDialogData("login-download")
-			(ctx as HomeActivity).showLoginDialog(source = "playlist detail", loginDialogData = data)
+			val home = ctx as? HomeActivity
+			if (home != null) {
+				home.showLoginDialog(source = "playlist detail", loginDialogData = data)
+			} else {
+				LoginDialogHelper.showLoginDialog(ctx, source = "playlist detail", data = data)
+			}
 			return
 		}
 		if (contents.isNotEmpty()) {
@@ -506,10 +512,10 @@ class PlaylistFragment : BaseFragment(), LoadMoreAdapter.OnLoadMoreListener {
 								}
 							}
 						}
-						// LOADING can already carry data, which is applied at once. SUCCESS later
-						// replaces it when this is not a load-more call.
+						// LOADING can already carry data, which is applied at once on a first-page
+						// call and replaced by SUCCESS later. A load-more call waits for SUCCESS.
 						ResourceStatus.LOADING -> {
-							if (it.data != null) {
+							if (it.data != null && !isLoadMore) {
 								applyPlaylistResource(it, isLoadMore)
 							}
 						}
@@ -688,15 +694,17 @@ class PlaylistFragment : BaseFragment(), LoadMoreAdapter.OnLoadMoreListener {
 	 * was (for example 2 while downloading).
 	 */
 	private fun checkDownloads() {
+		// Ids are taken before the database query and compared against that one result.
+		val idList = contents.map { it.id }
 		CoroutineScope(Dispatchers.IO).launch {
-			// Ids are taken before the database query and compared against that one result.
-			val idList = contents.map { it.id }
 			val downloadedContents =
 				BaseApplication.getInstance().getAppDatabase().downloadsDao().getDownloadedContents(idList.filterNotNull())
 			for (id in idList) {
 				if (downloadedContents.find { it.id == id } == null) {
-					downloadState = -1
-					(ctx as AppCompatActivity).runOnUiThread { refreshDownloadButton() }
+					(ctx as AppCompatActivity).runOnUiThread {
+						downloadState = -1
+						refreshDownloadButton()
+					}
 					return@launch
 				}
 			}
@@ -710,8 +718,8 @@ class PlaylistFragment : BaseFragment(), LoadMoreAdapter.OnLoadMoreListener {
 		if (loadMore) {
 			if (!playlist?.playlistContent.isNullOrEmpty()) {
 				adapter?.appendItems(playlist?.playlistContent ?: ArrayList())
-				// Visibility is decided from this page's items alone.
-				updateDownloadVisibility(playlist?.playlistContent)
+				// Visibility is decided from all items loaded so far.
+				updateDownloadVisibility(contents)
 			}
 		} else {
 			adapter?.replaceItems(playlist?.playlistContent ?: ArrayList())
@@ -796,7 +804,18 @@ class PlaylistFragment : BaseFragment(), LoadMoreAdapter.OnLoadMoreListener {
 						updateFollowLabel()
 					}
 				}
-				else -> {}
+				ResourceStatus.LOADING -> {}
+				else -> {
+					val follow =
+						playlist?.meta?.userActions?.firstOrNull { item ->
+							item.action.equals(
+								UserAction.FOLLOW.action,
+								true
+							)
+						}
+					followState = follow?.actionValue ?: 0.0
+					updateFollowLabel()
+				}
 			}
 		})
 	}
