@@ -92,6 +92,8 @@ class PlaylistGridView : FrameLayout {
     fun setData(playList: Playlist) {
         // A local image takes precedence. The remote 300 URL is used only without it, with the 500
         // URL passed as the larger image.
+        viewHolder.audioBookLayout.visibility = View.GONE
+        viewHolder.coverImage.visibility = View.VISIBLE
         if (playList.localImageUri != null) {
             ImageLoader.loadUri(viewHolder.coverImage, playList.localImageUri)
         } else {
@@ -113,6 +115,7 @@ class PlaylistGridView : FrameLayout {
         spannable.setSpan(ForegroundColorSpan(resolveColor), string.length - (playList.user?.displayName?.length
                 ?: 0), string.length, 33)
         viewHolder.creator.text = spannable
+        viewHolder.creator.visibility = View.VISIBLE
         val currentUser = PrefUtils.currentUser()
         // The privacy label shows only for the current user's own public playlists.
         if (playList.userId == currentUser?.id && playList.isPublic == true) {
