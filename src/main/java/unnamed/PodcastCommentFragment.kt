@@ -336,11 +336,13 @@ class PodcastCommentDialog : BaseBottomSheetDialogFragment(), LoadMoreAdapter.On
             comment.meta?.userActions?.find { it.action == UserAction.DISLIKE.action }
         else addLikeAction
 
-        // The comment is located with indexOf, so it must already be in comments. A miss gives -1,
-        // and the assignment below then throws.
+        // The comment is located with indexOf. A miss gives -1, and the row update below is then
+        // skipped.
         val position = comments.indexOf(comment)
-        comments[position] = comment
-        adapter?.notifyItemChanged(position)
+        if (position != -1) {
+            comments[position] = comment
+            adapter?.notifyItemChanged(position)
+        }
         if (logEvent) {
             AnalyticsLogger.logContentEvent(
                 vertical = "comment",
@@ -355,10 +357,10 @@ class PodcastCommentDialog : BaseBottomSheetDialogFragment(), LoadMoreAdapter.On
 
     /**
      * actionType 203 pins and 204 unpins. The request body is rebuilt only for items of type
-     * "comment"; other types send whichever body was built last.
+     * "comment"; other types send whichever body was built last, or build one if none exists yet.
      */
     fun pinOrUnpinComment(actionType: Int, comment: Comment){
-        if(comment.type == "comment"){
+        if(comment.type == "comment" || !::pinUnpinComment.isInitialized){
             pinUnpinComment = PinComment(message = comment.message.toString(), pinned = actionType == 203)
         }
 
@@ -374,8 +376,9 @@ class PodcastCommentDialog : BaseBottomSheetDialogFragment(), LoadMoreAdapter.On
                     R.string.pin_comment_success
                 ) else ctx.getString(R.string.unpin_comment_success))
             }else{
-                // On failure the local flag is cleared, but the row is not redrawn.
-                comment.pinned = false
+                // On failure the local flag keeps its state from before the action, but the row is
+                // not redrawn.
+                comment.pinned = actionType == 204
                 // A non-empty server message takes priority over the generic pin or unpin failure
                 // text.
                 val message = response?.message.takeUnless { it.isNullOrEmpty() }
@@ -391,8 +394,9 @@ class PodcastCommentDialog : BaseBottomSheetDialogFragment(), LoadMoreAdapter.On
 
     fun sendComment(message: String) {
         // The comment is inserted at index 0 before the request is sent. This placeholder has no
-        // id and is replaced only when the success path refetches page 1.
+        // id and is replaced when the success path refetches page 1, or removed if posting fails.
         addLocalComment(message)
+        val localComment = comments[0]
         AppUtils.hideKeyboardForView(binding.createCommentView)
         val mentions = binding.createCommentView.getMentionList()
         channelViewModel.postComment(CommentRequest("comment", message, entityId, mentions))
@@ -439,6 +443,19 @@ class PodcastCommentDialog : BaseBottomSheetDialogFragment(), LoadMoreAdapter.On
                     fetchComments(false, false)
                     // Posted so the scroll runs after the refreshed list has been laid out.
                     binding.commentRecyclerView.post { binding.commentRecyclerView.scrollToPosition(0) }
+                } else if (it?.status != ResourceStatus.LOADING) {
+                    val index = comments.indexOfFirst { c -> c === localComment }
+                    if (index != -1) {
+                        comments.removeAt(index)
+                        adapter?.notifyItemRemoved(index)
+                    }
+                    if (comments.isEmpty()) {
+                        showErrorState()
+                    }
+                    if (binding.createCommentView.text.isEmpty()) {
+                        binding.createCommentView.setText(message)
+                    }
+                    AppUtils.showSnackbar(binding, it?.message ?: ctx.getString(R.string.something_is_wrong))
                 }
 
             }
