@@ -305,6 +305,9 @@ class PodcastEpisodeMenuDialog : BaseBottomSheetFragment() {
     private fun bindLiveRoom() {
         binding.groupHostDetail.visibility = View.VISIBLE
         binding.tvDuration.visibility = View.GONE
+        if (PrefUtils.isLoggedIn && !content?.users.isNullOrEmpty() && content?.users?.get(0)?.id == PrefUtils.getCurrentUser()?.id && !liveRoom?.id.isNullOrEmpty()) {
+            binding.tvManageRoom.visibility = View.VISIBLE
+        }
 
         binding.tvTitle.text = liveRoom?.title
         val descriptionView = ReadMoreTextView2.Builder(mContext)
@@ -657,7 +660,7 @@ class PodcastEpisodeMenuDialog : BaseBottomSheetFragment() {
             content?.also { content ->
                 BaseApplication.serviceLocatorLazy().downloadTracker().enqueueDownload(null, content, pageSource)
 
-                AnalyticsLogger.logContentEvent(content.catalog?.type ?: "", content.id ?: "", content.id,
+                AnalyticsLogger.logContentEvent(content.catalog?.type ?: "", content.id ?: "", content.catalog?.id ?: "",
                     "content_download_clicked", "Menu", (content.meta?.timeElapsed ?: 0L).toString(),
                     (content.duration ?: 0L).toString(), "", content.catalog?.title ?: "", content.title ?: "")
 
