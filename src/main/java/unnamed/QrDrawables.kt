@@ -43,10 +43,10 @@ fun withLogo(
     // logo size including its padding
     val maxSize = logo.h() * (1 + logo.e().value) * codeShape.ratio()
 
-    // && binds tighter than ||, so this is (maxSize positive and d() null) or padding not Natural.
+    // The logo counts when maxSize is positive and it has a drawable or its padding is not Natural.
     // Float.MIN_VALUE is the smallest positive float.
     return base.adjustForLogo(
-        maxSize > Float.MIN_VALUE && logo.d() == null || logo.e() != LogoPadding.Natural,
+        maxSize > Float.MIN_VALUE && (logo.d() != null || logo.e() != LogoPadding.Natural),
         maxSize
     )
 }
