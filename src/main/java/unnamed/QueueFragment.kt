@@ -300,6 +300,8 @@ class QueueFragment : BaseQueueFragment() {
             adapter?.setData(queueItems)
             adapter?.notifyDataSetChanged()
             binding.removeButton.visibility = View.GONE
+            binding.playerView.visibility = View.VISIBLE
+            isAdPlaying = false
             updateManualHeader()
 
             QueueAlterRequest.Builder().setPageSource(title).setContents(contents)
@@ -384,7 +386,7 @@ class QueueFragment : BaseQueueFragment() {
                         AnalyticsLogger.logContentEvent(
                             vertical = mediaSource?.entitySubType.orEmpty(),
                             contentId = mediaSource?.id.orEmpty(),
-                            classId = mediaSource?.id,
+                            classId = mediaSource?.catalogId,
                             contentEvent = "content_queued_manual",
                             sessionID = "queue",
                             activeTimeMS = mediaSource?.timeElapsed?.toString() ?: "0",
@@ -403,7 +405,7 @@ class QueueFragment : BaseQueueFragment() {
 
                         if (currentItemAbove.type == QueueDataItem.QueueItemType.HEADER) {
                             itemToMove.priority = AUTOMATIC.type
-                            if (to >= queueItems.size) return
+                            if (to > queueItems.size) return
                             queueItems.add(to, item)
                             val queueItem = queueItems.filterIsInstance<QueueData>().find {
                                 it.uniqueId == (item as QueueData).uniqueId
@@ -422,7 +424,7 @@ class QueueFragment : BaseQueueFragment() {
                             AnalyticsLogger.logContentEvent(
                                 vertical = mediaSource?.entitySubType.orEmpty(),
                                 contentId = mediaSource?.id.orEmpty(),
-                                classId = mediaSource?.id,
+                                classId = mediaSource?.catalogId,
                                 contentEvent = "content_queued_automatic",
                                 sessionID = "queue",
                                 activeTimeMS = mediaSource?.timeElapsed?.toString() ?: "0",
@@ -453,7 +455,7 @@ class QueueFragment : BaseQueueFragment() {
                             AnalyticsLogger.logContentEvent(
                                 vertical = mediaSource?.entitySubType.orEmpty(),
                                 contentId = mediaSource?.id.orEmpty(),
-                                classId = mediaSource?.id,
+                                classId = mediaSource?.catalogId,
                                 contentEvent = "content_queued_automatic",
                                 sessionID = "queue",
                                 activeTimeMS = mediaSource?.timeElapsed?.toString() ?: "0",
