@@ -17,6 +17,8 @@ import noice.app.modules.podcast.model.Channel
 import noice.app.modules.podcast.model.Content
 import noice.app.modules.podcast.viewmodel.ChannelPodcastViewModel
 import java.util.Calendar
+import java.util.Locale
+import java.text.SimpleDateFormat
 import org.greenrobot.eventbus.EventBus
 
 class RadioScheduleFragment : BaseFragment() {
@@ -263,9 +265,9 @@ class RadioScheduleFragment : BaseFragment() {
     }
 
     private fun onShareClicked() {
-        // This is the lowercased short day name, such as "wed" in an English locale, compared
+        // This is the lowercased English short day name, such as "wed", compared
         // against each content's schedule days.
-        val date = DateFormat.format("EEE", Calendar.getInstance()).toString().lowercase()
+        val date = SimpleDateFormat("EEE", Locale.ENGLISH).format(Calendar.getInstance().time).lowercase(Locale.ENGLISH)
         // Picks the first content airing right now on today's day. If none matches, the share
         // keeps the channel description as its title and an empty end time.
         val content =
