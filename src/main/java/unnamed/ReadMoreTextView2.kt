@@ -159,11 +159,11 @@ class ReadMoreTextView2 private constructor(builder: Builder) {
 
         /**
          * Tapping the expand label replaces the truncated text with the full text plus
-         * collapseLabel, then reports onCollapse.
+         * collapseLabel, then reports onExpand.
          */
         override fun onClick(p0: View) {
             addSeeMoreSpan(textView, text, mentionList, i, drawable)
-            listener?.onCollapse()
+            listener?.onExpand()
         }
 
         override fun updateDrawState(ds: TextPaint) {
@@ -248,9 +248,9 @@ class ReadMoreTextView2 private constructor(builder: Builder) {
 
                             // Reserves room for "... " plus the label. For example, 120 shown
                             // characters with the label "more" and a right margin of 48 with no
-                            // anchor give 8 + (120 - 8) = 120.
+                            // anchor give (120 - 8) - 8 = 104.
                             newTextMaxLength =
-                                rightMarginOffset + (showingText.length - (expandLabel.length + 4))
+                                (showingText.length - (expandLabel.length + 4)) - rightMarginOffset
                         } catch (e: Exception) {
                             Log.e("Cause of crash- ", e.toString())
                         }
@@ -262,10 +262,10 @@ class ReadMoreTextView2 private constructor(builder: Builder) {
             }
         }
 
-        // A limit below 5 is raised to 5 when the text is longer than 5. Every other case,
-        // including exactly 5, becomes 0, leaving only "... " and the label.
+        // A limit of 5 or below is raised to 5 when the text is longer than 5. Every other case
+        // becomes 0, leaving only "... " and the label.
         if (newTextMaxLength <= 5) {
-            newTextMaxLength = if (newTextMaxLength < 5 && text.length > 5) 5 else
+            newTextMaxLength = if (newTextMaxLength <= 5 && text.length > 5) 5 else
                 0
         }
 
@@ -339,7 +339,7 @@ class ReadMoreTextView2 private constructor(builder: Builder) {
 
         if (newTextMaxLength <= 5) {
             newTextMaxLength =
-                if (newTextMaxLength < 5 && textValue.length > 5) 5 else 0
+                if (newTextMaxLength <= 5 && textValue.length > 5) 5 else 0
         }
 
         if (newTextMaxLength >= textValue.length) return
@@ -411,7 +411,7 @@ class ReadMoreTextView2 private constructor(builder: Builder) {
             SpannableString.valueOf(SpannableStringBuilder(sequence).append(collapseLabel))
         finalizedText.setSpan(object : ClickableSpan() {
             override fun onClick(p0: View) {
-                listener?.onExpand()
+                listener?.onCollapse()
                 // The text is replaced after the click returns, not from inside the span's own
                 // click.
                 Handler(Looper.getMainLooper()).post {
@@ -441,10 +441,10 @@ class ReadMoreTextView2 private constructor(builder: Builder) {
      */
     fun setTrimmedText(textView: TextView, textOrig: CharSequence) {
         val text: Ref.ObjectRef<String> = Ref.ObjectRef()
-        val temp = textOrig.toString()
-        // the result of this replacement is not used
+        var temp = textOrig.toString()
+        // the marker is replaced with a plain bracket
         if (temp.contains("|[")) {
-            temp.replace("|[",
+            temp = temp.replace("|[",
                 "[")
         }
         text.element = temp
@@ -488,9 +488,9 @@ class ReadMoreTextView2 private constructor(builder: Builder) {
 
         ) {
 
-        val temp = textOrig.toString()
-        // the results of these two calls are not used
-        temp.replace("|[", "[")
+        // the marker is replaced with a plain bracket
+        val temp = textOrig.toString().replace("|[", "[")
+        // the result of this call is not used
         HtmlCompat.fromHtml(temp, 0)
         // collapse by character count
         if (collapseMode == 2) {
@@ -498,6 +498,7 @@ class ReadMoreTextView2 private constructor(builder: Builder) {
                 setCommentText(textView, temp, mentionList, null, i, drawable)
                 return
             }
+            setCommentText(textView, temp, mentionList, null, i, drawable)
         } else {
             textView.maxLines = maxLines + 1
             setCommentText(textView, temp, mentionList, null, i, drawable)
