@@ -173,6 +173,7 @@ class RecentPlaysItemView : FrameLayout {
         if (markedAsPlayed) {
             progress = ctx.getString(R.string.done)
             viewHolder.progressBar.progress = 100
+            viewHolder.progressBar.visibility = View.VISIBLE
         } else {
             val percent = AppUtils.instance.getPercent(timeElapsed, duration)
             // A percent of zero or less hides the bar.
