@@ -283,7 +283,7 @@ class RecommendationSegment(context: Context) :
                 R.drawable.ic_user_profile,
                 this?.user?.originalImage
             )
-            if (this?.user?.id == PrefUtils.currentUser()?.id) {
+            if (this?.user?.id?.let { it == PrefUtils.currentUser()?.id } == true) {
                 viewHolder.binding.hostName.text = ctx.getString(R.string.you)
             } else {
                 viewHolder.binding.hostName.text =
