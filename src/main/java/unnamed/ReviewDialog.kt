@@ -118,8 +118,8 @@ class ReviewDialog : BaseBottomSheetDialogFragment() {
             BaseApplication.getFirebaseAnalytics().logEvent("rating_given", Bundle())
 
             sendReviewAction()
-        } else if (!isDetached || !isRemoving || isAdded) {
-            dismiss()
+        } else if (!isDetached && !isRemoving && isAdded) {
+            dismissAllowingStateLoss()
         }
 
     }
