@@ -6,6 +6,7 @@ import com.moengage.core.model.PlatformInfo
 // Central registry for SDK state
 object SdkRegistry {
 
+    @Volatile
     private var coreInstance: CoreInstance? = null
 
     /**
@@ -24,7 +25,7 @@ object SdkRegistry {
     fun getCoreInstance(context: Context): CoreInstance {
         // The lock serialises building, so only one build runs at a time.
         return coreInstance ?: synchronized(SdkRegistry::class.java) {
-            LogUtils.buildCoreInstance(context).also { coreInstance = it }
+            coreInstance ?: LogUtils.buildCoreInstance(context).also { coreInstance = it }
         }
     }
 
