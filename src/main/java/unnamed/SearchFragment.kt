@@ -195,6 +195,7 @@ class SearchFragment : BaseFragment8(), ActionCallback {
         setSearchMode(searchMode)
         // handleFilterSelected maps indices 0 to 7 of filterOptions to type keywords. This array
         // needs at least eight entries in that order.
+        filterOptions.clear()
         requireContext().resources.getStringArray(R.array.search_filter).forEach {
             filterOptions.add(SelectedString(it))
         }
@@ -250,7 +251,7 @@ class SearchFragment : BaseFragment8(), ActionCallback {
             loadSearchResults()
         }
 
-        binding.searchEditText.imeOptions = EditorInfo.IME_ACTION_DONE
+        binding.searchEditText.imeOptions = EditorInfo.IME_ACTION_SEARCH
         binding.searchEditText.requestFocus()
         AppUtils.showKeyboard(binding.searchEditText)
 
@@ -425,6 +426,7 @@ class SearchFragment : BaseFragment8(), ActionCallback {
         if (!loadMore) page = 0
         val searchTerm = binding.searchEditText.text.toString().trim().toString()
         binding.loadingView.setLayoutResource(R.layout.search_result_loader)
+        binding.loadingView.visibility = View.VISIBLE
 
         val params = HashMap<String, String>()
         params["limit"] = "10"
@@ -462,6 +464,9 @@ class SearchFragment : BaseFragment8(), ActionCallback {
 
                 suggestionsAdapter?.updateSuggestions(searchTerm, selectedFilter, items.size)
                 binding.noResultsView.visibility = View.GONE
+            } else if (loadMore) {
+                suggestions.firstOrNull { it.isLoader }?.let { suggestions.remove(it) }
+                suggestionsAdapter?.updateSuggestions(searchTerm, selectedFilter, 0)
             } else {
                 binding.emptyMessage.text = getString(R.string.search_empty_message, searchTerm)
                 binding.noResultsView.visibility = View.VISIBLE
@@ -475,9 +480,9 @@ class SearchFragment : BaseFragment8(), ActionCallback {
             if (selectedFilter.isNotEmpty()) {
                 trackEvent("search_select_filter", searchTerm, selectedFilter)
             }
-            // A ViewStub inflates once; setting it visible inflates it the first time and shows
-            // the inflated loader on every later response.
-            binding.loadingView.visibility = View.VISIBLE
+            // A ViewStub inflates once; it is shown while a request runs and hidden on every
+            // response.
+            binding.loadingView.visibility = View.GONE
         })
     }
 
