@@ -49,7 +49,7 @@ class SearchFragment2 : BaseFragment(), SwipeRefreshLayout.OnRefreshListener {
 
 
     fun getBinding(): SearchFragmentBinding {
-        // Throws if called before onCreateView or after onDestroy.
+        // Throws if called before onCreateView or after onDestroyView.
         return binding!!
     }
 
@@ -78,6 +78,7 @@ class SearchFragment2 : BaseFragment(), SwipeRefreshLayout.OnRefreshListener {
     override fun onDestroyView() {
         EventBus.getDefault().unregister(this)
         super.onDestroyView()
+        binding = null
     }
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onEvent(event: EventMessage) {
@@ -295,7 +296,7 @@ class SearchFragment2 : BaseFragment(), SwipeRefreshLayout.OnRefreshListener {
             val moengageCardsSegments = segments.filter { it?.viewOptions?.viewType == "moengage_cards" }
             moengageCardsSegments.forEach { homeSegment ->
                 val position = segments.indexOf(homeSegment)
-                val categoryId = homeSegment?.viewOptions?.moengageCategories?.get(0) ?: ""
+                val categoryId = homeSegment?.viewOptions?.moengageCategories?.getOrNull(0) ?: ""
                 AppUtils.loadSegmentContent(
                     ctx,
                     categoryId,
