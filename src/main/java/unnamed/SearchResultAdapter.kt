@@ -47,16 +47,21 @@ class SearchResultAdapter(
                 && searchView?.viewHolder?.contentLayout != null
             ) {
                 searchView?.viewHolder?.contentLayout!!.setOnClickListener {
-                    // The position is captured at bind time and is not re-read when the click
-                    // happens.
-                    onFirstActionClick(position, it)
+                    // The position is read from the holder when the click happens.
+                    val currentPosition = holder.adapterPosition
+                    if (currentPosition != RecyclerView.NO_POSITION) {
+                        onFirstActionClick(currentPosition, it)
+                    }
                 }
             }
             if (searchView != null && searchView?.viewHolder != null
                 && searchView?.viewHolder?.crossIcon != null
             ) {
                 searchView?.viewHolder?.crossIcon!!.setOnClickListener {
-                    onSecondActionClick(position, it)
+                    val currentPosition = holder.adapterPosition
+                    if (currentPosition != RecyclerView.NO_POSITION) {
+                        onSecondActionClick(currentPosition, it)
+                    }
                 }
             }
         }
