@@ -149,6 +149,10 @@ class SearchResultView : FrameLayout {
     ) {
         // Reset on every bind because recycled rows may carry a colour from an earlier bind.
         viewHolder.titleView.setTextColor(ContextCompat.getColor(ctx, R.color.white80))
+        viewHolder.titleView.visibility = View.VISIBLE
+        viewHolder.nPlusIcon.visibility = View.GONE
+        viewHolder.verifiedIcon.visibility = View.GONE
+        viewHolder.vipIcon.visibility = View.GONE
 
         viewHolder.crossIcon.setOnClickListener { onEventClick(content, it) }
         viewHolder.nPlusIcon.setOnClickListener { onCreatorBadgeClick(content, this, it) }
