@@ -227,6 +227,8 @@ class SegmentView(
         } else if (content.badge == BadgeType.VIP.badge) {
             viewHolder.origExc.setVisibleOrGone(true)
             viewHolder.origExc.setImageResource(R.drawable.ic_vip_badge)
+        } else {
+            viewHolder.origExc.setVisibleOrGone(false)
         }
     }
 
