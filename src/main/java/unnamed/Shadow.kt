@@ -23,7 +23,14 @@ public fun Modifier.shadow(
 ): Modifier =
     if (elevation > 0.dp || clip) {
         inspectable(
-            inspectorInfo = debugInspectorInfo { throw NullPointerException() },
+            inspectorInfo = debugInspectorInfo {
+                name = "shadow"
+                properties["elevation"] = elevation
+                properties["shape"] = shape
+                properties["clip"] = clip
+                properties["ambientColor"] = ambientColor
+                properties["spotColor"] = spotColor
+            },
         ) {
             graphicsLayer {
                 // The Dp elevation is converted to pixels using the layer's density.
