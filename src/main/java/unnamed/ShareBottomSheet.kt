@@ -125,7 +125,7 @@ class ShareBottomSheet : BaseBottomSheetFragment4() {
         // deferredDeepLink is set only after a generated link arrives, so this reuses that earlier
         // result instead of fetching again.
         if (!deferredDeepLink.isNullOrEmpty()) {
-            ShareHelper.shareToWhatsApp(context, share)
+            ShareHelper.shareToWhatsApp(context, share, deferredDeepLink, share?.screenShotUri)
             trackShareEvent("whatsapp")
             dismiss()
         } else {
@@ -136,7 +136,7 @@ class ShareBottomSheet : BaseBottomSheetFragment4() {
     private fun onClipboardClick(v: View) {
         if (!deferredDeepLink.isNullOrEmpty()) {
             trackShareEvent("clipboard")
-            ShareHelper.copyDeepLink(context, share)
+            ShareHelper.copyDeepLink(context, share, deferredDeepLink)
             dismiss()
         } else {
             fetchShareDataAndShare("clipboard")
