@@ -142,7 +142,7 @@ fun SnackBarMinimal(
         hostState = snackBarHostState,
     ) {
         Snackbar(
-            modifier = modifier,
+            modifier = Modifier,
             dismissAction = {
                 Image(
                     painter = painterFromRes(R.drawable.ic_close_compact),
