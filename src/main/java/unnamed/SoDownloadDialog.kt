@@ -90,9 +90,9 @@ class SoDownloadDialog : BaseBottomSheetDialogFragment(), DepressHelper.Listener
             viewModel.uiState.value.copy(
                 downloadPercentage = percent - 2,
                 isDownloading = true,
-                submitButtonText = getString(R.string.oke),
-                title = getString(R.string.downloading_assets),
-                description = getString(R.string.download_is_inprogress),
+                submitButtonText = BaseApplication.appContext.getString(R.string.oke),
+                title = BaseApplication.appContext.getString(R.string.downloading_assets),
+                description = BaseApplication.appContext.getString(R.string.download_is_inprogress),
                 coverImage = R.drawable.download_live_loading,
                 size = totalSize,
             )
@@ -106,9 +106,9 @@ class SoDownloadDialog : BaseBottomSheetDialogFragment(), DepressHelper.Listener
             viewModel.uiState.value.copy(
                 downloadPercentage = 98,
                 isDownloading = true,
-                submitButtonText = getString(R.string.oke),
-                title = getString(R.string.downloading_assets),
-                description = getString(R.string.download_is_inprogress),
+                submitButtonText = BaseApplication.appContext.getString(R.string.oke),
+                title = BaseApplication.appContext.getString(R.string.downloading_assets),
+                description = BaseApplication.appContext.getString(R.string.download_is_inprogress),
                 coverImage = R.drawable.download_live_loading,
                 size = downloadSize,
             )
@@ -125,8 +125,8 @@ class SoDownloadDialog : BaseBottomSheetDialogFragment(), DepressHelper.Listener
                 downloadSuccess = false,
                 loadReady = false,
                 errorMsg = msg,
-                submitButtonText = getString(R.string.download_sekarang),
-                description = getString(R.string.live_so_storage_warning),
+                submitButtonText = BaseApplication.appContext.getString(R.string.download_sekarang),
+                description = BaseApplication.appContext.getString(R.string.live_so_storage_warning),
                 coverImage = R.drawable.download_live_onboarding,
             )
         )
@@ -145,9 +145,9 @@ class SoDownloadDialog : BaseBottomSheetDialogFragment(), DepressHelper.Listener
                     isDownloading = false,
                     downloadSuccess = true,
                     loadReady = true,
-                    submitButtonText = getString(R.string.enjoye_live_room),
-                    title = getString(R.string.download_complete),
-                    description = getString(R.string.download_complete_description),
+                    submitButtonText = BaseApplication.appContext.getString(R.string.enjoye_live_room),
+                    title = BaseApplication.appContext.getString(R.string.download_complete),
+                    description = BaseApplication.appContext.getString(R.string.download_complete_description),
                     coverImage = R.drawable.download_live_done,
                 )
             )
@@ -158,8 +158,8 @@ class SoDownloadDialog : BaseBottomSheetDialogFragment(), DepressHelper.Listener
                     isDownloading = false,
                     downloadSuccess = false,
                     loadReady = false,
-                    errorMsg = getString(R.string.so_file_loading_error),
-                    submitButtonText = getString(R.string.download_sekarang),
+                    errorMsg = BaseApplication.appContext.getString(R.string.so_file_loading_error),
+                    submitButtonText = BaseApplication.appContext.getString(R.string.download_sekarang),
                 )
             )
         }
