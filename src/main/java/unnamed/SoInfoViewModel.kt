@@ -7,7 +7,9 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 import noice.app.BaseApplication
 import noice.app.R
 import noice.app.modules.live.event.LiveTrigger
@@ -35,6 +37,7 @@ class LiveDownloadViewModel(
     }
 
     override fun onCleared() {
+        scope.cancel()
         super.onCleared()
     }
 
@@ -60,8 +63,10 @@ class LiveDownloadViewModel(
     fun depressAssets(mDepressUrl: String) {
         scope.launch {
             depressHelper?.depress(mDepressUrl)
+            withContext(Dispatchers.Main) {
+                LiveTrigger.notifyReady()
+            }
         }
-        LiveTrigger.notifyReady()
     }
 
     fun updateUiState(value: UiState) {
