@@ -52,7 +52,7 @@ class SpacingItemDecoration(
                 if (position >= columns) outRect.top = spacing
             }
             if (position < columns) outRect.top += edgeSpacing
-            if (position >= count - columns) outRect.bottom += bottomSpacing
+            if (position / columns == (count - 1) / columns) outRect.bottom += bottomSpacing
         } else if (horizontal) {
             if (includeEdge && position == 0) outRect.left = spacing
             if (!isLast || includeEdge) outRect.right = spacing
