@@ -33,7 +33,9 @@ import androidx.compose.material.icons.filled.Close
 import androidx.compose.material.icons.filled.Search
 import androidx.compose.material3.Surface
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.DisposableEffect
 import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.snapshotFlow
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
@@ -61,6 +63,7 @@ import coil.compose.AsyncImage
 import coil.request.ImageRequest
 import noice.app.R
 import noice.app.modules.live.model.RoomParticipant
+import androidx.databinding.Observable
 import androidx.databinding.ObservableBoolean
 
 /**
@@ -80,6 +83,17 @@ fun SpeakerRequestScreen(
     onSearch: (String?) -> Unit
 ) {
     val listState = rememberLazyListState()
+    val loading = remember(isLoading) { mutableStateOf(isLoading.get()) }
+    DisposableEffect(isLoading) {
+        val callback = object : Observable.OnPropertyChangedCallback() {
+            override fun onPropertyChanged(sender: Observable?, propertyId: Int) {
+                loading.value = isLoading.get()
+            }
+        }
+        isLoading.addOnPropertyChangedCallback(callback)
+        loading.value = isLoading.get()
+        onDispose { isLoading.removeOnPropertyChangedCallback(callback) }
+    }
     // The query is kept with remember, not rememberSaveable. It resets to empty whenever this
     // screen leaves composition or the activity is recreated, while onSearch is not called again.
     val searchText = remember { mutableStateOf("") }
@@ -358,7 +372,7 @@ fun SpeakerRequestScreen(
             }
             // The spinner row is appended after the participant rows only while isLoading.get()
             // returns true. It is one extra LazyColumn item.
-            if (isLoading.get()) {
+            if (loading.value) {
                 item {
                     CircularProgressIndicator()
                 }
@@ -367,16 +381,20 @@ fun SpeakerRequestScreen(
         // request the next page once the last visible item is within three of the end
         LaunchedEffect(listState) {
             // This effect is keyed only on listState, and rememberLazyListState keeps the same
-            // instance across recompositions. The block runs when the screen enters composition
-            // and reads layoutInfo at that moment; it is not re-run as the list scrolls.
-            val totalItems = listState.layoutInfo.totalItemsCount
-            // Before the first layout, visibleItemsInfo is empty and last falls back to 0. With
-            // totalItems also 0, the check 0 >= -3 passes, so onLoadMore fires on an empty list.
-            val last = listState.layoutInfo.visibleItemsInfo.lastOrNull()?.index ?: 0
-            // For example, with totalItems 20 the threshold is 17: last 17 triggers a load and
-            // last 16 does not. When the spinner row is shown it counts toward totalItemsCount.
-            if (!isLoading.get() && last >= totalItems - 3) {
-                onLoadMore()
+            // instance across recompositions. The block starts when the screen enters composition
+            // and watches layoutInfo through snapshotFlow, so the check runs again as the list scrolls.
+            snapshotFlow {
+                val totalItems = listState.layoutInfo.totalItemsCount
+                // Before the first layout, visibleItemsInfo is empty and last falls back to 0. With
+                // totalItems also 0, the check 0 >= -3 passes, so onLoadMore fires on an empty list.
+                val last = listState.layoutInfo.visibleItemsInfo.lastOrNull()?.index ?: 0
+                last to totalItems
+            }.collect { (last, totalItems) ->
+                // For example, with totalItems 20 the threshold is 17: last 17 triggers a load and
+                // last 16 does not. When the spinner row is shown it counts toward totalItemsCount.
+                if (!isLoading.get() && last >= totalItems - 3) {
+                    onLoadMore()
+                }
             }
         }
     }
