@@ -7,6 +7,7 @@ import android.os.storage.StorageManager
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.liveData
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
 import java.io.File
 import java.nio.file.Files
 import noice.app.exoplayer.ExoplayerUtils
@@ -24,7 +25,7 @@ class StorageUsage : BaseViewModel() {
         return liveData {
 
             val downloadDir = File(ExoplayerUtils.getDownloadDirectory(), "downloads")
-            val deleted = downloadDir.deleteRecursively()
+            val deleted = withContext(Dispatchers.IO) { downloadDir.deleteRecursively() }
             // Download records are removed only after a full delete; a partial delete leaves them
             // in place.
             if (deleted) ExoplayerUtils.removeDownloads(ctx)
@@ -92,7 +93,12 @@ class StorageUsage : BaseViewModel() {
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             try {
-                result = Files.walk(dir.toPath()).mapToLong { it.toFile().length() }.sum()
+                val stream = Files.walk(dir.toPath())
+                try {
+                    result = stream.mapToLong { it.toFile().length() }.sum()
+                } finally {
+                    stream.close()
+                }
             } catch (e: Exception) {
                 // The size stays 0 when the tree can't be walked
             }
