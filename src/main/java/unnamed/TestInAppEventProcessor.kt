@@ -31,8 +31,11 @@ class TestInAppEventProcessor(private val sdkInstance: SdkInstance) {
         }
         // Snapshot, then clear, so events cached again during replay go to the emptied list, not
         // this loop.
-        val testEvents = pendingEvents.toMutableList()
-        pendingEvents.clear()
+        val testEvents = synchronized(pendingEvents) {
+            val snapshot = pendingEvents.toMutableList()
+            pendingEvents.clear()
+            snapshot
+        }
 
         testEvents.forEach { event ->
             trackEventIfRequired(event)
