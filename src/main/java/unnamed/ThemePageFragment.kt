@@ -182,7 +182,7 @@ class ThemePageFragment : BaseFragment(), LoadMoreAdapter.OnLoadMoreListener {
                     val position = segments.indexOf(homeSegment)
                     AppUtils.loadSegmentContent(
                         ctx,
-                        homeSegment?.viewOptions?.moengageCategories?.get(0) ?: "",
+                        homeSegment?.viewOptions?.moengageCategories?.firstOrNull() ?: "",
                         position, segments, adapter
                     )
                 }
