@@ -213,6 +213,7 @@ class TrendingEpisodeFragment : BaseFragment(), LoadMoreAdapter.OnLoadMoreListen
         super.onDestroyView()
         // The view is released here, so the binding must not outlive it.
         binding = null
+        adapter = null
 
     }
 
