@@ -86,6 +86,7 @@ class TrendingFragment : BaseFragment4(), LoadMoreAdapter.OnLoadMoreListener {
     override fun onDestroyView() {
         super.onDestroyView()
         _binding = null
+        adapter = null
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
