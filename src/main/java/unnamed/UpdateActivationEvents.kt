@@ -18,12 +18,12 @@ suspend fun updateActivationEvents(duration: Int) {
     else 0
 
     // Integer division: a guest with duration 150 gives 2, and remainders under 60 are dropped.
-    val listeningTime = (currentListeningTime + duration) / 60
+    val listeningTime = duration / 60
 
     val appDatabase = BaseApplication.application.appDatabase
 
     val event = appDatabase.activationDao().getEvent(userId)
-                    ?: EventActivation(userId)
+                    ?: EventActivation(userId).also { it.tslMin += currentListeningTime / 60 }
 
     // After day 28, or once all three milestones are 1, nothing is counted or saved.
     if (AppUtils.getDaysSinceInstall() <= 28 && (event.d1_30_reached != 1 || event.aha_reached != 1 || event.habit_reached != 1)) {
