@@ -312,7 +312,7 @@ class UserActionView : FrameLayout {
             if ((meta?.aggregations?.comments ?: 0) > 0) {
                 viewHolder.replies.text =
                     ctx.getString(R.string.int_reply, meta?.aggregations?.comments)
-                viewHolder.replies.visibility = View.GONE
+                viewHolder.replies.visibility = View.VISIBLE
             } else {
                 viewHolder.replies.visibility = View.GONE
             }
