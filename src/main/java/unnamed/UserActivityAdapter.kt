@@ -144,6 +144,7 @@ class UserActivityAdapter(
                     it
                 )
             }
+            downloadObserver = null
         }
     }
 
