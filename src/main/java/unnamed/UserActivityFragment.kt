@@ -321,6 +321,7 @@ class UserActivityFragment : BaseFragment(), ActionCallback {
             }else{
                 activities.clear()
                 activities.addAll(userActivities)
+                page = 1
                 // The same full-page rule applies here: 10 or more rows get a trailing loader.
                 if (activities.size >= 10) {
                     activities.add(UserActivity(true))
@@ -459,11 +460,11 @@ class UserActivityFragment : BaseFragment(), ActionCallback {
             val fragment = UserActivityFragment()
             val extra = Bundle()
             extra.putParcelable("USER_DETAILS", userDetails)
-            // DATA and EXTRA_DATA are stored only for a non-empty list. An empty or null list
-            // therefore leaves extraData null, and onResume fetches from the server.
+            extra.putParcelable("EXTRA_DATA", extraData)
+            // DATA is stored only for a non-empty list. An empty or null list therefore makes
+            // onResume fetch from the server.
             if (!activities.isNullOrEmpty()) {
                 extra.putParcelableArrayList("DATA", ArrayList(activities))
-                extra.putParcelable("EXTRA_DATA", extraData)
             }
             fragment.arguments = extra
             return fragment
