@@ -117,22 +117,15 @@ class UserKaryaFragment : BaseFragment2() {
                         loadingMore = loadingMore,
                         channelsFlow = channelsFlow,
                         loadMore = {
-                            if (loadingMore.value || channelsFlow.value.isEmpty()) {
-                                // Fetches when a load is already running or nothing has been
-                                // published yet. Otherwise it publishes the channels passed in the
-                                // arguments instead of calling the API.
+                            if (channelsFlow.value.isEmpty()) {
+                                // Nothing has been published yet, so the first page is fetched.
                                 loadChannels()
-                            } else {
-                                // A full preloaded page of 10 means more may exist, so a loader
-                                // entry is appended. For example, 10 channels give 11 list
-                                // entries.
-                                if (channels.size >= 10) {
-                                    channels.add(Channel(true))
-                                }
-                                channelsFlow.value = channels
-                                updateCreatorStudioButton()
-                                // Records that page 1 came from the arguments.
-                                page = 2
+                            } else if (!loadingMore.value) {
+                                // The loader entry was reached: the next page is appended, unless
+                                // a page is already loading.
+                                loadingMore.value = true
+                                page++
+                                loadChannels(true)
                             }
                         },
                         emptyText = emptyText,
@@ -181,7 +174,7 @@ class UserKaryaFragment : BaseFragment2() {
                         if (newChannels.size >= 10) {
                             channels.add(Channel(true))
                         }
-                        channelsFlow.value = channels
+                        channelsFlow.value = ArrayList(channels)
                         updateCreatorStudioButton()
                     } else if (channels.isEmpty()) {
                         updateCreatorStudioButton()
@@ -196,6 +189,7 @@ class UserKaryaFragment : BaseFragment2() {
                         errorMessage.value = response?.message ?: ""
                     }
                     loading.value = false
+                    loadingMore.value = false
                     updateCreatorStudioButton()
                 }
             }
@@ -216,7 +210,8 @@ class UserKaryaFragment : BaseFragment2() {
     private fun isMe(): Boolean {
         val currentUser = PrefUtils.instance.user
         // Either a matching id or a matching userName counts as the signed-in user.
-        return user?.id == currentUser?.id || user?.userName == currentUser?.userName
+        return user?.id == currentUser?.id ||
+                (user?.userName != null && user?.userName == currentUser?.userName)
     }
 
     companion object {
