@@ -193,7 +193,7 @@ class ViewAllEpisodesFragment : HiltInjectedFragment() {
                             // The channel is stored before the tabs are built, because the adapter
                             // receives the loaded channel rather than the argument.
                             channel = data
-                            populateSeasonTabs(data?.seasons)
+                            populateSeasonTabs(data.seasons?.clone() as ArrayList<Season>?)
                             binding.errorView.hide()
                         } else {
                             binding.errorView.handleError(
