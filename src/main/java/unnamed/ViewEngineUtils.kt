@@ -363,6 +363,7 @@ object ViewEngineUtils {
             //if states[0] not set, then only add the default state
             states = arrayOf(states[1])
         }
+        states = states.filter { !it.contentEquals(intArrayOf(-1)) }.toTypedArray()
         val stateList = ColorStateList(states, colors.toIntArray())
         sdkInstance.logger.log { "${getTag()} getFontColorStateList() : states: ${states.contentToString()}" }
         return stateList
