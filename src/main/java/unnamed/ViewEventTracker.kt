@@ -45,7 +45,7 @@ object ViewEventTracker {
   }
 
   private fun enqueue(data: ExtraData) {
-    eventQueue.add(data)
+    synchronized(eventQueue) { eventQueue.add(data) }
   }
 
   private fun resolveSegmentTitle(segment: HomeSegment): String? {
@@ -84,7 +84,7 @@ object ViewEventTracker {
     // Views from sources outside trackedSections are dropped before any caching.
     if (!trackedSections.contains(source)) return
      if (segment != null) {
-       if (!segmentsSeen.containsKey(segment.id)) {
+       if (!segmentsSeen.containsKey(segment.id ?: "")) {
          segmentsSeen[segment.id ?: ""] = segment
 
         val segmentTitle = resolveSegmentTitle(segment)
@@ -113,7 +113,7 @@ object ViewEventTracker {
        // comparison.
        content.segmentTitle = segmentName
       val segmentName = if (segmentName.length > 100) segmentName.substring(0, 100) else segmentName
-      if (!entitiesSeen.containsKey(content.id)) {
+      if (!entitiesSeen.containsKey(content.id ?: "")) {
         entitiesSeen[content.id ?: ""] = content
         // Subtype precedence: catalog type, then entitySubType, then category, else "".
         val entitySubType = content.catalog?.type ?: content.entitySubType ?: content.category ?: ""
@@ -128,9 +128,9 @@ object ViewEventTracker {
                 entitySubType = entitySubType,
                 eventName = "entity_viewed")
         enqueue(data)
-      } else if (!entitiesUpdated.containsKey(content.id)) {
+      } else if (!entitiesUpdated.containsKey(content.id ?: "")) {
         // An already seen entity is tracked once more when it shows up under a differently titled segment
-        val seenContent = entitiesSeen[content.id]
+        val seenContent = entitiesSeen[content.id ?: ""]
         // The comparison ignores case, so "Top Picks" and "top picks" count as the same segment.
         if (seenContent?.segmentTitle != null && !seenContent.segmentTitle.equals(content.segmentTitle, ignoreCase = true)) {
           entitiesUpdated[content.id ?: ""] = content
@@ -158,9 +158,10 @@ object ViewEventTracker {
       // Set before sending so tracking calls do not start a second job mid-flush.
       flushRunning = true
 
-        if (eventQueue.isNotEmpty()) {
-          for (i in 0 until eventQueue.size) {
-            val data = eventQueue[i]
+        val batch = synchronized(eventQueue) { ArrayList(eventQueue).also { eventQueue.clear() } }
+        if (batch.isNotEmpty()) {
+          for (i in 0 until batch.size) {
+            val data = batch[i]
             val eventName = data.eventName ?: ""
             val bundle = android.os.Bundle()
             when (data.eventName) {
@@ -208,12 +209,10 @@ object ViewEventTracker {
             delay(5)
           }
 
-          eventQueue.clear()
         }
         if (eventQueue.isEmpty()) {
           // Cleared before the job is dropped so the next tracking call can start a new flush.
           flushRunning = false
-          flushJob?.cancelAndJoin()
           flushJob = null
         }
       } catch (e: java.lang.ArrayIndexOutOfBoundsException) {
@@ -222,6 +221,8 @@ object ViewEventTracker {
         e.printStackTrace()
       } catch (e: Exception) {
         e.printStackTrace()
+      } finally {
+        flushRunning = false
       }
   }
 }
