@@ -66,10 +66,10 @@ fun ImageView.loadImageResource(
 }
 
 fun MaterialTextView.setScrollableText(scrollable: Boolean) {
-    movementMethod = ScrollingMovementMethod()
+    movementMethod = if (scrollable) ScrollingMovementMethod() else null
     // A zero size hides the scroll bar while the text still scrolls.
     scrollBarSize = 0
-    isNestedScrollingEnabled = true
+    isNestedScrollingEnabled = scrollable
 }
 
 fun View.setHidden(isHidden: Boolean) {
@@ -115,6 +115,7 @@ fun ImageView.updateStatusIcon(
     // Only true counts as initialized; null falls to the fallback icon. An unknown status leaves
     // the icon still, with no animation.
     if (isSpeakerInitialized == true) {
+        setVisibleOrGone(true)
         when (speakerStatus) {
             "recording" -> startRecordingAnimation(this)
             "equalizer" -> startEqualizerAnimation(this)
