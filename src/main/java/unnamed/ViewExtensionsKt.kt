@@ -472,7 +472,7 @@ fun FragmentManager.dismissDialogByTag(tag: String) {
  */
 fun Context.requestCameraPermission(shouldShowRationale: Boolean, onLaunch: () -> Unit) {
     showPermissionDialog(
-        titleRes=if (shouldShowRationale) R.string.permission_title_camera_settings else R.string.permission_title_camera_rationale,
+        titleRes=if (shouldShowRationale) R.string.permission_title_camera_rationale else R.string.permission_title_camera_settings,
         descriptionRes=if (shouldShowRationale) R.string.permission_desc_camera_rationale else R.string.permission_desc_camera_settings,
         primaryButton= if (shouldShowRationale) R.string.beri_akses_kamera else R.string.ke_pengaturan,
         secondaryButton= if (shouldShowRationale) R.string.gak_dulu_ya else R.string.tutup,
