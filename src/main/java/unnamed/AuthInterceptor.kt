@@ -32,15 +32,15 @@ import org.json.JSONTokener
  * also updates the clock offset from its Date header.
  */
 class AuthInterceptor : Interceptor {
-    val dateFormat = SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss zzz", Locale.getDefault())
+    val dateFormat = SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss zzz", Locale.US)
     /**
-     * Shared by every request through this instance and only ever incremented, so the retry loops
-     * below stop for good once it passes their limits.
+     * Starting value for the retry counters below; each request counts its own retries from here.
      */
     private var retryCount = 1
 
     override fun intercept(chain: Interceptor.Chain): Response {
         val originalRequest = chain.request()
+        var retryCount = this.retryCount
         // handle token expiry
         var response = chain.proceed(originalRequest)
         var responseJson: JSONObject? = null
@@ -59,8 +59,12 @@ class AuthInterceptor : Interceptor {
         if (responseJson?.has("statusCode") == true) {
             responseStatusCode = responseJson.getInt("statusCode")
         } else if (responseJson?.has("error_service") == true) {
-            val errorService = JSONObject(responseJson["error_service"].toString())
-            if (errorService.has("http_status_code")) {
+            val errorService = try {
+                JSONObject(responseJson["error_service"].toString())
+            } catch (e: JSONException) {
+                null
+            }
+            if (errorService?.has("http_status_code") == true) {
                 responseStatusCode = errorService.getInt("http_status_code")
             }
         }
@@ -130,9 +134,10 @@ class AuthInterceptor : Interceptor {
             // message as the reason phrase.
             if (response.code > 401 || responseStatusCode > 401 || responseStatusCode == 400) {
                 response =
-                    response.newBuilder().message(responseMessage).code(responseStatusCode).build()
+                    response.newBuilder().message(responseMessage)
+                        .code(if (responseStatusCode != 0) responseStatusCode else response.code).build()
                 if (response.code >= 500 || responseStatusCode >= 500) {
-                    while (retryCount <= 3) {
+                    while (retryCount <= 3 && response.code >= 500) {
                         // OkHttp requires the previous response to be closed before proceed is
                         // called again.
                         response.close()
@@ -160,7 +165,7 @@ class AuthInterceptor : Interceptor {
             // failure leaves the stored offset unchanged.
             val networkTimestamp = response.header("date")
             val networkTime =
-                if (networkTimestamp != null) dateFormat.parse(networkTimestamp).time else System.currentTimeMillis()
+                if (networkTimestamp != null) synchronized(dateFormat) { dateFormat.parse(networkTimestamp) }.time else System.currentTimeMillis()
             val systemTime = System.currentTimeMillis()
             val timeDiff = systemTime - networkTime
             PlaybackState.elapsedMs = timeDiff * -1
@@ -218,6 +223,7 @@ class AuthInterceptor : Interceptor {
         chain: Interceptor.Chain
     ): Response? {
         var finalResponse: Response?
+        var retryCount = this.retryCount
         Log.d(TAG, "Retrying new request")
         // intercept is synchronous, so the suspend token call is awaited by blocking this thread.
         val newToken = runBlocking {
