@@ -235,7 +235,7 @@ class LiveExploreFragment : BaseFragment(), LoadMoreAdapter.OnLoadMoreListener, 
         binding.errorView.showCustomLayout(R.layout.default_view_loader)
         binding.emptyView.visibility = View.GONE
         binding.podcastRecycler.visibility = View.VISIBLE
-        binding.createRoomButton.visibility = if(PrefUtils.getUser()?.meta?.live?.canCreateLiveRoom == true) View.VISIBLE else View.GONE
+        binding.createRoomButton.visibility = if(PrefUtils.getUser()?.isVerified == true || PrefUtils.getUser()?.meta?.live?.canCreateLiveRoom == true) View.VISIBLE else View.GONE
     }
 
     private fun setupViews() {
