@@ -306,7 +306,7 @@ class AudiobookHomeFragment : BaseFragment(),
                 val position = segments.indexOf(it)
                 // Each position is the segment's index in segments, the same list the adapter
                 // shows.
-                AppUtils.instance.loadSegmentContent(ctx, it.viewOptions?.moengageCategories?.get(0) ?: "", position,
+                AppUtils.instance.loadSegmentContent(ctx, it.viewOptions?.moengageCategories?.firstOrNull() ?: "", position,
                     segments, adapter)
             }
         }
