@@ -154,8 +154,8 @@ class PodcastFragment : BaseFragment4(), LoadMoreAdapter.OnLoadMoreListener,
                 // The segment's own index is passed so its content is loaded into that slot of the
                 // shared list.
                 val index = segments.indexOf(it)
-                // Only the first category is used; a null list gives an empty string.
-                val card = it.viewOptions?.moengageCategories?.get(0) ?: String()
+                // Only the first category is used; a null or empty list gives an empty string.
+                val card = it.viewOptions?.moengageCategories?.firstOrNull() ?: String()
                 AppUtils.loadSegmentContent(ctx, card, index, segments, adapter)
             }
         }
