@@ -134,7 +134,7 @@ class RadioFragment : BaseFragment6(),
             cardSegments.forEach { segment ->
                 val index = segments.indexOf(segment)
                 AppUtils.loadSegmentContent(ctx,
-                    segment?.viewOptions?.moengageCategories?.get(0) ?: "", index, segments, adapter)
+                    segment?.viewOptions?.moengageCategories?.firstOrNull() ?: "", index, segments, adapter)
             }
         }
     }
