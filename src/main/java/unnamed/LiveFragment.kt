@@ -332,7 +332,7 @@ class LiveFragment : BaseFragment3(), LoadMoreAdapter.OnLoadMoreListener,
                 val position = segments.indexOf(it)
                 AppUtils.loadSegmentContent(
                     ctx,
-                    it.viewOptions?.moengageCategories?.get(0) ?: "",
+                    it.viewOptions?.moengageCategories?.firstOrNull() ?: "",
                     position,
                     segments,
                     adapter
