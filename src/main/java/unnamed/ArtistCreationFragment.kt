@@ -34,16 +34,16 @@ class ArtistCreationFragment : BaseFragment(), ActionCallback {
 
     companion object {
         /**
-         * Items and extra data are stored only for a non-empty list. With no list, extraData is
-         * dropped and the fragment fetches page 1 itself.
+         * Items are stored only for a non-empty list. With no list, the fragment fetches page 1
+         * itself.
          */
         fun newInstance(user: User?, artistCreation: List<Channel>?, extraData: ExtraData?) =
             ArtistCreationFragment().apply {
                 arguments = Bundle().apply {
                     putParcelable("USER_DETAILS", user)
+                    putParcelable("EXTRA_DATA", extraData)
                     if (artistCreation != null && artistCreation.isNotEmpty()) {
                         putParcelableArrayList("DATA", ArrayList(artistCreation))
-                        putParcelable("EXTRA_DATA", extraData)
                     }
                 }
             }
