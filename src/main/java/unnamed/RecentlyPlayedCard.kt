@@ -126,8 +126,8 @@ class RecentlyPlayedCard
             viewHolder.loader.visibility = GONE
             viewHolder.relativeEqualizer.visibility = GONE
         }
-        // Each known badge type shows the badge with its own icon. Other badge values leave the
-        // badge view untouched.
+        // Each known badge type shows the badge with its own icon. Other badge values hide the
+        // badge view.
         if (content.badge == BadgeType.EARLY_ACCESS.badge) {
             viewHolder.originalExclusive.setVisibleOrGone(true)
             viewHolder.originalExclusive.setImageResource(R.drawable.early_access_badge_big)
@@ -137,6 +137,8 @@ class RecentlyPlayedCard
         } else if (content.badge == BadgeType.VIP.badge) {
             viewHolder.originalExclusive.setVisibleOrGone(true)
             viewHolder.originalExclusive.setImageResource(R.drawable.ic_vip_badge)
+        } else {
+            viewHolder.originalExclusive.setVisibleOrGone(false)
         }
         // Runs last so a pending load replaces both the equalizer and the play button.
         showLoader(content.showLoader)
@@ -220,6 +222,8 @@ class RecentlyPlayedCard
         } else if (content.badge == BadgeType.VIP.badge) {
             viewHolder.originalExclusive.setVisibleOrGone(true)
             viewHolder.originalExclusive.setImageResource(R.drawable.ic_vip_badge)
+        } else {
+            viewHolder.originalExclusive.setVisibleOrGone(false)
         }
     }
 
