@@ -255,8 +255,9 @@ class RecentlyPlayedCard
                 // Restart the equalizer animation each time it ends so it loops
                 animatedDrawable.registerAnimationCallback(object : Animatable2Compat.AnimationCallback() {
                     override fun onAnimationEnd(drawable: Drawable?) {
-                        // Posting defers the restart until after the end callback has returned.
-                        equalizer.post { startEqualizer(animatedDrawable) }
+                        // Posting defers the restart until after the end callback has returned. A stop
+                        // (the equalizer hidden) also ends the animation, and is not undone.
+                        equalizer.post { if (relativeEqualizer.visibility == View.VISIBLE) startEqualizer(animatedDrawable) }
                     }
                 })
             }
