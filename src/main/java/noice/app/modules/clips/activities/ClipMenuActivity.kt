@@ -205,8 +205,8 @@ class ClipMenuActivity : ClipsActivityBase() {
 
     private fun downloadContent(content: Content?) {
         // State 3 (shown as downloaded) asks before deleting; -1, 1 and 4 enqueue a new download;
-        // any other state, such as 0, 2 or 7, goes to startDownload by id, which is skipped for a
-        // null or empty id.
+        // 0 and 2 cancel the running download; any other state, such as 7, goes to startDownload
+        // by id, which is skipped for a null or empty id.
         if (downloadStatus == 3) {
             AppBottomSheet.AppBottomSheetBuilder()
                 .setTitle(getString(R.string.delete_download))
@@ -218,8 +218,8 @@ class ClipMenuActivity : ClipsActivityBase() {
             downloadStatus == 1 ||
             downloadStatus == 4
         ) {
-            // Set to 0 before the tracker reports, so a second tap lands in the startDownload
-            // branch instead of enqueueing the same content again.
+            // Set to 0 before the tracker reports, so a second tap lands in the cancel branch
+            // instead of enqueueing the same content again.
             downloadStatus = 0
 
             content?.apply {
@@ -244,6 +244,10 @@ class ClipMenuActivity : ClipsActivityBase() {
 
                 registerDownloadListener()
             }
+        } else if (downloadStatus == 0 || downloadStatus == 2) {
+            ExoplayerUtils.deleteDownload(content?.id ?: "")
+            downloadStatus = -1
+            updateDownloadUi()
         } else {
             val contentId = content?.id
             if (!contentId.isNullOrEmpty()) {
