@@ -232,7 +232,7 @@ class ClipMenuActivity : ClipsActivityBase() {
                 AnalyticsLogger.logContentEvent(
                     catalog?.type ?: "",
                     id ?: "",
-                    this.id,
+                    catalog?.id ?: "",
                     "content_download_clicked",
                     "Menu",
                     ("${meta?.timeElapsed ?: 0L}"),
