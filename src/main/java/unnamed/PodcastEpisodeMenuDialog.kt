@@ -322,7 +322,7 @@ class PodcastEpisodeMenuDialog : BaseBottomSheetFragment() {
         if (host != null) {
             ImageLoader.loadImage(binding.imgThumb, host.user?.smallImage, true, R.drawable.ic_user_profile, host.user?.originalImage)
 
-            if (host.user?.id == PrefUtils.getCurrentUser()?.id) {
+            if (host.user?.id != null && host.user?.id == PrefUtils.getCurrentUser()?.id) {
                 binding.tvHostName.text = getString(R.string.you)
             } else {
                 // Falls back to "@host" when the user name is null.
