@@ -583,7 +583,7 @@ class EpisodeDetailFragment :
                 AnalyticsUtil.sendEvent(
                     content?.catalog?.type ?: "",
                     content?.id ?: "",
-                    content?.id,
+                    content?.catalog?.id,
                     "content_download_clicked",
                     "${content?.catalog?.type}_page",
                     (content?.meta?.timeElapsed ?: 0L).toString(),
