@@ -319,7 +319,7 @@ class ClipPlayerView : FrameLayout {
                 startDownload(content)
                 AnalyticsLogger.logContentEvent(content.catalog?.type
                         ?: "", content.id
-                        ?: "", content.id, "content_download_clicked",
+                        ?: "", content.catalog?.id ?: "", "content_download_clicked",
                         "${content.catalog?.type}_page", (content.meta?.timeElapsed
                         ?: 0L).toString(), (content.duration
                         ?: 0L).toString(), "", content.catalog?.title ?: "", content.title
