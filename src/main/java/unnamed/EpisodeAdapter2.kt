@@ -183,7 +183,7 @@ class EpisodeAdapter2(
                     .setContents(playbackList)
                     .setChannel(adapter.channel)
                     .setPageSource("playlist")
-                    .trackSource((adapter.channel?.title).toString())
+                    .trackSource(adapter.channel?.title ?: "")
                     .setExtraData(adapter.extraData)
                     .playMedia(context)
             } else {
@@ -205,7 +205,7 @@ class EpisodeAdapter2(
                     .setContents(tempList)
                     .setChannel(adapter.channel)
                     .setPageSource("episode_page")
-                    .trackSource((adapter.channel?.title).toString())
+                    .trackSource(adapter.channel?.title ?: "")
                     .setExtraData(adapter.extraData)
                     .setCanSkipNext(true)
                     .playMedia(context)
