@@ -184,14 +184,14 @@ class EpisodeListAdapter2(
                 if (adapter.pageType == "PLAY_LIST_PAGE") {
                     val list = PlaybackQueue.PlaybackQueueBuilder()
                     list.setContents(contentList.map { it as Content }).setChannel(adapter.channel)
-                        .setPageSource("playlist").trackSource(adapter.channel?.title.toString())
+                        .setPageSource("playlist").trackSource(adapter.channel?.title ?: "")
                         .setExtraData(adapter.extraData).playMedia(this)
                 } else {
                     val list = PlaybackQueue.PlaybackQueueBuilder()
                     list.setContents(contentList.map { it as Content })
                         .setChannel(adapter.channel)
                         .setPageSource("episode_page")
-                        .trackSource(adapter.channel?.title.toString())
+                        .trackSource(adapter.channel?.title ?: "")
                         .setExtraData(adapter.extraData)
                         .setCanSkipNext(true)
                         .playMedia(this)
