@@ -53,8 +53,9 @@ class RecentPlaysItemView : FrameLayout {
             animatedDrawable?.registerAnimationCallback(object : DrawableCallback() {
                 override fun onAnimationEnd(drawable: Drawable?) {
                     // The restart is posted, so it runs on a later turn of the looper rather than
-                    // inside the end callback.
-                    equalizer.post { animatedDrawable.start() }
+                    // inside the end callback. A stop (the equalizer hidden) also ends the
+                    // animation, and is not undone.
+                    equalizer.post { if (equalizer.visibility == View.VISIBLE) animatedDrawable.start() }
                 }
             })
             equalizer.setImageDrawable(animatedDrawable)
