@@ -643,10 +643,17 @@ class PodcastEpisodeMenuDialog : BaseBottomSheetFragment() {
                 .show(childFragmentManager)
             return
         }
+        // 0 and 2: in queue or downloading (the stop icon), so the download is cancelled
+        if (downloadState == 0 || downloadState == 2) {
+            ExoplayerUtils.deleteDownload(content?.id ?: "")
+            downloadState = -1
+            updateDownloadUi()
+            return
+        }
         // -1: unknown, 1 and 4: not downloading, so a new download is enqueued
         if (downloadState != -1 && downloadState != 1 && downloadState != 4) {
 
-            // Any other known state, such as in queue, downloading or restarting, goes to
+            // Any other known state, such as restarting, goes to
             // ExoplayerUtils.startDownload instead of a new enqueue. This is skipped when the id
             // is null or empty.
             if (!content?.id.isNullOrEmpty()) {
