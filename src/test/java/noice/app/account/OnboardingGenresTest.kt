@@ -9,6 +9,8 @@ import android.widget.TextView
 import noice.app.BackendTest
 import noice.app.R
 import noice.app.TestKit
+import noice.app.modules.indexpages.model.OpenIndexEvent
+import noice.app.modules.onboarding.activity.EditGenreActivity
 import noice.app.modules.onboarding.activity.OnBoardingActivity
 import noice.app.modules.profile.viewmodel.ProfileViewModel
 import noice.app.start.Phone
@@ -20,6 +22,8 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import unnamed.GenreOnboardingFragment
 
 /** Job 17: onboarding's intro leads to the genres; three picked become the user's preference, the success page shows and onboarding ends. */
 @RunWith(RobolectricTestRunner::class)
@@ -46,5 +50,16 @@ class OnboardingGenresTest : BackendTest() {
         val preference = TestKit.await(ViewModelProvider(activity)[ProfileViewModel::class.java].loadByKey("genre", null))
         assertEquals(picked.toSet(), preference?.data?.data.orEmpty().map { it.name }.toSet())
         assertTrue(TestKit.call("GET", "user-api/user", token = PrefUtils.getToken()).getAsJsonObject("data").get("isOnboardingComplete").asBoolean)
+    }
+
+    @Test
+    fun aLoggedInUserWithNoStoredGenresOpensTheGenreEditor() {
+        val home = TestKit.openHome { TestKit.login() }
+        TestKit.openPage(home, OpenIndexEvent("MY_GENRE_PAGE", "", "Home"), GenreOnboardingFragment::class.java) { it.isNotEmpty() }
+
+        TestKit.find(home.supportFragmentManager, GenreOnboardingFragment::class.java)!!.requireView().findViewById<View>(R.id.continueButton).performClick()
+
+        val started = generateSequence { shadowOf(home).nextStartedActivity }.map { it.component?.className }.toList()
+        assertTrue(started.toString(), EditGenreActivity::class.java.name in started)
     }
 }
