@@ -326,7 +326,7 @@ class PodcastCommentDialog : BaseBottomSheetDialogFragment(), LoadMoreAdapter.On
     /**
      * addDislikeAction ends up as the user action that matches operation: the DISLIKE entry for
      * "dislike", the LIKE entry for "like", and null for anything else. When logEvent is true that
-     * entry must exist, since it is unwrapped with !!.
+     * entry is tracked; a missing one (a comment without meta) is not.
      */
     fun updateLikeState(operation: String, comment: Comment, logEvent: Boolean) {
         val addLikeAction = if (operation == "like")
@@ -351,7 +351,7 @@ class PodcastCommentDialog : BaseBottomSheetDialogFragment(), LoadMoreAdapter.On
                 contentEvent = operation,
                 sessionID = "podcast"
             )
-            channelViewModel.trackMediaAction(addDislikeAction!!)
+            addDislikeAction?.let { channelViewModel.trackMediaAction(it) }
         }
     }
 
