@@ -552,12 +552,14 @@ class CommentSheetFragment : BaseBottomSheetFragment() {
         if (action == "dislike") {
             mediaAction = comment.meta?.userActions?.find { it.action == UserAction.DISLIKE.action }
         }
-        // A reply must already be in comments, matched by equals; if indexOf returns -1, the
-        // assignment throws IndexOutOfBoundsException.
+        // A reply is matched in comments by equals; one that is not there (indexOf -1) updates no
+        // row.
         if (isReply && comment.type == "reply") {
             val targetIndex = comments.indexOf(comment)
-            comments[targetIndex] = comment
-            adapter?.notifyItemChanged(targetIndex)
+            if (targetIndex != -1) {
+                comments[targetIndex] = comment
+                adapter?.notifyItemChanged(targetIndex)
+            }
         } else {
             // Anything that is not a reply, or any call with isReply false, is treated as the
             // parent and only rebinds the header view.
