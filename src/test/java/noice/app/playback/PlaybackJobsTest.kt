@@ -74,9 +74,16 @@ class PlaybackJobsTest : BackendTest() {
         // The start waits (MediaService re-posts it) until the player screen, once bound, hands on its ad views.
         repeat(10) { Phone.step() }
         assertEquals(null, ListenerRegistry2.first())
-        service!!.get().setAdViews(WeakReference(PlayerControlView(context)), WeakReference(FrameLayout(context)), WeakReference(FrameLayout(context)))
+        val controls = PlayerControlView(context)
+        val companion = FrameLayout(context)
+        val miniCompanion = FrameLayout(context)
+        adViews = listOf(controls, companion, miniCompanion)
+        service!!.get().setAdViews(WeakReference(controls), WeakReference(companion), WeakReference(miniCompanion))
         return service!!.get()
     }
+
+    /** The ad views, held as the player screen holds them: the service keeps only weak references to them. */
+    private var adViews: List<Any> = emptyList()
 
     private fun describe(p: com.google.android.exoplayer2.Player) =
         "state ${p.playbackState}, playWhenReady ${p.playWhenReady}, item ${p.currentMediaItem?.mediaId}, error ${p.playerError}"
