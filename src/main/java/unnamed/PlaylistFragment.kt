@@ -635,6 +635,10 @@ class PlaylistFragment : BaseFragment(), LoadMoreAdapter.OnLoadMoreListener {
 			binding.emptyMessage.text = getString(R.string.playlist_no_content_msg)
 			binding.publicIndicator.visibility = View.GONE
 		}
+		showStoredFollowState()
+	}
+
+	private fun showStoredFollowState() {
 		val follow = playlist?.meta?.userActions?.firstOrNull { item ->
 			item.action.equals(UserAction.FOLLOW.action, true)
 		}
@@ -805,17 +809,7 @@ class PlaylistFragment : BaseFragment(), LoadMoreAdapter.OnLoadMoreListener {
 					}
 				}
 				ResourceStatus.LOADING -> {}
-				else -> {
-					val follow =
-						playlist?.meta?.userActions?.firstOrNull { item ->
-							item.action.equals(
-								UserAction.FOLLOW.action,
-								true
-							)
-						}
-					followState = follow?.actionValue ?: 0.0
-					updateFollowLabel()
-				}
+				else -> showStoredFollowState()
 			}
 		})
 	}
