@@ -459,7 +459,7 @@ class VipSubscriptionPackageNoiceFragment : BaseBottomSheetDialogFragment() {
                     }
                 }
             } else if (isLite) {
-                AppUtils.showToast(ctx, resource?.message.toString())
+                AppUtils.showToast(ctx, result?.message.toString())
                 binding.errorView.hide()
             } else {
                 handleErrors(result)
@@ -734,7 +734,7 @@ class VipSubscriptionPackageNoiceFragment : BaseBottomSheetDialogFragment() {
         // The key list may end up empty when the content has neither a catalog id nor an id.
         val listOfKeys = arrayListOf<String>()
         if (!catalogId.isNullOrEmpty()) {
-            listOfKeys.add(this.content?.catalogId.toString())
+            listOfKeys.add(catalogId)
         }
         if (!this.content?.id.isNullOrEmpty()) {
             listOfKeys.add(this.content?.id.toString())
