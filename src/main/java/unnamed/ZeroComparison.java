@@ -41,6 +41,6 @@ public final class ZeroComparison extends ComparisonState {
 
     @Override
     public final ComparisonState compareFlags(boolean left, boolean right) {
-        return fromSign(BooleanOrder.compare(false, false));
+        return fromSign(BooleanOrder.compare(right, left));
     }
 }
