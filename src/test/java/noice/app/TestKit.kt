@@ -26,6 +26,9 @@ import androidx.work.Configuration
 import androidx.work.WorkManager
 import androidx.work.impl.WorkManagerImpl
 import com.android.billingclient.api.BillingClient
+import com.google.firebase.ktx.Firebase
+import com.google.firebase.remoteconfig.ktx.remoteConfig
+import com.google.gson.Gson
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
 import dagger.hilt.android.internal.lifecycle.RetainedLifecycleImpl
@@ -61,6 +64,7 @@ import noice.app.rest.Resource
 import noice.app.start.Phone
 import noice.app.stub.backend.BackendServer
 import noice.app.stub.backend.PlayStore
+import noice.app.model.appconfig.BottomNavConfigsAos
 import noice.app.utils.PrefUtils
 import noice.app.utils.pubnub.PubNubController
 import com.pubnub.api.PubNub
@@ -260,6 +264,15 @@ object TestKit {
 
     /** The intent a phone's launcher starts the app with. */
     fun launcher(): Intent = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
+
+    /**
+     * Remote Config can't fetch here, and the splash reads bottom_nav_config_aos before its defaults may be set: its
+     * default value is stored as HomeActivity stores it after a fetch, so the next home shows the live tab.
+     */
+    fun storeLiveTabConfig() {
+        until { Firebase.remoteConfig.getString("bottom_nav_config_aos").isNotEmpty() }
+        PrefUtils.setBottomNavConfigsAos(Gson().fromJson(Firebase.remoteConfig.getString("bottom_nav_config_aos"), BottomNavConfigsAos::class.java))
+    }
 
     /** Starts the app from its launcher screen, then opens home as a guest, or as the user [signIn] logs in. */
     fun openHome(signIn: (() -> Unit)? = null): HomeActivity {

@@ -10,18 +10,13 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.RecyclerView
 import android.view.View
 import com.google.android.material.bottomnavigation.BottomNavigationView
-import com.google.firebase.ktx.Firebase
-import com.google.firebase.remoteconfig.ktx.remoteConfig
-import com.google.gson.Gson
 import noice.app.R
-import noice.app.model.appconfig.BottomNavConfigsAos
 import noice.app.modules.dashboard.activity.HomeActivity
 import noice.app.modules.live.feature.createroom.CreateRoomPlusEvent
 import noice.app.modules.live.feature.createroom.CreateRoomPlusViewModel
 import noice.app.modules.live.feature.details.RoomDetailsFragment
 import noice.app.modules.live.stream.core.LiveStreamService
 import noice.app.start.Phone
-import noice.app.utils.PrefUtils
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -45,14 +40,12 @@ import unnamed.PermissionDeniedDialog
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class LiveTabTest : BackendTest() {
     /**
-     * Home, signed in as [account], on its live tab. Remote Config can't fetch here: its value for
-     * bottom_nav_config_aos (the app's default) is stored as HomeActivity stores it after a fetch.
+     * Home, signed in as [account], on its live tab (the config that shows it stored as after an earlier start).
      */
     private fun liveTab(account: String): HomeActivity {
         val home = TestKit.openHome {
             TestKit.login(account)
-            TestKit.until { Firebase.remoteConfig.getString("bottom_nav_config_aos").isNotEmpty() }
-            PrefUtils.setBottomNavConfigsAos(Gson().fromJson(Firebase.remoteConfig.getString("bottom_nav_config_aos"), BottomNavConfigsAos::class.java))
+            TestKit.storeLiveTabConfig()
         }
         home.findViewById<BottomNavigationView>(R.id.bottomNavigationView).selectedItemId = R.id.navigation_live
         return home

@@ -65,7 +65,7 @@ class HomeStartTest : BackendTest() {
     /** Each tab's root holds the pages opened on it (here the notification centre), and back closes them (jobs 29, 50). */
     @Test
     fun everyTabOpensPagesOverItsRootAndBackClosesThem() {
-        val home = TestKit.openHome { TestKit.login("google-token-alice") }
+        val home = TestKit.openHome { TestKit.login("google-token-alice"); TestKit.storeLiveTabConfig() }
         val nav = home.findViewById<com.google.android.material.bottomnavigation.BottomNavigationView>(R.id.bottomNavigationView)
         for (tab in listOf(R.id.navigation_home, R.id.navigation_search, R.id.navigation_collection, R.id.navigation_profile)) {
             nav.selectedItemId = tab
