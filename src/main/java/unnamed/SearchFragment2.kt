@@ -296,7 +296,7 @@ class SearchFragment2 : BaseFragment(), SwipeRefreshLayout.OnRefreshListener {
             val moengageCardsSegments = segments.filter { it?.viewOptions?.viewType == "moengage_cards" }
             moengageCardsSegments.forEach { homeSegment ->
                 val position = segments.indexOf(homeSegment)
-                val categoryId = homeSegment?.viewOptions?.moengageCategories?.getOrNull(0) ?: ""
+                val categoryId = homeSegment?.viewOptions?.moengageCategories?.firstOrNull() ?: ""
                 AppUtils.loadSegmentContent(
                     ctx,
                     categoryId,

@@ -93,12 +93,7 @@ class StorageUsage : BaseViewModel() {
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             try {
-                val stream = Files.walk(dir.toPath())
-                try {
-                    result = stream.mapToLong { it.toFile().length() }.sum()
-                } finally {
-                    stream.close()
-                }
+                result = Files.walk(dir.toPath()).use { stream -> stream.mapToLong { it.toFile().length() }.sum() }
             } catch (e: Exception) {
                 // The size stays 0 when the tree can't be walked
             }
