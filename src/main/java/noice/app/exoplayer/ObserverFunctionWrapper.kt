@@ -11,7 +11,7 @@ class ObserverFunctionWrapper(private val function: Function1<Any?, Unit>) : Obs
      * them.
      */
     override fun equals(other: Any?): Boolean = if (other is Observer<*> && other is FunctionAdapter)
-        functionDelegate == (other as FunctionAdapter).functionDelegate
+        functionDelegate == other.functionDelegate
     else false
 
     override fun hashCode(): Int = functionDelegate.hashCode()

@@ -34,7 +34,7 @@ class ProfileGridContent(
         h51.a(
             p1,
             null,
-            ItemKeyProvider,
+            HeaderItemSpanProvider,
             null,
             aN.c(
                 -259889708,
@@ -62,7 +62,7 @@ class ProfileGridContent(
             h51.a(
                 p1,
                 null,
-                ItemKeyProviderTwo,
+                LoadingItemSpanProvider,
                 null,
                 MN.a_4.c(),
                 5,
@@ -102,7 +102,7 @@ class ProfileGridContent(
                 h51.a(
                     p1,
                     null,
-                    ItemKeyProviderThree,
+                    EmptyStateItemSpanProvider,
                     null,
                     aN.c(
                         243880732,

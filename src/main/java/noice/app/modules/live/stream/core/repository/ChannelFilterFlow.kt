@@ -14,3 +14,12 @@ internal class ChannelFilterFlow(
         flow.collect(ChannelFilterCollector(collector, channel))
     }
 }
+
+/**
+ * Each collection wraps the upstream collector, so only messages for channelName get through.
+ */
+inline fun Flow<*>.channelFilter(channelName: String) = object : Flow<Any?> {
+    override suspend fun collect(collector: FlowCollector<Any?>) {
+        this@channelFilter.collect(ChannelFilterCollector(collector, channelName))
+    }
+}

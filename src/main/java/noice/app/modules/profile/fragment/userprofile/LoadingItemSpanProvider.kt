@@ -3,12 +3,12 @@ package noice.app.modules.profile.fragment.userprofile
 import androidx.compose.foundation.lazy.grid.LazyGridItemSpanScope
 import androidx.compose.foundation.lazy.grid.GridItemSpan
 
-// Grid span of the header item
-object ItemKeyProvider : Function1<LazyGridItemSpanScope, Any> {
+// Grid span of the loading item
+object LoadingItemSpanProvider : Function1<LazyGridItemSpanScope, Any> {
     /**
-     * Ignores the scope; every call returns the result of l51.a(2).
+     * Ignores the scope; every call returns GridItemSpan(4).
      */
     override fun invoke(scope: LazyGridItemSpanScope): Any {
-        return GridItemSpan(2)
+        return GridItemSpan(4)
     }
 }

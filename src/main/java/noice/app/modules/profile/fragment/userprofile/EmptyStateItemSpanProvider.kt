@@ -4,9 +4,9 @@ import androidx.compose.foundation.lazy.grid.LazyGridItemSpanScope
 import androidx.compose.foundation.lazy.grid.GridItemSpan
 
 // Grid span of the empty-state item
-object ItemKeyProviderThree : Function1<LazyGridItemSpanScope, Any> {
+object EmptyStateItemSpanProvider : Function1<LazyGridItemSpanScope, Any> {
     /**
-     * Ignores the scope; every call returns the result of l51.a(6).
+     * Ignores the scope; every call returns GridItemSpan(6).
      */
     override fun invoke(scope: LazyGridItemSpanScope): Any {
         return GridItemSpan(6)

@@ -3,12 +3,12 @@ package noice.app.modules.profile.fragment.userprofile
 import androidx.compose.foundation.lazy.grid.LazyGridItemSpanScope
 import androidx.compose.foundation.lazy.grid.GridItemSpan
 
-// Grid span of the loading item
-object ItemKeyProviderTwo : Function1<LazyGridItemSpanScope, Any> {
+// Grid span of the header item
+object HeaderItemSpanProvider : Function1<LazyGridItemSpanScope, Any> {
     /**
-     * Ignores the scope; every call returns the result of l51.a(4).
+     * Ignores the scope; every call returns GridItemSpan(2).
      */
     override fun invoke(scope: LazyGridItemSpanScope): Any {
-        return GridItemSpan(4)
+        return GridItemSpan(2)
     }
 }
