@@ -167,13 +167,13 @@ object AnalyticsLogger {
     ) {
         // The caller's bundle is copied, so its keys travel with the event while the caller's own
         // object is left untouched. The keys put below go into the copy only.
-        val bundle1 = if (bundle != null) {
+        val eventBundle = if (bundle != null) {
             Bundle(bundle)
         } else {
             Bundle()
         }
 
-        bundle1.apply {
+        eventBundle.apply {
             BundleUtils.put(this, "vertical", vertical)
             BundleUtils.put(this, "sessionId", PrefUtils.getSessionId().toString())
             BundleUtils.put(this, "sourceType", sourceType)
@@ -184,7 +184,7 @@ object AnalyticsLogger {
             BundleUtils.put(this, "extend_session", SessionTracker.isExtendSession())
 
         }
-        analytics.logEvent(eventName, bundle1)
+        analytics.logEvent(eventName, eventBundle)
     }
 
     fun logUserEvent(

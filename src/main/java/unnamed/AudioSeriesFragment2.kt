@@ -25,7 +25,7 @@ import noice.app.utils.CacheUtils
 import noice.app.utils.PrefUtils
 import org.greenrobot.eventbus.EventBus
 
-class AudioSeriesFragment2 : BaseFragment3(), LoadMoreAdapter.OnLoadMoreListener, SwipeRefreshLayout.OnRefreshListener {
+class AudioSeriesFragment2 : AudioSeriesAndLiveFragmentBase(), LoadMoreAdapter.OnLoadMoreListener, SwipeRefreshLayout.OnRefreshListener {
 
     companion object
 

@@ -67,7 +67,7 @@ import org.greenrobot.eventbus.ThreadMode
  * Audiobook catalog screen. It implements the offset listener so the header and toolbar title can
  * fade as the app bar collapses.
  */
-class ChannelDetailFragment : BaseFragment9(), AppBarLayout.OnOffsetChangedListener {
+class ChannelDetailFragment : ChannelDetailFragmentBase(), AppBarLayout.OnOffsetChangedListener {
 
     companion object {
 

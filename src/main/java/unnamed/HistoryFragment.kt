@@ -16,7 +16,7 @@ import noice.app.modules.podcast.model.Content
 import noice.app.player.models.PlayerEvent
 import org.greenrobot.eventbus.EventBus
 
-class HistoryFragment : BaseFragment1(),
+class HistoryFragment : HistoryFragmentBase(),
     LoadMoreAdapter.OnLoadMoreListener {
 
     private lateinit var binding: FragmentHistoryBinding

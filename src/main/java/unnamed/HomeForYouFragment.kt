@@ -35,7 +35,7 @@ import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 
-class HomeForYouFragment: BaseFragment2(), LoadMoreAdapter.OnLoadMoreListener, SwipeRefreshLayout.OnRefreshListener {
+class HomeForYouFragment: HomeForYouAndUserKaryaFragmentBase(), LoadMoreAdapter.OnLoadMoreListener, SwipeRefreshLayout.OnRefreshListener {
     companion object {  fun newInstance() = HomeForYouFragment() }
     private lateinit var ctx: Context
     private lateinit var binding: HomeForYouBinding

@@ -30,7 +30,7 @@ import org.greenrobot.eventbus.EventBus
  * Paged "see all" list for one segment or playlist. The event type picks the layout, the adapter
  * and the loading skeleton.
  */
-class LihatSemuaFragment : BaseFragment7(), LoadMoreAdapter.OnLoadMoreListener {
+class LihatSemuaFragment : LihatSemuaFragmentBase(), LoadMoreAdapter.OnLoadMoreListener {
     private lateinit var binding: FragmentLihatSemuaBinding
 
     private lateinit var mContext: Context

@@ -21,7 +21,7 @@ import org.greenrobot.eventbus.EventBus
 import java.util.ArrayList
 import java.util.HashMap
 
-class LikedContentFragment : BaseFragment11(), LoadMoreAdapter.OnLoadMoreListener {
+class LikedContentFragment : LikedContentFragmentBase(), LoadMoreAdapter.OnLoadMoreListener {
     private lateinit var binding: FragmentLikedBinding
     private lateinit var adapter: LikedContentAdapter
     private lateinit var ctx: Context
@@ -92,8 +92,8 @@ class LikedContentFragment : BaseFragment11(), LoadMoreAdapter.OnLoadMoreListene
 
         viewModel.fetchCollections(optionsMap).observe(viewLifecycleOwner) {
             if (it?.status == ResourceStatus.SUCCESS) {
-                val contents1 = it.data as Collection<Content?>?
-                if (contents1.isNullOrEmpty()) {
+                val pageContents = it.data as Collection<Content?>?
+                if (pageContents.isNullOrEmpty()) {
                     // An empty response shows the empty view on a fresh load, or when nothing is
                     // held yet. An empty load-more page only ends paging and keeps the items
                     // already shown.
@@ -109,9 +109,9 @@ class LikedContentFragment : BaseFragment11(), LoadMoreAdapter.OnLoadMoreListene
 
                 // A load-more appends to the list. A fresh load or a retry replaces it.
                 if (loadMore)
-                    adapter.appendItems(ArrayList(contents1))
+                    adapter.appendItems(ArrayList(pageContents))
                 else
-                    adapter.replaceItems(ArrayList(contents1))
+                    adapter.replaceItems(ArrayList(pageContents))
 
                 onLoadComplete()
             } else {
@@ -216,22 +216,22 @@ class LikedContentFragment : BaseFragment11(), LoadMoreAdapter.OnLoadMoreListene
 
         binding.homeButton.setOnClickListener {
             // On HomeActivity this switches to the home tab. Any other activity just goes back.
-            AppUtils.instance.findAppCompatActivity(ctx)?.let { activity1 ->
-                if (activity1 is HomeActivity) {
-                    activity1.selectHomeTabWithDefaults()
+            AppUtils.instance.findAppCompatActivity(ctx)?.let { appCompatActivity ->
+                if (appCompatActivity is HomeActivity) {
+                    appCompatActivity.selectHomeTabWithDefaults()
                 } else {
-                    activity1.onBackPressed()
+                    appCompatActivity.onBackPressed()
                 }
             }
         }
 
-        val bundle1 = Bundle()
+        val loggedBundle = Bundle()
         // Without extraData, the analytics fields fall back to an empty name and position 0.
-        bundle1.putString("segmentName",extraData?.segmentName ?: "")
-        bundle1.putInt("segmentPosition",extraData?.segmentPosition?:0)
-        bundle1.putInt("entityPosition",extraData?.entityPosition?:0)
+        loggedBundle.putString("segmentName",extraData?.segmentName ?: "")
+        loggedBundle.putInt("segmentPosition",extraData?.segmentPosition?:0)
+        loggedBundle.putInt("entityPosition",extraData?.entityPosition?:0)
 
-        AnalyticsLogger.logEvent("like_index_opened",bundle1)
+        AnalyticsLogger.logEvent("like_index_opened",loggedBundle)
 
         val bundle = Bundle()
         bundle.putString("segment name",extraData?.segmentName ?: "")

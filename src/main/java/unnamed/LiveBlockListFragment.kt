@@ -21,7 +21,7 @@ import noice.app.modules.live.viewmodel.LiveBlockListViewModel
 import noice.app.modules.live.viewmodel.LiveBlockListViewModel.Event
 import java.util.Locale
 
-class LiveBlockListFragment : BaseFragment12(), LoadMoreAdapter.OnLoadMoreListener {
+class LiveBlockListFragment : LiveBlockListFragmentBase(), LoadMoreAdapter.OnLoadMoreListener {
     private var binding: FragmentLiveBlockBinding? = null
     private val viewModel: LiveBlockListViewModel by viewModels()
     private lateinit var ctx: Context

@@ -25,7 +25,7 @@ import noice.app.utils.PrefUtils
 import org.greenrobot.eventbus.EventBus
 import kotlin.math.ceil
 
-class LiveFragment : BaseFragment3(), LoadMoreAdapter.OnLoadMoreListener,
+class LiveFragment : AudioSeriesAndLiveFragmentBase(), LoadMoreAdapter.OnLoadMoreListener,
     SwipeRefreshLayout.OnRefreshListener {
 
     private lateinit var binding: LiveBinding

@@ -26,7 +26,7 @@ import noice.app.utils.PrefUtils
 import kotlin.math.ceil
 import org.greenrobot.eventbus.EventBus
 
-class PodcastFragment : BaseFragment4(), LoadMoreAdapter.OnLoadMoreListener,
+class PodcastFragment : PodcastAndTrendingFragmentBase(), LoadMoreAdapter.OnLoadMoreListener,
     SwipeRefreshLayout.OnRefreshListener {
     private lateinit var binding: PodcastFragmentBinding
     private lateinit var ctx: Context

@@ -25,7 +25,7 @@ import noice.app.utils.PrefUtils
 import org.greenrobot.eventbus.EventBus
 import kotlin.math.ceil
 
-class RadioFragment : BaseFragment6(),
+class RadioFragment : RadioFragmentBase(),
         LoadMoreAdapter.OnLoadMoreListener,
         SwipeRefreshLayout.OnRefreshListener
 {

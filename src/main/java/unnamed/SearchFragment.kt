@@ -33,7 +33,7 @@ import org.greenrobot.eventbus.ThreadMode
  * Search screen with home modes showing segment chips and popular searches, and a suggestions mode
  * showing type filters and paged suggestions.
  */
-class SearchFragment : BaseFragment8(), ActionCallback {
+class SearchFragment : SearchFragmentBase(), ActionCallback {
 
     private var searchAdapter: GenreAdapter? = null
 

@@ -22,7 +22,7 @@ import noice.app.modules.onboarding.models.ShareRequest
 import noice.app.modules.podcast.viewmodel.ChannelPodcastViewModel
 import noice.app.utils.PrefUtils
 
-class ShareBottomSheet : BaseBottomSheetFragment4() {
+class ShareBottomSheet : ShareBottomSheetBase() {
 
     lateinit var binding: ShareBottomSheetBinding
     private lateinit var context: Context

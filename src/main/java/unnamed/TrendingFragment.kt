@@ -19,7 +19,7 @@ import noice.app.modules.dashboard.viewmodel.DashboardViewModel
  * Shows one home segment's content as a paged list, asking the view model for pageSize items per
  * page.
  */
-class TrendingFragment : BaseFragment4(), LoadMoreAdapter.OnLoadMoreListener {
+class TrendingFragment : PodcastAndTrendingFragmentBase(), LoadMoreAdapter.OnLoadMoreListener {
 
     private var segmentId = ""
     private var viewType = ""

@@ -20,7 +20,7 @@ import noice.app.modules.profile.fragment.userprofile.UserProfileViewModel
 import noice.app.utils.PrefUtils
 import org.greenrobot.eventbus.EventBus
 
-class UserKaryaFragment : BaseFragment2() {
+class UserKaryaFragment : HomeForYouAndUserKaryaFragmentBase() {
 
     private val viewModel: UserProfileViewModel by viewModels()
 

@@ -3,4 +3,4 @@ package unnamed
 /**
  * Base of RadioFragment: an injected fragment like every [BaseFragment].
  */
-abstract class BaseFragment6 : BaseFragment()
+abstract class RadioFragmentBase : BaseFragment()

@@ -3,4 +3,4 @@ package unnamed
 /**
  * Base of ShareBottomSheet: an injected bottom sheet like every [BaseBottomSheetDialogFragment].
  */
-abstract class BaseBottomSheetFragment4 : BaseBottomSheetDialogFragment()
+abstract class ShareBottomSheetBase : BaseBottomSheetDialogFragment()

@@ -3,4 +3,4 @@ package unnamed
 /**
  * Base of AudioSeriesFragment2 and LiveFragment: an injected fragment like every [BaseFragment].
  */
-abstract class BaseFragment3 : BaseFragment()
+abstract class AudioSeriesAndLiveFragmentBase : BaseFragment()

@@ -3,4 +3,4 @@ package unnamed
 /**
  * Base of HistoryFragment: an injected fragment like every [BaseFragment].
  */
-abstract class BaseFragment1 : BaseFragment()
+abstract class HistoryFragmentBase : BaseFragment()

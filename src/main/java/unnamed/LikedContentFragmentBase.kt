@@ -3,4 +3,4 @@ package unnamed
 /**
  * Base of LikedContentFragment: an injected fragment like every [BaseFragment].
  */
-abstract class BaseFragment11 : BaseFragment()
+abstract class LikedContentFragmentBase : BaseFragment()

@@ -3,4 +3,4 @@ package unnamed
 /**
  * Base of LihatSemuaFragment: an injected fragment like every [BaseFragment].
  */
-abstract class BaseFragment7 : BaseFragment()
+abstract class LihatSemuaFragmentBase : BaseFragment()

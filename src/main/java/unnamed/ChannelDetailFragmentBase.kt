@@ -3,4 +3,4 @@ package unnamed
 /**
  * Base of ChannelDetailFragment: an injected fragment like every [BaseFragment].
  */
-abstract class BaseFragment9 : BaseFragment()
+abstract class ChannelDetailFragmentBase : BaseFragment()

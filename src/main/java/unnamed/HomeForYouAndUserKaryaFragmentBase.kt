@@ -3,4 +3,4 @@ package unnamed
 /**
  * Base of HomeForYouFragment and UserKaryaFragment: an injected fragment like every [BaseFragment].
  */
-abstract class BaseFragment2 : BaseFragment()
+abstract class HomeForYouAndUserKaryaFragmentBase : BaseFragment()

@@ -3,4 +3,4 @@ package unnamed
 /**
  * Base of LiveBlockListFragment: an injected fragment like every [BaseFragment].
  */
-abstract class BaseFragment12 : BaseFragment()
+abstract class LiveBlockListFragmentBase : BaseFragment()

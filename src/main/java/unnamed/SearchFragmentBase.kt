@@ -3,4 +3,4 @@ package unnamed
 /**
  * Base of SearchFragment: an injected fragment like every [BaseFragment].
  */
-abstract class BaseFragment8 : BaseFragment()
+abstract class SearchFragmentBase : BaseFragment()
