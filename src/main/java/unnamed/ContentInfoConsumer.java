@@ -2,7 +2,7 @@ package unnamed;
 
 import android.os.Bundle;
 
-public final class ContentInfoConsumer implements ContentInfoConsumer2 {
+public final class ContentInfoConsumer implements RequestConsumer {
     public final Bundle contentInfo;
 
     public ContentInfoConsumer(Bundle contentInfo) {

@@ -8,18 +8,18 @@ import android.widget.LinearLayout
 import androidx.recyclerview.widget.RecyclerView
 import java.util.ArrayList
 import java.util.Locale
+import noice.app.BR
 import noice.app.R
 import noice.app.modules.onboarding.models.Country
 
 class CountryListAdapter(
     private val countries: List<Country>,
-    private val commonListener: ResultCallback4<Country>
+    private val commonListener: OnResultListener<Country>
 ) : RecyclerView.Adapter<CountryListAdapter.CountryViewHolder>() {
 
     open class CountryViewHolder(val binding: ItemCountryBinding) : RecyclerView.ViewHolder(binding.root) {
         open fun bind(item: Country) {
-            // Data binding variable id
-            binding.setVariable(10, item)
+            binding.setVariable(BR.item, item)
             // The background is set to null for non-default rows so a recycled holder drops an
             // earlier highlight.
             binding.countryContainer.background =
@@ -37,7 +37,7 @@ class CountryListAdapter(
      * Separate from commonListener. It receives true or false after each filter run to tell
      * whether any country matched.
      */
-    var resultListener: ResultCallback4<Boolean>? = null
+    var resultListener: OnResultListener<Boolean>? = null
     private val filteredCountries: ArrayList<Country> = ArrayList()
     private val countryFilter: CountryFilter = CountryFilter()
 

@@ -249,7 +249,7 @@ object ImageLoader {
     fun loadUrlWithListener(view: View, imageView: ImageView?, url: String?,
                                  circleCrop: Boolean = false,
                                  placeholderResourceId: Int = R.drawable.ic_thumb_default,
-                                 placeHolderUrl: String?, commonListener: ResultCallback4<Boolean>) {
+                                 placeHolderUrl: String?, commonListener: OnResultListener<Boolean>) {
         if (imageView == null) return
         try {
             Glide.with(view)
@@ -504,8 +504,7 @@ object ImageLoader {
         )
 
         // Create a new bitmap with the new dimensions
-        val resizedBitmap = Bitmap.createBitmap(bm, 0, 0, width, height, matrix, true)
-        return resizedBitmap
+        return Bitmap.createBitmap(bm, 0, 0, width, height, matrix, true)
     }
 
 

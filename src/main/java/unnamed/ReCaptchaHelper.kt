@@ -22,7 +22,7 @@ class ReCaptchaHelper(private val activity: AppCompatActivity) {
      * [source] names the screen asking (e.g. "phoneNumberPage", "otpPage") in the log; a failure
      * carries the error's message, or the generic error text.
      */
-    fun execute(source: String, mobileNumber: String, listener: ResultCallback4<CaptchaResponse.Result>) {
+    fun execute(source: String, mobileNumber: String, listener: OnResultListener<CaptchaResponse.Result>) {
         activity.lifecycleScope.launch {
             val result = getClient().mapCatching { it.execute(RecaptchaAction.LOGIN).getOrThrow() }
             result.onSuccess { token ->

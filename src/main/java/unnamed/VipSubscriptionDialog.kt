@@ -741,7 +741,7 @@ class VipSubscriptionPackageNoiceFragment : BaseBottomSheetDialogFragment() {
         }
         CacheUtils.deleteCachedDataList(
             listOfKeys,
-            object : ResultCallback4<Boolean> {
+            object : OnResultListener<Boolean> {
                 // This closes whatever the cache result is. The content parameter, not
                 // this.content, is posted.
                 override fun onResult(result: Boolean) {

@@ -138,7 +138,7 @@ import unnamed.RadioListAdapter
 import unnamed.RadioMenuSheet
 import unnamed.ResourceStatus
 import unnamed.ResponseCallback
-import unnamed.ResultCallback4
+import unnamed.OnResultListener
 import unnamed.SelectionListener
 import unnamed.ServiceCallback
 import unnamed.ShareBottomSheetFragment
@@ -615,7 +615,7 @@ abstract class BasePlayerActivity :
         bottomSheetBinding.sponsorImage.setOnClickListener { onSponsorClick(it) }
         // The ad slot is shown only once the sponsor image has loaded
         bottomSheetBinding.sponsorImage.setImageListener(
-            object : ResultCallback4<Boolean> {
+            object : OnResultListener<Boolean> {
                 override fun onResult(result: Boolean) {
                     if (result) {
                         bottomSheetBinding.adSlot.visibility = View.VISIBLE
@@ -1466,7 +1466,7 @@ abstract class BasePlayerActivity :
 
         if (notificationData?.isRadio == true) {
             observeComments(notificationData?.catalogId)
-            playerViewModel.sendEvent(BasePlayerViewModel.Event.ShowIdle)
+            playerViewModel.sendEvent(BasePlayerViewModel.Event.RefreshMiniPlayer)
         } else {
             bottomSheetBinding.commentCard.visibility = View.GONE
             val duration = notificationData?.duration ?: 0L
@@ -1634,11 +1634,11 @@ abstract class BasePlayerActivity :
         AppEvents.playerEvents()
             .observeAdEvents(this) { event ->
                 attachWebViews(bottomSheetBinding.adsControlView.adViewGroup)
-                // The first matching branch wins, so an event with uiEventId 123 or 124 is never
+                // The first matching branch wins, so a START_UI or END_UI event is never
                 // handled as progress, error or typed ad event, even if it carries those fields.
                 when {
-                    event.uiEventId == 123 -> startAd()
-                    event.uiEventId == 124 -> hideAdLayout()
+                    event.uiEventId == AdEventCustom.START_UI -> startAd()
+                    event.uiEventId == AdEventCustom.END_UI -> hideAdLayout()
                     event.videoProgressUpdate != null -> updateAdProgress(event.videoProgressUpdate, event)
                     event.adErrorCustom != null -> logAdError(event.adErrorCustom)
                     event.type != null -> handleAdEvent(event)
@@ -2257,7 +2257,7 @@ abstract class BasePlayerActivity :
 
             "PLAY_REQUEST_EVENT" -> {
                 if (event.genericData is PlayRequest)
-                    onPlayMedia(event.genericData as PlayRequest)
+                    onPlayMedia(event.genericData)
             }
 
             "ON_NEXT" -> {
@@ -2291,7 +2291,7 @@ abstract class BasePlayerActivity :
 
             "ADD_TO_MANUAL_QUEUE" -> {
                 if (event.genericData is Boolean)
-                    showQueueStatus(event.genericData as Boolean)
+                    showQueueStatus(event.genericData)
             }
 
             "VIDEO_QUALITY_CHANGED" -> {
@@ -2479,9 +2479,8 @@ abstract class BasePlayerActivity :
     override fun updateStatusBarColor(dominantColor: Int?) {
         if (PlaybackState.isMuted()) {
             // The blend uses dominantColor when given and falls back to backgroundColor.
-            val p1 = dominantColor ?: backgroundColor
-            val p2 = Color.BLACK
-            window?.statusBarColor = ColorUtils.blendARGB(p1, p2, 0.6f)
+            val baseColor = dominantColor ?: backgroundColor
+            window?.statusBarColor = ColorUtils.blendARGB(baseColor, Color.BLACK, 0.6f)
         } else {
             val original =
                 ContextCompat.getColor(this, R.color.black700)

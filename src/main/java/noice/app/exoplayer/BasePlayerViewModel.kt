@@ -84,9 +84,9 @@ class BasePlayerViewModel constructor(
     }
 
     sealed class Event {
-        object ShowIdle : Event()
+        object RefreshMiniPlayer : Event()
         class ShowLoginDialog(val loginDialogData: LoginDialogData?) : Event()
-        object Dismiss : Event()
+        object RebindMiniView : Event()
         data class ResetMediaData(val exoData: ExoNotificationData?) : Event()
         /** The livestream's owner (the player's subtitle) changed. */
         object UserChanged : Event()

@@ -7,7 +7,7 @@ import android.view.View
 import android.widget.FrameLayout
 import android.widget.ImageView
 import noice.app.R
-import unnamed.ResultCallback4
+import unnamed.OnResultListener
 
 class CompanionAdView(context: Context, attrs: AttributeSet?) : FrameLayout(context, attrs) {
     /**
@@ -18,7 +18,7 @@ class CompanionAdView(context: Context, attrs: AttributeSet?) : FrameLayout(cont
         private set
     private lateinit var ctx: Context
     lateinit var slot: FrameLayout
-    private var imageListener: ResultCallback4<Boolean>? = null
+    private var imageListener: OnResultListener<Boolean>? = null
     private var layoutVariant = 1 // 2 selects the square placeholder image
     private lateinit var noAdImageView: ImageView
 
@@ -76,7 +76,7 @@ class CompanionAdView(context: Context, attrs: AttributeSet?) : FrameLayout(cont
         slot.removeAllViews()
     }
 
-    fun setImageListener(listener: ResultCallback4<Boolean>) {
+    fun setImageListener(listener: OnResultListener<Boolean>) {
         imageListener = listener
     }
 

@@ -61,7 +61,7 @@ import com.google.android.exoplayer2.offline.DownloadService
 import unnamed.Logger
 import unnamed.NetworkUtils
 import com.google.android.exoplayer2.scheduler.Requirements
-import unnamed.ResultCallback4
+import unnamed.OnResultListener
 import unnamed.StorageMonitor
 import com.google.android.exoplayer2.util.Util
 
@@ -145,10 +145,10 @@ class DownloadTracker(context: Context, downloadManager: DownloadManager2) {
     }
 
     fun getDownloadRequest(uri: Uri): DownloadRequest? {
-        val yb = downloads[uri]
+        val download = downloads[uri]
         // Failed downloads are treated as if no request existed.
-        return if (yb != null && yb.state != Download.STATE_FAILED) {
-            yb.request
+        return if (download != null && download.state != Download.STATE_FAILED) {
+            download.request
         } else {
             null
         }
@@ -178,10 +178,10 @@ class DownloadTracker(context: Context, downloadManager: DownloadManager2) {
 
     fun isCompletedDownload(contentId: String?, contentUrl: String?): Boolean {
         if (contentUrl != null && contentUrl.isNotEmpty() && downloads.containsKey(Uri.parse(contentUrl))) {
-            val yb = downloads[Uri.parse(contentUrl)]
+            val download = downloads[Uri.parse(contentUrl)]
             // Both the request id and the COMPLETED state must match. A URL match alone is not
             // enough.
-            return contentId == yb?.request?.id && yb?.state == Download.STATE_COMPLETED
+            return contentId == download?.request?.id && download?.state == Download.STATE_COMPLETED
         }
         return false
     }
@@ -602,7 +602,7 @@ class DownloadTracker(context: Context, downloadManager: DownloadManager2) {
         fun onDownloadFinished(download: Download)
     }
 
-    private object StorageFullListener : ResultCallback4<Any?> {
+    private object StorageFullListener : OnResultListener<Any?> {
         override fun onResult(data: Any?) {
             // The result is expected as a (free, total) pair of Longs. A null result logs nothing.
             logStorageFull(data as Pair<Long, Long>?)

@@ -15,7 +15,7 @@ class PlayerEventCollector(
 
     private fun handleEvent(event: BasePlayerViewModel.Event) {
         when (event) {
-            BasePlayerViewModel.Event.ShowIdle -> activity.refreshMiniPlayerState()
+            BasePlayerViewModel.Event.RefreshMiniPlayer -> activity.refreshMiniPlayerState()
             is BasePlayerViewModel.Event.ShowLoginDialog -> {
                 activity.showLoginDialog(loginDialogData = event.loginDialogData)
             }
@@ -23,7 +23,7 @@ class PlayerEventCollector(
                 // The subtitle (owner name) changed in the shared data: the mini view is bound again.
                 activity.miniView.bindMedia(activity.notificationData, activity.getNotificationId())
             }
-            BasePlayerViewModel.Event.Dismiss -> {
+            BasePlayerViewModel.Event.RebindMiniView -> {
                 // Rebinds the mini view to the current data at the last known position.
                 activity.miniView.bindMedia(activity.notificationData, activity.getNotificationId())
             }

@@ -31,7 +31,7 @@ import unnamed.AppUtils
 import unnamed.ListenerRegistry2
 import unnamed.DeviceStorage
 import unnamed.Utils
-import unnamed.ResultCallback4
+import unnamed.OnResultListener
 
 object CacheUtils {
 
@@ -146,7 +146,7 @@ object CacheUtils {
         }
     }
 
-    object MemoryCallback : ResultCallback4<Any> {
+    object MemoryCallback : OnResultListener<Any> {
         override fun onResult(value: Any) {
             val bytes = (value as Number).toLong()
             // Bytes to whole MB, e.g. 2,147,483,648 bytes is 2048 MB, which is above the default
@@ -190,7 +190,7 @@ object CacheUtils {
      * The row stored under [key], parsed from JSON as [T], handed to [listener] on the main thread
      * while [owner] is alive: null when there is no row or it does not parse.
      */
-    inline fun <reified T> getParsedCachedData(owner: LifecycleOwner, key: String?, listener: ResultCallback4<T?>) {
+    inline fun <reified T> getParsedCachedData(owner: LifecycleOwner, key: String?, listener: OnResultListener<T?>) {
         owner.lifecycleScope.launch {
             val parsed: T? = withContext(Dispatchers.IO) {
                 try {
@@ -211,7 +211,7 @@ object CacheUtils {
 
     fun checkCachedExistence(
         cachingConstants: List<String>,
-        listener: ResultCallback4<LinkedHashMap<String, Int>?>
+        listener: OnResultListener<LinkedHashMap<String, Int>?>
     ) {
         Utils.launchOnMain({
             // Keeps keys in input order; a repeated key keeps a single entry.
@@ -229,7 +229,7 @@ object CacheUtils {
         cacheReady = b
     }
 
-    fun deleteCachedData(cachingConstant: String, listener: ResultCallback4<Boolean>? = null) {
+    fun deleteCachedData(cachingConstant: String, listener: OnResultListener<Boolean>? = null) {
         Utils.launchOnMain({
             getDatabase().localCacheDao().deleteCachedData(cachingConstant)
         }) { reference ->
@@ -239,7 +239,7 @@ object CacheUtils {
 
     fun deleteCachedDataList(
         cachingConstants: List<String>,
-        commonListener: ResultCallback4<Boolean>
+        commonListener: OnResultListener<Boolean>
     ) {
         Utils.launchOnMain({
             getDatabase().localCacheDao().deleteCachedData(cachingConstants)

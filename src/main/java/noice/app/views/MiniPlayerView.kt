@@ -35,7 +35,7 @@ import noice.app.utils.CacheUtils
 import unnamed.PlaybackState
 import unnamed.PlayerLayoutBinding
 import unnamed.ListenerRegistry2
-import unnamed.ResultCallback4
+import unnamed.OnResultListener
 import unnamed.SelectionListener
 import unnamed.SleepTimerDialog
 import unnamed.TooltipBuilder
@@ -173,10 +173,10 @@ class MiniPlayerView(context: Context, attrs: AttributeSet?) :
             AnalyticsLogger.logEvent("click_sleep_on_miniplayer", screenMap)
         } else {
             //rewind button for non-radio content
-            val uk = (AppUtils.getPlayerController(ctx) as? BasePlayerActivity)
+            val playerActivity = (AppUtils.getPlayerController(ctx) as? BasePlayerActivity)
             // Only the host's isPlaying flag is touched here. The click event is logged whatever
             // the host returns.
-            uk?.mediaService?.skip(false)
+            playerActivity?.mediaService?.skip(false)
             val genre = mediaContent?.genres?.mapNotNull { it.name }
             val mSegmentBundle = Bundle()
             mSegmentBundle.putValue("entityType", mediaContent?.entityType)
@@ -224,8 +224,8 @@ class MiniPlayerView(context: Context, attrs: AttributeSet?) :
 
             show()
 
-            // When N() is true the queue is toggled with false. Otherwise the play path runs
-            // below.
+            // When exoPlayer.playWhenReady is true the queue is toggled with false. Otherwise the
+            // play path runs below.
             if (exoPlayer?.playWhenReady == true) {
                 PlaybackQueue.PlaybackQueueBuilder().playOrPause(ctx, false)
             } else {
@@ -359,8 +359,8 @@ class MiniPlayerView(context: Context, attrs: AttributeSet?) :
 
         if(mediaType != 777)
         {
-            val uk = (AppUtils.getPlayerController(ctx) as? BasePlayerActivity)
-            val currentMedia = uk?.getPlaybackStatus(mediaContent?.id)
+            val playerActivity = (AppUtils.getPlayerController(ctx) as? BasePlayerActivity)
+            val currentMedia = playerActivity?.getPlaybackStatus(mediaContent?.id)
             if(currentMedia?.isAvailable() == true)
                 updatePlayState(PlayerEvent("PLAY"))
             else
@@ -396,7 +396,7 @@ class MiniPlayerView(context: Context, attrs: AttributeSet?) :
         }
         else
             ImageLoader.loadUrlWithListener(this, binding.mediaImage, imageUrl?:"",
-                placeHolderUrl = mediaContent?.image, commonListener = ResultCallback4<Boolean> { o ->
+                placeHolderUrl = mediaContent?.image, commonListener = OnResultListener<Boolean> { o ->
                     run {
                         showCollapsedTooltip()
                     }

@@ -23,10 +23,10 @@ abstract class SafePubNubBase : GsonHolder() {
    )
 
    /**
-    * History settings whose items are the raw stored messages: onItems gets them, shouldTerminateIterationIf sees
-    * each parsed payload, onNextFetch runs before a later fetch.
+    * History settings for payloads of any type: onItems gets the raw stored messages, shouldTerminateIterationIf
+    * sees each parsed payload (History's sees a Moderation), onNextFetch runs before a later fetch.
     */
-   data class History2(
+   data class UntypedHistory(
       val count: Int = 1,
       val initialFetch: Boolean = true,
       val reconnectionFetch: Boolean = true,

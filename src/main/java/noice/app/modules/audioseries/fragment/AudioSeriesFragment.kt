@@ -76,7 +76,7 @@ import unnamed.NetworkUtils
 import unnamed.PermissionRequester
 import unnamed.PlaybackState
 import unnamed.ResourceStatus
-import unnamed.ResultCallback4
+import unnamed.OnResultListener
 import unnamed.RssAuthorAdapter
 import unnamed.EpisodeAdapter2
 import unnamed.ShareBottomSheetFragment
@@ -657,7 +657,7 @@ class AudioSeriesFragment : BaseFragment(), AppBarLayout.OnOffsetChangedListener
         } else {
             // Cache first, then network. A cached result is shown at once with cachedData = true,
             // and fetchPage runs whether or not the cache held anything.
-            val callback = object : ResultCallback4<BaseModel<Channel>?> {
+            val callback = object : OnResultListener<BaseModel<Channel>?> {
                 override fun onResult(result: BaseModel<Channel>?) {
                     if (result != null) {
                         applyChannelData(result, "", true)

@@ -1,7 +1,7 @@
 package noice.app.modules.audioseries.fragment
 
 import noice.app.rest.Resource
-import unnamed.ResultCallback4 as ResultCallback
+import unnamed.OnResultListener as ResultCallback
 
 class ResourceResultHandler(
     private val callback: ResultCallback<Any?>,

@@ -47,7 +47,7 @@ import noice.app.modules.live.stream.core.usecase.InvertedParticipantUseCases
 import noice.app.modules.live.stream.player.LiveStreamSheet
 import noice.app.utils.PrefUtils
 import noice.app.utils.pubnub.PubNubController
-import noice.app.utils.pubnub.SafePubNubBase.History2
+import noice.app.utils.pubnub.SafePubNubBase.UntypedHistory
 import unnamed.LiveEventBus
 import unnamed.LiveEventCollector
 import unnamed.LiveRoomAnalytics
@@ -658,7 +658,7 @@ class LiveStreamManager(
                     stateFlow.value.room,
                     this,
                     viewState.joinFlags.giftsEnabled.value,
-                    History2(onNextFetch = ReceiverWalletRefresh(this@LiveStreamManager)),
+                    UntypedHistory(onNextFetch = ReceiverWalletRefresh(this@LiveStreamManager)),
                     { isInRoom, wallet -> (wallet as? Wallet)?.let { ReceiverWalletHandler(this@LiveStreamManager)(isInRoom == true, it) } }
                 )
             }

@@ -14,7 +14,7 @@ import unnamed.BaseFragment
 import unnamed.CountryChooserBinding
 import unnamed.CountryListAdapter
 import unnamed.Debouncer
-import unnamed.ResultCallback4
+import unnamed.OnResultListener
 
 class CountryChooserFragment : BaseFragment() {
 
@@ -45,7 +45,7 @@ class CountryChooserFragment : BaseFragment() {
             findNavController().popBackStack()
         }
             .apply {
-                resultListener = ResultCallback4 {
+                resultListener = OnResultListener {
                     // Progress is hidden once the listener reports true and shown while it reports
                     // false.
                     binding.progress.visibility =

@@ -56,7 +56,7 @@ import unnamed.AppUpdateStatus
 import unnamed.AppUtils
 import unnamed.ApiCallback
 import unnamed.AuthRepository
-import unnamed.BaseActivity2
+import unnamed.SplashActivityBase
 import unnamed.ClassResolver
 import androidx.core.content.ContextCompat
 import unnamed.DialogLauncher
@@ -65,7 +65,7 @@ import android.app.NotificationChannel
 import androidx.core.app.NotificationCompat
 import androidx.core.app.NotificationManagerCompat
 import unnamed.ResourceStatus
-import unnamed.ResultCallback4
+import unnamed.OnResultListener
 import unnamed.ShareHelper
 import androidx.activity.result.contract.ActivityResultContracts
 import unnamed.isTrue
@@ -73,7 +73,7 @@ import unnamed.isTrue
 /**
  * Splash screen: sets up the device id and session, applies remote config,
  * then routes to the next screen once everything is ready.
- */ class SplashActivity : BaseActivity2(), InAppUpdateManager.Listener {
+ */ class SplashActivity : SplashActivityBase(), InAppUpdateManager.Listener {
     private var inAppUpdateManager: InAppUpdateManager? = null
     private var updateInProgress = false
     private var forceLogout = false
@@ -534,7 +534,7 @@ import unnamed.isTrue
     }
 
     private fun checkHomeCache() {
-        CacheUtils.checkCachedExistence(listOf("buat_kamu", "home_banner"), object : ResultCallback4<LinkedHashMap<String, Int>?> {
+        CacheUtils.checkCachedExistence(listOf("buat_kamu", "home_banner"), object : OnResultListener<LinkedHashMap<String, Int>?> {
             override fun onResult(result: LinkedHashMap<String, Int>?) {
                 // A null result, or any key mapped to 0, counts as a missing cache. Home then
                 // opens only after userPreferences reports success.

@@ -19,7 +19,7 @@ import noice.app.modules.onboarding.models.LoginResponse
 import noice.app.modules.onboarding.models.OtpResponse
 import noice.app.rest.Resource
 import noice.app.model.user.User
-import unnamed.ResultCallback4
+import unnamed.OnResultListener
 import androidx.lifecycle.liveData
 
 class MobileLoginViewModel(
@@ -65,7 +65,7 @@ class MobileLoginViewModel(
         return (attempts?.first ?: 0) < 3
     }
 
-    fun sendOtp(source: String, completeListener: ResultCallback4<CaptchaResponse.Result>) {
+    fun sendOtp(source: String, completeListener: OnResultListener<CaptchaResponse.Result>) {
         // reCaptchaHelper is lateinit and must be assigned before this, or the access throws.
         reCaptchaHelper.execute(source, mobileNumber, completeListener)
     }

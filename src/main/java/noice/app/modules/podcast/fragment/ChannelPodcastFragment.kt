@@ -72,7 +72,7 @@ import unnamed.PermissionRequester
 import unnamed.PlaybackState
 import unnamed.RadioDetailFragment
 import unnamed.ResourceStatus
-import unnamed.ResultCallback4 as ResultCallback
+import unnamed.OnResultListener as ResultCallback
 import unnamed.ShareBottomSheetFragment
 import unnamed.SimilarContentPagerAdapter
 

@@ -2,7 +2,7 @@ package noice.app.modules.podcast.fragment
 
 import noice.app.modules.podcast.model.Channel
 import noice.app.rest.Resource
-import unnamed.ResultCallback4 as ResultCallback
+import unnamed.OnResultListener as ResultCallback
 
 /**
  * Passes the payload of a [Resource], or null when there is none, to [callback].

@@ -9,7 +9,7 @@ import noice.app.utils.pubnub.SafePubNubBase
 internal class FetchHistoryAction(
     private val base: SafePubNubBase,
     private val channel: String,
-    private val history: SafePubNubBase.History2,
+    private val history: SafePubNubBase.UntypedHistory,
     private val callback: (Boolean, RaiseHand?) -> Unit
 ) : () -> Unit {
     override fun invoke() {

@@ -93,7 +93,7 @@ class GiftRepository(
         room: LiveRoom?,
         scope: CoroutineScope,
         fetchHistory: Boolean,
-        history: SafePubNubBase.History2,
+        history: SafePubNubBase.UntypedHistory,
         onObserve: (Any?, Any?) -> Unit
     ) {
         val channel = ChannelResolver.stateChannelName(room)
@@ -127,8 +127,8 @@ class GiftRepository(
         }
     }
 
-    /** After a reconnection: the caller's wallet refetch (History2.onNextFetch). */
-    private fun safePutWalletRequest(initial: Boolean, channel: String, history: SafePubNubBase.History2, onObserve: (Any?, Any?) -> Unit) {
+    /** After a reconnection: the caller's wallet refetch (UntypedHistory.onNextFetch). */
+    private fun safePutWalletRequest(initial: Boolean, channel: String, history: SafePubNubBase.UntypedHistory, onObserve: (Any?, Any?) -> Unit) {
         history.onNextFetch?.invoke()
     }
 

@@ -8,7 +8,7 @@ import noice.app.utils.pubnub.PubNubController
 import noice.app.utils.pubnub.SafePubNubBase
 
 internal class OnHistoryResult(
-    private val history: SafePubNubBase.History2,
+    private val history: SafePubNubBase.UntypedHistory,
     private val base: SafePubNubBase,
     private val channel: String,
     private val callback: (Boolean, RaiseHand?) -> Unit

@@ -11,7 +11,7 @@ import noice.app.utils.pubnub.SafePubNubBase
  * Replays a channel's history into onUpdate and caches the raw text of each Wallet reported.
  */
 class WalletHistoryHandler(
-    private val history: SafePubNubBase.History2,
+    private val history: SafePubNubBase.UntypedHistory,
     private val safePubNub: SafePubNubBase,
     private val channel: String,
     private val onUpdate: (Boolean, Any) -> Unit

@@ -11,7 +11,7 @@ import noice.app.utils.pubnub.SafePubNubBase
  * Feeds history results to onUpdate and stores each reported Wallet's text in stateCache.
  */
 class WalletHistoryResultHandler(
-    private val history: SafePubNubBase.History2,
+    private val history: SafePubNubBase.UntypedHistory,
     private val safePubNub: SafePubNubBase,
     private val channel: String,
     private val onUpdate: (Boolean, Any) -> Unit

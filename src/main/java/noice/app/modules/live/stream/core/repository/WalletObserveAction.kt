@@ -6,7 +6,7 @@ import noice.app.utils.pubnub.SafePubNubBase
 class WalletObserveAction(
     private val safePubNub: SafePubNubBase,
     private val channel: String,
-    private val history: SafePubNubBase.History2,
+    private val history: SafePubNubBase.UntypedHistory,
     private val onUpdate: (Boolean, Any) -> Unit
 ) : () -> Unit {
     /**

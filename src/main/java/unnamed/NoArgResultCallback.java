@@ -3,6 +3,6 @@ package unnamed;
 /**
  * Single-method callback with no arguments and no return value.
  */
-public interface ResultCallback3 {
+public interface NoArgResultCallback {
     void onResult();
 }

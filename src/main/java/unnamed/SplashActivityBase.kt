@@ -3,4 +3,4 @@ package unnamed
 /**
  * Base of the splash screen (SplashActivity): an injected activity like every [BaseActivity].
  */
-abstract class BaseActivity2 : BaseActivity()
+abstract class SplashActivityBase : BaseActivity()

@@ -1,5 +1,5 @@
 package unnamed;
 
-public interface ContentInfoConsumer2 {
+public interface RequestConsumer {
     void accept(Object request);
 }

@@ -4,6 +4,6 @@ package unnamed
  * One-shot result listener: [onResult] receives the outcome of an operation (a cache check, an
  * image load, a storage query ...).
  */
-fun interface ResultCallback4<T> {
+fun interface OnResultListener<T> {
     fun onResult(result: T)
 }

@@ -10,7 +10,7 @@ import unnamed.ApiCallback
 /**
  * Converts ApiCallback outcomes into Resource values set on apiCall.
  */
-class ResourceCallback2(private val apiCall: ApiCall) : ApiCallback<Any?> {
+class SetValueResourceCallback(private val apiCall: ApiCall) : ApiCallback<Any?> {
 
   override fun onSuccess(data: Any?, fromCache: Boolean) {
     // A null or non-BaseModel payload makes this cast throw.
