@@ -30,7 +30,7 @@ class GiftSlideOverlay {
 
     private val normalSlides = MutableSharedFlow<GiftSlide>()
 
-    inner class Binder2 {
+    inner class OverlayBinder {
         fun bind(
             binding: GiftOverlayBinding,
             scope: CoroutineScope,

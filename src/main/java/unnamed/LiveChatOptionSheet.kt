@@ -23,7 +23,7 @@ class LiveChatOptionSheet(
     private val onReplyUser: (List<Mentionable>, HashMap<String, MentionUser>, String) -> Unit,
     private val onCommentDeleted: () -> Unit
 
-) : BaseBottomSheetFragment2() {
+) : LiveChatOptionSheetBase() {
 
     /**
      * Must be assigned before the view model is first touched. Its first use is in onCreateView,
@@ -115,8 +115,8 @@ class LiveChatOptionSheet(
         binding?.chatItem?.chatContent?.setOnLongClickListener { handleLongClick(it) }
         binding?.chatItem?.deleteRow?.setOnClickListener { onDeleteClick(it) }
         binding?.pinRow?.optionLayout?.setOnClickListener { onPinToggleClick(it) }
-        binding?.moderatorRow?.optionLayout?.setOnClickListener { onModeratorClick(it) }
-        binding?.hideRow?.optionLayout?.setOnClickListener { onHideClick(it) }
+        binding?.moderatorRow?.optionLayout?.setOnClickListener { onUnpinClick(it) }
+        binding?.hideRow?.optionLayout?.setOnClickListener { onReplyClick(it) }
         binding?.reportRow?.optionLayout?.setOnClickListener { onReportClick(it) }
     }
 
@@ -125,14 +125,14 @@ class LiveChatOptionSheet(
      * content.
      */
     private fun handleLongClick(it: View): Boolean {
-        viewModel.load()
+        viewModel.copyComment()
         return true
     }
 
     private fun onDeleteClick(it: View) {
         context?.let { ctx ->
-            val deleteTitle1 = getString(R.string.delete_comment_username, message?.userName)
-            val deleteTitle = getString(R.string.delete_comment_of_user,message?.userName)
+            val deleteTitle = getString(R.string.delete_comment_username, message?.userName)
+            val deleteMessage = getString(R.string.delete_comment_of_user,message?.userName)
 
 
             val cancelLabel = getString(R.string.batal)
@@ -140,8 +140,8 @@ class LiveChatOptionSheet(
 
             DialogUtils.showConfirmationDialog(
                 context = ctx,
-                title = deleteTitle1,
-                message = deleteTitle,
+                title = deleteTitle,
+                message = deleteMessage,
                 negativeText = cancelLabel,
                 positiveText = confirmLabel,
                 positiveClick = {
@@ -156,26 +156,26 @@ class LiveChatOptionSheet(
         // Only when neither exists is this message pinned directly.
         when {
             viewModel.hasPinnedChat(room) -> {
-              viewModel.cancel()
+              viewModel.openPinChat()
             }
             viewModel.hasPinnedChat(room, false) -> {
-              viewModel.clear()
+              viewModel.confirmReplacePin()
             }
             else -> viewModel.pinComment(room)
         }
     }
 
-    private fun onModeratorClick(it: View) {
+    private fun onUnpinClick(it: View) {
         viewModel.removePinComment(room = room)
     }
 
-    private fun onHideClick(it: View) {
+    private fun onReplyClick(it: View) {
        viewModel.replyToUser()
     }
 
     private fun onReportClick(view: View) {
 
-           viewModel.dismiss()
+           viewModel.reportUser()
 
     }
 
@@ -188,7 +188,7 @@ class LiveChatOptionSheet(
         lifecycleScope.launch {
          viewModel.eventFlow.collect {
 
-                 if (it == LiveChatOptionViewModel.Event.Dismiss){
+                 if (it == LiveChatOptionViewModel.Event.ReportUser){
                      // Opens a report on the message author as a "user" entity; the userId may be
                      // null when the message is.
                      val intent = Intent(requireContext(),ReportActivity::class.java)
@@ -198,7 +198,7 @@ class LiveChatOptionSheet(
                      dismissAllowingStateLoss()
                  }
 
-                 else if (it == LiveChatOptionViewModel.Event.Refresh) {
+                 else if (it == LiveChatOptionViewModel.Event.CopyComment) {
                      // A null chat text copies an empty string. The snackbar is shown only from
                      // the copy callback.
                      ShareHelper.copyToClipboard(
@@ -229,11 +229,11 @@ class LiveChatOptionSheet(
 
 
                  }
-                 else if (it == LiveChatOptionViewModel.Event.Cancel) {
+                 else if (it == LiveChatOptionViewModel.Event.OpenPinChat) {
                      PinChatActivity.Launcher.start(requireContext(),room,clientRole)
                      dismissAllowingStateLoss()
                 }
-                 else if (it == LiveChatOptionViewModel.Event.Clear){
+                 else if (it == LiveChatOptionViewModel.Event.ConfirmReplacePin){
                      val title = getString(R.string.update_pin_chat)
                      val description = getString(R.string.update_pin_description)
                      val noLabel = getString(R.string.tidak)

@@ -34,8 +34,8 @@ class LiveChatScroller {
      */
     private var targetMessage: LiveMessage? = null
     /**
-     * True from the older-messages request until ChatEventTwo arrives, so no second fetch starts
-     * meanwhile.
+     * True from the older-messages request until RestoreScrollAnchor arrives, so no second fetch
+     * starts meanwhile.
      */
     private var restoring = false
 
@@ -50,7 +50,7 @@ class LiveChatScroller {
             chatEventFlow.collectLatest { event ->
                 when (event) {
 
-                    LiveStreamViewModel.ChatEvent.ChatEventOne -> {
+                    LiveStreamViewModel.ChatEvent.ReportTopIndex -> {
                         // Checks run before the next draw, so positions already include the new
                         // message.
                         createPostScrollHandle()
@@ -61,9 +61,9 @@ class LiveChatScroller {
                             onAction?.invoke(Action.ChatTopItemIndex(first))
                         }
                     }
-                    LiveStreamViewModel.ChatEvent.ChatEventThree -> scrollToLatest()
+                    LiveStreamViewModel.ChatEvent.ScrollToLatest -> scrollToLatest()
 
-                    LiveStreamViewModel.ChatEvent.ChatEventTwo -> {
+                    LiveStreamViewModel.ChatEvent.RestoreScrollAnchor -> {
                         val messages = streamManager.stateFlow.value.chatsObservable
 
                         val newIndex = messages

@@ -60,11 +60,11 @@ class LiveParticipantOptionViewModel @AssistedInject constructor(
 
     sealed class ViewAction {
         object Idle : ViewAction()
-        object Follow : ViewAction()
-        object Unfollow : ViewAction()
+        object ReportUser : ViewAction()
+        object OpenUserPage : ViewAction()
         object Invited : ViewAction()
         object Dismiss : ViewAction()
-        object Refresh : ViewAction()
+        object ConfirmRemoveSpeaker : ViewAction()
         data class MuteSpeaker(val success: Boolean) : ViewAction()
         data class ModerateUser(
             val success: Boolean,
@@ -99,9 +99,9 @@ class LiveParticipantOptionViewModel @AssistedInject constructor(
         observeEvents()
     }
 
-    fun follow() = dispatch(ViewAction.Follow)
+    fun reportUser() = dispatch(ViewAction.ReportUser)
 
-    fun unfollow() = dispatch(ViewAction.Unfollow)
+    fun openUserPage() = dispatch(ViewAction.OpenUserPage)
 
     fun currentParticipant(): RoomParticipant? {
         val value = state.value
@@ -372,7 +372,7 @@ class LiveParticipantOptionViewModel @AssistedInject constructor(
 
         }
 
-    fun refresh() {
-        dispatch(ViewAction.Refresh)
+    fun confirmRemoveSpeaker() {
+        dispatch(ViewAction.ConfirmRemoveSpeaker)
     }
 }

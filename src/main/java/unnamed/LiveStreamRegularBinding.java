@@ -17,6 +17,7 @@ import androidx.databinding.ViewDataBinding;
 import androidx.recyclerview.widget.RecyclerView;
 
 import kotlin.Unit;
+import noice.app.BR;
 import noice.app.R;
 import noice.app.modules.live.model.RaiseHand;
 import noice.app.modules.live.model.campaign.Campaign;
@@ -128,16 +129,16 @@ public class LiveStreamRegularBinding extends ViewDataBinding {
     setRootTag(root);
     // Taps go to the view model as LiveStreamEvents, read at click time, as in the player binding
     // (LiveStreamPlayerBinding.onClick); the sheet handles the UiEvents that come back.
-    this.share.setOnClickListener(v -> onEvent(LiveStreamEvent.EventSixteen.INSTANCE));
-    this.gift.setOnClickListener(v -> onEvent(LiveStreamEvent.EventSix.INSTANCE));
-    this.layoutHeart.setOnClickListener(v -> onEvent(LiveStreamEvent.EventFourteen.INSTANCE));
-    this.menuButton.setOnClickListener(v -> onEvent(LiveStreamEvent.EventNine.INSTANCE));
-    this.inputLayout.setOnClickListener(v -> onEvent(LiveStreamEvent.EventThree.INSTANCE));
-    this.cardNewChat.setOnClickListener(v -> onEvent(LiveStreamEvent.EventSeven.INSTANCE));
+    this.share.setOnClickListener(v -> onEvent(LiveStreamEvent.ShareClick.INSTANCE));
+    this.gift.setOnClickListener(v -> onEvent(LiveStreamEvent.GiftClick.INSTANCE));
+    this.layoutHeart.setOnClickListener(v -> onEvent(LiveStreamEvent.HeartClick.INSTANCE));
+    this.menuButton.setOnClickListener(v -> onEvent(LiveStreamEvent.MenuClick.INSTANCE));
+    this.inputLayout.setOnClickListener(v -> onEvent(LiveStreamEvent.ChatInputClick.INSTANCE));
+    this.cardNewChat.setOnClickListener(v -> onEvent(LiveStreamEvent.NewChatClick.INSTANCE));
     // The button shows the raise-hand icon to listeners and the mic to others (StreamState.handOrMuteIconRes),
     // so a tap raises the hand or toggles the mic.
     this.actionButton.setOnClickListener(v -> onEvent(mViewModel != null && mViewModel.getState().getValue().isListener()
-        ? LiveStreamEvent.EventTen.INSTANCE : LiveStreamEvent.EventEighteen.INSTANCE));
+        ? LiveStreamEvent.RaiseHandClick.INSTANCE : LiveStreamEvent.MicClick.INSTANCE));
     invalidateAll();
   }
 
@@ -154,7 +155,7 @@ public class LiveStreamRegularBinding extends ViewDataBinding {
     synchronized (this) {
       mDirtyFlags |= 0x1L;
     }
-    notifyPropertyChanged(60);
+    notifyPropertyChanged(BR.viewModel);
     super.requestRebind();
   }
 
@@ -178,7 +179,7 @@ public class LiveStreamRegularBinding extends ViewDataBinding {
 
   @Override
   public boolean setVariable(int variableId, @Nullable Object variable) {
-    if (60 == variableId) {
+    if (BR.viewModel == variableId) {
       setViewModel((LiveStreamViewModel) variable);
       return true;
     }
@@ -237,7 +238,7 @@ public class LiveStreamRegularBinding extends ViewDataBinding {
       List<Campaign> campaigns = (List<Campaign>) (List<?>) viewState.getCampaigns();
       ViewExtensions.setVisible(campaignView, !campaigns.isEmpty());
       campaignView.bindBanners(campaigns, c -> {
-        onEvent(LiveStreamEvent.EventTwo.INSTANCE);
+        onEvent(LiveStreamEvent.CampaignBannerClick.INSTANCE);
         return Unit.INSTANCE;
       });
     }

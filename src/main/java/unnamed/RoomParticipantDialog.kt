@@ -45,12 +45,12 @@ class RoomParticipantDialog(
 
     private fun setupListeners() {
         binding?.participantMenu?.let {
-            it.sentGift.setOnClickListener(::onUnfollowClick)
+            it.sentGift.setOnClickListener(::onViewProfileClick)
             // Both actions forward to sentGift's click, so they run whatever listener sentGift
-            // holds, currently onUnfollowClick; changing that listener changes these too.
+            // holds, currently onViewProfileClick; changing that listener changes these too.
             it.primaryAction.setOnClickListener { v -> onSecondaryClick(it, v) }
             it.secondaryAction.setOnClickListener { v -> onTertiaryClick(it, v) }
-            it.tertiaryAction.setOnClickListener(::onFollowClick)
+            it.tertiaryAction.setOnClickListener(::onReportClick)
             it.toggleAction.setOnClickListener(::onToggleFollowClick)
         }
 
@@ -155,11 +155,11 @@ class RoomParticipantDialog(
         }
     }
 
-    private fun onUnfollowClick(view: View) = viewModel.unfollow()
+    private fun onViewProfileClick(view: View) = viewModel.openUserPage()
 
     private fun onToggleFollowClick(view: View) = viewModel.toggleFollow()
 
-    private fun onFollowClick(view: View) = viewModel.follow()
+    private fun onReportClick(view: View) = viewModel.reportUser()
 
     private fun onSecondaryClick(menu: ParticipantMenuBinding, view: View) =
         menu.sentGift.performClick()
@@ -168,10 +168,10 @@ class RoomParticipantDialog(
         menu.sentGift.performClick()
 
     private fun onSpeakerClick(view: View) {
-        // A current speaker goes through refresh; the Refresh branch in collectEvents shows the
-        // remove-speaker confirmation, which then demotes.
+        // A current speaker goes through confirmRemoveSpeaker; the ConfirmRemoveSpeaker branch in
+        // collectEvents shows the remove-speaker confirmation, which then demotes.
         if (participant?.type == "speaker") {
-            viewModel.refresh()
+            viewModel.confirmRemoveSpeaker()
         } else {
             // A pending invite is not sent again; the user only gets a snackbar.
             if (LiveRoomHelper.isInvitePending(participant)) {
@@ -191,8 +191,8 @@ class RoomParticipantDialog(
     private fun collectEvents() = lifecycleScope.launch {
         viewModel.events.collect {
             when (it) {
-                LiveParticipantOptionViewModel.ViewAction.Follow -> {
-                    // The Follow event opens the report screen for this participant's user id.
+                LiveParticipantOptionViewModel.ViewAction.ReportUser -> {
+                    // Opens the report screen for this participant's user id.
                     val i = Intent(requireContext(), ReportActivity::class.java)
                     i.putExtra("ENTITY_ID", participant?.user?.id)
                     i.putExtra("ENTITY_TYPE", "user")
@@ -200,8 +200,8 @@ class RoomParticipantDialog(
                     dismissAllowingStateLoss()
                 }
 
-                LiveParticipantOptionViewModel.ViewAction.Unfollow -> {
-                    // The Unfollow event asks the app to open the participant's user page.
+                LiveParticipantOptionViewModel.ViewAction.OpenUserPage -> {
+                    // Asks the app to open the participant's user page.
                     org.greenrobot.eventbus.EventBus.getDefault().post(OpenIndexEvent("OPEN_USER_PAGE", participant?.user?.id, "LiveRoom"))
                     dismissAllowingStateLoss()
                 }
@@ -228,7 +228,7 @@ class RoomParticipantDialog(
                     dismissAllowingStateLoss()
                 }
 
-                LiveParticipantOptionViewModel.ViewAction.Refresh -> {
+                LiveParticipantOptionViewModel.ViewAction.ConfirmRemoveSpeaker -> {
                     AppBottomSheet.AppBottomSheetBuilder()
                         .setTitle(getString(R.string.remove_speaker, participant?.user?.userName))
                         .setMessage(

@@ -46,7 +46,7 @@ import unnamed.ResourceStatus
 import unnamed.ToggleReminderUseCase
 import noice.app.modules.live.repository.LiveApiRepository
 
-/** Jobs 60 (own profile), 61 (another user's profile), 63 (edit profile) and 64 (notification preferences). */
+/** Own profile, another user's profile, edit profile and notification preferences. */
 @RunWith(RobolectricTestRunner::class)
 class ProfileJobsTest : BackendTest() {
     @Test
@@ -126,24 +126,24 @@ class ProfileJobsTest : BackendTest() {
         assertTrue(prefs().filter { it.get("notificationType").asString != "userActions" }.all { it.get("isEnabled").asBoolean })
     }
 
-    /** Job 65: a creator's own profile shows her badge; its tap opens the badge dialog. */
+    /** A creator's own profile shows her badge; its tap opens the badge dialog. */
     @Test
     fun badgeOnTheOwnProfileOpensTheBadgeDialog() {
         val (home, vm) = ownProfile()
 
-        vm.onEvent(ProfileSelfEvent.HistoryAction) // what the badge's tap sends
+        vm.onEvent(ProfileSelfEvent.CoinsInfoAction) // what the badge's tap sends
         TestKit.until({ "the badge dialog" }) { TestKit.find(home.supportFragmentManager, BadgeDialog::class.java)?.view?.isShown == true }
 
         val dialog = TestKit.find(home.supportFragmentManager, BadgeDialog::class.java)!!
         assertTrue(home.getString(R.string.loyalty_badge) in TestKit.texts(dialog.requireView()))
     }
 
-    /** Jobs 60, 64: a page opened inside the own profile (its settings) is laid out at the profile's size. */
+    /** A page opened inside the own profile (its settings) is laid out at the profile's size. */
     @Test
     fun ownProfileSettingsFillThePage() {
         val (home, vm) = ownProfile()
 
-        vm.onEvent(ProfileSelfEvent.EditAction) // what the settings row's tap sends
+        vm.onEvent(ProfileSelfEvent.SettingsAction) // what the settings row's tap sends
         val settings = { TestKit.find(home.supportFragmentManager, ProfileSettingsFragment::class.java)?.view }
 
         TestKit.until({ settings()?.let { it.width to it.height } }) { settings()?.let { it.width > 0 && it.height > 0 } == true }
@@ -153,12 +153,12 @@ class ProfileJobsTest : BackendTest() {
         assertEquals(R.id.navigation_profile, home.findViewById<BottomNavigationView>(R.id.bottomNavigationView).selectedItemId)
     }
 
-    /** Job 60: the own profile's help row opens the help page in the in-app browser, which the backend serves. */
+    /** The own profile's help row opens the help page in the in-app browser, which the backend serves. */
     @Test
     fun ownProfileHelpOpensItsPage() {
         val (home, vm) = ownProfile()
 
-        vm.onEvent(ProfileSelfEvent.UnsubscribeAction) // what the help row's tap sends
+        vm.onEvent(ProfileSelfEvent.HelpAction) // what the help row's tap sends
         repeat(5) { Phone.step() }
 
         val help = generateSequence { shadowOf(home).nextStartedActivity }.first { it.component?.className == InAppBrowserActivity::class.java.name }.getStringExtra("URL")!!

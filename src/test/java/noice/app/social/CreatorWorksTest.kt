@@ -21,7 +21,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import unnamed.ResourceStatus
 
-/** Job 62: a creator's works (UserKaryaFragment / ArtistCreationFragment) and activity feed (UserActivityFragment), as they ask. */
+/** A creator's works (UserKaryaFragment / ArtistCreationFragment) and activity feed (UserActivityFragment), as they ask. */
 @RunWith(RobolectricTestRunner::class)
 class CreatorWorksTest : BackendTest() {
     @Test
@@ -54,7 +54,7 @@ class CreatorWorksTest : BackendTest() {
         val profile = { TestKit.find(home.supportFragmentManager, ProfileSelfFragment::class.java)?.view }
         TestKit.until({ "the profile header" }) { profile()?.let { "Rina Kusuma" in TestKit.composeTexts(it) } == true }
 
-        ViewModelProvider(home)[ProfileSelfViewModel::class.java].onEvent(ProfileSelfEvent.FollowersAction) // what the works row's tap sends
+        ViewModelProvider(home)[ProfileSelfViewModel::class.java].onEvent(ProfileSelfEvent.WorksAction) // what the works row's tap sends
         val page = { TestKit.find(home.supportFragmentManager, UserKaryaFragment::class.java)?.view }
 
         TestKit.until({ page()?.let { TestKit.composeTexts(it) } }) {

@@ -65,7 +65,7 @@ fun QrLoginScreen(
     modifier: Modifier = Modifier,
     state: QrLoginState,
     event: SharedFlow<QrLoginEvent>,
-    onIntent: (QrLoginState2) -> Unit,
+    onIntent: (QrLoginIntent) -> Unit,
 ) {
     val context = LocalContext.current
     val scaffoldState = remember { SnackbarHostState() }
@@ -193,7 +193,7 @@ fun QrLoginScreen(
                         modifier = Modifier.width(380.dp),
                         text = state.qrData?.data ?: "",
                         isRetryVisible = state.isQrTimeout,
-                        onRetry = { onIntent(QrLoginState2.ConfirmState.instance) },
+                        onRetry = { onIntent(QrLoginIntent.StartQrTimeout.instance) },
                     )
                 }
             }

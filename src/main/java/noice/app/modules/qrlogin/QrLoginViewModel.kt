@@ -49,14 +49,14 @@ class QrLoginViewModel(
      * timeout sets the flag and stops polling.
      */
     init {
-        handleIntent(QrLoginState2.ConfirmState.instance)
+        handleIntent(QrLoginIntent.StartQrTimeout.instance)
     }
 
-    fun handleIntent(intent: QrLoginState2) {
+    fun handleIntent(intent: QrLoginIntent) {
         when (intent) {
-            QrLoginState2.ScanState.instance -> startQrLogin()
-            QrLoginState2.DoneState.instance -> fetchQrCode()
-            QrLoginState2.ConfirmState.instance -> {
+            QrLoginIntent.StartQrLogin.instance -> startQrLogin()
+            QrLoginIntent.FetchQrCode.instance -> fetchQrCode()
+            QrLoginIntent.StartQrTimeout.instance -> {
                 qrTimeoutHelper.start(
                     onRefresh = {
                         startQrLogin()
@@ -114,7 +114,7 @@ class QrLoginViewModel(
     private fun launchDelayed(scope: CoroutineScope) {
         scope.launch {
             delay(3.seconds)
-            handleIntent(QrLoginState2.ScanState.instance)
+            handleIntent(QrLoginIntent.StartQrLogin.instance)
         }
     }
 

@@ -16,7 +16,7 @@ class UiActionHandler(
             UiAction.Dismiss -> manager.callback?.onCancelled()
             is UiAction.ModerationDialog ->
                 LiveRoomHelper2.instance.handleModeration(manager.context, action.moderation)
-            UiAction.NavigateBack -> manager.callback?.onEnded()
+            UiAction.Ended -> manager.callback?.onEnded()
             is UiAction.Started -> manager.callback?.onStarted(
                 LiveRoomHelper2.instance.buildNotificationData(
                     manager.state.value.room

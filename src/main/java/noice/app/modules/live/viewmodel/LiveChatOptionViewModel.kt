@@ -29,9 +29,9 @@ class LiveChatOptionViewModel @AssistedInject constructor(
     sealed class Event {
         data class Loading(val loading: Boolean) : Event()
         data class AddPinComment(val success: Boolean, val error: String? = null) : Event()
-        object Refresh : Event()
+        object CopyComment : Event()
         data class DeleteComment(val success: Boolean, val message: String? = null) : Event()
-        object Clear : Event()
+        object ConfirmReplacePin : Event()
         data class RemovePinComment(val success: Boolean, val error: String? = null) : Event()
         data class ReplacePinComment(val success: Boolean, val error: String? = null) : Event()
 
@@ -41,8 +41,8 @@ class LiveChatOptionViewModel @AssistedInject constructor(
             val mentionText: String
         ) : Event()
 
-        object Dismiss : Event()
-        object Cancel : Event()
+        object ReportUser : Event()
+        object OpenPinChat : Event()
     }
 
     /**
@@ -51,10 +51,10 @@ class LiveChatOptionViewModel @AssistedInject constructor(
      */
     val eventFlow = MutableSharedFlow<Event>()
 
-    fun dismiss(): Job = sendEvent(Event.Dismiss)
+    fun reportUser(): Job = sendEvent(Event.ReportUser)
 
-    fun cancel() {
-        sendEvent(Event.Cancel)
+    fun openPinChat() {
+        sendEvent(Event.OpenPinChat)
     }
 
     // Strips the fields that must not be sent along with a pinned comment
@@ -151,7 +151,7 @@ class LiveChatOptionViewModel @AssistedInject constructor(
         }
     }
 
-    fun load(): Job = sendEvent(Event.Refresh)
+    fun copyComment(): Job = sendEvent(Event.CopyComment)
 
     fun deleteComment(roomId: String): Job = viewModelScope.launch {
         // This changes the shared liveMessage instance, so anything else holding it sees type
@@ -178,8 +178,8 @@ class LiveChatOptionViewModel @AssistedInject constructor(
         eventFlow.emit(event)
     }
 
-    fun clear() {
-        sendEvent(Event.Clear)
+    fun confirmReplacePin() {
+        sendEvent(Event.ConfirmReplacePin)
     }
 
     fun removePinComment(room: LiveRoom?): Job = viewModelScope.launch {

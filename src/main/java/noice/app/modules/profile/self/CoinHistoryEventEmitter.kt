@@ -7,6 +7,6 @@ internal class CoinHistoryEventEmitter(
     private val onEvent: (ProfileSelfEvent) -> Unit,
 ) : () -> Unit {
     override fun invoke() {
-        onEvent(ProfileSelfEvent.SettingsAction)
+        onEvent(ProfileSelfEvent.CoinHistoryAction)
     }
 }

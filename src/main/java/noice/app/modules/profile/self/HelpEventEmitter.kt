@@ -7,6 +7,6 @@ internal class HelpEventEmitter(
     private val onEvent: (ProfileSelfEvent) -> Unit,
 ) : () -> Unit {
     override fun invoke() {
-        onEvent(ProfileSelfEvent.UnsubscribeAction)
+        onEvent(ProfileSelfEvent.HelpAction)
     }
 }

@@ -7,6 +7,6 @@ internal class ListeningMinutesEventEmitter(
     private val onEvent: (ProfileSelfEvent) -> Unit,
 ) : () -> Unit {
     override fun invoke() {
-        onEvent(ProfileSelfEvent.BlockAction)
+        onEvent(ProfileSelfEvent.ListeningMinutesAction)
     }
 }

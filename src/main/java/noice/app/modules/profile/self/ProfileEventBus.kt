@@ -8,9 +8,9 @@ import noice.app.modules.podcast.model.Content
  */
 sealed interface ProfileEventBus {
     data class EpisodePlayClick(val content: Content) : ProfileEventBus
-    object BackClick : ProfileEventBus
+    object FollowClick : ProfileEventBus
     data class ProfileEdited(val user: User?) : ProfileEventBus
-    object ShareClick : ProfileEventBus
-    object RefreshClick: ProfileEventBus
-    object SettingsClick: ProfileEventBus
+    object Followed : ProfileEventBus
+    object UnfollowClick: ProfileEventBus
+    object Unfollowed: ProfileEventBus
 }

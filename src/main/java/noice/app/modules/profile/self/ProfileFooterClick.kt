@@ -7,6 +7,6 @@ internal class ProfileFooterClick(
     private val onEvent: (ProfileSelfEvent) -> Unit,
 ) : () -> Unit {
     override fun invoke() {
-        onEvent(ProfileSelfEvent.RefreshAction)
+        onEvent(ProfileSelfEvent.HomeAction)
     }
 }

@@ -14,30 +14,30 @@ sealed interface ProfileSelfEvent {
     data class Login(val actionName: String? = null) : ProfileSelfEvent
     data class LoginSuccess(val id: String?, val actionName: String?) : ProfileSelfEvent
     data class PostLoginAction(val id: String?, val actionName: String?) : ProfileSelfEvent
-    object LogoutAction : ProfileSelfEvent
-    object ShareAction : ProfileSelfEvent
-    object RefreshAction : ProfileSelfEvent
+    object RefreshProfile : ProfileSelfEvent
+    object BadgeAction : ProfileSelfEvent
+    object HomeAction : ProfileSelfEvent
     object BackPress : ProfileSelfEvent
-    object SettingsAction : ProfileSelfEvent
-    object SearchAction : ProfileSelfEvent
+    object CoinHistoryAction : ProfileSelfEvent
+    object DiamondAction : ProfileSelfEvent
     data class RoomItemClick(val room: LiveRoom) : ProfileSelfEvent
-    object EditAction : ProfileSelfEvent
-    object HelpAction : ProfileSelfEvent
+    object SettingsAction : ProfileSelfEvent
+    object ShareAction : ProfileSelfEvent
     object ReportAction : ProfileSelfEvent
     data class ToggleReminder(val room: LiveRoom) : ProfileSelfEvent
     /**
      * room is nullable here, unlike the other room events.
      */
     data class UpdateHostingLiveRoom(val room: LiveRoom?) : ProfileSelfEvent
-    object HistoryAction : ProfileSelfEvent
-    object FollowAction : ProfileSelfEvent
-    object UnfollowAction : ProfileSelfEvent
-    object SubscribeAction : ProfileSelfEvent
-    object UnsubscribeAction : ProfileSelfEvent
-    object MuteAction : ProfileSelfEvent
-    object UnmuteAction : ProfileSelfEvent
-    object BlockAction : ProfileSelfEvent
+    object CoinsInfoAction : ProfileSelfEvent
+    object EditAction : ProfileSelfEvent
     object FollowersAction : ProfileSelfEvent
+    object FollowingAction : ProfileSelfEvent
+    object HelpAction : ProfileSelfEvent
+    object LiveRoomAction : ProfileSelfEvent
+    object UnmuteAction : ProfileSelfEvent
+    object ListeningMinutesAction : ProfileSelfEvent
+    object WorksAction : ProfileSelfEvent
     object PullToRefresh : ProfileSelfEvent
     object RefreshSubscription : ProfileSelfEvent
 }

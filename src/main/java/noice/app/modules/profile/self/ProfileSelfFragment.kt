@@ -247,10 +247,10 @@ class ProfileSelfFragment : BaseFragment() {
     fun onEvent(event: EventMessage) {
         // Codes not listed here are ignored.
         when (event.eventCode) {
-            149 -> viewModel.onEventBus(ProfileEventBus.BackClick)
-            150 -> viewModel.onEventBus(ProfileEventBus.RefreshClick)
-            151 -> viewModel.onEventBus(ProfileEventBus.ShareClick)
-            152 -> viewModel.onEventBus(ProfileEventBus.SettingsClick)
+            149 -> viewModel.onEventBus(ProfileEventBus.FollowClick)
+            150 -> viewModel.onEventBus(ProfileEventBus.UnfollowClick)
+            151 -> viewModel.onEventBus(ProfileEventBus.Followed)
+            152 -> viewModel.onEventBus(ProfileEventBus.Unfollowed)
             128 -> {
                 // A missing or non-User payload is passed on as null.
                 val data: User? = event.data as? User

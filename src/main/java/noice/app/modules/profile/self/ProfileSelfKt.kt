@@ -154,11 +154,11 @@ fun ProfileSelfScreen(
                             state.user(),
                             state.badge() != null,
                             remember(onEvent) { ProfileAvatarClick(onEvent) },
-                            remember(onEvent) { FollowersClick(onEvent) },
-                            remember(onEvent) { SecondaryActionClick(onEvent) },
-                            remember(onEvent) { TertiaryActionClick(onEvent) },
-                            remember(onEvent) { QuaternaryActionClick(onEvent) },
-                            remember(onEvent) { ProfileHeaderClick(onEvent) },
+                            remember(onEvent) { EditProfileClick(onEvent) },
+                            remember(onEvent) { FollowersCountClick(onEvent) },
+                            remember(onEvent) { FollowingCountClick(onEvent) },
+                            remember(onEvent) { CoinsInfoClick(onEvent) },
+                            remember(onEvent) { ShareProfileClick(onEvent) },
                             onPaletteColor,
                             remember(onEvent) { ProfileFooterClick(onEvent) }
                         )

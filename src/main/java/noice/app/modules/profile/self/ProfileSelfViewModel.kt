@@ -163,18 +163,18 @@ class ProfileSelfViewModel @AssistedInject constructor(private val getProfileDat
     fun onEvent(event: ProfileSelfEvent) {
         when (event) {
             ProfileSelfEvent.BackPress -> runIfOnline { emitUiEvent(UiEvent.NavigateCoinsTopUp) }
-            ProfileSelfEvent.SettingsAction -> runIfOnline { emitUiEvent(UiEvent.NavigateCoinHistory) }
-            ProfileSelfEvent.SearchAction -> runIfOnline { emitUiEvent(UiEvent.NavigateDiamond) }
-            ProfileSelfEvent.FollowAction -> {
+            ProfileSelfEvent.CoinHistoryAction -> runIfOnline { emitUiEvent(UiEvent.NavigateCoinHistory) }
+            ProfileSelfEvent.DiamondAction -> runIfOnline { emitUiEvent(UiEvent.NavigateDiamond) }
+            ProfileSelfEvent.EditAction -> {
                 analytics.logEditTap()
                 uiState.value.user?.let {
                     emitUiEvent(UiEvent.NavigateEditProfile(it))
                 }
             }
-            ProfileSelfEvent.UnsubscribeAction -> {
+            ProfileSelfEvent.HelpAction -> {
                 emitUiEvent(UiEvent.NavigateHelp)
             }
-            ProfileSelfEvent.BlockAction -> {
+            ProfileSelfEvent.ListeningMinutesAction -> {
                 emitUiEvent(UiEvent.NavigateListeningMinutes)
             }
 
@@ -192,27 +192,27 @@ class ProfileSelfViewModel @AssistedInject constructor(private val getProfileDat
                 // action names fall through silently.
                 if (event.id == ProfileSelfFragment::class.java.name) {
                     when (event.actionName) {
-                        "Edit" -> onEvent(ProfileSelfEvent.FollowAction)
-                        "Works" -> onEvent(ProfileSelfEvent.FollowersAction)
-                        "Settings" -> onEvent(ProfileSelfEvent.EditAction)
+                        "Edit" -> onEvent(ProfileSelfEvent.EditAction)
+                        "Works" -> onEvent(ProfileSelfEvent.WorksAction)
+                        "Settings" -> onEvent(ProfileSelfEvent.SettingsAction)
                         "Subscriptions" -> onEvent(ProfileSelfEvent.ReportAction)
-                        "Share" -> onEvent(ProfileSelfEvent.HelpAction)
+                        "Share" -> onEvent(ProfileSelfEvent.ShareAction)
                         "InAppSubscriptions" -> onEvent(ProfileSelfEvent.UnmuteAction)
                         "CoinsTopUp" -> onEvent(ProfileSelfEvent.BackPress)
-                        "CoinHistory" -> onEvent(ProfileSelfEvent.SettingsAction)
-                        "Diamond" -> onEvent(ProfileSelfEvent.SearchAction)
-                        "Help" -> onEvent(ProfileSelfEvent.UnsubscribeAction)
-                        "ListeningMinutes" -> onEvent(ProfileSelfEvent.BlockAction)
+                        "CoinHistory" -> onEvent(ProfileSelfEvent.CoinHistoryAction)
+                        "Diamond" -> onEvent(ProfileSelfEvent.DiamondAction)
+                        "Help" -> onEvent(ProfileSelfEvent.HelpAction)
+                        "ListeningMinutes" -> onEvent(ProfileSelfEvent.ListeningMinutesAction)
                     }
                 }
             }
 
-            ProfileSelfEvent.EditAction -> {
+            ProfileSelfEvent.SettingsAction -> {
                 analytics.logSettingsTap()
                 uiState.value.user?.let { emitUiEvent(UiEvent.NavigateSettings(it)) }
             }
 
-            ProfileSelfEvent.HelpAction -> {
+            ProfileSelfEvent.ShareAction -> {
                 runIfOnline {
                     val context = BaseApplication.instance().applicationContext
                     val userUrl = context.getString(R.string.user_profile_link, uiState.value.user?.userName)
@@ -243,15 +243,15 @@ class ProfileSelfViewModel @AssistedInject constructor(private val getProfileDat
                 emitUiEvent(UiEvent.NavigateInAppSubscriptions)
             }
 
-            ProfileSelfEvent.FollowersAction -> {
+            ProfileSelfEvent.WorksAction -> {
                 emitUiEvent(UiEvent.NavigateWork(uiState.value.user, arrayListOf(), uiState.value.extraData))
             }
 
-            ProfileSelfEvent.UnfollowAction -> {
+            ProfileSelfEvent.FollowersAction -> {
                 emitUiEvent(UiEvent.NavigateFollowers(uiState.value.user?.id ?: ""))
             }
 
-            ProfileSelfEvent.SubscribeAction -> {
+            ProfileSelfEvent.FollowingAction -> {
                 emitUiEvent(UiEvent.NavigateFollowing(uiState.value.user?.id ?: ""))
             }
 
@@ -296,21 +296,21 @@ class ProfileSelfViewModel @AssistedInject constructor(private val getProfileDat
             }
 
             // Reloads only while uiState still reports a logged-in user.
-            ProfileSelfEvent.LogoutAction -> refreshProfile()
+            ProfileSelfEvent.RefreshProfile -> refreshProfile()
 
-            ProfileSelfEvent.MuteAction -> {
+            ProfileSelfEvent.LiveRoomAction -> {
                 uiState.value.liveRoom?.id?.let { emitUiEvent(UiEvent.NavigateRoomDetails(it)) }
             }
 
             is ProfileSelfEvent.UpdateHostingLiveRoom -> setState(uiState.value.copy(liveRoom = event.room))
 
-            ProfileSelfEvent.ShareAction -> {
+            ProfileSelfEvent.BadgeAction -> {
                 // Users with the N-plus badge get "N_PLUS". Everyone else gets "POD_CASTER".
                 val type = if (uiState.value.user?.creatorProfile?.nPlusBadge.isTrue()) "N_PLUS" else "POD_CASTER"
                 emitUiEvent(UiEvent.ShowBadgeDialog(type))
             }
-            ProfileSelfEvent.HistoryAction -> { emitUiEvent(UiEvent.ShowCoinsInfo) }
-            ProfileSelfEvent.RefreshAction -> emitUiEvent(UiEvent.NavigateHome)
+            ProfileSelfEvent.CoinsInfoAction -> { emitUiEvent(UiEvent.ShowCoinsInfo) }
+            ProfileSelfEvent.HomeAction -> emitUiEvent(UiEvent.NavigateHome)
             // The pull gesture and a subscription change reload the profile in place.
             ProfileSelfEvent.PullToRefresh,
             ProfileSelfEvent.RefreshSubscription -> refreshProfile(isSilent = true)
@@ -321,14 +321,14 @@ class ProfileSelfViewModel @AssistedInject constructor(private val getProfileDat
         when (eventBus) {
             is ProfileEventBus.EpisodePlayClick -> {}
 
-            ProfileEventBus.BackClick,
-            ProfileEventBus.ShareClick -> {
+            ProfileEventBus.FollowClick,
+            ProfileEventBus.Followed -> {
                 // 1.0 marks the user as followed.
                 updateFollowState(1.0)
             }
 
-            ProfileEventBus.SettingsClick,
-            ProfileEventBus.RefreshClick -> {
+            ProfileEventBus.Unfollowed,
+            ProfileEventBus.UnfollowClick -> {
                 // 0.0 marks the user as not followed.
                 updateFollowState(0.0)
             }

@@ -7,6 +7,6 @@ internal class SettingsEventEmitter(
     private val onEvent: (ProfileSelfEvent) -> Unit,
 ) : () -> Unit {
     override fun invoke() {
-        onEvent(ProfileSelfEvent.EditAction)
+        onEvent(ProfileSelfEvent.SettingsAction)
     }
 }

@@ -7,6 +7,6 @@ internal class ShareEventEmitter(
     private val onEvent: (ProfileSelfEvent) -> Unit,
 ) : () -> Unit {
     override fun invoke() {
-        onEvent(ProfileSelfEvent.HelpAction)
+        onEvent(ProfileSelfEvent.ShareAction)
     }
 }

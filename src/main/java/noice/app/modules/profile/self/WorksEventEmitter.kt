@@ -7,6 +7,6 @@ internal class WorksEventEmitter(
     private val onEvent: (ProfileSelfEvent) -> Unit,
 ) : () -> Unit {
     override fun invoke() {
-        onEvent(ProfileSelfEvent.FollowersAction)
+        onEvent(ProfileSelfEvent.WorksAction)
     }
 }

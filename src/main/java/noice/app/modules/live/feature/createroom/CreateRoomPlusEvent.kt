@@ -8,7 +8,7 @@ import noice.app.modules.live.model.Participant
  * breaks such handlers until they cover it.
  */
 sealed class CreateRoomPlusEvent {
-    object Dismiss : CreateRoomPlusEvent()
+    object ActivateValidator : CreateRoomPlusEvent()
     /**
      * The url may be null, so handlers must accept an event with no cover.
      */
@@ -24,13 +24,13 @@ sealed class CreateRoomPlusEvent {
         CreateRoomPlusEvent()
     data class VideoTabAccess(val access: Boolean) : CreateRoomPlusEvent()
     data class SaveSchedule(val schedule: CreateRoomPlusState.ScheduleLive) : CreateRoomPlusEvent()
-    object Publish2 : CreateRoomPlusEvent()
+    object DisableRecording : CreateRoomPlusEvent()
     data class PinComment(val text: String) : CreateRoomPlusEvent()
     data class SpeakerRemove(val participant: Participant?) : CreateRoomPlusEvent()
     /**
      * The intent may be null, so handlers must cope with none.
      */
     data class NewSpeakersIntent(val intent: Intent?) : CreateRoomPlusEvent()
-    object Reset : CreateRoomPlusEvent()
-    object Back : CreateRoomPlusEvent()
+    object ShuffleTitle : CreateRoomPlusEvent()
+    object AdvanceSettingsOpened : CreateRoomPlusEvent()
 }

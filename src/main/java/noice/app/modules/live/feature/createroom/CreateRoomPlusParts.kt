@@ -389,7 +389,7 @@ fun CreateRoomPlusContent(
                     imageVector = Icons.Filled.Refresh,
                     contentDescription = null,
                     tint = Fonts.textColor,
-                    modifier = Modifier.clickable { onEvent(CreateRoomPlusEvent.Reset) }
+                    modifier = Modifier.clickable { onEvent(CreateRoomPlusEvent.ShuffleTitle) }
                 )
             }
         }
@@ -443,7 +443,7 @@ fun CreateRoomPlusContent(
             enabled = !state.showLoading && !uploadState.uploading
         ) {
             if (state.nameLengthValid) onEvent(CreateRoomPlusEvent.Confirm)
-            else onEvent(CreateRoomPlusEvent.Dismiss)
+            else onEvent(CreateRoomPlusEvent.ActivateValidator)
         }
         Spacer(modifier = Modifier.height(Dimens.listBottomPadding))
     }

@@ -104,7 +104,7 @@ fun CreateRoomPlusScreen(
 
     // The opened event is sent before the sheet starts to animate in.
     val openAdvanceSettingsSheet: () -> Unit = {
-        onEvent(CreateRoomPlusEvent.Back)
+        onEvent(CreateRoomPlusEvent.AdvanceSettingsOpened)
         coroutineScope.launch { sheetState.show() }
     }
 
@@ -349,7 +349,7 @@ fun CreateRoomPlusScreen(
                                 ) {
                                     // DisableRecording is sent before SaveRoomType. Recording is
                                     // off by the time the new type is stored.
-                                    onEvent(CreateRoomPlusEvent.Publish2)
+                                    onEvent(CreateRoomPlusEvent.DisableRecording)
                                     val message =
                                         context.getString(R.string.message_recording_available_only_public)
                                     val actionLabel = context.getString(R.string.change_type_room)

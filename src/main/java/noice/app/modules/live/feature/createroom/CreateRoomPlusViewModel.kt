@@ -204,7 +204,7 @@ class CreateRoomPlusViewModel(
                 _state.setState { copy(roomName = event.name) }
             }
 
-            CreateRoomPlusEvent.Reset -> {
+            CreateRoomPlusEvent.ShuffleTitle -> {
                 loadRandomTitles()
             }
 
@@ -262,18 +262,18 @@ class CreateRoomPlusViewModel(
             }
 
             is CreateRoomPlusEvent.SaveAdvanceSettings -> {
-                // Commits the edited copy; Back below restores the edited copy from the committed
-                // one, discarding unsaved edits.
+                // Commits the edited copy; AdvanceSettingsOpened below restores the edited copy
+                // from the committed one, discarding unsaved edits.
                 _state.setState { copy(advanceSettings = tempAdvSettings) }
             }
 
-            CreateRoomPlusEvent.Publish2 -> {
+            CreateRoomPlusEvent.DisableRecording -> {
                 // Turns recording off in the committed settings only, leaving the edited copy
                 // unchanged.
                 _state.setState { copy(advanceSettings = advanceSettings.copy(isRecordingRoomEnabled = false)) }
             }
 
-            CreateRoomPlusEvent.Back -> {
+            CreateRoomPlusEvent.AdvanceSettingsOpened -> {
                 _state.setState { copy(tempAdvSettings = advanceSettings) }
             }
 
@@ -285,7 +285,7 @@ class CreateRoomPlusViewModel(
                 _state.setState { copy(coverUrl = event.url.orEmpty()) }
             }
 
-            CreateRoomPlusEvent.Dismiss -> {
+            CreateRoomPlusEvent.ActivateValidator -> {
                 _state.setState { copy(isValidatorActive = true) }
             }
 

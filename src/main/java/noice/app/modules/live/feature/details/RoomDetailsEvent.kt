@@ -10,15 +10,15 @@ sealed interface RoomDetailsEvent {
     data class MainButtonLoading(val loading: Boolean): RoomDetailsEvent
     data class RecordedPlayingState(val playerEvent: PlayerEvent): RoomDetailsEvent
     object Back : RoomDetailsEvent
-    object Share2 : RoomDetailsEvent
-    object Dismiss : RoomDetailsEvent
+    object LoadRoomDetails : RoomDetailsEvent
+    object ToggleReminder : RoomDetailsEvent
     /**
      * Both fields are nullable, so handlers must cope with either being absent.
      */
     data class LoginSuccess(val roomId: String?, val action: String?) : RoomDetailsEvent
-    object Reload: RoomDetailsEvent
-    object Retry: RoomDetailsEvent
-    object Refresh: RoomDetailsEvent
+    object Share: RoomDetailsEvent
+    object PlayRecordingOrShare: RoomDetailsEvent
+    object MainButtonClick: RoomDetailsEvent
     /**
      * Carries a Context, so keeping this event keeps that Context reachable.
      */

@@ -109,7 +109,7 @@ fun RoomDetailsScreen(
                         .show(childFragmentManager, "share")
                 RoomDetailsViewModel.UiEvent.NavigateToRoom,
                 RoomDetailsViewModel.UiEvent.ShowStartRoom -> currentJoin.value()
-                RoomDetailsViewModel.UiEvent.ShowRoomEnded -> onEvent(RoomDetailsEvent.PlayRecorded(context))
+                RoomDetailsViewModel.UiEvent.PlayRecording -> onEvent(RoomDetailsEvent.PlayRecorded(context))
                 RoomDetailsViewModel.UiEvent.ShowLocked ->
                     PurchaseLiveRoomDialog.newInstance(latestRoom, "live_detail_page")
                         .show(childFragmentManager, "purchase_live_room")
@@ -138,7 +138,7 @@ fun RoomDetailsScreen(
                 Icon(Icons.Filled.ArrowBack, contentDescription = null, tint = Color.White)
             }
             Spacer(Modifier.weight(1f))
-            IconButton(onClick = { onEvent(RoomDetailsEvent.Reload) }) {
+            IconButton(onClick = { onEvent(RoomDetailsEvent.Share) }) {
                 Icon(Icons.Filled.Share, contentDescription = null, tint = Color.White)
             }
         }
@@ -222,7 +222,7 @@ fun RoomDetailsScreen(
 
         MainButton(
             state = state,
-            onClick = { onEvent(RoomDetailsEvent.Refresh) },
+            onClick = { onEvent(RoomDetailsEvent.MainButtonClick) },
             onCancel = onCancelJoinRoom,
             modifier = Modifier.fillMaxWidth().padding(16.dp)
         )

@@ -648,7 +648,7 @@ class RoomDetailsViewModel @AssistedInject constructor(
 
     fun handleEvent(event: RoomDetailsEvent) {
         when (event) {
-            RoomDetailsEvent.Refresh -> {
+            RoomDetailsEvent.MainButtonClick -> {
                 if (checkOffline()) return
 
                 requireLogin("login-on-live-room", onLogin = {
@@ -663,16 +663,16 @@ class RoomDetailsViewModel @AssistedInject constructor(
                         is RoomDetailButtonState.Leave -> sendUiEvent(UiEvent.ShowLeaveDialog)
                         is RoomDetailButtonState.Locked -> sendUiEvent(UiEvent.ShowLocked)
                         is RoomDetailButtonState.ReminderRemove, is RoomDetailButtonState.ReminderSet -> handleEvent(
-                            RoomDetailsEvent.Dismiss
+                            RoomDetailsEvent.ToggleReminder
                         )
                         else -> Unit
                     }
                 })
             }
-            RoomDetailsEvent.Retry -> {
+            RoomDetailsEvent.PlayRecordingOrShare -> {
                 when(state.value.room?.status) {
                     "ended" -> {
-                        if(state.value.content != null) sendUiEvent(UiEvent.ShowRoomEnded)
+                        if(state.value.content != null) sendUiEvent(UiEvent.PlayRecording)
                         else sendUiEvent(UiEvent.ShowRoomShare)
                     }
                     else -> {
@@ -698,7 +698,7 @@ class RoomDetailsViewModel @AssistedInject constructor(
                     }
                 }
             }
-            RoomDetailsEvent.Dismiss -> {
+            RoomDetailsEvent.ToggleReminder -> {
                 if (checkOffline()) return
                 requireLogin(
                     if (state.value.room?.meta?.reminderOptIn.isTrue()) "login-on-live-reminder" else "",
@@ -713,7 +713,7 @@ class RoomDetailsViewModel @AssistedInject constructor(
                         syncReminder()
                     })
             }
-            RoomDetailsEvent.Reload -> {
+            RoomDetailsEvent.Share -> {
                 if (checkOffline()) return
                 sendUiEvent(UiEvent.ShowShareSheet)
             }
@@ -725,9 +725,9 @@ class RoomDetailsViewModel @AssistedInject constructor(
                     }
                 })
             }
-            // Share2, the trigger reloads and LoginSuccess all call loadRoomDetails(true, false):
+            // LoadRoomDetails, the trigger reloads and LoginSuccess all call loadRoomDetails(true, false):
             // a refresh that may use the cache.
-            RoomDetailsEvent.Share2 -> loadRoomDetails(true, false)
+            RoomDetailsEvent.LoadRoomDetails -> loadRoomDetails(true, false)
             is RoomDetailsEvent.MainButtonLoading -> updateState(state.value.copy(mainButtonLoading = event.loading))
             is RoomDetailsEvent.UpdateState -> updateState(event.state)
             is RoomDetailsEvent.RecordedPlayingState -> handlePlayerEvent(event.playerEvent)
@@ -866,7 +866,7 @@ class RoomDetailsViewModel @AssistedInject constructor(
                     playContentDirectly = false
                 )
             )
-            handleEvent(RoomDetailsEvent.Refresh)
+            handleEvent(RoomDetailsEvent.MainButtonClick)
         }
     }
 
@@ -1079,7 +1079,7 @@ class RoomDetailsViewModel @AssistedInject constructor(
         object ShowConfirm : UiEvent
         object ShowShareSheet : UiEvent
         object NavigateToRoom : UiEvent
-        object ShowRoomEnded : UiEvent
+        object PlayRecording : UiEvent
         object ShowLocked : UiEvent
         data class ShowScheduleRoomCreatedSheet(val status: String) : UiEvent
         object ShowStartRoom : UiEvent

@@ -15,7 +15,7 @@ sealed interface UiAction {
     data class ShowToastMessage(val string: String) : UiAction
     data class Edited(val exoNotificationData: ExoNotificationData?) : UiAction
     data class Started(val exoNotificationData: ExoNotificationData?) : UiAction
-    object NavigateBack : UiAction
+    object Ended : UiAction
     object Dismiss : UiAction
     data class ModerationDialog(val moderation: Moderation) : UiAction
     data class ShowSnackBar(@StringRes val stringRes: Int) : UiAction

@@ -19,14 +19,14 @@ class EventHandlerCoroutine(
 ) {
     fun handle() {
         // These three are compared with ==; the remaining cases are matched by type and read their
-        // fields. They go to the chat list as its chat events in order: Hidden (the view model's
-        // ShowDetails) scrolls it to the latest.
-        if (event == LiveStreamSheet.Event.Dismissed) {
-            sheet.viewModel.emitChatEvent(LiveStreamViewModel.ChatEvent.ChatEventOne)
-        } else if (event == LiveStreamSheet.Event.Shown) {
-            sheet.viewModel.emitChatEvent(LiveStreamViewModel.ChatEvent.ChatEventTwo)
-        } else if (event == LiveStreamSheet.Event.Hidden) {
-            sheet.viewModel.emitChatEvent(LiveStreamViewModel.ChatEvent.ChatEventThree)
+        // fields. They go to the chat list as its chat events in order: ScrollChatToLatest scrolls
+        // it to the latest.
+        if (event == LiveStreamSheet.Event.ReportChatTopIndex) {
+            sheet.viewModel.emitChatEvent(LiveStreamViewModel.ChatEvent.ReportTopIndex)
+        } else if (event == LiveStreamSheet.Event.RestoreChatScroll) {
+            sheet.viewModel.emitChatEvent(LiveStreamViewModel.ChatEvent.RestoreScrollAnchor)
+        } else if (event == LiveStreamSheet.Event.ScrollChatToLatest) {
+            sheet.viewModel.emitChatEvent(LiveStreamViewModel.ChatEvent.ScrollToLatest)
         } else if (event is LiveStreamSheet.Event.ShowSnackBar) {
             AppUtils.showSnackbar(sheet.binding, event.message)
         } else if (event is LiveStreamSheet.Event.ChatItemParticipantClick) {

@@ -8,25 +8,25 @@ import noice.app.modules.live.stream.common.StreamState
  */
 sealed interface LiveStreamEvent
 {
-    object EventOne : LiveStreamEvent
-    object EventTwo : LiveStreamEvent
-    object EventThree : LiveStreamEvent
-    object EventFour : LiveStreamEvent
-    object EventFive : LiveStreamEvent
-    object EventSix : LiveStreamEvent
-    object EventSeven : LiveStreamEvent
-    object EventEight : LiveStreamEvent
-    object EventNine : LiveStreamEvent
-    object EventTen : LiveStreamEvent
-    object EventEleven : LiveStreamEvent
-    object EventTwelve : LiveStreamEvent
-    object EventThirteen : LiveStreamEvent
-    object EventFourteen : LiveStreamEvent
-    object EventFifteen : LiveStreamEvent
+    object RequestRaiseHand : LiveStreamEvent
+    object CampaignBannerClick : LiveStreamEvent
+    object ChatInputClick : LiveStreamEvent
+    object ShowDiamondInfo : LiveStreamEvent
+    object ViewCreated : LiveStreamEvent
+    object GiftClick : LiveStreamEvent
+    object NewChatClick : LiveStreamEvent
+    object OpenLeaderboard : LiveStreamEvent
+    object MenuClick : LiveStreamEvent
+    object RaiseHandClick : LiveStreamEvent
+    object CloseScreen : LiveStreamEvent
+    object OpenAllParticipantsAndClose : LiveStreamEvent
+    object OpenRoomDetailsAndClose : LiveStreamEvent
+    object HeartClick : LiveStreamEvent
+    object RejectInvitation : LiveStreamEvent
 
     // The only event carrying data; two instances are equal whenever their input fields are equal.
     data class ReplyChat(val inputTextField: StreamState.ChatInputTextField) : LiveStreamEvent
-    object EventSixteen : LiveStreamEvent
-    object EventSeventeen : LiveStreamEvent
-    object EventEighteen : LiveStreamEvent
+    object ShareClick : LiveStreamEvent
+    object OpenCommunityGuidelines : LiveStreamEvent
+    object MicClick : LiveStreamEvent
 }

@@ -142,7 +142,7 @@ class LiveStreamSheet() : BaseBottomSheetFragment() {
         // already have a collector.
         observeUiEvents()
 
-        viewModel.onEvent(LiveStreamEvent.EventFive)
+        viewModel.onEvent(LiveStreamEvent.ViewCreated)
         manager.emit(Action.SheetStateChanged(3))
     }
 
@@ -173,7 +173,7 @@ class LiveStreamSheet() : BaseBottomSheetFragment() {
         // The host's raised-hands notification opens the room's speaker requests.
         bindingRegular.raiseHandNotification.setOnClickListener { liveTrigger.openSpeakerRequest(manager.getStateFlow().value.room) }
 
-        playerGifts.Binder2().bind(GiftOverlayBinding.inflate(layoutInflater, binding.rootLayout, true), viewLifecycleOwner.lifecycleScope)
+        playerGifts.OverlayBinder().bind(GiftOverlayBinding.inflate(layoutInflater, binding.rootLayout, true), viewLifecycleOwner.lifecycleScope)
 
         playerChats.ChatViewAttacher().attach(
             bindingRegular.recyclerview,
@@ -241,10 +241,10 @@ class LiveStreamSheet() : BaseBottomSheetFragment() {
             val state = viewModel.state.value
             when (event) {
                 LiveStreamViewModel.UiEvent.CloseScreen -> manager.emit(Action.LeaveAction)
-                LiveStreamViewModel.UiEvent.OpenSettings -> {
+                LiveStreamViewModel.UiEvent.OpenCommunityGuidelines -> {
                     CommunityGuidelinesActivity.start(ctx)
                 }
-                LiveStreamViewModel.UiEvent.ShowModerated -> {
+                LiveStreamViewModel.UiEvent.OpenAllParticipants -> {
                     val quadruple = Quadruple(
                         state.room.id ?: "",
                         state.room.title ?: "",
@@ -258,9 +258,9 @@ class LiveStreamSheet() : BaseBottomSheetFragment() {
                     )
                 }
 
-                LiveStreamViewModel.UiEvent.ShowAlert -> liveTrigger.openLiveDetailPage(state.room.id, state.room.status)
+                LiveStreamViewModel.UiEvent.OpenRoomDetails -> liveTrigger.openLiveDetailPage(state.room.id, state.room.status)
 
-                LiveStreamViewModel.UiEvent.ShowSheet -> {
+                LiveStreamViewModel.UiEvent.OpenRoomSettings -> {
                     startActivity(
                         Intent(ctx, RoomSettingsActivity::class.java).apply {
                             putExtra("intent_live_room_data", manager.getStateFlow().value.room)
@@ -270,7 +270,7 @@ class LiveStreamSheet() : BaseBottomSheetFragment() {
                 }
                 // The speak request runs only through the permission callback. It reads the room
                 // when it runs, not from the snapshot.
-                LiveStreamViewModel.UiEvent.Refresh -> {
+                LiveStreamViewModel.UiEvent.RequestRaiseHand -> {
                     streamAssistant.ensurePermission(
                         OnTrueCallback(this@LiveStreamSheet),
                         UiUtils.getActivityContext(ctx) as? AppCompatActivity,
@@ -279,17 +279,17 @@ class LiveStreamSheet() : BaseBottomSheetFragment() {
                 }
                 // Accepting the invitation likewise waits for the permission callback and reads
                 // the role at that time.
-                LiveStreamViewModel.UiEvent.ShowProfile -> {
+                LiveStreamViewModel.UiEvent.AcceptInvitation -> {
                     streamAssistant.ensurePermission(
                         AcceptOnTrue(this@LiveStreamSheet),
                         UiUtils.getActivityContext(ctx) as? AppCompatActivity,
                         LiveStreamAssistant.PendingAction.INVITATION_REQUEST_ACCEPT
                     )
                 }
-                is LiveStreamViewModel.UiEvent.ShowNotLive -> {
+                is LiveStreamViewModel.UiEvent.ToggleVideo -> {
                     manager.emit(Action.ToggleVideoStream(viaHost = true))
                 }
-                LiveStreamViewModel.UiEvent.ShowLeaderboard -> {
+                LiveStreamViewModel.UiEvent.ShowCampaignInfo -> {
                     LiveRoomHelper.showCampaignInfoDialog(
                         state.room,
                         ArrayList(state.room.campaigns ?: ArrayList()),
@@ -320,16 +320,16 @@ class LiveStreamSheet() : BaseBottomSheetFragment() {
                     )
                 }
                 // The owner flag decides how the diamond dialog is created.
-                LiveStreamViewModel.UiEvent.ShowGiftSheet ->
+                LiveStreamViewModel.UiEvent.ShowDiamondInfo ->
                     DiamondDialog.newInstance(viewModel.state.value.isGiftReceiver)
                         .showSafely(childFragmentManager, DiamondDialog::class.java.name)
 
-                LiveStreamViewModel.UiEvent.MuteOn -> {
+                LiveStreamViewModel.UiEvent.ShowGiftHistory -> {
                     GiftHistoryDialog.newInstance(viewModel.state.value.room.id ?: "")
                         .showSafely(childFragmentManager, GiftHistoryDialog::class.java.name)
                 }
 
-                LiveStreamViewModel.UiEvent.MuteOff ->
+                LiveStreamViewModel.UiEvent.ShowGiftDialog ->
                     LiveRoomHelper.showGiftDialog(
                         ctx,
                         state.role,
@@ -337,7 +337,7 @@ class LiveStreamSheet() : BaseBottomSheetFragment() {
                         fragmentManager = childFragmentManager
                     )
 
-                LiveStreamViewModel.UiEvent.ShowRestricted ->
+                LiveStreamViewModel.UiEvent.ShowHostLikesTooltip ->
                     bindingRegular.layoutHeart.showTooltip(ctx.getString(R.string.description_host_likes), ctx.getString(R.string.mengerti) ?: "")
 
                 LiveStreamViewModel.UiEvent.ShowChatPrompt -> {
@@ -355,9 +355,9 @@ class LiveStreamSheet() : BaseBottomSheetFragment() {
                     ).showSafely(childFragmentManager, TextInputDialog::class.java.name)
                 }
 
-                // sendEvent takes no action for Hidden.
-                LiveStreamViewModel.UiEvent.ShowDetails -> sendEvent(Event.Hidden)
-                LiveStreamViewModel.UiEvent.ShowGiftDelivered ->
+                // sendEvent hands this on to the chat list, which scrolls to its latest message.
+                LiveStreamViewModel.UiEvent.ScrollChatToLatest -> sendEvent(Event.ScrollChatToLatest)
+                LiveStreamViewModel.UiEvent.ShowLeaderboardDialog ->
                     LiveRoomHelper.showLeaderBoardDialog(
                         state.room.id ?: "",
                         state.isGiftReceiver,
@@ -373,7 +373,7 @@ class LiveStreamSheet() : BaseBottomSheetFragment() {
                     sendEvent(Event.ShowSnackBar(event.message))
                 }
 
-                LiveStreamViewModel.UiEvent.ShowCampaign -> {
+                LiveStreamViewModel.UiEvent.ShowShareDialog -> {
                     // Sharing is offered only when connected; otherwise a snackbar explains that
                     // the action needs internet.
                     if (NetworkUtils.isConnected(ctx)) {
@@ -388,7 +388,7 @@ class LiveStreamSheet() : BaseBottomSheetFragment() {
                 }
 
                 // Connectivity here is checked with the application context, not the fragment's.
-                LiveStreamViewModel.UiEvent.ShowTipAlert ->
+                LiveStreamViewModel.UiEvent.ToggleMute ->
                     if (NetworkUtils.isConnected(BaseApplication.getContext())) {
                         // The new mute value is the opposite of the current isMuted.
                         val state = !manager.getStateFlow().value.isMuted
@@ -435,11 +435,11 @@ class LiveStreamSheet() : BaseBottomSheetFragment() {
      * Events the sheet can be sent through sendEvent.
      */
     sealed interface Event {
-        object Hidden : Event
+        object ScrollChatToLatest : Event
 
-        object Dismissed : Event
+        object ReportChatTopIndex : Event
 
-        object Shown : Event
+        object RestoreChatScroll : Event
 
         data class ShowGiftAnimations(val giftMessage: GiftMessage?) : Event
 

@@ -121,7 +121,7 @@ class LiveStreamViewModel @AssistedInject constructor(
                 if (it?.status == ResourceStatus.SUCCESS) {
                     val data = it?.data?.data
                     // Campaigns are appended to viewState, not replaced. A null payload leaves
-                    // room.campaigns null, so a later EventFive loads again.
+                    // room.campaigns null, so a later ViewCreated loads again.
                     viewState.campaigns.addAll(data?.let { list -> list.toMutableList() } ?: mutableListOf())
                     setState(
                         state.value.copy(
@@ -147,10 +147,10 @@ class LiveStreamViewModel @AssistedInject constructor(
 
     fun onEvent(event: LiveStreamEvent) {
         when (event) {
-            LiveStreamEvent.EventOne -> {
-                emitUiEvent(UiEvent.Refresh)
+            LiveStreamEvent.RequestRaiseHand -> {
+                emitUiEvent(UiEvent.RequestRaiseHand)
             }
-            LiveStreamEvent.EventThree -> {
+            LiveStreamEvent.ChatInputClick -> {
                 emitUiEvent(
                     when {
                         // The restriction check comes first, so a restricted listener with a
@@ -168,37 +168,37 @@ class LiveStreamViewModel @AssistedInject constructor(
                     }
                 )
             }
-            LiveStreamEvent.EventTwo -> {
-                emitUiEvent(UiEvent.ShowLeaderboard)
+            LiveStreamEvent.CampaignBannerClick -> {
+                emitUiEvent(UiEvent.ShowCampaignInfo)
             }
-            LiveStreamEvent.EventFour -> {
-                emitUiEvent(UiEvent.ShowGiftSheet)
+            LiveStreamEvent.ShowDiamondInfo -> {
+                emitUiEvent(UiEvent.ShowDiamondInfo)
             }
-            LiveStreamEvent.EventSix -> {
-                // State is tracked before the mute event goes out.
+            LiveStreamEvent.GiftClick -> {
+                // State is tracked before the gift history or gift dialog event goes out.
                 giftRepository.trackStreamState(state.value)
                 emitUiEvent(
                     if (state.value.isGiftReceiver) {
-                        UiEvent.MuteOn
+                        UiEvent.ShowGiftHistory
                     } else {
-                        UiEvent.MuteOff
+                        UiEvent.ShowGiftDialog
                     }
                 )
             }
-            LiveStreamEvent.EventSeven -> {
-                emitUiEvent(UiEvent.ShowDetails)
+            LiveStreamEvent.NewChatClick -> {
+                emitUiEvent(UiEvent.ScrollChatToLatest)
             }
-            LiveStreamEvent.EventEight -> {
-                // State is tracked before the delivered event goes out.
+            LiveStreamEvent.OpenLeaderboard -> {
+                // State is tracked before the leaderboard event goes out.
                 leaderboardRepository.trackStreamState(state.value)
-                emitUiEvent(UiEvent.ShowGiftDelivered)
+                emitUiEvent(UiEvent.ShowLeaderboardDialog)
             }
-            LiveStreamEvent.EventNine -> {
-                emitUiEvent(UiEvent.ShowSheet)
+            LiveStreamEvent.MenuClick -> {
+                emitUiEvent(UiEvent.OpenRoomSettings)
             }
-            LiveStreamEvent.EventTen -> {
-                // The guards run in order: restriction first, then the agoraId check. Refresh is
-                // emitted only when both pass.
+            LiveStreamEvent.RaiseHandClick -> {
+                // The guards run in order: restriction first, then the agoraId check.
+                // RequestRaiseHand is emitted only when both pass.
                 if (state.value.isListener && LiveRoomUtils.matchesModeration(
                         state.value.room,
                         Moderate.RESTRICTED
@@ -213,27 +213,27 @@ class LiveStreamViewModel @AssistedInject constructor(
                     return
                 }
 
-                emitUiEvent(UiEvent.Refresh)
+                emitUiEvent(UiEvent.RequestRaiseHand)
             }
-            LiveStreamEvent.EventEleven -> {
+            LiveStreamEvent.CloseScreen -> {
                 emitUiEvent(UiEvent.CloseScreen)
             }
-            LiveStreamEvent.EventTwelve -> {
+            LiveStreamEvent.OpenAllParticipantsAndClose -> {
                 // Only non-listeners are closed here; for listeners this event does nothing.
                 if (!state.value.isListener) {
-                    emitUiEvent(UiEvent.ShowModerated)
+                    emitUiEvent(UiEvent.OpenAllParticipants)
                     emitUiEvent(UiEvent.CloseScreen)
                 }
             }
-            LiveStreamEvent.EventThirteen -> {
-                emitUiEvent(UiEvent.ShowAlert)
+            LiveStreamEvent.OpenRoomDetailsAndClose -> {
+                emitUiEvent(UiEvent.OpenRoomDetails)
                 emitUiEvent(UiEvent.CloseScreen)
             }
-            LiveStreamEvent.EventFourteen -> {
+            LiveStreamEvent.HeartClick -> {
                 when {
                     // The host branch comes first, so a host never sends a heart reaction.
                     state.value.isHost -> {
-                        emitUiEvent(UiEvent.ShowRestricted)
+                        emitUiEvent(UiEvent.ShowHostLikesTooltip)
                     }
                     state.value.isListener && LiveRoomUtils.matchesModeration(
                         state.value.room,
@@ -255,19 +255,19 @@ class LiveStreamViewModel @AssistedInject constructor(
                     }
                 }
             }
-            LiveStreamEvent.EventFifteen -> {
+            LiveStreamEvent.RejectInvitation -> {
                 // The result is ignored; only the request itself matters here.
                 updateRaiseHand("reject") {
                 }
             }
-            LiveStreamEvent.EventSixteen -> {
-                emitUiEvent(UiEvent.ShowCampaign)
+            LiveStreamEvent.ShareClick -> {
+                emitUiEvent(UiEvent.ShowShareDialog)
             }
-            LiveStreamEvent.EventSeventeen -> {
-                emitUiEvent(UiEvent.OpenSettings)
+            LiveStreamEvent.OpenCommunityGuidelines -> {
+                emitUiEvent(UiEvent.OpenCommunityGuidelines)
             }
-            LiveStreamEvent.EventEighteen -> {
-                emitUiEvent(UiEvent.ShowTipAlert)
+            LiveStreamEvent.MicClick -> {
+                emitUiEvent(UiEvent.ToggleMute)
             }
             is LiveStreamEvent.ReplyChat -> {
                 // State is set before the prompt event, so the prompt can read the reply text from
@@ -279,7 +279,7 @@ class LiveStreamViewModel @AssistedInject constructor(
                 )
                 emitUiEvent(UiEvent.ShowChatPrompt)
             }
-            LiveStreamEvent.EventFive -> {
+            LiveStreamEvent.ViewCreated -> {
                 // Once a load has stored a non-null list, campaigns are never fetched again for
                 // this room.
                 if (state.value.room.campaigns == null) {
@@ -309,24 +309,24 @@ class LiveStreamViewModel @AssistedInject constructor(
 
     sealed interface UiEvent {
         object ShowChatPrompt : UiEvent
-        object MuteOn : UiEvent
-        object MuteOff : UiEvent
-        object ShowModerated : UiEvent
-        object ShowAlert : UiEvent
-        object ShowDetails : UiEvent
-        object ShowGiftDelivered : UiEvent
-        object ShowRestricted : UiEvent
-        object Refresh : UiEvent
+        object ShowGiftHistory : UiEvent
+        object ShowGiftDialog : UiEvent
+        object OpenAllParticipants : UiEvent
+        object OpenRoomDetails : UiEvent
+        object ScrollChatToLatest : UiEvent
+        object ShowLeaderboardDialog : UiEvent
+        object ShowHostLikesTooltip : UiEvent
+        object RequestRaiseHand : UiEvent
         object CloseScreen : UiEvent
-        object OpenSettings : UiEvent
-        object ShowProfile : UiEvent
-        object ShowLeaderboard : UiEvent
-        object ShowSheet : UiEvent
-        object ShowGiftSheet : UiEvent
-        object ShowCampaign : UiEvent
+        object OpenCommunityGuidelines : UiEvent
+        object AcceptInvitation : UiEvent
+        object ShowCampaignInfo : UiEvent
+        object OpenRoomSettings : UiEvent
+        object ShowDiamondInfo : UiEvent
+        object ShowShareDialog : UiEvent
         object ShowRestrictedMessage : UiEvent
-        object ShowTipAlert : UiEvent
-        object ShowNotLive : UiEvent
+        object ToggleMute : UiEvent
+        object ToggleVideo : UiEvent
         data class ShowResSnackBar(@StringRes val stringRes: Int) : UiEvent
         data class ShowSnackBar(val message: String) : UiEvent
         data class PerformSelfOnScreenReaction(val reaction: Reaction) : UiEvent
@@ -345,7 +345,7 @@ class LiveStreamViewModel @AssistedInject constructor(
             return
         }
 
-        emitUiEvent(UiEvent.ShowNotLive)
+        emitUiEvent(UiEvent.ToggleVideo)
     }
 
 
@@ -380,9 +380,9 @@ class LiveStreamViewModel @AssistedInject constructor(
     }
 
     interface ChatEvent {
-        object ChatEventOne : ChatEvent
-        object ChatEventTwo : ChatEvent
-        object ChatEventThree : ChatEvent
+        object ReportTopIndex : ChatEvent
+        object RestoreScrollAnchor : ChatEvent
+        object ScrollToLatest : ChatEvent
     }
 
     @dagger.assisted.AssistedFactory

@@ -3,4 +3,4 @@ package unnamed
 /**
  * Base of LiveChatOptionSheet: an injected bottom sheet like every [BaseBottomSheetDialogFragment].
  */
-abstract class BaseBottomSheetFragment2 : BaseBottomSheetDialogFragment()
+abstract class LiveChatOptionSheetBase : BaseBottomSheetDialogFragment()

@@ -3,10 +3,10 @@ package noice.app.modules.profile.self
 /**
  * Kept across recompositions by remember(onEvent) in ProfileSelfScreen.
  */
-internal class FollowersClick(
+internal class FollowersCountClick(
     private val onEvent: (ProfileSelfEvent) -> Unit,
 ) : () -> Unit {
     override fun invoke() {
-        onEvent(ProfileSelfEvent.FollowAction)
+        onEvent(ProfileSelfEvent.FollowersAction)
     }
 }

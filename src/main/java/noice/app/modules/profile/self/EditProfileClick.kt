@@ -3,10 +3,10 @@ package noice.app.modules.profile.self
 /**
  * Kept across recompositions by remember(onEvent) in ProfileSelfScreen.
  */
-internal class ProfileHeaderClick(
+internal class EditProfileClick(
     private val onEvent: (ProfileSelfEvent) -> Unit,
 ) : () -> Unit {
     override fun invoke() {
-        onEvent(ProfileSelfEvent.HelpAction)
+        onEvent(ProfileSelfEvent.EditAction)
     }
 }
