@@ -17,6 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.button.MaterialButton;
 
+import noice.app.BR;
 import noice.app.R;
 import noice.app.modules.live.viewmodel.UploadViewModel;
 import noice.app.utils.ExperimentUtils;
@@ -181,7 +182,7 @@ public class ActivityEditRoomBinding extends ViewDataBinding {
     synchronized (this) {
       mDirtyFlags |= 0x1L;
     }
-    notifyPropertyChanged(70);
+    notifyPropertyChanged(BR.uploadViewModel);
     super.requestRebind();
   }
 
@@ -195,7 +196,7 @@ public class ActivityEditRoomBinding extends ViewDataBinding {
     synchronized (this) {
       mDirtyFlags |= 0x2L;
     }
-    notifyPropertyChanged(71);
+    notifyPropertyChanged(BR.experimentUtils);
     super.requestRebind();
   }
 
@@ -209,7 +210,7 @@ public class ActivityEditRoomBinding extends ViewDataBinding {
     synchronized (this) {
       mDirtyFlags |= 0x4L;
     }
-    notifyPropertyChanged(72);
+    notifyPropertyChanged(BR.isAudioVideoToggleEnabled);
     super.requestRebind();
   }
 
@@ -220,15 +221,15 @@ public class ActivityEditRoomBinding extends ViewDataBinding {
 
   @Override
   public boolean setVariable(int variableId, @Nullable Object variable) {
-    if (70 == variableId) {
+    if (BR.uploadViewModel == variableId) {
       setUploadViewModel((UploadViewModel) variable);
       return true;
     }
-    if (71 == variableId) {
+    if (BR.experimentUtils == variableId) {
       setExperimentUtils((ExperimentUtils) variable);
       return true;
     }
-    if (72 == variableId) {
+    if (BR.isAudioVideoToggleEnabled == variableId) {
       setIsAudioVideoToggleEnabled((Boolean) variable);
       return true;
     }

@@ -20,6 +20,7 @@ import com.google.android.material.progressindicator.LinearProgressIndicator;
 
 import java.util.ArrayList;
 
+import noice.app.BR;
 import noice.app.modules.live.model.block.BlockListViewState;
 import noice.app.modules.live.model.block.LiveBlockItemViewState;
 import noice.app.modules.live.viewmodel.LiveBlockListViewModel;
@@ -49,13 +50,13 @@ public class BlockListBinding extends FragmentLiveBlockBinding
         this(bindingComponent, view, ViewDataBinding.mapBindings(bindingComponent, view, 12, BlockListBinding.sIncludes, BlockListBinding.sViewsWithIds));
     }
     
-    public BlockListBinding(final DataBindingComponent bindingComponent, final View view, final Object[] array) {
-        super(bindingComponent, view, 2, (ConstraintLayout)array[1], (ImageView)array[8], (ErrorView)array[11], (ImageView)array[9], (LayoutEmptyTrioBinding)array[4], (ProgressBar)array[2], (RecyclerView)array[10], (EditText)array[7], (LinearLayout)array[6], (ToolbarView)array[5]);
+    public BlockListBinding(final DataBindingComponent bindingComponent, final View view, final Object[] bindings) {
+        super(bindingComponent, view, 2, (ConstraintLayout)bindings[1], (ImageView)bindings[8], (ErrorView)bindings[11], (ImageView)bindings[9], (LayoutEmptyTrioBinding)bindings[4], (ProgressBar)bindings[2], (RecyclerView)bindings[10], (EditText)bindings[7], (LinearLayout)bindings[6], (ToolbarView)bindings[5]);
         this.contentLayout.setTag(null);
         this.setContainedBinding(this.emptyLayout);
-        this.rootLayout = (RelativeLayout)array[0];
+        this.rootLayout = (RelativeLayout)bindings[0];
         this.rootLayout.setTag(null);
-        this.progressIndicator = (LinearProgressIndicator)array[3];
+        this.progressIndicator = (LinearProgressIndicator)bindings[3];
         this.progressIndicator.setTag(null);
         this.progressBar.setTag(null);
         this.setRootTag(view);
@@ -182,34 +183,34 @@ public class BlockListBinding extends FragmentLiveBlockBinding
     }
     
     @Override
-    public boolean onFieldChange(final int n, final Object o, final int n2) {
-        switch (n) {
+    public boolean onFieldChange(final int localFieldId, final Object object, final int fieldId) {
+        switch (localFieldId) {
             default: {
                 return false;
             }
             case 1: {
-                return this.onChangeLayoutFlag((LayoutEmptyTrioBinding)o, n2);
+                return this.onChangeLayoutFlag((LayoutEmptyTrioBinding)object, fieldId);
             }
             case 0: {
-                return this.onChangeState((BlockListViewState)o, n2);
+                return this.onChangeState((BlockListViewState)object, fieldId);
             }
         }
     }
     
-    public final boolean onChangeState(final BlockListViewState blockListViewState, final int n) {
-        if (n == 0) {
+    public final boolean onChangeState(final BlockListViewState blockListViewState, final int fieldId) {
+        if (fieldId == BR._all) {
             synchronized (this) {
                 this.mDirtyFlags |= 0x1L;
                 return true;
             }
         }
-        if (n == 32) {
+        if (fieldId == 32) {
             synchronized (this) {
                 this.mDirtyFlags |= 0x8L;
                 return true;
             }
         }
-        if (n == 30) {
+        if (fieldId == 30) {
             synchronized (this) {
                 this.mDirtyFlags |= 0x10L;
                 return true;
@@ -218,8 +219,8 @@ public class BlockListBinding extends FragmentLiveBlockBinding
         return false;
     }
     
-    public final boolean onChangeLayoutFlag(final LayoutEmptyTrioBinding layoutEmptyTrioBinding, final int n) {
-        if (n != 0) {
+    public final boolean onChangeLayoutFlag(final LayoutEmptyTrioBinding layoutEmptyTrioBinding, final int fieldId) {
+        if (fieldId != BR._all) {
             return false;
         }
         synchronized (this) {
@@ -229,15 +230,15 @@ public class BlockListBinding extends FragmentLiveBlockBinding
     }
     
     @Override
-    public boolean setVariable(final int n, final Object o) {
-        if (61 == n) {
-            this.setState((BlockListViewState)o);
+    public boolean setVariable(final int variableId, final Object variable) {
+        if (61 == variableId) {
+            this.setState((BlockListViewState)variable);
         }
         else {
-            if (60 != n) {
+            if (BR.viewModel != variableId) {
                 return false;
             }
-            this.setViewModel((LiveBlockListViewModel)o);
+            this.setViewModel((LiveBlockListViewModel)variable);
         }
         return true;
     }

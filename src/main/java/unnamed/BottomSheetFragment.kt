@@ -12,7 +12,7 @@ import noice.app.R
 
 class BottomSheetFragment : BottomSheetDialogFragment() {
 
-    private lateinit var binding: SheetBinding2
+    private lateinit var binding: Sheet2Binding
 
     override fun onAttach(context: Context) {
         super.onAttach(context)
@@ -28,7 +28,7 @@ class BottomSheetFragment : BottomSheetDialogFragment() {
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         // Inflates with the fragment's own layoutInflater, not the inflater parameter.
-        binding = SheetBinding2.inflate(layoutInflater, container, false)
+        binding = Sheet2Binding.inflate(layoutInflater, container, false)
         return binding.root
     }
 

@@ -16,6 +16,7 @@ import com.google.android.material.tabs.TabLayout;
 
 import java.util.ArrayList;
 
+import noice.app.BR;
 import noice.app.R;
 import noice.app.modules.live.model.leaderboard.LeaderBoardItemViewState;
 import noice.app.modules.live.model.leaderboard.LeaderBoardViewState;
@@ -77,7 +78,7 @@ public class FragmentLeaderboardBinding extends ViewDataBinding {
     synchronized (this) {
       mDirtyFlags |= 0x1L;
     }
-    notifyPropertyChanged(60);
+    notifyPropertyChanged(BR.viewModel);
     super.requestRebind();
   }
 
@@ -93,7 +94,7 @@ public class FragmentLeaderboardBinding extends ViewDataBinding {
     synchronized (this) {
       mDirtyFlags |= 0x2L;
     }
-    notifyPropertyChanged(61);
+    notifyPropertyChanged(BR.viewState);
     super.requestRebind();
   }
 
@@ -107,7 +108,7 @@ public class FragmentLeaderboardBinding extends ViewDataBinding {
     synchronized (this) {
       mDirtyFlags |= 0x4L;
     }
-    notifyPropertyChanged(63);
+    notifyPropertyChanged(BR.highlightSelf);
     super.requestRebind();
   }
 
@@ -118,15 +119,15 @@ public class FragmentLeaderboardBinding extends ViewDataBinding {
 
   @Override
   public boolean setVariable(int variableId, @Nullable Object variable) {
-    if (60 == variableId) {
+    if (BR.viewModel == variableId) {
       setViewModel((LeaderboardViewModel) variable);
       return true;
     }
-    if (61 == variableId) {
+    if (BR.viewState == variableId) {
       setViewState((LeaderBoardViewState) variable);
       return true;
     }
-    if (63 == variableId) {
+    if (BR.highlightSelf == variableId) {
       setHighlightSelf((Boolean) variable);
       return true;
     }

@@ -16,6 +16,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import com.google.android.material.appbar.AppBarLayout;
 import com.google.android.material.floatingactionbutton.ExtendedFloatingActionButton;
 
+import noice.app.BR;
 import noice.app.R;
 import noice.app.utils.filter.FilterViewModel;
 import noice.app.views.ErrorView;
@@ -95,7 +96,7 @@ public class FragmentLiveHomeBinding extends ViewDataBinding {
     synchronized (this) {
       mDirtyFlags |= 0x1L;
     }
-    notifyPropertyChanged(62);
+    notifyPropertyChanged(BR.filterViewModel);
     super.requestRebind();
   }
 
@@ -109,7 +110,7 @@ public class FragmentLiveHomeBinding extends ViewDataBinding {
     synchronized (this) {
       mDirtyFlags |= 0x2L;
     }
-    notifyPropertyChanged(64);
+    notifyPropertyChanged(BR.handler);
     super.requestRebind();
   }
 
@@ -120,11 +121,11 @@ public class FragmentLiveHomeBinding extends ViewDataBinding {
 
   @Override
   public boolean setVariable(int variableId, @Nullable Object variable) {
-    if (62 == variableId) {
+    if (BR.filterViewModel == variableId) {
       setFilterViewModel((FilterViewModel) variable);
       return true;
     }
-    if (64 == variableId) {
+    if (BR.handler == variableId) {
       setHandler((LiveHomeFragment) variable);
       return true;
     }

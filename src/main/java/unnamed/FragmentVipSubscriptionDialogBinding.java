@@ -15,6 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.button.MaterialButton;
 
+import noice.app.BR;
 import noice.app.R;
 import noice.app.modules.coins.viewmodel.VipSubscriptionViewModel;
 import noice.app.views.ErrorView;
@@ -102,7 +103,7 @@ public class FragmentVipSubscriptionDialogBinding extends ViewDataBinding {
     synchronized (this) {
       mDirtyFlags |= 0x1L;
     }
-    notifyPropertyChanged(64);
+    notifyPropertyChanged(BR.handler);
     super.requestRebind();
   }
 
@@ -116,7 +117,7 @@ public class FragmentVipSubscriptionDialogBinding extends ViewDataBinding {
     synchronized (this) {
       mDirtyFlags |= 0x2L;
     }
-    notifyPropertyChanged(60);
+    notifyPropertyChanged(BR.viewModel);
     super.requestRebind();
   }
 
@@ -130,7 +131,7 @@ public class FragmentVipSubscriptionDialogBinding extends ViewDataBinding {
     synchronized (this) {
       mDirtyFlags |= 0x4L;
     }
-    notifyPropertyChanged(61);
+    notifyPropertyChanged(BR.viewState);
     super.requestRebind();
   }
 
@@ -141,15 +142,15 @@ public class FragmentVipSubscriptionDialogBinding extends ViewDataBinding {
 
   @Override
   public boolean setVariable(int variableId, @Nullable Object variable) {
-    if (64 == variableId) {
+    if (BR.handler == variableId) {
       setHandler((VipSubscriptionPackageNoiceFragment) variable);
       return true;
     }
-    if (60 == variableId) {
+    if (BR.viewModel == variableId) {
       setViewModel((VipSubscriptionViewModel) variable);
       return true;
     }
-    if (61 == variableId) {
+    if (BR.viewState == variableId) {
       setViewState((SubscriptionViewState) variable);
       return true;
     }

@@ -14,6 +14,7 @@ import androidx.viewpager2.widget.ViewPager2;
 import com.google.android.material.button.MaterialButton;
 import com.google.android.material.tabs.TabLayout;
 
+import noice.app.BR;
 import noice.app.R;
 import noice.app.modules.live.stream.feature.gift.GiftViewModel;
 
@@ -85,7 +86,7 @@ public class GiftBottomSheetBinding extends ViewDataBinding {
     synchronized (this) {
       mDirtyFlags |= 0x1L;
     }
-    notifyPropertyChanged(60);
+    notifyPropertyChanged(BR.viewModel);
     super.requestRebind();
   }
 
@@ -96,7 +97,7 @@ public class GiftBottomSheetBinding extends ViewDataBinding {
 
   @Override
   public boolean setVariable(int variableId, @Nullable Object variable) {
-    if (60 == variableId) {
+    if (BR.viewModel == variableId) {
       setViewModel((GiftViewModel) variable);
       return true;
     }

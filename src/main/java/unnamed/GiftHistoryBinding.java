@@ -11,6 +11,7 @@ import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 import androidx.recyclerview.widget.RecyclerView;
 
+import noice.app.BR;
 import noice.app.R;
 import noice.app.modules.live.model.gift.history.viewstate.GiftHistoryViewState;
 
@@ -54,7 +55,7 @@ public class GiftHistoryBinding extends ViewDataBinding {
     synchronized (this) {
       mDirtyFlags |= 0x1L;
     }
-    notifyPropertyChanged(61);
+    notifyPropertyChanged(BR.viewState);
     super.requestRebind();
   }
 
@@ -65,7 +66,7 @@ public class GiftHistoryBinding extends ViewDataBinding {
 
   @Override
   public boolean setVariable(int variableId, @Nullable Object variable) {
-    if (61 == variableId) {
+    if (BR.viewState == variableId) {
       setViewState((GiftHistoryViewState) variable);
       return true;
     }

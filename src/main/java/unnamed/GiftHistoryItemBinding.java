@@ -16,6 +16,7 @@ import androidx.databinding.ViewDataBinding;
 import com.google.android.material.imageview.ShapeableImageView;
 import com.google.android.material.textview.MaterialTextView;
 
+import noice.app.BR;
 import noice.app.R;
 import noice.app.model.user.User;
 import noice.app.modules.live.model.gift.Config;
@@ -23,7 +24,7 @@ import noice.app.modules.live.model.gift.Gift;
 import noice.app.modules.live.model.gift.history.GiftHistory;
 import noice.app.modules.live.model.gift.history.viewstate.GiftHistoryItemViewState;
 
-public class GiftHistoryItemBinding extends BindingBase {
+public class GiftHistoryItemBinding extends ItemGiftHistoryBinding {
     public static final ViewDataBinding.IncludedLayouts sIncludes = null;
     /**
      * Maps the view with this id to binding slot 8, which the constructor casts to
@@ -44,21 +45,21 @@ public class GiftHistoryItemBinding extends BindingBase {
         this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 9, sIncludes, sViewsWithIds));
     }
 
-    public GiftHistoryItemBinding(final DataBindingComponent bindingComponent, final View view, final Object[] array) {
+    public GiftHistoryItemBinding(final DataBindingComponent bindingComponent, final View view, final Object[] bindings) {
         // Each cast must match the view type at that array index, or construction fails with
         // ClassCastException.
-        super(bindingComponent, view, 1, (AppCompatImageView) array[8], (AppCompatImageView)array[5], (ShapeableImageView)array[1], (AppCompatImageView)array[3], (MaterialTextView)array[7], (MaterialTextView)array[4], (MaterialTextView)array[6], (MaterialTextView)array[2]);
+        super(bindingComponent, view, 1, (AppCompatImageView) bindings[8], (AppCompatImageView)bindings[5], (ShapeableImageView)bindings[1], (AppCompatImageView)bindings[3], (MaterialTextView)bindings[7], (MaterialTextView)bindings[4], (MaterialTextView)bindings[6], (MaterialTextView)bindings[2]);
         // -1 marks every bit dirty until invalidateAll below narrows the flags to 4.
         this.dirtyFlags = -1L;
-        this.giftImage.setTag((Object)null);
-        this.userAvatar.setTag((Object)null);
-        this.verifiedBadge.setTag((Object)null);
-        this.rootLayout = (ConstraintLayout)array[0];
-        this.rootLayout.setTag((Object)null);
-        this.priceText.setTag((Object)null);
-        this.sentText.setTag((Object)null);
-        this.quantityText.setTag((Object)null);
-        this.userNameText.setTag((Object)null);
+        this.giftImage.setTag(null);
+        this.userAvatar.setTag(null);
+        this.verifiedBadge.setTag(null);
+        this.rootLayout = (ConstraintLayout)bindings[0];
+        this.rootLayout.setTag(null);
+        this.priceText.setTag(null);
+        this.sentText.setTag(null);
+        this.quantityText.setTag(null);
+        this.userNameText.setTag(null);
 
         this.setRootTag(view);
         this.invalidateAll();
@@ -68,14 +69,14 @@ public class GiftHistoryItemBinding extends BindingBase {
      * Property id 0 means the whole state object changed (bit 1) and 28 means that property
      * changed (bit 2). Other ids are ignored and return false.
      */
-    public final boolean onChangeState(final GiftHistoryItemViewState giftHistoryItemViewState, final int int1) {
-        if (int1 == 0) {
+    public final boolean onChangeState(final GiftHistoryItemViewState giftHistoryItemViewState, final int fieldId) {
+        if (fieldId == BR._all) {
             synchronized (this) {
                 dirtyFlags |= 0x1;
                 return true;
             }
         }
-        if (int1 == 28) {
+        if (fieldId == 28) {
             synchronized (this) {
                 dirtyFlags |= 0x2;
                 return true;
@@ -93,9 +94,9 @@ public class GiftHistoryItemBinding extends BindingBase {
             dirtyFlags = this.dirtyFlags;
             this.dirtyFlags = 0L;
         }
-        final GiftHistoryItemViewState obj = viewState;
+        final GiftHistoryItemViewState viewState = this.viewState;
         // Bits 1, 2 and 4 each trigger a full recompute of every value below.
-        long n = dirtyFlags & 0x7L;
+        long stateDirty = dirtyFlags & 0x7L;
         String userName;
         String smallImage;
         String quantityLabel;
@@ -106,10 +107,10 @@ public class GiftHistoryItemBinding extends BindingBase {
         String priceLabel;
         // A null anywhere along viewState, item, sender or gift yields null values rather than an
         // exception.
-        if (n != 0x0L) {
+        if (stateDirty != 0x0L) {
             GiftHistory giftHistory;
-            if (obj != null) {
-                giftHistory = obj.getItem();
+            if (viewState != null) {
+                giftHistory = viewState.getItem();
             }
             else {
                 giftHistory = null;
@@ -155,7 +156,7 @@ public class GiftHistoryItemBinding extends BindingBase {
             // TextFormatter.hasValue(quantity) is false.
             quantityLabel = "x" + quantity;
             final boolean hasQuantity = TextFormatter.hasValue(quantity);
-            if (n != 0x0L) {
+            if (stateDirty != 0x0L) {
                 dirtyFlags |= hasQuantity ? 0x10L : 0x8L;
             }
             // safeUnbox turns a null verified flag into false, so the badge stays hidden.
@@ -196,12 +197,12 @@ public class GiftHistoryItemBinding extends BindingBase {
         // Views are touched only when a relevant bit was set. A pass with nothing dirty leaves
         // them unchanged.
         if ((dirtyFlags & 0x7L) != 0x0L) {
-            final AppCompatImageView e = this.giftImage;
+            final AppCompatImageView giftImage = this.giftImage;
             // Each image gets its own default drawable; the flag passed is false for the gift
             // image and true for the avatar.
-            ViewExtensions.loadImage(e, imageUrl, false, AppCompatResources.getDrawable(e.getContext(), R.drawable.ic_thumb_default));
-            final ShapeableImageView f3 = this.userAvatar;
-            ViewExtensions.loadImage(f3, smallImage, true, AppCompatResources.getDrawable(f3.getContext(), R.drawable.ic_user_profile));
+            ViewExtensions.loadImage(giftImage, imageUrl, false, AppCompatResources.getDrawable(giftImage.getContext(), R.drawable.ic_thumb_default));
+            final ShapeableImageView userAvatar = this.userAvatar;
+            ViewExtensions.loadImage(userAvatar, smallImage, true, AppCompatResources.getDrawable(userAvatar.getContext(), R.drawable.ic_user_profile));
             this.verifiedBadge.setVisibility(verifiedVisibility);
             TextViewBindingAdapter.setText(this.priceText, priceLabel);
             TextViewBindingAdapter.setText(this.sentText, sentLabel);
@@ -228,31 +229,31 @@ public class GiftHistoryItemBinding extends BindingBase {
     }
 
     @Override
-    public boolean onFieldChange(final int n, final Object o, final int n2) {
+    public boolean onFieldChange(final int localFieldId, final Object object, final int fieldId) {
         // Only field 0, the view state registration, is observed.
-        if (n != 0) {
+        if (localFieldId != 0) {
             return false;
         }
-        return this.onChangeState((GiftHistoryItemViewState)o, n2);
+        return this.onChangeState((GiftHistoryItemViewState)object, fieldId);
     }
 
-    public void setState(final GiftHistoryItemViewState obj) {
+    public void setState(final GiftHistoryItemViewState viewState) {
         // Registering the state as field 0 routes its property changes to onFieldChange and
         // replaces any earlier registration.
-        this.updateRegistration(0, obj);
-        viewState = obj;
+        this.updateRegistration(0, viewState);
+        this.viewState = viewState;
         synchronized (this) {
             dirtyFlags |= 0x1L;
         }
-        // 28 is also the only variable id that setVariable accepts.
-        this.notifyPropertyChanged(28);
+        // BR.state is also the only variable id that setVariable accepts.
+        this.notifyPropertyChanged(BR.state);
         super.requestRebind();
     }
 
     @Override
-    public boolean setVariable(final int n, final Object o) {
-        if (28 == n) {
-            this.setState((GiftHistoryItemViewState) o);
+    public boolean setVariable(final int variableId, final Object variable) {
+        if (BR.state == variableId) {
+            this.setState((GiftHistoryItemViewState) variable);
             return true;
         }
         return false;

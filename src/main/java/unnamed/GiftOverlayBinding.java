@@ -13,6 +13,7 @@ import androidx.databinding.ViewDataBinding;
 import androidx.databinding.ViewStubProxy;
 import androidx.recyclerview.widget.RecyclerView;
 
+import noice.app.BR;
 import noice.app.R;
 import noice.app.modules.live.model.gift.slide.GiftSlide;
 
@@ -62,7 +63,7 @@ public class GiftOverlayBinding extends ViewDataBinding {
     synchronized (this) {
       mDirtyFlags |= 0x1L;
     }
-    notifyPropertyChanged(66);
+    notifyPropertyChanged(BR.slideQueue);
     super.requestRebind();
   }
 
@@ -73,7 +74,7 @@ public class GiftOverlayBinding extends ViewDataBinding {
 
   @Override
   public boolean setVariable(int variableId, @Nullable Object variable) {
-    if (66 == variableId) {
+    if (BR.slideQueue == variableId) {
       setSlideQueue((ObservableArrayList<GiftSlide>) variable);
       return true;
     }

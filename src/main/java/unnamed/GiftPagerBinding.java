@@ -11,6 +11,7 @@ import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 import androidx.recyclerview.widget.RecyclerView;
 
+import noice.app.BR;
 import noice.app.R;
 import noice.app.modules.live.model.gift.viewstate.GiftViewState;
 
@@ -58,7 +59,7 @@ public class GiftPagerBinding extends ViewDataBinding {
     synchronized (this) {
       mDirtyFlags |= 0x1L;
     }
-    notifyPropertyChanged(61);
+    notifyPropertyChanged(BR.viewState);
     super.requestRebind();
   }
 
@@ -69,7 +70,7 @@ public class GiftPagerBinding extends ViewDataBinding {
 
   @Override
   public boolean setVariable(int variableId, @Nullable Object variable) {
-    if (61 == variableId) {
+    if (BR.viewState == variableId) {
       setViewState((GiftViewState) variable);
       return true;
     }

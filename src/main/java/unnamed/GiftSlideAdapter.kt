@@ -16,7 +16,7 @@ import noice.app.modules.live.model.gift.slide.GiftSlide
 class GiftSlideAdapter(@LayoutRes private val layoutId: Int) :
     RecyclerView.Adapter<GiftSlideAdapter.Holder>() {
 
-    class Holder(val binding: DataBindingBase) : RecyclerView.ViewHolder(binding.root)
+    class Holder(val binding: ItemGiftSlideBinding) : RecyclerView.ViewHolder(binding.root)
 
     private var items: ObservableList<GiftSlide>? = null
 
@@ -52,7 +52,7 @@ class GiftSlideAdapter(@LayoutRes private val layoutId: Int) :
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): Holder {
         val view = LayoutInflater.from(parent.context).inflate(layoutId, parent, false)
-        return Holder(DataBindingBase.bind(view))
+        return Holder(ItemGiftSlideBinding.bind(view))
     }
 
     override fun getItemCount(): Int = items?.size ?: 0

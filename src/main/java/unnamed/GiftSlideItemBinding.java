@@ -24,7 +24,7 @@ import noice.app.modules.live.model.gift.slide.GiftSlide;
  * Binds one GiftSlide (variable id 28) to the gift row views. Any change rebinds every view
  * together.
  */
-public class GiftSlideItemBinding extends DataBindingBase {
+public class GiftSlideItemBinding extends ItemGiftSlideBinding {
 
     public static final ViewDataBinding.IncludedLayouts sIncludes = null;
     public static final SparseIntArray sViewsWithIds = new SparseIntArray();
@@ -38,8 +38,8 @@ public class GiftSlideItemBinding extends DataBindingBase {
         this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 8, sIncludes, sViewsWithIds));
     }
 
-    public GiftSlideItemBinding(DataBindingComponent bindingComponent, View root, Object[] objArr) {
-        super(bindingComponent, root, 0, (Barrier) objArr[7], (AppCompatImageView) objArr[5], (AppCompatImageView) objArr[1], (MaterialTextView) objArr[4], (MaterialTextView) objArr[2], (MaterialTextView) objArr[6], (AppCompatImageView) objArr[3]);
+    public GiftSlideItemBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
+        super(bindingComponent, root, 0, (Barrier) bindings[7], (AppCompatImageView) bindings[5], (AppCompatImageView) bindings[1], (MaterialTextView) bindings[4], (MaterialTextView) bindings[2], (MaterialTextView) bindings[6], (AppCompatImageView) bindings[3]);
 
         // Starts with every bit set. invalidateAll then narrows this to 2, the full-rebind bit.
         this.mDirtyFlags = -1;
@@ -47,7 +47,7 @@ public class GiftSlideItemBinding extends DataBindingBase {
         this.contributionImageView.setTag(null);
         this.userImageView.setTag(null);
 
-        this.rootLayout = (ConstraintLayout) objArr[0];
+        this.rootLayout = (ConstraintLayout) bindings[0];
         this.rootLayout.setTag(null);
 
         this.contributually.setTag(null);
@@ -75,8 +75,8 @@ public class GiftSlideItemBinding extends DataBindingBase {
         }
     }
 
-    public void setGiftSlide(GiftSlide viewModel) {
-        this.giftSlide = viewModel;
+    public void setGiftSlide(GiftSlide giftSlide) {
+        this.giftSlide = giftSlide;
         synchronized (this) {
             // Bit 1 marks a new slide. Mask 3 covers this bit and the invalidate bit.
             this.mDirtyFlags |= 1;
@@ -108,17 +108,17 @@ public class GiftSlideItemBinding extends DataBindingBase {
         }
 
         GiftSlide slide = this.giftSlide;
-        String verifiedUser = null;
+        String sentLabel = null;
         String userName = null;
         String url = null;
-        String gitQua = null;
+        String giftQuantity = null;
         String userPic = null;
-        String gitName = null;
+        String giftName = null;
         boolean isNumeric = false;
         String quantityText = null;
         Boolean isVerifiedUser = null;
 
-        int contributionMsgVisibility = 0;
+        int quantityVisibility = 0;
 
         int verifiedVisibility = 0;
 
@@ -129,8 +129,8 @@ public class GiftSlideItemBinding extends DataBindingBase {
             if (slide != null) {
                 isVerifiedUser = slide.getVerifiedUser();
                 userName = slide.getUserName();
-                gitQua = slide.getQuantity();
-                gitName = slide.getGiftName();
+                giftQuantity = slide.getQuantity();
+                giftName = slide.getGiftName();
                 userPic = slide.getUserPic();
                 url = slide.getUrl();
             }
@@ -138,11 +138,11 @@ public class GiftSlideItemBinding extends DataBindingBase {
             // A null Boolean unboxes to false, so a missing flag hides the verified badge.
             boolean isVerified = ViewDataBinding.safeUnbox(isVerifiedUser);
 
-            quantityText = gitQua != null ? "x".concat(gitQua) : null;
+            quantityText = giftQuantity != null ? "x".concat(giftQuantity) : null;
 
-            isNumeric = TextFormatter.isNumeric(gitQua);
+            isNumeric = TextFormatter.isNumeric(giftQuantity);
 
-            verifiedUser = contributually.getResources().getString(R.string.sent_pre_text_string, gitName);
+            sentLabel = contributually.getResources().getString(R.string.sent_pre_text_string, giftName);
 
             if ((dirtyFlags & 3) != 0) {
                 dirtyFlags |= isVerified ? 8 : 4;
@@ -155,7 +155,7 @@ public class GiftSlideItemBinding extends DataBindingBase {
             // 0 is View.VISIBLE and 8 is View.GONE.
             verifiedVisibility = (isVerified) ? 0 : 8;
             // The quantity text shows only when the quantity passes the numeric check.
-            contributionMsgVisibility = isNumeric ? 0 : 8;
+            quantityVisibility = isNumeric ? 0 : 8;
         }
 
         if ((dirtyFlags & 3) != 0) {
@@ -165,11 +165,11 @@ public class GiftSlideItemBinding extends DataBindingBase {
             ctx = userImageView.getContext();
             ViewExtensions.loadImage(userImageView, userPic, true, AppCompatResources.getDrawable(ctx, R.drawable.ic_user_profile));
 
-            TextViewBindingAdapter.setText(contributually, verifiedUser);
+            TextViewBindingAdapter.setText(contributually, sentLabel);
             TextViewBindingAdapter.setText(dateText, userName);
             TextViewBindingAdapter.setText(amount, quantityText);
 
-            amount.setVisibility(contributionMsgVisibility);
+            amount.setVisibility(quantityVisibility);
             verifiedImageView.setVisibility(verifiedVisibility);
         }
     }

@@ -11,6 +11,7 @@ import androidx.annotation.Nullable;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
+import noice.app.BR;
 import noice.app.R;
 
 /**
@@ -56,7 +57,7 @@ public class InfoSnackbarBinding extends ViewDataBinding {
     synchronized (this) {
       mDirtyFlags |= 0x1L;
     }
-    notifyPropertyChanged(33);
+    notifyPropertyChanged(BR.message);
     super.requestRebind();
   }
 
@@ -70,7 +71,7 @@ public class InfoSnackbarBinding extends ViewDataBinding {
     synchronized (this) {
       mDirtyFlags |= 0x2L;
     }
-    notifyPropertyChanged(67);
+    notifyPropertyChanged(BR.topMargin);
     super.requestRebind();
   }
 
@@ -81,11 +82,11 @@ public class InfoSnackbarBinding extends ViewDataBinding {
 
   @Override
   public boolean setVariable(int variableId, @Nullable Object variable) {
-    if (33 == variableId) {
+    if (BR.message == variableId) {
       setMessage((String) variable);
       return true;
     }
-    if (67 == variableId) {
+    if (BR.topMargin == variableId) {
       setTopMargin((Integer) variable);
       return true;
     }

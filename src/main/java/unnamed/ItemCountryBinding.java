@@ -12,6 +12,7 @@ import androidx.annotation.Nullable;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
+import noice.app.BR;
 import noice.app.R;
 import noice.app.modules.onboarding.models.Country;
 
@@ -67,7 +68,7 @@ public class ItemCountryBinding extends ViewDataBinding {
     synchronized (this) {
       mDirtyFlags |= 0x1L;
     }
-    notifyPropertyChanged(10);
+    notifyPropertyChanged(BR.item);
     super.requestRebind();
   }
 
@@ -78,7 +79,7 @@ public class ItemCountryBinding extends ViewDataBinding {
 
   @Override
   public boolean setVariable(int variableId, @Nullable Object variable) {
-    if (10 == variableId) {
+    if (BR.item == variableId) {
       setItem((Country) variable);
       return true;
     }

@@ -14,6 +14,7 @@ import androidx.annotation.Nullable;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
+import noice.app.BR;
 import noice.app.R;
 
 /**
@@ -77,7 +78,7 @@ public class LayoutEmptyTrioBinding extends ViewDataBinding {
     synchronized (this) {
       mDirtyFlags |= 0x1L;
     }
-    notifyPropertyChanged(68);
+    notifyPropertyChanged(BR.title);
     super.requestRebind();
   }
 
@@ -91,7 +92,7 @@ public class LayoutEmptyTrioBinding extends ViewDataBinding {
     synchronized (this) {
       mDirtyFlags |= 0x2L;
     }
-    notifyPropertyChanged(15);
+    notifyPropertyChanged(BR.description);
     super.requestRebind();
   }
 
@@ -105,7 +106,7 @@ public class LayoutEmptyTrioBinding extends ViewDataBinding {
     synchronized (this) {
       mDirtyFlags |= 0x4L;
     }
-    notifyPropertyChanged(69);
+    notifyPropertyChanged(BR.image);
     super.requestRebind();
   }
 
@@ -119,7 +120,7 @@ public class LayoutEmptyTrioBinding extends ViewDataBinding {
     synchronized (this) {
       mDirtyFlags |= 0x8L;
     }
-    notifyPropertyChanged(33);
+    notifyPropertyChanged(BR.message);
     super.requestRebind();
   }
 
@@ -130,19 +131,19 @@ public class LayoutEmptyTrioBinding extends ViewDataBinding {
 
   @Override
   public boolean setVariable(int variableId, @Nullable Object variable) {
-    if (68 == variableId) {
+    if (BR.title == variableId) {
       setTitle((String) variable);
       return true;
     }
-    if (15 == variableId) {
+    if (BR.description == variableId) {
       setDescription((String) variable);
       return true;
     }
-    if (69 == variableId) {
+    if (BR.image == variableId) {
       setImage((Drawable) variable);
       return true;
     }
-    if (33 == variableId) {
+    if (BR.message == variableId) {
       setMessage((String) variable);
       return true;
     }

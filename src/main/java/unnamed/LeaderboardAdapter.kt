@@ -22,7 +22,7 @@ class LeaderboardAdapter(
       if (item.viewType == 1) {
         // A null ranker list counts as zero, so every stub is hidden; with two rankers, only stubs
         // one and two show.
-        (holder.binding as? ViewDataBindingBase).also { binding: ViewDataBindingBase? ->
+        (holder.binding as? ItemLeaderboardTopCardBinding).also { binding: ItemLeaderboardTopCardBinding? ->
           binding?.itemRankOneTopProfile?.viewStub?.let { it.setVisibleOrGone((item.topThreeRankers?.size ?: 0) > 0) }
           binding?.itemRankTwoTopProfile?.viewStub?.let { it.setVisibleOrGone((item.topThreeRankers?.size ?: 0) > 1) }
           binding?.itemRankThreeTopProfile?.viewStub?.let { it.setVisibleOrGone((item.topThreeRankers?.size ?: 0) > 2) }

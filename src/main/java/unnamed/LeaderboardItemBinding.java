@@ -17,10 +17,11 @@ import androidx.databinding.ViewDataBinding;
 import com.google.android.material.imageview.ShapeableImageView;
 import com.google.android.material.textview.MaterialTextView;
 
+import noice.app.BR;
 import noice.app.modules.live.model.leaderboard.LeaderBoardItemViewState;
 import noice.app.modules.live.stream.feature.leaderboard.LeaderboardViewModel;
 
-public class LeaderboardItemBinding extends LeaderboardItemBindingBase implements ClickCallback.ClickListener {
+public class LeaderboardItemBinding extends ItemLeaderboardDefaultBinding implements ClickCallback.ClickListener {
 
     @Nullable
     public static final ViewDataBinding.IncludedLayouts sIncludes = null;
@@ -36,7 +37,7 @@ public class LeaderboardItemBinding extends LeaderboardItemBindingBase implement
     }
 
     public final boolean updateDirtyFlag(LeaderBoardItemViewState leaderBoardItemViewState, int fieldId) {
-        if (fieldId == 0) {
+        if (fieldId == BR._all) {
             synchronized (this) {
                 this.mDirtyFlags |= 1;
             }
@@ -72,13 +73,13 @@ public class LeaderboardItemBinding extends LeaderboardItemBindingBase implement
         }
     }
 
-    public void setState(@Nullable LeaderBoardItemViewState noiceLeaderboardItemViewState) {
-        updateRegistration(0, noiceLeaderboardItemViewState);
-        this.state = noiceLeaderboardItemViewState;
+    public void setState(@Nullable LeaderBoardItemViewState state) {
+        updateRegistration(0, state);
+        this.state = state;
         synchronized (this) {
             this.mDirtyFlags |= 1;
         }
-        notifyPropertyChanged(28);
+        notifyPropertyChanged(BR.state);
         super.requestRebind();
     }
 
@@ -89,7 +90,7 @@ public class LeaderboardItemBinding extends LeaderboardItemBindingBase implement
             dirtyFlags = this.mDirtyFlags;
             this.mDirtyFlags = 0;
         }
-        LeaderBoardItemViewState noiceLeaderboardItemViewState = this.state;
+        LeaderBoardItemViewState state = this.state;
         int showPlus = 0;
         Integer rank;
         boolean self;
@@ -98,25 +99,25 @@ public class LeaderboardItemBinding extends LeaderboardItemBindingBase implement
         String coinsText;
         int selfVisibility;
         if ((253 & dirtyFlags) != 0) {
-            if ((dirtyFlags & 137) != 0 && noiceLeaderboardItemViewState != null) {
-                rank = noiceLeaderboardItemViewState.getRank();
+            if ((dirtyFlags & 137) != 0 && state != null) {
+                rank = state.getRank();
             } else {
                 rank = null;
             }
-            if ((dirtyFlags & 161) != 0 && noiceLeaderboardItemViewState != null) {
-                userName = noiceLeaderboardItemViewState.getUserName();
+            if ((dirtyFlags & 161) != 0 && state != null) {
+                userName = state.getUserName();
             } else {
                 userName = null;
             }
-            if ((dirtyFlags & 145) != 0 && noiceLeaderboardItemViewState != null) {
-                profilePic = noiceLeaderboardItemViewState.getProfilePic();
+            if ((dirtyFlags & 145) != 0 && state != null) {
+                profilePic = state.getProfilePic();
             } else {
                 profilePic = null;
             }
             if ((dirtyFlags & 193) != 0) {
                 Long coins;
-                if (noiceLeaderboardItemViewState != null) {
-                    coins = noiceLeaderboardItemViewState.getCoins();
+                if (state != null) {
+                    coins = state.getCoins();
                 } else {
                     coins = null;
                 }
@@ -126,8 +127,8 @@ public class LeaderboardItemBinding extends LeaderboardItemBindingBase implement
                 coinsText = null;
             }
             if ((141 & dirtyFlags) != 0) {
-                if (noiceLeaderboardItemViewState != null) {
-                    self = noiceLeaderboardItemViewState.getSelf();
+                if (state != null) {
+                    self = state.getSelf();
                 } else {
                     self = false;
                 }
@@ -168,8 +169,8 @@ public class LeaderboardItemBinding extends LeaderboardItemBindingBase implement
         }
         int rankOverLimit;
         if ((dirtyFlags & 2048) != 0) {
-            if (noiceLeaderboardItemViewState != null) {
-                rank = noiceLeaderboardItemViewState.getRank();
+            if (state != null) {
+                rank = state.getRank();
             }
             rankOverLimit = ViewDataBinding.safeUnbox(rank) > 99 ? 1 : 0;
         } else {
@@ -191,8 +192,8 @@ public class LeaderboardItemBinding extends LeaderboardItemBindingBase implement
         String rankString;
         String rankWithPlus;
         if ((12288 & dirtyFlags) != 0) {
-            if (noiceLeaderboardItemViewState != null) {
-                rank = noiceLeaderboardItemViewState.getRank();
+            if (state != null) {
+                rank = state.getRank();
             }
             if (rank != null) {
                 rankString = rank.toString();
@@ -230,21 +231,21 @@ public class LeaderboardItemBinding extends LeaderboardItemBindingBase implement
         }
     }
 
-    public void setViewModel(@Nullable LeaderboardViewModel noiceOnboardViewModel) {
-        this.viewModel = noiceOnboardViewModel;
+    public void setViewModel(@Nullable LeaderboardViewModel viewModel) {
+        this.viewModel = viewModel;
         synchronized (this) {
             this.mDirtyFlags |= 2;
         }
-        notifyPropertyChanged(60);
+        notifyPropertyChanged(BR.viewModel);
         super.requestRebind();
     }
 
     @Override
     public final void onClick(int sourceId, View view) {
-        LeaderBoardItemViewState noiceLeaderboardItemViewState = this.state;
-        LeaderboardViewModel noiceOnboardViewModel = this.viewModel;
-        if (noiceOnboardViewModel != null && noiceLeaderboardItemViewState != null) {
-            noiceOnboardViewModel.navigateToProfile(noiceLeaderboardItemViewState.getUserId(), "GiftLeaderBoard");
+        LeaderBoardItemViewState state = this.state;
+        LeaderboardViewModel viewModel = this.viewModel;
+        if (viewModel != null && state != null) {
+            viewModel.navigateToProfile(state.getUserId(), "GiftLeaderBoard");
         }
     }
 
@@ -276,9 +277,9 @@ public class LeaderboardItemBinding extends LeaderboardItemBindingBase implement
 
     @Override
     public boolean setVariable(int variableId, Object variable) {
-        if (28 == variableId) {
+        if (BR.state == variableId) {
             setState((LeaderBoardItemViewState) variable);
-        } else if (60 != variableId) {
+        } else if (BR.viewModel != variableId) {
             return false;
         } else {
             setViewModel((LeaderboardViewModel) variable);

@@ -16,6 +16,7 @@ import androidx.databinding.ViewDataBinding;
 import com.google.android.material.imageview.ShapeableImageView;
 import com.google.android.material.textview.MaterialTextView;
 
+import noice.app.BR;
 import noice.app.modules.live.model.leaderboard.LeaderBoardItemViewState;
 import noice.app.modules.live.stream.feature.leaderboard.LeaderboardViewModel;
 
@@ -23,7 +24,7 @@ import noice.app.modules.live.stream.feature.leaderboard.LeaderboardViewModel;
  * Dirty bits: 1 is the state object, 2 the view model, 4 to 64 single state properties, and 128 a
  * full refresh.
  */
-public class LeaderboardItemBinding2 extends ViewDataBindingBase2 implements ClickCallback.ClickListener {
+public class LeaderboardItemBinding2 extends ItemLeaderboardTopProfileBinding implements ClickCallback.ClickListener {
     public static final ViewDataBinding.IncludedLayouts includes;
     public static final SparseIntArray sViewsWithIds;
     public final ConstraintLayout rootView;
@@ -37,25 +38,25 @@ public class LeaderboardItemBinding2 extends ViewDataBindingBase2 implements Cli
         sViewsWithIds.put(noice.app.R.id.viewImgCenter, 7);
     }
 
-    public LeaderboardItemBinding2(DataBindingComponent b, View root) {
-        this(b, root, ViewDataBinding.mapBindings(b, root, 8, includes, sViewsWithIds));
+    public LeaderboardItemBinding2(DataBindingComponent bindingComponent, View root) {
+        this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 8, includes, sViewsWithIds));
     }
 
-    public LeaderboardItemBinding2(DataBindingComponent b, View root, Object[] o) {
-        super(b, root,
+    public LeaderboardItemBinding2(DataBindingComponent bindingComponent, View root, Object[] bindings) {
+        super(bindingComponent, root,
                 1,
-                (AppCompatImageView) o[1],
-                (ShapeableImageView) o[2],
-                (MaterialTextView) o[3],
-                (MaterialTextView) o[6],
-                (MaterialTextView) o[5],
-                (MaterialTextView) o[4],
-                (View) o[7]);
+                (AppCompatImageView) bindings[1],
+                (ShapeableImageView) bindings[2],
+                (MaterialTextView) bindings[3],
+                (MaterialTextView) bindings[6],
+                (MaterialTextView) bindings[5],
+                (MaterialTextView) bindings[4],
+                (View) bindings[7]);
         // Every bit is set until invalidateAll narrows the flags to the full-refresh bit.
         this.dirtyFlags = -1;
         this.imgTopRank.setTag(null);
         this.imgProfile.setTag(null);
-        this.rootView = (ConstraintLayout) o[0];
+        this.rootView = (ConstraintLayout) bindings[0];
         this.rootView.setTag(null);
         this.txtRank.setTag(null);
         this.txtCoins.setTag(null);
@@ -70,28 +71,28 @@ public class LeaderboardItemBinding2 extends ViewDataBindingBase2 implements Cli
      * Maps a changed state property id to its dirty bit. Unknown ids return false, and then
      * nothing is rebound.
      */
-    private boolean setStateDirtyFlag(LeaderBoardItemViewState state, int dataVariationId) {
-        if (dataVariationId == 0) {
+    private boolean setStateDirtyFlag(LeaderBoardItemViewState state, int fieldId) {
+        if (fieldId == BR._all) {
             synchronized (this) {
                 this.dirtyFlags |= 1;
             }
-        } else if (dataVariationId == 37) {
+        } else if (fieldId == 37) {
             synchronized (this) {
                 this.dirtyFlags |= 4;
             }
-        } else if (dataVariationId == 36) {
+        } else if (fieldId == 36) {
             synchronized (this) {
                 this.dirtyFlags |= 8;
             }
-        } else if (dataVariationId == 58) {
+        } else if (fieldId == 58) {
             synchronized (this) {
                 this.dirtyFlags |= 16;
             }
-        } else if (dataVariationId == 45) {
+        } else if (fieldId == 45) {
             synchronized (this) {
                 this.dirtyFlags |= 32;
             }
-        } else if (dataVariationId == 8) {
+        } else if (fieldId == 8) {
             synchronized (this) {
                 this.dirtyFlags |= 64;
             }
@@ -108,7 +109,7 @@ public class LeaderboardItemBinding2 extends ViewDataBindingBase2 implements Cli
         synchronized (this) {
             this.dirtyFlags |= 1;
         }
-        notifyPropertyChanged(28);
+        notifyPropertyChanged(BR.state);
         super.requestRebind();
     }
 
@@ -195,13 +196,13 @@ public class LeaderboardItemBinding2 extends ViewDataBindingBase2 implements Cli
             }
 
             if ((dirtyFlags & 0xA1) != 0x0L) {
-                boolean getSelf = false;
+                boolean self = false;
                 if (state != null) {
-                    getSelf = state.getSelf();
+                    self = state.getSelf();
                 }
 
                 if ((dirtyFlags & 0xA1) != 0x0L) {
-                    if (getSelf) {
+                    if (self) {
                         dirtyFlags |= 0x200L;
                     } else {
                         dirtyFlags |= 0x100L;
@@ -209,7 +210,7 @@ public class LeaderboardItemBinding2 extends ViewDataBindingBase2 implements Cli
                 }
 
                 selfVisibility = 0;
-                if (!getSelf)
+                if (!self)
                     selfVisibility = 8;
             } else {
                 selfVisibility = 0;
@@ -274,30 +275,30 @@ public class LeaderboardItemBinding2 extends ViewDataBindingBase2 implements Cli
     }
 
     @Override
-    public boolean onFieldChange(int viewId, Object sender, int flag) {
+    public boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         // Slot 0 holds the state; changes from any other slot are ignored.
-        if (viewId != 0) {
+        if (localFieldId != 0) {
             return false;
         }
-        return setStateDirtyFlag((LeaderBoardItemViewState) sender, flag);
+        return setStateDirtyFlag((LeaderBoardItemViewState) object, fieldId);
     }
 
     @Override
-    public boolean setVariable(int m, Object state) {
-        boolean b2 = true;
-        // 28 is the state and 60 the view model. Other ids return false.
-        if (28 != m) {
-            if (60 == m) {
-                this.setViewModel((LeaderboardViewModel) state);
+    public boolean setVariable(int variableId, Object variable) {
+        boolean variableSet = true;
+        // Only the state and the view model are accepted. Other ids return false.
+        if (BR.state != variableId) {
+            if (BR.viewModel == variableId) {
+                this.setViewModel((LeaderboardViewModel) variable);
             }
             else {
-                b2 = false;
+                variableSet = false;
             }
         }
         else {
-            this.setState((LeaderBoardItemViewState) state);
+            this.setState((LeaderBoardItemViewState) variable);
         }
-        return b2;
+        return variableSet;
     }
 
     public void setViewModel(LeaderboardViewModel viewModel) {
@@ -305,7 +306,7 @@ public class LeaderboardItemBinding2 extends ViewDataBindingBase2 implements Cli
         synchronized (this) {
             this.dirtyFlags |= 0x2;
         }
-        this.notifyPropertyChanged(60);
+        this.notifyPropertyChanged(BR.viewModel);
         super.requestRebind();
     }
 

@@ -16,6 +16,7 @@ import com.google.android.material.card.MaterialCardView;
 
 import java.util.ArrayList;
 
+import noice.app.BR;
 import noice.app.R;
 import noice.app.modules.live.model.leaderboard.LeaderBoardItemViewState;
 import noice.app.modules.live.stream.feature.leaderboard.LeaderboardViewModel;
@@ -24,7 +25,7 @@ import noice.app.modules.live.stream.feature.leaderboard.LeaderboardViewModel;
  * Binding for one leaderboard row with three rank slots held in view stubs. Each slot gets its own
  * ranker state plus the shared view model.
  */
-public class LeaderboardItemBindingImpl extends ViewDataBindingBase {
+public class LeaderboardItemBindingImpl extends ItemLeaderboardTopCardBinding {
 
     public static final ViewDataBinding.IncludedLayouts sIncludes = null;
     public static final SparseIntArray sViewsWithIds;
@@ -66,7 +67,7 @@ public class LeaderboardItemBindingImpl extends ViewDataBindingBase {
     private boolean onRankerZeroChanged(LeaderBoardItemViewState state, int fieldId) {
         // Field id 0 means the whole state changed. Field 51 sets only bit 256, which every rank
         // mask also includes.
-        if (fieldId == 0) {
+        if (fieldId == BR._all) {
             synchronized (this) {
                 this.dirtyFlags |= 1;
                 return true;
@@ -82,7 +83,7 @@ public class LeaderboardItemBindingImpl extends ViewDataBindingBase {
     }
 
     public final boolean onRankerThreeChanged(LeaderBoardItemViewState state, int fieldId) {
-        if (fieldId != 0) {
+        if (fieldId != BR._all) {
             return false;
         }
         synchronized (this) {
@@ -227,29 +228,29 @@ public class LeaderboardItemBindingImpl extends ViewDataBindingBase {
             rankTwoState = null;
         }
         if ((dirty & 793) != 0 && itemRankOneTopProfile.isInflated()) {
-            itemRankOneTopProfile.getBinding().setVariable(28, rankOneState);
+            itemRankOneTopProfile.getBinding().setVariable(BR.state, rankOneState);
         }
         // 640 = 128+512: the view model goes to all three slots on its own change or a full
         // invalidation, whatever the list holds.
         if ((640 & dirty) != 0) {
             if (itemRankOneTopProfile.isInflated()) {
-                itemRankOneTopProfile.getBinding().setVariable(60, leaderboardViewModel);
+                itemRankOneTopProfile.getBinding().setVariable(BR.viewModel, leaderboardViewModel);
             }
             if (itemRankThreeTopProfile.isInflated()) {
-                itemRankThreeTopProfile.getBinding().setVariable(60, leaderboardViewModel);
+                itemRankThreeTopProfile.getBinding().setVariable(BR.viewModel, leaderboardViewModel);
             }
             if (itemRankTwoTopProfile.isInflated()) {
-                itemRankTwoTopProfile.getBinding().setVariable(60, leaderboardViewModel);
+                itemRankTwoTopProfile.getBinding().setVariable(BR.viewModel, leaderboardViewModel);
             }
         }
         if ((dirty & 775) != 0 && itemRankThreeTopProfile.isInflated()) {
-            itemRankThreeTopProfile.getBinding().setVariable(28, rankThreeState);
+            itemRankThreeTopProfile.getBinding().setVariable(BR.state, rankThreeState);
         }
         if ((dirty & 865) != 0 && itemRankTwoTopProfile.isInflated()) {
-            itemRankTwoTopProfile.getBinding().setVariable(28, rankTwoState);
+            itemRankTwoTopProfile.getBinding().setVariable(BR.state, rankTwoState);
         }
-        // g() can return null. Children that exist run now, so they show the variables set above
-        // in the same pass.
+        // getBinding() can return null. Children that exist run now, so they show the variables set
+        // above in the same pass.
         if (itemRankOneTopProfile.getBinding() != null) {
             ViewDataBinding.executeBindingsOn(itemRankOneTopProfile.getBinding());
         }
@@ -262,7 +263,7 @@ public class LeaderboardItemBindingImpl extends ViewDataBindingBase {
     }
 
     public final boolean onRankerSixChanged(LeaderBoardItemViewState state, int fieldId) {
-        if (fieldId != 0) {
+        if (fieldId != BR._all) {
             return false;
         }
         synchronized (this) {
@@ -272,7 +273,7 @@ public class LeaderboardItemBindingImpl extends ViewDataBindingBase {
     }
 
     public final boolean onRankerOneChanged(LeaderBoardItemViewState state, int fieldId) {
-        if (fieldId != 0) {
+        if (fieldId != BR._all) {
             return false;
         }
         synchronized (this) {
@@ -282,7 +283,7 @@ public class LeaderboardItemBindingImpl extends ViewDataBindingBase {
     }
 
     public final boolean onRankerFourChanged(LeaderBoardItemViewState state, int fieldId) {
-        if (fieldId != 0) {
+        if (fieldId != BR._all) {
             return false;
         }
         synchronized (this) {
@@ -292,7 +293,7 @@ public class LeaderboardItemBindingImpl extends ViewDataBindingBase {
     }
 
     public final boolean onRankerFiveChanged(LeaderBoardItemViewState state, int fieldId) {
-        if (fieldId != 0) {
+        if (fieldId != BR._all) {
             return false;
         }
         synchronized (this) {
@@ -302,7 +303,7 @@ public class LeaderboardItemBindingImpl extends ViewDataBindingBase {
     }
 
     public final boolean onRankerTwoChanged(LeaderBoardItemViewState state, int fieldId) {
-        if (fieldId != 0) {
+        if (fieldId != BR._all) {
             return false;
         }
         synchronized (this) {
@@ -321,7 +322,7 @@ public class LeaderboardItemBindingImpl extends ViewDataBindingBase {
         synchronized (this) {
             this.dirtyFlags |= 1;
         }
-        notifyPropertyChanged(28);
+        notifyPropertyChanged(BR.state);
         super.requestRebind();
     }
 
@@ -330,7 +331,7 @@ public class LeaderboardItemBindingImpl extends ViewDataBindingBase {
         synchronized (this) {
             this.dirtyFlags |= 128;
         }
-        notifyPropertyChanged(60);
+        notifyPropertyChanged(BR.viewModel);
         super.requestRebind();
     }
 
@@ -355,35 +356,35 @@ public class LeaderboardItemBindingImpl extends ViewDataBindingBase {
     }
 
     @Override
-    public boolean onFieldChange(int localFieldId, Object obj, int brId) {
+    public boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         switch (localFieldId) {
             case 0:
-                return onRankerZeroChanged((LeaderBoardItemViewState) obj, brId);
+                return onRankerZeroChanged((LeaderBoardItemViewState) object, fieldId);
             case 1:
-                return onRankerOneChanged((LeaderBoardItemViewState) obj, brId);
+                return onRankerOneChanged((LeaderBoardItemViewState) object, fieldId);
             case 2:
-                return onRankerTwoChanged((LeaderBoardItemViewState) obj, brId);
+                return onRankerTwoChanged((LeaderBoardItemViewState) object, fieldId);
             case 3:
-                return onRankerThreeChanged((LeaderBoardItemViewState) obj, brId);
+                return onRankerThreeChanged((LeaderBoardItemViewState) object, fieldId);
             case 4:
-                return onRankerFourChanged((LeaderBoardItemViewState) obj, brId);
+                return onRankerFourChanged((LeaderBoardItemViewState) object, fieldId);
             case 5:
-                return onRankerFiveChanged((LeaderBoardItemViewState) obj, brId);
+                return onRankerFiveChanged((LeaderBoardItemViewState) object, fieldId);
             case 6:
-                return onRankerSixChanged((LeaderBoardItemViewState) obj, brId);
+                return onRankerSixChanged((LeaderBoardItemViewState) object, fieldId);
             default:
                 return false;
         }
     }
 
     @Override
-    public boolean setVariable(int variableId, Object obj) {
-        if (28 == variableId) {
-            setState((LeaderBoardItemViewState) obj);
-        } else if (60 != variableId) {
+    public boolean setVariable(int variableId, Object variable) {
+        if (BR.state == variableId) {
+            setState((LeaderBoardItemViewState) variable);
+        } else if (BR.viewModel != variableId) {
             return false;
         } else {
-            setViewModel((LeaderboardViewModel) obj);
+            setViewModel((LeaderboardViewModel) variable);
         }
         return true;
     }

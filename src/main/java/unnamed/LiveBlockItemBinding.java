@@ -17,6 +17,7 @@ import androidx.databinding.ViewDataBinding;
 
 import com.google.android.material.imageview.ShapeableImageView;
 
+import noice.app.BR;
 import noice.app.model.user.User;
 import noice.app.modules.live.model.block.LiveBlockItemViewState;
 import noice.app.modules.live.model.block.ModeratedUser;
@@ -44,7 +45,7 @@ public class LiveBlockItemBinding extends BaseLiveBlockItemBinding implements Cl
     }
 
     public final boolean onFieldChange(LiveBlockItemViewState liveBlockItemViewState, int fieldId) {
-        if (fieldId == 0) {
+        if (fieldId == BR._all) {
             synchronized (this) {
                 this.dirtyFlags |= 1;
             }
@@ -65,7 +66,7 @@ public class LiveBlockItemBinding extends BaseLiveBlockItemBinding implements Cl
         synchronized (this) {
             this.dirtyFlags |= 1;
         }
-        notifyPropertyChanged(28);
+        notifyPropertyChanged(BR.state);
         super.requestRebind();
     }
 
@@ -145,11 +146,11 @@ public class LiveBlockItemBinding extends BaseLiveBlockItemBinding implements Cl
     }
 
     @Override // androidx.databinding.ViewDataBinding
-    public boolean onFieldChange(int localFieldId, Object obj, int fieldId) {
+    public boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         if (localFieldId != 0) {
             return false;
         }
-        return onFieldChange((LiveBlockItemViewState) obj, fieldId);
+        return onFieldChange((LiveBlockItemViewState) object, fieldId);
     }
 
     public void setViewModel(LiveBlockListViewModel liveBlockListViewModel) {
@@ -157,28 +158,28 @@ public class LiveBlockItemBinding extends BaseLiveBlockItemBinding implements Cl
         synchronized (this) {
             this.dirtyFlags |= 2;
         }
-        notifyPropertyChanged(60);
+        notifyPropertyChanged(BR.viewModel);
         super.requestRebind();
     }
 
     @Override // androidx.databinding.ViewDataBinding
-    public boolean setVariable(int variableId, Object obj) {
-        if (28 == variableId) {
-            setState((LiveBlockItemViewState) obj);
+    public boolean setVariable(int variableId, Object variable) {
+        if (BR.state == variableId) {
+            setState((LiveBlockItemViewState) variable);
         } else {
-            if (60 != variableId) {
+            if (BR.viewModel != variableId) {
                 return false;
             }
-            setViewModel((LiveBlockListViewModel) obj);
+            setViewModel((LiveBlockListViewModel) variable);
         }
         return true;
     }
 
-    public LiveBlockItemBinding(DataBindingComponent bindingComponent, View view, Object[] objArr) {
-        super(bindingComponent, view, 1, (ShapeableImageView) objArr[1], (LinearLayout) objArr[6], (ImageView) objArr[3], (TextView) objArr[4], (TextView) objArr[5], (TextView) objArr[2]);
+    public LiveBlockItemBinding(DataBindingComponent bindingComponent, View view, Object[] bindings) {
+        super(bindingComponent, view, 1, (ShapeableImageView) bindings[1], (LinearLayout) bindings[6], (ImageView) bindings[3], (TextView) bindings[4], (TextView) bindings[5], (TextView) bindings[2]);
         this.dirtyFlags = -1L;
         this.profileImage.setTag(null);
-        ConstraintLayout constraintLayout = (ConstraintLayout) objArr[0];
+        ConstraintLayout constraintLayout = (ConstraintLayout) bindings[0];
         this.rootLayout = constraintLayout;
         constraintLayout.setTag(null);
         this.creatorBadge.setTag(null);

@@ -21,6 +21,7 @@ import com.google.android.material.textview.MaterialTextView;
 
 import java.util.Map;
 
+import noice.app.BR;
 import noice.app.R;
 import noice.app.modules.live.model.message.LiveMessage;
 import noice.app.modules.podcast.model.MentionUser;
@@ -101,7 +102,7 @@ public class LiveMessageItemBinding extends ChatOptionItemBinding  {
     @Override
     public boolean setVariable(int variableId, @Nullable Object variable)  {
         boolean variableSet = true;
-        if (33 == variableId) {
+        if (BR.message == variableId) {
             setMessage((LiveMessage) variable);
         }
         else if (7 == variableId) {
@@ -121,17 +122,17 @@ public class LiveMessageItemBinding extends ChatOptionItemBinding  {
      * value, raises its bit under the lock, notifies observers and schedules a rebind.
      */
     @Override
-    public void setMessage(@Nullable LiveMessage Message) {
-        this.message = Message;
+    public void setMessage(@Nullable LiveMessage message) {
+        this.message = message;
         synchronized(this) {
             mDirtyFlags |= 0x1L;
         }
-        notifyPropertyChanged(33);
+        notifyPropertyChanged(BR.message);
         super.requestRebind();
     }
     @Override
-    public void setUserRole(@Nullable String UserRole) {
-        this.userRole = UserRole;
+    public void setUserRole(@Nullable String userRole) {
+        this.userRole = userRole;
         synchronized(this) {
             mDirtyFlags |= 0x2L;
         }

@@ -14,6 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import java.util.ArrayList;
 
+import noice.app.BR;
 import noice.app.R;
 import noice.app.modules.live.model.summary.LiveRoomSummaryItemViewState;
 import noice.app.modules.live.model.summary.LiveSummaryViewState;
@@ -80,7 +81,7 @@ public class LiveRoomSummaryBinding extends ViewDataBinding {
     synchronized (this) {
       mDirtyFlags |= 0x1L;
     }
-    notifyPropertyChanged(60);
+    notifyPropertyChanged(BR.viewModel);
     super.requestRebind();
   }
 
@@ -96,7 +97,7 @@ public class LiveRoomSummaryBinding extends ViewDataBinding {
     synchronized (this) {
       mDirtyFlags |= 0x2L;
     }
-    notifyPropertyChanged(61);
+    notifyPropertyChanged(BR.viewState);
     super.requestRebind();
   }
 
@@ -107,11 +108,11 @@ public class LiveRoomSummaryBinding extends ViewDataBinding {
 
   @Override
   public boolean setVariable(int variableId, @Nullable Object variable) {
-    if (60 == variableId) {
+    if (BR.viewModel == variableId) {
       setViewModel((LiveViewModel) variable);
       return true;
     }
-    if (61 == variableId) {
+    if (BR.viewState == variableId) {
       setViewState((LiveSummaryViewState) variable);
       return true;
     }

@@ -12,6 +12,7 @@ import androidx.annotation.Nullable;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
+import noice.app.BR;
 import noice.app.R;
 import noice.app.views.LiveSegment;
 
@@ -93,7 +94,7 @@ public class LiveSegmentBinding extends ViewDataBinding {
     synchronized (this) {
       mDirtyFlags |= 0x1L;
     }
-    notifyPropertyChanged(28);
+    notifyPropertyChanged(BR.state);
     super.requestRebind();
   }
 
@@ -104,7 +105,7 @@ public class LiveSegmentBinding extends ViewDataBinding {
 
   @Override
   public boolean setVariable(int variableId, @Nullable Object variable) {
-    if (28 == variableId) {
+    if (BR.state == variableId) {
       setState((ApiCall) variable);
       return true;
     }

@@ -11,6 +11,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
+import noice.app.BR;
 import noice.app.R;
 import noice.app.modules.live.stream.player.LiveStreamViewModel;
 
@@ -54,7 +55,7 @@ public class LiveStreamCleanBinding extends ViewDataBinding {
     synchronized (this) {
       mDirtyFlags |= 0x1L;
     }
-    notifyPropertyChanged(60);
+    notifyPropertyChanged(BR.viewModel);
     super.requestRebind();
   }
 
@@ -65,7 +66,7 @@ public class LiveStreamCleanBinding extends ViewDataBinding {
 
   @Override
   public boolean setVariable(int variableId, @Nullable Object variable) {
-    if (60 == variableId) {
+    if (BR.viewModel == variableId) {
       setViewModel((LiveStreamViewModel) variable);
       return true;
     }

@@ -12,6 +12,7 @@ import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 import androidx.viewpager.widget.ViewPager;
 
+import noice.app.BR;
 import noice.app.R;
 import noice.app.modules.live.stream.player.LiveStreamViewModel;
 
@@ -59,7 +60,7 @@ public class LiveStreamSheetBinding extends ViewDataBinding {
     synchronized (this) {
       mDirtyFlags |= 0x1L;
     }
-    notifyPropertyChanged(60);
+    notifyPropertyChanged(BR.viewModel);
     super.requestRebind();
   }
 
@@ -70,7 +71,7 @@ public class LiveStreamSheetBinding extends ViewDataBinding {
 
   @Override
   public boolean setVariable(int variableId, @Nullable Object variable) {
-    if (60 == variableId) {
+    if (BR.viewModel == variableId) {
       setViewModel((LiveStreamViewModel) variable);
       return true;
     }

@@ -12,6 +12,7 @@ import androidx.databinding.ViewDataBinding;
 
 import com.airbnb.lottie.LottieAnimationView;
 
+import noice.app.BR;
 import noice.app.R;
 import noice.app.modules.live.model.gift.slide.GiftSlide;
 
@@ -59,7 +60,7 @@ public class LottieGiftBinding extends ViewDataBinding {
     synchronized (this) {
       mDirtyFlags |= 0x1L;
     }
-    notifyPropertyChanged(65);
+    notifyPropertyChanged(BR.slide);
     super.requestRebind();
   }
 
@@ -70,7 +71,7 @@ public class LottieGiftBinding extends ViewDataBinding {
 
   @Override
   public boolean setVariable(int variableId, @Nullable Object variable) {
-    if (65 == variableId) {
+    if (BR.slide == variableId) {
       setSlide((GiftSlide) variable);
       return true;
     }

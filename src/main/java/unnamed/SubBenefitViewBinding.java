@@ -9,6 +9,7 @@ import androidx.annotation.Nullable;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
+import noice.app.BR;
 import noice.app.R;
 import noice.app.modules.coins.model.SubscriptionPackage;
 
@@ -45,14 +46,14 @@ public class SubBenefitViewBinding extends ViewDataBinding {
 
   @Override
   public boolean setVariable(int variableId, @Nullable Object variable) {
-    if (28 != variableId) {
+    if (BR.state != variableId) {
       return false;
     }
     this.mState = (SubscriptionPackage.SubscriptionBenefit) variable;
     synchronized (this) {
       mDirtyFlags |= 0x1L;
     }
-    notifyPropertyChanged(28);
+    notifyPropertyChanged(BR.state);
     super.requestRebind();
     return true;
   }

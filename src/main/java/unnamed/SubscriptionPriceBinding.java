@@ -20,7 +20,7 @@ import noice.app.modules.subscription.model.PlayStoreInfo;
  * Data binding for one subscription price row, driven by the single variable price. Bit 0x1 marks
  * price as changed and bit 0x2 marks everything invalid, so the mask 3 means "rebind needed".
  */
-public class SubscriptionPriceBinding extends SubscriptionPriceBindingBase {
+public class SubscriptionPriceBinding extends SubscriptionPackageViewBinding {
   public static final ViewDataBinding.IncludedLayouts sIncludes = null;
   public static final SparseIntArray sViewsWithIds = null;
   /**
@@ -88,8 +88,8 @@ public class SubscriptionPriceBinding extends SubscriptionPriceBindingBase {
         return variableSet;
   }
 
-  public void setPrice(SubscriptionPackage.SubscriptionPrice Price) {
-    this.price = Price;
+  public void setPrice(SubscriptionPackage.SubscriptionPrice price) {
+    this.price = price;
     synchronized(this) {
         mDirtyFlags |= 0x1L;
     }

@@ -15,6 +15,7 @@ import androidx.databinding.adapters.TextViewBindingAdapter;
 
 import com.google.android.material.button.MaterialButton;
 
+import noice.app.BR;
 import noice.app.R;
 import noice.app.enums.MonthFormat;
 import noice.app.enums.PurchaseSubTypes;
@@ -508,14 +509,13 @@ public class TransactionDetailsBindingImpl extends TransactionDetailsBinding {
     synchronized (this) {
       this.mDirtyFlags |= 0x2L;
     }
-    // 60 is the binding variable id of the view model
-    notifyPropertyChanged(60);
+    notifyPropertyChanged(BR.viewModel);
     super.requestRebind();
   }
 
   public final boolean onChangeTransaction(ObservableField<Object> transaction, int fieldId) {
     // Only field id 0 marks the transaction dirty; any other id returns false and adds no flag.
-    if (fieldId == 0) {
+    if (fieldId == BR._all) {
       synchronized (this) {
         this.mDirtyFlags |= 0x1L;
         return true;
@@ -545,25 +545,25 @@ public class TransactionDetailsBindingImpl extends TransactionDetailsBinding {
   }
 
   @Override
-  public boolean onFieldChange(int localInt,
-                               Object localObject,
-                               int localInt1) {
+  public boolean onFieldChange(int localFieldId,
+                               Object object,
+                               int fieldId) {
     // Local field 0 is the transaction observable registered in executeBindings; no other field is
     // registered.
-    switch (localInt) {
+    switch (localFieldId) {
       case 0:
-        return onChangeTransaction((ObservableField<Object>) localObject, localInt1);
+        return onChangeTransaction((ObservableField<Object>) object, fieldId);
     }
     return false;
   }
 
   @Override
-  public boolean setVariable(int localInt,
-                             Object localObject) {
+  public boolean setVariable(int variableId,
+                             Object variable) {
     boolean handled = true;
     // Must stay equal to the id notified in setViewModel.
-    if (60 == localInt) {
-      this.setViewModel((TransactionDetailsViewModel) localObject);
+    if (BR.viewModel == variableId) {
+      this.setViewModel((TransactionDetailsViewModel) variable);
     } else {
       handled = false;
     }
@@ -572,80 +572,80 @@ public class TransactionDetailsBindingImpl extends TransactionDetailsBinding {
   }
 
   public TransactionDetailsBindingImpl(
-      DataBindingComponent bindingComponent, View root, Object[] object) {
+      DataBindingComponent bindingComponent, View root, Object[] bindings) {
     // 1 is the count of observable local fields, matching the single registration at index 0.
     // Indices here must match the slots: 0–39 for tagged views, 40–70 from sViewsWithIds.
     super(bindingComponent, root, 1
-        , (FrameLayout) object[42]
-        , (TextView) object[52]
-        , (TextView) object[18]
-        , (TextView) object[8]
-        , (TextView) object[55]
-        , (TextView) object[23]
-        , (TextView) object[54]
-        , (TextView) object[21]
-        , (TextView) object[47]
-        , (TextView) object[45]
-        , (ConstraintLayout) object[12]
-        , (TextView) object[57]
-        , (TextView) object[27]
-        , (TextView) object[61]
-        , (TextView) object[38]
-        , (ConstraintLayout) object[65]
-        , (ConstraintLayout) object[37]
-        , (TextView) object[1]
-        , (TextView) object[66]
-        , (TextView) object[68]
-        , (ErrorView) object[70]
-        , (TextView) object[33]
-        , (TextView) object[34]
-        , (TextView) object[53]
-        , (TextView) object[20]
-        , (TextView) object[64]
-        , (TextView) object[67]
-        , (TextView) object[69]
-        , (View) object[40]
-        , (View) object[43]
-        , (View) object[62]
-        , (TextView) object[60]
-        , (TextView) object[36]
-        , (ConstraintLayout) object[35]
-        , (TextView) object[63]
-        , (MaterialButton) object[39]
-        , (TextView) object[7]
-        , (TextView) object[29]
-        , (TextView) object[30]
-        , (TextView) object[58]
-        , (TextView) object[31]
-        , (TextView) object[49]
-        , (TextView) object[15]
-        , (ConstraintLayout) object[24]
-        , (TextView) object[59]
-        , (TextView) object[32]
-        , (ConstraintLayout) object[26]
-        , (TextView) object[46]
-        , (ConstraintLayout) object[10]
-        , (TextView) object[11]
-        , (TextView) object[6]
-        , (ConstraintLayout) object[22]
-        , (ConstraintLayout) object[28]
-        , (TextView) object[41]
-        , (ConstraintLayout) object[14]
-        , (TextView) object[51]
-        , (TextView) object[17]
-        , (TextView) object[56]
-        , (TextView) object[25]
-        , (TextView) object[50]
-        , (TextView) object[16]
-        , (TextView) object[2]
-        , (TextView) object[44]
-        , (TextView) object[9]
-        , (TextView) object[48]
-        , (TextView) object[13]
-        , (TextView) object[5]
-        , (ImageView) object[3]
-        , (TextView) object[4]
-        , (ConstraintLayout) object[19]
+        , (FrameLayout) bindings[42]
+        , (TextView) bindings[52]
+        , (TextView) bindings[18]
+        , (TextView) bindings[8]
+        , (TextView) bindings[55]
+        , (TextView) bindings[23]
+        , (TextView) bindings[54]
+        , (TextView) bindings[21]
+        , (TextView) bindings[47]
+        , (TextView) bindings[45]
+        , (ConstraintLayout) bindings[12]
+        , (TextView) bindings[57]
+        , (TextView) bindings[27]
+        , (TextView) bindings[61]
+        , (TextView) bindings[38]
+        , (ConstraintLayout) bindings[65]
+        , (ConstraintLayout) bindings[37]
+        , (TextView) bindings[1]
+        , (TextView) bindings[66]
+        , (TextView) bindings[68]
+        , (ErrorView) bindings[70]
+        , (TextView) bindings[33]
+        , (TextView) bindings[34]
+        , (TextView) bindings[53]
+        , (TextView) bindings[20]
+        , (TextView) bindings[64]
+        , (TextView) bindings[67]
+        , (TextView) bindings[69]
+        , (View) bindings[40]
+        , (View) bindings[43]
+        , (View) bindings[62]
+        , (TextView) bindings[60]
+        , (TextView) bindings[36]
+        , (ConstraintLayout) bindings[35]
+        , (TextView) bindings[63]
+        , (MaterialButton) bindings[39]
+        , (TextView) bindings[7]
+        , (TextView) bindings[29]
+        , (TextView) bindings[30]
+        , (TextView) bindings[58]
+        , (TextView) bindings[31]
+        , (TextView) bindings[49]
+        , (TextView) bindings[15]
+        , (ConstraintLayout) bindings[24]
+        , (TextView) bindings[59]
+        , (TextView) bindings[32]
+        , (ConstraintLayout) bindings[26]
+        , (TextView) bindings[46]
+        , (ConstraintLayout) bindings[10]
+        , (TextView) bindings[11]
+        , (TextView) bindings[6]
+        , (ConstraintLayout) bindings[22]
+        , (ConstraintLayout) bindings[28]
+        , (TextView) bindings[41]
+        , (ConstraintLayout) bindings[14]
+        , (TextView) bindings[51]
+        , (TextView) bindings[17]
+        , (TextView) bindings[56]
+        , (TextView) bindings[25]
+        , (TextView) bindings[50]
+        , (TextView) bindings[16]
+        , (TextView) bindings[2]
+        , (TextView) bindings[44]
+        , (TextView) bindings[9]
+        , (TextView) bindings[48]
+        , (TextView) bindings[13]
+        , (TextView) bindings[5]
+        , (ImageView) bindings[3]
+        , (TextView) bindings[4]
+        , (ConstraintLayout) bindings[19]
     );
     // Clears the binding tags on bound views once mapping has found them; id-only views keep
     // theirs.
@@ -664,7 +664,7 @@ public class TransactionDetailsBindingImpl extends TransactionDetailsBinding {
     this.liveCoinUsedValue.setTag(null);
     this.liveStreamLayout.setTag(null);
     // Slot 0 is the root; it is not passed to the superclass.
-    this.rootLayout = (ConstraintLayout) object[0];
+    this.rootLayout = (ConstraintLayout) bindings[0];
     this.rootLayout.setTag(null);
     this.actionButton.setTag(null);
     this.contentPurchaseLabel.setTag(null);

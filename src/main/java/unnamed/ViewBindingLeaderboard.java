@@ -20,6 +20,7 @@ import com.google.android.material.textview.MaterialTextView;
 
 import java.util.ArrayList;
 
+import noice.app.BR;
 import noice.app.modules.live.model.leaderboard.LeaderBoardItemViewState;
 import noice.app.modules.live.model.leaderboard.LeaderBoardViewState;
 import noice.app.modules.live.stream.feature.leaderboard.LeaderboardViewModel;
@@ -76,26 +77,26 @@ public class ViewBindingLeaderboard extends LeaderboardBinding {
         invalidateAll();
     }
 
-    public final boolean onChangeViewState(LeaderBoardViewState LeaderBoardViewState, int i85) {
-        if (i85 == 0) {
+    public final boolean onChangeViewState(LeaderBoardViewState leaderBoardViewState, int fieldId) {
+        if (fieldId == BR._all) {
             synchronized (this) {
                 this.dirtyFlags |= 1L;
             }
             return true;
         }
-        if (i85 == 32) {
+        if (fieldId == 32) {
             synchronized (this) {
                 this.dirtyFlags |= 16l;
             }
             return true;
         }
-        if (i85 == 30) {
+        if (fieldId == 30) {
             synchronized (this) {
                 this.dirtyFlags |= 32l;
             }
             return true;
         }
-        if (i85 == 29) {
+        if (fieldId == 29) {
             synchronized (this) {
                 this.dirtyFlags |= 2l;
             }
@@ -104,8 +105,8 @@ public class ViewBindingLeaderboard extends LeaderboardBinding {
         return false;
     }
 
-    public final boolean onChangeItemSelf(LeaderBoardItemViewState LeaderBoardItemViewState, int i85) {
-        if (i85 == 0) {
+    public final boolean onChangeItemSelf(LeaderBoardItemViewState leaderBoardItemViewState, int fieldId) {
+        if (fieldId == BR._all) {
             synchronized (this) {
                 this.dirtyFlags |= 2l;
             }
@@ -133,26 +134,26 @@ public class ViewBindingLeaderboard extends LeaderboardBinding {
     }
 
     @Override
-    public boolean onFieldChange(int i85
-            , Object o
-            , int i850) {
-        switch (i85) {
+    public boolean onFieldChange(int localFieldId
+            , Object object
+            , int fieldId) {
+        switch (localFieldId) {
             case 0 :
-                return onChangeViewState((LeaderBoardViewState) o, i850);
+                return onChangeViewState((LeaderBoardViewState) object, fieldId);
             case 1 :
-                return onChangeItemSelf((LeaderBoardItemViewState) o, i850);
+                return onChangeItemSelf((LeaderBoardItemViewState) object, fieldId);
         }
         return false;
     }
 
     @Override
-    public void setViewState(LeaderBoardViewState ViewState) {
-        updateRegistration(0, ViewState);
-        this.viewState = ViewState;
+    public void setViewState(LeaderBoardViewState viewState) {
+        updateRegistration(0, viewState);
+        this.viewState = viewState;
         synchronized (this) {
             this.dirtyFlags |= 1L;
         }
-        notifyPropertyChanged(61);
+        notifyPropertyChanged(BR.viewState);
         super.requestRebind();
     }
 
@@ -167,25 +168,25 @@ public class ViewBindingLeaderboard extends LeaderboardBinding {
     }
 
     @Override
-    public void setViewModel(LeaderboardViewModel ViewModel) {
-        this.viewModel = ViewModel;
+    public void setViewModel(LeaderboardViewModel viewModel) {
+        this.viewModel = viewModel;
         synchronized (this) {
             this.dirtyFlags |= 8L;
         }
-        notifyPropertyChanged(60);
+        notifyPropertyChanged(BR.viewModel);
         super.requestRebind();
     }
 
     @Override
     public boolean setVariable(int variableId, Object variable) {
         boolean variableSet = true;
-        if (61 == variableId) {
+        if (BR.viewState == variableId) {
             setViewState((LeaderBoardViewState) variable);
         }
         else if (27 == variableId) {
             setSelfVisible((Boolean) variable);
         }
-        else if (60 == variableId) {
+        else if (BR.viewModel == variableId) {
             setViewModel((LeaderboardViewModel) variable);
         }
         else {
@@ -312,13 +313,13 @@ public class ViewBindingLeaderboard extends LeaderboardBinding {
         }
         if ((0b1000011L & dirtyFlags) != 0) {
             if (this.layoutRankSelfViewStub.isInflated()) {
-                this.layoutRankSelfViewStub.getBinding().setVariable(28, itemSelf);
+                this.layoutRankSelfViewStub.getBinding().setVariable(BR.state, itemSelf);
             }
         }
 
         if ((0b1001000L & dirtyFlags) != 0) {
             if (this.layoutRankSelfViewStub.isInflated()) {
-                this.layoutRankSelfViewStub.getBinding().setVariable(60, viewModel);
+                this.layoutRankSelfViewStub.getBinding().setVariable(BR.viewModel, viewModel);
             }
         }
 

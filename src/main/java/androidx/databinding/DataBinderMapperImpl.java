@@ -46,13 +46,13 @@ public class DataBinderMapperImpl extends DataBinderMapper {
     BINDINGS.put(R.layout.fragment_vip_subscription_dialog, "unnamed.FragmentVipSubscriptionDialogBinding");
     BINDINGS.put(R.layout.room_sheet, "unnamed.RoomSheetBinding");
     BINDINGS.put(R.layout.transaction_details, "unnamed.TransactionDetailsBinding");
-    BINDINGS.put(R.layout.item_gift_history, "unnamed.BindingBase");
-    BINDINGS.put(R.layout.item_gift_slide, "unnamed.DataBindingBase");
-    BINDINGS.put(R.layout.subscription_package_view, "unnamed.SubscriptionPriceBindingBase");
+    BINDINGS.put(R.layout.item_gift_history, "unnamed.ItemGiftHistoryBinding");
+    BINDINGS.put(R.layout.item_gift_slide, "unnamed.ItemGiftSlideBinding");
+    BINDINGS.put(R.layout.subscription_package_view, "unnamed.SubscriptionPackageViewBinding");
     BINDINGS.put(R.layout.sub_benefit_view, "unnamed.SubBenefitViewBinding");
-    BINDINGS.put(R.layout.item_leaderboard_default, "unnamed.LeaderboardItemBindingBase");
-    BINDINGS.put(R.layout.item_leaderboard_top_profile, "unnamed.ViewDataBindingBase2");
-    BINDINGS.put(R.layout.item_leaderboard_top_card, "unnamed.ViewDataBindingBase");
+    BINDINGS.put(R.layout.item_leaderboard_default, "unnamed.ItemLeaderboardDefaultBinding");
+    BINDINGS.put(R.layout.item_leaderboard_top_profile, "unnamed.ItemLeaderboardTopProfileBinding");
+    BINDINGS.put(R.layout.item_leaderboard_top_card, "unnamed.ItemLeaderboardTopCardBinding");
     BINDINGS.put(R.layout.live_stream_player, "unnamed.LiveStreamPlayerBindingBase");
   }
 

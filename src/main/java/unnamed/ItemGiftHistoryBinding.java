@@ -19,7 +19,7 @@ import noice.app.modules.live.model.gift.history.viewstate.GiftHistoryItemViewSt
  * Views and variable of one gift history row (item_gift_history); GiftHistoryItemBinding supplies the
  * bindings.
  */
-public abstract class BindingBase extends ViewDataBinding {
+public abstract class ItemGiftHistoryBinding extends ViewDataBinding {
   @NonNull
   public final AppCompatImageView appCompatImageView2;
 
@@ -47,7 +47,7 @@ public abstract class BindingBase extends ViewDataBinding {
   @Nullable
   protected GiftHistoryItemViewState viewState;
 
-  protected BindingBase(Object bindingComponent, View root, int localFieldCount, AppCompatImageView appCompatImageView2, AppCompatImageView giftImage, ShapeableImageView userAvatar, AppCompatImageView verifiedBadge, MaterialTextView priceText, MaterialTextView sentText, MaterialTextView quantityText, MaterialTextView userNameText) {
+  protected ItemGiftHistoryBinding(Object bindingComponent, View root, int localFieldCount, AppCompatImageView appCompatImageView2, AppCompatImageView giftImage, ShapeableImageView userAvatar, AppCompatImageView verifiedBadge, MaterialTextView priceText, MaterialTextView sentText, MaterialTextView quantityText, MaterialTextView userNameText) {
     super(bindingComponent, root, localFieldCount);
     this.appCompatImageView2 = appCompatImageView2;
     this.giftImage = giftImage;
@@ -67,7 +67,7 @@ public abstract class BindingBase extends ViewDataBinding {
   }
 
   @NonNull
-  public static BindingBase inflate(@NonNull LayoutInflater inflater,
+  public static ItemGiftHistoryBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup parent, boolean attachToParent) {
     View root = inflater.inflate(R.layout.item_gift_history, parent, false);
     if (attachToParent) {
@@ -77,7 +77,7 @@ public abstract class BindingBase extends ViewDataBinding {
   }
 
   @NonNull
-  public static BindingBase bind(@NonNull View view) {
+  public static ItemGiftHistoryBinding bind(@NonNull View view) {
     return new GiftHistoryItemBinding(null, view);
   }
 }

@@ -20,7 +20,7 @@ import noice.app.modules.live.stream.feature.leaderboard.LeaderboardViewModel;
  * Views and variables of one of the three top rankers (item_leaderboard_top_profile), shown in the
  * stubs of item_leaderboard_top_card; LeaderboardItemBinding2 supplies the bindings.
  */
-public abstract class ViewDataBindingBase2 extends ViewDataBinding {
+public abstract class ItemLeaderboardTopProfileBinding extends ViewDataBinding {
   @NonNull
   public final AppCompatImageView imgTopRank;
 
@@ -48,7 +48,7 @@ public abstract class ViewDataBindingBase2 extends ViewDataBinding {
   @Nullable
   protected LeaderboardViewModel viewModel;
 
-  protected ViewDataBindingBase2(Object bindingComponent, View root, int localFieldCount, AppCompatImageView imgTopRank, ShapeableImageView imgProfile, MaterialTextView txtRank, MaterialTextView txtCoins, MaterialTextView txtSelf, MaterialTextView txtUserName, View viewImgCenter) {
+  protected ItemLeaderboardTopProfileBinding(Object bindingComponent, View root, int localFieldCount, AppCompatImageView imgTopRank, ShapeableImageView imgProfile, MaterialTextView txtRank, MaterialTextView txtCoins, MaterialTextView txtSelf, MaterialTextView txtUserName, View viewImgCenter) {
     super(bindingComponent, root, localFieldCount);
     this.imgTopRank = imgTopRank;
     this.imgProfile = imgProfile;
@@ -74,7 +74,7 @@ public abstract class ViewDataBindingBase2 extends ViewDataBinding {
   }
 
   @NonNull
-  public static ViewDataBindingBase2 inflate(@NonNull LayoutInflater inflater,
+  public static ItemLeaderboardTopProfileBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup parent, boolean attachToParent) {
     View root = inflater.inflate(R.layout.item_leaderboard_top_profile, parent, false);
     if (attachToParent) {
@@ -84,7 +84,7 @@ public abstract class ViewDataBindingBase2 extends ViewDataBinding {
   }
 
   @NonNull
-  public static ViewDataBindingBase2 bind(@NonNull View view) {
+  public static ItemLeaderboardTopProfileBinding bind(@NonNull View view) {
     return new LeaderboardItemBinding2(null, view);
   }
 }

@@ -19,7 +19,7 @@ import noice.app.modules.live.model.gift.slide.GiftSlide;
  * Views and variable of one gift slide-in row (item_gift_slide); GiftSlideItemBinding supplies the
  * bindings.
  */
-public abstract class DataBindingBase extends ViewDataBinding {
+public abstract class ItemGiftSlideBinding extends ViewDataBinding {
   @NonNull
   public final Barrier barrier;
 
@@ -44,7 +44,7 @@ public abstract class DataBindingBase extends ViewDataBinding {
   @Nullable
   protected GiftSlide giftSlide;
 
-  protected DataBindingBase(Object bindingComponent, View root, int localFieldCount, Barrier barrier, AppCompatImageView contributionImageView, AppCompatImageView userImageView, MaterialTextView contributually, MaterialTextView dateText, MaterialTextView amount, AppCompatImageView verifiedImageView) {
+  protected ItemGiftSlideBinding(Object bindingComponent, View root, int localFieldCount, Barrier barrier, AppCompatImageView contributionImageView, AppCompatImageView userImageView, MaterialTextView contributually, MaterialTextView dateText, MaterialTextView amount, AppCompatImageView verifiedImageView) {
     super(bindingComponent, root, localFieldCount);
     this.barrier = barrier;
     this.contributionImageView = contributionImageView;
@@ -63,7 +63,7 @@ public abstract class DataBindingBase extends ViewDataBinding {
   }
 
   @NonNull
-  public static DataBindingBase inflate(@NonNull LayoutInflater inflater,
+  public static ItemGiftSlideBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup parent, boolean attachToParent) {
     View root = inflater.inflate(R.layout.item_gift_slide, parent, false);
     if (attachToParent) {
@@ -73,7 +73,7 @@ public abstract class DataBindingBase extends ViewDataBinding {
   }
 
   @NonNull
-  public static DataBindingBase bind(@NonNull View view) {
+  public static ItemGiftSlideBinding bind(@NonNull View view) {
     return new GiftSlideItemBinding(null, view);
   }
 }

@@ -21,7 +21,7 @@ import noice.app.modules.live.stream.feature.leaderboard.LeaderboardViewModel;
  * Views and variables of the leaderboard top card (item_leaderboard_top_card): the three top rankers sit
  * in view stubs; LeaderboardItemBindingImpl supplies the bindings.
  */
-public abstract class ViewDataBindingBase extends ViewDataBinding {
+public abstract class ItemLeaderboardTopCardBinding extends ViewDataBinding {
   @NonNull
   public final AppCompatImageView appCompatImageView;
 
@@ -46,7 +46,7 @@ public abstract class ViewDataBindingBase extends ViewDataBinding {
   @Nullable
   protected LeaderboardViewModel mViewModel;
 
-  protected ViewDataBindingBase(Object bindingComponent, View root, int localFieldCount, AppCompatImageView appCompatImageView, ViewStubProxy itemRankOneTopProfile, ViewStubProxy itemRankThreeTopProfile, ViewStubProxy itemRankTwoTopProfile, MaterialCardView materialCardView, ConstraintLayout rootLayout) {
+  protected ItemLeaderboardTopCardBinding(Object bindingComponent, View root, int localFieldCount, AppCompatImageView appCompatImageView, ViewStubProxy itemRankOneTopProfile, ViewStubProxy itemRankThreeTopProfile, ViewStubProxy itemRankTwoTopProfile, MaterialCardView materialCardView, ConstraintLayout rootLayout) {
     super(bindingComponent, root, localFieldCount);
     this.appCompatImageView = appCompatImageView;
     this.itemRankOneTopProfile = itemRankOneTopProfile;
@@ -56,14 +56,14 @@ public abstract class ViewDataBindingBase extends ViewDataBinding {
     this.rootLayout = rootLayout;
   }
 
-  public abstract void setState(@Nullable LeaderBoardItemViewState mState);
+  public abstract void setState(@Nullable LeaderBoardItemViewState state);
 
   @Nullable
   public LeaderBoardItemViewState getState() {
     return mState;
   }
 
-  public abstract void setViewModel(@Nullable LeaderboardViewModel mViewModel);
+  public abstract void setViewModel(@Nullable LeaderboardViewModel viewModel);
 
   @Nullable
   public LeaderboardViewModel getViewModel() {
@@ -71,7 +71,7 @@ public abstract class ViewDataBindingBase extends ViewDataBinding {
   }
 
   @NonNull
-  public static ViewDataBindingBase inflate(@NonNull LayoutInflater inflater,
+  public static ItemLeaderboardTopCardBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup parent, boolean attachToParent) {
     View root = inflater.inflate(R.layout.item_leaderboard_top_card, parent, false);
     if (attachToParent) {
@@ -81,7 +81,7 @@ public abstract class ViewDataBindingBase extends ViewDataBinding {
   }
 
   @NonNull
-  public static ViewDataBindingBase bind(@NonNull View view) {
+  public static ItemLeaderboardTopCardBinding bind(@NonNull View view) {
     return new LeaderboardItemBindingImpl(null, view);
   }
 }

@@ -19,7 +19,7 @@ import noice.app.modules.live.stream.feature.leaderboard.LeaderboardViewModel;
  * Views and variables of one leaderboard row (item_leaderboard_default); LeaderboardItemBinding supplies
  * the bindings.
  */
-public abstract class LeaderboardItemBindingBase extends ViewDataBinding {
+public abstract class ItemLeaderboardDefaultBinding extends ViewDataBinding {
   @NonNull
   public final ShapeableImageView profileImage;
 
@@ -41,7 +41,7 @@ public abstract class LeaderboardItemBindingBase extends ViewDataBinding {
   @Nullable
   protected LeaderboardViewModel viewModel;
 
-  protected LeaderboardItemBindingBase(Object bindingComponent, View root, int localFieldCount, ShapeableImageView profileImage, MaterialTextView rankView, MaterialTextView coinsView, MaterialTextView selfLabelView, MaterialTextView userNameView) {
+  protected ItemLeaderboardDefaultBinding(Object bindingComponent, View root, int localFieldCount, ShapeableImageView profileImage, MaterialTextView rankView, MaterialTextView coinsView, MaterialTextView selfLabelView, MaterialTextView userNameView) {
     super(bindingComponent, root, localFieldCount);
     this.profileImage = profileImage;
     this.rankView = rankView;
@@ -65,7 +65,7 @@ public abstract class LeaderboardItemBindingBase extends ViewDataBinding {
   }
 
   @NonNull
-  public static LeaderboardItemBindingBase inflate(@NonNull LayoutInflater inflater,
+  public static ItemLeaderboardDefaultBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup parent, boolean attachToParent) {
     View root = inflater.inflate(R.layout.item_leaderboard_default, parent, false);
     if (attachToParent) {
@@ -75,7 +75,7 @@ public abstract class LeaderboardItemBindingBase extends ViewDataBinding {
   }
 
   @NonNull
-  public static LeaderboardItemBindingBase bind(@NonNull View view) {
+  public static ItemLeaderboardDefaultBinding bind(@NonNull View view) {
     return new LeaderboardItemBinding(null, view);
   }
 }

@@ -17,14 +17,14 @@ import noice.app.R;
 /**
  * View binding for sheet2.xml: one reference per bound child view; the root is a LinearLayout.
  */
-public final class SheetBinding2 implements ViewBinding {
+public final class Sheet2Binding implements ViewBinding {
   public final LinearLayout rootView;
 
   public final MaterialButton actionButton;
 
   public final ImageView closeButton;
 
-  public SheetBinding2(LinearLayout rootView, MaterialButton actionButton, ImageView closeButton) {
+  public Sheet2Binding(LinearLayout rootView, MaterialButton actionButton, ImageView closeButton) {
     this.rootView = rootView;
     this.actionButton = actionButton;
     this.closeButton = closeButton;
@@ -39,7 +39,7 @@ public final class SheetBinding2 implements ViewBinding {
    * rootView must be the LinearLayout at the top of sheet2.xml; a missing child view is
    * reported by its resource name.
    */
-  public static SheetBinding2 bind(View rootView) {
+  public static Sheet2Binding bind(View rootView) {
     int id;
     missingId: {
       id = R.id.actionButton;
@@ -54,13 +54,13 @@ public final class SheetBinding2 implements ViewBinding {
         break missingId;
       }
 
-      return new SheetBinding2((LinearLayout) rootView, actionButton, closeButton);
+      return new Sheet2Binding((LinearLayout) rootView, actionButton, closeButton);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));
   }
 
-  public static SheetBinding2 inflate(LayoutInflater inflater, ViewGroup parent,
+  public static Sheet2Binding inflate(LayoutInflater inflater, ViewGroup parent,
       boolean attachToParent) {
     View root = inflater.inflate(R.layout.sheet2, parent, false);
     if (attachToParent) {

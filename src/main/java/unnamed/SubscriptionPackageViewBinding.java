@@ -17,7 +17,7 @@ import noice.app.modules.coins.model.SubscriptionPackage;
  * Views and variable of one subscription price row (subscription_package_view);
  * SubscriptionPriceBinding supplies the bindings.
  */
-public abstract class SubscriptionPriceBindingBase extends ViewDataBinding {
+public abstract class SubscriptionPackageViewBinding extends ViewDataBinding {
   @NonNull
   public final ImageView selectionIcon;
 
@@ -39,7 +39,7 @@ public abstract class SubscriptionPriceBindingBase extends ViewDataBinding {
   @Nullable
   protected SubscriptionPackage.SubscriptionPrice price;
 
-  protected SubscriptionPriceBindingBase(Object bindingComponent, View root, int localFieldCount, ImageView selectionIcon, ImageView coinIcon, TextView titleText, TextView priceText, TextView originalPriceText, TextView freeTrialText) {
+  protected SubscriptionPackageViewBinding(Object bindingComponent, View root, int localFieldCount, ImageView selectionIcon, ImageView coinIcon, TextView titleText, TextView priceText, TextView originalPriceText, TextView freeTrialText) {
     super(bindingComponent, root, localFieldCount);
     this.selectionIcon = selectionIcon;
     this.coinIcon = coinIcon;
@@ -57,7 +57,7 @@ public abstract class SubscriptionPriceBindingBase extends ViewDataBinding {
   }
 
   @NonNull
-  public static SubscriptionPriceBindingBase inflate(@NonNull LayoutInflater inflater,
+  public static SubscriptionPackageViewBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup parent, boolean attachToParent) {
     View root = inflater.inflate(R.layout.subscription_package_view, parent, false);
     if (attachToParent) {
@@ -67,7 +67,7 @@ public abstract class SubscriptionPriceBindingBase extends ViewDataBinding {
   }
 
   @NonNull
-  public static SubscriptionPriceBindingBase bind(@NonNull View view) {
+  public static SubscriptionPackageViewBinding bind(@NonNull View view) {
     return new SubscriptionPriceBinding(null, view);
   }
 }
