@@ -6,7 +6,7 @@ class AdServerCallback: AdProxyServer.AdServerListener {
     override fun onSuccess(adServerResponse: AdResult) {
         // Sends the event only if playback is paused when the response arrives.
         if (PlaybackState.isPaused()) {
-            AdEventCustom(123).send()
+            AdEventCustom(AdEventCustom.START_UI).send()
         }
     }
 

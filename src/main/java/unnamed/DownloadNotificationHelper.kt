@@ -105,14 +105,14 @@ class DownloadNotificationHelper(context: Context, channelId: String) {
         var downloadTaskStillRunning = false
         var allPercentagesUnknown = true
         var anyBytesDownloaded = false
-        // This first counts the downloads in state 7 or 2. After the loop it is replaced by their
-        // average percentage.
+        // This first counts the downloads restarting or downloading. After the loop it is replaced
+        // by their average percentage.
         var progress = 0
         for (download in downloads) {
-            // Only downloads in state 7 or 2 count toward the combined progress.
+            // Only downloads restarting or downloading count toward the combined progress.
             when (download.state) {
-                7,
-                2 -> {
+                Download.STATE_RESTARTING,
+                Download.STATE_DOWNLOADING -> {
                     val percentDownloaded = download.percentDownloaded
                     // -1 marks an unknown percentage
                     if (percentDownloaded != -1f) {

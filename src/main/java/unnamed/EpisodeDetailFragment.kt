@@ -153,7 +153,7 @@ class EpisodeDetailFragment :
     private var itemList: ArrayList<Any>? = null
     private var isExpanded: Boolean = false
     lateinit var pinUnpinComment: PinComment
-    var episodeId2: String = ""
+    var previousScreen: String = ""
   private fun reload(ignoreCache: Boolean = false) {
     // The loader is shown before both loads start. Only the episode load takes ignoreCache.
     showLoader()
@@ -439,7 +439,7 @@ class EpisodeDetailFragment :
         val status = if (progress > 0.0) 0.0 else 1.0
 
         // On Android 13+ following needs the notification permission first
-        if (Build.VERSION.SDK_INT >= 33 && status == 1.0) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU && status == 1.0) {
             // Only a follow is gated. If no helper is set, the follow goes ahead. When permission
             // is requested, nothing below runs and followStatus is unchanged, so the user must tap
             // again after granting.
@@ -1540,7 +1540,7 @@ class EpisodeDetailFragment :
         super.onCreate(savedInstanceState)
 
         episodeId = arguments?.getString("EPISODE_ID", "") ?: ""
-        episodeId2 = arguments?.getString("SOURCE", "") ?: ""
+        previousScreen = arguments?.getString("SOURCE", "") ?: ""
 
         pageSource = arguments?.getString("PAGE_SOURCE", "") ?: ""
         // Stays false when there are no arguments or the flag is absent.

@@ -91,7 +91,7 @@ class GenreOnboardingFragment : BaseFragment() {
         binding.errorView.setOnReturnClick {
             onRetry()
         }
-        adapter = GenreAdapter(items, 2)
+        adapter = GenreAdapter(items, GenreAdapter.DISPLAY)
         binding.recyclerView.adapter = adapter
         binding.recyclerView.addItemDecoration(
             SpacingItemDecoration(resources.getDimensionPixelSize(R.dimen.dp16)))

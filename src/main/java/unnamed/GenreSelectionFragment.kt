@@ -34,8 +34,7 @@ class GenreSelectionFragment : Fragment() {
 
     companion object {
         fun newInstance(): GenreSelectionFragment {
-            val fragment = GenreSelectionFragment()
-            return fragment
+            return GenreSelectionFragment()
         }
     }
 
@@ -137,7 +136,7 @@ class GenreSelectionFragment : Fragment() {
         layoutManager.justifyContent = 0
         binding.recyclerView.layoutManager = layoutManager
 
-        adapter = GenreAdapter(genres, 1)
+        adapter = GenreAdapter(genres, GenreAdapter.SELECT)
         binding.recyclerView.adapter = adapter
     }
 

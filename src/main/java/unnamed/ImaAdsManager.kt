@@ -584,7 +584,7 @@ class ImaAdsManager(
 
     fun attachPlayerAndReset(exoPlayer: Player) {
         switchPlayer(exoPlayer)
-        AdEventCustom(124).send()
+        AdEventCustom(AdEventCustom.END_UI).send()
     }
 
     fun createAdsLoader() {

@@ -55,13 +55,12 @@ abstract class NotificationPlayerListener  : Player.Listener {
         super.onPlayWhenReadyChanged(playWhenReady, reason)
         PlaybackState.isActive = playWhenReady
 
-        // 3: ready
-        if (playbackState == 3) {
+        if (playbackState == Player.STATE_READY) {
             if (playWhenReady) handlePlaybackResumed() else handlePlaybackPaused()
         }
 
-        // isVisible is set from the shuffle flag in s1. While it is true, the notification always
-        // shows as not playing.
+        // isVisible is set from the shuffle flag in onShuffleModeEnabledChanged. While it is true,
+        // the notification always shows as not playing.
         if (!PlaybackState.isVisible) {
             updateNotificationPlaying(playWhenReady)
         } else {
@@ -72,10 +71,9 @@ abstract class NotificationPlayerListener  : Player.Listener {
 
     override fun onPlaybackStateChanged(playbackState: Int) {
         super.onPlaybackStateChanged(playbackState)
-        // Cached so a1 can check for the ready state.
+        // Cached so onPlayWhenReadyChanged can check for the ready state.
         this.playbackState = playbackState
-        // 4: ended
-        if (playbackState == 4) {
+        if (playbackState == Player.STATE_ENDED) {
             handlePlaybackEnded()
         }
     }

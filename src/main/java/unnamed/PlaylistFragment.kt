@@ -643,7 +643,7 @@ class PlaylistFragment : BaseFragment(), LoadMoreAdapter.OnLoadMoreListener {
 			item.action.equals(UserAction.FOLLOW.action, true)
 		}
 		// With no FOLLOW entry in userActions, the playlist counts as unfollowed (0.0).
-		followState = follow?.actionValue ?: 0.0
+		followState = follow?.actionValue ?: FOLLOW_STATE_UNFOLLOWED
 		updateFollowLabel()
 	}
 
@@ -804,7 +804,7 @@ class PlaylistFragment : BaseFragment(), LoadMoreAdapter.OnLoadMoreListener {
 									true
 								)
 							}
-						followState = follow?.actionValue ?: 0.0
+						followState = follow?.actionValue ?: FOLLOW_STATE_UNFOLLOWED
 						updateFollowLabel()
 					}
 				}

@@ -169,7 +169,7 @@ class QueueFragment : BaseQueueFragment() {
     private fun handleAdEvent(adEvent: AdEventCustom) {
         // Only this uiEventId closes the sheet. isAdded avoids dismissing a detached fragment, and
         // the state-loss variant allows dismissing after the state has been saved.
-        if (adEvent.uiEventId == 123) {
+        if (adEvent.uiEventId == AdEventCustom.START_UI) {
             if (isAdded) {
                 dismissAllowingStateLoss()
             }

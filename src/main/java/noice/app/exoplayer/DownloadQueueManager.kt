@@ -88,7 +88,7 @@ class DownloadQueueManager {
             downloadListener = object : DownloadTracker.DownloadObserver(queue[0]?.id ?: "") {
                 override fun onDownloadUpdated(download: Download) {
                     // Completed, failed or removing states advance; other updates are ignored.
-                    if (download.state == 3) {
+                    if (download.state == Download.STATE_COMPLETED) {
                         // Posted before advanceQueue, while queue[0] is still this item.
                         EventBus.getDefault().post(EventMessage(queue[0], 141))
                         advanceQueue(s)

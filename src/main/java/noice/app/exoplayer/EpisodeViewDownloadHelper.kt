@@ -68,9 +68,9 @@ class EpisodeViewDownloadHelper(
         downloadObserver = object : DownloadTracker.DownloadObserver("OBSERVE_ALL") {
             override fun onDownloadUpdated(download: Download) {
                 // Count completed downloads until every queued one has finished
-                if (download.state == 3 && pendingIds.remove(download.request.id)) {
+                if (download.state == Download.STATE_COMPLETED && pendingIds.remove(download.request.id)) {
                     completedCount += 1
-                    // Counts state 3 only from downloads queued by downloadAll; with pendingCount 4,
+                    // Counts completed updates only from downloads queued by downloadAll; with pendingCount 4,
                     // the fourth such update sets completionState to true.
                     if (completedCount == pendingCount) completionState.value = true
                 }

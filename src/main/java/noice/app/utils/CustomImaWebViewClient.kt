@@ -107,7 +107,7 @@ class CustomImaWebViewClient(webView: WebView) : WebViewClient() {
     ) {
         // The delegate method only exists from API 27. Below that, the hit is neither forwarded
         // nor answered.
-        if (Build.VERSION.SDK_INT >= 27) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O_MR1) {
             delegate.onSafeBrowsingHit(view, request, threatType, callback)
         }
     }
@@ -154,7 +154,7 @@ class CustomImaWebViewClient(webView: WebView) : WebViewClient() {
     override fun shouldOverrideUrlLoading(view: WebView?, request: WebResourceRequest?): Boolean {
         // The request-based overload exists from API 24. Below that, the base class default
         // applies.
-        return if (Build.VERSION.SDK_INT >= 24) {
+        return if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             delegate.shouldOverrideUrlLoading(view, request)
         } else {
             super.shouldOverrideUrlLoading(view, request)

@@ -660,12 +660,12 @@ class RoomSettingsActivity : RoomSettingsActivityBase(), AppBarLayout.OnOffsetCh
 
 
     /**
-     * A visibility of 0 is View.VISIBLE and fades in; any other value fades out. fillAfter keeps
+     * A visibility of View.VISIBLE fades in; any other value fades out. fillAfter keeps
      * the final alpha, but the view's visibility property is never changed, so a faded-out view
      * still takes up its layout space.
      */
     private fun animateVisibility(view: View, duration: Int, visibility: Int) {
-        val animation = if (visibility == 0) {
+        val animation = if (visibility == View.VISIBLE) {
             AlphaAnimation(0f, 1f)
         } else {
             AlphaAnimation(1f, 0f)

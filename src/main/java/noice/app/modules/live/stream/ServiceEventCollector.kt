@@ -1,5 +1,6 @@
 package noice.app.modules.live.stream
 
+import io.agora.rtc2.Constants
 import io.agora.rtc2.video.VideoCanvas
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -186,11 +187,11 @@ class ServiceEventCollector(
                 )
             }
             is ServiceCallback.Event.RemoteVideoStateChanged -> {
-                // States other than 1, 2 and 3 leave the video placeholder unchanged.
+                // Other states leave the video placeholder unchanged.
                 when(event.state) {
-                    1, 2 ->
+                    Constants.REMOTE_VIDEO_STATE_STARTING, Constants.REMOTE_VIDEO_STATE_PLAYING ->
                         manager.onAction(Action.SetVideoState(PlaceholderValues.STREAMING))
-                    3 ->
+                    Constants.REMOTE_VIDEO_STATE_FROZEN ->
                         manager.onAction(Action.SetVideoState(PlaceholderValues.FROZEN))
                 }
             }

@@ -96,7 +96,7 @@ class EditGenreActivity : BaseActivity() {
             justifyContent = 0
         }
         binding.recyclerView.layoutManager = manager
-        adapter = GenreAdapter(genres, 1)
+        adapter = GenreAdapter(genres, GenreAdapter.SELECT)
         binding.recyclerView.adapter = adapter
 
         binding.continueButton.setOnClickListener {
