@@ -80,7 +80,7 @@ object AnalyticsEvents {
      * Mutates and returns the collector passed in. The default argument makes a fresh one. Guests
      * get only moe_anonymous_id here; guestUserId is set only by setUserProfile.
      */
-    fun addUserProperties(aq: AttributeCollector = AttributeCollector()): AttributeCollector = aq.apply {
+    fun addUserProperties(attributes: AttributeCollector = AttributeCollector()): AttributeCollector = attributes.apply {
         if (PrefUtils.isLoggedIn()) {
             addAttribute("userId", PrefUtils.getUser()?.id.orEmpty())
             addAttribute("userName", PrefUtils.getUser()?.userName.orEmpty())
@@ -96,7 +96,7 @@ object AnalyticsEvents {
         addAttribute("app version name", "3.43.2")
     }
 
-    fun putProperty(aq: AttributeCollector, key: String, value: Any?) = aq.putProperty(key, value)
+    fun putProperty(attributes: AttributeCollector, key: String, value: Any?) = attributes.putProperty(key, value)
 
     // Skips null, empty strings and empty lists; non-empty lists are stored as JSON.
     @JvmName("putPropertyOn")
@@ -118,7 +118,7 @@ object AnalyticsEvents {
         // The ad config is looked up by entitySubType, or by an empty string when there is none. A
         // null config sends an empty ad url.
         val adConfig = MediaItemMapper.findAdConfig(exoNotificationData?.entitySubType.orEmpty())
-        val aq = addUserProperties().apply {
+        val attributes = addUserProperties().apply {
             addAttribute("ad id", adDetails?.ad?.adId ?: "")
             addAttribute("ad duration", adDetails?.ad?.duration ?: 0.0)
             addAttribute("ad url", adConfig?.url ?: "")
@@ -139,7 +139,7 @@ object AnalyticsEvents {
             addAttribute("no of ads", "${adDetails?.ad?.adPodInfo?.totalAds}")
             addAttribute("ad position", "${adDetails?.ad?.adPodInfo?.adPosition}")
         }
-        track(context, eventName, aq)
+        track(context, eventName, attributes)
     }
 
     /**
@@ -162,12 +162,12 @@ object AnalyticsEvents {
      * Copies every non-null bundle key with its raw value after the user attributes.
      */
     fun trackBundleEvent(context: Context, eventName: String, bundle: Bundle) {
-        val aq = addUserProperties().apply {
+        val attributes = addUserProperties().apply {
             bundle.keySet().forEach {
                 it?.let { key -> addAttribute(key, bundle[key]) }
             }
         }
-        track(context, eventName, aq)
+        track(context, eventName, attributes)
     }
 
     fun trackSingleProperty(
@@ -176,14 +176,14 @@ object AnalyticsEvents {
         propertyKey: String,
         propertyValue: String?
     ) {
-        val aq = addUserProperties(AttributeCollector()).apply {
+        val attributes = addUserProperties(AttributeCollector()).apply {
             // The property is added only when it is non-null and non-empty. Otherwise the event
             // still goes out with just the user attributes.
             if (propertyValue != null && propertyValue.isNotEmpty()) {
                 addAttribute(propertyKey, propertyValue)
             }
         }
-        AnalyticsSdkWrapper.trackEvent(context, eventName, aq)
+        AnalyticsSdkWrapper.trackEvent(context, eventName, attributes)
     }
 
     fun trackContentEvent(
@@ -195,7 +195,7 @@ object AnalyticsEvents {
         extraData: ExtraData?
     ) {
         // When content is null, only the user attributes are sent.
-        val aq = addUserProperties(AttributeCollector()).apply {
+        val attributes = addUserProperties(AttributeCollector()).apply {
             if (content != null) {
                 // Vertical prefers the catalog's type over the content's subtype. Title and id
                 // below do the opposite: they prefer the content's own field over the catalog's.
@@ -227,7 +227,7 @@ object AnalyticsEvents {
                 }
             }
         }
-        track(context, eventName, aq)
+        track(context, eventName, attributes)
     }
 
     /**
@@ -243,7 +243,7 @@ object AnalyticsEvents {
         exoNotificationData: ExoNotificationData?,
         extraData: ExtraData?
     ) {
-        val aq = addUserProperties(AttributeCollector()).apply {
+        val attributes = addUserProperties(AttributeCollector()).apply {
             addAttribute("vertical", exoNotificationData?.entitySubType.orEmpty())
             addAttribute("catalog title", exoNotificationData?.catalogTitle.orEmpty())
             addAttribute("content title", exoNotificationData?.title.orEmpty())
@@ -287,7 +287,7 @@ object AnalyticsEvents {
                 addAttribute("is content premium", extraData.isContentPremium ?: "")
             }
         }
-        track(context, eventName, aq)
+        track(context, eventName, attributes)
     }
 
     /**
@@ -301,7 +301,7 @@ object AnalyticsEvents {
         exoNotificationData: ExoNotificationData?,
         extraData: ExtraData?
     ) {
-        val aq = addUserProperties(AttributeCollector()).apply {
+        val attributes = addUserProperties(AttributeCollector()).apply {
             addAttribute("vertical", exoNotificationData?.entitySubType.orEmpty())
             addAttribute("catalog title", exoNotificationData?.catalogTitle.orEmpty())
             addAttribute("content title", exoNotificationData?.title.orEmpty())
@@ -337,7 +337,7 @@ object AnalyticsEvents {
                 addAttribute("is content premium", extraData.isContentPremium ?: "")
             }
         }
-        track(context, eventName, aq)
+        track(context, eventName, attributes)
     }
 
     /**
@@ -345,7 +345,7 @@ object AnalyticsEvents {
      * listened" is fixed at 100.
      */
     fun trackClipListened(context: Context, eventName: String, clip: HomeContent) {
-        val aq = addUserProperties(AttributeCollector()).apply {
+        val attributes = addUserProperties(AttributeCollector()).apply {
             addAttribute("clip title", clip.title.orEmpty())
             addAttribute("clip id", clip.id)
             addAttribute("clip duration", "${clip.duration}")
@@ -364,14 +364,14 @@ object AnalyticsEvents {
             addAttribute("percentage listened", 100)
             addAttribute("network type", NetworkUtils.getNetworkType(context))
         }
-        track(context, eventName, aq)
+        track(context, eventName, attributes)
     }
 
     /**
      * Builds the same attributes as trackClipListened. Only the event name differs.
      */
     fun trackClipCompleted(context: Context, eventName: String, clip: HomeContent) {
-        val aq = addUserProperties(AttributeCollector()).apply {
+        val attributes = addUserProperties(AttributeCollector()).apply {
             addAttribute("clip title", clip.title.orEmpty())
             addAttribute("clip id", clip.id)
             addAttribute("clip duration", "${clip.duration}")
@@ -389,7 +389,7 @@ object AnalyticsEvents {
             addAttribute("percentage listened", 100)
             addAttribute("network type", NetworkUtils.getNetworkType(context))
         }
-        track(context, eventName, aq)
+        track(context, eventName, attributes)
     }
 
     /**
@@ -404,7 +404,7 @@ object AnalyticsEvents {
         type: Int,
         nativeChannel: String? = null
     ) {
-        val aq = addUserProperties().apply {
+        val attributes = addUserProperties().apply {
             // Only instagram_stories shared from the media player counts as "media player". Every
             // other case is reported as "detail page".
             val isInstagramChannel =
@@ -453,7 +453,7 @@ object AnalyticsEvents {
             addAttribute("content link", share?.deepLink.orEmpty())
             addAttribute("catalog link", catalogLink)
         }
-        track(context, eventName, aq)
+        track(context, eventName, attributes)
     }
 
     /**
@@ -461,7 +461,7 @@ object AnalyticsEvents {
      * remainder is dropped, not rounded.
      */
     fun trackLiveRoomStop(context: Context, eventName: String, startTime: Long, room: LiveRoom, extraData: ExtraData? = null) {
-        val aq = addUserProperties(AttributeCollector()).apply {
+        val attributes = addUserProperties(AttributeCollector()).apply {
             addAttribute("vertical", "live room")
             addAttribute("duration played", "${startTime / 1000}")
             addAttribute("network type", NetworkUtils.getNetworkType(context))
@@ -480,14 +480,14 @@ object AnalyticsEvents {
                 addAttribute("search Term", extraData.searchTerm ?: "")
             }
         }
-        track(context, eventName, aq)
+        track(context, eventName, attributes)
     }
 
     /**
      * Uses the key "live schedule", whereas join and stop send "live room schedule".
      */
     fun trackLiveRoomShare(context: Context, eventName: String, channel: String?, share: Share?, nativeChannel: String? = null) {
-        val aq = addUserProperties(AttributeCollector()).apply {
+        val attributes = addUserProperties(AttributeCollector()).apply {
             val isInstagramChannel =
                 channel == "instagram_stories" && share?.isFromMediaPlayer == true
             val sourceName = when (isInstagramChannel) {
@@ -506,7 +506,7 @@ object AnalyticsEvents {
                 addAttribute("native channel", nativeChannel.orEmpty())
             }
         }
-        track(context, eventName, aq)
+        track(context, eventName, attributes)
     }
 
     /**
@@ -521,7 +521,7 @@ object AnalyticsEvents {
         channel: Channel?,
         extraData: ExtraData?
     ) {
-        val aq = addUserProperties().apply {
+        val attributes = addUserProperties().apply {
             if (channel != null) {
                 addAttribute("vertical", channel.type.orEmpty())
                 addAttribute("category", "catalog")
@@ -547,7 +547,7 @@ object AnalyticsEvents {
                 addAttribute("catalog link", extraData.catalogLink ?: "")
             }
         }
-        track(context, eventName, aq)
+        track(context, eventName, attributes)
     }
 
     /**
@@ -560,7 +560,7 @@ object AnalyticsEvents {
         exoNotificationData: ExoNotificationData,
         extraData: ExtraData?
     ) {
-        val aq = addUserProperties(AttributeCollector()).apply {
+        val attributes = addUserProperties(AttributeCollector()).apply {
             addAttribute("vertical", exoNotificationData.entitySubType.orEmpty())
             addAttribute("radio channel title", exoNotificationData.catalogTitle.orEmpty())
             addAttribute("radio program title", exoNotificationData.title.orEmpty())
@@ -584,7 +584,7 @@ object AnalyticsEvents {
                 addAttribute("is content premium", extraData.isContentPremium ?: "")
             }
         }
-        track(context, eventName, aq)
+        track(context, eventName, attributes)
     }
 
     /**
@@ -597,7 +597,7 @@ object AnalyticsEvents {
         channelDetail: Channel?,
         extraData: ExtraData?
     ) {
-        val aq = addUserProperties().apply {
+        val attributes = addUserProperties().apply {
             addAttribute("vertical", channelDetail?.type.orEmpty())
             addAttribute("radio channel title", channelDetail?.title.orEmpty())
             addAttribute("radio channel id", channelDetail?.id.orEmpty())
@@ -611,7 +611,7 @@ object AnalyticsEvents {
                 addAttribute("catalog link", extraData.catalogLink ?: "")
             }
         }
-        track(context, eventName, aq)
+        track(context, eventName, attributes)
     }
 
     fun trackRadioShare(
@@ -621,7 +621,7 @@ object AnalyticsEvents {
         share: Share?,
         nativeChannel: String? = null
     ) {
-        val aq = addUserProperties().apply {
+        val attributes = addUserProperties().apply {
             val isInstagramChannel =
                 channel == "instagram_stories" && share?.isFromMediaPlayer == true
             val sourceName = when (isInstagramChannel) {
@@ -638,21 +638,21 @@ object AnalyticsEvents {
                 addAttribute("native channel", nativeChannel.orEmpty())
             }
         }
-        track(context, eventName, aq)
+        track(context, eventName, attributes)
     }
 
     /**
      * A null collector becomes an empty one, so no user attributes are added on that path.
      */
-    fun track(context: Context, eventName: String, aq: AttributeCollector?) {
-        AnalyticsSdkWrapper.trackEvent(context, eventName, (aq ?: AttributeCollector()))
+    fun track(context: Context, eventName: String, attributes: AttributeCollector?) {
+        AnalyticsSdkWrapper.trackEvent(context, eventName, (attributes ?: AttributeCollector()))
     }
 
     /**
      * Mirrors trackLiveRoomStop, minus the duration and the stop trigger.
      */
     fun trackLiveRoomJoin(context: Context, eventName: String, room: LiveRoom, extraData: ExtraData?) {
-        val aq = addUserProperties(AttributeCollector()).apply {
+        val attributes = addUserProperties(AttributeCollector()).apply {
             addAttribute("vertical", "live room")
             addAttribute("live room title", room.title.orEmpty())
             addAttribute("live room id", room.id.orEmpty())
@@ -668,6 +668,6 @@ object AnalyticsEvents {
                 addAttribute("search Term", extraData.searchTerm ?: "")
             }
         }
-        track(context, eventName, aq)
+        track(context, eventName, attributes)
     }
 }

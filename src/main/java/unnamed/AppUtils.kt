@@ -339,7 +339,7 @@ object AppUtils {
     fun getPeekHeight(ctx: Context): Int = getScreenHeight(ctx)
 
     fun getScreenHeight(ctx: Context, includeActionBar: Boolean = true): Int {
-        var heightPixels = getDisplayMetrics2(ctx).heightPixels
+        var heightPixels = getDisplayMetrics(ctx).heightPixels
         // With the default true, nothing is subtracted. For example, a 2400 px screen with a 56dp
         // action bar at density 3 returns 2232 when false is passed.
         if (!includeActionBar) {
@@ -393,7 +393,7 @@ object AppUtils {
      * @return screen metrics
      */
     @Suppress("DEPRECATION")
-    fun getDisplayMetrics2(ctx: Context): DisplayMetrics {
+    fun getDisplayMetrics(ctx: Context): DisplayMetrics {
         val displayMetrics = DisplayMetrics()
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.S) {
             // On S and above, the application context's window manager is used and ctx is ignored.
@@ -573,8 +573,8 @@ object AppUtils {
         return launch(block = {
             try {
                 function()
-            } catch (e1: Throwable) {
-                exception = e1
+            } catch (e: Throwable) {
+                exception = e
             }
         }).also { job ->
             job.invokeOnCompletion {
@@ -602,8 +602,8 @@ object AppUtils {
         return CoroutineScope(Dispatchers.Main).launch(block = {
             try {
                 function()
-            } catch (e1: Throwable) {
-                exception = e1
+            } catch (e: Throwable) {
+                exception = e
             }
         }).also { job ->
             job.invokeOnCompletion {
@@ -621,7 +621,7 @@ object AppUtils {
         return withContext(Dispatchers.IO) {
             try {
                 task()
-            } catch (e1: Throwable) {
+            } catch (e: Throwable) {
                 null
             }
         }
@@ -827,18 +827,18 @@ object AppUtils {
         if (showIcon == true) {
             // Three leading spaces; the span covers only the first one, and the other two separate
             // the icon from the text.
-            val ssb1 = SpannableString("   ${text ?: ""}")
+            val textWithIcon = SpannableString("   ${text ?: ""}")
             val d: Drawable? = ContextCompat.getDrawable(context, drawableRes)
             d?.let {
                 it.setBounds(0, 0, it.intrinsicWidth, it.intrinsicHeight)
             }
-            ssb1.setSpan(
+            textWithIcon.setSpan(
                 IconSpan(d),
                 0,
                 1,
                 Spannable.SPAN_EXCLUSIVE_EXCLUSIVE
             )
-            description = ssb1
+            description = textWithIcon
         }
         this.text = description
     }
@@ -1043,8 +1043,8 @@ object AppUtils {
     fun checkPlayServices(activity: Activity) {
         val googleAPI = GoogleApiAvailability.getInstance()
         val result = googleAPI.isGooglePlayServicesAvailable(activity)
-        // A result of 0 means usable. Otherwise a dialog is shown when googleAPI.j accepts the
-        // code, and a toast when it does not.
+        // A result of 0 means usable. Otherwise a dialog is shown when
+        // googleAPI.isUserResolvableError accepts the code, and a toast when it does not.
         if (result != 0) {
             if (googleAPI.isUserResolvableError(result)) {
                 googleAPI.getErrorDialog(activity, result, 989)?.show()
@@ -1425,13 +1425,13 @@ object AppUtils {
                 segmentList.removeAt(position)
                 adapter?.notifyItemRemoved(position)
             }
-        } catch (e1: IndexOutOfBoundsException) {
-            logError(e1)
+        } catch (e: IndexOutOfBoundsException) {
+            logError(e)
             // After any failure, the whole adapter is refreshed so it matches segmentList whatever
             // state the update reached.
             adapter?.notifyDataSetChanged()
-        } catch (e1: Exception) {
-            logError(e1)
+        } catch (e: Exception) {
+            logError(e)
             adapter?.notifyDataSetChanged()
         }
     }

@@ -129,7 +129,7 @@ class ChannelInfoSheet : BottomSheetDialogFragment() {
         val layoutParams = bottomSheet.layoutParams
 
         // The sheet height is set to the display height in pixels.
-        val windowHeight = AppUtils.getDisplayMetrics2(mContext).heightPixels
+        val windowHeight = AppUtils.getDisplayMetrics(mContext).heightPixels
         if (layoutParams != null) {
             layoutParams.height = windowHeight
         }

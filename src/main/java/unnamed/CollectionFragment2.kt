@@ -472,7 +472,7 @@ class CollectionFragment2 : BaseFragment() {
         // Only code 131 carrying a Playlist is handled; any other event message is ignored.
         if (event.eventCode == 131 && event.data is Playlist) {
             // Removal relies on Playlist equality to find the matching entry in both lists.
-            playlists.remove(event.data as Playlist)
+            playlists.remove(event.data)
             PlaybackState.queue?.remove(event.data)
             playListGridAdapter.notifyDataSetChanged()
         }

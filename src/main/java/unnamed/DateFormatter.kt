@@ -665,8 +665,7 @@ object DateFormatter {
      * Written in the default zone, because isoFormat has no zone set.
      */
     fun formatIsoFromMillis(timeMillis: Long): String {
-        val utcTimeStampString = isoFormat.format(Date(timeMillis))
-        return utcTimeStampString
+        return isoFormat.format(Date(timeMillis))
     }
 
     /**

@@ -243,14 +243,14 @@ fun LazyListScope.FilterList(
 ) {
     // Only "check-box" and "radio-button" draw anything. For any other view type, each option
     // still takes a list item but shows nothing.
-    itemsIndexed(items = options){ index2, option ->
+    itemsIndexed(items = options){ optionIndex, option ->
         if(filter.viewType == "check-box"){
             // The checkbox keys the map by option tag, while the radio button keys it by category
             // tag. Both share one map, so a category tag equal to some option tag would make the
             // two entries overwrite each other.
-            FilterWithCheckBox( storyIndex = index, index = index2, option, appliedFiltersMap = appliedFiltersMap,  onItemClick = onItemClick)
+            FilterWithCheckBox( storyIndex = index, index = optionIndex, option, appliedFiltersMap = appliedFiltersMap,  onItemClick = onItemClick)
         } else if (filter.viewType == "radio-button"){
-            FilterWithRadioButton(filter.tag, storyIndex = index, index = index2, option, appliedFiltersMap = appliedFiltersMap, onItemClick = onItemClick)
+            FilterWithRadioButton(filter.tag, storyIndex = index, index = optionIndex, option, appliedFiltersMap = appliedFiltersMap, onItemClick = onItemClick)
         }
     }
 }

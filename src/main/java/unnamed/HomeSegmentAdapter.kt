@@ -50,10 +50,10 @@ class HomeSegmentAdapter(
         // any state changes. Content items are compared with exoData.id and catalog items with
         // exoData.catalogId, so a catalog card stays lit while one of its episodes plays.
         val playing: List<HomeContent> = dataList.asSequence()
-            .filter { content2: HomeContent ->
-                (content2.isPlaying == true || content2.showLoader) &&
-                      ((content2.entityType == "content" && content2.id != playerEvent.exoData?.id)
-                                || (content2.entityType == "catalog" && content2.id != playerEvent.exoData?.catalogId))
+            .filter { content: HomeContent ->
+                (content.isPlaying == true || content.showLoader) &&
+                      ((content.entityType == "content" && content.id != playerEvent.exoData?.id)
+                                || (content.entityType == "catalog" && content.id != playerEvent.exoData?.catalogId))
             }
             .toList()
 
@@ -70,25 +70,25 @@ class HomeSegmentAdapter(
         // content id or its catalog id gets the new state.
         val index = dataList.indexOfFirst { item -> item.id == playerEvent.exoData?.id || item.id == playerEvent.exoData?.catalogId }
         if (index != -1) {
-            val content1 = dataList[index]
+            val content = dataList[index]
             // PLAY_SHOW_LOADER sets both isPlaying and showLoader to true. PAUSE_END_LOADER sets
             // both to false and also stores the position, converted from milliseconds, as
             // meta.timeElapsed.
             if ("PLAY_SHOW_LOADER" == playerEvent.event || "PAUSE_END_LOADER" == playerEvent.event) {
-                content1.isPlaying = "PLAY_SHOW_LOADER" == playerEvent.event
-                content1.showLoader = "PLAY_SHOW_LOADER" == playerEvent.event
+                content.isPlaying = "PLAY_SHOW_LOADER" == playerEvent.event
+                content.showLoader = "PLAY_SHOW_LOADER" == playerEvent.event
                 if ("PAUSE_END_LOADER" == playerEvent.event) {
                     if (playerEvent.currentContentPositionMs != null) {
-                        content1.meta?.timeElapsed = AppUtils.toSeconds(playerEvent.currentContentPositionMs!!).toLong()
+                        content.meta?.timeElapsed = AppUtils.toSeconds(playerEvent.currentContentPositionMs!!).toLong()
                     }
                 }
             } else if ("SHOW_LOADER" == playerEvent.event || "END_LOADER" == playerEvent.event) {
-                content1.showLoader = "SHOW_LOADER" == playerEvent.event
+                content.showLoader = "SHOW_LOADER" == playerEvent.event
             }
 
             // The matched item is redrawn even when the event name is none of the four handled
             // above.
-            val indexOfChild = dataList.indexOf(content1)
+            val indexOfChild = dataList.indexOf(content)
             if (indexOfChild != -1) {
                 notifyItemChanged(indexOfChild)
             }
@@ -418,7 +418,7 @@ class HomeSegmentAdapter(
             val recommendationSegment: RecommendationSegment = holder.itemView as RecommendationSegment
             recommendationSegment.viewHolder = holder
             recommendationSegment.setHighlighted(true)
-            recommendationSegment.bind2(dataList[position], segmentIndex, previousScreen)
+            recommendationSegment.bind(dataList[position], segmentIndex, previousScreen)
         } else if (holder is HomeContentView.ViewHolder) {
             val homeContentView: HomeContentView = holder.itemView as HomeContentView
             homeContentView.viewHolder = holder
@@ -514,15 +514,15 @@ class HomeSegmentAdapter(
             }
 
             "themepage" -> {
-                val homeContentView2: HomeContentView = HomeContentView(parent.context, previousScreen)
-                homeContentView2.setExtraData(extraData)
-                return homeContentView2.viewHolder
+                val homeContentView: HomeContentView = HomeContentView(parent.context, previousScreen)
+                homeContentView.setExtraData(extraData)
+                return homeContentView.viewHolder
             }
 
             "genre" -> {
-                val genreTileView2: GenreTileView = GenreTileView(parent.context, pageSource, previousScreen)
-                genreTileView2.extraData = extraData
-                return genreTileView2.viewHolder
+                val genreTileView: GenreTileView = GenreTileView(parent.context, pageSource, previousScreen)
+                genreTileView.extraData = extraData
+                return genreTileView.viewHolder
             }
 
             "radio" -> {

@@ -572,21 +572,17 @@ class HorizontalSegmentView : FrameLayout {
                 resources.getDimensionPixelSize(R.dimen.dp75)
             )
 
-        // Both casts return the same params object. They throw ClassCastException if the layout
-        // places imageLayout outside a ConstraintLayout.
+        // The cast throws ClassCastException if the layout places imageLayout outside a
+        // ConstraintLayout.
         val imageParams = viewHolder.imageLayout.layoutParams as ConstraintLayout.LayoutParams
         imageParams.height = resources.getDimensionPixelSize(R.dimen.dp75)
-
-        val imageParams1 = viewHolder.imageLayout.layoutParams as ConstraintLayout.LayoutParams
-        imageParams1.width = resources.getDimensionPixelSize(R.dimen.dp75)
+        imageParams.width = resources.getDimensionPixelSize(R.dimen.dp75)
 
         // LayoutParams resolves to FrameLayout.LayoutParams because this class extends
         // FrameLayout. The cast fails if the card's parent uses another type.
         val imageParamsCard = viewHolder.cardView.layoutParams as LayoutParams
         imageParamsCard.height = resources.getDimensionPixelSize(R.dimen.dp75)
-
-        val imageParamsCard1 = viewHolder.cardView.layoutParams as LayoutParams
-        imageParamsCard1.width = resources.getDimensionPixelSize(R.dimen.dp75)
+        imageParamsCard.width = resources.getDimensionPixelSize(R.dimen.dp75)
 
         val chainToCenter = intArrayOf(R.id
             .title, R.id.subTitle)

@@ -374,8 +374,7 @@ class LiveAllRoomFragment : BaseFragment(), LoadMoreAdapter.OnLoadMoreListener,
     private fun canCreateLiveRoom(
         user: User?
     ): Boolean {
-        val canCreate = user?.meta?.live?.canCreateLiveRoom == true
-        return canCreate
+        return user?.meta?.live?.canCreateLiveRoom == true
     }
 
     private fun retryLoad() {

@@ -144,17 +144,17 @@ class LiveRoomAnalytics {
         bundle.putString("source", "Profile_Page")
         AnalyticsLogger.logEvent("live_reminder_activated", bundle)
 
-        val bundle2 = Bundle()
-        bundle2.putString("live room title", currentLiveRoom?.title ?: "")
-        bundle2.putString("live room id", currentLiveRoom?.id ?: "")
-        bundle2.putString("live host username", firstOrNull?.user?.userName ?: "")
-        bundle2.putString("live host user id", firstOrNull?.user?.id ?: "")
-        bundle2.putString("live schedule", currentLiveRoom?.scheduledTime ?: "")
-        bundle2.putString("source", "Profile Page")
+        val trackedBundle = Bundle()
+        trackedBundle.putString("live room title", currentLiveRoom?.title ?: "")
+        trackedBundle.putString("live room id", currentLiveRoom?.id ?: "")
+        trackedBundle.putString("live host username", firstOrNull?.user?.userName ?: "")
+        trackedBundle.putString("live host user id", firstOrNull?.user?.id ?: "")
+        trackedBundle.putString("live schedule", currentLiveRoom?.scheduledTime ?: "")
+        trackedBundle.putString("source", "Profile Page")
         AnalyticsEvents.trackBundleEvent(
             applicationContext,
             "live reminder activated",
-            bundle2
+            trackedBundle
         )
     }
 
@@ -171,17 +171,17 @@ class LiveRoomAnalytics {
         bundle.putString("source", "Profile_Page")
         AnalyticsLogger.logEvent("live_reminder_deactivated", bundle)
 
-        val bundle2 = Bundle()
-        bundle2.putString("live room title", currentLiveRoom?.title ?: "")
-        bundle2.putString("live room id", currentLiveRoom?.id ?: "")
-        bundle2.putString("live host username", firstOrNull?.user?.userName ?: "")
-        bundle2.putString("live host user id", firstOrNull?.user?.id ?: "")
-        bundle2.putString("live schedule", currentLiveRoom?.scheduledTime ?: "")
-        bundle2.putString("source", "Profile Page")
+        val trackedBundle = Bundle()
+        trackedBundle.putString("live room title", currentLiveRoom?.title ?: "")
+        trackedBundle.putString("live room id", currentLiveRoom?.id ?: "")
+        trackedBundle.putString("live host username", firstOrNull?.user?.userName ?: "")
+        trackedBundle.putString("live host user id", firstOrNull?.user?.id ?: "")
+        trackedBundle.putString("live schedule", currentLiveRoom?.scheduledTime ?: "")
+        trackedBundle.putString("source", "Profile Page")
         AnalyticsEvents.trackBundleEvent(
             applicationContext,
             "live reminder deactivated",
-            bundle2
+            trackedBundle
         )
     }
 
@@ -263,23 +263,23 @@ class LiveRoomAnalytics {
         AnalyticsLogger.logEvent("live_reminder_activated", bundle)
 
         val applicationContext = BaseApplication.getApplication().applicationContext
-        val bundle2 = Bundle()
-        bundle2.putString("live room title", currentLiveRoom?.title ?: "")
-        bundle2.putString("live room id", currentLiveRoom?.id ?: "")
-        bundle2.putString(
+        val trackedBundle = Bundle()
+        trackedBundle.putString("live room title", currentLiveRoom?.title ?: "")
+        trackedBundle.putString("live room id", currentLiveRoom?.id ?: "")
+        trackedBundle.putString(
             "live host username",
             currentLiveRoom?.roomHost?.user?.userName ?: ""
         )
-        bundle2.putString(
+        trackedBundle.putString(
             "live host user id",
             currentLiveRoom?.roomHost?.id ?: ""
         )
-        bundle2.putString("live schedule", currentLiveRoom?.scheduledTime ?: "")
-        bundle2.putString("source", "Live Detail Page")
+        trackedBundle.putString("live schedule", currentLiveRoom?.scheduledTime ?: "")
+        trackedBundle.putString("source", "Live Detail Page")
         AnalyticsEvents.trackBundleEvent(
             applicationContext,
             "live reminder activated",
-            bundle2
+            trackedBundle
         )
     }
 
@@ -294,23 +294,23 @@ class LiveRoomAnalytics {
         AnalyticsLogger.logEvent("live_reminder_deactivated", bundle)
 
         val applicationContext = BaseApplication.getApplication().applicationContext
-        val bundle2 = Bundle()
-        bundle2.putString("live room title", currentLiveRoom?.title ?: "")
-        bundle2.putString("live room id", currentLiveRoom?.id ?: "")
-        bundle2.putString(
+        val trackedBundle = Bundle()
+        trackedBundle.putString("live room title", currentLiveRoom?.title ?: "")
+        trackedBundle.putString("live room id", currentLiveRoom?.id ?: "")
+        trackedBundle.putString(
             "live host username",
             currentLiveRoom?.roomHost?.user?.userName ?: ""
         )
-        bundle2.putString(
+        trackedBundle.putString(
             "live host user id",
             currentLiveRoom?.roomHost?.id ?: ""
         )
-        bundle2.putString("live schedule", currentLiveRoom?.scheduledTime ?: "")
-        bundle2.putString("source", "Live Detail Page")
+        trackedBundle.putString("live schedule", currentLiveRoom?.scheduledTime ?: "")
+        trackedBundle.putString("source", "Live Detail Page")
         AnalyticsEvents.trackBundleEvent(
             applicationContext,
             "live reminder deactivated",
-            bundle2
+            trackedBundle
         )
     }
 
@@ -358,32 +358,32 @@ class LiveRoomAnalytics {
         AnalyticsLogger.logEvent("screen_view", bundle)
 
         AnalyticsEvents.trackLiveRoomJoin(context, "listening started", room, extraData)
-        val bundle2 = Bundle()
-        BundleUtils.put(bundle2, "roomName", room.title ?: "")
-        BundleUtils.put(bundle2, "roomId", room.id ?: "")
-        BundleUtils.put(bundle2, "hostUserId", room.roomHost?.user?.id ?: "")
-        BundleUtils.put(bundle2, "schedule", room.scheduledTime ?: "")
-        BundleUtils.put(bundle2, "hostName", room.roomHost?.user?.userName ?: "")
+        val joinedBundle = Bundle()
+        BundleUtils.put(joinedBundle, "roomName", room.title ?: "")
+        BundleUtils.put(joinedBundle, "roomId", room.id ?: "")
+        BundleUtils.put(joinedBundle, "hostUserId", room.roomHost?.user?.id ?: "")
+        BundleUtils.put(joinedBundle, "schedule", room.scheduledTime ?: "")
+        BundleUtils.put(joinedBundle, "hostName", room.roomHost?.user?.userName ?: "")
         // Only an explicit true counts as enabled. A null data or flag is reported as "No".
-        BundleUtils.put(bundle2, "is_virtual_gifting_enabled", if (room.data?.isVirtualGiftsEnabled == true) "Yes" else "No")
+        BundleUtils.put(joinedBundle, "is_virtual_gifting_enabled", if (room.data?.isVirtualGiftsEnabled == true) "Yes" else "No")
         extraData?.let {
-            BundleUtils.put(bundle2, "segmentId", it.segmentId ?: "")
-            BundleUtils.put(bundle2, "segmentName", it.segmentName ?: "")
-            BundleUtils.put(bundle2, "segmentPosition", it.segmentPosition ?: -1)
-            BundleUtils.put(bundle2, "searchTerm", it.searchTerm ?: "")
+            BundleUtils.put(joinedBundle, "segmentId", it.segmentId ?: "")
+            BundleUtils.put(joinedBundle, "segmentName", it.segmentName ?: "")
+            BundleUtils.put(joinedBundle, "segmentPosition", it.segmentPosition ?: -1)
+            BundleUtils.put(joinedBundle, "searchTerm", it.searchTerm ?: "")
             // appState is added only when extraData is present, so joins without extraData carry
             // no appState key.
-            BundleUtils.put(bundle2, "appState", if (BasePlayerActivity.isPlayerActive()) "background" else "foreground")
+            BundleUtils.put(joinedBundle, "appState", if (BasePlayerActivity.isPlayerActive()) "background" else "foreground")
         }
-        AnalyticsLogger.logEvent("live_room_joined", bundle2)
+        AnalyticsLogger.logEvent("live_room_joined", joinedBundle)
 
-        val bundle3 = Bundle()
-        bundle3.putString("roomName", room.title ?: "")
-        bundle3.putString("roomId", room.id ?: "")
-        bundle3.putString("hostUserId", room.roomHost?.user?.id ?: "")
-        bundle3.putString("schedule", room.scheduledTime ?: "")
-        bundle3.putString("hostName", room.roomHost?.user?.userName ?: "")
-        AnalyticsEvents.trackBundleEvent(context, "live room joined", bundle3)
+        val trackedBundle = Bundle()
+        trackedBundle.putString("roomName", room.title ?: "")
+        trackedBundle.putString("roomId", room.id ?: "")
+        trackedBundle.putString("hostUserId", room.roomHost?.user?.id ?: "")
+        trackedBundle.putString("schedule", room.scheduledTime ?: "")
+        trackedBundle.putString("hostName", room.roomHost?.user?.userName ?: "")
+        AnalyticsEvents.trackBundleEvent(context, "live room joined", trackedBundle)
     }
 
     fun trackRoomLeft(context: Context, currentLiveRoom: LiveRoom, endTime: Long, episodeDuration: Long, extraData: ExtraData?) {

@@ -35,7 +35,7 @@ public final class Mp3TimestampTracker
         if (this.hasInvalidFrame) {
             return decoderInputBuffer.timeUs;
         }
-        final ByteBuffer byteBuffer = (ByteBuffer)Assertions.checkNotNull(decoderInputBuffer.data);
+        final ByteBuffer byteBuffer = Assertions.checkNotNull(decoderInputBuffer.data);
         // The frame header is the first four bytes, big-endian.
         int n = 0;
         for (int i = 0; i < 4; ++i) {

@@ -434,7 +434,7 @@ class PodcastEpisodeMenuDialog : BaseBottomSheetFragment() {
         val bottomSheet = dialog.findViewById<FrameLayout>(R.id.design_bottom_sheet)
         val behavior = BottomSheetBehavior.from(bottomSheet!!)
         val layoutParams = bottomSheet.layoutParams
-        val displayMetrics = AppUtils.getDisplayMetrics2(mContext)
+        val displayMetrics = AppUtils.getDisplayMetrics(mContext)
         val windowHeight = displayMetrics.heightPixels
 
         layoutParams?.also {

@@ -8,8 +8,8 @@ class ReadMoreListener(
     private val url: String,
     private val channelDetail: ChannelDetailFragment,
 ) : ReadMoreTextView.Listener {
-    override fun onMentionClicked2(str: String) {
-        super.onMentionClicked2(str)
+    override fun onMentionClicked(str: String) {
+        super.onMentionClicked(str)
     }
 
     override fun onLinkClicked(uri: Uri?) {

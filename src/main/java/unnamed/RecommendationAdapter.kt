@@ -33,6 +33,6 @@ class RecommendationAdapter(
         val recommendationSegment = holder.itemView as RecommendationSegment
         recommendationSegment.viewHolder = holder as RecommendationSegment.ViewHolder
         recommendationSegment.setHighlighted(true)
-        recommendationSegment.bind2(content, position, type.orEmpty())
+        recommendationSegment.bind(content, position, type.orEmpty())
     }
 }

@@ -19,7 +19,7 @@ import noice.app.modules.live.viewmodel.LiveViewModel
 import noice.app.utils.PrefUtils
 
 /**
- * This view shows one HomeContent per bind2 call and routes its image and play taps to navigation,
+ * This view shows one HomeContent per bind call and routes its image and play taps to navigation,
  * playback toggling or login.
  */
 class RecommendationSegment(context: Context) :
@@ -186,7 +186,7 @@ class RecommendationSegment(context: Context) :
      * the plain thumbnail is shown.
      */
     private fun setThumbnail(isAudioType: Boolean, thumbnailUrl: String, url: String?) {
-        // viewHolder.isSelected is read here, so setHighlighted must be called before bind2 for
+        // viewHolder.isSelected is read here, so setHighlighted must be called before bind for
         // the layered thumbnail to appear.
         if (viewHolder.isSelected && isAudioType) {
             viewHolder.binding.thumbnail.visibility = View.GONE
@@ -411,7 +411,7 @@ class RecommendationSegment(context: Context) :
         viewHolder.isSelected = isHighlighted
     }
 
-    fun bind2(homeContent: HomeContent, position: Int, extraTag: String) {
+    fun bind(homeContent: HomeContent, position: Int, extraTag: String) {
         // This changes the passed HomeContent in place. It runs before ImageLoader.getImageUrl
         // reads it, and it does nothing when imageMeta is null.
         if (homeContent.imageMeta?.original.isNullOrEmpty()) {

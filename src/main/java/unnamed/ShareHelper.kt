@@ -132,7 +132,7 @@ object ShareHelper {
             binding.tvArtist.text = if (share.isRadio) share.exoNotificationData?.subTitle
                         else share.exoNotificationData?.catalogTitle
 
-            val displayMetrics = AppUtils.getDisplayMetrics2(context)
+            val displayMetrics = AppUtils.getDisplayMetrics(context)
             // topLayout is sized to the full display. The captured shareLayout is measured
             // separately to its content.
             binding.topLayout.layoutParams = FrameLayout.LayoutParams(
@@ -259,7 +259,7 @@ object ShareHelper {
                     binding.tvTitle.text = share.channel?.title
                     binding.tvArtist.text = share.channel?.description
 
-                    val displayMetrics = AppUtils.getDisplayMetrics2(ctx)
+                    val displayMetrics = AppUtils.getDisplayMetrics(ctx)
                     binding.topLayout.layoutParams = FrameLayout.LayoutParams(
                         displayMetrics.widthPixels,
                         displayMetrics.heightPixels
@@ -337,7 +337,7 @@ object ShareHelper {
                                 share.content?.catalog
                             ) else share.content?.catalog?.title
 
-                        val displayMetrics = AppUtils.getDisplayMetrics2(ctx)
+                        val displayMetrics = AppUtils.getDisplayMetrics(ctx)
                         binding.topLayout.layoutParams = FrameLayout.LayoutParams(
                             displayMetrics.widthPixels,
                             displayMetrics.heightPixels
@@ -347,7 +347,7 @@ object ShareHelper {
                             ctx,
                             bitmap,
                             ctx.resources.getDimensionPixelSize(R.dimen.dp10)
-                        ).observe(ctx) { bitmap3 ->
+                        ).observe(ctx) { roundedBitmap ->
                                 if (AppUtils.isAudioType(share.content?.catalog?.type)) {
                                     binding.cardView.layoutParams.width = ctx.resources.getDimensionPixelSize(R.dimen.dp250)
                                     binding.cardView.layoutParams.height = ViewGroup.LayoutParams.WRAP_CONTENT
@@ -356,7 +356,7 @@ object ShareHelper {
                                     binding.cardView.layoutParams.width = ctx.resources.getDimensionPixelSize(R.dimen.dp250)
                                     binding.cardView.layoutParams.height = ctx.resources.getDimensionPixelSize(R.dimen.dp250)
                                 }
-                                binding.cardView.setImageBitmap(bitmap3)
+                                binding.cardView.setImageBitmap(roundedBitmap)
                                 captureLayout(share, ctx, binding.shareLayout)
                             }
                     }
@@ -525,8 +525,8 @@ object ShareHelper {
                 }
             })
         }
-        // A uri shares a photo. Otherwise a link is shared only when the Kk2.k.d check passes; if
-        // it fails, no content is passed to shareDialog and no listener call happens.
+        // A uri shares a photo. Otherwise a link is shared only when the ShareDialog.canShow check
+        // passes; if it fails, no content is passed to shareDialog and no listener call happens.
         if (uri != null) {
             val sharePhoto = SharePhoto.Builder().setImageUrl(uri).build()
             val sharePhotoContent = SharePhotoContent.Builder().addPhoto(sharePhoto).build()
@@ -615,13 +615,13 @@ object ShareHelper {
                         // above with "@" plus the user name. When there is no host, tvHostName is
                         // hidden.
                         populateLiveRoomCard(binding, share)
-                        val displayMetrics = AppUtils.getDisplayMetrics2(ctx)
+                        val displayMetrics = AppUtils.getDisplayMetrics(ctx)
                         binding.topLayout.layoutParams = FrameLayout.LayoutParams(
                             displayMetrics.widthPixels,
                             displayMetrics.heightPixels
                         )
-                        ImageLoader.loadCircleBitmap(ctx, bitmap).observe(ctx) { bitmap5 ->
-                                binding.ivHostProfile.setImageBitmap(bitmap5)
+                        ImageLoader.loadCircleBitmap(ctx, bitmap).observe(ctx) { circleBitmap ->
+                                binding.ivHostProfile.setImageBitmap(circleBitmap)
                                 captureLayout(share, ctx, binding.shareLayout)
                             }
                     }
@@ -694,7 +694,7 @@ object ShareHelper {
                             Spannable.SPAN_EXCLUSIVE_EXCLUSIVE
                         )
                         binding.tvPlaylistBy.text = spannableString
-                        val displayMetrics = AppUtils.getDisplayMetrics2(ctx)
+                        val displayMetrics = AppUtils.getDisplayMetrics(ctx)
                         binding.topLayout.layoutParams = FrameLayout.LayoutParams(
                             displayMetrics.widthPixels,
                             displayMetrics.heightPixels

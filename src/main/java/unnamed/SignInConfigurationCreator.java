@@ -26,7 +26,7 @@ public final class SignInConfigurationCreator implements Parcelable.Creator {
             } else if (fieldId != 5) {
                 SafeParcelReader.skipUnknownField(parcel, header);
             } else {
-                googleSignInOptions = (GoogleSignInOptions) SafeParcelReader.createParcelable(parcel, header, GoogleSignInOptions.CREATOR);
+                googleSignInOptions = SafeParcelReader.createParcelable(parcel, header, GoogleSignInOptions.CREATOR);
             }
         }
         SafeParcelReader.ensureAtEnd(parcel, end);

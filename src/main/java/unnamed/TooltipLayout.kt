@@ -79,7 +79,7 @@ internal class TooltipLayout(
         // In the layout editor nothing is configured or inflated.
         if (isInEditMode) return
         ctx = context
-        screenWidth = AppUtils.getDisplayMetrics2(ctx).widthPixels
+        screenWidth = AppUtils.getDisplayMetrics(ctx).widthPixels
 
         // Order matters. initPaints copies backgroundColor, and inflateLayout reads the width,
         // colours and texts that applyConfig sets. applyConfig also reads ctx, which must already

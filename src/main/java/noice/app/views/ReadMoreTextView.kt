@@ -133,7 +133,7 @@ class ReadMoreTextView(context: Context, attributeSet: AttributeSet?) :
                                     "Comment"
                                 )
                             )
-                            listener?.onMentionClicked2(mentionedName)
+                            listener?.onMentionClicked(mentionedName)
                             Handler(Looper.getMainLooper()).postDelayed(
                                 { lastMentionedAccount = null },
                                 1000
@@ -263,7 +263,7 @@ class ReadMoreTextView(context: Context, attributeSet: AttributeSet?) :
      * @param mentionText contains the username
      */
     interface Listener {
-        fun onMentionClicked2(mentionText: String) {}
+        fun onMentionClicked(mentionText: String) {}
 
         fun onSeeMoreToggled(isToggled: Boolean)
 

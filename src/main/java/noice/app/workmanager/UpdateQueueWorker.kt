@@ -107,39 +107,37 @@ class UpdateQueueWorker(context: Context, workerParams: WorkerParameters) : List
     }
 
     private class QueueCallback(
-        private val jr: MutableLiveData<Any>,
-        private val callback: CallbackToFutureAdapter.Completer<Result>
+        private val queueResponse: MutableLiveData<Any>,
+        private val completer: CallbackToFutureAdapter.Completer<Result>
     ) : ApiCallback<BaseModel<*>> {
         override fun onSuccess(response: BaseModel<*>, isCache: Boolean) = handleSuccess(response, isCache)
 
         override fun onApiError(error: ApiError) {
-            jr.setValue(Resource.errorWithMessage<Any?>(error.message))
-            callback.set(Result.failure())
+            queueResponse.setValue(Resource.errorWithMessage<Any?>(error.message))
+            completer.set(Result.failure())
         }
 
         override fun onError(error: Throwable) {
-            jr.setValue(Resource.errorWithMessage<Any?>(Resource.getDefaultMessage(), Exception(error)))
-            callback.set(Result.failure())
+            queueResponse.setValue(Resource.errorWithMessage<Any?>(Resource.getDefaultMessage(), Exception(error)))
+            completer.set(Result.failure())
         }
 
         override fun handleSuccess(response: BaseModel<*>, isCache: Boolean) {
             // The response data and cache flag are recorded before the work is completed as a
             // success.
-            jr.setValue(Resource.success<Any?>(response.data, isCache))
-            callback.set(Result.success())
+            queueResponse.setValue(Resource.success<Any?>(response.data, isCache))
+            completer.set(Result.success())
         }
     }
 
     companion object {
         private val TAG = UpdateQueueWorker::class.java.simpleName
         fun enqueueWork(): Operation {
-            val worker = WorkManager.getInstance(BaseApplication.getApplicationContext()).beginUniqueWork(
+            return WorkManager.getInstance(BaseApplication.getApplicationContext()).beginUniqueWork(
                 TAG,
                 ExistingWorkPolicy.KEEP,
                 OneTimeWorkRequest.from(UpdateQueueWorker::class.java)
             ).enqueue()
-
-            return worker
         }
     }
 }

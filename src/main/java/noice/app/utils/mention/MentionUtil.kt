@@ -96,32 +96,32 @@ object MentionUtil {
         for (i in mentionList.indices) {
             if (i > 0) {
                 val item = mentionList[i].mentionOffset
-                val qm = mentionList[i]
+                val mentionable = mentionList[i]
 
-                val mt = Mention()
-                mt.mentionName = "[" + i + "]"
-                mt.mentionLength = ("[" + i + "]").length
+                val mention = Mention()
+                mention.mentionName = "[" + i + "]"
+                mention.mentionLength = ("[" + i + "]").length
                 // shift the offset by how much the earlier replacements changed the text length
                 val newStartOffset = item - (mentionList[i - 1].mentionEnd - mtList[i - 1].mentionEnd)
                 // Example: "@alice" at 0..6 becomes " (0]" ending at 4, so a mention at 10 now
                 // starts at 8.
-                targetString = targetString.replaceRange(newStartOffset, newStartOffset + (qm.mentionName?.length ?: 0), " (" + i + "]")
-                mt.mentionOffset = newStartOffset
-                mt.mentionEnd = newStartOffset + (" [" + i + "]").length
-                mtList.add(mt)
+                targetString = targetString.replaceRange(newStartOffset, newStartOffset + (mentionable.mentionName?.length ?: 0), " (" + i + "]")
+                mention.mentionOffset = newStartOffset
+                mention.mentionEnd = newStartOffset + (" [" + i + "]").length
+                mtList.add(mention)
 
             } else {
 
 
                 val item = mentionList[i].mentionOffset
                 val ends = mentionList[i].mentionEnd
-                val mt = Mention()
-                mt.mentionName = "[" + i + "]"
-                mt.mentionLength = ("[" + i + "]").length
-                mt.mentionOffset = item
-                mt.mentionEnd = mt.mentionOffset + (" [" + i + "]").length
+                val mention = Mention()
+                mention.mentionName = "[" + i + "]"
+                mention.mentionLength = ("[" + i + "]").length
+                mention.mentionOffset = item
+                mention.mentionEnd = mention.mentionOffset + (" [" + i + "]").length
                 targetString = targetString.replaceRange(item, ends, " (" + i + "]")
-                mtList.add(mt)
+                mtList.add(mention)
 
                }
         }

@@ -501,8 +501,7 @@ object PubNubController {
             val string = message.toString()
             val code = StringCodec.decode(string)
             val pos = pubNub?.decrypt(code, cipherKey)
-            val liveMessage = Gson().fromJson(pos, LiveMessage2::class.java)
-            return liveMessage
+            return Gson().fromJson(pos, LiveMessage2::class.java)
         } catch (e: Exception) {
             return null
         }
@@ -759,8 +758,7 @@ object PubNubController {
             StringCodec.decode(pnMessageResult.message.toString())
         val messageWithoutEncryption = pn.decrypt(msgObject, cipherKey)
         val msgModel: LiveMessage2 = Gson().fromJson(messageWithoutEncryption, LiveMessage2::class.java)
-        val pnMessageWithMeta = PNMessageResult(basePubSubResult, msgModel)
-        return pnMessageWithMeta
+        return PNMessageResult(basePubSubResult, msgModel)
     }
 
     /** Builds the client on first use; a live client is kept. */

@@ -138,7 +138,7 @@ class ClipsActivity : ClipsActivityBase(), Player.Listener {
     private fun setupViews() {
         AppEvents.playerEvents().observeEventsForSources(this, listOf("ADD_TO_MANUAL_QUEUE")) { event ->
             if (event.event == "ADD_TO_MANUAL_QUEUE" && event.genericData != null && event.genericData is Boolean) {
-                showQueueResult(event.genericData as Boolean)
+                showQueueResult(event.genericData)
             }
         }
         portableExoPlayer = PortableExoPlayer(this, this)
@@ -341,7 +341,7 @@ class ClipsActivity : ClipsActivityBase(), Player.Listener {
             binding.errorView.showLoading(R.layout.shimmer_clips)
             loadClips()
         }
-        setupPager2()
+        setupPager()
     }
 
     private fun syncPagerForward() {
@@ -564,7 +564,7 @@ class ClipsActivity : ClipsActivityBase(), Player.Listener {
         if (updatePlayTime) lastPosition = portableExoPlayer.getCurrentPosition()
     }
 
-    fun setupPager2() {
+    fun setupPager() {
         clipFragmentPagerAdapter =
             ClipFragmentPagerAdapter(this, homeContents)
         binding.viewPager.adapter = clipFragmentPagerAdapter

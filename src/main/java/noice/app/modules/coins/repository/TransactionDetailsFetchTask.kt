@@ -31,9 +31,9 @@ internal suspend fun fetchTransactionDetails(
     // A successful response with a null body, or a failure without an error body, returns null.
     if (response.isSuccessful && data != null) {
         if (!cacheKey.isNullOrEmpty() && fetchMode == 1) {
-            val data2 = gsonHolder.gson.toJson(data)
+            val json = gsonHolder.gson.toJson(data)
             CacheUtils.instance.putDataToCache(
-                LocalCacheData(cacheKey.toString(), data2)
+                LocalCacheData(cacheKey.toString(), json)
             )
         }
         return  Resource.successWithCacheFlag(data, errorMessage, isCacheValid)

@@ -63,9 +63,9 @@ internal class LiveTriggerCollector(private val activity: HomeActivity) : FlowCo
             }
             is LiveTrigger.Event.OpenLiveBlockList -> {
                 // The cast throws if roomId is null, so this event must carry a room id.
-                val fragment2 = LiveBlockListFragment.newInstance(event.roomId as String)
-                val tag2 = LiveBlockListFragment::class.java.simpleName
-                HomeActivity.replaceHomeFragmentCallback(activity, fragment2, tag2)
+                val fragment = LiveBlockListFragment.newInstance(event.roomId as String)
+                val tag = LiveBlockListFragment::class.java.simpleName
+                HomeActivity.replaceHomeFragmentCallback(activity, fragment, tag)
             }
             is LiveTrigger.Event.OpenManageParticipantsPage -> {
                 val participantFragment = AllSpeakersFragment()
@@ -114,7 +114,7 @@ internal class LiveTriggerCollector(private val activity: HomeActivity) : FlowCo
             is LiveTrigger.Event.OpenLiveDetailPage -> {
                 LiveRoomAnalytics().trackScreenView(event.targetPageId)
                 // The cast throws if roomId is null, as in the block-list branch.
-                val fragment2 = RoomDetailsFragment.newInstance(
+                val fragment = RoomDetailsFragment.newInstance(
                     event.roomId as String,
                     event.roomStatus,
                     event.playContentDirectly,
@@ -122,8 +122,8 @@ internal class LiveTriggerCollector(private val activity: HomeActivity) : FlowCo
                 )
                 // Taken from the runtime class, which matches the declared class unless
                 // newInstance returns a subclass.
-                val tag2 = fragment2.javaClass.simpleName
-                HomeActivity.replaceHomeFragmentCallback(activity, fragment2, tag2)
+                val tag = fragment.javaClass.simpleName
+                HomeActivity.replaceHomeFragmentCallback(activity, fragment, tag)
             }
             is LiveTrigger.Event.RoomCreated -> {
                 // The live tab's lists load again to show the new room, and its page opens above them, as

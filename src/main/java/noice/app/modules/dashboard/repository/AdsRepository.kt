@@ -105,17 +105,17 @@ class AdsRepository(private val adsApiInterface: AdsApiInterface) {
             // Yields null when the call succeeds with an empty body or fails without an error
             // body, and that null is emitted as is.
             val dataValue: Resource<BaseModel<AdsResponse>?>? = withContext(Dispatchers.IO) {
-                var wb =
+                var apiResponse =
                     adsApiInterface.getAds(
                         PrefUtils.instance.accessToken,
                         adsEntityType,
                         adsEntityValue
                     )
 
-                val errorMessage: String = wb.message()
+                val errorMessage: String = apiResponse.message()
 
-                val response: BaseModel<AdsResponse>? = wb.body()
-                if (wb.isSuccessful) {
+                val response: BaseModel<AdsResponse>? = apiResponse.body()
+                if (apiResponse.isSuccessful) {
                     if (response != null) {
 
                         // Insert into cache if cache key is provided
@@ -134,22 +134,22 @@ class AdsRepository(private val adsApiInterface: AdsApiInterface) {
                             isLoadFromCache
                         )
                     }
-                } else if (!wb.isSuccessful && wb.errorBody() != null) {
-                    val errorBodyJson: String? = wb.errorBody()?.string()
+                } else if (!apiResponse.isSuccessful && apiResponse.errorBody() != null) {
+                    val errorBodyJson: String? = apiResponse.errorBody()?.string()
                     var finalErrorBodyJson: String? = errorBodyJson
                     var finalStatusMessage: String = errorMessage
                     // For HTTP 500 the server message is replaced by the general error string, or
                     // by an empty string when resources are null.
-                    if (wb.code() == 500) {
+                    if (apiResponse.code() == 500) {
                         finalStatusMessage =
                             BaseApplication.appContext.resources?.getString(R.string.general_error)
                                 ?: ""
                     }
 
                     val bundle = Bundle().apply {
-                        putString("api_request", wb.raw().request.toString())
+                        putString("api_request", apiResponse.raw().request.toString())
                         putString("api_error_message", finalStatusMessage)
-                        putString("api_error_code", wb.code().toString())
+                        putString("api_error_code", apiResponse.code().toString())
                         putString("api_error_body", finalErrorBodyJson)
                     }
                     // The error is logged to analytics before it is thrown, so every failed call
@@ -158,7 +158,7 @@ class AdsRepository(private val adsApiInterface: AdsApiInterface) {
 
                     throw ApiError(
                         finalStatusMessage,
-                        wb.code(),
+                        apiResponse.code(),
                         finalErrorBodyJson,
                     )
                 }

@@ -83,95 +83,95 @@ class DashboardApiRepository(
         val bodyParam: HashMap<String, String> = HashMap()
         bodyParam["page"] = "1"
         bodyParam["limit"] = "20"
-        val jr = ApiCall()
+        val apiCall = ApiCall()
         BaseApplication.doServerCall(
             {
                 playListApiInterface.getPlaylists(PrefUtils.getAccessToken(), bodyParam)
             },
             object : ApiCallback<BaseModel<*>> {
                 override fun onSuccess(data: BaseModel<*>, isCached: Boolean) {
-                    jr.postValue(Resource.success(data.data, isCached))
+                    apiCall.postValue(Resource.success(data.data, isCached))
                 }
 
                 override fun onApiError(apiError: ApiError) {
-                    jr.postValue(Resource.errorWithMessage<Any>(apiError.message))
+                    apiCall.postValue(Resource.errorWithMessage<Any>(apiError.message))
                 }
 
                 override fun onError(e: Throwable) {
-                    jr.postValue(Resource.errorWithMessage<Any>(Resource.defaultErrorMessage(), Exception(e)))
+                    apiCall.postValue(Resource.errorWithMessage<Any>(Resource.defaultErrorMessage(), Exception(e)))
                 }
             }
         )
-        return jr
+        return apiCall
     }
 
     fun getCatalog(): ApiCall {
-        val jr = ApiCall()
+        val apiCall = ApiCall()
         BaseApplication.doServerCall(
             {
                 catalogApiInterface.getLiveRadio(PrefUtils.getAccessToken())
             },
             object : ApiCallback<BaseModel<*>> {
                 override fun onSuccess(data: BaseModel<*>, isCached: Boolean) {
-                    jr.postValue(Resource.success(data.data, isCached))
+                    apiCall.postValue(Resource.success(data.data, isCached))
                 }
 
                 override fun onApiError(apiError: ApiError) {
-                    jr.postValue(Resource.errorWithMessage<Any>(apiError.message))
+                    apiCall.postValue(Resource.errorWithMessage<Any>(apiError.message))
                 }
 
                 override fun onError(e: Throwable) {
-                    jr.postValue(Resource.errorWithMessage<Any>(Resource.defaultErrorMessage(), Exception(e)))
+                    apiCall.postValue(Resource.errorWithMessage<Any>(Resource.defaultErrorMessage(), Exception(e)))
                 }
             }
         )
-        return jr
+        return apiCall
     }
 
     fun getPlaylistContent(playlistId: String, page: Int, limit: Int): ApiCall {
-        val jr = ApiCall()
+        val apiCall = ApiCall()
         BaseApplication.doServerCall(
             {
                 playListApiInterface.getPlaylistContent(PrefUtils.getAccessToken(), playlistId, page, limit)
             },
             object : ApiCallback<BaseModel<*>> {
                 override fun onSuccess(data: BaseModel<*>, isCached: Boolean) {
-                    jr.postValue(Resource.success(data.data, isCached))
+                    apiCall.postValue(Resource.success(data.data, isCached))
                 }
 
                 override fun onApiError(apiError: ApiError) {
-                    jr.postValue(Resource.errorWithMessage<Any>(apiError.message))
+                    apiCall.postValue(Resource.errorWithMessage<Any>(apiError.message))
                 }
 
                 override fun onError(e: Throwable) {
-                    jr.postValue(Resource.errorWithMessage<Any>(Resource.defaultErrorMessage(), Exception(e)))
+                    apiCall.postValue(Resource.errorWithMessage<Any>(Resource.defaultErrorMessage(), Exception(e)))
                 }
             }
         )
-        return jr
+        return apiCall
     }
 
     fun getAdsConfig(params: HashMap<String, String>): ApiCall {
-        val jr = ApiCall()
+        val apiCall = ApiCall()
         BaseApplication.doServerCall(
             {
                 catalogApiInterface.getAdConfig(PrefUtils.getAccessToken(), params)
             },
             object : ApiCallback<BaseModel<*>> {
                 override fun onSuccess(data: BaseModel<*>, isCached: Boolean) {
-                    jr.postValue(Resource.success(data.data, isCached))
+                    apiCall.postValue(Resource.success(data.data, isCached))
                 }
 
                 override fun onApiError(apiError: ApiError) {
-                    jr.postValue(Resource.errorWithMessage<Any>(apiError.message))
+                    apiCall.postValue(Resource.errorWithMessage<Any>(apiError.message))
                 }
 
                 override fun onError(e: Throwable) {
-                    jr.postValue(Resource.errorWithMessage<Any>(Resource.defaultErrorMessage(), Exception(e)))
+                    apiCall.postValue(Resource.errorWithMessage<Any>(Resource.defaultErrorMessage(), Exception(e)))
                 }
             }
         )
-        return jr
+        return apiCall
     }
 
     /**
@@ -179,75 +179,75 @@ class DashboardApiRepository(
      * its own.
      */
     fun fetchData(map: HashMap<String, String>): ApiCall {
-        val jr = ApiCall()
+        val apiCall = ApiCall()
         BaseApplication.doServerCall(
             {
                 ApiRepository.fetchData(map)
             },
             object : ApiCallback<BaseModel<*>> {
                 override fun onSuccess(data: BaseModel<*>, isCached: Boolean) {
-                    jr.postValue(Resource.success(data.data, isCached))
+                    apiCall.postValue(Resource.success(data.data, isCached))
                 }
 
                 override fun onApiError(apiError: ApiError) {
-                    jr.postValue(Resource.errorWithMessage<Any>(apiError.message))
+                    apiCall.postValue(Resource.errorWithMessage<Any>(apiError.message))
                 }
 
                 override fun onError(e: Throwable) {
-                    jr.postValue(Resource.errorWithMessage<Any>(Resource.defaultErrorMessage(), Exception(e)))
+                    apiCall.postValue(Resource.errorWithMessage<Any>(Resource.defaultErrorMessage(), Exception(e)))
                 }
             }
         )
-        return jr
+        return apiCall
     }
 
     fun fetchList(map: HashMap<String, String>): ApiCall {
-        val jr = ApiCall()
+        val apiCall = ApiCall()
         BaseApplication.doServerCall(
             {
                 ApiRepository.fetchList(map)
             },
             object : ApiCallback<BaseModel<*>> {
                 override fun onSuccess(data: BaseModel<*>, isCached: Boolean) {
-                    jr.postValue(Resource.success(data.data, isCached))
+                    apiCall.postValue(Resource.success(data.data, isCached))
                 }
 
                 override fun onApiError(apiError: ApiError) {
-                    jr.postValue(Resource.errorWithMessage<Any>(apiError.message))
+                    apiCall.postValue(Resource.errorWithMessage<Any>(apiError.message))
                 }
 
                 override fun onError(e: Throwable) {
-                    jr.postValue(Resource.errorWithMessage<Any>(Resource.defaultErrorMessage(), Exception(e)))
+                    apiCall.postValue(Resource.errorWithMessage<Any>(Resource.defaultErrorMessage(), Exception(e)))
                 }
             }
         )
-        return jr
+        return apiCall
     }
 
     /**
      * profileImage may be null, which sends the playlist fields without an image.
      */
     fun createPlaylist(profileImage: MultipartBody.Part?, map: HashMap<String, RequestBody>): ApiCall {
-        val jr = ApiCall()
+        val apiCall = ApiCall()
         BaseApplication.doServerCall(
             {
                 playListApiInterface.createPlayList(PrefUtils.getAccessToken(), profileImage, map)
             },
             object : ApiCallback<BaseModel<*>> {
                 override fun onSuccess(data: BaseModel<*>, isCached: Boolean) {
-                    jr.postValue(Resource.success(data.data, isCached))
+                    apiCall.postValue(Resource.success(data.data, isCached))
                 }
 
                 override fun onApiError(apiError: ApiError) {
-                    jr.postValue(Resource.errorWithMessage<Any>(apiError.message))
+                    apiCall.postValue(Resource.errorWithMessage<Any>(apiError.message))
                 }
 
                 override fun onError(e: Throwable) {
-                    jr.postValue(Resource.errorWithMessage<Any>(Resource.defaultErrorMessage(), Exception(e)))
+                    apiCall.postValue(Resource.errorWithMessage<Any>(Resource.defaultErrorMessage(), Exception(e)))
                 }
             }
         )
-        return jr
+        return apiCall
     }
 
     /**
@@ -258,26 +258,26 @@ class DashboardApiRepository(
         map: HashMap<String, RequestBody>,
         id: String
     ): ApiCall {
-        val jr = ApiCall()
+        val apiCall = ApiCall()
         BaseApplication.doServerCall(
             {
                 playListApiInterface.editPlayList(PrefUtils.getAccessToken(), profileImage, map, id)
             },
             object : ApiCallback<BaseModel<*>> {
                 override fun onSuccess(data: BaseModel<*>, isCached: Boolean) {
-                    jr.postValue(Resource.success(data.data, isCached))
+                    apiCall.postValue(Resource.success(data.data, isCached))
                 }
 
                 override fun onApiError(apiError: ApiError) {
-                    jr.postValue(Resource.errorWithMessage<Any>(apiError.message))
+                    apiCall.postValue(Resource.errorWithMessage<Any>(apiError.message))
                 }
 
                 override fun onError(e: Throwable) {
-                    jr.postValue(Resource.errorWithMessage<Any>(Resource.defaultErrorMessage(), Exception(e)))
+                    apiCall.postValue(Resource.errorWithMessage<Any>(Resource.defaultErrorMessage(), Exception(e)))
                 }
             }
         )
-        return jr
+        return apiCall
     }
 
     @Suppress("UNCHECKED_CAST")
@@ -311,7 +311,7 @@ class DashboardApiRepository(
     }
 
     fun submitMediaAction(mediaAction: MediaAction): ApiCall {
-        val id = ApiCall()
+        val apiCall = ApiCall()
         // Cancels the previous media action before starting this one, so rapid repeats leave only
         // the last request running. The earlier holder may never receive a result.
         job?.cancel()
@@ -321,19 +321,19 @@ class DashboardApiRepository(
             },
             object : ApiCallback<BaseModel<*>> {
                 override fun onSuccess(data: BaseModel<*>, isCached: Boolean) {
-                    id.postValue(Resource.success(data.data, isCached))
+                    apiCall.postValue(Resource.success(data.data, isCached))
                 }
 
                 override fun onApiError(apiError: ApiError) {
-                    id.postValue(Resource.errorWithMessage<Any>(apiError.message))
+                    apiCall.postValue(Resource.errorWithMessage<Any>(apiError.message))
                 }
 
                 override fun onError(e: Throwable) {
-                    id.postValue(Resource.errorWithMessage<Any>(Resource.defaultErrorMessage(), Exception(e)))
+                    apiCall.postValue(Resource.errorWithMessage<Any>(Resource.defaultErrorMessage(), Exception(e)))
                 }
             }
         )
-        return id
+        return apiCall
     }
 
     fun addContentToPlaylist(request: PlaylistContentRequest, playlistId: String): ApiCall {
@@ -367,26 +367,26 @@ class DashboardApiRepository(
     }
 
     fun getDashboard(): ApiCall {
-        val id = ApiCall()
+        val apiCall = ApiCall()
         BaseApplication.doServerCall(
             {
                 ApiRepository.getDashboard()
             },
             object : ApiCallback<BaseModel<*>> {
                 override fun onSuccess(data: BaseModel<*>, isCached: Boolean) {
-                    id.postValue(Resource.success(data.data, isCached))
+                    apiCall.postValue(Resource.success(data.data, isCached))
                 }
 
                 override fun onApiError(apiError: ApiError) {
-                    id.postValue(Resource.errorWithMessage<Any>(apiError.message))
+                    apiCall.postValue(Resource.errorWithMessage<Any>(apiError.message))
                 }
 
                 override fun onError(e: Throwable) {
-                    id.postValue(Resource.errorWithMessage<Any>(Resource.defaultErrorMessage(), Exception(e)))
+                    apiCall.postValue(Resource.errorWithMessage<Any>(Resource.defaultErrorMessage(), Exception(e)))
                 }
             }
         )
-        return id
+        return apiCall
     }
 
     fun shareContent(

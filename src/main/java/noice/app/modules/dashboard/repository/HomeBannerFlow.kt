@@ -118,24 +118,24 @@ suspend fun FlowCollector<Resource<Any?>?>.homeBannerFlow(
             )
 
         } else if (!apiResponse.isSuccessful && errorBody != null) {
-            var message2 = message
+            var errorMessage = message
             // An OkHttp body can be read only once, so it is read here a single time.
             val errorId = errorBody.string()
 
             // Server text for a 500 is replaced with the generic error string.
             if (apiResponse.code() == 500) {
-                message2 = BaseApplication.appContext.resources?.getString(R.string.general_error) ?: ""
+                errorMessage = BaseApplication.appContext.resources?.getString(R.string.general_error) ?: ""
             }
 
             val params = Bundle().apply {
                 putString("api_request", apiResponse.raw().request.toString())
-                putString("api_error_message", message2)
+                putString("api_error_message", errorMessage)
                 putString("api_error_code", apiResponse.code().toString())
                 putString("api_error_body", errorId)
             }
             AnalyticsLogger.logEvent("api_error", params)
 
-            throw ApiError(message2, apiResponse.code(), errorId)
+            throw ApiError(errorMessage, apiResponse.code(), errorId)
 
         } else null
     }

@@ -48,20 +48,20 @@ suspend fun homeSegmentMapFetch(
     val errorBody = apiResponse.errorBody()
     // Reached with a body-less success or a failure; only failures carrying an error body throw.
     if (apiResponse.isSuccessful || errorBody == null) return null
-    var message2 = message
+    var errorMessage = message
     val errorId = errorBody.string()
 
     if (apiResponse.code() == 500) {
-        message2 = BaseApplication.appContext.resources?.getString(R.string.general_error) ?: ""
+        errorMessage = BaseApplication.appContext.resources?.getString(R.string.general_error) ?: ""
     }
     val params = Bundle().apply {
         putString("api_request", apiResponse.raw().request.toString())
-        putString("api_error_message", message2)
+        putString("api_error_message", errorMessage)
         putString("api_error_code", apiResponse.code().toString())
         putString("api_error_body", errorId)
     }
     AnalyticsLogger.logEvent("api_error", params)
 
-    throw ApiError(message2, apiResponse.code(), errorId)
+    throw ApiError(errorMessage, apiResponse.code(), errorId)
 
 }

@@ -10,7 +10,6 @@ import noice.app.R
 import noice.app.model.generics.BaseModel
 import noice.app.modules.dashboard.model.HomeSegment
 import noice.app.modules.onboarding.models.GuestTokenRequest
-import noice.app.modules.onboarding.models.LoginResponse
 import noice.app.rest.ApiError
 import noice.app.rest.GsonHolder
 import noice.app.rest.Resource
@@ -100,11 +99,11 @@ internal fun homeSegmentNetworkBoundFlow(
         if (res == null) {
             throw ApiError.Companion.ofMessage(result.message())
         }
-        val mm = (result.body() as BaseModel<*>).data as LoginResponse?
-        if (mm?.accessToken.isNullOrEmpty()) {
+        val loginResponse = res.data
+        if (loginResponse?.accessToken.isNullOrEmpty()) {
             throw ApiError.Companion.ofMessage(result.message())
         } else {
-            PrefUtils.instance.accessToken = mm?.accessToken.toString()
+            PrefUtils.instance.accessToken = loginResponse?.accessToken.toString()
         }
 
     }
@@ -128,12 +127,12 @@ internal fun homeSegmentNetworkBoundFlow(
                 var errorMessage = message
                 // The error body is read once here, before logging, and passed into ApiError.
                 val errorBodyString = networkResult.errorBody()?.string()
-                val globalPackName = BaseApplication.getTag()
+                val appContext = BaseApplication.getTag()
                 // HTTP 500 replaces the server message with the general_error string, or with
                 // empty text when resources are null.
                 if (networkResult.code() == 500) {
                     errorMessage =
-                        globalPackName.resources?.getString(R.string.general_error) ?: ""
+                        appContext.resources?.getString(R.string.general_error) ?: ""
                 }
                 val bundle = Bundle()
                 bundle.putString(

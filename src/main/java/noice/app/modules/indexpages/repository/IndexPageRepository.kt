@@ -129,23 +129,23 @@ class IndexPageRepository(
                                 // string() reads and closes the body stream, so its text survives
                                 // only in errorMessage.
                                 errorMessage = api.errorBody()?.string()
-                                var message1 = api.message().toString()
+                                var apiErrorMessage = api.message().toString()
                                 // A 500 shows the generic localized message instead of the HTTP
                                 // reason phrase. It becomes empty if resources are unavailable.
                                 if (api.code() == 500) {
-                                    message1 = BaseApplication.instance.resources?.getString(R.string.general_error) ?: ""
+                                    apiErrorMessage = BaseApplication.instance.resources?.getString(R.string.general_error) ?: ""
                                 }
 
                                 val params = Bundle()
                                 params.putString("api_request", api.raw().request.toString())
-                                params.putString("api_error_message", message1)
+                                params.putString("api_error_message", apiErrorMessage)
                                 params.putString("api_error_code", api.code().toString())
                                 params.putString("api_error_body", errorMessage)
                                 AnalyticsLogger.logEvent("api_error",params)
 
                                 // Thrown inside withContext, this reaches the catch below and
                                 // becomes an error resource.
-                                throw ApiError(message1, api.code(), errorMessage)
+                                throw ApiError(apiErrorMessage, api.code(), errorMessage)
 
                             }
                             null
@@ -182,19 +182,19 @@ class IndexPageRepository(
                     var errorMessage: String? = null
                     if (!api.isSuccessful && api.errorBody() != null) {
                         errorMessage = api.errorBody()?.string()
-                        var message1 = api.message().toString()
+                        var apiErrorMessage = api.message().toString()
                         if (api.code() == 500) {
-                            message1 = BaseApplication.instance.resources?.getString(R.string.general_error) ?: ""
+                            apiErrorMessage = BaseApplication.instance.resources?.getString(R.string.general_error) ?: ""
                         }
 
                         val params = Bundle()
                         params.putString("api_request", api.raw().request.toString())
-                        params.putString("api_error_message", message1)
+                        params.putString("api_error_message", apiErrorMessage)
                         params.putString("api_error_code", api.code().toString())
                         params.putString("api_error_body", errorMessage)
                         AnalyticsLogger.logEvent("api_error",params)
 
-                        throw ApiError(message1, api.code(), errorMessage)
+                        throw ApiError(apiErrorMessage, api.code(), errorMessage)
 
                     }
                 }
@@ -303,19 +303,19 @@ class IndexPageRepository(
                             var errorMessage: String? = null
                             if (!api.isSuccessful && api.errorBody() != null) {
                                 errorMessage = api.errorBody()?.string()
-                                var message1 = api.message().toString()
+                                var apiErrorMessage = api.message().toString()
                                 if (api.code() == 500) {
-                                    message1 = BaseApplication.instance.resources?.getString(R.string.general_error) ?: ""
+                                    apiErrorMessage = BaseApplication.instance.resources?.getString(R.string.general_error) ?: ""
                                 }
 
                                 val params = Bundle()
                                 params.putString("api_request", api.raw().request.toString())
-                                params.putString("api_error_message", message1)
+                                params.putString("api_error_message", apiErrorMessage)
                                 params.putString("api_error_code", api.code().toString())
                                 params.putString("api_error_body", errorMessage)
                                 AnalyticsLogger.logEvent("api_error",params)
 
-                                throw ApiError(message1, api.code(), errorMessage)
+                                throw ApiError(apiErrorMessage, api.code(), errorMessage)
 
                             }
                             null
@@ -354,19 +354,19 @@ class IndexPageRepository(
                     var errorMessage: String? = null
                     if (!api.isSuccessful && api.errorBody() != null) {
                         errorMessage = api.errorBody()?.string()
-                        var message1 = api.message().toString()
+                        var apiErrorMessage = api.message().toString()
                         if (api.code() == 500) {
-                            message1 = BaseApplication.instance.resources?.getString(R.string.general_error) ?: ""
+                            apiErrorMessage = BaseApplication.instance.resources?.getString(R.string.general_error) ?: ""
                         }
 
                         val params = Bundle()
                         params.putString("api_request", api.raw().request.toString())
-                        params.putString("api_error_message", message1)
+                        params.putString("api_error_message", apiErrorMessage)
                         params.putString("api_error_code", api.code().toString())
                         params.putString("api_error_body", errorMessage)
                         AnalyticsLogger.logEvent("api_error",params)
 
-                        throw ApiError(message1, api.code(), errorMessage)
+                        throw ApiError(apiErrorMessage, api.code(), errorMessage)
 
                     }
                 }

@@ -209,7 +209,7 @@ class LiveStreamAssistant(
         attempt: Int,
         onRetries: (Int) -> Unit
     ) {
-        var attempt1 = attempt
+        var currentAttempt = attempt
         // Each failed call re-invokes the join use case with the attempt count plus one. Recursion
         // stops once retryLimit is reached.
         invertedParticipantUseCases.joinUseCase().join(
@@ -223,10 +223,10 @@ class LiveStreamAssistant(
                 onError(context.getString(R.string.another_device_live_error))
                 onProcessing(false) },
             error = {
-                if (attempt1 < retryLimit) {
-                    attempt1++
-                    onRetries(attempt1)
-                    joinWithRetry(roomId, scope, join, context, onError, onProcessing, attempt = attempt1, onRetries)
+                if (currentAttempt < retryLimit) {
+                    currentAttempt++
+                    onRetries(currentAttempt)
+                    joinWithRetry(roomId, scope, join, context, onError, onProcessing, attempt = currentAttempt, onRetries)
                 } else {
                     onError(context.getString(R.string.general_error))
                     onProcessing(false)

@@ -44,19 +44,19 @@ class ConfigurationFetcherAlt(
         } else if (!response.isSuccessful && response.errorBody() != null) {
             // Read once here and passed to ApiError, since the stream cannot be read again.
             val responseString = response.errorBody()?.string()
-            var message1 = message
+            var errorMessage = message
             // On HTTP 500 the server message gives way to the generic localized text, or empty if
             // resources are missing.
             if (response.code() == 500) {
-                message1 = BaseApplication.instance.resources?.getString(R.string.general_error) ?: ""
+                errorMessage = BaseApplication.instance.resources?.getString(R.string.general_error) ?: ""
             }
             val bundle = Bundle()
             bundle.putString("api_request", response.raw().request.toString())
-            bundle.putString("api_error_message", message1)
+            bundle.putString("api_error_message", errorMessage)
             bundle.putString("api_error_code", response.code().toString())
             bundle.putString("api_error_body", responseString)
             AnalyticsLogger.logEvent("api_error", bundle)
-            throw ApiError(message1, response.code(), responseString)
+            throw ApiError(errorMessage, response.code(), responseString)
         }
         return null
     }

@@ -79,11 +79,11 @@ internal suspend fun FlowCollector<Resource<Any?>?>.createRoomFlow(
             return
         } else {
             val jwtToken = AppUtils.createJwtToken()
-            val request1 = GuestTokenRequest(
+            val guestTokenRequest = GuestTokenRequest(
                 registrationToken = jwtToken,
                 password = "dasd"
             )
-            val tokenResponse = AuthRepository.guestLogin(request1)
+            val tokenResponse = AuthRepository.guestLogin(guestTokenRequest)
             if (tokenResponse.isSuccessful) {
                 // A successful HTTP response without a token still fails and is thrown to the
                 // collector.

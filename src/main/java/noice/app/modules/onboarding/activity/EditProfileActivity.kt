@@ -719,11 +719,11 @@ class EditProfileActivity : BaseActivity(), DeviceLocationTracker.Callback {
             deviceLocationTracker.stopLocationUpdates()
 
             if (results.size == 3) {
-                val admin1 = results[2].adminArea
-                val subAdmin1 = results[2].subAdminArea
+                val resultAdminArea = results[2].adminArea
+                val resultSubAdminArea = results[2].subAdminArea
 
 
-                if (admin1.isNullOrEmpty() || subAdmin1.isNullOrEmpty()) {
+                if (resultAdminArea.isNullOrEmpty() || resultSubAdminArea.isNullOrEmpty()) {
                     if (results[1].adminArea.isNullOrEmpty() || results[1].subAdminArea.isNullOrEmpty()) {
                         if (results[0].adminArea.isNullOrEmpty() || results[0].subAdminArea.isNullOrEmpty()) {
                         } else {
@@ -735,33 +735,33 @@ class EditProfileActivity : BaseActivity(), DeviceLocationTracker.Callback {
                         subAdminArea = results[1].subAdminArea
                     }
                 } else {
-                    adminArea = admin1
-                    subAdminArea = subAdmin1
+                    adminArea = resultAdminArea
+                    subAdminArea = resultSubAdminArea
                 }
 
             } else if (results.size == 2) {
-                val admin1 = results[1].adminArea
-                val subAdmin1 = results[1].subAdminArea
+                val resultAdminArea = results[1].adminArea
+                val resultSubAdminArea = results[1].subAdminArea
 
-                if (admin1.isNullOrEmpty() || subAdmin1.isNullOrEmpty()) {
+                if (resultAdminArea.isNullOrEmpty() || resultSubAdminArea.isNullOrEmpty()) {
                     if (results[0].adminArea.isNullOrEmpty() || results[0].subAdminArea.isNullOrEmpty()) {
                     } else {
                         adminArea = results[0].adminArea
                         subAdminArea = results[0].subAdminArea
                     }
                 } else {
-                    adminArea = admin1
-                    subAdminArea = subAdmin1
+                    adminArea = resultAdminArea
+                    subAdminArea = resultSubAdminArea
                 }
 
             } else if (results.size == 1) {
-                val admin1 = results[0].adminArea
-                val subAdmin1 = results[0].subAdminArea
+                val resultAdminArea = results[0].adminArea
+                val resultSubAdminArea = results[0].subAdminArea
 
-                if (admin1.isNullOrEmpty() || subAdmin1.isNullOrEmpty()) {
+                if (resultAdminArea.isNullOrEmpty() || resultSubAdminArea.isNullOrEmpty()) {
                 } else {
-                    adminArea = admin1
-                    subAdminArea = subAdmin1
+                    adminArea = resultAdminArea
+                    subAdminArea = resultSubAdminArea
                 }
             }
 

@@ -280,7 +280,7 @@ class LoginActivity : BaseActivity() {
                         // The Graph "me" request that fills email runs asynchronously, so email
                         // may still be empty when loginWithToken sends it and logs it in the
                         // analytics bundles.
-                        result.accessToken?.let { it1 -> loginWithToken(it1.token, "facebook") }
+                        result.accessToken?.let { accessToken -> loginWithToken(accessToken.token, "facebook") }
                     }
                 })
         }

@@ -83,10 +83,10 @@ suspend fun FlowCollector<Resource<Any?>?>.optSubscriptionOnNewHeadUnit(
                 val fbToken = login?.accessToken
                 if (!fbToken.isNullOrEmpty()) {
                     PrefUtils.setAccessToken(fbToken.toString())
-                    val book2 = withContext(Dispatchers.IO) {
+                    val result = withContext(Dispatchers.IO) {
                         subscriptionSyncFlow(cacheKey, choice, gsonHolder, hasCache, field)
                     }
-                    emit(book2)
+                    emit(result)
                 } else {
                     throw ApiError.ofMessage(response.message())
                 }

@@ -12,20 +12,20 @@ import noice.app.rest.Resource
  */
 suspend fun FlowCollector<Resource<BaseModel<*>>?>.errorToResource(cause: Throwable?) {
     if (cause is ApiError) {
-        val errorService: ErrorService? = (cause as ApiError).errorService
+        val errorService: ErrorService? = cause.errorService
         val statusCode: Int = errorService?.httpBodyParsed?.statusCode ?: 0
         emit(
             Resource.errorWithStatusCode(
                 cause.message,
-                (cause as Exception?)!!, statusCode
+                cause, statusCode
             )
         )
     } else if (cause is Error) {
         // An Error is not an Exception, so its message is re-wrapped in a new Exception.
         emit(
             Resource.errorWithMessage(
-                (cause as Error).message.toString(), java.lang.Exception(
-                    (cause as Error).message
+                cause.message.toString(), java.lang.Exception(
+                    cause.message
                         .toString()
                 )
             )

@@ -487,7 +487,7 @@ class ProfileFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener {
             binding.tabs.addOnTabSelectedListener(object : TabLayout.OnTabSelectedListener {
                 override fun onTabSelected(tab: TabLayout.Tab?) {
                     updateTabTypeface(tab)
-                    updateToolbarActions2(tab)
+                    updateCreatorStudioButton(tab)
                 }
 
                 override fun onTabUnselected(tab: TabLayout.Tab?) {
@@ -614,7 +614,7 @@ class ProfileFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener {
         badgeDialog?.show((Utils.getActivityContext(hostContext) as AppCompatActivity).supportFragmentManager, "NoiceMakerBadgeDialog")
     }
 
-    fun updateToolbarActions2(tab: TabLayout.Tab?) {
+    fun updateCreatorStudioButton(tab: TabLayout.Tab?) {
         val catalogTab = binding.tabs.getTabAt(1)
         // The creator studio button needs the config flag, the owner's own profile, a catalog, and
         // the tab at index 1 selected.

@@ -25,10 +25,10 @@ internal class UserDetailsByIdNetworkFetch(
     private val params: HashMap<String, String>?
 ) {
     suspend operator fun invoke(): noice.app.rest.Resource<Any?>? {
-        val response1 = repository.userApi.getUserDetails(PrefUtils.instance.getAccessToken(), userId.orEmpty(), HashMap<String, Any?>(params.orEmpty()))
-        val message1 = response1.message().toString()
-        val body = response1.body()
-        if (response1.isSuccessful && body != null) {
+        val response = repository.userApi.getUserDetails(PrefUtils.instance.getAccessToken(), userId.orEmpty(), HashMap<String, Any?>(params.orEmpty()))
+        val statusMessage = response.message().toString()
+        val body = response.body()
+        if (response.isSuccessful && body != null) {
             // The body is cached as JSON only when a key is given and intValue is 1, the same
             // condition under which the cache was read.
             if (!cacheKey.isNullOrEmpty() && intValue == 1) {
@@ -39,28 +39,28 @@ internal class UserDetailsByIdNetworkFetch(
                 )
             }
 
-            return Resource.successWithCacheFlag(body, message1, fromCache)
+            return Resource.successWithCacheFlag(body, statusMessage, fromCache)
         }
         when {
-            !response1.isSuccessful && response1.errorBody() != null -> {
-                val errMsg = response1.errorBody()?.string()
-                var message = message1
+            !response.isSuccessful && response.errorBody() != null -> {
+                val errMsg = response.errorBody()?.string()
+                var message = statusMessage
 
                 // A 500 replaces the HTTP status message with the localized general error text, or
                 // an empty string if resources are missing.
-                if (response1.code() == 500) {
+                if (response.code() == 500) {
                     message = BaseApplication.tag.resources?.getString(R.string.general_error) ?: ""
                 }
 
                 val params = Bundle().apply {
-                    putString("api_request", response1.raw().request.toString())
+                    putString("api_request", response.raw().request.toString())
                     putString("api_error_message", message)
-                    putString("api_error_code", response1.code().toString())
+                    putString("api_error_code", response.code().toString())
                     putString("api_error_body", errMsg)
                 }
                 AnalyticsLogger.logEvent("api_error", params)
                 // Only failures that carry an error body throw. Any other outcome returns null.
-                throw ApiError(message, response1.code(), errMsg)
+                throw ApiError(message, response.code(), errMsg)
             }
             else -> return null
         }

@@ -25,10 +25,10 @@ internal class UserDetailsByNameNetworkFetch(
     private val params: HashMap<String, String>?
 ) {
     suspend operator fun invoke(): noice.app.rest.Resource<Any?>? {
-        val response1 = repository.userApi.getUserDetailsByUserName(PrefUtils.instance.getAccessToken(), userName.orEmpty(), HashMap<String, String?>(params.orEmpty()))
-        val message1 = response1.message().toString()
-        val body = response1.body()
-        if (response1.isSuccessful && body != null) {
+        val response = repository.userApi.getUserDetailsByUserName(PrefUtils.instance.getAccessToken(), userName.orEmpty(), HashMap<String, String?>(params.orEmpty()))
+        val statusMessage = response.message().toString()
+        val body = response.body()
+        if (response.isSuccessful && body != null) {
             // The body is cached as JSON only for a non-empty key and intValue 1, matching the
             // read condition.
             if (!cacheKey.isNullOrEmpty() && intValue == 1) {
@@ -39,28 +39,28 @@ internal class UserDetailsByNameNetworkFetch(
                 )
             }
 
-            return Resource.successWithCacheFlag(body, message1, fromCache)
+            return Resource.successWithCacheFlag(body, statusMessage, fromCache)
         }
         when {
-            !response1.isSuccessful && response1.errorBody() != null -> {
-                val errMsg = response1.errorBody()?.string()
-                var message = message1
+            !response.isSuccessful && response.errorBody() != null -> {
+                val errMsg = response.errorBody()?.string()
+                var message = statusMessage
 
                 // A 500 swaps the status message for the localized general error text, or an empty
                 // string without resources.
-                if (response1.code() == 500) {
+                if (response.code() == 500) {
                     message = BaseApplication.tag.resources?.getString(R.string.general_error) ?: ""
                 }
 
                 val params = Bundle().apply {
-                    putString("api_request", response1.raw().request.toString())
+                    putString("api_request", response.raw().request.toString())
                     putString("api_error_message", message)
-                    putString("api_error_code", response1.code().toString())
+                    putString("api_error_code", response.code().toString())
                     putString("api_error_body", errMsg)
                 }
                 AnalyticsLogger.logEvent("api_error", params)
                 // Only failures carrying an error body throw. Everything else returns null.
-                throw ApiError(message, response1.code(), errMsg)
+                throw ApiError(message, response.code(), errMsg)
             }
             else -> return null
         }

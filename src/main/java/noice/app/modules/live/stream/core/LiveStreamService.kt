@@ -82,14 +82,14 @@ class LiveStreamService : BaseService(), EventHandler {
 
     override fun onCreate() {
         super.onCreate()
-        createNotificationChannel2()
+        createNotificationChannel()
         // The channel is created first because on Android 8+ a foreground notification needs an
         // existing channel. Id 1802 is reused by every notify() below, so updates replace this
         // notification instead of adding new ones.
         startForeground(1802, buildNotification())
     }
 
-    private fun createNotificationChannel2() {
+    private fun createNotificationChannel() {
         // Notification channels exist only from API 26, so older devices have nothing to create.
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) return
         val channelId = "LIVE_ROOM_CHANNEL"
