@@ -188,8 +188,10 @@ public abstract class DaggerAppComponent {
   }
 
   /**
-   * Call setAppModule before build(). build() passes appModule to JN1.a, and the component keeps
-   * the module for the providers that read it through Vf.a and Uf.a.
+   * Call setAppModule before build(). build() passes appModule to
+   * Preconditions.checkBuilderRequirement, and the component keeps the module for the providers
+   * that read it through ApplicationContextModule_ProvideContextFactory.provideContext and
+   * ApplicationContextModule_ProvideApplicationFactory.provideApplication.
    */
   public static final class AppComponentBuilder {
     public ApplicationContextModule appModule;
@@ -494,9 +496,9 @@ public abstract class DaggerAppComponent {
       @Override
       public Object get() {
         // get() keeps nothing itself: the cases that use new or a create method return a fresh
-        // object on every call. Whether callers share one instance therefore depends on the Rb0.a
-        // wrapper applied in initialize, not on this switch. An id outside 0 to 18 throws
-        // AssertionError carrying the id.
+        // object on every call. Whether callers share one instance therefore depends on the
+        // DoubleCheck.provider wrapper applied in initialize, not on this switch. An id outside 0
+        // to 18 throws AssertionError carrying the id.
         switch (id) {
           case 0: return SearchApiFactory.provide();
 
@@ -513,7 +515,8 @@ public abstract class DaggerAppComponent {
           case 6: return ConfigurationApiFactory.provide();
 
           // The billing client gets its own CoinsRepository from coinsRepository(), separate from
-          // the ones each coin view model builds. It reads the module through Vf.a on
+          // the ones each coin view model builds. It reads the module through
+          // ApplicationContextModule_ProvideContextFactory.provideContext on
           // componentImpl.appModule, which the constructor stores before initialize runs.
           case 7: return BillingClientLifecycleFactory.provide(ApplicationContextModule_ProvideContextFactory.provideContext(componentImpl.appModule), componentImpl.coinsRepository());
 
@@ -603,8 +606,8 @@ public abstract class DaggerAppComponent {
   }
 
   /**
-   * Holds one binding, id 0, wrapped by Rb0.a. The activity and view model builders made from here
-   * receive this component along with componentImpl.
+   * Holds one binding, id 0, wrapped by DoubleCheck.provider. The activity and view model builders
+   * made from here receive this component along with componentImpl.
    */
   public static final class ActivityRetainedComponentImpl extends AppActivityRetainedComponent {
     public Provider retainedLifecycleProvider;
@@ -746,7 +749,7 @@ public abstract class DaggerAppComponent {
     public final ActivityRetainedComponentImpl retainedComponent;
 
     /**
-     * Read only by case 22. It is the value the builder received through a(...).
+     * Read only by case 22. It is the value the builder received through savedStateHandle(...).
      */
     public final SavedStateHandle savedStateHandle;
 
@@ -940,8 +943,9 @@ public abstract class DaggerAppComponent {
         switch (id) {
           case 0: return new AllParticipantsViewModel(componentImpl.createSpeakerRepository());
 
-          // Reads the module through Uf.a and the billing client from app provider 7, but gets its
-          // own CoinsRepository.
+          // Reads the module through
+          // ApplicationContextModule_ProvideApplicationFactory.provideApplication and the billing
+          // client from app provider 7, but gets its own CoinsRepository.
           case 1: return new AppBrowserViewModel(ApplicationContextModule_ProvideApplicationFactory.provideApplication(componentImpl.appModule), componentImpl.coinsRepository(), (BillingClientLifecycle) componentImpl.billingClientLifecycleProvider.get());
 
           // A new ChannelPodcastApiRepository is built here rather than taken from
@@ -1023,8 +1027,10 @@ public abstract class DaggerAppComponent {
           // cases behind it are whatever that provider returns, not new ones for each view model.
           case 35: return new UserProfileViewModel((ProfileUseCase) componentImpl.profileUseCaseProvider.get());
 
-          // Takes four dependencies: the module through Uf.a, its own CoinsRepository, the
-          // coins-package SubscriptionRepository and the billing client from app provider 7.
+          // Takes four dependencies: the module through
+          // ApplicationContextModule_ProvideApplicationFactory.provideApplication, its own
+          // CoinsRepository, the coins-package SubscriptionRepository and the billing client from
+          // app provider 7.
           case 36: return new VipSubscriptionViewModel(ApplicationContextModule_ProvideApplicationFactory.provideApplication(componentImpl.appModule), componentImpl.coinsRepository(), viewModelComponentImpl.createSubscriptionRepository(), (BillingClientLifecycle) componentImpl.billingClientLifecycleProvider.get());
 
           default: throw new AssertionError(id);
@@ -1096,8 +1102,9 @@ public abstract class DaggerAppComponent {
     }
 
     /**
-     * The LiveSettingViewModel factory is the only provider at this level. It is wrapped by ym2.a
-     * and captures componentImpl and retainedComponent, which the constructor assigns first.
+     * The LiveSettingViewModel factory is the only provider at this level. It is wrapped by
+     * SingleCheck.provider and captures componentImpl and retainedComponent, which the constructor
+     * assigns first.
      */
     public final void initialize(Activity activity) {
       this.liveSettingsFactoryProvider = SingleCheck.provider(new SwitchingProvider(componentImpl, retainedComponent, activityComponentImpl, 0));
@@ -1135,8 +1142,9 @@ public abstract class DaggerAppComponent {
     }
 
     /**
-     * Each call hands P50.a a new ViewModelComponentBuilder tied to this activity's app and
-     * retained components, together with the 37 keys from getViewModelKeys.
+     * Each call hands DefaultViewModelFactories_InternalFactoryFactory_Factory.newInstance a new
+     * ViewModelComponentBuilder tied to this activity's app and retained components, together with
+     * the 37 keys from getViewModelKeys.
      */
     @Override
     public DefaultViewModelFactories.InternalFactoryFactory viewModelFactories() {
@@ -2147,7 +2155,7 @@ public abstract class DaggerAppComponent {
     public final AppComponentImpl componentImpl;
 
     /**
-     * Each build() call creates a new ServiceComponentImpl from the service stored by a(...).
+     * Each build() call creates a new ServiceComponentImpl from the service stored by service(...).
      */
     @Override
     public AppServiceComponent build() {
@@ -2176,7 +2184,8 @@ public abstract class DaggerAppComponent {
     public final ActivityRetainedComponentImpl retainedComponent;
 
     /**
-     * Set both a(...) and b(...) first. A field left unset reaches build() as null.
+     * Set both savedStateHandle(...) and viewModelLifecycle(...) first. A field left unset reaches
+     * build() as null.
      */
     @Override
     public AppViewModelComponent build() {

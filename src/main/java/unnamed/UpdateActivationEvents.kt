@@ -53,7 +53,7 @@ suspend fun updateActivationEvents(duration: Int) {
             event.habit_reached = 1
         }
 
-        // Added after the d1 check, which already included listeningTime itself.
+        // Added after the d1_30_reached check, which already included listeningTime itself.
         event.tslMin += listeningTime
         appDatabase.activationDao().addEvent(event)
 

@@ -473,8 +473,8 @@ class PlayerFragment : BaseExoFragment() {
             // Connection errors are only handled while PlaybackState.isOffline() is true, the
             // mode in which updateUi selects the video stream.
             if (!PlaybackState.isOffline()) return
-            // A value from b() above 1000 is handled the same way as active playback: the error is
-            // not logged, and errorReported is re-armed.
+            // A totalBufferedDuration above 1000 is handled the same way as active playback: the
+            // error is not logged, and errorReported is re-armed.
             val isAmbiguousError = (binding.videoPlayerView.player?.totalBufferedDuration ?: 0L) > 1000L
             if (AppUtils.getPlayerController(ctx)?.isPlaying() == true || isAmbiguousError) {
                 val content = PlayerQueue.getCurrent()

@@ -61,7 +61,7 @@ public final class EventsDao_Impl implements EventsDao {
         } else {
           stmt.bindString(3, value.getUserId());
         }
-        // id and listeningTime are primitive ints, so they go to U0 without a null check.
+        // id and listeningTime are primitive ints, so they go to bindLong without a null check.
         stmt.bindLong(4, value.getId());
         final Payload _tmpPayload = value.getPayload();
         if (_tmpPayload != null) {
@@ -112,8 +112,8 @@ public final class EventsDao_Impl implements EventsDao {
             stmt.bindString(14, _tmpPayload.getCatalogId());
           }
         } else {
-          // With no payload, every payload column goes to n1, listeningTime included. The read
-          // side then finds all ten columns null and returns a null payload.
+          // With no payload, every payload column goes to bindNull, listeningTime included. The
+          // read side then finds all ten columns null and returns a null payload.
           stmt.bindNull(5);
           stmt.bindNull(6);
           stmt.bindNull(7);

@@ -204,8 +204,8 @@ public final class LocalCacheDao_Impl implements LocalCacheDao {
     } else {
       _statement.bindString(_argIndex, cachingConstant);
     }
-    // The query runs inside the Callable passed to CoroutinesRoom.a, not at call time, and the
-    // cancellation signal goes along with it.
+    // The query runs inside the Callable passed to CoroutinesRoom.execute, not at call time, and
+    // the cancellation signal goes along with it.
     final CancellationSignal _cancellationSignal = DBUtil.createCancellationSignal();
     return CoroutinesRoom.execute(__db, false, _cancellationSignal, new Callable<LocalCacheData>() {
       @Override

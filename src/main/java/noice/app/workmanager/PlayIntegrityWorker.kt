@@ -29,7 +29,7 @@ class PlayIntegrityWorker(context: Context, workerParams: WorkerParameters) : Li
     private val userApi: UserApiInterface = BaseApplication.serviceLocator.userApi()
 
     /**
-     * Every path in this chain ends in exactly one completer.c call, with either success or
+     * Every path in this chain ends in exactly one completer.set call, with either success or
      * failure.
      */
     override fun startWork(): ListenableFuture<Result> =

@@ -13,7 +13,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** Job 8: an ended session is renewed with the refresh token and the call replayed; a refused refresh logs out. */
+/** An ended session is renewed with the refresh token and the call replayed; a refused refresh logs out. */
 @RunWith(RobolectricTestRunner::class)
 class AuthInterceptorTest : BackendTest() {
 

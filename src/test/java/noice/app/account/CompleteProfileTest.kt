@@ -26,7 +26,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.util.ReflectionHelpers
 
-/** Job 16: a new user picks a birthday, then a free username (a taken one is refused) and accepts the terms; the profile is saved and onboarding is marked done. */
+/** A new user picks a birthday, then a free username (a taken one is refused) and accepts the terms; the profile is saved and onboarding is marked done. */
 @RunWith(RobolectricTestRunner::class)
 class CompleteProfileTest : BackendTest() {
 

@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowToast
 import unnamed.DeleteAccountFragment
 
-/** Job 21: the delete-account form, once confirmed, marks the account with the reason and tells the user; a refused request says so. */
+/** The delete-account form, once confirmed, marks the account with the reason and tells the user; a refused request says so. */
 @RunWith(RobolectricTestRunner::class)
 class DeleteAccountTest : BackendTest() {
 

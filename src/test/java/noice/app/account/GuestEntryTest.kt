@@ -13,7 +13,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import unnamed.ResourceStatus
 
-/** Job 12: a first request from the login screen without any session enters the app as a guest. */
+/** A first request from the login screen without any session enters the app as a guest. */
 @RunWith(RobolectricTestRunner::class)
 class GuestEntryTest : BackendTest() {
 

@@ -17,7 +17,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** Job 20: the settings page's log-out row ends the session on the server, leaves the app a guest and restarts it. */
+/** The settings page's log-out row ends the session on the server, leaves the app a guest and restarts it. */
 @RunWith(RobolectricTestRunner::class)
 class LogoutTest : BackendTest() {
 

@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import unnamed.GenreOnboardingFragment
 
-/** Job 17: onboarding's intro leads to the genres; three picked become the user's preference, the success page shows and onboarding ends. */
+/** Onboarding's intro leads to the genres; three picked become the user's preference, the success page shows and onboarding ends. */
 @RunWith(RobolectricTestRunner::class)
 class OnboardingGenresTest : BackendTest() {
 

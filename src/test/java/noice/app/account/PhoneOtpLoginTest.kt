@@ -28,7 +28,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 
-/** Job 14: the number screen (its country picked from the searchable chooser) leads to the code screen, which gets an OTP; the OTP logs the user in (a wrong code does not). */
+/** The number screen (its country picked from the searchable chooser) leads to the code screen, which gets an OTP; the OTP logs the user in (a wrong code does not). */
 @RunWith(RobolectricTestRunner::class)
 class PhoneOtpLoginTest : BackendTest() {
     private val serverLog = ByteArrayOutputStream()

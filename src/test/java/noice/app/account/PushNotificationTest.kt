@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 
-/** Jobs 85 (a push becomes a notification whose tap opens home at its entity) and 86 (a new push token reaches the user). */
+/** A push becomes a notification whose tap opens home at its entity, and a new push token reaches the user. */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class PushNotificationTest : BackendTest() {

@@ -22,7 +22,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 
 /**
- * Jobs 18 and 19: on a car the QR login is the login screen; it shows a QR code and polls it; once the user approves it elsewhere, the head unit takes that
+ * On a car the QR login is the login screen; it shows a QR code and polls it; once the user approves it elsewhere, the head unit takes that
  * user's new-user benefits and saves the session.
  */
 @RunWith(RobolectricTestRunner::class)

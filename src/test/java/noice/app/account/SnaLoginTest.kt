@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowNetwork
 import unnamed.CountryEditText
 
 /**
- * Job 15: with the SNA experiment on, a number of a country that supports it goes to the SNA screen, which asks the
+ * With the SNA experiment on, a number of a country that supports it goes to the SNA screen, which asks the
  * phone for its cellular network, has the operator check the number over it and logs the user in without a code.
  */
 @RunWith(RobolectricTestRunner::class)

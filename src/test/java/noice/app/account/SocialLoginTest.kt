@@ -25,7 +25,7 @@ import org.robolectric.Shadows.shadowOf
 import unnamed.LoginDialogFragment
 
 /**
- * Job 13: what the Google sign-in screen or the Facebook SDK hands the login screen logs the user in at the backend;
+ * What the Google sign-in screen or the Facebook SDK hands the login screen logs the user in at the backend;
  * a known user goes home, a new one on to completing the profile. (The providers' own sign-in can't run here.)
  */
 @RunWith(RobolectricTestRunner::class)

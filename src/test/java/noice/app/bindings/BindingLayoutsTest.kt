@@ -30,7 +30,7 @@ import org.robolectric.annotation.GraphicsMode
 import unnamed.BaseActivity
 
 /**
- * Issue 4: every binding class of the app (a ViewBinding / ViewDataBinding in the app's own packages, found in the
+ * Every binding class of the app (a ViewBinding / ViewDataBinding in the app's own packages, found in the
  * compiled classes) inflates its layout through its own static inflate() under the app's theme, and every view field
  * it does not mark @Nullable comes out non-null. A binding with only bind(View) is bound on the layout its name names.
  */

@@ -13,7 +13,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import unnamed.ResourceStatus
 
-/** Job 31: an audiobook's page (AudioSeriesFragment.fetchPage): chapters oldest first; a premium chapter is locked for a guest. */
+/** An audiobook's page (AudioSeriesFragment.fetchPage): chapters oldest first; a premium chapter is locked for a guest. */
 @RunWith(RobolectricTestRunner::class)
 class AudioSeriesTest : BackendTest() {
     @Test

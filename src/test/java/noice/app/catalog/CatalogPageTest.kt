@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.GraphicsMode
 import unnamed.ResourceStatus
 
-/** Job 30: a podcast's catalog page with its episodes, newest first and paged, as ChannelPodcastFragment2 asks. */
+/** A podcast's catalog page with its episodes, newest first and paged, as ChannelPodcastFragment2 asks. */
 @RunWith(RobolectricTestRunner::class)
 class CatalogPageTest : BackendTest() {
     private fun query(page: Int) = hashMapOf("page" to "$page", "limit" to "2", "sort" to "DESC", "orderBy" to "published_at")
@@ -44,7 +44,7 @@ class CatalogPageTest : BackendTest() {
         assertEquals(ResourceStatus.ERROR, result.status)
     }
 
-    /** Issue: an unfollow the server never gets puts the button back, but left the follower count one lower. */
+    /** An unfollow the server never gets puts the button back, but left the follower count one lower. */
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     fun aFailedUnfollowKeepsTheFollowerCount() {

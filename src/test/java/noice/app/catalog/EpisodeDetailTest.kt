@@ -12,7 +12,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import unnamed.ResourceStatus
 
-/** Job 32: an episode's detail (EpisodeDetailFragment.loadEpisode): the episode with its catalog and a playable url. */
+/** An episode's detail (EpisodeDetailFragment.loadEpisode): the episode with its catalog and a playable url. */
 @RunWith(RobolectricTestRunner::class)
 class EpisodeDetailTest : BackendTest() {
     @Test

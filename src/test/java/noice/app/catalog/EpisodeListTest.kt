@@ -26,7 +26,7 @@ import unnamed.FiltersBottomSheetDialog
 import unnamed.ResourceStatus
 import unnamed.ViewAllEpisodesFragment
 
-/** Job 33: the episode list sorted oldest first (EpisodeListFragment.loadEpisodes), the catalog page's filter sheet and "Semua episode". */
+/** The episode list sorted oldest first (EpisodeListFragment.loadEpisodes), the catalog page's filter sheet and "Semua episode". */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class EpisodeListTest : BackendTest() {

@@ -18,7 +18,7 @@ import unnamed.LoginDialogFragment
 import unnamed.PlaylistPickerFragment
 import unnamed.PodcastEpisodeMenuDialog
 
-/** Job 34: the episode overflow menu, opened on home as the episode page opens it; its actions reach the backend. */
+/** The episode overflow menu, opened on home as the episode page opens it; its actions reach the backend. */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class EpisodeMenuTest : BackendTest() {

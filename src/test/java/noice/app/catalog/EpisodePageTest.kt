@@ -12,7 +12,7 @@ import org.robolectric.annotation.GraphicsMode
 import unnamed.EpisodeDetailFragment
 import unnamed.PlaybackState
 
-/** Job 32 on screen: home opens an episode's page (EpisodeDetailFragment, with its comments preview) as its lists do; asked to play it at once, the page plays it through its play button. */
+/** On screen: home opens an episode's page (EpisodeDetailFragment, with its comments preview) as its lists do; asked to play it at once, the page plays it through its play button. */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class EpisodePageTest : RealServicesTest() {

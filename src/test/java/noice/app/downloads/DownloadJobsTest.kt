@@ -46,7 +46,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ServiceController
 import org.robolectric.shadows.ShadowNetworkCapabilities
 
-/** Jobs 48 and 49: download an episode for offline use (from the clips screen's menu), list it and delete it, through the app's DownloadTracker and download service. */
+/** Download an episode for offline use (from the clips screen's menu), list it and delete it, through the app's DownloadTracker and download service. */
 @RunWith(RobolectricTestRunner::class)
 class DownloadJobsTest : RealServicesTest() {
     private var service: ServiceController<ExoplayerDownloadService>? = null

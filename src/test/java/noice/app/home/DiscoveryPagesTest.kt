@@ -22,7 +22,7 @@ import unnamed.ThemePageFragment
 import unnamed.TrendingEpisodeFragment
 import unnamed.TrendingFragment
 
-/** Jobs 24 and 25: the vertical pages and their filters; see all, theme page, top ranking and trending episodes, opened on home. */
+/** The vertical pages and their filters; see all, theme page, top ranking and trending episodes, opened on home. */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class DiscoveryPagesTest : BackendTest() {

@@ -14,7 +14,7 @@ import org.robolectric.RobolectricTestRunner
 import unnamed.CatalogApiFactory
 import unnamed.ResourceStatus
 
-/** Job 26: a genre page's header and its catalogue list, as GenreFragment asks for them. */
+/** A genre page's header and its catalogue list, as GenreFragment asks for them. */
 @RunWith(RobolectricTestRunner::class)
 class GenrePageTest : BackendTest() {
     @Test

@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import unnamed.ResourceStatus
 
-/** Job 23: the home feed's segments and banners, through the view models the home screens use. */
+/** The home feed's segments and banners, through the view models the home screens use. */
 @RunWith(RobolectricTestRunner::class)
 class HomeFeedTest : BackendTest() {
     private val repository = TestKit.dashboardRepository()

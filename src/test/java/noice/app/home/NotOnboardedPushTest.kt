@@ -15,7 +15,7 @@ import org.robolectric.annotation.GraphicsMode
 import unnamed.EpisodeDetailFragment
 import unnamed.HomeForYouFragment
 
-/** Job 85's tap for a user not yet onboarded: home's first tab is For You, and the tapped push's page opens on it. */
+/** A push's tap for a user not yet onboarded: home's first tab is For You, and the tapped push's page opens on it. */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class NotOnboardedPushTest : BackendTest() {

@@ -17,7 +17,7 @@ import unnamed.NotificationCenterFragment
 import unnamed.NotificationSettingsViewModel
 import unnamed.ResourceStatus
 
-/** Job 29: the notification centre lists the user's notifications, marks them read and deletes them. */
+/** The notification centre lists the user's notifications, marks them read and deletes them. */
 @RunWith(RobolectricTestRunner::class)
 class NotificationCentreTest : BackendTest() {
     @Before

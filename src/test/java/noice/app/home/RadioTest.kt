@@ -17,7 +17,7 @@ import java.net.URL
 import unnamed.DateFormatter
 import unnamed.ResourceStatus
 
-/** Jobs 28 and 35: the live radio list (the player's radio list), a station's schedule (RadioScheduleFragment's request) and its stream. */
+/** The live radio list (the player's radio list), a station's schedule (RadioScheduleFragment's request) and its stream. */
 @RunWith(RobolectricTestRunner::class)
 class RadioTest : BackendTest() {
     private val repository = TestKit.dashboardRepository()

@@ -20,7 +20,7 @@ import unnamed.ResourceStatus
 import unnamed.SearchFragment
 import unnamed.SearchFragment2
 
-/** Job 27: search by query, and the picked-result history (record, list, remove), as SearchFragment calls them. */
+/** Search by query, and the picked-result history (record, list, remove), as SearchFragment calls them. */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class SearchTest : BackendTest() {

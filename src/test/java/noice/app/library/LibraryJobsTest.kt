@@ -29,7 +29,7 @@ import unnamed.DownloadFragment
 import unnamed.PodcastFragment
 import unnamed.ResourceStatus
 
-/** Jobs 50 and 52: the collection tab and playlists (create, add to, edit, view), through the app's view models. */
+/** The collection tab and playlists (create, add to, edit, view), through the app's view models. */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class LibraryJobsTest : BackendTest() {

@@ -22,7 +22,7 @@ import unnamed.HistoryFragment
 import unnamed.LikedContentFragment
 import unnamed.ResourceStatus
 
-/** Job 51: liked content (LikedContentFragment, opened on home) and listening history (HistoryFragment's list and clear). */
+/** Liked content (LikedContentFragment, opened on home) and listening history (HistoryFragment's list and clear). */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class LikedAndHistoryTest : BackendTest() {

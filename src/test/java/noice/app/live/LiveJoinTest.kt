@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowToast
 import unnamed.VideoState
 
 /**
- * Job 73: from home, joining a live room to listen (LiveTrigger.joinLiveRoom -> HomeActivity.fetchLiveRoom -> join
+ * From home, joining a live room to listen (LiveTrigger.joinLiveRoom -> HomeActivity.fetchLiveRoom -> join
  * token -> LiveStreamManager -> LiveStreamService -> RTC engine) puts the user in the room's channel, where the
  * host's stream reaches them, on the room's participant list and in the server's record of the room they are in.
  * Joined from the room's page, the mini player shows the room and the page's button offers to leave it.

@@ -166,7 +166,7 @@ class LivePlayerTest : BackendTest() {
     fun leaderboardDropsItsLoaderOnceLoaded() {
         val (_, sheet) = hostInPlayer()
 
-        // What the player does once a gift is delivered (UiEvent.ShowGiftDelivered).
+        // What the player does on UiEvent.ShowLeaderboardDialog.
         LiveRoomHelper.showLeaderBoardDialog("room-live", true, sheet.childFragmentManager)
         val board = { sheet.childFragmentManager.findFragmentByTag(LeaderboardFragment::class.java.name)?.view }
         TestKit.until({ "the leaderboard" }) { board() != null }

@@ -68,7 +68,7 @@ class LiveRoomTest : BackendTest() {
     }
 
     /**
-     * Issue: a user the server logs out (her account closed on another device: the refused refresh leaves a guest with no
+     * A user the server logs out (her account closed on another device: the refused refresh leaves a guest with no
      * token, on the same screen) taps "remind me" on a scheduled room of a profile page, which asks no login; the request
      * cleared the session and never answered. Now it fetches a guest token and gets the server's answer (guests may not).
      */

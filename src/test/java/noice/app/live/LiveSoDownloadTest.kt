@@ -15,7 +15,7 @@ import unnamed.SoDownloadDialog
 import java.io.File
 
 /**
- * Job 83: the live rooms' native libraries are downloaded on demand: joining a room without them opens
+ * The live rooms' native libraries are downloaded on demand: joining a room without them opens
  * SoDownloadDialog instead of the stream; "Download sekarang" fetches the ABI's archive from the assets host (a
  * setting: the backend stand-in here), unpacks it where the RTC engine loads its libraries from, and the dialog ends
  * on its "enjoy the live room" button.

@@ -31,9 +31,9 @@ import unnamed.LoadMoreAdapter
 import unnamed.PermissionDeniedDialog
 
 /**
- * Job 71 from home: with the live tab in the bottom navigation (remote config bottom_nav_config_aos, from the app's
+ * From home: with the live tab in the bottom navigation (remote config bottom_nav_config_aos, from the app's
  * defaults), selecting it opens LiveTabFragment with the live home page and, above it, the rooms page that the
- * config's route names; both list the rooms on air from the backend. Job 78: a host creates a room from there, goes
+ * config's route names; both list the rooms on air from the backend. A host creates a room from there, goes
  * into it from its page, and the list shows it.
  */
 @RunWith(RobolectricTestRunner::class)

@@ -20,7 +20,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 
 /**
- * Job 84: the radio's live chat (the player's chat button opens LiveChatSheet for the radio playing): a message
+ * The radio's live chat (the player's chat button opens LiveChatSheet for the radio playing): a message
  * typed and sent is written to Firestore under Comment/{radioId}/messages and shows in the sheet's list.
  */
 @RunWith(RobolectricTestRunner::class)

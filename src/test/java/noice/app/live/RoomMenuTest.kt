@@ -153,7 +153,7 @@ class RoomMenuTest : BackendTest() {
         assertEquals("speaker", me.single { it.userId == "user-alice" }.type)
     }
 
-    /** Issue: scrolling to the end of the participants list asked for one more page after the last and left the spinner on. */
+    /** Scrolling to the end of the participants list asked for one more page after the last and left the spinner on. */
     @Test
     fun loadingMoreParticipantsAfterTheLastPageStopsTheSpinner() {
         TestKit.login("google-token-alice")

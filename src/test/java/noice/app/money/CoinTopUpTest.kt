@@ -17,7 +17,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 
 /**
- * Job 66: buy coins. The top-up page lists the asset service's packages and its buy control starts the store flow for
+ * Buy coins. The top-up page lists the asset service's packages and its buy control starts the store flow for
  * the selected one; without Play Billing that flow ends unpaid, and coins enter the wallet only for a paid receipt.
  */
 @RunWith(RobolectricTestRunner::class)

@@ -13,7 +13,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** Job 67: the wallet history lists a top-up, and its detail opens from its id. */
+/** The wallet history lists a top-up, and its detail opens from its id. */
 @RunWith(RobolectricTestRunner::class)
 class CoinWalletHistoryTest : BackendTest() {
     @Test

@@ -31,7 +31,7 @@ import unnamed.CoinTransactionSheet
 import unnamed.JsBridge
 
 /**
- * Job 70: the in-app browser opens a page of the backend (the app's api_base_url setting) with the session's
+ * The in-app browser opens a page of the backend (the app's api_base_url setting) with the session's
  * headers, and what the page sends through its JSBridge reaches the screen's handlers. Robolectric's WebView runs
  * no JavaScript, so the test plays the page's part: it reads the served page as the WebView would and makes the
  * page's own bridge calls (a top-up and a transaction's ledgerId).
@@ -69,7 +69,7 @@ class InAppBrowserTest : BackendTest() {
         assertTrue(calls.map { it.first }.containsAll(listOf("buySubscriptionIap", "fetchProductsFromStore")))
     }
 
-    /** Job 68 in the browser: the page's store subscription asks Play Billing for its sku; here that ends unpaid. */
+    /** In the browser: the page's store subscription asks Play Billing for its sku; here that ends unpaid. */
     @Test
     fun storeSubscriptionFromThePageReachesTheStoreAndEndsUnpaid() {
         TestKit.login()
@@ -91,7 +91,7 @@ class InAppBrowserTest : BackendTest() {
         assertEquals(0, TestKit.call("GET", "subscription-api/user-subscription", token = PrefUtils.getToken()).getAsJsonArray("data").size())
     }
 
-    /** Job 70: a live host's gift campaign links its mission page (the campaign sheet's "Detail Misi"), which is served. */
+    /** A live host's gift campaign links its mission page (the campaign sheet's "Detail Misi"), which is served. */
     @Test
     fun campaignMissionPageIsServed() {
         TestKit.login()

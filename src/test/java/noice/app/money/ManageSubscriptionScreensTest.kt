@@ -24,7 +24,7 @@ import unnamed.JsBridge
 import unnamed.ResourceStatus
 
 /**
- * Job 69 through the screens: the wallet page's running subscription opens the package detail, whose unsubscribe
+ * Through the screens: the wallet page's running subscription opens the package detail, whose unsubscribe
  * button opens the cancel screen with that subscription.
  */
 @RunWith(RobolectricTestRunner::class)

@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowLog
 import unnamed.ResourceStatus
 
 /**
- * Job 44: the native ad config comes with the app's CDN config and the page's banner slot from the ads API; a podcast
+ * The native ad config comes with the app's CDN config and the page's banner slot from the ads API; a podcast
  * (catalog) page asks for both ads only for a user who is not subscribed. Ad services are a stand-in that fills
  * nothing, so the page's banner frame is hidden again.
  */

@@ -11,7 +11,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import unnamed.ResourceStatus
 
-/** Jobs 47 and 81: unlock paid content with coins (AccountingApi transaction/purchase); refused while the balance is short. */
+/** Unlock paid content with coins (AccountingApi transaction/purchase); refused while the balance is short. */
 @RunWith(RobolectricTestRunner::class)
 class PurchaseEntityTest : BackendTest() {
     @Test

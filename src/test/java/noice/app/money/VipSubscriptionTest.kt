@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner
 import unnamed.Resource
 import unnamed.ResourceStatus
 
-/** Jobs 68 (VIP packages, bought with coins or asked of the store) and 69 (cancel the running subscription). */
+/** VIP packages, bought with coins or asked of the store, and cancelling the running subscription. */
 @RunWith(RobolectricTestRunner::class)
 class VipSubscriptionTest : BackendTest() {
     @Before

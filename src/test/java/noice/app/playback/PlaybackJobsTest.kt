@@ -36,7 +36,7 @@ import com.google.android.exoplayer2.ui.PlayerControlView
 import java.lang.ref.WeakReference
 import noice.app.start.Phone
 
-/** Jobs 35, 40 and 41: play an episode, sync the queue, report listening progress - through the app's own play path. */
+/** Play an episode, sync the queue, report listening progress - through the app's own play path. */
 @RunWith(RobolectricTestRunner::class)
 class PlaybackJobsTest : BackendTest() {
     private var service: ServiceController<MediaService>? = null
@@ -102,7 +102,7 @@ class PlaybackJobsTest : BackendTest() {
         assertEquals("ep-malam-1" to Priority.PLAYING.type, ListenerRegistry2.first()?.let { it.id to it.priority })
     }
 
-    /** Job 40: a played episode makes the queue; it is synced to the server and comes back from it (as at the next login). */
+    /** A played episode makes the queue; it is synced to the server and comes back from it (as at the next login). */
     @Test
     fun theQueueIsSyncedToTheServerAndRestoredFromIt() {
         TestKit.phoneWorkManager()

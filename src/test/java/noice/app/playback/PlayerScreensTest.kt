@@ -118,7 +118,7 @@ class PlayerScreensTest : RealServicesTest() {
         assertEquals(R.id.navigation_search, nav.selectedItemId)
     }
 
-    /** Issue: an episode plays to its end with no seek but the user's (the mini player handed the player its own position at each progress update). */
+    /** An episode plays to its end with no seek but the user's (the mini player handed the player its own position at each progress update). */
     @Test
     fun anEpisodePlaysToItsEndWithNoSeekButTheUsers() {
         val activity = playOnHome("ep-malam-1")
@@ -151,7 +151,7 @@ class PlayerScreensTest : RealServicesTest() {
         assertEquals(seeks.toString(), 2, seeks.size)
     }
 
-    /** Job 35: a station played from its page opens in the player on OPEN_PLAYER (toggleBottomSheet's radio sheet). */
+    /** A station played from its page opens in the player on OPEN_PLAYER (toggleBottomSheet's radio sheet). */
     @Test
     fun aPlayingStationOpensInThePlayer() {
         TestKit.login()
@@ -165,7 +165,7 @@ class PlayerScreensTest : RealServicesTest() {
         TestKit.until({ "the player, sheet state ${sheet.state}" }) { sheet.state == BottomSheetBehavior.STATE_EXPANDED }
     }
 
-    /** Job 40 (screen): an episode page's "add to queue" puts the episode next, by hand, before the automatic ones; the queue sheet shows it after what plays. */
+    /** On screen: an episode page's "add to queue" puts the episode next, by hand, before the automatic ones; the queue sheet shows it after what plays. */
     @Test
     fun theQueueSheetShowsWhatPlaysAndWhatFollows() {
         val activity = playOnHome("ep-malam-1", "ep-malam-2")
@@ -196,7 +196,7 @@ class PlayerScreensTest : RealServicesTest() {
         }
     }
 
-    /** Job 45: a tapped clip of a segment opens the clips screen, which plays the segment's clips from that one. */
+    /** A tapped clip of a segment opens the clips screen, which plays the segment's clips from that one. */
     @Test
     fun aTappedClipOpensTheClipsScreenPlayingFromIt() {
         TestKit.login()
@@ -223,7 +223,7 @@ class PlayerScreensTest : RealServicesTest() {
         clips.finish()
     }
 
-    /** Job 37: the fullscreen button of the full player's page opens the fullscreen screen on the service's player. */
+    /** The fullscreen button of the full player's page opens the fullscreen screen on the service's player. */
     @Test
     fun theFullPlayerOpensFullscreenOnTheSamePlayer() {
         val activity = playOnHome("ep-tech-2", "ep-malam-1")
@@ -269,7 +269,7 @@ class PlayerScreensTest : RealServicesTest() {
         TestKit.until({ "the speed, now ${exo.playbackParameters.speed}" }) { exo.playbackParameters.speed == 1.5f }
     }
 
-    /** Job 38: the video tab of a playing video episode switches it to its video stream and loads its qualities (content/{id}/qualities); a picked one limits the player's video tracks. */
+    /** The video tab of a playing video episode switches it to its video stream and loads its qualities (content/{id}/qualities); a picked one limits the player's video tracks. */
     @Test
     fun theVideoTabPlaysTheVideoStreamAndLoadsItsQualities() {
         val activity = playOnHome("ep-tech-2")
@@ -301,7 +301,7 @@ class PlayerScreensTest : RealServicesTest() {
         assertEquals(800_001, exo.trackSelectionParameters.minVideoBitrate)
     }
 
-    /** Job 46: a themed page's video card opens the YouTube player screen on the card's video. */
+    /** A themed page's video card opens the YouTube player screen on the card's video. */
     @Test
     fun aThemedPagesVideoCardOpensTheYouTubePlayerOnItsVideo() {
         val activity = TestKit.openHome()
@@ -317,7 +317,7 @@ class PlayerScreensTest : RealServicesTest() {
         player.finish()
     }
 
-    /** Job 42: the player's cast button opens the device list; with no cast device on this network it ends on its empty state. */
+    /** The player's cast button opens the device list; with no cast device on this network it ends on its empty state. */
     @Test
     fun theCastButtonOpensTheDeviceListWhichFindsNoDeviceHere() {
         TestKit.login()

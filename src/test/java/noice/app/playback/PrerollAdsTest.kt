@@ -16,7 +16,7 @@ import unnamed.MediaItemMapper
 import unnamed.PlaybackState
 
 /**
- * Job 43: pre-roll ads. Home loads the ads config (v2/ads-config: podcasts get a pre-roll from the first listen on);
+ * Pre-roll ads. Home loads the ads config (v2/ads-config: podcasts get a pre-roll from the first listen on);
  * the player screen hands its ad views to the service, whose ads manager then asks for an ad on an episode that has
  * pre-rolls on: its VMAP request, built from the content and the config, goes on the episode, which plays through the
  * manager's IMA loader. The loader here is a stand-in that never loads an ad, so the ad break ends and the content plays.

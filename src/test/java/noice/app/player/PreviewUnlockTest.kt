@@ -15,7 +15,7 @@ import org.robolectric.RobolectricTestRunner
 import unnamed.VipSubscriptionPackageNoiceFragment
 
 /**
- * Job 47: an episode that must be bought plays its free preview (ep-tech-3: one second) on home's player, whose service
+ * An episode that must be bought plays its free preview (ep-tech-3: one second) on home's player, whose service
  * posts the playing position; at the preview's end the player stops there and asks the user to unlock the episode.
  */
 @RunWith(RobolectricTestRunner::class)

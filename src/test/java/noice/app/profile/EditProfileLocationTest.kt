@@ -13,7 +13,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowToast
 
-/** Job 63: on the edit profile screen a typed place is searched, the picked suggestion becomes the profile's location. */
+/** On the edit profile screen a typed place is searched, the picked suggestion becomes the profile's location. */
 @RunWith(RobolectricTestRunner::class)
 class EditProfileLocationTest : BackendTest() {
 

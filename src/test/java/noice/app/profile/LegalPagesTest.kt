@@ -15,7 +15,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** Job 65: the settings page's terms row opens the terms page with its title and the bundled terms document; the community guidelines show their bundled text. */
+/** The settings page's terms row opens the terms page with its title and the bundled terms document; the community guidelines show their bundled text. */
 @RunWith(RobolectricTestRunner::class)
 class LegalPagesTest {
 

@@ -26,7 +26,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.GraphicsMode
 import unnamed.BadgeDialog
 
-/** Job 61: a tap on another user opens their profile page on home with their name; its follow button follows them. */
+/** A tap on another user opens their profile page on home with their name; its follow button follows them. */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class UserProfilePageTest : BackendTest() {
@@ -45,7 +45,7 @@ class UserProfilePageTest : BackendTest() {
         assertTrue(follows.toString(), follows.any { it.asJsonObject.get("entityId").asString == "user-rina" && it.asJsonObject.get("actionValue").asDouble == 1.0 })
     }
 
-    /** Issue: the page, over the catalog, is opaque and takes a touch where it has no control (its side margin), so it never reaches the catalog. */
+    /** The page, over the catalog, is opaque and takes a touch where it has no control (its side margin), so it never reaches the catalog. */
     @Test
     fun otherUsersPageCoversThePageBeneath() {
         val home = TestKit.openHome { TestKit.login() }
@@ -57,7 +57,7 @@ class UserProfilePageTest : BackendTest() {
         assertEquals(255, (page.background as ColorDrawable).alpha)
     }
 
-    /** Issue: the page's back arrow shows (light on its black bar), and a tap on it goes back to the catalog page beneath, with home still open. */
+    /** The page's back arrow shows (light on its black bar), and a tap on it goes back to the catalog page beneath, with home still open. */
     @Test
     fun backArrowShowsAndReturnsToTheCatalog() {
         val home = TestKit.openHome { TestKit.login() }
@@ -77,7 +77,7 @@ class UserProfilePageTest : BackendTest() {
         assertTrue(TestKit.find(home.supportFragmentManager, ChannelPodcastFragment::class.java)!!.requireView().isShown)
     }
 
-    /** Issue: the creator's badge beside her name opens the badge dialog. */
+    /** The creator's badge beside her name opens the badge dialog. */
     @Test
     fun creatorsBadgeOpensTheBadgeDialog() {
         val home = TestKit.openHome { TestKit.login() }
@@ -88,7 +88,7 @@ class UserProfilePageTest : BackendTest() {
         TestKit.until({ "the badge dialog" }) { TestKit.find(home.supportFragmentManager, BadgeDialog::class.java)?.view?.isShown == true }
     }
 
-    /** Issue: a creator's upcoming room shows its time as a date, on the page opened by id and by user name. */
+    /** A creator's upcoming room shows its time as a date, on the page opened by id and by user name. */
     @Test
     fun upcomingRoomShowsItsTimeAsADate() {
         val home = TestKit.openHome { TestKit.login() }

@@ -20,11 +20,11 @@ import org.robolectric.annotation.GraphicsMode
 import unnamed.ReviewDialog
 import unnamed.ShareBottomSheetFragment
 
-/** Jobs 57 and 58: sharing an episode from its share sheet, and the review prompt on home. */
+/** Sharing an episode from its share sheet, and the review prompt on home. */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class ShareAndReviewTest : BackendTest() {
-    /** Job 57: copy link in the episode's share sheet asks the backend (v1/user-action/share) for the text and link. */
+    /** Copy link in the episode's share sheet asks the backend (v1/user-action/share) for the text and link. */
     @Test
     fun copyLinkPutsTheSharedEpisodeLinkOnTheClipboard() {
         val home = TestKit.openHome()
@@ -44,7 +44,7 @@ class ShareAndReviewTest : BackendTest() {
     }
 
     /**
-     * Job 58: after three listens home's For You page asks for a review (shouldReviewApp); "rate" asks Play's in-app
+     * After three listens home's For You page asks for a review (shouldReviewApp); "rate" asks Play's in-app
      * review, which has no Play Store here, so the dialog falls back to the store page and marks the prompt shown.
      */
     @Test

@@ -42,7 +42,7 @@ import unnamed.CatalogApiFactory
 import unnamed.ResourceStatus
 import unnamed.UserApiFactory
 
-/** Jobs 53-56 and 59: follow, like/mark played, comments, report and block, through the app's view models. */
+/** Follow, like/mark played, comments, report and block, through the app's view models. */
 @RunWith(RobolectricTestRunner::class)
 class SocialJobsTest : BackendTest() {
     private fun profileRepository() =
@@ -153,7 +153,7 @@ class SocialJobsTest : BackendTest() {
         assertFalse(shown().toString(), screen.getString(R.string.report_success) in shown())
     }
 
-    /** Jobs 59, 62: a user opened by name (a mention, the player's creator) offers block in its menu and shows their activity. */
+    /** A user opened by name (a mention, the player's creator) offers block in its menu and shows their activity. */
     @Test
     fun userPageByNameShowsTheirActivityAndItsMenuBlocksThem() {
         val rina = TestKit.token("google-token-rina")

@@ -25,7 +25,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 
 /**
- * Jobs 1 and 2: the app starts from its manifest (Application and launcher activity); the splash gets a guest session
+ * The app starts from its manifest (Application and launcher activity); the splash gets a guest session
  * from the backend and routes a fresh install on to the login screen. The splash routes from its first drawn frame, so
  * the views are drawn natively.
  */
@@ -45,7 +45,7 @@ class AppStartTest : BackendTest() {
         assertFalse(PrefUtils.getAccessToken().isNullOrEmpty())
     }
 
-    /** Job 12: on a fresh install, the login screen's guest button enters the app as a guest and opens home. */
+    /** On a fresh install, the login screen's guest button enters the app as a guest and opens home. */
     @Test
     fun guestButtonOnAFreshInstallOpensHome() {
         val login = Phone.runUntilNextScreen(Phone.launch(TestKit.launcher()).get())!!

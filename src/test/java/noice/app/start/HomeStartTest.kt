@@ -26,7 +26,7 @@ import unnamed.ForYouFragment
 import unnamed.HomeTabsFragment
 import unnamed.NotificationCenterFragment
 
-/** Job 22: with a guest session, home opens with its bottom navigation and its root tabs, filled from the backend. */
+/** With a guest session, home opens with its bottom navigation and its root tabs, filled from the backend. */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class HomeStartTest : BackendTest() {
@@ -62,7 +62,7 @@ class HomeStartTest : BackendTest() {
         assertEquals(R.id.navigation_collection, home.findViewById<com.google.android.material.bottomnavigation.BottomNavigationView>(R.id.bottomNavigationView).selectedItemId)
     }
 
-    /** Each tab's root holds the pages opened on it (here the notification centre), and back closes them (jobs 29, 50). */
+    /** Each tab's root holds the pages opened on it (here the notification centre), and back closes them. */
     @Test
     fun everyTabOpensPagesOverItsRootAndBackClosesThem() {
         val home = TestKit.openHome { TestKit.login("google-token-alice"); TestKit.storeLiveTabConfig() }

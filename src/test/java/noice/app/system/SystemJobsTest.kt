@@ -65,7 +65,7 @@ class SystemJobsTest : BackendTest() {
         PlaybackState.launchIntent = null
     }
 
-    /** Job 3: a config that forces this version's update holds the app on the forced-update screen; backing out closes it. */
+    /** A config that forces this version's update holds the app on the forced-update screen; backing out closes it. */
     @Test
     fun forcedUpdateConfigShowsTheForceUpdateScreenAndCancellingClosesTheApp() {
         remoteConfig("""{"app_update_config":{"android":{"minForceUpdateVersionCode":600,"maxForceUpdateVersionCode":700,"current_app_version_code":700}}}""")
@@ -84,7 +84,7 @@ class SystemJobsTest : BackendTest() {
         assertTrue(splash.isFinishing)
     }
 
-    /** Job 4: app_icon_id 2 switches the launcher entry from the splash to the alternate-icon alias on the way out of the splash. */
+    /** app_icon_id 2 switches the launcher entry from the splash to the alternate-icon alias on the way out of the splash. */
     @Test
     fun appIconIdTwoSwitchesTheLauncherToTheAlias() {
         remoteConfig("""{"app_update_config":{"android":{"app_icon_id":2}}}""")
@@ -101,7 +101,7 @@ class SystemJobsTest : BackendTest() {
     }
 
     /**
-     * Job 5: the splash enqueues the integrity check once it has a session; without Play services (none here) the
+     * The splash enqueues the integrity check once it has a session; without Play services (none here) the
      * worker reports the device as unsupported and keeps the server's verdict.
      */
     @Test
@@ -115,7 +115,7 @@ class SystemJobsTest : BackendTest() {
         assertEquals("UNSUPPORTED", app.getSharedPreferences("noice_prefs", Context.MODE_PRIVATE).getString("integrity_flag", null))
     }
 
-    /** Job 6: home loads the ads config, the CDN app config and the analytics filter config and keeps them. */
+    /** Home loads the ads config, the CDN app config and the analytics filter config and keeps them. */
     @Test
     fun homeLoadsAndKeepsTheAdsAndCdnConfigs() {
         TestKit.openHome()
@@ -126,7 +126,7 @@ class SystemJobsTest : BackendTest() {
         assertNotNull(PrefUtils.getBitmovinConfig())
     }
 
-    /** Job 7: home gets a Firebase custom token for the session's user and signs in to Firebase with it. */
+    /** Home gets a Firebase custom token for the session's user and signs in to Firebase with it. */
     @Test
     fun homeSignsInToFirebaseWithTheCustomToken() {
         TestKit.openHome()
@@ -136,7 +136,7 @@ class SystemJobsTest : BackendTest() {
         assertEquals(PrefUtils.getUserId(), FirebaseAuth.getInstance().currentUser!!.uid)
     }
 
-    /** Job 9: the next start from the launcher uploads the events kept offline (CacheUtils.saveOfflineEvent) to content-playback, once. */
+    /** The next start from the launcher uploads the events kept offline (CacheUtils.saveOfflineEvent) to content-playback, once. */
     @Test
     fun theNextStartUploadsTheEventsKeptOffline() {
         TestKit.phoneWorkManager()
@@ -154,7 +154,7 @@ class SystemJobsTest : BackendTest() {
         TestKit.until({ "${kept()} events still kept" }) { kept() == 0 }
     }
 
-    /** Job 7's rule: a stored custom token that expired over 20 minutes ago is not used; home gets a new one. */
+    /** A stored custom token that expired over 20 minutes ago is not used; home gets a new one. */
     @Test
     fun aLongExpiredCustomTokenIsReplacedBeforeSignIn() {
         val claims = "{\"uid\":\"old-user\",\"exp\":${System.currentTimeMillis() / 1000 - 3600}}"
@@ -165,7 +165,7 @@ class SystemJobsTest : BackendTest() {
         assertEquals(PrefUtils.getUserId(), FirebaseAuth.getInstance().currentUser!!.uid)
     }
 
-    /** Job 7: a stored custom token that is still valid is used as it is, also when its payload has URL-safe characters. */
+    /** A stored custom token that is still valid is used as it is, also when its payload has URL-safe characters. */
     @Test
     fun aValidCustomTokenWithUrlSafeCharactersSignsIn() {
         val claims = "{\"uid\":\"kept-user\",\"name\":\"Zo\u00eb\",\"exp\":${System.currentTimeMillis() / 1000 + 3600}}"
@@ -178,7 +178,7 @@ class SystemJobsTest : BackendTest() {
         assertEquals("kept-user", FirebaseAuth.getInstance().currentUser!!.uid)
     }
 
-    /** Job 10: opening the app from a push sends the "app opened" event (source push) to the analytics SDKs. */
+    /** Opening the app from a push sends the "app opened" event (source push) to the analytics SDKs. */
     @Test
     fun openingFromAPushTracksAppOpenedFromPush() {
         val before = MoEAnalyticsHelper.trackedEvents.size
@@ -189,7 +189,7 @@ class SystemJobsTest : BackendTest() {
         assertTrue(events.toString(), events.any { it.first == "app opened" && it.second.getAttributes()["source"] == "push notification" })
     }
 
-    /** Job 11: image requests traced by NetworkStatInterceptor are listed in the network inspector. */
+    /** Image requests traced by NetworkStatInterceptor are listed in the network inspector. */
     @Test
     fun networkInspectorListsTracedRequests() {
         // NoiceGlideModule adds this interceptor to the image client only outside production builds.

@@ -54,8 +54,8 @@ object CastManager {
     class RouteCallback : RouteListener {
         override fun onRoutesAdded(routeInformation: List<MediaRouter.RouteInfo>) {
             routeInformation.forEach {
-                // Routes whose extras give a null from CastDevice.i0 are not tracked. Nothing
-                // checks for an existing entry, so a repeated route is stored twice.
+                // Routes whose extras give a null from CastDevice.getFromBundle are not tracked.
+                // Nothing checks for an existing entry, so a repeated route is stored twice.
                 val device = CastDevice.getFromBundle(it.getExtras())
                 if (device != null)
                     getRoutes().add(it)

@@ -48,8 +48,8 @@ data class PlayerEvent(
     const val UPDATE_PLAYER_SPEED = "UPDATE_PLAYER_SPEED"
 
     /**
-     * Uses live values from player only when it is on this same item and S() is positive;
-     * otherwise they come from data.
+     * Uses live values from player only when it is on this same item and player.duration is
+     * positive; otherwise they come from data.
      */
     fun create(
         event: String,
@@ -58,8 +58,8 @@ data class PlayerEvent(
         reason: String? = null
     ): PlayerEvent {
         val currentMediaId = player?.currentMediaItem?.mediaId
-        // With both player and data null the ids match as null, but S() then falls back to 0, so
-        // the data branch runs.
+        // With both player and data null the ids match as null, but the duration then falls back
+        // to 0, so the data branch runs.
         if (currentMediaId == data?.id && (player?.duration ?: 0L) > 0L) {
             return PlayerEvent(
                 event,

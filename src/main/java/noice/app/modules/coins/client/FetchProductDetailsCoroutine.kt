@@ -6,7 +6,8 @@ import com.android.billingclient.api.QueryProductDetailsParams
 import com.android.billingclient.api.queryProductDetails
 
 /**
- * Suspends on billingClient.b; collectProductDetails calls this on Dispatchers.IO.
+ * Suspends on billingClient.queryProductDetails; collectProductDetails calls this on
+ * Dispatchers.IO.
  */
 internal suspend fun BillingClientLifecycle.fetchProductDetailsCoroutine(params: QueryProductDetailsParams): ProductDetailsResult {
     return billingClient.queryProductDetails(params)

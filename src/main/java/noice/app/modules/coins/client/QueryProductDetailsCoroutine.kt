@@ -6,7 +6,8 @@ import com.android.billingclient.api.QueryProductDetailsParams
 import com.android.billingclient.api.queryProductDetails
 
 /**
- * Private twin of fetchProductDetailsCoroutine; both make the identical billingClient.b call.
+ * Private twin of fetchProductDetailsCoroutine; both make the identical
+ * billingClient.queryProductDetails call.
  */
 private suspend fun BillingClientLifecycle.queryProductDetailsCoroutine(params: QueryProductDetailsParams): ProductDetailsResult {
     return billingClient.queryProductDetails(params)

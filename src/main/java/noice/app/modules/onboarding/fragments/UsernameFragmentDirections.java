@@ -9,7 +9,8 @@ import androidx.navigation.ActionOnlyNavDirections;
 public abstract class UsernameFragmentDirections {
 
   /**
-   * The Q20 constructor ignores its argument, so null here only selects that overload.
+   * The NavigationActions constructor ignores its argument, so null here only selects that
+   * overload.
    */
   public static final NavigationActions actions = new NavigationActions(null);
 

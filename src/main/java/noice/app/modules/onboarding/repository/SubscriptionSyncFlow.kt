@@ -14,8 +14,8 @@ import unnamed.AnalyticsLogger
 import unnamed.AuthRepository
 
 /**
- * Returns success when e() is true with data. Throws ApiError when e() is false and d() is
- * present. Otherwise returns null.
+ * Returns success when isSuccessful is true with data. Throws ApiError when isSuccessful is false
+ * and errorBody() is present. Otherwise returns null.
  */
 internal suspend fun subscriptionSyncFlow(
     cacheKey: String?,
@@ -46,7 +46,7 @@ internal suspend fun subscriptionSyncFlow(
       putString("api_request", resp.raw().request.toString())
       putString("api_error_message", message)
       putString("api_error_code", resp.code().toString())
-      // Logs d().toString(), not the errorBody text.
+      // Logs the errorBody text, not errorBody().toString().
       putString("api_error_body", errorBody)
     }
     AnalyticsLogger.logEvent("api_error", params)

@@ -14,8 +14,8 @@ import unnamed.AnalyticsLogger
 import unnamed.AuthRepository
 
 /**
- * Success needs e() true and non-null data. ApiError is thrown when e() is false and d() is
- * present. Every other case yields null.
+ * Success needs isSuccessful true and non-null data. ApiError is thrown when isSuccessful is
+ * false and errorBody() is present. Every other case yields null.
  */
 internal suspend fun subscriptionSyncFlowAlt(
     cacheKey: String?,
@@ -47,7 +47,7 @@ internal suspend fun subscriptionSyncFlowAlt(
       putString("api_request", res.raw().request.toString())
       putString("api_error_message", message)
       putString("api_error_code", res.code().toString())
-      // Records d().toString(), not the errorBody string.
+      // Records the errorBody string, not errorBody().toString().
       putString("api_error_body", errorBody)
     }
     AnalyticsLogger.logEvent("api_error", params)

@@ -28,7 +28,7 @@ class OnBoardingViewModel(private val repository: OnBoardingApiRepository) : Vie
         repository.getBitmovinUsers()
 
     /**
-     * Returns the Jr1 type itself rather than LiveData, unlike most methods here.
+     * Returns the MutableLiveData type itself rather than LiveData, unlike most methods here.
      */
     fun fetchAllGenres() =
         repository.fetchCatalogPage()

@@ -7,8 +7,8 @@ class ConstraintsWithRef(
     private val reference: ConstrainedLayoutReference
 ) : Function1<ConstrainScope, Unit> {
     /**
-     * Unlike ProfileConstraints, the first link targets reference.a() rather than c.j().e(); the
-     * other two are the same.
+     * Unlike ProfileConstraints, the first link targets reference.end rather than c.parent.start;
+     * the other two are the same.
      */
     override fun invoke(c: ConstrainScope) {
         // Mask 6 keeps the default margins
