@@ -154,7 +154,7 @@ public class BlockListBinding extends FragmentLiveBlockBinding
         synchronized (this) {
             this.mDirtyFlags |= 0x1L;
         }
-        this.notifyPropertyChanged(61);
+        this.notifyPropertyChanged(BR.viewState);
         super.requestRebind();
     }
     
@@ -231,7 +231,7 @@ public class BlockListBinding extends FragmentLiveBlockBinding
     
     @Override
     public boolean setVariable(final int variableId, final Object variable) {
-        if (61 == variableId) {
+        if (BR.viewState == variableId) {
             this.setState((BlockListViewState)variable);
         }
         else {

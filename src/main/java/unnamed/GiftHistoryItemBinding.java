@@ -245,7 +245,7 @@ public class GiftHistoryItemBinding extends ItemGiftHistoryBinding {
         synchronized (this) {
             dirtyFlags |= 0x1L;
         }
-        // BR.state is also the only variable id that setVariable accepts.
+        // BR.state is the only variable id that setVariable accepts.
         this.notifyPropertyChanged(BR.state);
         super.requestRebind();
     }

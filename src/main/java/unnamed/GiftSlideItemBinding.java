@@ -17,11 +17,12 @@ import androidx.databinding.ViewDataBinding;
 
 import com.google.android.material.textview.MaterialTextView;
 
+import noice.app.BR;
 import noice.app.R;
 import noice.app.modules.live.model.gift.slide.GiftSlide;
 
 /**
- * Binds one GiftSlide (variable id 28) to the gift row views. Any change rebinds every view
+ * Binds one GiftSlide (variable BR.state) to the gift row views. Any change rebinds every view
  * together.
  */
 public class GiftSlideItemBinding extends ItemGiftSlideBinding {
@@ -81,7 +82,7 @@ public class GiftSlideItemBinding extends ItemGiftSlideBinding {
             // Bit 1 marks a new slide. Mask 3 covers this bit and the invalidate bit.
             this.mDirtyFlags |= 1;
         }
-        notifyPropertyChanged(28);
+        notifyPropertyChanged(BR.state);
         super.requestRebind();
     }
 
@@ -92,7 +93,7 @@ public class GiftSlideItemBinding extends ItemGiftSlideBinding {
 
     @Override
     public boolean setVariable(int variableId, Object variable) {
-        if (28 == variableId) {
+        if (BR.state == variableId) {
             setGiftSlide((GiftSlide) variable);
             return true;
         }

@@ -19,7 +19,7 @@ import noice.app.modules.live.stream.feature.leaderboard.LeaderboardViewModel;
 
 /**
  * Views and variables of the leaderboard top card (item_leaderboard_top_card): the three top rankers sit
- * in view stubs; LeaderboardItemBindingImpl supplies the bindings.
+ * in view stubs; ItemLeaderboardTopCardBindingImpl supplies the bindings.
  */
 public abstract class ItemLeaderboardTopCardBinding extends ViewDataBinding {
   @NonNull
@@ -82,6 +82,6 @@ public abstract class ItemLeaderboardTopCardBinding extends ViewDataBinding {
 
   @NonNull
   public static ItemLeaderboardTopCardBinding bind(@NonNull View view) {
-    return new LeaderboardItemBindingImpl(null, view);
+    return new ItemLeaderboardTopCardBindingImpl(null, view);
   }
 }

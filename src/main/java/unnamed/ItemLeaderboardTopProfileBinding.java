@@ -18,7 +18,7 @@ import noice.app.modules.live.stream.feature.leaderboard.LeaderboardViewModel;
 
 /**
  * Views and variables of one of the three top rankers (item_leaderboard_top_profile), shown in the
- * stubs of item_leaderboard_top_card; LeaderboardItemBinding2 supplies the bindings.
+ * stubs of item_leaderboard_top_card; ItemLeaderboardTopProfileBindingImpl supplies the bindings.
  */
 public abstract class ItemLeaderboardTopProfileBinding extends ViewDataBinding {
   @NonNull
@@ -85,6 +85,6 @@ public abstract class ItemLeaderboardTopProfileBinding extends ViewDataBinding {
 
   @NonNull
   public static ItemLeaderboardTopProfileBinding bind(@NonNull View view) {
-    return new LeaderboardItemBinding2(null, view);
+    return new ItemLeaderboardTopProfileBindingImpl(null, view);
   }
 }

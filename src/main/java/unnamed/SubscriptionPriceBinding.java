@@ -12,6 +12,7 @@ import android.widget.TextView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.databinding.ViewDataBinding;
 
+import noice.app.BR;
 import noice.app.R;
 import noice.app.modules.coins.model.SubscriptionPackage;
 import noice.app.modules.subscription.model.PlayStoreInfo;
@@ -77,9 +78,9 @@ public class SubscriptionPriceBinding extends SubscriptionPackageViewBinding {
   @Override
   public boolean setVariable(int variableId, Object variable)  {
     boolean variableSet = true;
-    // Only variable id 28, the id setPrice notifies with, is accepted. Any other id returns false
+    // Only BR.state, the id setPrice notifies with, is accepted. Any other id returns false
     // and changes nothing.
-    if (28 == variableId) {
+    if (BR.state == variableId) {
         setPrice((SubscriptionPackage.SubscriptionPrice) variable);
     }
     else {
@@ -93,7 +94,7 @@ public class SubscriptionPriceBinding extends SubscriptionPackageViewBinding {
     synchronized(this) {
         mDirtyFlags |= 0x1L;
     }
-    notifyPropertyChanged(28);
+    notifyPropertyChanged(BR.state);
     super.requestRebind();
   }
 

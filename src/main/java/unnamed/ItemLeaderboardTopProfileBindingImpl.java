@@ -24,7 +24,7 @@ import noice.app.modules.live.stream.feature.leaderboard.LeaderboardViewModel;
  * Dirty bits: 1 is the state object, 2 the view model, 4 to 64 single state properties, and 128 a
  * full refresh.
  */
-public class LeaderboardItemBinding2 extends ItemLeaderboardTopProfileBinding implements ClickCallback.ClickListener {
+public class ItemLeaderboardTopProfileBindingImpl extends ItemLeaderboardTopProfileBinding implements ClickCallback.ClickListener {
     public static final ViewDataBinding.IncludedLayouts includes;
     public static final SparseIntArray sViewsWithIds;
     public final ConstraintLayout rootView;
@@ -38,11 +38,11 @@ public class LeaderboardItemBinding2 extends ItemLeaderboardTopProfileBinding im
         sViewsWithIds.put(noice.app.R.id.viewImgCenter, 7);
     }
 
-    public LeaderboardItemBinding2(DataBindingComponent bindingComponent, View root) {
+    public ItemLeaderboardTopProfileBindingImpl(DataBindingComponent bindingComponent, View root) {
         this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 8, includes, sViewsWithIds));
     }
 
-    public LeaderboardItemBinding2(DataBindingComponent bindingComponent, View root, Object[] bindings) {
+    public ItemLeaderboardTopProfileBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         super(bindingComponent, root,
                 1,
                 (AppCompatImageView) bindings[1],

@@ -25,7 +25,7 @@ import noice.app.modules.live.stream.feature.leaderboard.LeaderboardViewModel;
  * Binding for one leaderboard row with three rank slots held in view stubs. Each slot gets its own
  * ranker state plus the shared view model.
  */
-public class LeaderboardItemBindingImpl extends ItemLeaderboardTopCardBinding {
+public class ItemLeaderboardTopCardBindingImpl extends ItemLeaderboardTopCardBinding {
 
     public static final ViewDataBinding.IncludedLayouts sIncludes = null;
     public static final SparseIntArray sViewsWithIds;
@@ -46,12 +46,12 @@ public class LeaderboardItemBindingImpl extends ItemLeaderboardTopCardBinding {
         sViewsWithIds.put(R.id.appCompatImageView, 5);
     }
 
-    public LeaderboardItemBindingImpl(DataBindingComponent bindingComponent, View view) {
+    public ItemLeaderboardTopCardBindingImpl(DataBindingComponent bindingComponent, View view) {
         // Six views are mapped: the root at index 0 plus the five ids in sViewsWithIds.
         this(bindingComponent, view, ViewDataBinding.mapBindings(bindingComponent, view, 6, sIncludes, sViewsWithIds));
     }
 
-    public LeaderboardItemBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
+    public ItemLeaderboardTopCardBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         // The 7 matches the local field ids 0 to 6 dispatched in onFieldChange. Stub slot 3 (rank
         // three) is passed before slot 2 (rank two).
         super(bindingComponent, root, 7, (AppCompatImageView) bindings[5], new ViewStubProxy((ViewStub) bindings[1]), new ViewStubProxy((ViewStub) bindings[3]), new ViewStubProxy((ViewStub) bindings[2]), (MaterialCardView) bindings[4], (ConstraintLayout) bindings[0]);
