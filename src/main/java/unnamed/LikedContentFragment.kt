@@ -225,13 +225,13 @@ class LikedContentFragment : LikedContentFragmentBase(), LoadMoreAdapter.OnLoadM
             }
         }
 
-        val loggedBundle = Bundle()
+        val likeIndexBundle = Bundle()
         // Without extraData, the analytics fields fall back to an empty name and position 0.
-        loggedBundle.putString("segmentName",extraData?.segmentName ?: "")
-        loggedBundle.putInt("segmentPosition",extraData?.segmentPosition?:0)
-        loggedBundle.putInt("entityPosition",extraData?.entityPosition?:0)
+        likeIndexBundle.putString("segmentName",extraData?.segmentName ?: "")
+        likeIndexBundle.putInt("segmentPosition",extraData?.segmentPosition?:0)
+        likeIndexBundle.putInt("entityPosition",extraData?.entityPosition?:0)
 
-        AnalyticsLogger.logEvent("like_index_opened",loggedBundle)
+        AnalyticsLogger.logEvent("like_index_opened",likeIndexBundle)
 
         val bundle = Bundle()
         bundle.putString("segment name",extraData?.segmentName ?: "")

@@ -48,8 +48,8 @@ class RoomParticipantDialog(
             it.sentGift.setOnClickListener(::onViewProfileClick)
             // Both actions forward to sentGift's click, so they run whatever listener sentGift
             // holds, currently onViewProfileClick; changing that listener changes these too.
-            it.primaryAction.setOnClickListener { v -> onSecondaryClick(it, v) }
-            it.secondaryAction.setOnClickListener { v -> onTertiaryClick(it, v) }
+            it.primaryAction.setOnClickListener { v -> onPrimaryActionClick(it, v) }
+            it.secondaryAction.setOnClickListener { v -> onSecondaryActionClick(it, v) }
             it.tertiaryAction.setOnClickListener(::onReportClick)
             it.toggleAction.setOnClickListener(::onToggleFollowClick)
         }
@@ -161,10 +161,10 @@ class RoomParticipantDialog(
 
     private fun onReportClick(view: View) = viewModel.reportUser()
 
-    private fun onSecondaryClick(menu: ParticipantMenuBinding, view: View) =
+    private fun onPrimaryActionClick(menu: ParticipantMenuBinding, view: View) =
         menu.sentGift.performClick()
 
-    private fun onTertiaryClick(menu: ParticipantMenuBinding, view: View) =
+    private fun onSecondaryActionClick(menu: ParticipantMenuBinding, view: View) =
         menu.sentGift.performClick()
 
     private fun onSpeakerClick(view: View) {

@@ -1,10 +1,10 @@
 package noice.app.modules.audioseries.fragment
 
 import noice.app.rest.Resource
-import unnamed.OnResultListener as ResultCallback
+import unnamed.OnResultListener
 
 class ResourceResultHandler(
-    private val callback: ResultCallback<Any?>,
+    private val callback: OnResultListener<Any?>,
 ) : (Resource<*>?) -> Unit {
     override fun invoke(resource: Resource<*>?) {
         onResourceResult(resource)

@@ -72,7 +72,7 @@ import unnamed.PermissionRequester
 import unnamed.PlaybackState
 import unnamed.RadioDetailFragment
 import unnamed.ResourceStatus
-import unnamed.OnResultListener as ResultCallback
+import unnamed.OnResultListener
 import unnamed.ShareBottomSheetFragment
 import unnamed.SimilarContentPagerAdapter
 
@@ -1010,7 +1010,7 @@ class ChannelPodcastFragment : BaseFragment(), AppBarLayout.OnOffsetChangedListe
         CacheUtils.getParsedCachedData<BaseModel<Channel>>(
             this,
             channelId,
-            object : ResultCallback<BaseModel<Channel>?> {
+            object : OnResultListener<BaseModel<Channel>?> {
                 override fun onResult(response: BaseModel<Channel>?) {
                     // Radio, audioseries and audiobook channels open their own screen instead of
                     // being rendered here.
