@@ -137,7 +137,7 @@ class ChannelDetailFragment : ChannelDetailFragmentBase(), AppBarLayout.OnOffset
         // API 33+ uses the typed getter. Older versions use the untyped call with a safe cast, so
         // a value of another type becomes null.
         extraData = arguments?.let {
-            if (Build.VERSION.SDK_INT >= 33) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 it.getParcelable("EXTRA_DATA", ExtraData::class.java)
             } else {
                 @Suppress("DEPRECATION")

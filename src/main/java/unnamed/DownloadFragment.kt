@@ -93,7 +93,7 @@ class DownloadFragment : BaseFragment(), LoadMoreAdapter.OnLoadMoreListener {
         extraData = arguments?.let {
             // The typed getParcelable exists from API 33. Older versions read an untyped
             // Parcelable and cast it, giving null on a type mismatch.
-            if (Build.VERSION.SDK_INT >= 33) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 it.getParcelable("EXTRA_DATA", ExtraData::class.java)
             } else {
                 it.getParcelable<Parcelable>("EXTRA_DATA") as? ExtraData

@@ -574,8 +574,8 @@ class EpisodeDetailFragment :
         }
         when (downloadState) {
             // not downloaded, stopped or failed: start a new download
-            -1, 1, 4 -> content?.let { episode ->
-                downloadState = 0
+            -1, Download.STATE_STOPPED, Download.STATE_FAILED -> content?.let { episode ->
+                downloadState = Download.STATE_QUEUED
                 updateDownloadState()
                 playEpisode(episode)
                 // Missing elapsed time and duration are sent as "0", and missing type, id and
@@ -594,7 +594,7 @@ class EpisodeDetailFragment :
                 )
             }
             // downloaded: ask before deleting
-            3 -> AppBottomSheet.AppBottomSheetBuilder()
+            Download.STATE_COMPLETED -> AppBottomSheet.AppBottomSheetBuilder()
                 .setTitle(ctx.getString(R.string.delete_download))
                 .setMessage(ctx.getString(R.string.delete_dowload_msg))
                 .setListener(object : SelectionListener<Boolean> {
@@ -692,14 +692,14 @@ class EpisodeDetailFragment :
             downloadState = it.state
         }
         when (downloadState) {
-            0 -> binding.tvDownloadStatus.text = getString(R.string.in_queue)
-            1 -> {
+            Download.STATE_QUEUED -> binding.tvDownloadStatus.text = getString(R.string.in_queue)
+            Download.STATE_STOPPED -> {
                 // The player listener is removed in every state except queued and downloading.
                 removePlayerListener()
                 binding.tvDownloadStatus.text = getString(R.string.download)
             }
-            2 -> binding.tvDownloadStatus.text = ""
-            3 -> {
+            Download.STATE_DOWNLOADING -> binding.tvDownloadStatus.text = ""
+            Download.STATE_COMPLETED -> {
                 removePlayerListener()
                 binding.tvDownloadStatus.text = getString(R.string.downloaded)
             }
@@ -712,18 +712,18 @@ class EpisodeDetailFragment :
         binding.tvDownloadStatus.setTextColor(ContextCompat.getColor(ctx, R.color.dull_yellow))
         binding.ivDownloadFile.setImageResource(
             when (downloadState) {
-                0, 2 -> R.drawable.ic_download_stop
-                1 -> R.drawable.ic_download
-                3 -> R.drawable.ic_tick_yellow
+                Download.STATE_QUEUED, Download.STATE_DOWNLOADING -> R.drawable.ic_download_stop
+                Download.STATE_STOPPED -> R.drawable.ic_download
+                Download.STATE_COMPLETED -> R.drawable.ic_tick_yellow
                 else -> R.drawable.ic_download
             }
         )
         when (downloadState) {
-            0 -> {
+            Download.STATE_QUEUED -> {
                 binding.downloadProgress.progress = 0
                 binding.downloadProgress.visibility = View.VISIBLE
             }
-            2 -> {
+            Download.STATE_DOWNLOADING -> {
                 // Progress comes only from the passed download, cut to a whole percent (42.7
                 // becomes 42). Without a download it shows 0.
                 binding.downloadProgress.progress = download?.percentDownloaded?.toInt() ?: 0
@@ -1819,10 +1819,10 @@ class EpisodeDetailFragment :
         if (content != null) {
             downloadState = BaseApplication.getServiceLocatorLazy().getDownloadHelper().getDownloadState(content!!)
             updateDownloadState()
-            // Only states 2, 0 and 7 register a download listener; other states just update the
-            // UI.
-            if (downloadState == 2 || downloadState == 0 ||
-                downloadState == 7
+            // Only the downloading, queued and restarting states register a download listener; other
+            // states just update the UI.
+            if (downloadState == Download.STATE_DOWNLOADING || downloadState == Download.STATE_QUEUED ||
+                downloadState == Download.STATE_RESTARTING
             ) {
                 registerDownloadListener()
             }

@@ -471,7 +471,7 @@ class LoginDialogFragment : BaseBottomSheetDialogFragment() {
         dialogData = arguments?.let{
             // API 33 added the typed getParcelable. Older releases use the deprecated call plus a
             // safe cast, which gives null for any other type.
-            if (Build.VERSION.SDK_INT >= 33) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 it.getParcelable("DIALOG_DATA", LoginDialogData::class.java)
             } else {
                 @Suppress("DEPRECATION")

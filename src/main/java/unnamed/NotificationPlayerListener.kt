@@ -16,7 +16,7 @@ abstract class NotificationPlayerListener  : Player.Listener {
     var notificationData: ExoNotificationData? = null
 
     // Starts out idle (1)
-    private var playbackState = 1
+    private var playbackState = Player.STATE_IDLE
 
     // ----- Media item & playback state management -----
     override fun onMediaItemTransition(mediaItem: MediaItem?, reason: Int) {

@@ -926,7 +926,7 @@ class PodcastEpisodeMenuDialog : BaseBottomSheetFragment() {
         // API 33 and above use the typed getParcelable. Older levels use the deprecated call with
         // a safe cast, so a value of another type reads as null.
         val content = arguments?.let { args ->
-            if (Build.VERSION.SDK_INT >= 33) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 args.getParcelable("EPISODE", Content::class.java)
             } else {
                 args.getParcelable<Parcelable>("EPISODE") as? Content
@@ -936,7 +936,7 @@ class PodcastEpisodeMenuDialog : BaseBottomSheetFragment() {
         // non-livestream item.
         if (content != null) {
             this.content = arguments?.let { args ->
-                if (Build.VERSION.SDK_INT >= 33) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                     args.getParcelable("EPISODE", Content::class.java)
                 } else {
                     args.getParcelable<Parcelable>("EPISODE") as? Content
@@ -956,7 +956,7 @@ class PodcastEpisodeMenuDialog : BaseBottomSheetFragment() {
         }
 
         val room = arguments?.let { args ->
-            if (Build.VERSION.SDK_INT >= 33) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 args.getParcelable("LIVE_ROOM", LiveRoom::class.java)
             } else {
                 args.getParcelable<Parcelable>("LIVE_ROOM") as? LiveRoom
@@ -964,7 +964,7 @@ class PodcastEpisodeMenuDialog : BaseBottomSheetFragment() {
         }
         if (room != null) {
             liveRoom = arguments?.let { args ->
-                if (Build.VERSION.SDK_INT >= 33) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                     args.getParcelable("LIVE_ROOM", LiveRoom::class.java)
                 } else {
                     args.getParcelable<Parcelable>("LIVE_ROOM") as? LiveRoom

@@ -1800,7 +1800,7 @@ abstract class BasePlayerActivity :
         // Set before the SDK check, so the flag is true even on versions below 26.
         detached = true
         // Below API 26 the view keeps its existing client.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             view.webViewClient = CustomImaWebViewClient(view)
         }
     }

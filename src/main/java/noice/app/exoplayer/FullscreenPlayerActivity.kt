@@ -108,7 +108,7 @@ class FullscreenPlayerActivity : BaseActivity() {
         exoData = if (extras != null) {
             // API 33 and later use the typed getParcelable. Older levels cast the result, and any
             // other Parcelable type becomes null.
-            if (Build.VERSION.SDK_INT >= 33) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 extras.getParcelable("EXO_DATA", ExoNotificationData::class.java)
             } else {
                 @Suppress("DEPRECATION")

@@ -136,7 +136,7 @@ class NoiceFirebaseMessagingService : Hilt_NoiceFirebaseMessagingService() {
 
         // Channels exist only from API 26. Creating a channel whose id already exists does not
         // reset the user's settings, so this runs on every message.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             val notificationChannel = NotificationChannel(
                 NOICE_NOTIFICATION_CHANNEL,
                 NOICE_BUSINESS_NOTIFICATION_CHANNEL,

@@ -65,7 +65,7 @@ class LiveChatSheet : BottomSheetDialogFragment() {
         arguments?.let {
             // API 33+ uses the typed getParcelable. Older levels fall back to the untyped call
             // with a safe cast. In both cases a missing or wrong value leaves radio null.
-            radio = if (Build.VERSION.SDK_INT >= 33) {
+            radio = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 it.getParcelable(
                     "RADIO",
                     ExoNotificationData::class.java

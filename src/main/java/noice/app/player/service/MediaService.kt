@@ -101,7 +101,7 @@ class MediaService:Service(), PlayerNotificationManager.NotificationListener {
    */
   fun handlePlayRequest(intent: Intent?) {
     val playRequest = intent?.extras?.let { extras ->
-      if (Build.VERSION.SDK_INT >= 33) {
+      if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
         extras.getParcelable("PLAY_REQUEST", PlayRequest::class.java)
       } else {
         // Before API 33 the untyped lookup is cast safely, so an extra of another type is treated
@@ -244,7 +244,7 @@ class MediaService:Service(), PlayerNotificationManager.NotificationListener {
     notification: Notification
   ) {
     // The Q+ overload takes a foreground service type; older versions have only the untyped call.
-    if (Build.VERSION.SDK_INT >= 34) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
       ServiceCompat.startForeground(
         this,
         notificationId,

@@ -95,14 +95,14 @@ object MentionUtil {
         val mtList = ArrayList<Mention>()
         for (i in mentionList.indices) {
             if (i > 0) {
-                val item = mentionList[i].mentionOffset
+                val startOffset = mentionList[i].mentionOffset
                 val mentionable = mentionList[i]
 
                 val mention = Mention()
                 mention.mentionName = "[" + i + "]"
                 mention.mentionLength = ("[" + i + "]").length
                 // shift the offset by how much the earlier replacements changed the text length
-                val newStartOffset = item - (mentionList[i - 1].mentionEnd - mtList[i - 1].mentionEnd)
+                val newStartOffset = startOffset - (mentionList[i - 1].mentionEnd - mtList[i - 1].mentionEnd)
                 // Example: "@alice" at 0..6 becomes " (0]" ending at 4, so a mention at 10 now
                 // starts at 8.
                 targetString = targetString.replaceRange(newStartOffset, newStartOffset + (mentionable.mentionName?.length ?: 0), " (" + i + "]")
@@ -113,14 +113,14 @@ object MentionUtil {
             } else {
 
 
-                val item = mentionList[i].mentionOffset
+                val startOffset = mentionList[i].mentionOffset
                 val ends = mentionList[i].mentionEnd
                 val mention = Mention()
                 mention.mentionName = "[" + i + "]"
                 mention.mentionLength = ("[" + i + "]").length
-                mention.mentionOffset = item
+                mention.mentionOffset = startOffset
                 mention.mentionEnd = mention.mentionOffset + (" [" + i + "]").length
-                targetString = targetString.replaceRange(item, ends, " (" + i + "]")
+                targetString = targetString.replaceRange(startOffset, ends, " (" + i + "]")
                 mtList.add(mention)
 
                }

@@ -46,7 +46,7 @@ class ClipMenuActivity : ClipsActivityBase() {
         if (intent.hasExtra("intent_clip_data")) {
             // API 33 and up uses the typed overload; without the extra, clipData stays null and
             // the content actions do nothing.
-            clipData = if (Build.VERSION.SDK_INT >= 33) {
+            clipData = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 intent.getParcelableExtra("intent_clip_data", HomeContent::class.java)
             } else {
                 intent.getParcelableExtra("intent_clip_data")

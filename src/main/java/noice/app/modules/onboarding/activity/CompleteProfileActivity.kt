@@ -58,7 +58,7 @@ class CompleteProfileActivity : BaseActivity() {
      */
     private fun readIntentExtras() {
         if (intent.hasExtra("LOGIN_CHANGE_EVENT")) {
-            loginChangeEvent = if (Build.VERSION.SDK_INT >= 33) {
+            loginChangeEvent = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 intent.getParcelableExtra("LOGIN_CHANGE_EVENT", LoginChangeEvent::class.java)
             } else {
                 @Suppress("DEPRECATION")

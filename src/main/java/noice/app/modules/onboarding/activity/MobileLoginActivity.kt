@@ -47,7 +47,7 @@ class MobileLoginActivity : BaseLoginActivity() {
 
     private fun dispatchLoginEvent() {
         viewModel.loginChangeEvent =
-            if (Build.VERSION.SDK_INT >= 33) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 intent.getParcelableExtra("LOGIN_CHANGE_EVENT", LoginChangeEvent::class.java)
             } else {
                 // Older releases only offer the untyped lookup. The safe cast leaves the event

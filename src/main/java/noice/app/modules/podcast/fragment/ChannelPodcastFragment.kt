@@ -734,7 +734,7 @@ class ChannelPodcastFragment : BaseFragment(), AppBarLayout.OnOffsetChangedListe
         val value = if (followValue > 0.0) 0.0 else 1.0
 
         // Following may need the notification permission first
-        if (Build.VERSION.SDK_INT >= 33 && value == 1.0) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU && value == 1.0) {
             notificationPermissionHelper?.takeIf { !it.isGranted() }?.let {
                 it.request()
                 return
@@ -875,7 +875,7 @@ class ChannelPodcastFragment : BaseFragment(), AppBarLayout.OnOffsetChangedListe
             playContentDirectly = it.getBoolean("PLAY_CONTENT_DIRECTLY")
             // API 33 and later use the typed lookup. Older versions cast the untyped value, and
             // anything that is not ExtraData becomes null.
-            extraData = if (Build.VERSION.SDK_INT >= 33) {
+            extraData = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 it.getParcelable(
                     "EXTRA_DATA",
                     ExtraData::class.java

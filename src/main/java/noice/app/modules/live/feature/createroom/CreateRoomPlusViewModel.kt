@@ -224,7 +224,7 @@ class CreateRoomPlusViewModel(
             is CreateRoomPlusEvent.NewSpeakersIntent -> {
                 val data = event.intent ?: return
                 // From API 33 the typed overload is used; older versions use the untyped one.
-                val list = if (Build.VERSION.SDK_INT >= 33) {
+                val list = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                     data.getParcelableArrayListExtra("SELECTED_LIST", SearchResult::class.java)
                 } else {
                     data.getParcelableArrayListExtra<SearchResult>("SELECTED_LIST")
