@@ -44,7 +44,7 @@ class CatalogPageTest : BackendTest() {
         assertEquals(ResourceStatus.ERROR, result.status)
     }
 
-    /** An unfollow the server never gets puts the button back, but left the follower count one lower. */
+    /** An unfollow the server never gets puts the button back; it used to leave the follower count one lower. */
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     fun aFailedUnfollowKeepsTheFollowerCount() {

@@ -153,7 +153,7 @@ class RoomMenuTest : BackendTest() {
         assertEquals("speaker", me.single { it.userId == "user-alice" }.type)
     }
 
-    /** Scrolling to the end of the participants list asked for one more page after the last and left the spinner on. */
+    /** Scrolling to the end of the participants list used to ask for one more page after the last and leave the spinner on. */
     @Test
     fun loadingMoreParticipantsAfterTheLastPageStopsTheSpinner() {
         TestKit.login("google-token-alice")

@@ -20,8 +20,8 @@ import org.robolectric.util.ReflectionHelpers
 import unnamed.ResourceStatus
 
 /**
- * The rule the store jobs (66, 68, 70) rest on: a receipt the store did not mark paid is refused by the server,
- * and the billing client reports the server's own status code and message from the error body (error_service).
+ * The rule the store flows (coin top-up, VIP packages, the in-app browser's purchases) rest on: a receipt
+ * the store did not mark paid is refused by the server, and the billing client reports the server's own status code and message from the error body (error_service).
  */
 @RunWith(RobolectricTestRunner::class)
 class BillingValidationErrorTest : BackendTest() {

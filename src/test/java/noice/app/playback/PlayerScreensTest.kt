@@ -118,7 +118,7 @@ class PlayerScreensTest : RealServicesTest() {
         assertEquals(R.id.navigation_search, nav.selectedItemId)
     }
 
-    /** An episode plays to its end with no seek but the user's (the mini player handed the player its own position at each progress update). */
+    /** An episode plays to its end with no seek but the user's (the mini player used to hand the player its own position at each progress update). */
     @Test
     fun anEpisodePlaysToItsEndWithNoSeekButTheUsers() {
         val activity = playOnHome("ep-malam-1")

@@ -45,7 +45,7 @@ import unnamed.NetworkStatType
 import unnamed.PlaybackState
 
 /**
- * Part A of the jobs (app start, configuration, system jobs) run through the app's own screens and
+ * App start, configuration and the system jobs, run through the app's own screens and
  * classes against the backend stand-in. Remote Config can't fetch here, so a test that needs a
  * remote `app_config` puts it where an activated fetch leaves it before the splash reads it.
  */
