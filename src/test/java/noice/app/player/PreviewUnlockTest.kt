@@ -1,5 +1,7 @@
 package noice.app.player
 
+import android.media.AudioTrack
+import android.os.SystemClock
 import android.view.View
 import android.widget.TextView
 import com.google.android.exoplayer2.Player
@@ -12,6 +14,11 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.Implementation
+import org.robolectric.annotation.Implements
+import org.robolectric.annotation.RealObject
+import org.robolectric.shadows.ShadowAudioTrack
 import unnamed.VipSubscriptionPackageNoiceFragment
 
 /**
@@ -19,7 +26,41 @@ import unnamed.VipSubscriptionPackageNoiceFragment
  * posts the playing position; at the preview's end the player stops there and asks the user to unlock the episode.
  */
 @RunWith(RobolectricTestRunner::class)
+@Config(shadows = [PreviewUnlockTest.ClockedAudioTrack::class])
 class PreviewUnlockTest : RealServicesTest() {
+    /**
+     * Robolectric's AudioTrack counts each frame as played as soon as it is written, so a player runs through all it
+     * has loaded at once, before the service's first position tick. This one plays its frames by the test's clock, as
+     * a phone's does, and only while it plays.
+     */
+    @Implements(AudioTrack::class)
+    class ClockedAudioTrack : ShadowAudioTrack() {
+        @RealObject
+        private lateinit var track: AudioTrack
+        private var playedMs = 0L
+        private var lastLook = 0L
+
+        @Implementation
+        override fun getPlaybackHeadPosition(): Int {
+            val now = SystemClock.uptimeMillis()
+            if (track.playState == AudioTrack.PLAYSTATE_PLAYING) playedMs += now - lastLook
+            lastLook = now
+            return minOf(super.getPlaybackHeadPosition().toLong(), playedMs * track.sampleRate / 1000).toInt()
+        }
+
+        @Implementation
+        override fun play() {
+            super.play()
+            lastLook = SystemClock.uptimeMillis()
+        }
+
+        @Implementation
+        override fun flush() {
+            super.flush()
+            playedMs = 0
+        }
+    }
+
     @Test
     fun theEndOfAPurchaseRequiredEpisodesPreviewStopsItAndAsksToUnlockIt() {
         TestKit.login()
