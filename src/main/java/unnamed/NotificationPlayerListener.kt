@@ -15,7 +15,7 @@ abstract class NotificationPlayerListener  : Player.Listener {
 
     var notificationData: ExoNotificationData? = null
 
-    // Starts out idle (1)
+    // Starts out idle
     private var playbackState = Player.STATE_IDLE
 
     // ----- Media item & playback state management -----

@@ -508,8 +508,8 @@ object ShareHelper {
         // The unwrapped context must be an AppCompatActivity, or the cast throws.
         var fContext = AppUtils.unwrapContextBase(context)
         val shareDialog = ShareDialog(fContext as AppCompatActivity)
-        // The listener is registered only when callbackManager is non-null. Both a and b report
-        // "error"; only onSuccess reports "success".
+        // The listener is registered only when callbackManager is non-null. Both onCancel and onError
+        // report "error"; only onSuccess reports "success".
         if (callbackManager != null) {
             shareDialog.registerCallback(callbackManager, object : FacebookCallback<Sharer.Result> {
                 override fun onCancel() {

@@ -19,8 +19,7 @@ class EventHandlerCoroutine(
 ) {
     fun handle() {
         // These three are compared with ==; the remaining cases are matched by type and read their
-        // fields. They go to the chat list as its chat events in order: ScrollChatToLatest scrolls
-        // it to the latest.
+        // fields. They go to the chat list as the matching ChatEvent.
         if (event == LiveStreamSheet.Event.ReportChatTopIndex) {
             sheet.viewModel.emitChatEvent(LiveStreamViewModel.ChatEvent.ReportTopIndex)
         } else if (event == LiveStreamSheet.Event.RestoreChatScroll) {
