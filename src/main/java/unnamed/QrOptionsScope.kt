@@ -25,6 +25,7 @@ class QrOptionsScope(
     }
 
     override fun fourthEyeEnabled(enabled: Boolean, block: QrFourthEyeScope.() -> Unit) {
+        builder.fourthEyeEnabled(enabled)
         QrFourthEyeScope(builder, enabled).block()
     }
 }

@@ -20,8 +20,8 @@ data class QrVectorOptions(
 ){
 
     /**
-     * Only padding, shapes, colors, logo and background have setters, so offset, codeShape,
-     * errorCorrectionLevel, fourthEyeEnabled and highlighting always keep these defaults in
+     * Only padding, shapes, colors, logo, background and fourthEyeEnabled have setters, so
+     * offset, codeShape, errorCorrectionLevel and highlighting always keep these defaults in
      * build().
      */
     class Builder {
@@ -51,6 +51,7 @@ data class QrVectorOptions(
         fun colors(colors: QrVectorColors) = apply { this.colors = colors }
         fun logo(logo: QrVectorLogo) = apply { this.logo = logo }
         fun background(background: QrVectorBackground) = apply { this.background = background }
+        fun fourthEyeEnabled(enabled: Boolean) = apply { this.fourthEyeEnabled = enabled }
 
         /**
          * Each call creates a new QrVectorOptions from the current values, so one builder can

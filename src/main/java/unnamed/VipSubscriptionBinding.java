@@ -238,7 +238,7 @@ public class VipSubscriptionBinding extends VipSubscriptionBindingBase {
                         packageId = null;
                         price = null;
                     }
-                    if (packageId == "EPISODE_PACKAGE_ID") {
+                    if ("EPISODE_PACKAGE_ID".equals(packageId)) {
                         isEpisodePackage = 1;
                     } else {
                         isEpisodePackage = 0;
