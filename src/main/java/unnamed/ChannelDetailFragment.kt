@@ -198,8 +198,9 @@ class ChannelDetailFragment : ChannelDetailFragmentBase(), AppBarLayout.OnOffset
             chapterAdapter?.notifyDataSetChanged()
         } else if (event.eventCode == 112) {
             chapterAdapter?.notifyDataSetChanged()
-        } else if (event.eventCode == 130) {
-            // A set flag swallows exactly one follow event and then clears itself.
+        } else if (event.eventCode == 130 && (event.data as MediaAction).entityId == channelId) {
+            // Only this channel's follow events count. A set flag swallows exactly one of them and
+            // then clears itself.
             if (ignorePlayerEvent) {
                 ignorePlayerEvent = false
             } else {

@@ -10,7 +10,11 @@ import noice.app.modules.podcast.fragment.ChannelPodcastFragment
 import noice.app.modules.podcast.viewmodel.ChannelPodcastViewModel
 import noice.app.model.generics.BaseModel
 import noice.app.modules.podcast.model.Channel
+import noice.app.model.eventbus.EventMessage
+import noice.app.modules.media.model.MediaAction
+import org.greenrobot.eventbus.EventBus
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotEquals
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -64,5 +68,18 @@ class CatalogPageTest : BackendTest() {
         TestKit.until({ "the button put back" }) { button.isSelected }
 
         assertEquals(before, count())
+    }
+
+    /** A follow of another catalog (one opened from this page's similar catalogs, say) leaves this page's button as it was. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    fun anotherCatalogsFollowLeavesThePageAlone() {
+        val home = TestKit.openHome()
+        TestKit.openPage(home, OpenIndexEvent("OPEN_CATALOG_PAGE", "cat-malam"), ChannelPodcastFragment::class.java) { "Cerita Malam" in it }
+        val button = TestKit.find(home.supportFragmentManager, ChannelPodcastFragment::class.java)!!.requireView().findViewById<View>(R.id.followButton)
+
+        EventBus.getDefault().post(EventMessage(MediaAction("follow", 1.0, "cat-techtalk", "catalog", null, "podcast", null), 130))
+
+        assertFalse(button.isSelected)
     }
 }

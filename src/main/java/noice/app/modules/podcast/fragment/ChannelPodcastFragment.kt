@@ -190,9 +190,11 @@ class ChannelPodcastFragment : BaseFragment(), AppBarLayout.OnOffsetChangedListe
     fun onPlayerAction(event: EventMessage) {
         when (event.eventCode) {
             130 -> {
-                // After this fragment's own follow request succeeds, skipNextAction is set, so the
-                // next code-130 event is dropped once. Any other code-130 event copies the follow
-                // value it carries into the channel's FOLLOW action, or appends it if none exists.
+                // Events for another catalog are ignored. After this fragment's own follow request
+                // succeeds, skipNextAction is set, so the next code-130 event is dropped once. Any
+                // other code-130 event copies the follow value it carries into the channel's FOLLOW
+                // action, or appends it if none exists.
+                if ((event.data as MediaAction).entityId != channelId) return
                 if (skipNextAction) {
                     skipNextAction = false
                 } else {
