@@ -281,7 +281,7 @@ class EpisodeDetailFragment :
                         142  -> applyCommentAction(UserAction.LIKE.action,data,true)
                         // dislike
                         143 -> applyCommentAction(UserAction.DISLIKE.action,data,true)
-                        // open the commenter's profile
+                        // block the commenter (the comment menu's block, confirmed)
                         195 -> {
                             data.user?.let {
                                 // A commenter without an id is passed on as an empty string.
@@ -289,10 +289,10 @@ class EpisodeDetailFragment :
                                 // set userId
                             }
                         }
-                        // load the replies of the comment
+                        // delete the comment (the comment menu's delete)
                         102 -> {
                             data.id?.let {
-                                // Replies load only while connected; otherwise a retry snackbar is
+                                // The delete is sent only while connected; otherwise a snackbar is
                                 // shown. Comments without an id do nothing.
                                 if (!NetworkUtils.isConnected(ctx)) {
                                     AppUtils.showSnackbarInActivityBinding(binding,ctx.getString(R.string.this_action_requires_internet))
