@@ -1115,8 +1115,8 @@ class AudioSeriesFragment : BaseFragment(), AppBarLayout.OnOffsetChangedListener
             episodeAdapter?.notifyDataSetChanged()
         } else if (event.eventCode == 112) {
             episodeAdapter?.notifyDataSetChanged()
-        } else if (event.eventCode == 130) {
-            // Follow state changed elsewhere
+        } else if (event.eventCode == 130 && (event.data as MediaAction).entityId == catalogId) {
+            // This catalog's follow state changed elsewhere
             if (ignoreFollowEvent) {
                 ignoreFollowEvent = false
             } else {
