@@ -293,6 +293,7 @@ class EditProfileActivity : BaseActivity(), DeviceLocationTracker.Callback {
         }
 
         user?.location?.let {
+            suppressLocationSearch = true
             this.binding.locationEditText.setText("${it.city}, ${it.state}")
             locationId = user?.location?.id ?: ""
         }
@@ -443,6 +444,9 @@ class EditProfileActivity : BaseActivity(), DeviceLocationTracker.Callback {
             }
 
             override fun afterTextChanged(s: Editable) {
+                // Text set in code (a picked suggestion, the device or saved location) skips its one
+                // search; the flag is reset here, once it has.
+                val suppressed = suppressLocationSearch
                 suppressLocationSearch = false
                 // Emptying the field hides results and progress and suppresses search until the
                 // next edit.
@@ -454,7 +458,7 @@ class EditProfileActivity : BaseActivity(), DeviceLocationTracker.Callback {
                     suppressLocationSearch = true
                     locationResults.clear()
                 }
-                if (suppressLocationSearch || s.isEmpty() || s.length < 3) {
+                if (suppressed || suppressLocationSearch || s.isEmpty() || s.length < 3) {
                     return
                 }
                 locationDebouncer.lastInputTime = System.currentTimeMillis()
