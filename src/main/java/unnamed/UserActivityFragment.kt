@@ -274,14 +274,16 @@ class UserActivityFragment : BaseFragment(), ActionCallback {
                     }
                     binding.loadingView.visibility = View.GONE
                 } else {
-                    // Every non-success status, including failure, shows the loading view and
-                    // hides both the list and the empty view.
-                    binding.loadingView.visibility = View.VISIBLE
+                    // A failure (the request posts no loading status) stops the loading view,
+                    // hides the list and the empty view and shows the error, whose retry reloads
+                    // page 1.
+                    binding.loadingView.visibility = View.GONE
                     binding.recycler.visibility = View.GONE
                     binding.emptyView.visibility = View.GONE
+                    binding.errorView.handleError(resource?.message)
+                    return@observe
                 }
-                // This runs for every status, so the error view never stays visible after a
-                // response.
+                // This runs for every success, so the error view never stays visible after one.
                 binding.errorView.hide()
             }
     }

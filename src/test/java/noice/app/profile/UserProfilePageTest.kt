@@ -25,6 +25,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.GraphicsMode
 import unnamed.BadgeDialog
+import unnamed.UserActivityFragment
 
 /** A tap on another user opens their profile page on home with their name; its follow button follows them. */
 @RunWith(RobolectricTestRunner::class)
@@ -98,6 +99,17 @@ class UserProfilePageTest : BackendTest() {
         val date = Regex("\\d\\d (Des|Jan) , \\d\\d:\\d\\d") // 2030-01-01T12:00Z in the phone's zone
         assertTrue(byId.toString(), byId.any { date.matches(it) })
         assertTrue(byName.toString(), byName.any { date.matches(it) })
+    }
+
+    /** A profile whose activity feed fails to load (its account is gone) stops the spinner and shows the error with its retry. */
+    @Test
+    fun activityFeedThatFailsShowsTheError() {
+        val home = TestKit.openHome { TestKit.login() }
+        val feed = UserActivityFragment.newInstance(PrefUtils.getUser()!!.copy(id = "user-gone", userName = "gone"), null, null)
+        home.supportFragmentManager.beginTransaction().add(android.R.id.content, feed).commitNow()
+
+        TestKit.until({ "the error" }) { feed.binding.errorView.isShown }
+        assertEquals(View.GONE, feed.binding.loadingView.visibility)
     }
 
     /** Opens [id]'s page as a tap on them does, until it shows [text]; its view. */
