@@ -148,14 +148,13 @@ fun RoomTypePlusScreen(
                     } else if (price % multiply != 0) {
                         showSnackbar(context.getString(R.string.rate_nominal_multiple_of, multiply))
                     } else {
-                        // The list is written in place, so anything holding the same list sees the
-                        // new price. The copy that follows assigns a new state value and selects
-                        // the custom rate.
-                        currentRoomType.rates.items[currentRoomType.rates.items.lastIndex] = price
+                        // The new price goes into a copy of the list, so the caller's list keeps
+                        // it only when the changes are saved. The copy assigns a new state value
+                        // and selects the custom rate.
                         currentRoomType = currentRoomType.copy(
                             rates = currentRoomType.rates.copy(
                                 selectedIndex = currentRoomType.rates.items.lastIndex,
-                                items = currentRoomType.rates.items
+                                items = currentRoomType.rates.items.toParticipantList().also { it[it.lastIndex] = price }
                             )
                         )
                         // The sheet closes only on an accepted price. A rejected price keeps it

@@ -1,6 +1,15 @@
 package noice.app.live
 
+import android.view.View
+import android.view.ViewGroup
+import androidx.activity.compose.setContent
+import androidx.compose.ui.node.RootForTest
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.semantics.SemanticsNode
+import androidx.compose.ui.text.AnnotatedString
+import androidx.fragment.app.FragmentActivity
 import noice.app.BackendTest
+import noice.app.R
 import noice.app.TestKit
 import noice.app.TestKit.body
 import kotlinx.coroutines.CoroutineScope
@@ -31,17 +40,20 @@ import noice.app.rest.apiinterfaces.CDNConfigApiInterface
 import noice.app.rest.apiinterfaces.CatalogApiInterface
 import noice.app.rest.apiinterfaces.PlayListApiInterface
 import noice.app.rest.apiinterfaces.UserApiInterface
+import noice.app.start.Phone
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import unnamed.InvertedParticipantUseCasesFactory
 import unnamed.LiveRoomAnalytics
 import unnamed.LiveSettingViewModel
 import unnamed.ResourceStatus
 import unnamed.RetrofitManager
+import unnamed.RoomTypePlusScreen
 
 /** Creating or scheduling a room (78) and finding it on the live page (71); host settings: cancel, self-demote (79). */
 @RunWith(RobolectricTestRunner::class)
@@ -138,5 +150,26 @@ class LiveCreateAndBrowseTest : BackendTest() {
         assertTrue((events.single() as LiveSettingViewModel.ModerationEvent.ModerateUser).success)
         val me = TestKit.lastOf(SpeakerRequestRepository().getAllParticipants(HashMap(), "room-live"))!!.data!!.data!!.single { it.userId == "user-alice" }
         assertEquals("listener", me.type)
+    }
+
+    /** A custom ticket price typed on the room type page stays on it until its changes are saved; the room's prices keep theirs meanwhile. */
+    @Test
+    fun unsavedCustomPriceLeavesTheRoomsPrices() {
+        val roomType = CreateRoomPlusState.RoomType()
+        var saved: CreateRoomPlusState.RoomType? = null
+        val host = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        host.setContent { RoomTypePlusScreen(roomType = roomType, items = emptyList(), resetPage = true, onBackClick = {}, onSaveChanges = { saved = it }) }
+        Phone.step()
+        val views = generateSequence(listOf<View>(host.window.decorView)) { v -> v.flatMap { (it as? ViewGroup)?.let { g -> (0 until g.childCount).map(g::getChildAt) }.orEmpty() }.ifEmpty { null } }
+        fun nodes(n: SemanticsNode): List<SemanticsNode> = listOf(n) + n.children.flatMap { nodes(it) }
+        val field = nodes(views.flatten().filterIsInstance<RootForTest>().first().semanticsOwner.unmergedRootSemanticsNode).first { SemanticsActions.SetText in it.config }
+
+        field.config[SemanticsActions.SetText].action!!.invoke(AnnotatedString("300"))
+        Phone.step()
+        TestKit.composeClick(host.window.decorView, host.getString(R.string.save)) // the price sheet's save
+        Phone.step()
+        assertEquals(-1, roomType.rates.items.last())
+        TestKit.composeClick(host.window.decorView, host.getString(R.string.save_changes))
+        assertEquals(300, saved!!.rates.items.last())
     }
 }
