@@ -17,15 +17,19 @@ import noice.app.modules.live.model.gift.history.GiftHistory
 import noice.app.modules.live.model.gift.history.viewstate.GiftHistoryItemViewState
 import noice.app.modules.live.stream.LiveStreamManager
 
-class GiftHistoryBottomSheet(private val roomId: String) : BaseBottomSheetDialogFragment(),
+class GiftHistoryBottomSheet : BaseBottomSheetDialogFragment(),
     LoadMoreAdapter.OnLoadMoreListener {
 
     companion object {
         /** roomId: Room id */
         fun newInstance(roomId: String): GiftHistoryBottomSheet {
-            return GiftHistoryBottomSheet(roomId)
+            return GiftHistoryBottomSheet().apply {
+                arguments = Bundle().apply { putString("ROOM_ID", roomId) }
+            }
         }
     }
+
+    private val roomId: String get() = arguments?.getString("ROOM_ID").orEmpty()
 
     private var binding: GiftHistoryBinding? = null
     private var adapter: GiftHistoryAdapter? = null

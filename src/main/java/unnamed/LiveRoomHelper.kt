@@ -84,7 +84,7 @@ object LiveRoomHelper {
         participant: RoomParticipant?,
         view: View?
     ) {
-        RoomParticipantDialog(room, clientRole, participant) {
+        RoomParticipantDialog.newInstance(room, clientRole, participant) {
             showModerationToast(view, it, participant?.user?.userName)
         }.showDialogIfNotAdded(this, RoomParticipantDialog::class.java.name)
     }

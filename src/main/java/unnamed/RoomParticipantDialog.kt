@@ -21,15 +21,15 @@ import noice.app.modules.live.model.RoomParticipant
 import noice.app.modules.live.model.block.Moderation
 
 /**
- * Action sheet for one participant of a live room. Moderation results are handed to onResult;
- * every finished action closes the sheet.
+ * Action sheet for one participant of a live room. Moderation results are handed to onResult
+ * (none on a sheet that the system recreates); every finished action closes the sheet.
  */
-class RoomParticipantDialog(
-    private val room: LiveRoom?,
-    private val clientRole: String,
-    private val initialParticipant: RoomParticipant?,
-    private val onResult: ((Moderation) -> Unit)?
-) : BaseDialogFragment() {
+class RoomParticipantDialog : BaseDialogFragment() {
+
+    private val room: LiveRoom? get() = arguments?.getParcelable("ROOM")
+    private val clientRole: String get() = arguments?.getString("CLIENT_ROLE").orEmpty()
+    private val initialParticipant: RoomParticipant? get() = arguments?.getParcelable("PARTICIPANT")
+    private var onResult: ((Moderation) -> Unit)? = null
 
     private var binding: RoomSheetBinding? = null
 
@@ -306,5 +306,19 @@ class RoomParticipantDialog(
         collectEvents()
     }
 
-    companion object
+    companion object {
+        fun newInstance(
+            room: LiveRoom?,
+            clientRole: String,
+            participant: RoomParticipant?,
+            onResult: ((Moderation) -> Unit)?
+        ) = RoomParticipantDialog().apply {
+            arguments = Bundle().apply {
+                putParcelable("ROOM", room)
+                putString("CLIENT_ROLE", clientRole)
+                putParcelable("PARTICIPANT", participant)
+            }
+            this.onResult = onResult
+        }
+    }
 }

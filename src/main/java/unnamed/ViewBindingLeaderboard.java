@@ -331,7 +331,7 @@ public class ViewBindingLeaderboard extends LeaderboardBinding {
             }
 
             if (!this.viewStubEmpty.isInflated()) {
-                this.viewStubEmpty.getRoot().setVisibility(emptyVisibility);
+                this.viewStubEmpty.getViewStub().setVisibility(emptyVisibility);
             }
         }
 

@@ -29,10 +29,13 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.GraphicsMode
+import org.robolectric.util.ReflectionHelpers
 import unnamed.AllSpeakersFragment
 import unnamed.CampaignInfoBottomSheet
 import unnamed.FragmentLeaderboardBinding
+import unnamed.GiftHistoryBottomSheet
 import unnamed.LiveChatOptionSheet
 import unnamed.LiveRoomHelper
 import unnamed.RoomParticipantDialog
@@ -45,7 +48,8 @@ import unnamed.SpeakerRequestFragment
  * with the chat, one on a chatter's name their card (77), whose follow toggle says whether she follows them, one on a
  * campaign banner (82) the campaign info with the room's campaigns, one on the raised-hands notification (76) the
  * room's speaker requests; "see all" under the unfolded speakers opens the room's speakers page; the leaderboard (75)
- * drops its loader once loaded.
+ * drops its loader once loaded; the leaderboard, gift history and participant sheets come back when home is recreated
+ * (the phone turns).
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -172,6 +176,22 @@ class LivePlayerTest : BackendTest() {
         TestKit.until({ "the leaderboard" }) { board() != null }
         val binding = DataBindingUtil.getBinding<FragmentLeaderboardBinding>(board()!!)!!
         TestKit.until({ "the loader gone" }) { binding.stub.isInflated && binding.stub.root.visibility == View.GONE }
+    }
+
+    @Test
+    fun thePlayersSheetsComeBackWhenHomeIsRecreated() {
+        val (home, sheet) = hostInPlayer()
+        val sheets = listOf(LeaderboardFragment::class.java, GiftHistoryBottomSheet::class.java, RoomParticipantDialog::class.java)
+        // What the player does on its leaderboard and gift history events, and on a tap on a chatter's name.
+        LiveRoomHelper.showLeaderBoardDialog("room-live", true, sheet.childFragmentManager)
+        GiftHistoryBottomSheet.newInstance("room-live").show(sheet.childFragmentManager, GiftHistoryBottomSheet::class.java.name)
+        LiveTrigger.notifyChatProfileClick(LiveMessage().apply { userId = "user-alice"; userName = "alice"; chatText = "hi"; type = "chat" })
+        TestKit.until({ "the sheets" }) { sheets.all { TestKit.find(sheet.childFragmentManager, it)?.view != null } }
+
+        // The phone turns, and the system recreates home with the player sheet and the sheets over it.
+        val controller = ReflectionHelpers.getField<ActivityController<HomeActivity>>(shadowOf(home), "controller")
+        home.recreate()
+        TestKit.until({ "the sheets again" }) { controller.get() !== home && sheets.all { TestKit.find(controller.get().supportFragmentManager, it)?.view != null } }
     }
 
     @Test

@@ -46,12 +46,15 @@ import unnamed.setButtonEnabledState
 import unnamed.setVisibleOrGone
 
 @AndroidEntryPoint
-class GiftBottomSheet(
-    private val clientRole: String,
-    private val listSendQuantities: java.util.ArrayList<String>,
-    private var type: String,
+class GiftBottomSheet : BaseBottomSheetDialogFragment() {
+
+    // The values are kept in the arguments, so a sheet the system recreates reads them again. The
+    // tabs go as their keys and names in order, as a bundle keeps no map's order.
+    private val clientRole: String get() = arguments?.getString("CLIENT_ROLE").orEmpty()
+    private val listSendQuantities: ArrayList<String> get() = arguments?.getStringArrayList("SEND_QUANTITIES") ?: arrayListOf()
+    private val type: String get() = arguments?.getString("TYPE").orEmpty()
     private val tabs: LinkedHashMap<String, String>
-) : BaseBottomSheetDialogFragment() {
+        get() = arguments?.getStringArrayList("TAB_KEYS").orEmpty().zip(arguments?.getStringArrayList("TAB_NAMES").orEmpty()).toMap(LinkedHashMap())
 
     private val analytics = LiveRoomAnalytics()
 
@@ -450,12 +453,15 @@ class GiftBottomSheet(
             listSendQuantities: ArrayList<String>,
             type: String,
             tabs: LinkedHashMap<String, String>
-        ) = GiftBottomSheet(
-            clientRole = clientRole,
-            listSendQuantities = listSendQuantities,
-            type = type,
-            tabs = tabs
-        )
+        ) = GiftBottomSheet().apply {
+            arguments = Bundle().apply {
+                putString("CLIENT_ROLE", clientRole)
+                putStringArrayList("SEND_QUANTITIES", listSendQuantities)
+                putString("TYPE", type)
+                putStringArrayList("TAB_KEYS", ArrayList(tabs.keys))
+                putStringArrayList("TAB_NAMES", ArrayList(tabs.values))
+            }
+        }
 
     }
 

@@ -20,8 +20,10 @@ import unnamed.LeaderboardAdapter
 import unnamed.setBottomSheetOnShow
 import unnamed.setVisibleOrGone
 
-class LeaderboardFragment(private val roomId: String, private val highlightSelf: Boolean) :
-    BaseBottomSheetDialogFragment() {
+class LeaderboardFragment : BaseBottomSheetDialogFragment() {
+
+    private val roomId: String get() = arguments?.getString("ROOM_ID").orEmpty()
+    private val highlightSelf: Boolean get() = arguments?.getBoolean("HIGHLIGHT_SELF") ?: false
 
     private var binding: FragmentLeaderboardBinding? = null
 
@@ -48,7 +50,12 @@ class LeaderboardFragment(private val roomId: String, private val highlightSelf:
 
     companion object {
         fun newInstance(roomId: String, highlightSelf: Boolean): LeaderboardFragment {
-            return LeaderboardFragment(roomId, highlightSelf)
+            return LeaderboardFragment().apply {
+                arguments = Bundle().apply {
+                    putString("ROOM_ID", roomId)
+                    putBoolean("HIGHLIGHT_SELF", highlightSelf)
+                }
+            }
         }
     }
 
