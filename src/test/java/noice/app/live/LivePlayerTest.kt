@@ -17,6 +17,8 @@ import noice.app.modules.live.dialog.campaign_info.CampaignInfoViewModel
 import noice.app.modules.live.event.LiveTrigger
 import noice.app.modules.live.model.LiveRoom
 import noice.app.modules.live.model.message.LiveMessage
+import noice.app.modules.live.stream.feature.gift.GiftBottomSheet
+import noice.app.modules.live.stream.feature.gift.pager.GiftPagerFragment
 import noice.app.modules.live.stream.feature.leaderboard.LeaderboardFragment
 import noice.app.modules.live.stream.player.LiveStreamSheet
 import noice.app.modules.live.viewmodel.SpeakerRequestViewModel
@@ -48,7 +50,7 @@ import unnamed.SpeakerRequestFragment
  * with the chat, one on a chatter's name their card (77), whose follow toggle says whether she follows them, one on a
  * campaign banner (82) the campaign info with the room's campaigns, one on the raised-hands notification (76) the
  * room's speaker requests; "see all" under the unfolded speakers opens the room's speakers page; the leaderboard (75)
- * drops its loader once loaded; the leaderboard, gift history and participant sheets come back when home is recreated
+ * drops its loader once loaded; the leaderboard, gift, gift history and participant sheets come back when home is recreated
  * (the phone turns).
  */
 @RunWith(RobolectricTestRunner::class)
@@ -181,9 +183,10 @@ class LivePlayerTest : BackendTest() {
     @Test
     fun thePlayersSheetsComeBackWhenHomeIsRecreated() {
         val (home, sheet) = hostInPlayer()
-        val sheets = listOf(LeaderboardFragment::class.java, GiftHistoryBottomSheet::class.java, RoomParticipantDialog::class.java)
-        // What the player does on its leaderboard and gift history events, and on a tap on a chatter's name.
+        val sheets = listOf(LeaderboardFragment::class.java, GiftHistoryBottomSheet::class.java, RoomParticipantDialog::class.java, GiftBottomSheet::class.java, GiftPagerFragment::class.java)
+        // What the player does on its leaderboard, gift and gift history events, and on a tap on a chatter's name.
         LiveRoomHelper.showLeaderBoardDialog("room-live", true, sheet.childFragmentManager)
+        LiveRoomHelper.showGiftDialog(home, "listener", tabs = linkedMapOf("gift" to "Hadiah"), fragmentManager = sheet.childFragmentManager)
         GiftHistoryBottomSheet.newInstance("room-live").show(sheet.childFragmentManager, GiftHistoryBottomSheet::class.java.name)
         LiveTrigger.notifyChatProfileClick(LiveMessage().apply { userId = "user-alice"; userName = "alice"; chatText = "hi"; type = "chat" })
         TestKit.until({ "the sheets" }) { sheets.all { TestKit.find(sheet.childFragmentManager, it)?.view != null } }

@@ -24,16 +24,11 @@ import unnamed.isBelowBound
 import unnamed.setVisibleOrGone
 
 /**
- * Every argument, including both callbacks, is kept in a constructor field rather than in the
- * arguments Bundle.
+ * roomId, type and autoSelectFirst are kept in the arguments Bundle, so a page that the system
+ * recreates reads them again. The callbacks, which a Bundle can't hold, are handed in by newInstance;
+ * a recreated page has none, and the sheet's pager builds its shown pages anew (its save is off).
  */
-class GiftPagerFragment(
-    private val roomId: String,
-    private val type: String?,
-    private val autoSelectFirst: Boolean,
-    private val onItemDefault: (GiftItemViewState, Int) -> Unit,
-    private val onItemSelected: (GiftItemViewState, Int) -> Unit
-) : BaseFragment(), LoadMoreAdapter.OnLoadMoreListener {
+class GiftPagerFragment : BaseFragment(), LoadMoreAdapter.OnLoadMoreListener {
     companion object {
         fun newInstance(
             roomId: String,
@@ -42,9 +37,23 @@ class GiftPagerFragment(
             onItemDefault: (GiftItemViewState, Int) -> Unit,
             onItemSelected: (GiftItemViewState, Int) -> Unit
         ): GiftPagerFragment {
-            return GiftPagerFragment(roomId, type, autoSelectFirst, onItemDefault, onItemSelected)
+            return GiftPagerFragment().apply {
+                arguments = Bundle().apply {
+                    putString("ROOM_ID", roomId)
+                    putString("TYPE", type)
+                    putBoolean("AUTO_SELECT_FIRST", autoSelectFirst)
+                }
+                this.onItemDefault = onItemDefault
+                this.onItemSelected = onItemSelected
+            }
         }
     }
+
+    private val roomId: String get() = arguments?.getString("ROOM_ID").orEmpty()
+    private val type: String? get() = arguments?.getString("TYPE")
+    private val autoSelectFirst: Boolean get() = arguments?.getBoolean("AUTO_SELECT_FIRST") ?: false
+    private var onItemDefault: (GiftItemViewState, Int) -> Unit = { _, _ -> }
+    private var onItemSelected: (GiftItemViewState, Int) -> Unit = { _, _ -> }
 
     @Inject
     lateinit var manager: LiveStreamManager
