@@ -7,6 +7,7 @@ import android.view.ViewGroup
 import android.webkit.WebView
 import android.widget.EditText
 import com.google.firebase.firestore.FirebaseFirestore
+import com.google.firebase.firestore.SetOptions
 import noice.app.R
 import noice.app.model.ExoNotificationData
 import noice.app.modules.chat.LiveChatSheet
@@ -50,6 +51,34 @@ class RadioLiveChatTest : BackendTest() {
         val stored = FirebaseFirestore.getInstance().collection("Comment").document("ep-radio-live").collection("messages").get().result!!
         assertEquals(listOf("Lagu pagi yang enak"), stored.documents.map { it.getString("chatText") })
         assertEquals("user-alice", stored.documents.single().getString("userId"))
+    }
+
+    @Test
+    fun likeKeepsAReactionAnotherUserGaveMeanwhile() {
+        val home = TestKit.openHome()
+        TestKit.login("google-token-alice")
+        val radio = ExoNotificationData("ep-radio-like", "Radio Kota FM live", null, null, "content", null)
+            .apply { isRadio = true; catalogId = "cat-radio" }
+        LiveChatSheet.newInstance(radio).show(home.supportFragmentManager, "Chat")
+        repeat(5) { Phone.step() }
+        val view = (home.supportFragmentManager.findFragmentByTag("Chat") as LiveChatSheet).requireView()
+        view.findViewById<EditText>(R.id.commentEditText).setText("Suka lagu ini")
+        view.findViewById<View>(R.id.submit).performClick()
+        for (i in 0 until 30) {
+            if (shownMessages(view).any { "Suka lagu ini" in it }) break
+            Phone.step()
+        }
+        repeat(10) { Phone.step() }
+        val messages = FirebaseFirestore.getInstance().collection("Comment").document("ep-radio-like").collection("messages")
+        val message = messages.document(messages.get().result!!.documents.single().id)
+
+        // Bob likes the message on his phone, and Alice taps like before her list shows his like.
+        message.set(mapOf("actions" to listOf(mapOf("userId" to "user-bob", "actionValue" to 1.0, "action" to "like"))), SetOptions.merge())
+        view.findViewById<View>(R.id.txtLike).performClick()
+        repeat(3) { Phone.step() }
+
+        val likers = (message.get().result!!.get("actions") as List<*>).map { (it as Map<*, *>)["userId"] }
+        assertEquals(listOf("user-bob", "user-alice"), likers)
     }
 
     /** The HTML that the message rows' web views were given. */

@@ -61,20 +61,34 @@ class MessageAdapter(mContext: Context, query: Query, val radioId: String?, radi
     companion object {
         fun updateDislikeDocument(itemsRef: CollectionReference, model: Message, adapter: MessageAdapter, task: Task<QuerySnapshot?>) {
             if (task.isSuccessful && task.result != null) {
-                // Only the first matching document is replaced with the whole local model, and any
-                // other matches are left as they are. On failure the result is only logged, and
-                // the local change stays.
+                // Only the first matching document gets the user's reaction, and any other matches
+                // are left as they are. On failure the result is only logged, and the local change
+                // stays.
                 for (document in task.result!!) {
-                    itemsRef.document(document.id).set(model)
+                    writeOwnAction(itemsRef, document.id, model)
                     break
                 }
             } else Log.d(adapter.logTag, "Error getting documents: ", task.exception)
         }
 
+        /**
+         * Puts the signed-in user's entry of model.actions into the stored message's actions, in a
+         * transaction over the stored list, so reactions other users gave meanwhile stay.
+         */
+        fun writeOwnAction(itemsRef: CollectionReference, documentId: String, model: Message) {
+            val ref = itemsRef.document(documentId)
+            val own = model.actions?.firstOrNull { it.userId == PrefUtils.getUser()?.id } ?: return
+            PlaybackState.firestore.runTransaction { transaction ->
+                val actions = (transaction.get(ref).get("actions") as? List<*>).orEmpty()
+                    .map { if ((it as? Map<*, *>)?.get("userId") == own.userId) own else it }
+                transaction.update(ref, "actions", if (own in actions) actions else actions + own)
+            }
+        }
+
         fun updateLikeDocument(itemsRef: CollectionReference, model: Message, adapter: MessageAdapter, task: Task<QuerySnapshot?>) {
             if (task.isSuccessful && task.result != null) {
                 for (document in task.result!!) {
-                    itemsRef.document(document.id).set(model)
+                    writeOwnAction(itemsRef, document.id, model)
                     break
                 }
             } else {
@@ -284,7 +298,7 @@ class MessageAdapter(mContext: Context, query: Query, val radioId: String?, radi
         EventBus.getDefault().post(EventMessage(model, 147))
         val itemsRef = PlaybackState.firestore.collection("Comment").document(radioId ?: "Noice").collection("messages")
         // The stored document is found by postedTime and userId, not by the message id. Only the
-        // first match is overwritten.
+        // first match is updated.
         val query = itemsRef.whereEqualTo("postedTime", model.postedTime).whereEqualTo("userId", model.userId)
         query.get().addOnCompleteListener { a -> updateLikeDocument(itemsRef, model, this, a) }
     }
