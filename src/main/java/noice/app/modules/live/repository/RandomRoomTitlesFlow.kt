@@ -1,13 +1,10 @@
 package noice.app.modules.live.repository
 
-import com.google.gson.reflect.TypeToken
-
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import kotlinx.coroutines.flow.FlowCollector
 
 import noice.app.BaseApplication
-import noice.app.model.generics.BaseModel
 import noice.app.modules.onboarding.models.GuestTokenRequest
 import noice.app.rest.ApiError
 import noice.app.rest.GsonHolder
@@ -39,7 +36,7 @@ suspend fun FlowCollector<Resource<Any?>?>.randomRoomTitlesFlow(
         val data = CacheUtils.database.localCacheDao().getCachedData(requestPath)?.data
         if (!data.isNullOrEmpty()) {
             try {
-                val type = object : TypeToken<BaseModel<MutableList<String>>>() {}.type
+                val type = RandomTitlesTypeToken().type
                 cachedData = gsonHolder.gson.fromJson(data, type)
                 hasCacheData = true
             } catch (e: Exception) {
