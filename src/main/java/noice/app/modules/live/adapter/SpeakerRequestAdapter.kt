@@ -13,8 +13,8 @@ import unnamed.AnalyticsLogger
 import unnamed.ImageLoader
 import unnamed.ItemSpeakerRequestBinding
 
-class SpeakerRequestAdapter protected constructor() : FirestoreRecyclerAdapter<RoomParticipant, SpeakerRequestAdapter.SpeakerViewHolder>(
-    null as FirestoreRecyclerOptions<RoomParticipant>?
+class SpeakerRequestAdapter(options: FirestoreRecyclerOptions<RoomParticipant>) : FirestoreRecyclerAdapter<RoomParticipant, SpeakerRequestAdapter.SpeakerViewHolder>(
+    options
 ) {
 
     var roomId: String? = null
