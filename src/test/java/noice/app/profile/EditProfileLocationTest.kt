@@ -1,11 +1,15 @@
 package noice.app.profile
 
+import android.view.View
+import android.view.ViewGroup
 import android.widget.EditText
+import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import noice.app.BackendTest
 import noice.app.R
 import noice.app.TestKit
 import noice.app.modules.onboarding.activity.EditProfileActivity
+import noice.app.start.Phone
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -29,6 +33,7 @@ class EditProfileLocationTest : BackendTest() {
         val list = activity.findViewById<RecyclerView>(R.id.locationRecycler)
         TestKit.until({ "suggestions" }) { list.childCount > 0 && list.adapter!!.itemCount > 0 }
         assertEquals(1, list.adapter!!.itemCount)
+        assertEquals(emptyList<String>(), snackbarTexts(activity.window.decorView).map { (it as TextView).text.toString() })
         list.getChildAt(0).performClick()
         activity.findViewById<android.view.View>(R.id.submitButton).performClick()
         TestKit.until({ "the profile saved" }) { activity.isFinishing }
@@ -54,4 +59,23 @@ class EditProfileLocationTest : BackendTest() {
         assertEquals("Alice W." to "1995-05-01", saved.get("displayName").asString to saved.get("dob").asString)
         assertEquals(null, ShadowToast.getTextOfLatestToast())
     }
+
+    /** The picked suggestion, set in the field by the screen, is not searched again: past the search's pause no list and no new message show. */
+    @Test
+    fun pickedSuggestionIsNotSearchedAgain() {
+        TestKit.login("google-token-rina")
+        val activity = Robolectric.buildActivity(EditProfileActivity::class.java).setup().get()
+        TestKit.until({ "the profile loaded" }) { activity.findViewById<EditText>(R.id.fullNameEditText).text.isNotEmpty() }
+        activity.findViewById<EditText>(R.id.locationEditText).setText("band")
+        val list = activity.findViewById<RecyclerView>(R.id.locationRecycler)
+        TestKit.until({ "suggestions" }) { list.childCount > 0 && list.adapter!!.itemCount > 0 }
+        val before = snackbarTexts(activity.window.decorView)
+        list.getChildAt(0).performClick()
+        repeat(30) { Phone.step() }
+        assertEquals(View.GONE, activity.findViewById<View>(R.id.locationResults).visibility)
+        assertEquals(emptyList<String>(), (snackbarTexts(activity.window.decorView) - before).map { (it as TextView).text.toString() })
+    }
+
+    private fun snackbarTexts(view: View): List<View> = if (view is ViewGroup) (0 until view.childCount).flatMap { snackbarTexts(view.getChildAt(it)) }
+        else listOfNotNull(view.takeIf { it.id == com.google.android.material.R.id.snackbar_text })
 }

@@ -652,6 +652,7 @@ class EditProfileActivity : BaseActivity(), DeviceLocationTracker.Callback {
 
 
         viewModel.updatePreferences(queryParams).observe(this) { resource ->
+            if (resource?.status == ResourceStatus.LOADING) return@observe
             binding.locationProgress.visibility = View.GONE
 
             if (resource?.data is Collection<*> && (resource.data as Collection<*>).isNotEmpty()) {
