@@ -61,9 +61,9 @@ class OnActionSpeakersHandler(
         fun clearSpeakers(manager: LiveStreamManager) {
             val state = manager.stateFlow.value
 
-            // Empties the room's speaker list as well as the state's speaker and moderator sets.
+            // Empties the room's speaker list as well as the state's speaker set.
             val data =
-                state.room.copy()
+                state.room.copy(roomParticipants = arrayListOf())
 
             val newState =
                 state.copy(

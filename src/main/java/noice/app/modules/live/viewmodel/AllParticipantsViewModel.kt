@@ -28,7 +28,8 @@ class AllParticipantsViewModel constructor(
     val speakerRequestRepository: SpeakerRequestRepository =
         SpeakerRequestRepository()
     /**
-     * The next page to request. It advances only after a successful load with loadMore true.
+     * The next page to request. It advances after each successful load, so the first load-more
+     * asks for page 2.
      */
     var page: Int = 1;
     val pageSize: Int = 25;
@@ -102,9 +103,7 @@ class AllParticipantsViewModel constructor(
                         participants.add(participant);
                     }
                     loading.set(false);
-                    if (loadMore) {
-                        page += 1
-                    }
+                    page += 1
                 } else if (it?.status === ResourceStatus.ERROR) {
                     if(noOfGuest > 0) {
                         participants.add(participant);
@@ -183,9 +182,7 @@ class AllParticipantsViewModel constructor(
                         participants.add(participant);
                     }
                     loading.set(false);
-                    if (loadMore) {
-                        page += 1
-                    }
+                    page += 1
                 } else if (it?.status === ResourceStatus.ERROR) {
                     if(noOfGuest > 0) {
                         participants.add(participant);

@@ -4,6 +4,7 @@ import com.google.gson.reflect.TypeToken
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import kotlinx.coroutines.flow.FlowCollector
+import noice.app.model.generics.BaseModel
 import noice.app.BaseApplication
 import noice.app.modules.live.model.UpdateRaiseHand
 import noice.app.modules.onboarding.models.GuestTokenRequest
@@ -36,7 +37,7 @@ suspend inline fun FlowCollector<Resource<Any>?>.updateSpeakerRequestFlow(
             try {
                 // If parsing fails, cachedData stays null and hasCachedData stays false, so the
                 // cache counts as absent.
-                cachedData = gson.gson.fromJson(rawData, object : TypeToken<Any?>(){}.type)
+                cachedData = gson.gson.fromJson(rawData, object : TypeToken<BaseModel<Boolean>?>(){}.type)
                 hasCachedData = true
             } catch (e: Exception) {
                 e.printStackTrace()
