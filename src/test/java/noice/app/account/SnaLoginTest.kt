@@ -43,7 +43,8 @@ class SnaLoginTest : BackendTest() {
         // The SNA screen's request (a started app may have registered network callbacks of its own).
         val request = { cellular.networkCallbacks.filter { it.javaClass.enclosingClass == SnaFragment::class.java } }
         TestKit.until({ "the SNA screen to ask for the cellular network" }) { request().isNotEmpty() }
-        request().single().onAvailable(ShadowNetwork.newInstance(1)) // the phone brings up mobile data
+        val network = ShadowNetwork.newInstance(1)
+        request().single().onAvailable(network) // the phone brings up mobile data
         TestKit.until({ "the next screen (on ${activity.navController?.currentDestination?.label})" }) { shadowOf(activity).peekNextStartedActivity() != null }
 
         assertEquals(R.id.navigationSna, activity.navController!!.currentDestination?.id)
@@ -52,5 +53,6 @@ class SnaLoginTest : BackendTest() {
         assertTrue(PrefUtils.isLoggedIn)
         assertFalse(PrefUtils.isGuest)
         assertEquals(200, TestKit.status("GET", "user-api/user", token = PrefUtils.getToken()))
+        assertTrue(shadowOf(network).boundSocketCount() > 0) // the operator check went over mobile data
     }
 }

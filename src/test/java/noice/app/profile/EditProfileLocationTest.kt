@@ -10,11 +10,14 @@ import noice.app.R
 import noice.app.TestKit
 import noice.app.modules.onboarding.activity.EditProfileActivity
 import noice.app.start.Phone
+import noice.app.utils.PrefUtils
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowLog
 import org.robolectric.shadows.ShadowToast
 
 /** On the edit profile screen a typed place is searched, the picked suggestion becomes the profile's location. */
@@ -74,6 +77,38 @@ class EditProfileLocationTest : BackendTest() {
         repeat(30) { Phone.step() }
         assertEquals(View.GONE, activity.findViewById<View>(R.id.locationResults).visibility)
         assertEquals(emptyList<String>(), (snackbarTexts(activity.window.decorView) - before).map { (it as TextView).text.toString() })
+    }
+
+    /** Without a stored profile, a load that fails shows the error with its retry, and the retry loads the form. */
+    @Test
+    fun failedProfileLoadShowsARetryThatLoadsTheForm() {
+        TestKit.login()
+        PrefUtils.saveUser(null)
+        backend.stop()
+        val activity = Robolectric.buildActivity(EditProfileActivity::class.java).setup().get()
+        val retry = activity.findViewById<View>(R.id.retryButton)
+        TestKit.until({ "the error's retry" }) { retry.isShown }
+
+        backend = TestKit.startBackend()
+        TestKit.login()
+        retry.performClick()
+        TestKit.until({ "the profile loaded" }) { activity.findViewById<EditText>(R.id.fullNameEditText).text.isNotEmpty() }
+    }
+
+    /** A save that fails is not reported as a completed profile. */
+    @Test
+    fun failedSaveSendsNoProfileCompletedEvent() {
+        TestKit.login()
+        val activity = Robolectric.buildActivity(EditProfileActivity::class.java).setup().get()
+        TestKit.until({ "the profile loaded" }) { activity.findViewById<EditText>(R.id.fullNameEditText).text.isNotEmpty() }
+        backend.stop()
+
+        activity.findViewById<View>(R.id.submitButton).performClick()
+        TestKit.until({ "the failure's message" }) { ShadowToast.getTextOfLatestToast() != null }
+
+        val events = ShadowLog.getLogs().map { it.tag.orEmpty() } // the analytics log each event under its name
+        assertTrue(events.any { it.startsWith("screen_view") })
+        assertEquals(emptyList<String>(), events.filter { it.startsWith("profile_completed") })
     }
 
     private fun snackbarTexts(view: View): List<View> = if (view is ViewGroup) (0 until view.childCount).flatMap { snackbarTexts(view.getChildAt(it)) }

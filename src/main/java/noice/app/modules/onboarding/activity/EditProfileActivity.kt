@@ -134,10 +134,11 @@ class EditProfileActivity : BaseActivity(), DeviceLocationTracker.Callback {
         loadExtras()
         setBackClickHandler()
         // Without a cached user, the overlay covers the form while the profile loads. setupViews
-        // runs only after a successful fetch, so a failed fetch leaves the form unpopulated and
-        // its listeners unset.
+        // runs only after a successful fetch, so a failed fetch shows the error, whose retry
+        // fetches again.
         if (user == null) {
             binding.errorView.showDefaultError()
+            binding.errorView.setOnReturnClick { binding.errorView.showProgress(); fetchUserProfile() }
             fetchUserProfile()
         } else {
             setupViews()
@@ -240,9 +241,10 @@ class EditProfileActivity : BaseActivity(), DeviceLocationTracker.Callback {
                 PrefUtils.saveUser(user)
                 setupViews()
             }
-            // Any non-LOADING status removes the overlay, success or not.
+            // A finished fetch removes the overlay once the user is loaded; else it shows the error
+            // with its retry.
             if (resource?.status != ResourceStatus.LOADING) {
-                binding.errorView.hide()
+                if (user != null) binding.errorView.hide() else binding.errorView.showError(resource?.message.orEmpty(), true)
             }
         }
     }
@@ -873,8 +875,8 @@ class EditProfileActivity : BaseActivity(), DeviceLocationTracker.Callback {
     /**
      * On success the user is saved, an EventMessage with code 128 carrying localPhotoUri is
      * posted, and the screen finishes. Otherwise a finished result's message or a fallback is
-     * toasted (the loading emission toasts nothing) and the form stays open. The overlay is hidden and the analytics below are logged on every
-     * emission, failures included.
+     * toasted (the loading emission toasts nothing) and the form stays open. The overlay is hidden on every
+     * emission; the analytics below are logged for a successful upload only.
      */
     fun uploadProfile(photo: MultipartBody.Part?, body: HashMap<String, RequestBody>?) {
         viewModel.uploadFile(photo, body.orEmpty()).observe(this) { resource ->
@@ -897,6 +899,7 @@ class EditProfileActivity : BaseActivity(), DeviceLocationTracker.Callback {
                 Toast.makeText(this, resource?.message ?: "Some thing went wrong!", Toast.LENGTH_LONG).show()
             }
             binding.errorView.hide()
+            if (resource?.status != ResourceStatus.SUCCESS || true != resource.data) return@observe
 
             val params = bundleOf(
                 "fullName" to (user?.displayName ?: ""),

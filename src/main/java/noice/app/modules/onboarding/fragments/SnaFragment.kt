@@ -84,7 +84,7 @@ class SnaFragment : BaseFragment() {
         val networkCallback = object : ConnectivityManager.NetworkCallback() {
             override fun onAvailable(network: Network) {
                 connectivityManager.unregisterNetworkCallback(this)
-                onNetworkResult(url, snaId, true)
+                onNetworkResult(url, snaId, true, network)
             }
 
             override fun onUnavailable() {
@@ -118,12 +118,14 @@ class SnaFragment : BaseFragment() {
 
     /**
      * Both outcomes reach here, and the evurl is still fetched when no cellular network came up;
-     * dataSwitchingStatus only records which case happened for the error event.
+     * dataSwitchingStatus only records which case happened for the error event. The cellular
+     * network, when it came up, carries the evurl request.
      */
     fun onNetworkResult(
         url: String,
         snaId: String,
-        dataSwitchingStatus: Boolean
+        dataSwitchingStatus: Boolean,
+        network: Network? = null
     ) {
         // Network callbacks arrive off the main thread, while LiveData.observe and the timer
         // cancel must run on it.
@@ -132,17 +134,18 @@ class SnaFragment : BaseFragment() {
             // has arrived.
             timeoutTask?.cancel()
             if (view == null) return@runOnUiThread
-            observeSnaUrl(url, snaId, dataSwitchingStatus)
+            observeSnaUrl(url, snaId, dataSwitchingStatus, network)
         }
     }
 
     fun observeSnaUrl(
         url: String,
         snaId: String,
-        dataSwitchingStatus: Boolean
+        dataSwitchingStatus: Boolean,
+        network: Network? = null
     ) {
         val liveData =
-            loginViewModel.observeResource(url)
+            loginViewModel.observeResource(url, network)
         liveData.observe(viewLifecycleOwner) {
             // Any other emission, including a success with a null or empty body, is logged and
             // falls back to the OTP screen.

@@ -1,5 +1,6 @@
 package noice.app.modules.onboarding.repository
 
+import android.net.Network
 import android.os.Bundle
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
@@ -632,8 +633,9 @@ class OnBoardingApiRepository(
      * execute() blocks the calling thread, so this must run off the Android main thread. A new
      * OkHttpClient is built on each call.
      */
-    fun fetchUrl(url: String): Resource<String?> {
-        val httpClient = OkHttpClient.Builder().build()
+    fun fetchUrl(url: String, network: Network? = null): Resource<String?> {
+        // With a network given, the request's sockets are bound to it instead of the default one.
+        val httpClient = OkHttpClient.Builder().apply { network?.let { socketFactory(it.socketFactory) } }.build()
         val request = Request.Builder().url(url).build()
 
         return try {

@@ -1,5 +1,6 @@
 package noice.app.modules.onboarding.viewmodel
 
+import android.net.Network
 import androidx.lifecycle.LiveData
 import java.util.HashMap
 import kotlinx.coroutines.Dispatchers
@@ -85,9 +86,9 @@ class MobileLoginViewModel(
 
     private fun getSelectedCountry(): Country? = selectedCountry.value
 
-    fun observeResource(url: String) =
+    fun observeResource(url: String, network: Network? = null) =
         liveData(Dispatchers.IO) {
-            val resource = repository.fetchUrl(url)
+            val resource = repository.fetchUrl(url, network)
             this.emit(resource)
         }
 
