@@ -8,13 +8,16 @@ import android.view.ViewGroup
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 import noice.app.R
 
-class CommentTimeLimitSheet(private val listener: SelectionListener<Pair<Int, Int>>) : BottomSheetDialogFragment() {
+class CommentTimeLimitSheet : BottomSheetDialogFragment() {
 
     companion object {
 
         fun newInstance(selectedIndex: Int, listener: SelectionListener<Pair<Int, Int>>): CommentTimeLimitSheet {
 
-            return CommentTimeLimitSheet(listener).apply {
+            // The listener, which a bundle can't hold, is handed in; a sheet that the system
+            // recreates has none.
+            return CommentTimeLimitSheet().apply {
+                this.listener = listener
                 Bundle().apply {
                     // The key must match the one read back in onCreate.
                     putInt("intent_index_selected_time_limit", selectedIndex)
@@ -30,6 +33,7 @@ class CommentTimeLimitSheet(private val listener: SelectionListener<Pair<Int, In
     private val binding get() = _binding!!
 
     private var _binding: SheetTimeLimitBinding? = null
+    private var listener: SelectionListener<Pair<Int, Int>>? = null
     /**
      * Indices passed to and from the adapter refer to positions in this list, so its order
      * matters.
@@ -84,7 +88,7 @@ class CommentTimeLimitSheet(private val listener: SelectionListener<Pair<Int, In
                 override fun onItemSelected(index: Int) {
                     // Reports both the row position and its value. For example, index 4 yields
                     // Pair(4, 180).
-                    listener.onItemSelected(Pair(index, timeLimits[index]))
+                    listener?.onItemSelected(Pair(index, timeLimits[index]))
                 }
             }).also { localAdapter ->
                 this@CommentTimeLimitSheet.commentTimeLimitAdapter = localAdapter

@@ -16,14 +16,16 @@ import noice.app.modules.live.model.message.LiveMessage
 import noice.app.modules.live.viewmodel.LiveChatOptionViewModel
 import noice.app.modules.podcast.model.MentionUser
 
-class LiveChatOptionSheet(
-    private val room: LiveRoom?,
-    private val message: LiveMessage?,
-    private val clientRole: String,
-    private val onReplyUser: (List<Mentionable>, HashMap<String, MentionUser>, String) -> Unit,
-    private val onCommentDeleted: () -> Unit
+class LiveChatOptionSheet : LiveChatOptionSheetBase() {
 
-) : LiveChatOptionSheetBase() {
+    // The values are kept in the arguments, so a sheet that the system recreates reads them again.
+    // The callbacks, which a bundle can't hold, are handed in by newInstance; a recreated sheet has
+    // none.
+    private val room: LiveRoom? get() = arguments?.getParcelable("ROOM")
+    private val message: LiveMessage? get() = arguments?.getParcelable("MESSAGE")
+    private val clientRole: String get() = arguments?.getString("CLIENT_ROLE").orEmpty()
+    private var onReplyUser: ((List<Mentionable>, HashMap<String, MentionUser>, String) -> Unit)? = null
+    private var onCommentDeleted: (() -> Unit)? = null
 
     /**
      * Must be assigned before the view model is first touched. Its first use is in onCreateView,
@@ -51,14 +53,15 @@ class LiveChatOptionSheet(
             onCommentDeleted: () -> Unit
 
         ): LiveChatOptionSheet {
-            return LiveChatOptionSheet(
-                room = room,
-                message = message,
-                clientRole = clientRole,
-                onReplyUser =  onReplyUser,
-                onCommentDeleted = onCommentDeleted
-
-            )
+            return LiveChatOptionSheet().apply {
+                arguments = Bundle().apply {
+                    putParcelable("ROOM", room)
+                    putParcelable("MESSAGE", message)
+                    putString("CLIENT_ROLE", clientRole)
+                }
+                this.onReplyUser = onReplyUser
+                this.onCommentDeleted = onCommentDeleted
+            }
         }
     }
 
@@ -211,7 +214,7 @@ class LiveChatOptionSheet(
                      // The deletion callback fires only on success, but the sheet closes on either
                      // outcome.
                      if (it.success) {
-                         onCommentDeleted()
+                         onCommentDeleted?.invoke()
                      }
                      dismissAllowingStateLoss()
                  }
@@ -224,7 +227,7 @@ class LiveChatOptionSheet(
 
                  else if (it is LiveChatOptionViewModel.Event.ReplyToUser) {
 
-                     onReplyUser(it.mentions, it.mentionList, it.mentionText)
+                     onReplyUser?.invoke(it.mentions, it.mentionList, it.mentionText)
                      dismissAllowingStateLoss()
 
 

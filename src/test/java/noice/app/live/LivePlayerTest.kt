@@ -50,8 +50,8 @@ import unnamed.SpeakerRequestFragment
  * with the chat, one on a chatter's name their card (77), whose follow toggle says whether she follows them, one on a
  * campaign banner (82) the campaign info with the room's campaigns, one on the raised-hands notification (76) the
  * room's speaker requests; "see all" under the unfolded speakers opens the room's speakers page; the leaderboard (75)
- * drops its loader once loaded; the leaderboard, gift, gift history and participant sheets come back when home is recreated
- * (the phone turns).
+ * drops its loader once loaded; the leaderboard, gift, gift history, participant and chat option sheets and the chat
+ * prompt come back when home is recreated (the phone turns).
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -183,12 +183,16 @@ class LivePlayerTest : BackendTest() {
     @Test
     fun thePlayersSheetsComeBackWhenHomeIsRecreated() {
         val (home, sheet) = hostInPlayer()
-        val sheets = listOf(LeaderboardFragment::class.java, GiftHistoryBottomSheet::class.java, RoomParticipantDialog::class.java, GiftBottomSheet::class.java, GiftPagerFragment::class.java)
-        // What the player does on its leaderboard, gift and gift history events, and on a tap on a chatter's name.
+        val sheets = listOf(LeaderboardFragment::class.java, GiftHistoryBottomSheet::class.java, RoomParticipantDialog::class.java, GiftBottomSheet::class.java, GiftPagerFragment::class.java,
+            LiveChatOptionSheet::class.java, TextInputDialog::class.java)
+        // What the player does on its leaderboard, gift and gift history events, on a tap on a chatter's name or on a
+        // chat, and on a tap on the chat box.
         LiveRoomHelper.showLeaderBoardDialog("room-live", true, sheet.childFragmentManager)
         LiveRoomHelper.showGiftDialog(home, "listener", tabs = linkedMapOf("gift" to "Hadiah"), fragmentManager = sheet.childFragmentManager)
         GiftHistoryBottomSheet.newInstance("room-live").show(sheet.childFragmentManager, GiftHistoryBottomSheet::class.java.name)
         LiveTrigger.notifyChatProfileClick(LiveMessage().apply { userId = "user-alice"; userName = "alice"; chatText = "hi"; type = "chat" })
+        LiveTrigger.notifyChatCommentClick(LiveMessage().apply { userId = "user-alice"; userName = "alice"; chatText = "hi"; type = "chat" })
+        sheet.bindingRegular.inputLayout.performClick()
         TestKit.until({ "the sheets" }) { sheets.all { TestKit.find(sheet.childFragmentManager, it)?.view != null } }
 
         // The phone turns, and the system recreates home with the player sheet and the sheets over it.

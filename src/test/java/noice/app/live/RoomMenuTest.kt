@@ -46,10 +46,10 @@ import unnamed.ResourceStatus
 
 /**
  * The host's room menu (RoomSettingsActivity, opened from the live player with the room): pin a chat (74), edit the
- * room (78), delete an upcoming room, or hide an ended one's recording from its settings sheet, which takes it off
- * home (79); inviting a listener to speak (76), or a searched user from the speakers page's manage action; ending the
- * room from it, which reaches the host's stream as a room status update, and the summary when the host then leaves
- * (79, 80).
+ * room (78), whose chat wait sheet comes back when the phone turns, delete an upcoming room, or hide an ended one's
+ * recording from its settings sheet, which takes it off home (79); inviting a listener to speak (76), or a searched
+ * user from the speakers page's manage action; ending the room from it, which reaches the host's stream as a room
+ * status update, and the summary when the host then leaves (79, 80).
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -90,6 +90,22 @@ class RoomMenuTest : BackendTest() {
         TestKit.until { edit.isFinishing }
 
         assertEquals("Early morning stories", room("room-live").title)
+    }
+
+    @Test
+    fun theChatWaitSheetComesBackWhenEditIsRecreated() {
+        val menu = hostMenu()
+        menu.binding.editButton.performClick()
+        val edit = Phone.launch(shadowOf(menu).nextStartedActivity)
+        val form = edit.get() as EditRoomActivity
+
+        form.binding.switchChatWaitTime.isChecked = true
+        form.binding.textChatWaitTime.performClick()
+        Phone.step()
+        // The phone turns, and the system recreates the edit screen with the sheet over it.
+        edit.recreate()
+        Phone.step()
+        assertTrue((edit.get() as EditRoomActivity).supportFragmentManager.findFragmentByTag("CommentTimeLimitDialog")?.view != null)
     }
 
     @Test

@@ -39,12 +39,14 @@ import unnamed.SelectionListener
 import unnamed.TextInputBinding
 import unnamed.MentionUserAdapter
 
-class TextInputDialog(onClickInterface: SelectionListener<Any>) : BottomSheetDialogFragment(), LoadMoreAdapter.OnLoadMoreListener {
+class TextInputDialog : BottomSheetDialogFragment(), LoadMoreAdapter.OnLoadMoreListener {
     companion object Factory {
 
         /**
          * All values travel in the arguments bundle, with the maps and lists as JSON. When
          * maxCharLimit is null its key is never written, so setupInput adds no length filter.
+         * The listener, which a bundle can't hold, is handed in; a dialog that the system
+         * recreates has none.
          */
         fun create(profileImage: String?,
                    previousText: String,
@@ -53,7 +55,8 @@ class TextInputDialog(onClickInterface: SelectionListener<Any>) : BottomSheetDia
                    maxCharLimit: Int?,
                    onClickInterface: SelectionListener<Any>): TextInputDialog {
 
-            val dialog = TextInputDialog(onClickInterface)
+            val dialog = TextInputDialog()
+            dialog.clickListener = onClickInterface
             val bundle = Bundle()
             bundle.putString("profile_image", profileImage)
             bundle.putString("previous_text", previousText)
@@ -69,7 +72,7 @@ class TextInputDialog(onClickInterface: SelectionListener<Any>) : BottomSheetDia
 
     private var _binding: TextInputBinding? = null
     private val binding get() = _binding!!
-    private val clickListener: SelectionListener<Any> = onClickInterface
+    private var clickListener: SelectionListener<Any>? = null
     private lateinit var ctx: Context
     private var profileImage = ""
     private var previousText = ""
@@ -224,7 +227,7 @@ class TextInputDialog(onClickInterface: SelectionListener<Any>) : BottomSheetDia
                  // dismissal cannot send twice.
                  view.setEnabled(false)
                  view.setClickable(false)
-                 clickListener.onMentionsLoaded(binding.editTextComment.text.toString().trim(), 189, mentionMap, insertedMentionList)
+                 clickListener?.onMentionsLoaded(binding.editTextComment.text.toString().trim(), 189, mentionMap, insertedMentionList)
                  dismissAllowingStateLoss()
              }
         }
@@ -385,7 +388,7 @@ class TextInputDialog(onClickInterface: SelectionListener<Any>) : BottomSheetDia
 
     override fun onDestroyView() {
         // The text is read from binding here, so this call must run before _binding is cleared.
-        clickListener.onMentionsLoaded(binding.editTextComment.text.toString().trim(), 186, mentionMap, insertedMentionList)
+        clickListener?.onMentionsLoaded(binding.editTextComment.text.toString().trim(), 186, mentionMap, insertedMentionList)
         super.onDestroyView()
         _binding = null
     }
