@@ -66,7 +66,7 @@ class DownloadSpeedCalculator() {
         val downloadSpeedInfo = DownloadSpeedInfo()
         downloadSpeedInfo.segmentsDownloadCount = measurements.size
         // Sizes are summed as Long so that many segments cannot overflow Int.
-        downloadSpeedInfo.segmentsDownloadSize = measurements.sumOf { it.progress.toLong() }
+        downloadSpeedInfo.segmentsDownloadSize = measurements.sumOf { it.downloadedBytes }
         downloadSpeedInfo.segmentsDownloadTime = getSegmentsDownloadTime()
         downloadSpeedInfo.avgDownloadSpeed = getAverageDownloadSpeed()
         downloadSpeedInfo.minDownloadSpeed = getMinDownloadSpeed()

@@ -366,11 +366,9 @@ class LiveHomeFragment : BaseFragment(), LoadMoreAdapter.OnLoadMoreListener, Swi
                 }
 
                 ResourceStatus.SUCCESS -> {
-                    // On SUCCESS only an empty result is handled, which clears the banners and
-                    // their cached entry.
-                    if (isEmptyData) {
-                        handleBanners(res)
-                    }
+                    // On SUCCESS the fresh banners replace the shown ones; an empty result clears
+                    // the banners and their cached entry.
+                    handleBanners(res)
                 }
 
                 else -> {

@@ -186,13 +186,13 @@ object ViewEventTracker {
 
             AnalyticsLogger.logEvent(eventName, bundle)
 
-            // Every queued event, segment or entity, is also sent as both "segment viewed" and
-            // "entity viewed"; for a segment event the entity fields go out as "" and -1.
+            // Each queued event is also sent in the second form: a segment event as "segment
+            // viewed", an entity event as "entity viewed".
             val segmentBundle = android.os.Bundle()
             segmentBundle.putString("segment name", data.segmentName ?: "")
             segmentBundle.putInt("segment position", data.segmentPosition ?: -1)
             segmentBundle.putString("source", data.source ?: "")
-            AnalyticsEvents.trackBundleEvent(BaseApplication.appContext, "segment viewed", segmentBundle)
+            if (eventName == "segment_viewed") AnalyticsEvents.trackBundleEvent(BaseApplication.appContext, "segment viewed", segmentBundle)
 
             val entityBundle = android.os.Bundle()
             entityBundle.putString("segment name", data.segmentName ?: "")
@@ -203,7 +203,7 @@ object ViewEventTracker {
             entityBundle.putInt("entity position", data.entityPosition ?: -1)
             entityBundle.putString("entity type", data.entityType ?: "")
             entityBundle.putString("entity subType", data.entitySubType ?: "")
-            AnalyticsEvents.trackBundleEvent(BaseApplication.appContext, "entity viewed", entityBundle)
+            if (eventName == "entity_viewed") AnalyticsEvents.trackBundleEvent(BaseApplication.appContext, "entity viewed", entityBundle)
 
             // A 5 ms pause between events.
             delay(5)

@@ -1,45 +1,45 @@
 package noice.app.workmanager
 
 import android.content.Context
+import androidx.lifecycle.asFlow
 import androidx.work.ExistingWorkPolicy
 import androidx.work.OneTimeWorkRequest
 import androidx.work.Operation
 import androidx.work.WorkManager
 import androidx.work.Worker
 import androidx.work.WorkerParameters
-import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.launch
+import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.withContext
 import noice.app.BaseApplication
 import noice.app.modules.podcast.repository.ChannelPodcastApiRepository
+import unnamed.ResourceStatus
 
 class EventWorker(appContext: Context, workerParams: WorkerParameters) :
     Worker(appContext, workerParams) {
     /**
-     * Reports success as soon as the upload is launched, so the result never reflects whether any
-     * events were actually posted.
+     * Waits for the upload's answer: success once the events are posted (or none are kept), retry
+     * later when the post fails, so the kept events are sent again.
      */
     override fun doWork(): Result {
         // Do the work here--in this case, upload the stored events.
-        uploadEvents()
+        val uploaded = uploadEvents()
 
         // Indicate whether the work finished successfully with the Result
-        return Result.success()
+        return if (uploaded) Result.success() else Result.retry()
     }
 
-    fun uploadEvents() {
+    fun uploadEvents(): Boolean = runBlocking(Dispatchers.IO) {
         // get events from db and post them on the main thread
-        CoroutineScope(Dispatchers.IO).launch {
-            val eventList =
-                BaseApplication.getApplication().appDatabase.eventDao().getEventList()
-            // An empty table makes no network call.
-            if (eventList.isNotEmpty()) {
-                withContext(Dispatchers.Main) {
-                    ChannelPodcastApiRepository().postEvents(eventList)
-                }
-            }
-        }
+        val eventList =
+            BaseApplication.getApplication().appDatabase.eventDao().getEventList()
+        // An empty table makes no network call.
+        if (eventList.isNotEmpty()) {
+            withContext(Dispatchers.Main) {
+                ChannelPodcastApiRepository().postEvents(eventList).asFlow().first()
+            }?.status == ResourceStatus.SUCCESS
+        } else true
     }
 
     companion object {

@@ -6,7 +6,10 @@ import noice.app.model.generics.BaseModel
 import noice.app.modules.dashboard.home.viewholder.HomeFragmentNewViewModel
 import noice.app.modules.dashboard.model.HomeBanner
 import noice.app.modules.dashboard.model.HomeSegment
+import com.moengage.core.analytics.MoEAnalyticsHelper
+import noice.app.start.Phone
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -58,5 +61,17 @@ class HomeFeedTest : BackendTest() {
         assertEquals(offline.message, ResourceStatus.SUCCESS, offline.status)
         assertEquals(true, offline.wasCacheAvailable)
         assertTrue((offline.data as BaseModel<List<HomeSegment>>).data!!.any { it.title == "Popular podcasts" })
+    }
+
+    /** Opening home reports the segments on screen as "segment viewed", and not as "entity viewed" as well. */
+    @Test
+    fun openingHomeReportsTheSegmentsOnScreenAsSegmentViewsOnly() {
+        val before = MoEAnalyticsHelper.trackedEvents.size
+        val tracked = { MoEAnalyticsHelper.trackedEvents.drop(before).map { it.first } }
+        TestKit.openHome()
+        TestKit.until(tracked) { "segment viewed" in tracked() }
+        repeat(5) { Phone.step() }
+
+        assertFalse(tracked().toString(), "entity viewed" in tracked())
     }
 }

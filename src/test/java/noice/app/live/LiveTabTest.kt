@@ -9,6 +9,11 @@ import androidx.appcompat.app.AlertDialog
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.RecyclerView
 import android.view.View
+import android.view.ViewGroup
+import androidx.core.view.children
+import com.google.gson.JsonObject
+import com.google.gson.JsonParser
+import noice.app.stub.backend.BackendServer
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import noice.app.R
 import noice.app.modules.dashboard.activity.HomeActivity
@@ -24,6 +29,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
+import unnamed.BannerAdapter
 import unnamed.LiveAllRoomFragment
 import unnamed.LiveHomeFragment
 import unnamed.LiveTabFragment
@@ -67,6 +73,21 @@ class LiveTabTest : BackendTest() {
         liveHome.onRefresh()
         assertTrue("Rooms on air" in TestKit.stepUntil(home) { false })
     }
+
+    /** A live banner that the backend sends (none kept from an earlier start) leads the live home. */
+    @Test
+    @Suppress("UNCHECKED_CAST")
+    fun liveHomeShowsTheLiveBannersTheBackendSends() {
+        val store = BackendServer::class.java.getDeclaredField("store").apply { isAccessible = true }.get(backend)
+        val banners = store.javaClass.getDeclaredField("banners").apply { isAccessible = true }.get(store) as MutableMap<String, JsonObject>
+        banners["banner-live"] = JsonParser.parseString("""{"id": "banner-live", "_target": "livestream", "title": "Tonight on air", "entityType": "livestream", "entityValue": "room-live", "image": "https://images.example/banners/live.png", "page": "livestream", "type": "image", "isPremium": false}""").asJsonObject
+        val home = liveTab("google-token-alice")
+
+        val liveHome = { TestKit.find(home.supportFragmentManager, LiveHomeFragment::class.java)?.view }
+        TestKit.until({ "a banner row on the live home" }) { liveHome()?.let { views(it).any { v -> (v as? RecyclerView)?.adapter is BannerAdapter } } == true }
+    }
+
+    private fun views(v: View): Sequence<View> = sequenceOf(v) + ((v as? ViewGroup)?.children?.flatMap { views(it) } ?: emptySequence())
 
     @Test
     fun hostCreatesARoomFromTheLiveTab() {

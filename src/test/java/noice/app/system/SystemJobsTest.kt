@@ -154,6 +154,22 @@ class SystemJobsTest : BackendTest() {
         TestKit.until({ "${kept()} events still kept" }) { kept() == 0 }
     }
 
+    /** When the server can't be reached at the next start, the events kept offline stay and their upload is tried again later. */
+    @Test
+    fun aFailedUploadOfTheEventsKeptOfflineIsTriedAgain() {
+        TestKit.phoneWorkManager()
+        TestKit.login()
+        val payload = Payload(1, "ep-malam-1", "content", "podcast", "offline", PrefUtils.getSessionId().toString(), 2, 1)
+        thread { CacheUtils.saveOfflineEvent(EventPost("pause", payload, "ep-malam-1")) }.join()
+        backend.stop() // the server can't be reached
+
+        Phone.launch(TestKit.launcher())
+        val work = { WorkManager.getInstance(app).getWorkInfosForUniqueWork("EventWorker").get(2, TimeUnit.SECONDS).firstOrNull() }
+        TestKit.until(work) { work()?.let { it.state.isFinished || (it.state == WorkInfo.State.ENQUEUED && it.runAttemptCount > 0) } == true }
+
+        assertEquals(WorkInfo.State.ENQUEUED, work()!!.state)
+    }
+
     /** A stored custom token that expired over 20 minutes ago is not used; home gets a new one. */
     @Test
     fun aLongExpiredCustomTokenIsReplacedBeforeSignIn() {

@@ -1,6 +1,7 @@
 package noice.app.modules.podcast.repository
 
 import android.os.Bundle
+import com.google.gson.reflect.TypeToken
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import kotlinx.coroutines.flow.flow
@@ -43,7 +44,7 @@ fun catalogContentsFlow(
         if (!cachedChannel?.data.isNullOrEmpty()) {
             try {
                 val data =
-                    gsonHolder.gson.fromJson<Any>(cachedChannel?.data, ChannelDetailTypeToken().type)
+                    gsonHolder.gson.fromJson<Any>(cachedChannel?.data, object : TypeToken<BaseModel<Any>>() {}.type)
                 cacheData = data
                 loadedFromCache = true
             } catch (e: Exception) {
