@@ -139,10 +139,7 @@ class SystemJobsTest : BackendTest() {
     /** The next start from the launcher uploads the events kept offline (CacheUtils.saveOfflineEvent) to content-playback, once. */
     @Test
     fun theNextStartUploadsTheEventsKeptOffline() {
-        TestKit.phoneWorkManager()
-        TestKit.login()
-        val payload = Payload(1, "ep-malam-1", "content", "podcast", "offline", PrefUtils.getSessionId().toString(), 2, 1)
-        thread { CacheUtils.saveOfflineEvent(EventPost("pause", payload, "ep-malam-1")) }.join()
+        keepAPauseEventOffline()
 
         Phone.launch(TestKit.launcher())
         val elapsed = { TestKit.call("GET", "catalog-api/content/ep-malam-1", null, PrefUtils.getAccessToken()).getAsJsonObject("data").getAsJsonObject("meta").get("timeElapsed") }
@@ -157,10 +154,7 @@ class SystemJobsTest : BackendTest() {
     /** When the server can't be reached at the next start, the events kept offline stay and their upload is tried again later. */
     @Test
     fun aFailedUploadOfTheEventsKeptOfflineIsTriedAgain() {
-        TestKit.phoneWorkManager()
-        TestKit.login()
-        val payload = Payload(1, "ep-malam-1", "content", "podcast", "offline", PrefUtils.getSessionId().toString(), 2, 1)
-        thread { CacheUtils.saveOfflineEvent(EventPost("pause", payload, "ep-malam-1")) }.join()
+        keepAPauseEventOffline()
         backend.stop() // the server can't be reached
 
         Phone.launch(TestKit.launcher())
@@ -168,6 +162,14 @@ class SystemJobsTest : BackendTest() {
         TestKit.until(work) { work()?.let { it.state.isFinished || (it.state == WorkInfo.State.ENQUEUED && it.runAttemptCount > 0) } == true }
 
         assertEquals(WorkInfo.State.ENQUEUED, work()!!.state)
+    }
+
+    /** A signed-in user with a pause event kept offline (CacheUtils.saveOfflineEvent), and the phone's WorkManager. */
+    private fun keepAPauseEventOffline() {
+        TestKit.phoneWorkManager()
+        TestKit.login()
+        val payload = Payload(1, "ep-malam-1", "content", "podcast", "offline", PrefUtils.getSessionId().toString(), 2, 1)
+        thread { CacheUtils.saveOfflineEvent(EventPost("pause", payload, "ep-malam-1")) }.join()
     }
 
     /** A stored custom token that expired over 20 minutes ago is not used; home gets a new one. */
