@@ -119,6 +119,7 @@ class ArtistCreationFragment : BaseFragment(), ActionCallback {
         binding.retryButton.setOnClickListener {
             renderList(true)
         }
+        binding.errorView.setOnReturnClick { renderList(true) }
 
         binding.studioButton.setOnClickListener {
             val bundle = Bundle().apply {
@@ -184,14 +185,17 @@ class ArtistCreationFragment : BaseFragment(), ActionCallback {
                     }
                     binding.loadingView.visibility = View.GONE
                 } else {
-                    // Any status other than SUCCESS, including failures, shows the loading view
-                    // and hides the list.
-                    binding.loadingView.visibility = View.VISIBLE
+                    // A failure (the request posts no loading status) stops the loading view,
+                    // hides the list and the empty view and shows the error, whose retry reloads
+                    // page 1.
+                    binding.loadingView.visibility = View.GONE
                     binding.recyclerView.visibility = View.GONE
                     binding.emptyView.visibility = View.GONE
                     updateCreateButtonVisibility()
+                    binding.errorView.handleError(res?.message)
+                    return@observe
                 }
-                // errorView is hidden after every result, whether it succeeded or not.
+                // errorView is hidden after every success.
                 binding.errorView.hide()
             }
     }

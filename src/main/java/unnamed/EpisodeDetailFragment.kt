@@ -1666,11 +1666,13 @@ class EpisodeDetailFragment :
                 .data as String ==
             episodeId
         ) {
-            val comment = Comment(event.data as String)
-            // The index is taken before removal so the adapter is told where the item used to be.
+            // secondData is the deleted comment's id.
+            val comment = Comment(event.secondData as String)
+            // The index is taken before removal so the adapter is told where the item used to be;
+            // a comment not among the ones shown here needs no notification.
             val position = comments.indexOf(comment)
             comments.remove(comment)
-            commentAdapter?.notifyItemRemoved(position)
+            if (position != -1) commentAdapter?.notifyItemRemoved(position)
             onCommentCountChanged("SUB_COMMENT")
         }
         // This chain is independent of the three ifs above; an event goes through those checks and

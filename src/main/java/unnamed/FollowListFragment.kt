@@ -147,9 +147,10 @@ class FollowListFragment : BaseFragment(), OnLoadMoreListener {
                 }
                 else -> {
                     // Any other status also stops paging, so a failed page is not retried by
-                    // scrolling.
+                    // scrolling. A failed first page shows the error, whose retry reloads page 1.
                     adapter?.setLoadMoreEnabled(false)
                     hideLoader()
+                    if (!loadMore) binding.errorView.handleError(result?.message)
                 }
             }
         }

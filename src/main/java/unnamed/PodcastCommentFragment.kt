@@ -685,7 +685,7 @@ class PodcastCommentDialog : BaseBottomSheetDialogFragment(), LoadMoreAdapter.On
 
     /**
      * On success the row is removed locally, the empty state is shown if nothing is left, and code
-     * 153 is broadcast with entityId.
+     * 153 is broadcast with entityId and the comment's id.
      */
     private fun deleteComment(commentId: String) {
         channelViewModel.deleteCommentApi(commentId).observe(this) { resource ->
@@ -695,7 +695,7 @@ class PodcastCommentDialog : BaseBottomSheetDialogFragment(), LoadMoreAdapter.On
                     showErrorState()
                 }
                 EventBus.getDefault().post(
-                    EventMessage(entityId, 153)
+                    EventMessage(entityId, 153, secondData = commentId)
                 )
             }
         }

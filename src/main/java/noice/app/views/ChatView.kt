@@ -18,6 +18,7 @@ import noice.app.R
 import noice.app.enums.UserAction
 import noice.app.model.ExoNotificationData
 import noice.app.model.eventbus.EventMessage
+import noice.app.modules.chat.MessageAdapter
 import noice.app.modules.chat.model.Action
 import noice.app.modules.chat.model.Message
 import noice.app.modules.indexpages.model.OpenIndexEvent
@@ -343,10 +344,9 @@ class ChatView(
 
                 if (task.isSuccessful && task.result != null) {
                     for (document in task.result!!) {
-                        // set() replaces the whole document with the local model, actions list
-                        // included, so concurrent changes by others to that document are
-                        // overwritten.
-                        query.document(document.id).set(model)
+                        // Only the user's own entry goes into the stored actions, in a
+                        // transaction, so reactions others gave meanwhile stay.
+                        MessageAdapter.writeOwnAction(query, document.id, model)
                         break
                     }
                 } else {
@@ -439,7 +439,7 @@ class ChatView(
 
                 if (task.isSuccessful && task.result != null) {
                     for (document in task.result!!) {
-                        query.document(document.id).set(model)
+                        MessageAdapter.writeOwnAction(query, document.id, model)
                         break
                     }
                 } else {

@@ -9,6 +9,9 @@ import noice.app.modules.profile.self.ProfileSelfEvent
 import noice.app.modules.profile.self.ProfileSelfFragment
 import noice.app.modules.profile.self.ProfileSelfViewModel
 import unnamed.UserKaryaFragment
+import unnamed.ArtistCreationFragment
+import android.view.View
+import noice.app.utils.PrefUtils
 import noice.app.model.generics.BaseModel
 import noice.app.modules.podcast.model.Channel
 import noice.app.modules.profile.fragment.userprofile.UserProfileViewModel
@@ -44,6 +47,17 @@ class CreatorWorksTest : BackendTest() {
         assertEquals("New episode soon" to "The Lantern Keeper",
             (rows[0].data as UserPostModel).message to (rows[0].data as UserPostModel).entity?.title)
         assertEquals("Tech Talk Monday", (rows[1].data as UserActionModel).entity?.title)
+    }
+
+    /** A creator's works page whose request fails (the server can't be reached) shows the error with its retry. */
+    @Test
+    fun worksPageThatFailsShowsTheError() {
+        val home = TestKit.openHome { TestKit.login() }
+        backend.stop()
+        val works = ArtistCreationFragment.newInstance(PrefUtils.getUser()!!.copy(id = "user-rina", userName = "rinacerita"), null, null)
+        home.supportFragmentManager.beginTransaction().add(android.R.id.content, works).commitNow()
+
+        TestKit.until({ "the error" }) { works.requireView().findViewById<View>(R.id.errorView).isShown }
     }
 
     /** The own profile's works row opens the works page, which lists the creator's channels. */

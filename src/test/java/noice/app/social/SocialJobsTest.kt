@@ -15,6 +15,13 @@ import org.greenrobot.eventbus.EventBus
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.util.ReflectionHelpers
 import unnamed.EpisodeDetailFragment
+import unnamed.FollowListFragment
+import android.widget.EditText
+import androidx.recyclerview.widget.RecyclerView
+import com.google.firebase.firestore.FirebaseFirestore
+import com.google.firebase.firestore.SetOptions
+import noice.app.model.ExoNotificationData
+import noice.app.modules.chat.LiveChatSheet
 import unnamed.PodcastCommentDialog
 import com.google.gson.internal.LinkedTreeMap
 import noice.app.model.generics.BaseModel
@@ -115,6 +122,8 @@ class SocialJobsTest : BackendTest() {
         val home = TestKit.openHome { token = TestKit.login("google-token-tester") }
         TestKit.call("POST", "community-api/v1/post", """{"message":"Lovely story","parentId":"ep-malam-1"}""", token)
         TestKit.openPage(home, OpenIndexEvent("OPEN_CONTENT_PAGE", "ep-malam-1"), EpisodeDetailFragment::class.java) { "The Lantern Keeper" in it }
+        val shown = TestKit.find(home.supportFragmentManager, EpisodeDetailFragment::class.java)!!.requireView().findViewById<RecyclerView>(R.id.commentRecyclerView).adapter!!
+        TestKit.until({ shown.itemCount }) { shown.itemCount == 1 } // the page's own comments
 
         TestKit.find(home.supportFragmentManager, EpisodeDetailFragment::class.java)!!.requireView().findViewById<View>(R.id.commentButton).performClick()
         val sheet = { TestKit.find(home.supportFragmentManager, PodcastCommentDialog::class.java)?.view }
@@ -124,6 +133,44 @@ class SocialJobsTest : BackendTest() {
 
         val left = { TestKit.call("GET", "community-api/v1/post/ep-malam-1", null, token).getAsJsonArray("data").size() }
         TestKit.until({ left() }) { left() == 0 }
+        TestKit.until({ shown.itemCount }) { shown.itemCount == 0 } // and it leaves the episode page's comments
+    }
+
+    /** A followers list whose first page fails (the server can't be reached) shows the error with its retry. */
+    @Test
+    fun followersListThatFailsShowsTheError() {
+        val home = TestKit.openHome { TestKit.login("google-token-tester") }
+        backend.stop()
+        EventBus.getDefault().post(OpenIndexEvent("OPEN_FOLLOWER", "user-rina"))
+        val page = { TestKit.find(home.supportFragmentManager, FollowListFragment::class.java)?.view }
+
+        TestKit.until({ "the error" }) { page()?.findViewById<View>(R.id.errorView)?.isShown == true }
+    }
+
+    /** The radio chat's reply sheet: a like on the message it answers keeps a like another user gave meanwhile. */
+    @Test
+    fun replySheetLikeKeepsAReactionAnotherUserGaveMeanwhile() {
+        val home = TestKit.openHome { TestKit.login("google-token-alice") }
+        val radio = ExoNotificationData("ep-radio-reply", "Radio Kota FM live", null, null, "content", null)
+            .apply { isRadio = true; catalogId = "cat-radio" }
+        LiveChatSheet.newInstance(radio).show(home.supportFragmentManager, "Chat")
+        repeat(5) { Phone.step() }
+        val chat = home.supportFragmentManager.findFragmentByTag("Chat")!!.requireView()
+        chat.findViewById<EditText>(R.id.commentEditText).setText("Suka lagu ini")
+        chat.findViewById<View>(R.id.submit).performClick()
+        TestKit.until({ "the message's row" }) { chat.findViewById<View>(R.id.txtReply) != null }
+        chat.findViewById<View>(R.id.txtReply).performClick()
+        repeat(5) { Phone.step() }
+        val messages = FirebaseFirestore.getInstance().collection("Comment").document("ep-radio-reply").collection("messages")
+        val message = messages.document(messages.get().result!!.documents.single().id)
+
+        // Bob likes the message on his phone, and Alice taps like on it in the reply sheet before it shows his like.
+        message.set(mapOf("actions" to listOf(mapOf("userId" to "user-bob", "actionValue" to 1.0, "action" to "like"))), SetOptions.merge())
+        home.supportFragmentManager.findFragmentByTag("ReplyDialog")!!.requireView().findViewById<View>(R.id.parentMessageView).findViewById<View>(R.id.txtLike).performClick()
+        repeat(3) { Phone.step() }
+
+        val likers = (message.get().result!!.get("actions") as List<*>).map { (it as Map<*, *>)["userId"] }
+        assertEquals(listOf("user-bob", "user-alice"), likers)
     }
 
     @Test
