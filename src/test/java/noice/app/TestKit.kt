@@ -320,6 +320,10 @@ object TestKit {
         return null
     }
 
+    /** The view and every view under it, depth first. */
+    fun views(view: View): List<View> =
+        listOf(view) + if (view is ViewGroup) (0 until view.childCount).flatMap { views(view.getChildAt(it)) } else emptyList()
+
     /** The texts a user sees on the screen. */
     fun texts(view: View): List<String> = when {
         !view.isShown -> emptyList()

@@ -1,7 +1,6 @@
 package noice.app.catalog
 
 import android.view.View
-import android.view.ViewGroup
 import androidx.compose.ui.node.RootForTest
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsNode
@@ -50,10 +49,10 @@ class EpisodeListTest : BackendTest() {
         EventBus.getDefault().post(OpenIndexEvent("OPEN_CATALOG_PAGE", "cat-malam"))
         assertEquals(listOf("The Night Market", "The Lantern Keeper"), titles())
         // the episodes tab lists them under the page's header, with no second header of its own
-        assertEquals(1, views(TestKit.find(home.supportFragmentManager, ChannelPodcastFragment::class.java)!!.requireView()).count { it.id == noice.app.R.id.followButton && it.isShown })
+        assertEquals(1, TestKit.views(TestKit.find(home.supportFragmentManager, ChannelPodcastFragment::class.java)!!.requireView()).count { it.id == noice.app.R.id.followButton && it.isShown })
 
         TestKit.stepUntil(home) { "Filter" in it }
-        views(TestKit.find(home.supportFragmentManager, ChannelPodcastFragment::class.java)!!.requireView()).first { it is android.widget.TextView && it.text.toString() == "Filter" }.performClick()
+        TestKit.views(TestKit.find(home.supportFragmentManager, ChannelPodcastFragment::class.java)!!.requireView()).first { it is android.widget.TextView && it.text.toString() == "Filter" }.performClick()
         TestKit.until({ "the sheet's options" }) { TestKit.find(home.supportFragmentManager, FiltersBottomSheetDialog::class.java)?.view?.let { "Oldest" in TestKit.composeTexts(it) } == true }
         val sheet = TestKit.find(home.supportFragmentManager, FiltersBottomSheetDialog::class.java)!!.requireView()
         tapTheControlBeside(sheet, "Oldest")
@@ -75,12 +74,11 @@ class EpisodeListTest : BackendTest() {
         assertTrue(shown.toString(), listOf("Season 1", "The Night Market", "Rain on the River", "The Lantern Keeper").all { it in shown })
     }
 
-    private fun views(view: View): List<View> = listOf(view) + if (view is ViewGroup) (0 until view.childCount).flatMap { views(view.getChildAt(it)) } else emptyList()
 
     /** A sheet row is an option's title and its control (radio button or check box): taps the control after [text]. */
     private fun tapTheControlBeside(root: View, text: String) {
         fun all(n: SemanticsNode): List<SemanticsNode> = listOf(n) + n.children.flatMap { all(it) }
-        val label = all(views(root).filterIsInstance<RootForTest>().first().semanticsOwner.unmergedRootSemanticsNode)
+        val label = all(TestKit.views(root).filterIsInstance<RootForTest>().first().semanticsOwner.unmergedRootSemanticsNode)
             .first { n -> n.config.getOrNull(SemanticsProperties.Text).orEmpty().any { it.text == text } }
         val row = label.parent!!.children
         row.drop(row.indexOfFirst { it.id == label.id } + 1).first { SemanticsActions.OnClick in it.config }.config[SemanticsActions.OnClick].action!!.invoke()

@@ -9,8 +9,6 @@ import androidx.appcompat.app.AlertDialog
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.RecyclerView
 import android.view.View
-import android.view.ViewGroup
-import androidx.core.view.children
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
 import noice.app.stub.backend.BackendServer
@@ -84,10 +82,9 @@ class LiveTabTest : BackendTest() {
         val home = liveTab("google-token-alice")
 
         val liveHome = { TestKit.find(home.supportFragmentManager, LiveHomeFragment::class.java)?.view }
-        TestKit.until({ "a banner row on the live home" }) { liveHome()?.let { views(it).any { v -> (v as? RecyclerView)?.adapter is BannerAdapter } } == true }
+        TestKit.until({ "a banner row on the live home" }) { liveHome()?.let { TestKit.views(it).any { v -> (v as? RecyclerView)?.adapter is BannerAdapter } } == true }
     }
 
-    private fun views(v: View): Sequence<View> = sequenceOf(v) + ((v as? ViewGroup)?.children?.flatMap { views(it) } ?: emptySequence())
 
     @Test
     fun hostCreatesARoomFromTheLiveTab() {

@@ -4,7 +4,6 @@ import noice.app.BackendTest
 import noice.app.TestKit
 import android.content.Intent
 import android.view.View
-import android.view.ViewGroup
 import unnamed.AdBannerView
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
@@ -41,7 +40,7 @@ class NativeAdsTest : BackendTest() {
 
         val free = adRequestsOnOpeningACatalog(home)
         // No fill: the page's banner frame gives its room back (AdBannerView's failure path).
-        val banner = views(TestKit.find(home.supportFragmentManager, ChannelPodcastFragment::class.java)!!.requireView()).single { it is AdBannerView }
+        val banner = TestKit.views(TestKit.find(home.supportFragmentManager, ChannelPodcastFragment::class.java)!!.requireView()).single { it is AdBannerView }
         assertEquals(View.GONE, (banner.parent as View).visibility)
 
         val vip = TestKit.viewModel(VipSubscriptionViewModel::class.java)
@@ -66,7 +65,6 @@ class NativeAdsTest : BackendTest() {
         return ShadowLog.getLogsForTag("Ads").mapNotNull { Regex("/0/local-stand-in/(\\w+)").find(it.msg)?.groupValues?.get(1) }.sorted()
     }
 
-    private fun views(v: View): List<View> = listOf(v) + if (v is ViewGroup) (0 until v.childCount).flatMap { views(v.getChildAt(it)) } else emptyList()
 
     private fun all(fm: FragmentManager): List<Fragment> = fm.fragments.flatMap { listOf(it) + all(it.childFragmentManager) }
 }

@@ -12,7 +12,6 @@ import kotlinx.coroutines.launch
 import unnamed.AppEvents
 import unnamed.SeekData
 import android.view.View
-import android.view.ViewGroup
 import android.widget.TextView
 import androidx.fragment.app.DialogFragment
 import com.google.android.exoplayer2.Player
@@ -67,10 +66,8 @@ class PlayerScreensTest : RealServicesTest() {
         return launchHome().also { play(it, contents) }
     }
 
-    private fun views(view: View): List<View> =
-        listOf(view) + if (view is ViewGroup) (0 until view.childCount).flatMap { views(view.getChildAt(it)) } else emptyList()
 
-    private fun texts(view: View): List<TextView> = views(view).filterIsInstance<TextView>()
+    private fun texts(view: View): List<TextView> = TestKit.views(view).filterIsInstance<TextView>()
 
     /** Clicks the option reading [text] in the dialog shown under [tag], once it shows. */
     private fun choose(activity: HomeActivity, tag: String, text: String) {
@@ -239,7 +236,7 @@ class PlayerScreensTest : RealServicesTest() {
 
         val fullscreen = Phone.launch(next!!).get()
         repeat(10) { Phone.step() }
-        val view = views(fullscreen.window.decorView).filterIsInstance<StyledPlayerView>().single()
+        val view = TestKit.views(fullscreen.window.decorView).filterIsInstance<StyledPlayerView>().single()
         assertTrue(view.player === exo)
         fullscreen.finish()
     }
@@ -307,7 +304,7 @@ class PlayerScreensTest : RealServicesTest() {
         val activity = TestKit.openHome()
         TestKit.openPage(activity, OpenIndexEvent("OPEN_THEME_PAGE", Pair("watch", "Watch week")), ThemePageFragment::class.java) { "Behind the mic" in it }
 
-        views(TestKit.find(activity.supportFragmentManager, ThemePageFragment::class.java)!!.requireView()).filterIsInstance<VideoView>().single().performClick()
+        TestKit.views(TestKit.find(activity.supportFragmentManager, ThemePageFragment::class.java)!!.requireView()).filterIsInstance<VideoView>().single().performClick()
 
         val next = shadowOf(activity).nextStartedActivity
         assertEquals(VideoPlayerActivity::class.java.name, next.component?.className)

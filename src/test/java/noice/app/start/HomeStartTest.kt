@@ -1,8 +1,6 @@
 package noice.app.start
 
 import android.view.View
-import android.view.ViewGroup
-import androidx.core.view.children
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import noice.app.BackendTest
@@ -30,7 +28,6 @@ import unnamed.NotificationCenterFragment
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class HomeStartTest : BackendTest() {
-    private fun views(v: View): Sequence<View> = sequenceOf(v) + ((v as? ViewGroup)?.children?.flatMap { views(it) } ?: emptySequence())
 
     @Test
     fun homeOpensWithItsTabsAndTheFeed() {
@@ -43,7 +40,7 @@ class HomeStartTest : BackendTest() {
         assertTrue(shown.toString(), "Popular podcasts" in shown)
         // For You (the home tabs' first page) leads with the home banners; the player holds the live radio list
         val forYou = TestKit.find(home.supportFragmentManager, ForYouFragment::class.java)!!
-        assertTrue(views(forYou.requireView()).any { (it as? RecyclerView)?.adapter is BannerAdapter })
+        assertTrue(TestKit.views(forYou.requireView()).any { (it as? RecyclerView)?.adapter is BannerAdapter })
         assertEquals(listOf("cat-radio"), home.playlist.map { (it as Radio).id })
         // the player's artwork pager leaves its swipes to itself (its RecyclerView does no nested scrolling)
         assertFalse(home.getRecyclerViewFromPager(home.bottomSheetBinding.playerViewPager)!!.isNestedScrollingEnabled)
