@@ -880,7 +880,8 @@ class EditProfileActivity : BaseActivity(), DeviceLocationTracker.Callback {
      */
     fun uploadProfile(photo: MultipartBody.Part?, body: HashMap<String, RequestBody>?) {
         viewModel.uploadFile(photo, body.orEmpty()).observe(this) { resource ->
-            if (resource?.status == ResourceStatus.SUCCESS && true == resource.data) {
+            val saved = resource?.status == ResourceStatus.SUCCESS && true == resource.data
+            if (saved) {
                 if (photoBitmap != null) {
                     runBlocking {
                     }
@@ -899,7 +900,7 @@ class EditProfileActivity : BaseActivity(), DeviceLocationTracker.Callback {
                 Toast.makeText(this, resource?.message ?: "Some thing went wrong!", Toast.LENGTH_LONG).show()
             }
             binding.errorView.hide()
-            if (resource?.status != ResourceStatus.SUCCESS || true != resource.data) return@observe
+            if (!saved) return@observe
 
             val params = bundleOf(
                 "fullName" to (user?.displayName ?: ""),
