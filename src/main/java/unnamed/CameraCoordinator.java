@@ -34,7 +34,7 @@ public class CameraCoordinator implements Callback {
 
     // Returns the paired camera id that belongs to an active concurrent camera.
     @Override
-    public String getValue(String cameraId) {
+    public String lookup(String cameraId) {
         if (!this.mCameraIdMap.containsKey(cameraId)) {
             return null;
         }
@@ -49,12 +49,12 @@ public class CameraCoordinator implements Callback {
     }
 
     @Override
-    public int getState() {
+    public int getValue() {
         return this.mMode;
     }
 
     @Override
-    public void setMode(int mode) {
+    public void setValue(int mode) {
         if (mode != this.mMode) {
             for (Callback.Listener listener : this.mListeners) {
                 listener.onChanged(this.mMode, mode);

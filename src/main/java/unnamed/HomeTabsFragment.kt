@@ -52,8 +52,9 @@ class HomeTabsFragment : TabRootFragment() {
     private val viewModel by activityViewModels<HomeFragmentNewViewModel>()
     private var tabMediator: TabLayoutMediator? = null
 
-    /** Given to the next tab page that is created, as its "EXTRA_DATA" argument. */
+    /** Given to [pendingTab]'s page when the pager creates it, as its "EXTRA_DATA" argument. */
     private var pendingExtraData: ExtraData? = null
+    private var pendingTab = -1
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         val context = inflater.context
@@ -70,7 +71,7 @@ class HomeTabsFragment : TabRootFragment() {
 
                 override fun createFragment(position: Int): Fragment =
                     HomeTab.entries[position].createFragment().apply {
-                        pendingExtraData?.let { data ->
+                        pendingExtraData?.takeIf { position == pendingTab }?.let { data ->
                             arguments = (arguments ?: Bundle()).apply { putParcelable("EXTRA_DATA", data) }
                             pendingExtraData = null
                         }
@@ -140,7 +141,11 @@ class HomeTabsFragment : TabRootFragment() {
 
     /** Shows [homeTab]'s page, closing the pages stacked over the tabs. */
     fun selectTab(homeTab: HomeTab, extraData: ExtraData? = null) {
-        pendingExtraData = extraData
+        // The tab's page takes the data at once when the pager holds it (tagged "f" and its position), else when it is created.
+        val page = childFragmentManager.findFragmentByTag("f${homeTab.ordinal}")
+        if (page != null && extraData != null) page.arguments = (page.arguments ?: Bundle()).apply { putParcelable("EXTRA_DATA", extraData) }
+        pendingExtraData = extraData.takeIf { page == null }
+        pendingTab = homeTab.ordinal
         popAllPages()
         viewPager?.setCurrentItem(homeTab.ordinal, false)
     }

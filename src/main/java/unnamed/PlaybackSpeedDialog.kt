@@ -16,7 +16,7 @@ import noice.app.player.models.PlayerEvent
  */
 class PlaybackSpeedDialog : BottomSheetDialogFragment() {
 
-    private var current = 1f
+    private val current get() = requireArguments().getFloat("current")
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         val ctx = requireContext()
@@ -43,6 +43,6 @@ class PlaybackSpeedDialog : BottomSheetDialogFragment() {
     companion object {
         private val SPEEDS = listOf(0.5f, 0.75f, 1f, 1.25f, 1.5f, 2f)
 
-        fun newInstance(current: Float): PlaybackSpeedDialog = PlaybackSpeedDialog().apply { this.current = current }
+        fun newInstance(current: Float): PlaybackSpeedDialog = PlaybackSpeedDialog().apply { arguments = Bundle().apply { putFloat("current", current) } }
     }
 }

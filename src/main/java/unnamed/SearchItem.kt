@@ -15,7 +15,7 @@ class SearchItem() : Parcelable {
      * listener and visible are not parceled. A recreated item has a null listener and visible
      * true.
      */
-    var listener : SelectionListener? = null
+    var listener : SelectionListener<Boolean>? = null
     /**
      * Holds a color resource id, not a color value.
      */
@@ -104,7 +104,7 @@ class SearchItem() : Parcelable {
         return this
     }
 
-    fun setListener(listener : SelectionListener): SearchItem {
+    fun setListener(listener : SelectionListener<Boolean>): SearchItem {
         this.listener= listener
         return this
     }

@@ -13,7 +13,7 @@ import noice.app.modules.radio.model.CatalogContact
  * model), 1 = similar catalogs (SimilarCatalogFragment).
  */
 class SimilarContentPagerAdapter(
-    fragment: Fragment,
+    private val fragment: Fragment,
     private val catalogId: String,
     contents: ArrayList<Content>,
     private var channel: Channel?,
@@ -22,7 +22,9 @@ class SimilarContentPagerAdapter(
     private val pageSource: String
 ) : FragmentStateAdapter(fragment) {
 
+    /** A page the pager restored (tagged "f0") was not made by createFragment, so it is found in the host's fragments. */
     private var episodesPage: ChannelPodcastFragment2? = null
+        get() = field ?: fragment.childFragmentManager.findFragmentByTag("f0") as? ChannelPodcastFragment2
 
     override fun getItemCount(): Int = 2
 

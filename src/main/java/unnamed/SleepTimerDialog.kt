@@ -20,7 +20,7 @@ class SleepTimerDialog : BottomSheetDialogFragment() {
     }
 
     private var listener: Listener? = null
-    private var selected = 0
+    private val selected get() = requireArguments().getInt("current")
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         val ctx = requireContext()
@@ -40,7 +40,8 @@ class SleepTimerDialog : BottomSheetDialogFragment() {
                 isSelected = minutes == selected
                 setPadding(padding, padding, padding, padding)
                 setOnClickListener {
-                    listener?.onSleepTimeSelected(minutes)
+                    // A dialog that the activity recreated finds its listener, a view, again by its id.
+                    (listener ?: activity?.findViewById<View>(requireArguments().getInt("listenerId")) as? Listener)?.onSleepTimeSelected(minutes)
                     dismissAllowingStateLoss()
                 }
             })
@@ -56,7 +57,10 @@ class SleepTimerDialog : BottomSheetDialogFragment() {
         fun newInstance(current: Int, listener: Listener, entitySubType: String?): SleepTimerDialog =
             SleepTimerDialog().apply {
                 this.listener = listener
-                selected = current
+                arguments = Bundle().apply {
+                    putInt("current", current)
+                    putInt("listenerId", (listener as? View)?.id ?: View.NO_ID)
+                }
             }
 
         fun create(current: Int, listener: Listener, entitySubType: String?): SleepTimerDialog =

@@ -2,12 +2,14 @@ package noice.app.home
 
 import noice.app.BackendTest
 import noice.app.TestKit
+import noice.app.model.ExtraData
 import noice.app.modules.podcast.viewmodel.ChannelPodcastViewModel
 import noice.app.modules.indexpages.model.LihatSemuaEvent
 import noice.app.modules.indexpages.model.OpenIndexEvent
 import noice.app.utils.filter.FilterViewModel
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.greenrobot.eventbus.EventBus
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -41,6 +43,22 @@ class DiscoveryPagesTest : BackendTest() {
         assertTrue(podcast.toString(), podcast.containsAll(listOf("Stories", "Cerita Malam")) && "Audiobooks" !in podcast)
         assertTrue(radio.toString(), "Radio Kota FM" in radio)
         assertTrue(audiobook.toString(), audiobook.containsAll(listOf("Audiobooks", "Kisah Nusantara")))
+    }
+
+    /** A vertical opened from a segment hands its data to that tab's page, which the pager already built, and to no other. */
+    @Test
+    fun aVerticalOpenedWithDataHandsItToThatTabsPage() {
+        val home = TestKit.openHome()
+        val tabs = home.supportFragmentManager.fragments.filterIsInstance<HomeTabsFragment>().single()
+        TestKit.until({ "home's five pages" }) { tabs.childFragmentManager.fragments.size == 5 }
+        val data = ExtraData(segmentId = "seg-radio")
+
+        EventBus.getDefault().post(OpenIndexEvent("OPEN_VERTICALS_SCREEN", "radio", extraData = data))
+        TestKit.pageTexts(home, RadioFragment::class.java) { "Radio Kota FM" in it }
+
+        val pages = tabs.childFragmentManager.fragments
+        assertEquals(listOf(RadioFragment::class.java), pages.filter { it.arguments?.containsKey("EXTRA_DATA") == true }.map { it.javaClass })
+        assertEquals(data, pages.filterIsInstance<RadioFragment>().single().requireArguments().getParcelable<ExtraData>("EXTRA_DATA"))
     }
 
     @Test

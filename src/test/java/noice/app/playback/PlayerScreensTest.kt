@@ -27,6 +27,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.util.ReflectionHelpers
 import org.greenrobot.eventbus.EventBus
@@ -264,6 +265,21 @@ class PlayerScreensTest : RealServicesTest() {
         controls.findViewById<View>(R.id.playBackSpeed).performClick()
         choose(activity, "playback", activity.getString(R.string.playback_speed, "1,5"))
         TestKit.until({ "the speed, now ${exo.playbackParameters.speed}" }) { exo.playbackParameters.speed == 1.5f }
+    }
+
+    /** The sleep timer, open while the phone turns, sets the timer picked in it once home is recreated. */
+    @Test
+    fun aSleepTimerPickedAfterTheScreenTurnsIsSet() {
+        val activity = playOnHome("ep-malam-1")
+        activity.bottomSheetBinding.playerControlView.findViewById<View>(R.id.sleep).performClick()
+        TestKit.until({ "the sleep timer" }) { activity.supportFragmentManager.findFragmentByTag("Sleep")?.view != null }
+
+        val controller = ReflectionHelpers.getField<ActivityController<HomeActivity>>(shadowOf(activity), "controller")
+        activity.recreate()
+        TestKit.until({ "home recreated" }) { controller.get() !== activity }
+        choose(controller.get(), "Sleep", activity.getString(R.string.sleep_timer_minutes, 15))
+
+        assertEquals(15, PlaybackState.sleepTime)
     }
 
     /** The video tab of a playing video episode switches it to its video stream and loads its qualities (content/{id}/qualities); a picked one limits the player's video tracks. */
