@@ -74,7 +74,6 @@ class EpisodeListTest : BackendTest() {
         assertTrue(shown.toString(), listOf("Season 1", "The Night Market", "Rain on the River", "The Lantern Keeper").all { it in shown })
     }
 
-
     /** A sheet row is an option's title and its control (radio button or check box): taps the control after [text]. */
     private fun tapTheControlBeside(root: View, text: String) {
         fun all(n: SemanticsNode): List<SemanticsNode> = listOf(n) + n.children.flatMap { all(it) }

@@ -85,7 +85,6 @@ class LiveTabTest : BackendTest() {
         TestKit.until({ "a banner row on the live home" }) { liveHome()?.let { TestKit.views(it).any { v -> (v as? RecyclerView)?.adapter is BannerAdapter } } == true }
     }
 
-
     @Test
     fun hostCreatesARoomFromTheLiveTab() {
         val home = liveTab("google-token-rina")

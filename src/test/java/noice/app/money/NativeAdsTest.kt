@@ -65,6 +65,5 @@ class NativeAdsTest : BackendTest() {
         return ShadowLog.getLogsForTag("Ads").mapNotNull { Regex("/0/local-stand-in/(\\w+)").find(it.msg)?.groupValues?.get(1) }.sorted()
     }
 
-
     private fun all(fm: FragmentManager): List<Fragment> = fm.fragments.flatMap { listOf(it) + all(it.childFragmentManager) }
 }

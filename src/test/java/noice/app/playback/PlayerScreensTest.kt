@@ -67,7 +67,6 @@ class PlayerScreensTest : RealServicesTest() {
         return launchHome().also { play(it, contents) }
     }
 
-
     private fun texts(view: View): List<TextView> = TestKit.views(view).filterIsInstance<TextView>()
 
     /** Clicks the option reading [text] in the dialog shown under [tag], once it shows. */
